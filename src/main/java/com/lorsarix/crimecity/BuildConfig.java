@@ -1,0 +1,5 @@
+package com.lorsarix.crimecity;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package com.lorsarix.crimecity.activities.more;
+
+public class RivalsActivity {
+
+}

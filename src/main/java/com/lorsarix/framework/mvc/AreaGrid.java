@@ -1,0 +1,8 @@
+package com.lorsarix.framework.mvc;
+
+/**
+ * Declares no members.
+ */
+public class AreaGrid
+{
+}

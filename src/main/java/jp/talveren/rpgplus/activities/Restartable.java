@@ -1,0 +1,8 @@
+package jp.talveren.rpgplus.activities;
+
+/**
+ * Implemented by screens that can rebuild themselves on request.
+ */
+public interface Restartable {
+    public void restart();
+}

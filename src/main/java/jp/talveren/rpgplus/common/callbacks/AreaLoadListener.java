@@ -1,0 +1,14 @@
+package jp.talveren.rpgplus.common.callbacks;
+
+import unnamed.MapArea;
+
+public interface AreaLoadListener {
+	/**
+	 * Called with the area once it has loaded.
+	 */
+	void onAreaLoadSuccess(MapArea loadedArea);
+	/**
+	 * Called when the area load fails, with an int value.
+	 */
+	void onAreaLoadFailure(int x);
+}

@@ -1,0 +1,15 @@
+package jp.talveren.rpgplus.common.model;
+
+import unnamed.Goal;
+
+/**
+ * Simple wrapper class holding a goal together with its source and arrow type.
+ */
+public class GoalContainer {
+    public Goal mGoal;
+    /**
+     * -1 means no source or arrow type has been set.
+     */
+    public int mSource = -1;
+    public int mArrowType = -1;
+}

@@ -1,0 +1,71 @@
+package jp.talveren.rpgplus.common.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.Reward;
+import unnamed.RewardSubject;
+import unnamed.RewardSubjects;
+
+/**
+ * Reward list for a web shop purchase, with the two point amounts placed ahead of the server
+ * rewards.
+ */
+public class WebShopRewardHolder implements Rewardable, Serializable {
+
+    public ArrayList<Reward> localRewards;
+
+    public WebShopRewardHolder() {
+
+    }
+
+    @Override
+    public List<Reward> getRewards() {
+        return localRewards;
+    }
+
+    /**
+     * Point rewards are added only for positive amounts, primary before secondary, then server
+     * rewards in their given order; e.g. points 100 and free points 0 give one primary reward
+     * followed by the server list.
+     */
+    public WebShopRewardHolder( ArrayList<Reward> serverRewards, long personalPoint, long freePersonalPoint ) {
+        localRewards = new ArrayList<Reward>();
+        if ( personalPoint > 0 ) {
+            Reward reward = new Reward( new RewardSubject( RewardSubjects.primary() ), personalPoint );
+            localRewards.add( reward );
+        }
+        if ( freePersonalPoint > 0 ) {
+            Reward reward = new Reward( new RewardSubject( RewardSubjects.secondary() ), freePersonalPoint );
+            localRewards.add( reward );
+        }
+        for ( Reward serverReward : serverRewards ) {
+            localRewards.add( serverReward );
+        }
+    }
+
+    /**
+     * This holder describes a list of rewards only, so the single-reward accessors return empty
+     * values.
+     */
+    @Override
+    public int getRewardTypeId() {
+        return 0;
+    }
+
+    @Override
+    public String getRewardType() {
+        return null;
+    }
+
+    @Override
+    public String getDescription() {
+        return null;
+    }
+
+    @Override
+    public long getQuantity() {
+        return 0;
+    }
+}

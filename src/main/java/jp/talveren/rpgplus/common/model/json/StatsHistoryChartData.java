@@ -1,0 +1,37 @@
+package jp.talveren.rpgplus.common.model.json;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class StatsHistoryChartData implements RPGJsonStreamParser {
+    private static final String TAG = StatsHistoryChartData.class.getSimpleName();
+    // Values coming from the server
+    @JsonProperty("meta")
+    public StatsHistoryMeta meta;
+    @JsonProperty("data")
+    public ArrayList<Long> data;
+
+    @Override
+    public void parse(JsonParser p) throws IOException {
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
+            p.nextToken();
+
+            if ("meta".equals(fieldName)) {
+                JsonParserSupport.parseObject(p, meta);
+            } else if ("data".equals(fieldName)) {
+                // Takes whatever current value the parser holds rather than reading the array
+                // tokens, and casts it unchecked.
+                data = (ArrayList<Long>) p.getCurrentValue();
+            } else {
+                JsonParserSupport.logUnusedField(fieldName, TAG);
+                // Unknown values are skipped whole so nested content cannot end the loop early.
+                p.skipChildren();
+            }
+        }
+    }
+}

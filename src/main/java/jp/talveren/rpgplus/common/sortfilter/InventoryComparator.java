@@ -1,0 +1,15 @@
+package jp.talveren.rpgplus.common.sortfilter;
+
+import unnamed.DisplayItem;
+
+/**
+ * Comparator over DisplayItem that also exposes a resource id for its display name.
+ */
+public abstract class InventoryComparator extends InvertableComparator<DisplayItem> {
+
+    /**
+     * Resource id of the label shown for this sort option.
+     */
+    public abstract int getNameResourceId();
+
+}

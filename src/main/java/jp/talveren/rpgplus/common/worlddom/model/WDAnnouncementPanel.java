@@ -1,0 +1,171 @@
+package jp.talveren.rpgplus.common.worlddom.model;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import jp.talveren.uilib.text.Ticker;
+
+import unnamed.HtmlColorFormatter2;
+import unnamed.ResourceIds2;
+import unnamed.WarManager;
+
+/**
+ * Holds the announcement panel views, looked up once from the activity, and shows the premium
+ * match announcement a single time per active match.
+ */
+public final class WDAnnouncementPanel {
+
+    /**
+     * The frames of the fire animation.
+     */
+    public static final int[] FRAMES = {2, 3, 4, 5, 6};
+
+
+    /**
+     * Callback defining a method that should occur when an announcement has finished being displayed.
+     */
+    public interface AnnouncementDoneCallback {
+
+        /**
+         * Called once the announcement has finished.
+         */
+        void onAnnouncementDone();
+
+    }
+
+    /**
+     * The announcement panel view.
+     */
+    public final View panel;
+
+    /**
+     * The image view for the fire.
+     */
+    public final ImageView fireView;
+
+    /**
+     * The title text for the announcement.
+     */
+    public final TextView titleText;
+
+    /**
+     * The body text for the announcement.
+     */
+    public final TextView bodyText;
+
+    /**
+     * The left icon the announcement panel will be using.  The resid is set when the announcement
+     * occurs.
+     */
+    public final ImageView iconLeft;
+
+    /**
+     * The right icon the announcement panel will be using.  The resid is set when the
+     * announcement occurs.
+     */
+    public final ImageView iconRight;
+
+    /**
+     * The animation to play on the announcement panel.
+     */
+    public final Animation panelAnimation;
+
+    /**
+     * The fire animation drawable.
+     */
+    public AnimationDrawable fireAnimation;
+
+    /**
+     * The ticking object we restart after the panel animation completes.
+     */
+    final Ticker ticker;
+
+    /**
+     * Creates a new panel we can use to display announcements.
+     *
+     * @param activity The activity holding the panel views.
+     * @param descriptionTicker The ticker to restart after the animation.
+     */
+    public WDAnnouncementPanel(Activity activity, Ticker descriptionTicker) {
+
+        // Every view is looked up by name through ResourceIds2, so the activity's layout must
+        // contain all these ids; a missing one gives null here and fails later when it is used.
+        panel = activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "announcement_panel"));
+        // The panel starts hidden and only becomes visible when an announcement is actually shown.
+        panel.setVisibility(View.GONE);
+        fireView = (ImageView)activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "fire"));
+        titleText = (TextView)activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "announcement_title"));
+        bodyText = (TextView)activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "announcement_body"));
+        iconLeft = (ImageView)activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "icon_left"));
+        iconRight = (ImageView)activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "icon_right"));
+        panelAnimation = AnimationUtils.loadAnimation(activity, ResourceIds2.getResourceId(ResourceIds2.animClass, "announcement_panel_in_out"));
+        ticker = descriptionTicker;
+
+    }
+
+    /**
+     * change the panel text based on the type of war.
+     */
+    public final void showAnnouncement() {
+
+        // only display the panel if we know the type of war and the premium match was not announced yet.
+        if (WarManager.getInstance().isKnownWarType() && !WarManager.getInstance().premiumMatchActive) {
+
+            // hide the artwork fire
+            fireView.setVisibility(View.INVISIBLE);
+
+            // The title resource is looked up by the current war's type; the isKnownWarType check
+            // above is what keeps this lookup to types that have an entry.
+            titleText.setText(HtmlColorFormatter2.formatColoredHtml(panel.getContext(),
+                    WarManager.TITLE_RES_BY_TYPE.get(WarManager.getInstance().currentWar.type)));
+            // The body is the premium match text with the current war's point multiplier formatted
+            // into it.
+            bodyText.setText(panel.getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "premium_match_announcement_body"),
+                    WarManager.POINT_MULTIPLIER_FORMATTER.format(WarManager.getInstance().currentWar.pointMultiplier)));
+
+            // show the faction icons
+            iconLeft.setVisibility(View.VISIBLE);
+            iconRight.setVisibility(View.VISIBLE);
+            // Both icons use the same large icon id, so the left and right sides always match.
+            iconLeft.setImageResource(WarManager.getInstance().getLargeIconResId());
+            iconRight.setImageResource(WarManager.getInstance().getLargeIconResId());
+
+            // show the panel overlay
+            panel.setVisibility(View.VISIBLE);
+
+            // Restart the ticker once the panel animation ends
+            panelAnimation.setAnimationListener(new Animation.AnimationListener() {
+
+                @Override
+                public void onAnimationStart(Animation animation) {
+
+                    // Nothing to do here
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+
+                    // The ticker is restarted only after the in/out animation ends, so it does not
+                    // run while the panel covers it.
+                    ticker.restart();
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+
+                    // Nothing to do here
+                }
+            });
+            panel.startAnimation(panelAnimation);
+            // This is set after the animation starts so the guard above blocks any repeat
+            // announcement until WarManager clears the flag.
+            WarManager.getInstance().premiumMatchActive = true;
+        }
+    }
+}

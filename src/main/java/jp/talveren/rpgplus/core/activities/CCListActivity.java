@@ -1,0 +1,110 @@
+package jp.talveren.rpgplus.core.activities;
+
+import android.app.ListActivity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Build;
+import android.os.Bundle;
+
+import jp.talveren.rpgplus.game.media.CCMediaService;
+
+import unnamed.ActivityStackManager;
+
+/**
+ * List activity that locks to landscape, registers with ActivityStackManager while the manager is
+ * active, and starts and finishes without transition animations.
+ */
+public class CCListActivity extends ListActivity {
+
+    private boolean backEnabled = true;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Change to landscape mode
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        } else {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        }
+
+        // Registration happens on every resume, so the manager only tracks activities that reach
+        // the foreground while it is active.
+        final ActivityStackManager gcManager = ActivityStackManager.getInstance();
+        if (gcManager.isActive()) {
+            gcManager.addActivity(this);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+
+        final ActivityStackManager gcManager = ActivityStackManager.getInstance();
+        if (gcManager.isActive()) {
+            // While the manager is active, a stopped activity finishes immediately.
+            finish();
+        }
+    }
+
+    @Override
+    public void finish() {
+        final ActivityStackManager gcManager = ActivityStackManager.getInstance();
+        if (gcManager.isActive()) {
+            gcManager.removeActivity(this);
+        }
+
+        // overridePendingTransition has effect only when called right after finish or
+        // startActivity, so the order matters.
+        super.finish();
+
+        // Disable finish animations
+        overridePendingTransition(0, 0);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (backEnabled) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        // Set the focus flag before updatePlayback reads it.
+        CCMediaService.hasWindowFocus = hasFocus;
+        CCMediaService.updatePlayback();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Result 1005 from request 1337 is handed on to this activity's own caller before closing,
+        // so a chain of such activities unwinds one after another.
+        if (requestCode == 1337 && resultCode == 1005) {
+            setResult(1005, data);
+            finish();
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void startActivity(Intent intent) {
+        super.startActivity(intent);
+        // Disable start animations
+        overridePendingTransition(0, 0);
+    }
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        super.startActivityForResult(intent, requestCode);
+        // Disable start animations
+        overridePendingTransition(0, 0);
+    }
+}

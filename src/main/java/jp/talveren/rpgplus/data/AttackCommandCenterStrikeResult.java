@@ -1,0 +1,16 @@
+package jp.talveren.rpgplus.data;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import unnamed.HotspotBonus;
+
+/**
+ * One strike, with its optional hotspot bonus and its own result.
+ */
+public class AttackCommandCenterStrikeResult
+{
+    @JsonProperty("hotspot_bonus")
+    public HotspotBonus          hotspotBonus;
+    @JsonProperty("attack_result")
+    public AttackCommandCenterResult mAttackResult;
+}

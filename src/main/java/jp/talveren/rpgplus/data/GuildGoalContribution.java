@@ -1,0 +1,7 @@
+package jp.talveren.rpgplus.data;
+
+/**
+ * Holds no fields, so any JSON mapped onto it carries no data.
+ */
+public class GuildGoalContribution {
+}

@@ -1,0 +1,106 @@
+package jp.talveren.rpgplus.data;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Observable;
+
+import jp.talveren.rpgplus.RPGPlusApplication;
+
+import org.codehaus.jackson.annotate.JsonProperty;
+import org.codehaus.jackson.annotate.JsonSetter;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.type.TypeReference;
+
+import unnamed.GameManager;
+import unnamed.RankedEntry;
+
+/**
+ * Tournament state parsed from JSON: leaderboards keyed by rank, and rewards split into player and
+ * guild lists. Observers hear about each copyFrom.
+ */
+public class GuildTournament extends Observable {
+
+    @JsonProperty("success")
+    public boolean success;
+
+    // Guild leaderboard entries by rank
+    public Map<Integer, GuildTournamentGuildLeaderboardEntry> guildLeaderboard = new HashMap<Integer,GuildTournamentGuildLeaderboardEntry>();
+
+    // Player leaderboard entries by rank
+    public Map<Integer, GuildTournamentPlayerLeaderboardEntry> playerLeaderboard = new HashMap<Integer,GuildTournamentPlayerLeaderboardEntry>();
+
+    public List<GuildTournamentRewardEntry> guildRewards = new ArrayList<GuildTournamentRewardEntry>();
+    public List<GuildTournamentRewardEntry> playerRewards = new ArrayList<GuildTournamentRewardEntry>();
+
+    /**
+     * Only the two lists under the player and guild leaderboard keys are read; any other key is
+     * ignored. Null entries are dropped, and the lists are appended to, not replaced.
+     */
+    @JsonSetter("rewards")
+    public void setRewards(HashMap<String,List<GuildTournamentRewardEntry>> rewards) {
+        List<GuildTournamentRewardEntry> rewardsForPlayers = rewards.get(GameManager.getInstance().getPlayerLeaderboardKey());
+        if( rewardsForPlayers != null ) {
+            for( GuildTournamentRewardEntry entry : rewardsForPlayers ) {
+                if( entry != null ) playerRewards.add( entry );
+            }
+        }
+
+        List<GuildTournamentRewardEntry> rewardsForGuilds = rewards.get(GameManager.getInstance().getGuildLeaderboardKey());
+        if( rewardsForGuilds != null ) {
+            for( GuildTournamentRewardEntry entry : rewardsForGuilds ) {
+                if( entry != null ) guildRewards.add( entry );
+            }
+        }
+    }
+
+    /**
+     * Both leaderboards come from the same "entities" object, each under its own key from
+     * GameManager.
+     */
+    @JsonSetter("entities")
+    public void setGuildLeaderboard(HashMap<String,Object> entities) throws IOException {
+        parseLeaderboard(entities.get(GameManager.getInstance().getPlayerLeaderboardKey()), playerLeaderboard, new TypeReference<List<GuildTournamentPlayerLeaderboardEntry>>() {});
+        parseLeaderboard(entities.get(GameManager.getInstance().getGuildLeaderboardKey()), guildLeaderboard, new TypeReference<List<GuildTournamentGuildLeaderboardEntry>>() {});
+    }
+
+    // Each value of the map is a JSON string holding a list of entries; entries are stored by rank.
+    private <T extends RankedEntry> void parseLeaderboard(Object toParse, Map<Integer, T> destObj, TypeReference<List<T>> reference ) throws IOException {
+        ObjectMapper mapper = RPGPlusApplication.getObjectMapper();
+        // An ArrayList here means the server sent a JSON array rather than an object, so there is
+        // nothing to parse. Null is skipped the same way.
+        if( toParse != null && !(toParse instanceof ArrayList) ) {
+            HashMap<String,String> mapToParse = mapper.convertValue(toParse, new TypeReference<HashMap<String,String>>() {} );
+            for( String leaderboardJson : mapToParse.values() ) {
+                // Empty strings and "[]" are skipped to avoid parsing when there are no entries.
+                if( leaderboardJson != null && !leaderboardJson.equals("") && !leaderboardJson.equals("[]") ) {
+                    List<T> parsedList = mapper.readValue( leaderboardJson,  reference );
+                    if( parsedList != null ) {
+                        for( T entry : parsedList ) {
+                            // Entries that share a rank overwrite each other, so the last one
+                            // parsed wins.
+                            if( entry != null ) destObj.put( entry.getRank(), entry );
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Takes over the other instance's maps and lists as they are, without copying, so later
+     * changes to either object show in both. Observers receive this object.
+     */
+    public void copyFrom( GuildTournament fromTo ) {
+        this.guildLeaderboard = fromTo.guildLeaderboard;
+        this.playerLeaderboard = fromTo.playerLeaderboard;
+        this.guildRewards = fromTo.guildRewards;
+        this.playerRewards = fromTo.playerRewards;
+        this.success = fromTo.success;
+        setChanged();
+        notifyObservers( this );
+    }
+
+}

@@ -1,0 +1,17 @@
+package jp.talveren.rpgplus.data;
+
+import org.codehaus.jackson.annotate.JsonProperty;
+
+/**
+ * Rewards won when an event ends, one set for the player leaderboard and one for the guild
+ * leaderboard.
+ */
+public class GuildTournamentEventOverInfo {
+
+    @JsonProperty("player_leaderboard_rewards")
+    public GuildTournamentRewardWon playerLeaderboardRewards;
+
+    @JsonProperty("guild_leaderboard_rewards")
+    public GuildTournamentRewardWon guildLeaderboardRewards;
+
+}

@@ -1,0 +1,23 @@
+package jp.talveren.rpgplus.data;
+
+import java.util.ArrayList;
+
+import org.codehaus.jackson.annotate.JsonProperty;
+
+/**
+ * Request body pairing leaderboard ids with the entity ids to look up in them.
+ */
+public class GuildTournamentParam {
+
+    @JsonProperty("entity_ids")
+    public ArrayList<String> entityIds;
+
+    @JsonProperty("leaderboard_ids")
+    public ArrayList<Long> leaderboardIds;
+
+    public GuildTournamentParam(ArrayList<Long> leaderboardIds, ArrayList<String> entityIds) {
+        this.leaderboardIds = leaderboardIds;
+        this.entityIds = entityIds;
+    }
+
+}

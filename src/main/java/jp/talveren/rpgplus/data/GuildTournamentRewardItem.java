@@ -1,0 +1,59 @@
+package jp.talveren.rpgplus.data;
+
+import org.codehaus.jackson.annotate.JsonProperty;
+
+import unnamed.LeaderboardReward;
+
+/**
+ * One reward in a leaderboard tier. Items sort by maxRank, ascending.
+ */
+public class GuildTournamentRewardItem implements LeaderboardReward, Comparable {
+
+    @JsonProperty("rewardId")
+    public String rewardId;
+
+    public int maxRank = 0;
+
+    // Returns 0 when the reward id is not a number
+    @Override
+    public int getRewardTypeId() {
+        int id = 0;
+        try {
+            id = Integer.parseInt(rewardId);
+        } catch (NumberFormatException e) {
+        }
+        return id;
+    }
+
+    public String getRewardTypeString() {
+        return null;
+    }
+
+    @Override
+    public String getDescription() {
+        return null;
+    }
+
+    @Override
+    public int getMinRank() {
+        // The minimum rank is always 0; only the maximum comes from the data.
+        return 0;
+    }
+
+    @Override
+    public int getMaxRank() {
+        return maxRank;
+    }
+
+    @Override
+    public int compareTo(Object another) {
+        return compareMaxRank((GuildTournamentRewardItem)another);
+    }
+
+    public int compareMaxRank( GuildTournamentRewardItem toCompare ) {
+        // Subtraction gives the sign of the comparison. This holds as long as ranks stay far from
+        // the int limits.
+        return maxRank-toCompare.maxRank;
+    }
+
+}

@@ -1,0 +1,26 @@
+package jp.talveren.rpgplus.datamodel;
+
+import unnamed.ObjectAttributes;
+
+/**
+ * Common base class for static, unchanging objects.
+ */
+public class CCGameStaticObject extends CCGameObject {
+    public CCGameStaticObject() {
+    }
+
+    /**
+     * Reads the ID and name through the CCGameObject constructor.
+     */
+    public CCGameStaticObject(ObjectAttributes attributes) {
+        super(attributes);
+    }
+
+    /**
+     * Does nothing here; subclasses may override it to merge in newer static data.
+     */
+    public void updateWithOtherStaticObject() {
+        //no op
+    }
+
+}

@@ -1,0 +1,19 @@
+package jp.talveren.rpgplus.game.activities.addfunds.starterpack;
+
+import unnamed.TimeUpListener;
+
+/**
+ * Closes the intro screen when the countdown reaches its end time.
+ */
+class StarterPackIntroActivity$1 implements TimeUpListener {
+    final StarterPackIntroActivity activity;
+
+    StarterPackIntroActivity$1(StarterPackIntroActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTimeUp() {
+        activity.finish();
+    }
+}

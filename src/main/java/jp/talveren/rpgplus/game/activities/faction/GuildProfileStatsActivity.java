@@ -1,0 +1,157 @@
+package jp.talveren.rpgplus.game.activities.faction;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorsarix.crimecity.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.talveren.databasesdk.DatabaseAdapter;
+import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.data.PlayerBuilding;
+import jp.talveren.rpgplus.data.PlayerItem;
+import jp.talveren.rpgplus.data.RivalInfo;
+import jp.talveren.rpgplus.data.databaserow.Building;
+import jp.talveren.rpgplus.data.databaserow.CharacterClassBuff;
+import jp.talveren.rpgplus.data.databaserow.Item;
+import jp.talveren.rpgplus.game.activities.profile.ProfileStatsActivity;
+import jp.talveren.rpgplus.game.activities.profile.ProfileView;
+
+import unnamed.BodyAnimationLoader;
+import unnamed.GameSession;
+import unnamed.OwnedBuilding;
+import unnamed.OwnedItem;
+import unnamed.Outfit;
+import unnamed.PlayerProfile;
+import unnamed.PlayerStats;
+import unnamed.PlayerStatsCalculator;
+
+/**
+ * Profile stats screen for the rival held in GameSession.currentRival rather than for the local
+ * player.
+ */
+public class GuildProfileStatsActivity extends ProfileStatsActivity {
+
+    @Override
+    protected PlayerProfile getPlayer(DatabaseAdapter database) {
+        // Stays null, and is returned as null, when no rival is selected.
+        PlayerStats stats = null;
+        if (GameSession.getInstance().currentRival != null) {
+
+            RivalInfo riv = GameSession.getInstance().currentRival;
+            List<CharacterClassBuff> buffs = RPGPlusApplication.getGameData().getCharacterClassBuffs(database, GameSession.getInstance().currentRival.mRival.mCharacterClassId);
+            // The category lists are replaced on every load, so loading the same rival twice does
+            // not duplicate items.
+            riv.mGuns = new ArrayList<OwnedItem>();
+            riv.mMelee = new ArrayList<OwnedItem>();
+            riv.mExplosives = new ArrayList<OwnedItem>();
+            riv.mArmor = new ArrayList<OwnedItem>();
+            riv.mVehicles = new ArrayList<OwnedItem>();
+            riv.mLoot = new ArrayList<OwnedItem>();
+            for (PlayerItem item : riv.mRivalItems) {
+                Item i = RPGPlusApplication.getGameData().getItem(database, item.mItemId);
+                // Items that are missing from game data or have id 0 are left out of every list,
+                // loot included.
+                if (i == null || i.mId == 0) {
+                    continue;
+                }
+
+                OwnedItem oi = new OwnedItem(item, i);
+                // Type matching is exact and case-sensitive. An item of any other type lands only
+                // in loot, and only if flagged.
+                if (i.mType.equals("gun")) {
+                    riv.mGuns.add(oi);
+                } else if (i.mType.equals("melee")) {
+                    riv.mMelee.add(oi);
+                } else if (i.mType.equals("explosive")) {
+                    riv.mExplosives.add(oi);
+                } else if (i.mType.equals("armor")) {
+                    riv.mArmor.add(oi);
+                } else if (i.mType.equals("car")) {
+                    riv.mVehicles.add(oi);
+                }
+                // Loot is checked independently of type, so a loot gun sits in both mGuns and
+                // mLoot.
+                if (i.mIsLoot == 1) {
+                    riv.mLoot.add(oi);
+                }
+            }
+
+            // The calculator is given the rival's buildings and the combined item list before
+            // getPlayerWithStats is called.
+            PlayerStatsCalculator calculator = PlayerStatsCalculator.forPlayer(riv.mRival.mPlayerID);
+            ArrayList<OwnedBuilding> buildings = new ArrayList<OwnedBuilding>();
+            for (PlayerBuilding pb : riv.mRivalBuildings) {
+                Building b = RPGPlusApplication.getGameData().getBuilding(database, pb.mBuildingId);
+                buildings.add(new OwnedBuilding(pb, b));
+            }
+            calculator.setBuildings(buildings);
+            List<OwnedItem> items = new ArrayList<OwnedItem>();
+            items.addAll(riv.mGuns);
+            items.addAll(riv.mArmor);
+            items.addAll(riv.mMelee);
+            items.addAll(riv.mVehicles);
+            // An item that has a category and is also loot appears twice in this list.
+            items.addAll(riv.mLoot);
+            items.addAll(riv.mExplosives);
+            calculator.setItems(items);
+            stats = riv.getPlayerWithStats(buffs);
+        }
+        return stats;
+    }
+
+    @Override
+    protected final void onPlayerLoaded(PlayerProfile player) {
+        super.onPlayerLoaded(player);
+
+        // Database reads and the income sum run in doInBackground, and the text views are filled
+        // in onPostExecute.
+        RPGPlusApplication.getDatabaseAgent().new DatabaseTask() {
+            PlayerStats stats;
+            int incomePerHour;
+
+            @Override
+            protected final void doInBackground(DatabaseAdapter database) {
+                stats = (PlayerStats) player;
+                // When the player is null or the content view is gone, no avatar or income is
+                // computed, and incomePerHour keeps its default 0.
+                if (stats != null && contentView != null) {
+                    ProfileView avatar = (ProfileView) contentView.findViewById(R.id.profile_imageview);
+                    Outfit outfit = BodyAnimationLoader.load(database, GameSession.getInstance().currentRival.mOutfit);
+                    if (avatar != null) {
+                        avatar.setAnimationBody(outfit);
+                    }
+
+                    float income2 = 0.0f;
+                    for (PlayerBuilding pb : GameSession.getInstance().currentRival.mRivalBuildings) {
+                        Building building = RPGPlusApplication.getGameData().getBuilding(database, pb.mBuildingId);
+                        OwnedBuilding ownedBuilding = new OwnedBuilding(pb, building);
+                        if (ownedBuilding.isGeneratingIncome()) {
+                            // Hourly income is output divided by the building's base hours. For
+                            // example, an output of 300 over 4 hours adds 75.
+                            income2 += ownedBuilding.getOutput() / building.mBaseHoursToOutput;
+                        }
+                    }
+
+                    // Rounded up, so a total of 75.2 shows as 76.
+                    incomePerHour = (int) Math.ceil(income2);
+                }
+            }
+            @Override
+            protected final void onPostExecute() {
+                ((TextView) findViewById(R.id.number_armors_textview)).setText(String.valueOf(stats.armorCount));
+                ((TextView) findViewById(R.id.number_weapons_textview)).setText(String.valueOf(stats.weaponCount));
+                ((TextView) findViewById(R.id.number_vehicles_textview)).setText(String.valueOf(stats.vehicleCount));
+                ((TextView) findViewById(R.id.total_mafia_attack_textview)).setText(String.valueOf(stats.totalAttack));
+                ((TextView) findViewById(R.id.total_mafia_defense_textview)).setText(String.valueOf(stats.totalDefense));
+                ((TextView) findViewById(R.id.income_per_hour_textview)).setText(getString(R.string.money_format, incomePerHour));
+                ((TextView) findViewById(R.id.money_textview)).setText(getString(R.string.money_format, stats.getMoney()));
+                ((TextView) findViewById(R.id.code_textview)).setVisibility(View.GONE);
+                setLoading(false);
+                showContent();
+            }
+        }.execute(this);
+    }
+}

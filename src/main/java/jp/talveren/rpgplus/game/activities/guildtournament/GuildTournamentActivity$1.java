@@ -1,0 +1,39 @@
+package jp.talveren.rpgplus.game.activities.guildtournament;
+
+import jp.talveren.rpgplus.data.CommandResponse;
+import jp.talveren.rpgplus.data.GuildTournament;
+
+import unnamed.CommandCallback;
+import unnamed.ErrorDialogHelper;
+import unnamed.GameManager;
+import unnamed.LoadingIndicator;
+
+/**
+ * Stores the fetched tournament data and hides the loading indicator shown in onCreate, on both
+ * success and error.
+ */
+class GuildTournamentActivity$1 implements CommandCallback {
+    final GuildTournamentActivity activity;
+    final GameManager game;
+
+    GuildTournamentActivity$1(GuildTournamentActivity activity, GameManager game) {
+        this.activity = activity;
+        this.game = game;
+    }
+
+    @Override
+    public void onCommandSuccess(CommandResponse response) {
+        // The response result is expected to be a GuildTournament; any other type throws here.
+        GuildTournament gt = (GuildTournament) response.result;
+        game.updateGuildTournament(gt);
+        LoadingIndicator.hide();
+    }
+
+    @Override
+    public void onCommandError(CommandResponse response, String errorMsg, String description) {
+        // The description goes first and the error message second, unlike the error dialog in the
+        // guild players screen.
+        ErrorDialogHelper.show(description, errorMsg, activity);
+        LoadingIndicator.hide();
+    }
+}

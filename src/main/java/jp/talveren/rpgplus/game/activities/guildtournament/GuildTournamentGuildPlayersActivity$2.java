@@ -1,0 +1,52 @@
+package jp.talveren.rpgplus.game.activities.guildtournament;
+
+import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.data.CommandResponse;
+import jp.talveren.rpgplus.data.GuildSummary;
+import jp.talveren.rpgplus.data.GuildTournamentMembers;
+import jp.talveren.rpgplus.data.GuildTournamentPlayerLeaderboardEntry;
+import jp.talveren.rpgplus.data.PlayerOutfit;
+
+import unnamed.CommandCallback;
+import unnamed.ErrorDialogHelper;
+import unnamed.LoadingIndicator;
+
+class GuildTournamentGuildPlayersActivity$2 implements CommandCallback {
+    GuildTournamentGuildPlayersActivity$2(final GuildTournamentGuildPlayersActivity activity, final GuildSummary summary) {
+        this.activity = activity;
+        this.summary = summary;
+    }
+
+    final GuildTournamentGuildPlayersActivity activity;
+    final GuildSummary summary;
+
+    @Override
+    public void onCommandSuccess(CommandResponse response) {
+        // The indicator is hidden before the null check, so an empty result still clears it.
+        GuildTournamentMembers members = (GuildTournamentMembers) response.result;
+        LoadingIndicator.hide();
+        if (members != null) {
+            // The entries are replaced with the server's values; the sort column set in onCreate
+            // still applies.
+            activity.setEntries(members.playerLeaderboard.values());
+
+            for (GuildTournamentPlayerLeaderboardEntry ike: members.playerLeaderboard.values()){
+                // Only members whose guild ID matches the summary's get a portrait task;
+                // summary.guildId must not be null.
+                if (summary.guildId.equals(ike.guildId)){
+                    // The outfit is copied, so the task works on its own instance.
+                    final PlayerOutfit it = new PlayerOutfit(ike.player.outfit);
+                    final GuildTournamentGuildPlayersActivity$2$1 task = new GuildTournamentGuildPlayersActivity$2$1(this, RPGPlusApplication.assetLoader, it, ike);
+                    task.execute();
+                }
+            }
+
+        }
+    }
+
+    @Override
+    public void onCommandError(CommandResponse response, String errorMsg, String description) {
+        LoadingIndicator.hide();
+        ErrorDialogHelper.show(errorMsg, activity, new GuildTournamentGuildPlayersActivity$2$2(this));
+    }
+}

@@ -1,0 +1,175 @@
+package jp.talveren.rpgplus.game.activities.profile;
+
+import static unnamed.ResourceIds2.idClass;
+import static unnamed.ResourceIds2.layoutClass;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+import jp.talveren.databasesdk.DatabaseAdapter;
+import jp.talveren.databasesdk.DatabaseAgent;
+import jp.talveren.rpgplus.data.PlayerBonus;
+import jp.talveren.uilib.button.ThrottleOnClickListener;
+
+import unnamed.NullKeyMap;
+import unnamed.PlayerBonusEntry;
+import unnamed.PlayerStats;
+import unnamed.ResourceIds2;
+
+/**
+ * Copies the player's bonuses and fills the bonus table with them.
+ */
+class AsyncBonusEntryLoader extends DatabaseAgent.DatabaseTask {
+
+    /**
+     * Filled in doInBackground and read in onPostExecute, so this map is the only state shared
+     * between the two steps.
+     */
+    private Map<String, PlayerBonusEntry> bonusesByKey = new NullKeyMap<String, PlayerBonusEntry>();
+    private List<String> sortedKeys = new ArrayList<String>();
+    final ProfileStatsActivity activity;
+    final boolean temp;
+    final PlayerStats stats;
+    final TableLayout table;
+    final View button;
+
+    AsyncBonusEntryLoader(ProfileStatsActivity activity, DatabaseAgent database, boolean temp,
+                          PlayerStats stats, TableLayout table, View button) {
+        // Qualified superclass call: DatabaseTask is an inner class of DatabaseAgent and needs an
+        // enclosing agent instance.
+        database.super();
+        this.activity = activity;
+        this.temp = temp;
+        this.stats = stats;
+        this.table = table;
+        this.button = button;
+    }
+
+    @Override
+    protected void doInBackground(DatabaseAdapter db) {
+        if (temp) {
+            // Temporary bonuses come from the clan bonuses and permanent ones from the hero
+            // bonuses.
+            for (String key : stats.clanBonuses.map.keySet()) {
+                bonusesByKey.put(key, stats.clanBonuses.map.get(key));
+            }
+        } else {
+            for (String key : stats.heroBonuses.map.keySet()) {
+                bonusesByKey.put(key, stats.heroBonuses.map.get(key));
+            }
+        }
+
+        // sortedKeys is still empty when this sort runs; onPostExecute later rebuilds it from the
+        // map's key set in map order.
+        Collections.sort(sortedKeys, new Comparator<String>() {
+            @Override
+            public int compare(String key1, String key2) {
+                PlayerBonusEntry e1 = bonusesByKey.get(key1);
+                PlayerBonusEntry e2 = bonusesByKey.get(key2);
+                if (e1 != null && e2 != null)
+                    return e1.bonusType.mDisplayName.compareTo(e2.bonusType.mDisplayName);
+
+                return 0;
+            }
+        });
+    }
+
+    @Override
+    protected void onPostExecute() {
+        int bonuses = 0;
+        // Row order follows the map's iteration order.
+        sortedKeys = new ArrayList<String>(bonusesByKey.keySet());
+        for (String key : sortedKeys) {
+            PlayerBonusEntry entry = bonusesByKey.get(key);
+            PlayerBonus playerBonus = entry.playerBonus;
+            if (playerBonus == null) continue;
+
+            // A bonus with both a multiplier away from 1.0 and a nonzero amount adds two rows and
+            // counts as two. A multiplier of 1.004 rounds to 100 and gets no row.
+            if (Math.round(playerBonus.mMultiplier * 100f) != 100) {
+                TableRow row = buildBonusRow(entry);
+                table.addView(row);
+                bonuses++;
+            }
+            if (playerBonus.mAmount != 0) {
+                TableRow row = buildBonusRow(entry);
+                table.addView(row);
+                bonuses++;
+            }
+        }
+
+        // The button that opens the full bonus tab is shown only for permanent bonuses, and only
+        // when at least one row was added.
+        boolean areBonusesOnTab = bonuses > 0 && !temp;
+
+        if (areBonusesOnTab == true) {
+            button.setVisibility(View.VISIBLE);
+            button.setOnClickListener(new ThrottleOnClickListener() {
+                @Override
+                protected void doOnClick(View v) {
+                    Intent intent = new Intent();
+                    intent.setClass(activity, BonusTabActivity.class);
+                    intent.putExtra("jp.talveren.rpgplus.extras.playerIdKey", stats.player.mPlayerID);
+                    activity.startActivity(intent);
+                }
+            });
+        } else {
+            button.setVisibility(View.GONE);
+        }
+
+        boolean hasNoBonuses = bonuses == 0;
+
+        // With no rows, one placeholder row reuses the bonus layout, with the name and number
+        // hidden and the empty text shown.
+        if (hasNoBonuses == true) {
+            TableRow row = (TableRow) activity.getLayoutInflater().inflate(
+                    ResourceIds2.getResourceId(layoutClass, "profile_stats_bonus_layout"), null);
+            row.findViewById(ResourceIds2.getResourceId(idClass, "bonus_name_textview")).setVisibility(View.GONE);
+            row.findViewById(ResourceIds2.getResourceId(idClass, "bonus_num_textview")).setVisibility(View.GONE);
+            row.findViewById(ResourceIds2.getResourceId(idClass, "no_bonuses_text")).setVisibility(View.VISIBLE);
+            table.addView(row);
+        }
+    }
+
+    private TableRow buildBonusRow(PlayerBonusEntry entry) {
+        // Create the layout
+        TableRow row = (TableRow) activity.getLayoutInflater().inflate(
+                ResourceIds2.getResourceId(layoutClass, "profile_stats_bonus_layout"), null);
+
+        // Set the view name
+        ((TextView) row.findViewById(ResourceIds2.getResourceId(idClass, "bonus_name_textview")))
+                .setText(entry.bonusType.mDisplayName);
+
+        TextView amount = (TextView) row.findViewById(ResourceIds2.getResourceId(idClass, "bonus_num_textview"));
+
+        String text = "";
+        // For a decrease the sign comes from the number itself: a multiplier of 0.8 shows "-20%".
+        if (!entry.playerBonus.mIsIncrease) {
+            text = Math.round((entry.playerBonus.mMultiplier - 1.0f) * 100.0f) + "%";
+        } else {
+            if (entry.playerBonus.mMultiplier != 1.0f) {
+                text = "+" + Math.round((entry.playerBonus.mMultiplier - 1.0f) * 100.0f) + "%";
+            }
+
+            if (entry.playerBonus.mAmount != 0) {
+                // A nonzero amount replaces the percent text, so a row shows only the amount when
+                // both are set, e.g. "+5" or "-3".
+                text = (entry.playerBonus.mAmount > 0 ? "+" : "") + entry.playerBonus.mAmount;
+            }
+        }
+
+        amount.setText(text);
+
+        return row;
+    }
+
+}

@@ -1,0 +1,261 @@
+package jp.talveren.rpgplus.game.activities.scratcher;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lorsarix.crimecity.R;
+
+import java.util.List;
+
+import jp.talveren.databasesdk.DatabaseAdapter;
+import jp.talveren.databasesdk.DatabaseAgent;
+import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.activities.CCListActivity;
+import jp.talveren.rpgplus.common.ui.RPGPlusAsyncImageView;
+import jp.talveren.rpgplus.common.ui.populator.AbstractCardPopulator;
+import jp.talveren.rpgplus.data.databaserow.ScratcherReward;
+import jp.talveren.uilib.image.ResampleImageView;
+import jp.talveren.uilib.text.CustomTextView;
+
+import unnamed.CardPopulatorFactory;
+import unnamed.FontCache;
+import unnamed.GameContext;
+import unnamed.NumberFormatter;
+import unnamed.RewardCard;
+import unnamed.ScratcherRewardHelper;
+import unnamed.ScratcherRewardInfo;
+
+public class ScratcherPayoutTabActivity extends CCListActivity {
+	/** Adapter for the scratcher rewards **/
+	final class ScratcherPayoutAdapter extends ArrayAdapter<ScratcherReward> {
+		/**
+		 * Constructor.
+		 */
+		public ScratcherPayoutAdapter(Context context) {
+			// The resource id is never used, because getView inflates its own layout.
+			super(context, -1);
+		}
+
+		/**
+		 * Create the row view.
+		 */
+		@Override
+		public final View getView(int position, View convertView, ViewGroup parent) {
+
+			ScratcherPanelHolder holder;
+
+			// If a view is not provided we must create one according to the
+			// xml file "scratcher_info_panel.xml".
+			if (convertView == null) {
+				LayoutInflater mInflater = getLayoutInflater();
+				// A null parent is passed, so the layout params of the root in
+				// scratcher_info_panel are not applied against the list.
+				convertView = mInflater.inflate(R.layout.scratcher_info_panel, null);
+				// Making a new holder for a brand new view.
+				holder = new ScratcherPanelHolder(convertView);
+				convertView.setTag(holder);
+			} else {
+
+				// Since a View is being recycled use its associated holder.
+				holder = (ScratcherPanelHolder) convertView.getTag();
+			}
+
+			// The row is filled asynchronously; a recycled view may receive a task for its earlier
+			// item as well, and whichever task finishes last decides what the row shows.
+			final ScratcherReward item = getItem(position);
+
+			DatabaseAgent.DatabaseTask lookupData = RPGPlusApplication.getDatabaseAgent().new DatabaseTask() {
+				ScratcherRewardInfo car;
+				ScratcherRewardInfo money;
+				ScratcherRewardInfo respect;
+				ScratcherRewardInfo gun;
+				ScratcherRewardInfo armor;
+				ScratcherRewardInfo melee;
+
+				@Override
+				protected final void doInBackground(DatabaseAdapter database) {
+					GameContext context = GameContext.getInstance();
+					// Each reward type is loaded separately with its own limited flag, so all six
+					// panels always get a value to bind.
+					car = ScratcherRewardHelper.loadReward(database, item, ScratcherRewardHelper.RewardType.CAR, context.isLimited(ScratcherRewardHelper.RewardType.CAR.key));
+					money = ScratcherRewardHelper.loadReward(database, item, ScratcherRewardHelper.RewardType.MONEY, context.isLimited(ScratcherRewardHelper.RewardType.MONEY.key));
+					respect = ScratcherRewardHelper.loadReward(database, item, ScratcherRewardHelper.RewardType.RESPECT, context.isLimited(ScratcherRewardHelper.RewardType.RESPECT.key));
+					gun = ScratcherRewardHelper.loadReward(database, item, ScratcherRewardHelper.RewardType.GUN, context.isLimited(ScratcherRewardHelper.RewardType.GUN.key));
+					armor = ScratcherRewardHelper.loadReward(database, item, ScratcherRewardHelper.RewardType.ARMOR, context.isLimited(ScratcherRewardHelper.RewardType.ARMOR.key));
+					melee = ScratcherRewardHelper.loadReward(database, item, ScratcherRewardHelper.RewardType.MELEE, context.isLimited(ScratcherRewardHelper.RewardType.MELEE.key));
+				}
+
+				@Override
+				protected final void onPostExecute() {
+					// The corner sticker shows the number of matches needed
+					holder.cornerSticker.setDrawablePath("scratchers/graphic_x" + (item.mId % 10) + ".png");
+					// Every panel receives the same match count, item.mId % 10, so an id of 23
+					// gives "x3" and graphic_x3.png on all six panels.
+					holder.panel1.bind(car, item.mId % 10);
+					holder.panel2.bind(money, item.mId % 10);
+					holder.panel3.bind(respect, item.mId % 10);
+					holder.panel4.bind(gun, item.mId % 10);
+					holder.panel5.bind(armor, item.mId % 10);
+					holder.panel6.bind(melee, item.mId % 10);
+				}
+			};
+
+			// Start the DatabaseTask
+			lookupData.execute(ScratcherPayoutTabActivity.this);
+
+			return convertView;
+
+		}
+	}
+
+	/**
+	 * The view holder class for indexing purposes.
+	 */
+	final class ScratcherPanelHolder {
+		final ResampleImageView cornerSticker;
+		final ScratcherRewardPanel panel1;
+		final ScratcherRewardPanel panel2;
+		final ScratcherRewardPanel panel3;
+		final ScratcherRewardPanel panel4;
+		final ScratcherRewardPanel panel5;
+		final ScratcherRewardPanel panel6;
+
+		public ScratcherPanelHolder(View layout) {
+			cornerSticker = (ResampleImageView) layout.findViewById(R.id.corner_sticker);
+			panel1 = new ScratcherRewardPanel(layout.findViewById(R.id.include_scratcher_panel_item_1));
+			panel2 = new ScratcherRewardPanel(layout.findViewById(R.id.include_scratcher_panel_item_2));
+			panel3 = new ScratcherRewardPanel(layout.findViewById(R.id.include_scratcher_panel_item_3));
+			panel4 = new ScratcherRewardPanel(layout.findViewById(R.id.include_scratcher_panel_item_4));
+			panel5 = new ScratcherRewardPanel(layout.findViewById(R.id.include_scratcher_panel_item_5));
+			panel6 = new ScratcherRewardPanel(layout.findViewById(R.id.include_scratcher_panel_item_6));
+		}
+	}
+
+	/**
+	 * This class represents a single reward on the dialog. Ex. a car panel.
+	 */
+	final class ScratcherRewardPanel {
+
+		/** Members you can bind to the view. */
+		private final AbstractCardPopulator<RewardCard> cardPopulator;
+		private final ImageView backgroundImage;
+		private final TextView matchesNeededText;
+		private final RPGPlusAsyncImageView matchesNeededImage;
+		private final RPGPlusAsyncImageView currencyImage;
+		private final CustomTextView limitedText;
+
+		public ScratcherRewardPanel(View rewardLayout) {
+			backgroundImage = (ImageView) rewardLayout.findViewById(R.id.scratcher_info_background);
+			matchesNeededText = (TextView) rewardLayout.findViewById(R.id.scratcher_reward_info_matches_needed_text);
+			matchesNeededImage = (RPGPlusAsyncImageView) rewardLayout
+					.findViewById(R.id.scratcher_reward_info_matches_needed_image);
+			currencyImage = (RPGPlusAsyncImageView) rewardLayout.findViewById(R.id.scratcher_reward_info_currency_image);
+			limitedText = ((CustomTextView) rewardLayout.findViewById(R.id.scratcher_limited_textfield));
+			cardPopulator = CardPopulatorFactory.getInstance().createCardPopulator(rewardLayout);
+		}
+
+		/** Bind the views to the data. */
+		public final void bind(ScratcherRewardInfo scratcherReward, int matchCount) {
+			GameContext context = GameContext.getInstance();
+			// show the "limited" text if it is
+			if (context.isLimited(scratcherReward.rewardType)) {
+				backgroundImage.setImageDrawable(getResources().getDrawable(R.drawable.scratcher_panel_background_limited));
+				limitedText.setVisibility(View.VISIBLE);
+				limitedText.setTypeface(FontCache.getTypeface("serpentine"));
+			}
+
+			// cardPopulator targeting and binding for reward type e.g. car vs. military
+			cardPopulator.populate(new RewardCard(scratcherReward.item));
+
+			// The image shown depends on whether this is an item reward or a currency reward.
+			if (scratcherReward.isItemReward) {
+				// The amount text is always this since it's the one that's needed to win, not how much you'll receive.
+				matchesNeededText.setText("x" + Integer.toString(matchCount));
+				// Get the icon corresponding to the type of this reward
+				matchesNeededImage.setImagePath("images/scratchers/icon_" + scratcherReward.rewardType + ".png");
+				// Hide the currency image.
+				currencyImage.setVisibility(View.INVISIBLE);
+			} else {
+				// Both branches build a string and discard it; the amount shown comes only from
+				// the image path and matchesNeededText below.
+				try {
+					@SuppressWarnings("unused")
+					String amount = "money".equals(scratcherReward.currencyType)
+							? "$" + NumberFormatter.format((long) scratcherReward.amount)
+							: NumberFormatter.format((long) scratcherReward.amount);
+				} catch (Exception e) {
+					@SuppressWarnings("unused")
+					String amount = Integer.toString(scratcherReward.amount);
+				}
+
+				// Show the currency image and set the proper number and type of currency icon.
+				currencyImage.setVisibility(View.VISIBLE);
+
+				// The currency icon name combines currency type and match count, so "money" with a
+				// count of 3 gives scratchers/icon_moneyx3.png.
+				currencyImage.setImagePath("scratchers/icon_" + scratcherReward.currencyType + "x"
+						+ Integer.toString(matchCount) + ".png");
+
+				// The amount text is always this since it's the one that's needed to win, not how much you'll receive.
+				matchesNeededText.setText("x" + Integer.toString(matchCount));
+				// Get the icon corresponding to the type of this reward
+				matchesNeededImage.setImagePath("images/scratchers/icon_" + scratcherReward.rewardType + ".png");
+
+			}
+			// It "invalidates" the images and text boxes so that new ones can take their place
+			matchesNeededImage.invalidate();
+			matchesNeededText.invalidate();
+
+		}
+	}
+
+	/**
+	 * Set the view, get the list adapter, and set the list.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.scratcher_info_payout_table);
+		// getListAdapter below depends on this adapter being set first.
+		setListAdapter(new ScratcherPayoutAdapter(this));
+		final GameContext context = GameContext.getInstance();
+
+		// Set up the adapter to have all the Scratcher rewards found in the Store.
+		final ScratcherPayoutAdapter logsListAdapter = (ScratcherPayoutAdapter) getListAdapter();
+		// Change notifications stay off until onPostExecute, so the list redraws once for the
+		// whole batch rather than once per add.
+		logsListAdapter.setNotifyOnChange(false);
+		logsListAdapter.clear();
+
+		DatabaseAgent.DatabaseTask lookupData = RPGPlusApplication.getDatabaseAgent().new DatabaseTask() {
+			List<ScratcherReward> rewards;
+
+			// Load the store's scratcher rewards for the requested level.
+			@Override
+			protected final void doInBackground(DatabaseAdapter database) {
+				// A missing SCRATCHER_LEVEL extra falls back to level 0.
+				rewards = context.getRewardsForLevel(getIntent().getIntExtra("SCRATCHER_LEVEL", 0),RPGPlusApplication.getGameDatabase()
+						.getScratcherRewardsInStore(database));
+			}
+
+			// Add up results and update list.
+			@Override
+			protected final void onPostExecute() {
+				// Runs after doInBackground; if rewards came back null this loop would throw.
+				for (ScratcherReward reward : rewards) {
+					logsListAdapter.add(reward);
+				}
+				logsListAdapter.notifyDataSetChanged();
+			}
+		};
+
+		// Start the DatabaseTask
+		lookupData.execute(this);
+	}
+}

@@ -1,0 +1,25 @@
+package jp.talveren.rpgplus.game.broadcastreceivers;
+
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * A simple thread that goes to a given postback url.
+ */
+class PostbackThread extends Thread {
+    final ReferrerInterceptor interceptor;
+
+    PostbackThread(ReferrerInterceptor interceptor) {
+        this.interceptor = interceptor;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Network errors are swallowed, so the postback is fire-and-forget with no retry.
+            new DefaultHttpClient().execute(new HttpGet(interceptor.postbackUrl));
+        } catch (Exception e) {
+        }
+    }
+
+}

@@ -1,0 +1,64 @@
+package jp.talveren.rpgplus.game.datamodel;
+
+import jp.talveren.rpgplus.data.databaserow.Building;
+import jp.talveren.rpgplus.data.databaserow.Item;
+import jp.talveren.rpgplus.data.databaserow.Prop;
+
+import unnamed.RequirementData;
+import unnamed.RequirementUtils;
+
+/**
+ * One unmet job requirement: how many are required, how many are owned, and the difference.
+ */
+public class CCMissingJobRequirement {
+    public int    mRequiredQuantity;
+    public int    mOwnedQuantity;
+    public int    mMissingQuantity;
+    public RequirementData mData;
+
+    
+    public CCMissingJobRequirement(RequirementData data, int ownedQuantity, int requiredQuantity) {
+        mData = data;
+        
+        mOwnedQuantity = ownedQuantity;
+        mRequiredQuantity = requiredQuantity;
+        // Not clamped, so when more are owned than required the result is negative, e.g. 5 owned
+        // of 3 gives -2.
+        mMissingQuantity = requiredQuantity - ownedQuantity;
+    }
+    
+    @Override
+    public boolean equals(Object other) {
+        // Indicate if this and the other are equal.
+        boolean equal = false;
+        
+        // Compare the other object.
+        if(other != null && other instanceof CCMissingJobRequirement) {
+            final CCMissingJobRequirement cMO = (CCMissingJobRequirement)other;
+            
+            if(cMO != null && cMO.mData != null) {
+                // The type checks only go one way: a plain requirement can equal an Item
+                // requirement with the same id and counts, but not the other way round.
+                if(mData instanceof Item && !(cMO.mData instanceof Item)) {
+                    return equal;
+                }
+                
+                if(mData instanceof Building && !(cMO.mData instanceof Building)) {
+                    return equal;
+                }
+                
+                if(mData instanceof Prop && !(cMO.mData instanceof Prop)) {
+                    return equal;
+                }
+                
+                // mMissingQuantity is left out because it follows from the two compared counts.
+                // hashCode is not overridden to match.
+                if(mOwnedQuantity == cMO.mOwnedQuantity && mRequiredQuantity == cMO.mRequiredQuantity && RequirementUtils.getId(mData) == RequirementUtils.getId(cMO.mData)) {
+                    equal = true;
+                }
+            }
+        }
+
+        return equal;
+    }
+}

@@ -1,0 +1,97 @@
+package jp.talveren.rpgplus.game.datamodel.communication;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.lorsarix.crimecity.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.data.Command;
+import jp.talveren.rpgplus.data.CommandResponse;
+import jp.talveren.rpgplus.data.CrateResult;
+import jp.talveren.rpgplus.data.databaserow.Crate;
+
+import org.codehaus.jackson.type.TypeReference;
+
+import unnamed.CommandCallback;
+import unnamed.CrateResultsDialog;
+import unnamed.ErrorDialogHelper;
+import unnamed.GameManager;
+import unnamed.GoalReward;
+import unnamed.InsufficientGoldDialog;
+import unnamed.LoadingIndicator;
+import unnamed.PlayerCombatStats;
+
+/**
+ * Buys a crate for gold and acts as its own callback to show the results or an error.
+ */
+public class CratePurchaseCommand implements CommandCallback {
+	private static final String LOG_TAG = CratePurchaseCommand.class.getSimpleName();
+	public static final String CRATE_GOLD_COST_ARG = "CRATE_GOLD_COST_ARG"; 
+	public static final String USER_GOLD_ARG = "USER_GOLD_ARG";
+	
+	private final Context mContext;
+	private final Crate mCrate;
+	
+	public CratePurchaseCommand(Context c, Crate crateToOpen) {
+		mContext = c;
+		mCrate = crateToOpen;
+	}
+	
+	public void execute() {
+		PlayerCombatStats stats = GameManager.e().c;
+		long gold = stats.getGold();
+		
+		// Gold is checked locally first; if it falls short, the loading indicator is dismissed and
+		// the shortfall dialog shown without contacting the server.
+		if (mCrate.f > gold) {
+			LoadingIndicator.a();
+			InsufficientGoldDialog dialog = new InsufficientGoldDialog(mContext, mCrate.f, gold);
+			dialog.show();
+			return;
+		}
+		
+		GoalReward reward = new GoalReward();
+		
+        ArrayList<Object> args = new ArrayList<Object>();
+        args.add(mCrate.b);
+        args.add((long) mCrate.f);
+        args.add(null);       
+        
+        String extra = String.format("%d,%d", mCrate.b, mCrate.f);
+        // The Command constructor is relied on to queue itself; the object is not kept here.
+        new Command("buy", "crates.crates", args, reward, true, true, extra, this);
+	
+	}
+
+	@Override
+	public void onCommandError(CommandResponse response, String errorCode, String extraArgs) {
+		LoadingIndicator.a();
+		if (mContext instanceof Activity) {
+			// The server error is shown only for a non-empty code while the activity is still
+			// live; otherwise the generic crate message is shown, even on a finishing activity.
+			if (!"".equals(errorCode) && !((Activity)mContext).isFinishing()) {
+				ErrorDialogHelper.a(errorCode, mContext);
+			}
+			else {
+				ErrorDialogHelper.a(mContext.getString(R.string.crate_invalid_message), mContext);
+			}
+		}
+	}
+
+	@Override
+	public void onCommandSuccess(CommandResponse response) {
+		LoadingIndicator.a();
+		
+        @SuppressWarnings("unchecked")
+		HashMap<String, Object> responseData = (HashMap<String, Object>) response.f;
+        // The response data must be a map with a "crate_results" list.
+        ArrayList<CrateResult> results = RPGPlusApplication.e().convertValue(responseData.get("crate_results"), new TypeReference<ArrayList<CrateResult>>(){});
+		
+        CrateResultsDialog dialog = new CrateResultsDialog(mContext, results);
+        dialog.show();		
+	}
+}

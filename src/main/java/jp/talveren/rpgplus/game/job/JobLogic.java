@@ -1,0 +1,403 @@
+package jp.talveren.rpgplus.game.job;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.os.Handler;
+
+import com.lorsarix.crimecity.R;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.data.AbstractActionResult;
+import jp.talveren.rpgplus.data.CommandResponse;
+import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
+import jp.talveren.rpgplus.game.communication.CommandProtocol;
+import jp.talveren.rpgplus.util.NonBlockingFuture;
+
+import unnamed.AnimatedEntity;
+import unnamed.Building2;
+import unnamed.Building3;
+import unnamed.EnergyNeededDialog;
+import unnamed.GameData;
+import unnamed.GameSession;
+import unnamed.GameState;
+import unnamed.GameManager;
+import unnamed.AlertDialogHelper;
+import unnamed.JobAnimationController;
+import unnamed.JobInfo;
+import unnamed.JobQueue;
+import unnamed.JobQueue$1;
+import unnamed.LootSpawner;
+import unnamed.PendingPurchase;
+import unnamed.PurchaseHelper;
+import unnamed.RivalCantAttackDialog;
+import unnamed.StaminaOutDialog;
+import unnamed.HarvestTally;
+
+/**
+ * JobLogic is the primary business logic class for all jobs (as represented by the JobInfo class). A JobLogic
+ * provides an interface with just enough for the business logic of a given job. A JobLogic
+ * can be either started or canceled by calling the appropriate methods, and is notified of any server responses via a
+ * default implementation of the CommandProtocol interface.
+ * <p>
+ * The JobLogic is meant to be used in conjunction with the JobQueue class, which takes care of the queuing logic
+ * for actionable jobs.
+ * <p>
+ * #### Using JobLogic ####
+ * JobLogic implements an asynchronous interface for job processing. Start by using the {@code logic.start} method.
+ * Once the server has accepted the command, a result will be
+ * returned via {@code onCommandSuccess}, at which point it will be processed through. The job completes once both
+ * the result has arrived and {@code cancel} has been called.
+ * @see JobQueue
+ */
+public abstract class JobLogic implements CommandProtocol {
+
+    private static final String TAG = JobLogic.class.getSimpleName();
+
+    private final Lock lock;
+
+    protected final JobQueue executor;
+    public final Activity activity;
+
+    protected JobInfo command;
+    private volatile AbstractActionResult result;
+
+    protected volatile boolean cancelRequested;
+    /**
+     * Also set true on error, so a late success after a failure is dropped.
+     */
+    public volatile boolean finished; // once true, further server results are ignored
+    protected volatile boolean commandFailed = false;
+    protected volatile String failureReason;
+    protected volatile JobAnimationController callback;
+
+    /**
+     * @param activity
+     *            Initializing context
+     */
+    protected JobLogic(Activity activity, JobQueue executor) {
+        this.executor = executor;
+        this.activity = activity;
+        this.lock = new ReentrantLock();
+        this.callback = new JobAnimationController();
+    }
+
+    /**
+     * Starts execution of the given job if its requirements are met.
+     * @param job
+     */
+    public final void start(JobInfo job) {
+        command = job;
+        finished = false;
+        // Both flags reset here because a logic object is reused for each queued job; stale values
+        // would complete the new job at once.
+        cancelRequested = false;
+
+        // A failed check drops the whole queue; when items are required, execute is left to the
+        // item-loading path.
+        if(!checkRequirements()){
+            // Cancel if we do not meet requirements
+            executor.cancelAll();
+        } else if (!requiresItems(job)) {
+            execute(job, null);
+        }
+    }
+
+    public void execute(JobInfo job, List<PendingPurchase> purchases) {
+        if (purchases != null) {
+            PurchaseHelper.showCostFloatingTexts(job, purchases, activity);
+        }
+
+        if (callback != null) {
+            callback.start(job, this);
+        }
+        // Pre-results are applied locally before the command is sent, and their result is passed
+        // along with it.
+        sendCommand(job, purchases, applyPreResults(job, purchases));
+    }
+
+    /**
+     * Apply pre-results. Similar to an attack, these are things like modifying user resources
+     * @param job - the job that is being applied
+     * @param purchases - a list of purchases that are to be used during the application of pre results
+     * @return - returns the result of the pre results
+     */
+    public abstract AbstractActionResult applyPreResults(JobInfo job, List<PendingPurchase> purchases);
+
+    /**
+     * Due to the difficulty of telling whether all required items are available when using a proxied object, this
+     * object must handle getting the required items.
+     * @param job -
+     * @return - whether or not the job requires items and should present a loading dialog
+     */
+    public abstract boolean requiresItems(JobInfo job);
+
+    /**
+     * Send the command to the server with the appropriate data.
+     * @param job
+     */
+    public abstract void sendCommand(JobInfo job, List<PendingPurchase> purchases, AbstractActionResult result);
+
+    /**
+     * Called once the job's result has been applied; stops the job animation.
+     */
+    public void onResultApplied(AbstractActionResult result) {
+        if (callback != null) {
+            callback.stop();
+        }
+    }
+
+    /**
+     * Called in the case of a successful execution of the job.
+     */
+    @Override
+    public void onCommandSuccess(CommandResponse response) {
+        // Cleared even when finished is already set, though tryComplete still treats a null result
+        // as a failure.
+        commandFailed = false;
+        if (!finished) {
+            AbstractActionResult r = extractResult(response);
+            finish(r);
+        }
+    }
+
+    /**
+     * Completion needs both a result and cancel; calling finish alone leaves the job waiting until
+     * cancel arrives.
+     */
+    protected final void finish(AbstractActionResult result) {
+        this.result = result;
+        commandFailed = false;
+        finished = true;
+        tryComplete();
+    }
+
+    /**
+     * Called in the case of an unsuccessful execution of the job.
+     */
+    @Override
+    public void onCommandError(CommandResponse response, String requestPreamble, String error) {
+        // The reason is read from the server's return map; any cast or lookup failure just leaves
+        // failureReason unchanged.
+        commandFailed = true;
+        finished = true;
+        try {
+            if (response != null) {
+                HashMap returnMap = (HashMap) response.mReturnValue;
+                failureReason = (String) returnMap.get("reason");
+            }
+        } catch (Exception e) {
+            // No reason given
+        }
+        tryComplete();
+    }
+
+    /**
+     * Marks the job as cancelled, clears the map's UI runner and completes the job if its result has arrived.
+     */
+    public final void cancel() {
+        // Cancel may arrive before or after the result; whichever comes second triggers
+        // completion.
+        cancelRequested = true;
+        GameManager.getInstance().area.uiRunner.clear();
+        tryComplete();
+    }
+
+    /**
+     * Both flags are read together under the lock, but the work after unlock can run twice if both
+     * callers see canComplete true.
+     */
+    private void tryComplete() {
+        lock.lock();
+        boolean canComplete = finished && cancelRequested;
+        // A missing result counts as a failure, so a success response with no extractable result
+        // shows the error dialog.
+        boolean commandFailed = this.commandFailed || result == null;
+        lock.unlock();
+
+        if (canComplete) {
+            if (commandFailed) {
+                if (callback != null) {
+                    callback.stop();
+                }
+                // Make sure the activity is still alive
+                if (activity != null && !activity.isFinishing()) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            // This server reason gets its own rival dialog; any other failure
+                            // shows the generic job error.
+                            if ("DEFENDER_FIGHT_CAP".equals(failureReason)) {
+                                new RivalCantAttackDialog(activity).show();
+                            } else {
+                                AlertDialogHelper.showError(activity.getString(R.string.cant_do_job),
+                                        activity);
+                            }
+                            // A failed job empties the rest of the queue.
+                            executor.cancelAll();
+                        }
+                    });
+                }
+
+            } else {
+                if (result != null) {
+                    LootSpawner.pickUpExcessMapItems(activity);
+                    LootSpawner.awardActionLoot(result);
+                    JobInfo job = command;
+                    AbstractActionResult result = this.result;
+                    Activity activity = this.activity;
+                    AnimatedEntity owner = job.owner.get();
+                    // Assumes the activity is a MapViewActivity; any other activity throws a
+                    // ClassCastException here.
+                    MapViewActivity mapActivity = (MapViewActivity) activity;
+                    List<String> textToAdd;
+                    List<Integer> colorToAdd;
+                    // A failed result that changed stamina shows a loss text; anything else,
+                    // including failure with zero stamina change, shows success with the xp
+                    // gained.
+                    if (!result.mSuccess && (result.mStaminaChange != 0)) {
+                        if (owner instanceof Building2) {
+                            textToAdd = Arrays.asList("Fight Lost");
+                            colorToAdd = Arrays.asList(RPGPlusApplication.getContext().getResources()
+                                    .getColor(R.color.red));
+                        } else {
+                            textToAdd = Arrays.asList("Robbery Failed");
+                            colorToAdd = Arrays.asList(RPGPlusApplication.getContext().getResources()
+                                    .getColor(R.color.red));
+                        }
+
+                    } else {
+                        // For example an experience change of 12 shows "Success!" and "+12 xp".
+                        textToAdd = Arrays.asList("Success!", String.format("+%d xp",
+                                result.mExperienceChange));
+                        colorToAdd = Arrays.asList(Color.GREEN, Color.WHITE);
+
+                    }
+                    PointF point = GameManager.getInstance().area.uiRunner.getTouchPoint();
+                    Handler handler = mapActivity.handler;
+                    handler.post(new PurchaseHelper.GuaranteedRunnable(mapActivity, textToAdd, colorToAdd, point));
+                    onResultApplied(this.result);
+                }
+                JobQueue executor = this.executor;
+                try {
+                    MapViewActivity mapActivity = (MapViewActivity) executor.activityRef.get();
+                    executor.lock.lock();
+                    // With nothing pending the queue goes idle and posts its finishing runnable;
+                    // otherwise the next job starts at once.
+                    if (mapActivity != null && !mapActivity.isFinishing() && executor.pendingJobs.isEmpty()) {
+                        executor.currentJob = null;
+                        mapActivity.handler.post(new JobQueue$1(executor, mapActivity));
+                    } else {
+                        // Move on to the next queued job
+                        executor.currentJob = executor.pendingJobs.remove();
+                        executor.executeCurrent();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    executor.lock.unlock();
+                }
+                GameSession session = GameSession.getInstance();
+                JobInfo job = command;
+                String endMessage = String.format("onJobComplete(%s)", job);
+                // Session completion notices fire only for a live owner, with code 1 for mini
+                // marts and 6 for Building2 owners whose initTransform returns true.
+                if (session.active) {
+                    AnimatedEntity owner;
+                    if ((owner = job.owner.get()) != null) {
+                        if (owner instanceof Building3) {
+                            if (((Building3) owner).isMiniMart()) {
+                                session.notifyComplete2(1, session);
+                            }
+                        } else if (owner instanceof Building2) {
+                            if (((Building2) owner).initTransform()) {
+                                session.notifyComplete2(6, session);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Return the items to be awarded back to the user based on an ActionResult
+     * from the server.
+     * @param result the result.
+     * @return A future for the HarvestTally with the money, respect and items that are rewarded
+     */
+    protected final NonBlockingFuture<HarvestTally> loadItems(AbstractActionResult result) {
+        // The tally is built on the database task and delivered through this future when it
+        // completes.
+        final NonBlockingFuture<HarvestTally> future = new NonBlockingFuture<HarvestTally>();
+        new JobLogic$2(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), result, future)
+                .executeFor(activity);
+        return future;
+    }
+
+
+    /**
+     * Cancels all jobs queued in the executor.
+     */
+    protected final void releaseExecutor() {
+        executor.cancelAll();
+    }
+
+    /**
+     * Provides a way to cancel or cause a job to fail immediately under an expected condition--running the job would
+     * be a waste of time.
+     * @return
+     *         Whether to allow job to continue.
+     */
+    public boolean checkRequirements() {
+        GameData player = GameState.getInstance().player;
+        // With no player or no command the job is refused without any dialog.
+        if (player != null && command != null) {
+            // Energy above the maximum can never be met, so a different message is shown than for
+            // a temporary shortage.
+            if (command.energyRequired > player.getCurrentEnergy()) {
+                if (command.energyRequired > player.getMaxEnergy()) {
+                    AlertDialogHelper.showError(
+                            activity.getResources().getString(R.string.max_energy_too_low), activity);
+                } else {
+                    EnergyNeededDialog d = new EnergyNeededDialog(activity);
+                    d.show();
+                }
+
+                AnimatedEntity owner = command.owner.get();
+                if (owner != null) {
+                    owner.clearHighlighted();
+                    owner.setOutlined(false);
+                }
+                executor.cancelAll();
+                return false;
+            } else if (command.progress > player.getCurrentStamina()) {
+                StaminaOutDialog dialog = new StaminaOutDialog(activity);
+                dialog.show();
+                return false;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Get an action result from a command response.
+     *
+     * @return the action result if there is one, otherwise null.
+     */
+    public abstract AbstractActionResult extractResult(CommandResponse response);
+
+    /**
+     * Method to reset the logic to its starting state for future execution.
+     */
+    public abstract void reset();
+}

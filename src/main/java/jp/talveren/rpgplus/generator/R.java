@@ -1,0 +1,4 @@
+package jp.talveren.rpgplus.generator;
+
+public final class R {
+}

@@ -1,0 +1,13 @@
+package jp.talveren.rpgplus.model;
+
+import java.util.List;
+
+import unnamed.InventorySlot;
+
+/**
+ * Decides per inventory slot whether an item may be taken, given the equipment slot tags and
+ * currency type.
+ */
+public interface GetItemsFilter {
+     boolean canGetItem(List<String> equipmentSlotTags, String currencyType, InventorySlot slot);
+}

@@ -1,0 +1,127 @@
+package jp.talveren.rpgplus.services.assets.impl;
+
+import com.google.common.io.Files;
+
+import java.io.IOException;
+
+import jp.talveren.rpgplus.util.IConstants;
+
+import okhttp3.Call;
+import okhttp3.Interceptor;
+import okhttp3.ResponseBody;
+
+import okio.BufferedSource;
+import okio.ForwardingSource;
+
+import unnamed.azu;
+import unnamed.azv;
+import unnamed.azy;
+import unnamed.azz;
+import unnamed.bbw;
+import unnamed.bcb;
+
+public final class RequestWrapper {
+    private static final String TAG = RequestWrapper.class.getSimpleName();
+
+    /**
+     * Builds a call for url plus path whose response body reports how much has been read.
+     */
+    public static Call createCall(final String url, final String path) throws Exception {
+        azy request = new azy.a().url(url + path).build();
+
+        IConstants.FileType.fromExtension(Files.a(path));
+
+        final ProgressListener listener = new ProgressListener() {
+            int percent;
+
+            @Override
+            public final void update(long bytesRead, long contentLength, boolean done) {
+                // Unknown or empty length: no percentage to compute
+                if (contentLength <= 0) {
+                    return;
+                }
+                // Multiplied before dividing so the integer result is 0 to 100, e.g. 512 of 2048
+                // bytes gives 25.
+                int value = (int) (bytesRead * 100L / contentLength);
+
+                // Acts only when the whole percent changes, and then only on multiples of 5, so it
+                // fires at most 21 times.
+                if (percent != value) {
+                    percent = value;
+                    if (percent % 5 == 0) {
+                        String tag = RequestWrapper.TAG;
+                        new StringBuilder().append(String.valueOf(percent)).append("% done, path:- ").append(path);
+                    }
+                }
+            }
+        };
+        azv.a clientB = new azv.a();
+        clientB.v = true;
+        Interceptor interceptor = new Interceptor() {
+            @Override
+            public final azz intercept(Chain chain) throws IOException {
+                // The response body is replaced so that every read passes through the progress
+                // listener.
+                azz originalResponse = chain.proceed(chain.request());
+                return originalResponse.a()
+                        .body(new ProgressResponseBody(originalResponse.g, listener)).build();
+            }
+        };
+        clientB.f.add(interceptor);
+
+        return clientB.a().newCall(request);
+    }
+
+    interface ProgressListener {
+        void update(long bytesRead, long contentLength, boolean done);
+    }
+
+    /**
+     * Body wrapper with progress listener
+     */
+    static final class ProgressResponseBody extends ResponseBody {
+        final ResponseBody body;
+
+        final ProgressListener listener;
+
+        private BufferedSource bufferedSource;
+
+        ProgressResponseBody(ResponseBody body, ProgressListener progressListener) {
+            this.body = body;
+            listener = progressListener;
+        }
+
+        @Override
+        public final azu contentType() {
+            return body.contentType();
+        }
+
+        @Override
+        public final long contentLength() {
+            return body.contentLength();
+        }
+
+        @Override
+        public final BufferedSource source() {
+            // Created once and kept, so repeated calls share one source and the byte count is not
+            // reset.
+            if (bufferedSource == null) {
+                bufferedSource = bcb.a(new ForwardingSource(body.source()) {
+                    long totalBytes = 0L;
+
+                    @Override
+                    public final long read(bbw sink, long byteCount) throws IOException {
+                        long bytesReaded = super.read(sink, byteCount);
+                        // A return of -1 means end of stream; it adds nothing to the total and is
+                        // passed on as done.
+                        totalBytes += bytesReaded != -1 ? bytesReaded : 0L;
+
+                        listener.update(totalBytes, body.contentLength(), bytesReaded == -1);
+                        return bytesReaded;
+                    }
+                });
+            }
+            return bufferedSource;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package jp.talveren.rpgplus.services.device;
+
+/**
+ * Notified when the device is shaken.
+ */
+public interface ShakeListener {
+    public void onShake();
+}

@@ -1,0 +1,36 @@
+package jp.talveren.rpgplus.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import unnamed.BlockingTouchListener;
+
+/**
+ * Blocks touch events from reaching objects behind the frame
+ */
+public class ModalFrameLayout extends FrameLayout {
+
+    public ModalFrameLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+
+        // Setting a click listener also makes the frame clickable, so touches on empty areas stop
+        // here instead of reaching views behind.
+        setOnClickListener(BlockingTouchListener.INSTANCE);
+        setOnTouchListener(BlockingTouchListener.INSTANCE);
+    }
+
+    public ModalFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        setOnClickListener(BlockingTouchListener.INSTANCE);
+        setOnTouchListener(BlockingTouchListener.INSTANCE);
+    }
+
+    public ModalFrameLayout(Context context) {
+        super(context);
+
+        setOnClickListener(BlockingTouchListener.INSTANCE);
+        setOnTouchListener(BlockingTouchListener.INSTANCE);
+    }
+}

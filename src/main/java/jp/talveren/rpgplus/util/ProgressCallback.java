@@ -1,0 +1,8 @@
+package jp.talveren.rpgplus.util;
+
+/**
+ * Receives progress as a percentage.
+ */
+public interface ProgressCallback {
+	public void onProgress(final int percent);
+}

@@ -1,0 +1,323 @@
+package jp.talveren.uilib.image;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import net.talveren.uilib.R;
+
+import unnamed.DelayedRunner;
+
+/**
+ * Image view that shows defaultDrawable, then a bitmap decoded from assets, with optional loading
+ * and failure drawables and an entry animation.
+ */
+@SuppressWarnings({"unused"})
+public class AsyncImageView extends ImageView {
+    static final String TAG = AsyncImageView.class.getSimpleName();
+
+    protected Context context;
+    protected Drawable defaultDrawable;
+    protected Drawable failedDrawable;
+    protected Drawable loadingDrawable;
+    protected Animation inAnimation;
+    protected String prefix;
+    protected String path;
+    protected OnImageViewLoadListener listener;
+    // Holds the index of the latest load request. Callbacks whose index differs are dropped, so an
+    // older load that finishes late cannot replace a newer image. Volatile because it is read from
+    // the thread that runs the load.
+    volatile int index;
+    private final BitmapFactory.Options defaultOptions;
+    private BitmapFactory.Options customOptions;
+
+    public AsyncImageView(Context context) {
+        this(context, null);
+    }
+
+    public AsyncImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AsyncImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+
+        this.context = context;
+
+        TypedArray typeArr = this.context.obtainStyledAttributes(attrs, R.styleable.AsyncImageView, defStyle, 0);
+
+        boolean loadNow = typeArr.getBoolean(R.styleable.AsyncImageView_loadNow, true);
+        loadingDrawable = getAttrDrawable(typeArr, R.styleable.AsyncImageView_loadingSrc);
+        defaultDrawable = getAttrDrawable(typeArr, R.styleable.AsyncImageView_defaultSrc);
+        failedDrawable = getAttrDrawable(typeArr, R.styleable.AsyncImageView_failedSrc);
+
+        int inAnimationId = typeArr.getResourceId(R.styleable.AsyncImageView_inAnimation, 0);
+        if(inAnimationId != 0) {
+            inAnimation = AnimationUtils.loadAnimation(this.context, inAnimationId);
+        }
+
+        String prefix = typeArr.getString(R.styleable.AsyncImageView_prefix);
+        if (!TextUtils.isEmpty(prefix)) {
+            this.prefix = prefix;
+        }
+
+        // A path from the PathResource attribute is applied first. A url attribute read after it
+        // overrides both path and prefix.
+        TypedArray typeArr2 = this.context.obtainStyledAttributes(attrs, R.styleable.PathResource, defStyle, 0);
+        String path = typeArr2.getString(R.styleable.PathResource_path);
+        if (!TextUtils.isEmpty(path)) {
+            this.setPath(path);
+        }
+
+        String url = typeArr.getString(R.styleable.AsyncImageView_url);
+        if (!TextUtils.isEmpty(url)) {
+            new StringBuilder().append("setUrl:").append(url);
+            this.path = getUrlPath(url);
+            this.prefix = getUrlPrefix(url);
+
+            new StringBuilder().append("path:").append(this.path);
+            new StringBuilder().append("prefix:").append(this.prefix);
+        }
+
+        typeArr2.recycle();
+        typeArr.recycle();
+
+        // This runs before defaultOptions is assigned, so customOptions must be set or the decode
+        // receives null options. A load here uses index -1 with no delay.
+        if(loadNow) {
+            if (!TextUtils.isEmpty(this.prefix) && !TextUtils.isEmpty(this.path)) {
+                load(this.prefix, this.path, -1, false);
+            }
+        }
+
+        defaultOptions = new BitmapFactory.Options();
+        defaultOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        // Decoding at density 160 makes the bitmap get scaled to the screen density.
+        defaultOptions.inDensity = 160;
+        defaultOptions.inPurgeable = true;
+    }
+
+    public final void setOnImageViewLoadListener(OnImageViewLoadListener listener) {
+        this.listener = listener;
+    }
+
+    // The argument is ignored and the asset is opened from the field this.path. An IOException is
+    // printed and null is returned, which callers treat as a success with a null bitmap.
+    public BitmapDrawable loadAssetDrawable(String path) {
+        BitmapDrawable bd = null;
+
+        try {
+            AssetManager assets = context.getAssets();
+            InputStream ims = assets.open(this.path);
+
+            bd = new BitmapDrawable(context.getResources(),
+                    BitmapFactoryInstrumentation.decodeStream(ims, null, (customOptions != null)? customOptions:defaultOptions));
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+
+        return bd;
+    }
+
+    public Drawable getAttrDrawable(TypedArray typeArr, int index) {
+        return typeArr.getDrawable(index);
+    }
+
+    public String getUrlPath(String url) {
+        String path = null;
+        if(url!=null) {
+            try {
+                URL u = new URL(url);
+                path = u.getPath();
+            } catch (MalformedURLException e) {
+                path = null;
+            }
+        }
+        return path;
+    }
+
+    public String getUrlPrefix(String url) {
+        String path = null;
+        if(url!=null) {
+            try {
+                URL u = new URL(url);
+                path = u.getProtocol() + "://" + u.getHost() + "/";
+            } catch (MalformedURLException e) {
+                path = null;
+            }
+        }
+        return path;
+    }
+
+    // The runnable only ever reports onSuccess. Neither onFail nor onStartSlowLoading is called
+    // from here.
+    public Runnable createLoadRunnable(final int index, final String prefix, final String path, final ImageLoaderCallback callback) {
+        return new Runnable() {
+            public final void run() {
+                callback.onSuccess(index, loadAssetDrawable(path));
+            }
+        };
+    }
+
+    // The fields are updated before the load starts, so callbacks from any earlier request see a
+    // different index and are ignored. Two loads with the same index cannot be told apart.
+    protected final void load(final String prefix, final String path, final int index, boolean lag) {
+        new StringBuilder().append("loading prefix:").append(prefix).append(" path:").append(path).append(" index:").append(index).append(" isLag:").append(lag);
+        // Load new image
+        this.prefix = prefix;
+        setPath(path);
+        this.index = index;
+
+        // The default drawable is posted. A load without lag then runs on the calling thread, and
+        // its result is posted after this, so it shows later.
+        postToMainThread(new Runnable() {
+            public final void run() {
+                setImageDrawable(defaultDrawable);
+            }
+        });
+
+        Runnable imageLoadRunnable = createLoadRunnable(index, prefix, path, new ImageLoaderCallback() {
+            public final void onFail(final int index) {
+                new StringBuilder().append("onFail: prefix:").append(prefix).append(" path:").append(path).append(" index:").append(index);
+                if (index == AsyncImageView.this.index) {
+                    postToMainThread(new Runnable() {
+                        public final void run() {
+                            if (failedDrawable != null) {
+                                final String tag = TAG;
+                                new StringBuilder().append("use mFailedDrawable, index:").append(index);
+                                setImageDrawable(failedDrawable);
+                            } else {
+                                final String tag2 = TAG;
+                                new StringBuilder().append("mFailedDrawable is null, index:").append(index);
+                                setImageDrawable(defaultDrawable);
+                            }
+                            if (listener != null) {
+                                // The listener gets the current index at run time, which may
+                                // already differ from the index that was checked.
+                                listener.onLoadingFailed(AsyncImageView.this.index, AsyncImageView.this);
+                            }
+                        }
+                    });
+                } else {
+                    new StringBuilder().append("onFail: wrong index:").append(index).append(" AsyncImageView.this.index:").append(AsyncImageView.this.index);
+                }
+            }
+
+            public final void onStartSlowLoading(final int index) {
+                new StringBuilder().append("onStartSlowLoading: index:").append(index);
+                if (index == AsyncImageView.this.index) {
+                    postToMainThread(new Runnable() {
+                        public final void run() {
+                            if (loadingDrawable != null) {
+                                setImageDrawable(loadingDrawable);
+                            }
+                            if (listener != null) {
+                                listener.onStartSlowLoading(AsyncImageView.this.index, AsyncImageView.this);
+                            }
+                        }
+                    });
+                } else {
+                    new StringBuilder().append("onStartSlowLoading: wrong index:").append(index).append(" AsyncImageView.this.index:").append(AsyncImageView.this.index);
+                }
+            }
+
+            public final void onSuccess(final int index, final BitmapDrawable bitmap) {
+                new StringBuilder().append("onSuccess: prefix:").append(prefix).append(" path:").append(path).append(" index:").append(index);
+                if (index == AsyncImageView.this.index) {
+                    postToMainThread(new Runnable() {
+                        public final void run() {
+                            if (bitmap != null) {
+                                final String tag = TAG;
+                                new StringBuilder().append("onSuccess index:").append(index);
+                                showBitmap(bitmap);
+                            } else {
+                                final String tag2 = TAG;
+                                new StringBuilder().append("onSuccess:bitMap is null index:").append(index);
+                                setImageDrawable(defaultDrawable);
+                            }
+                            if (listener != null) {
+                                listener.onLoadingSuccess(AsyncImageView.this.index, AsyncImageView.this, bitmap);
+                            }
+                        }
+                    });
+                } else {
+                    new StringBuilder().append("onSuccess: wrong index:").append(index).append(" AsyncImageView.this.index:").append(AsyncImageView.this.index);
+                }
+            }
+        });
+        // With lag the load is handed to DelayedRunner under this index; otherwise it decodes
+        // synchronously on the calling thread.
+        if (lag) {
+            DelayedRunner.startDelayed(index, imageLoadRunnable);
+        } else {
+            imageLoadRunnable.run();
+        }
+    }
+
+    // A new Handler on every call; posts run in order on the main looper.
+    private void postToMainThread(Runnable runnable) {
+        new Handler(context.getMainLooper()).post(runnable);
+    }
+
+    // With an animation, the drawable is swapped in when the animation starts. Each call replaces
+    // the listener on the shared inAnimation.
+    protected final void showBitmap(final BitmapDrawable bitmap) {
+        if(inAnimation != null) {
+            inAnimation.setAnimationListener(new Animation.AnimationListener() {
+
+                @Override
+                public final void onAnimationStart(Animation arg0) {
+                    setImageDrawable(bitmap);
+                }
+
+                @Override
+                public final void onAnimationRepeat(Animation arg0) {
+                }
+
+                @Override
+                public final void onAnimationEnd(Animation arg0) {
+                }
+            });
+            startAnimation(inAnimation);
+        } else {
+            setImageDrawable(bitmap);
+        }
+    }
+
+    public static interface OnImageViewLoadListener {
+        void onLoadingSuccess(final int index, final AsyncImageView imageView, BitmapDrawable bitmap);
+
+        void onLoadingFailed(final int index, final AsyncImageView imageView);
+
+        void onStartSlowLoading(final int index, final AsyncImageView imageView);
+    }
+
+    public void setPath(final String path) {
+        this.path = path;
+    }
+
+    public static interface ImageLoaderCallback {
+        void onSuccess(final int index, BitmapDrawable bitmap);
+
+        void onFail(final int index);
+
+        void onStartSlowLoading(final int index);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.widget.FrameLayout;
+
+import com.fyber.ads.videos.RewardedVideoActivity;
+
+public final class ActivityContentSetup extends com.fyber.utils.b {
+
+	final RewardedVideoActivity activity;
+	final RewardedVideoClient client;
+	public ActivityContentSetup(RewardedVideoClient rewardedVideoClient, RewardedVideoActivity rewardedVideoActivity) {
+		this.client = rewardedVideoClient;
+		this.activity = rewardedVideoActivity;
+	}
+
+	@Override
+	public final void a() {
+		// The WebView fills the activity in both dimensions, since -1 is MATCH_PARENT.
+		this.activity.addContentView(this.client.webView, new FrameLayout.LayoutParams(-1, -1));
+		BroadcastReceiver receiver = this.client.receiver;
+		IntentFilter filter = this.client.intentFilter;
+		// The activity keeps the receiver so it can unregister the same instance later.
+		this.activity.b_3 = receiver;
+		this.activity.registerReceiver(receiver, filter);
+	}
+
+}

@@ -1,0 +1,200 @@
+package unnamed;
+
+import com.lorsarix.crimecity.R;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import jp.talveren.databasesdk.DatabaseAdapter;
+import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.common.model.json.AcGuildProduceAcResource;
+import jp.talveren.rpgplus.common.model.json.AcGuildUpgradeBuilding;
+import jp.talveren.rpgplus.common.model.json.AllianceCityInfo;
+import jp.talveren.rpgplus.data.databaserow.Building;
+
+/** Manages the upgrade and construction state of alliance city buildings */
+public final class AllianceCityBuildingManager extends MapLayer {
+
+    /** Buildings that are currently updating */
+    final Map<Integer, AreaBuildingSprite> activeViews;
+    /** All buildings that could need updating */
+    final Map<Integer, AreaBuildingSprite> allViews;
+
+
+    /** Initializes the layer and starts loading the building state */
+    public AllianceCityBuildingManager( TileGrid tileGrid,
+                                        List<MapObject> mapObjects,
+                                        SortedAreaView sortedAreaView,
+                                        AvatarCharacter avatarCharacter,
+                                        List<NpcCharacter> npcCharacters,
+                                        boolean isEditing,
+                                        Map<Integer, AreaBuildingSprite> allBuildings ) {
+        // Each instance begins loading building state as soon as it is built.
+        super( tileGrid, mapObjects, sortedAreaView, avatarCharacter, npcCharacters, isEditing );
+
+        // Records building views currently showing construction or an upgrade, keyed by map
+        // location.
+        this.activeViews = new NullKeyMap<Integer, AreaBuildingSprite>();
+        this.allViews = allBuildings;
+
+        startLoading();
+    }
+
+    /** Remove an active view of a building */
+    public final void removeBuilding( int location ) {
+        if (activeViews.containsKey( location )) {
+            AreaBuildingSprite view = activeViews.get( location );
+
+            // A pending upgrade only clears its level flag and selection hint; a construction
+            // instead drops its sprite, and both lose their attachments.
+            if (!view.useIsoSize) {
+                view.hasPendingLevel = false;
+                view.setSelectionHint( false );
+            }
+
+            if (view.useIsoSize) {
+                view.useIsoSize = false;
+                if (view.sprite != null) {
+                    view.sprite.node.remove();
+                    view.sprite = null;
+                }
+            }
+
+            view.clearAttachments();
+
+            // destroy the view of that building
+            activeViews.remove( location );
+        }
+    }
+
+
+    /** Marks a building as under construction */
+    public final void addConstruction( String name, Building building, int location, int id ) {
+        if (this.allViews.containsKey( location ) && !this.activeViews.containsKey( location )) {
+            AreaBuildingSprite area = this.allViews.get( location );
+
+            if (area.sprite != null) {
+                area.sprite.node.remove();
+                area.sprite = null;
+            }
+
+            area.buildingName = name;
+            area.building = building;
+            area.levelId = location;
+            // New construction always starts at level 1 and not maxed.
+            area.level2 = 1;
+            area.isMaxed = false;
+            area.useIsoSize = true;
+            area.status = id;
+            area.setAttachments( new int[]{ R.drawable.icon_construction_progress } );
+
+            this.activeViews.put( location, area );
+        }
+    }
+
+    /**
+     * Update the level of the given building
+     */
+    public final void updateLevel( int location, int level ) {
+        // Location 38 always takes the new level directly, without an upgrade icon and without
+        // becoming active.
+        if (location == 38 && this.allViews.containsKey( location )) {
+            AreaBuildingSprite area = this.allViews.get( location );
+            area.level2 = level;
+            area.setSelectionHint( false );
+        } else if (this.allViews.containsKey( location ) && !this.activeViews.containsKey( location )) {
+            AreaBuildingSprite area = this.allViews.get( location );
+            area.level2 = level;
+            area.hasPendingLevel = true;
+            area.setUpgradeIcon();
+            this.activeViews.put( location, area );
+        }
+    }
+
+    /** Loads state */
+    public final void startLoading() {
+        RPGPlusApplication.getDatabaseAgent().new DatabaseTask() {
+            @Override
+            protected final void doInBackground( DatabaseAdapter database ) {
+                // Runs on the database task's background thread; assumes allianceCityInfo and its
+                // upgradeBuildings are loaded.
+                AllianceCityInfo ac = GameState.getInstance().allianceCityInfo;
+
+                Map<Integer, AcGuildUpgradeBuilding> guild_upgrades = new HashMap<Integer, AcGuildUpgradeBuilding>();
+
+                // fill the map considering upgrade
+                for (AcGuildUpgradeBuilding upgrade : ac.upgradeBuildings) {
+                    guild_upgrades.put( upgrade.ac_map_id, upgrade );
+                    // only buildings that are not active yet
+                    if (!activeViews.containsKey( upgrade.ac_map_id )) {
+                        if (upgrade.time_left <= 0) {
+                            // completed. but remove from the hash.
+                            removeBuilding( upgrade.ac_map_id );
+                        } else {
+                            // if under construction
+                            if (upgrade.is_construct) {
+                                Building building = RPGPlusApplication.getCustomDatabaseTable()
+                                                                      .getBuilding( database, upgrade.building_id );
+                                // Assumes getBuilding finds a row for the id; a null result would
+                                // throw here.
+                                addConstruction( building.mName, building, upgrade.ac_map_id, upgrade.ac_building_id );
+                            } else {
+                                updateLevel( upgrade.ac_map_id, upgrade.ac_building_level );
+                            }
+                        }
+                    }
+                }
+                // remove active buildings that no longer have an upgrade
+                for (AreaBuildingSprite area : activeViews.values()) {
+                    int levelId = area.levelId;
+                    if (!guild_upgrades.containsKey( levelId )) {
+                        removeBuilding( levelId );
+                    }
+                }
+
+                Set<Integer> suppress_upgrade_indicator = new HashSet<Integer>();
+                // iterate over produceBuildings
+                if (ac.produceAcResources != null) {
+                    for (AcGuildProduceAcResource produce : ac.produceAcResources) {
+                        if (produce.timeLeft <= 0) {
+                            // Assumes the location is in allViews; a missing one throws when its
+                            // attachments are set.
+                            AreaBuildingSprite built = allViews.get( produce.acMapId );
+                            int producedResourceId =
+                                    RPGPlusApplication.getCustomDatabaseTable().getAcProduceAcResource( database,
+                                                                                                        produce.produceId ).produced_ac_resource_id;
+                            String iconName =
+                                    "icon_ac_resource_" + producedResourceId + "_hover";
+                            // A failed icon lookup only loses the collect icon; the building is
+                            // still left out of the clear below.
+                            try {
+                                built.setAttachments( new int[]{
+                                                              R.drawable.hover_collect,
+                                                              ResourceIds2.getResourceId( ResourceIds2.drawableClass,
+                                                                                          iconName )
+                                                      } );
+                            } catch (Exception e) {
+                                e.getMessage();
+                            }
+                            // Buildings ready to collect keep their collect icon when attachments
+                            // are cleared below.
+                            suppress_upgrade_indicator.add( produce.acMapId );
+                        }
+                    }
+                }
+
+                // clear the attachments of buildings that are neither active nor ready to collect
+                for (Integer key : allViews.keySet()) {
+                    if (!activeViews.containsKey( key )) {
+                        if (!suppress_upgrade_indicator.contains( key )) {
+                            allViews.get( key ).clearAttachments();
+                        }
+                    }
+                }
+            }
+        }.execute();
+    }
+}

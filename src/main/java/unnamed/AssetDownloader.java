@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.util.Pair;
+
+import com.google.common.io.ByteStreams;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import jp.talveren.rpgplus.services.assets.impl.RequestWrapper;
+
+public class AssetDownloader {
+    private String tag = AssetDownloader.class.getSimpleName();
+    private final AssetStorage assetStorage;
+    private final ConfigKey cdnSource = ConfigKey.ASSET_NETWORK_CDN;
+
+    public AssetDownloader(AssetStorage assetStorage) {
+        this.assetStorage = assetStorage;
+    }
+
+    public final CacheEntry download(String key) {
+        boolean cacheFileCreated = false;
+
+        new StringBuilder("Download started for:- ").append(cdnSource.getString()).append(key);
+
+        HttpResponse2 httpResponse = null;
+        OutputStream output = null;
+
+        try {
+            // Create and execute the http request
+            httpResponse = RequestWrapper.createCall(cdnSource.getString(), key).execute();
+            if (httpResponse.statusCode >= 200 && httpResponse.statusCode < 300) {
+                Pair<CacheEntry, OutputStream> pair = assetStorage.createOutput(key);
+                CacheEntry entry = pair.first;
+                output = pair.second;
+                cacheFileCreated = true;
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
+                ByteStreams.copy(httpResponse.body.byteStream(), output);
+                return entry;
+            } else {
+                new StringBuilder("Failed to download ").append(key);
+            }
+
+        } catch (Exception e) {
+            if (cacheFileCreated) {
+                assetStorage.deleteFile(key);
+            }
+            new StringBuilder("Failed to download ").append(key);
+        } finally {
+            if (httpResponse != null) {
+                httpResponse.close();
+            }
+            if (output != null) {
+                try {
+                    output.flush();
+                    output.close();
+                } catch (IOException ioe) {
+                }
+            }
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
+        }
+
+        return null;
+    }
+}

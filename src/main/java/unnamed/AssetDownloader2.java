@@ -1,0 +1,28 @@
+package unnamed;
+
+import jp.talveren.rpgplus.game.backgroundloader.BackgroundLoaderService;
+
+public final class AssetDownloader2 {
+
+    /**
+     * Holds the result of the latest call, true only when that download succeeded.
+     */
+    private static boolean isDownloading = false;
+
+    /**
+     * @return true if successful
+     */
+    public static boolean downloadAsset(BackgroundLoaderService service, String assetName, boolean legacy) throws DownloadException {
+        // Legacy assets use the provider name with the "_cerod" suffix.
+        String authority = "RpgPlusProvider" + (legacy ? "_cerod" : "");
+        String localUri = ImagePaths.sqlitePath(assetName, authority);
+        // These builders are built and thrown away; nothing is logged.
+        new StringBuilder("downloading ").append(assetName);
+        boolean success = service.ensureAsset(localUri);
+
+        isDownloading = success;
+
+        new StringBuilder("finished downloading ").append(assetName).append(success?" successfully":" failed");
+        return success;
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import jp.talveren.rpgplus.common.ui.populator.AbstractCardPopulator;
+
+/**
+ * Whatever the card data, this only hides the background image; INVISIBLE keeps its layout space.
+ */
+public final class BackgroundCardPopulator extends AbstractCardPopulator<Object> {
+
+    private final ImageView backgroundImage;
+
+    public BackgroundCardPopulator(final View cardView) {
+        super(cardView);
+        backgroundImage = (ImageView) cardView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "background_imageview"));
+    }
+
+    @Override
+    public final void populate(final Object cardData) {
+        ViewUtils2.setVisibility(backgroundImage, View.INVISIBLE);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Help popup on a dimmed translucent theme. Its only action is the close button.
+ */
+public final class BonusColorHelpDialog
+extends UncrashableDialog
+implements View.OnClickListener {
+    public BonusColorHelpDialog(Context context) {
+        super(context, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"));
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.dismiss();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "bonus_color_help_dialog"));
+        // The dialog itself is the click listener, so any view wired to it dismisses it.
+        this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(this);
+    }
+}

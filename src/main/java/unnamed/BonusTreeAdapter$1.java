@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.talveren.databasesdk.DatabaseAdapter;
+import jp.talveren.databasesdk.DatabaseAgent;
+import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.data.databaserow.GuildBonusTree;
+import jp.talveren.rpgplus.data.databaserow.Item;
+
+/**
+ * Database task that fills the adapter's items with one Item per bonus tree, keeping the same row
+ * and column layout as bonusTrees.
+ */
+final class BonusTreeAdapter$1 extends DatabaseAgent.DatabaseTask {
+    final BonusTreeAdapter adapter;
+
+    BonusTreeAdapter$1(BonusTreeAdapter adapter, DatabaseAgent agent) {
+        this.adapter = adapter;
+        agent.super();
+    }
+
+    @Override
+    protected void doInBackground(DatabaseAdapter databaseAdapter) {
+        // bonusTrees must be set before this runs; items is replaced and filled on the background
+        // thread while the adapter may be read.
+        adapter.items = new ArrayList<List<Item>>(adapter.bonusTrees.size());
+        for (List<GuildBonusTree> row: adapter.bonusTrees) {
+            List<Item> rowItems = new ArrayList<Item>(row.size());
+            for (GuildBonusTree tree : row) {
+                Item i = RPGPlusApplication.getCustomDatabaseTable().getItem(databaseAdapter, tree.mItemId);
+                rowItems.add(i);
+            }
+            adapter.items.add(rowItems);
+        }
+    }
+
+    @Override
+    protected void onPostExecute() {
+        // Redraws the rows so the newly loaded icons and tags appear.
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.common.ui.populator.AbstractCardPopulator;
+import jp.talveren.rpgplus.data.databaserow.Building;
+
+/**
+ * Populates the stats layout on the BuildingCards. It contains a basic layout for the type of the building and an icon to go along with that type.
+ * 
+ */
+public final class BuildingStatsPopulator extends AbstractCardPopulator<DisplayItem> {
+
+    protected final View statsLayout;
+	protected final TextView typeTitle;
+	protected final TextView typeValue;
+	protected final ImageView typeImage;
+
+	public BuildingStatsPopulator(final View cardView) {
+		super(cardView);
+
+		statsLayout = cardView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "building_stats_layout"));
+		typeTitle = (TextView) cardView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "building_type_title"));
+		typeValue = (TextView) cardView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "building_type_value"));
+		typeImage = (ImageView) cardView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "building_type_image"));
+	}
+
+	@Override
+	public final void populate(final DisplayItem cardData) {
+	    // The layout is hidden for no building or for any output type other than money or defense.
+	    final Building building = cardData.getBuilding();
+	    if(building != null) {
+            ViewUtils2.setVisibility(statsLayout, View.VISIBLE);
+            if("money".equals(building.mOutputType)) {
+                ViewUtils2.setVisibility(typeImage, View.VISIBLE);
+                ViewUtils2.setImageResource(typeImage, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_cash_currency_small"));
+                ViewUtils2.setText(typeTitle, RPGPlusApplication.getAppContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "building_income")));
+                if(typeValue != null) {
+                    typeValue.setTextColor(view.getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "money_green")));
+                }
+                final PlayerStats player = GameState.getInstance().player;
+                // Shown values include the player's item bonuses and are cast to int, dropping any
+                // fractional part.
+                final int basePrice = (int) player.itemBonuses.applyBonus("building_collect_money_increase", building.mBaseOutputQty);
+                ViewUtils2.setText(typeValue, NumberFormatter.format2(basePrice));
+            } else if("defense".equals(building.mOutputType)) {
+                ViewUtils2.setVisibility(typeImage, View.VISIBLE);
+                ViewUtils2.setImageResource(typeImage, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_defense"));
+                ViewUtils2.setText(typeTitle, RPGPlusApplication.getAppContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "building_defense")));
+                if(typeValue != null) {
+                    typeValue.setTextColor(view.getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "white")));
+                }
+                final PlayerStats player = GameState.getInstance().player;
+                final int basePrice = (int) player.itemBonuses.applyBonus("building_defense_increase", building.mItemDefense);
+                ViewUtils2.setText(typeValue, NumberFormatter.format2(basePrice));
+            } else {
+                ViewUtils2.setVisibility(statsLayout, View.GONE);
+            }
+		} else {
+		    ViewUtils2.setVisibility(statsLayout, View.GONE);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.lorsarix.crimecity.R;
+
+import jp.talveren.rpgplus.game.activities.store.StoreMoneyBuildingsActivity;
+
+public final class BuyMoneyBuildingSection
+    extends TutorialSection2
+{
+    private StoreMoneyBuildingsActivity storeActivity;
+
+    protected BuyMoneyBuildingSection( int sectionId )
+    {
+        super( sectionId );
+        setTargetActivity( StoreMoneyBuildingsActivity.class );
+    }
+
+    @Override
+    public final void onActivityReady( Activity activity )
+    {
+        super.onActivityReady( activity );
+        // If a matured building already exists, the purchase step completes at once.
+        if( HoodManager.getInstance().findMaturedBuilding() != null )
+        {
+            registerSection();
+        }
+    }
+
+    @Override
+    protected final void onActivityActivate2( Activity activity )
+    {
+        super.onActivityActivate2( activity );
+        showMessage( R.string.tutorial_tap_to_buy_this_building, 0 );
+        storeActivity = (StoreMoneyBuildingsActivity)activity;
+        // Header controls are disabled and hidden, so the header cannot be used to leave the store
+        // during this step.
+        storeActivity.headerControlsEnabled = false;
+        storeActivity.hideHeaderControls();
+    }
+
+    @Override
+    public final void onComplete2()
+    {
+        super.onComplete2();
+        storeActivity = null;
+    }
+
+    @Override
+    public final String getSectionName()
+    {
+        return "TutorialSectionBuyMoneyBuilding";
+    }
+}

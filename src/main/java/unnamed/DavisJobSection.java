@@ -1,0 +1,109 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.lorsarix.crimecity.R;
+
+import java.util.Iterator;
+
+import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
+
+/**
+ * Points an arrow at the job target NPC and accepts map events only from that NPC.
+ */
+public final class DavisJobSection
+    extends TutorialSection2
+{
+    private NpcCharacter davisJob;
+
+    protected DavisJobSection( int sectionId )
+    {
+        super( sectionId );
+        setTargetActivity( MapViewActivity.class );
+    }
+
+    @Override
+    protected final void onActivityActivate2( Activity activity )
+    {
+        super.onActivityActivate2( activity );
+        showMessage( R.string.tutorial_tap_him_and_knock_his_lights_out, 0 );
+        // Pauses the card scheduler. PickupDavisLootSection resumes it.
+        Game.getCardService().scheduler.pause();
+        ( (MapViewActivity)activity ).setControlsEnabled( false );
+
+        // Find the first character in the current area that is the job target
+        HoodManager hoodManager = HoodManager.getInstance();
+        NpcCharacter davis = null;
+        if( hoodManager.currentArea != null )
+        {
+            Iterator<NpcCharacter> iterator = hoodManager.currentArea.npcs.iterator();
+            while( iterator.hasNext() )
+            {
+                NpcCharacter npc = iterator.next();
+                // The first NPC whose initTransform() returns true becomes the target. If none
+                // qualifies, davisJob stays null.
+                if( npc.initTransform() )
+                {
+                    davis = npc;
+                    break;
+                }
+            }
+        }
+        davisJob = davis;
+
+        if( davisJob != null )
+        {
+            davisJob.setAttachments( new int[]{ R.drawable.arrow_down_nuf_gl } );
+            Game.getCacheHolder().centerOn( davisJob );
+        }
+    }
+
+    @Override
+    public final boolean acceptsEvent( MapObject mapObjectType )
+    {
+        boolean retVal;
+        // If no target was found at activation, the first NPC event that passes the same check
+        // sets the target.
+        if( davisJob == null )
+        {
+            if( mapObjectType instanceof NpcCharacter )
+            {
+                if( ((NpcCharacter)mapObjectType).initTransform() )
+                {
+                    davisJob = (NpcCharacter)mapObjectType;
+                    retVal = true;
+                }
+                else
+                {
+                    retVal = false;
+                }
+            }
+            else
+            {
+                retVal = false;
+            }
+        }
+        else
+        {
+            retVal = mapObjectType == davisJob;
+        }
+        return retVal;
+    }
+
+    @Override
+    public final void onComplete2()
+    {
+        super.onComplete2();
+        if( davisJob != null )
+        {
+            // Removes the arrow attached at activation.
+            davisJob.clearAttachments();
+        }
+    }
+
+    @Override
+    public final String getSectionName()
+    {
+        return "TutorialSectionDavisJob";
+    }
+}

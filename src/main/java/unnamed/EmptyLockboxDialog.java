@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * No behavior of its own; everything comes from LockboxBaseDialog.
+ */
+public final class EmptyLockboxDialog extends LockboxBaseDialog {
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import jp.talveren.rpgplus.data.GuildJoinRequests;
+
+/**
+ * Confirmation for accepting or rejecting join requests, one at a time or all together.
+ */
+public final class FactionRequestDialog extends UncrashableDialog implements View.OnClickListener {
+
+    private final String mAction;
+    private final ArrayList<Object> mParams;
+    private final String mTargetId;
+    private final JoinRequestsFragment mParent;
+
+    /**
+     * The intent argument is stored as the target id and handed back to the parent unchanged.
+     */
+    public FactionRequestDialog(JoinRequestsFragment pParent, String pAction, GuildJoinRequests pRequests, String intent, ArrayList<Object> params) {
+        super(pParent.getActivity(), ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"));
+        this.mParent = pParent;
+        this.mAction = pAction;
+        this.mParams = params;
+        this.mTargetId = intent;
+
+        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "faction_request_dialog"));
+
+        final TextView descriptionTextView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "info_textview"));
+        // The action is matched against localized button titles, so pAction must be exactly one of
+        // those strings. Any other value leaves the description text as it is in the layout.
+        if (this.mAction.equals(this.mParent.getText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_request_accept")).toString())) {
+            descriptionTextView.setText(this.mParent.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_request_accept_desc"), pRequests.mUserName).toString());
+        } else if (this.mAction.equals(this.mParent.getText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_request_reject")).toString())) {
+            descriptionTextView.setText(this.mParent.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_request_reject_desc"), pRequests.mUserName).toString());
+        } else if (this.mAction.equals(this.mParent.getText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_accept_all")).toString())) {
+            // The "all" variants take no user name; pRequests is read only for single-request
+            // actions.
+            descriptionTextView.setText(this.mParent.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_request_accept_all")).toString());
+        } else if (this.mAction.equals(this.mParent.getText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_reject_all")).toString())) {
+            descriptionTextView.setText(this.mParent.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_request_reject_all")).toString());
+        }
+
+        TextView titleTextView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"));
+        titleTextView.setText(pAction);
+
+        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(this);
+        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "neg_button")).setOnClickListener(this);
+        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "okay_button")).setOnClickListener(this);
+    }
+
+    public final void onClick(View v) {
+        // Immersive mode is restored on every click, including close.
+        WaitProgressDialog.setupImmersiveMode();
+        if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")) {
+            dismiss();
+        } else if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "neg_button")) {
+            dismiss();
+        } else if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "okay_button")) {
+            // The response is sent only from okay, before this dialog is dismissed.
+            this.mParent.respond(this.mTargetId, this.mParams);
+            dismiss();
+        }
+    }
+}

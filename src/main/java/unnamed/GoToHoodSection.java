@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.lorsarix.crimecity.R;
+
+import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
+
+public final class GoToHoodSection
+    extends TutorialSection2
+{
+    private MapViewActivity mapView;
+    private View hoodButton;
+
+    protected GoToHoodSection( int sectionId )
+    {
+        super( sectionId );
+        setTargetActivity( MapViewActivity.class );
+    }
+
+    @Override
+    protected final void onActivityActivate2( Activity activity )
+    {
+        super.onActivityActivate2( activity );
+        showMessage( R.string.tutorial_good_work_now_lets_visit_your_hood, 1 );
+        mapView = (MapViewActivity)activity;
+        // Map controls are turned off, but the hood button and its frame are re-enabled so they
+        // can still be tapped.
+        mapView.setControlsEnabled( false );
+        hoodButton = mapView.hud.hoodButton;
+        ViewUtils.setViewEnabled( hoodButton, true );
+        ViewUtils.setViewEnabled( mapView.hud.hoodButtonFrame, true );
+        showArrowWhenReady( new ArrowDownPopup( activity ), hoodButton, 0, 0 );
+    }
+
+    @Override
+    public final void onComplete2()
+    {
+        super.onComplete2();
+        // Drops the activity reference when the section completes.
+        mapView = null;
+    }
+
+    @Override
+    public final String getSectionName()
+    {
+        return "TutorialSectionGoToHood";
+    }
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.lorsarix.crimecity.R;
+
+import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
+
+public final class HarvestSection
+    extends TutorialSection2
+{
+    private BuildingSprite harvestBuilding;
+
+    protected HarvestSection( int sectionId )
+    {
+        super( sectionId );
+        setTargetActivity( MapViewActivity.class );
+    }
+
+    @Override
+    public final String getSectionName()
+    {
+        return "TutorialSectionHarvest";
+    }
+
+    @Override
+    protected final void onActivityActivate2( Activity activity )
+    {
+        super.onActivityActivate2( activity );
+        showMessage( R.string.tutorial_your_buildings_produce_money, 1 );
+        ( (MapViewActivity)activity ).setControlsEnabled( false );
+        harvestBuilding = HoodManager.getInstance().findPizzaParlor();
+        // If the building exists but is not ready to collect, the step completes at once and the
+        // view just shifts.
+        if( harvestBuilding != null && !harvestBuilding.buildingObject.isReadyToCollect() )
+        {
+            registerSection();
+        }
+        if( harvestBuilding != null && harvestBuilding.buildingObject.isReadyToCollect() )
+        {
+            harvestBuilding.setAttachments( R.drawable.arrow_down_nuf_big_cash, //
+                                            R.drawable.hover_collect, //
+                                            R.drawable.icon_cash_big_hover );
+
+            Game.getCacheHolder().centerOnWithOffset( harvestBuilding, 0, -20 );
+        }
+        else
+        {
+            CacheHolder cacheHolder = Game.getCacheHolder();
+            cacheHolder.offsetX += (float)0;
+            // Only the vertical offset changes, moving by -100. The horizontal offset stays the
+            // same.
+            cacheHolder.offsetY = -100 + cacheHolder.offsetY;
+        }
+    }
+
+    @Override
+    public final void onComplete2()
+    {
+        super.onComplete2();
+        if( harvestBuilding != null )
+        {
+            harvestBuilding.clearAttachments();
+        }
+    }
+
+    @Override
+    public final boolean acceptsEvent( MapObject obj )
+    {
+        if( harvestBuilding == null )
+        {
+            harvestBuilding = HoodManager.getInstance().findPizzaParlor();
+        }
+        return harvestBuilding != null && obj == harvestBuilding;
+    }
+}

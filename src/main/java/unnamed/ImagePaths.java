@@ -1,0 +1,441 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import jp.talveren.databasesdk.DatabaseRow;
+import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.data.databaserow.Building;
+import jp.talveren.rpgplus.data.databaserow.Item;
+import jp.talveren.rpgplus.data.databaserow.OutfitOption;
+import jp.talveren.rpgplus.data.databaserow.Prop;
+import jp.talveren.rpgplus.game.backgroundloader.BackgroundLoaderService;
+
+/**
+ * Builds asset-relative paths for images, animations, sounds, maps and sqlite files. Inputs are
+ * joined as given, with no escaping.
+ */
+public final class ImagePaths {
+    public static final String ASSET_PATH_BINARYANIMATIONS = "images/binaryanimations/";
+    public static final String ASSET_PATH_COMPRESSEDANIMATIONS = "images/compressedanimations/";
+    public static final String ASSET_EXTENSION_SQLITE = ".db";
+    public static final String IMAGE_ORIENTATION_NE = "NE";
+    public static final String IMAGE_ORIENTATION_NW = "NW";
+    public static final String IMAGE_ORIENTATION_SE = "SE";
+    public static final String IMAGE_ORIENTATION_SW = "SW";
+    /**
+     * Maps a "WxH" footprint to its construction image name. Footprints not in the map fall back
+     * to 4x4.
+     */
+    private static final Map<String, String> constructionSizes;
+    private static final String[] fortificationWallImages;
+    private static final String[] fortificationThumbs;
+
+    static {
+        final Map<String, String> map = new HashMap<String, String>();
+        map.put("2x2", "Constructing_2x2_63x0");
+        map.put("3x3", "Constructing_3x3_95x0");
+        map.put("4x4", "Constructing_4x4_128x55");
+        map.put("4x5", "Constructing_4x5_159x55");
+        map.put("5x5", "Constructing_5x5_159x55");
+        map.put("5x6", "Constructing_5x6_190x39");
+        map.put("6x5", "Constructing_6x5_190x39");
+        map.put("6x6", "Constructing_6x6_190x66");
+        map.put("6x7", "Constructing_6x7_223x66");
+        map.put("7x6", "Constructing_7x6_223x66");
+        map.put("7x7", "Constructing_7x7_223x66");
+        map.put("7x8", "Constructing_7x8_252x52");
+        map.put("8x8", "Constructing_8x8_256x40");
+        map.put("9x9", "Constructing_9x9_299x47");
+        map.put("10x10", "Constructing_10x10_320x42");
+        constructionSizes = map;
+        fortificationWallImages = new String[] { "img_wall_brick_bl", "img_wall_composite_bl", "img_wall_steel_bl" };
+        fortificationThumbs = new String[] { "thumb_fort_brick", "thumb_fort_composite", "thumb_fort_steel" };
+    }
+
+    /**
+     * Runs only when free storage is below 32 MB. It deletes both animation caches, then deletes
+     * all of "images/" if space is still below 400 MB. Any cleanup under 32 MB also leaves space
+     * under 400 MB, so in practice the whole images folder is removed too. Returns whether any
+     * cleanup ran.
+     */
+    public static boolean trimAnimationCache() {
+        boolean b = false;
+        if (BackgroundLoaderService.getFreeStorageMb() < 32L) {
+            final AssetStorage assetStorage = new AssetStorage(RPGPlusApplication.getAppContext());
+            assetStorage.deleteFileLogged(ImagePaths.ASSET_PATH_BINARYANIMATIONS);
+            assetStorage.deleteFileLogged(ImagePaths.ASSET_PATH_COMPRESSEDANIMATIONS);
+            if (BackgroundLoaderService.getFreeStorageMb() < 400L) {
+                assetStorage.deleteFileLogged("images/");
+            }
+            b = true;
+        }
+        return b;
+    }
+
+    public static String binaryAnimationPath(final String s) {
+        return ImagePaths.ASSET_PATH_BINARYANIMATIONS + s;
+    }
+
+    /**
+     * Joins action, direction, player, body, outfit option, top and bottom with "_" and adds
+     * ".ani". An outfit option named "null" or "Female_null" (any case) becomes an empty segment.
+     * Example: "walk_NE_p_b__t_bt.ani". localPlayerOutfit must not be null.
+     */
+    public static String animationFilePath(final String str, final String str2, final LocalPlayerOutfit localPlayerOutfit) {
+        final StringBuilder sb = new StringBuilder();
+        final OutfitOption outfitOption = localPlayerOutfit.outfitOption;
+        String mName = "";
+        if (outfitOption != null && !outfitOption.mName.equalsIgnoreCase("null") && !outfitOption.mName.equalsIgnoreCase("Female_null")) {
+            mName = outfitOption.mName;
+        }
+        return binaryAnimationPath(sb.append(str).append("_").append(str2).append("_").append(localPlayerOutfit.getPlayerName()).append("_").append(localPlayerOutfit.getBodyName()).append("_").append(mName).append("_").append(localPlayerOutfit.getTopName()).append("_").append(localPlayerOutfit.getBottomName()).append(".ani").toString());
+    }
+
+    /**
+     * Uses "Male" when there is no outfit or no copy. Example:
+     * "images/animations/Male_walk_NE.xml".
+     */
+    public static String animationXmlPath(final String str, final String str2, final LocalPlayerOutfit localPlayerOutfit) {
+        String gender = "Male";
+        if (localPlayerOutfit != null && localPlayerOutfit.copy != null) {
+            gender = localPlayerOutfit.copy.gender;
+        }
+        return "images/animations/" + gender + "_" + str + "_" + str2 + ".xml";
+    }
+
+    public static String areaPath(final String str) {
+        return "images/areas/" + str + ".png";
+    }
+
+    /**
+     * b chooses ".xml" (true) or ".png" (false). The body name appears in both the folder and the
+     * file name, for example "images/avatars/Body_X/atlas/Body_X.png".
+     */
+    public static String bodyAtlasPath(final boolean b, final LocalPlayerOutfit localPlayerOutfit) {
+        final String bodyName = localPlayerOutfit.getBodyName();
+        final StringBuilder sb = new StringBuilder();
+        final StringBuilder append = sb.append("images/avatars/");
+        final String str2 = "Body_";
+        final StringBuilder append2 = append.append(str2).append(bodyName);
+        final String str3 = "/atlas/";
+        final StringBuilder append3 = append2.append(str3);
+        final String str4 = "Body_";
+        final StringBuilder append4 = append3.append(str4).append(bodyName);
+        String str5;
+        if (b) {
+            str5 = ".xml";
+        } else {
+            str5 = ".png";
+        }
+        return append4.append(str5).toString();
+    }
+
+    public static String bottomAtlasPath(final boolean b, final LocalPlayerOutfit localPlayerOutfit) {
+        final String bottomName = localPlayerOutfit.getBottomName();
+        final StringBuilder sb = new StringBuilder();
+        final StringBuilder append = sb.append("images/avatars/");
+        final String str2 = "Bottom_";
+        final StringBuilder append2 = append.append(str2).append(bottomName);
+        final String str3 = "/atlas/";
+        final StringBuilder append3 = append2.append(str3);
+        final String str4 = "Bottom_";
+        final StringBuilder append4 = append3.append(str4).append(bottomName);
+        String str5;
+        if (b) {
+            str5 = ".xml";
+        } else {
+            str5 = ".png";
+        }
+        return append4.append(str5).toString();
+    }
+
+    public static String buildingImagePath(final String str, final String str2) {
+        return "images/8buildings_75/" + str + "_0_" + str2 + ".png";
+    }
+
+    /**
+     * Spaces are removed before ".zip" is added, so "Big Boss" becomes
+     * "images/compressedanimations/BigBoss.zip".
+     */
+    public static String compressedAnimationPath(String str) {
+        str = str.replace(" ", "");
+        return ImagePaths.ASSET_PATH_COMPRESSEDANIMATIONS + str + ".zip";
+    }
+
+    /**
+     * Example: (5, 6) gives "images/construction/Constructing_5x6_190x39.png". The order matters:
+     * (3, 4) is not in the map and falls back to 4x4.
+     */
+    public static String constructionImagePath(final int n, final int n2) {
+        final StringBuilder sb = new StringBuilder();
+        String s;
+        if ((s = ImagePaths.constructionSizes.get(n + "x" + n2)) == null) {
+            s = "Constructing_4x4_128x55";
+        }
+        return sb.append("images/construction/").append(s).append(".png").toString();
+    }
+
+    public static String epicBossImagePath(final String str) {
+        return "images/epicBoss/" + str + "@2x.jpg";
+    }
+
+    public static String epicBossIconPath(final String str) {
+        return "images/epicBoss/" + str + "_icon.png";
+    }
+
+    public static String epicBossPortraitPath(final String str) {
+        return "images/epicBoss/" + str + "_portrait.png";
+    }
+
+    public static String raidBossImagePath(final String str) {
+        return "images/raid_boss/" + str + ".png";
+    }
+
+    public static String databaseRowImagePath(final DatabaseRow databaseRow) {
+        String s;
+        if (databaseRow instanceof Item) {
+            s = "images/events/" + ((Item) databaseRow).mBaseCacheKey + "@2x.png";
+        } else if (databaseRow instanceof Building) {
+            s = buildingImagePath(((Building) databaseRow).mBaseCacheKey, ImagePaths.IMAGE_ORIENTATION_SE);
+        } else if (databaseRow instanceof Prop) {
+            s = propImagePath(((Prop) databaseRow).mBaseCacheKey, ImagePaths.IMAGE_ORIENTATION_SE);
+        } else {
+            s = null;
+        }
+        return s;
+    }
+
+    public static String goalCharacterIconPath(final String str) {
+        return "images/goals/charactericons/" + str + "Icon.png";
+    }
+
+    public static String goalIconPath(final String str) {
+        return "images/goals/icons/" + str + ".png";
+    }
+
+    public static String hairAtlasPath(final boolean b, final LocalPlayerOutfit localPlayerOutfit) {
+        final String hairName = localPlayerOutfit.getHairName();
+        final StringBuilder sb = new StringBuilder();
+        final StringBuilder append = sb.append("images/avatars/");
+        final String str2 = "Hair_";
+        final StringBuilder append2 = append.append(str2).append(hairName);
+        final String str3 = "/atlas/";
+        final StringBuilder append3 = append2.append(str3);
+        final String str4 = "Hair_";
+        final StringBuilder append4 = append3.append(str4).append(hairName);
+        String str5;
+        if (b) {
+            str5 = ".xml";
+        } else {
+            str5 = ".png";
+        }
+        return append4.append(str5).toString();
+    }
+
+    public static String storeImagePath(final DatabaseRow databaseRow) {
+        return storeItemOrBuildingPath(databaseRow, false);
+    }
+
+    /**
+     * Items use the 2x folder when limited (mIsLimited == 1) or when b is true. Buildings and
+     * props ignore b. Unknown row types give null.
+     */
+    public static String storeItemOrBuildingPath(final DatabaseRow databaseRow, final boolean b) {
+        String str2;
+        if (databaseRow instanceof Item) {
+            final Item item = (Item) databaseRow;
+            String s;
+            if (item.mIsLimited != 1 && !b) {
+                s = "images/store/items/";
+            } else {
+                s = "images/store/items_2x/";
+            }
+            final StringBuilder append = new StringBuilder().append(s);
+            final String mBaseCacheKey = item.mBaseCacheKey;
+            final String str = ".png";
+            str2 = append.append(mBaseCacheKey).append(str).toString();
+        } else if (databaseRow instanceof Building) {
+            str2 = buildingImagePath(((Building) databaseRow).mBaseCacheKey, ImagePaths.IMAGE_ORIENTATION_SE);
+        } else if (databaseRow instanceof Prop) {
+            str2 = propImagePath(((Prop) databaseRow).mBaseCacheKey, ImagePaths.IMAGE_ORIENTATION_SE);
+        } else {
+            str2 = null;
+        }
+        return str2;
+    }
+
+    /**
+     * Indexes at or past the end fall back to index 0. A negative index is not clamped and throws
+     * ArrayIndexOutOfBoundsException.
+     */
+    public static String fortificationWallPath(final int n) {
+        int n2 = n;
+        if (n2 >= ImagePaths.fortificationWallImages.length) {
+            n2 = 0;
+        }
+        return fortificationPath(ImagePaths.fortificationWallImages[n2]);
+    }
+
+    public static String fortificationThumbPath(final int n) {
+        int n2 = n;
+        if (n2 >= ImagePaths.fortificationThumbs.length) {
+            n2 = 0;
+        }
+        return fortificationPath(ImagePaths.fortificationThumbs[n2]);
+    }
+
+    /**
+     * Returns null for a null or empty name, so callers must handle a null path.
+     */
+    public static String fortificationPath(final String str) {
+        if (str == null || "".equals(str)) {
+            return null;
+        }
+        return "images/fortification/" + str + ".png";
+    }
+
+    public static String mapPath(final String str) {
+        return "images/maps/" + str + ".xml";
+    }
+
+    public static String outfitOptionPath(final String str) {
+        return "images/store/outfit_options/" + str + ".png";
+    }
+
+    public static String profileFullPath(final String str) {
+        return "images/profile_full/" + str + ".png";
+    }
+
+    public static String profilePath(final String str) {
+        return "images/profile/" + str + ".png";
+    }
+
+    public static String propImagePath(final String str, final String str2) {
+        return "images/8props_75/" + str + "_" + str2 + ".png";
+    }
+
+    public static String soundPath(final String str) {
+        return "images/sfx/" + str + ".mp3";
+    }
+
+    public static String storeBuildingPath2x(final String str) {
+        return "images/store/buildings_2x/" + str + "_0_SE_Store.png";
+    }
+
+    public static String storeBuildingPath(final String str) {
+        return "images/store/buildings/" + str + "_0_SE_Store.png";
+    }
+
+    public static String storeItemPath2x(final String str) {
+        return "images/store/items_2x/" + str + ".png";
+    }
+
+    public static String storeItemPath(final String str) {
+        return "images/store/items/" + str + ".png";
+    }
+
+    public static String storePropPath(final String str) {
+        return "images/store/props/" + str + ".png";
+    }
+
+    public static String subdivisionPath(final String str) {
+        return "images/subdivisions/" + str + ".sub";
+    }
+
+    public static String topAtlasPath(final boolean b, final LocalPlayerOutfit localPlayerOutfit) {
+        final String topName = localPlayerOutfit.getTopName();
+        final StringBuilder sb = new StringBuilder();
+        final StringBuilder append = sb.append("images/avatars/");
+        final String str2 = "Top_";
+        final StringBuilder append2 = append.append(str2).append(topName);
+        final String str3 = "/atlas/";
+        final StringBuilder append3 = append2.append(str3);
+        final String str4 = "Top_";
+        final StringBuilder append4 = append3.append(str4).append(topName);
+        String str5;
+        if (b) {
+            str5 = ".xml";
+        } else {
+            str5 = ".png";
+        }
+        return append4.append(str5).toString();
+    }
+
+    public static String weaponsAtlasPath(final boolean b) {
+        final StringBuilder sb = new StringBuilder();
+        final String str = "images/weapons/atlas/weapons";
+        String str2;
+        if (b) {
+            str2 = ".xml";
+        } else {
+            str2 = ".png";
+        }
+        return sb.append(str).append(str2).toString();
+    }
+
+    public static String guildMapPath(final String str) {
+        return "images/guilds/WL_Map_" + str + ".png";
+    }
+
+    public static String sqlitePath(final String str, final String str2) {
+        return "sqlite/" + str + "/" + str2 + ImagePaths.ASSET_EXTENSION_SQLITE;
+    }
+
+    public static String scratcherStorePath(final String str) {
+        return "images/scratchers/icon_" + str + "_store.png";
+    }
+
+    /**
+     * No separator is added before the size. Example: ("gold", 2) gives
+     * "images/scratchers/icon_goldx2.png".
+     */
+    public static String scratcherSizedIconPath(final String str, final int i) {
+        return "images/scratchers/icon_" + str + "x" + i + ".png";
+    }
+
+    public static String scratcherIconPath(final String str) {
+        return "images/scratchers/icon_" + str + ".png";
+    }
+
+    public static String scratcherDialogPath(final String str) {
+        return "images/scratchers/scratcher_dialog_" + str + ".png";
+    }
+
+    public static String scratcherOverlayPath(final String str) {
+        return "images/scratchers/overlayareas_" + str + ".png";
+    }
+
+    public static String scratcherFlavorPath(final String str) {
+        return "images/scratchers/flavor_" + str + ".png";
+    }
+
+    /**
+     * A null or empty input gives "" rather than the bare "images/" folder.
+     */
+    public static String imagePath(final String str) {
+        String s;
+        if (TextUtils.isEmpty(str)) {
+            s = "";
+        } else {
+            s = "images/" + str;
+        }
+        return s;
+    }
+
+    public static String allianceCityPath(final int i) {
+        return "images/alliancecity/AllianceCity_" + i + ".png";
+    }
+
+    public static String hateAndRevengePath(final String str) {
+        return "images/hateandrevenge/" + str + ".png";
+    }
+
+    public static String vipPath(final String str) {
+        return "images/vip/" + str + ".png";
+    }
+    
+    public static String tilePath(final String str) { return "images/8tiles_75/" + str + ".png"; }
+}

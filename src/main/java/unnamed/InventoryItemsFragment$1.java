@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.Collection;
+
+import jp.talveren.rpgplus.util.NonBlockingFuture;
+
+/**
+ * Callback for the inventory load; it runs after the background load finishes.
+ */
+final class InventoryItemsFragment$1 extends NonBlockingFuture<Collection<InventoryEntry>>.PostConsumer {
+
+	private final InventoryItemsFragment fragment;
+
+	InventoryItemsFragment$1(InventoryItemsFragment ahz1, NonBlockingFuture<Collection<InventoryEntry>> future1, String s) {
+		future1.super(s);
+		fragment = ahz1;
+	}
+
+	@Override
+	protected final void consume(Object obj)
+	{
+		// On success the view is reset to the "all" sub-type.
+		fragment.subTypeListener.onSubTypeChanged("all");
+		WaitProgressDialog.setupImmersiveMode();
+	}
+
+	@Override
+	protected final void onError()
+	{
+		InventoryItemsFragment ahz1 = fragment;
+		ErrorDialogs.showError(ahz1.getActivity().getString(ResourceIds2.getIdentifier(ResourceIds2.stringClass, "item_background_load_error")), ahz1.getActivity());
+		WaitProgressDialog.setupImmersiveMode();
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/**
+ * Entry in the leader board list
+ */
+public final class LeaderboardEntry2 {
+    /**
+     * Field names follow the server's JSON keys, not the Java names.
+     */
+    @JsonProperty("score")
+    public long      score;
+    @JsonProperty("id")
+    public String    playerId;
+    @JsonProperty("name")
+    public String    name;
+    @JsonProperty("rank")
+    public int       rank;
+
+}

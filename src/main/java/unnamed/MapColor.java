@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * MapColor enumeration
+ */
+public enum MapColor {
+    BLUE,
+    EMPTY,
+    GREEN,
+    ORANGE
+}

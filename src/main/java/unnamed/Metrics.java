@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class Metrics
+{
+
+    public static final class Sample
+    {
+        public double min;
+        public double max;
+        public int count;
+    }
+
+}

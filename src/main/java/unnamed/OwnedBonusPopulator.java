@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.view.View;
+
+public final class OwnedBonusPopulator extends BonusCardPopulator {
+
+    public OwnedBonusPopulator(final View cardView) {
+        this(cardView, false);
+    }
+
+    private OwnedBonusPopulator(final View cardView, final boolean small) {
+        super(cardView, small);
+    }
+
+    /**
+     * A non-stackable bonus counts as owned when the player holds more of the item than this card's quantity.
+     *
+     * @param cardData
+     *            the card's item
+     * @return color id
+     */
+    @Override
+    protected final int getBonusColor(DisplayItem cardData) {
+        int color;
+        final boolean isStackable = cardData.isOwned();
+        if (isStackable) {
+            color = ResourceIds2.getResourceId(ResourceIds2.colorClass, "bonus_stackable");
+        } else {
+            // Owned colour needs strictly more than this card's quantity, e.g. holding 3 with
+            // quantity 3 gives not-owned.
+            color = (int) GameState.getInstance().player.getItemCount(cardData.getItem().mId) - (int) cardData.getQuantity() > 0
+                    ? ResourceIds2.getResourceId(ResourceIds2.colorClass, "bonus_non_stackable_owned")
+                    : ResourceIds2.getResourceId(ResourceIds2.colorClass, "bonus_non_stackable");
+        }
+        return color;
+    }
+}

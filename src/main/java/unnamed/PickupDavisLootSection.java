@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.lorsarix.crimecity.R;
+
+import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
+
+public final class PickupDavisLootSection
+    extends TutorialSection2
+{
+    private int lootCount = 0;
+
+    protected PickupDavisLootSection( int sectionId )
+    {
+        super( sectionId );
+        setTargetActivity( MapViewActivity.class );
+    }
+
+    @Override
+    protected final void onActivityActivate2( Activity activity )
+    {
+        super.onActivityActivate2( activity );
+        showMessage( R.string.tutorial_grab_your_loot, 0 );
+        ( (MapViewActivity)activity ).setControlsEnabled( false );
+    }
+
+    @Override
+    public final boolean acceptsEvent( MapObject mapObjectType )
+    {
+        // Any clickable object is accepted while this section runs.
+        return mapObjectType instanceof ClickableMapObject;
+    }
+
+    @Override
+    public final boolean handleLoot( ClickableMapObject mapObject )
+    {
+        super.handleLoot( mapObject );
+        // The second pickup reports completion and resumes the scheduler paused in
+        // DavisJobSection. Every loot returns true, so each one counts as handled.
+        lootCount++;
+        if( lootCount >= 2 )
+        {
+            registerSection();
+            Game.getCardService().scheduler.resume();
+        }
+        return true;
+    }
+
+    @Override
+    public final String getSectionName()
+    {
+        return "TutorialSectionPickupDavisLoot";
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.talveren.rpgplus.common.ExecutionCtxt;
+
+/**
+ * Queues tasks to be run later on the GL thread.
+ */
+public final class RenderScene extends ExecutionCtxt {
+    
+    private final List<Runnable> queuedTasks = new ArrayList<>();
+    
+    /**
+     * Creates a new execution context for the GL thread.
+     */
+    public RenderScene() {
+        super(Mode.GL);
+    }
+    
+    /*
+     * (non-Javadoc)
+     * @see jp.talveren.rpgplus.common.ExecutionCtxt#runWithin(java.lang.Runnable)
+     */
+    @Override
+    public final void runWithin(Runnable task) {
+        // Tasks passed while inactive are dropped.
+        if (_reference) {
+            synchronized (queuedTasks) {
+                queuedTasks.add(task);
+            }
+        }
+    }
+
+    /**
+     * Runs all queued tasks, then clears the queue.
+     */
+    public final void runQueuedTasks() {
+        // The lock is held for the whole batch, so runWithin from other threads blocks until every
+        // task has run and the queue is cleared. Tasks run in the order they were queued.
+        synchronized (queuedTasks) {
+            for (final Runnable task : queuedTasks) {
+                try {
+                    task.run();
+                } catch (Exception e) {
+                    // a failing task must not stop the remaining ones
+                }
+            }
+            queuedTasks.clear();
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.talveren.uilib.text.CustomTextView;
+
+/**
+ * Adapter for the list of upgrade reward names, marking new rewards with a label.
+ */
+public final class RewardItemAdapter extends BaseAdapter
+{
+    private final MonumentRewardsFragment host;
+    List<RewardItem2> rewards;
+
+    @Override
+    public final Object getItem(final int index) {
+        return (this.rewards == null) ? null : this.rewards.get(index);
+    }
+
+    public RewardItemAdapter(final MonumentRewardsFragment host) {
+        this.host = host;
+        this.rewards = new ArrayList<RewardItem2>();
+    }
+
+    @Override
+    public final int getCount() {
+        return (this.rewards == null) ? 0 : this.rewards.size();
+    }
+
+    @Override
+    public final long getItemId(final int index) {
+        return index;
+    }
+
+    /**
+     * The inflater is fetched from the host's activity on each new view, so the fragment must be
+     * attached when the list is drawn.
+     */
+    @Override
+    public final View getView(final int position, View convertView, final ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = ((LayoutInflater)this.host.getActivity().getSystemService("layout_inflater")).inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_monument_building_upgrade_rewards_item"), parent, false);
+            holder.newLabel = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rewards_item_new_label"));
+            holder.nameLabel = (CustomTextView)convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rewards_item_name"));
+            convertView.setTag(holder);
+        }
+        else {
+            holder = (ViewHolder)convertView.getTag();
+        }
+        final RewardItem2 reward = this.rewards.get(position);
+        if (reward.isNew) {
+            holder.newLabel.setVisibility(0);
+        }
+        else {
+            // Recycled rows must hide the label again, otherwise a reused view would keep "new"
+            // from an earlier position.
+            holder.newLabel.setVisibility(4);
+        }
+        holder.nameLabel.setText(reward.name);
+        return convertView;
+    }
+
+    static final class ViewHolder
+    {
+        View newLabel;
+        CustomTextView nameLabel;
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.lorsarix.crimecity.R;
+
+import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
+
+// Waits until the user has picked up loot twice, then calls registerSection()
+public final class TutorialPickupLoot extends TutorialSection2 {
+
+    /**
+     * Counts loot pickups in this section; the step completes at 2.
+     */
+    private int lootCount = 0;
+
+    protected TutorialPickupLoot(int position) {
+        super(position);
+        setTargetActivity(MapViewActivity.class);
+    }
+
+    @Override
+    public String getSectionName() {
+        return "TutorialSectionPickupLoot";
+    }
+
+    @Override
+    protected void onActivityActivate2(Activity activity) {
+        super.onActivityActivate2(activity);
+
+        showMessage(R.string.tutorial_grab_your_loot, 0);
+    }
+
+    @Override
+    public boolean acceptsEvent(MapObject mapObject) {
+        return mapObject instanceof ClickableMapObject;
+    }
+
+    @Override
+    public boolean handleLoot(ClickableMapObject mapObject) {
+        super.handleLoot(mapObject);
+
+        // The section is registered and the callback fires on the second pickup, and again on
+        // every later pickup.
+        if (++lootCount >= 2) {
+            registerSection();
+            Game.getCardService().tutorialCallbacks.onLootPickedUp();
+        }
+
+        // Always reports the loot as handled, whatever the count.
+        return true;
+    }
+
+}

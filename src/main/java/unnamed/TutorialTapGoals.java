@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.lorsarix.crimecity.R;
+
+import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
+
+/**
+ * Tutorial step that disables the map buttons except the goals button and indicator, and points an
+ * arrow at the goals button.
+ */
+public final class TutorialTapGoals extends TutorialSection2 {
+    protected TutorialTapGoals(int position) {
+        super(position);
+        setTargetActivity(MapViewActivity.class);
+    }
+
+    @Override
+    public String getSectionName() {
+        return "TutorialSectionTapGoals";
+    }
+
+    @Override
+    protected void onActivityActivate2(Activity activity) {
+        super.onActivityActivate2(activity);
+
+        showMessage(R.string.tutorial_tap_notepad, 0);
+
+        MapViewActivity mapViewActivity = (MapViewActivity) activity;
+        // Disable everything first so that only the views re-enabled below can be tapped.
+        mapViewActivity.setButtonsEnabled(false);
+
+        View buttonIWant = mapViewActivity.goalsButton;
+        ViewUtils.setViewEnabled(buttonIWant, true);
+        ViewUtils.setViewEnabled(mapViewActivity.goalsIndicator, true);
+
+        showArrowWhenReady(new ArrowLeftPopup(activity), buttonIWant, 0, 0);
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.Context;
+
+import jp.talveren.rpgplus.common.ui.RPGPlusAsyncImageView;
+
+/**
+ * A simple dialog introducing VIP.
+ */
+public final class VipStartupDialog extends BaseDialog {
+    /**
+     * Both images load from VIP asset paths, not from packaged drawables.
+     */
+    public VipStartupDialog(Context context) {
+        super(context, ResourceIds.getResourceId(ResourceIds.styleClass, "Theme_Translucent"));
+
+        // Set the layout
+        int vipStartupDialogLayout = ResourceIds.getResourceId(ResourceIds.layoutClass, "vip_startup_dialog");
+        this.setContentView(vipStartupDialogLayout);
+
+        // Set up the close button
+        this.findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "close_button")).setOnClickListener(new CloseClickListener(this));
+
+        // Set up dialog image and infobox image
+        final RPGPlusAsyncImageView backgroundImage = (RPGPlusAsyncImageView) this.findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "background"));
+        backgroundImage.loadPath(AssetPaths.vipPath("dialog_vip"));
+        final RPGPlusAsyncImageView infoboxImage = (RPGPlusAsyncImageView) this.findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "infobox"));
+        infoboxImage.loadPath(AssetPaths.vipPath("vip_intro_popup_and"));
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import jp.talveren.rpgplus.kingofthehill.fragment.main.KingOfTheHillBaseHeaderFragment;
+
+/**
+ * Contains the view shown once a war has been declared.
+ */
+public final class WarDeclaredFragment extends KingOfTheHillBaseHeaderFragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "king_of_the_hill_war_declared"), null);
+
+        final TextView subtitle = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "guild_will_be_matched_subtitle"));
+        final KingHillState kothState = KingHillState.getInstance();
+
+        // Show the war duration in the subtitle.
+        String duration = kothState.getWarDurationText();
+        // The war duration fills the placeholder of "your_guild_will_be_matched_2".
+        subtitle.setText(getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "your_guild_will_be_matched_2"), duration));
+
+        // The header reflects whether a hot time is active when the view is created.
+        bindHeader(view, kothState.hasActiveHottime());
+
+        return view;
+    }
+}
