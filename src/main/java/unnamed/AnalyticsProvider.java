@@ -12,7 +12,7 @@ public final class AnalyticsProvider
 	 *
 	 * @return the {@link AnalyticsSession}
 	 */
-	public static synchronized AnalyticsSession getTracker()
+	public static synchronized AnalyticsSession getInstance()
 	{
 		// Synchronized lazy creation makes concurrent first callers share one session.
 		if (tracker == null)
@@ -23,19 +23,19 @@ public final class AnalyticsProvider
 	}
 
 	/**
-	 * Sends an analytics event by using {@link AnalyticsProvider#getTracker() the tracker} available,
+	 * Sends an analytics event by using {@link AnalyticsProvider#getInstance() the tracker} available,
 	 * if that tracker is enabled.
 	 *
 	 * @param event the event to be tracked
-	 * @see AnalyticsProvider#getTracker()
+	 * @see AnalyticsProvider#getInstance()
 	 */
 	public static void trackEvent(GameEvent event)
 	{
-		AnalyticsSession tracker = getTracker();
+		AnalyticsSession tracker = getInstance();
 		// Events sent while the session is disabled are dropped, not queued.
-		if (tracker.isEnabled())
+		if (tracker.isTracking())
 		{
-			tracker.eventTracker.trackEvent(event);
+			tracker.handler.trackEvent(event);
 		}
 	}
 }

@@ -3,8 +3,11 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.util.Pair;
 
+import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
+import java.util.EmptyStackException;
 import java.util.Iterator;
+import java.util.Stack;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import jp.talveren.rpgplus.common.callbacks.AssetConsumer;
@@ -12,9 +15,21 @@ import jp.talveren.rpgplus.services.assets.impl.AssetTask;
 
 /**
  * Containerizes an asset's data and task
+ *
+ * Also an entry in the asset index.
  */
 public final class AssetEntry {
-    public final String path;
+    private final static String className = AssetEntry.class.getCanonicalName();
+    /** Value of the status field that identifies this path as referring to an asset.*/
+    public static final int IS_ASSET = 1;
+
+    public String path;
+    public String md5;
+    public int    width;
+    public int    height;
+    public int    status;
+    /** Time when this file was downloaded. */
+    public long   creationDate;
     /**
      * The head task is the one that is running; the others wait their turn.
      */
@@ -23,6 +38,9 @@ public final class AssetEntry {
     public volatile WeakReference<Object> objectRef;
     public volatile Pair<Integer, Integer> pair;
     public volatile WeakReference<Bitmap> bitmapRef;
+
+    public AssetEntry() {
+    }
 
     public AssetEntry(String path) {
         this.path = path;
@@ -95,6 +113,85 @@ public final class AssetEntry {
                 it.remove();
                 break;
             }
+        }
+    }
+
+    @Override
+    public String toString() {
+       return new StringBuilder(className)
+              .append(' ')
+              .append(path)
+              .append(' ')
+              .append(md5)
+              .append(' ')
+              .append(height)
+              .append(' ')
+              .append(width)
+              .append(' ')
+              .append(status)
+              .append(' ')
+              .append(creationDate)
+              .toString();
+    }
+
+    /**
+     * Manages pooling for AssetEntry.
+     *
+     */
+
+    public final static class Pool {
+
+        /**
+         * Soft references let the garbage collector reclaim idle pooled entries under memory
+         * pressure. Stack is synchronized, so single pushes and pops are thread-safe.
+         */
+        private static Stack<SoftReference<AssetEntry>> pool = new Stack<SoftReference<AssetEntry>>();
+
+        /**
+         * Gets an unused AssetEntry from the pool if one is available. A new AssetEntry is created otherwise.
+         *
+         * @return An AssetEntry instance ready to use.
+         */
+
+        public static AssetEntry obtain() {
+            AssetEntry returnValue = null;
+            // Skips references whose entries were already collected until a live one is found or
+            // the stack is empty.
+            while ( returnValue == null) {
+                try {
+                    final SoftReference<AssetEntry> softReference = pool.pop();
+                    // Guards against a null pushed onto the stack.
+                    if ( softReference == null) {
+                        break;
+                    }
+                    returnValue = softReference.get();
+                } catch (EmptyStackException e) {
+                    break;
+                }
+                if ( returnValue != null) {
+                    return returnValue;
+                }
+            }
+            returnValue = new AssetEntry();
+            return returnValue;
+        }
+
+        /**
+         * Returns an AssetEntry to the pool. Once the AssetEntry goes in the pool it should not
+         * be used anymore. The attributes of the informed instance are reset.
+         *
+         */
+
+        public static void recycle(AssetEntry entry) {
+            // Fields are reset so a pooled entry never carries the previous path or md5. The same
+            // instance must not be recycled twice, or two callers could obtain it.
+            entry.path        = null;
+            entry.md5         = null;
+            entry.width       = 0;
+            entry.height      = 0;
+            entry.status      = 0;
+            entry.creationDate= 0;
+            pool.push(new SoftReference<AssetEntry>(entry));
         }
     }
 }

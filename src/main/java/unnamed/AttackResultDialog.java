@@ -297,7 +297,7 @@ public final class AttackResultDialog extends BaseDialog implements AttackDoorsV
     public void onHelpClick(View view) {
         if (mActivity.get() != null) {
             Resources res = view.getResources();
-            AlertDialog.Builder builder = new RpgAlertDialogBuilder(new ContextThemeWrapper(mActivity.get(),
+            AlertDialog.Builder builder = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(mActivity.get(),
                     R.style.Theme_Translucent_Alert));
             builder.setTitle(res.getString(R.string.attack_help_title))
                     .setMessage(res.getString(R.string.attack_help_message))

@@ -42,6 +42,17 @@ public class BaseDialog extends UncrashableDialog {
 
     }
 
+    /**
+     * For subclasses that set their own content view and window flags.
+     */
+    public BaseDialog(Context context, int style) {
+        super(context, style);
+    }
+
+    public BaseDialog(Context context) {
+        this(context, R.style.TransparentDialog);
+    }
+
     public enum WindowFlag {
         MODAL,
         DIM_BEHIND;

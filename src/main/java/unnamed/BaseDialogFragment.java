@@ -16,15 +16,15 @@ public class BaseDialogFragment extends DialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         // With no dialog created, showsDialog is turned off so the base class does not try to
         // attach a view to a missing dialog.
-        if (mDialog == null) { // onCreate not called. fragment does not have dialog
-            mShowsDialog = false;
+        if (getDialog() == null) { // onCreate not called. fragment does not have dialog
+            setShowsDialog(false);
         }
         super.onActivityCreated(savedInstanceState);
     }
 
     /** フォアグランドの判定開始 */
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // Reports start and stop to the monitor so the app's foreground state counts this fragment
         // like an activity.
@@ -33,7 +33,7 @@ public class BaseDialogFragment extends DialogFragment {
 
     /** フォアグランドの判定終了 */
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
     }

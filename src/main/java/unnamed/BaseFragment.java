@@ -9,6 +9,8 @@ import android.widget.TabHost;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
+import com.newrelic.agent.android.tracing.TraceMachine;
 
 import jp.talveren.uilib.common.CustomFragmentTabHost;
 
@@ -16,6 +18,13 @@ import jp.talveren.uilib.common.CustomFragmentTabHost;
 public class BaseFragment extends Fragment implements TraceFieldInterface {
 
     protected CustomFragmentTabHost tabHost;
+
+    public void _nr_setTrace(Trace trace) {
+        try {
+            TraceMachine.setCurrentTrace(trace);
+        } catch (Exception e) {
+        }
+    }
 
     /**
      * Call this in onCreateView to initialize the tab host in preparation for adding fragments to it.
@@ -63,14 +72,14 @@ public class BaseFragment extends Fragment implements TraceFieldInterface {
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // Reported on every start of this fragment and matched by the call in onStop.
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
     }

@@ -32,7 +32,7 @@ public final class CommandBatchRequest extends AbstractRequest {
         // The payload order is the positional format the batch call reads: session, commands,
         // player id, request time, stats.
         payload.add(commands);
-        payload.add(GameState.getInstance().player.playerId);
+        payload.add(GameState.getInstance().player.profile.mPlayerID);
         payload.add(getRequestTime());
         payload.add(stats);
 
@@ -60,7 +60,7 @@ public final class CommandBatchRequest extends AbstractRequest {
 
     @Override
     public String getUri() {
-        return RPGPlusApplication.getServerConfig().getBaseUrl() + "/index.php/json_gateway?svc=" + getEndpoint();
+        return RPGPlusApplication.getDataManager().getServerUrl() + "/index.php/json_gateway?svc=" + getEndpoint();
     }
 
     @Override

@@ -16,7 +16,7 @@ import jp.talveren.rpgplus.data.databaserow.Item;
 final class CompetitionRewardsScreen$1 extends DatabaseAgent.DatabaseTask {
     final CompetitionRewardsScreen screen;
     /**
-     * Filled only by doInBackground and read afterwards in c().
+     * Filled only by doInBackground and read afterwards in onPostExecute().
      */
     final ArrayList<CompetitionReward> rewards = new ArrayList<>();
 
@@ -49,7 +49,7 @@ final class CompetitionRewardsScreen$1 extends DatabaseAgent.DatabaseTask {
 
     // Attaches the loaded rewards to the screen's list.
     @Override
-    protected final void c() {
+    protected final void onPostExecute() {
         // The application context is used so the adapter does not hold on to the screen.
         CompetitionRewardsAdapter adapter = new CompetitionRewardsAdapter(
                 RPGPlusApplication.getAppContext(), this.rewards);

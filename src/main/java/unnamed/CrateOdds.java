@@ -49,7 +49,7 @@ public final class CrateOdds {
             for (CrateItem item : items) {
                 totalWeight += item.mWeight;
                 // A rarity's share is the sum of matching weights over the sum of all weights.
-                tagWeight = item.mTag.equals(rarity.tag) ? tagWeight + item.mWeight : tagWeight;
+                tagWeight = item.mTag.equals(rarity.key) ? tagWeight + item.mWeight : tagWeight;
             }
 
             // Example: tag weight 3 of total 8 gives 37.5, which rounds to 38. An empty list or

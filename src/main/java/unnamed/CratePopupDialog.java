@@ -41,7 +41,7 @@ public final class CratePopupDialog extends UncrashableDialog {
             float rw = 0;
             for (CrateItem ci : RPGPlusApplication.getCustomDatabaseTable().getCrateItems(adapter, crate.mId)) {
                 w += ci.mWeight;
-                if (ci.mTag.equals(rarity.tag)) {
+                if (ci.mTag.equals(rarity.key)) {
                     rw += ci.mWeight;
                 }
             }

@@ -26,14 +26,22 @@ public final class CustomTabController {
 
     public final FragmentActivity activity;
     public final CustomFragmentTabHost tabHost;
-    public final int tabHostId;
+    public final int tabPaddingResId;
 
     private int selectedColor = R.color.cc_yellow;
 
-    public CustomTabController(FragmentActivity activity, CustomFragmentTabHost tabHost, int tabHostId) {
+    public CustomTabController(FragmentActivity activity, CustomFragmentTabHost tabHost, int tabPaddingResId) {
     	this.activity = activity;
         this.tabHost = tabHost;
-        this.tabHostId = tabHostId;
+        this.tabPaddingResId = tabPaddingResId;
+    }
+
+    /**
+     * Selects the tab at this index and highlights it.
+     */
+    public final void selectTab(int index) {
+        this.tabHost.setCurrentTab(index);
+        highlightTab(index);
     }
 
     /**

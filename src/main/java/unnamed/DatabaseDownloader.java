@@ -24,8 +24,8 @@ public final class DatabaseDownloader {
         String providerNameSuffix = isCerod ? "_cerod" : "";
         String providerName = "RpgPlusProvider" + providerNameSuffix ;
         // The _cerod variant only differs in the provider name, so both share the version folder
-        // that AssetPaths.sqlitePath builds.
-        String path = AssetPaths.sqlitePath(databaseVersion, providerName);
+        // that ImagePaths.sqlitePath builds.
+        String path = ImagePaths.sqlitePath(databaseVersion, providerName);
 
         StringBuilder stringBuilder = new StringBuilder("Downloading database ").append(path);
         boolean downloaded = ServerClock.getAssetStore().downloadAsset(path);

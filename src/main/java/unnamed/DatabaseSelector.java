@@ -69,9 +69,9 @@ public class DatabaseSelector {
             // Every known version other than the one opened is deleted, both the plain file and
             // the _cerod file. When nothing opened, selectedDatabase is null and all of them go.
             if (selectedDatabase == null || !selectedDatabase.equals(version)) {
-                String databasePath = AssetPaths.sqlitePath(version, "RpgPlusProvider");
+                String databasePath = ImagePaths.sqlitePath(version, "RpgPlusProvider");
                 ServerClock.getAssetStore().delete(databasePath);
-                String cerodPath = AssetPaths.sqlitePath(version, "RpgPlusProvider_cerod");
+                String cerodPath = ImagePaths.sqlitePath(version, "RpgPlusProvider_cerod");
                 ServerClock.getAssetStore().delete(cerodPath);
             }
         }
@@ -96,9 +96,9 @@ public class DatabaseSelector {
 
         // Ensure cerod is local if it exists
         ServerClock.getAssetStore().getPathOnDevice(
-                AssetPaths.sqlitePath(version, "RpgPlusProvider_cerod"));
+                ImagePaths.sqlitePath(version, "RpgPlusProvider_cerod"));
 
-        String pathRPGPlus = AssetPaths.sqlitePath(version, "RpgPlusProvider");
+        String pathRPGPlus = ImagePaths.sqlitePath(version, "RpgPlusProvider");
         String path = ServerClock.getAssetStore().getPathOnDevice(pathRPGPlus);
         DatabaseAgent openedAgent = null;
         try {

@@ -58,7 +58,7 @@ public final class ErrorDialogs {
             Logger2.warning("", "Warning: error dialog not displayed due to null context", new NullPointerException());
             return;
         }
-        final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
+        final ErrorDialogBuilder alertDialogBuilder = new ErrorDialogBuilder(context);
         alertDialogBuilder.setTitle(title);
         alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setButtonRes(R.string.ok);

@@ -93,7 +93,7 @@ class ExpansionPurchaseDialog extends MapSafeDialog implements DialogInterface.O
 
         // Outside the player's own hood an alert is shown, and its buttons come back to onClick.
         if (!GameSessionManager.getInstance().isInOwnHood()) {
-            final RpgAlertDialogBuilder alertDialogBuilder = new RpgAlertDialogBuilder(new ContextThemeWrapper(activity, R.style.Theme_Translucent_Alert));
+            final UncrashableAlertDialogBuilder alertDialogBuilder = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(activity, R.style.Theme_Translucent_Alert));
 
             alertDialogBuilder.setTitle(R.string.not_in_your_hood);
             alertDialogBuilder.setMessage(R.string.purchase_expansions_in_hood);

@@ -136,7 +136,7 @@ final public class FactionInviteDialog extends BaseDialog {
 							.getText().toString()
 							+ secondPart.getText().toString()
 							+ thirdPart.getText().toString()))) {
-						AlertDialog.Builder builder = new RpgAlertDialogBuilder(
+						AlertDialog.Builder builder = new UncrashableAlertDialogBuilder(
 								new ContextThemeWrapper(activity,
 										ResourceIds2.getResourceId(
 												ResourceIds2.styleClass,

@@ -502,7 +502,7 @@ public class GameState {
         }
 
         for (VipBonusDefinition def : vipBonusDefinitions.values()) {
-            if (!processed.contains(def.bonusType.typeId)) {
+            if (!processed.contains(def.bonusType.id)) {
                 unlisted.add(def);
             }
         }

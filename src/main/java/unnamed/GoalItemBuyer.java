@@ -102,7 +102,7 @@ public final class GoalItemBuyer {
                   purchaseItem(itemName, itemId, false);
                 } else {
                   // we're not in the right level for this item yet
-                  activity.mapTravel.travelTo(MapTravel.TravelDestination.HOOD, null, new WorkDoneCallback() {
+                  activity.travelController.travelTo(MapTravelController.TravelDestination.HOOD, null, new WorkDoneCallback() {
                     public final void onWorkDone() {
                       // we know we're in the hood now
                       purchaseItem(itemName, itemId, false);
@@ -191,7 +191,7 @@ public final class GoalItemBuyer {
           // A row that is neither a Building nor a Prop leaves purchaseManager null, and this line
           // then throws.
           PurchaseRequest request = purchaseManager.mapObject;
-          activity.controller.stateManager.transitionTo(MapViewController.MapViewState.HoodLayout, request, purchaseManager);
+          activity.mapView.controller.transitionTo(MapViewController.MapViewState.HoodLayout, request, purchaseManager);
         }
         
       }.executeFor(activity);

@@ -188,7 +188,7 @@ public class GooglePlayGamesManager extends GPGSGameHelper {
                 if (errorDialog != null) {
                     errorDialog.show();
                 } else {
-                    new AlertDialogBuilder(activity).showDialog();
+                    new ErrorDialogBuilder(activity).showDialog();
                 }
             }
         } else {

@@ -14,19 +14,19 @@ public final class GroundMapRenderer extends MapViewRendererBase {
 	}
 
 	@Override
-	protected final void GLEditApplyAll(GL10 gl) {
+	public final void GLEditApplyAll(GL10 gl) {
 		// Edits are applied through the shared map utility.
-		GlRenderUtil.applyEdits(this, gl);
+		GlRenderUtil.flush(this, gl);
 	}
 
 	@Override
-	protected final void drawParticle(GL10 gl) {
+	public final void drawParticle(GL10 gl) {
 	}
 	@Override
-	protected final void drawParticleAndJobProgress(GL10 gl, Camera camera) {
+	public final void drawParticleAndJobProgress(GL10 gl, Camera camera) {
 	}
 
     @Override
-    protected final void particleAdapterOnSurfaceCreated(GL10 gl) {
+    public final void particleAdapterOnSurfaceCreated(GL10 gl) {
     }
 }

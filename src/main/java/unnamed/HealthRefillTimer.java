@@ -84,7 +84,7 @@ public final class HealthRefillTimer implements TimerTextView.OnTimeUpListener {
                 // update displayed gold cost
                 goldCostText.setText(String.valueOf(sItem.goldCost));
 
-                iconView.loadPath(AssetPaths.storeItemPath2x(item.mBaseCacheKey));
+                iconView.loadPath(ImagePaths.storeItemPath2x(item.mBaseCacheKey));
                 return true;
             } else {
                 targetedSalesLayout.setVisibility(View.GONE);

@@ -109,8 +109,8 @@ public final class HoodMapController extends MapViewController implements UIComm
                 } else {
                     // An empty tap on either expansion sign opens the expansion dialog. Any other
                     // empty tap walks the character.
-                    if (!HoodMapController.this.activity.firstExpansionSign.hitTest(this.startX,
-                            this.startY) && !HoodMapController.this.activity.secondExpansionSign.hitTest(this.startX, this.startY)) {
+                    if (!HoodMapController.this.activity.verticalBounds.hitTest(this.startX,
+                            this.startY) && !HoodMapController.this.activity.horizontalBounds.hitTest(this.startX, this.startY)) {
                         if (HoodMapController.this.inputEnabled) {
                             final HoodManager hoodManager = HoodManager.getInstance();
 

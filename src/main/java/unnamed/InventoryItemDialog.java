@@ -110,7 +110,7 @@ public final class InventoryItemDialog extends BaseDialog implements View.OnClic
                 intent.putExtras(args);
                 getContext().startActivity(intent);
             } else {
-                new AlertDialogBuilder(getContext())
+                new ErrorDialogBuilder(getContext())
                         .setTitle("Scratcher Error")
                         .setMessage("Error occurred while using the scratcher")
                         .showDialog();

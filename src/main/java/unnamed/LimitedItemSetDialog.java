@@ -284,7 +284,7 @@ public class LimitedItemSetDialog extends UncrashableDialog implements CommandPr
 				// Only the set-completing purchase passes the extra true flag and shows the
 				// progress indicator. The indicator is hidden again in the command callbacks.
 				new BuyItemCommand(new WeakReference<Context>(this.getContext()), rewardItem, 1L, null, this, true);
-				ProgressIndicator.show(context);
+				LoadingIndicator.show(context);
 			} else {
 				new BuyItemCommand(new WeakReference<Context>(this.getContext()), rewardItem, 1L, null, this);
 			}
@@ -292,17 +292,17 @@ public class LimitedItemSetDialog extends UncrashableDialog implements CommandPr
 			// this purchase.
 			this.updateProgress();
 		} else if (goldCost > 0) {
-			new NotEnoughRespectDialog(this.context, goldCost, current).show();
+			new NeedMoreRespectDialog(this.context, goldCost, current).show();
 		} else if (stoneCost > 0) {
-			new NotEnoughGoldDialog(this.context, stoneCost, current).show();
+			new NeedMoreGoldDialog(this.context, stoneCost, current).show();
 		} else {
-			new NotEnoughCashDialog(this.context, cashCost, current).show();
+			new NeedMoreMoneyDialog(this.context, cashCost, current).show();
 		}
 	}
 
 	@Override
 	public void onCommandError(CommandResponse response, String errorMessage, String title) {
-		ProgressIndicator.hide();
+		LoadingIndicator.hide();
 		// An empty error message hides the progress indicator without showing an error.
 		if (!("".equals(errorMessage))) {
 			ErrorHelper.showError(errorMessage, context);
@@ -312,7 +312,7 @@ public class LimitedItemSetDialog extends UncrashableDialog implements CommandPr
 	@Override
 	public void onCommandSuccess(CommandResponse response) {
 		// Hide the buy progress indicator
-		ProgressIndicator.hide();
+		LoadingIndicator.hide();
 
 		final HashMap<String, Object> returnValue = (HashMap<String, Object>) response.mReturnValue;
 		final PlayerItem playerItem = RPGPlusApplication.getObjectMapper().convertValue(returnValue.get("player_item"), PlayerItem.class);

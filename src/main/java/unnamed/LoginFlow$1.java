@@ -49,7 +49,7 @@ public final class LoginFlow$1 extends ServerPickerListener {
     String message = loginFlow.activity.getString(R.string.server_cannot_connect_message);
     LoginFlow flow = loginFlow;
     if (helper.activityRef.get() != null && !helper.activityRef.get().isFinishing()) {
-      AlertDialog.Builder builder = new CustomAlertDialogBuilder(new ContextThemeWrapper(helper.activityRef.get(),
+      AlertDialog.Builder builder = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(helper.activityRef.get(),
           R.style.Theme_Translucent_Alert));
       // A non-cancelable dialog with Quit and Retry buttons. Retry receives the flow, so it can
       // start login again.

@@ -313,7 +313,7 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                                                         }
                                                         ContextThemeWrapper wrapper = new ContextThemeWrapper(helper.activityRef.get(),
                                                                 R.style.Theme_Translucent_Alert);
-                                                        helper.dialog = new CustomAlertDialogBuilder(wrapper).create();
+                                                        helper.dialog = new UncrashableAlertDialogBuilder(wrapper).create();
                                                         helper.dialog.setMessage(errorText);
                                                         helper.dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Close",
                                                                 (DialogInterface.OnClickListener) null);
@@ -342,7 +342,7 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                 AlertDialogsHelper helper = dialogsHelper;
                 // The dialog is shown only while the helper's activity is alive and not finishing.
                 if (helper.activityRef.get() != null && !helper.activityRef.get().isFinishing()) {
-                    helper.dialog = new CustomAlertDialogBuilder(new ContextThemeWrapper(helper.activityRef.get(),
+                    helper.dialog = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(helper.activityRef.get(),
                             R.style.Theme_Translucent_Alert)).create();
                     helper.dialog.setMessage(RPGPlusApplication.getAppContext().getString(R.string.server_cannot_connect_message));
                     helper.dialog.setButton(DialogInterface.BUTTON_POSITIVE,
@@ -375,7 +375,7 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
         if (activity.ready) {
             AlertDialogsHelper helper = dialogsHelper;
             if (helper.activityRef.get() != null && !helper.activityRef.get().isFinishing()) {
-                helper.dialog = new CustomAlertDialogBuilder(new ContextThemeWrapper(helper.activityRef.get(),
+                helper.dialog = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(helper.activityRef.get(),
                         R.style.Theme_Translucent_Alert)).create();
                 if (GameState.getInstance().userBanned) {
                     helper.dialog.setMessage(RPGPlusApplication.getAppContext().getString(R.string.server_user_banned_message));
@@ -747,7 +747,7 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
         final boolean isBillingSupported = GameState.getInstance().purchaseHelper.isBillingSupported();
         String.format("onBillingSupported(%s)", isBillingSupported);
         final View commerceProductsButton = activity.findViewById(R.id.commerce_products_button);
-        ViewHelper.setVisible(commerceProductsButton, isBillingSupported);
+        ViewUtils2.setVisibility(commerceProductsButton, isBillingSupported ? View.VISIBLE : View.GONE);
         commerceProductsButton.setEnabled(true);
 
         MapViewObservers mapViewObservers = activity.mapViewObservers;

@@ -667,7 +667,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
             Game.sNewData = false;
             if (player.getLevel() >= 10) {
                 Logger.e("", "Showing new data prompt");
-                final AlertDialog.Builder builder = new RpgAlertDialogBuilder(new ContextThemeWrapper(
+                final AlertDialog.Builder builder = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(
                     activity, R.style.Theme_Translucent_Alert));
                 builder.setTitle(R.string.mapview_dialog_new_data_title);
                 builder.setMessage(R.string.mapview_dialog_new_data_message);

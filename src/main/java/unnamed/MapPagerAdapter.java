@@ -223,7 +223,7 @@ public final class MapPagerAdapter extends PagerAdapter {
                 String imageName = bottomArea.mName.replace(" ",
                         "");
 
-                holder.bottomAreaImage.loadPath(AssetPaths
+                holder.bottomAreaImage.loadPath(ImagePaths
                         .areaPath(imageName));
                 holder.bottomItemLayout.setTag(bottomArea);
                 holder.bottomAreaLevel.setText(RPGPlusApplication
@@ -308,7 +308,7 @@ public final class MapPagerAdapter extends PagerAdapter {
             // areaImageName
             String imageName = topArea.mName.replace(" ", "");
 
-            holder.topAreaImage.loadPath(AssetPaths.areaPath(imageName));
+            holder.topAreaImage.loadPath(ImagePaths.areaPath(imageName));
             holder.topItemLayout.setTag(topArea);
             
             holder.topAreaLevel.setText(RPGPlusApplication
@@ -517,7 +517,7 @@ public final class MapPagerAdapter extends PagerAdapter {
     public static boolean isMapAvailable(String areaName) {
         boolean result = false;
         String imageName = areaName.replace(" ", "");
-        String imageURL = AssetPaths.subdivisionPath(imageName);
+        String imageURL = ImagePaths.subdivisionPath(imageName);
 
         // Canal Street and East Side are always treated as available
         if (imageURL.contains("CanalStreet") || imageURL.contains("EastSide")) {

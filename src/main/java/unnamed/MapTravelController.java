@@ -21,7 +21,7 @@ import jp.talveren.databasesdk.DatabaseAdapter;
 import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.ExecutionCtxt;
 import jp.talveren.rpgplus.common.activity.map.MapViewRendererBase;
-import jp.talveren.rpgplus.common.broadcastreceiver.CCScreenReceiver;
+import jp.talveren.rpgplus.media.CCScreenReceiver;
 import jp.talveren.rpgplus.common.callbacks.AreaLoadListener;
 import jp.talveren.rpgplus.common.callbacks.WorkDoneCallback;
 import jp.talveren.rpgplus.common.model.json.AcInfoResult;

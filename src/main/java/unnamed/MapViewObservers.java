@@ -100,7 +100,7 @@ public final class MapViewObservers {
             }
             
             // Removal and job-list cleanup happen whether or not the popup was shown.
-            if (goalEvent.remove) {
+            if (goalEvent.completed) {
               CcGoal.removeGoal(goalEvent.goal);
             }
             // remove from the player's jobs

@@ -71,7 +71,7 @@ public final class NeedMoreRespectDialog extends BaseDialog implements View.OnCl
         if (view.getId() == R.id.get_more_respect_button) {
             // The alert is themed through a ContextThemeWrapper so it uses the translucent alert
             // style.
-            AlertDialog.Builder aboutRespect = new RpgAlertDialogBuilder(new ContextThemeWrapper(this.context, R.style.Theme_Translucent_Alert));
+            AlertDialog.Builder aboutRespect = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(this.context, R.style.Theme_Translucent_Alert));
             aboutRespect.setTitle(context.getString(R.string.about_respect_text));
             aboutRespect.setMessage(context.getString(R.string.about_respect_detail_text));
             // A null listener means OK only closes the alert.

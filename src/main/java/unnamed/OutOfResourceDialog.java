@@ -212,7 +212,7 @@ public class OutOfResourceDialog extends BaseDialog implements View.OnClickListe
                     params.add(getResourceId());
                     new Command(new WeakReference<Context>(this.getContext()), "buy_and_apply", "items.items", params, true, null, this);
                 } else {
-                    final BuyHealthDialog buyMoreDialog = new BuyHealthDialog(activity, commerceProduct.mGoldCost, player.getGold());
+                    final NeedMoreGoldDialog buyMoreDialog = new NeedMoreGoldDialog(activity, commerceProduct.mGoldCost, player.getGold());
                     buyMoreDialog.show();
                 }
             }
@@ -231,7 +231,7 @@ public class OutOfResourceDialog extends BaseDialog implements View.OnClickListe
         // one.
         this.dismiss();
         if (!TextUtils.isEmpty(errorMessage)) {
-            AlertDialogHelper.showError(errorMessage, activity);
+            ErrorDialogs.showError(errorMessage, activity);
         }
         LoadingIndicator.setupImmersiveMode();
         onDismissed();

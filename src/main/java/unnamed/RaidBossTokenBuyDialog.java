@@ -31,7 +31,7 @@ import jp.talveren.uilib.text.FloatingTextsView;
  * Purchase dialog that offers up to two of the three currencies gold, money and respect, in that
  * priority. Each slot keeps a unit price and a total that tracks the amount field.
  */
-public final class RaidBossTokenBuyDialog extends CustomDialog {
+public final class RaidBossTokenBuyDialog extends BaseDialog {
 
     // Callbacks
     final class BuyTokensProtocol extends BuyTokensCommand.BuyTokensCommandProtocol {
@@ -277,7 +277,7 @@ public final class RaidBossTokenBuyDialog extends CustomDialog {
 
                             // Assert that the player can afford the tokens in gold
                             if (tempPlayerInfo.getGold() < cost) {
-                                new BuyHealthDialog(getContext(), cost, tempPlayerInfo.getGold()).show();
+                                new NeedMoreGoldDialog(getContext(), cost, tempPlayerInfo.getGold()).show();
                                 cost_is_ok = false;
                             }
                         }

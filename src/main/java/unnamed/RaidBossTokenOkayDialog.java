@@ -10,7 +10,7 @@ import jp.talveren.rpgplus.common.ui.RPGPlusAsyncImageView;
  * Confirmation shown after buying or donating tokens. The flag selects which strings to use and
  * whether the all-purchased message is shown.
  */
-public final class RaidBossTokenOkayDialog extends CustomDialog {
+public final class RaidBossTokenOkayDialog extends BaseDialog {
 
     public RaidBossTokenOkayDialog(Context context, boolean tokensPurchased, int tokenAmount) {
         super(ResourceIds.getResourceId(ResourceIds.layoutClass, "raid_boss_token_okay_dialog"), ResourceIds.getResourceId(ResourceIds.styleClass,

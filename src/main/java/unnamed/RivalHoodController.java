@@ -168,13 +168,13 @@ public final class RivalHoodController extends MapViewController implements View
     }
 
     private void showJobInfoBar(MapObject target) {
-        ((TextView) this.getView(R.id.target_name_textview)).setTypeface(FontCache.get("vonnes"));
-        ((TextView) this.getView(R.id.job_name_textview)).setTypeface(FontCache.get("vonnes"));
-        ((TextView) this.getView(R.id.job_payout_textview)).setTypeface(FontCache.get("vonnes"));
-        ((TextView) this.getView(R.id.job_xp_textview)).setTypeface(FontCache.get("vonnes"));
-        ((TextView) this.getView(R.id.job_consume_quantity_textview)).setTypeface(FontCache.get("vonnes"));
-        ((TextView) this.getView(R.id.requires_title_textview)).setTypeface(FontCache.get("vonnes"));
-        ((TextView) this.getView(R.id.reward_title_textview)).setTypeface(FontCache.get("vonnes"));
+        ((TextView) this.getView(R.id.target_name_textview)).setTypeface(TypefaceCache.getTypeface("vonnes"));
+        ((TextView) this.getView(R.id.job_name_textview)).setTypeface(TypefaceCache.getTypeface("vonnes"));
+        ((TextView) this.getView(R.id.job_payout_textview)).setTypeface(TypefaceCache.getTypeface("vonnes"));
+        ((TextView) this.getView(R.id.job_xp_textview)).setTypeface(TypefaceCache.getTypeface("vonnes"));
+        ((TextView) this.getView(R.id.job_consume_quantity_textview)).setTypeface(TypefaceCache.getTypeface("vonnes"));
+        ((TextView) this.getView(R.id.requires_title_textview)).setTypeface(TypefaceCache.getTypeface("vonnes"));
+        ((TextView) this.getView(R.id.reward_title_textview)).setTypeface(TypefaceCache.getTypeface("vonnes"));
         if (target instanceof BuildingSprite) {
             String buildingName = ((BuildingSprite) target).buildingObject.building.mName;
             this.setTextById(R.id.target_name_textview, buildingName + " - ");

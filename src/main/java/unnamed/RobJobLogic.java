@@ -109,7 +109,7 @@ public final class RobJobLogic extends JobLogic {
 
             @Override
             public void run() {
-                ((MapViewActivity)RobJobLogic.this.activity).l();
+                ((MapViewActivity)RobJobLogic.this.activity).onFightResult();
 
                 // Show the button containing the fight result.
                 final View resultBar = RobJobLogic.this.activity.findViewById(R.id.fight_result_button);

@@ -73,7 +73,7 @@ public class ServerSyncManager {
 	final ResponseListener<AbstractRequest, ServerResponse> responseListener = new ResponseListener<AbstractRequest, ServerResponse>() {
 		@Override
 		public void onResponseReceived(final AbstractRequest request, final ServerResponse response) {
-			Exception error = request.getLatestHistoryEntry().exception;
+			Exception error = request.getLatestHistoryEntry().error;
 
 			if (error != null) {
 				ServerErrorState.classifyError(error);
@@ -834,7 +834,7 @@ public class ServerSyncManager {
 					CcGoal.unregister(tempGoal);
 					GoalEvent event = new GoalEvent();
 					event.goal = tempGoal;
-					event.index = 0;
+					event.source = 0;
 					event.completed = true;
 					GoalEvents.mGoalObserverable.setChanged();
 					GoalEvents.mGoalObserverable.notifyObservers(event);

@@ -22,7 +22,7 @@ public final class ServerTime {
     /**
      * The elapsedRealtime when the server time was set.
      */
-    public volatile long elapsedAtSync;
+    public volatile long localTimeBase;
 
     /**
      * Clock drift correction factor in milliseconds. Add to current server time.
@@ -77,12 +77,33 @@ public final class ServerTime {
     }
 
     /**
+     * @return the current server time in milliseconds, as requests are signed with it.
+     */
+    public final long getServerTime() {
+        return this.currentTimeMillis();
+    }
+
+    /**
+     * @return the server time, in seconds, at which a transaction made now takes place.
+     */
+    public final long getTransactionTime() {
+        return this.currentTimeSeconds();
+    }
+
+    /**
+     * @return the device's own clock, in seconds, sent beside the server time.
+     */
+    public final long getClientTime() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /**
      * @return the number of milliseconds that have elapsed since the server time was set.
      */
     public final long uptimeSinceSync() {
         // Both values come from SystemClock.elapsedRealtime, so the difference stays valid until a
         // reboot.
-        return SystemClock.elapsedRealtime() - this.elapsedAtSync;
+        return SystemClock.elapsedRealtime() - this.localTimeBase;
     }
 
     /**

@@ -126,7 +126,7 @@ public final class StartupPopupManager {
                             for (CcGoal goal : completedJobs) {
                                 GoalEvent goalEvent = new GoalEvent();
                                 goalEvent.goal = goal;
-                                goalEvent.eventType = 8;
+                                goalEvent.source = 8;
                                 goalEvent.fromStartup = true;
 
                                 // Marked changed before every notification so that each goal is
@@ -412,7 +412,7 @@ public final class StartupPopupManager {
                 for (CcGoal goal : pendingJobs) {
                     GoalEvent goalEvent = new GoalEvent();
                     goalEvent.goal = goal;
-                    goalEvent.eventType = 8;
+                    goalEvent.source = 8;
                     goalEvent.fromStartup = true;
 
                     GoalEvents.mGoalObserverable.setChanged();

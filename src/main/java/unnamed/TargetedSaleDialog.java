@@ -212,7 +212,7 @@ public final class TargetedSaleDialog extends BaseDialog implements DialogInterf
         public void onCommandError(CommandResponse response, String errorMessage, String id) {
             LoadingIndicator.setupImmersiveMode();
             if (!TextUtils.isEmpty(errorMessage)) {
-                AlertDialogHelper.showError(errorMessage, getContext());
+                ErrorDialogs.showError(errorMessage, getContext());
             }
         }
 

@@ -38,6 +38,30 @@ public final class UserPreferences {
         return prefs.getBoolean(key, defaultVal);
     }
 
+    public final boolean contains(final String key) {
+        return prefs.contains(key);
+    }
+
+    public final SharedPreferences.Editor getEditor() {
+        return prefs.edit();
+    }
+
+    public final String getString(final String key, final String defaultVal) {
+        return prefs.getString(key, defaultVal);
+    }
+
+    public final int getInt(final String key, final int defaultVal) {
+        return prefs.getInt(key, defaultVal);
+    }
+
+    public final long getLong(final String key, final long defaultVal) {
+        return prefs.getLong(key, defaultVal);
+    }
+
+    public final boolean getBoolean(final String key, final boolean defaultVal) {
+        return prefs.getBoolean(key, defaultVal);
+    }
+
     // Reads settings from the legacy "USER_SETTINGS" shared preferences file and
     // commits them into the newer shared prefs file.
     private void migrateLegacy() {

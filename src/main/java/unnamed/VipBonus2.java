@@ -91,7 +91,7 @@ public class VipBonus2 implements RPGJsonStreamParser {
         // duration never expires.
         if (expireDate != null) {
             if (definition != null) {
-                return definition.vipBonus.durationMinutes != 0
+                return definition.stats.durationMinutes != 0
                        && Game.getStore().getCurrentDate().after( Game.getStore().parseDate( expireDate ) );
             }
         }
@@ -106,7 +106,7 @@ public class VipBonus2 implements RPGJsonStreamParser {
      */
     public final boolean isNotPurchasable() {
         // A bonus with both a duration and a limit, and no uses yet, is always purchasable.
-        boolean unexpirable = definition != null && definition.vipBonus.durationMinutes != 0 && limit != NO_LIMIT;
+        boolean unexpirable = definition != null && definition.stats.durationMinutes != 0 && limit != NO_LIMIT;
         if (unexpirable) {
             // if there is use remaining
             if (usedCount > 0) {
@@ -137,7 +137,7 @@ public class VipBonus2 implements RPGJsonStreamParser {
      * @return the value of the bonus.
      */
     public final int getBonusAmount() {
-        return definition == null ? 0 : definition.bonusValue.mBonusAmount;
+        return definition == null ? 0 : definition.display.mBonusAmount;
     }
 
     /**
@@ -148,7 +148,7 @@ public class VipBonus2 implements RPGJsonStreamParser {
      * @return the applicable level of the bonus.
      */
     public final int getLevel() {
-        return definition == null ? 0 : definition.vipBonus.level;
+        return definition == null ? 0 : definition.stats.level;
     }
 
     /**
@@ -159,7 +159,7 @@ public class VipBonus2 implements RPGJsonStreamParser {
      * @return the bonus type id.
      */
     public final int getTypeId() {
-        return definition == null ? 0 : definition.vipBonus.typeId;
+        return definition == null ? 0 : definition.stats.typeId;
     }
 
     /**

@@ -23,8 +23,8 @@ public final class VipStartupDialog extends BaseDialog {
 
         // Set up dialog image and infobox image
         final RPGPlusAsyncImageView backgroundImage = (RPGPlusAsyncImageView) this.findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "background"));
-        backgroundImage.loadPath(AssetPaths.vipPath("dialog_vip"));
+        backgroundImage.loadPath(ImagePaths.vipPath("dialog_vip"));
         final RPGPlusAsyncImageView infoboxImage = (RPGPlusAsyncImageView) this.findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "infobox"));
-        infoboxImage.loadPath(AssetPaths.vipPath("vip_intro_popup_and"));
+        infoboxImage.loadPath(ImagePaths.vipPath("vip_intro_popup_and"));
     }
 }

@@ -35,6 +35,11 @@ public class RalbetiaOffer implements Serializable {
     String offerUrl;
     private String placementId;
 
+    /** How an offer is shown. */
+    public enum OfferMode {
+        Undefined, Shadow, Direct, Garden
+    }
+
     /**
      * Every offer, linked ones included, carries the placement ID it was requested with.
      */

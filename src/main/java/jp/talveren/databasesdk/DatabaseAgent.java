@@ -16,7 +16,7 @@ import net.sqlcipher.SQLException;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteDatabaseHook;
 
-import jp.talveren.databasesdk.AndroidDatabaseAdapter;
+import unnamed.ReopenableDatabase;
 import unnamed.CipherDatabaseAdapter;
 import unnamed.CompressedCipherDatabaseAdapter;
 import unnamed.DatabaseAgentException;
@@ -89,7 +89,7 @@ public final class DatabaseAgent {
         // Open the database for writing
         android.database.sqlite.SQLiteDatabase database = openPlainDatabase(path);
         // The plain constructor never loads native libraries because it uses the platform SQLite.
-        this.adapter = new AndroidDatabaseAdapter(database);
+        this.adapter = new ReopenableDatabase(database);
     }
 
     /**
@@ -240,7 +240,7 @@ public final class DatabaseAgent {
         /**
          * Performed on the main thread when taks is started.
          */
-        public void onPreExecute() {
+        protected void onPreExecute() {
         }
 
         /**
@@ -248,12 +248,12 @@ public final class DatabaseAgent {
          *
          * @param adapter Adapter for the database access.
          */
-        public abstract void doInBackground(DatabaseAdapter adapter);
+        protected abstract void doInBackground(DatabaseAdapter adapter);
 
         /**
          * Performed on the main thread after doInBackground has finished.
          */
-        public void onPostExecute() {
+        protected void onPostExecute() {
         }
 
         /**
@@ -311,6 +311,13 @@ public final class DatabaseAgent {
                     }
                 }
             });
+        }
+
+        /**
+         * Callers name executeFor as execute(bound).
+         */
+        public final <T> void execute(T bound) {
+            executeFor(bound);
         }
 
         /**
@@ -421,14 +428,14 @@ public final class DatabaseAgent {
          *
          * @param adapter Adapter for the database access.
          */
-        public abstract Result doInBackground(DatabaseAdapter adapter);
+        protected abstract Result doInBackground(DatabaseAdapter adapter);
 
         /**
          * Receives the result of doInBackground on the main thread.
          *
          * @param result Result of the task
          */
-        public void onResult(Result result) {
+        protected void onResult(Result result) {
         }
 
         /**

@@ -196,9 +196,9 @@ public class RPGPlusApplication extends Application {
         objectMapper = new ObjectMapper();
         objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         objectMapper.configure(JsonParser.Feature.ALLOW_SINGLE_QUOTES, true);
-        // The withSerializationInclusion result is not assigned, so this line leaves the mapper's
+        // The withPropertyInclusion result is not assigned, so this line leaves the mapper's
         // configuration as it was.
-        objectMapper.getSerializationConfig().withSerializationInclusion(JsonInclude.Include.NON_NULL);
+        objectMapper.getSerializationConfig().withPropertyInclusion(JsonInclude.Value.construct(JsonInclude.Include.NON_NULL, null));
         objectMapper.disable(MapperFeature.AUTO_DETECT_GETTERS, MapperFeature.AUTO_DETECT_FIELDS,
                 MapperFeature.AUTO_DETECT_IS_GETTERS);
         SimpleModule asModule = new SimpleModule("CCServerDate", new Version(1, 0, 0, null));

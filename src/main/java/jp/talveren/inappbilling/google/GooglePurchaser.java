@@ -233,7 +233,7 @@ public class GooglePurchaser extends Purchaser {
                     if (bundle != null && bundle.containsKey("DETAILS_LIST")) {
                         for (String json : bundle.getStringArrayList("DETAILS_LIST")) {
                             SkuDetails details = new SkuDetails(json);
-                            detailsBySku.put(details.e, details);
+                            detailsBySku.put(details.sku, details);
                         }
                     }
                 }
@@ -312,10 +312,10 @@ public class GooglePurchaser extends Purchaser {
         if (redeemStore != null) {
             for (Purchase purchase : redeemStore.getPendingPurchases()) {
                 if (adapter != null) {
-                    final String json = purchase.c;
-                    final String signature = purchase.d;
-                    final String orderId = purchase.h;
-                    final String sku = purchase.i;
+                    final String json = purchase.originalJson;
+                    final String signature = purchase.signature;
+                    final String orderId = purchase.orderId;
+                    final String sku = purchase.sku;
                     logDebug("Redeem on our servers " + json);
                     adapter.performPurchaseRedemption(sku, json, signature, orderId, getPurchaseCompleteListeners());
                 }

@@ -28,8 +28,8 @@ final class InventoryConsumeTask implements Runnable {
         final List<String> failedSkus = new ArrayList<String>();
         for (final String sku : (List<String>) skus) {
             // SKUs that are not owned are skipped and not counted as failures.
-            if (inventory.purchasesBySku.containsKey(sku)) {
-                final Purchase purchase = inventory.purchasesBySku.get(sku);
+            if (inventory.purchaseMap.containsKey(sku)) {
+                final Purchase purchase = inventory.purchaseMap.get(sku);
                 purchaser.logDebug("Consuming:" + purchase);
                 try {
                     if (purchaser.iabHelper != null && purchaser.redeemStore != null) {

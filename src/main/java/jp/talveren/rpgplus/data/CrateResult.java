@@ -32,8 +32,8 @@ public final class CrateResult
      */
     public final Rarity getRarityType()
     {
-        return mTag.equals(Rarity.COMMON.tag) ? Rarity.COMMON :
-                mTag.equals(Rarity.UNCOMMON.tag) ? Rarity.UNCOMMON :
+        return mTag.equals(Rarity.COMMON.key) ? Rarity.COMMON :
+                mTag.equals(Rarity.UNCOMMON.key) ? Rarity.UNCOMMON :
                         Rarity.RARE;
     }
 

@@ -14,9 +14,9 @@ import jp.talveren.rpgplus.game.activities.profile.ProfileTabActivity;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
 import unnamed.AcGuildManager;
-import unnamed.AlertDialogHelper;
+import unnamed.ErrorDialogs;
 import unnamed.LoadingIndicator;
-import unnamed.RpgAlertDialogBuilder;
+import unnamed.UncrashableAlertDialogBuilder;
 
 public final class WallPostNewsFeedEntry extends Feed {
     @JsonProperty( "message" )                      public String  mMessage;
@@ -70,10 +70,10 @@ public final class WallPostNewsFeedEntry extends Feed {
                 // An empty message means the server gave no text, so the generic reply error is
                 // shown.
                 if (!"".equals(errorMessage)) {
-                    AlertDialogHelper.showError(errorMessage, activity);
+                    ErrorDialogs.showError(errorMessage, activity);
                 }
                 else {
-                    RpgAlertDialogBuilder adb = new RpgAlertDialogBuilder(new ContextThemeWrapper(activity, R.style.Theme_Translucent_Alert));
+                    UncrashableAlertDialogBuilder adb = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(activity, R.style.Theme_Translucent_Alert));
                     adb.setTitle(activity.getString(R.string.news_reply_error_title))
                             .setMessage(activity.getString(R.string.news_reply_error_body))
                             .setPositiveButton(activity.getResources().getString( android.R.string.ok ) , null);
@@ -95,7 +95,7 @@ public final class WallPostNewsFeedEntry extends Feed {
                     activity.startActivity(intent);
                 }
                 else {
-                    RpgAlertDialogBuilder adb = new RpgAlertDialogBuilder(new ContextThemeWrapper(activity, R.style.Theme_Translucent_Alert));
+                    UncrashableAlertDialogBuilder adb = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(activity, R.style.Theme_Translucent_Alert));
                     adb.setTitle(activity.getString(R.string.news_reply_error_title))
                             .setMessage(activity.getString(R.string.news_reply_error_body))
                             .setPositiveButton(activity.getResources().getString( android.R.string.ok ) , null);

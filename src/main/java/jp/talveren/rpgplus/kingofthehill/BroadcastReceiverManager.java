@@ -21,7 +21,7 @@ import jp.talveren.rpgplus.kingofthehill.data.WarResult;
 
 import unnamed.BossAlertController;
 import unnamed.PlayerSyncProtocol;
-import unnamed.CustomDialog;
+import unnamed.BaseDialog;
 import unnamed.KingHillState;
 import unnamed.BattleResultDialog;
 import unnamed.TotalPointDialog;
@@ -127,7 +127,7 @@ public class BroadcastReceiverManager {
             final Context context = contextRef.get();
 
             if (context != null) {
-                final CustomDialog dialog = new WarResultDialog2(context);
+                final BaseDialog dialog = new WarResultDialog2(context);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(final DialogInterface dialog) {
@@ -251,7 +251,7 @@ public class BroadcastReceiverManager {
             Context context = contextRef.get();
             if (context != null) {
                 final MapTabClickListener mapTabClickListener = new MapTabClickListener();
-                final CustomDialog dialog = new WarStartedDialog(context, mapTabClickListener);
+                final BaseDialog dialog = new WarStartedDialog(context, mapTabClickListener);
                 dialog.show();
 
                 final KingHillState state = KingHillState.getInstance();
@@ -299,7 +299,7 @@ public class BroadcastReceiverManager {
         public final void onReceive(Context contextReceived, Intent intent) {
             final Context context = contextRef.get();
             if (context != null) {
-                final CustomDialog dialog = new WarDeclaredDialog(context);
+                final BaseDialog dialog = new WarDeclaredDialog(context);
                 dialog.show();
             }
         }

@@ -3,7 +3,7 @@ package jp.talveren.rpgplus.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import jp.talveren.rpgplus.game.ui.CustomTextView;
+import jp.talveren.uilib.text.CustomTextView;
 
 import unnamed.ServerClock;
 import unnamed.TimeUpListener;

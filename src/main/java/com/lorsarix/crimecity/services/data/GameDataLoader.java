@@ -1181,169 +1181,169 @@ public class GameDataLoader {
                                 .newDelete(CrimeCityContent.DbAnimationMap.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbAnimationMap.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbAreaBuilding.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbAreaBuilding.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbAreaFlag.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbAreaFlag.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbAreaMasteryReward.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbAreaMasteryReward.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbAreaProp.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbAreaProp.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbArea.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbArea.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbBoss.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbBoss.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbBuilding.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbBuilding.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbCharacterClassBuff.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbCharacterClassBuff.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbCharacterClass.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbCharacterClass.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbItem.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbItem.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbJobReq.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbJobReq.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbJob.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbJob.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbLevel.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbLevel.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbLockBox.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbLockBox.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbLootGroupLocation.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbLootGroupLocation.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbLootGroup.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbLootGroup.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbLoot.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbLoot.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbCrate.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbCrate.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbCrateItem.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbCrateItem.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbNpcOutfit.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbNpcOutfit.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbNpc.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbNpc.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbOutfitOption.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbOutfitOption.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbProp.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbProp.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbBonusCarrier.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbBonusCarrier.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbBonusGroup.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbBonusGroup.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbBonusType.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbBonusType.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
                         actionList.add(ContentProviderOperation
                                 .newDelete(CrimeCityContent.DbScratcherReward.CONTENT_URI)
                                 .withSelection(new Criteria(CrimeCityContent.DbScratcherReward.COLUMNS.VERSION,
                                         sPlistVersionName)
-                                        .getWhereClause(), null)
+                                        .getWhereClause(), new String[] { sPlistVersionName })
                                 .build());
 
                         // If the deletes fail, cleanup still continues and the fallback load still

@@ -320,14 +320,14 @@ public abstract class BaseRequest<RequestType extends Request<RequestType, Respo
      * Converts the context of the Request obbject into an HTTP POST body.
      * @return The String containing the contents of the POST body.
      */
-    public abstract String serializeRequest();
+    protected abstract String serializeRequest();
 
     /**
      * Converts the InputStream containing the HTTP response to the API response object.
      * @param is The InputStream containing the HTTP response
      * @return The ResponseType object after decoding the response
      */
-    public abstract ResponseType deserializeResponse(InputStream is) throws Exception;
+    protected abstract ResponseType deserializeResponse(InputStream is) throws Exception;
 
     public static long startTime = 0L;
     private boolean timingEnabled = false;

@@ -17,6 +17,7 @@ import jp.talveren.rpgplus.data.ServerResponse;
 import jp.talveren.rpgplus.data.SessionObject;
 import jp.talveren.rpgplus.data.StatsObject;
 
+import unnamed.Game;
 import unnamed.HmacSignedRequest;
 import unnamed.ServerConfig;
 
@@ -122,9 +123,16 @@ public abstract class AbstractRequest extends BaseRequest {
     }
 
     /**
+     * @return the time of this request on the server's clock, in seconds
+     */
+    protected static long getRequestTime() {
+        return Game.getStore().currentTimeSeconds();
+    }
+
+    /**
      * @return the shared Downloadables, created empty on first use
      */
-    protected static Downloadables currentTimeSeconds() {
+    protected static Downloadables getDownloadables() {
         // Lazily built once and shared by all requests; this check has no locking.
         if (downloadables == null) {
             downloadables = new Downloadables();

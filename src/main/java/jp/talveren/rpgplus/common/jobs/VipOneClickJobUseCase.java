@@ -310,7 +310,7 @@ public class VipOneClickJobUseCase {
                 goals.add(goal);
                 GoalEvent tempEvent = new GoalEvent();
                 tempEvent.goal = goal;
-                tempEvent.type = 0;
+                tempEvent.source = 0;
                 tempEvent.completed = true;
 
                 // setChanged is needed before each notify, since Observable clears the flag after

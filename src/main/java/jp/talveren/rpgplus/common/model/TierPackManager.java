@@ -10,10 +10,10 @@ import jp.talveren.rpgplus.common.model.json.TierPackEvent;
 import jp.talveren.rpgplus.common.model.json.TierPackInformation;
 import jp.talveren.rpgplus.common.model.json.TierReward;
 
-import unnamed.ActivityLifecycleHelper;
 import unnamed.AllianceManager;
 import unnamed.CommerceProduct;
 import unnamed.GameEngine;
+import unnamed.TutorialManager;
 
 /**
  * Manages the tier packs of the current tier pack event.
@@ -172,7 +172,7 @@ public class TierPackManager extends Observable {
         // The pack is available while its event is available, a tier is still purchasable and the event is within its time bounds.
         return this.tierPackEvent != null && this.tierPackEvent.isAvailable
                 && getActiveTier() != null
-                && !ActivityLifecycleHelper.instance.disabled
+                && !TutorialManager.getInstance().active
                 && isNowWithinTimeBounds();
     }
 

@@ -89,5 +89,5 @@ public abstract class RpgBaseJsonRequest<T> extends BaseRequest<RpgBaseJsonReque
 		return response;
 	}
 	
-	public abstract T parseInputStream(InputStream inputStream) throws IOException, JSONException;
+	protected abstract T parseInputStream(InputStream inputStream) throws IOException, JSONException;
 }

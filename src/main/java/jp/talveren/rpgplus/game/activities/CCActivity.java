@@ -233,9 +233,9 @@ public class CCActivity extends LifecycleFragmentActivity {
         // Analytics and boss observers are touched only after game state is initialized; onPause
         // and onResume use the same guard so register and unregister stay paired.
         if (GameState.getInstance().isInitialized) {
-            AnalyticsSession session = AnalyticsProvider.getSession();
+            AnalyticsSession session = AnalyticsProvider.getInstance();
             if (session.isTracking()) {
-                session.activityHandler.trackSubsessionEnd();
+                session.handler.trackSubsessionEnd();
             }
             mBossObserverManager.unregister();
         }
@@ -245,9 +245,9 @@ public class CCActivity extends LifecycleFragmentActivity {
     public void onResume() {
         super.onResume();
         if (GameState.getInstance().isInitialized) {
-            AnalyticsSession session = AnalyticsProvider.getSession();
+            AnalyticsSession session = AnalyticsProvider.getInstance();
             if (session.isTracking()) {
-                session.activityHandler.trackSubsessionStart();
+                session.handler.trackSubsessionStart();
             }
             final InstallCallback callback = new InstallCallback();
             Settings.publishInstallAsync(this.getApplicationContext(), "YOUR_FACEBOOK_APP_ID", callback);

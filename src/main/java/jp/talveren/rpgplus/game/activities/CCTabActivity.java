@@ -7,7 +7,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.session.PlaybackStateCompatApi21;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.TouchDelegate;
@@ -22,10 +21,11 @@ import com.lorsarix.crimecity.R;
 
 import jp.talveren.rpgplus.game.media.CCMediaService;
 
-import unnamed.ActivityLifecycleHelper;
-import unnamed.ActivityResultHandler;
 import unnamed.AllianceManager;
+import unnamed.FontUtils;
+import unnamed.PurchaseHelper;
 import unnamed.SystemUiListener;
+import unnamed.TutorialManager;
 
 /**
  * Base tab screen that builds styled tab indicators, turns off transition animations and keeps the
@@ -127,7 +127,7 @@ public class CCTabActivity extends TabActivity {
 
 		AllianceManager manager = AllianceManager.instance;
 		tabBg.setText(label);
-		tabBg.setTypeface(PlaybackStateCompatApi21.e());
+		tabBg.setTypeface(FontUtils.loadTypeface("serpentine"));
 
 		tabBg.setBackgroundResource(drawable);
 
@@ -158,7 +158,7 @@ public class CCTabActivity extends TabActivity {
 
 		AllianceManager manager = AllianceManager.instance;
 		tabBg.setText(label);
-		tabBg.setTypeface(PlaybackStateCompatApi21.e());
+		tabBg.setTypeface(FontUtils.loadTypeface("serpentine"));
 
 		tabBg.setBackgroundDrawable(drawable);
 
@@ -221,9 +221,9 @@ public class CCTabActivity extends TabActivity {
 	@Override
 	public void finish() {
 		// Detach from the lifecycle helper before finishing so it no longer tracks this screen.
-		ActivityLifecycleHelper helper = ActivityLifecycleHelper.instance;
+		TutorialManager helper = TutorialManager.getInstance();
 		if (helper.active)
-			helper.detach(this);
+			helper.onActivityPause(this);
 		super.finish();
 		overridePendingTransition(0, 0);
 	}
@@ -246,9 +246,9 @@ public class CCTabActivity extends TabActivity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
 		// Attaching on every resume pairs with the detach in finish.
-		ActivityLifecycleHelper helper = ActivityLifecycleHelper.instance;
+		TutorialManager helper = TutorialManager.getInstance();
 		if (helper.active)
-			helper.attach(this);
+			helper.onActivityResume(this);
 	}
 
 	@Override
@@ -257,7 +257,7 @@ public class CCTabActivity extends TabActivity {
 		// back stack.
 		super.onStop();
 
-		ActivityLifecycleHelper helper = ActivityLifecycleHelper.instance;
+		TutorialManager helper = TutorialManager.getInstance();
 		if (helper.active)
 			finish();
 	}
@@ -278,16 +278,16 @@ public class CCTabActivity extends TabActivity {
 		if (backEnabled) {
 			super.onBackPressed();
 		} else {
-			ActivityLifecycleHelper helper = ActivityLifecycleHelper.instance;
+			TutorialManager helper = TutorialManager.getInstance();
 			if (helper.active)
-				helper.handleBackPress(this);
+				TutorialManager.onBackPressed2(this);
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The shared handler sees every result before this screen acts on it.
-		ActivityResultHandler.handle(this, requestCode, resultCode, data);
+		PurchaseHelper.onActivityResult(this, requestCode, resultCode, data);
 
 		// Pass result 1005 of request 1337 on to the caller and close this screen
 		if (requestCode == 1337 && resultCode == 1005) {

@@ -34,7 +34,7 @@ import jp.talveren.rpgplus.data.databaserow.OutfitOption;
 import jp.talveren.rpgplus.data.databaserow.Prop;
 
 import unnamed.AssetDownloader2;
-import unnamed.AssetPaths;
+import unnamed.ImagePaths;
 import unnamed.ConfigKey;
 import unnamed.DatabaseSelector;
 import unnamed.DownloadException;
@@ -264,7 +264,7 @@ public class BackgroundLoaderService extends DatabaseIntentService {
                 for (AreaBuilding ab : RPGPlusApplication.getCustomDatabaseTable().getAreaBuildings(adapter, a)) {
                     if (ab.mId != 0) {
                         Building b = RPGPlusApplication.getCustomDatabaseTable().getBuilding(adapter, ab);
-                        if (b != null && ensureAsset(AssetPaths.buildingImagePath(b.mBaseCacheKey, ab.mIsoDirection)) == false)
+                        if (b != null && ensureAsset(ImagePaths.buildingImagePath(b.mBaseCacheKey, ab.mIsoDirection)) == false)
                             success = false;
                     }
                 }
@@ -274,14 +274,14 @@ public class BackgroundLoaderService extends DatabaseIntentService {
                 for (AreaProp ap : RPGPlusApplication.getCustomDatabaseTable().getAreaProps(adapter, a)) {
                     if (ap.mId != 0) {
                         Prop p = RPGPlusApplication.getCustomDatabaseTable().getProp(adapter, ap);
-                        if (p != null && ensureAsset(AssetPaths.propImagePath(p.mBaseCacheKey, ap.mIsoDirection)) == false)
+                        if (p != null && ensureAsset(ImagePaths.propImagePath(p.mBaseCacheKey, ap.mIsoDirection)) == false)
                             success = false;
                     }
                 }
 
                 new StringBuilder("Area : ").append(areaName).append(" | CCAreaProp downloaded");
 
-                if (downloadZip(AssetPaths.compressedAnimationPath(a.mName)) == false)
+                if (downloadZip(ImagePaths.compressedAnimationPath(a.mName)) == false)
                     success = false;
 
                 new StringBuilder("Area : ").append(areaName).append(" | Area zip downloaded");
@@ -297,7 +297,7 @@ public class BackgroundLoaderService extends DatabaseIntentService {
                                     for (Loot loot : loots) {
                                         Item item = RPGPlusApplication.getCustomDatabaseTable().getItem(adapter, loot);
                                         if (item != null && item.mId != 0) {
-                                            if (ensureAsset(AssetPaths.storeItemPath2x(item.mBaseCacheKey)) == false)
+                                            if (ensureAsset(ImagePaths.storeItemPath2x(item.mBaseCacheKey)) == false)
                                                 success = false;
                                         }
                                     }
@@ -312,37 +312,37 @@ public class BackgroundLoaderService extends DatabaseIntentService {
 
             for (Item i : RPGPlusApplication.getCustomDatabaseTable().getUnlockedStoreItems(adapter, higherLevel)) {
                 if (i.mId != 0) {
-                    if (ensureAsset(AssetPaths.storeItemPath2x(i.mBaseCacheKey)) == false)
+                    if (ensureAsset(ImagePaths.storeItemPath2x(i.mBaseCacheKey)) == false)
                         success = false;
                 }
             }
 
             for (Building b : RPGPlusApplication.getCustomDatabaseTable().getUnlockedStoreBuildings(adapter, higherLevel)) {
                 if (b.mId != 0) {
-                    if (ensureAsset(AssetPaths.storeBuildingPath(b.mBaseCacheKey)) == false)
+                    if (ensureAsset(ImagePaths.storeBuildingPath(b.mBaseCacheKey)) == false)
                         success = false;
-                    if (ensureAsset(AssetPaths.buildingImagePath(b.mBaseCacheKey, "SE")) == false)
+                    if (ensureAsset(ImagePaths.buildingImagePath(b.mBaseCacheKey, "SE")) == false)
                         success = false;
-                    if (ensureAsset(AssetPaths.buildingImagePath(b.mBaseCacheKey, "SW")) == false)
+                    if (ensureAsset(ImagePaths.buildingImagePath(b.mBaseCacheKey, "SW")) == false)
                         success = false;
-                    if (ensureAsset(AssetPaths.buildingImagePath(b.mBaseCacheKey, "NE")) == false)
+                    if (ensureAsset(ImagePaths.buildingImagePath(b.mBaseCacheKey, "NE")) == false)
                         success = false;
-                    if (ensureAsset(AssetPaths.buildingImagePath(b.mBaseCacheKey, "NW")) == false)
+                    if (ensureAsset(ImagePaths.buildingImagePath(b.mBaseCacheKey, "NW")) == false)
                         success = false;
                 }
             }
 
             for (Prop p : RPGPlusApplication.getCustomDatabaseTable().getUnlockedStoreProps(adapter, higherLevel)) {
                 if (p.mId != 0) {
-                    if (ensureAsset(AssetPaths.storePropPath(p.mBaseCacheKey)) == false)
+                    if (ensureAsset(ImagePaths.storePropPath(p.mBaseCacheKey)) == false)
                         success = false;
-                    if (ensureAsset(AssetPaths.propImagePath(p.mBaseCacheKey, "SE")) == false)
+                    if (ensureAsset(ImagePaths.propImagePath(p.mBaseCacheKey, "SE")) == false)
                         success = false;
-                    if (ensureAsset(AssetPaths.propImagePath(p.mBaseCacheKey, "SW")) == false)
+                    if (ensureAsset(ImagePaths.propImagePath(p.mBaseCacheKey, "SW")) == false)
                         success = false;
-                    if (ensureAsset(AssetPaths.propImagePath(p.mBaseCacheKey, "NE")) == false)
+                    if (ensureAsset(ImagePaths.propImagePath(p.mBaseCacheKey, "NE")) == false)
                         success = false;
-                    if (ensureAsset(AssetPaths.propImagePath(p.mBaseCacheKey, "NW")) == false)
+                    if (ensureAsset(ImagePaths.propImagePath(p.mBaseCacheKey, "NW")) == false)
                         success = false;
                 }
             }
@@ -350,7 +350,7 @@ public class BackgroundLoaderService extends DatabaseIntentService {
             for (OutfitOption outfitOption : RPGPlusApplication.getCustomDatabaseTable().getOutfitOptions(adapter)) {
                 if (outfitOption.mId != 0 && outfitOption.mIsInStore == 1) {
                     GameState.getInstance();
-                    if (ensureAsset(AssetPaths.outfitOptionPath(GameState.getOutfitDisplayName(outfitOption))) == false)
+                    if (ensureAsset(ImagePaths.outfitOptionPath(GameState.getOutfitDisplayName(outfitOption))) == false)
                         success = false;
                 }
             }

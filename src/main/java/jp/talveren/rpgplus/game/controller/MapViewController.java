@@ -345,7 +345,7 @@ public abstract class MapViewController {
         // and untouched.
         if (nextState == null) {
             new StringBuilder("Failed Handler Transition from view: ")
-                    .append(MapView.getName())
+                    .append(MapView.getViewName())
                     .append(" handler: ")
                     .append(state).append(" to target: ").append(target);
 

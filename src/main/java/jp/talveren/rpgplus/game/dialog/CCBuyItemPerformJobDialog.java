@@ -23,7 +23,7 @@ import jp.talveren.rpgplus.data.databaserow.Item;
 
 import unnamed.AssetPaths;
 import unnamed.BaseDialog;
-import unnamed.BuyHealthDialog;
+import unnamed.NeedMoreGoldDialog;
 import unnamed.CantPurchaseDialog;
 import unnamed.FontUtils;
 import unnamed.GameData;
@@ -301,7 +301,7 @@ public final class CCBuyItemPerformJobDialog extends BaseDialog implements View.
                     // dialog receives a null activity.
                     new NeedMoreMoneyDialog(this.activityRef.get(), this.totalCost - userCurrency, userCurrency).show();
                 } else if (this.currencyType.equals("gold")) {
-                    new BuyHealthDialog(this.activityRef.get(), this.totalCost - userCurrency, userCurrency).show();
+                    new NeedMoreGoldDialog(this.activityRef.get(), this.totalCost - userCurrency, userCurrency).show();
                 } else {
                     // this part will be reached only if in case of respect.
                     new NeedMoreRespectDialog(this.activityRef.get(), this.totalCost - userCurrency, userCurrency).show();

@@ -19,7 +19,7 @@ import jp.talveren.rpgplus.data.LockboxLeaderboardEntry;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 import jp.talveren.uilib.text.CustomTextView;
 
-import unnamed.CustomDialog;
+import unnamed.BaseDialog;
 import unnamed.GameState;
 import unnamed.LeaderboardAdapter2;
 import unnamed.LockboxEventInfoDialog;
@@ -31,7 +31,7 @@ import unnamed.ServerClock;
  * Base leaderboard dialog: shows the list, a refresh button and an event timer; subclasses fetch
  * and parse data and render the tier info.
  */
-public abstract class LeaderboardDialog extends CustomDialog implements View.OnClickListener, CommandProtocol {
+public abstract class LeaderboardDialog extends BaseDialog implements View.OnClickListener, CommandProtocol {
     protected Context context;
 
     protected GenericEvent event;

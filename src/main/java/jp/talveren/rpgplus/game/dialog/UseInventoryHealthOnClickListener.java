@@ -14,7 +14,7 @@ import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.databaserow.Item;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
-import unnamed.AlertDialogHelper;
+import unnamed.ErrorDialogs;
 import unnamed.GameState;
 import unnamed.LoadingIndicator;
 
@@ -85,7 +85,7 @@ public final class UseInventoryHealthOnClickListener implements View.OnClickList
     @Override
     public final void onCommandError(CommandResponse response, String errorMessage, String title) {
         LoadingIndicator.setupImmersiveMode();
-        AlertDialogHelper.showDetailedError(title, errorMessage, dialog.getContext());
+        ErrorDialogs.showDetailedError(title, errorMessage, dialog.getContext());
         if (callback != null) {
             callback.doCallBack(false);
         }

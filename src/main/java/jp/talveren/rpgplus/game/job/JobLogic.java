@@ -25,11 +25,11 @@ import unnamed.AnimatedEntity;
 import unnamed.Building2;
 import unnamed.Building3;
 import unnamed.EnergyNeededDialog;
+import unnamed.ErrorDialogs;
 import unnamed.GameData;
 import unnamed.GameSession;
 import unnamed.GameState;
 import unnamed.GameManager;
-import unnamed.AlertDialogHelper;
 import unnamed.JobAnimationController;
 import unnamed.JobInfo;
 import unnamed.JobQueue;
@@ -238,7 +238,7 @@ public abstract class JobLogic implements CommandProtocol {
                             if ("DEFENDER_FIGHT_CAP".equals(failureReason)) {
                                 new RivalCantAttackDialog(activity).show();
                             } else {
-                                AlertDialogHelper.showError(activity.getString(R.string.cant_do_job),
+                                ErrorDialogs.showError(activity.getString(R.string.cant_do_job),
                                         activity);
                             }
                             // A failed job empties the rest of the queue.
@@ -365,7 +365,7 @@ public abstract class JobLogic implements CommandProtocol {
             // a temporary shortage.
             if (command.energyRequired > player.getCurrentEnergy()) {
                 if (command.energyRequired > player.getMaxEnergy()) {
-                    AlertDialogHelper.showError(
+                    ErrorDialogs.showError(
                             activity.getResources().getString(R.string.max_energy_too_low), activity);
                 } else {
                     EnergyNeededDialog d = new EnergyNeededDialog(activity);

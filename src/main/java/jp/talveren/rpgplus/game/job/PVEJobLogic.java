@@ -116,7 +116,7 @@ public abstract class PVEJobLogic extends JobLogic {
                         if (masteryRequirementMet) {
                             GoalEvent event = new GoalEvent();
                             event.goal = goal;
-                            event.eventType = 6;
+                            event.source = 6;
 
                             GoalEvents.mGoalObserverable.setChanged();
                             GoalEvents.mGoalObserverable.notifyObservers(event);

@@ -32,7 +32,7 @@ import jp.talveren.rpgplus.game.activities.more.HelpActivity;
 
 import unnamed.MoneyFormat;
 import unnamed.AllianceManager;
-import unnamed.VipObservableHolder;
+import unnamed.ObserverRegistry;
 import unnamed.QueryCriteria;
 import unnamed.LoadingIndicator;
 import unnamed.VipStoreLaunchTask;
@@ -192,7 +192,7 @@ public class KingpinStoreActivity extends CCActivity {
         // Reports the gold amount saved at launch. The observer is removed before finishing so it
         // gets no updates afterwards.
         game.getGoldUpdater().updateGold(true, goldOwnedCopy);
-        VipObservableHolder.mVipObservable.deleteObserver(this.vipObserver);
+        ObserverRegistry.mVipObservable.deleteObserver(this.vipObserver);
         finish();
     }
 
@@ -225,7 +225,7 @@ public class KingpinStoreActivity extends CCActivity {
         loadStoreItems();
         // Registered last. Closing by any route other than closeButtonOnClick leaves it
         // registered.
-        VipObservableHolder.mVipObservable.addObserver(this.vipObserver);
+        ObserverRegistry.mVipObservable.addObserver(this.vipObserver);
     }
 
     /**

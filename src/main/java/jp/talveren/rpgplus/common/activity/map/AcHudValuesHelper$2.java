@@ -27,8 +27,8 @@ final class AcHudValuesHelper$2 extends DatabaseAgent.DatabaseTask {
     @Override
     protected final void doInBackground(DatabaseAdapter asyncDatabaseAdapter) {
         // A missing boost type row would throw here, before any path is set.
-        AcTemporaryBoostType boostType = RPGPlusApplication.getDatabaseManager().getAcTemporaryBoostType(asyncDatabaseAdapter, val$boostId);
-        iconPath = ImagePaths.storeImagePath(RPGPlusApplication.getDatabaseManager().getItem(asyncDatabaseAdapter, boostType.reward_item_id));
+        AcTemporaryBoostType boostType = RPGPlusApplication.getCustomDatabaseTable().getAcTemporaryBoostType(asyncDatabaseAdapter, val$boostId);
+        iconPath = ImagePaths.storeImagePath(RPGPlusApplication.getCustomDatabaseTable().getItem(asyncDatabaseAdapter, boostType.reward_item_id));
     }
 
     @Override

@@ -25,8 +25,8 @@ final class AcHudValuesHelper$4 extends DatabaseAgent.DatabaseTask {
 
     @Override
     protected final void doInBackground(DatabaseAdapter asyncDatabaseAdapter) {
-        AcTemporaryBoostType boostType = RPGPlusApplication.getDatabaseManager().getAcTemporaryBoostType(asyncDatabaseAdapter, val$boostId);
-        iconPath = ImagePaths.storeImagePath(RPGPlusApplication.getDatabaseManager().getItem(asyncDatabaseAdapter, boostType.reward_item_id));
+        AcTemporaryBoostType boostType = RPGPlusApplication.getCustomDatabaseTable().getAcTemporaryBoostType(asyncDatabaseAdapter, val$boostId);
+        iconPath = ImagePaths.storeImagePath(RPGPlusApplication.getCustomDatabaseTable().getItem(asyncDatabaseAdapter, boostType.reward_item_id));
     }
 
     @Override

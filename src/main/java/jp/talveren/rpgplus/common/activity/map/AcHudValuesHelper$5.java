@@ -65,25 +65,25 @@ final class AcHudValuesHelper$5 extends DatabaseAgent.DatabaseTask {
             HashMap<Integer, BonusType> bonusTypeMap = new HashMap<Integer, BonusType>();
 
             // load all produced ac resources
-            List<AcProduceAcResource> produceAcResources = RPGPlusApplication.getDatabaseManager().getAcProduceAcResources(asyncDatabaseAdapter);
+            List<AcProduceAcResource> produceAcResources = RPGPlusApplication.getCustomDatabaseTable().getAcProduceAcResources(asyncDatabaseAdapter);
             for (AcProduceAcResource aProduceAcResource : produceAcResources) {
                 // Maps a resource production id to the resource it produces; itemMap is then keyed
                 // by that produced id.
                 producedMap.put(Pair.create(1, aProduceAcResource.id), aProduceAcResource.produced_ac_resource_id);
             }
-            List<AcResource> acresources = RPGPlusApplication.getDatabaseManager().getAcResources(asyncDatabaseAdapter);
+            List<AcResource> acresources = RPGPlusApplication.getCustomDatabaseTable().getAcResources(asyncDatabaseAdapter);
             for (AcResource acresource : acresources) {
-                Item item = RPGPlusApplication.getDatabaseManager().getItem(asyncDatabaseAdapter, acresource.item_id);
+                Item item = RPGPlusApplication.getCustomDatabaseTable().getItem(asyncDatabaseAdapter, acresource.item_id);
                 itemMap.put(Pair.create(1, acresource.id), item);
             }
             // load all produced ac materials
-            List<AcProduceAcMaterial> produceAcMaterials = RPGPlusApplication.getDatabaseManager().getAcProduceAcMaterials(asyncDatabaseAdapter);
+            List<AcProduceAcMaterial> produceAcMaterials = RPGPlusApplication.getCustomDatabaseTable().getAcProduceAcMaterials(asyncDatabaseAdapter);
             for (AcProduceAcMaterial aProduceAcMaterial : produceAcMaterials) {
                 producedMap.put(Pair.create(2, aProduceAcMaterial.id), aProduceAcMaterial.produced_ac_material_id);
             }
-            List<AcMaterial> acmaterials = RPGPlusApplication.getDatabaseManager().getAcMaterials(asyncDatabaseAdapter);
+            List<AcMaterial> acmaterials = RPGPlusApplication.getCustomDatabaseTable().getAcMaterials(asyncDatabaseAdapter);
             for (AcMaterial material : acmaterials) {
-                Item item = RPGPlusApplication.getDatabaseManager().getItem(asyncDatabaseAdapter, material.item_id);
+                Item item = RPGPlusApplication.getCustomDatabaseTable().getItem(asyncDatabaseAdapter, material.item_id);
                 itemMap.put(Pair.create(2, material.id), item);
             }
             try {
@@ -93,17 +93,17 @@ final class AcHudValuesHelper$5 extends DatabaseAgent.DatabaseTask {
                     return;
                 }
                 // load all ac research upgrades
-                List<AcResearchUpgrade> acAllResearchUpgrades = RPGPlusApplication.getDatabaseManager().getAcResearchUpgrades(asyncDatabaseAdapter);
+                List<AcResearchUpgrade> acAllResearchUpgrades = RPGPlusApplication.getCustomDatabaseTable().getAcResearchUpgrades(asyncDatabaseAdapter);
                 for (AcResearchUpgrade upgrade : acAllResearchUpgrades) {
-                    Item item = RPGPlusApplication.getDatabaseManager().getItem(asyncDatabaseAdapter, upgrade.reward_item_id);
+                    Item item = RPGPlusApplication.getCustomDatabaseTable().getItem(asyncDatabaseAdapter, upgrade.reward_item_id);
                     itemMap.put(Pair.create(3, upgrade.id), item);
 
-                    AcResearch researchUpgrade = RPGPlusApplication.getDatabaseManager().getAcResearch(asyncDatabaseAdapter, upgrade.research_id);
+                    AcResearch researchUpgrade = RPGPlusApplication.getCustomDatabaseTable().getAcResearch(asyncDatabaseAdapter, upgrade.research_id);
                     researchMap.put(upgrade.id, researchUpgrade);
 
-                    BonusCarrier bonusCarrier = RPGPlusApplication.getDatabaseManager().getBonusCarrier(asyncDatabaseAdapter, upgrade.reward_item_id);
-                    BonusGroup bonusGroup = RPGPlusApplication.getDatabaseManager().getBonusGroupById(asyncDatabaseAdapter, bonusCarrier.mBonusGroupId);
-                    BonusType bonusType = RPGPlusApplication.getDatabaseManager().getBonusTypeById(asyncDatabaseAdapter, bonusGroup.mBonusTypeId);
+                    BonusCarrier bonusCarrier = RPGPlusApplication.getCustomDatabaseTable().getBonusCarrier(asyncDatabaseAdapter, upgrade.reward_item_id);
+                    BonusGroup bonusGroup = RPGPlusApplication.getCustomDatabaseTable().getBonusGroupById(asyncDatabaseAdapter, bonusCarrier.mBonusGroupId);
+                    BonusType bonusType = RPGPlusApplication.getCustomDatabaseTable().getBonusTypeById(asyncDatabaseAdapter, bonusGroup.mBonusTypeId);
                     bonusTypeMap.put(upgrade.id, bonusType);
                 }
             } catch (SQLiteException e) {
@@ -111,9 +111,9 @@ final class AcHudValuesHelper$5 extends DatabaseAgent.DatabaseTask {
             }
 
             // load all ac building upgrades
-            List<AcBuildingUpgrade> buildingUpgrades = RPGPlusApplication.getDatabaseManager().getAcBuildingUpgrades(asyncDatabaseAdapter);
+            List<AcBuildingUpgrade> buildingUpgrades = RPGPlusApplication.getCustomDatabaseTable().getAcBuildingUpgrades(asyncDatabaseAdapter);
             for (AcBuildingUpgrade acBuildingUpgrade : buildingUpgrades) {
-                Building building = RPGPlusApplication.getDatabaseManager().getBuilding(asyncDatabaseAdapter, acBuildingUpgrade.building_id);
+                Building building = RPGPlusApplication.getCustomDatabaseTable().getBuilding(asyncDatabaseAdapter, acBuildingUpgrade.building_id);
                 // Keyed by building id, so upgrades of the same building share one entry.
                 buildingMap.put(acBuildingUpgrade.building_id, building);
             }

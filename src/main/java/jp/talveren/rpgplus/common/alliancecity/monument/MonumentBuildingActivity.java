@@ -47,7 +47,7 @@ import unnamed.GuildResourceManager;
 import unnamed.MonumentDetailFragment;
 import unnamed.MonumentMainFragment;
 import unnamed.ResourceIds;
-import unnamed.RpgAlertDialogBuilder;
+import unnamed.UncrashableAlertDialogBuilder;
 import unnamed.TabButtonFactory;
 import unnamed.TabColorChangeListener;
 import unnamed.ViewUtils2;
@@ -206,7 +206,7 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
                             ErrorDialogs.showError(errorMessage, activity);
                             break;
                         default:
-                            RpgAlertDialogBuilder builder = new RpgAlertDialogBuilder(new ContextThemeWrapper(activity, ResourceIds.getResourceId(ResourceIds.styleClass, "Theme_Translucent_Alert")));
+                            UncrashableAlertDialogBuilder builder = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(activity, ResourceIds.getResourceId(ResourceIds.styleClass, "Theme_Translucent_Alert")));
                             DismissClickListener listener = new DismissClickListener();
                             builder.setTitle(ResourceIds.getResourceId(ResourceIds.stringClass, "faction_error_title_generic_error"));
                             builder.setMessage(ResourceIds.getResourceId(ResourceIds.stringClass, "faction_error_generic_error"));

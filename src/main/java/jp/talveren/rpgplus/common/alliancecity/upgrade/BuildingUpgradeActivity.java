@@ -30,7 +30,7 @@ import jp.talveren.uilib.text.TimerTextView;
 import unnamed.AcGuildManager;
 import unnamed.BonusCalculator;
 import unnamed.CloseClickListener;
-import unnamed.AlertDialogHelper;
+import unnamed.ErrorDialogs;
 import unnamed.GameState;
 import unnamed.GuildBuildingCantUpgradeDialog;
 import unnamed.LoadingIndicator;
@@ -243,7 +243,7 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
         public void onCommandError(CommandResponse response, String errorMessage, String title) {
             LoadingIndicator.setupImmersiveMode();
 
-            AlertDialogHelper.showDetailedError(title, errorMessage, contextRef.get());
+            ErrorDialogs.showDetailedError(title, errorMessage, contextRef.get());
         }
 
         @Override

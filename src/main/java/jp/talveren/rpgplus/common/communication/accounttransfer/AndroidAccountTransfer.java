@@ -7,7 +7,6 @@ import jp.talveren.rpgplus.common.model.AccountTransferConfig;
 
 import unnamed.AccountTransferDetectedFragment;
 import unnamed.AccountTransferNewDeviceFragment;
-import unnamed.AccountTransferNewProviderFragment;
 import unnamed.BaseDialogFragment2;
 import unnamed.YesNoDialogBuilder;
 
@@ -77,7 +76,7 @@ public final class AndroidAccountTransfer {
                             AccountTransferNewDeviceFragment.newInstance(config));
                 } else {
                     BaseDialogFragment2.showFragment(activity.getSupportFragmentManager(),
-                            AccountTransferNewProviderFragment.newInstance(config));
+                            AccountTransferDetectedFragment.newInstance(false, false));
                 }
             }
 

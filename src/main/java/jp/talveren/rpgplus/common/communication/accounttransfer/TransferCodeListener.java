@@ -11,7 +11,8 @@ import unnamed.ResourceIds2;
 import unnamed.WaitDialogHelper;
 
 /**
- * Handles the server response to linking the device by an account transfer code.
+ * Handles the server response to linking the device by an account transfer code, or, built with a
+ * RequestTransferCodeCommand.Protocol, the server response of RequestTransferCodeCommand.
  *
  */
 public final class TransferCodeListener implements GenericListener {
@@ -23,14 +24,28 @@ public final class TransferCodeListener implements GenericListener {
     final LinkDeviceByTransferCodeCommand.Protocol protocol;
     final Context context;
 
+    final RequestTransferCodeCommand.Protocol requestProtocol;
+
     public TransferCodeListener(LinkDeviceByTransferCodeCommand.Protocol protocol,
             Context context) {
         this.protocol = protocol;
         this.context = context;
+        this.requestProtocol = null;
+    }
+
+    public TransferCodeListener(RequestTransferCodeCommand.Protocol protocol) {
+
+        this.requestProtocol = protocol;
+        this.protocol = null;
+        this.context = null;
     }
 
     @Override
     public void onSuccess(Object object) {
+        if (requestProtocol != null) {
+            onRequestSuccess(object);
+            return;
+        }
         JSONObject json = (JSONObject) object;
         // Closed here, and closed again through onFailure on error paths, so closing it twice must
         // be harmless.
@@ -75,9 +90,39 @@ public final class TransferCodeListener implements GenericListener {
         }
     }
 
+    private void onRequestSuccess(Object result) {
+        JSONObject jsonObj = (JSONObject) result;
+
+        // Dismissed before parsing, so the wait dialog closes on every outcome, including
+        // malformed JSON.
+        WaitDialogHelper.dismiss();
+
+        try {
+            boolean success = ((jsonObj != null) && jsonObj.getBoolean("success"));
+
+            if (success) {
+                String transferCode = jsonObj.getString("transfer_code");
+                long expireTime = jsonObj.getLong("expire_time");
+
+                requestProtocol.onSuccess(transferCode, expireTime);
+            } else {
+               // Routed through onFailure so every error path behaves alike. onFailure dismisses
+               // again and passes a null body.
+               onFailure(null);
+            }
+
+        } catch (JSONException e) {
+            onFailure(null);
+        }
+    }
+
     @Override
     public void onFailure(String message) {
         WaitDialogHelper.dismiss();
+        if (requestProtocol != null) {
+            requestProtocol.onError(message);
+            return;
+        }
         protocol.onError(message);
     }
 }

@@ -208,6 +208,16 @@ public abstract class GenericDialogBuilder {
         }
 
         @Override
+        public void show() {
+            super.show();
+            // The key stays registered while the dialog shows, so the builders skip a second
+            // dialog with the same message.
+            if (isShowing()) {
+                registeredKeys.add(message);
+            }
+        }
+
+        @Override
         public void dismiss() {
             // Runs on every close path, so this dialog's key is always released and a dialog with
             // the same message can be shown again.

@@ -16,7 +16,7 @@ import jp.talveren.rpgplus.graphics.RPGPlusTextureManager;
 
 import unnamed.AnimationBuilder;
 import unnamed.AssetIndexParser;
-import unnamed.AssetPaths;
+import unnamed.ImagePaths;
 import unnamed.AvatarLook;
 import unnamed.Direction;
 import unnamed.GameState;
@@ -98,7 +98,7 @@ public class AniBody extends PlayableObject {
         setAlive(false);
         setFps(30);
 
-        final String key = AssetPaths.animationFilePath(currentAction, currentDirection.code, outfit);
+        final String key = ImagePaths.animationFilePath(currentAction, currentDirection.code, outfit);
 
         AssetIndexParser file = aniFiles.get(key);
 
@@ -149,7 +149,7 @@ public class AniBody extends PlayableObject {
             PathNode current = pathStack.peekLast();
 
             // Construct next queued animations data
-            applyAniFile(current.aniFile, AssetPaths.animationFilePath(current.action, current.direction.code, outfit), null);
+            applyAniFile(current.aniFile, ImagePaths.animationFilePath(current.action, current.direction.code, outfit), null);
 
             // Set current animation parameters to next queued pathNode
             currentAction = current.action;
@@ -326,7 +326,7 @@ public class AniBody extends PlayableObject {
         // Uses the same flip and key as playAction so a preloaded file is found there.
         Direction nextDirection = flipDirection(nextDir);
 
-        final String newKey = AssetPaths.animationFilePath(nextAction, nextDirection.code, outfit);
+        final String newKey = ImagePaths.animationFilePath(nextAction, nextDirection.code, outfit);
 
         AssetIndexParser requestedAni = aniFiles.get(newKey);
         if (requestedAni == null) {
@@ -354,7 +354,7 @@ public class AniBody extends PlayableObject {
 
             Direction nextDirection = flipDirection(direction);
 
-            final String newKey = AssetPaths.animationFilePath(action, nextDirection.code, outfit);
+            final String newKey = ImagePaths.animationFilePath(action, nextDirection.code, outfit);
 
             AssetIndexParser nextAnimation = aniFiles.get(newKey);
 

@@ -18,7 +18,7 @@ import unnamed.Analytics;
 import unnamed.FundsItem;
 import unnamed.GameLog;
 import unnamed.GameState;
-import unnamed.ProgressOverlay;
+import unnamed.LoadingIndicator;
 import unnamed.PurchaseClickHandler;
 import unnamed.PurchaseErrorListener;
 import unnamed.PurchaseStarter;
@@ -69,7 +69,7 @@ public abstract class IAPActivity extends CCActivity implements Purchaser.Purcha
             // showing.
             super.onError(message);
             if (progressShown) {
-                ProgressOverlay.hide();
+                LoadingIndicator.hide();
                 progressShown = false;
             }
         }
@@ -138,10 +138,10 @@ public abstract class IAPActivity extends CCActivity implements Purchaser.Purcha
         if (purchaser != null && purchaser.isProcessing()) {
             if (!progressShown) {
                 progressShown = true;
-                ProgressOverlay.show(this);
+                LoadingIndicator.show(this);
             }
         } else if (progressShown) {
-            ProgressOverlay.hide();
+            LoadingIndicator.hide();
             progressShown = false;
         }
     }
@@ -151,7 +151,7 @@ public abstract class IAPActivity extends CCActivity implements Purchaser.Purcha
         super.onStop();
 
         if (progressShown) {
-            ProgressOverlay.hide();
+            LoadingIndicator.hide();
             progressShown = false;
         }
 
@@ -178,7 +178,7 @@ public abstract class IAPActivity extends CCActivity implements Purchaser.Purcha
     @Override
     public void redeemComplete() {
         if (progressShown) {
-            ProgressOverlay.hide();
+            LoadingIndicator.hide();
             progressShown = false;
         }
     }

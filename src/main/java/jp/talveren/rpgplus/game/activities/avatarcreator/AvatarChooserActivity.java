@@ -26,10 +26,10 @@ import jp.talveren.rpgplus.data.databaserow.OutfitOption;
 import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
-import unnamed.AlertDialogHelper;
 import unnamed.AssetPaths;
 import unnamed.AvatarLook;
 import unnamed.BaseDialog;
+import unnamed.ErrorDialogs;
 import unnamed.Gender;
 import unnamed.GameManager;
 import unnamed.GameSession;
@@ -280,10 +280,10 @@ public class AvatarChooserActivity extends CCActivity implements View.OnClickLis
 
             // An empty server message falls back to the generic error text.
             if (!"".equals(error)) {
-                AlertDialogHelper.showError(error, AvatarChooserActivity.this);
+                ErrorDialogs.showError(error, AvatarChooserActivity.this);
             }
             else {
-                AlertDialogHelper.showError(getString(R.string.generic_server_error), AvatarChooserActivity.this);
+                ErrorDialogs.showError(getString(R.string.generic_server_error), AvatarChooserActivity.this);
             }
         }
     };

@@ -21,9 +21,9 @@ import jp.talveren.rpgplus.data.databaserow.OutfitOption;
 import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
-import unnamed.AlertDialogHelper;
 import unnamed.AvatarLook;
-import unnamed.BuyHealthDialog;
+import unnamed.NeedMoreGoldDialog;
+import unnamed.ErrorDialogs;
 import unnamed.Gender;
 import unnamed.GameData;
 import unnamed.GameState;
@@ -64,7 +64,7 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
                 // if the player does not have enough gold
                 if (gameData.getGold() < ItemLookup.getGoldCost(selectedOption)) {
                     unchangeOutfit2();
-                    new BuyHealthDialog(getParent(), ItemLookup.getGoldCost(selectedOption), gameData.getGold()).show();
+                    new NeedMoreGoldDialog(getParent(), ItemLookup.getGoldCost(selectedOption), gameData.getGold()).show();
                 }
 
                 else {
@@ -145,10 +145,10 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
         public final void onCommandError(CommandResponse commandResponse, String error, String errorCode) {
             unchangeOutfit2();
             if (!"".equals(error)) {
-                AlertDialogHelper.showError(error, AvatarOutfitGridActivity.this);
+                ErrorDialogs.showError(error, AvatarOutfitGridActivity.this);
             }
             else {
-                AlertDialogHelper.showError(getString(R.string.generic_server_error), AvatarOutfitGridActivity.this);
+                ErrorDialogs.showError(getString(R.string.generic_server_error), AvatarOutfitGridActivity.this);
             }
 
         }

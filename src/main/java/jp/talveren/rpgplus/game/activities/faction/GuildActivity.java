@@ -38,7 +38,7 @@ import unnamed.GameContext;
 import unnamed.HelpDialog;
 import unnamed.LoadingIndicator;
 import unnamed.NumberFormatter;
-import unnamed.ThemedAlertDialogBuilder;
+import unnamed.UncrashableAlertDialogBuilder;
 
 /**
  * Tab activity for the player's guild screen. The tab set is built only after the
@@ -563,7 +563,7 @@ public class GuildActivity extends CCTabActivity
                     default:
                         // Every other error code shows a generic error dialog. Its button uses the
                         // fallback listener.
-                        AlertDialog.Builder builder = new ThemedAlertDialogBuilder(
+                        AlertDialog.Builder builder = new UncrashableAlertDialogBuilder(
                                 new ContextThemeWrapper(GuildActivity.this, R.style.Theme_Translucent_Alert));
                         DialogInterface.OnClickListener clickListener = getFallbackOnClickListener();
                         builder.setTitle(R.string.faction_error_title_generic_error);

@@ -135,14 +135,14 @@ public class GuildBonusesActivity extends CCActivity {
             }
 
             @Override
-            protected void c() {
+            protected void onPostExecute() {
                 // Runs after the background step, so bonusLevels is already filled when the
                 // adapter receives it.
                 bonusListView = ((ListView) findViewById(R.id.bonus_listview));
 
                 bonusAdapter.bonusLevels = bonusLevels;
                 // run the adapter's background task
-                new BonusIconLoadTask(bonusAdapter, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent())).a(bonusAdapter.context);
+                new BonusIconLoadTask(bonusAdapter, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent())).execute(bonusAdapter.context);
 
                 // Hidden again by the protocol on success or on error.
                 LoadingIndicator.show(getParent());
@@ -159,7 +159,7 @@ public class GuildBonusesActivity extends CCActivity {
                 // alive while waiting for the server.
                 Command cmd = new Command(new WeakReference<Context>(GuildBonusesActivity.this), "load_guild_items", "guilds.guilds", null, true, null, protocol);
             }
-        }.a(this);
+        }.execute(this);
     }
 
     /**

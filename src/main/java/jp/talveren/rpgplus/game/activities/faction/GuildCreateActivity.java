@@ -31,7 +31,7 @@ import jp.talveren.rpgplus.game.communication.CommandProtocol;
 import unnamed.GameContext;
 import unnamed.GuildNameFilter;
 import unnamed.CharacterFilter;
-import unnamed.ThemedAlertBuilder;
+import unnamed.UncrashableAlertDialogBuilder;
 import unnamed.LoadingIndicator;
 
 /**
@@ -101,7 +101,7 @@ public class GuildCreateActivity extends CCActivity {
         }
         /** if one or more fields empty, tell the player */
         else {
-            AlertDialog.Builder builder = new ThemedAlertBuilder(new ContextThemeWrapper(this, R.style.Theme_Translucent_Alert));
+            AlertDialog.Builder builder = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(this, R.style.Theme_Translucent_Alert));
 
             // When both fields are empty, only the name message appears, since the name is checked
             // first.

@@ -4,7 +4,7 @@ import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.GuildTournament;
 
 import unnamed.CommandCallback;
-import unnamed.ErrorDialogHelper;
+import unnamed.ErrorDialogs;
 import unnamed.GameManager;
 import unnamed.LoadingIndicator;
 
@@ -33,7 +33,7 @@ class GuildTournamentActivity$1 implements CommandCallback {
     public void onCommandError(CommandResponse response, String errorMsg, String description) {
         // The description goes first and the error message second, unlike the error dialog in the
         // guild players screen.
-        ErrorDialogHelper.show(description, errorMsg, activity);
+        ErrorDialogs.showDetailedError(description, errorMsg, activity);
         LoadingIndicator.hide();
     }
 }

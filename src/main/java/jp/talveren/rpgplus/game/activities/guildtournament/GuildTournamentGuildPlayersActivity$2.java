@@ -8,7 +8,7 @@ import jp.talveren.rpgplus.data.GuildTournamentPlayerLeaderboardEntry;
 import jp.talveren.rpgplus.data.PlayerOutfit;
 
 import unnamed.CommandCallback;
-import unnamed.ErrorDialogHelper;
+import unnamed.ErrorDialogs;
 import unnamed.LoadingIndicator;
 
 class GuildTournamentGuildPlayersActivity$2 implements CommandCallback {
@@ -47,6 +47,6 @@ class GuildTournamentGuildPlayersActivity$2 implements CommandCallback {
     @Override
     public void onCommandError(CommandResponse response, String errorMsg, String description) {
         LoadingIndicator.hide();
-        ErrorDialogHelper.show(errorMsg, activity, new GuildTournamentGuildPlayersActivity$2$2(this));
+        ErrorDialogs.showErrorWithListener(errorMsg, activity, new GuildTournamentGuildPlayersActivity$2$2(this));
     }
 }

@@ -38,7 +38,7 @@ import unnamed.AcceptAllProtocol;
 import unnamed.CancelRemoveListener;
 import unnamed.ConfirmRemoveListener;
 import unnamed.OutfitImageLoader;
-import unnamed.AlertDialogBuilder;
+import unnamed.UncrashableAlertDialogBuilder;
 
 /**
  * Screen listing pending mafia requests. The adapter mirrors AllianceManager.instance.requests,
@@ -298,7 +298,7 @@ public class MafiaRequestsActivity extends CCListActivity {
     public static void showRemoveConfirmation(final MafiaRequestsActivity m, final Player player) {
         Resources r = m.getResources();
         ContextThemeWrapper themedContext = new ContextThemeWrapper(m, R.style.Theme_Translucent_Alert);
-        AlertDialogBuilder builder = new AlertDialogBuilder(themedContext);
+        UncrashableAlertDialogBuilder builder = new UncrashableAlertDialogBuilder(themedContext);
         builder.setTitle(r.getString(R.string.mafia_confirm_remove_request))
                 .setMessage(r.getString(R.string.mafia_are_you_sure_you_want_to_remove_the_request))
                 .setCancelable(true)

@@ -26,9 +26,9 @@ import jp.talveren.rpgplus.data.SharedGameProperty;
 import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
-import unnamed.AlertDialogBuilder;
-import unnamed.AlertDialogHelper;
-import unnamed.BuyHealthDialog;
+import unnamed.NeedMoreGoldDialog;
+import unnamed.ErrorDialogBuilder;
+import unnamed.ErrorDialogs;
 import unnamed.FontUtils;
 import unnamed.GameData;
 import unnamed.GameState;
@@ -51,7 +51,7 @@ public class MafiaVIPGetStatusActivity extends CCActivity implements FontUser, C
     private final String vipExpiresText = GameState.getInstance().statusMessage;
     private Date vipEndTime = new Date(ServerClock.getStore().currentTimeMillis());
     GameData player = GameState.getInstance().player;
-    BuyHealthDialog goldDialog;
+    NeedMoreGoldDialog goldDialog;
     public final Handler handler = new Handler();
     private final Runnable countdownTask = new Runnable() {
 
@@ -162,7 +162,7 @@ public class MafiaVIPGetStatusActivity extends CCActivity implements FontUser, C
         long mGold = player.getGold();
         // Players without enough gold get the purchase dialog, and no command is sent.
         if (mGold < gameProperty.mVipCost) {
-            goldDialog = new BuyHealthDialog(getParent(), gameProperty.mVipCost, mGold);
+            goldDialog = new NeedMoreGoldDialog(getParent(), gameProperty.mVipCost, mGold);
             goldDialog.show();
         } else {
             LoadingIndicator.show(getParent());
@@ -182,12 +182,12 @@ public class MafiaVIPGetStatusActivity extends CCActivity implements FontUser, C
             // A non-empty server message is shown as it is. Otherwise the generic VIP error dialog
             // is used.
             if (!"".equals(responseString)) {
-                AlertDialogHelper.showError(responseString, this);
+                ErrorDialogs.showError(responseString, this);
             } else {
-                AlertDialogBuilder builder = new AlertDialogBuilder(this);
-                builder.setTitle(R.string.vip_error_title);
-                builder.setMessage(R.string.vip_error_message);
-                builder.setPositiveButton(R.string.ok);
+                ErrorDialogBuilder builder = new ErrorDialogBuilder(this);
+                builder.setTitleRes(R.string.vip_error_title);
+                builder.setMessageRes(R.string.vip_error_message);
+                builder.setButtonRes(R.string.ok);
                 builder.showDialog();
             }
         }

@@ -23,7 +23,7 @@ import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
-import unnamed.AlertDialogHelper;
+import unnamed.ErrorDialogs;
 import unnamed.FontUtils;
 import unnamed.GameData;
 import unnamed.GameState;
@@ -51,7 +51,7 @@ public class MafiaVIPInviteActivity extends CCActivity implements View.OnClickLi
         public final void onCommandError(CommandResponse response, String responseString, String key) {
             LoadingIndicator.setupImmersiveMode();
             if (!"".equals(responseString)) {
-                AlertDialogHelper.showError(responseString, MafiaVIPInviteActivity.this);
+                ErrorDialogs.showError(responseString, MafiaVIPInviteActivity.this);
             }
         }
 
@@ -209,7 +209,7 @@ public class MafiaVIPInviteActivity extends CCActivity implements View.OnClickLi
 
         LoadingIndicator.setupImmersiveMode();
         if (!"".equals(responseString)) {
-            AlertDialogHelper.showError(responseString, this);
+            ErrorDialogs.showError(responseString, this);
         }
 
         selectedInvite = null;

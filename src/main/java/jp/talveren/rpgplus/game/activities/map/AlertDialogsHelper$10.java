@@ -14,7 +14,7 @@ public final class AlertDialogsHelper$10 implements DialogInterface.OnClickListe
         // Passes the confirmation to the activity's dialog handler, but only while the activity is
         // still referenced.
         if (helper.activityRef.get() != null) {
-            helper.activityRef.get().dialogHandler.onDialogConfirmed();
+            helper.activityRef.get().dialogHandler.onCall();
         }
     }
 }

@@ -14,7 +14,7 @@ public final class AlertDialogsHelper$11 implements DialogInterface.OnClickListe
         // Confirming forwards to the activity's dialog handler. If the activity has been
         // collected, nothing happens.
         if (helper.activityRef.get() != null) {
-            helper.activityRef.get().dialogHandler.onDialogConfirmed();
+            helper.activityRef.get().dialogHandler.onCall();
         }
     }
 }

@@ -14,7 +14,7 @@ public final class AlertDialogsHelper$2 implements DialogInterface.OnClickListen
         // Passes the confirmation to the activity's dialog handler, but only while the activity is
         // still referenced.
         if (helper.activityRef.get() != null) {
-            helper.activityRef.get().dialogHandler.onDialogConfirmed();
+            helper.activityRef.get().dialogHandler.onCall();
         }
     }
 }

@@ -22,6 +22,7 @@ import unnamed.TutorialPlaceBuilding;
 public class MapView extends GLSurfaceView implements Stage {
     public volatile MapViewController controller;
     public volatile boolean ready = true;
+    public volatile boolean multiTouchEnabled = true;
     public GroundMapRenderer renderer;
 
     private Rect rect;
@@ -50,7 +51,7 @@ public class MapView extends GLSurfaceView implements Stage {
     public static void reset() {
     }
 
-    public static String getName() {
+    public static String getViewName() {
         return "MapView";
     }
 
@@ -67,12 +68,15 @@ public class MapView extends GLSurfaceView implements Stage {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // All touch input goes to the current controller, and its result decides whether the event
-        // is consumed.
+        // is consumed. With multi-touch off, events of a second finger are dropped here.
+        if (!multiTouchEnabled && event.getPointerCount() > 1) {
+            return true;
+        }
         return controller.handleTouch(event);
     }
 
     public final void setMapViewActivity(MapViewActivity mapViewActivity) {
-        renderer.setMapViewActivity(mapViewActivity);
+        renderer.setActivity(mapViewActivity);
     }
 
     @Override

@@ -29,7 +29,7 @@ import jp.talveren.rpgplus.game.activities.transfer.CCTransferGameActivity;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
 import unnamed.AppStorage;
-import unnamed.DialogUtils;
+import unnamed.ErrorDialogs;
 
 /**
  * Screen to create or sign in to a lorsarix ID, or to show the one already stored under the
@@ -223,7 +223,7 @@ public class LorsarixIdActivity extends CCActivity {
             // A non-empty error message takes priority. Otherwise the "reason" entry of the
             // response map picks the dialog.
             if (!"".equals(errorMessage)) {
-                DialogUtils.showMessage(errorMessage, LorsarixIdActivity.this, null);
+                ErrorDialogs.showErrorWithListener(errorMessage, LorsarixIdActivity.this, null);
             } else if (cr != null) {
                 Map<String, String> returnValue = (HashMap<String, String>) cr.mReturnValue;
                 String reason = returnValue.get("reason");
@@ -240,7 +240,7 @@ public class LorsarixIdActivity extends CCActivity {
                     }
                 }
             } else {
-                DialogUtils.showMessage(LorsarixIdActivity.this.getString(R.string.generic_server_error), LorsarixIdActivity.this, null);
+                ErrorDialogs.showErrorWithListener(LorsarixIdActivity.this.getString(R.string.generic_server_error), LorsarixIdActivity.this, null);
             }
         }
     };
@@ -258,7 +258,7 @@ public class LorsarixIdActivity extends CCActivity {
         public void onCommandError(CommandResponse cr, String errorMessage, String errorType) {
             // The message is shown when it is non-empty or when there is no response at all.
             if (!"".equals(errorMessage) || cr == null) {
-                DialogUtils.showMessage(errorMessage, LorsarixIdActivity.this, null);
+                ErrorDialogs.showErrorWithListener(errorMessage, LorsarixIdActivity.this, null);
             }
             // Without a response there is no reason to read
             if (cr == null) {
@@ -290,7 +290,7 @@ public class LorsarixIdActivity extends CCActivity {
         public void onCommandError(CommandResponse cr, String errorMessage, String errorType) {
             // A non-empty message is shown, and the reason-based dialog follows as well.
             if (!"".equals(errorMessage)) {
-                DialogUtils.showMessage(errorMessage, LorsarixIdActivity.this, null);
+                ErrorDialogs.showErrorWithListener(errorMessage, LorsarixIdActivity.this, null);
             }
             Map<String, String> returnValue = (HashMap<String, String>) cr.mReturnValue;
             String reason = returnValue.get("reason");

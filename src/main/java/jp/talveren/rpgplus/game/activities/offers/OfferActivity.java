@@ -22,7 +22,7 @@ import unnamed.AppStorage;
 import unnamed.ErrorReporter;
 import unnamed.GameLog;
 import unnamed.GameState;
-import unnamed.LoadingSpinner;
+import unnamed.LoadingIndicator;
 import unnamed.NoOffersDialog;
 import unnamed.OfferInitResult;
 
@@ -114,7 +114,7 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
         // The spinner stays up until a SponsorPay callback dismisses it, unless the request was
         // not started, in which case it is dismissed here at once.
         if (GameState.getInstance().config.enableVideoOffers) {
-            LoadingSpinner.show(this);
+            LoadingIndicator.show(this);
             boolean needsWait = loadBrandEngageIntent();
 
             if (videoOffersButton != null) {
@@ -133,7 +133,7 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
             }
             if (!needsWait) {
                 updateOfferButtons();
-                LoadingSpinner.dismiss();
+                LoadingIndicator.dismiss();
             }
         } else {
             // Unlike the enabled branch, this line has no null check on the button.
@@ -293,7 +293,7 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
 
     @Override
     public void onSPBrandEngageError(String error) {
-        LoadingSpinner.dismiss();
+        LoadingIndicator.dismiss();
         updateOfferButtons();
         new NoOffersDialog(this).show();
     }
@@ -313,12 +313,12 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
         } else {
             updateOfferButtons();
         }
-        LoadingSpinner.dismiss();
+        LoadingIndicator.dismiss();
     }
 
     @Override
     public void onSPBrandEngageOffersNotAvailable() {
-        LoadingSpinner.dismiss();
+        LoadingIndicator.dismiss();
         updateOfferButtons();
         // The callback can arrive after the activity began finishing; showing a dialog then would
         // attach it to a dying window.

@@ -22,7 +22,7 @@ import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.uilib.text.CustomTextView;
 
 import unnamed.ActiveBonus;
-import unnamed.AssetPaths;
+import unnamed.ImagePaths;
 import unnamed.GameContext;
 import unnamed.LeaderboardReward;
 
@@ -115,7 +115,7 @@ public class BonusWorldDominationActivity extends CCActivity {
                 convertView.setTag(holder);
             }
             Item item = ((LeaderboardReward) this.getItem(position)).getItem();
-            holder.icon.setUrl(AssetPaths.getItemIconPath(item.mBaseCacheKey));
+            holder.icon.setUrl(ImagePaths.storeItemPath(item.mBaseCacheKey));
             holder.name.setText(item.mName);
             
             // The anonymous task needs a final reference to this row's holder.

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
 
-import jp.talveren.rpgplus.game.ui.CustomTextView;
+import jp.talveren.uilib.text.CustomTextView;
 import jp.talveren.uilib.common.CustomFragmentTabHost;
 
-import unnamed.ActivityLifecycleHelper;
+import unnamed.BossEventHandler;
 import unnamed.SessionState;
 import unnamed.TabChangeHandler;
 
@@ -94,7 +94,7 @@ public class TabFragmentActivity extends FragmentActivity {
 
     private CustomFragmentTabHost tabHost;
 
-    private ActivityLifecycleHelper lifecycleHelper;
+    private BossEventHandler lifecycleHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,21 +102,21 @@ public class TabFragmentActivity extends FragmentActivity {
 
         // Created here because onPause and onResume use it and would fail on a null helper without
         // it.
-        lifecycleHelper = new ActivityLifecycleHelper(this);
+        lifecycleHelper = new BossEventHandler(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        lifecycleHelper.pause();
+        lifecycleHelper.unregister();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        lifecycleHelper.resume(this);
+        lifecycleHelper.register(this);
     }
 
     @Override

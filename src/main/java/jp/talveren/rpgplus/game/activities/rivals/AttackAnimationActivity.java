@@ -440,7 +440,7 @@ public class AttackAnimationActivity extends CCActivity implements CommandProtoc
         for(CcGoal i : completedJobsSnapshot){
             reusableEvent.goal = i;
             reusableEvent.amount = 1;
-            reusableEvent.isComplete = true;
+            reusableEvent.completed = true;
             // setChanged is needed before each notify, because Observable clears the changed flag
             // after notifying and otherwise skips the call.
             GoalEvents.mGoalObserverable.setChanged();

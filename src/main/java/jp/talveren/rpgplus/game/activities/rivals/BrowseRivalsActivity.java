@@ -18,7 +18,7 @@ import jp.talveren.rpgplus.font.FontUser;
 import jp.talveren.rpgplus.game.activities.CCActivity;
 
 import unnamed.ButtonHelper;
-import unnamed.FontManager;
+import unnamed.TypefaceCache;
 import unnamed.RivalData;
 import unnamed.RivalEntry;
 import unnamed.RivalsAdapter;
@@ -117,10 +117,10 @@ public class BrowseRivalsActivity extends CCActivity implements View.OnClickList
                 mafiaSizeDialog.setContentView(R.layout.mafia_size_popup);
 
                 final TextView popupTitle = (TextView) mafiaSizeDialog.findViewById(R.id.mafia_size_title_textview);
-                popupTitle.setTypeface(FontManager.getTypeface("frankie"));
+                popupTitle.setTypeface(TypefaceCache.getTypeface("frankie"));
 
                 final TextView popupMessage = (TextView) mafiaSizeDialog.findViewById(R.id.mafia_size_message_textview);
-                popupMessage.setTypeface(FontManager.getTypeface("vonnes"));
+                popupMessage.setTypeface(TypefaceCache.getTypeface("vonnes"));
 
                 final Button okButton = (Button) mafiaSizeDialog.findViewById(R.id.mafia_size_close_button);
                 okButton.setOnClickListener(new View.OnClickListener() {
@@ -214,10 +214,10 @@ public class BrowseRivalsActivity extends CCActivity implements View.OnClickList
     @Override
     public void applyFontToLayout() {
         TextView title = (TextView) findViewById(R.id.rivals_title_textview);
-        title.setTypeface(FontManager.getTypeface("frankie"));
+        title.setTypeface(TypefaceCache.getTypeface("frankie"));
 
         Button refreshButton = (Button) findViewById(R.id.rivals_refresh_button);
-        refreshButton.setTypeface(FontManager.getTypeface("serpentine"));
+        refreshButton.setTypeface(TypefaceCache.getTypeface("serpentine"));
     }
 
     @Override

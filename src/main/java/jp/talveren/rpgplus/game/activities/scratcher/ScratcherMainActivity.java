@@ -35,7 +35,7 @@ import jp.talveren.uilib.button.ThrottleOnClickListener;
 import jp.talveren.uilib.text.CustomTextView;
 
 import unnamed.CardPopulatorProvider;
-import unnamed.DialogUtils;
+import unnamed.ErrorDialogs;
 import unnamed.GameContext;
 import unnamed.ItemCardData;
 import unnamed.LoadingIndicator;
@@ -90,9 +90,9 @@ public class ScratcherMainActivity extends CCActivity {
 
             // An empty error string falls back to the generic server error message.
             if (!"".equals(error)) {
-                DialogUtils.showMessage(error, ScratcherMainActivity.this);
+                ErrorDialogs.showError(error, ScratcherMainActivity.this);
             } else {
-                DialogUtils.showMessage(getString(R.string.generic_server_error), ScratcherMainActivity.this);
+                ErrorDialogs.showError(getString(R.string.generic_server_error), ScratcherMainActivity.this);
             }
 
             // After an error the screen cannot be closed with the close button; back goes through

@@ -24,7 +24,7 @@ import jp.talveren.uilib.image.ResampleImageView;
 import jp.talveren.uilib.text.CustomTextView;
 
 import unnamed.CardPopulatorFactory;
-import unnamed.FontCache;
+import unnamed.TypefaceCache;
 import unnamed.GameContext;
 import unnamed.NumberFormatter;
 import unnamed.RewardCard;
@@ -167,7 +167,7 @@ public class ScratcherPayoutTabActivity extends CCListActivity {
 			if (context.isLimited(scratcherReward.rewardType)) {
 				backgroundImage.setImageDrawable(getResources().getDrawable(R.drawable.scratcher_panel_background_limited));
 				limitedText.setVisibility(View.VISIBLE);
-				limitedText.setTypeface(FontCache.getTypeface("serpentine"));
+				limitedText.setTypeface(TypefaceCache.getTypeface("serpentine"));
 			}
 
 			// cardPopulator targeting and binding for reward type e.g. car vs. military

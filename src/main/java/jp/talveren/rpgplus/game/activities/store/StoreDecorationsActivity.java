@@ -25,7 +25,7 @@ import unnamed.GameSessionManager;
 import unnamed.GameState;
 import unnamed.ItemCardData;
 import unnamed.MapTravelController;
-import unnamed.RpgAlertDialogBuilder;
+import unnamed.UncrashableAlertDialogBuilder;
 
 /**
  * Store screen for props, filtered by tab; purchases and the hood prompt both hand control back
@@ -78,7 +78,7 @@ public class StoreDecorationsActivity extends BaseStoreActivity {
             // Props can only be placed in the player's own hood, so any other map mode shows the
             // prompt instead of returning a purchase result.
             if (instance.state.mode != MapTravelController.TravelDestination.HOOD) {
-                RpgAlertDialogBuilder builder = new RpgAlertDialogBuilder(new ContextThemeWrapper(
+                UncrashableAlertDialogBuilder builder = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(
                         StoreDecorationsActivity.this, R.style.Theme_Translucent_Alert));
                 builder.setTitle(R.string.not_in_your_hood);
                 builder.setMessage(R.string.purchase_props_in_hood);

@@ -24,7 +24,7 @@ import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
 import unnamed.AppStorage;
 import unnamed.ConfirmationDialog;
-import unnamed.ErrorDialogHelper;
+import unnamed.ErrorDialogs;
 
 public class CCTransferGameSubmitActivity extends CCActivity {
     public static final String INTENT_EXTRA_DEVICE = "jp.talveren.rpgplus.extras.device";
@@ -194,7 +194,7 @@ public class CCTransferGameSubmitActivity extends CCActivity {
         public void onCommandError ( CommandResponse response, String errorMessage, String errorCode ) {
             // A non-empty server message takes priority over the reason code in the response.
             if (!"".equals(errorMessage)) {
-                ErrorDialogHelper.showError(errorMessage, CCTransferGameSubmitActivity.this, null);
+                ErrorDialogs.showErrorWithListener(errorMessage, CCTransferGameSubmitActivity.this, null);
             }
             else if (response != null) {
                 if (!isFinishing()) {
@@ -222,7 +222,7 @@ public class CCTransferGameSubmitActivity extends CCActivity {
             }
             else {
                 if (!isFinishing()) {
-                    ErrorDialogHelper.showError(getString(R.string.generic_server_error), CCTransferGameSubmitActivity.this, null);
+                    ErrorDialogs.showErrorWithListener(getString(R.string.generic_server_error), CCTransferGameSubmitActivity.this, null);
                 }
             }
         }

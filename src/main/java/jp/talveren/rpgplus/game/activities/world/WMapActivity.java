@@ -11,7 +11,7 @@ import jp.talveren.rpgplus.font.FontUser;
 import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.game.ui.widget.AsyncImageView;
 
-import unnamed.FontCache;
+import unnamed.TypefaceCache;
 import unnamed.GameData;
 import unnamed.WinnersDialog;
 
@@ -44,7 +44,7 @@ public class WMapActivity extends CCActivity implements FontUser {
     public void applyFontToLayout ( ) {
         TextView titleTextview = (TextView)findViewById(R.id.title_textview);
         // Applied to the title only; other text views keep their layout font.
-        titleTextview.setTypeface(FontCache.getTypeface("frankie"));
+        titleTextview.setTypeface(TypefaceCache.getTypeface("frankie"));
     }
 
     public void closeButtonOnClick(View v) {

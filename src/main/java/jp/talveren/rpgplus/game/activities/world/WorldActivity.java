@@ -11,7 +11,7 @@ import android.widget.TabWidget;
 import com.lorsarix.crimecity.R;
 
 import jp.talveren.rpgplus.game.activities.CCTabActivity;
-import jp.talveren.rpgplus.game.ui.CustomTextView;
+import jp.talveren.uilib.text.CustomTextView;
 
 /**
  * Two-tab world screen, plan on the left and map on the right. The starting tab comes from the

@@ -20,14 +20,14 @@ import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
-import unnamed.AlertHelper;
 import unnamed.AppStorage;
 import unnamed.BaseDialog;
 import unnamed.BuildingData;
 import unnamed.BuildingManager;
+import unnamed.ErrorDialogs;
 import unnamed.GameController;
 import unnamed.GameState;
-import unnamed.LoadingOverlay;
+import unnamed.LoadingIndicator;
 import unnamed.MapBuilding;
 import unnamed.MapController;
 import unnamed.MapObject;
@@ -291,7 +291,7 @@ public abstract class AbstractBuildingDialog extends BaseDialog implements View.
             manager.refresh();
             // The loading overlay is hidden only when success is true; a false result leaves it
             // showing.
-            LoadingOverlay.hide();
+            LoadingIndicator.hide();
         }
     }
 
@@ -337,14 +337,14 @@ public abstract class AbstractBuildingDialog extends BaseDialog implements View.
 
     @Override
     public void onCommandError(CommandResponse response, String cause, String rest) {
-        LoadingOverlay.hide();
+        LoadingIndicator.hide();
         final String errorReason = cause;
 
         // An empty cause falls back to the generic server error text.
         if (!("").equals(errorReason)) {
-            AlertHelper.showAlert(errorReason, activity, null);
+            ErrorDialogs.showErrorWithListener(errorReason, activity, null);
         } else {
-            AlertHelper.showAlert(activity.getString(R.string.generic_server_error), activity, null);
+            ErrorDialogs.showErrorWithListener(activity.getString(R.string.generic_server_error), activity, null);
         }
 
         BuildingManager manager = GameController.getInstance().buildingManager;

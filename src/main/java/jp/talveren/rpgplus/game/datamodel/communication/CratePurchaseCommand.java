@@ -18,10 +18,10 @@ import org.codehaus.jackson.type.TypeReference;
 
 import unnamed.CommandCallback;
 import unnamed.CrateResultsDialog;
-import unnamed.ErrorDialogHelper;
+import unnamed.ErrorDialogs;
 import unnamed.GameManager;
 import unnamed.GoalReward;
-import unnamed.InsufficientGoldDialog;
+import unnamed.NeedMoreGoldDialog;
 import unnamed.LoadingIndicator;
 import unnamed.PlayerCombatStats;
 
@@ -49,7 +49,7 @@ public class CratePurchaseCommand implements CommandCallback {
 		// the shortfall dialog shown without contacting the server.
 		if (mCrate.f > gold) {
 			LoadingIndicator.a();
-			InsufficientGoldDialog dialog = new InsufficientGoldDialog(mContext, mCrate.f, gold);
+			NeedMoreGoldDialog dialog = new NeedMoreGoldDialog(mContext, mCrate.f, gold);
 			dialog.show();
 			return;
 		}
@@ -74,10 +74,10 @@ public class CratePurchaseCommand implements CommandCallback {
 			// The server error is shown only for a non-empty code while the activity is still
 			// live; otherwise the generic crate message is shown, even on a finishing activity.
 			if (!"".equals(errorCode) && !((Activity)mContext).isFinishing()) {
-				ErrorDialogHelper.a(errorCode, mContext);
+				ErrorDialogs.showError(errorCode, mContext);
 			}
 			else {
-				ErrorDialogHelper.a(mContext.getString(R.string.crate_invalid_message), mContext);
+				ErrorDialogs.showError(mContext.getString(R.string.crate_invalid_message), mContext);
 			}
 		}
 	}

@@ -18,9 +18,9 @@ import jp.talveren.rpgplus.data.Scratcher;
 import jp.talveren.rpgplus.game.activities.scratcher.ScratcherMainActivity;
 
 import unnamed.CommandCallback;
-import unnamed.ErrorDialogHelper;
+import unnamed.ErrorDialogs;
 import unnamed.GameManager;
-import unnamed.InsufficientGoldDialog;
+import unnamed.NeedMoreGoldDialog;
 import unnamed.LoadingIndicator;
 
 public class ScratcherPurchaseCommand {
@@ -46,7 +46,7 @@ public class ScratcherPurchaseCommand {
         // loading indicator is closed and the dialog shown instead.
         if (mScratcherGoldCost > userGold) {
             LoadingIndicator.dismiss();
-            new InsufficientGoldDialog(ctx, mScratcherGoldCost, userGold).show();
+            new NeedMoreGoldDialog(ctx, mScratcherGoldCost, userGold).show();
             return;
         }
 
@@ -70,9 +70,9 @@ public class ScratcherPurchaseCommand {
                     // still running; otherwise the generic invalid message is shown. Non-activity
                     // contexts get no dialog.
                     if (!"".equals(errorMessage) && ((Activity) ctx).isFinishing() == false) {
-                        ErrorDialogHelper.showErrorDialog(errorMessage, ctx);
+                        ErrorDialogs.showError(errorMessage, ctx);
                     } else {
-                        ErrorDialogHelper.showErrorDialog(ctx.getString(R.string.crate_invalid_message), ctx);
+                        ErrorDialogs.showError(ctx.getString(R.string.crate_invalid_message), ctx);
                     }
                 }
             }

@@ -14,7 +14,7 @@ import jp.talveren.rpgplus.common.callbacks.WorkDoneCallback;
 
 import unnamed.AnimationSkeleton;
 import unnamed.AnimationTexture;
-import unnamed.AssetPaths;
+import unnamed.ImagePaths;
 import unnamed.AvatarLook;
 import unnamed.Direction;
 import unnamed.GameState;
@@ -256,7 +256,7 @@ public final class AnimationBody {
     }
 
     protected final String getAnimationKey(String actionName, String direction) {
-        return AssetPaths.animationFilePath(actionName, direction, this.outfit);
+        return ImagePaths.animationFilePath(actionName, direction, this.outfit);
     }
 
     /**

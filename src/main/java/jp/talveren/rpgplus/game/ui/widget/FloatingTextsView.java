@@ -12,7 +12,7 @@ import com.lorsarix.crimecity.R;
 import java.util.ArrayList;
 
 import unnamed.FloatingText;
-import unnamed.FontManager;
+import unnamed.TypefaceCache;
 import unnamed.ServerClock;
 
 /**
@@ -83,7 +83,7 @@ public class FloatingTextsView extends View {
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(textSize);
         // setting the font style
-        textPaint.setTypeface(FontManager.getDefaultTypeface());
+        textPaint.setTypeface(TypefaceCache.getTypeface("vonnes"));
         // white text (colors can be changed)
         textPaint.setColor(0xFFFFFFFF);
 
@@ -91,7 +91,7 @@ public class FloatingTextsView extends View {
         outlinePaint.setAntiAlias(true);
         outlinePaint.setTextSize(textSize);
         // setting the font style
-        outlinePaint.setTypeface(FontManager.getDefaultTypeface());
+        outlinePaint.setTypeface(TypefaceCache.getTypeface("vonnes"));
         // white text (colors can be changed)
         outlinePaint.setColor(0xFFFFFFFF);
 

@@ -17,7 +17,7 @@ import jp.talveren.rpgplus.game.activities.faction.GuildActivity;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
 import unnamed.LoadingIndicator;
-import unnamed.ThemedAlertDialogBuilder;
+import unnamed.UncrashableAlertDialogBuilder;
 
 /**
  * A CommandProtocol specifically for Guild commands. It's a bit different from others because most of their communication is error reporting which is similar, but varied enough to convey different information to the user.
@@ -60,7 +60,7 @@ public abstract class GuildCommandProtocol implements CommandProtocol {
         }
 
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, R.style.Theme_Translucent_Alert);
-        AlertDialog.Builder builder = new ThemedAlertDialogBuilder(contextThemeWrapper);
+        AlertDialog.Builder builder = new UncrashableAlertDialogBuilder(contextThemeWrapper);
 
         // These generic texts stay when the reason is unknown or has no entry. In those cases only
         // the listener differs.

@@ -7,7 +7,7 @@ import java.util.Map;
 import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
-import unnamed.DialogUtils;
+import unnamed.ErrorDialogs;
 import unnamed.ErrorInfo;
 import unnamed.ProgressBarManager;
 
@@ -64,7 +64,7 @@ public abstract class RaidBossCommandProtocol implements CommandProtocol {
         // with neither, the error is silently dropped.
         if (this.progressBarManager == null) {
             if (this.context != null) {
-                DialogUtils.showAlert(errorTitle, modifiedError, context);
+                ErrorDialogs.showDetailedError(errorTitle, modifiedError, context);
             }
         } else {
             this.progressBarManager.showError(new ErrorInfo(modifiedError, errorTitle));

@@ -1,0 +1,640 @@
+package jp.talveren.rpgplus.game.activities.map;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.lorsarix.crimecity.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.common.activity.map.AcHudValuesHelper;
+import jp.talveren.rpgplus.game.activities.CCActivity;
+import jp.talveren.rpgplus.game.activities.MenuActivity;
+import jp.talveren.rpgplus.game.activities.goals.GoalBrowserActivity;
+import jp.talveren.rpgplus.game.activities.mafia.MafiaActivity;
+import jp.talveren.rpgplus.game.activities.mapmenu.MapMenuActivity;
+import jp.talveren.rpgplus.game.activities.raidboss.RaidBossActivity;
+import jp.talveren.rpgplus.game.media.CCMediaService;
+import jp.talveren.uilib.text.FloatingTextsView;
+
+import unnamed.BuildingScheduler;
+import unnamed.GameSessionManager;
+import unnamed.GameState;
+import unnamed.GoalItemBuyer;
+import unnamed.HoodManager;
+import unnamed.LoginFlow;
+import unnamed.MapHudUpdater;
+import unnamed.MapTravelController;
+import unnamed.MapViewObservers;
+import unnamed.PlayerStats;
+import unnamed.RaidBossManager;
+import unnamed.BoundingBox;
+import unnamed.StartupPopupManager;
+import unnamed.TutorialManager;
+import unnamed.ViewUtils;
+
+/**
+ * The screen the game starts on: the GL map of the current hood or area with the HUD over it. It
+ * creates the login flow, which fills the HUD and travels to the first hood once the player is
+ * logged in; from then on the HUD buttons open the other screens, and the results those screens
+ * return (extras type) are carried out here: travelling, placing a bought building, quitting.
+ */
+public class MapViewActivity extends CCActivity {
+    public static final String TAG = "MapViewActivity";
+
+    /** Extras type values this screen carries out itself; the epic boss types go to CCActivity. */
+    static final int INTENT_TYPE_PLACE_ITEM = 10;
+    static final int INTENT_TYPE_RESTART = 22;
+    static final int INTENT_TYPE_QUIT = 25;
+    static final int INTENT_TYPE_RAID_BOSS = 32;
+    static final int INTENT_TYPE_FACTION_CITY = 34;
+
+    public final Handler handler = new Handler(Looper.getMainLooper());
+
+    public AlertDialogsHelper dialogsHelper;
+    /** Answers the retry buttons of the login error dialogs. */
+    public AlertDialogsHelper.Callback dialogHandler;
+    private LoginFlow loginFlow;
+
+    /** True from creation until destruction; the login flow shows no dialog once it is false. */
+    public volatile boolean ready = false;
+    /** True while the activity is between onResume and onPause. */
+    public volatile boolean isActive = false;
+    /** True until the login has built the game model and the HUD is bound. */
+    public volatile boolean loadingHood = true;
+    public volatile boolean isMapReady = false;
+    public volatile boolean touchEnabled = true;
+    public boolean hudNeedsRefresh = false;
+    private boolean dialogShowing = false;
+    private boolean startupPopupsShown = false;
+
+    public MapView mapView;
+    public GLSurfaceView mapRenderer;
+    public View surfaceView;
+    public MapTravelController travelController;
+    public MapViewObservers mapViewObservers;
+    public MapHudUpdater hudUpdater;
+    public Runnable updateHudRunnable;
+    public final Hud hud = new Hud();
+    public final TravelPopup travelPopup = new TravelPopup();
+    private AcHudValuesHelper acHudValuesHelper;
+
+    public View rootView;
+    public View hudView;
+    public View overlayView;
+    public View loadingView;
+    public ProgressBar progressBar;
+    public View progressOverlay;
+    public FloatingTextsView floatingTextsView;
+    public ProgressBar eventProgressBar;
+    public View warActiveIndicator;
+    public View menuButton;
+    public View goalsButton;
+    public ImageView goalsIndicator;
+    public View mobsterButton;
+    private TextView mobsterBadge;
+    private View epicBossButton;
+    private View raidBossButton;
+    private ImageView attentionArrow;
+    private View allianceCityHud;
+
+    /** Dialogs that came up while another dialog or the tutorial held the screen. */
+    public final List<Dialog> pendingDialogs = new ArrayList<Dialog>();
+
+    /** The strips along the hood's edges where the expansion signs stand; set when the hood is drawn. */
+    public BoundingBox verticalBounds;
+    public BoundingBox horizontalBounds;
+
+    public long framerateStartTime = 0;
+    public final Runnable framerateRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // Logs the frames drawn in the last second and schedules the next count.
+            if (mapView != null && mapView.renderer != null) {
+                new StringBuilder("fps: ").append(mapView.renderer.frameCounter);
+                mapView.renderer.frameCounter = 0;
+            }
+            handler.postDelayed(this, 1000);
+        }
+    };
+    public BroadcastReceiver screenReceiver;
+    public Intent mediaServiceIntent;
+
+    /**
+     * The travel button of the HUD and the frame around it.
+     */
+    public final class Hud {
+        public View hoodButton;
+        public View hoodButtonFrame;
+
+        public void refresh() {
+            refreshHud();
+        }
+    }
+
+    /**
+     * The popup that covers the map while a travel loads.
+     */
+    public final class TravelPopup {
+        public void hide() {
+            findViewById(R.id.travel_popup_dim_background).setVisibility(View.GONE);
+            findViewById(R.id.travel_popup_content).setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.mapview);
+
+        rootView = findViewById(R.id.mapview_root);
+        hudView = findViewById(R.id.mapview_hud);
+        overlayView = findViewById(R.id.mapview_overlay);
+        loadingView = findViewById(R.id.mapview_loading);
+        progressBar = (ProgressBar) findViewById(R.id.mapview_progressbar);
+        progressOverlay = findViewById(R.id.mapview_progress_overlay);
+        floatingTextsView = (FloatingTextsView) findViewById(R.id.floating_textview);
+
+        mapView = (MapView) findViewById(R.id.mapview_map);
+        mapView.setMapViewActivity(this);
+        surfaceView = mapView;
+        mapRenderer = mapView;
+
+        dialogsHelper = new AlertDialogsHelper(this);
+        loginFlow = new LoginFlow(this);
+        dialogHandler = loginFlow;
+        mapViewObservers = new MapViewObservers(this);
+        travelController = new MapTravelController(this);
+        HoodManager.getInstance().scheduler.mapActivity = this;
+
+        ready = true;
+        loginFlow.startLogin();
+    }
+
+    /**
+     * Binds the HUD views; called by the login flow once the game model is built, as the HUD shows
+     * the player's values from then on.
+     */
+    public void bindViews() {
+        hudUpdater = new MapHudUpdater(this);
+        updateHudRunnable = hudUpdater;
+
+        hud.hoodButton = findViewById(R.id.move_area_imageview);
+        hud.hoodButtonFrame = findViewById(R.id.move_area_button);
+        menuButton = findViewById(R.id.mapview_menu_button);
+        goalsButton = findViewById(R.id.mapview_goals_button);
+        goalsIndicator = (ImageView) findViewById(R.id.mapview_goals_indicator);
+        mobsterButton = findViewById(R.id.mapview_mafia_button);
+        mobsterBadge = (TextView) findViewById(R.id.mapview_mafia_badge);
+        epicBossButton = findViewById(R.id.mapview_epic_boss_button);
+        raidBossButton = findViewById(R.id.mapview_raid_boss_button);
+        attentionArrow = (ImageView) findViewById(R.id.mapview_attention_arrow);
+        eventProgressBar = (ProgressBar) findViewById(R.id.mapview_event_progressbar);
+        warActiveIndicator = findViewById(R.id.mapview_war_active_indicator);
+        allianceCityHud = findViewById(R.id.mapview_ac_hud);
+
+        View.OnClickListener listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onHudButtonClicked(v);
+            }
+        };
+        for (int id : new int[]{R.id.mapview_menu_button, R.id.mapview_goals_button, R.id.mapview_mafia_button,
+                R.id.mapview_areas_button, R.id.mapview_epic_boss_button, R.id.mapview_raid_boss_button,
+                R.id.collect_all_button}) {
+            findViewById(id).setOnClickListener(listener);
+        }
+        refreshRaidBoss();
+        refreshBuildingStates();
+    }
+
+    /**
+     * What each HUD button opens.
+     */
+    final void onHudButtonClicked(View v) {
+        if (!touchEnabled) {
+            return;
+        }
+        final int id = v.getId();
+        if (id == R.id.mapview_menu_button) {
+            startActivityForResult(new Intent(this, MenuActivity.class), REQUEST_FINISH);
+        } else if (id == R.id.mapview_goals_button) {
+            goalsIndicator.setVisibility(View.GONE);
+            startActivityForResult(new Intent(this, GoalBrowserActivity.class), REQUEST_FINISH);
+        } else if (id == R.id.mapview_mafia_button) {
+            updateBadge(0);
+            startActivityForResult(new Intent(this, MafiaActivity.class), REQUEST_FINISH);
+        } else if (id == R.id.mapview_areas_button) {
+            startActivityForResult(new Intent(this, MapMenuActivity.class), REQUEST_FINISH);
+        } else if (id == R.id.mapview_epic_boss_button) {
+            processIntent(new Intent().putExtra(INTENT_EXTRA_TYPE, INTENT_TYPE_EPIC_BOSS));
+        } else if (id == R.id.mapview_raid_boss_button) {
+            processIntent(new Intent().putExtra(INTENT_EXTRA_TYPE, INTENT_TYPE_RAID_BOSS));
+        } else if (id == R.id.collect_all_button) {
+            BuildingScheduler scheduler = HoodManager.getInstance().scheduler;
+            scheduler.collectAllBuildings(new ArrayList<>(scheduler.completedBuildings), this);
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        setIntent(intent);
+        processIntent(intent);
+    }
+
+    /**
+     * Carries out what another screen asked for through the extras type of the intent it returned
+     * or started this screen with.
+     */
+    public void processIntent(Intent intent) {
+        final int type = intent.getIntExtra(INTENT_EXTRA_TYPE, -1);
+        switch (type) {
+            case INTENT_TYPE_PLACE_ITEM:
+                // "building" or "prop" and its id; the item is placed through the hood layout.
+                new GoalItemBuyer(this).purchaseItem(intent.getStringExtra("jp.talveren.rpgplus.extras.itemId"),
+                        intent.getIntExtra("jp.talveren.rpgplus.extras.itemType", 0),
+                        intent.getBooleanExtra("jp.talveren.rpgplus.extras.placeFromInventory", false));
+                break;
+            case 12:
+            case 15:
+            case 16:
+            case 17:
+            case 20:
+            case INTENT_TYPE_FACTION_CITY:
+                travelController.onTravelResult(intent, type);
+                break;
+            case INTENT_TYPE_RAID_BOSS:
+                Intent raidBoss = new Intent(this, RaidBossActivity.class);
+                raidBoss.putExtra("jp.talveren.rpgplus.extras.raidBossStartingTab",
+                        intent.getIntExtra("jp.talveren.rpgplus.extras.raidBossStartingTab", 0));
+                startActivityForResult(raidBoss, REQUEST_FINISH);
+                break;
+            case INTENT_TYPE_RESTART:
+                restartGame();
+                break;
+            case INTENT_TYPE_QUIT:
+                GameSessionManager.getInstance().endSession();
+                finish();
+                break;
+            default:
+                // The epic boss types and any other are CCActivity's.
+                super.onNewIntent(intent);
+                break;
+        }
+    }
+
+    public void showFactionCity() {
+        travelController.travelTo(MapTravelController.TravelDestination.AC_MAP, null, null);
+    }
+
+    /**
+     * Ends the session and starts the game again from the login.
+     */
+    public void restartGame() {
+        GameSessionManager.getInstance().endSession();
+        Intent intent = new Intent(this, MapViewActivity.class);
+        intent.putExtra(RPGPlusApplication.RESTART_EXTRA, true);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        finish();
+        startActivity(intent);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isActive = true;
+        CCMediaService.sMapViewActivityHasFocus = true;
+        if (!loadingHood) {
+            refreshHud();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isActive = false;
+        CCMediaService.sMapViewActivityHasFocus = false;
+        if (updateHudRunnable != null) {
+            handler.removeCallbacks(updateHudRunnable);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        ready = false;
+        handler.removeCallbacksAndMessages(null);
+        if (acHudValuesHelper != null) {
+            acHudValuesHelper.stopUpdates();
+        }
+        if (!loadingHood) {
+            mapViewObservers.unregister();
+        }
+        if (screenReceiver != null) {
+            unregisterReceiver(screenReceiver);
+            screenReceiver = null;
+        }
+        if (mediaServiceIntent != null) {
+            stopService(mediaServiceIntent);
+        }
+        if (HoodManager.getInstance().scheduler.mapActivity == this) {
+            HoodManager.getInstance().scheduler.mapActivity = null;
+        }
+        dialogsHelper.dismissDialog();
+        super.onDestroy();
+    }
+
+    // HUD ---------------------------------------------------------------------------------------
+
+    /**
+     * Shows the player's current values in the HUD now, and keeps updating them.
+     */
+    public void refreshHud() {
+        if (hudUpdater == null) {
+            hudNeedsRefresh = true;
+            return;
+        }
+        handler.removeCallbacks(updateHudRunnable);
+        handler.post(updateHudRunnable);
+        if (acHudValuesHelper != null && GameSessionManager.getInstance().isInAcMap()) {
+            acHudValuesHelper.refreshHud();
+        }
+    }
+
+    public void updateHud() {
+        refreshHud();
+    }
+
+    /**
+     * The rest of the screen that follows the player's values: level and the level-up notice.
+     */
+    public void update(PlayerStats stats, Object unused) {
+        TextView level = (TextView) findViewById(R.id.hud_level_level_textview);
+        if (level != null) {
+            level.setText(String.valueOf(stats.getLevel()));
+        }
+        refreshRaidBoss();
+    }
+
+    public void setHudEnabled(boolean enabled) {
+        ViewUtils.setViewEnabled(hudView, enabled);
+    }
+
+    /**
+     * Enables or disables every HUD button (the tutorial enables the one it points at again).
+     */
+    public void setButtonsEnabled(boolean enabled) {
+        for (View v : new View[]{menuButton, goalsButton, goalsIndicator, mobsterButton, hud.hoodButton,
+                hud.hoodButtonFrame, epicBossButton, raidBossButton, findViewById(R.id.mapview_areas_button),
+                findViewById(R.id.collect_all_button), findViewById(R.id.commerce_products_button)}) {
+            if (v != null) {
+                ViewUtils.setViewEnabled(v, enabled);
+            }
+        }
+    }
+
+    /**
+     * HUD buttons and taps on the map together.
+     */
+    public void setControlsEnabled(boolean enabled) {
+        setButtonsEnabled(enabled);
+        setMapInteractive(enabled);
+    }
+
+    public void setMapInteractive(boolean interactive) {
+        touchEnabled = interactive;
+        if (mapView != null && mapView.controller != null) {
+            mapView.controller.setInputEnabled(interactive);
+        }
+    }
+
+    /**
+     * With multi-touch off, the map takes no pinch (a dialog over the map allows one finger only).
+     */
+    public void setMultiTouchEnabled(boolean enabled) {
+        if (mapView != null) {
+            mapView.multiTouchEnabled = enabled;
+        }
+    }
+
+    /**
+     * Shows the HUD again after the tutorial or a dialog hid parts of it.
+     */
+    public void restoreHud() {
+        hudView.setVisibility(View.VISIBLE);
+        overlayView.setVisibility(View.VISIBLE);
+        setHudEnabled(true);
+    }
+
+    public void showHoodHud() {
+        if (allianceCityHud != null) {
+            allianceCityHud.setVisibility(View.GONE);
+        }
+        if (acHudValuesHelper != null) {
+            acHudValuesHelper.stopUpdates();
+            acHudValuesHelper = null;
+        }
+        refreshBuildingStates();
+    }
+
+    public void showAllianceCityHud() {
+        if (allianceCityHud != null) {
+            allianceCityHud.setVisibility(View.VISIBLE);
+        }
+        findViewById(R.id.collect_all_button).setVisibility(View.GONE);
+        if (acHudValuesHelper == null) {
+            acHudValuesHelper = new AcHudValuesHelper(this);
+        }
+    }
+
+    public void updateSpeedUps() {
+        if (acHudValuesHelper != null) {
+            acHudValuesHelper.refreshHud();
+        }
+    }
+
+    /**
+     * Points the goals button at something new, with the given arrow.
+     */
+    public void showArrow(int drawableResId) {
+        if (goalsIndicator != null) {
+            goalsIndicator.setImageResource(drawableResId);
+            goalsIndicator.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Shows the attention arrow (limited time goals) with its animation.
+     */
+    public void showAttention(int drawableResId, int animResId) {
+        if (attentionArrow != null) {
+            attentionArrow.setImageResource(drawableResId);
+            attentionArrow.setVisibility(View.VISIBLE);
+            attentionArrow.startAnimation(AnimationUtils.loadAnimation(this, animResId));
+        }
+    }
+
+    /**
+     * The count of news on the mafia button; 0 hides the badge.
+     */
+    public void updateBadge(int count) {
+        if (mobsterBadge != null) {
+            mobsterBadge.setText(String.valueOf(count));
+            mobsterBadge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setEpicBossState(boolean valid) {
+        if (epicBossButton != null) {
+            epicBossButton.setVisibility(valid ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void updateEpicBoss(boolean valid) {
+        setEpicBossState(valid);
+    }
+
+    public void refreshRaidBoss() {
+        if (raidBossButton != null) {
+            raidBossButton.setVisibility(RaidBossManager.getInstance().isEventActive() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * The collect-all button shows while buildings of the hood wait to be collected.
+     */
+    public void refreshBuildingStates() {
+        View collectAll = findViewById(R.id.collect_all_button);
+        if (collectAll != null) {
+            boolean show = GameSessionManager.getInstance().isInHood()
+                    && !HoodManager.getInstance().scheduler.completedBuildings.isEmpty();
+            collectAll.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+        refreshHud();
+    }
+
+    // Dialogs -----------------------------------------------------------------------------------
+
+    public boolean isDialogShowing() {
+        return dialogShowing;
+    }
+
+    /**
+     * When the last dialog closes, the first dialog that waited for it is shown.
+     */
+    public void setDialogShowing(boolean showing) {
+        dialogShowing = showing;
+        if (!showing && !pendingDialogs.isEmpty() && !TutorialManager.getInstance().active) {
+            pendingDialogs.remove(0).show();
+        }
+    }
+
+    public boolean hasPendingDialogs() {
+        return !pendingDialogs.isEmpty();
+    }
+
+    public boolean shouldSkipStartupPopups() {
+        return startupPopupsShown || TutorialManager.getInstance().active || isFinishing();
+    }
+
+    public void onStartupPopupsShown() {
+        startupPopupsShown = true;
+    }
+
+    // Map ---------------------------------------------------------------------------------------
+
+    public boolean isLoading() {
+        return loadingHood;
+    }
+
+    public boolean isSwitchingMap() {
+        return MapTravelController.isTravelInProgress();
+    }
+
+    /**
+     * A travel has loaded its map: the login's progress cover goes, and after the first arrival the
+     * startup popups are shown.
+     */
+    public void onMapLoaded() {
+        isMapReady = true;
+        loginFlow.hideProgress();
+        if (!loadingHood) {
+            StartupPopupManager.showStartupPopups(this);
+        }
+    }
+
+    public void onMapResumed() {
+        refreshMap();
+    }
+
+    /**
+     * The first frame of the new map was drawn.
+     */
+    public void onTravelFinished() {
+        loadingView.setVisibility(View.GONE);
+    }
+
+    public void onMapTapped() {
+        refreshHud();
+    }
+
+    /**
+     * A fight or rob finished; its result waits behind the fight result button.
+     */
+    public void onFightResult() {
+        setHudEnabled(true);
+        refreshHud();
+    }
+
+    public void updateJobState(boolean cancelled) {
+        setHudEnabled(true);
+        if (cancelled) {
+            refreshMap();
+        }
+        refreshHud();
+    }
+
+    public void refreshMap() {
+        refreshBuildingStates();
+        redrawMap();
+    }
+
+    public void refreshMapObjects() {
+        HoodManager.getInstance().area.areaView.reSort();
+        redrawMap();
+    }
+
+    public void refreshBuilding(int buildingId) {
+        HoodManager.getInstance().scheduler.updateNextWakeTime();
+        refreshBuildingStates();
+        redrawMap();
+    }
+
+    public void refreshAllianceCityMap() {
+        updateSpeedUps();
+        redrawMap();
+    }
+
+    public void redrawMap() {
+        if (mapView != null) {
+            mapView.requestRender();
+        }
+    }
+
+    /** Hides the cocos scene over the map while a cocos screen runs, and shows the map again after. */
+    public void setCocosSceneVisible(boolean visible) {
+        mapView.setVisibility(visible ? View.GONE : View.VISIBLE);
+        hudView.setVisibility(visible ? View.GONE : View.VISIBLE);
+    }
+}

@@ -1,0 +1,429 @@
+/*
+ * STAND-IN GAME SERVER. This is not the game's real server (which can't be had): it is a small
+ * plain-Java stand-in that listens on this machine's loopback only, so that the client's own
+ * networking code (config, login / start.game, command batches, game-data download) has something
+ * real to talk to in the start command and in the tests. It keeps each device's player in memory.
+ *
+ * Start: java -cp <classpath> gameserver.GameServer [--port N] [--data-version V] [--data-dir DIR]
+ *                                                   [--clock-offset-seconds S]
+ * (port 0, the default, takes a free ephemeral port; the chosen base URL is printed on stdout.)
+ */
+package gameserver;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class GameServer {
+    /** Path under the base URL; the client's server setting points at http://127.0.0.1:PORT/ccand */
+    public static final String BASE_PATH = "/ccand";
+
+    private final ObjectMapper mapper = new ObjectMapper();
+    private final Map<String, PlayerRecord> playersByUdid = new HashMap<String, PlayerRecord>();
+    private final Map<String, PlayerRecord> playersBySession = new HashMap<String, PlayerRecord>();
+    private final AtomicInteger nextPlayerId = new AtomicInteger(100001);
+    private final String dataVersion;
+    private final File dataDir;
+    private final long clockOffsetMillis;
+    private HttpServer server;
+
+    /** One device's player as this stand-in keeps it. */
+    static final class PlayerRecord {
+        String playerId;
+        String udid;
+        String username;
+        String sessionId;
+        /** The sequence number the server expects for the player's next command. */
+        int nextSequenceNum;
+        boolean tutorialComplete;
+        final long createdMillis;
+        int commandsHandled;
+
+        PlayerRecord(long createdMillis) {
+            this.createdMillis = createdMillis;
+        }
+    }
+
+    public GameServer(String dataVersion, File dataDir, long clockOffsetSeconds) {
+        this.dataVersion = dataVersion;
+        this.dataDir = dataDir;
+        this.clockOffsetMillis = clockOffsetSeconds * 1000L;
+    }
+
+    /** Starts listening on the loopback; port 0 takes a free port. */
+    public GameServer start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext(BASE_PATH + "/", this::handle);
+        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** The base URL to give the client as its server setting. */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + getPort() + BASE_PATH;
+    }
+
+    /** The server's clock, in milliseconds (the device clock plus the configured offset). */
+    public long now() {
+        return System.currentTimeMillis() + clockOffsetMillis;
+    }
+
+    /** The sequence number the server expects next from this device's player, or -1. */
+    public synchronized int expectedSequenceNum(String udid) {
+        PlayerRecord record = playersByUdid.get(udid);
+        return record == null ? -1 : record.nextSequenceNum;
+    }
+
+    /** How many commands of this device's player the server has carried out. */
+    public synchronized int commandsHandled(String udid) {
+        PlayerRecord record = playersByUdid.get(udid);
+        return record == null ? 0 : record.commandsHandled;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath().substring(BASE_PATH.length());
+            String query = exchange.getRequestURI().getQuery();
+            byte[] body = readAll(exchange.getRequestBody());
+            if (path.startsWith("/cdn/")) {
+                serveFile(exchange, path.substring("/cdn/".length()));
+            } else if (path.equals("/index.php/config") || path.equals("/index.php/server_time")) {
+                sendJson(exchange, 200, config(exchange));
+            } else if (path.equals("/index.php/logger/log_simple_message")) {
+                sendJson(exchange, 200, mapper.createObjectNode().put("success", true));
+            } else if (path.equals("/index.php/json_gateway") && query != null && query.startsWith("svc=")) {
+                String service = query.substring("svc=".length());
+                JsonNode request = body.length == 0 ? null : mapper.readTree(body);
+                JsonNode answer = gateway(service, request);
+                if (answer == null) {
+                    sendText(exchange, 404, "Unknown service " + service);
+                } else {
+                    sendJson(exchange, 200, answer);
+                }
+            } else {
+                sendText(exchange, 404, "Not found: " + path);
+            }
+        } catch (IOException | RuntimeException e) {
+            sendText(exchange, 400, "Bad request: " + e);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private ObjectNode config(HttpExchange exchange) {
+        ObjectNode config = mapper.createObjectNode();
+        config.put("server_time", now() / 1000L);
+        config.put("static_data_version", dataVersion);
+        config.put("cdn_url", "http://127.0.0.1:" + getPort() + BASE_PATH + "/cdn/");
+        return config;
+    }
+
+    private JsonNode gateway(String service, JsonNode request) {
+        if ("BatchController.authenticate_device".equals(service)) {
+            return authenticate(request);
+        }
+        if ("BatchController.call".equals(service)) {
+            return batch(request);
+        }
+        if (service.startsWith("accounts.accounts.")) {
+            return accounts(service.substring("accounts.accounts.".length()));
+        }
+        return null;
+    }
+
+    /** Login: [udid, [commands], authenticate command]. A new device gets a new player. */
+    private synchronized JsonNode authenticate(JsonNode request) {
+        String udid = request.get(0).asText();
+        JsonNode commands = request.get(1);
+        JsonNode auth = request.get(2);
+        PlayerRecord player = playersByUdid.get(udid);
+        if (player == null) {
+            player = new PlayerRecord(now());
+            player.udid = udid;
+            player.playerId = Integer.toString(nextPlayerId.getAndIncrement());
+            player.username = "Player " + player.playerId;
+            player.nextSequenceNum = 1;
+            player.tutorialComplete = auth != null && auth.path("skip_tutorial").asBoolean(false);
+            playersByUdid.put(udid, player);
+        }
+        if (player.sessionId != null) {
+            playersBySession.remove(player.sessionId);
+        }
+        player.sessionId = UUID.randomUUID().toString().replace("-", "");
+        playersBySession.put(player.sessionId, player);
+
+        ObjectNode response = okResponse(player);
+        ArrayNode responses = response.putArray("responses");
+        for (JsonNode command : commands) {
+            String service = command.path("service").asText();
+            String method = command.path("method").asText();
+            if ("start.game".equals(service) && "load".equals(method)) {
+                // The load is answered with the player's current number; the client counts on from it.
+                ObjectNode answer = commandAnswer(command, player.nextSequenceNum, true);
+                answer.set("return_value", loginResult(player));
+                responses.add(answer);
+                player.nextSequenceNum++;
+                player.commandsHandled++;
+            } else if (command.path("sequence_num").asInt() == player.nextSequenceNum) {
+                responses.add(commandAnswer(command, player.nextSequenceNum, true));
+                player.nextSequenceNum++;
+                player.commandsHandled++;
+            }
+        }
+        return response;
+    }
+
+    /** A batch: [session, [commands], player id, request time, stats]. */
+    private synchronized JsonNode batch(JsonNode request) {
+        JsonNode session = request.get(0);
+        JsonNode commands = request.get(1);
+        PlayerRecord player = playersBySession.get(session.path("session_id").asText());
+        if (player == null) {
+            return errorResponse("SESSION_INVALID", "Your session has expired. Please log in again.", null);
+        }
+        int start = commands.size() == 0 ? player.nextSequenceNum : commands.get(0).path("sequence_num").asInt();
+        if (start < player.nextSequenceNum) {
+            return errorResponse("SEQUENCE_NUM_TOO_LOW", "Commands were already received.", player);
+        }
+        if (start > player.nextSequenceNum) {
+            return errorResponse("SEQUENCE_NUM_TOO_HIGH", "Commands were lost on the way.", player);
+        }
+        ObjectNode response = okResponse(player);
+        ArrayNode responses = response.putArray("responses");
+        for (JsonNode command : commands) {
+            int sequenceNum = command.path("sequence_num").asInt();
+            if (sequenceNum != player.nextSequenceNum) {
+                break;
+            }
+            responses.add(commandAnswer(command, sequenceNum, true));
+            player.nextSequenceNum++;
+            player.commandsHandled++;
+        }
+        return response;
+    }
+
+    private ObjectNode accounts(String method) {
+        ObjectNode answer = mapper.createObjectNode();
+        if ("check_linked_to_existing_account".equals(method)) {
+            answer.put("success", true);
+            answer.put("device_linked_to_any_provider", false);
+            answer.put("provider_exists", false);
+            answer.put("provider_linked_to_current_device", false);
+        } else if ("get_players".equals(method)) {
+            answer.put("success", true);
+            answer.putArray("players");
+        } else {
+            // No account is ever linked on this stand-in.
+            answer.put("success", false);
+        }
+        return answer;
+    }
+
+    private ObjectNode okResponse(PlayerRecord player) {
+        ObjectNode response = mapper.createObjectNode();
+        response.put("status", "OK");
+        response.put("AUTH_STATUS", "");
+        response.put("message", "");
+        ObjectNode session = response.putObject("session");
+        session.put("session_id", player.sessionId);
+        session.put("player_id", player.playerId);
+        return response;
+    }
+
+    private ObjectNode errorResponse(String status, String message, PlayerRecord player) {
+        ObjectNode response = mapper.createObjectNode();
+        response.put("status", status);
+        response.put("AUTH_STATUS", "");
+        response.put("message", message);
+        response.putArray("responses");
+        if (player != null) {
+            response.putObject("metadata").putObject("player")
+                    .put("player_id", player.playerId)
+                    .put("server_sequence_num", player.nextSequenceNum);
+        }
+        return response;
+    }
+
+    private ObjectNode commandAnswer(JsonNode command, int sequenceNum, boolean success) {
+        ObjectNode answer = mapper.createObjectNode();
+        answer.put("service", command.path("service").asText());
+        answer.put("method", command.path("method").asText());
+        answer.put("status", "OK");
+        answer.put("sequence_num", sequenceNum);
+        answer.put("success", success);
+        answer.putNull("return_value");
+        return answer;
+    }
+
+    /** The start.game answer for a player: the player, an empty city, and the checked strings. */
+    private ObjectNode loginResult(PlayerRecord player) {
+        ObjectNode result = mapper.createObjectNode();
+        ObjectNode p = result.putObject("player");
+        p.put("id", player.playerId);
+        p.put("player_id", player.playerId);
+        p.put("username", player.username);
+        p.put("invite_code", "IC" + player.playerId);
+        p.put("level", 1);
+        p.put("experience", 0);
+        p.put("money", 5000);
+        p.put("gold", 10);
+        p.put("respect", 0);
+        p.put("bank_balance", 0);
+        p.put("max_energy", 10);
+        p.put("max_stamina", 3);
+        p.put("max_health", 100);
+        p.put("last_update_energy_value", 10);
+        p.put("last_update_stamina_value", 3);
+        p.put("last_update_health_value", 100);
+        String created = formatDate(player.createdMillis);
+        p.put("last_update_energy_time", created);
+        p.put("last_update_stamina_time", created);
+        p.put("last_update_health_time", created);
+        p.put("time_created", created);
+        p.put("last_game_load_time", formatDate(now()));
+        p.put("is_tutorial_complete", player.tutorialComplete);
+        p.put("server_sequence_num", player.nextSequenceNum);
+        p.put("clan_size", 1);
+        result.putArray("player_buildings");
+        result.putArray("player_equipment");
+        result.putArray("player_props");
+        result.putArray("neighbors");
+        result.put("cdn_url", "http://127.0.0.1:" + getPort() + BASE_PATH + "/cdn/");
+        result.put("static_data_to_load", dataVersion);
+        // The client checks these two strings against their md5s (with the protocol's suffixes).
+        String sharedProperties = "{}";
+        result.put("shared_game_properties", sharedProperties);
+        result.put("shared_game_properties_md5", md5(sharedProperties + suffix("yooperza_")));
+        String gameDataChanges = "[]";
+        result.put("game_data_changes", gameDataChanges);
+        result.put("game_data_changes_md5", md5(gameDataChanges + suffix("fsopdiifewhrwo_")));
+        return result;
+    }
+
+    private static String suffix(String prefix) {
+        String odds = "SALT_ODD";
+        String evens = "SALT_EVN";
+        StringBuilder builder = new StringBuilder(prefix);
+        for (int i = 0; i < evens.length(); i++) {
+            builder.append(evens.charAt(i)).append(odds.charAt(i));
+        }
+        return builder.toString();
+    }
+
+    private static String md5(String text) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            String hex = new BigInteger(1, digest.digest(text.getBytes(StandardCharsets.UTF_8))).toString(16);
+            while (hex.length() < 32) {
+                hex = "0" + hex;
+            }
+            return hex;
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Dates travel as "yyyy-MM-dd HH:mm:ss" in Pacific time, as the client parses them. */
+    private static String formatDate(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
+        return format.format(new Date(millis));
+    }
+
+    private void serveFile(HttpExchange exchange, String relative) throws IOException {
+        File file = dataDir == null ? null : new File(dataDir, relative);
+        if (file == null || relative.contains("..") || !file.isFile()) {
+            sendText(exchange, 404, "No such file: " + relative);
+            return;
+        }
+        exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(200, file.length());
+        try (OutputStream out = exchange.getResponseBody()) {
+            Files.copy(file.toPath(), out);
+        }
+    }
+
+    private void sendJson(HttpExchange exchange, int code, JsonNode json) throws IOException {
+        byte[] bytes = mapper.writeValueAsBytes(json);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void sendText(HttpExchange exchange, int code, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "text/plain; charset=UTF-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        int read;
+        while ((read = in.read(chunk)) != -1) {
+            buffer.write(chunk, 0, read);
+        }
+        return buffer.toByteArray();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = Integer.getInteger("gameserver.port", 0);
+        String dataVersion = System.getProperty("gameserver.dataVersion", "1");
+        String dataDir = System.getProperty("gameserver.dataDir");
+        long offset = Long.getLong("gameserver.clockOffsetSeconds", 0L);
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            if ("--port".equals(args[i])) {
+                port = Integer.parseInt(args[i + 1]);
+            } else if ("--data-version".equals(args[i])) {
+                dataVersion = args[i + 1];
+            } else if ("--data-dir".equals(args[i])) {
+                dataDir = args[i + 1];
+            } else if ("--clock-offset-seconds".equals(args[i])) {
+                offset = Long.parseLong(args[i + 1]);
+            }
+        }
+        GameServer server = new GameServer(dataVersion, dataDir == null ? null : new File(dataDir), offset).start(port);
+        System.out.println(server.getBaseUrl());
+    }
+}
