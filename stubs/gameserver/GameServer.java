@@ -4,9 +4,12 @@
  * networking code (config, login / start.game, command batches, game-data download) has something
  * real to talk to in the start command and in the tests. It keeps each device's player in memory.
  *
- * Start: java -cp <classpath> gameserver.GameServer [--port N] [--data-version V] [--data-dir DIR]
- *                                                   [--clock-offset-seconds S]
- * (port 0, the default, takes a free ephemeral port; the chosen base URL is printed on stdout.)
+ * Start (from /work/main): java -cp <classpath> gameserver.GameServer [--port N] [--data-version V]
+ *        [--data-dir DIR] [--clock-offset-seconds S]
+ * Defaults: port 8080 (the client's R.string.server_url is http://127.0.0.1:8080/ccand/; port 0
+ * takes a free one), data version cc_20140818_37783, data dir src/main/assets (the game-data
+ * database is served from DIR/sqlite/VERSION/RpgPlusProvider.db under /ccand/cdn/). The base URL
+ * is printed on stdout once the server listens.
  */
 package gameserver;
 
@@ -118,7 +121,9 @@ public final class GameServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            String path = exchange.getRequestURI().getPath().substring(BASE_PATH.length());
+            // The client joins its base URL (which ends in a slash) and "/index.php/...", so runs of
+            // slashes are read as one.
+            String path = exchange.getRequestURI().getPath().substring(BASE_PATH.length()).replaceAll("/+", "/");
             String query = exchange.getRequestURI().getQuery();
             byte[] body = readAll(exchange.getRequestBody());
             if (path.startsWith("/cdn/")) {
@@ -408,9 +413,9 @@ public final class GameServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = Integer.getInteger("gameserver.port", 0);
-        String dataVersion = System.getProperty("gameserver.dataVersion", "1");
-        String dataDir = System.getProperty("gameserver.dataDir");
+        int port = Integer.getInteger("gameserver.port", 8080);
+        String dataVersion = System.getProperty("gameserver.dataVersion", "cc_20140818_37783");
+        String dataDir = System.getProperty("gameserver.dataDir", "src/main/assets");
         long offset = Long.getLong("gameserver.clockOffsetSeconds", 0L);
         for (int i = 0; i + 1 < args.length; i += 2) {
             if ("--port".equals(args[i])) {

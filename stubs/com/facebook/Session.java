@@ -57,17 +57,9 @@ public class Session {
         return state.isClosed();
     }
 
-    public final SessionState getState() {
-        return state;
-    }
-
     /** The access token of an opened session; null, as no session opens here. */
     public final String getAccessToken() {
         return null;
-    }
-
-    public final List<String> getPermissions() {
-        return Collections.emptyList();
     }
 
     public final void addCallback(StatusCallback callback) {
@@ -82,10 +74,6 @@ public class Session {
         synchronized (callbacks) {
             callbacks.remove(callback);
         }
-    }
-
-    Context getContext() {
-        return context;
     }
 
     private void setState(SessionState newState, Exception exception, StatusCallback requestCallback) {

@@ -218,7 +218,7 @@ public class AreaBuildingSprite extends MapObject implements TextureListener {
     }
 
     @Override
-    public final int getKind() {
+    public final int getZOrder() {
         return 1;
     }
 

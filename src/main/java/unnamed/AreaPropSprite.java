@@ -87,7 +87,7 @@ public final class AreaPropSprite extends MapObject {
     }
 
     @Override
-    public final int getKind() {
+    public final int getZOrder() {
         return 0;
     }
 }

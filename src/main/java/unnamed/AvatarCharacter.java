@@ -78,7 +78,7 @@ public class AvatarCharacter extends PersonSprite {
     }
 
     @Override
-    public final int getKind() {
+    public final int getZOrder() {
         return 0;
     }
 

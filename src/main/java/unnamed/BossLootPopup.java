@@ -47,7 +47,7 @@ public final class BossLootPopup extends BaseDialog {
 						// LootReward with no item, and onPostExecute later hides a cell whose
 						// reward is null.
 						if (loot.mLootId > 0) {
-							LocalItem item = RPGPlusApplication.getDataManager().getLocalItem(
+							RewardItem item = RPGPlusApplication.getDataManager().getLocalItem(
 									adapter, loot.mLootId);
 							this.commonCards.add(new LootReward(loot, item));
 						} else {
@@ -61,7 +61,7 @@ public final class BossLootPopup extends BaseDialog {
 					this.uncommonCards = new ArrayList<LootReward>();
 					for (Loot loot : this.rawUncommonLoots) {
 						if (loot.mLootId > 0) {
-							LocalItem item = RPGPlusApplication.getDataManager().getLocalItem(
+							RewardItem item = RPGPlusApplication.getDataManager().getLocalItem(
 									adapter, loot.mLootId);
 							this.uncommonCards.add(new LootReward(loot, item));
 						} else {
@@ -75,7 +75,7 @@ public final class BossLootPopup extends BaseDialog {
 					this.rareCards = new ArrayList<LootReward>();
 					for (Loot loot : this.rawRareLoots) {
 						if (loot.mLootId > 0) {
-							LocalItem item = RPGPlusApplication.getDataManager().getLocalItem(
+							RewardItem item = RPGPlusApplication.getDataManager().getLocalItem(
 									adapter, loot.mLootId);
 							this.rareCards.add(new LootReward(loot, item));
 						} else {

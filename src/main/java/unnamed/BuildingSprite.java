@@ -124,7 +124,7 @@ public final class BuildingSprite extends ShortestPathOverlay implements Texture
         if (showOutline || !Game.getPrefsService().getBoolean("levelToggle", true)) return true;
 
         this.levelCircle.draw(gl);
-        this.levelLabel.drawTinted(gl, 0.9764f, 0.9686f, 0.7317f);
+        this.levelLabel.draw(gl, 0.9764f, 0.9686f, 0.7317f);
 
         return true;
     }
@@ -188,7 +188,7 @@ public final class BuildingSprite extends ShortestPathOverlay implements Texture
     }
 
     @Override
-    public final int getLayer() {
+    public final int getZOrder() {
         // Idle buildings draw on layer 4, above props on 3; busy ones on layer 2.
         return buildingObject.isIdle() ? 4 : 2;
     }

@@ -6,16 +6,24 @@ import java.util.Date;
 
 /**
  * Reads the columns of the row a cursor stands on. A column is found by its index, so the cursor
- * must have been opened with the projection that the column definitions are ordered by.
+ * must have been opened with the projection that the column definitions are ordered by. Rows that
+ * a column refers to are read through the dictionary that made the cursor.
  */
 public class ContentReader {
 
     private static final String VERSION_COLUMN = "version";
 
     private final Cursor cursor;
+    private final DataDictionary dictionary;
 
-    public ContentReader(Cursor cursor) {
+    public ContentReader(Cursor cursor, DataDictionary dictionary) {
         this.cursor = cursor;
+        this.dictionary = dictionary;
+    }
+
+    /** The entity of that class and id that a column refers to, looked up in the dictionary. */
+    public <T extends CachedEntity> T getEntity(Class<T> classz, int id) {
+        return dictionary.findById(classz, id);
     }
 
     public int getInt(ColumnDefinition column) {

@@ -48,4 +48,16 @@ public class ContentValuesWriter {
             values.put(column.getColumnName(), value.getTime());
         }
     }
+
+    public void putInt(ColumnDefinition column, int value) {
+        put(column, value);
+    }
+
+    public void putString(ColumnDefinition column, String value) {
+        put(column, value);
+    }
+
+    public void putBoolean(ColumnDefinition column, boolean value) {
+        put(column, value);
+    }
 }

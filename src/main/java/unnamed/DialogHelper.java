@@ -12,7 +12,7 @@ public final class DialogHelper {
 
 	public static void showAccountTransferDisabled(Context context) {
 		YesNoDialogBuilder dialogBuilder = new YesNoDialogBuilder(context);
-		dialogBuilder.setMessageRes(ResourceIds.getResourceId(ResourceIds.stringClass, "account_transfer_disabled_message"));
+		dialogBuilder.setMessageRes(ResourceIds2.getResourceId(ResourceIds2.stringClass, "account_transfer_disabled_message"));
 		dialogBuilder.showDialog();
 	}
 

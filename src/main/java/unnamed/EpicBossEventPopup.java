@@ -63,7 +63,7 @@ public final class EpicBossEventPopup extends BaseDialog {
         
         // Reward item
         RPGPlusApplication.getDatabaseAgent().new DatabaseTask() {
-			private LocalItem rewardItem;
+			private RewardItem rewardItem;
 
 			@Override
 			protected void doInBackground(DatabaseAdapter adapter) {

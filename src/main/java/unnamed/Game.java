@@ -237,7 +237,7 @@ public final class Game {
         new StringBuilder("Game.initialize(): udid=").append(getUdid());
 
 		/* create service implementations */
-        session = new Session2(context, new Handler(), new AssetStoreImpl(context));
+        session = new Session2(context, new Handler(), new GameAssetStore(context));
 
 		/* subscribe components to game lifecycle */
         services.addLifecycle(getSession());

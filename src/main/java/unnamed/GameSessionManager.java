@@ -66,6 +66,11 @@ public class GameSessionManager
     public long       lastSyncMillis    = 0L;
     public long       lastPollMillis    = 0L;
     public int        sessionIndex      = 0;
+    /** Render statistics of the map, published by its renderer every 15 seconds. */
+    public int        frameRate         = 0;
+    public long       skippedFrames     = 0L;
+    public long       renderedFrames    = 0L;
+    public long       longFrames        = 0L;
     /**
      * Target frame rate for the current device, set from the login result.
      */

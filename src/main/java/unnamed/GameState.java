@@ -132,6 +132,21 @@ public class GameState {
         }
     }
 
+    /** One item's bonus summary from the game data: its bonus group count, text and amount. */
+    public static final class BonusGroupCacheEntry {
+        public final int itemId;
+        public final int bonusGroupCount;
+        public final String bonusText;
+        public final int bonusAmount;
+
+        public BonusGroupCacheEntry(int itemId, int bonusGroupCount, String bonusText, int bonusAmount) {
+            this.itemId = itemId;
+            this.bonusGroupCount = bonusGroupCount;
+            this.bonusText = bonusText;
+            this.bonusAmount = bonusAmount;
+        }
+    }
+
     public static boolean mWdUpdateUI = false;
     public static boolean mWdUpdateMainTabUI = false;
     public static LoadingStatus mLoadingStatus = LoadingStatus.IDLE;

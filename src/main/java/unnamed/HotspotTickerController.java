@@ -45,16 +45,16 @@ public final class HotspotTickerController {
             }
             if (ShieldState.getInstance().active) {
                 List<Ticker.Snippet> flameSnippets = new ArrayList<>();
-                int defStringId = ResourceIds.getResourceId(ResourceIds.stringClass, "hotspot_active");
+                int defStringId = ResourceIds2.getResourceId(ResourceIds2.stringClass, "hotspot_active");
                 flameSnippets.add(new FlameSnippet(ticker.getContext(), defStringId));
                 String shieldHint = ticker.getContext().getString(
-                        ResourceIds.getResourceId(ResourceIds.stringClass, "hotspot_active_hint"),
+                        ResourceIds2.getResourceId(ResourceIds2.stringClass, "hotspot_active_hint"),
                         ShieldState.getInstance().hotspotValue);
                 flameSnippets.add(new FlameSnippet(shieldHint));
                 // Inserted at index 0 so the shield snippets come before any war snippet.
                 snippets.addAll(0, flameSnippets);
             } else {
-                int hintId = ResourceIds.getResourceId(ResourceIds.stringClass, "hotspot_hint");
+                int hintId = ResourceIds2.getResourceId(ResourceIds2.stringClass, "hotspot_hint");
                 snippets.addLast(new HotspotSnippet(ticker.getContext(), hintId));
             }
             ticker.setSnippets(snippets);
@@ -98,7 +98,7 @@ public final class HotspotTickerController {
 
         @Override
         public final int getLayoutId() {
-            return ResourceIds.getResourceId(ResourceIds.layoutClass, "world_domination_ticker_snippet");
+            return ResourceIds2.getResourceId(ResourceIds2.layoutClass, "world_domination_ticker_snippet");
         }
 
         @Override
@@ -108,9 +108,9 @@ public final class HotspotTickerController {
 
         @Override
         public void populate(View view) {
-            leftIcon = (ImageView) view.findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "left_icon"));
-            rightIcon = (ImageView) view.findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "right_icon"));
-            textView = (TextView) view.findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "text_view"));
+            leftIcon = (ImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "left_icon"));
+            rightIcon = (ImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "right_icon"));
+            textView = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "text_view"));
             if (this.leftIconRes == 0) {
                 leftIcon.setVisibility(View.INVISIBLE);
             } else {
@@ -131,11 +131,11 @@ public final class HotspotTickerController {
     static final class FlameSnippet extends HotspotSnippet {
 
         private FlameSnippet(Context context, int stringRes) {
-            super(context, stringRes, ResourceIds.getResourceId(ResourceIds.drawableClass, "icon_flame_def"));
+            super(context, stringRes, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_flame_def"));
         }
 
         private FlameSnippet(CharSequence text) {
-            super(text, ResourceIds.getResourceId(ResourceIds.drawableClass, "icon_flame_def"));
+            super(text, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_flame_def"));
         }
 
         @Override

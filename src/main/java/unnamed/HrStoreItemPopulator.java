@@ -26,12 +26,12 @@ public final class HrStoreItemPopulator extends AbstractCardPopulator {
 
     public HrStoreItemPopulator(View v) {
         super(v);
-        this.effectTextView = (CustomTextView) view.findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "effect_textview"));
-        this.effectText = (CustomTextView) view.findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "effect"));
-        this.spanText = (CustomTextView) view.findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "span"));
-        this.bonusDescriptionText = (CustomTextView) view.findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "bonus_description"));
-        this.currencyImage = (ImageView) view.findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "currency_image_imageview"));
-        this.currencyValueText = (AutoResizeTextView) view.findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "currency_value_textview"));
+        this.effectTextView = (CustomTextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "effect_textview"));
+        this.effectText = (CustomTextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "effect"));
+        this.spanText = (CustomTextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "span"));
+        this.bonusDescriptionText = (CustomTextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_description"));
+        this.currencyImage = (ImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "currency_image_imageview"));
+        this.currencyValueText = (AutoResizeTextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "currency_value_textview"));
     }
 
     @Override

@@ -7,11 +7,11 @@ import jp.talveren.rpgplus.util.NonBlockingFuture;
 /**
  * Callback for the inventory load; it runs after the background load finishes.
  */
-final class InventoryItemsFragment$1 extends NonBlockingFuture<Collection<InventoryEntry>>.PostConsumer {
+final class InventoryItemsFragment$1 extends NonBlockingFuture<Collection<PlayerItemEntry>>.PostConsumer {
 
 	private final InventoryItemsFragment fragment;
 
-	InventoryItemsFragment$1(InventoryItemsFragment ahz1, NonBlockingFuture<Collection<InventoryEntry>> future1, String s) {
+	InventoryItemsFragment$1(InventoryItemsFragment ahz1, NonBlockingFuture<Collection<PlayerItemEntry>> future1, String s) {
 		future1.super(s);
 		fragment = ahz1;
 	}
@@ -28,7 +28,7 @@ final class InventoryItemsFragment$1 extends NonBlockingFuture<Collection<Invent
 	protected final void onError()
 	{
 		InventoryItemsFragment ahz1 = fragment;
-		ErrorDialogs.showError(ahz1.getActivity().getString(ResourceIds2.getIdentifier(ResourceIds2.stringClass, "item_background_load_error")), ahz1.getActivity());
+		ErrorDialogs.showError(ahz1.getActivity().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "item_background_load_error")), ahz1.getActivity());
 		WaitProgressDialog.setupImmersiveMode();
 	}
 }

@@ -21,13 +21,13 @@ public final class ItemStatsPopulator extends AbstractCardPopulator {
 
     public ItemStatsPopulator(View v) {
         super(v);
-        this.statsLayout = view.findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "item_stats_layout"));
-        this.powerIcon = view.findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "power_icon"));
-        this.attackIcon = view.findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "attack_icon"));
-        this.defenseIcon = view.findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "defense_icon"));
-        this.powerValueText = (TextView) view.findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "power_value"));
-        this.attackValueText = (TextView) view.findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "attack_value"));
-        this.defenseValueText = (TextView) view.findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "defense_value"));
+        this.statsLayout = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_stats_layout"));
+        this.powerIcon = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "power_icon"));
+        this.attackIcon = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "attack_icon"));
+        this.defenseIcon = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "defense_icon"));
+        this.powerValueText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "power_value"));
+        this.attackValueText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "attack_value"));
+        this.defenseValueText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "defense_value"));
     }
 
     @Override

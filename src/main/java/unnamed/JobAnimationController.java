@@ -102,7 +102,7 @@ public final class JobAnimationController implements AnimationBody.AnimationList
             progressBar.label = new TextLabel(verb.toUpperCase(), 3, yPos, FontUtils.loadTypeface("vonnes"), size);
             progressBar.label.outlined = false;
             progressBar.label.scale = TEXT_SCALE;
-            progressBar.label.shadowed = true;
+            progressBar.label.shadowEnabled = true;
 
             // set the time
             progressBar.startTime = Game.getStore().getCurrentTime();

@@ -111,6 +111,13 @@ public class JobInfo {
         return payout;
     }
 
+    /**
+     * A job can be done once the player has reached its unlock level.
+     */
+    public final boolean isAvailable() {
+        return GameState.getInstance().player.getLevel() >= this.unlockLevel;
+    }
+
     public final boolean hasAreaJobIndex() {
         // A negative index marks a job with no place in its area.
         return this.areaJobIndex >= 0;

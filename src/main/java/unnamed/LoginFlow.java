@@ -521,22 +521,22 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                                         .getBuildingList(databaseAdapter, playerBuildings)) {
                                     buildingsById.put(building.mId, building);
                                 }
-                                ObjectMap<Integer, LocalPlayerBuilding> localBuildings = new ObjectMap<>();
+                                NullKeyMap<Integer, BuildingProduction> localBuildings = new NullKeyMap<>();
                                 for (PlayerBuilding playerBuilding : playerBuildings) {
                                     // Buildings are looked up by the player building's type id,
                                     // and the result is keyed by the placed object's id. A missing
-                                    // definition passes null to LocalPlayerBuilding.
+                                    // definition passes null to BuildingProduction.
                                     Building building = buildingsById.get(playerBuilding.mBuildingId);
-                                    LocalPlayerBuilding localBuilding = new LocalPlayerBuilding(playerBuilding, building);
+                                    BuildingProduction localBuilding = new BuildingProduction(playerBuilding, building);
                                     localBuildings.put(playerBuilding.mObjectId, localBuilding);
                                 }
                                 List<PlayerItem> equipItems = loginResult.mPlayerEquipItems;
-                                List<PlayerVariableItem> variableItems = loginResult.playerVariableItems;
-                                ObjectMap<Integer, LocalPlayerItem> localPlayerItems = RPGPlusApplication.getCustomDatabaseTable()
+                                List<ItemStatsParser> variableItems = loginResult.playerVariableItems;
+                                NullKeyMap<Integer, PlayerItemEntry> localPlayerItems = RPGPlusApplication.getCustomDatabaseTable()
                                         .getLocalPlayerItems(databaseAdapter, equipItems, variableItems);
                                 LocalPlayerOutfit outfit = OutfitLoader.load(databaseAdapter, loginResult.mPlayerOutfit);
                                 FrameTimer.addEntry(new FrameTimer.TimerEntry("Update model"));
-                                sessionManager.updateModel(databaseAdapter, loginResult, localBuildings, localPlayerItems,
+                                sessionManager.initializeFromLogin(databaseAdapter, loginResult, localBuildings, localPlayerItems,
                                         loginResult.mPlayerHeroEquips, outfit);
                                 GenericEvent event = GameState.getInstance().currentEvent;
                                 if (event != null) {
@@ -571,7 +571,7 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                                 MapHudUpdater hudu = activity.hudUpdater;
                                 PlayerStats player = GameState.getInstance().player;
 
-                                new MapHudUpdater$3(hudu, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), player)
+                                new HudProgressTask(hudu, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), player)
                                         .executeFor(hudu.activity);
 
                                 activity.travelController.startMapSession();
@@ -687,7 +687,7 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
 
                                 FrameTimer.addEntry(new FrameTimer.TimerEntry("Travel to hood"));
                                 activity.travelController.travelTo(
-                                        TravelController.TravelDestination.PVE,
+                                        MapTravelController.TravelDestination.PVE,
                                         hoodName,
                                         new WorkDoneCallback() {
                                             @Override

@@ -342,7 +342,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
                 int gain = player1.getCurrentEnergy() - lastEnergy;
                 lastEnergy = player1.getCurrentEnergy();
                 if (gain > 0) {
-                    FloatingTextUtils.showIntegerFloatingText(this.activity.floatingTextContainer, gain, Color.GREEN,
+                    FloatingTextUtils.showIntegerFloatingText(this.activity.floatingTextsView, gain, Color.GREEN,
                             offset, 11);
                 }
                 // Cleared once the gain is shown; set again when the bar reaches its target.
@@ -450,7 +450,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
                 int gain = player2.getCurrentStamina() - lastStamina;
                 lastStamina = player2.getCurrentStamina();
                 if (gain > 0) {
-                    FloatingTextUtils.showIntegerFloatingText(this.activity.floatingTextContainer, gain, Color.GREEN,
+                    FloatingTextUtils.showIntegerFloatingText(this.activity.floatingTextsView, gain, Color.GREEN,
                             offset, 11);
                 }
                 staminaChanged = false;

@@ -23,6 +23,8 @@ public class MapLayer {
    public final AvatarCharacter pathfinder;
    public final boolean isTemporary;
     public boolean masteryArrowsEnabled = false;
+    /** The tile at which this layer's grid starts on the map. */
+    public final GridPoint gridOrigin = new GridPoint(0, 0);
 
    /**
     * Empty placeholder layer with a 0 by 0 grid; its occupant list is immutable, so addOccupant
@@ -49,6 +51,9 @@ public class MapLayer {
       this.decor = this.areaView.animatedObjects;
       this.isTemporary = false;
       this.overlays = overlays;
+      for (NpcCharacter building : buildings) {
+         building.layer = this;
+      }
    }
 
     public MapLayer(TileGrid grid, List<MapObject> occupants, GameAreaView areaView, AvatarCharacter pathfinder, List<NpcCharacter> buildings, boolean masteryArrowsEnabled) {

@@ -290,16 +290,16 @@ public class MapObject extends ExtendedResourceInfo implements Comparable{
 		return true;
 	}
 
-	public boolean contains(float x,float y){
-		throw new UnsupportedOperationException("contains(x,y) not supported by class " + getClass().getCanonicalName());
+	public boolean move(float x,float y){
+		throw new UnsupportedOperationException("move(x,y) not supported by class " + getClass().getCanonicalName());
 	}
 
-	public int getSelectPreference(){
-		throw new UnsupportedOperationException("getSelectPreference() not supported by class " + getClass().getCanonicalName());
+	public int getZOrder(){
+		throw new UnsupportedOperationException("getZOrder() not supported by class " + getClass().getCanonicalName());
 	}
 
-	public float hitDistance(float x, float y) {
-		throw new UnsupportedOperationException("hitDistance(x,y) not supported by class " + getClass().getCanonicalName());
+	public float hitDistance2(float x, float y) {
+		throw new UnsupportedOperationException("hitDistance2(x,y) not supported by class " + getClass().getCanonicalName());
 	}
 
 	/*

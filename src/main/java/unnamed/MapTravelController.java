@@ -521,7 +521,7 @@ public final class MapTravelController implements View.OnClickListener {
         mapView.ready = true;
         MapViewRendererBase renderer = mapView.renderer;
         if (renderer.frameScheduler != null) {
-            renderer.frameScheduler.shutdown();
+            renderer.frameScheduler.deactivate();
         }
         mapView.destroyDrawingCache();
         mapView.onPause();
@@ -618,7 +618,7 @@ public final class MapTravelController implements View.OnClickListener {
 
                             MapViewRendererBase renderer = mapView.renderer;
                             if (renderer.frameScheduler == null ||
-                                    !renderer.frameScheduler.alive) {
+                                    !renderer.frameScheduler.active) {
                                 renderer.frameScheduler = ExecutionCtxt.newUiContext();
                             }
                             mapView.onResume();
@@ -680,7 +680,7 @@ public final class MapTravelController implements View.OnClickListener {
 
                         MapViewRendererBase renderer = mapView.renderer;
                         if (renderer.frameScheduler == null ||
-                                !renderer.frameScheduler.alive) {
+                                !renderer.frameScheduler.active) {
                             renderer.frameScheduler = ExecutionCtxt.newUiContext();
                         }
                         mapView.onResume();
@@ -737,7 +737,7 @@ public final class MapTravelController implements View.OnClickListener {
 
                         MapViewRendererBase renderer = mapView.renderer;
                         if (renderer.frameScheduler == null ||
-                                !renderer.frameScheduler.alive) {
+                                !renderer.frameScheduler.active) {
                             renderer.frameScheduler = ExecutionCtxt.newUiContext();
                         }
                         mapView.onResume();
@@ -981,7 +981,7 @@ public final class MapTravelController implements View.OnClickListener {
 
             MapViewRendererBase renderer = mapView.renderer;
             if (renderer.frameScheduler == null ||
-                    !renderer.frameScheduler.alive) {
+                    !renderer.frameScheduler.active) {
                 renderer.frameScheduler = ExecutionCtxt.newUiContext();
             }
             mapView.onResume();
@@ -1059,7 +1059,7 @@ public final class MapTravelController implements View.OnClickListener {
 
             MapViewRendererBase renderer = mapView.renderer;
             if (renderer.frameScheduler == null ||
-                    !renderer.frameScheduler.alive) {
+                    !renderer.frameScheduler.active) {
                 renderer.frameScheduler = ExecutionCtxt.newUiContext();
             }
             mapView.onResume();

@@ -17,6 +17,8 @@ public final class NpcCharacter extends PersonSprite {
 
     private NameTag nameLabel = null;
     public int npcId = -1;
+    /** The map layer this character stands in; cleared when another layer becomes current. */
+    public MapLayer layer;
     public boolean suppressHover = false;
     public boolean animationDone;
 

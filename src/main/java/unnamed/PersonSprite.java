@@ -49,7 +49,7 @@ public class PersonSprite extends MapObject {
     }
 
     @Override
-    public int getLayer() {
+    public int getZOrder() {
         return 5;
     }
 

@@ -82,7 +82,7 @@ public final class PropSprite extends ShortestPathOverlay {
     }
 
     @Override
-    public final int getLayer() {
+    public final int getZOrder() {
         return 3;
     }
 

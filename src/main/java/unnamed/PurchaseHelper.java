@@ -21,6 +21,8 @@ import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
 public class PurchaseHelper {
+    /** The market's public key for this app: it signs the purchase data the market sends. */
+    public static final String MARKET_PUBLIC_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAk5j+Va2cCcvMKpZOcbTp2nmmRtrW+JLaPlxyYYGONbNFpkpIFG6f67y4A9729QpkgVkiFFmjA3YdHSYJiUyhW4elqGfjO8FqPS6ur45lYKtRo54fcrCYV6UUg/gr0QeeSyIMMyrQAHOBJy1i3NXCKZvFBfdhAWak368AtWLvfZwB6KbQXl9r459Uy5tiVuosJTQZf2JBZ76XxbvZiVxlXmXqqKzLCgzy8hLVyoumiiOl7g7q8++JsFHQyjC81mSvkHdWqDYtNLC25Pxjp1yqzUa0oFAAml/HGqj3j9TYa6Lpuj64HquJblO+hq78Hf5+GZFX/y9jrgqU+BmikU3YEQIDAQAB";
 
     public static Purchaser createPurchaser(Context context, Purchaser.OnErrorListener onErrorListener) {
         Purchaser purchaser = null;
@@ -28,7 +30,7 @@ public class PurchaseHelper {
         if (RPGPlusApplication.isGoogleMarket()) {
             GooglePurchaserAdapterImpl adapter = new GooglePurchaserAdapterImpl(context);
             purchaser = new GooglePurchaser(onErrorListener, adapter,
-                                            "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAk5j+Va2cCcvMKpZOcbTp2nmmRtrW+JLaPlxyYYGONbNFpkpIFG6f67y4A9729QpkgVkiFFmjA3YdHSYJiUyhW4elqGfjO8FqPS6ur45lYKtRo54fcrCYV6UUg/gr0QeeSyIMMyrQAHOBJy1i3NXCKZvFBfdhAWak368AtWLvfZwB6KbQXl9r459Uy5tiVuosJTQZf2JBZ76XxbvZiVxlXmXqqKzLCgzy8hLVyoumiiOl7g7q8++JsFHQyjC81mSvkHdWqDYtNLC25Pxjp1yqzUa0oFAAml/HGqj3j9TYa6Lpuj64HquJblO+hq78Hf5+GZFX/y9jrgqU+BmikU3YEQIDAQAB");
+                                            MARKET_PUBLIC_KEY);
             purchaser.logger = new Purchaser.Logger() {
 
                 @Override

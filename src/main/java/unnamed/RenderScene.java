@@ -26,11 +26,28 @@ public final class RenderScene extends ExecutionCtxt {
     @Override
     public final void runWithin(Runnable task) {
         // Tasks passed while inactive are dropped.
-        if (_reference) {
+        if (active) {
             synchronized (queuedTasks) {
                 queuedTasks.add(task);
             }
         }
+    }
+
+    /**
+     * Called by the map renderer before each frame: the tasks queued for the GL thread since the
+     * last frame run first.
+     */
+    public final void waitForFrame() {
+        runQueuedTasks();
+    }
+
+    /** Makes this the current context of the GL thread while the frame is drawn. */
+    public final void beginFrame() {
+        push();
+    }
+
+    public final void endFrame() {
+        pop();
     }
 
     /**

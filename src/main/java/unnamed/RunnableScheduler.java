@@ -83,6 +83,42 @@ public final class RunnableScheduler extends GameLifecycleAdapter {
                 TimeUnit.MILLISECONDS.convert(delay, delayUnitOfMeasure));
     }
 
+    /** Runs the task on the UI thread: at once there, else posted to the handler. */
+    public final void post(final Runnable task) {
+        runOnUiThread(task);
+    }
+
+    public final void execute(final Runnable task) {
+        runOnUiThread(task);
+    }
+
+    public final void submit(final Runnable task) {
+        runOnUiThread(task);
+    }
+
+    /** Runs the task on the handler after the delay. */
+    public final void postDelayed(final Runnable task, final long delay, final TimeUnit unit) {
+        runDelayed(task, delay, unit);
+    }
+
+    public final void schedule(final Runnable task, final long delay, final TimeUnit unit) {
+        runDelayed(task, delay, unit);
+    }
+
+    public final void scheduleDelayed(final Runnable task, final long delay, final TimeUnit unit) {
+        runDelayed(task, delay, unit);
+    }
+
+    /** Stops a task: a repeating one is cancelled and a posted or delayed one that has not run yet is dropped. */
+    public final void cancel(final Runnable task) {
+        cancelTask(task);
+        handler.removeCallbacks(task);
+    }
+
+    public final void removeCallbacks(final Runnable task) {
+        cancel(task);
+    }
+
     static final class ScheduledRunnable extends TimerTask {
         private final Runnable task;
         private final Handler handler;

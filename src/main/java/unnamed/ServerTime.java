@@ -97,6 +97,116 @@ public final class ServerTime {
         return System.currentTimeMillis() / 1000;
     }
 
+    /*
+     * The names the game code reads the clock by. Each hands on to one of the members above.
+     */
+
+    public final long getCurrentTimeMillis() {
+        return this.currentTimeMillis();
+    }
+
+    public final long getCurrentTime() {
+        return this.currentTimeMillis();
+    }
+
+    public final long getTime() {
+        return this.currentTimeMillis();
+    }
+
+    public final long getTimeMillis() {
+        return this.currentTimeMillis();
+    }
+
+    public final long currentTime() {
+        return this.currentTimeMillis();
+    }
+
+    public final long getCurrentTimeSeconds() {
+        return this.currentTimeSeconds();
+    }
+
+    public final long getTimeSeconds() {
+        return this.currentTimeSeconds();
+    }
+
+    public final long getServerTimeSeconds() {
+        return this.currentTimeSeconds();
+    }
+
+    public final Date getCurrentDate() {
+        return this.currentDate();
+    }
+
+    public final Date toDate(String dateString) {
+        return this.parseDate(dateString);
+    }
+
+    public final Date parseTime(String dateString) {
+        return this.parseDate(dateString);
+    }
+
+    public final Date identity(String dateString) {
+        return this.parseDate(dateString);
+    }
+
+    public final String formatTime(Date date) {
+        return this.formatDate(date);
+    }
+
+    /** Whether now lies within the given hours from start; no start means no limit. */
+    public final boolean isWithinDuration(Date start, long hours) {
+        return this.isWithinHours(start, hours);
+    }
+
+    public final boolean isWithinSaleWindow(Date start, long hours) {
+        return this.isWithinHours(start, hours);
+    }
+
+    public final boolean isWithinPeriod(Date start, long hours) {
+        return this.isWithinHours(start, hours);
+    }
+
+    public final boolean isSaleActive(Date start, long hours) {
+        return this.isWithinHours(start, hours);
+    }
+
+    public final boolean isInTimeWindow(Date start, long hours) {
+        return this.isWithinHours(start, hours);
+    }
+
+    public final boolean isActive(Date start, long hours) {
+        return this.isWithinHours(start, hours);
+    }
+
+    public final boolean isWithinTimeLimit(Date start, long hours) {
+        return this.isWithinHours(start, hours);
+    }
+
+    public final boolean isWithinInviteWindow(Date start, long hours) {
+        return this.isWithinHours(start, hours);
+    }
+
+    public final boolean isNowBetween(Date beginDate, Date endDate) {
+        return this.isBetween(beginDate, endDate);
+    }
+
+    /** Whether the date is still to come (a release date not reached yet). */
+    public final boolean isInFuture(Date date) {
+        return date != null && date.getTime() > this.currentTimeMillis();
+    }
+
+    public final boolean isFutureDate(Date date) {
+        return this.isInFuture(date);
+    }
+
+    public final boolean isUnreleased(Date date) {
+        return this.isInFuture(date);
+    }
+
+    public final boolean isInPast(Date date) {
+        return this.isBeforeNow(date);
+    }
+
     /**
      * @return the number of milliseconds that have elapsed since the server time was set.
      */

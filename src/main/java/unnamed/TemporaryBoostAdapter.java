@@ -22,10 +22,10 @@ public final class TemporaryBoostAdapter extends BaseAdapter {
      */
     public static final int REQUIRED_MAX_ITEM = 4;
     private final BoostListFragment background;
-    private final List<TemporaryBoostEntry> boosts;
+    private final List<BoostItem> boosts;
 
     public TemporaryBoostAdapter(BoostListFragment background,
-            List<TemporaryBoostEntry> boosts) {
+            List<BoostItem> boosts) {
         this.background = background;
         this.boosts = boosts;
     }
@@ -51,7 +51,7 @@ public final class TemporaryBoostAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         // The entry is captured as final for the click listener. Since rows are recycled, the
         // listener is replaced on every bind.
-        final TemporaryBoostEntry entry = this.boosts.get(position); // 点击事件的数据源TemporaryBoostEntry
+        final BoostItem entry = this.boosts.get(position); // 点击事件的数据源TemporaryBoostEntry
 
         final ViewHolder holder;
         final TemporaryBoostBuildingActivity activity = (TemporaryBoostBuildingActivity)this.background.getActivity();
@@ -88,14 +88,14 @@ public final class TemporaryBoostAdapter extends BaseAdapter {
             holder = (ViewHolder)view.getTag();
         }
 
-        holder.titleLabel.setText(entry.title);
-        holder.itemIcon.loadPath(entry.imageUrl);
-        holder.bonusLabel.setText("Bonus: " + String.valueOf(entry.bonusValue) + "%");
+        holder.titleLabel.setText(entry.name);
+        holder.itemIcon.loadPath(entry.itemName);
+        holder.bonusLabel.setText("Bonus: " + String.valueOf(entry.rewardAmount) + "%");
         holder.timeLabel.setText(entry.timeText);
-        holder.levelLabel.setText("Building Lv" + String.valueOf(entry.requiredLevel));
+        holder.levelLabel.setText("Building Lv" + String.valueOf(entry.requiredBuildingLevel));
 
         // 通过当前建筑等级 来选择是否解锁
-        if (entry.buildingLevel >= entry.requiredLevel) {
+        if (entry.buildingLevel >= entry.requiredBuildingLevel) {
             holder.background.setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "panel_temporaryboost_ac"));
             holder.levelLabel.setVisibility(View.GONE);
             holder.lockedIcon.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public final class TemporaryBoostAdapter extends BaseAdapter {
                 continue;
             }
 
-            TemporaryBoostEntry.Requirement requirement = entry.requirements.get(i);
+            BoostItem.RequirementItem requirement = entry.requirements.get(i);
             long quantity = requirement.quantityNeeded;
             long amount = requirement.quantityOwned;
 
@@ -138,16 +138,16 @@ public final class TemporaryBoostAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (entry.buildingLevel >= entry.requiredLevel) {
+                if (entry.buildingLevel >= entry.requiredBuildingLevel) {
                     // Boosting is allowed only while the active boost count is below the
                     // building's maximum. This is read at click time.
                     boolean canBoost = (activity.building.currentBoost.size() >= activity.building.maxBoost) ? false : true;
-                    TemporaryBoostDialog temporaryBoostDialog = new TemporaryBoostDialog(activity, entry.boostId, canBoost);
+                    TemporaryBoostDialog temporaryBoostDialog = new TemporaryBoostDialog(activity, entry.id, canBoost);
                     temporaryBoostDialog.show();
                 } else {
                     // A locked row shows the level needed instead of opening the purchase dialog.
                     new ConfirmDialogBuilder(v.getContext()).setMessage(String.format("%s Level %d Required", new Object[] {
-                            activity.buildingName, Integer.valueOf(entry.requiredLevel)
+                            activity.buildingName, Integer.valueOf(entry.requiredBuildingLevel)
                     })).showDialog();
                 }
             }

@@ -96,7 +96,7 @@ public class TutorialSection
                 break;
 
             case MINI_MART_JOB:
-                tutorialSection = new TutorialTapMiniMartJob( sectionId );
+                tutorialSection = new TutorialMiniMartJob( sectionId );
                 break;
 
             case MINI_MART_WAIT_FOR_LOOT:
@@ -136,7 +136,7 @@ public class TutorialSection
                 break;
 
             case TAP_RIVALS:
-                tutorialSection = new TutorialTapRivals( sectionId );
+                tutorialSection = new TutorialCongratulations( sectionId );
                 break;
 
             case SELECT_RIVAL:
@@ -176,7 +176,7 @@ public class TutorialSection
                 break;
 
             case PLACE_BUILDING:
-                tutorialSection = new TutorialPlaceBuilding( sectionId );
+                tutorialSection = new TutorialSectionPlaceBuilding( sectionId );
                 break;
 
             case TAP_LAUNDROMAT:

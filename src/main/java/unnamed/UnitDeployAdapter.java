@@ -179,20 +179,20 @@ public final class UnitDeployAdapter extends ArrayAdapter<Item> {
             // The purchase prompt is shown and hidden together with the dimmer.
             purchaseMore.setVisibility(dimmerVisibility);
             count.setTextColor(getContext().getResources().getColor(
-                            ResourceIds.getResourceId(colorClass, colorResource)));
+                            ResourceIds2.getResourceId(colorClass, colorResource)));
 
             if (showUseVip) {
                 purchaseText =
                         getContext().
                             getResources().
                             getString(
-                                    ResourceIds.getResourceId(stringClass, "you_can_use_vip_bonus_at"), vipLevel);
+                                    ResourceIds2.getResourceId(stringClass, "you_can_use_vip_bonus_at"), vipLevel);
             } else {
                 purchaseText =
                         getContext().
                             getResources().
                             getString(
-                                    ResourceIds.getResourceId(stringClass, "tap_to_purchase_more"));
+                                    ResourceIds2.getResourceId(stringClass, "tap_to_purchase_more"));
             }
 
             purchaseMore.setText(purchaseText);

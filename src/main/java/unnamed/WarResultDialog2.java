@@ -56,24 +56,24 @@ public class WarResultDialog2 extends BaseDialog {
     private boolean individualListLoaded = false;
 
     public WarResultDialog2(Context context) {
-        super(ResourceIds.getResourceId(ResourceIds.layoutClass, "king_of_the_hill_war_result_dialog"), context, WindowFlag.DIM_BEHIND);
+        super(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "king_of_the_hill_war_result_dialog"), context, WindowFlag.DIM_BEHIND);
 
-        this.titleView = (TextView) findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "koth_result_title"));
-        this.messageView = (TextView) findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "koth_result_message"));
-        this.congratulationsView = findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "koth_result_congratulations"));
+        this.titleView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_result_title"));
+        this.messageView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_result_message"));
+        this.congratulationsView = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_result_congratulations"));
 
         // Tab stuff.
         this.tabCollection = new RadioCollection();
-        TextView guildButton = (TextView) findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "btn_guild"));
-        TextView indivButton = (TextView) findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "btn_individual"));
+        TextView guildButton = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "btn_guild"));
+        TextView indivButton = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "btn_individual"));
         this.tabCollection.bind(guildButton, new TabSelectionCallback());
         this.tabCollection.bind(indivButton, new TabSelectionCallback());
 
-        this.guildLeaderboardView = (TableListView) findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "guild_leaderboard"));
-        this.individualLeaderboardView = (TableListView) findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "individual_leaderboard"));
-        this.rewardListView = (HorizontalListView) findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "lv_reward_items"));
-        this.rewardLabelView = (TextView) findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "tv_reward_label"));
-        this.noRewardView = (TextView) findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "no_reward_textview"));
+        this.guildLeaderboardView = (TableListView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "guild_leaderboard"));
+        this.individualLeaderboardView = (TableListView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "individual_leaderboard"));
+        this.rewardListView = (HorizontalListView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "lv_reward_items"));
+        this.rewardLabelView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "tv_reward_label"));
+        this.noRewardView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "no_reward_textview"));
 
         this.resources = context.getResources();
 
@@ -84,9 +84,9 @@ public class WarResultDialog2 extends BaseDialog {
         this.hasWarData = war != null && this.warResult != null && guild != null;
 
         if (this.hasWarData) {
-            View info = findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "info_button"));
+            View info = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "info_button"));
             info.setOnClickListener(new TutorialClickListener(this.getContext()));
-            View close = findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "close_button"));
+            View close = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
             close.setOnClickListener(new CloseClickListener(this));
 
             // Selects the guild tab at start, which runs TabSelectionCallback and fills the
@@ -106,14 +106,14 @@ public class WarResultDialog2 extends BaseDialog {
 
     private synchronized void setupImmersiveMode() {
         int selectedId = this.tabCollection.getSelectedId();
-        int rank = ResourceIds.getResourceId(ResourceIds.stringClass, "rank");
-        int leaderboardPlayerName = ResourceIds.getResourceId(ResourceIds.stringClass, "leaderboard_player_name");
-        int leaderboardGuildName = ResourceIds.getResourceId(ResourceIds.stringClass, "leaderboard_guild_name");
-        int leaderBoardTotalDeploys = ResourceIds.getResourceId(ResourceIds.stringClass, "leaderboard_total_deploys");
-        int leaderboardDeployPoints = ResourceIds.getResourceId(ResourceIds.stringClass, "leaderboard_deploy_points");
-        int leaderboardControlPointsEarned = ResourceIds.getResourceId(ResourceIds.stringClass, "leaderboard_control_points_earned");
-        int leaderboardTotalPoints = ResourceIds.getResourceId(ResourceIds.stringClass, "leaderboard_total_points");
-        if (selectedId == ResourceIds.getResourceId(ResourceIds.idClass, "btn_guild")) {
+        int rank = ResourceIds2.getResourceId(ResourceIds2.stringClass, "rank");
+        int leaderboardPlayerName = ResourceIds2.getResourceId(ResourceIds2.stringClass, "leaderboard_player_name");
+        int leaderboardGuildName = ResourceIds2.getResourceId(ResourceIds2.stringClass, "leaderboard_guild_name");
+        int leaderBoardTotalDeploys = ResourceIds2.getResourceId(ResourceIds2.stringClass, "leaderboard_total_deploys");
+        int leaderboardDeployPoints = ResourceIds2.getResourceId(ResourceIds2.stringClass, "leaderboard_deploy_points");
+        int leaderboardControlPointsEarned = ResourceIds2.getResourceId(ResourceIds2.stringClass, "leaderboard_control_points_earned");
+        int leaderboardTotalPoints = ResourceIds2.getResourceId(ResourceIds2.stringClass, "leaderboard_total_points");
+        if (selectedId == ResourceIds2.getResourceId(ResourceIds2.idClass, "btn_guild")) {
             this.guildLeaderboardView.setVisibility(View.VISIBLE);
             this.individualLeaderboardView.setVisibility(View.INVISIBLE);
             if (!this.guildListLoaded) {
@@ -154,8 +154,8 @@ public class WarResultDialog2 extends BaseDialog {
      * them.
      */
     final void updateRewards() {
-        if (this.tabCollection.getSelectedId() == ResourceIds.getResourceId(ResourceIds.idClass, "btn_guild")) {
-            this.rewardLabelView.setText(getContext().getString(ResourceIds.getResourceId(ResourceIds.stringClass, "war_end_guild_rewards")));
+        if (this.tabCollection.getSelectedId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "btn_guild")) {
+            this.rewardLabelView.setText(getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "war_end_guild_rewards")));
 
             if (this.guildRewards.isEmpty()) {
                 this.noRewardView.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class WarResultDialog2 extends BaseDialog {
                 this.rewardListView.setAdapter(this.createRewardAdapter(this.guildRewards));
             }
         } else {
-            this.rewardLabelView.setText(getContext().getString(ResourceIds.getResourceId(ResourceIds.stringClass, "war_end_individual_rewards")));
+            this.rewardLabelView.setText(getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "war_end_individual_rewards")));
 
             if (this.individualRewards.isEmpty()) {
                 this.noRewardView.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class WarResultDialog2 extends BaseDialog {
 
     private SingleCardAdapter<DisplayItem> createRewardAdapter(List<DisplayItem> items) {
         SingleCardAdapter<DisplayItem> adapter;
-        int wrapper = ResourceIds.getResourceId(ResourceIds.layoutClass, "reward_card_medium_wrapper");
+        int wrapper = ResourceIds2.getResourceId(ResourceIds2.layoutClass, "reward_card_medium_wrapper");
         BuildingCardPopulatorFactory cardPopulatorFactory = BuildingCardPopulatorFactory.getInstance();
         adapter = new SingleCardAdapter<>(this.getContext(), wrapper, cardPopulatorFactory);
 
@@ -197,7 +197,7 @@ public class WarResultDialog2 extends BaseDialog {
         public final void onSelected() {
             final Guild guild = KingHillState.getInstance().myGuild;
 
-            if (WarResultDialog2.this.tabCollection.getSelectedId() == ResourceIds.getResourceId(ResourceIds.idClass, "btn_guild")) {
+            if (WarResultDialog2.this.tabCollection.getSelectedId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "btn_guild")) {
                 if (WarResultDialog2.this.guildListLoaded) {
                     guildLeaderboardView.setVisibility(View.VISIBLE);
                     individualLeaderboardView.setVisibility(View.INVISIBLE);
@@ -277,54 +277,54 @@ public class WarResultDialog2 extends BaseDialog {
                 }
             }
 
-            if (WarResultDialog2.this.tabCollection.getSelectedId() == ResourceIds.getResourceId(ResourceIds.idClass, "btn_guild")) {
+            if (WarResultDialog2.this.tabCollection.getSelectedId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "btn_guild")) {
                 if (guildRank == 1) {
                     WarResultDialog2.this.titleView.setTextColor(resources.getColor(R.color.green));
-                    WarResultDialog2.this.titleView.setText(ResourceIds.getResourceId(ResourceIds.stringClass, "you_won_the_war"));
+                    WarResultDialog2.this.titleView.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "you_won_the_war"));
                     WarResultDialog2.this.congratulationsView.setVisibility(View.VISIBLE);
-                    WarResultDialog2.this.messageView.setText(ResourceIds.getResourceId(ResourceIds.stringClass, "your_guild_came_in_first"));
+                    WarResultDialog2.this.messageView.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "your_guild_came_in_first"));
                     // Returning early leaves congratulations visible; only the fall-through paths
                     // reach the INVISIBLE at the end.
                     return;
                 } else {
                     WarResultDialog2.this.titleView.setTextColor(resources.getColor(R.color.orange));
-                    WarResultDialog2.this.titleView.setText(ResourceIds.getResourceId(ResourceIds.stringClass, "you_lost_the_war"));
+                    WarResultDialog2.this.titleView.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "you_lost_the_war"));
                     // Second and third still get the "lost" title but also the congratulations
                     // view.
                     if (guildRank == 2) {
                         WarResultDialog2.this.congratulationsView.setVisibility(View.VISIBLE);
-                        WarResultDialog2.this.messageView.setText(ResourceIds.getResourceId(ResourceIds.stringClass, "your_guild_came_in_second"));
+                        WarResultDialog2.this.messageView.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "your_guild_came_in_second"));
                         return;
                     } else if (guildRank == 3) {
                         WarResultDialog2.this.congratulationsView.setVisibility(View.VISIBLE);
-                        WarResultDialog2.this.messageView.setText(ResourceIds.getResourceId(ResourceIds.stringClass, "your_guild_came_in_third"));
+                        WarResultDialog2.this.messageView.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "your_guild_came_in_third"));
                         return;
                     } else {
-                        WarResultDialog2.this.messageView.setText(ResourceIds.getResourceId(ResourceIds.stringClass, "your_guild_must_deploy"));
+                        WarResultDialog2.this.messageView.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "your_guild_must_deploy"));
                     }
                 }
             } else {
                 if (indivRank == 1) {
-                    WarResultDialog2.this.titleView.setText(WarResultDialog2.this.resources.getString(ResourceIds.getResourceId(ResourceIds.stringClass, "you_rank"), NumberFormatter
+                    WarResultDialog2.this.titleView.setText(WarResultDialog2.this.resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "you_rank"), NumberFormatter
                             .ordinal(indivRank)));
                     WarResultDialog2.this.titleView.setTextColor(WarResultDialog2.this.resources.getColor(R.color.green));
-                    WarResultDialog2.this.messageView.setText(ResourceIds.getResourceId(ResourceIds.stringClass, "war_end_individual_message"));
+                    WarResultDialog2.this.messageView.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "war_end_individual_message"));
                     WarResultDialog2.this.congratulationsView.setVisibility(View.VISIBLE);
                     return;
                 }
                 if (indivRank > 1) {
-                    WarResultDialog2.this.titleView.setText(WarResultDialog2.this.resources.getString(ResourceIds.getResourceId(ResourceIds.stringClass, "you_rank"), NumberFormatter
+                    WarResultDialog2.this.titleView.setText(WarResultDialog2.this.resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "you_rank"), NumberFormatter
                             .ordinal(indivRank)));
                 } else {
-                    WarResultDialog2.this.titleView.setText(WarResultDialog2.this.resources.getString(ResourceIds.getResourceId(ResourceIds.stringClass, "you_rank"), "N/A"));
+                    WarResultDialog2.this.titleView.setText(WarResultDialog2.this.resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "you_rank"), "N/A"));
                 }
                 WarResultDialog2.this.titleView.setTextColor(WarResultDialog2.this.resources.getColor(R.color.orange));
                 // With no individual rewards the player is told to deploy, even when they do have
                 // a rank.
                 if (WarResultDialog2.this.warResult.individualWarRewards == null || WarResultDialog2.this.warResult.individualWarRewards.isEmpty()) {
-                    WarResultDialog2.this.messageView.setText(ResourceIds.getResourceId(ResourceIds.stringClass, "you_must_deploy"));
+                    WarResultDialog2.this.messageView.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "you_must_deploy"));
                 } else {
-                    WarResultDialog2.this.messageView.setText(ResourceIds.getResourceId(ResourceIds.stringClass, "war_end_individual_message"));
+                    WarResultDialog2.this.messageView.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "war_end_individual_message"));
                 }
             }
             WarResultDialog2.this.congratulationsView.setVisibility(View.INVISIBLE);

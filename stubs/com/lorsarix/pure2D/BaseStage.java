@@ -28,10 +28,6 @@ public class BaseStage extends GLSurfaceView implements Stage {
         setRenderer(scene);
     }
 
-    public Scene getScene() {
-        return scene;
-    }
-
     @Override
     public Rect getRect() {
         getGlobalVisibleRect(rect);

@@ -48,6 +48,18 @@ public class SQLiteDatabase {
             hook.preKey(result);
             hook.postKey(result);
         }
+        try {
+            // As SQLCipher does after keying, read the schema: a file that is no database fails here.
+            call(() -> {
+                Cursor schema = result.database.rawQuery("SELECT count(*) FROM sqlite_master", null);
+                schema.getCount();
+                schema.close();
+                return null;
+            });
+        } catch (SQLiteException e) {
+            result.close();
+            throw e;
+        }
         return result;
     }
 

@@ -10,10 +10,6 @@ public abstract class BasePurchasingObserver {
         this.context = context;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public void onSdkAvailable(boolean isSandboxMode) {
     }
 

@@ -2,19 +2,9 @@
 package com.amazon.inapp.purchasing;
 
 public class GetUserIdResponse {
-    private final String requestId;
     private final String userId;
 
-    public GetUserIdResponse(String requestId, String userId) {
-        this.requestId = requestId;
+    public GetUserIdResponse(String userId) {
         this.userId = userId;
-    }
-
-    public String getRequestId() {
-        return requestId;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 }

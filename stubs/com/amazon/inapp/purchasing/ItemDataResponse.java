@@ -6,16 +6,10 @@ public class ItemDataResponse {
         SUCCESSFUL, SUCCESSFUL_WITH_UNAVAILABLE_SKUS, FAILED
     }
 
-    private final String requestId;
     private final ItemDataRequestStatus status;
 
-    public ItemDataResponse(String requestId, ItemDataRequestStatus status) {
-        this.requestId = requestId;
+    public ItemDataResponse(ItemDataRequestStatus status) {
         this.status = status;
-    }
-
-    public String getRequestId() {
-        return requestId;
     }
 
     public ItemDataRequestStatus getItemDataRequestStatus() {

@@ -18,10 +18,6 @@ public class PurchaseResponse {
         this.receipt = receipt;
     }
 
-    public String getRequestId() {
-        return requestId;
-    }
-
     public String getUserId() {
         return userId;
     }

@@ -12,6 +12,8 @@ import android.os.Looper;
 import com.lanrania.sdk.android.listeners.OnBrandConnectStateChangedListener;
 import com.lanrania.sdk.android.precache.DownloadManager;
 
+import java.util.Map;
+
 public class LanraNiaPublisherAgent {
     public static Context mContext;
     public static LanraNiaPublisherAgent sInstance;
@@ -28,6 +30,8 @@ public class LanraNiaPublisherAgent {
     public boolean h;
     /** Whether a call to a() waits for the activity to restart. */
     public boolean i;
+    /** Whether the activity is in the foreground. */
+    public boolean j;
     /** The download receiver (this stand-in never registers it). */
     public final BroadcastReceiver k = new IdleReceiver();
 
@@ -36,7 +40,7 @@ public class LanraNiaPublisherAgent {
     LanraNiaPublisherAgent() {
     }
 
-    /** The agent for the context, which becomes its listener when it is one; starts initializing. */
+    /** The agent for the context, which becomes its listener when it is one. */
     public static synchronized LanraNiaPublisherAgent a(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (sInstance == null) {
@@ -45,12 +49,13 @@ public class LanraNiaPublisherAgent {
         if (context instanceof OnBrandConnectStateChangedListener) {
             sInstance.a = (OnBrandConnectStateChangedListener) context;
         }
-        sInstance.initialize();
         return sInstance;
     }
 
-    private void initialize() {
-        final OnBrandConnectStateChangedListener listener = a;
+    /** Initializes the agent for the app and user; the listener hears the result. */
+    public void a(Activity activity, String appId, String userId, final OnBrandConnectStateChangedListener listener,
+            Map<String, String> parameters, boolean testMode) {
+        a = listener;
         if (listener != null) {
             mainHandler.post(new Runnable() {
                 @Override
@@ -98,10 +103,12 @@ public class LanraNiaPublisherAgent {
 
     /** To be called when the activity resumes. */
     public void d() {
+        j = true;
     }
 
     /** To be called when the activity pauses. */
     public void e() {
+        j = false;
     }
 
     static final class IdleReceiver extends BroadcastReceiver {

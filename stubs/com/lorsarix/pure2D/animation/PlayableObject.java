@@ -40,14 +40,6 @@ public abstract class PlayableObject extends DisplayObject {
         showFrame(frame);
     }
 
-    public boolean isPlaying() {
-        return playing;
-    }
-
-    public int getCurrentFrame() {
-        return M;
-    }
-
     /** Advances by the time passed since the previous call. */
     public boolean update() {
         long now = SystemClock.uptimeMillis();

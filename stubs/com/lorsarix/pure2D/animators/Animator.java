@@ -14,10 +14,6 @@ public class Animator implements Manipulator {
         d = target;
     }
 
-    public Manipulatable getTarget() {
-        return d;
-    }
-
     public void setListener(AnimatorListener listener) {
         this.listener = listener;
     }

@@ -22,8 +22,4 @@ public class LWFData {
             a = 0;
         }
     }
-
-    public byte[] getData() {
-        return data;
-    }
 }

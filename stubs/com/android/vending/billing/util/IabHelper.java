@@ -185,7 +185,6 @@ public class IabHelper {
                 result = new IabResult(IABHELPER_UNKNOWN_ERROR, "IAB returned null purchaseData or dataSignature");
             } else {
                 try {
-                    new JSONObject(purchaseData);
                     purchase = new Purchase(h, purchaseData, signature);
                     result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Success");
                 } catch (JSONException e) {
@@ -234,8 +233,8 @@ public class IabHelper {
                 return IABHELPER_BAD_RESPONSE;
             }
             for (int index = 0; index < data.size(); index++) {
-                String json = data.get(index);
-                inventory.purchaseMap.put(new JSONObject(json).optString("productId"), new Purchase(type, json, signatures.get(index)));
+                Purchase purchase = new Purchase(type, data.get(index), signatures.get(index));
+                inventory.purchaseMap.put(purchase.sku, purchase);
             }
             continuation = owned.getString("INAPP_CONTINUATION_TOKEN");
         } while (continuation != null && continuation.length() > 0);
@@ -246,16 +245,9 @@ public class IabHelper {
     public final void a(Purchase purchase) throws IabException {
         c();
         a("consume");
-        String token;
-        String sku;
-        try {
-            JSONObject json = new JSONObject(purchase.c);
-            token = json.optString("token", json.optString("purchaseToken"));
-            sku = json.optString("productId");
-        } catch (JSONException e) {
-            throw new IabException(IABHELPER_BAD_RESPONSE, "Error parsing purchase data", e);
-        }
-        if (token.length() == 0) {
+        String token = purchase.token;
+        String sku = purchase.sku;
+        if (token == null || token.length() == 0) {
             throw new IabException(IABHELPER_MISSING_TOKEN, "PurchaseInfo is missing token for sku: " + sku);
         }
         if (j == null) {

@@ -5,14 +5,9 @@ package com.lanrania.sdk.android.precache;
 public class DownloadManager {
     /** Whether downloads are paused. */
     public boolean a;
-    private int pending;
 
     /** Resumes the paused downloads. */
     public void d() {
         a = false;
-    }
-
-    public int getPendingCount() {
-        return pending;
     }
 }

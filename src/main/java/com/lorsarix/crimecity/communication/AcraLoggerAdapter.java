@@ -2,7 +2,7 @@ package com.lorsarix.crimecity.communication;
 
 import java.util.Map;
 
-import org.acra.CrashReportData;
+import org.acra.collector.CrashReportData;
 import org.acra.ReportField;
 import org.acra.sender.ReportSender;
 import org.acra.sender.ReportSenderException;

@@ -14,7 +14,7 @@ import com.lorsarix.crimecity.datamodel.LockBoxEvent.CCLockboxReward;
 import com.lorsarix.crimecity.datamodelnew.Item;
 import com.lorsarix.crimecity.game.CCGameInformation;
 import com.lorsarix.crimecity.game.Game;
-import com.lorsarix.crimecity.ui.StyleableButton;
+import jp.talveren.rpgplus.game.ui.StyleableButton;
 import com.lorsarix.crimecity.ui.widget.AsyncImageView;
 import com.lorsarix.crimecity.util.AssetUtils;
 import com.lorsarix.crimecity.util.FormatUtil;

@@ -21,7 +21,7 @@ import com.lorsarix.crimecity.datamodel.communication.CCCommand;
 import com.lorsarix.crimecity.datamodel.communication.CCCommandResponse;
 import com.lorsarix.crimecity.game.CCGameInformation;
 import com.lorsarix.crimecity.game.Game;
-import com.lorsarix.crimecity.ui.CustomTextView;
+import jp.talveren.uilib.text.CustomTextView;
 import com.lorsarix.crimecity.ui.widget.AsyncImageView;
 
 import java.util.ArrayList;

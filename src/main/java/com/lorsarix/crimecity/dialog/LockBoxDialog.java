@@ -25,7 +25,7 @@ import com.lorsarix.crimecity.datamodelnew.Item;
 import com.lorsarix.crimecity.game.CCActivePlayer;
 import com.lorsarix.crimecity.game.CCGameInformation;
 import com.lorsarix.crimecity.game.Game;
-import com.lorsarix.crimecity.ui.CustomTextView;
+import jp.talveren.uilib.text.CustomTextView;
 import com.lorsarix.crimecity.ui.ErrorAlert;
 import com.lorsarix.crimecity.ui.HorizontalListView;
 import com.lorsarix.crimecity.ui.widget.AsyncImageView;

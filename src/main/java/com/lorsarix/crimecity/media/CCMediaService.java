@@ -55,7 +55,7 @@ public class CCMediaService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        destroy();
+        destroyPlayer();
     }
 
     public static void init(Context context, int resId, boolean isLooping) {
@@ -93,7 +93,7 @@ public class CCMediaService extends Service {
         }
     }
 
-    public static void destroy() {
+    public static void destroyPlayer() {
         stopBackgroundMusic();
         if (sMediaPlayer != null) {
             // Released players cannot be reused; nulling the field makes the other helpers no-ops

@@ -2,7 +2,7 @@ package jp.talveren.rpgplus.activitylifecycle;
 
 import android.app.Activity;
 
-import unnamed.ActivityLifecycleObserver;
+import unnamed.ActivityLifecycleManager;
 
 /**
  * Base activity that reports its pause and resume events to the shared lifecycle observer.
@@ -16,7 +16,7 @@ public abstract class LifecycleActivity extends Activity {
      * One observer instance is shared by every subclass, so pause and resume events from all
      * activities arrive at the same place.
      */
-    private static ActivityLifecycleObserver lifecycleObserver = ActivityLifecycleObserver.getInstance();
+    private static ActivityLifecycleManager lifecycleObserver = ActivityLifecycleManager.getInstance();
 
     @Override
     public void onPause() {

@@ -17,7 +17,7 @@ public enum AreaBuilding$COLUMNS implements ColumnDefinition {
     JOB_X("jobX", "job_x"),
     JOB_Y("jobY", "job_y"),
     /**
-     * Version has no file key because it is supplied by putValues, not read from the file.
+     * Version has no file key because it is supplied by writeTo, not read from the file.
      */
     VERSION("version", "");
 

@@ -15,7 +15,7 @@ import unnamed.VersionlessContentValues;
 
 /**
  * Read-only row of the areaBuilding table, built from a ContentReader and written back through
- * putValues; each row is keyed by id together with the game version.
+ * writeTo; each row is keyed by id together with the game version.
  */
 public class AreaBuilding extends CachedEntity {
 
@@ -66,7 +66,7 @@ public class AreaBuilding extends CachedEntity {
     }
 
     @Override
-    public void putValues(ContentValuesWriter writer, String gameVersion) {
+    public void writeTo(ContentValuesWriter writer, String gameVersion) {
         writer.putInt(AreaBuilding$COLUMNS.ID, id);
         writer.putInt(AreaBuilding$COLUMNS.AREA_ID, areaId);
         writer.putInt(AreaBuilding$COLUMNS.BUILDING_ID, buildingId);

@@ -55,7 +55,7 @@ public class AreaFlag extends CachedEntity {
     }
 
     @Override
-    public void putValues(ContentValuesWriter writer, String gameVersion) {
+    public void writeTo(ContentValuesWriter writer, String gameVersion) {
         writer.putInt(AreaFlag$COLUMNS.ID, id);
         writer.putInt(AreaFlag$COLUMNS.AREA_ID, areaId);
         writer.putInt(AreaFlag$COLUMNS.ISO_HEIGHT, isoHeight);

@@ -24,7 +24,7 @@ public enum AreaMasteryReward$COLUMNS implements ColumnDefinition {
     RESPECT_REWARD("respectReward", "area_mastery_respect_reward"),
     SKILL_POINT_REWARD("skillPointReward", "area_mastery_skill_point_reward"),
     /**
-     * Version has no file key because it is supplied by putValues, not read from the file.
+     * Version has no file key because it is supplied by writeTo, not read from the file.
      */
     VERSION("version", "");
 

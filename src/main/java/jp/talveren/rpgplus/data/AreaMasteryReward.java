@@ -75,7 +75,7 @@ public class AreaMasteryReward extends CachedEntity {
     }
 
     @Override
-    public void putValues(ContentValuesWriter writer, String gameVersion) {
+    public void writeTo(ContentValuesWriter writer, String gameVersion) {
         writer.putInt(AreaMasteryReward$COLUMNS.ID, id);
         writer.putInt(AreaMasteryReward$COLUMNS.AREA_ID, areaId);
         writer.putInt(AreaMasteryReward$COLUMNS.MASTERY_LEVEL, masteryLevel);

@@ -46,7 +46,7 @@ public class AreaProp extends CachedEntity {
     }
 
     @Override
-    public void writeValues(ContentValuesWriter writer, String version) {
+    public void writeTo(ContentValuesWriter writer, String version) {
         writer.putInt(AreaProp$COLUMNS.ID, id);
         writer.putInt(AreaProp$COLUMNS.AREA_ID, areaId);
         writer.putInt(AreaProp$COLUMNS.PROP_ID, propId);

@@ -42,7 +42,7 @@ public class BonusCarrier extends CachedEntity {
     }
 
     @Override
-    public void writeValues(ContentValuesWriter writer, String version) {
+    public void writeTo(ContentValuesWriter writer, String version) {
         writer.putInt(BonusCarrier$COLUMNS.ID, id);
         writer.putInt(BonusCarrier$COLUMNS.CARRIER_ID, carrierId);
         writer.putBoolean(BonusCarrier$COLUMNS.IS_AVAILABLE, isAvailable);

@@ -51,7 +51,7 @@ public class BonusGroup extends CachedEntity {
     }
 
     @Override
-    public void writeValues(ContentValuesWriter writer, String version) {
+    public void writeTo(ContentValuesWriter writer, String version) {
         writer.putInt(BonusGroup$COLUMNS.ID, id);
         writer.putInt(BonusGroup$COLUMNS.AMOUNT, amount);
         writer.putString(BonusGroup$COLUMNS.DISPLAY_TEXT, displayText);

@@ -19,7 +19,7 @@ import unnamed.ContentStore;
 
 /**
  * Row of the bonusType table, one per id and version string, read through a ContentReader and
- * written back through writeValues.
+ * written back through writeTo.
  */
 public class BonusType extends CachedEntity {
     /**
@@ -50,7 +50,7 @@ public class BonusType extends CachedEntity {
 
 
     @Override
-    public void writeValues(ContentValuesWriter cvw, String versionString) {
+    public void writeTo(ContentValuesWriter cvw, String versionString) {
         cvw.put(BonusType$COLUMNS.ID, id);
         cvw.put(BonusType$COLUMNS.NAME, name);
         cvw.put(BonusType$COLUMNS.IS_AVAILABLE, isAvailable);

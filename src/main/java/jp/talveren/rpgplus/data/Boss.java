@@ -65,7 +65,7 @@ public class Boss extends CachedEntity {
     }
 
     @Override
-    public void writeValues(ContentValuesWriter cvw, String versionString) {
+    public void writeTo(ContentValuesWriter cvw, String versionString) {
         cvw.put(Boss$COLUMNS.ID, id);
         cvw.put(Boss$COLUMNS.NAME, name);
         cvw.put(Boss$COLUMNS.NUM_CLICKS, numClicks);

@@ -41,7 +41,7 @@ public enum Building$COLUMNS implements ColumnDefinition
     HOURS_TO_CONSTRUCT("hoursToConstruct", "hours_to_construct"),
     IS_AVAILABLE("isAvailable", "is_available"),
     /**
-     * VERSION has an empty file name. It is a local key column, set by writeValues from its
+     * VERSION has an empty file name. It is a local key column, set by writeTo from its
      * version argument rather than read from a field.
      */
     VERSION("version", "");

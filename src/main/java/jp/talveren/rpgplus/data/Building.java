@@ -110,7 +110,7 @@ public class Building extends ItemEntity {
 	 * not VersionlessContentValues, so a versionless writer produces values without the second
 	 * half of the primary key.
 	 */
-	public void writeValues(ContentValuesWriter writer, String version) {
+	public void writeTo(ContentValuesWriter writer, String version) {
 		writer.put(Building$COLUMNS.ID, this.id);
 		writer.put(Building$COLUMNS.NAME, this.name);
 		writer.put(Building$COLUMNS.UNLOCK_LEVEL, this.unlockLevel);

@@ -33,7 +33,7 @@ public class CharacterClass extends CachedEntity {
         DESCRIPTION("description", "description"),
         IS_AVAILABLE("isAvailable", "is_available"),
         /**
-         * Has an empty file name because the version is supplied by the caller of putValues, not
+         * Has an empty file name because the version is supplied by the caller of writeTo, not
          * read from the data file.
          */
         VERSION("version", ""),
@@ -98,7 +98,7 @@ public class CharacterClass extends CachedEntity {
      * Writes every field and adds the version only when the writer keeps versions. Writers of type
      * VersionlessContentValues get no version column at all.
      */
-    public void putValues(ContentValuesWriter writer, String version) {
+    public void writeTo(ContentValuesWriter writer, String version) {
         writer.put(COLUMNS.ID, id);
         writer.put(COLUMNS.NAME, name);
         writer.put(COLUMNS.DESCRIPTION, description);

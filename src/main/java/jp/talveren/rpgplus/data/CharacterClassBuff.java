@@ -34,7 +34,7 @@ public class CharacterClassBuff extends CachedEntity {
         MULTIPLICATIVE("multiplicative", "multiplicative"),
         IS_AVAILABLE("isAvailable", "is_available"),
         /**
-         * Empty file name: the version comes from the caller of putValues, not from the data file.
+         * Empty file name: the version comes from the caller of writeTo, not from the data file.
          */
         VERSION("version", ""),
         ;
@@ -80,7 +80,7 @@ public class CharacterClassBuff extends CachedEntity {
     public final int characterClassId;
     /**
      * Resolved from characterClassId when the row is read. Only the id is written back in
-     * putValues.
+     * writeTo.
      */
     public final CharacterClass characterClass;
     public final String buffType;
@@ -107,7 +107,7 @@ public class CharacterClassBuff extends CachedEntity {
      * The version is skipped for VersionlessContentValues writers; every other field is always
      * written.
      */
-    public void putValues(ContentValuesWriter writer, String version) {
+    public void writeTo(ContentValuesWriter writer, String version) {
         writer.put(COLUMNS.ID, id);
         writer.put(COLUMNS.CHARACTER_CLASS_ID, characterClassId);
         writer.put(COLUMNS.BUFF_TYPE, buffType);

@@ -110,7 +110,7 @@ public class Crate extends CachedEntity {
         numberGiftsToReward = reader.getInt(COLUMNS.NUMBER_GIFTS_TO_REWARD);
     }
 
-    public void putValues(ContentValuesWriter writer, String version) {
+    public void writeTo(ContentValuesWriter writer, String version) {
         writer.put(COLUMNS.ID, id);
         writer.put(COLUMNS.NAME, name);
         writer.put(COLUMNS.BASE_CACHE_KEY, baseCacheKey);

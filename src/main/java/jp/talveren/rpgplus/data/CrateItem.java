@@ -63,7 +63,7 @@ public class CrateItem extends CachedEntity {
     }
 
     @Override
-    public void populateValues(ContentValuesWriter writer, String version) {
+    public void writeTo(ContentValuesWriter writer, String version) {
         writer.putInt(CrateItem$COLUMNS.ID, this.rowId);
         writer.putInt(CrateItem$COLUMNS.QUANTITY, this.quantity);
         writer.putInt(CrateItem$COLUMNS.WEIGHT, this.weight);

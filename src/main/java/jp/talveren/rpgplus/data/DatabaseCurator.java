@@ -13,12 +13,12 @@ import java.util.concurrent.ExecutionException;
 import jp.talveren.databasesdk.DatabaseAdapter;
 import jp.talveren.databasesdk.DatabaseAgent;
 import jp.talveren.rpgplus.RPGPlusApplication;
-import jp.talveren.rpgplus.services.assets.Writeable;
+import jp.talveren.rpgplus.common.communication.asset.Writeable;
 
-import unnamed.AssetInstallException;
 import unnamed.AppStorage;
-import unnamed.BooleanFuture;
-import unnamed.DatabaseFileNamer;
+import unnamed.ImagePaths;
+import unnamed.ResourceException;
+import unnamed.SettableFuture;
 
 /** Manages opening, closing, and pruning different server database instances. */
 public class DatabaseCurator {
@@ -99,7 +99,7 @@ public class DatabaseCurator {
 
         // We finally found a database with which to open, then publish this version globally.
         if (database != null) {
-            RPGPlusApplication.sDatabaseVersionInUse = openedVersion;
+            RPGPlusApplication.setPendingDatabaseVersion(openedVersion);
         }
 
         // This runs even when nothing opened. In that case every candidate file is deleted and an
@@ -114,7 +114,7 @@ public class DatabaseCurator {
      */
     private static DatabaseAgent auditionHighestCandidate(Context context, Set<String> candidateDatabaseVersions) {
         String candidateDatabaseVersion = findHighestVersion(candidateDatabaseVersions);
-        String databaseName = DatabaseFileNamer.getFileName(candidateDatabaseVersion, RPGPLUS_PROVIDER_TABLE);
+        String databaseName = ImagePaths.sqlitePath(candidateDatabaseVersion, RPGPLUS_PROVIDER_TABLE);
 
         DatabaseAgent database = null;
         try {
@@ -126,8 +126,8 @@ public class DatabaseCurator {
             }
 
             // Try to open whatever we've got and validate its data and tables.
-            String databasePath = AppStorage.getInstance().getPathOnDevice(databaseName);
-            database = DatabaseAgent.open(context, databasePath, fastInverseSquareRoot(null));
+            String databasePath = AppStorage.getAssetLoader().getPathOnDevice(databaseName);
+            database = DatabaseAgent.openEncrypted(context, databasePath, fastInverseSquareRoot(null));
             // Opening succeeds even when the tables are bad, so the database is also validated.
             // Failure goes to the catch block, which deletes the file.
             throwIfDatabaseInvalid(database);
@@ -140,15 +140,15 @@ public class DatabaseCurator {
             if (database != null)
                 database.close();
 
-            AppStorage.getInstance().delete(databaseName);
+            AppStorage.getAssetLoader().delete(databaseName);
 
             // Removing the failed version lets the next findHighestVersion call move on to the
             // next-highest candidate.
             candidateDatabaseVersions.remove(candidateDatabaseVersion);
 
             // Clear the versionNumber tag so it doesn't prevent the next version from being downloaded.
-            if (candidateDatabaseVersion.equals(RPGPlusApplication.getDatabaseVersionNumber())) {
-                RPGPlusApplication.setDatabaseVersionNumber("");
+            if (candidateDatabaseVersion.equals(RPGPlusApplication.getDownloadedDatabaseVersion())) {
+                RPGPlusApplication.setDownloadedDatabaseVersion("");
             }
 
             database = null;
@@ -157,14 +157,14 @@ public class DatabaseCurator {
     }
 
     private static void installBurnedInDatabaseIfNeeded(final Context context)
-            throws AssetInstallException {
-        final String relPath = DatabaseFileNamer.getFileName(BURNED_IN_DATABASE_VERSION, RPGPLUS_PROVIDER_TABLE);
-        String filePath = AppStorage.getInstance().getPathOnDevice(relPath);
+            throws ResourceException {
+        final String relPath = ImagePaths.sqlitePath(BURNED_IN_DATABASE_VERSION, RPGPLUS_PROVIDER_TABLE);
+        String filePath = AppStorage.getAssetLoader().getPathOnDevice(relPath);
         File file = new File(filePath);
         // An existing file is reused as is, without comparing it to the packaged asset.
         if (!file.exists()) {
             // Extract from the burned-in asset and write to disk.
-            AppStorage.getInstance().storeAssetNow(relPath, new Writeable() {
+            AppStorage.getAssetLoader().storeAssetNow(relPath, new Writeable() {
                 @Override
                 public void write(OutputStream out) throws IOException {
                     InputStream in = context.getAssets().open(relPath);
@@ -181,12 +181,12 @@ public class DatabaseCurator {
 
     private static void throwIfDatabaseInvalid(DatabaseAgent database) throws Exception {
         // Validate the database on the database task.
-        final BooleanFuture<Boolean> isDatabaseValid = new BooleanFuture<>();
+        final SettableFuture<Boolean> isDatabaseValid = new SettableFuture<>();
         // Validation runs on the agent's own database task, not on the calling thread.
         database.new DatabaseTask() {
             @Override
             protected void doInBackground(DatabaseAdapter databaseAdapter) {
-                isDatabaseValid.set(RPGPlusApplication.getGameDataHelper().isDatabaseValid(databaseAdapter));
+                isDatabaseValid.complete(RPGPlusApplication.getCustomDatabaseTable().isDatabaseValid(databaseAdapter));
             }
         }.execute();
 
@@ -214,8 +214,8 @@ public class DatabaseCurator {
                 continue;
             }
 
-            String databaseName = DatabaseFileNamer.getFileName(candidate, RPGPLUS_PROVIDER_TABLE);
-            AppStorage.getInstance().delete(databaseName);
+            String databaseName = ImagePaths.sqlitePath(candidate, RPGPLUS_PROVIDER_TABLE);
+            AppStorage.getAssetLoader().delete(databaseName);
         }
         candidateVersions.clear();
         if (openedVersion != null)
@@ -238,8 +238,8 @@ public class DatabaseCurator {
     private static Set<String> getCandidateVersions() {
         Set<String> candidates = new HashSet<String>();
         candidates.add(BURNED_IN_DATABASE_VERSION);
-        candidates.add(RPGPlusApplication.getSavedDatabaseVersion());
-        candidates.add(RPGPlusApplication.getDatabaseVersionNumber());
+        candidates.add(RPGPlusApplication.getActiveDatabaseVersion());
+        candidates.add(RPGPlusApplication.getDownloadedDatabaseVersion());
         candidates.remove("");
 
         // The stored preference takes precedence. The set built just above is used only when no

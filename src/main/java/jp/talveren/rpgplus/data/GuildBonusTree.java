@@ -52,7 +52,7 @@ public class GuildBonusTree extends CachedEntity {
     }
 
     @Override
-    public void populateValues(ContentValuesWriter writer, String version) {
+    public void writeTo(ContentValuesWriter writer, String version) {
         writer.putInt(GuildBonusTree$COLUMNS.ID, this.rowId);
         writer.putInt(GuildBonusTree$COLUMNS.BREADTH, this.breadth);
         writer.putInt(GuildBonusTree$COLUMNS.MAX_LEVEL, this.maxLevel);

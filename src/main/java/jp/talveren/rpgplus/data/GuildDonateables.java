@@ -46,7 +46,7 @@ public class GuildDonateables extends CachedEntity {
     }
 
     @Override
-    public void populateValues(ContentValuesWriter writer, String version) {
+    public void writeTo(ContentValuesWriter writer, String version) {
         writer.putInt(GuildDonateables$COLUMNS.ID, this.rowId);
         writer.putString(GuildDonateables$COLUMNS.DONATE_TYPE, this.donateType);
         writer.putInt(GuildDonateables$COLUMNS.DONATE_TYPE_ID, this.donateTypeId);

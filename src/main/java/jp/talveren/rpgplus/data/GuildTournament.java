@@ -15,7 +15,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.type.TypeReference;
 
 import unnamed.GameManager;
-import unnamed.RankedEntry;
+import jp.talveren.rpgplus.game.activities.guildtournament.LeaderboardEntryInterface;
 
 /**
  * Tournament state parsed from JSON: leaderboards keyed by rank, and rewards split into player and
@@ -67,7 +67,7 @@ public class GuildTournament extends Observable {
     }
 
     // Each value of the map is a JSON string holding a list of entries; entries are stored by rank.
-    private <T extends RankedEntry> void parseLeaderboard(Object toParse, Map<Integer, T> destObj, TypeReference<List<T>> reference ) throws IOException {
+    private <T extends LeaderboardEntryInterface> void parseLeaderboard(Object toParse, Map<Integer, T> destObj, TypeReference<List<T>> reference ) throws IOException {
         ObjectMapper mapper = RPGPlusApplication.getObjectMapper();
         // An ArrayList here means the server sent a JSON array rather than an object, so there is
         // nothing to parse. Null is skipped the same way.

@@ -139,7 +139,7 @@ public class Item extends ItemEntity {
 	 * Writes each field into the given writer; the version is only written
 	 * when the writer is not versionless.
 	 */
-	public void putValues(ContentValuesWriter cvw, String version) {
+	public void writeTo(ContentValuesWriter cvw, String version) {
 		cvw.put(Item$COLUMNS.ID, id);
 		cvw.put(Item$COLUMNS.NAME, name);
 		cvw.put(Item$COLUMNS.PLURAL_NAME, pluralName);
@@ -243,7 +243,7 @@ public class Item extends ItemEntity {
 		statement.bindLong(index++, values.getAsLong(Item$COLUMNS.ATTACK.getColumnName()));
 		statement.bindLong(index++, values.getAsLong(Item$COLUMNS.DEFENSE.getColumnName()));
 		statement.bindLong(index++, values.getAsLong(Item$COLUMNS.IS_CONSUMABLE.getColumnName()));
-        // The start date is bound as a long, so putValues must have written it as milliseconds or
+        // The start date is bound as a long, so writeTo must have written it as milliseconds or
         // another numeric form.
         statement.bindLong(index++, values.getAsLong(Item$COLUMNS.LIMITED_ITEM_START_DATE.getColumnName()));
         statement.bindLong(index++, values.getAsLong(Item$COLUMNS.LIMITED_ITEM_DURATION.getColumnName()));

@@ -85,7 +85,7 @@ public class ItemCost extends CachedEntity {
 	 * Writes each field into the given writer; the version is only written
 	 * when the writer is not versionless.
 	 */
-	public void putValues(ContentValuesWriter cvw, String version) {
+	public void writeTo(ContentValuesWriter cvw, String version) {
 		cvw.put(ItemCost$COLUMNS.ID, id);
 		cvw.put(ItemCost$COLUMNS.ITEM_ID, itemId);
 		cvw.put(ItemCost$COLUMNS.NUMBER_OWNED, numberOwned);

@@ -98,7 +98,7 @@ public class Loot extends CachedEntity {
         isAvailable = reader.getBoolean(COLUMNS.IS_AVAILABLE);
     }
 
-    public void writeValues(ContentValuesWriter writer, String version) {
+    public void writeTo(ContentValuesWriter writer, String version) {
     	writer.putInt(COLUMNS.ID, id);
     	writer.putInt(COLUMNS.ITEM_ID, itemId);
     	writer.putInt(COLUMNS.LOOT_WEIGHT, lootWeight);

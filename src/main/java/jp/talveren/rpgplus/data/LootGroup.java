@@ -77,7 +77,7 @@ public class LootGroup extends CachedEntity {
         isAvailable = reader.getBoolean(COLUMNS.IS_AVAILABLE);
     }
 
-    public void writeValues(ContentValuesWriter writer, String version) {
+    public void writeTo(ContentValuesWriter writer, String version) {
     	writer.putInt(COLUMNS.ID, id);
     	writer.putString(COLUMNS.NAME, name);
     	writer.putInt(COLUMNS.DROP_CHANCE, dropChance);

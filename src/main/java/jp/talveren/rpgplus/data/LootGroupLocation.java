@@ -92,7 +92,7 @@ public class LootGroupLocation extends CachedEntity {
      * minLevel and maxLevel are written exactly as read. Nothing here checks that min is not above
      * max.
      */
-    public void writeValues(ContentValuesWriter writer, String version) {
+    public void writeTo(ContentValuesWriter writer, String version) {
     	writer.putInt(COLUMNS.ID, id);
     	writer.putInt(COLUMNS.LOOT_GROUP_ID, lootGroupId);
     	writer.putInt(COLUMNS.JOB_ID, jobId);

@@ -81,7 +81,7 @@ public class NpcOutfit extends CachedEntity {
         hair = reader.getString(COLUMNS.HAIR);
     }
 
-    public void writeValues(ContentValuesWriter writer, String version) {
+    public void writeTo(ContentValuesWriter writer, String version) {
     	writer.putInt(COLUMNS.ID, id);
     	writer.putString(COLUMNS.GENDER, gender);
     	writer.putString(COLUMNS.TOP, top);

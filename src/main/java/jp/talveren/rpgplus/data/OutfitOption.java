@@ -136,7 +136,7 @@ public class OutfitOption extends CachedEntity {
      * Writes every field under its COLUMNS key. The version comes from the caller, because
      * instances keep no version of their own.
      */
-    public void putValues(ContentValuesWriter writer, String version) {
+    public void writeTo(ContentValuesWriter writer, String version) {
         writer.put(COLUMNS.ID, id);
         writer.put(COLUMNS.NAME, name);
         writer.put(COLUMNS.UNLOCK_LEVEL, unlockLevel);

@@ -167,7 +167,7 @@ public class Prop extends ItemEntity {
      * Writes every field under its COLUMNS key. This writes the stored costs and in-store flag,
      * never the override values.
      */
-    public void putValues(ContentValuesWriter writer, String version) {
+    public void writeTo(ContentValuesWriter writer, String version) {
         writer.put(COLUMNS.ID, id);
         writer.put(COLUMNS.NAME, name);
         writer.put(COLUMNS.UNLOCK_LEVEL, unlockLevel);

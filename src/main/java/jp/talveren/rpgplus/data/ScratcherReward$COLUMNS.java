@@ -26,7 +26,7 @@ public enum ScratcherReward$COLUMNS implements ColumnDefinition {
         EVENT_ARMOR_ID("eventArmorId", "event_armor_id"),
         EVENT_CAR_ID("eventCarId", "event_car_id"),
         /**
-         * VERSION is the one column not read into a field. It is only written by writeValues and
+         * VERSION is the one column not read into a field. It is only written by writeTo and
          * bound in bindValues.
          */
         VERSION("version", "");

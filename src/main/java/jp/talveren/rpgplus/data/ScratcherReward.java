@@ -97,7 +97,7 @@ public class ScratcherReward extends CachedEntity {
     }
 
     @Override
-    public void writeValues(ContentValuesWriter writer, String dataVersion) {
+    public void writeTo(ContentValuesWriter writer, String dataVersion) {
         writer.put(ScratcherReward$COLUMNS.ID,id);
         writer.put(ScratcherReward$COLUMNS.NAME,name);
         writer.put(ScratcherReward$COLUMNS.LEVEL,level);

@@ -102,7 +102,7 @@ public class TierReward implements Comparable<TierReward>, LeaderboardRewardInte
     public void initialize(DatabaseAdapter databaseAdapter) {
         // Any reward type not listed here leaves localItem null, and a null rewardType throws.
         if (rewardType.equals(ITEM) || rewardType.equals(GUILD_ITEM)) {
-            localItem = RPGPlusApplication.getGameDataHelper().getLocalItem(databaseAdapter, rewardId);
+            localItem = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(databaseAdapter, rewardId);
         } else if (rewardType.equals(TOKENS)) {
             Item item = GameDataManager.getInstance().getTokenItem();
             localItem = new RewardItem(item, item);

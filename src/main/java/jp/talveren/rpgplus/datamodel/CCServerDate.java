@@ -1,5 +1,6 @@
 package jp.talveren.rpgplus.datamodel;
 
+import java.io.IOException;
 import java.util.Date;
 
 import org.codehaus.jackson.JsonParser;
@@ -13,11 +14,11 @@ import unnamed.ServerClock;
  */
 public class CCServerDate extends JsonDeserializer {
     @Override
-    public Object deserialize(JsonParser parser, DeserializationContext context) {
+    public Object deserialize(JsonParser parser, DeserializationContext context) throws IOException {
         return parseDate(parser, context);
     }
 
-    public Date parseDate(JsonParser parser, DeserializationContext context) {
+    public Date parseDate(JsonParser parser, DeserializationContext context) throws IOException {
         String serverDate = parser.getText();
 
         // Any other text, including an empty one, is handed to ServerClock to parse.

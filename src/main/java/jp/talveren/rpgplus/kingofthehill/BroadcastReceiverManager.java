@@ -28,7 +28,7 @@ import unnamed.TotalPointDialog;
 import unnamed.WarDeclaredDialog;
 import unnamed.WarResultDialog2;
 import unnamed.WarStartedDialog;
-import unnamed.ResourceIds;
+import unnamed.ResourceIds2;
 
 public class BroadcastReceiverManager {
     private static final String TAG = BroadcastReceiverManager.class.getSimpleName();
@@ -277,7 +277,7 @@ public class BroadcastReceiverManager {
 
                     // The tab extra is the localized tab title, because tabs are selected by their
                     // display string.
-                    final int mapDetailTabResId = ResourceIds.getResourceId(ResourceIds.stringClass, "map");
+                    final int mapDetailTabResId = ResourceIds2.getResourceId(ResourceIds2.stringClass, "map");
                     final String mapDetailTabString = context.getString(mapDetailTabResId);
                     i.putExtra(KingOfTheHillActivity.INTENT_EXTRA_STARTING_TAB, mapDetailTabString);
 

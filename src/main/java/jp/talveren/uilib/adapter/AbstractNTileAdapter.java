@@ -13,6 +13,10 @@ public abstract class AbstractNTileAdapter<T> extends BaseAdapter implements Ind
 
     private static final String TAG = AbstractNTileAdapter.class.getSimpleName();
     public int index;
+    /**
+     * How many tiles the adapter stacks in one column of the list.
+     */
+    public int tileCount = 1;
 
     protected abstract void bindViewData(int index, boolean isSelected, View view, T referrer);
 }

@@ -388,8 +388,13 @@ public class HorizontalListView extends AdapterView {
         this.adapter.registerDataSetObserver(dataObserver);
         if (this.adapter instanceof AbstractNTileAdapter) {
             tileCount = ((AbstractNTileAdapter) adapter).tileCount;
+            // A tiled adapter follows which views leave the list and how fast it scrolls.
+            indexChangeListener = (AbstractNTileAdapter) adapter;
+            speedListener = (AbstractNTileAdapter) adapter;
         } else {
             tileCount = 1;
+            indexChangeListener = null;
+            speedListener = null;
         }
 
         // Drops the views and recycled views made by the previous adapter.

@@ -21,10 +21,6 @@ public class GoogleApiClient {
         return false;
     }
 
-    public boolean isConnecting() {
-        return false;
-    }
-
     /** Throws unless the client is connected (which it never is here). */
     public static void checkConnected(GoogleApiClient client) {
         if (client == null || !client.isConnected()) {

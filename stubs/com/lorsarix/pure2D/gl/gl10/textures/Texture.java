@@ -2,14 +2,7 @@
 package com.lorsarix.pure2D.gl.gl10.textures;
 
 public class Texture {
-    private boolean bound;
-
-    /** Binds this texture for the next draw. */
+    /** Binds this texture for the next draw; there is no GL context to bind it in here. */
     public void b() {
-        bound = true;
-    }
-
-    public boolean isBound() {
-        return bound;
     }
 }

@@ -1,8 +1,6 @@
-// Stand-in for the New Relic agent's TraceFieldInterface: a class that can be handed the current trace.
+// Stand-in for the New Relic agent's TraceFieldInterface: marks a class whose trace the agent's bytecode
+// instrumentation would set (no instrumentation runs here, so it declares nothing).
 package com.newrelic.agent.android.api.v2;
 
-import com.newrelic.agent.android.tracing.Trace;
-
 public interface TraceFieldInterface {
-    void _nr_setTrace(Trace trace);
 }

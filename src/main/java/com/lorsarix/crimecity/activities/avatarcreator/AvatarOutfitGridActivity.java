@@ -273,7 +273,7 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (mGridView == view) {
             // Image loading is paused only while flinging and resumed on any other scroll state.
-            searchAsyncImageViews(view, scrollState == OnScrollListener.SCROLL_STATE_FLING);
+            searchAsyncImageViews(view, scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING);
         }
     }
 

@@ -21,7 +21,7 @@ import com.lorsarix.crimecity.dialog.WaitDialog;
 import com.lorsarix.crimecity.dialog.scratcher.CCScratcherRewardDialog;
 import com.lorsarix.crimecity.game.CCGameInformation;
 import com.lorsarix.crimecity.game.Game;
-import com.lorsarix.crimecity.ui.CustomTextView;
+import jp.talveren.uilib.text.CustomTextView;
 import com.lorsarix.crimecity.ui.ErrorAlert;
 import com.lorsarix.crimecity.ui.widget.AsyncImageView;
 import com.lorsarix.crimecity.ui.widget.ScratchableImageView;

@@ -1,6 +1,6 @@
 package jp.talveren.networksdk.serverpicker.listener;
 
-import unnamed.ServerPicker;
+import jp.talveren.rpgplus.game.ServerPicker;
 
 abstract public class ServerPickerListener {
 

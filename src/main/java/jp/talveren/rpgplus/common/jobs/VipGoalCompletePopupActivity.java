@@ -44,16 +44,16 @@ public class VipGoalCompletePopupActivity extends CCActivity implements FontUser
 
     @Override
     public void applyFontToLayout() {
-        ((TextView) findViewById(ResourceIds2.getIdentifier(ResourceIds2.idClass, "goal_complete_popup_title_textview")))
+        ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "goal_complete_popup_title_textview")))
                 .setTypeface(FontUtils.getTypeface("frankie"));
-        ((TextView) findViewById(ResourceIds2.getIdentifier(ResourceIds2.idClass, "goal_complete_popup_goal_text_textview")))
+        ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "goal_complete_popup_goal_text_textview")))
                 .setTypeface(FontUtils.getTypeface("vonnes"));
         ((TextView) findViewById(
-                ResourceIds2.getIdentifier(ResourceIds2.idClass, "goal_complete_popup_completion_text_textview")))
+                ResourceIds2.getResourceId(ResourceIds2.idClass, "goal_complete_popup_completion_text_textview")))
                 .setTypeface(FontUtils.getTypeface("vonnes"));
-        ((TextView) findViewById(ResourceIds2.getIdentifier(ResourceIds2.idClass, "goal_complete_popup_receive_textview")))
+        ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "goal_complete_popup_receive_textview")))
                 .setTypeface(FontUtils.getTypeface("frankie"));
-        ((TextView) findViewById(ResourceIds2.getIdentifier(ResourceIds2.idClass, "goal_complete_popup_okay_button")))
+        ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "goal_complete_popup_okay_button")))
                 .setTypeface(FontUtils.getTypeface("serpentine"));
     }
 
@@ -86,29 +86,29 @@ public class VipGoalCompletePopupActivity extends CCActivity implements FontUser
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds2.getIdentifier(ResourceIds2.layoutClass, "goal_complete_popup"));
+        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "goal_complete_popup"));
 
         // The reward is read before anything below uses it; if the extra is missing, jobResult is
         // null and populateRewards and the floating-text runnable both depend on it.
         jobResult = (GoalActivityReward) getIntent().getSerializableExtra(INTENT_MULTIPLE_JOB_RESULT);
-        floatingTexts = (FloatingTextsView) findViewById(ResourceIds2.getIdentifier(ResourceIds2.idClass, "floating"));
+        floatingTexts = (FloatingTextsView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "floating"));
         resources = getResources();
 
         final Resources res = getResources();
 
-        ((TextView) findViewById(ResourceIds2.getIdentifier(ResourceIds2.idClass, "goal_complete_popup_goal_text_textview")))
-                .setText(res.getString(ResourceIds2.getIdentifier(ResourceIds2.stringClass, "goal_vip_complete_title_text")));
+        ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "goal_complete_popup_goal_text_textview")))
+                .setText(res.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_complete_title_text")));
         ((TextView) findViewById(
-                ResourceIds2.getIdentifier(ResourceIds2.idClass, "goal_complete_popup_completion_text_textview")))
+                ResourceIds2.getResourceId(ResourceIds2.idClass, "goal_complete_popup_completion_text_textview")))
                 .setText(res.getString(
-                        ResourceIds2.getIdentifier(ResourceIds2.stringClass, "goal_vip_complete_completion_text")));
+                        ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_complete_completion_text")));
         RPGPlusAsyncImageView image = (RPGPlusAsyncImageView) findViewById(
-                ResourceIds2.getIdentifier(ResourceIds2.idClass, "goal_complete_popup_icon_imageview"));
+                ResourceIds2.getResourceId(ResourceIds2.idClass, "goal_complete_popup_icon_imageview"));
         image.loadPath(ImagePaths.goalCharacterIconPath("RHman"));
 
         // Populate our listing
         LinearLayout rewardsListingView = (LinearLayout) findViewById(
-                ResourceIds2.getIdentifier(ResourceIds2.idClass, "scrollable_rewards_linearlayout"));
+                ResourceIds2.getResourceId(ResourceIds2.idClass, "scrollable_rewards_linearlayout"));
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RewardViews.populateRewards(jobResult, rewardsListingView, inflater, true);
 
@@ -117,13 +117,13 @@ public class VipGoalCompletePopupActivity extends CCActivity implements FontUser
         // resolve to a TextView or the cast fails.
         applyFontToLayout();
 
-        final View parentLayout = findViewById(ResourceIds2.getIdentifier(ResourceIds2.idClass, "parent_layout"));
+        final View parentLayout = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "parent_layout"));
         // Posted so it runs after layout, when the close button and parent have real bounds for
         // the touch delegate to enlarge.
         parentLayout.post(new Runnable() {
             @Override
             public void run() {
-                View closeButton = findViewById(ResourceIds2.getIdentifier(ResourceIds2.idClass, "close_button"));
+                View closeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
                 useTouchDelegate(closeButton, parentLayout);
             }
         });
@@ -140,45 +140,45 @@ public class VipGoalCompletePopupActivity extends CCActivity implements FontUser
                 // index-aligned.
                 if (jobResult.expPayout > 0) {
                     texts.add(resources.getString(
-                            ResourceIds2.getIdentifier(ResourceIds2.stringClass, "goal_vip_exp_format"),
+                            ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_exp_format"),
                             jobResult.expPayout));
                     colors.add(Color.GREEN);
                 }
                 if (jobResult.moneyPayout > 0) {
                     texts.add(resources.getString(
-                            ResourceIds2.getIdentifier(ResourceIds2.stringClass, "goal_vip_money_format"),
+                            ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_money_format"),
                             jobResult.moneyPayout));
                     colors.add(Color.GREEN);
                 }
                 // Steel uses the generic format string rather than one of its own.
                 if (jobResult.steelPayout > 0) {
                     texts.add(resources.getString(
-                            ResourceIds2.getIdentifier(ResourceIds2.stringClass, "goal_vip_generic_format"),
+                            ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_generic_format"),
                             jobResult.steelPayout));
                     colors.add(Color.GREEN);
                 }
                 if (jobResult.respectPayout > 0) {
                     texts.add(resources.getString(
-                            ResourceIds2.getIdentifier(ResourceIds2.stringClass, "goal_vip_respect_format"),
+                            ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_respect_format"),
                             jobResult.respectPayout));
                     colors.add(Color.GREEN);
                 }
                 if (jobResult.mafiaPayout > 0) {
                     texts.add(resources.getString(
-                            ResourceIds2.getIdentifier(ResourceIds2.stringClass, "goal_vip_mafia_format"),
+                            ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_mafia_format"),
                             jobResult.mafiaPayout));
                     colors.add(Color.GREEN);
                 }
 
                 if (jobResult.energyPayout > 0) {
                     texts.add(resources.getString(
-                            ResourceIds2.getIdentifier(ResourceIds2.stringClass, "goal_vip_energy_format"),
+                            ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_energy_format"),
                             jobResult.energyPayout));
                     colors.add(Color.GREEN);
                 }
                 if (jobResult.xpPayout > 0) {
                     texts.add(resources.getString(
-                            ResourceIds2.getIdentifier(ResourceIds2.stringClass, "goal_vip_xp_format"),
+                            ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_xp_format"),
                             jobResult.xpPayout));
                     colors.add(Color.GREEN);
                 }

@@ -222,14 +222,14 @@ public class VipOneClickJobUseCase {
                             }
                         } else if ("DO_NOT_HAVE_ENOUGH_TOTAL_ENERGY".equals(key)) {
                             detailedError = res.getString(
-                                    ResourceIds2.getIdentifier(ResourceIds2.stringClass, "goal_vip_error_not_enough_text"));
+                                    ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_error_not_enough_text"));
                         } else {
                             detailedError = res.getString(
-                                    ResourceIds2.getIdentifier(ResourceIds2.stringClass, "goal_vip_error_generic_text"));
+                                    ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_error_generic_text"));
                         }
                     } else {
                         detailedError = res.getString(
-                                ResourceIds2.getIdentifier(ResourceIds2.stringClass, "error_unknown"));
+                                ResourceIds2.getResourceId(ResourceIds2.stringClass, "error_unknown"));
                     }
 
                     if (detailedError != null) {

@@ -1,5 +1,6 @@
 package jp.talveren.rpgplus.common.model;
 
+import java.io.IOException;
 import android.content.res.Resources;
 import android.text.Html;
 import android.text.Spanned;
@@ -39,7 +40,7 @@ public class HrAttackedAction extends HrAction implements RPGJsonStreamParser {
      * Reads the fields of this action from the JsonParser, skipping unknown ones.
      */
     @Override
-    public void parse(JsonParser inParser) {
+    public void parse(JsonParser inParser) throws IOException {
         // Expects the parser to be positioned inside the object; reads until END_OBJECT at this
         // depth.
         while (inParser.nextToken() != JsonToken.END_OBJECT) {

@@ -1,5 +1,6 @@
 package jp.talveren.rpgplus.common.model;
 
+import java.io.IOException;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
@@ -73,7 +74,7 @@ public class HrPlayerWeapon implements RPGJsonStreamParser, Serializable {
      * the matching END_OBJECT.
      */
     @Override
-    public void parse(JsonParser parser) throws JsonParseException {
+    public void parse(JsonParser parser) throws IOException {
         while (parser.nextToken() != JsonToken.END_OBJECT) {
             // The current token is the field name here; the following nextToken moves onto its
             // value before any getter reads it.

@@ -11,7 +11,7 @@ import java.util.Map;
 import jp.talveren.databasesdk.DatabaseAdapter;
 import jp.talveren.rpgplus.RPGPlusApplication;
 
-import unnamed.LocalItem;
+import unnamed.RewardItem;
 import unnamed.Reward;
 
 /**
@@ -81,7 +81,7 @@ public class MultipleJobResult implements Rewardable, Serializable {
         for (Map.Entry<String, Integer> item : droppedItems.entrySet()) {
             String itemId = item.getKey();
             int quantity = item.getValue();
-            LocalItem mItem = RPGPlusApplication.dataManager.getLocalItem(adapter,
+            RewardItem mItem = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(adapter,
                     Integer.parseInt(itemId));
             rewardList.add(new Reward(mItem, quantity));
         }

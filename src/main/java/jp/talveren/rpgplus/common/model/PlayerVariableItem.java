@@ -1,5 +1,6 @@
 package jp.talveren.rpgplus.common.model;
 
+import java.io.IOException;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
@@ -34,7 +35,7 @@ public class PlayerVariableItem implements RPGJsonStreamParser {
     public static final RPGParserFactory<PlayerVariableItem> FACTORY = new Factory();
 
     @Override
-    public void parse(JsonParser parser) {
+    public void parse(JsonParser parser) throws IOException {
         // Reads from the current object up to its END_OBJECT; the value token is advanced to
         // before each field is read.
         while (parser.nextToken() != JsonToken.END_OBJECT) {

@@ -24,14 +24,14 @@ public class VipBonusWrapper {
     public VipBonusWrapper( VipBonus vipBonusArg, DatabaseAdapter dbArg ) {
         this.vipBonus = vipBonusArg;
 
-        this.vipBonusType = RPGPlusApplication.dataManager.getVipBonusType( dbArg, vipBonusArg.typeId );
-        this.item = RPGPlusApplication.dataManager.getItem( dbArg, vipBonus.itemId );
+        this.vipBonusType = RPGPlusApplication.getCustomDatabaseTable().getVipBonusType( dbArg, vipBonusArg.typeId );
+        this.item = RPGPlusApplication.getCustomDatabaseTable().getItem( dbArg, vipBonus.itemId );
 
         // The bonus carrier is looked up by the item id, so the bonus group and bonus type follow
         // from the item, not from the VIP bonus id; each lookup depends on the result of the one
         // before.
-        BonusCarrier bonusCarrier = RPGPlusApplication.dataManager.getBonusCarrier( dbArg, this.vipBonus.itemId );
-        this.bonusGroup = RPGPlusApplication.dataManager.getBonusGroupById( dbArg, bonusCarrier.mBonusGroupId );
-        this.bonusType = RPGPlusApplication.dataManager.getBonusTypeById( dbArg, bonusGroup.mBonusTypeId );
+        BonusCarrier bonusCarrier = RPGPlusApplication.getCustomDatabaseTable().getBonusCarrier( dbArg, this.vipBonus.itemId );
+        this.bonusGroup = RPGPlusApplication.getCustomDatabaseTable().getBonusGroupById( dbArg, bonusCarrier.mBonusGroupId );
+        this.bonusType = RPGPlusApplication.getCustomDatabaseTable().getBonusTypeById( dbArg, bonusGroup.mBonusTypeId );
     }
 }

@@ -1829,7 +1829,7 @@ public class CustomCrimeCityDatabaseTable extends CrimeCityDatabaseTable {
     public List<CrateItem> getCrateItems(DatabaseAdapter db, int objectId, Rarity r) {
         QueryCriteria queryCriteria = new QueryCriteria();
         queryCriteria.equal(CrateItem.ColumnName.MYSTERY_GROUP_ID.getName(), objectId);
-        queryCriteria.equal(CrateItem.ColumnName.TAG.getName(), r.tag);
+        queryCriteria.equal(CrateItem.ColumnName.TAG.getName(), r.key);
 
         return getCrateItems(db, queryCriteria);
     }

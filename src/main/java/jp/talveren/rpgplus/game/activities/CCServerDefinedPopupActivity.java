@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.common.base.Platform;
+import com.google.common.base.Strings;
 
 import java.util.ArrayList;
 
@@ -126,14 +126,14 @@ public class CCServerDefinedPopupActivity extends CCActivity {
 
         // Default image used when the popup gives no link.
         String image_link = "backgrounds/dialog_error.png";
-        if (!Platform.a(popup.mImageLink)) {
+        if (!Strings.isNullOrEmpty(popup.mImageLink)) {
             image_link = ImageUrls.resolve(popup.mImageLink);
         }
 
         ((RPGPlusAsyncImageView)findViewById(com.lorsarix.crimecity.R.id.server_defined_popup_imageview)).loadImage(image_link);
         findViewById(com.lorsarix.crimecity.R.id.server_defined_popup_imageview).setOnClickListener(imageClickListener);
 
-        if (!Platform.a(popup.mTitle)) {
+        if (!Strings.isNullOrEmpty(popup.mTitle)) {
             // The title view is looked up by resource name and skipped if the layout has no such
             // view.
             TextView title_tv = (TextView) findViewById(LocalizedStrings.getIdByName("title_textview"));
@@ -143,7 +143,7 @@ public class CCServerDefinedPopupActivity extends CCActivity {
             }
         }
 
-        if (!Platform.a(popup.mMessage)) {
+        if (!Strings.isNullOrEmpty(popup.mMessage)) {
             TextView msg_tv = (TextView) findViewById(LocalizedStrings.getIdByName("message_textview"));
             String text_msg = popup.mMessage;
             if (msg_tv != null) {

@@ -29,7 +29,7 @@ import unnamed.JobPerformance;
 import unnamed.BuildingMapObject;
 import unnamed.CityMap;
 import unnamed.GoalReward;
-import unnamed.HashIntMap;
+import unnamed.IdMap;
 
 public class CCGoal extends CCGameObject implements Serializable {
     private static final long       serialVersionUID         = 1953829796286687675L;
@@ -43,8 +43,8 @@ public class CCGoal extends CCGameObject implements Serializable {
      * Goals live in one of two static registries keyed by goal id; which one is chosen only by
      * mGoalKind, so an individual and a guild goal may share an id without clashing.
      */
-    private static Map<Integer, CCGoal> sGoalsMap            = new HashIntMap<CCGoal>();
-    private static Map<Integer, CCGoal> sGuildGoalsMap       = new HashIntMap<CCGoal>();
+    private static Map<Integer, CCGoal> sGoalsMap            = new IdMap<Integer, CCGoal>();
+    private static Map<Integer, CCGoal> sGuildGoalsMap       = new IdMap<Integer, CCGoal>();
 
     /**
      * Icon for this goal.

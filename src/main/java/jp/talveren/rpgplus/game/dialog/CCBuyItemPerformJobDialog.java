@@ -21,7 +21,7 @@ import jp.talveren.rpgplus.data.SaleItem;
 import jp.talveren.rpgplus.data.databaserow.Building;
 import jp.talveren.rpgplus.data.databaserow.Item;
 
-import unnamed.AssetPaths;
+import unnamed.ImagePaths;
 import unnamed.BaseDialog;
 import unnamed.NeedMoreGoldDialog;
 import unnamed.CantPurchaseDialog;
@@ -111,7 +111,7 @@ public final class CCBuyItemPerformJobDialog extends BaseDialog implements View.
                     findViewById(R.id.targeted_sale_banner_1).setVisibility(View.VISIBLE);
                 }
                 ((RPGPlusAsyncImageView) findViewById(R.id.job_item_needed_dialog_first_image_asyncimageview))
-                        .a(AssetPaths.storeImagePath(firstItem.row));
+                        .a(ImagePaths.storeImagePath(firstItem.row));
                 ((TextView) findViewById(R.id.job_item_needed_dialog_first_title_textview)).setText(ItemLookup.RowHelper.getRowName(firstItem.row));
                 String quantityString = firstItem.startTime + "/" + firstItem.endTime;
                 ((TextView) findViewById(R.id.job_item_needed_dialog_first_quantity_textview)).setText(quantityString);
@@ -145,7 +145,7 @@ public final class CCBuyItemPerformJobDialog extends BaseDialog implements View.
                 }
 
                 ((RPGPlusAsyncImageView) findViewById(R.id.job_item_needed_dialog_second_image_asyncimageview))
-                        .a(AssetPaths.storeImagePath(secondItem.row));
+                        .a(ImagePaths.storeImagePath(secondItem.row));
                 ((TextView) findViewById(R.id.job_item_needed_dialog_second_title_textview)).setText(ItemLookup.RowHelper
                         .getRowName(secondItem.row));
                 String quantityString2 = secondItem.startTime + "/" + secondItem.endTime;
@@ -243,7 +243,7 @@ public final class CCBuyItemPerformJobDialog extends BaseDialog implements View.
                     this.totalCost = purchaseItem.cost * this.quantity;
                 }
 
-                buildingImage.a(AssetPaths.storeImagePath(pendingPurchase.row));
+                buildingImage.a(ImagePaths.storeImagePath(pendingPurchase.row));
                 tvBuildingTitle.setText(purchaseItem.title);
 
                 String quantityString = pendingPurchase.startTime + "/" + pendingPurchase.endTime;

@@ -26,6 +26,7 @@ import unnamed.Building2;
 import unnamed.Building3;
 import unnamed.EnergyNeededDialog;
 import unnamed.ErrorDialogs;
+import unnamed.FloatingTextsRunnable;
 import unnamed.GameData;
 import unnamed.GameSession;
 import unnamed.GameState;
@@ -283,7 +284,7 @@ public abstract class JobLogic implements CommandProtocol {
                     }
                     PointF point = GameManager.getInstance().area.uiRunner.getTouchPoint();
                     Handler handler = mapActivity.handler;
-                    handler.post(new PurchaseHelper.GuaranteedRunnable(mapActivity, textToAdd, colorToAdd, point));
+                    handler.post(new FloatingTextsRunnable(mapActivity, textToAdd, colorToAdd, point));
                     onResultApplied(this.result);
                 }
                 JobQueue executor = this.executor;

@@ -110,15 +110,15 @@ public class KingPinMainAdapter extends RecyclerView.Adapter<KingPinMainAdapter.
         // Show the time and % for kingpin points up and Worker points up
         if (bonusType.equalsIgnoreCase("kh_points_up") || bonusType.equalsIgnoreCase("wd_points_up")) {
             // For example, bonusAmount 10 and duration 30 give "+10%/30m".
-            viewHolder.bonusAmountText.setText(StringUtil.newBuilder("+").append(items.get(i).get("bonusAmount")).append("%/").append(items.get(i).get("duration")).append("m").toString());
+            viewHolder.bonusAmountText.setText(StringUtil.builder("+").append(items.get(i).get("bonusAmount")).append("%/").append(items.get(i).get("duration")).append("m").toString());
         }
         // Show the limit for the double loot powerup
         else if (bonusType.equalsIgnoreCase("lb_double_loot")) {
             // For example, limit 2 gives "x2".
-            viewHolder.bonusAmountText.setText(StringUtil.newBuilder("x").append(items.get(i).get("limit")).toString());
+            viewHolder.bonusAmountText.setText(StringUtil.builder("x").append(items.get(i).get("limit")).toString());
         } else if (bonusType.equalsIgnoreCase("eb_mega_attack") || bonusType.equalsIgnoreCase("rb_mega_attack")) {
             // For example, limit 3 and bonusAmount 25 give "x3/+25%".
-            viewHolder.bonusAmountText.setText(StringUtil.newBuilder("x").append(items.get(i).get("limit")).append("/+").append(items.get(i).get("bonusAmount")).append("%").toString());
+            viewHolder.bonusAmountText.setText(StringUtil.builder("x").append(items.get(i).get("limit")).append("/+").append(items.get(i).get("bonusAmount")).append("%").toString());
         }
         // Check for the active and enabled status of the current powerup
         if (items.get(i).get("active").toString().equalsIgnoreCase("true") && items.get(i).get("isEnabled").toString().equalsIgnoreCase("true")) {
@@ -166,7 +166,7 @@ public class KingPinMainAdapter extends RecyclerView.Adapter<KingPinMainAdapter.
             viewHolder.levelText.setVisibility(View.VISIBLE);
             viewHolder.lockImage.setVisibility(View.VISIBLE);
             // For example, minLevel 12 gives "Level 12".
-            viewHolder.levelText.setText(StringUtil.newBuilder("Level ").append(items.get(i).get("minLevel").toString()).toString());
+            viewHolder.levelText.setText(StringUtil.builder("Level ").append(items.get(i).get("minLevel").toString()).toString());
         }
         // Set the description of the item
         viewHolder.displayText.setText(items.get(i).get("displayText").toString());

@@ -9,7 +9,7 @@ import jp.talveren.databasesdk.DatabaseAgent;
 import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.data.databaserow.BonusCarrier;
 
-import unnamed.InventoryEntry;
+import unnamed.PlayerItemEntry;
 import unnamed.SelectableItem;
 
 /**
@@ -45,9 +45,9 @@ final class SelectItemsDialogFragment$3 extends DatabaseAgent.DatabaseTaskWithRe
         }
         // Offer only items that are not already carried and are still in stock
         for (int itemsSize = this.items.size(), j = 0; j < itemsSize; j++) {
-            final InventoryEntry item = (InventoryEntry) this.items.get(j);
+            final PlayerItemEntry item = (PlayerItemEntry) this.items.get(j);
             if (!carriedItems.contains(item.getItem().mId)) {
-                final int quantity = item.inventoryItem.mQuantity;
+                final int quantity = (int) item.playerItem.mQuantity;
                 if (quantity > 0) {
                     final SelectItemsDialogFragment.SelectUnitsAdapter adapter = this.adapter;
                     adapter.addItem(new SelectableItem(item.getItem(), quantity, null));

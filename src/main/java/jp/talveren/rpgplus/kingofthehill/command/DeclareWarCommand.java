@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 import jp.talveren.rpgplus.kingofthehill.commandprotocol.KingOfTheHillCommandProtocol;
 
 import unnamed.BossAlertController;
-import unnamed.ResourceIds;
+import unnamed.ResourceIds2;
 import unnamed.InfoDialogBuilder;
 
 /**
@@ -71,24 +71,24 @@ public final class DeclareWarCommand extends KingOfTheHillCommand {
                     DeclareWarCommandProtocol.class.getSimpleName();
                 } else if (ERROR_EVENT_ENDING_SOON.equals(errorCode)) {
                     errorHandled = true;
-                    Toast.makeText(context, ResourceIds.getResourceId(ResourceIds.stringClass, "unable_to_declare_war_near_end_of_event"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, ResourceIds2.getResourceId(ResourceIds2.stringClass, "unable_to_declare_war_near_end_of_event"), Toast.LENGTH_SHORT).show();
                 } else if (ERROR_WAR_ALREADY_ACTIVE.equals(errorCode)) {
                     errorHandled = true;
-                    Toast.makeText(context, ResourceIds.getResourceId(ResourceIds.stringClass, "unable_to_declare_war_since_war_already_active"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, ResourceIds2.getResourceId(ResourceIds2.stringClass, "unable_to_declare_war_since_war_already_active"), Toast.LENGTH_SHORT).show();
                 } else if (ERROR_WAR_ALREADY_DECLARED.equals(errorCode)) {
                     errorHandled = true;
                 } else if (NOT_ENOUGH_TIME.equals(errorCode)) {
                     errorHandled = true;
                     new InfoDialogBuilder(context).setTitle(
-                            ResourceIds.getResourceId(ResourceIds.stringClass, "koth_error_title"))
+                            ResourceIds2.getResourceId(ResourceIds2.stringClass, "koth_error_title"))
                             .setMessage(
-                                    ResourceIds.getResourceId(ResourceIds.stringClass, "koth_error_not_enough_time"))
+                                    ResourceIds2.getResourceId(ResourceIds2.stringClass, "koth_error_not_enough_time"))
                             .showDialog();
                 } else if (ERROR_NOT_ENOUGH_ROLL.equals(errorCode)) {
                     errorHandled = true;
                     new InfoDialogBuilder(context).setTitle(
-                            ResourceIds.getResourceId(ResourceIds.stringClass, "koth_error_not_enough_rank_title")).setMessage(
-                            ResourceIds.getResourceId(ResourceIds.stringClass, "koth_error_not_enough_rank")).showDialog();
+                            ResourceIds2.getResourceId(ResourceIds2.stringClass, "koth_error_not_enough_rank_title")).setMessage(
+                            ResourceIds2.getResourceId(ResourceIds2.stringClass, "koth_error_not_enough_rank")).showDialog();
                 }
             }
 

@@ -10,7 +10,7 @@ import jp.talveren.rpgplus.kingofthehill.data.Player;
 import unnamed.DeployUnitsTracker;
 import unnamed.DeploymentEvent;
 import unnamed.KingHillState;
-import unnamed.ResourceIds;
+import unnamed.ResourceIds2;
 import unnamed.YesNoDialogBuilder;
 
 /**
@@ -60,8 +60,8 @@ public final class RefillDeployCommand extends KingOfTheHillCommand {
                 Context context = contextRef.get();
                 if (context != null) {
                     new YesNoDialogBuilder(context)
-                            .setTitle(ResourceIds.getResourceId(
-                                    ResourceIds.stringClass, "deploys_filled"))
+                            .setTitle(ResourceIds2.getResourceId(
+                                    ResourceIds2.stringClass, "deploys_filled"))
                             .setMessage(message).showDialog();
                 }
 

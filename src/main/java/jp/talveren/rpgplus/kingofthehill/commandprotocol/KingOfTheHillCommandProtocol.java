@@ -51,9 +51,9 @@ public abstract class KingOfTheHillCommandProtocol<T> implements CommandProtocol
 
     public abstract String getObjectKey();
 
-    public abstract void onSuccess(T pojo);
+    protected abstract void onSuccess(T pojo);
 
-    public abstract void onSuccess();
+    protected abstract void onSuccess();
 
     /**
      * Return true to stop the error from being shown; the progress manager is released either way.

@@ -226,7 +226,7 @@ public class UplinkManager {
             String NODE_ID = "node_id";
             intent.putExtra(NODE_ID, hotspotReward.nodeId);
             Map hotspotRewards = KingHillState.getInstance().hotspotRewards;
-            String nodeId = hotspotReward.nodeId;
+            int nodeId = hotspotReward.nodeId;
             hotspotRewards.put(nodeId, hotspotReward);
         }
         sendBroadcast(intent);

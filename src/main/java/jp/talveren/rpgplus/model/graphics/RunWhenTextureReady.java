@@ -31,9 +31,9 @@ public abstract class RunWhenTextureReady implements Runnable, TextureListener {
         // Either branch hands this Runnable to the shared executor, so run never executes on the
         // thread delivering the texture.
         if (delay > 0) {
-            AppStorage.getExecutor().schedule(this, this.delay, this.timeUnit);
+            AppStorage.getExecutor().runDelayed(this, this.delay, this.timeUnit);
             return;
         }
-        AppStorage.getExecutor().execute(this);
+        AppStorage.getExecutor().runDelayed(this, 0, this.timeUnit);
     }
 }

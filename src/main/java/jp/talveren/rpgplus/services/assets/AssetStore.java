@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import jp.talveren.rpgplus.util.TaskObserver;
 
-import unnamed.AssetInstallException;
+import unnamed.ResourceException;
 
 /**
  * Managed storage for assets and downloading them if necessary.
@@ -59,9 +59,9 @@ public interface AssetStore {
      * @param parser
      *            the parser for the asset
      * @return the parsed asset
-     * @throws AssetInstallException
+     * @throws ResourceException
      */
-    public <T> T getAsset(String path, AssetParser<T> parser) throws AssetInstallException;
+    public <T> T getAsset(String path, AssetParser<T> parser) throws ResourceException;
 
     /**
      * Queue a request for a bitmap
@@ -98,7 +98,7 @@ public interface AssetStore {
      * @param writeable
      *            A writeable callback to stream the asset to storage
      */
-    public void storeAssetNow(String path, Writeable writeable) throws AssetInstallException;
+    public void storeAssetNow(String path, Writeable writeable) throws ResourceException;
 
     /**
      * Stores a string asset to the {@link AssetStore}.
@@ -128,7 +128,7 @@ public interface AssetStore {
      * @param path
      *            A path to a zip file on the server. The contents of this file will be unpacked into the asset store if possible
      */
-    public void downloadAndUnpackZip(String path) throws AssetInstallException;
+    public void downloadAndUnpackZip(String path) throws ResourceException;
 
     /**
      * Gets an asset from the cache.
@@ -151,9 +151,9 @@ public interface AssetStore {
      * @param path
      * @param options
      * @return the bitmap
-     * @throws AssetInstallException if there was an error retrieving the image.
+     * @throws ResourceException if there was an error retrieving the image.
      */
-    public Bitmap getBitmap(String path, BitmapFactory.Options options) throws AssetInstallException;
+    public Bitmap getBitmap(String path, BitmapFactory.Options options) throws ResourceException;
 
     /**
      * Try to cancel a request for an asset since this consumer is no longer interested in it
@@ -166,7 +166,7 @@ public interface AssetStore {
      * Stores a text asset to the {@link AssetStore}
      * @param path the path to save to
      * @param text the text to save
-     * @throws AssetInstallException if the asset could not be stored for some reason
+     * @throws ResourceException if the asset could not be stored for some reason
      */
-    void storeTextNow(String path, String text) throws AssetInstallException;
+    void storeTextNow(String path, String text) throws ResourceException;
 }

@@ -1,22 +1,28 @@
 package com.lorsarix.framework.services.data.source;
 
 import com.lorsarix.framework.services.data.provider.ColumnMetadata;
-import com.lorsarix.crimecity.game.Game;
 
 import org.codehaus.jackson.node.ObjectNode;
 
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Writes one item as a JSON object in the form of the game data files: each value under its
- * column's file name, dates as server times. Items leave out the version column here.
+ * column's file name, dates as server times (Los Angeles time, as TimeManager reads them). Items
+ * leave out the version column here.
  */
 public class JsonNodeDataOutputSource implements DataOutputSource {
+
+	private final DateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	private final ObjectNode mNode;
 
 	public JsonNodeDataOutputSource(ObjectNode node) {
 		mNode = node;
+		mDateFormat.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
 	}
 
 	@Override
@@ -41,6 +47,6 @@ public class JsonNodeDataOutputSource implements DataOutputSource {
 
 	@Override
 	public void put(ColumnMetadata column, Date value) {
-		mNode.put(column.getFileName(), value == null ? null : Game.time().formatDate(value));
+		mNode.put(column.getFileName(), value == null ? null : mDateFormat.format(value));
 	}
 }

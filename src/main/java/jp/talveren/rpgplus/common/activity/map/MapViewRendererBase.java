@@ -90,6 +90,12 @@ public abstract class MapViewRendererBase
     /**
      * Used to collect statistics for adjusting the base framerate.
      */
+    /**
+     * Frames late by this many frame intervals or more count as stalls and are left out of the
+     * framerate averages.
+     */
+    protected float skipThreshold = 1.0f;
+
     protected long renderedFrames = 0;
     protected long longFrames = 0;
     protected long totalFrameTime = 0;
@@ -161,7 +167,7 @@ public abstract class MapViewRendererBase
         highlightSprite.loadTexture(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "person_highlight"));
         highlightSprite.scale = 1.0f;
 
-        Game.getCacheHolder().update();
+        Game.getCacheHolder().applyInertia();
 
         GameSessionManager.ViewState ds = GameSessionManager.getInstance().state;
         // Set up speech bubbles
@@ -181,7 +187,7 @@ public abstract class MapViewRendererBase
             hidePopupPending = true;
         }
 
-        setFrameRate(GameSessionManager.getInstance().getTargetFps());
+        setTargetFps(GameSessionManager.getInstance().getTargetFps());
 
         // Set before the initial draw below. This is safe because that draw calls the ground and
         // area directly rather than going through onDrawFrame.
@@ -189,7 +195,7 @@ public abstract class MapViewRendererBase
 
         // Draw once and bind the sprite textures
         Game.getGround().draw(gl);
-        HoodManager.getInstance().area.gameAreaView.draw(gl, Game.getCacheHolder());
+        HoodManager.getInstance().area.areaView.draw(gl, Game.getCacheHolder());
         drawParticle(gl);
         highlightSprite.texture.bind(gl);
         shadowSprite.texture.bind(gl);
@@ -222,7 +228,7 @@ public abstract class MapViewRendererBase
         if (frameScheduler == null)
             return;
 
-        GameAreaView gameArea = HoodManager.getInstance().area.gameAreaView;
+        GameAreaView gameArea = HoodManager.getInstance().area.areaView;
 
         // Only possible on GL11 contexts. If the shadow texture name is no longer valid after the
         // surface loses its context, hiding and reshowing the surface view on the UI thread makes
@@ -279,7 +285,7 @@ public abstract class MapViewRendererBase
         gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
 
         Camera camera = Game.getCacheHolder();
-        camera.update();
+        camera.applyInertia();
 
         // Apply camera translation and zoom
         gl.glTranslatef(camera.cameraX, camera.cameraY, 0);
@@ -298,9 +304,9 @@ public abstract class MapViewRendererBase
         gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
         // render NPCs
-        gameArea.depthSorter.sort();
+        gameArea.reSort();
 
-        for (NpcCharacter npc : gameArea.npcs) {
+        for (NpcCharacter npc : gameArea.characters) {
             if (npc.highlighted) {
                 // Marker sprites are centred horizontally on the character and offset 10 units
                 // along y from its position.
@@ -315,10 +321,10 @@ public abstract class MapViewRendererBase
         }
 
         // render player
-        shadowSprite.setPosition(gameArea.player.posX - shadowSprite.texture.width / 2.0f, gameArea.player.posY + 10.0f);
+        shadowSprite.setPosition(gameArea.avatar.posX - shadowSprite.texture.width / 2.0f, gameArea.avatar.posY + 10.0f);
         shadowSprite.draw(gl);
 
-        gameArea.player.draw(gl);
+        gameArea.avatar.draw(gl);
 
         // Draw the game area
         gameArea.draw(gl, camera);
@@ -329,11 +335,11 @@ public abstract class MapViewRendererBase
         frameScheduler.endFrame();
 
         // Update CPU-load stats
-        long m = frameDuration;
+        long m = elapsedTime;
         // Frame overrun as a fraction of the target interval: with frameInterval 33 and a 50 ms
         // frame, this gives 50/33 - 1 ≈ 0.52, while any frame faster than the interval gives a
         // negative value.
-        float overSurples = (float) m / (long) frameInterval - 1.0f;
+        float overSurples = (float) m / (long) frameIntervalMs - 1.0f;
 
         // Frames at or above 5000 ticks of frameDuration are counted as long, whether or not they
         // are skipped.
@@ -372,7 +378,7 @@ public abstract class MapViewRendererBase
                     newRate = 10;
                 }
 
-                setFrameRate(newRate);
+                setTargetFps(newRate);
 
                 // Each check widens the interval by 4 s, up to 16 s: checks come at 4, 8, 12, 16,
                 // 16, ... seconds apart. The totals are never reset, so later averages span every
@@ -383,10 +389,10 @@ public abstract class MapViewRendererBase
             }
         }
 
-        // Publishes the counters to the session at most once per 15 s of frameStartTime.
-        if (frameStartTime > nextSkipReportTime) {
+        // Publishes the counters to the session at most once per 15 s of lastFrameTime.
+        if (lastFrameTime > nextSkipReportTime) {
             GameSessionManager session = GameSessionManager.getInstance();
-            int rate = frameRate;
+            int rate = targetFps;
             long skipped = (long) frameTimeSum;
             long rendered = renderedFrames;
             long longCount = longFrames;
@@ -395,12 +401,12 @@ public abstract class MapViewRendererBase
             session.renderedFrames = rendered;
             session.longFrames = longCount;
             new StringBuilder("Skipped ").append(session.skippedFrames).append(" of ").append(session.renderedFrames).append(" frames");
-            nextSkipReportTime = frameStartTime + 15000;
+            nextSkipReportTime = lastFrameTime + 15000;
         }
 
         // Record framerate if desired
-        if (!PerformanceMetrics.isRecorded() && !loading && frameStartTime > lastFpsTime + 10000) {
-            float fps = 1000 * (float) (renderedFrames - lastFpsFrames) / (float) (frameStartTime - lastFpsTime);
+        if (!PerformanceMetrics.isRecorded() && !loading && lastFrameTime > lastFpsTime + 10000) {
+            float fps = 1000 * (float) (renderedFrames - lastFpsFrames) / (float) (lastFrameTime - lastFpsTime);
             PerformanceMetrics.setFps(fps);
             PerformanceMetrics.report();
         }
@@ -410,7 +416,7 @@ public abstract class MapViewRendererBase
         // service.
         if (loading && !MapTravelController.isTravelInProgress()) {
             loading = false;
-            lastFpsTime = frameStartTime;
+            lastFpsTime = lastFrameTime;
             lastFpsFrames = renderedFrames;
             // Hide the travel popup
             hideTravelPopup();
@@ -441,8 +447,8 @@ public abstract class MapViewRendererBase
         final MapViewActivity mapActivity = activity;
         HoodManager hxm = HoodManager.getInstance();
         // Offsets are the grid origin in screen units: column and row times half the grid size.
-        PointF offsets = new PointF(hxm.area.gridOrigin.column * ScreenCoords.HALF_GRID_SIZE.intValue(),
-                HoodManager.getInstance().area.gridOrigin.row * ScreenCoords.HALF_GRID_SIZE.intValue());
+        PointF offsets = new PointF(hxm.area.gridOrigin.x * ScreenCoords.HALF_GRID_SIZE.intValue(),
+                HoodManager.getInstance().area.gridOrigin.y * ScreenCoords.HALF_GRID_SIZE.intValue());
         if (GameSessionManager.getInstance().isInHood()) {
             mapActivity.verticalBounds = new BoundingBox(new PointF(offsets.y + 75.0f,
                     offsets.x / 2.0f), 60.0f, 575.0f);

@@ -50,6 +50,7 @@ import unnamed.GameState;
 import unnamed.GuildResourceManager;
 import unnamed.ResourceCost;
 import unnamed.ResourceIds;
+import unnamed.ResourceIds2;
 import unnamed.RewardItem;
 import unnamed.StoreTabFragment;
 import unnamed.TabViewFactory;
@@ -102,7 +103,7 @@ public class BuildingConstructionActivity extends TabFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.getResourceId(ResourceIds.layoutClass, "ac_building_construction"));
+		setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_building_construction"));
 
 		Intent intent = getIntent();
 		mapId = intent.getIntExtra("map_id", -1);
@@ -195,21 +196,21 @@ public class BuildingConstructionActivity extends TabFragmentActivity {
 	protected final void setupTabHost() {
 		if (mapBuilding == null) {
 			addTab("ac_building_construction_store_tab_label",
-					ResourceIds.getResourceId(ResourceIds.drawableClass, "tabstore_left"), StoreTabFragment.class);
+					ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_left"), StoreTabFragment.class);
 			addTab("ac_building_construction_build_tab_label",
-					ResourceIds.getResourceId(ResourceIds.drawableClass, "tabstore_center"),
+					ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_center"),
 					BuildTabFragment.class);
 		} else {
 			addTab("ac_building_construction_build_tab_label",
-					ResourceIds.getResourceId(ResourceIds.drawableClass, "tabstore_center"),
+					ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_center"),
 					BuildTabFragment.class);
 			addTab("ac_building_construction_store_tab_label",
-					ResourceIds.getResourceId(ResourceIds.drawableClass, "tabstore_left"), StoreTabFragment.class);
+					ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_left"), StoreTabFragment.class);
 		}
 	}
 
 	private void addTab(String labelId, int drawable, Class<? extends Fragment> cls) {
-		String label = getString(ResourceIds.getResourceId(ResourceIds.stringClass, labelId));
+		String label = getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, labelId));
 
 		View tabIndicator = TabViewFactory.createTabView(this, label, drawable);
 		// A label string that is empty hides the tab indicator but still adds the tab.
@@ -334,17 +335,17 @@ public class BuildingConstructionActivity extends TabFragmentActivity {
 					WaitProgressDialog.setupImmersiveMode();
 					ErrorDialogs.showError(
 							BuildingConstructionActivity.this.getResources().getString(
-									ResourceIds.getResourceId(ResourceIds.stringClass, "profile_not_in_faction")),
+									ResourceIds2.getResourceId(ResourceIds2.stringClass, "profile_not_in_faction")),
 							activity);
 					break;
 				default:
 					AlertDialog.Builder builder = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(activity,
-							ResourceIds.getResourceId(ResourceIds.styleClass, "Theme_Translucent_Alert")));
+							ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Alert")));
 					DismissClickListener listener = new DismissClickListener();
 					builder.setTitle(ResourceIds
-							.getResourceId(ResourceIds.stringClass, "faction_error_title_generic_error"));
-					builder.setMessage(ResourceIds.getResourceId(ResourceIds.stringClass, "faction_error_generic_error"));
-					builder.setPositiveButton(ResourceIds.getResourceId(ResourceIds.stringClass, "ok"), listener);
+							.getResourceId(ResourceIds2.stringClass, "faction_error_title_generic_error"));
+					builder.setMessage(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_error_generic_error"));
+					builder.setPositiveButton(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ok"), listener);
 					builder.show();
 					break;
 				}
@@ -386,7 +387,7 @@ public class BuildingConstructionActivity extends TabFragmentActivity {
 				WaitProgressDialog.setupImmersiveMode();
 				ErrorDialogs.showError(
 						BuildingConstructionActivity.this.getResources().getString(
-								ResourceIds.getResourceId(ResourceIds.stringClass, "ac_material_no_city")),
+								ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_material_no_city")),
 						(Context) activityRef.get());
 			}
 

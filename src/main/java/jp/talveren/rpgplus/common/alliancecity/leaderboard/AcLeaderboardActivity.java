@@ -18,7 +18,7 @@ import jp.talveren.uilib.text.CustomTextView;
 
 import unnamed.CloseClickListener;
 import unnamed.LeaderboardFragment;
-import unnamed.ResourceIds;
+import unnamed.ResourceIds2;
 
 public class AcLeaderboardActivity extends CCActivity {
 
@@ -39,7 +39,7 @@ public class AcLeaderboardActivity extends CCActivity {
         super.onCreate(savedInstanceState);
         
         // set view
-        int id = ResourceIds.getResourceId(ResourceIds.layoutClass, "ac_leaderboard_layout");
+        int id = ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_leaderboard_layout");
         setContentView(id);
 
         // Views and the fragment are set up only in onPostExecute, after the static data is read.
@@ -64,8 +64,8 @@ public class AcLeaderboardActivity extends CCActivity {
 
             @Override
             protected final void onPostExecute() {
-                guildText = (CustomTextView) findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "guild_text"));
-                rankText = (CustomTextView) findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "rank_text"));
+                guildText = (CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "guild_text"));
+                rankText = (CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rank_text"));
 
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
@@ -73,14 +73,14 @@ public class AcLeaderboardActivity extends CCActivity {
                 // The saved state bundle is passed as the fragment's arguments, so it may be null
                 // on a first launch.
                 leaderboardFragment = (LeaderboardFragment) LeaderboardFragment.instantiate(AcLeaderboardActivity.this, LeaderboardFragment.class.getName(), savedInstanceState);
-                ft.add(ResourceIds.getResourceId(ResourceIds.idClass, "leaderboard_fragment_container"), leaderboardFragment, "leaderboard");
+                ft.add(ResourceIds2.getResourceId(ResourceIds2.idClass, "leaderboard_fragment_container"), leaderboardFragment, "leaderboard");
                 ft.commit();
 
                 final Activity activity = AcLeaderboardActivity.this;
                 // The listener holds the activity only through a weak reference, so the listener
                 // alone does not keep the activity alive.
-                activity.findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "close_button")).setOnClickListener(new CloseClickListener(new WeakReference<Activity>(activity)));
-                activity.findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "refresh_button")).setOnClickListener(new View.OnClickListener() {
+                activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(new CloseClickListener(new WeakReference<Activity>(activity)));
+                activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "refresh_button")).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
                         // leaderboardFragment is assigned before this listener is attached, so it
@@ -102,15 +102,15 @@ public class AcLeaderboardActivity extends CCActivity {
         // A rank of -1 means the rank is unknown, so a placeholder string is shown instead of the
         // number.
         if (rank == -1) {
-            rankText.setText(getResources().getString(ResourceIds.getResourceId(ResourceIds.stringClass, "ac_leaderboard_rank_unknown")));
+            rankText.setText(getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_leaderboard_rank_unknown")));
         } else {
             rankText.setText(String.valueOf(rank));
         }
         // Members and non-members get different labels for the same rank value.
         if (isMember) {
-            guildText.setText(getResources().getString(ResourceIds.getResourceId(ResourceIds.stringClass, "ac_leaderboard_rank")));
+            guildText.setText(getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_leaderboard_rank")));
         } else {
-            guildText.setText(getResources().getString(ResourceIds.getResourceId(ResourceIds.stringClass, "ac_leaderboard_syndicate_rank")));
+            guildText.setText(getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_leaderboard_syndicate_rank")));
         }
     }
 }

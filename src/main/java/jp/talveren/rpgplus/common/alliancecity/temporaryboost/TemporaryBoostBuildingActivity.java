@@ -48,6 +48,7 @@ import unnamed.ErrorDialogs;
 import unnamed.ImagePaths;
 import unnamed.ViewUtils2;
 import unnamed.ResourceIds;
+import unnamed.ResourceIds2;
 import unnamed.ActiveBoostFragment;
 import unnamed.BoostDetailFragment;
 import unnamed.BoostListFragment;
@@ -189,9 +190,9 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds
-                .getResourceId(ResourceIds.layoutClass, "ac_building_main_window"));
+                .getResourceId(ResourceIds2.layoutClass, "ac_building_main_window"));
 
-        findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "close_button"))
+        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"))
                 .setOnClickListener(
                 new CloseClickListener(new WeakReference<Activity>(this)));
 
@@ -213,7 +214,7 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
             }
         }
 
-        findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "close_button"))
+        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"))
                 .setOnClickListener(
                 new CloseClickListener(new WeakReference<Activity>(this)));
     }
@@ -235,8 +236,8 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
             tabHost.getTabWidget().removeAllViews();
 
             setContentView(ResourceIds
-                    .getResourceId(ResourceIds.layoutClass, "ac_building_main_window"));
-            findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "close_button"))
+                    .getResourceId(ResourceIds2.layoutClass, "ac_building_main_window"));
+            findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"))
                     .setOnClickListener(
                     new CloseClickListener(new WeakReference<Activity>(this)));
         }
@@ -252,15 +253,15 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
      * Sets up the title, the upgrade button and the upgrade timer
      */
     protected final void setupTabHost() {
-        CustomTextView titleTextView = (CustomTextView)findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "title_textview"));
+        CustomTextView titleTextView = (CustomTextView)findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"));
         // The title format takes the building name and level in that order. buildingName comes
         // from the database task, so this must run after it.
-        titleTextView.setText(getResources().getString(ResourceIds.getResourceId(ResourceIds.stringClass, "ac_temporary_boost_building_title"), buildingName, building.buildingLevel));
+        titleTextView.setText(getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_temporary_boost_building_title"), buildingName, building.buildingLevel));
 
         // get references to upgrade button and timer view
-        View upgradeButton = findViewById(ResourceIds.getResourceId(ResourceIds.idClass,
+        View upgradeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,
                 "upgrade_button"));
-        timerView = (AcTimerView) findViewById(ResourceIds.getResourceId(ResourceIds.idClass,
+        timerView = (AcTimerView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,
                 "timer"));
 
         final AcGuildUpgradeBuilding upgradeBuilding = findUpgradeBuilding();
@@ -335,9 +336,9 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
 
         // make sure the selected tab has the alliance city tab colors
         TabColorChangeListener listener = new TabColorChangeListener(this);
-        listener.selectedColor = ResourceIds.getResourceId(ResourceIds.colorClass,
+        listener.selectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass,
                 "alliance_city_tab_selected");
-        listener.unselectedColor = ResourceIds.getResourceId(ResourceIds.colorClass,
+        listener.unselectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass,
                 "alliance_city_tab_deselected");
         setTabChangeListener(listener);
         // Calling this once by hand colours the initially selected tab, since the listener only
@@ -490,7 +491,7 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
                 if ("NOT_EXIST_ALLIANCE_CITY".equals(reason)) {
                     ErrorDialogs.showErrorWithListener(
                             act.getResources().getString(
-                                    ResourceIds.getResourceId(ResourceIds.stringClass,
+                                    ResourceIds2.getResourceId(ResourceIds2.stringClass,
                                             "ac_material_no_city")),
                             act,
                             onClick);
@@ -498,7 +499,7 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
                     ErrorDialogs.showErrorWithListener(
                             act.getResources()
                             .getString(
-                                    ResourceIds.getResourceId(ResourceIds.stringClass,
+                                    ResourceIds2.getResourceId(ResourceIds2.stringClass,
                                             "profile_not_in_faction")),
                             act,
                             onClick);
@@ -573,8 +574,8 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
     private void addTab(String tabId, String backgroundTab, Class<? extends Fragment> fragmentClass,
             Bundle params) {
         View activeTab = TabViewFactory.createTabView(this,
-                getString(ResourceIds.getResourceId(ResourceIds.stringClass, tabId)),
-                ResourceIds.getResourceId(ResourceIds.drawableClass, backgroundTab));
+                getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, tabId)),
+                ResourceIds2.getResourceId(ResourceIds2.drawableClass, backgroundTab));
         addTabWithArgs(activeTab, tabId, fragmentClass, params);
     }
 

@@ -36,6 +36,7 @@ import unnamed.GuildBuildingCantUpgradeDialog;
 import unnamed.LoadingIndicator;
 import unnamed.RequireTabFragment;
 import unnamed.ResourceIds;
+import unnamed.ResourceIds2;
 import unnamed.RewardItem3;
 import unnamed.RewardsTabFragment;
 import unnamed.TabColorChangeListener;
@@ -60,7 +61,7 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.getResourceId(ResourceIds.layoutClass, "ac_building_upgrade"));
+		setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_building_upgrade"));
 
 		// Get the data from the calling activity
 		final Intent caller = getIntent();
@@ -90,20 +91,20 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 		nextUpgrade.secondsToUpgrade = (int) bonusCalculator.scaleByMultiplier("ac_building_timecost_down", nextUpgrade.secondsToUpgrade);
 
 		// Set the title
-		TextView titleView = (TextView) findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "title_textview"));
+		TextView titleView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"));
 		String buildingName = caller.getStringExtra("building_name");
 		int buildingPreviousLevel = caller.getIntExtra("building_level", -1);
-		titleView.setText(getString(ResourceIds.getResourceId(ResourceIds.stringClass, "ac_building_upgrade_title"),
+		titleView.setText(getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_building_upgrade_title"),
 			buildingName, buildingPreviousLevel));
 
 		// Set the description
-		TextView description = (TextView) findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "upgrade_description"));
-		description.setText(getString(ResourceIds.getResourceId(ResourceIds.stringClass, "ac_building_upgrade_upgrade_description"),
+		TextView description = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_description"));
+		description.setText(getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_building_upgrade_upgrade_description"),
 			nextUpgrade.metascore));
 
 		// Set the upgrade time
-		TextView upgradeTimeView = (TextView) findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "upgrade_time"));
-		upgradeTimeView.setText(getString(ResourceIds.getResourceId(ResourceIds.stringClass, "ac_building_upgrade_upgrade_time"),
+		TextView upgradeTimeView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_time"));
+		upgradeTimeView.setText(getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_building_upgrade_upgrade_time"),
 			TextFormatter.formatDuration(nextUpgrade.secondsToUpgrade)));
 
 		// Check if the building is currently being upgraded
@@ -119,7 +120,7 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 			}
 		}
 
-		timerView = (AcTimerView) findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "timer"));
+		timerView = (AcTimerView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));
 
 		if (isUpgrading) {
 			timerView.setStartDate(upgradingBuilding.getStartDate());
@@ -163,7 +164,7 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 		}
 
 		// Setup the upgrade button
-		findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "upgrade_button")).setOnClickListener(
+		findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_button")).setOnClickListener(
 			new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -183,15 +184,15 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 			});
 
 		// Setup the close button
-		findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "close_button")).setOnClickListener(
+		findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(
 			new CloseClickListener(new WeakReference<Activity>(this)));
 
 		// Setup the tabs
 		addUpgradeTab("ac_building_upgrade_tab_require", "tabstore_left", RequireTabFragment.class);
 		addUpgradeTab("ac_building_upgrade_tab_rewards", "tabstore_right", RewardsTabFragment.class);
 		TabColorChangeListener listener = new TabColorChangeListener(this);
-		listener.selectedColor = ResourceIds.getResourceId(ResourceIds.colorClass, "alliance_city_tab_selected");
-		listener.unselectedColor = ResourceIds.getResourceId(ResourceIds.colorClass,
+		listener.selectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "alliance_city_tab_selected");
+		listener.unselectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass,
 			"alliance_city_tab_deselected");
 		setTabChangeListener(listener);
 		// Calling the listener once by hand colours the initially selected tab, since no tab
@@ -285,11 +286,11 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 	 * being shown.
 	 */
 	public final void showErrorMessage(String errorMessage) {
-		StyleableButton upgradeButton = (StyleableButton) findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "upgrade_button"));
+		StyleableButton upgradeButton = (StyleableButton) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_button"));
 		upgradeButton.setVisibility(View.INVISIBLE);
 
-		TextView errorTextView = (TextView) findViewById(ResourceIds.getResourceId(ResourceIds.idClass, "error_message"));
-		errorTextView.setText(ResourceIds.getResourceId(ResourceIds.stringClass, errorMessage));
+		TextView errorTextView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "error_message"));
+		errorTextView.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, errorMessage));
 		errorTextView.setVisibility(View.VISIBLE);
 	}
 
@@ -310,7 +311,7 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 		args.putSerializable("building_upgrade_reward_items", rewardItems);
 
 		addTabWithArgs(
-			TabButtonFactory.createTabView(this, getString(ResourceIds.getResourceId(ResourceIds.stringClass, name)),
-				ResourceIds.getResourceId(ResourceIds.drawableClass, drawable)), name, clazz, args);
+			TabButtonFactory.createTabView(this, getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, name)),
+				ResourceIds2.getResourceId(ResourceIds2.drawableClass, drawable)), name, clazz, args);
 	}
 }

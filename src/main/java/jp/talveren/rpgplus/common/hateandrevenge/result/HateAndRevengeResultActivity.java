@@ -1,11 +1,11 @@
 package jp.talveren.rpgplus.common.hateandrevenge.result;
 
-import static unnamed.ResourceHelper.colorClass;
-import static unnamed.ResourceHelper.drawableClass;
-import static unnamed.ResourceHelper.getResourceId;
-import static unnamed.ResourceHelper.idClass;
-import static unnamed.ResourceHelper.layoutClass;
-import static unnamed.ResourceHelper.stringClass;
+import static unnamed.ResourceIds2.colorClass;
+import static unnamed.ResourceIds2.drawableClass;
+import static unnamed.ResourceIds2.getResourceId;
+import static unnamed.ResourceIds2.idClass;
+import static unnamed.ResourceIds2.layoutClass;
+import static unnamed.ResourceIds2.stringClass;
 
 import android.app.Activity;
 import android.content.Context;

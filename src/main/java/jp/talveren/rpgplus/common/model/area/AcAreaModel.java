@@ -21,7 +21,7 @@ import unnamed.AreaCharacter;
 import unnamed.AreaContext;
 import unnamed.AreaModel;
 import unnamed.ConstructionProgress;
-import unnamed.IntKeyMap;
+import unnamed.IdMap;
 import unnamed.MapBuilding;
 import unnamed.MapGrid;
 import unnamed.MapObject;
@@ -30,7 +30,7 @@ import unnamed.PlayerAvatar;
 @SuppressWarnings("WeakerAccess")
 public class AcAreaModel extends AreaModel {
     @SuppressWarnings("WeakerAccess")
-    public final Map<Integer, MapBuilding> upgradingBuildings = new IntKeyMap<>();
+    public final Map<Integer, MapBuilding> upgradingBuildings = new IdMap<>();
 
     public final Map<Integer, MapBuilding> allMapBuildings;
 

@@ -349,7 +349,7 @@ public class RPGCamera {
             centerPointIso = mapObject.getScreenPosition();
             if (centerPointIso != null) {
                 // The built string is never used.
-                StringUtil.newStringBuilder("Centering camera at: ").append(centerPointIso.x).append(",").append(centerPointIso.y).toString();
+                StringUtil.builder("Centering camera at: ").append(centerPointIso.x).append(",").append(centerPointIso.y).toString();
                 // The increments are added to the current position rather than replacing it. x is
                 // added and y is subtracted because the isometric y axis points the opposite way.
                 float screenCenterXIso = IsoProjection.toIsoX((float) (RPGPlusApplication.sPixelWidth / 2));

@@ -104,7 +104,7 @@ public class JsonParserSupport {
         if (fieldName != null)
             jp = jp.get(fieldName);
         // A missing date falls back to the epoch, new Date(0), never null.
-        return jp == null || jp.isNull() ? new Date(0) : Game.getStore().identity(jp.asText());
+        return jp == null || jp.isNull() ? new Date(0) : Game.getStore().parseDate(jp.asText());
     }
 
     public static Object getObject(String fieldName, JsonNode jp) {

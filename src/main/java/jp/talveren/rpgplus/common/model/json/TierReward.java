@@ -112,7 +112,7 @@ public final class TierReward implements Comparable<TierReward>, LeaderboardRewa
         // Guild items resolve through the same card lookup as plain items; only the sort order
         // tells them apart.
         if (rewardType.equals(ITEM) || rewardType.equals(GUILD_ITEM)) {
-            cardSubject = RPGPlusApplication.e().getCardSubject(adapter, rewardId);
+            cardSubject = RPGPlusApplication.getCustomDatabaseTable().getCardSubject(adapter, rewardId);
         } else {
             if (rewardType.equals(TOKENS)) {
                 Item item = RaidBossManager.getInstance().getTokenItem();

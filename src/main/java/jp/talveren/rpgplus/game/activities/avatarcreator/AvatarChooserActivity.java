@@ -26,7 +26,7 @@ import jp.talveren.rpgplus.data.databaserow.OutfitOption;
 import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
-import unnamed.AssetPaths;
+import unnamed.ImagePaths;
 import unnamed.AvatarLook;
 import unnamed.BaseDialog;
 import unnamed.ErrorDialogs;
@@ -119,7 +119,7 @@ public class AvatarChooserActivity extends CCActivity implements View.OnClickLis
 
             // Entries 0 to 3 of a pack are option names; entry 4 is the profile image name.
             avatarImageName = textNames.get(4);
-            avatarImage.loadPath(AssetPaths.profileFullPath(avatarImageName));
+            avatarImage.loadPath(ImagePaths.profileFullPath(avatarImageName));
         }
     }
 
@@ -140,7 +140,7 @@ public class AvatarChooserActivity extends CCActivity implements View.OnClickLis
         loadingDialog.setContentView(R.layout.avatar_creating);
 
         avatarImage = (RPGPlusAsyncImageView) findViewById(R.id.iv_avatar);
-        avatarImage.loadPath(AssetPaths.profileFullPath(avatarImageName));
+        avatarImage.loadPath(ImagePaths.profileFullPath(avatarImageName));
 
         maleButton = (Button) findViewById(R.id.avatar_male_radiobutton);
         femaleButton = (Button) findViewById(R.id.avatar_female_radiobutton);
@@ -218,7 +218,7 @@ public class AvatarChooserActivity extends CCActivity implements View.OnClickLis
         new LoadOutfitTask(textNames, outfit).executeFor(this);
 
         avatarImageName = textNames.get(4);
-        avatarImage.loadPath(AssetPaths.profileFullPath(avatarImageName));
+        avatarImage.loadPath(ImagePaths.profileFullPath(avatarImageName));
     }
 
     // --------------------
@@ -231,7 +231,7 @@ public class AvatarChooserActivity extends CCActivity implements View.OnClickLis
             // save the image
             try {
                 // get the profile_full image from assets so we can save it
-                InputStream assetInputStream = getAssets().open(AssetPaths.profileFullPath(avatarImageName));
+                InputStream assetInputStream = getAssets().open(ImagePaths.profileFullPath(avatarImageName));
 
                 // create the folder and file for the new profile asset
                 File profileFullDir = new File(Environment.getExternalStorageDirectory() + RPGPlusApplication.ASSET_FILE_CACHE_FOLDER
@@ -244,7 +244,7 @@ public class AvatarChooserActivity extends CCActivity implements View.OnClickLis
                 }
                 // The file is always named "profile", whichever avatar was picked.
                 File profileFullFile = new File(Environment.getExternalStorageDirectory() + RPGPlusApplication.ASSET_FILE_CACHE_FOLDER
-                                + AssetPaths.profileFullPath("profile"));
+                                + ImagePaths.profileFullPath("profile"));
                 FileOutputStream profileFullOutputStream = new FileOutputStream(profileFullFile);
 
                 // copy the asset to the file

@@ -31,10 +31,10 @@ import jp.talveren.rpgplus.game.communication.CommandProtocol;
 import unnamed.AnimateMoneyRunnable;
 import unnamed.AvatarSession;
 import unnamed.GameManager;
+import unnamed.BaseDialog;
 import unnamed.LayoutPostRunnable;
 import unnamed.LoadEndRunnable;
 import unnamed.LoadStartRunnable;
-import unnamed.LoadingDialog;
 import unnamed.MoneyFormat;
 import unnamed.OutfitCommandProtocol;
 import unnamed.OutfitFetcher;
@@ -256,10 +256,10 @@ public class AvatarCreatorActivity extends CCTabActivity implements View.OnClick
 
         final int layoutId = R.layout.avatar_creating;
         final int styleId = R.style.Theme_Translucent_Dim;
-        final LoadingDialog.Type type = LoadingDialog.Type.MODAL;
+        final BaseDialog.WindowFlag type = BaseDialog.WindowFlag.MODAL;
         // The modal dialog is built once and shared by the save click listener and by the save
         // started from onActivityResult.
-        loadingDialog = new LoadingDialog(layoutId, styleId, this, type);
+        loadingDialog = new BaseDialog(layoutId, styleId, this, type);
 
         randomButton = (Button) findViewById(R.id.b_avatar_random);
         saveButton = (Button) findViewById(R.id.b_avatar_save);

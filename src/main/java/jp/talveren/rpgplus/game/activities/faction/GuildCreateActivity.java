@@ -29,8 +29,8 @@ import jp.talveren.rpgplus.game.activities.faction.commandprotocol.GuildCommandP
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
 import unnamed.GameContext;
-import unnamed.GuildNameFilter;
-import unnamed.CharacterFilter;
+import unnamed.ByteLengthFilter;
+import unnamed.CharacterInputFilter;
 import unnamed.UncrashableAlertDialogBuilder;
 import unnamed.LoadingIndicator;
 
@@ -53,8 +53,8 @@ public class GuildCreateActivity extends CCActivity {
         InputFilter[] nameFilters = new InputFilter[2];
         // The name limit comes from the guild configuration, while the tag below is fixed at 3
         // characters.
-        nameFilters[0] = new GuildNameFilter(GameContext.get().guildConfig.mGuildNameMaxLength);
-        nameFilters[1] = new CharacterFilter(new WeakReference<>(this));
+        nameFilters[0] = new ByteLengthFilter(GameContext.get().guildConfig.mGuildNameMaxLength);
+        nameFilters[1] = new CharacterInputFilter(new WeakReference<>(this));
         EditText name = (EditText) findViewById(R.id.edit_name);
         name.setFilters(nameFilters);
 

@@ -39,7 +39,7 @@ import unnamed.GameContext;
 import unnamed.IntParser;
 import unnamed.InviteDialog;
 import unnamed.LeaveGuildDialog;
-import unnamed.LengthInputFilter;
+import unnamed.ByteLengthFilter;
 import unnamed.GuildSummaryDialog;
 import unnamed.ScreenNavigator;
 import unnamed.LoadingIndicator;
@@ -146,7 +146,7 @@ public class GuildInformationActivity extends CCActivity {
         EditText edit = (EditText) findViewById(R.id.edit_desc);
         if (null != edit) {
             edit.setFilters(new InputFilter[]{
-                    new LengthInputFilter(GameContext.getInstance().constants.mGuildDescriptionMaxLength)});
+                    new ByteLengthFilter(GameContext.getInstance().constants.mGuildDescriptionMaxLength)});
         }
     }
 

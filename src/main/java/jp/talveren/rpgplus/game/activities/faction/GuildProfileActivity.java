@@ -20,7 +20,7 @@ import jp.talveren.rpgplus.data.databaserow.Item;
 import jp.talveren.rpgplus.game.activities.CCTabActivity;
 import jp.talveren.rpgplus.game.activities.mafia.MafiaProfileStatsActivity;
 
-import unnamed.IntKeyMap;
+import unnamed.IdMap;
 import unnamed.RivalBuilding;
 import unnamed.RivalItem;
 import unnamed.RivalProfile;
@@ -120,7 +120,7 @@ public class GuildProfileActivity extends CCTabActivity {
                 // afterwards.
                 rival.update(rivalInfo);
 
-                IntKeyMap<Integer, RivalBuilding> buildingMap = new IntKeyMap<Integer, RivalBuilding>();
+                IdMap<Integer, RivalBuilding> buildingMap = new IdMap<Integer, RivalBuilding>();
                 for (PlayerBuilding playerBuilding : rivalInfo.mRivalBuildings) {
                     int bid = playerBuilding.mBuildingId;
                     Building building = RPGPlusApplication.getDatabase().getBuilding(adapter, bid);

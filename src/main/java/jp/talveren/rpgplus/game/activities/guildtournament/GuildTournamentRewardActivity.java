@@ -22,7 +22,6 @@ import jp.talveren.rpgplus.ui.HorizontalListView;
 
 import unnamed.GameManager;
 import unnamed.LazyLoaderHelper;
-import unnamed.TournamentEntry;
 import unnamed.TournamentListAdapter;
 
 public class GuildTournamentRewardActivity extends CCActivity implements Observer {
@@ -220,7 +219,7 @@ public class GuildTournamentRewardActivity extends CCActivity implements Observe
      * Example: tiers with max ranks 10, 50 and 100 and myRank 30 give selectedRank 10. myRank 5
      * gives -1, so nothing is shown.
      */
-    private void updateTab(View subtitle, TextView required, TextView topReach, int myRank, long mine, List<GuildTournamentRewardItem> rewards, List<? extends TournamentEntry> leaders) {
+    private void updateTab(View subtitle, TextView required, TextView topReach, int myRank, long mine, List<GuildTournamentRewardItem> rewards, List<? extends LeaderboardEntryInterface> leaders) {
         subtitle.setVisibility(View.INVISIBLE);
         int selectedRank = -1;
         // we iterate backwards to match the top rank
@@ -239,13 +238,13 @@ public class GuildTournamentRewardActivity extends CCActivity implements Observe
             // ok we can make it so lets tell them how many points
 
             // copy the list so we don't modify the original ref
-            List<TournamentEntry> leaders2 = new ArrayList<TournamentEntry>(leaders);
+            List<LeaderboardEntryInterface> leaders2 = new ArrayList<LeaderboardEntryInterface>(leaders);
 
             // sort the lists by reverse rank
-            Collections.sort(leaders2, new Comparator<TournamentEntry>() {
+            Collections.sort(leaders2, new Comparator<LeaderboardEntryInterface>() {
 
                 @Override
-                public int compare(TournamentEntry lhs, TournamentEntry rhs) {
+                public int compare(LeaderboardEntryInterface lhs, LeaderboardEntryInterface rhs) {
                     // Sorts by rank, largest first. Ties keep their input order, because
                     // Collections.sort is stable.
                     return rhs.getRank() - lhs.getRank();
@@ -255,7 +254,7 @@ public class GuildTournamentRewardActivity extends CCActivity implements Observe
 
             // now loop (they are in reverse rank order) and find the lowest
             long requiredPoints = -1;
-            for (TournamentEntry entry : leaders2) {
+            for (LeaderboardEntryInterface entry : leaders2) {
                 // The last entry at or above the cutoff wins, which is the one holding
                 // selectedRank itself. If no such entry exists, requiredPoints stays -1 and the
                 // displayed gap becomes negative. Example: rank 10 holding 500 points and mine at

@@ -19,7 +19,7 @@ import unnamed.AniFileLoader;
 import unnamed.AniFrames;
 import unnamed.AniTexture;
 import unnamed.AnimationQueue;
-import unnamed.DatabaseFileNamer;
+import unnamed.ImagePaths;
 import unnamed.Direction;
 import unnamed.GameState;
 import unnamed.Outfit;
@@ -93,14 +93,14 @@ public class AniBody extends PlayableObject {
 		// would always clear the flip.
 		this.updateFlipped(direction);
 
-		J = repeat ? 1 : 0;
+		K = repeat ? 1 : 0;
 		// Stays hidden and inactive until every texture has loaded; the texture callback in
 		// loadTextures turns both back on.
 		setVisible(false);
 		setAlive(false);
 		setFps(30);
 
-		final String key = DatabaseFileNamer.getAniFileName(currentAction, this.direction.code, this.outfit);
+		final String key = ImagePaths.animationFilePath(currentAction, this.direction.code, this.outfit);
 		final AniFile cachedAniFile = this.aniFileCache.get(key);
 		if (cachedAniFile != null) {
 			applyAniFile(cachedAniFile, key, callback);
@@ -144,13 +144,13 @@ public class AniBody extends PlayableObject {
 			// The queued direction is unmirrored, while other cache keys use the mirrored one;
 			// this name is used only as the AniFrames key here.
 			this.applyAniFile(aniQueued.aniFile,
-					DatabaseFileNamer.getAniFileName(aniQueued.action, aniQueued.direction.code, this.outfit), null);
+					ImagePaths.animationFilePath(aniQueued.action, aniQueued.direction.code, this.outfit), null);
 
 			this.currentAction = aniQueued.action;
 			this.direction = this.mirrorDirection(aniQueued.direction);
 			this.updateFlipped(aniQueued.direction);
 
-			this.J = aniQueued.repeat ? 1 : 0;
+			this.K = aniQueued.repeat ? 1 : 0;
 
 			if (aniQueued.autoStart) {
 				playAnimation();
@@ -180,9 +180,9 @@ public class AniBody extends PlayableObject {
 			glState.setColor(getInheritedColor());
 			glState.setColorArrayEnabled(false);
 
-			// When N is 0 no mesh is touched, so a body whose ani file has not been applied yet
+			// When O is 0 no mesh is touched, so a body whose ani file has not been applied yet
 			// draws nothing.
-			final int count = this.N == 0 ? 0 : this.animData.meshes.length;
+			final int count = this.O == 0 ? 0 : this.animData.meshes.length;
 
 			for (int i = 0; i < count; i++) {
 				final Texture text = this.textures.get(this.textureNames.get(i));
@@ -289,7 +289,7 @@ public class AniBody extends PlayableObject {
 
 	public final void preloadAnimation(final String newAction, Direction direction) {
 		direction = this.mirrorDirection(direction);
-		final String key = DatabaseFileNamer.getAniFileName(newAction, direction.code, this.outfit);
+		final String key = ImagePaths.animationFilePath(newAction, direction.code, this.outfit);
 		final AniFile cachedAniFile = this.aniFileCache.get(key);
 
 		if (cachedAniFile == null) {
@@ -308,7 +308,7 @@ public class AniBody extends PlayableObject {
 		// action; otherwise the request is dropped.
 		if (this.animationQueue.isEmpty() || this.animationQueue.last().action.equals(this.defaultAction)) {
 			final Direction newDirection = mirrorDirection(direction);
-			final String key = DatabaseFileNamer.getAniFileName(newAction, newDirection.code,
+			final String key = ImagePaths.animationFilePath(newAction, newDirection.code,
 					this.outfit);
 			final AniFile cachedAniFile = this.aniFileCache.get(key);
 
@@ -323,7 +323,7 @@ public class AniBody extends PlayableObject {
 				// On a cache miss the current animation is stopped at once and the listener is
 				// told it finished, because the new one starts only once its file has loaded.
 				if (!this.currentAction.equals(this.defaultAction)) {
-					this.L = 0;
+					this.M = 0;
 				}
 				stop();
 				// tell the listener of stop for now
@@ -354,9 +354,9 @@ public class AniBody extends PlayableObject {
 		if (aniFile != null) {
 			this.animData = AniFrames.create(key, aniFile.frameData);
 
-			// N is set before the frame 0 meshes are built, and drawChildren relies on it to know
+			// O is set before the frame 0 meshes are built, and drawChildren relies on it to know
 			// animData is ready.
-			this.N = this.animData.frameCount;
+			this.O = this.animData.frameCount;
 			this.animData.updateTextureCoords(0, this.animData.textureCoords);
 			this.animData.updateMeshes(0, this.flipped, this.animData.meshes);
 			this.textureNames = aniFile.textureNames;
@@ -383,7 +383,7 @@ public class AniBody extends PlayableObject {
 		// Non-default actions restart from frame 0; the default action resumes from where it left
 		// off.
 		if (!this.currentAction.equals(this.defaultAction)) {
-			this.L = 0;
+			this.M = 0;
 		}
 		play();
 	}
@@ -392,7 +392,7 @@ public class AniBody extends PlayableObject {
 	protected void updateFrame(final int index) {
 		// Reaching the last frame only notifies the listener; the meshes are not rebuilt for that
 		// index.
-		if (index >= this.N - 1) {
+		if (index >= this.O - 1) {
 			if (animationListener != null)
 				this.animationListener.onAnimationFinished(this.currentAction);
 		} else {

@@ -32,7 +32,7 @@ import jp.talveren.uilib.text.CustomTextView;
 
 import unnamed.ActivityCloseListener;
 import unnamed.GameDataManager;
-import unnamed.LootEntry;
+import unnamed.LootReward;
 import unnamed.LootItemBinder;
 
 public class LootActivity extends Activity {
@@ -43,7 +43,7 @@ public class LootActivity extends Activity {
     static final class LootGroup implements Comparable {
         private float maxWeight;
         private float weightSum;
-        private final List<LootEntry> entries;
+        private final List<LootReward> entries;
         private final String tag;
         private int chance;
         private final int rarityRank;
@@ -56,14 +56,14 @@ public class LootActivity extends Activity {
             return (rarityRank < other.rarityRank) ? 1 : -1;
         }
 
-        public LootGroup(List<LootEntry> entries, String tag, int rarityRank) {
+        public LootGroup(List<LootReward> entries, String tag, int rarityRank) {
             this.entries = entries;
             this.tag = tag;
             this.chance = 0;
             this.rarityRank = rarityRank;
         }
 
-        public final void addEntry(LootEntry entry) {
+        public final void addEntry(LootReward entry) {
             this.entries.add(entry);
             // The weight is stored as a float so computeChance divides without integer truncation
             // before the final cast.
@@ -167,7 +167,7 @@ public class LootActivity extends Activity {
             // A group shows at most three entries, and any further entries are not displayed.
             for (int i = 0; i < itemCount; i++) {
                 // Slots without a loot entry are hidden.
-                LootEntry itemData = i < currentGroup.entries.size() ? currentGroup.entries.get(i) : null;
+                LootReward itemData = i < currentGroup.entries.size() ? currentGroup.entries.get(i) : null;
                 if (itemData != null) {
                     LootItemBinder.bind(itemElements.get(i), itemData);
                 } else {
@@ -224,7 +224,7 @@ public class LootActivity extends Activity {
         // distribute loots into each rarity group.
         DatabaseAgent databaseAgent = Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent());
         final ArrayList<Loot> loots = new ArrayList<>();
-        final ArrayList<LootEntry> localLoots = new ArrayList<>();
+        final ArrayList<LootReward> localLoots = new ArrayList<>();
         databaseAgent.new DatabaseTask() {
             @Override
             protected final void doInBackground(DatabaseAdapter databaseAdapter) {
@@ -251,7 +251,7 @@ public class LootActivity extends Activity {
                         // step with positions in lootGroups until the sort.
                         tagIndex = LootActivity.this.tagIndices.size();
                         LootActivity.this.tagIndices.put(localLoot.mTag, tagIndex);
-                        LootActivity.this.lootGroups.add(new LootGroup(new ArrayList<LootEntry>(), localLoot.mTag, LootActivity.rarityOrdinal(localLoot.mTag)));
+                        LootActivity.this.lootGroups.add(new LootGroup(new ArrayList<LootReward>(), localLoot.mTag, LootActivity.rarityOrdinal(localLoot.mTag)));
                     }
                     LootGroup lootGroup = LootActivity.this.lootGroups.get(tagIndex);
                     lootGroup.addEntry(localLoots.get(i));

@@ -18,7 +18,7 @@ import unnamed.StringFormatter;
 import unnamed.SummonAnotherListener;
 import unnamed.FightOnListener;
 import unnamed.RaidBossManager;
-import unnamed.RaidBossEntry;
+import unnamed.ActiveFightEntry;
 import unnamed.CloseClickListener;
 
 /**
@@ -29,7 +29,7 @@ public class RaidBossWarningActivity extends Activity {
 
     public static final String RAID_BOSS_BOSS_ID_EXTRA_NAME = "raid_boss_id";
     public RaidBoss raidBoss;
-    public RaidBossEntry raidBossEntry;
+    public ActiveFightEntry raidBossEntry;
 
     public final RaidBossCloseReceiver closeReceiver = new RaidBossCloseReceiver(this);
 
@@ -49,7 +49,7 @@ public class RaidBossWarningActivity extends Activity {
         int id = getIntent().getIntExtra(RAID_BOSS_BOSS_ID_EXTRA_NAME, -1);
         // Both fields stay null when no entry matches the id, and the portrait and name are then
         // left unset.
-        for (RaidBossEntry tmpEntry : RaidBossManager.getInstance().entries) {
+        for (ActiveFightEntry tmpEntry : RaidBossManager.getInstance().activeFightList) {
             if (tmpEntry.boss.mBossId == id) {
                 raidBoss = RaidBossManager.getInstance().getRaidBoss(id);
                 raidBossEntry = tmpEntry;
@@ -75,7 +75,7 @@ public class RaidBossWarningActivity extends Activity {
         close.setOnClickListener(new CloseClickListener(this));
     }
 
-    public static RaidBossEntry getRaidBossEntry(RaidBossWarningActivity activity) {
+    public static ActiveFightEntry getRaidBossEntry(RaidBossWarningActivity activity) {
         return activity.raidBossEntry;
     }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import jp.talveren.rpgplus.font.FontUser;
 import jp.talveren.rpgplus.game.activities.CCActivity;
 
-import unnamed.ButtonHelper;
+import unnamed.ViewUtils2;
 import unnamed.TypefaceCache;
 import unnamed.RivalData;
 import unnamed.RivalEntry;
@@ -100,7 +100,7 @@ public class BrowseRivalsActivity extends CCActivity implements View.OnClickList
             }
         });
         rivalsListView.setVerticalScrollBarEnabled(false);
-        ButtonHelper.setButtonEnabled((Button) findViewById(R.id.rivals_refresh_button), false);
+        ViewUtils2.setEnabled((Button) findViewById(R.id.rivals_refresh_button), false);
         rivalsListView.invalidateViews();
     }
 

@@ -132,7 +132,7 @@ public abstract class GameAreaView {
 			// Draw the animated objects.
             for (ClickableMapObject animObject : this.animatedObjects) {
                 animObject.update();
-                animObject.model.draw(gl);
+                animObject.sprite.draw(gl);
                 animObject.draw(gl);
             }
 
@@ -174,14 +174,14 @@ public abstract class GameAreaView {
                 bar.rightCap.draw(gl);
                 bar.middleFill.draw(gl);
 
-                bar.label.drawColored(gl, 1, 1, 1);
+                bar.label.draw(gl, 1, 1, 1);
                 gl.glPopMatrix();
                 gl.glPopMatrix();
             }
             // Draw the map objects.
             for (ClickableMapObject object : mapObjects) {
                 object.update();
-                object.model.draw(gl);
+                object.sprite.draw(gl);
 
                 // Finished objects are collected rather than removed here, because removing from
                 // mapObjects inside its for-each would throw ConcurrentModificationException.

@@ -12,8 +12,8 @@ import jp.talveren.rpgplus.common.callbacks.AssetParser;
 import jp.talveren.rpgplus.common.callbacks.TaskObserver;
 import jp.talveren.rpgplus.common.communication.asset.Writeable;
 
-import unnamed.Asset;
-import unnamed.AssetExecutors;
+import unnamed.AssetEntry;
+import unnamed.GameAssetStore;
 import unnamed.CacheEntry;
 
 /**
@@ -22,15 +22,15 @@ import unnamed.CacheEntry;
  */
 public abstract class AssetTask implements Runnable {
     final ExecutionCtxt context;
-    final Asset asset;
-    final AssetExecutors store;
+    final AssetEntry asset;
+    final GameAssetStore store;
     volatile TaskObserver observer;
     public volatile AssetConsumer consumer;
 
     /**
      * ExecutionCtxt is set to current when none is given.
      */
-    protected AssetTask(Asset asset, AssetExecutors store, ExecutionCtxt context) {
+    protected AssetTask(AssetEntry asset, GameAssetStore store, ExecutionCtxt context) {
         this.asset = asset;
         this.store = store;
         // A null context falls back to the context of the constructing thread, so callbacks return
@@ -39,7 +39,7 @@ public abstract class AssetTask implements Runnable {
     }
 
     public final void submit() {
-        store.cacheExecutor.execute(this);
+        store.taskQueue.submit(this);
     }
 
     protected final void notifyLoaded(boolean success, Object data) {
@@ -54,9 +54,9 @@ public abstract class AssetTask implements Runnable {
             if (context.isNotCurrent()) {
                 new ConsumerCallback(success, data);
             } else if (success) {
-                consumer.onAssetLoaded(asset.key, data);
+                consumer.onAssetLoaded(asset.path, data);
             } else {
-                consumer.onAssetUnavailable(asset.key);
+                consumer.onAssetUnavailable(asset.path);
             }
         }
     }
@@ -70,9 +70,9 @@ public abstract class AssetTask implements Runnable {
             if (context.isNotCurrent()) {
                 new ObserverCallback(success);
             } else if (success) {
-                observer.onSucceeded(asset.key);
+                observer.onSucceeded(asset.path);
             } else {
-                observer.onFailed(asset.key);
+                observer.onFailed(asset.path);
             }
         }
     }
@@ -100,9 +100,9 @@ public abstract class AssetTask implements Runnable {
         @Override
         public final void run() {
             if (loaded) {
-                consumer.onAssetLoaded(asset.key, result);
+                consumer.onAssetLoaded(asset.path, result);
             } else {
-                consumer.onAssetUnavailable(asset.key);
+                consumer.onAssetUnavailable(asset.path);
             }
         }
     }
@@ -126,9 +126,9 @@ public abstract class AssetTask implements Runnable {
         @Override
         public final void run() {
             if (succeeded) {
-                observer.onSucceeded(asset.key);
+                observer.onSucceeded(asset.path);
             } else {
-                observer.onFailed(asset.key);
+                observer.onFailed(asset.path);
             }
         }
     }
@@ -153,7 +153,7 @@ public abstract class AssetTask implements Runnable {
         /**
          * Receives Asset data returned by AssetParser.
          */
-        public ParseTask(Asset asset, AssetConsumer consumer, AssetParser parser, AssetExecutors store, ExecutionCtxt context) {
+        public ParseTask(AssetEntry asset, AssetConsumer consumer, AssetParser parser, GameAssetStore store, ExecutionCtxt context) {
             super(asset, store, context);
             this.consumer = consumer;
             this.parser = parser;
@@ -169,7 +169,7 @@ public abstract class AssetTask implements Runnable {
                 }
             }
             if (!cached) {
-                asset.addTask(this);
+                asset.enqueue(this);
             }
         }
 
@@ -180,33 +180,33 @@ public abstract class AssetTask implements Runnable {
          */
         @Override
         public final void run() {
-            if (asset.isActive()) {
+            if (asset.hasTasks()) {
                 if (!downloadRequested) {
                     // The first pass checks the local cache; on a hit it parses on this thread
                     // with no download.
-                    CacheEntry entry = store.cacheExecutor.backend.fetch(asset.key);
+                    CacheEntry entry = store.taskQueue.assetStorage.resolve(asset.path);
                     if (entry != null) {
                         new StringBuilder("Found ").append(entry);
-                        asset.cacheEntry = entry;
+                        asset.entry = entry;
                         parseAsset();
                     } else {
                         // Set before queueing so the download executor takes the second branch
                         // when it runs this task.
                         downloadRequested = true;
-                        store.downloadExecutor.execute(this);
+                        store.taskRunner.execute(this);
                     }
                 } else if (!downloadedFromStore) {
-                    CacheEntry entry = store.downloadExecutor.backend.fetch(asset.key);
+                    CacheEntry entry = store.taskRunner.downloader.download(asset.path);
                     if (entry != null) {
-                        asset.cacheEntry = entry;
+                        asset.entry = entry;
                         downloadedFromStore = true;
                         // Parsing is sent back to the cache executor instead of running on the
                         // download thread.
-                        store.cacheExecutor.execute(this);
+                        store.taskQueue.submit(this);
                     } else {
-                        new StringBuilder("Failed to download asset ").append(asset.key);
+                        new StringBuilder("Failed to download asset ").append(asset.path);
                         notifyLoaded(false, null);
-                        asset.removeTask(this);
+                        asset.dequeue(this);
                     }
                 } else {
                     parseAsset();
@@ -217,41 +217,41 @@ public abstract class AssetTask implements Runnable {
         private void parseAsset() {
             // An inactive asset or context is reported as unavailable without parsing, and the
             // task is still removed from the asset.
-            if (asset.isActive() && context.active) {
+            if (asset.hasTasks() && context.active) {
                 try {
                     // Priority is raised while parsing and always put back in finally, because the
                     // pool thread is reused.
                     Process.setThreadPriority(Process.THREAD_PRIORITY_FOREGROUND);
-                    Object data = parser.parse(asset.key, store.cacheExecutor.backend.open(asset.cacheEntry));
+                    Object data = parser.parse(asset.path, store.taskQueue.assetStorage.openStream(asset.entry));
 
                     // Pairs are kept strongly, bitmaps and other results weakly
                     if (parser.resultCacheable()) {
                         Class type = parser.type();
                         if (type == Pair.class) {
-                            asset.cachedPair = (Pair) data;
+                            asset.pair = (Pair) data;
                         } else if (type == Bitmap.class) {
-                            asset.cachedBitmap = new WeakReference<>(data);
+                            asset.bitmapRef = new WeakReference<>((Bitmap) data);
                         } else {
-                            asset.cachedObject = new WeakReference<>(data);
+                            asset.objectRef = new WeakReference<>(data);
                         }
                     }
 
                     notifyLoaded(true, data);
-                    asset.removeTask(this);
+                    asset.dequeue(this);
                 } catch (Exception e) {
-                    new StringBuilder("Failed to parse asset ").append(asset.key);
+                    new StringBuilder("Failed to parse asset ").append(asset.path);
                     notifyLoaded(false, null);
-                    asset.removeTask(this);
+                    asset.dequeue(this);
                 } catch (OutOfMemoryError e) {
-                    new StringBuilder("Failed to parse asset due to OOM error ").append(asset.key);
+                    new StringBuilder("Failed to parse asset due to OOM error ").append(asset.path);
                     notifyLoaded(false, null);
-                    asset.removeTask(this);
+                    asset.dequeue(this);
                 } finally {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
                 }
             } else {
                 notifyLoaded(false, null);
-                asset.removeTask(this);
+                asset.dequeue(this);
             }
         }
     }
@@ -269,15 +269,15 @@ public abstract class AssetTask implements Runnable {
         /**
          * Notifies at once if the asset already has a cache entry.
          */
-        public ObserverTask(Asset asset, TaskObserver observer, AssetExecutors worker,
+        public ObserverTask(AssetEntry asset, TaskObserver observer, GameAssetStore worker,
                             ExecutionCtxt context) {
             super(asset, worker, context);
             this.observer = observer;
             // An asset that already has a cache entry is reported at once and never registered.
-            if (asset.cacheEntry != null) {
+            if (asset.entry != null) {
                 notifyFinished(true);
             } else {
-                asset.addTask(this);
+                asset.enqueue(this);
             }
         }
 
@@ -289,26 +289,26 @@ public abstract class AssetTask implements Runnable {
         @Override
         public final void run() {
             if (!downloadRequested) {
-                CacheEntry entry = store.cacheExecutor.backend.fetch(asset.key);
+                CacheEntry entry = store.taskQueue.assetStorage.resolve(asset.path);
                 if (entry != null) {
-                    asset.cacheEntry = entry;
+                    asset.entry = entry;
                     notifyFinished(true);
-                    asset.removeTask(this);
+                    asset.dequeue(this);
                 } else {
                     // Set before queueing so the download executor runs the second branch, which
                     // reports the final result whether the download worked or not.
                     downloadRequested = true;
-                    store.downloadExecutor.execute(this);
+                    store.taskRunner.execute(this);
                 }
             } else {
-                CacheEntry entry = store.downloadExecutor.backend.fetch(asset.key);
+                CacheEntry entry = store.taskRunner.downloader.download(asset.path);
                 if (entry != null) {
-                    asset.cacheEntry = entry;
+                    asset.entry = entry;
                     notifyFinished(true);
-                    asset.removeTask(this);
+                    asset.dequeue(this);
                 } else {
                     notifyFinished(false);
-                    asset.removeTask(this);
+                    asset.dequeue(this);
                 }
             }
         }
@@ -324,23 +324,23 @@ public abstract class AssetTask implements Runnable {
         /**
          * Writes the asset through the given Writeable.
          */
-        public WriteableTask(Asset asset, TaskObserver observer, Writeable writeable, AssetExecutors worker, ExecutionCtxt context) {
+        public WriteableTask(AssetEntry asset, TaskObserver observer, Writeable writeable, GameAssetStore worker, ExecutionCtxt context) {
             super(asset, worker, context);
             this.observer = observer;
             this.writeable = writeable;
-            asset.addTask(this);
+            asset.enqueue(this);
         }
 
         @Override
         public final void run() {
-            CacheEntry entry = store.cacheExecutor.backend.write(asset.key, writeable);
+            CacheEntry entry = store.taskQueue.assetStorage.writeAsset(asset.path, writeable);
             Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
             if (entry != null) {
                 notifyFinished(true);
-                asset.removeTask(this);
+                asset.dequeue(this);
             } else {
                 notifyFinished(false);
-                asset.removeTask(this);
+                asset.dequeue(this);
             }
         }
     }

@@ -8,17 +8,16 @@ import jp.talveren.rpgplus.util.IConstants;
 
 import okhttp3.Call;
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import okio.Buffer;
 import okio.BufferedSource;
 import okio.ForwardingSource;
-
-import unnamed.azu;
-import unnamed.azv;
-import unnamed.azy;
-import unnamed.azz;
-import unnamed.bbw;
-import unnamed.bcb;
+import okio.Okio;
 
 public final class RequestWrapper {
     private static final String TAG = RequestWrapper.class.getSimpleName();
@@ -27,9 +26,9 @@ public final class RequestWrapper {
      * Builds a call for url plus path whose response body reports how much has been read.
      */
     public static Call createCall(final String url, final String path) throws Exception {
-        azy request = new azy.a().url(url + path).build();
+        Request request = new Request.Builder().url(url + path).build();
 
-        IConstants.FileType.fromExtension(Files.a(path));
+        IConstants.FileType.fromExtension(Files.getFileExtension(path));
 
         final ProgressListener listener = new ProgressListener() {
             int percent;
@@ -55,21 +54,21 @@ public final class RequestWrapper {
                 }
             }
         };
-        azv.a clientB = new azv.a();
-        clientB.v = true;
+        OkHttpClient.Builder clientB = new OkHttpClient.Builder();
+        clientB.followRedirects(true);
         Interceptor interceptor = new Interceptor() {
             @Override
-            public final azz intercept(Chain chain) throws IOException {
+            public final Response intercept(Chain chain) throws IOException {
                 // The response body is replaced so that every read passes through the progress
                 // listener.
-                azz originalResponse = chain.proceed(chain.request());
-                return originalResponse.a()
-                        .body(new ProgressResponseBody(originalResponse.g, listener)).build();
+                Response originalResponse = chain.proceed(chain.request());
+                return originalResponse.newBuilder()
+                        .body(new ProgressResponseBody(originalResponse.body(), listener)).build();
             }
         };
-        clientB.f.add(interceptor);
+        clientB.addInterceptor(interceptor);
 
-        return clientB.a().newCall(request);
+        return clientB.build().newCall(request);
     }
 
     interface ProgressListener {
@@ -92,7 +91,7 @@ public final class RequestWrapper {
         }
 
         @Override
-        public final azu contentType() {
+        public final MediaType contentType() {
             return body.contentType();
         }
 
@@ -106,11 +105,11 @@ public final class RequestWrapper {
             // Created once and kept, so repeated calls share one source and the byte count is not
             // reset.
             if (bufferedSource == null) {
-                bufferedSource = bcb.a(new ForwardingSource(body.source()) {
+                bufferedSource = Okio.buffer(new ForwardingSource(body.source()) {
                     long totalBytes = 0L;
 
                     @Override
-                    public final long read(bbw sink, long byteCount) throws IOException {
+                    public final long read(Buffer sink, long byteCount) throws IOException {
                         long bytesReaded = super.read(sink, byteCount);
                         // A return of -1 means end of stream; it adds nothing to the total and is
                         // passed on as done.

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Actions that a dialog button starts from the screen it was shown on.
+ */
+public final class ActivityActions {
+
+    private ActivityActions() {
+    }
+
+    /**
+     * Opens this game's store page so the player can download the new version: the market app,
+     * or the store web page where no market app is installed.
+     */
+    public static void handle(Activity activity) {
+        String packageName = activity.getPackageName();
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GameHelper2.MARKET_URL + packageName)));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GameHelper2.PLAY_STORE_URL + packageName)));
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.app.Activity;
+
+import jp.talveren.rpgplus.game.activities.rivals.AttackAnimationActivity;
+
+/**
+ * Tutorial step done as soon as the fight animation of the first attack is shown.
+ */
+public final class AttackRivalSection extends TutorialSection {
+
+    protected AttackRivalSection(int sectionId) {
+        super(sectionId);
+        setTargetActivity(AttackAnimationActivity.class);
+    }
+
+    @Override
+    protected void onActivityActivate2(Activity activity) {
+        super.onActivityActivate2(activity);
+        registerSection();
+    }
+
+    @Override
+    public String getSectionName() {
+        return "TutorialSectionAttackRival";
+    }
+}

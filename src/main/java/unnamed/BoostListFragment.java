@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import java.util.Objects;
+
+import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.common.alliancecity.temporaryboost.TemporaryBoostBuildingActivity;
+
+/**
+ * One boost tab of the temporary boost building: the boosts of the "boost_type" argument
+ * ("Combat", "Event" or "AC") that the building offers or will offer.
+ */
+public class BoostListFragment extends BaseFragment {
+    ListView boostList;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_building_upgrade_inner_list"), container, false);
+        boostList = (ListView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "listview"));
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        TemporaryBoostBuildingActivity activity = (TemporaryBoostBuildingActivity) getActivity();
+        String boostType = getArguments().getString("boost_type");
+        new BoostListFragment$1(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), activity.typesByBaseCacheKey,
+                boostType, activity.building, activity, this).executeFor(this);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.Collection;
+
+/**
+ * The selection of a cached-table lookup, built from column definitions; values are passed as
+ * arguments.
+ */
+public class DataQuery {
+
+    final QueryCriteria criteria = new QueryCriteria();
+
+    public DataQuery() {
+    }
+
+    public DataQuery(ColumnDefinition column, Object value) {
+        criteria.equal(column.getColumnName(), value);
+    }
+
+    /** Keeps the rows whose column holds one of the values. */
+    public DataQuery whereIn(ColumnDefinition column, Collection<?> values) {
+        criteria.in(column.getColumnName(), values);
+        return this;
+    }
+
+    /** Ends the current condition: the next one is joined to it with AND. */
+    public DataQuery endGroup() {
+        criteria.and();
+        return this;
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.app.Activity;
+
+import jp.talveren.rpgplus.game.activities.goals.GoalBrowserActivity;
+
+/**
+ * Tutorial step on the goal browser: the screen can't be cancelled, and the step is done once the
+ * player leaves it.
+ */
+public final class ViewGoalsSection extends TutorialSection {
+
+    protected ViewGoalsSection(int sectionId) {
+        super(sectionId);
+        setTargetActivity(GoalBrowserActivity.class);
+    }
+
+    @Override
+    protected void onActivityActivate2(Activity activity) {
+        super.onActivityActivate2(activity);
+        ((GoalBrowserActivity) activity).setCancelable(false);
+    }
+
+    @Override
+    protected void onActivityDeactivate2(Activity activity) {
+        super.onActivityDeactivate2(activity);
+        registerSection();
+    }
+
+    @Override
+    public String getSectionName() {
+        return "TutorialSectionViewGoals";
+    }
+}

@@ -1,0 +1,100 @@
+package jp.talveren.databasesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.database.Cursor;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import jp.talveren.rpgplus.data.databaserow.Area;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import unnamed.DatabaseAgentException;
+import unnamed.QueryCriteria;
+
+/** Queries with criteria against the shipped game-data database, opened as the client opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DatabaseTableTest {
+    private static final File SHIPPED = new File("src/main/assets/sqlite/cc_20140818_37783/RpgPlusProvider.db");
+
+    private final DatabaseTable table = new DatabaseTable() {
+    };
+    private DatabaseAgent agent;
+
+    @Before
+    public void openDownloadedDatabase() throws Exception {
+        File copy = File.createTempFile("RpgPlusProvider", ".db");
+        Files.copy(SHIPPED.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copy.getPath(), "key");
+    }
+
+    @After
+    public void close() {
+        agent.close();
+    }
+
+    private List<String> areaNames(QueryCriteria criteria) {
+        Cursor cursor = table.getCursor(agent.adapter, criteria, "area", Area.PROJECTION);
+        List<String> names = new ArrayList<String>();
+        while (cursor.moveToNext()) {
+            names.add(cursor.getString(Area.ColumnName.NAME.ordinal()));
+        }
+        cursor.close();
+        return names;
+    }
+
+    @Test
+    public void criteriaFilterAndOrderTheRows() {
+        QueryCriteria criteria = new QueryCriteria();
+        criteria.equal(Area.ColumnName.IS_AVAILABLE.getName(), true);
+        criteria.lessThan(Area.ColumnName.UNLOCK_LEVEL.getName(), 3L, true);
+        criteria.notEqual(Area.ColumnName.NAME.getName(), "Hometown");
+        criteria.orderBy(Area.ColumnName.UNLOCK_LEVEL.getName(), false);
+
+        assertEquals(Arrays.asList("Waterfront", "Downtown"), areaNames(criteria));
+        assertEquals(3, table.getCount(agent.adapter, "area", Area.PROJECTION));
+    }
+
+    @Test
+    public void orJoinsOnlyTheConditionsOfItsGroup() {
+        QueryCriteria criteria = new QueryCriteria()
+                .in(Area.ColumnName.ID.getName(), Arrays.asList(1, 2))
+                .openGroup()
+                    .equal(Area.ColumnName.NAME.getName(), "Hometown")
+                    .or().equal(Area.ColumnName.NAME.getName(), "Waterfront")
+                .closeGroup()
+                .orderBy(Area.ColumnName.ID.getName(), true);
+
+        assertEquals(Arrays.asList("Hometown"), areaNames(criteria));
+    }
+
+    @Test
+    public void aFileThatIsNoDatabaseDoesNotOpen() throws Exception {
+        File broken = File.createTempFile("broken", ".db");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write(new byte[2048]);
+            out.write("not a database".getBytes("UTF-8"));
+        }
+        try {
+            DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), broken.getPath(), "key").close();
+            fail("opened a file that is no database");
+        } catch (DatabaseAgentException expected) {
+        }
+    }
+}
