@@ -19,6 +19,8 @@ import java.util.Properties;
 
 import jp.talveren.rpgplus.common.communication.asset.Writeable;
 
+import unnamed.CacheEntry.StorageType;
+
 public class AssetStorage {
     public static final String TAG = AssetStorage.class.getSimpleName();
     private final AssetManager assetManager;
@@ -225,5 +227,10 @@ public class AssetStorage {
             key = key.substring(0, queryIdx);
         }
         return key;
+    }
+
+    /** The path with repeated separators collapsed. */
+    public static String normalizePath(String path) {
+        return new File(path).getPath();
     }
 }

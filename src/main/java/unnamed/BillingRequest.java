@@ -68,7 +68,7 @@ public abstract class BillingRequest {
     }
 
     /** The market's later answer to this request. */
-    protected void onResponseCode(ResponseCode responseCode) {
+    public void onResponseCode(ResponseCode responseCode) {
     }
 
     protected abstract long sendRequest() throws RemoteException;

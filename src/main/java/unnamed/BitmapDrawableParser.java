@@ -59,7 +59,7 @@ public class BitmapDrawableParser extends Parser {
 	 * and the power of two flag are appended to the file name.
 	 */
 	@Override
-	public String a(String url, Object params) {
+	public String buildKey(String url, Object params) {
 		// Without BitmapParams the key is the url itself, so resized and unresized loads would
 		// share an entry.
 		if (params != null && url != null && params instanceof BitmapParams) {
@@ -135,7 +135,7 @@ public class BitmapDrawableParser extends Parser {
 				bitmapResized = BitmapFactoryInstrumentation.decodeStream(inputStream, null, null);
 			} catch(OutOfMemoryError e) {
 				// An out-of-memory decode is logged and yields null rather than propagating.
-				Logger.a(Logger.BITMAP_DRAWABLE_PARSER_TAG, "OutOfMemoryError: " + cacheKey);
+				Logger.logError(Logger.BITMAP_DRAWABLE_PARSER_TAG, "OutOfMemoryError: " + cacheKey);
 			}
 			
 			// Cached resized data is already at its final size, so the decoded size becomes the
@@ -179,7 +179,7 @@ public class BitmapDrawableParser extends Parser {
 	 * streams instead.
 	 */
 	@Override
-	public final boolean b(Object holder) {
+	public final boolean isCacheable(Object holder) {
 		/* We handle the caching of bitmaps on our own */
 		return false;
 	}
@@ -210,9 +210,9 @@ public class BitmapDrawableParser extends Parser {
 	 * The decision of resizing will be made by means of providing the BitmapParams options object up to the AssetDownloader
 	 */
 	@Override
-	public final Object a(String url, Object extra, Task signaller) {
+	public final Object getFromMemory(String url, Object extra, Task signaller) {
 		// Parameters are prepared before the base lookup so subclasses can inject scaling.
-		return (BitmapDrawable) super.a(url, prepareParams(extra), signaller);
+		return (BitmapDrawable) super.getFromMemory(url, prepareParams(extra), signaller);
 	}
 	
 	/* Meant to be overloaded to provide enhanced parameter handling according to the extending class */
@@ -238,7 +238,7 @@ public class BitmapDrawableParser extends Parser {
 		if (url != null) {
 			// The key carries the size and flags, so each resize variant is cached apart from the
 			// source.
-			final String cacheKey = a(url, params);
+			final String cacheKey = buildKey(url, params);
 			boolean needsResize;
 			
 			/* Need to resize only if BitmapParams ask for a scaling, a size or a power of two */
@@ -248,12 +248,12 @@ public class BitmapDrawableParser extends Parser {
 			}
 			
 			/* If the 2-layer cacheing is enabled check for an already resized version of the image */
-			if (cacheEnabled && needsResize && b.isInCache(cacheKey)) {
+			if (cacheEnabled && needsResize && diskCache.isInCache(cacheKey)) {
 				FileInputStream resizedCacheStream = null;
 				FileInputStream src_stream = null;
 				try {
 					try {
-						resizedCacheStream = b.a(cacheKey);
+						resizedCacheStream = diskCache.openInputStream(cacheKey);
 						if(resizedCacheStream != null) {
 							
 							// SOURCE_SDCARD_RESIZED keeps decodeBitmap from resizing data that is
@@ -305,7 +305,7 @@ public class BitmapDrawableParser extends Parser {
 			}
 			
 			/* Regular cache lookup */
-			resizedDrawable = b.getFromCache(url, params, signaller);
+			resizedDrawable = (BitmapDrawable) diskCache.getFromCache(url, params, signaller);
 			
 			if (cacheEnabled && resizedDrawable != null && needsResize)
 			{
@@ -317,7 +317,7 @@ public class BitmapDrawableParser extends Parser {
 						new Runnable() {
 							@Override
 							public void run() {
-								b.addToCache(cacheKey, params, cache);
+								diskCache.addToCache(cacheKey, params, cache);
 							}
 						}
 				);
@@ -347,13 +347,13 @@ public class BitmapDrawableParser extends Parser {
 	 * file discriptor each time we need to use the BitmapFactory lib
 	 */
 	@Override
-	public final Object b(String url, Object extra, Task signaller) {
+	public final Object getFromDisk(String url, Object extra, Task signaller) {
 		BitmapDrawable lookedUpDrawable = fetchDrawable(url, extra, signaller);
 		return lookedUpDrawable;
 	}
 
 	@Override
-	public final void a(String url, Object extra, OutputStream os, Object holder) throws IOException {
+	public final void writeEntry(String url, Object extra, OutputStream os, Object holder) throws IOException {
 		BitmapDrawable bd = (BitmapDrawable) holder;
 		if (bd != null) {
 			Bitmap b = bd.getBitmap();

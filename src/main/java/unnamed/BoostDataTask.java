@@ -183,7 +183,7 @@ final class BoostDataTask extends DatabaseAgent.DatabaseTask {
                         BoostDataTask.this.owner.boostCallback);
                 } else {
                     // Complain
-                    TemporaryBoostTooManyDialog tooManyDialog = new TemporaryBoostTooManyDialog(BoostDataTask.this.owner.activity);
+                    BoostExistsDialog tooManyDialog = new BoostExistsDialog(BoostDataTask.this.owner.activity);
                     tooManyDialog.show();
                 }
             }

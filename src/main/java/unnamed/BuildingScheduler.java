@@ -174,7 +174,7 @@ public final class BuildingScheduler implements Runnable {
 
                 BuildingProduction prod = building.buildingObject;
                 prod.state = BuildingProduction.ProductionState.COMPLETED;
-                PlayerInventory2 playerInventory = PlayerInventory2.forPlayer(GameState.getInstance().player.playerData.mPlayerID);
+                PlayerInventory2 playerInventory = PlayerInventory2.forPlayer(GameState.getInstance().player.player.mPlayerID);
                 prod.updateState();
                 playerInventory.addObject(prod);
 
@@ -465,6 +465,48 @@ public final class BuildingScheduler implements Runnable {
     }
 
     /**
+     * Forgets every building and the wake time, so the scheduler starts from a fresh state.
+     */
+    public final void reset() {
+        synchronized (lock) {
+            producingBuildings.clear();
+            completedBuildings.clear();
+            upgradingBuildings.clear();
+            constructingBuilding = null;
+            selectedBuilding = null;
+            nextWakeTime = 0;
+        }
+    }
+
+    /**
+     * Takes up the buildings of the current hood, each into the set of the phase it is in, and
+     * computes when the first of them finishes.
+     */
+    public final void start() {
+        synchronized (lock) {
+            for (MapObject occupant : HoodManager.getInstance().area.occupants) {
+                if (!(occupant instanceof BuildingSprite)) {
+                    continue;
+                }
+                BuildingSprite building = (BuildingSprite) occupant;
+                BuildingProduction production = building.buildingObject;
+                if (production.isConstructing()) {
+                    constructingBuilding = building;
+                } else if (production.isUpgrading()) {
+                    upgradingBuildings.add(building);
+                } else if (production.isMoneyProducer()) {
+                    if (production.isIdle()) {
+                        completedBuildings.add(building);
+                    } else {
+                        producingBuildings.add(building);
+                    }
+                }
+            }
+            updateNextWakeTime();
+        }
+    }
+
+    /**
      * Wakes at least every 120 time units, or sooner when any upgrade, construction or production
      * finishes earlier. A building already overdue makes minTime not later than now, so the next
      * tick processes it.
@@ -512,7 +554,7 @@ public final class BuildingScheduler implements Runnable {
         if (!hoodBuilding.setAttachmentsIfPossible(R.drawable.arrow_goal_high, R.drawable.icon_upgradehover)) {
             hoodBuilding.setAttachments(R.drawable.icon_upgradehover);
         }
-        PlayerInventory2 playerInventory = PlayerInventory2.forPlayer(GameState.getInstance().player.playerData.mPlayerID);
+        PlayerInventory2 playerInventory = PlayerInventory2.forPlayer(GameState.getInstance().player.player.mPlayerID);
         prod.updateState();
         playerInventory.addObject(prod);
     }
@@ -607,7 +649,7 @@ public final class BuildingScheduler implements Runnable {
                     if (isBuilding) {
                         hoodManager.area.removeOccupant(target);
                         BuildingProduction prod = ((BuildingSprite)target).buildingObject;
-                        PlayerInventory2 playerInventory = PlayerInventory2.forPlayer(GameState.getInstance().player.playerData.mPlayerID);
+                        PlayerInventory2 playerInventory = PlayerInventory2.forPlayer(GameState.getInstance().player.player.mPlayerID);
                         playerInventory.objectsById.remove(Integer.valueOf(prod.playerBuilding.mObjectId));
 
                         BuildingScheduler scheduler = hoodManager.scheduler;
@@ -624,7 +666,7 @@ public final class BuildingScheduler implements Runnable {
                     }
                     hoodManager.selectedObject = null;
                     // update the redering for regular main hood view
-                    GlRenderUtil.refreshAfterRemoval(target, hoodManager.area.areaView);
+                    GlRenderUtil.removeMapObject(target, hoodManager.area.areaView);
                     WaitProgressDialog.setupImmersiveMode();
                 }
             }

@@ -150,7 +150,7 @@ public final class BuildingSprite extends ShortestPathOverlay implements Texture
         PointF pos = super.getFallbackPosition();
         // Lifts the fallback point by the image height in screen scale so it sits above the
         // building.
-        pos.y -= b.mImageHeight * Game.getCacheHolder().scale;
+        pos.y -= b.mImageHeight * Game.getCacheHolder().zoom;
         return pos;
     }
 
@@ -199,6 +199,14 @@ public final class BuildingSprite extends ShortestPathOverlay implements Texture
         return Integer.valueOf(this.objectId).hashCode();
     }
 
+    /**
+     * Whether the running tutorial points the player at this building: the tutorial highlights its
+     * target.
+     */
+    public final boolean isTutorialTarget() {
+        return TutorialManager.getInstance().active && highlighted;
+    }
+
     public final boolean isLaundromat() {
     	Building b = buildingObject.building;
         if (b.mName.equalsIgnoreCase("Laundromat")) {
@@ -241,7 +249,7 @@ public final class BuildingSprite extends ShortestPathOverlay implements Texture
 
         PlayerBuilding pb = this.buildingObject.playerBuilding;
         // Only rivals' robbable buildings get the rival bubble; the owner's own do not.
-        if (pb.mPlayerId != GameState.getInstance().player.playerData.mPlayerID) {
+        if (pb.mPlayerId != GameState.getInstance().player.player.mPlayerID) {
             if (pb.mRobbablePlayerBuildingValues != null && pb.mRobbablePlayerBuildingValues.mIsRobbable) {
                 this.setBubbleText("rivalbuilding");
             }
@@ -264,7 +272,7 @@ public final class BuildingSprite extends ShortestPathOverlay implements Texture
     public final void clearHighlighted() {
         super.clearHighlighted();
         PlayerBuilding pb = this.buildingObject.playerBuilding;
-        if (pb.mPlayerId != GameState.getInstance().player.playerData.mPlayerID) {
+        if (pb.mPlayerId != GameState.getInstance().player.player.mPlayerID) {
             // The bubble is dropped only for other players' buildings, matching where
             // setHighlighted adds it.
             this.bubble = null;

@@ -47,23 +47,22 @@ public final class BuyItemCommand extends Command {
         if (saleItem != null) {
             // an item on sale is charged at its sale price
             clientStats.money -= saleItem.moneyCost * quantity;
-            // Gold cost is taken from the experience field.
-            clientStats.experience -= saleItem.goldCost * quantity;
+            clientStats.gold -= saleItem.goldCost * quantity;
             clientStats.respect -= saleItem.respectCost * quantity;
         } else {
             clientStats.money -= totalMoneyCost;
-            clientStats.experience -= totalGoldCost;
+            clientStats.gold -= totalGoldCost;
             clientStats.respect -= totalRespectCost;
         }
         int idIndex = rewardItem.item.mId;
         // clientStats is new here, so this lookup only succeeds if PlayerStats2 starts with items.
-        if (clientStats.items.containsKey(idIndex)) {
+        if (clientStats.itemCounts.containsKey(idIndex)) {
             // update existing item count
-            ItemCount count = clientStats.items.get(idIndex);
+            ItemCount count = clientStats.itemCounts.get(idIndex);
             count.count += quantity;
         } else {
             // add the purchased item to the client stats object
-            clientStats.items.put(idIndex, new ItemCount(rewardItem, quantity));
+            clientStats.itemCounts.put(idIndex, new ItemCount(rewardItem, quantity));
         }
         if (stats != null) {
             clientStats.addStats(stats);

@@ -52,6 +52,38 @@ public final class Camera{
     }
 
     /**
+     * The map object to keep in view when an action needs the screen centred; null for none.
+     */
+    public MapObject selectedTarget;
+
+    /**
+     * Puts the camera back to where a new map starts: default position and zoom, no motion and no
+     * target.
+     */
+    public final void reset() {
+        cameraX = 240;
+        cameraY = 320;
+        zoom = 0.5f;
+        velocityX = 0;
+        velocityY = 0;
+        selectedTarget = null;
+    }
+
+    /**
+     * Centres the screen on the target (a null target only clears the selection).
+     */
+    public final void setSelectedTarget(MapObject target) {
+        selectedTarget = target;
+        if (target != null) {
+            float centerX = RPGPlusApplication.sRight - (RPGPlusApplication.sRight - RPGPlusApplication.sLeft) / 2f;
+            float centerY = RPGPlusApplication.sTop - (RPGPlusApplication.sTop - RPGPlusApplication.sBottom) / 2f;
+            cameraX = centerX - target.posX * zoom;
+            cameraY = centerY - target.posY * zoom;
+            clampToBounds();
+        }
+    }
+
+    /**
      * Applies the intertia velocity of this camera.
      * 
      * @return whether there is any velocity at the end of the call.
@@ -137,7 +169,7 @@ public final class Camera{
         }
 
         // put back into screen coordinates
-        PointF sc = ScreenCoords.isoToScreenCoords(curLoc.x, curLoc.y, 0);
+        PointF sc = ScreenCoords.isoToScreenCoords(curLoc.x, curLoc.y, 0f);
 
         cameraX = ctX + (-sc.x);
         cameraY = ctY + sc.y;

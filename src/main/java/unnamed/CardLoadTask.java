@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
 
+import jp.talveren.rpgplus.common.ui.populator.AbstractCardPopulator;
 import jp.talveren.databasesdk.DatabaseAdapter;
 import jp.talveren.databasesdk.DatabaseAgent;
 import jp.talveren.rpgplus.RPGPlusApplication;
@@ -76,7 +77,7 @@ final class CardLoadTask extends DatabaseAgent.DatabaseTask {
         leaderboardRank.setText(Integer.toString(this.rank));
         // The card is populated into the dialog's parent layout, so the layout must contain
         // parent_layout and leaderboard_rank.
-        ExtendedCardPopulator populator = ExtendedCardPopulatorFactory.getInstance().createCardPopulator(dialog.findViewById(R.id.parent_layout));
+        AbstractCardPopulator<DisplayItem> populator = ExtendedCardPopulatorFactory.getInstance().createCardPopulator(dialog.findViewById(R.id.parent_layout));
         populator.populate(this.card);
     }
 

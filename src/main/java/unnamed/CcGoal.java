@@ -457,11 +457,11 @@ public class CcGoal extends ResourceInfo implements Serializable, Rewardable {
     public final PlayerStats2 toRewardSummary() {
         PlayerStats2 playerStats = new PlayerStats2();
 
-        playerStats.kills = this.energyReward;
-        playerStats.mafiaReward = this.mafiaReward;
-        playerStats.moneyReward = this.moneyReward;
-        playerStats.respectReward = this.respectReward;
-        playerStats.deaths = this.xpReward;
+        playerStats.energy = this.energyReward;
+        playerStats.mafia = this.mafiaReward;
+        playerStats.money = this.moneyReward;
+        playerStats.respect = this.respectReward;
+        playerStats.experience = this.xpReward;
 
         if (this.reward1 != null && this.reward1.item != null) {
             if (this.reward1.item.mId != 0) {

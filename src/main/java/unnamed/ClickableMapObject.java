@@ -139,8 +139,8 @@ public class ClickableMapObject extends MapObject implements CommandProtocol {
     }
 
     /**
-     * Takes the drop off the map, credits it through the pick_up_item command and shows what was
-     * gained; a drop already picked up is left alone.
+     * Credits the drop through the pick_up_item command, shows what was gained and sends the drop
+     * flying to the HUD, after which it leaves the map; a drop already picked up is left alone.
      */
     public void pickUp(MapViewActivity activity) {
         if (collecting || finished) {
@@ -153,24 +153,18 @@ public class ClickableMapObject extends MapObject implements CommandProtocol {
         collecting = true;
         resting = true;
 
-        MapLayer area = HoodManager.getInstance().area;
-        if (area != null) {
-            area.decor.remove(this);
-            GlRenderUtil.addOverlay(area.areaView, this);
-        }
-
         PlayerStats2 delta = new PlayerStats2();
         String itemType;
         String text;
         switch (type) {
             case CCMoneyType:
                 itemType = "money";
-                delta.cashEarned += amount;
+                delta.money += amount;
                 text = "+$" + NumberFormatter.format2(amount);
                 break;
             case CCRespectType:
                 itemType = "respect";
-                delta.respectEarned += (int) amount;
+                delta.respect += amount;
                 text = "+" + amount + " Respect";
                 break;
             case CCLootType:

@@ -32,7 +32,7 @@ public final class CommandBatchRequest extends AbstractRequest {
         // The payload order is the positional format the batch call reads: session, commands,
         // player id, request time, stats.
         payload.add(commands);
-        payload.add(GameState.getInstance().player.profile.mPlayerID);
+        payload.add(GameState.getInstance().player.player.mPlayerID);
         payload.add(getRequestTime());
         payload.add(stats);
 

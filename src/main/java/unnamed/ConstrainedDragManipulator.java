@@ -17,11 +17,11 @@ public class ConstrainedDragManipulator extends Manipulator {
 		anchorY = ScreenCoords.worldYToScreen(spoTarget.sprite.anchorX, cameraState);
 		
 		// The target is moved to the current area's layer while it is being dragged.
-		GlRenderUtil.attachToLayer(target, HoodManager.getInstance().area.layer);
+		GlRenderUtil.moveToFront(target, HoodManager.getInstance().area.areaView);
 	}
 
 	@Override
-	protected void initDragSession(float x, float y) {
+	public void initDragSession(float x, float y) {
 		// The offset between the touch point and the anchor is kept, so the overlay does not jump
 		// to put its anchor under the finger.
 		dragOffsetX = startX - anchorX;
@@ -29,7 +29,7 @@ public class ConstrainedDragManipulator extends Manipulator {
 	}
 
 	@Override
-	protected void drag(float x, float y) {
+	public void drag(float x, float y) {
 		x -= dragOffsetX;
 		y -= dragOffsetY;
 		((ShortestPathOverlay) target).setPositionFromScreen(x, y);

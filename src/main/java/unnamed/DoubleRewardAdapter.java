@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-public final class DoubleRewardAdapter extends BossRewardsAdapter {
+public final class DoubleRewardAdapter extends RankRewardAdapter {
 
     public static final class RowHolder {
         final BossRewardViewHolder left  = new BossRewardViewHolder();

@@ -29,13 +29,13 @@ public class DragScrollManipulator extends Manipulator {
     }
 
     @Override
-    protected void initDragSession(float x, float y) {
+    public void initDragSession(float x, float y) {
         lastWorldX = ScreenCoords.screenXToWorld(x);
         lastWorldY = ScreenCoords.screenYToWorld(y);
     }
 
     @Override
-    protected void drag(float x, float y) {
+    public void drag(float x, float y) {
         float worldX = ScreenCoords.screenXToWorld(x);
         float worldY = ScreenCoords.screenYToWorld(y);
         // Deltas are measured in world units between consecutive drag events, not from where the

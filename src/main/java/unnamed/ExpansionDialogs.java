@@ -29,7 +29,7 @@ public final class ExpansionDialogs {
         // Only one hood dialog at a time; while a live one exists nothing is created and null is
         // returned.
         if (activeDialog == null || activeDialog.get() == null) {
-            PlayerCharacter player = GameState.getInstance().player;
+            PlayerStatus player = GameState.getInstance().player;
             // There's no current dialog. Make one!
             if (player.player.mExpansionTimeStarted != null) {
                 dialog = new HoodExpansionInProgressDialog(activity);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lorsarix.crimecity.util.MafiaCodeUtil;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
@@ -81,7 +83,7 @@ public final class FacebookReferralButtons implements OnClickListener {
             intent = new Intent(Intent.ACTION_SEND);
             intent.setType("plain/text");
             intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.recruit_email_subject));
-            final String friendCode = FriendCodeFormatter.format(GameState.getInstance().player.profile.mFriendID);
+            final String friendCode = MafiaCodeUtil.formatCode(GameState.getInstance().player.player.mFriendID);
             final String appleUrl = getAppleStoreUrl();
             // The format string receives the store URL twice, e.g. once as link target and once as
             // visible text. The message is built for both Apple and Android links so either kind
@@ -95,7 +97,7 @@ public final class FacebookReferralButtons implements OnClickListener {
                 friendCode, appleMessage, androidMessage)));
         } else {
             Game.getPrefsService().getEditor().putBoolean("preventFinishingApp", true).commit();
-            final String friendCode = FriendCodeFormatter.format(GameState.getInstance().player.profile.mFriendID);
+            final String friendCode = MafiaCodeUtil.formatCode(GameState.getInstance().player.player.mFriendID);
             final String message = String.format(activity.getString(R.string.recruit_sms), friendCode,
                 getAppleStoreUrl(), getAndroidStoreUrl());
 
@@ -153,7 +155,7 @@ public final class FacebookReferralButtons implements OnClickListener {
         public final void call(final Session session, final SessionState state, final Exception exception) {
             if (session.isOpened()) {
                 final Bundle params = new Bundle();
-                final String friendCode = FriendCodeFormatter.format(GameState.getInstance().player.profile.mFriendID);
+                final String friendCode = MafiaCodeUtil.formatCode(GameState.getInstance().player.player.mFriendID);
                 final String message = String.format(activity.getString(R.string.recruit_facebook), friendCode);
                 params.putString("message", message);
 

@@ -27,9 +27,9 @@ public class FactionDonateTabFragment extends BaseFragment implements TabHost.On
 
         // Tabs are added in this order, so index 0 is the donate tab; onTabChanged colours tabs by
         // this index.
-        FragmentTabHelper.addFragmentTab(this, "faction_donate", "koth_reward_tab_background", DonateTab.class);
-        FragmentTabHelper.addFragmentTab(this, "faction_bonuses", "koth_reward_tab_background", BonusesTab.class);
-        FragmentTabHelper.addFragmentTab(this, "faction_fortification", "koth_reward_tab_background", FortificationTab.class);
+        TabViewFactory.addFragmentTab(this, "faction_donate", "koth_reward_tab_background", DonateTab.class);
+        TabViewFactory.addFragmentTab(this, "faction_bonuses", "koth_reward_tab_background", BonusesTab.class);
+        TabViewFactory.addFragmentTab(this, "faction_fortification", "koth_reward_tab_background", FortificationTab.class);
 
         // The listener is set only after all three tabs exist, so the colour pass in onTabChanged
         // sees every tab.

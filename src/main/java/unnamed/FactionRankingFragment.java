@@ -22,7 +22,7 @@ public class FactionRankingFragment extends BaseFragment implements TabHost.OnTa
 
         setupViews(v);
 
-        FragmentTabHelper.addFragmentTab(this, "faction_donation_tab", "donation_tab", AllianceDonationLogFragment.class);
+        TabViewFactory.addFragmentTab(this, "faction_donation_tab", "donation_tab", AllianceDonationLogFragment.class);
 
         setTabChangeListener(this);
 

@@ -406,7 +406,7 @@ public final class Game {
         @Override
         public final void onExit() {
             if (executionCtxt != null) {
-                executionCtxt.exit();
+                executionCtxt.deactivate();
             }
         }
 

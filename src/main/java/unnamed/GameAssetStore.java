@@ -76,7 +76,7 @@ public final class GameAssetStore extends GameLifecycleAdapter implements AssetS
         final AssetStorage assetStorage = taskQueue.assetStorage;
         final String fixedPath = stripLeadingSlash(path);
         // Only the primary directory is checked; with it unavailable the result is always false.
-        return assetStorage.primaryAvailable ? new File(assetStorage.primaryDir, fixedPath).exists() : false;
+        return assetStorage.externalAvailable ? new File(assetStorage.externalDir, fixedPath).exists() : false;
     }
 
     @Override
@@ -132,9 +132,9 @@ public final class GameAssetStore extends GameLifecycleAdapter implements AssetS
     public String getPathOnDevice(final String assetPath) {
         final AssetStorage assetStorage = taskQueue.assetStorage;
         // Plain concatenation, so assetPath needs its own leading separator.
-        return AssetStorage.normalizePath(assetStorage.primaryAvailable
-                ? assetStorage.primaryDir + assetPath
-                : assetStorage.fallbackDir + assetPath);
+        return AssetStorage.normalizePath(assetStorage.externalAvailable
+                ? assetStorage.externalDir + assetPath
+                : assetStorage.cacheDir + assetPath);
     }
 
     /**
@@ -203,7 +203,7 @@ public final class GameAssetStore extends GameLifecycleAdapter implements AssetS
         // An already stored zip is skipped entirely, even if the files it lists are missing.
         if (!contains(zipPath)) {
             final Set<String> imagePaths =
-                    getAsset(zipPath, new RequiredImagesParser(taskQueue.assetStorage));
+                    (Set<String>) getAsset(zipPath, new RequiredImagesParser(taskQueue.assetStorage));
 
             // An empty list gives a zero count, so await returns at once.
             final CountDownObserver countDownObserver = new CountDownObserver(imagePaths.size());

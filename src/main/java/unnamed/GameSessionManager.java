@@ -125,10 +125,7 @@ public class GameSessionManager
         if(uplinkManager != null) {
             uplinkManager.disconnect();
         }
-        HoodScene hoodScene = HoodManager.getInstance().hoodScene;
-        if(hoodScene != null) {
-            Game.getSceneManager().release(hoodScene);
-        }
+        HoodManager.reset();
         ServerSyncManager serverSyncManager = ServerSyncManager.getInstance();
         serverSyncManager.useLegacyRequest = false;
         serverSyncManager.pendingFlush = false;
@@ -322,7 +319,7 @@ public class GameSessionManager
     {
         // The current layer is handed to the loader so it can be replaced.
         MapLayer oldLayer = HoodManager.getInstance().area;
-        new AreaLoader(playerData, oldLayer);
+        new HoodAreaLoader(playerData, oldLayer);
     }
     /* ----------------------------------------- Updaters ----------------------------------------*/
 
@@ -365,7 +362,7 @@ public class GameSessionManager
         HoodManager hoodManager = HoodManager.getInstance();
         MapLayer mGridRenderable = hoodManager.area;
         if(mGridRenderable != null) {
-            Grid grid = mGridRenderable.grid;
+            TileGrid grid = mGridRenderable.grid;
             if(grid != null) {grid.clear();}
         }
         AnimationSkeleton.sAnimationManager.clear();
@@ -387,10 +384,10 @@ public class GameSessionManager
         if(centerCameraType != null) {
             if(CENTER_CAMERA_TYPE_BUILDING.equals(centerCameraType)) {
                 if(state.mode == MapTravelController.TravelDestination.HOOD) {
-                    HoodBuildingSprite tempSelectedTarget = null;
-                    for(MapObject mapObject : HoodManager.getInstance().area.objects) {
-                        if(mapObject.id == targetId && mapObject instanceof HoodBuildingSprite) {
-                            tempSelectedTarget = (HoodBuildingSprite) mapObject;
+                    BuildingSprite tempSelectedTarget = null;
+                    for(MapObject mapObject : HoodManager.getInstance().area.occupants) {
+                        if(mapObject.id == targetId && mapObject instanceof BuildingSprite) {
+                            tempSelectedTarget = (BuildingSprite) mapObject;
                             break;
                         }
                     }
@@ -399,7 +396,7 @@ public class GameSessionManager
                     }
                 } else {
                     AreaBuildingSprite tempSelectedTarget = null;
-                    for(MapObject mapObject : HoodManager.getInstance().area.objects) {
+                    for(MapObject mapObject : HoodManager.getInstance().area.occupants) {
                         if(!(mapObject instanceof AreaBuildingSprite)) {
                             continue;
                         }
@@ -415,7 +412,7 @@ public class GameSessionManager
                     }
                 }
             } else if(CENTER_CAMERA_TYPE_NPC.equals(centerCameraType)) {
-                NpcSprite npc = HoodManager.getInstance().area.findNpcById(targetId);
+                NpcCharacter npc = HoodManager.getInstance().area.findBuildingById(targetId);
                 if(npc != null) {
                     selectedTarget = npc;
                 }

@@ -188,12 +188,12 @@ public class GameState {
     public HrEventResponse tierPackState;
     public HrBattleHistory guildWarState;
 
-    public PlayerProductionManager playerBuildings;
+    public PlayerInventory2 playerBuildings;
     private final GuildMember selfGuildMember = new GuildMember(this);
     public final GuildDetailsHolder guildDetailsHolder = new GuildDetailsHolder();
     public List<String> messageKeys;
 
-    public List<ContestantInfo> mapObjects;
+    public List<Rival> mapObjects;
     public List<AreaRecord> areaRecords;
 
     public List<PlayerWall> playerWalls;
@@ -312,7 +312,7 @@ public class GameState {
                 for (GuildMember gm : guildDetails.mGuildMembers) {
                     // Finds this player's own entry and copies it into selfGuildMember. Only the
                     // first match is used.
-                    if (gm.mPlayerID.equals(player.currentPlayer.mPlayerID)) {
+                    if (gm.mPlayerID.equals(player.player.mPlayerID)) {
                         selfGuildMember.updateWithGuildMember(gm);
                         break;
                     }
@@ -369,7 +369,7 @@ public class GameState {
             }
 
             raidBossManager.tokens = eventResult.mRaidBossTokens;
-            raidBossManager.updatePlayer(eventResult.mRaidBossEventPlayer);
+            raidBossManager.setPlayer(eventResult.mRaidBossEventPlayer);
 
             raidBossManager.guildDetails = eventResult.mRaidBossEventGuild;
 
@@ -443,13 +443,13 @@ public class GameState {
             // Resets the end scheduler after every update. The leaderboard reward lists are
             // replaced in place, so holders of those list references see the new contents.
             state.updateFromDetails(kingHillEvent);
-            state.battleEndScheduler.reset();
-            List<EventLeaderboardRewards> guildRewards = state.guildLeaderboard.rewards;
+            state.battleEndScheduler.scheduleBattleEndTasks();
+            List<EventLeaderboardRewards> guildRewards = state.guildLeaderboard.eventRewards;
             guildRewards.clear();
             if (kothRewards != null) {
                 guildRewards.addAll(kothRewards);
             }
-            List<LeaderboardRewardGroup> individualRewards = state.individualLeaderboard.rewardGroups;
+            List<LeaderboardRewardGroup> individualRewards = state.individualLeaderboard.individualRewards;
             individualRewards.clear();
             if (individualKothRewards != null) {
                 individualRewards.addAll(individualKothRewards);
@@ -578,7 +578,7 @@ public class GameState {
     public final PlayerDataBundle buildPlayerBuildings () {
         // Snapshots the current player's buildings together with the live playerProps and
         // lootTables lists. The bundle is always marked dirty.
-        Collection<BuildingProduction> buildings = PlayerInventory2.forPlayer(player.currentPlayer.mPlayerID).getObjects();
+        Collection<BuildingProduction> buildings = PlayerInventory2.forPlayer(player.player.mPlayerID).getObjects();
         List<PlayerBuilding> playerBuildings = new ArrayList<PlayerBuilding>();
         for (BuildingProduction bp : buildings) {
             playerBuildings.add(bp.playerBuilding);
@@ -771,7 +771,7 @@ public class GameState {
                 pam.mMasteryLevel = 1;
                 pam.mNumCompletedJobs = 1;
                 HoodManager areaManager = HoodManager.getInstance();
-                pam.mNumTotalJobs = areaManager.currentArea.getJobCount();
+                pam.mNumTotalJobs = areaManager.area.countMasteryTargets();
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < job.areaJobIndex; i++) {
                     sb.append('0');
@@ -1046,15 +1046,15 @@ public class GameState {
     }
 
     public final NonBlockingFuture<Collection<PlayerItemEntry>> getPlayerInventoryFuture () {
-        return PlayerInventory2.forPlayer(player.currentPlayer.mPlayerID).itemsFuture;
+        return PlayerInventory2.forPlayer(player.player.mPlayerID).itemsFuture;
     }
 
     public final void setAllianceFutureValue (boolean result) {
-        allianceFuture.set(Boolean.valueOf(result));
+        allianceFuture.complete(Boolean.valueOf(result));
     }
 
     public final void setGuildFutureValue (boolean result) {
-        guildFuture.set(Boolean.valueOf(result));
+        guildFuture.complete(Boolean.valueOf(result));
     }
 
     /**
@@ -1074,7 +1074,7 @@ public class GameState {
      */
     public final void setPlayerBosses (SparseArray<PlayerBoss> bosses) {
         playerBosses = bosses;
-        playerBossesFuture.set(bosses);
+        playerBossesFuture.complete(bosses);
     }
 
     public final void updateAllianceCityInfo (AllianceCityInfo cityInfoTemp) {

@@ -60,8 +60,8 @@ final class HardCoreBossEndPopup$1 extends DatabaseAgent.DatabaseTask {
 	protected void onPostExecute() {
 		Object o = this.this$0.findViewById( ResourceIds2.getResourceId( ResourceIds2.idClass,
 				"listview" ) );
-		final BossRewardsAdapter adapter =
-				new BossRewardsAdapter( this.this$0.getContext(), this.rewards );
+		final RankRewardAdapter adapter =
+				new RankRewardAdapter( this.this$0.getContext(), this.rewards );
 		( (HorizontalListView) o ).setAdapter( adapter );
 	}
 }

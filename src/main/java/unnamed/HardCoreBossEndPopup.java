@@ -14,7 +14,7 @@ import jp.talveren.rpgplus.data.StartupPopups;
  */
 public final class HardCoreBossEndPopup extends BaseDialog {
     public HardCoreBossEndPopup(Context context, StartupPopups.DailyGroupRankEventDetail eventDetails) {
-        super(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hard_core_boss_event_end_popup"), ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent"), context, BaseDialog.DialogMode.MODAL);
+        super(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hard_core_boss_event_end_popup"), ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent"), context, BaseDialog.WindowFlag.MODAL);
         final CloseClickListener closeListener = new CloseClickListener(this);
         findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(closeListener);
         findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "okay_button")).setOnClickListener(closeListener);

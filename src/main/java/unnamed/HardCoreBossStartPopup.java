@@ -24,7 +24,7 @@ public final class HardCoreBossStartPopup extends BaseDialog {
     private final FormattingTimerTextView timerView;
 
     public HardCoreBossStartPopup(final CCActivity activity, final StartupPopups.DailyGroupRankEventDetail detail) {
-        super(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hard_core_boss_event_start_popup"), ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent"), activity, BaseDialog.DialogMode.MODAL);
+        super(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hard_core_boss_event_start_popup"), ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent"), activity, BaseDialog.WindowFlag.MODAL);
         this.context = activity;
         this.detail = detail;
         this.timerView = (FormattingTimerTextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));

@@ -46,7 +46,7 @@ public final class HarvestSection
         }
         else
         {
-            CacheHolder cacheHolder = Game.getCacheHolder();
+            Camera cacheHolder = Game.getCacheHolder();
             cacheHolder.offsetX += (float)0;
             // Only the vertical offset changes, moving by -100. The horizontal offset stays the
             // same.

@@ -68,7 +68,7 @@ final class HoodExpansionDialog extends BaseDialog implements View.OnClickListen
 
         // Width maps to the right button and length to the left one; each is disabled and kept
         // dimmed once its level equals the maximum.
-        PlayerCharacter player = GameState.getInstance().player;
+        PlayerStatus player = GameState.getInstance().player;
         int maxExpansion = GameState.getInstance().sharedGameProperties.mMaxExpansionLevel;
         if (player.player.mWidthExpansionLevel == maxExpansion) {
             r.setEnabled(false);

@@ -31,7 +31,7 @@ public final class HoodExpansionHelper {
         h.runCommand(new UICommand() {
             @Override
             public final void run(final Activity act) {
-                GlRenderUtil.refreshMap();
+                GlRenderUtil.resetRender();
                 // The completion dialog waits 500 ms, after the map refresh has been requested.
                 Game.getHandlerService().postDelayed(new Runnable() {
                     @Override

@@ -33,7 +33,7 @@ public final class HoodMapController extends MapViewController implements UIComm
     }
 
     @Override
-    protected final Manipulator createManipulator(MotionEvent event) {
+    public final Manipulator createManipulator(MotionEvent event) {
         MapObject target = this.pickTarget(event);
         // Only ShortestPathOverlay hits are kept as tap targets. Anything else is dropped so the
         // tap falls through to walking or the expansion signs.
@@ -65,7 +65,7 @@ public final class HoodMapController extends MapViewController implements UIComm
                             // and no stats change.
                             if (request != null) {
                                 // update player stats
-                                new PlayerStats2().totalHarvested += request.harvestQuantity;
+                                new PlayerStats2().cashEarned += request.harvestQuantity;
 
                                 // send the collect command
                                 new jp.talveren.rpgplus.data.Command(new WeakReference<>(HoodMapController.this.activity), "collect_all",
@@ -87,9 +87,9 @@ public final class HoodMapController extends MapViewController implements UIComm
                             // Record the selection before the dialog opens so the dialog and later
                             // taps see the same object.
                             HoodMapController.this.selectedObject = this.target;
-                            this.target.highlight();
+                            this.target.setHighlighted();
                             // show a popup
-                            PointF center = building.getCenter();
+                            PointF center = building.getSpritePosition();
                             BuildingDialog dialog = new BuildingDialog(HoodMapController.this, HoodMapController.this.activity, building);
                             dialog.anchorTo(center).show();
 
@@ -99,10 +99,10 @@ public final class HoodMapController extends MapViewController implements UIComm
                         }
                     } else {
                         HoodMapController.this.selectedObject = this.target;
-                        this.target.highlight();
+                        this.target.setHighlighted();
                         // show a popup dialog
-                        PointF center = this.target.getCenter();
-                        PropDialog dialog = new PropDialog(HoodMapController.this, HoodMapController.this.activity,
+                        PointF center = this.target.getSpritePosition();
+                        PropMenuDialog dialog = new PropMenuDialog(HoodMapController.this, HoodMapController.this.activity,
                                 (PropSprite) this.target);
                         dialog.anchorTo(center).show();
                     }
@@ -121,12 +121,12 @@ public final class HoodMapController extends MapViewController implements UIComm
                             // the axes are swapped here. Fractional tiles are truncated toward
                             // zero.
                             GridPoint pos = new GridPoint((int) tileCoords.y, (int) tileCoords.x);
-                            MapLayer mapLayer = hoodManager.mapLayer;
+                            MapLayer mapLayer = hoodManager.area;
                             // The map layer may not be loaded yet. In that case the walk is
                             // skipped.
                             if (mapLayer != null) {
-                                if (mapLayer.grid.isWalkable(pos)) {
-                                    mapLayer.pathfinder.moveTo(pos);
+                                if (mapLayer.grid.isFree(pos)) {
+                                    mapLayer.pathfinder.walkTo(pos);
                                 }
                             }
                         }
@@ -147,16 +147,16 @@ public final class HoodMapController extends MapViewController implements UIComm
 
         hoodManager.setRunner(this);
 
-        // onEnter dereferences mapLayer without a null check, so entering this state requires a
+        // onEnter dereferences area without a null check, so entering this state requires a
         // loaded map layer.
-        GlRenderUtil.attach(hoodManager.mapLayer.areaView);
+        GlRenderUtil.resort(hoodManager.area.areaView);
 
         BuildingScheduler scheduler = hoodManager.scheduler;
         // Clear stopped and set the activity before reset and start, so the scheduler begins from
         // a fresh state bound to this activity. It is then ticked once a second until onExit
         // cancels it.
-        scheduler.stopped = false;
-        scheduler.activity = this.activity;
+        scheduler.paused = false;
+        scheduler.mapActivity = this.activity;
         scheduler.reset();
         scheduler.start();
         Game.getHandlerService().scheduleRepeating(scheduler, 1L, TimeUnit.SECONDS);

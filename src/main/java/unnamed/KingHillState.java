@@ -100,6 +100,7 @@ public final class KingHillState {
     public int pendingMultiplierCount;
     public int pendingUnitCount;
     public int pendingHotspotCount;
+    public int pendingLeaderboardCount;
 
     public final List<Item> items = new ArrayList<>();
     public final List<Hottime> hottimes = new ArrayList<>();
@@ -130,13 +131,13 @@ public final class KingHillState {
     public final LeaderboardInfo individualLeaderboard = new LeaderboardInfo() {
         @Override
         protected final boolean isPlayer(String playerId) {
-            return GameState.getInstance().player.profile.mPlayerID.equals(playerId);
+            return GameState.getInstance().player.player.mPlayerID.equals(playerId);
         }
     };
     public final LeaderboardInfo perWarLeaderboard = new LeaderboardInfo() {
         @Override
         protected final boolean isPlayer(String playerId) {
-            return GameState.getInstance().player.profile.mPlayerID.equals(playerId);
+            return GameState.getInstance().player.player.mPlayerID.equals(playerId);
         }
     };
 

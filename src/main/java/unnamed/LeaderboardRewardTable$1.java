@@ -8,6 +8,7 @@ import java.util.List;
 import jp.talveren.databasesdk.DatabaseAdapter;
 import jp.talveren.databasesdk.DatabaseAgent;
 import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTable;
 import jp.talveren.rpgplus.common.model.LeaderboardRewardInterface;
 import jp.talveren.rpgplus.data.LeaderboardRewardGroup;
 import jp.talveren.rpgplus.kingofthehill.data.EventLeaderboardRewards;
@@ -47,7 +48,7 @@ public final class LeaderboardRewardTable$1 extends DatabaseAgent.DatabaseTask {
 
                 // Each reward is resolved to a local item through the adapter passed to this task,
                 // one lookup per reward.
-                final CustomDatabaseTable cache = RPGPlusApplication.getCustomDatabaseTable();
+                final CustomCrimeCityDatabaseTable cache = RPGPlusApplication.getCustomDatabaseTable();
                 final RewardItem item = cache.getLocalItem( databaseAdapter,
                                                             reward.getRewardTypeId() );
                 // The entry keeps the local item, and falls back to its description when the
@@ -64,7 +65,7 @@ public final class LeaderboardRewardTable$1 extends DatabaseAgent.DatabaseTask {
             final List<LeaderboardRewardInterface> entries = new ArrayList<LeaderboardRewardInterface>();
             for ( LeaderboardReward reward : groups.mRewards ) {
 
-                final CustomDatabaseTable cache = RPGPlusApplication.getCustomDatabaseTable();
+                final CustomCrimeCityDatabaseTable cache = RPGPlusApplication.getCustomDatabaseTable();
                 final RewardItem item = cache.getLocalItem( databaseAdapter,
                                                             reward.getRewardTypeId() );
 

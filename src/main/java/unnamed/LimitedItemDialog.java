@@ -18,6 +18,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.talveren.rpgplus.common.ui.populator.AbstractCardPopulator;
 import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.callbacks.FontUser;
 import jp.talveren.rpgplus.common.ui.FormattingTimerTextView;
@@ -61,7 +62,7 @@ public class LimitedItemDialog extends BaseDialog implements FontUser, CommandPr
             View itemView = findViewById(limitedItemIds[i]);
             DisplayItem displayItem = new DisplayItem(item);
             displayItem.setQuantity(GameState.getInstance().player.getItemCount(item.mId));
-            ExtendedCardPopulator populator = ExtendedCardPopulatorFactory.getInstance().createCardPopulator(itemView);
+            AbstractCardPopulator<DisplayItem> populator = ExtendedCardPopulatorFactory.getInstance().createCardPopulator(itemView);
             populator.populate(displayItem);
 
             TextView goldCost = (TextView) itemView.findViewById(R.id.limited_item_gold_cost_textview);
@@ -85,7 +86,7 @@ public class LimitedItemDialog extends BaseDialog implements FontUser, CommandPr
         goneInTimer.setVisibility(View.VISIBLE);
         // The formatter gets a prefix, a days format, an h:mm:ss format and a suffix, for example
         // 5 hours, 3 minutes and 7 seconds shows as 5h:03m:07s.
-        goneInTimer.setTimeFormatter(new CountdownFormatter(this.context.getResources().getString(R.string.store_limited_item_gone_in) + " ", "%d DAYS", "%dh:%02dm:%02ds", "!"));
+        goneInTimer.setTimeFormatter(new CountdownTimeFormatter(this.context.getResources().getString(R.string.store_limited_item_gone_in) + " ", "%d DAYS", "%dh:%02dm:%02ds", "!"));
         goneInTimer.endTime = endTime;
         // Refreshed once now so the text is right before the first tick in onStart.
         goneInTimer.refreshText();

@@ -35,7 +35,7 @@ public class LootSpawner {
     private static void placeOnMap(ClickableMapObject mapObject) {
         // Every drop starts at the avatar's current position, so all loot from one action stacks
         // on the same spot.
-        AvatarCharacter a = HoodManager.getInstance().area.avatar;
+        AvatarCharacter a = HoodManager.getInstance().area.pathfinder;
         mapObject.sprite.setPosition(a.posX, a.posY);
         mapObject.spawnX = a.posX;
         mapObject.spawnY = a.posY;
@@ -48,8 +48,8 @@ public class LootSpawner {
         HoodManager hm = HoodManager.getInstance();
         // The object is added to the area's list before it is handed to the renderer, so both
         // views of the map hold the same instance.
-        hm.area.mapObjects.add(mapObject);
-        GlRenderUtil.addToMap(hm.area.map, mapObject);
+        hm.area.decor.add(mapObject);
+        GlRenderUtil.addSprite(hm.area.areaView, mapObject);
     }
 
 
@@ -80,7 +80,7 @@ public class LootSpawner {
 
             // The character object will provide a location for the billboarded sprite on the map
             {
-                AvatarCharacter a = HoodManager.getInstance().area.avatar;
+                AvatarCharacter a = HoodManager.getInstance().area.pathfinder;
                 mapObject.sprite.setPosition(a.posX, a.posY);
                 mapObject.type = ClickableMapObject.Type.CCMoneyType;
                 mapObject.amount = actionResult.mMoneyChange;
@@ -102,7 +102,7 @@ public class LootSpawner {
 
             // The character object will provide a location for the billboarded sprite on the map
             {
-                AvatarCharacter a = HoodManager.getInstance().area.avatar;
+                AvatarCharacter a = HoodManager.getInstance().area.pathfinder;
                 mapObject.sprite.setPosition(a.posX, a.posY);
                 mapObject.type = ClickableMapObject.Type.CCRespectType;
                 mapObject.amount = actionResult.mRespectChange;
@@ -139,7 +139,7 @@ public class LootSpawner {
      * Call this method so we can pick up excess loot that has been left in a map
      */
     public static void pickUpExcessMapItems(Activity activity) {
-        final List<ClickableMapObject> mapItems = HoodManager.getInstance().area.map.mapItems;
+        final List<ClickableMapObject> mapItems = HoodManager.getInstance().area.decor;
 
         final int numMapItems = mapItems.size();
 
@@ -191,7 +191,7 @@ public class LootSpawner {
 
                         // The character object will provide a location for the billboarded sprite on the map
                         {
-                            AvatarCharacter a = HoodManager.getInstance().area.avatar;
+                            AvatarCharacter a = HoodManager.getInstance().area.pathfinder;
                             mapObject.sprite.setPosition(a.posX, a.posY);
                             mapObject.type = ClickableMapObject.Type.CCLootType;
                             mapObject.amount = amount;
@@ -217,7 +217,7 @@ public class LootSpawner {
 
                 // The character object will provide a location for the billboarded sprite on the map
                 {
-                    AvatarCharacter a = HoodManager.getInstance().area.avatar;
+                    AvatarCharacter a = HoodManager.getInstance().area.pathfinder;
                     mapObject.sprite.setPosition(a.posX, a.posY);
                     mapObject.type = ClickableMapObject.Type.CCLootType;
                     mapObject.amount = amount;

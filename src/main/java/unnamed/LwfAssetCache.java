@@ -25,7 +25,7 @@ public class LwfAssetCache extends ObjectCache {
         registerLoader(LWFData.class, new LwfParser(getStorage()));
 
         // Disable the file cache when little space is available
-        long availableCacheSpace = getCache(File.class).diskStore.getAvailableSpace();
+        long availableCacheSpace = getLoader(File.class).diskStats.getAvailableMegabytes();
         // -1 means the space could not be determined, in which case the file cache is kept.
         if (availableCacheSpace > -1 && availableCacheSpace <= 128) {
             // Remove the file cache entirely

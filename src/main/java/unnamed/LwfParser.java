@@ -38,7 +38,7 @@ public final class LwfParser extends Parser {
   	}
 
 	@Override
-	public final boolean b() {
+	public final boolean supportsDiskCache() {
 		return false;
 	}
 	
@@ -49,12 +49,12 @@ public final class LwfParser extends Parser {
 	}
 	
 	@Override
-	public final boolean a(Object obj) {
-		return super.a(obj);
+	public final boolean isCacheWritable(Object obj) {
+		return super.isCacheWritable(obj);
 	}
 	
 	@Override
-	public final boolean b(Object obj) {
-		return super.b(obj);
+	public final boolean isCacheable(Object obj) {
+		return super.isCacheable(obj);
 	}
 }

@@ -31,6 +31,7 @@ public class MapObject extends ExtendedResourceInfo implements Comparable{
 	public float anchorX, anchorY;
 	public float width, height;
 	public int level;
+	public String name;
 	public MapArea2 info;
 	public TexturedQuad sprite;
 	public boolean highlighted = false;
@@ -93,10 +94,10 @@ public class MapObject extends ExtendedResourceInfo implements Comparable{
 	 * Throws if sprite is null.
 	 */
 	public boolean isOnScreen(Camera camera){
-		return (sprite.right * (camera.zoom*1)) + camera.offsetX > RPGPlusApplication.sLeft &&
-				(sprite.left * (camera.zoom*1)) + camera.offsetX < RPGPlusApplication.sRight &&
-				(sprite.top * (camera.zoom*1)) + camera.offsetY > RPGPlusApplication.sBottom &&
-				(sprite.bottom * (camera.zoom*1)) + camera.offsetY < RPGPlusApplication.sTop;
+		return (sprite.right * (camera.zoom*1)) + camera.cameraX > RPGPlusApplication.sLeft &&
+				(sprite.left * (camera.zoom*1)) + camera.cameraX < RPGPlusApplication.sRight &&
+				(sprite.top * (camera.zoom*1)) + camera.cameraY > RPGPlusApplication.sBottom &&
+				(sprite.bottom * (camera.zoom*1)) + camera.cameraY < RPGPlusApplication.sTop;
 	}
 
 	public void setOutlined(boolean u) {
@@ -117,7 +118,7 @@ public class MapObject extends ExtendedResourceInfo implements Comparable{
 		if (!sprite.ready)
 			return false;
 
-		if (!sprite.texture.ensureLoaded(gl)) {
+		if (!sprite.texture.bind(gl)) {
 			return false;
 		}
 
@@ -134,7 +135,7 @@ public class MapObject extends ExtendedResourceInfo implements Comparable{
 		{
 			// The ready and loaded checks repeat those above, so when they pass the texture is
 			// bound twice.
-			if (q.ready && q.texture.ensureLoaded(gl))
+			if (q.ready && q.texture.bind(gl))
 			{
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, q.texture.textureIds[0]);
 
@@ -146,12 +147,12 @@ public class MapObject extends ExtendedResourceInfo implements Comparable{
 				// Clipping uses the cached camera, not the camera parameter used by isOnScreen.
 				final Camera cam = Game.getCacheHolder();
 				//从屏幕上拐角到世界坐标
-				float bottomTest = (RPGPlusApplication.sBottom - cam.offsetY) / cam.zoom;
-				// Screen edges mapped into world space, e.g. sTop 480, offsetY 80, zoom 2 gives
+				float bottomTest = (RPGPlusApplication.sBottom - cam.cameraY) / cam.zoom;
+				// Screen edges mapped into world space, e.g. sTop 480, cameraY 80, zoom 2 gives
 				// topTest 200.
-				float topTest = (RPGPlusApplication.sTop - cam.offsetY) / cam.zoom;
-				float leftTest = (RPGPlusApplication.sLeft - cam.offsetX) / cam.zoom;
-				float rightTest = (RPGPlusApplication.sRight - cam.offsetX) / cam.zoom;
+				float topTest = (RPGPlusApplication.sTop - cam.cameraY) / cam.zoom;
+				float leftTest = (RPGPlusApplication.sLeft - cam.cameraX) / cam.zoom;
+				float rightTest = (RPGPlusApplication.sRight - cam.cameraX) / cam.zoom;
 
 				//用屏幕的四条边修剪精灵的四条边
 
@@ -203,18 +204,18 @@ public class MapObject extends ExtendedResourceInfo implements Comparable{
 				((Buffer) vbuf).clear();
 				((Buffer) vbuf.put(q.vertices)).position(0);
 				//Create our UV coordinates.
-				final float upperVCut  = sheared_top * (q.texture.maxV/q.scale);
-				final float lowerVCut  = sheared_bottom * (q.texture.maxV/q.scale);
-				final float leftUCut   = sheared_left * (q.texture.maxU/q.scale);
-				final float rightUCut  = sheared_right * (q.texture.maxU/q.scale);
+				final float upperVCut  = sheared_top * (q.texture.vScale/q.scale);
+				final float lowerVCut  = sheared_bottom * (q.texture.vScale/q.scale);
+				final float leftUCut   = sheared_left * (q.texture.uScale/q.scale);
+				final float rightUCut  = sheared_right * (q.texture.uScale/q.scale);
 				final float upperLeftU = leftUCut;
-				final float upperRightU = q.texture.maxU - rightUCut;
+				final float upperRightU = q.texture.uScale - rightUCut;
 				final float lowerLeftU = leftUCut;
-				final float lowerRightU = q.texture.maxU - rightUCut;
+				final float lowerRightU = q.texture.uScale - rightUCut;
 				final float upperLeftV = upperVCut;
 				final float upperRightV = upperVCut;
-				final float lowerLeftV =  q.texture.maxV- lowerVCut;
-				final float lowerRightV =   q.texture.maxV-lowerVCut;
+				final float lowerLeftV =  q.texture.vScale- lowerVCut;
+				final float lowerRightV =   q.texture.vScale-lowerVCut;
 				q.uvs[0] = upperLeftU;
 				q.uvs[1] = upperLeftV;
 				q.uvs[2] = upperRightU;
@@ -413,7 +414,7 @@ public class MapObject extends ExtendedResourceInfo implements Comparable{
 				}
 				// A texture id of 0 means it has not been uploaded to GL yet.
 				if (slot.sprite.texture.textureIds[0]== 0)
-					slot.sprite.texture.ensureLoaded(gl);
+					slot.sprite.texture.bind(gl);
 
 				// Person sprites skip the push and scale below, yet glPopMatrix still runs for
 				// every slot.
@@ -428,14 +429,14 @@ public class MapObject extends ExtendedResourceInfo implements Comparable{
 
 						// Writes the sprite's position back into posX and posY, which the bubble
 						// placement later reads.
-						posX = s.x;
-						posY = s.y;
+						posX = s.posX;
+						posY = s.posY;
 						float axisX = gravityXImpulse + width/2.0f - height/2.0f;
 						float axisY = 0.0f - width/4.0f - height/4.0f;
 						if(s.texture == null)
 							setSelectionHint(false);
 						if(s.texture != null){//在上部向标记偏移
-							final float amountFromTop = s.texture.height - (s.texture.height - s.baseline);
+							final float amountFromTop = s.texture.height - (s.texture.height - s.offsetY);
 							axisY +=  amountFromTop;
 						}
 						final float FUDgE_FACTOR = 0;
@@ -485,11 +486,11 @@ public class MapObject extends ExtendedResourceInfo implements Comparable{
 				float offsetYBubble = 50;
 				// Building bubbles sit at most 50 units above the position; this branch needs a
 				// sprite with a loaded texture.
-				float top = s.texture.height + s.baseline;
+				float top = s.texture.height + s.offsetY;
 				top = Math.min(top, offsetYBubble);
 				currentBubble.setPosition(posX, posY+top);
 			} else if (this instanceof BuildingSprite){
-				float offsetYBubble = s.texture.height + s.baseline;
+				float offsetYBubble = s.texture.height + s.offsetY;
 				float limit = 50;
 				offsetYBubble = (float) ((limit < offsetYBubble) ? limit : offsetYBubble);
 				currentBubble.setPosition(posX, posY + offsetYBubble);

@@ -96,7 +96,7 @@ public final class MapTravelController implements View.OnClickListener {
         // at once.
         this.moveAreaImage.setOnClickListener(new DebouncedClickListener(this));
         this.moveAreaText = activity.findViewById(R.id.move_area_textview);
-        ((TextView)this.moveAreaText).setTypeface(FontUtils.getTypeface("vonnes"));
+        ((TextView)this.moveAreaText).setTypeface(FontUtils.loadTypeface("vonnes"));
         this.travelPopupDim = activity.findViewById(R.id.travel_popup_dim_background);
         this.travelPopupContent = activity.findViewById(R.id.travel_popup_content);
         this.travelPopupArea = (TextView) activity.findViewById(R.id.travel_popup_area);
@@ -123,7 +123,7 @@ public final class MapTravelController implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         GameSessionManager session = GameSessionManager.getInstance();
-        TravelDestination mode = session.state.destination;
+        TravelDestination mode = session.state.mode;
         if(mode == TravelDestination.HOOD) {
 
             // The last visited area may need a database lookup, so it is read in the background
@@ -193,7 +193,7 @@ public final class MapTravelController implements View.OnClickListener {
 
                 // Assumes the areaName extra is present; a missing extra makes equals fail on null
                 // unless an earlier condition short-circuits.
-                if (session.state.destination != TravelDestination.PVE
+                if (session.state.mode != TravelDestination.PVE
                         || session.area == null
                         || !pardinator.equals(session.area.mName)) {
                     travelTo(TravelDestination.PVE, pardinator, null);
@@ -231,7 +231,7 @@ public final class MapTravelController implements View.OnClickListener {
         GameSessionManager session = GameSessionManager.getInstance();
 
         String target;
-        TravelDestination mode = session.state.destination;
+        TravelDestination mode = session.state.mode;
         switch(mode) {
             case PVE:
                 target = session.area.mName;
@@ -367,7 +367,7 @@ public final class MapTravelController implements View.OnClickListener {
 
 
                 // don't load the map if we are already at the location we've been sent to.
-                if (resolvedLocation == session.state.destination) {
+                if (resolvedLocation == session.state.mode) {
                     session.refreshSelectedTarget();
 
                     switch (resolvedLocation) {
@@ -527,7 +527,7 @@ public final class MapTravelController implements View.OnClickListener {
         mapView.onPause();
 
         // Release the old cached textures
-        Game.getCacheHolder().releaseTextures(HoodManager.getInstance().area.areaView.textures, true);
+        Texture.releaseAll();
 
         String text;
         switch (location) {
@@ -626,7 +626,7 @@ public final class MapTravelController implements View.OnClickListener {
                             activity.onMapResumed();
                             showMapView();
 
-                            switch (session.state.destination) {
+                            switch (session.state.mode) {
                                 case PVE:
                                     activity.mapView.controller.transitionTo(MapViewController.MapViewState.Area);
                                     break;
@@ -688,7 +688,7 @@ public final class MapTravelController implements View.OnClickListener {
                         activity.onMapResumed();
                         showMapView();
 
-                        switch (session.state.destination) {
+                        switch (session.state.mode) {
                             case PVE:
                                 activity.mapView.controller.transitionTo(MapViewController.MapViewState.Area);
                                 break;
@@ -744,7 +744,7 @@ public final class MapTravelController implements View.OnClickListener {
 
                         activity.onMapResumed();
                         showMapView();
-                        switch (session.state.destination) {
+                        switch (session.state.mode) {
                             case PVE:
                                 activity.mapView.controller.transitionTo(MapViewController.MapViewState.Area);
                                 break;
@@ -760,7 +760,7 @@ public final class MapTravelController implements View.OnClickListener {
                         }
 
                         InfoDialogBuilder dialog = new InfoDialogBuilder(activity);
-                        dialog.setMessageText(error);
+                        dialog.setMessage(error);
                         dialog.setTitleRes(R.string.error_title);
                         dialog.showDialog();
 
@@ -787,8 +787,8 @@ public final class MapTravelController implements View.OnClickListener {
         }
 
         GameSessionManager.stopAreaAnimations();
-        session.state.destination = TravelDestination.PVE;
-        session.state.name = area.mName;
+        session.state.mode = TravelDestination.PVE;
+        session.state.label = area.mName;
         session.selectedIndex = area.mId;
         Game.getPrefsService().edit().putString("lastVisitedArea", area.mName).commit();
         session.area = area;
@@ -803,8 +803,8 @@ public final class MapTravelController implements View.OnClickListener {
     private static void loadMyHood(GameSessionManager session, TravelLoadListener listener) {
         GameSessionManager.stopAreaAnimations();
 
-        session.state.destination = TravelDestination.HOOD;
-        session.state.name = listener.areaName;
+        session.state.mode = TravelDestination.HOOD;
+        session.state.label = listener.areaName;
 
         GameState gameState = GameState.getInstance();
 
@@ -817,8 +817,8 @@ public final class MapTravelController implements View.OnClickListener {
     private static void loadNeighborAreas(GameSessionManager session, final NeighborInfo neighbor, final TravelLoadListener listener) {
         GameSessionManager.stopAreaAnimations();
 
-        session.state.destination = TravelDestination.NEIGHBOR;
-        session.state.name = listener.areaName;
+        session.state.mode = TravelDestination.NEIGHBOR;
+        session.state.label = listener.areaName;
 
         session.neighbor = neighbor;
         session.rival = null;
@@ -830,8 +830,8 @@ public final class MapTravelController implements View.OnClickListener {
     private static void loadRivalAreas(GameSessionManager session, final RivalInfo rival, final TravelLoadListener listener) {
         GameSessionManager.stopAreaAnimations();
 
-        session.state.destination = TravelDestination.RIVAL;
-        session.state.name = listener.areaName;
+        session.state.mode = TravelDestination.RIVAL;
+        session.state.label = listener.areaName;
 
         session.rival = rival;
         session.neighbor = null;
@@ -849,7 +849,7 @@ public final class MapTravelController implements View.OnClickListener {
         final ImageView moveAreaImage1 = (ImageView) activity.findViewById(R.id.move_area_imageview);
         final TextView moveAreaText1 = (TextView) activity.findViewById(R.id.move_area_textview);
 
-        if (GameSessionManager.getInstance().state.destination == TravelDestination.HOOD) {
+        if (GameSessionManager.getInstance().state.mode == TravelDestination.HOOD) {
             moveAreaImage1.setImageResource(R.drawable.hud_ico_toelsewhere);
 
             // get the last area we were in to show the user
@@ -872,7 +872,7 @@ public final class MapTravelController implements View.OnClickListener {
             moveAreaImage1.setImageResource(R.drawable.hud_ico_myhood);
             moveAreaText1.setText(R.string.mapview_tv_hood);
         }
-        if (GameSessionManager.getInstance().state.destination == TravelDestination.AC_MAP) {
+        if (GameSessionManager.getInstance().state.mode == TravelDestination.AC_MAP) {
             activity.showAllianceCityHud();
         } else {
             activity.showHoodHud();
@@ -888,7 +888,7 @@ public final class MapTravelController implements View.OnClickListener {
         // Releases the old map's textures once, on the first display after a reload, then clears
         // the flag.
         if (reloadPending) {
-            Game.getCacheHolder().releaseTextures(HoodManager.getInstance().area.areaView.textures, true);
+            Texture.releaseAll();
         }
 
         reloadPending = false;
@@ -1044,7 +1044,7 @@ public final class MapTravelController implements View.OnClickListener {
                 // Textures are released after the controller switches to the new mode, before the
                 // view resumes.
                 Texture.releaseAll();
-                AnimationTexture.release(glRenderer.animationTextures);
+                AnimationTexture.releaseAll(glRenderer.texturesCached);
             }
 
             activity.onMapLoaded();

@@ -298,6 +298,6 @@ public final class MapViewObservers {
     if (gameState.epicBoss != null) {
       gameState.epicBoss.deleteObserver(epicBossObserver);
     }
-    VipNotifier.removeObserver(dialogObserver);
+    ObserverRegistry.removeObserver(dialogObserver);
   }
 }

@@ -53,7 +53,7 @@ public final class MapZone implements Iterable<MapObject> {
       if(ExecutionCtxt.isUiActive()) {
          addItemIfAbsent(object);
       } else {
-         GlRenderUtil.addToZone(object, this);
+         GlRenderUtil.addZoneItem(object, this);
       }
 
    }
@@ -83,7 +83,7 @@ public final class MapZone implements Iterable<MapObject> {
       if(ExecutionCtxt.isUiActive()) {
          removeItemLocal(object);
       } else {
-         GlRenderUtil.removeFromZone(object, this);
+         GlRenderUtil.removeZoneItem(object, this);
       }
 
    }
@@ -148,14 +148,14 @@ public final class MapZone implements Iterable<MapObject> {
         }
 
         // Left and top come from y and x in that order.
-        this.pixelLeft = minY * (float)IsoGrid.HALF_GRID_SIZE.intValue();
-        this.pixelTop = minX * (float)IsoGrid.HALF_GRID_SIZE.intValue();
-        this.pixelRight = maxX * (float)IsoGrid.HALF_GRID_SIZE.intValue() + (float)IsoGrid.HALF_GRID_SIZE.intValue();
-        this.pixelBottom = maxY * (float)IsoGrid.HALF_GRID_SIZE.intValue() + (float)IsoGrid.HALF_GRID_SIZE.intValue();
-        PointF minXMinY = IsoGrid.isoToCartesian(minX * (float)IsoGrid.HALF_GRID_SIZE.intValue(), minY * (float)IsoGrid.HALF_GRID_SIZE.intValue(), 0.0F);
-        PointF minXMaxY = IsoGrid.isoToCartesian(minX * (float)IsoGrid.HALF_GRID_SIZE.intValue(), maxY * (float)IsoGrid.HALF_GRID_SIZE.intValue() + (float)IsoGrid.HALF_GRID_SIZE.intValue(), 0.0F);
-        PointF maxXMinY = IsoGrid.isoToCartesian(maxX * (float)IsoGrid.HALF_GRID_SIZE.intValue() + (float)IsoGrid.HALF_GRID_SIZE.intValue(), minY * (float)IsoGrid.HALF_GRID_SIZE.intValue(), 0.0F);
-        PointF maxXMaxY = IsoGrid.isoToCartesian(maxX * (float)IsoGrid.HALF_GRID_SIZE.intValue() + (float)IsoGrid.HALF_GRID_SIZE.intValue(), maxY * (float)IsoGrid.HALF_GRID_SIZE.intValue() + (float)IsoGrid.HALF_GRID_SIZE.intValue(), 0.0F);
+        this.pixelLeft = minY * (float)ScreenCoords.HALF_GRID_SIZE.intValue();
+        this.pixelTop = minX * (float)ScreenCoords.HALF_GRID_SIZE.intValue();
+        this.pixelRight = maxX * (float)ScreenCoords.HALF_GRID_SIZE.intValue() + (float)ScreenCoords.HALF_GRID_SIZE.intValue();
+        this.pixelBottom = maxY * (float)ScreenCoords.HALF_GRID_SIZE.intValue() + (float)ScreenCoords.HALF_GRID_SIZE.intValue();
+        PointF minXMinY = ScreenCoords.isoToCartesian(minX * (float)ScreenCoords.HALF_GRID_SIZE.intValue(), minY * (float)ScreenCoords.HALF_GRID_SIZE.intValue(), 0.0F);
+        PointF minXMaxY = ScreenCoords.isoToCartesian(minX * (float)ScreenCoords.HALF_GRID_SIZE.intValue(), maxY * (float)ScreenCoords.HALF_GRID_SIZE.intValue() + (float)ScreenCoords.HALF_GRID_SIZE.intValue(), 0.0F);
+        PointF maxXMinY = ScreenCoords.isoToCartesian(maxX * (float)ScreenCoords.HALF_GRID_SIZE.intValue() + (float)ScreenCoords.HALF_GRID_SIZE.intValue(), minY * (float)ScreenCoords.HALF_GRID_SIZE.intValue(), 0.0F);
+        PointF maxXMaxY = ScreenCoords.isoToCartesian(maxX * (float)ScreenCoords.HALF_GRID_SIZE.intValue() + (float)ScreenCoords.HALF_GRID_SIZE.intValue(), maxY * (float)ScreenCoords.HALF_GRID_SIZE.intValue() + (float)ScreenCoords.HALF_GRID_SIZE.intValue(), 0.0F);
         // The y values are negated to turn screen-down into GL-up; z is always 0.
         float[] vertices = new float[]{minXMinY.x, -minXMinY.y, 0.0F, minXMaxY.x, -minXMaxY.y, 0.0F, maxXMinY.x, -maxXMinY.y, 0.0F, maxXMaxY.x, -maxXMaxY.y, 0.0F};
         // Closed outline through the four corners, back to the first one

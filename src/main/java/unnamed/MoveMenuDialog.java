@@ -52,9 +52,9 @@ public final class MoveMenuDialog extends BaseDialog implements View.OnClickList
             break;
         case R.id.building_rotate_button: {
             ShortestPathOverlay session = editSession;
-            Direction current = Direction.fromCode(session.direction);
+            CompassDirection current = CompassDirection.fromCode(session.direction);
             // step two places through the eight directions, never landing on index 0
-            String nextDirection = (current == Direction.INVALID ? Direction.INVALID : Direction.values()[Math.max(1, (current.ordinal() + 2) % 8)]).code;
+            String nextDirection = (current == CompassDirection.INVALID ? CompassDirection.INVALID : CompassDirection.values()[Math.max(1, (current.ordinal() + 2) % 8)]).code;
             // swap the footprint's dimensions for the rotated object
             int height = session.footprint.size.height;
             // A rotation of 90 degrees swaps the footprint's width and height; the direction code

@@ -75,18 +75,18 @@ public final class PlayerStats extends PlayerStatus {
      * Adds the given changes to the local changes and notifies observers.
      */
     public final synchronized void addChanges(PlayerStats2 changes) {
-        localChanges.experience += changes.experience;
+        localChanges.gold += changes.gold;
         localChanges.maxStamina += changes.maxStamina;
         localChanges.respect += changes.respect;
-        localChanges.kills += changes.kills;
+        localChanges.energy += changes.energy;
         localChanges.skillPoints += changes.skillPoints;
-        localChanges.deaths += changes.deaths;
+        localChanges.experience += changes.experience;
         localChanges.level += changes.level;
         localChanges.maxEnergy += changes.maxEnergy;
-        localChanges.currentStamina += changes.currentStamina;
-        localChanges.losses += changes.losses;
-        localChanges.wins += changes.wins;
-        localChanges.clanSize += changes.clanSize;
+        localChanges.stamina += changes.stamina;
+        localChanges.defense += changes.defense;
+        localChanges.attack += changes.attack;
+        localChanges.mafia += changes.mafia;
         localChanges.money += changes.money;
 
         // Add new item local changes to the existing ones.
@@ -141,17 +141,17 @@ public final class PlayerStats extends PlayerStatus {
 
     @Override
     public final int getAttack() {
-        return super.getAttack() + localChanges.wins;
+        return super.getAttack() + localChanges.attack;
     }
 
     @Override
     public final int getClanSize() {
-        return super.getClanSize() + localChanges.clanSize;
+        return super.getClanSize() + localChanges.mafia;
     }
 
     @Override
     public final int getDefense() {
-        return super.getDefense() + localChanges.losses;
+        return super.getDefense() + localChanges.defense;
     }
 
     @Override
@@ -161,17 +161,17 @@ public final class PlayerStats extends PlayerStatus {
                     "getEnergy() - Local Player Deltas is null");
             localChanges = new PlayerStats2();
         }
-        return super.getCurrentEnergy() + localChanges.kills;
+        return super.getCurrentEnergy() + localChanges.energy;
     }
 
     @Override
     public final long getExperience() {
-        return super.getExperience() + localChanges.deaths;
+        return super.getExperience() + localChanges.experience;
     }
 
     @Override
     public final long getGold() {
-        return player.mGold + localChanges.experience;
+        return player.mGold + localChanges.gold;
     }
 
     /**
@@ -478,7 +478,7 @@ public final class PlayerStats extends PlayerStatus {
 
     @Override
     public final int getCurrentStamina() {
-        return super.getCurrentStamina() + localChanges.currentStamina;
+        return super.getCurrentStamina() + localChanges.stamina;
     }
 
     /**
@@ -542,18 +542,18 @@ public final class PlayerStats extends PlayerStatus {
      * Subtracts the given changes from the local changes, dropping item counts that reach zero.
      */
     public final synchronized void removeChanges(PlayerStats2 changes) {
-        localChanges.experience -= changes.experience;
+        localChanges.gold -= changes.gold;
         localChanges.maxStamina -= changes.maxStamina;
         localChanges.respect -= changes.respect;
-        localChanges.kills -= changes.kills;
+        localChanges.energy -= changes.energy;
         localChanges.skillPoints -= changes.skillPoints;
-        localChanges.deaths -= changes.deaths;
+        localChanges.experience -= changes.experience;
         localChanges.level -= changes.level;
         localChanges.maxEnergy -= changes.maxEnergy;
-        localChanges.currentStamina -= changes.currentStamina;
-        localChanges.losses -= changes.losses;
-        localChanges.wins -= changes.wins;
-        localChanges.clanSize -= changes.clanSize;
+        localChanges.stamina -= changes.stamina;
+        localChanges.defense -= changes.defense;
+        localChanges.attack -= changes.attack;
+        localChanges.mafia -= changes.mafia;
         localChanges.money -= changes.money;
 
         for (Integer id : changes.itemCounts.keySet()) {

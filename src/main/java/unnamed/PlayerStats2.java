@@ -3,7 +3,27 @@ package unnamed;
 import java.io.Serializable;
 import java.util.Map;
 
+/**
+ * A change of the player's stats: what a job, purchase, goal or loot adds to (or, negative, takes
+ * from) the player's gold, money, respect, mafia, energy, stamina, experience, level, maximum
+ * energy and stamina, defense, attack, skill points and lockboxes, and the item counts. The
+ * player's stats hold the sum of such changes until the server confirms them; commands send them
+ * as their player delta.
+ */
 public final class PlayerStats2 implements Serializable {
+    public long gold;
+    public long money;
+    public long respect;
+    public int mafia;
+    public int energy;
+    public int stamina;
+    public int level;
+    public int maxEnergy;
+    public int maxStamina;
+    public int defense;
+    public int attack;
+    public int skillPoints;
+    public int lockboxes;
     public long experience;
     public long cashEarned;
     public long moneyStolen;
@@ -25,6 +45,19 @@ public final class PlayerStats2 implements Serializable {
     public final Map<Integer, ItemCount> itemCounts = new NullKeyMap<Integer, ItemCount>();
 
     public final void addStats( PlayerStats2 stats2 ) {
+        gold += stats2.gold;
+        money += stats2.money;
+        respect += stats2.respect;
+        mafia += stats2.mafia;
+        energy += stats2.energy;
+        stamina += stats2.stamina;
+        level += stats2.level;
+        maxEnergy += stats2.maxEnergy;
+        maxStamina += stats2.maxStamina;
+        defense += stats2.defense;
+        attack += stats2.attack;
+        skillPoints += stats2.skillPoints;
+        lockboxes += stats2.lockboxes;
         experience += stats2.experience;
         cashEarned += stats2.cashEarned;
         moneyStolen += stats2.moneyStolen;

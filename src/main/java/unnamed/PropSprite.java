@@ -46,7 +46,7 @@ public final class PropSprite extends ShortestPathOverlay {
     protected final PointF getFallbackPosition() {
         PointF pos = super.getFallbackPosition();
         // Needs a non-null prop; one constructed without prop data throws here.
-        pos.y -= this.prop.mImageHeight * Game.getCacheHolder().scale;
+        pos.y -= this.prop.mImageHeight * Game.getCacheHolder().zoom;
         return pos;
     }
 

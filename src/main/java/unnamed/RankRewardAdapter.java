@@ -103,7 +103,7 @@ public class RankRewardAdapter extends BaseAdapter {
                 // these reward ids are shown without stats or bonus text
                 holder.statsLayout.setVisibility(View.INVISIBLE);
                 holder.bonus.setVisibility(View.INVISIBLE);
-                holder.image.loadImage(reward.imagePath);
+                holder.image.loadPath(reward.imagePath);
                 holder.title.setText(reward.name);
                 holder.quantity.setText("x " + reward.quantity);
                 holder.info.setText(reward.info);
@@ -118,7 +118,7 @@ public class RankRewardAdapter extends BaseAdapter {
                 if (reward.item != null) {
                     itemId = reward.item.mId;
                 }
-                holder.image.loadImage(reward.imagePath);
+                holder.image.loadPath(reward.imagePath);
                 holder.title.setText(reward.name);
                 holder.bonus.setText(reward.bonusText);
                 // The bonus text colour is set only for rewards with an item, so rows without one

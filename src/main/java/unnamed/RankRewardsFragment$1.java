@@ -41,9 +41,9 @@ final class RankRewardsFragment$1 extends DatabaseAgent.DatabaseTask {
 
     @Override
     protected final void onPostExecute() {
-        // Uses the base BossRewardsAdapter, not the two-per-row DoubleRewardAdapter used for
+        // Uses the base RankRewardAdapter, not the two-per-row DoubleRewardAdapter used for
         // milestones.
-        BossRewardsAdapter adapter = new BossRewardsAdapter(
+        RankRewardAdapter adapter = new RankRewardAdapter(
                 RPGPlusApplication.getAppContext(), entries);
         fragment.listView.setAdapter(adapter);
     }

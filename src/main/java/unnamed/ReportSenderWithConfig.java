@@ -1,6 +1,6 @@
 package unnamed;
 
-import org.acra.CrashReportData;
+import org.acra.collector.CrashReportData;
 import org.acra.ReportField;
 import org.acra.sender.ReportSender;
 import org.acra.sender.ReportSenderException;
@@ -33,11 +33,12 @@ public final class ReportSenderWithConfig implements ReportSender {
     public void send(CrashReportData report) throws ReportSenderException {
         String url = config.getFullServerURL();
         if (url == null) {
-            throw new ReportSenderException("No server to send the crash report to");
+            throw new ReportSenderException("No server to send the crash report to", null);
         }
         HttpURLConnection connection = null;
         try {
-            String stackTrace = report.getProperty(ReportField.STACK_TRACE, "") + stackTraceAugment;
+            String stackTrace = report.getProperty(ReportField.STACK_TRACE);
+            stackTrace = (stackTrace == null ? "" : stackTrace) + stackTraceAugment;
             if (config.areSingleLineLogsEnabled()) {
                 stackTrace = stackTrace.replace('\n', '|');
             }
@@ -67,7 +68,7 @@ public final class ReportSenderWithConfig implements ReportSender {
             out.close();
             int code = connection.getResponseCode();
             if (code < 200 || code >= 300) {
-                throw new ReportSenderException("Crash report refused: " + code);
+                throw new ReportSenderException("Crash report refused: " + code, null);
             }
         } catch (IOException e) {
             throw new ReportSenderException("Could not send the crash report", e);

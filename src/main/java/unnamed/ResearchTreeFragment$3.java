@@ -20,7 +20,7 @@ final class ResearchTreeFragment$3 implements TimerTextView.OnTimeUpListener
         // Only a ResearchBuildingActivity host is handled; other hosts ignore the timeout.
         if (this.fragment.getActivity() instanceof ResearchBuildingActivity) {
             final ResearchBuildingActivity activity = (ResearchBuildingActivity)this.fragment.getActivity();
-            GameState.getInstance().allianceCityInfo.updateTimeLeft(activity.mapId, 3, 0L);
+            GameState.getInstance().allianceCityInfo.updateTimeLeft(activity.mMapId, 3, 0L);
             activity.refreshBuilding(true);
         }
     }

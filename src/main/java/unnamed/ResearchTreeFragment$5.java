@@ -31,7 +31,7 @@ final class ResearchTreeFragment$5 implements View.OnClickListener
         // A null next upgrade means the research has no further level, so an info dialog is shown
         // instead.
         if (this.upgrade == null) {
-            new InfoDialogBuilder(this.fragment.context).setMessage(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_research_error_max_level_reached")).showDialog();
+            new InfoDialogBuilder(this.fragment.context).setMessageRes(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_research_error_max_level_reached")).showDialog();
         }
         else {
             final Intent intent = new Intent();
@@ -42,7 +42,7 @@ final class ResearchTreeFragment$5 implements View.OnClickListener
             intent.putExtra("ac_research", this.research);
             intent.putExtra("building_upgrade_reward_items", ResearchTreeFragment.access$2200(this.fragment, this.upgrade));
             // The cast assumes the fragment is hosted by a ResearchBuildingActivity.
-            intent.putExtra("ac_materials", ((ResearchBuildingActivity) this.fragment.getActivity()).researchBuilding.acMaterials);
+            intent.putExtra("ac_materials", ((ResearchBuildingActivity) this.fragment.getActivity()).mResearchBuilding.acMaterials);
             // The level and research maps go as extras, so the receiving screen works on its own
             // copies of the unlock data.
             intent.putExtra("research_id_to_level", this.fragment.treeData.researchLevels);

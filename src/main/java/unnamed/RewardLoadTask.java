@@ -93,7 +93,7 @@ final class RewardLoadTask extends DatabaseAgent.DatabaseTask {
             for (int i = 0; i < 3; i++) {
                 if (itemQuantities[i] > 0) {
                     final Item item = itemsById.get(itemIds[i]);
-                    rewards.add(new RewardItem4(item.mName, StoreImageHelper.storeImagePath(item), itemQuantities[i]));
+                    rewards.add(new RewardItem4(item.mName, ImagePaths.storeImagePath(item), itemQuantities[i]));
                 }
             }
 

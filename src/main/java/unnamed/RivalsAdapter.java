@@ -25,7 +25,7 @@ import jp.talveren.rpgplus.game.activities.rivals.AttackAnimationActivity;
 public final class RivalsAdapter extends BaseAdapter {
 	protected final WeakReference<Activity> activityRef;
 
-	private List<RivalInfo> rivals;
+	private List<Rival> rivals;
 	private final int cellLayoutId;
     private OutfitPortraitLoader outfitLoader;
 
@@ -42,7 +42,7 @@ public final class RivalsAdapter extends BaseAdapter {
 			}
 			// pass the player selected back to the main PvP activity
 			int index = (Integer) view.getTag();
-			RivalInfo selectedPlayer = (RivalInfo) getItem(index);
+			Rival selectedPlayer = (Rival) getItem(index);
 
 			// Send the player back to the previous activity
 			Intent data = new Intent();
@@ -67,7 +67,7 @@ public final class RivalsAdapter extends BaseAdapter {
 
 			if (GameState.getInstance().player.getStamina() > 0) {
 				int index = (Integer) view.getTag();
-				RivalInfo selectedPlayer = (RivalInfo) getItem(index);
+				Rival selectedPlayer = (Rival) getItem(index);
 
 				// start the attack animation
 				Intent in = new Intent(activity, AttackAnimationActivity.class);
@@ -117,12 +117,12 @@ public final class RivalsAdapter extends BaseAdapter {
 	 * Replaces the list and rebuilds the portrait loader with one outfit per rival, in the same
 	 * order as the rows. A null list keeps the previous loader.
 	 */
-	public void setRivals(List<RivalInfo> rivals) {
+	public void setRivals(List<Rival> rivals) {
 		this.rivals = rivals;
 
 		if (rivals != null) {
 			final List<PlayerOutfit> outfits = new ArrayList<>(rivals.size());
-			for (RivalInfo oppInfo : rivals) {
+			for (Rival oppInfo : rivals) {
 				outfits.add(new PlayerOutfit(oppInfo.portraitName));
 			}
 			outfitLoader = new OutfitPortraitLoader(activityRef.get(), outfits);
@@ -163,7 +163,7 @@ public final class RivalsAdapter extends BaseAdapter {
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
 		}
-		RivalInfo rival = (RivalInfo) getItem(position);
+		Rival rival = (Rival) getItem(position);
 		viewHolder.nameText.setText(Game.identity(rival.name));
 		
 		InventoryState inventoryState = GameState.getInstance().inventoryState;

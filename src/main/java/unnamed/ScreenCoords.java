@@ -17,10 +17,10 @@ public final class ScreenCoords {
      * Returns the averaged center of the map area's position and size, or -1 when either is missing.
      */
     public static float getGridCenterOffset(MapArea2 mapArea) {
-        // The mixed axes, position.y with size.x and position.x with size.y, are the code's own
+        // The mixed axes, position.y with size.width and position.x with size.height, are the code's own
         // pairing.
-        return mapArea.position == null || mapArea.size == null ? -1 : (float) (mapArea.position.y + (mapArea.size.x /
-                2.0f) + (mapArea.position.x + (mapArea.size.y / 2.0f))) / 2;
+        return mapArea.position == null || mapArea.size == null ? -1 : (float) (mapArea.position.y + (mapArea.size.width /
+                2.0f) + (mapArea.position.x + (mapArea.size.height / 2.0f))) / 2;
     }
 
     public static final float GROUND_TILE_SCALE = 1.33334f;

@@ -382,7 +382,7 @@ public class ServerSyncManager {
 			} else if ("SESSION_INVALID".equals(serverResponse.mStatus)) {
 				ServerErrorState.markInvalidSession();
 			} else if ("GAME_DOWN".equals(serverResponse.mStatus)) {
-				ServerErrorState.reportMaintenance(serverResponse.mMessage);
+				ServerErrorState.reportGameDown(serverResponse.mMessage);
 				GameState.getInstance().setLocked(true);
 			} else if ("BANNED".equals(serverResponse.mStatus)
 					|| "BANNED".equals(serverResponse.mAuthStatus)) {
@@ -390,16 +390,16 @@ public class ServerSyncManager {
 				GameState.getInstance().raidBossEvent = true;
 			} else if ("SERVER_TIME_SYNC".equals(serverResponse.mStatus)) {
 				String timeWarp = serverResponse.mMessage;
-				ServerErrorState.reportTimeSync(serverResponse.mTimeWarp);
+				ServerErrorState.reportTimeSyncError(serverResponse.mTimeWarp);
 			} else if (!"".equals(serverResponse.mMessage)) {
-				ServerErrorState.reportServerSide(serverResponse.mMessage);
+				ServerErrorState.reportServerSideError(serverResponse.mMessage);
 			} else if (!"OK".equals(serverResponse.mStatus)) {
-				ServerErrorState.reportServerSide(null);
+				ServerErrorState.reportServerSideError(null);
 			} else {
 				// With status OK and no message, a non-empty auth status is still an error.
 				// mAuthStatus must be non-null here.
 				if (!serverResponse.mAuthStatus.equals("")) {
-					ServerErrorState.reportServerSide(null);
+					ServerErrorState.reportServerSideError(null);
 				} else {
 					// everything checks out.
 				}
@@ -1288,8 +1288,8 @@ public class ServerSyncManager {
 					RPGCocos2dxActivity.notifyNativeEventObserver("VipCocosOnMetaDataUpdate", null);
 
 					if (doBadgeFlash) {
-						VipNotifier.mVipObservable.setChanged();
-						VipNotifier.mVipObservable.notifyObservers();
+						ObserverRegistry.mVipObservable.setChanged();
+						ObserverRegistry.mVipObservable.notifyObservers();
 					}
 				}
 				boolean shouldContinue = true;
@@ -1622,7 +1622,7 @@ public class ServerSyncManager {
 						RaidBossFightPlayer details = null;
 						for (RaidBossFightPlayer check : bossUpdate.mRaidBossFightPlayers) {
 							if (f.fightId == check.mFightId) {
-								if (check.mPlayerId.equals(GameState.getInstance().player.currentPlayer.mPlayerID)) {
+								if (check.mPlayerId.equals(GameState.getInstance().player.player.mPlayerID)) {
 									details = check;
 									break;
 								}
@@ -1651,7 +1651,7 @@ public class ServerSyncManager {
 							details = null;
 							for (RaidBossFightPlayer check : bossUpdate.mRaidBossFightPlayers) {
 								if (f.fightId == check.mFightId) {
-									if (check.mPlayerId.equals(GameState.getInstance().player.currentPlayer.mPlayerID)) {
+									if (check.mPlayerId.equals(GameState.getInstance().player.player.mPlayerID)) {
 										details = check;
 										break;
 									}

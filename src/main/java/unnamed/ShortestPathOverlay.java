@@ -31,7 +31,7 @@ public class ShortestPathOverlay extends MapObject {
         }
         else {
             found = 0;
-            Iterator<MapObject.Attachment> iterator = this.attachments.iterator();
+            Iterator<MapObject.AttachmentSlot> iterator = this.attachments.iterator();
             while(iterator.hasNext()) {
                 if(iterator.next().sprite.contains(x, y)) {
                     found = 1;
@@ -186,19 +186,19 @@ public class ShortestPathOverlay extends MapObject {
         if(posX < 0) {
             posX = 0;
         } else {
-            // The x cell is checked against size.y and the y cell against size.x, the same swap
+            // The x cell is checked against size.height and the y cell against size.width, the same swap
             // used in buildVertices.
-            int extent = (int)Math.ceil(this.info.size.y);
-            if(posX + extent > manager.area.grid.maxX) {
-                posX = manager.area.grid.maxX - extent;
+            int extent = (int)Math.ceil(this.info.size.height);
+            if(posX + extent > manager.area.grid.width) {
+                posX = manager.area.grid.width - extent;
             }
         }
 
         int column = (int)(-Math.floor(((double)(isoPoint.x / 24f))));
         // A negative column leaves posY at 0.
         if(column >= 0) {
-            int extent = (int)Math.ceil(this.info.size.x);
-            posY = column + extent > manager.area.grid.maxY ? manager.area.grid.maxY - extent : column;
+            int extent = (int)Math.ceil(this.info.size.width);
+            posY = column + extent > manager.area.grid.height ? manager.area.grid.height - extent : column;
         }
 
         this.setGridPosition(posX, posY);
@@ -225,7 +225,7 @@ public class ShortestPathOverlay extends MapObject {
         // buildVertices.
         this.anchorX = ScreenCoords.HALF_GRID_SIZE * this.info.position.x;
         this.anchorY = ScreenCoords.HALF_GRID_SIZE * this.info.position.y;
-        PointF isometric = ScreenCoords.isoToScreenCoords(-this.anchorY, -this.anchorX, 0);
+        PointF isometric = ScreenCoords.isoToScreenCoords(-this.anchorY, -this.anchorX, 0f);
         if (this.sprite != null) {
             sprite.setPosition(isometric.x, isometric.y);
         }
@@ -237,17 +237,17 @@ public class ShortestPathOverlay extends MapObject {
      */
     public void buildVertices() {
         HoodManager manager = HoodManager.getInstance();
-        GridArea area = manager.area;
+        MapLayer area = manager.area;
         if (area != null) {
-            this.blocked = area.grid.isBlocked(this, this.info);
+            this.blocked = area.grid.canPlace(this, this.info);
             MapArea2 itemInfo = this.info;
             GridPoint position = itemInfo.position;
             int left = position.x;
             int bottom = position.y;
 
             List<PointF> list = new ArrayList<PointF>();
-            for (int fromx = 0; fromx < itemInfo.size.y; fromx++) {
-                for (int fromy = 0; fromy < itemInfo.size.x; fromy++) {
+            for (int fromx = 0; fromx < itemInfo.size.height; fromx++) {
+                for (int fromy = 0; fromy < itemInfo.size.width; fromy++) {
                     list.add(new PointF((left + fromx), (bottom + fromy)));
                 }
             }
@@ -257,7 +257,7 @@ public class ShortestPathOverlay extends MapObject {
             for (PointF pnt : list) {
                 pnt.x *= 24.0f;
                 pnt.y *= 24.0f;
-                PointF isoToScreenCoords = ScreenCoords.isoToScreenCoords(-pnt.y, -pnt.x, 0);
+                PointF isoToScreenCoords = ScreenCoords.isoToScreenCoords(-pnt.y, -pnt.x, 0f);
                 vertices[index++] = isoToScreenCoords.x;
                 vertices[index++] = isoToScreenCoords.y;
             }

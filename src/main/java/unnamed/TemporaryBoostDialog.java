@@ -148,7 +148,7 @@ public final class TemporaryBoostDialog extends BaseDialog {
             // Only this case leaves the confirmation dialog open. The other known reasons close it
             // once the error is acknowledged.
             if (ERROR_REASON_BOOST_ALREADY_EXIST.equals(errorReason)) {
-                TemporaryBoostTooManyDialog tooManyDialog = new TemporaryBoostTooManyDialog(activity);
+                BoostExistsDialog tooManyDialog = new BoostExistsDialog(activity);
                 tooManyDialog.show();
             } else if  (ERROR_REASON_NOT_EXIST_ALLIANCE_CITY.equals(errorReason)) {
                 ErrorDialogs.showErrorWithListener(activity.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_material_no_city")), activity, dismissListener);

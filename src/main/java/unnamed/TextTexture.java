@@ -53,7 +53,7 @@ public final class TextTexture extends Texture {
     }
 
     @Override
-    protected void createBitmap(final boolean fromFactory) {
+    public void createBitmap(final boolean fromFactory) {
         // Use a single bitmap for all TextTextures
         sMassiveBitmap.eraseColor(0x00000000);
 

@@ -9,7 +9,7 @@ import java.io.InputStream;
 public class TextureDrawableLoader extends BitmapDrawableParser {
     private static final String className = TextureDrawableLoader.class.getCanonicalName();
     @Override
-    public final <CallbackParams> boolean isCacheable() {
+    public final boolean supportsDiskCache() {
         return false;
     }
 

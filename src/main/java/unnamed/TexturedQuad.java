@@ -379,8 +379,8 @@ public final class TexturedQuad implements TextureListener {
         Matcher m = SIZE_PATTERN.matcher(dimens);
         PointF point;
         if (m.matches()) {
-            float width = ParseUtils.parseFloatOrDefault(m.group(1), 0);
-            float height = ParseUtils.parseFloatOrDefault(m.group(2), 0);
+            float width = NumberParser.parseFloatOrDefault(m.group(1), 0);
+            float height = NumberParser.parseFloatOrDefault(m.group(2), 0);
             // Example: "_40x20.png" yields an offset of 30 by 15; unparsable numbers fall back to
             // 0.
             point = new PointF(width * 0.75f, height * 0.75f);

@@ -27,6 +27,17 @@ public final class TileGrid {
     * Returns the neighbouring cell in the given direction, or null for INVALID or off-grid
     * results.
     */
+   /**
+    * Empties every tile, as when the area this grid belongs to is left.
+    */
+   public final void clear() {
+      for (int x = 0; x < width; ++x) {
+         for (int y = 0; y < height; ++y) {
+            tiles[x][y] = null;
+         }
+      }
+   }
+
    public final GridPoint stepInDirection(GridPoint point, CompassDirection direction) {
       GridPoint result = null;
       if(direction != CompassDirection.INVALID) {
@@ -71,7 +82,7 @@ public final class TileGrid {
                     MapTile mapTile = new MapTile(null, tile.name, tile.gridPosition, tile.size);
                     mapTile.occupants = tile.occupants;
                     mapTile.blocked = tile.blocked;
-                    mapTile.hidden = tile.hidden;
+                    mapTile.selected = tile.selected;
                     mapTile.owner = tile.owner;
                     tile = mapTile;
                 }
@@ -153,7 +164,7 @@ public final class TileGrid {
                     MapTile tile = this.tiles[x][y];
                     // Buildings need buildable tiles, other objects passable ones; tiles the
                     // object already owns count as free.
-                    if (tile == null || (isBuilding ? !tile.buildable : !tile.passable)
+                    if (tile == null || (isBuilding ? !tile.isPlaceable : !tile.blocked)
                             || tile.owner != null && !tile.owner.equals(object)) {
                         return blocked;
                     }

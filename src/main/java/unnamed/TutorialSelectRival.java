@@ -71,8 +71,8 @@ public final class TutorialSelectRival extends TutorialSection2 {
      * Builds five rivals. Index 0 always keeps the default name; indexes 1 to 4 take a random name
      * from rivalNames, and repeats are possible.
      */
-    private static ArrayList<RivalInfo> createRivals() {
-        ArrayList<RivalInfo> rivals = new ArrayList<>();
+    private static ArrayList<Rival> createRivals() {
+        ArrayList<Rival> rivals = new ArrayList<>();
         int buttonTapIndex = 0;
         int randomNames = rivalNames.length;
         Random random = new Random();
@@ -85,7 +85,7 @@ public final class TutorialSelectRival extends TutorialSection2 {
             int randomIcons = length;
             // Throws if nameGroups is empty, because nextInt needs a positive bound.
             int random1Index = random1.nextInt(randomIcons);
-            RivalInfo rival = new RivalInfo();
+            Rival rival = new Rival();
             rival.id = "99";
             rival.name = "Mobster Mike";
             rival.power = 1;

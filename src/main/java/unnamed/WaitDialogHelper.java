@@ -66,7 +66,7 @@ public class WaitDialogHelper {
                 waitTimer.stop();
             }
             try {
-                currentDialog.dismissInternal(false);
+                currentDialog.dismiss();
             } catch (Throwable e) {
             } finally {
                 currentDialog = null;

@@ -193,13 +193,13 @@ public final class WorldDominationBattleListAdapter extends BaseAdapter {
                         // the defense leader or anyone when there is no shield, and only once
                         // attacks are enabled.
                         if (!hasActiveShield() || member.mPlayerID.equals(this.guildDetails.mWar.mDefenseLeaderId)) {
-                            if (this.attacksEnabled && WdHotspotState.getInstance().active) {
+                            if (this.attacksEnabled && ShieldState.getInstance().active) {
                                 holder.shieldImage.setVisibility(View.VISIBLE);
                                 holder.reductionText.setVisibility(View.VISIBLE);
                                 ((AnimationDrawable) holder.shieldImage.getDrawable()).start();
                                 // Shows the reduction as a negative percent, for example a
                                 // hotspotValue of 15 reads "-15%".
-                                holder.reductionText.setText(String.format("-%d%%", WdHotspotState.getInstance().hotspotValue));
+                                holder.reductionText.setText(String.format("-%d%%", ShieldState.getInstance().hotspotValue));
                             } else {
                                 hideShieldViews(holder);
                             }

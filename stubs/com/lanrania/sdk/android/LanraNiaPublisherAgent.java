@@ -53,6 +53,11 @@ public class LanraNiaPublisherAgent {
     }
 
     /** Initializes the agent for the app and user; the listener hears the result. */
+    public void a(Activity activity, String appId, String userId, OnBrandConnectStateChangedListener listener, Map<String, String> parameters) {
+        a(activity, appId, userId, listener, parameters, false);
+    }
+
+    /** Initializes the agent for the app and user, in test mode or not; the listener hears the result. */
     public void a(Activity activity, String appId, String userId, final OnBrandConnectStateChangedListener listener,
             Map<String, String> parameters, boolean testMode) {
         a = listener;

@@ -289,7 +289,7 @@ public class Command implements Serializable {
 		localDelta.mRespect       = delta.respect;
 		localDelta.mEnergy        = delta.energy;
 		localDelta.mStamina       = delta.stamina;
-		localDelta.mExperience    = delta.experience;
+		localDelta.mExperience    = (int) delta.experience;
 		localDelta.mLevel         = delta.level;
 		localDelta.mMaxEnergy     = delta.maxEnergy;
 		localDelta.mMaxStamina    = delta.maxStamina;
@@ -302,13 +302,13 @@ public class Command implements Serializable {
 		
 		// This branch runs only if the new object already holds a key. In that case it adds to the
 		// source delta's quantity, not to the output.
-		for(Integer key : delta.itemQuantities.keySet()){
+		for(Integer key : delta.itemCounts.keySet()){
 			if(localDelta.mItemQuantityDeltas.containsKey(key)){
-				delta.itemQuantities.get(key).quantity += localDelta.mItemQuantityDeltas.get(key);
+				delta.itemCounts.get(key).count += localDelta.mItemQuantityDeltas.get(key);
 			}
 			else {
 				localDelta.mItemQuantityDeltas.put(key, 
-					delta.itemQuantities.get(key).quantity);
+					delta.itemCounts.get(key).count);
 			}
 		}
 	

@@ -13,7 +13,7 @@ import unnamed.ContentMetadata;
 import unnamed.ContentValuesWriter;
 import unnamed.ContentReader;
 import unnamed.VersionlessContentValues;
-import unnamed.ServerTimeProvider;
+import unnamed.ServerClock;
 import unnamed.ItemEntity;
 
 public class Item extends ItemEntity {
@@ -265,7 +265,7 @@ public class Item extends ItemEntity {
             // throws here.
             long expire = limitedItemStartDate.getTime() + (limitedItemDuration * 60L * 60 * 1000);
             Date expireDate = new Date(expire);
-            Date currentDate = new Date(ServerTimeProvider.getInstance().getServerTime());
+            Date currentDate = new Date(ServerClock.getInstance().getServerTime());
             // Strictly after, so an item whose expiry equals the server time counts as inactive.
             // Non-limited items are always reported inactive.
             active = (expireDate.after(currentDate));

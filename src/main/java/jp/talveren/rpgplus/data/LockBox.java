@@ -19,7 +19,6 @@ import unnamed.ContentReader;
 import unnamed.ContentValuesWriter;
 import unnamed.GameState;
 import unnamed.Query;
-import unnamed.SessionManager;
 import unnamed.VersionlessContentValues;
 
 /**
@@ -127,7 +126,7 @@ public class LockBox extends CachedEntity {
 
         // Nothing drops while the session is restricted, when there is no event, or once the event
         // end time has been reached on the server clock.
-        if (SessionManager.getInstance().isRestricted() || currentEvent == null
+        if (GameState.getInstance().getLocked() || currentEvent == null
                 || currentEvent.endDate.getTime() - AppContext.getClock().getServerTime() <= 0) { return null; }
 
         // Once loaded, the list stays in GameState and later calls reuse it without querying

@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 import jp.talveren.rpgplus.game.activities.profile.ProfileTabActivity;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
-import unnamed.AcGuildManager;
+import unnamed.GameSessionManager;
 import unnamed.ErrorDialogs;
 import unnamed.LoadingIndicator;
 import unnamed.UncrashableAlertDialogBuilder;
@@ -88,7 +88,7 @@ public final class WallPostNewsFeedEntry extends Feed {
                 // Anything other than RivalInfo is treated as a failure and shows the generic
                 // error.
                 if (response != null && response.mReturnValue != null && (response.mReturnValue instanceof RivalInfo)) {
-                    AcGuildManager.getInstance().rival = (RivalInfo) response.mReturnValue;
+                    GameSessionManager.getInstance().rival = (RivalInfo) response.mReturnValue;
                     Intent intent = new Intent(activity, ProfileTabActivity.class);
                     // Starts the profile on its tab at index 3.
                     intent.putExtra("jp.talveren.rpgplus.extras.startingTab", 3);

@@ -18,8 +18,8 @@ import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
 import unnamed.DefenseReductionRange;
 import unnamed.WarPointMultiplier;
-import unnamed.WdHotspotState;
-import unnamed.WarDisplayState;
+import unnamed.ShieldState;
+import unnamed.PremiumMatchState;
 import unnamed.GameState;
 
 /**
@@ -103,8 +103,8 @@ public final class WorldDominationEventDetails {
                             // mRecentBattle, so hotspot and war type are pushed again on every
                             // non-empty reload.
                             if (mRecentBattle != null) {
-                                WdHotspotState.getInstance().update(mRecentBattle.hotspotBonus);
-                                WarDisplayState.getInstance().currentWar = mRecentBattle.warType;
+                                ShieldState.getInstance().update(mRecentBattle.hotspotBonus);
+                                PremiumMatchState.getInstance().currentWar = mRecentBattle.warType;
 
                                 Context context = contextRef.get();
                                 if (context != null) {

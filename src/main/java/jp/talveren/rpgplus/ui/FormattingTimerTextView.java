@@ -8,8 +8,8 @@ import jp.talveren.core.time.TimeFormatter;
 import jp.talveren.uilib.text.TimerTextView;
 
 import unnamed.AppStorage;
-import unnamed.FixedFieldsTimeFormatter;
-import unnamed.PatternTimeFormatter;
+import unnamed.CompactTimeFormatter;
+import unnamed.FormatTimeFormatter;
 
 /**
  * A timer text view that allows the formatting of timer string to fixed number of field.<br/>
@@ -19,7 +19,7 @@ public class FormattingTimerTextView extends TimerTextView {
     /**
      * Default pattern takes days, hours, minutes and seconds, giving for example 1d:02h:03m:04s.
      */
-    private TimeFormatter timeFormatter = new PatternTimeFormatter("%1$dd:%2$02dh:%3$02dm:%4$02ds");
+    private TimeFormatter timeFormatter = new FormatTimeFormatter("%1$dd:%2$02dh:%3$02dm:%4$02ds");
     private String preTimeString;
     private String postTimeString;
 
@@ -74,7 +74,7 @@ public class FormattingTimerTextView extends TimerTextView {
      * @param shortFormat whether to use the short format
      */
     public void setFixedFieldsNum(final int fixedFieldsNum, final boolean shortFormat) {
-        setTimeFormatter(new FixedFieldsTimeFormatter(fixedFieldsNum, shortFormat));
+        setTimeFormatter(new CompactTimeFormatter(fixedFieldsNum, shortFormat));
     }
 
     /**
@@ -87,7 +87,7 @@ public class FormattingTimerTextView extends TimerTextView {
         if (formatter != null) {
             timeFormatter = formatter;
         } else {
-            timeFormatter = new PatternTimeFormatter("%1$dd:%2$02dh:%3$02dm:%4$02ds");
+            timeFormatter = new FormatTimeFormatter("%1$dd:%2$02dh:%3$02dm:%4$02ds");
         }
     }
 
@@ -99,7 +99,7 @@ public class FormattingTimerTextView extends TimerTextView {
     public void setTimeFormat(final String format) {
         // The pattern receives days, hours, minutes and seconds as arguments 1 to 4, as in the
         // default.
-        setTimeFormatter(new PatternTimeFormatter(format));
+        setTimeFormatter(new FormatTimeFormatter(format));
     }
 
     /**

@@ -5,10 +5,10 @@ import android.util.AttributeSet;
 
 import jp.talveren.uilib.text.TimerTextView;
 
-import unnamed.FieldCountTimeFormatter;
-import unnamed.PatternTimeFormatter;
+import unnamed.CompactTimeFormatter;
+import unnamed.FormatTimeFormatter;
 import unnamed.ServerClock;
-import unnamed.TimeFormatter;
+import jp.talveren.core.time.TimeFormatter;
 
 /**
  * A TimerTextView that uses the game clock and a configurable time format.
@@ -19,7 +19,7 @@ public class RPGPlusTimerTextView extends TimerTextView {
      * Four positional arguments with unit suffixes; days unpadded, the rest two digits, e.g.
      * 1d:02h:03m:04s.
      */
-    private TimeFormatter timeFormatter = new PatternTimeFormatter("%1$dd:%2$02dh:%3$02dm:%4$02ds");
+    private TimeFormatter timeFormatter = new FormatTimeFormatter("%1$dd:%2$02dh:%3$02dm:%4$02ds");
 
     public RPGPlusTimerTextView(Context context) {
         super(context);
@@ -62,7 +62,7 @@ public class RPGPlusTimerTextView extends TimerTextView {
      */
     public void setFixedFieldsNum(int fieldNum, boolean showAllFields) {
         // Replaces any pattern formatter set earlier.
-        setTimeFormatter(new FieldCountTimeFormatter(fieldNum, showAllFields));
+        setTimeFormatter(new CompactTimeFormatter(fieldNum, showAllFields));
     }
 
     /**
@@ -76,7 +76,7 @@ public class RPGPlusTimerTextView extends TimerTextView {
         if (formatter != null) {
             timeFormatter = formatter;
         } else {
-            timeFormatter = new PatternTimeFormatter("%1$dd:%2$02dh:%3$02dm:%4$02ds");
+            timeFormatter = new FormatTimeFormatter("%1$dd:%2$02dh:%3$02dm:%4$02ds");
         }
     }
 
@@ -86,6 +86,6 @@ public class RPGPlusTimerTextView extends TimerTextView {
      * @param format The new time format string
      */
     public void setTimeFormat(String format) {
-        setTimeFormatter(new PatternTimeFormatter(format));
+        setTimeFormatter(new FormatTimeFormatter(format));
     }
 }

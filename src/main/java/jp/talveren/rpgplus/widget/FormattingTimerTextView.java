@@ -7,12 +7,12 @@ import android.util.AttributeSet;
 import jp.talveren.core.time.TimeFormatter;
 import jp.talveren.uilib.text.TimerTextView;
 
-import unnamed.PatternTimeFormatter;
-import unnamed.FixedWidthTimeFormatter;
+import unnamed.FormatTimeFormatter;
+import unnamed.CompactTimeFormatter;
 import unnamed.ServerClock;
 
 public class FormattingTimerTextView extends TimerTextView {
-    private TimeFormatter timeFormatter = new PatternTimeFormatter("%1$dd:%2$02dh:%3$02dm:%4$02ds");
+    private TimeFormatter timeFormatter = new FormatTimeFormatter("%1$dd:%2$02dh:%3$02dm:%4$02ds");
 
     public String preTimeString;
     public String postTimeString;
@@ -50,8 +50,8 @@ public class FormattingTimerTextView extends TimerTextView {
     }
 
     public final void setFixedFieldsNum(int fieldsNum) {
-        // The second argument to FixedWidthTimeFormatter is always passed as false here.
-        setTimeFormatter(new FixedWidthTimeFormatter(fieldsNum, false));
+        // The second argument to CompactTimeFormatter is always passed as false here.
+        setTimeFormatter(new CompactTimeFormatter(fieldsNum, false));
     }
 
     public final void setTimeFormatter(TimeFormatter timeFormatter) {
@@ -60,12 +60,12 @@ public class FormattingTimerTextView extends TimerTextView {
         } else {
             // A null formatter is replaced by the default days:hours:minutes:seconds pattern, so
             // formatTime never sees a null formatter.
-            this.timeFormatter = new PatternTimeFormatter("%1$dd:%2$02dh:%3$02dm:%4$02ds");
+            this.timeFormatter = new FormatTimeFormatter("%1$dd:%2$02dh:%3$02dm:%4$02ds");
         }
     }
 
     public final void setTimeFormat(String pattern) {
-        setTimeFormatter(new PatternTimeFormatter(pattern));
+        setTimeFormatter(new FormatTimeFormatter(pattern));
     }
 
     public final void setPreTimeString(String s) {

@@ -1,12 +1,12 @@
 package jp.talveren.rpgplus.common.callbacks;
 
-import unnamed.MapArea;
+import unnamed.MapLayer;
 
 public interface AreaLoadListener {
 	/**
 	 * Called with the area once it has loaded.
 	 */
-	void onAreaLoadSuccess(MapArea loadedArea);
+	void onAreaLoadSuccess(MapLayer loadedArea);
 	/**
 	 * Called when the area load fails, with an int value.
 	 */

@@ -16,7 +16,7 @@ import unnamed.HelpFragment;
 import unnamed.HardCoreBossInfoFragment;
 import unnamed.HistoryFragment;
 import unnamed.ResourceIds2;
-import unnamed.RewardsFragment;
+import unnamed.HardCoreBossRewardsFragment;
 import unnamed.TabViewFactory;
 
 /**
@@ -32,7 +32,7 @@ public class HardCoreBossActivity extends TabFragmentActivity {
     private FormattingTimerTextView timerView;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hard_core_boss"));
         this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(new CloseClickListener(new WeakReference<Activity>(this)));
@@ -54,7 +54,7 @@ public class HardCoreBossActivity extends TabFragmentActivity {
 			} else {
 				addTab("hcb_main_tab_info", "tab_selectable_left", HardCoreBossInfoFragment.class);
 			}
-			addTab("hcb_main_tab_rewards", "tab_selectable_center", RewardsFragment.class);
+			addTab("hcb_main_tab_rewards", "tab_selectable_center", HardCoreBossRewardsFragment.class);
 			addTab("hcb_main_tab_history", "tab_selectable_center", HistoryFragment.class);
 			addTab("hcb_main_tab_help", "tab_selectable_right", HelpFragment.class);
 			

@@ -23,7 +23,7 @@ import unnamed.AllianceManager;
 import unnamed.LocalPlayerBuilding;
 import unnamed.LocalPlayerItem;
 import unnamed.ScratcherManager;
-import unnamed.TimeUtils;
+import unnamed.NumberFormatter;
 
 /**
  * Class representing an object of interest for display on a card.
@@ -362,7 +362,7 @@ public class CardSubject implements Serializable {
         } else {
             // Expiry is stored as an Integer and converted to milliseconds before it is compared
             // with the game clock.
-            return GameEngine.clock.now() > TimeUtils.toMillis(expire);
+            return GameEngine.clock.now() > NumberFormatter.toMillis(expire);
         }
     }
 

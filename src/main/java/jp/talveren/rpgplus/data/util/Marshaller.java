@@ -88,7 +88,7 @@ import unnamed.TierPack;
 import unnamed.TierPackEvent;
 import unnamed.TierPackInformation;
 import unnamed.TierReward;
-import unnamed.RaidBossCache;
+import unnamed.RaidBossManager;
 
 /**
  * Turns server JSON trees into the game's data objects. Every reader follows one pattern: with a
@@ -592,9 +592,9 @@ public final class Marshaller extends BaseMarshaller {
             dest.mGuild = getGuildDetails("guild_details", source);
             
             // The raid boss state is not kept on the LoginResult. It goes into the process-wide
-            // RaidBossCache singleton, so every parsed login result replaces whatever an earlier
+            // RaidBossManager singleton, so every parsed login result replaces whatever an earlier
             // login left there.
-            RaidBossCache raidBossCache = RaidBossCache.getInstance();
+            RaidBossManager raidBossCache = RaidBossManager.getInstance();
             RaidBossEvent raidBossEvent = getRaidBossEvent("active_raidboss_event", source);
             RaidBossPlayer raidBossPlayer = getRaidBossPlayer("raidboss_event_player", source);
             RaidBossGuildDetails raidBossGuildDetails = getRaidBossGuildDetails("raid_boss_event_guild", source);
@@ -605,15 +605,15 @@ public final class Marshaller extends BaseMarshaller {
             
             // The event, player and guild details are set even when they are null, so a login
             // without raid boss data clears the previous event from the cache.
-            raidBossCache.setRaidBossEvent(raidBossEvent);
-            raidBossCache.setRaidBossPlayer(raidBossPlayer);
+            raidBossCache.currentEvent = raidBossEvent;
+            raidBossCache.setPlayer(raidBossPlayer);
             // The cache lists are cleared and refilled in place rather than replaced. Anyone
             // holding a reference to these list objects sees the new contents.
-            raidBossCache.raidBosses.clear();
-            raidBossCache.raidBosses.addAll(raidBosses);
-            raidBossCache.raidBossLoots.clear();
-            raidBossCache.raidBossLoots.addAll(raidBossLoots);
-            raidBossCache.raidBossGuildDetails = raidBossGuildDetails;
+            raidBossCache.bosses.clear();
+            raidBossCache.bosses.addAll(raidBosses);
+            raidBossCache.loots.clear();
+            raidBossCache.loots.addAll(raidBossLoots);
+            raidBossCache.guildDetails = raidBossGuildDetails;
         }
         return dest;
     }

@@ -144,7 +144,7 @@ public class CCActivity extends LifecycleFragmentActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mBossObserverManager = new BossEventHandler(this);
         initializeImmersiveMode();
@@ -228,7 +228,7 @@ public class CCActivity extends LifecycleFragmentActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         // Analytics and boss observers are touched only after game state is initialized; onPause
         // and onResume use the same guard so register and unregister stay paired.
@@ -242,7 +242,7 @@ public class CCActivity extends LifecycleFragmentActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         if (GameState.getInstance().isInitialized) {
             AnalyticsSession session = AnalyticsProvider.getInstance();
@@ -262,7 +262,7 @@ public class CCActivity extends LifecycleFragmentActivity {
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         // The map view passes doCheck true, so it is checked against database versions even while
         // the tutorial is active.

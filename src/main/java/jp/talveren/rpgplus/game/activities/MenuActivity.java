@@ -36,7 +36,7 @@ import unnamed.ViewUtils;
 import unnamed.ResourceIds2;
 import unnamed.Logger3;
 import unnamed.GenericYesNoDialog;
-import unnamed.SignInFailedDialog;
+import unnamed.ErrorDialogBuilder;
 
 /**
  * Main menu screen. Each button routes through menuItemOnClick, which opens another screen, and
@@ -419,7 +419,7 @@ public class MenuActivity extends CCActivity implements FontUser {
                 // The failure dialog is skipped while another sign-in attempt is still in
                 // progress.
                 if ( !GooglePlayGamesManager.isSignInInProgress() ) {
-                    SignInFailedDialog dialog = new SignInFailedDialog( activity );
+                    ErrorDialogBuilder dialog = new ErrorDialogBuilder( activity );
                     dialog.setMessage( null );
                     dialog.showDialog();
                 }

@@ -27,7 +27,7 @@ import unnamed.MapObject;
 import unnamed.ScreenCoords;
 import unnamed.ShortestPathOverlay;
 import unnamed.TutorialManager;
-import unnamed.TutorialPlaceBuilding;
+import unnamed.TutorialSectionPlaceBuilding;
 
 /**
  * Abstract controller for different modes or forms that our MapView can have. All screen touch events are routed through and
@@ -142,7 +142,7 @@ public abstract class MapViewController {
 
                         // A manipulator that was dragged is still released, but it never becomes
                         // the active one and does not change the tap count.
-                        if (!pendingManipulator.dragged) {
+                        if (!pendingManipulator.dragging) {
                             // Nothing was dragged, so this was really just a tap
 
                             // Set the active Manipulator
@@ -367,9 +367,9 @@ public abstract class MapViewController {
 
         // While the tutorial is running, its layout step is handed the live HoodLayoutController
         // whenever that controller becomes active.
-        if (TutorialManager.getInstance().active && TutorialPlaceBuilding.HOOD_LAYOUT_CONTROLLER != null) {
+        if (TutorialManager.getInstance().active && TutorialSectionPlaceBuilding.HOOD_LAYOUT_CONTROLLER != null) {
             if (nextState instanceof HoodLayoutController) {
-                TutorialPlaceBuilding.HOOD_LAYOUT_CONTROLLER.setController((HoodLayoutController) nextState);
+                TutorialSectionPlaceBuilding.HOOD_LAYOUT_CONTROLLER.complete((HoodLayoutController) nextState);
             }
         }
     }

@@ -28,7 +28,7 @@ import unnamed.CantPurchaseDialog;
 import unnamed.FontUtils;
 import unnamed.GameData;
 import unnamed.GameState;
-import unnamed.ItemLookup;
+import unnamed.OutfitUtils;
 import unnamed.NeedMoreMoneyDialog;
 import unnamed.NeedMoreRespectDialog;
 import unnamed.PendingPurchase;
@@ -106,13 +106,13 @@ public final class CCBuyItemPerformJobDialog extends BaseDialog implements View.
                 // total.
                 final long quantity = totalCost; /* this will be 0 as totalCost will be zero. */
 
-                int id = ItemLookup.RowHelper.getRowId(firstItem.row);
+                int id = OutfitUtils.RowHelper.getRowId(firstItem.row);
                 if (GameState.getInstance().targetedSale.getByItemId(id) != null) {
                     findViewById(R.id.targeted_sale_banner_1).setVisibility(View.VISIBLE);
                 }
                 ((RPGPlusAsyncImageView) findViewById(R.id.job_item_needed_dialog_first_image_asyncimageview))
                         .a(ImagePaths.storeImagePath(firstItem.row));
-                ((TextView) findViewById(R.id.job_item_needed_dialog_first_title_textview)).setText(ItemLookup.RowHelper.getRowName(firstItem.row));
+                ((TextView) findViewById(R.id.job_item_needed_dialog_first_title_textview)).setText(OutfitUtils.RowHelper.getRowName(firstItem.row));
                 String quantityString = firstItem.startTime + "/" + firstItem.endTime;
                 ((TextView) findViewById(R.id.job_item_needed_dialog_first_quantity_textview)).setText(quantityString);
 
@@ -139,14 +139,14 @@ public final class CCBuyItemPerformJobDialog extends BaseDialog implements View.
                 long total = this.totalCost;
 
                 /* Same as above just 2nd item. */
-                int id2 = ItemLookup.RowHelper.getRowId(secondItem.row);
+                int id2 = OutfitUtils.RowHelper.getRowId(secondItem.row);
                 if (GameState.getInstance().targetedSale.getByItemId(id2) != null) {
                     findViewById(R.id.targeted_sale_banner_2).setVisibility(View.VISIBLE);
                 }
 
                 ((RPGPlusAsyncImageView) findViewById(R.id.job_item_needed_dialog_second_image_asyncimageview))
                         .a(ImagePaths.storeImagePath(secondItem.row));
-                ((TextView) findViewById(R.id.job_item_needed_dialog_second_title_textview)).setText(ItemLookup.RowHelper
+                ((TextView) findViewById(R.id.job_item_needed_dialog_second_title_textview)).setText(OutfitUtils.RowHelper
                         .getRowName(secondItem.row));
                 String quantityString2 = secondItem.startTime + "/" + secondItem.endTime;
                 ((TextView) findViewById(R.id.job_item_needed_dialog_second_quantity_textview)).setText(quantityString2);
@@ -378,8 +378,8 @@ public final class CCBuyItemPerformJobDialog extends BaseDialog implements View.
         private long defense;
 
         private PurchaseItemInfo(DatabaseRow row) {
-            this.itemId = ItemLookup.RowHelper.getRowId(row);
-            this.title = ItemLookup.RowHelper.getRowName(row);
+            this.itemId = OutfitUtils.RowHelper.getRowId(row);
+            this.title = OutfitUtils.RowHelper.getRowName(row);
             this.cost = GameState.getInstance().getMoneyCost(row);
 
             this.ownedAmount = GameState.getInstance().player.getItemCount(this.itemId);

@@ -414,7 +414,7 @@ public abstract class PVEJobLogic extends JobLogic {
         PlayerStats player = GameState.getInstance().player;
 
         // Cost fields are negative deltas. The job's energy cost is recorded in the kills field.
-        costDelta.kills -= job.energyRequired;
+        costDelta.energy -= job.energyRequired;
 
         if (expenses != null) {
             // we have expenses
@@ -426,7 +426,7 @@ public abstract class PVEJobLogic extends JobLogic {
                 long quantity = expense.duration;
 
                 costDelta.money -= quantity * GameState.getInstance().getMoneyCost(expense.row);
-                costDelta.experience -= quantity * GameState.getInstance().getGoldCost(expense.row);
+                costDelta.gold -= quantity * GameState.getInstance().getGoldCost(expense.row);
                 costDelta.respect -= quantity * GameState.getInstance().getRespectCost(expense.row);
 
                 // Every expense row is cast to Item here, so an expense built from a Building row
@@ -434,13 +434,13 @@ public abstract class PVEJobLogic extends JobLogic {
                 RewardItem item = new RewardItem((Item) expense.row);
 
                 // Keyed by item id, so a second expense for the same item replaces the first.
-                costDelta.items.put(item.item.mId, new ItemCount(item, quantity));
+                costDelta.itemCounts.put(item.item.mId, new ItemCount(item, quantity));
             }
         }
 
         rewardDelta = new PlayerStats2();
         // on to the earnings
-        rewardDelta.deaths += job.getExpPayout();
+        rewardDelta.experience += job.getExpPayout();
 
         // mastery rewards
         int masteryLevel = GameState.getInstance().getMasteryLevel(command.areaId);
@@ -456,13 +456,13 @@ public abstract class PVEJobLogic extends JobLogic {
             index = Math.max(0, index);
 
             JobRewardEntry entry = entries.get(index);
-            rewardDelta.deaths += entry.reward.mExperienceReward;
-            rewardDelta.experience += entry.reward.mGoldReward;
+            rewardDelta.experience += entry.reward.mExperienceReward;
+            rewardDelta.gold += entry.reward.mGoldReward;
             rewardDelta.money += entry.reward.mMoneyReward;
             rewardDelta.respect += entry.reward.mRespectReward;
             rewardDelta.skillPoints += entry.reward.mSkillPointReward;
             if ("mafia".equals(entry.reward.mRewardType)) {
-                rewardDelta.mafiaRewards += entry.reward.mItemRewardQuantity;
+                rewardDelta.mafia += entry.reward.mItemRewardQuantity;
             }
 
             if ("item".equals(entry.reward.mRewardType)) {
@@ -473,7 +473,7 @@ public abstract class PVEJobLogic extends JobLogic {
                 int itemQty = Math.max(entry.reward.mItemRewardQuantity, 1);
 
                 ItemCount itemCount = new ItemCount(item, itemQty);
-                rewardDelta.items.put(item.item.mId, itemCount);
+                rewardDelta.itemCounts.put(item.item.mId, itemCount);
             }
         }
 
@@ -512,11 +512,11 @@ public abstract class PVEJobLogic extends JobLogic {
             }
 
             // see if buy gets us anywhere..?
-            Iterator<Integer> iterator = costDelta.items.keySet().iterator();
+            Iterator<Integer> iterator = costDelta.itemCounts.keySet().iterator();
             while (iterator.hasNext()) {
                 int id = iterator.next();
-                Item entry = costDelta.items.get(id).reward.item;
-                long quantity = costDelta.items.get(id).count;
+                Item entry = costDelta.itemCounts.get(id).reward.item;
+                long quantity = costDelta.itemCounts.get(id).count;
 
                 // The purchase check is given the total attack and defense gained, which is the
                 // per-item stat times the quantity bought.
@@ -561,11 +561,11 @@ public abstract class PVEJobLogic extends JobLogic {
 
             // see if buy gets us anywhere..?
 
-            Iterator<Integer> iterator = costDelta.items.keySet().iterator();
+            Iterator<Integer> iterator = costDelta.itemCounts.keySet().iterator();
             while (iterator.hasNext()) {
                 int id = iterator.next();
-                long quantity = costDelta.items.get(id).count;
-                Item entry = costDelta.items.get(id).reward.item;
+                long quantity = costDelta.itemCounts.get(id).count;
+                Item entry = costDelta.itemCounts.get(id).reward.item;
 
                 satisfied = goal.isSatisfiedByPurchase(entry, quantity, entry.mAttack * quantity, entry.mDefense * quantity);
                 if (satisfied && !goal.completed && goal.hasOnlyBasicRequirements()) {
@@ -580,13 +580,13 @@ public abstract class PVEJobLogic extends JobLogic {
 
         // does this action level us?
         if (player.canLevelUpWith(job)) {
-            rewardDelta.levelUps++;
+            rewardDelta.level++;
 
             rewardDelta.skillPoints += 3;
-            // On a level up, kills is set to refill energy: max minus current minus the cost
+            // On a level up, energy is set to refill it: max minus current minus the cost
             // delta. The cost delta is negative, so the job's energy is added back. Example: max
             // 50, current 20, cost -5 gives 50 - 20 + 5 = 35.
-            rewardDelta.kills = player.getMaxEnergy() - player.getCurrentEnergy() - costDelta.kills;
+            rewardDelta.energy = player.getMaxEnergy() - player.getCurrentEnergy() - costDelta.energy;
             // Stamina is refilled the same way. costDelta.stamina is never set here, so only max
             // minus current counts.
             rewardDelta.stamina = player.getMaxStamina() - player.getCurrentStamina() - costDelta.stamina;

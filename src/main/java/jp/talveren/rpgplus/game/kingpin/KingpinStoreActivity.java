@@ -39,7 +39,7 @@ import unnamed.VipStoreLaunchTask;
 import unnamed.VipObserver;
 import unnamed.VipStoreLoadTask;
 import unnamed.BuyVipCallback;
-import unnamed.EmptyCursor2;
+import unnamed.EmptyCursor;
 
 /**
  * Sells VIP points for gold. It registers vipObserver in onCreate and removes it only in
@@ -181,7 +181,7 @@ public class KingpinStoreActivity extends CCActivity {
         final String limitOrderBy = QUERY_CRITERIA.getLimitOrderBy();
 
         // When the database is closed, callers get an empty cursor instead of a query.
-        Cursor result = DB_ADAPTER.isOpen() ? DB_ADAPTER.query(TABLE_NAME, COLUMN_NAMES, selection, selectionArgs, null, null, limitOrderBy) : new EmptyCursor2();
+        Cursor result = DB_ADAPTER.isOpen() ? DB_ADAPTER.query(TABLE_NAME, COLUMN_NAMES, selection, selectionArgs, null, null, limitOrderBy) : new EmptyCursor();
         return result;
     }
 

@@ -65,7 +65,8 @@ import unnamed.PointHistoryTypeReference;
 import unnamed.BonusTypeLoader;
 import unnamed.BonusDataLoader;
 import unnamed.EmptyCursor;
-import unnamed.TimeFormatter;
+import jp.talveren.core.time.TimeFormatter;
+import unnamed.CompactTimeFormatter;
 import unnamed.AllianceManager;
 import unnamed.GameEngine;
 import unnamed.StringUtil;
@@ -97,7 +98,7 @@ public class KingpinTabActivity extends CCTabActivity implements View.OnClickLis
     public int                                    amountFlag                 = 1;
     public int                                    durationFlag               = 2;
     public int                                    limitFlag                  = 4;
-    public final TimeFormatter                    timeFormat                 = new TimeFormatter( 2, 2, false );
+    public final TimeFormatter                    timeFormat                 = new CompactTimeFormatter( 2, 2, false );
 
     // Point History data
     public List<Map<String, Object>>              pointHistoryRows           = new ArrayList<Map<String, Object>>();

@@ -19,7 +19,7 @@ public final class LeaderboardData {
 
     public static LeaderboardData newInstance(final LeaderboardEntry entry, final boolean isGuild) {
         final String playerGuildName = GameState.getInstance().getGuildSummaryName();
-        final String currentPlayerId = GameState.getInstance().player.profile.mPlayerID;
+        final String currentPlayerId = GameState.getInstance().player.player.mPlayerID;
         final LeaderboardData leaderboardData = new LeaderboardData();
         final LeaderboardMetadata data = entry.leaderboardMetadata;
         if ( isGuild ) {
@@ -43,7 +43,7 @@ public final class LeaderboardData {
      * matching player id.
      */
     public static LeaderboardData newInstance(final PlayerDeployTuple playerDeployTuple) {
-        final String currentPlayerId = GameState.getInstance().player.profile.mPlayerID;
+        final String currentPlayerId = GameState.getInstance().player.player.mPlayerID;
         final LeaderboardData leaderboardData = new LeaderboardData();
         leaderboardData.rank = playerDeployTuple.rank;
         leaderboardData.playerName = playerDeployTuple.guildMember.username;

@@ -158,7 +158,7 @@ public class WarResult {
 				for (WarReward reward : warRewards) {
 					// The player ID is the receiver, so a reward with a null playerId is skipped,
 					// but a null player profile ID would throw.
-					if (player.profile.mPlayerID.equals(reward.playerId)) {
+					if (player.player.mPlayerID.equals(reward.playerId)) {
 						this.individualWarRewards.add(reward);
 					}
 				}

@@ -14,7 +14,7 @@ public final class KingOfTheHillLoginProcessor {
     {
         KingHillState kingHillState = KingHillState.getInstance();
         kingHillState.updateFromDetails(eventDetailsResponse);
-        kingHillState.battleEndScheduler.schedule();
+        kingHillState.battleEndScheduler.scheduleBattleEndTasks();
     }
 
     public final String getObjectKey()

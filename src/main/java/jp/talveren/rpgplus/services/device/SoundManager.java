@@ -10,8 +10,9 @@ import android.util.SparseIntArray;
 import java.util.ArrayList;
 import java.util.Map;
 
-import unnamed.WaxAssetNames;
-import unnamed.WaxBinaryManager;
+import unnamed.Game;
+import unnamed.ImagePaths;
+import unnamed.ServerClock;
 import unnamed.SoundLoadCallback;
 import unnamed.LoadOptions;
 
@@ -132,9 +133,8 @@ public abstract class SoundManager<T extends SoundKey> {
             // for this call.
             if (soundKey == null) {
                 SoundLoadCallback soundLoadCallback = new SoundLoadCallback(soundKeyMap, (Map<String, SoundKey>) friendlyNames, soundPool);
-                String waxAssetName = WaxAssetNames.fromFileName(fileName);
-                WaxBinaryManager waxBinaryManager = WaxBinaryManager.getInstance();
-                waxBinaryManager.retrieveAsset(waxAssetName, soundLoadCallback, soundLoadCallback);
+                String soundPath = ImagePaths.soundPath(fileName);
+                Game.getAssetStore().retrieveAsset(soundPath, soundLoadCallback, soundLoadCallback);
             } else {
                 play(soundKey);
             }
@@ -193,7 +193,7 @@ public abstract class SoundManager<T extends SoundKey> {
                 }
                 // Requests older than MAX_SOUND_DELAY are dropped unplayed, so a backlog never
                 // plays stale effects late.
-                if (request != null && WaxBinaryManager.clock.now() - request.timeStamp < MAX_SOUND_DELAY) {
+                if (request != null && ServerClock.getClock().now() - request.timeStamp < MAX_SOUND_DELAY) {
                     // A key with no loaded sound id yields -1 and is skipped, which covers sounds
                     // still loading in the background.
                     final int soundId = soundKeyMap.get(request.key.getResourceKey(), -1);
@@ -212,7 +212,7 @@ public abstract class SoundManager<T extends SoundKey> {
         private class SoundRequest {
             public SoundRequest(T key) {
                 this.key = key;
-                this.timeStamp = WaxBinaryManager.clock.now();
+                this.timeStamp = ServerClock.getClock().now();
             }
 
             public T key;

@@ -48,7 +48,7 @@ import unnamed.MonumentDetailFragment;
 import unnamed.MonumentMainFragment;
 import unnamed.ResourceIds2;
 import unnamed.UncrashableAlertDialogBuilder;
-import unnamed.TabButtonFactory;
+import unnamed.TabViewFactory;
 import unnamed.TabColorChangeListener;
 import unnamed.ViewUtils2;
 import unnamed.WaitProgressDialog;
@@ -156,7 +156,7 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
     }
 
     private void addTab(String labelId, String iconId, Class<? extends Fragment> undefinedFragmentTabClass) {
-        View indicator = TabButtonFactory.createTabView(this, this.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, labelId)), ResourceIds2.getResourceId(ResourceIds2.drawableClass, iconId));
+        View indicator = TabViewFactory.createTabView(this, this.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, labelId)), ResourceIds2.getResourceId(ResourceIds2.drawableClass, iconId));
         this.addTab(indicator, labelId, undefinedFragmentTabClass);
     }
 

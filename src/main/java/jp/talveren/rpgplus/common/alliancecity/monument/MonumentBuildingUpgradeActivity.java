@@ -36,7 +36,7 @@ import unnamed.MonumentRewardsFragment;
 import unnamed.RequireItemRow;
 import unnamed.ErrorDialogs;
 import unnamed.ResourceIds2;
-import unnamed.TabButtonFactory;
+import unnamed.TabViewFactory;
 import unnamed.TabColorChangeListener;
 import unnamed.ViewUtils;
 import unnamed.WaitProgressDialog;
@@ -194,7 +194,7 @@ public class MonumentBuildingUpgradeActivity extends TabFragmentActivity {
     }
 
     private void addTab(String labelId, String iconId, Class<? extends Fragment> undefinedFragmentTabClass) {
-        View indicator = TabButtonFactory.createTabView(this, this.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, labelId)), ResourceIds2.getResourceId(ResourceIds2.drawableClass, iconId));
+        View indicator = TabViewFactory.createTabView(this, this.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, labelId)), ResourceIds2.getResourceId(ResourceIds2.drawableClass, iconId));
         this.addTab(indicator, labelId, undefinedFragmentTabClass);
     }
 

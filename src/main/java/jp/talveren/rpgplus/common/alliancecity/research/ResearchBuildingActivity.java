@@ -30,7 +30,7 @@ import jp.talveren.rpgplus.game.communication.CommandProtocol;
 import jp.talveren.uilib.text.CustomTextView;
 import jp.talveren.uilib.text.TimerTextView;
 
-import unnamed.CloseActivityClickListener;
+import unnamed.CloseClickListener;
 import unnamed.TabColorChangeListener;
 import unnamed.TabViewFactory;
 import unnamed.GameState;
@@ -108,7 +108,7 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
 
     private void bindCloseButton() {
         View closeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
-        closeButton.setOnClickListener(new CloseActivityClickListener(new WeakReference<Activity>(this)));
+        closeButton.setOnClickListener(new CloseClickListener(new WeakReference<Activity>(this)));
     }
 
     /**

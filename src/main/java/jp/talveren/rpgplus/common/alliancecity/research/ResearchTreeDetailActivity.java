@@ -19,7 +19,7 @@ import jp.talveren.rpgplus.data.databaserow.BonusType;
 import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.uilib.text.CustomTextView;
 
-import unnamed.CloseActivityClickListener;
+import unnamed.CloseClickListener;
 import unnamed.ResourceIds2;
 import unnamed.ConfirmDialogBuilder;
 import unnamed.GenericListAdapter;
@@ -42,7 +42,7 @@ public class ResearchTreeDetailActivity extends CCActivity {
         findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "header_value")).setVisibility(View.INVISIBLE);
 
         findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"))
-                .setOnClickListener(new CloseActivityClickListener(new WeakReference<Activity>(this)));
+                .setOnClickListener(new CloseClickListener(new WeakReference<Activity>(this)));
 
         // Bind info button to popup with research details explanation
         findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "info_button"))

@@ -27,7 +27,7 @@ import jp.talveren.rpgplus.game.communication.CommandProtocol;
 import jp.talveren.uilib.button.StyleableButton;
 import jp.talveren.uilib.text.TimerTextView;
 
-import unnamed.AcGuildManager;
+import unnamed.GameSessionManager;
 import unnamed.BonusCalculator;
 import unnamed.CloseClickListener;
 import unnamed.ErrorDialogs;
@@ -40,8 +40,8 @@ import unnamed.ResourceIds2;
 import unnamed.RewardItem3;
 import unnamed.RewardsTabFragment;
 import unnamed.TabColorChangeListener;
-import unnamed.TabButtonFactory;
-import unnamed.TextFormatter;
+import unnamed.TabViewFactory;
+import unnamed.NumberFormatter;
 
 @SuppressWarnings("unchecked")
 public class BuildingUpgradeActivity extends TabFragmentActivity {
@@ -105,7 +105,7 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 		// Set the upgrade time
 		TextView upgradeTimeView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_time"));
 		upgradeTimeView.setText(getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_building_upgrade_upgrade_time"),
-			TextFormatter.formatDuration(nextUpgrade.secondsToUpgrade)));
+			NumberFormatter.formatDuration(nextUpgrade.secondsToUpgrade)));
 
 		// Check if the building is currently being upgraded
 		AcGuildUpgradeBuilding upgradingBuilding = null;
@@ -271,7 +271,7 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 				}
 			}
 			// update Ac Map Pair
-			AcGuildManager.getInstance().refreshAcMapPair(mapId, level);
+			GameSessionManager.getInstance().refreshAcMapPair(mapId, level);
 
 			Intent intent = new Intent();
 			// The map screen gets REQUEST_BACK_MAP as the result code, the same value used when
@@ -311,7 +311,7 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 		args.putSerializable("building_upgrade_reward_items", rewardItems);
 
 		addTabWithArgs(
-			TabButtonFactory.createTabView(this, getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, name)),
+			TabViewFactory.createTabView(this, getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, name)),
 				ResourceIds2.getResourceId(ResourceIds2.drawableClass, drawable)), name, clazz, args);
 	}
 }

@@ -37,7 +37,7 @@ import unnamed.HateAndRevengeAttack;
 import unnamed.HateAndRevengeResult;
 import unnamed.ImagePaths;
 import unnamed.NumberFormatter;
-import unnamed.PlayerModel;
+import unnamed.PlayerStats;
 
 /**
  * Shows a Hate and Revenge battle result. It has two modes. In request mode it sends the attack,
@@ -212,7 +212,7 @@ public class HateAndRevengeResultActivity extends CCActivity implements View.OnC
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
-        PlayerModel model = GameData.getInstance().playerModel;
+        PlayerStats model = GameData.getInstance().playerModel;
         attackDoorsView.open(model.player.mUsername, model.getLevel(), model.player.mImageBaseCacheKey, model.player.mOutfitBaseCacheKey, rivalName, rivalLevel, rivalAvatar, null);
       }
     }, 100);
@@ -327,7 +327,7 @@ public class HateAndRevengeResultActivity extends CCActivity implements View.OnC
       attackAgainButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          PlayerModel playerModel = GameData.getInstance().playerModel;
+          PlayerStats playerModel = GameData.getInstance().playerModel;
           // When the cost is higher than the current stamina, a dialog is shown and the attack is
           // not resent.
           if (resultData.staminaCost > playerModel.getCurrentStamina()) {
@@ -416,7 +416,7 @@ public class HateAndRevengeResultActivity extends CCActivity implements View.OnC
       @Override
       protected void doInBackground(DatabaseAdapter adapter) {
 
-        PlayerModel playerModel = GameData.getInstance().playerModel;
+        PlayerStats playerModel = GameData.getInstance().playerModel;
         playerImageBaseCacheKey = playerModel.player.mImageBaseCacheKey;
         playerOutfitBaseCacheKey = playerModel.player.mOutfitBaseCacheKey;
         playerOutfit = new PlayerOutfit(playerOutfitBaseCacheKey);

@@ -18,7 +18,7 @@ import unnamed.AnimationBuilder;
 import unnamed.AssetIndexParser;
 import unnamed.ImagePaths;
 import unnamed.AvatarLook;
-import unnamed.Direction;
+import unnamed.CompassDirection;
 import unnamed.GameState;
 import unnamed.LoadableTexture;
 import unnamed.MeshParts;
@@ -44,7 +44,7 @@ public class AniBody extends PlayableObject {
 
     // Animation Specific Settings
     private String                      currentAction;
-    private Direction                   currentDirection;
+    private CompassDirection                   currentDirection;
 
     public AnimationListener            animationListener;
 
@@ -60,11 +60,11 @@ public class AniBody extends PlayableObject {
     /*
      * Constructs a new playable and drawable Anibody
      */
-    public AniBody(String actionId, Direction dir, AvatarLook outfit, boolean animationRepeats, boolean isMainThread) {
+    public AniBody(String actionId, CompassDirection dir, AvatarLook outfit, boolean animationRepeats, boolean isMainThread) {
         this(actionId, dir, outfit, animationRepeats, isMainThread, null);
     }
 
-    public AniBody(final String action, Direction direction, AvatarLook localPlayerOutfit, boolean animationRepeats, boolean isMainThread,
+    public AniBody(final String action, CompassDirection direction, AvatarLook localPlayerOutfit, boolean animationRepeats, boolean isMainThread,
             final WorkDoneCallback callback) {
         // Set the initially played action
         // Used to decide whether the current frame is reset when the action changes
@@ -187,19 +187,19 @@ public class AniBody extends PlayableObject {
         }
     }
 
-    public final Direction getDisplayDirection() {
-        Direction displayDirection;
+    public final CompassDirection getDisplayDirection() {
+        CompassDirection displayDirection;
         // The reverse of flipDirection: a mirrored east-facing body is shown facing west.
         if (mirrored == 1) {
             switch (currentDirection) {
             case NORTHEAST:
-                displayDirection = Direction.NORTHWEST;
+                displayDirection = CompassDirection.NORTHWEST;
                 break;
             case EAST:
-                displayDirection = Direction.WEST;
+                displayDirection = CompassDirection.WEST;
                 break;
             case SOUTHEAST:
-                displayDirection = Direction.SOUTHWEST;
+                displayDirection = CompassDirection.SOUTHWEST;
                 break;
             default:
                 displayDirection = currentDirection;
@@ -262,17 +262,17 @@ public class AniBody extends PlayableObject {
      * Maps west-facing directions to their east-facing counterpart; all others pass through
      * unchanged.
      */
-    private static Direction flipDirection(Direction direction) {
-        Direction dir;
+    private static CompassDirection flipDirection(CompassDirection direction) {
+        CompassDirection dir;
         switch (direction) {
         case NORTHWEST:
-            dir = Direction.NORTHEAST;
+            dir = CompassDirection.NORTHEAST;
             break;
         case WEST:
-            dir = Direction.EAST;
+            dir = CompassDirection.EAST;
             break;
         case SOUTHWEST:
-            dir = Direction.SOUTHEAST;
+            dir = CompassDirection.SOUTHEAST;
             break;
         default:
             dir = direction;
@@ -322,9 +322,9 @@ public class AniBody extends PlayableObject {
      * Loads up the next animation into memory so it plays as soon as possible
      * (caching)
      */
-    public final void preloadAniFile(String nextAction, Direction nextDir) {
+    public final void preloadAniFile(String nextAction, CompassDirection nextDir) {
         // Uses the same flip and key as playAction so a preloaded file is found there.
-        Direction nextDirection = flipDirection(nextDir);
+        CompassDirection nextDirection = flipDirection(nextDir);
 
         final String newKey = ImagePaths.animationFilePath(nextAction, nextDirection.code, outfit);
 
@@ -345,14 +345,14 @@ public class AniBody extends PlayableObject {
      * Loads the next animation into memory if needed and queues it on the
      * pathStack
      */
-    public final void playAction(final String action, final Direction direction, final boolean shouldRestartAnimation, final boolean shouldRepeat,
+    public final void playAction(final String action, final CompassDirection direction, final boolean shouldRestartAnimation, final boolean shouldRepeat,
             final WorkDoneCallback callback) {
 
         // Queues only when nothing is waiting or the head is the initial action, so other queued
         // actions are never replaced and the call is dropped.
         if (pathStack.isEmpty() || (pathStack.peek().action.equals(initialAction))) {
 
-            Direction nextDirection = flipDirection(direction);
+            CompassDirection nextDirection = flipDirection(direction);
 
             final String newKey = ImagePaths.animationFilePath(action, nextDirection.code, outfit);
 
@@ -433,7 +433,7 @@ public class AniBody extends PlayableObject {
         }
     }
 
-    private void updateMirrored(Direction direction) {
+    private void updateMirrored(CompassDirection direction) {
         switch (direction) {
         case NORTHWEST:
         case WEST:

@@ -13,7 +13,7 @@ import jp.talveren.uilib.text.Ticker;
 
 import unnamed.HtmlColorFormatter2;
 import unnamed.ResourceIds2;
-import unnamed.WarManager;
+import unnamed.PremiumMatchState;
 
 /**
  * Holds the announcement panel views, looked up once from the activity, and shows the premium
@@ -115,7 +115,7 @@ public final class WDAnnouncementPanel {
     public final void showAnnouncement() {
 
         // only display the panel if we know the type of war and the premium match was not announced yet.
-        if (WarManager.getInstance().isKnownWarType() && !WarManager.getInstance().premiumMatchActive) {
+        if (PremiumMatchState.getInstance().isKnownWarType() && !PremiumMatchState.getInstance().premiumMatchActive) {
 
             // hide the artwork fire
             fireView.setVisibility(View.INVISIBLE);
@@ -123,18 +123,18 @@ public final class WDAnnouncementPanel {
             // The title resource is looked up by the current war's type; the isKnownWarType check
             // above is what keeps this lookup to types that have an entry.
             titleText.setText(HtmlColorFormatter2.formatColoredHtml(panel.getContext(),
-                    WarManager.TITLE_RES_BY_TYPE.get(WarManager.getInstance().currentWar.type)));
+                    PremiumMatchState.TITLE_RES_BY_TYPE.get(PremiumMatchState.getInstance().currentWar.warType)));
             // The body is the premium match text with the current war's point multiplier formatted
             // into it.
             bodyText.setText(panel.getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "premium_match_announcement_body"),
-                    WarManager.POINT_MULTIPLIER_FORMATTER.format(WarManager.getInstance().currentWar.pointMultiplier)));
+                    PremiumMatchState.POINT_MULTIPLIER_FORMATTER.format(PremiumMatchState.getInstance().currentWar.pointMultiplier)));
 
             // show the faction icons
             iconLeft.setVisibility(View.VISIBLE);
             iconRight.setVisibility(View.VISIBLE);
             // Both icons use the same large icon id, so the left and right sides always match.
-            iconLeft.setImageResource(WarManager.getInstance().getLargeIconResId());
-            iconRight.setImageResource(WarManager.getInstance().getLargeIconResId());
+            iconLeft.setImageResource(PremiumMatchState.getInstance().getLargeIconResId());
+            iconRight.setImageResource(PremiumMatchState.getInstance().getLargeIconResId());
 
             // show the panel overlay
             panel.setVisibility(View.VISIBLE);
@@ -164,8 +164,8 @@ public final class WDAnnouncementPanel {
             });
             panel.startAnimation(panelAnimation);
             // This is set after the animation starts so the guard above blocks any repeat
-            // announcement until WarManager clears the flag.
-            WarManager.getInstance().premiumMatchActive = true;
+            // announcement until PremiumMatchState clears the flag.
+            PremiumMatchState.getInstance().premiumMatchActive = true;
         }
     }
 }

@@ -27,7 +27,7 @@ import unnamed.ErrorDialogs;
 import unnamed.Gender;
 import unnamed.GameData;
 import unnamed.GameState;
-import unnamed.ItemLookup;
+import unnamed.OutfitUtils;
 import unnamed.NeedMoreMoneyDialog;
 import unnamed.OutfitAdapter;
 import unnamed.OutfitBuyDialog;
@@ -62,9 +62,9 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
             // buy
             if (resultCode == BuyByGoldActivity.RESULT_BUY) {
                 // if the player does not have enough gold
-                if (gameData.getGold() < ItemLookup.getGoldCost(selectedOption)) {
+                if (gameData.getGold() < OutfitUtils.getGoldCost(selectedOption)) {
                     unchangeOutfit2();
-                    new NeedMoreGoldDialog(getParent(), ItemLookup.getGoldCost(selectedOption), gameData.getGold()).show();
+                    new NeedMoreGoldDialog(getParent(), OutfitUtils.getGoldCost(selectedOption), gameData.getGold()).show();
                 }
 
                 else {
@@ -83,9 +83,9 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
             // buy
             if (resultCode == BuyByMoneyActivity.RESULT_BUY) {
                 // if the player does not have enough money
-                if (gameData.getMoney() < ItemLookup.getMoneyCost(selectedOption)) {
+                if (gameData.getMoney() < OutfitUtils.getMoneyCost(selectedOption)) {
                     unchangeOutfit2();
-                    new NeedMoreMoneyDialog(this, ItemLookup.getMoneyCost(selectedOption), gameData.getMoney()).show();
+                    new NeedMoreMoneyDialog(this, OutfitUtils.getMoneyCost(selectedOption), gameData.getMoney()).show();
                 }
 
                 else {
@@ -121,12 +121,12 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
                 for (int i = 0; i < count; i++) {
                     OutfitOption outfitOption = (OutfitOption) outfitAdapter.getItem(i);
                     if (outfitOption.mId == unlockOutfitOptionResult.mPlayerOutfitUnlock.mOutfitOptionID) {
-                        ItemLookup.unlockOutfitOption(outfitOption.mId);
+                        OutfitUtils.unlockOutfitOption(outfitOption.mId);
                     }
                 }
                 outfitAdapter.notifyDataSetChanged();
                 // update the unlocked items
-                ItemLookup.unlockOutfitOption(unlockOutfitOptionResult.mPlayerOutfitUnlock.mOutfitOptionID);
+                OutfitUtils.unlockOutfitOption(unlockOutfitOptionResult.mPlayerOutfitUnlock.mOutfitOptionID);
 
                 // show that the outfit can be worn
                 AvatarLook avatar = creatorActivity.previewOutfit;
@@ -172,7 +172,7 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
         getParent().onBackPressed();
 
         // show dialog
-        if (selectedOption != null && (ItemLookup.getGoldCost(selectedOption) > 0 || ItemLookup.getMoneyCost(selectedOption) > 0) && outfitDialog == null) {
+        if (selectedOption != null && (OutfitUtils.getGoldCost(selectedOption) > 0 || OutfitUtils.getMoneyCost(selectedOption) > 0) && outfitDialog == null) {
             // show the confirmation dialog
             outfitDialog = new OutfitBuyDialog(this, selectedOption);
             outfitDialog.show();
@@ -235,7 +235,7 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
         }
 
         // Free or already-unlocked options are applied directly; paid ones are only previewed.
-        if (ItemLookup.isOutfitOptionUnlocked(selectedOption) || selectedOption.mGoldCost == 0 && selectedOption.mMoneyCost == 0) {
+        if (OutfitUtils.isOutfitOptionUnlocked(selectedOption) || selectedOption.mGoldCost == 0 && selectedOption.mMoneyCost == 0) {
             creatorActivity.setOutfit(newOutfit);
         }
         else {
@@ -243,7 +243,7 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
         }
 
         // show the confirmation dialog if the option costs anything
-        if (ItemLookup.getGoldCost(selectedOption) > 0 || ItemLookup.getMoneyCost(selectedOption) > 0 && outfitDialog == null) {
+        if (OutfitUtils.getGoldCost(selectedOption) > 0 || OutfitUtils.getMoneyCost(selectedOption) > 0 && outfitDialog == null) {
             // show the confirmation dialog
             outfitDialog = new OutfitBuyDialog(this, selectedOption);
             outfitDialog.show();

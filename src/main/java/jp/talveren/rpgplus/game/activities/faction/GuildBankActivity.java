@@ -33,7 +33,7 @@ import jp.talveren.uilib.text.CustomTextView;
 import unnamed.DonateDialog;
 import unnamed.ImageUrls;
 import unnamed.NumberFormatter;
-import unnamed.RaidBossTokenManager;
+import unnamed.RaidBossManager;
 import unnamed.TokenDonateDialog;
 import unnamed.TokenUiHelper;
 
@@ -119,7 +119,7 @@ public class GuildBankActivity extends CCActivity implements View.OnClickListene
             @Override
             public void onReceive(Context arg0, Intent arg1)
             {
-                RaidBossTokenManager tokenManager = RaidBossTokenManager.getInstance();
+                RaidBossManager tokenManager = RaidBossManager.getInstance();
                 Item tokenItem = tokenManager.getTokenItem();
                 // With no token item, the title and icon keep their old values and only the shared
                 // token UI is refreshed.
@@ -247,12 +247,12 @@ public class GuildBankActivity extends CCActivity implements View.OnClickListene
                         resourcesByType.put(guildResources.get(i).mResourceType, guildResources.get(i));
                     }
 
-                    RaidBossTokenManager tokenManager = RaidBossTokenManager.getInstance();
+                    RaidBossManager tokenManager = RaidBossManager.getInstance();
                     // No raid boss means the token feature is shown as coming soon and its button
                     // is hidden.
-                    if (tokenManager.raidBoss != null)
+                    if (tokenManager.currentEvent != null)
                     {
-                        if (tokenManager.raidBoss.mTokenItem != null)
+                        if (tokenManager.currentEvent.mTokenItem != null)
                         {
                             Item tokenItem = tokenManager.getTokenItem();
                             ((TextView)findViewById(R.id.token_title)).setText(tokenItem.mName.toUpperCase());

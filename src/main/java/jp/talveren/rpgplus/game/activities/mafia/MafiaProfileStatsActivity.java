@@ -22,13 +22,13 @@ import jp.talveren.rpgplus.game.model.animation.AnimationBody;
 import unnamed.AvatarLook;
 import unnamed.MapBuilding;
 import unnamed.BuildingState;
-import unnamed.AcGuildManager;
+import unnamed.GameSessionManager;
 import unnamed.GameData;
 import unnamed.GameManager;
 import unnamed.IdMap;
-import unnamed.ItemLookup;
+import unnamed.OutfitUtils;
 import unnamed.PlayerBuildingRegistry;
-import unnamed.PlayerCharacter;
+import unnamed.PlayerStatus;
 import unnamed.ResourceIds2;
 
 /**
@@ -53,11 +53,11 @@ public class MafiaProfileStatsActivity extends ProfileStatsActivity {
      * @return the player to show
      */
     @Override
-    protected PlayerCharacter getPlayer(DatabaseAdapter databaseAdapter) {
+    protected PlayerStatus getPlayer(DatabaseAdapter databaseAdapter) {
         // The first non-null source wins, in the order rivalOther, rival, neighbor. Each branch
         // registers that player's buildings before building the stats, and an empty GameData is
         // returned when none is set.
-        AcGuildManager recruitManager = AcGuildManager.getInstance();
+        GameSessionManager recruitManager = GameSessionManager.getInstance();
         NeighborInfo mNeighborInfo = recruitManager.neighbor;
         RivalInfo mRivalInfo = recruitManager.rival;
         RivalInfo mOtherRivalInfo = recruitManager.rivalOther;
@@ -125,7 +125,7 @@ public class MafiaProfileStatsActivity extends ProfileStatsActivity {
      * @param player
      */
     @Override
-    final protected void showPlayerStats(PlayerCharacter player) {
+    final protected void showPlayerStats(PlayerStatus player) {
         super.showPlayerStats(player);
         // The cast assumes getPlayer returned a GameData. The null check only guards a null
         // player, not a player of another type.
@@ -153,7 +153,7 @@ public class MafiaProfileStatsActivity extends ProfileStatsActivity {
             }
         } else {
             // Get the opponent outfit
-            AcGuildManager recruitManager = AcGuildManager.getInstance();
+            GameSessionManager recruitManager = GameSessionManager.getInstance();
             NeighborInfo ninfo = recruitManager.neighbor;
             RivalInfo rinfo = recruitManager.rival;
             RivalInfo orinfo = recruitManager.rivalOther;
@@ -177,7 +177,7 @@ public class MafiaProfileStatsActivity extends ProfileStatsActivity {
 
                 @Override
                 protected final void doInBackground(DatabaseAdapter databaseAdapter) {
-                    avatar = ItemLookup.getOutfit(databaseAdapter, outfit);
+                    avatar = OutfitUtils.getOutfit(databaseAdapter, outfit);
                 }
 
                 @Override

@@ -17,7 +17,7 @@ import unnamed.GroundMapRenderer;
 import unnamed.HoodLayoutController;
 import unnamed.HoodMapController;
 import unnamed.TutorialManager;
-import unnamed.TutorialPlaceBuilding;
+import unnamed.TutorialSectionPlaceBuilding;
 
 public class MapView extends GLSurfaceView implements Stage {
     public volatile MapViewController controller;
@@ -59,9 +59,9 @@ public class MapView extends GLSurfaceView implements Stage {
         this.controller = controller;
         // During an active tutorial, a HoodLayoutController is also passed to the tutorial's
         // layout controller.
-        if (TutorialManager.getInstance().active && TutorialPlaceBuilding.HOOD_LAYOUT_CONTROLLER != null) {
+        if (TutorialManager.getInstance().active && TutorialSectionPlaceBuilding.HOOD_LAYOUT_CONTROLLER != null) {
             if (controller instanceof HoodLayoutController)
-                TutorialPlaceBuilding.HOOD_LAYOUT_CONTROLLER.setLayoutController((HoodLayoutController) controller);
+                TutorialSectionPlaceBuilding.HOOD_LAYOUT_CONTROLLER.complete((HoodLayoutController) controller);
         }
     }
 

@@ -177,7 +177,6 @@ public class MapViewActivity extends CCActivity {
         dialogHandler = loginFlow;
         mapViewObservers = new MapViewObservers(this);
         travelController = new MapTravelController(this);
-        HoodManager.getInstance().scheduler.mapActivity = this;
 
         ready = true;
         loginFlow.startLogin();
@@ -347,9 +346,6 @@ public class MapViewActivity extends CCActivity {
         }
         if (mediaServiceIntent != null) {
             stopService(mediaServiceIntent);
-        }
-        if (HoodManager.getInstance().scheduler.mapActivity == this) {
-            HoodManager.getInstance().scheduler.mapActivity = null;
         }
         dialogsHelper.dismissDialog();
         super.onDestroy();

@@ -22,7 +22,7 @@ import jp.talveren.rpgplus.game.activities.CCActivity;
 
 import unnamed.CloseClickListener;
 import unnamed.BossAlertController;
-import unnamed.UnmuteDialog;
+import unnamed.UnmuteChatPlayerDialog;
 
 public class MutedChatUsersActivity extends CCActivity {
 
@@ -86,7 +86,7 @@ public class MutedChatUsersActivity extends CCActivity {
             @Override
             public final void onClick(View view) {
                 Context context = view.getContext();
-                UnmuteDialog unmuteDialog = new UnmuteDialog(context, chatUser);
+                UnmuteChatPlayerDialog unmuteDialog = new UnmuteChatPlayerDialog(context, chatUser);
 
                 unmuteDialog.setOnDismissListener(new RefreshOnDismissListener(adapter));
                 unmuteDialog.show();

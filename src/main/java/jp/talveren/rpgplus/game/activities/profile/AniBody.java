@@ -20,7 +20,7 @@ import unnamed.AniFrames;
 import unnamed.AniTexture;
 import unnamed.AnimationQueue;
 import unnamed.ImagePaths;
-import unnamed.Direction;
+import unnamed.CompassDirection;
 import unnamed.GameState;
 import unnamed.Outfit;
 import unnamed.QueuedAnimation;
@@ -48,7 +48,7 @@ public class AniBody extends PlayableObject {
 
 	private AniFrames animData;
 	private int flipped = 0;
-	private Direction direction;
+	private CompassDirection direction;
 	private String defaultAction;
 	private String currentAction;
 	private final Outfit outfit;
@@ -63,14 +63,14 @@ public class AniBody extends PlayableObject {
 		public void onAniFileLoaded(AniFile aniFile);
 	}
 
-	public AniBody(final String action, Direction direction, Outfit outfit, boolean repeat,
+	public AniBody(final String action, CompassDirection direction, Outfit outfit, boolean repeat,
 			boolean isMainThread) {
 		// The repeat and isMainThread arguments are ignored here; this overload always passes true
 		// for both and no callback.
 		this(action, direction, outfit, true, true, null);
 	}
 
-	public AniBody(final String action, Direction direction, Outfit outfit, boolean repeat,
+	public AniBody(final String action, CompassDirection direction, Outfit outfit, boolean repeat,
 			boolean isMainThread, final WorkDoneCallback callback) {
 
 		defaultAction = action;
@@ -206,15 +206,15 @@ public class AniBody extends PlayableObject {
 	/**
 	 * Undoes the mirroring. For example, a stored EAST with flipped 1 is reported as WEST.
 	 */
-	public final Direction getDisplayDirection() {
+	public final CompassDirection getDisplayDirection() {
 		if (this.flipped == 1) {
 			switch (this.direction) {
 			case SOUTHEAST:
-				return Direction.SOUTHWEST;
+				return CompassDirection.SOUTHWEST;
 			case EAST:
-				return Direction.WEST;
+				return CompassDirection.WEST;
 			case NORTHEAST:
-				return Direction.NORTHWEST;
+				return CompassDirection.NORTHWEST;
 			}
 		}
 		return this.direction;
@@ -229,16 +229,16 @@ public class AniBody extends PlayableObject {
 	 * Maps the three west-facing directions to their east-facing mirror images and returns every
 	 * other direction unchanged.
 	 */
-	private static Direction mirrorDirection(Direction direction) {
+	private static CompassDirection mirrorDirection(CompassDirection direction) {
 		switch (direction) {
 		case NORTHWEST:
-			direction = Direction.NORTHEAST;
+			direction = CompassDirection.NORTHEAST;
 			break;
 		case WEST:
-			direction = Direction.EAST;
+			direction = CompassDirection.EAST;
 			break;
 		case SOUTHWEST:
-			direction = Direction.SOUTHEAST;
+			direction = CompassDirection.SOUTHEAST;
 			break;
 		}
 		return direction;
@@ -287,7 +287,7 @@ public class AniBody extends PlayableObject {
 		}
 	}
 
-	public final void preloadAnimation(final String newAction, Direction direction) {
+	public final void preloadAnimation(final String newAction, CompassDirection direction) {
 		direction = this.mirrorDirection(direction);
 		final String key = ImagePaths.animationFilePath(newAction, direction.code, this.outfit);
 		final AniFile cachedAniFile = this.aniFileCache.get(key);
@@ -302,12 +302,12 @@ public class AniBody extends PlayableObject {
 		}
 	}
 
-	public final void changeAnimation(final String newAction, Direction direction,
+	public final void changeAnimation(final String newAction, CompassDirection direction,
 			boolean autoStart, boolean repeat, WorkDoneCallback callback) {
 		// Queues a new animation only when the queue is empty or its last entry is the default
 		// action; otherwise the request is dropped.
 		if (this.animationQueue.isEmpty() || this.animationQueue.last().action.equals(this.defaultAction)) {
-			final Direction newDirection = mirrorDirection(direction);
+			final CompassDirection newDirection = mirrorDirection(direction);
 			final String key = ImagePaths.animationFilePath(newAction, newDirection.code,
 					this.outfit);
 			final AniFile cachedAniFile = this.aniFileCache.get(key);
@@ -369,10 +369,10 @@ public class AniBody extends PlayableObject {
 		}
 	}
 
-	private void updateFlipped(final Direction direction) {
-		if (direction == Direction.NORTHWEST
-				|| direction == Direction.WEST
-				|| direction == Direction.SOUTHWEST) {
+	private void updateFlipped(final CompassDirection direction) {
+		if (direction == CompassDirection.NORTHWEST
+				|| direction == CompassDirection.WEST
+				|| direction == CompassDirection.SOUTHWEST) {
 			this.flipped = 1;
 		} else {
 			this.flipped = 0;

@@ -47,7 +47,7 @@ import unnamed.FontUtils;
 import unnamed.GameState;
 import unnamed.HtmlTextUtils;
 import unnamed.PlayerCommentDialog;
-import unnamed.ServerClockHolder;
+import unnamed.ServerClock;
 import unnamed.TimeFormatter2;
 import unnamed.WaitProgressDialog;
 
@@ -221,7 +221,7 @@ public abstract class ProfileCommentActivity extends CCListActivity implements V
             commentViewHolder.wall.setTimeFromRaw();
 
             String timeText2 = TimeFormatter2.formatTimeDifference(mContext,
-                    ServerClockHolder.getInstance().getServerTime(),
+                    ServerClock.getInstance().getServerTime(),
                     commentViewHolder.wall.mFormattedDate.getTime());
 
             commentViewHolder.timeView.setText(timeText2);
@@ -422,7 +422,7 @@ public abstract class ProfileCommentActivity extends CCListActivity implements V
             GameState gameState = GameState.getInstance();
 
             // Count deleted posts per poster and offer to block repeat posters
-            if (pendingWall != null && pendingWall.mPosterID != null && !pendingWall.mPosterID.equals(gameState.player.currentPlayer.mPlayerID)) {
+            if (pendingWall != null && pendingWall.mPosterID != null && !pendingWall.mPosterID.equals(gameState.player.player.mPlayerID)) {
                 String posterID = pendingWall.mPosterID;
                 Integer value = gameState.itemCounts.get(posterID);
                 Integer count = 1;

@@ -18,7 +18,7 @@ import unnamed.PlayerStats;
 import unnamed.GameState;
 import unnamed.Game;
 import unnamed.HoodManager;
-import unnamed.FriendCodeFormatter;
+import com.lorsarix.crimecity.util.MafiaCodeUtil;
 import unnamed.DebouncedClickListener;
 
 public class ProfileSkillsListActivity extends SkillsListActivity implements SensorEventListener {
@@ -72,7 +72,7 @@ public class ProfileSkillsListActivity extends SkillsListActivity implements Sen
         nameTextView.setText(ps.player.mUsername);
 
         ((TextView) findViewById(R.id.code_textview)).setText(getString(R.string.profile_user_info_tv_code,
-                FriendCodeFormatter.format(ps.player.mFriendID)));
+                MafiaCodeUtil.formatCode(ps.player.mFriendID)));
 
         ((TextView) findViewById(R.id.level_textview)).setText(String.valueOf(ps.getLevel()));
 

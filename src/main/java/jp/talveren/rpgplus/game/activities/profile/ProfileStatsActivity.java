@@ -30,7 +30,7 @@ import jp.talveren.rpgplus.game.activities.avatarcreator.AvatarCreatorActivity;
 import jp.talveren.uilib.button.ThrottleOnClickListener;
 
 import unnamed.BuildingProduction;
-import unnamed.FriendCodeFormatter;
+import com.lorsarix.crimecity.util.MafiaCodeUtil;
 import unnamed.Game;
 import unnamed.GameState;
 import unnamed.PlayerInventory2;
@@ -94,8 +94,8 @@ public abstract class ProfileStatsActivity extends CCActivity implements SensorE
         if (player != null) {
             ((TextView) findViewById(ResourceIds2.getResourceId(idClass, "name_textview"))).setText(player.player.mUsername);
             ((TextView) findViewById(ResourceIds2.getResourceId(idClass, "code_textview"))).setText(getString(ResourceIds2
-                    .getResourceId(stringClass, "profile_user_info_tv_code"), FriendCodeFormatter
-                    .format(player.player.mFriendID)));
+                    .getResourceId(stringClass, "profile_user_info_tv_code"), MafiaCodeUtil
+                    .formatCode(player.player.mFriendID)));
             ((TextView) findViewById(ResourceIds2.getResourceId(idClass, "level_textview"))).setText(String.valueOf(player
                     .getLevel()));
             ((TextView) findViewById(ResourceIds2.getResourceId(idClass, "jobs_completed_textview")))

@@ -13,7 +13,7 @@ import javax.microedition.khronos.opengles.GL10;
 import jp.talveren.rpgplus.game.model.animation.AnimationBody;
 import jp.talveren.rpgplus.graphics.RPGPlusTextureManager;
 
-import unnamed.Direction;
+import unnamed.CompassDirection;
 import unnamed.Outfit;
 import unnamed.GLScene;
 import unnamed.Camera;
@@ -98,11 +98,11 @@ public class ProfileView extends BaseStage {
         }
 
         public final void loadOutfit(Outfit outfit) {
-            animBody = new AniBody("Avatar_Walk", Direction.SOUTH, outfit, true, true);
+            animBody = new AniBody("Avatar_Walk", CompassDirection.SOUTH, outfit, true, true);
         }
 
         public final void loadBody(AnimationBody body) {
-            animBody = new AniBody("Avatar_Walk", Direction.SOUTH, body.k, true, true);
+            animBody = new AniBody("Avatar_Walk", CompassDirection.SOUTH, body.k, true, true);
         }
     }
 }

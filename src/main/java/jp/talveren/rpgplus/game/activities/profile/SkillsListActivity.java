@@ -137,17 +137,17 @@ public abstract class SkillsListActivity extends CCListActivity {
                 PlayerStats2 playerStats2;
                 
                 playerStats2 = new PlayerStats2();
-                playerStats2.wins = saveChanges.mDifferenceAttack;
-                playerStats2.losses = saveChanges.mDifferenceDefense;
-                playerStats2.kills = saveChanges.mDifferenceEnergy;
+                playerStats2.attack = saveChanges.mDifferenceAttack;
+                playerStats2.defense = saveChanges.mDifferenceDefense;
+                playerStats2.energy = saveChanges.mDifferenceEnergy;
                 // Both energy fields receive the same difference. That value was already scaled by
                 // 10 per click, so 3 clicks send 30.
-                playerStats2.energyDelta = saveChanges.mDifferenceEnergy;
-                playerStats2.staminaDeltaBonus = saveChanges.mDifferenceStamina;
-                playerStats2.staminaDelta = saveChanges.mDifferenceStamina;
+                playerStats2.maxEnergy = saveChanges.mDifferenceEnergy;
+                playerStats2.maxStamina = saveChanges.mDifferenceStamina;
+                playerStats2.stamina = saveChanges.mDifferenceStamina;
                 // Negated because the client counts spent points as positive. For example, two
                 // stamina clicks give 4 here and -4 in the delta.
-                playerStats2.skillPointDelta = saveChanges.mDifferenceSkillPoints * -1;
+                playerStats2.skillPoints = saveChanges.mDifferenceSkillPoints * -1;
                 
                 int wins = saveChanges.mDifferenceAttack;
                 int losses = saveChanges.mDifferenceDefense;

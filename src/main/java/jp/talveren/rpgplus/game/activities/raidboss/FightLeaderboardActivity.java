@@ -20,7 +20,7 @@ import jp.talveren.rpgplus.data.RaidBossFightPlayer;
 import jp.talveren.rpgplus.game.activities.raidboss.command.RetrieveFightLeaderboardCommand;
 import jp.talveren.rpgplus.game.ui.widget.TableListView;
 
-import unnamed.ActivityCloseListener;
+import unnamed.CloseClickListener;
 import unnamed.GameDataManager;
 import unnamed.PlayerInfo;
 import unnamed.ViewUtils;
@@ -162,7 +162,7 @@ public class FightLeaderboardActivity extends Activity {
         // Prepare click buttons.
         View closeButton = findViewById(R.id.close_button);
         View showLootButton = findViewById(R.id.available_loot_button);
-        ActivityCloseListener buttonListener = new ActivityCloseListener(this);
+        CloseClickListener buttonListener = new CloseClickListener(this);
         // If the extra is missing, -1 is passed on to the loot screen and to the minimum-damage
         // lookup.
         int bossId = intent.getIntExtra(BOSS_ID_EXTRA_NAME, -1);

@@ -30,7 +30,7 @@ import jp.talveren.rpgplus.data.databaserow.Loot;
 import jp.talveren.uilib.common.HorizontalListView;
 import jp.talveren.uilib.text.CustomTextView;
 
-import unnamed.ActivityCloseListener;
+import unnamed.CloseClickListener;
 import unnamed.GameDataManager;
 import unnamed.LootReward;
 import unnamed.LootItemBinder;
@@ -277,7 +277,7 @@ public class LootActivity extends Activity {
             }
         }.execute(this);
 
-        findViewById(R.id.close_button).setOnClickListener(new ActivityCloseListener(this));
+        findViewById(R.id.close_button).setOnClickListener(new CloseClickListener(this));
     }
 
     @Override

@@ -27,7 +27,7 @@ import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
 import unnamed.ErrorDialogs;
 import unnamed.FacebookReferralButtons;
-import unnamed.FriendCodeFormatter;
+import com.lorsarix.crimecity.util.MafiaCodeUtil;
 import unnamed.GameState;
 import unnamed.PhoneNumberInput;
 import unnamed.UncrashableAlertDialogBuilder;
@@ -149,10 +149,10 @@ public class ReferralAddMafiaActivity extends FacebookReferralCCActivity {
         new FacebookReferralButtons(this, facebook_button_layout, email_button, sms_button);
         findViewById(R.id.copy_button).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                ((ClipboardManager) ReferralAddMafiaActivity.this.getSystemService("clipboard")).setText(FriendCodeFormatter.format(GameState.getInstance().localPlayer.playerInfo.mFriendID));
+                ((ClipboardManager) ReferralAddMafiaActivity.this.getSystemService("clipboard")).setText(MafiaCodeUtil.formatCode(GameState.getInstance().player.player.mFriendID));
             }
         });
-        ((TextView) findViewById(R.id.my_mafia_code)).setText(String.format(getString(R.string.my_mafia_code), new Object[]{FriendCodeFormatter.format(GameState.getInstance().localPlayer.playerInfo.mFriendID)}));
+        ((TextView) findViewById(R.id.my_mafia_code)).setText(String.format(getString(R.string.my_mafia_code), new Object[]{MafiaCodeUtil.formatCode(GameState.getInstance().player.player.mFriendID)}));
         findViewById(R.id.add_friend_bottom).setOnClickListener(new AddFriendClickListener(this));
         // Auto-advance moves focus across the three parts of the code as each one is filled.
         PhoneNumberInput.linkAutoAdvance(this.faction1Edit, this.faction2Edit, this.faction3Edit);

@@ -282,8 +282,8 @@ public class AttackAnimationActivity extends CCActivity implements CommandProtoc
                         PlayerStats player = GameState.getInstance().player;
 
                         // Set the player's information in the doors
-                        mAttackDoorsView.open(player.profile.mUsername, player.getLevel(),
-                                player.profile.mImageBaseCacheKey, player.profile.mOutfitBaseCacheKey, mRivalName,
+                        mAttackDoorsView.open(player.player.mUsername, player.getLevel(),
+                                player.player.mImageBaseCacheKey, player.player.mOutfitBaseCacheKey, mRivalName,
                                 mRivalLevel, mRivalImageUrl, mRivalOutfit);
                     }
                 }, 100);

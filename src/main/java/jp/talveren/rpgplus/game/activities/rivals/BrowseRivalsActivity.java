@@ -20,7 +20,7 @@ import jp.talveren.rpgplus.game.activities.CCActivity;
 import unnamed.ViewUtils2;
 import unnamed.TypefaceCache;
 import unnamed.RivalData;
-import unnamed.RivalEntry;
+import unnamed.Rival;
 import unnamed.RivalsAdapter;
 import unnamed.RivalsFetchTask;
 import unnamed.ActionTracker;
@@ -87,7 +87,7 @@ public class BrowseRivalsActivity extends CCActivity implements View.OnClickList
      * Swaps in a new adapter and freezes the list: no scrolling, no scrollbar, refresh disabled.
      * Later onClick lookups use this adapter.
      */
-    public final void showRivals(ArrayList<RivalEntry> results) {
+    public final void showRivals(ArrayList<Rival> results) {
         adapter = new RivalsAdapter(this, true);
         adapter.setRivals(results);
         rivalsListView.setAdapter(adapter);
@@ -161,12 +161,12 @@ public class BrowseRivalsActivity extends CCActivity implements View.OnClickList
                     actionPending = true;
                     // Start an attack activity
                     int index = (Integer) view.getTag();
-                    RivalEntry rival = (RivalEntry) adapter.getItem(index);
+                    Rival rival = (Rival) adapter.getItem(index);
                     Intent intent = new Intent();
                     intent.setClass(this, AttackAnimationActivity.class);
-                    intent.putExtra("rivalId", rival.rivalId);
-                    intent.putExtra("rivalImageUrl", rival.imageUrl);
-                    intent.putExtra("rivalOutfit", rival.outfit);
+                    intent.putExtra("rivalId", rival.id);
+                    intent.putExtra("rivalImageUrl", rival.iconPath);
+                    intent.putExtra("rivalOutfit", rival.portraitName);
                     intent.putExtra("rivalName", rival.name);
                     intent.putExtra("rivalLevel", rival.level);
                     startActivityForResult(intent, 1337);
@@ -178,9 +178,9 @@ public class BrowseRivalsActivity extends CCActivity implements View.OnClickList
             // the caller and closes this screen.
             case R.id.rivals_table_rob_button:
                 int index = (Integer) view.getTag();
-                RivalEntry rival = (RivalEntry) adapter.getItem(index);
+                Rival rival = (Rival) adapter.getItem(index);
                 Intent robIntent = new Intent();
-                robIntent.putExtra("jp.talveren.rpgplus.extras.rivalId", rival.rivalId);
+                robIntent.putExtra("jp.talveren.rpgplus.extras.rivalId", rival.id);
                 robIntent.putExtra("jp.talveren.rpgplus.extras.type", 17);
                 setResult(1005, robIntent);
                 finish();

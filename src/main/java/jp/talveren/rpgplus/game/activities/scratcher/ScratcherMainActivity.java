@@ -34,7 +34,7 @@ import jp.talveren.rpgplus.game.ui.widget.ScratchableImageView;
 import jp.talveren.uilib.button.ThrottleOnClickListener;
 import jp.talveren.uilib.text.CustomTextView;
 
-import unnamed.CardPopulatorProvider;
+import unnamed.ExtendedCardPopulatorFactory;
 import unnamed.ErrorDialogs;
 import unnamed.GameContext;
 import unnamed.ItemCardData;
@@ -303,7 +303,7 @@ public class ScratcherMainActivity extends CCActivity {
 
                     if (item != null && item.mId != 0) {
                         final View view = findViewById(R.id.scratcher_activity_layout);
-                        CardPopulatorProvider.getInstance().createCardPopulator(view).populate(new ItemCardData(result.item));
+                        ExtendedCardPopulatorFactory.getInstance().createCardPopulator(view).populate(new ItemCardData(result.item));
                     }
                 } else if (result != null) {
                     findViewById(R.id.item_stats_layout).setVisibility(View.INVISIBLE);

@@ -23,7 +23,7 @@ import jp.talveren.rpgplus.data.databaserow.ScratcherReward;
 import jp.talveren.uilib.image.ResampleImageView;
 import jp.talveren.uilib.text.CustomTextView;
 
-import unnamed.CardPopulatorFactory;
+import unnamed.ExtendedCardPopulatorFactory;
 import unnamed.TypefaceCache;
 import unnamed.GameContext;
 import unnamed.NumberFormatter;
@@ -157,7 +157,7 @@ public class ScratcherPayoutTabActivity extends CCListActivity {
 					.findViewById(R.id.scratcher_reward_info_matches_needed_image);
 			currencyImage = (RPGPlusAsyncImageView) rewardLayout.findViewById(R.id.scratcher_reward_info_currency_image);
 			limitedText = ((CustomTextView) rewardLayout.findViewById(R.id.scratcher_limited_textfield));
-			cardPopulator = CardPopulatorFactory.getInstance().createCardPopulator(rewardLayout);
+			cardPopulator = ExtendedCardPopulatorFactory.getInstance().createCardPopulator(rewardLayout);
 		}
 
 		/** Bind the views to the data. */

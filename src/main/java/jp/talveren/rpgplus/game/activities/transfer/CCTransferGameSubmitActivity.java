@@ -23,8 +23,8 @@ import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
 import unnamed.AppStorage;
-import unnamed.ConfirmationDialog;
 import unnamed.ErrorDialogs;
+import unnamed.GenericYesNoDialog;
 
 public class CCTransferGameSubmitActivity extends CCActivity {
     public static final String INTENT_EXTRA_DEVICE = "jp.talveren.rpgplus.extras.device";
@@ -85,8 +85,11 @@ public class CCTransferGameSubmitActivity extends CCActivity {
     public void transferDeviceOnClick(View v){
         // Any other device value skips the confirmation and shows the generic failure alert.
         if (deviceType == NEW_DEVICE || deviceType == OLD_DEVICE){
-            ConfirmationDialog dialog = new ConfirmationDialog(this, getString(R.string.lorsarix_id_transfer_game), getString(R.string.transfer_confirm), confirmClickListener, null);
-            dialog.show();
+            GenericYesNoDialog.Builder confirmation = new GenericYesNoDialog.Builder(this);
+            confirmation.title = getString(R.string.lorsarix_id_transfer_game);
+            confirmation.message = getString(R.string.transfer_confirm);
+            confirmation.okayListener = confirmClickListener;
+            confirmation.build().show();
         } else {
             alertDialog.show();
         }

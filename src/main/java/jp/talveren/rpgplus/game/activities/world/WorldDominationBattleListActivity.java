@@ -51,8 +51,8 @@ import jp.talveren.uilib.text.CustomTextView;
 import jp.talveren.uilib.text.Ticker;
 
 import unnamed.DefenseReductionRange;
-import unnamed.WdHotspotState;
-import unnamed.WarState;
+import unnamed.ShieldState;
+import unnamed.PremiumMatchState;
 import unnamed.HotspotTickerController;
 import unnamed.PlayerStats;
 import unnamed.GameState;
@@ -107,10 +107,10 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
         @Override
         public final void onDismiss( DialogInterface dialog) {
             final WorldDominationBattleListActivity activity = activityRef.get();
-            if (activity != null && WdHotspotState.getInstance().active) {
+            if (activity != null && ShieldState.getInstance().active) {
                 // The hotspot announcement plays once, until validated is reset elsewhere. Attacks
                 // are enabled only after it finishes. Later dismissals enable them at once.
-                if (!WdHotspotState.getInstance().validated) {
+                if (!ShieldState.getInstance().validated) {
 
                     activity.announcementPanel.showHotspotAnnouncement(new WDAnnouncementPanel.AnnouncementDoneCallback() {
                         @Override
@@ -118,7 +118,7 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
                             activity.adapter.enableAttacks();
                         }
                     });
-                    WdHotspotState.getInstance().validated = true;
+                    ShieldState.getInstance().validated = true;
                 } else {
                     activity.adapter.enableAttacks();
                 }
@@ -328,7 +328,7 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
             });
             // The hotspot bonus is applied before the attack result is checked, so it is updated
             // even when attack_result is missing.
-            WdHotspotState.getInstance().update(objectMapper.convertValue(returnValue.get("hotspot_bonus"), DefenseReductionRange.class));
+            ShieldState.getInstance().update(objectMapper.convertValue(returnValue.get("hotspot_bonus"), DefenseReductionRange.class));
 
             // Attack CC results.
             if (result != null) {
@@ -547,7 +547,7 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
             // The adapter is created once. The hotspot state it gets is the one at creation time,
             // and later refreshes only swap the guild details.
             if (adapter == null) {
-                adapter = new WorldDominationBattleListAdapter(this, opponentGuild, WdHotspotState.getInstance().active);
+                adapter = new WorldDominationBattleListAdapter(this, opponentGuild, ShieldState.getInstance().active);
                 battleListView.setAdapter(adapter);
             } else {
                 adapter.setGuildDetails(opponentGuild);
@@ -569,7 +569,7 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
 
         // Registered here and unregistered in onPause, so broadcasts arrive only while the screen
         // is in front.
-        LocalBroadcastManager.getInstance(this).registerReceiver(premiumMatchReceiver, WarState.PREMIUM_MATCH_UPDATED_INTENT_FILTER);
+        LocalBroadcastManager.getInstance(this).registerReceiver(premiumMatchReceiver, PremiumMatchState.PREMIUM_MATCH_UPDATED_INTENT_FILTER);
     }
     
     private void updateHealthDisplay() {
@@ -619,7 +619,7 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
         super.onPause();
         adapter.outfitLoader.pause();
         // Leaving the screen clears the premium match flag.
-        WarState.getInstance().premiumMatchActive = false;
+        PremiumMatchState.getInstance().premiumMatchActive = false;
         LocalBroadcastManager.getInstance(this).unregisterReceiver(premiumMatchReceiver);
     }
 

@@ -22,7 +22,7 @@ import jp.talveren.rpgplus.common.ui.animation.AniBody;
 import jp.talveren.rpgplus.graphics.RPGPlusTextureManager;
 
 import unnamed.AvatarLook;
-import unnamed.Direction;
+import unnamed.CompassDirection;
 import unnamed.GameManager;
 import unnamed.GLRenderer;
 import unnamed.OrthoCamera;
@@ -190,7 +190,7 @@ public class AvatarViewP2D extends BaseStage implements SwipeDetector.SwipeListe
             // Starts from the local player's current outfit, so GameManager must already hold the
             // area state.
             this.outfit = GameManager.getInstance().area.state.localPlayer.getOutfit();
-            this.walkBody = new AniBody("Avatar_Walk", Direction.SOUTH, this.outfit, true, true);
+            this.walkBody = new AniBody("Avatar_Walk", CompassDirection.SOUTH, this.outfit, true, true);
         }
 
         @Override

@@ -9,7 +9,7 @@ import com.lorsarix.pure2D.BaseStage;
 import jp.talveren.rpgplus.common.callbacks.WorkDoneCallback;
 
 import unnamed.BattleRenderer;
-import unnamed.Direction;
+import unnamed.CompassDirection;
 
 /**
  * Transparent stage that renders two avatars facing each other in battle.
@@ -51,7 +51,7 @@ public class AvatarBattleView extends BaseStage {
      * east.
      */
     public void playWest(String anim, boolean loop, boolean wait, WorkDoneCallback listener) {
-        scene.rightBody.play(anim, Direction.WEST, loop, wait, listener);
+        scene.rightBody.play(anim, CompassDirection.WEST, loop, wait, listener);
     }
 
     public final void attackShoot(WorkDoneCallback listener) {
@@ -61,7 +61,7 @@ public class AvatarBattleView extends BaseStage {
     }
 
     public void playEast(String anim, boolean loop, boolean wait, WorkDoneCallback listener) {
-        scene.leftBody.play(anim, Direction.EAST, loop, wait, listener);
+        scene.leftBody.play(anim, CompassDirection.EAST, loop, wait, listener);
     }
 
 }

@@ -16,7 +16,7 @@ import unnamed.AnimationSkeleton;
 import unnamed.AnimationTexture;
 import unnamed.ImagePaths;
 import unnamed.AvatarLook;
-import unnamed.Direction;
+import unnamed.CompassDirection;
 import unnamed.GameState;
 import unnamed.MoveEntry;
 import unnamed.ServerClock;
@@ -94,7 +94,7 @@ public final class AnimationBody {
      *            the callback to call when animation skeleton assets are fully
      *            loaded.
      */
-    public AnimationBody(String action, Direction direction, AvatarLook outfit, boolean mainThread, boolean isAvatarCreator, final WorkDoneCallback callback) {
+    public AnimationBody(String action, CompassDirection direction, AvatarLook outfit, boolean mainThread, boolean isAvatarCreator, final WorkDoneCallback callback) {
         super();
         if (outfit == null) {
             GameState gs = GameState.getInstance();
@@ -123,12 +123,12 @@ public final class AnimationBody {
 
         // only half of the directions have their own animation data; the
         // westward ones are drawn mirrored.
-        Direction mirrorDirection = mirrorDirection(direction);
+        CompassDirection mirrorDirection = mirrorDirection(direction);
         this.direction = mirrorDirection;
         this.currentAction = action;
         mirrored = isMirrored(direction);
 
-        final Direction finalDirection = direction;
+        final CompassDirection finalDirection = direction;
         
         // These builders are never used, so they have no effect.
         new StringBuilder("making getSkeleton call ").append(action).append("_").append(direction.code);
@@ -150,7 +150,7 @@ public final class AnimationBody {
         });
     }
 
-    public AnimationBody(String action, Direction direction, AvatarLook outfit, boolean mainThread, final WorkDoneCallback callback) {
+    public AnimationBody(String action, CompassDirection direction, AvatarLook outfit, boolean mainThread, final WorkDoneCallback callback) {
         this(action, direction, outfit, mainThread, false, callback);
     }
 
@@ -167,13 +167,13 @@ public final class AnimationBody {
      * @param dir
      *            the direction for the animation
      */
-    public final void preloadAnimation(final String actionName, final Direction dir) {
+    public final void preloadAnimation(final String actionName, final CompassDirection dir) {
         new Thread() {
             @Override
             public void run() {
                 // Lookups use the mirrored direction, since only eastern directions have their own
                 // data.
-                Direction direction = mirrorDirection(dir);
+                CompassDirection direction = mirrorDirection(dir);
                 final String key = getAnimationKey(actionName, direction.code);
                 AnimationSkeleton skeleton = skeletonCache.get(key);
                 // The cache is a plain HashMap read and written from this thread and the load
@@ -193,7 +193,7 @@ public final class AnimationBody {
         }.start();
     }
 
-    public final void queueAnimation(final String actionName, final Direction direction, boolean mainThread, final boolean loop,
+    public final void queueAnimation(final String actionName, final CompassDirection direction, boolean mainThread, final boolean loop,
             final WorkDoneCallback callback) {
         // A new animation is only queued when the last queued entry carries the base action;
         // otherwise the request is dropped and its callback never runs.
@@ -206,7 +206,7 @@ public final class AnimationBody {
                 animationQueue = new Vector<AnimationBody.PendingAnimation>();
             }
         }
-        Direction mirrorDirection = mirrorDirection(direction);
+        CompassDirection mirrorDirection = mirrorDirection(direction);
         final String key = getAnimationKey(actionName, mirrorDirection.code);
         AnimationSkeleton skeleton = skeletonCache.get(key);
         if (skeleton != null) {
@@ -231,25 +231,25 @@ public final class AnimationBody {
         }
     }
 
-    private static boolean isMirrored(Direction direction) {
-        return (direction == Direction.NORTHWEST
-                || direction == Direction.WEST || direction == Direction.SOUTHWEST);
+    private static boolean isMirrored(CompassDirection direction) {
+        return (direction == CompassDirection.NORTHWEST
+                || direction == CompassDirection.WEST || direction == CompassDirection.SOUTHWEST);
     }
 
     /**
      * Maps the three westward directions onto their eastward twins and returns all others
      * unchanged.
      */
-    public static Direction mirrorDirection(Direction direction) {
+    public static CompassDirection mirrorDirection(CompassDirection direction) {
         switch (direction) {
             case NORTHWEST:
-                direction = Direction.NORTHEAST;
+                direction = CompassDirection.NORTHEAST;
                 break;
             case WEST:
-                direction = Direction.EAST;
+                direction = CompassDirection.EAST;
                 break;
             case SOUTHWEST:
-                direction = Direction.SOUTHEAST;
+                direction = CompassDirection.SOUTHEAST;
                 break;
         }
         return direction;
@@ -262,18 +262,18 @@ public final class AnimationBody {
     /**
      * Turns the stored eastward direction back into the westward one when the body is mirrored.
      */
-    public final Direction getDisplayDirection() {
-        Direction result = this.direction;
+    public final CompassDirection getDisplayDirection() {
+        CompassDirection result = this.direction;
         if (this.mirrored) {
             switch (this.direction) {
                 case NORTHEAST:
-                    result = Direction.NORTHWEST;
+                    result = CompassDirection.NORTHWEST;
                     break;
                 case EAST:
-                    result = Direction.WEST;
+                    result = CompassDirection.WEST;
                     break;
                 case SOUTHEAST:
-                    result = Direction.SOUTHWEST;
+                    result = CompassDirection.SOUTHWEST;
                     break;
             }
         }
@@ -281,7 +281,7 @@ public final class AnimationBody {
     }
 
     /** The direction this animation will face. **/
-    protected Direction         direction;
+    protected CompassDirection         direction;
 
     /** The listener told when an animation finishes. */
     public  AnimationListener animationListener;
@@ -292,13 +292,13 @@ public final class AnimationBody {
 
         public String actionName;
 
-        Direction direction;
+        CompassDirection direction;
 
         boolean loop;
 
         WorkDoneCallback callback;
 
-        public PendingAnimation(AnimationSkeleton skeleton, String actionName, Direction direction,
+        public PendingAnimation(AnimationSkeleton skeleton, String actionName, CompassDirection direction,
                 boolean loop, WorkDoneCallback callback) {
             this.skeleton = skeleton;
             this.actionName = actionName;

@@ -61,6 +61,15 @@ public abstract class GameAreaView {
     }
 
     /**
+     * True while characters of this area are still walking, so the area should not be replaced yet.
+     */
+    public boolean isBusy() {
+        synchronized (moveManager) {
+            return !moveManager.pending.isEmpty();
+        }
+    }
+
+    /**
      * True while at least one clickable map object is still shown.
      */
     public boolean hasObjects() {
@@ -127,7 +136,7 @@ public abstract class GameAreaView {
             // Draw the selected map object, if any.
             MapObject selectedObject = HoodManager.getInstance().selectedObject;
             if (selectedObject != null) {
-                selectedObject.drawInCamera(camera, gl);
+                selectedObject.drawSprite(camera, gl);
             }
 			// Draw the animated objects.
             for (ClickableMapObject animObject : this.animatedObjects) {

@@ -303,7 +303,7 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
                 GameState gameState = GameState.getInstance();
                 // The production is keyed by the server-assigned object id in the player's
                 // inventory map.
-                PlayerInventory2.forPlayer(gameState.player.playerInfo.mPlayerID).objectsById.put(bp.playerBuilding.mObjectId, bp);
+                PlayerInventory2.forPlayer(gameState.player.player.mPlayerID).objectsById.put(bp.playerBuilding.mObjectId, bp);
                 final HoodManager hoodManager = HoodManager.getInstance();
                 hoodManager.area.addObject(buildingSprite);
 
@@ -328,7 +328,7 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
                             // Clear the selected building
                             scheduler.selectedBuilding = null;
                             // Add the real sprite back to the model renderer
-                            GlRenderUtil.insert(buildingSprite, hoodManager.area.objects);
+                            GlRenderUtil.addMapObject(buildingSprite, hoodManager.area.areaView);
                             // Remove it from the scheduler, then start construction
                             scheduler.removeFromAll(buildingSprite);
                             scheduler.startConstruction(buildingSprite);
@@ -420,7 +420,7 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
                 hoodManager.selectedObject = null;
 
                 // Add the real sprite back to the model renderer
-                GlRenderUtil.insert(propSprite, hoodManager.area.objects);
+                GlRenderUtil.addMapObject(propSprite, hoodManager.area.areaView);
                 propSprite.setHighlighted(false);
 
                 // Now schedule the progress update task, on the sprite's model if it has a queue

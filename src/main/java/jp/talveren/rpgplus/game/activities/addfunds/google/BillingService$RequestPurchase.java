@@ -57,7 +57,7 @@ public class BillingService$RequestPurchase extends BillingRequest {
     }
 
     @Override
-    protected void onResponseCode(ResponseCode responseCode) {
+    public void onResponseCode(ResponseCode responseCode) {
         Log.i("billing", "responseCodeReceived "+responseCode);
         TransactionManager.onResponseCode(billingService, this, responseCode);
     }

@@ -40,7 +40,7 @@ public class BillingService$RestoreTransactions extends BillingRequest {
     }
     
     @Override
-    protected void onResponseCode(ResponseCode responseCode) {
+    public void onResponseCode(ResponseCode responseCode) {
         TransactionManager.onResponseCode(billingService, this, responseCode);
     }
 

@@ -29,7 +29,7 @@ import unnamed.RaidBossManager;
 import unnamed.LeaderboardEntry;
 import unnamed.LeaderboardTab;
 import unnamed.LoadingIndicator;
-import unnamed.CardPopulatorFactory;
+import unnamed.ExtendedCardPopulatorFactory;
 
 /**
  * Shows four raid boss leaderboards as tabs. It caches one adapter per board id, so going back to
@@ -180,7 +180,7 @@ public class RaidBossLeaderboardTabsFragment extends Fragment {
     }
 
     public final void showPrizes(LeaderboardTab tab, View.OnClickListener allPrizesClickListener) {
-        CardPopulatorFactory.getInstance().createCardPopulator(this.prizeLayout).populate(tab.prize);
+        ExtendedCardPopulatorFactory.getInstance().createCardPopulator(this.prizeLayout).populate(tab.prize);
         this.prizeLayout.setVisibility(View.VISIBLE);
         View viewAllPrizes = this.prizeLayout.findViewById(R.id.raidboss_all_prizes_button);
         viewAllPrizes.setOnClickListener(allPrizesClickListener);

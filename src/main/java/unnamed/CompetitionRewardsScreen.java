@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import java.util.Objects;
+
+import jp.talveren.rpgplus.RPGPlusApplication;
+
+/**
+ * Hard core boss rewards, the competition tab: the daily competition rewards by rank; loaded from the game data of the current event.
+ */
+public class CompetitionRewardsScreen extends BaseFragment {
+    ListView rewardsList;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hard_core_boss_rewards_list"), container, false);
+        rewardsList = (ListView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "listview"));
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        new CompetitionRewardsScreen$1(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent())).executeFor(this);
+    }
+}

@@ -1,0 +1,86 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.talveren.rpgplus.data.GuildPlayerInvite;
+import jp.talveren.rpgplus.game.activities.faction.GuildInvitesActivity;
+import jp.talveren.uilib.text.CustomTextView;
+
+/**
+ * List adapter for the guild invites the player has received; the accept, reject and row clicks
+ * go to the invites screen, which reads the GuildPlayerInvite from the view tag.
+ */
+public final class InvitesAdapter extends BaseAdapter {
+    private final GuildInvitesActivity activity;
+    /**
+     * Replaced by the invites command when the server's list arrives.
+     */
+    public List<GuildPlayerInvite> invites = new ArrayList<GuildPlayerInvite>();
+
+    public InvitesAdapter(GuildInvitesActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Drops an invite that has been accepted or rejected; callers refresh the list.
+     */
+    public final void removeInvite(GuildPlayerInvite invite) {
+        this.invites.remove(invite);
+    }
+
+    @Override
+    public final int getCount() {
+        return this.invites == null ? 0 : this.invites.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return this.invites.get(position);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "faction_invite_list_item"), parent, false);
+            holder = new ViewHolder();
+            holder.nameText = (CustomTextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "faction_list_item_name"));
+            holder.acceptButton = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "accept_button"));
+            holder.rejectButton = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "reject_button"));
+            holder.panelLayout = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "panel_layout"));
+            holder.acceptButton.setOnClickListener(this.activity);
+            holder.rejectButton.setOnClickListener(this.activity);
+            holder.panelLayout.setOnClickListener(this.activity);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        GuildPlayerInvite invite = this.invites.get(position);
+        // Tags are set on every bind, since a recycled row would otherwise carry an earlier invite.
+        holder.acceptButton.setTag(invite);
+        holder.rejectButton.setTag(invite);
+        holder.panelLayout.setTag(invite);
+        holder.nameText.setText(invite.mGuildName);
+        return convertView;
+    }
+
+    static final class ViewHolder {
+        CustomTextView nameText;
+        View acceptButton;
+        View rejectButton;
+        View panelLayout;
+    }
+}

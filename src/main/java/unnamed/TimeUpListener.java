@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a timer view's countdown reaches zero.
+ */
+public interface TimeUpListener {
+    void onTimeUp();
+}
