@@ -2,7 +2,9 @@
  * STAND-IN GAME SERVER. This is not the game's real server (which can't be had): it is a small
  * plain-Java stand-in that listens on this machine's loopback only, so that the client's own
  * networking code (config, login / start.game, command batches, game-data download) has something
- * real to talk to in the start command and in the tests. It keeps each device's player in memory.
+ * real to talk to in the start command and in the tests. It keeps each device's player in memory:
+ * a new device gets a new level-1 player; commands are checked (session, sequence numbers) and
+ * acknowledged, but the game's rules are not played out here.
  *
  * Start (from /work/main): java -cp <classpath> gameserver.GameServer [--port N] [--data-version V]
  *        [--data-dir DIR] [--clock-offset-seconds S]
@@ -206,7 +208,9 @@ public final class GameServer {
                 player.nextSequenceNum++;
                 player.commandsHandled++;
             } else if (command.path("sequence_num").asInt() == player.nextSequenceNum) {
-                responses.add(commandAnswer(command, player.nextSequenceNum, true));
+                ObjectNode answer = commandAnswer(command, player.nextSequenceNum, true);
+                answer.set("return_value", commandResult(command));
+                responses.add(answer);
                 player.nextSequenceNum++;
                 player.commandsHandled++;
             }
@@ -236,7 +240,9 @@ public final class GameServer {
             if (sequenceNum != player.nextSequenceNum) {
                 break;
             }
-            responses.add(commandAnswer(command, sequenceNum, true));
+            ObjectNode answer = commandAnswer(command, sequenceNum, true);
+            answer.set("return_value", commandResult(command));
+            responses.add(answer);
             player.nextSequenceNum++;
             player.commandsHandled++;
         }
@@ -268,6 +274,8 @@ public final class GameServer {
         ObjectNode session = response.putObject("session");
         session.put("session_id", player.sessionId);
         session.put("player_id", player.playerId);
+        // Every answer carries the player's state; the client applies it after the commands.
+        response.putObject("metadata").set("player", playerNode(player));
         return response;
     }
 
@@ -296,10 +304,28 @@ public final class GameServer {
         return answer;
     }
 
-    /** The start.game answer for a player: the player, an empty city, and the checked strings. */
-    private ObjectNode loginResult(PlayerRecord player) {
-        ObjectNode result = mapper.createObjectNode();
-        ObjectNode p = result.putObject("player");
+    /**
+     * What a command returns. A new player owns no items and has fought no bosses; every other
+     * command is carried out without a return value.
+     */
+    private JsonNode commandResult(JsonNode command) {
+        String call = command.path("service").asText() + ":" + command.path("method").asText();
+        if ("playerdata.playerdata:load_player_items".equals(call)) {
+            ObjectNode result = mapper.createObjectNode();
+            result.putArray("item_list");
+            return result;
+        }
+        if ("playerdata.playerdata:load_player_bosses".equals(call)) {
+            ObjectNode result = mapper.createObjectNode();
+            result.putArray("player_bosses");
+            return result;
+        }
+        return mapper.nullNode();
+    }
+
+    /** The player as the client reads it (login result and each answer's metadata). */
+    private ObjectNode playerNode(PlayerRecord player) {
+        ObjectNode p = mapper.createObjectNode();
         p.put("id", player.playerId);
         p.put("player_id", player.playerId);
         p.put("username", player.username);
@@ -325,6 +351,13 @@ public final class GameServer {
         p.put("is_tutorial_complete", player.tutorialComplete);
         p.put("server_sequence_num", player.nextSequenceNum);
         p.put("clan_size", 1);
+        return p;
+    }
+
+    /** The start.game answer for a player: the player, an empty city, and the checked strings. */
+    private ObjectNode loginResult(PlayerRecord player) {
+        ObjectNode result = mapper.createObjectNode();
+        result.set("player", playerNode(player));
         result.putArray("player_buildings");
         result.putArray("player_equipment");
         result.putArray("player_props");

@@ -31,7 +31,7 @@ public final class BuildingSprite extends ShortestPathOverlay implements Texture
         Building b = bp.building;
 
         // The player building must be non-null; it is dereferenced before any check.
-        this.objectId = pb.mObjectId;
+        this.id = pb.mObjectId;
         this.name = pb.mName;
         this.gridX = pb.mIsoX;
         this.gridY = pb.mIsoY;
@@ -41,7 +41,7 @@ public final class BuildingSprite extends ShortestPathOverlay implements Texture
         this.info = new MapArea2();
         if (b != null) {
             this.info.position = new GridPoint(this.gridX, this.gridY);
-            this.heading = headingFromDirection(this.direction);
+            this.level = headingFromDirection(this.direction);
             // Need to be careful here.  Rotations may change width and length
 
             if (this.direction.equals("NE") || this.direction.equals("SW")) {
@@ -138,14 +138,14 @@ public final class BuildingSprite extends ShortestPathOverlay implements Texture
             PlayerBuilding pb1 = this.buildingObject.playerBuilding;
             PlayerBuilding pb2 = bs.buildingObject.playerBuilding;
             // Both sprites must carry a building object; either being null throws here.
-            match = pb1.mBuildingId == pb2.mBuildingId && objectId == bs.objectId;
+            match = pb1.mBuildingId == pb2.mBuildingId && id == bs.id;
         }
 
         return match;
     }
 
     @Override
-    protected final PointF getFallbackPosition() {
+    public final PointF getFallbackPosition() {
         Building b = this.buildingObject.building;
         PointF pos = super.getFallbackPosition();
         // Lifts the fallback point by the image height in screen scale so it sits above the
@@ -196,7 +196,7 @@ public final class BuildingSprite extends ShortestPathOverlay implements Texture
     @Override
     public final int hashCode() {
         // Consistent with equals, which also requires the same object id.
-        return Integer.valueOf(this.objectId).hashCode();
+        return Integer.valueOf(this.id).hashCode();
     }
 
     /**
@@ -228,7 +228,7 @@ public final class BuildingSprite extends ShortestPathOverlay implements Texture
                 x = bx + 15;
                 y = by - 23;
                 // Construction art is drawn for one orientation, so headings 45 and 225 mirror it.
-                if (this.heading == 45 || this.heading == 225) {
+                if (this.level == 45 || this.level == 225) {
                     this.sprite.flipHorizontal();
                 }
             } else {

@@ -402,7 +402,7 @@ public class GameSessionManager
                         }
                         AreaBuildingSprite candidate = (AreaBuildingSprite) mapObject;
                         // a buildingId of 0 or less matches any instance of the building type
-                        if(candidate.typeId.intValue() == targetId && (buildingId <= 0 || candidate.id == buildingId)) {
+                        if(candidate.buildingId.intValue() == targetId && (buildingId <= 0 || candidate.id == buildingId)) {
                             tempSelectedTarget = candidate;
                             break;
                         }

@@ -146,7 +146,7 @@ public class HoodAreaLoader extends DatabaseThread {
       if ("building".equals(mode)) {
         for (MapObject object : objects) {
           if (object instanceof BuildingSprite) {
-            if (targetId == object.objectId) {
+            if (targetId == object.id) {
               return selectedObject = object;
             }
           }

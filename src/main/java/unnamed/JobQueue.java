@@ -23,7 +23,7 @@ public final class JobQueue {
     /**
      * Always expected to hold a MapViewActivity; the casts below fail otherwise.
      */
-    public final WeakReference<Activity> activityRef;
+    public final WeakReference<? extends Activity> activityRef;
     // Keep track of how many active jobs for a MapObject of a certain type
     private final Map<Integer, AtomicInteger> countsByKey;
 
@@ -35,7 +35,7 @@ public final class JobQueue {
     private volatile JobHolder jobHolder;
     public final Queue<JobInfo> pendingJobs;
 
-    public JobQueue(final WeakReference<Activity> activityRef) {
+    public JobQueue(final WeakReference<? extends Activity> activityRef) {
         this.activityRef = activityRef;
         this.lock = new ReentrantLock();
         this.pendingJobs = new LinkedList<>();
@@ -156,9 +156,9 @@ public final class JobQueue {
                 new StringBuilder("addToCount ").append(jobInfo.jobId).append(" ").append(1);
                 final MapObject owner = jobInfo.owner.get();
                 if (owner != null) {
-                    // Queued jobs are counted by the owner's typeId; only queued jobs are counted,
+                    // Queued jobs are counted by the job's target type; only queued jobs are counted,
                     // not the one that runs at once.
-                    final Integer key = owner.typeId;
+                    final Integer key = jobInfo.targetId;
                     final AtomicInteger count = countsByKey.get(key);
                     if (count == null) {
                         countsByKey.put(key, new AtomicInteger(1));

@@ -297,7 +297,7 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                                                     Activity dialogActivity = helper.activityRef.get();
                                                     if (dialogActivity != null && !dialogActivity.isFinishing()) {
                                                         long availableSpace = BackgroundLoaderService.getAvailableSpace();
-                                                        String networkType = RPGPlusApplication.getNetworkType();
+                                                        String networkType = RPGPlusApplication.getNetworkType2();
                                                         String errorText;
                                                         // The storage check comes before the network check,
                                                         // so low space wins even when offline. The unit of
@@ -584,7 +584,7 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                                 GameState.getInstance().purchaseHelper.setUp(RPGPlusApplication.getAppContext(),
                                         new IabHelper.OnIabSetupFinishedListener() {
                                             @Override
-                                            public void onIabSetupFinished(IabSetupResult arg0) {
+                                            public void onIabSetupFinished(IabResult arg0) {
                                                 ArrayList<String> currentSteamSkuList = new ArrayList<String>();
                                                 ArrayList<String> currentOriginalSkuList = new ArrayList<String>();
                                                 for (StorePrice price : Game.getAllProducts()) {
@@ -764,7 +764,7 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
         if (gs.epicBoss != null) {
             gs.epicBoss.addObserver(mapViewObservers.epicBossObserver);
         }
-        VipNotifier.addObserver(mapViewObservers.dialogObserver);
+        ObserverRegistry.addObserver(mapViewObservers.dialogObserver);
 
         EpicBoss boss = GameState.getInstance().epicBoss;
         boolean bossVal = boss != null && boss.isValid();

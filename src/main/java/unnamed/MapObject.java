@@ -32,6 +32,8 @@ public class MapObject extends ExtendedResourceInfo implements Comparable{
 	public float width, height;
 	public int level;
 	public String name;
+	/** The id of this object on the map (the placed building, the job). */
+	public int id;
 	public MapArea2 info;
 	public TexturedQuad sprite;
 	public boolean highlighted = false;
@@ -567,6 +569,13 @@ public class MapObject extends ExtendedResourceInfo implements Comparable{
 			}
 		}
 		return tapCaptured;
+	}
+
+	/**
+	 * Whether a rival's player can rob this object; only robbable buildings can.
+	 */
+	public boolean isRobbable() {
+		return false;
 	}
 
 	public boolean isSelectable() {

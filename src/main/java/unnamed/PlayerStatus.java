@@ -31,7 +31,7 @@ public class PlayerStatus extends Observable {
     public final Health bossHealth = new RaidBossHealth();
     public final Health energyHealth = new EbHealth();
     public final Health staminaHealth = new MainHealth();
-    public final Health healthRegen = new RegenHealth();
+    public final Health healthRegen = new WdHealth();
     public Date lastStaminaTime;
     public Date lastEnergyTime;
     public List<CharacterClassBuff> classBuffs;

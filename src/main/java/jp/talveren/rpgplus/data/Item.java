@@ -287,22 +287,22 @@ public class Item extends ItemEntity {
 	@Override
 	public int getMoneyCost() {
 		// When costs are overridden, the overridden value wins even if it is zero.
-		return isCostOverridden ? overriddenMoneyCost : moneyCost;
+		return hasOverrides ? overrideMoneyCost : moneyCost;
 	}
 	
 	@Override
 	public int getGoldCost() {
-		return isCostOverridden ? overriddenGoldCost : goldCost;
+		return hasOverrides ? overrideGoldCost : goldCost;
 	}
 
 	@Override
 	public int getRespectCost() {
-		return isCostOverridden ? overriddenRespectCost : respectCost;
+		return hasOverrides ? overrideRespectCost : respectCost;
 	}
 
 	public boolean isStoreAvailable() {
 		// The override also replaces store availability, not only the costs.
-		return isCostOverridden ? overriddenInStore : isInStore;
+		return hasOverrides ? overrideInStore : isInStore;
 	}
 
 	@Override

@@ -42,28 +42,28 @@ public class Prop extends ItemEntity {
         return name;
     }
 
-    // while useOverrides is set, the inherited override values replace the stored ones
+    // while hasOverrides is set, the inherited override values replace the stored ones
     @Override
     public int getMoneyCost() {
-        return useOverrides ? overrideMoneyCost : moneyCost;
+        return hasOverrides ? overrideMoneyCost : moneyCost;
     }
 
     @Override
     public int getGoldCost() {
-        return useOverrides ? overrideGoldCost : goldCost;
+        return hasOverrides ? overrideGoldCost : goldCost;
     }
 
     @Override
     public int getRespectCost() {
-        return useOverrides? overrideRespectCost : respectCost;
+        return hasOverrides? overrideRespectCost : respectCost;
     }
 
     /**
      * This follows the same override rule as the cost getters. The stored inStore field is only
-     * read while useOverrides is off.
+     * read while hasOverrides is off.
      */
     public boolean isInStore() {
-        return useOverrides ? overrideInStore : inStore;
+        return hasOverrides ? overrideInStore : inStore;
     }
 
     /**

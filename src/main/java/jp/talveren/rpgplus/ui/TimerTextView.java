@@ -104,7 +104,7 @@ public class TimerTextView extends CustomTextView {
         // This fires on every call once time is up, not only the first, and at exactly 0 it fires
         // after the zero text is set.
         if (secondsRem <= 0 && timeUpListener != null) {
-            timeUpListener.onTimeUp(this);
+            timeUpListener.onTimeUp();
         }
     }
 

@@ -177,7 +177,7 @@ public class RPGPlusAsyncImageView extends AsyncImageView {
         if (path != null) {
             // Wraps the cached bitmap in a new drawable so this view holds its own reference
             // count.
-            drawable = (RecyclingBitmapDrawable) RPGPlusApplication.getContentManager().getLoader(BitmapDrawable.class).getCached(path, null, null);
+            drawable = (RecyclingBitmapDrawable) RPGPlusApplication.getContentManager().getLoader(BitmapDrawable.class).getFromMemory(path, null, null);
             if (drawable != null) {
                 drawable = new RecyclingBitmapDrawable(getResources(), drawable);
             }

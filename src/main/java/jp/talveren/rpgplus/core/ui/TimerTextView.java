@@ -105,7 +105,7 @@ public class TimerTextView extends CustomTextView {
 
         // Call the callback if the time is up
         if (seconds <= 0 && timeUpListener != null) {
-            timeUpListener.onTimeUp(this);
+            timeUpListener.onTimeUp();
         }
     }
 

@@ -14,10 +14,10 @@ import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.ui.RPGPlusAsyncImageView;
 import jp.talveren.rpgplus.data.Command;
 import jp.talveren.rpgplus.data.Popup;
+import jp.talveren.rpgplus.game.dialog.ExitDialog;
 
 import net.talveren.uilib.R;
 
-import unnamed.CantDismissDialog;
 import unnamed.ImageClickListener;
 import unnamed.ImageUrls;
 import unnamed.LocalizedStrings;
@@ -71,7 +71,7 @@ public class CCServerDefinedPopupActivity extends CCActivity {
     public void onBackPressed() {
         // A popup that can't be dismissed ignores back and shows a dialog instead.
         if (popup.mCantDismiss) {
-            new CantDismissDialog(this, false).show();
+            new ExitDialog(this, false).show();
         } else {
             String mode = "view";
             logPopupAction(mode);

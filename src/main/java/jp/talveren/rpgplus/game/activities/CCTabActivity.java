@@ -229,7 +229,7 @@ public class CCTabActivity extends TabActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Taken before super.onCreate so that anything built during it can already inflate tab
 		// layouts.
 		layoutInflater = this.getLayoutInflater();
@@ -239,7 +239,7 @@ public class CCTabActivity extends TabActivity {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		// Landscape is forced on every version except Android 8.0.
 		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O)
@@ -252,7 +252,7 @@ public class CCTabActivity extends TabActivity {
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		// While the helper is active, a stopped screen is finished instead of being kept in the
 		// back stack.
 		super.onStop();

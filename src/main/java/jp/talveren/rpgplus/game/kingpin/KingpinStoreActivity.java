@@ -30,7 +30,7 @@ import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
 import jp.talveren.rpgplus.game.activities.more.HelpActivity;
 
-import unnamed.MoneyFormat;
+import unnamed.TextFormatUtils;
 import unnamed.AllianceManager;
 import unnamed.ObserverRegistry;
 import unnamed.QueryCriteria;
@@ -213,7 +213,7 @@ public class KingpinStoreActivity extends CCActivity {
         goldText = (TextView) findViewById(R.id.txtGoldOwned);
         // The goldOwned extra must be a base-10 long. Long.parseLong throws on a null or
         // non-numeric value.
-        goldText.setText(MoneyFormat.format(Long.parseLong(goldOwned)));
+        goldText.setText(TextFormatUtils.formatCount(Long.parseLong(goldOwned)));
         if (contextRef != null && contextRef.get() instanceof MapViewActivity) {
             MapViewActivity mapView = (MapViewActivity) contextRef.get();
             Handler h = new Handler(Looper.getMainLooper());

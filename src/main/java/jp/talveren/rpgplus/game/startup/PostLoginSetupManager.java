@@ -12,7 +12,7 @@ import jp.talveren.rpgplus.data.PlayerBoss;
 
 import unnamed.FrameTimer;
 import unnamed.GameState;
-import unnamed.LoginSetupTask;
+import unnamed.PostLoginAllianceTask;
 import unnamed.PlayerBossSetupTask;
 import unnamed.PlayerItemEntry;
 import unnamed.PlayerItemSetupTask;
@@ -50,13 +50,13 @@ public final class PostLoginSetupManager {
     }
 
     /**
-     * Tasks start in this order: items, bosses, video ads, login.
+     * Tasks start in this order: items, bosses, video ads, alliance city.
      */
     private PostLoginSetupManager() {
         setupTasks.add(new PlayerItemSetupTask());
         setupTasks.add(new PlayerBossSetupTask());
         setupTasks.add(new VideoAdsSetupTask());
-        setupTasks.add(new LoginSetupTask());
+        setupTasks.add(new PostLoginAllianceTask());
     }
 
     /**

@@ -271,7 +271,7 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 				}
 			}
 			// update Ac Map Pair
-			GameSessionManager.getInstance().refreshAcMapPair(mapId, level);
+			GameSessionManager.refreshAcMapPair(mapId, level);
 
 			Intent intent = new Intent();
 			// The map screen gets REQUEST_BACK_MAP as the result code, the same value used when

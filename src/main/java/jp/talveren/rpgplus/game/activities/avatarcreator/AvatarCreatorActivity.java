@@ -35,7 +35,7 @@ import unnamed.BaseDialog;
 import unnamed.LayoutPostRunnable;
 import unnamed.LoadEndRunnable;
 import unnamed.LoadStartRunnable;
-import unnamed.MoneyFormat;
+import unnamed.TextFormatUtils;
 import unnamed.OutfitCommandProtocol;
 import unnamed.OutfitFetcher;
 import unnamed.OutfitSelection;
@@ -223,10 +223,10 @@ public class AvatarCreatorActivity extends CCTabActivity implements View.OnClick
         final PlayerInfo playerInfo = GameManager.instance.playerInfo;
 
         moneyText = (TextView) findViewById(R.id.tv_avatar_money);
-        moneyText.setText(MoneyFormat.format(playerInfo.getMoney()));
+        moneyText.setText(TextFormatUtils.formatCount(playerInfo.getMoney()));
 
         goldText = (TextView) findViewById(R.id.tv_avatar_gold);
-        goldText.setText(MoneyFormat.format(playerInfo.getGold()));
+        goldText.setText(TextFormatUtils.formatCount(playerInfo.getGold()));
 
         avatarView = (AvatarViewP2D) findViewById(R.id.avatar_view);
         avatarView.setLoadListener(this);
@@ -348,7 +348,7 @@ public class AvatarCreatorActivity extends CCTabActivity implements View.OnClick
                 newDisplayedMoney = targetMoney;
             }
             displayedMoney = newDisplayedMoney;
-            moneyText.setText(MoneyFormat.format(displayedMoney));
+            moneyText.setText(TextFormatUtils.formatCount(displayedMoney));
             // removeCallbacks before postDelayed keeps at most one pending update. Money and gold
             // share the same runnable, so both animations ride on one 10 ms tick.
             handler.removeCallbacks(updateRunnable);
@@ -364,7 +364,7 @@ public class AvatarCreatorActivity extends CCTabActivity implements View.OnClick
                 newDisplayedGold = targetGold;
             }
             displayedGold = newDisplayedGold;
-            goldText.setText(MoneyFormat.format(displayedGold));
+            goldText.setText(TextFormatUtils.formatCount(displayedGold));
             handler.removeCallbacks(updateRunnable);
             handler.postDelayed(updateRunnable, 10);
         }
@@ -378,8 +378,8 @@ public class AvatarCreatorActivity extends CCTabActivity implements View.OnClick
 
             // The animation starts from the number on screen, so a target change in mid-animation
             // carries on from the shown value and does not jump back. This relies on
-            // MoneyFormat.parse reading back what MoneyFormat.format wrote.
-            displayedMoney = MoneyFormat.parse(moneyText.getText().toString());
+            // TextFormatUtils.parseCount reading back what TextFormatUtils.formatCount wrote.
+            displayedMoney = TextFormatUtils.parseCount(moneyText.getText().toString());
 
             // Integer division by UPDATE_RATE aims to reach the target in about 25 ticks, e.g.
             // 1000 to 1500 gives a step of 20. A gap under 25 divides to 0, so the step is forced
@@ -397,7 +397,7 @@ public class AvatarCreatorActivity extends CCTabActivity implements View.OnClick
         if (this.targetGold != targetGold) {
             this.targetGold = targetGold;
 
-            displayedGold = MoneyFormat.parse(goldText.getText().toString());
+            displayedGold = TextFormatUtils.parseCount(goldText.getText().toString());
 
             goldStep = (this.targetGold - displayedGold) / UPDATE_RATE;
             if (goldStep == 0) {

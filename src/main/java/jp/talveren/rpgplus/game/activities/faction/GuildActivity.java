@@ -580,7 +580,7 @@ public class GuildActivity extends CCTabActivity
         {
             // The fallback listener is handed the guild activity so it can act on it, for example
             // to close the screen.
-            return new FallbackClickListener(guild);
+            return new FinishOnClickListener(guild);
         }
     }
 

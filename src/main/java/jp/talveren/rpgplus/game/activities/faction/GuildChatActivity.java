@@ -143,7 +143,7 @@ public class GuildChatActivity extends CCActivity implements View.OnClickListene
 
         @Override
         protected DialogInterface.OnClickListener getFallbackOnClickListener() {
-            return new FinishActivityListener(activityToFinish);
+            return new FinishOnClickListener(activityToFinish);
         }
 
         @Override
@@ -182,7 +182,7 @@ public class GuildChatActivity extends CCActivity implements View.OnClickListene
         protected void populateErrorInfos(Map<GuildActivity.GuildErrorCode, ErrorInfo> errorInfos) {
             // On load, not being in the guild only dismisses the dialog; the delete protocol
             // restarts the guild screen instead.
-            DismissListener basicDismissal = new DismissListener();
+            DismissOnClickListener basicDismissal = new DismissOnClickListener();
             errorInfos.put(GuildActivity.GuildErrorCode.NOT_IN_GUILD,
                     new ErrorInfo(R.string.faction_error_title_not_in_guild,
                             R.string.faction_error_not_in_guild, basicDismissal));
@@ -202,7 +202,7 @@ public class GuildChatActivity extends CCActivity implements View.OnClickListene
 
         @Override
         protected void populateErrorInfos(Map<GuildActivity.GuildErrorCode, ErrorInfo> errorInfos) {
-            RestartGuildListener restartGuild = new RestartGuildListener(guildRefresher);
+            RestartOnClickListener restartGuild = new RestartOnClickListener(guildRefresher);
             errorInfos.put(GuildActivity.GuildErrorCode.INSUFFICIENT_RANK,
                     new ErrorInfo(R.string.faction_error_title_insufficient_rank,
                             R.string.faction_error_insufficient_rank, restartGuild));

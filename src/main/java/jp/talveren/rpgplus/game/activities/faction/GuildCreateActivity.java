@@ -144,7 +144,7 @@ public class GuildCreateActivity extends CCActivity {
 
         @Override
         protected DialogInterface.OnClickListener getFallbackOnClickListener() {
-            return new FinishActivityListener(activity);
+            return new FinishOnClickListener(activity);
         }
 
         /**
@@ -179,10 +179,10 @@ public class GuildCreateActivity extends CCActivity {
 
         @Override
         protected void populateErrorInfos(Map<GuildActivity.GuildErrorCode, ErrorInfo> errorInfos) {
-            DismissListener basicDismissal = new DismissListener();
+            DismissOnClickListener basicDismissal = new DismissOnClickListener();
             // Already being in a guild sends the player to that guild; every other error just
             // closes the dialog so the form can be corrected.
-            RestartGuildListener goToPlayerGuild = new RestartGuildListener(guildRefresher);
+            RestartOnClickListener goToPlayerGuild = new RestartOnClickListener(guildRefresher);
             errorInfos.put(GuildActivity.GuildErrorCode.ALREADY_IN_GUILD,
                     new ErrorInfo(R.string.faction_error_title_already_in_guild_create_guild,
                             R.string.faction_error_already_in_guild_create_guild, goToPlayerGuild));

@@ -167,7 +167,7 @@ public class GuildDonateActivity extends CCTabActivity implements TabHost.OnTabC
 
         @Override
         protected final DialogInterface.OnClickListener getFallbackOnClickListener() {
-            return new GuildCommandProtocol.FallbackClickListener(activity);
+            return new GuildCommandProtocol.FinishOnClickListener(activity);
         }
 
         @Override
@@ -226,7 +226,7 @@ public class GuildDonateActivity extends CCTabActivity implements TabHost.OnTabC
 
         @Override
         protected final void populateErrorInfos(Map<GuildActivity.GuildErrorCode, ErrorInfo> errorInfos) {
-            final GuildCommandProtocol.RestarterClickListener guildCommandHandler = new RestarterClickListener(guildCommand);
+            final GuildCommandProtocol.RestartOnClickListener guildCommandHandler = new RestartOnClickListener(guildCommand);
             
             // A not-in-guild error gets a dialog whose button restarts the guild screen through
             // the restarter.

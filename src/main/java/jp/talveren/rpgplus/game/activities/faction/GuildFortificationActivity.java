@@ -272,7 +272,7 @@ public class GuildFortificationActivity extends CCActivity implements View.OnCli
 
         @Override
         protected final DialogInterface.OnClickListener getFallbackOnClickListener() {
-            return new GuildCommandProtocol.FallbackClickListener(activity);
+            return new GuildCommandProtocol.FinishOnClickListener(activity);
         }
 
         @Override
@@ -312,7 +312,7 @@ public class GuildFortificationActivity extends CCActivity implements View.OnCli
 
         @Override
         protected final void populateErrorInfos(Map<GuildActivity.GuildErrorCode, ErrorInfo> errorInfos) {
-            final GuildCommandProtocol.RestarterClickListener guildCommandHandler = new RestarterClickListener(guildActivityRef);
+            final GuildCommandProtocol.RestartOnClickListener guildCommandHandler = new RestartOnClickListener(guildActivityRef);
             
             errorInfos.put(GuildActivity.GuildErrorCode.NOT_IN_GUILD, new ErrorInfo(R.string.faction_error_title_not_in_guild,
                                                             R.string.faction_error_not_in_guild,

@@ -323,7 +323,7 @@ public class GuildInformationActivity extends CCActivity {
 
         @Override
         protected final DialogInterface.OnClickListener getFallbackOnClickListener() {
-            return new GuildCommandProtocol.FallbackListener(activity);
+            return new GuildCommandProtocol.FinishOnClickListener(activity);
         }
 
         @Override
@@ -356,8 +356,8 @@ public class GuildInformationActivity extends CCActivity {
         protected final void populateErrorInfos(Map<GuildActivity.GuildErrorCode, ErrorInfo> errorInfos) {
             // Errors that mean local state is stale restart the guild screen. The others just
             // dismiss, leaving the user where they were.
-            DismissListener dismissListener = new DismissListener();
-            RestartListener restartListener = new RestartListener(this.restarter);
+            DismissOnClickListener dismissListener = new DismissOnClickListener();
+            RestartOnClickListener restartListener = new RestartOnClickListener(this.restarter);
             errorInfos.put(GuildActivity.GuildErrorCode.NOT_IN_GUILD,
                     new ErrorInfo(R.string.faction_error_title_not_in_guild, R.string.faction_error_not_in_guild,
                                   restartListener));
@@ -389,7 +389,7 @@ public class GuildInformationActivity extends CCActivity {
 
         @Override
         protected final DialogInterface.OnClickListener getFallbackOnClickListener() {
-            return new GuildCommandProtocol.FallbackListener(activity);
+            return new GuildCommandProtocol.FinishOnClickListener(activity);
         }
 
         @Override
@@ -411,8 +411,8 @@ public class GuildInformationActivity extends CCActivity {
 
         @Override
         protected final void populateErrorInfos(Map<GuildActivity.GuildErrorCode, ErrorInfo> errorInfos) {
-            DismissListener dismissListener = new DismissListener();
-            RestartListener restartListener = new RestartListener(this.restarter);
+            DismissOnClickListener dismissListener = new DismissOnClickListener();
+            RestartOnClickListener restartListener = new RestartOnClickListener(this.restarter);
             errorInfos.put(GuildActivity.GuildErrorCode.INSUFFICIENT_RANK,
                     new ErrorInfo(R.string.faction_error_title_insufficient_rank,
                                   R.string.faction_error_insufficient_rank, restartListener));

@@ -159,7 +159,7 @@ public class GuildInvitesActivity extends CCActivity implements View.OnClickList
 
 		@Override
 		protected final void populateErrorInfos(final Map<GuildActivity.GuildErrorCode, ErrorInfo> errorInfos) {
-			final RestartErrorAction restartInfo = new RestartErrorAction(guildActivityHelper);
+			final RestartOnClickListener restartInfo = new RestartOnClickListener(guildActivityHelper);
 			errorInfos.put(GuildActivity.GuildErrorCode.GUILD_NOT_FOUND, new ErrorInfo(R.string.faction_error_title_guild_not_found,
 					R.string.faction_error_guild_not_found, restartInfo));
 		}
@@ -167,7 +167,7 @@ public class GuildInvitesActivity extends CCActivity implements View.OnClickList
 		@Override
 		protected final DialogInterface.OnClickListener getFallbackOnClickListener() {
 			// Codes not in the error map close via the parent guild activity rather than this tab.
-			return new FallbackClickListener(guildActivity);
+			return new FinishOnClickListener(guildActivity);
 		}
 
 	}
@@ -224,8 +224,8 @@ public class GuildInvitesActivity extends CCActivity implements View.OnClickList
 
 		@Override
 		protected final void populateErrorInfos(final Map<GuildActivity.GuildErrorCode, ErrorInfo> errorInfos) {
-			final RestartErrorAction restartInfo = new RestartErrorAction(guildActivityHelper);
-			final DefaultErrorAction defaultInfo = new DefaultErrorAction();
+			final RestartOnClickListener restartInfo = new RestartOnClickListener(guildActivityHelper);
+			final DismissOnClickListener defaultInfo = new DismissOnClickListener();
 			// Each mapped code picks its own dialog text and follow-up. Codes that leave the
 			// cached guild state stale (already in a guild, event running) restart the parent; the
 			// rest only dismiss.
@@ -251,7 +251,7 @@ public class GuildInvitesActivity extends CCActivity implements View.OnClickList
 
 		@Override
 		protected final DialogInterface.OnClickListener getFallbackOnClickListener() {
-			return new FallbackClickListener(guildActivity);
+			return new FinishOnClickListener(guildActivity);
 		}
 	}
 
@@ -298,8 +298,8 @@ public class GuildInvitesActivity extends CCActivity implements View.OnClickList
 
 		@Override
 		protected final void populateErrorInfos(final Map<GuildActivity.GuildErrorCode, ErrorInfo> errorInfos) {
-			final RestartErrorAction restartInfo = new RestartErrorAction(guildActivityHelper);
-			final DefaultErrorAction defaultInfo = new DefaultErrorAction();
+			final RestartOnClickListener restartInfo = new RestartOnClickListener(guildActivityHelper);
+			final DismissOnClickListener defaultInfo = new DismissOnClickListener();
 			// Reject maps only two codes; any other error falls through to the fallback listener.
 			errorInfos.put(GuildActivity.GuildErrorCode.ALREADY_IN_GUILD, new ErrorInfo(R.string.faction_error_title_already_in_guild,
 					R.string.faction_error_already_in_guild_reject_join_invite, restartInfo));
@@ -309,7 +309,7 @@ public class GuildInvitesActivity extends CCActivity implements View.OnClickList
 
 		@Override
 		protected final DialogInterface.OnClickListener getFallbackOnClickListener() {
-			return new FallbackClickListener(guildActivity);
+			return new FinishOnClickListener(guildActivity);
 		}
 	}
 

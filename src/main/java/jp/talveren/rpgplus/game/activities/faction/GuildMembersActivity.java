@@ -189,7 +189,7 @@ public class GuildMembersActivity extends CCActivity implements View.OnClickList
 
         @Override
         protected DialogInterface.OnClickListener getFallbackOnClickListener() {
-            return new GuildCommandProtocol.FinishActivityListener(this.activityToFinish);
+            return new GuildCommandProtocol.FinishOnClickListener(this.activityToFinish);
         }
 
         /**
@@ -257,14 +257,14 @@ public class GuildMembersActivity extends CCActivity implements View.OnClickList
         }
 
         /**
-         * Error codes without an entry here fall back to the FinishActivityListener. Rank,
+         * Error codes without an entry here fall back to the FinishOnClickListener. Rank,
          * membership and event errors restart the guild screen; parameter and event conflicts only
          * dismiss the dialog.
          */
         @Override
         protected void populateErrorInfos(Map<GuildActivity.GuildErrorCode, GuildCommandProtocol.ErrorInfo> infoMap) {
-            GuildCommandProtocol.DismissListener invalidParamProtocol = new GuildCommandProtocol.DismissListener();
-            GuildCommandProtocol.RestartListener restartProtocol = new GuildCommandProtocol.RestartListener(this.restarter);
+            GuildCommandProtocol.DismissOnClickListener invalidParamProtocol = new GuildCommandProtocol.DismissOnClickListener();
+            GuildCommandProtocol.RestartOnClickListener restartProtocol = new GuildCommandProtocol.RestartOnClickListener(this.restarter);
             infoMap.put(GuildActivity.GuildErrorCode.INSUFFICIENT_RANK, new GuildCommandProtocol.ErrorInfo(R.string.faction_error_title_insufficient_rank, R.string.faction_error_insufficient_rank, restartProtocol));
             infoMap.put(GuildActivity.GuildErrorCode.INVALID_PARAMETERS, new GuildCommandProtocol.ErrorInfo(R.string.faction_error_title_invalid_parameters, R.string.faction_error_invalid_parameters, invalidParamProtocol));
             infoMap.put(GuildActivity.GuildErrorCode.NOT_IN_GUILD, new GuildCommandProtocol.ErrorInfo(R.string.faction_error_title_not_in_guild, R.string.faction_error_not_in_guild, restartProtocol));
@@ -289,7 +289,7 @@ public class GuildMembersActivity extends CCActivity implements View.OnClickList
         @Override
         protected final void populateErrorInfos(Map<GuildActivity.GuildErrorCode, GuildCommandProtocol.ErrorInfo> infoMap) {
             super.populateErrorInfos(infoMap);
-            GuildCommandProtocol.RestartListener restartProtocol = new GuildCommandProtocol.RestartListener(this.restarter);
+            GuildCommandProtocol.RestartOnClickListener restartProtocol = new GuildCommandProtocol.RestartOnClickListener(this.restarter);
             infoMap.put(GuildActivity.GuildErrorCode.MEMBER_NOT_FOUND, new GuildCommandProtocol.ErrorInfo(R.string.faction_error_title_member_not_found, R.string.faction_error_member_not_found_remove_member, restartProtocol));
         }
     }
@@ -303,7 +303,7 @@ public class GuildMembersActivity extends CCActivity implements View.OnClickList
         @Override
         protected final void populateErrorInfos(Map<GuildActivity.GuildErrorCode, GuildCommandProtocol.ErrorInfo> infoMap) {
             super.populateErrorInfos(infoMap);
-            GuildCommandProtocol.RestartListener restartProtocol = new GuildCommandProtocol.RestartListener(this.restarter);
+            GuildCommandProtocol.RestartOnClickListener restartProtocol = new GuildCommandProtocol.RestartOnClickListener(this.restarter);
             infoMap.put(GuildActivity.GuildErrorCode.MEMBER_NOT_FOUND, new GuildCommandProtocol.ErrorInfo(R.string.faction_error_title_member_not_found, R.string.faction_error_member_not_found_remove_member, restartProtocol));
         }
     }
@@ -317,7 +317,7 @@ public class GuildMembersActivity extends CCActivity implements View.OnClickList
         @Override
         protected final void populateErrorInfos(Map<GuildActivity.GuildErrorCode, GuildCommandProtocol.ErrorInfo> infoMap) {
             super.populateErrorInfos(infoMap);
-            GuildCommandProtocol.RestartListener restartProtocol = new GuildCommandProtocol.RestartListener(this.restarter);
+            GuildCommandProtocol.RestartOnClickListener restartProtocol = new GuildCommandProtocol.RestartOnClickListener(this.restarter);
             infoMap.put(GuildActivity.GuildErrorCode.MEMBER_NOT_FOUND, new GuildCommandProtocol.ErrorInfo(R.string.faction_error_title_member_not_found, R.string.faction_error_member_not_found_update_member_rank, restartProtocol));
         }
     }
@@ -330,7 +330,7 @@ public class GuildMembersActivity extends CCActivity implements View.OnClickList
         @Override
         protected final void populateErrorInfos(Map<GuildActivity.GuildErrorCode, GuildCommandProtocol.ErrorInfo> infoMap) {
             super.populateErrorInfos(infoMap);
-            GuildCommandProtocol.RestartListener restartProtocol = new GuildCommandProtocol.RestartListener(this.restarter);
+            GuildCommandProtocol.RestartOnClickListener restartProtocol = new GuildCommandProtocol.RestartOnClickListener(this.restarter);
             infoMap.put(GuildActivity.GuildErrorCode.MEMBER_NOT_FOUND, new GuildCommandProtocol.ErrorInfo(R.string.faction_error_title_member_not_found, R.string.faction_error_member_not_found_transfer_guild_ownership, restartProtocol));
         }
     }

@@ -119,7 +119,7 @@ public class GuildPostingActivity extends CCActivity {
 
 		@Override
 		protected final DialogInterface.OnClickListener getFallbackOnClickListener() {
-			return new GuildCommandProtocol.FinishActivityListener(this.activityToFinish);
+			return new GuildCommandProtocol.FinishOnClickListener(this.activityToFinish);
 		}
 
 		@SuppressWarnings("unchecked")
@@ -152,8 +152,8 @@ public class GuildPostingActivity extends CCActivity {
 		 */
 		@Override
 		protected final void populateErrorInfos(Map<GuildActivity.GuildErrorCode, GuildCommandProtocol.ErrorInfo> infoMap) {
-			GuildCommandProtocol.DismissListener invalidPostProtocol = new GuildCommandProtocol.DismissListener();
-			GuildCommandProtocol.RestartListener restartProtocol = new GuildCommandProtocol.RestartListener(this.restarter);
+			GuildCommandProtocol.DismissOnClickListener invalidPostProtocol = new GuildCommandProtocol.DismissOnClickListener();
+			GuildCommandProtocol.RestartOnClickListener restartProtocol = new GuildCommandProtocol.RestartOnClickListener(this.restarter);
 			infoMap.put(GuildActivity.GuildErrorCode.INVALID_POST, new GuildCommandProtocol.ErrorInfo(R.string.faction_error_title_invalid_text, R.string.faction_error_invalid_post, invalidPostProtocol));
 			infoMap.put(GuildActivity.GuildErrorCode.NOT_IN_GUILD, new GuildCommandProtocol.ErrorInfo(R.string.faction_error_title_not_in_guild, R.string.faction_error_not_in_guild, restartProtocol));
 			infoMap.put(GuildActivity.GuildErrorCode.POST_SIZE_EXCEED_LIMIT, new GuildCommandProtocol.ErrorInfo(R.string.faction_error_title_invalid_text, R.string.faction_error_invalid_post_length, invalidPostProtocol));

@@ -102,7 +102,7 @@ public class GuildRankingActivity extends CCTabActivity implements TabHost.OnTab
 
         @Override
         protected final DialogInterface.OnClickListener getFallbackOnClickListener() {
-            return new GuildCommandProtocol.FallbackClickListener(parentActivity);
+            return new GuildCommandProtocol.FinishOnClickListener(parentActivity);
         }
 
         @Override
@@ -170,7 +170,7 @@ public class GuildRankingActivity extends CCTabActivity implements TabHost.OnTab
 
         @Override
         protected final void populateErrorInfos(Map<GuildActivity.GuildErrorCode, GuildCommandProtocol.ErrorInfo> errorInfos) {
-            GuildCommandProtocol.ErrorHandler errorHandler = new GuildCommandProtocol.ErrorHandler(guildInfo);
+            GuildCommandProtocol.RestartOnClickListener errorHandler = new GuildCommandProtocol.RestartOnClickListener(guildInfo);
             // A not-in-guild error gets its own title and message. Its handler is built from the
             // guild restarter.
             errorInfos.put(GuildActivity.GuildErrorCode.NOT_IN_GUILD,

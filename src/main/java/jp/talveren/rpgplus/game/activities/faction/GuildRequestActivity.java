@@ -234,7 +234,7 @@ public class GuildRequestActivity extends CCActivity implements View.OnClickList
 
         @Override
         protected DialogInterface.OnClickListener getFallbackOnClickListener(){
-            return new FinishActivityListener(this.activityToFinish);
+            return new FinishOnClickListener(this.activityToFinish);
         }
 
         @Override
@@ -329,7 +329,7 @@ public class GuildRequestActivity extends CCActivity implements View.OnClickList
 
         @Override
         protected final void populateErrorInfos(Map<GuildActivity.GuildErrorCode, ErrorInfo> errorInfos){
-            GuildCommandProtocol.DismissErrorHandler dismissErrorHandler = new GuildCommandProtocol.DismissErrorHandler();
+            GuildCommandProtocol.DismissOnClickListener dismissErrorHandler = new GuildCommandProtocol.DismissOnClickListener();
             RestartGuildHandler restartGuildHandler = new RestartGuildHandler(super.activityRestarter);
 
             errorInfos.put(GuildActivity.GuildErrorCode.ALREADY_IN_GUILD, new ErrorInfo(R.string.faction_error_title_already_in_guild, R.string.faction_error_already_in_guild_accept_join_request, dismissErrorHandler));
@@ -346,7 +346,7 @@ public class GuildRequestActivity extends CCActivity implements View.OnClickList
 
         @Override
         protected final void populateErrorInfos(Map<GuildActivity.GuildErrorCode, ErrorInfo> errorInfos){
-            GuildCommandProtocol.DismissErrorHandler dismissErrorHandler = new GuildCommandProtocol.DismissErrorHandler();
+            GuildCommandProtocol.DismissOnClickListener dismissErrorHandler = new GuildCommandProtocol.DismissOnClickListener();
 
             errorInfos.put(
                     GuildActivity.GuildErrorCode.INVALID_PARAMETERS,
@@ -362,7 +362,7 @@ public class GuildRequestActivity extends CCActivity implements View.OnClickList
 
         @Override
         protected final void populateErrorInfos(Map<GuildActivity.GuildErrorCode, ErrorInfo> errorInfos){
-            GuildCommandProtocol.DismissErrorHandler dismissErrorHandler = new GuildCommandProtocol.DismissErrorHandler();
+            GuildCommandProtocol.DismissOnClickListener dismissErrorHandler = new GuildCommandProtocol.DismissOnClickListener();
             RestartGuildHandler restartGuildHandler = new RestartGuildHandler(super.activityRestarter);
 
             errorInfos.put(GuildActivity.GuildErrorCode.ALREADY_IN_GUILD, new ErrorInfo(R.string.faction_error_title_already_in_guild, R.string.faction_error_already_in_guild_accept_all_join_requests, dismissErrorHandler));

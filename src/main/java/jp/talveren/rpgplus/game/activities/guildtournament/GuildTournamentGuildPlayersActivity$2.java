@@ -36,7 +36,7 @@ class GuildTournamentGuildPlayersActivity$2 implements CommandCallback {
                 if (summary.guildId.equals(ike.guildId)){
                     // The outfit is copied, so the task works on its own instance.
                     final PlayerOutfit it = new PlayerOutfit(ike.player.outfit);
-                    final GuildTournamentGuildPlayersActivity$2$1 task = new GuildTournamentGuildPlayersActivity$2$1(this, RPGPlusApplication.assetLoader, it, ike);
+                    final GuildTournamentGuildPlayersActivity$2$1 task = new GuildTournamentGuildPlayersActivity$2$1(this, RPGPlusApplication.getContentManager(), it, ike);
                     task.execute();
                 }
             }

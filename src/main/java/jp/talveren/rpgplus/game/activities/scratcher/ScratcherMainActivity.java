@@ -45,7 +45,7 @@ import unnamed.ScratcherRewardDialog;
 import unnamed.ScratcherRewardResolver;
 import unnamed.ScratcherRewardResult;
 import unnamed.ServerClock;
-import unnamed.TimeFormatter;
+import unnamed.FormatTimeFormatter;
 
 /**
  * One scratch card: the player scratches or taps OK, the finish is reported to the server, the
@@ -396,7 +396,7 @@ public class ScratcherMainActivity extends CCActivity {
         public void run() {
             // Clamped at 0, so the timer shows zero once the event ends instead of a negative
             // time.
-            this.timerView.setText(TimeFormatter.formatSeconds((int) Math.max(this.endSeconds - ServerClock.getClock().getCurrentTimeSeconds(), 0)));
+            this.timerView.setText(new FormatTimeFormatter("%1$dd:%2$02dh:%3$02dm:%4$02ds").format(Math.max(this.endSeconds - ServerClock.getClock().getCurrentTimeSeconds(), 0) * 1000L));
         }
     }
 

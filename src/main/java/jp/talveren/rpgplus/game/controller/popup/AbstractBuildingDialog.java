@@ -123,7 +123,7 @@ public abstract class AbstractBuildingDialog extends BaseDialog implements View.
 
         // The refresh runs once, one second after construction; nothing in this class reschedules
         // it.
-        AppStorage.getExecutor().schedule(this, 1, TimeUnit.SECONDS);
+        AppStorage.getExecutor().runDelayed(this, 1, TimeUnit.SECONDS);
     }
 
 

@@ -84,15 +84,15 @@ public abstract class Health {
         return milisecondsInBetween;
     }
 
-    public long getMaxHealth() {
-        return GameState.getInstance().player.stats.mMaxHealth;
+    protected long getMaxHealth() {
+        return GameState.getInstance().player.player.mMaxHealth;
     }
 
-    public float getRegenTimeSecs() {
+    protected float getRegenTimeSecs() {
         return GameState.getInstance().sharedGameProperties.mHealthRegenerationTimeSecs;
     }
 
-    public long getRegenAmount() {
+    protected long getRegenAmount() {
         return GameState.getInstance().sharedGameProperties.mHealthRegenerationAmount;
     }
 

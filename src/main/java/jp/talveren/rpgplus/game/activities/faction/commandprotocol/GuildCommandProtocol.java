@@ -116,13 +116,13 @@ public abstract class GuildCommandProtocol implements CommandProtocol {
      * Subclasses add a title, message and listener per code. Codes left out get the generic texts
      * and the fallback listener.
      */
-    public abstract void populateErrorInfos(Map<GuildActivity.GuildErrorCode, ErrorInfo> errorInfos);
+    protected abstract void populateErrorInfos(Map<GuildActivity.GuildErrorCode, ErrorInfo> errorInfos);
 
     /**
      * Used when the reason cannot be parsed or has no entry. The generic title and message are
      * still shown.
      */
-    public abstract DialogInterface.OnClickListener getFallbackOnClickListener();
+    protected abstract DialogInterface.OnClickListener getFallbackOnClickListener();
 
     /**
      * Restarts the guild screen first, then dismisses the dialog.

@@ -20,7 +20,7 @@ import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.game.activities.raidboss.model.RaidBossLeaderboardMap;
 import jp.talveren.uilib.common.TableListView;
 
-import unnamed.MoneyFormat;
+import unnamed.TextFormatUtils;
 import unnamed.CardLoadTask;
 import unnamed.LocalizedStrings;
 import unnamed.LeaderboardLoadCallback;
@@ -229,7 +229,7 @@ public class RaidBossLeaderboardTabsFragment extends Fragment {
 
             holder.rankText.setText(String.valueOf(entry.rank));
             holder.nameText.setText(entry.playerName);
-            holder.pointsText.setText(MoneyFormat.format(entry.points));
+            holder.pointsText.setText(TextFormatUtils.formatCount(entry.points));
             return row;
         }
 
