@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,7 +17,7 @@ public final class ActivityActions {
      * Opens this game's store page so the player can download the new version: the market app,
      * or the store web page where no market app is installed.
      */
-    public static void handle(Activity activity) {
+    public static void handle(Context activity) {
         String packageName = activity.getPackageName();
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GameHelper2.MARKET_URL + packageName)));

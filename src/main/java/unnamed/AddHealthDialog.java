@@ -22,7 +22,7 @@ import jp.talveren.rpgplus.game.activities.world.WorldDominationBattleListActivi
 import jp.talveren.rpgplus.game.dialog.UseInventoryHealthOnClickListener;
 
 public final class AddHealthDialog extends BaseDialog {
-    private final ItemSaleViewBinder saleViewBinder;
+    private final HealthRefillTimer saleViewBinder;
     private final CountdownHandler refreshHandler;
 
     /**
@@ -66,7 +66,7 @@ public final class AddHealthDialog extends BaseDialog {
             icon.loadPath(ImagePaths.storeItemPath2x(worldDominationHealthRefill.mBaseCacheKey));
         }
 
-        this.saleViewBinder = new ItemSaleViewBinder(this, gameState.consumableManager.getWDHealthRefill());
+        this.saleViewBinder = new HealthRefillTimer(this, gameState.consumableManager.getWDHealthRefill());
         // The binder shows the event's refill cost instead of the item's own price.
         this.saleViewBinder.overridePrice = gameState.worldDominationDetails.mEvent.mBattleHealthRefillCost;
 

@@ -35,7 +35,7 @@ public final class AllianceCityMapController extends MapViewController {
     }
 
     @Override
-    protected final Manipulator createManipulator(final MotionEvent event) {
+    public final Manipulator createManipulator(final MotionEvent event) {
         // The target is chosen when the touch begins; the tap handler below uses that target, not
         // the position at release.
         MapObject target = this.pickTarget(event);
@@ -53,12 +53,12 @@ public final class AllianceCityMapController extends MapViewController {
 
                     // Taps outside the loaded area's grid are ignored, so the pathfinder only gets
                     // valid tiles.
-                    if (area != null && area.grid.contains(gridPoint)) {
-                        area.pathfinder.navigateTo(gridPoint);
+                    if (area != null && area.grid.isInBounds(gridPoint)) {
+                        area.pathfinder.walkTo(gridPoint);
                     }
                 } else if (t instanceof AreaBuildingSprite) { // If we have clicked a building...
                     final AreaBuildingSprite building = (AreaBuildingSprite) t;
-                    building.setHighlighted(true);
+                    building.setHighlighted();
 
                     // Holds the UI thread for 100 ms so the highlight is visible before the next
                     // screen opens.
@@ -121,7 +121,7 @@ public final class AllianceCityMapController extends MapViewController {
                 // empty ground...
                 if (t instanceof AreaBuildingSprite) {
                     AreaBuildingSprite u = (AreaBuildingSprite) t;
-                    u.setHighlighted(false);
+                    u.clearHighlighted();
                 }
             }
         };

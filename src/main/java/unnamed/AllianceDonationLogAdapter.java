@@ -105,7 +105,7 @@ public final class AllianceDonationLogAdapter extends BaseLeaderBoardAdapter {
     @Override
     protected final boolean isYou(Object item) {
         DonationEntry entry = (DonationEntry) item;
-        return GameState.getInstance().player.details.mPlayerID.equals(entry.member.mPlayerID);
+        return GameState.getInstance().player.player.mPlayerID.equals(entry.member.mPlayerID);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class AllianceDonationLogFragment extends GuildTournamentSortingFragment<
     }
 
     @Override
-    protected void clearArrows() {
+    public void clearArrows() {
         levelView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         resourcesView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
     }
@@ -125,7 +125,7 @@ public class AllianceDonationLogFragment extends GuildTournamentSortingFragment<
 
         @Override
         protected final void doInBackground(DatabaseAdapter databaseAdapter) {
-            for (GuildMember member : GameState.getInstance().guildDetailsHolder.guildDetails.mGuildMembers) {
+            for (GuildMember member : GameState.getInstance().guildDetailsHolder.details.mGuildMembers) {
                 // Members with no donation map get no row.
                 if (member.donationAmount == null) {
                     continue;

@@ -113,7 +113,7 @@ public class AnimationBuilder implements AssetConsumer {
         }
 
         // build vertex lists
-        for (BodyPart part : builder.classifier.layers.get(0)) {
+        for (BodyPartTransform part : builder.classifier.frames.get(0)) {
             float xOfs;
             float yOfs;
 
@@ -127,7 +127,7 @@ public class AnimationBuilder implements AssetConsumer {
                 } else if (type.contains("Shotgun")) {
                     image = builder.weaponsAtlas.images.get(("Shotgun_" + variant));
                     // Shotguns are the only weapon whose offset depends on gender.
-                    if (outfit.copy.equals(Gender.FEMALE)) {
+                    if (outfit.gender.equals(Gender.FEMALE)) {
                         xOfs = -36.6f;
                         yOfs = -8.55f;
                     } else {
@@ -263,12 +263,12 @@ public class AnimationBuilder implements AssetConsumer {
             uvMap.put("C" + (part.partName), uv);
         }
         // transform vertices for each layer
-        for (int m = 0; m < builder.classifier.layers.size(); m++) {
+        for (int m = 0; m < builder.classifier.frames.size(); m++) {
             Vector<float[]> pvert = new Vector<float[]>();
             Vector<float[]> puv = new Vector<float[]>();
-            Vector<BodyPart> parts = builder.classifier.layers.get(m);
+            Vector<BodyPartTransform> parts = builder.classifier.frames.get(m);
             for (int i = 0; i < parts.size(); i++) {
-                BodyPart part = parts.get(i);
+                BodyPartTransform part = parts.get(i);
                 String partName = part.partName;
                 // A part is emitted only if both its base and custom quads exist; parts missing
                 // from layer 0 are dropped, which changes this layer's quad count.
@@ -585,7 +585,7 @@ public class AnimationBuilder implements AssetConsumer {
                 // A layer count below layerCount is treated like a failed load, so the callback
                 // gets null.
                 if (failed ||
-                        (classifier == null || classifier.layers.isEmpty() || classifier.layers.size() < layerCount)) {
+                        (classifier == null || classifier.frames.isEmpty() || classifier.frames.size() < layerCount)) {
                     ani = null;
                     callback.onAniFileLoaded(ani);
                     return;

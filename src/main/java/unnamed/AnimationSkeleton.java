@@ -109,7 +109,7 @@ public final class AnimationSkeleton {
    * above 127 is negative and the loop does not run. imageNames must hold at least that many
    * entries. The 256-slot array covers up to 64 images.
    */
-  public final void applyColors(ColorSet colors) {
+  public final void applyColors(AnimationLayout colors) {
     if (floatData == null) return;
     slotIndices = new int[256];
     final byte imageCount = floatData[8];
@@ -128,34 +128,34 @@ public final class AnimationSkeleton {
         partName = layerNames[0];
       }
       if (partName.equals("Body")) {
-        slotIndices[i << 2] = colors.bodyColor0;
-        slotIndices[(i << 2) + 1] = colors.bodyColor1;
-        slotIndices[(i << 2) + 2] = colors.bodyColor2;
-        slotIndices[(i << 2) + 3] = colors.bodyColor3;
+        slotIndices[i << 2] = colors.bodyWidth;
+        slotIndices[(i << 2) + 1] = colors.bodyHeight;
+        slotIndices[(i << 2) + 2] = colors.bodyX;
+        slotIndices[(i << 2) + 3] = colors.bodyY;
       }
       else if (partName.equals("Top")) {
-        slotIndices[i << 2] = colors.topColor0;
-        slotIndices[(i << 2) + 1] = colors.topColor1;
-        slotIndices[(i << 2) + 2] = colors.topColor2;
-        slotIndices[(i << 2) + 3] = colors.topColor3;
+        slotIndices[i << 2] = colors.topWidth;
+        slotIndices[(i << 2) + 1] = colors.topHeight;
+        slotIndices[(i << 2) + 2] = colors.topX;
+        slotIndices[(i << 2) + 3] = colors.topY;
       }
       else if (partName.equals("Bottom")) {
-        slotIndices[i << 2] = colors.bottomColor0;
-        slotIndices[(i << 2) + 1] = colors.bottomColor1;
-        slotIndices[(i << 2) + 2] = colors.bottomColor2;
-        slotIndices[(i << 2) + 3] = colors.bottomColor3;
+        slotIndices[i << 2] = colors.bottomWidth;
+        slotIndices[(i << 2) + 1] = colors.bottomHeight;
+        slotIndices[(i << 2) + 2] = colors.bottomX;
+        slotIndices[(i << 2) + 3] = colors.bottomY;
       }
       else if (partName.equals("Hair")) {
-        slotIndices[i << 2] = colors.hairColor0;
-        slotIndices[(i << 2) + 1] = colors.hairColor1;
-        slotIndices[(i << 2) + 2] = colors.hairColor2;
-        slotIndices[(i << 2) + 3] = colors.hairColor3;
+        slotIndices[i << 2] = colors.hairWidth;
+        slotIndices[(i << 2) + 1] = colors.hairHeight;
+        slotIndices[(i << 2) + 2] = colors.hairX;
+        slotIndices[(i << 2) + 3] = colors.hairY;
       }
       else if (partName.equals("weapons.png")) {
-        slotIndices[i << 2] = colors.weaponColor0;
-        slotIndices[(i << 2) + 1] = colors.weaponColor1;
-        slotIndices[(i << 2) + 2] = colors.weaponColor2;
-        slotIndices[(i << 2) + 3] = colors.weaponColor3;
+        slotIndices[i << 2] = colors.itemWidth;
+        slotIndices[(i << 2) + 1] = colors.itemHeight;
+        slotIndices[(i << 2) + 2] = colors.itemX;
+        slotIndices[(i << 2) + 3] = colors.itemY;
       }
     }
   }
@@ -230,7 +230,7 @@ public final class AnimationSkeleton {
 
           // Any failed parser, or too few layers, skips building. The callback still fires with
           // floatData unset.
-          if (!skeleton.anyFailed && skeleton.classifier != null && !skeleton.classifier.layers.isEmpty() && skeleton.classifier.layers.size() >= skeleton.minPartCount) {
+          if (!skeleton.anyFailed && skeleton.classifier != null && !skeleton.classifier.frames.isEmpty() && skeleton.classifier.frames.size() >= skeleton.minPartCount) {
 
             final HashMap<String, float[]> vertexDict = new HashMap<String, float[]>();
             final HashMap<String, float[]> coordDict = new HashMap<String, float[]>();
@@ -266,8 +266,8 @@ public final class AnimationSkeleton {
 
             // Quads are built only from the parts of layer 0. Later layers reuse them by part
             // name.
-            for (int k = 0; k < skeleton.classifier.layers.get(0).size(); k++) {
-              final BodyPartTransform itemPart = skeleton.classifier.layers.get(0).get(k);
+            for (int k = 0; k < skeleton.classifier.frames.get(0).size(); k++) {
+              final BodyPartTransform itemPart = skeleton.classifier.frames.get(0).get(k);
               String componentBanner = null;
               float offsetx = 0;
               float offsety = 0;
@@ -284,7 +284,7 @@ public final class AnimationSkeleton {
                 } else if (animName.contains("Shotgun")) {
                   cropWeap = skeleton.weaponAtlas.images.get("Shotgun_" + variant);
                   // The female shotgun animation uses its own offset
-                  if (look.copy.equals(Gender.FEMALE)) {
+                  if (look.gender.equals(Gender.FEMALE)) {
                     offsetx = -36.6f;
                     offsety = -8.55f;
                   } else {
@@ -558,12 +558,12 @@ public final class AnimationSkeleton {
             }
 
             // Collect each layer's transformed quads and texture coords
-            for (int layer = 0; layer < skeleton.classifier.layers.size(); layer++) {
+            for (int layer = 0; layer < skeleton.classifier.frames.size(); layer++) {
 
               final Vector<float[]> layerQuads = new Vector<float[]>();
               final Vector<float[]> layerCoords = new Vector<float[]>();
 
-              final Vector<BodyPartTransform> part = skeleton.classifier.layers.get(layer);
+              final Vector<BodyPartTransform> part = skeleton.classifier.frames.get(layer);
 
               for (int row = 0; row < part.size(); row++) {
                 final BodyPartTransform itemPart = part.get(row);

@@ -48,11 +48,11 @@ public class AnimationTexture {
         secondaryTextureId[0] = 0;
         primaryTextureId[0] = 0;
         cache.put(key, this);
-        int numTextures = body.skeleton.partPaths.size();
+        int numTextures = body.skeleton.requiredNames.size();
         this.pendingLoads = new AtomicInteger(numTextures);
         this.parts = new PartLoader[this.pendingLoads.get()];
         for (int i = 0; i < numTextures; ++i) {
-            this.parts[i] = new PartLoader(body.skeleton.partPaths.get(i));
+            this.parts[i] = new PartLoader(body.skeleton.requiredNames.get(i));
         }
     }
 
@@ -183,7 +183,7 @@ public class AnimationTexture {
             }
         }
 
-        if (!body.skeleton.layoutDisabled) {
+        if (!body.skeleton.anyFailed) {
             this.layout = new AnimationLayout();
             int width = 0;
             int height = 0;
@@ -370,8 +370,8 @@ public class AnimationTexture {
         AnimationTexture texture = AnimationTexture.cache.get(key);
 
         // If we have no in memory version of this texture then make one.
-        if (texture == null && body != null && body.skeleton != null && body.skeleton.partPaths != null
-                && !body.skeleton.partPaths.isEmpty()) {
+        if (texture == null && body != null && body.skeleton != null && body.skeleton.requiredNames != null
+                && !body.skeleton.requiredNames.isEmpty()) {
             texture = new AnimationTexture(key, body);
         }
 

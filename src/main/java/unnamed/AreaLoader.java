@@ -449,7 +449,7 @@ public class AreaLoader extends DatabaseThread {
 					if (sprite instanceof AreaBuildingSprite) {
 						AreaBuildingSprite building = (AreaBuildingSprite) sprite;
 						if (targetId == building.buildingId.intValue() &&
-								instanceId == building.instanceId) {
+								instanceId == building.id) {
 							target = sprite;
 							break;
 						}
@@ -537,9 +537,9 @@ public class AreaLoader extends DatabaseThread {
 					randomPoint.x += 1;
 				}
 			}
-			if (TutorialManager.getInstance().active && npc.initTransform())
+			if (TutorialManager.getInstance().active && npc.isSpecialNpc())
 			{
-				// During the tutorial, NPCs that pass initTransform are placed at a fixed tile and
+				// During the tutorial, the special NPC is placed at a fixed tile and
 				// walk south instead of wandering.
 				randomPoint = new GridPoint(10, 35);
 				npc.suppressHover = true;
@@ -550,10 +550,10 @@ public class AreaLoader extends DatabaseThread {
 			npc.posX = pos.x;
 			npc.posY = pos.y;
 			npc.info.position = randomPoint;
-			if (TutorialManager.getInstance().active && npc.initTransform())
+			if (TutorialManager.getInstance().active && npc.isSpecialNpc())
 			{
 				npc.walkInDirection(CompassDirection.SOUTH, randomPoint, true);
-				npc.startMoving();
+				npc.animation.startAnimation();
 			}
 			else
 			{
@@ -655,8 +655,8 @@ public class AreaLoader extends DatabaseThread {
 			// steps.
 			callback.await();
 
-			if (loaderTask.hasFailed()) {
-				reportLoadFailure(loaderTask.getError());
+			if (loaderTask.hasError()) {
+				reportLoadFailure(loaderTask.takeError());
 				return;
 			}
 			if(background){
@@ -664,9 +664,9 @@ public class AreaLoader extends DatabaseThread {
 			}
 			
 			this.grid = loaderTask.grid;
-			this.freeTiles = loaderTask.freeTiles;
-			this.spawnTiles = loaderTask.spawnTiles;
-			this.startPosition = loaderTask.startPosition;
+			this.freeTiles = loaderTask.tiles;
+			this.spawnTiles = loaderTask.cellTiles;
+			this.startPosition = loaderTask.avatarPosition;
 			
 			/* Start loading from the database in memory */
 
@@ -874,8 +874,8 @@ public class AreaLoader extends DatabaseThread {
 
 				placeNpcs();
 				HoodManager.getInstance().area.refreshMasteryArrows();
-				GoalArrows.updateGoalArrows();
-				Game.getCacheHolder().setGrid(grid);
+				CcGoal.updateGoalArrows();
+				Game.getCacheHolder().setBoundsFromMap(grid);
 				Game.getHandlerService().post(new Runnable() {
                     @Override
                     public final void run() {

@@ -38,11 +38,11 @@ final class AreaUnlockTask extends DatabaseAgent.DatabaseTask {
     @Override
     protected void doInBackground(DatabaseAdapter database) {
         // Null when no area unlocks at this level; the post step handles that.
-        area = RPGPlusApplication.getDatabaseQueries().getAreaByUnlockLevel(database, level);
+        area = RPGPlusApplication.getCustomDatabaseTable().getAreaByUnlockLevel(database, level);
 
-        buildings = RPGPlusApplication.getDatabaseQueries().getUnlockedStoreBuildings(database, level);
-        props = RPGPlusApplication.getDatabaseQueries().getUnlockedStoreProps(database, level);
-        items = RPGPlusApplication.getDatabaseQueries().getUnlockedStoreItems(database, level);
+        buildings = RPGPlusApplication.getCustomDatabaseTable().getUnlockedStoreBuildings(database, level);
+        props = RPGPlusApplication.getCustomDatabaseTable().getUnlockedStoreProps(database, level);
+        items = RPGPlusApplication.getCustomDatabaseTable().getUnlockedStoreItems(database, level);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class AssetCacheLoader {
         InputStream is = null;
         if (cache != null) {
             try {
-                is = cache.getInputStream(path);
+                is = cache.openInputStream(path);
                 if (is != null) {
                     // Cached entries are recorded as non-permanent and stamped with the current
                     // time.

@@ -9,6 +9,8 @@ import java.io.OutputStream;
 
 import jp.talveren.rpgplus.services.assets.impl.RequestWrapper;
 
+import okhttp3.Response;
+
 public class AssetDownloader {
     private String tag = AssetDownloader.class.getSimpleName();
     private final AssetStorage assetStorage;
@@ -23,19 +25,19 @@ public class AssetDownloader {
 
         new StringBuilder("Download started for:- ").append(cdnSource.getString()).append(key);
 
-        HttpResponse2 httpResponse = null;
+        Response httpResponse = null;
         OutputStream output = null;
 
         try {
             // Create and execute the http request
             httpResponse = RequestWrapper.createCall(cdnSource.getString(), key).execute();
-            if (httpResponse.statusCode >= 200 && httpResponse.statusCode < 300) {
+            if (httpResponse.code() >= 200 && httpResponse.code() < 300) {
                 Pair<CacheEntry, OutputStream> pair = assetStorage.createOutput(key);
                 CacheEntry entry = pair.first;
                 output = pair.second;
                 cacheFileCreated = true;
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
-                ByteStreams.copy(httpResponse.body.byteStream(), output);
+                ByteStreams.copy(httpResponse.body().byteStream(), output);
                 return entry;
             } else {
                 new StringBuilder("Failed to download ").append(key);

@@ -15,9 +15,9 @@ final class AssetFetcher implements ba {
 	}
 
 	@Override
-	public final Result a() {
+	public final Maybe a() {
 		// session.b() always runs before the payload is built, once per call.
 		this.session.b();
-		return Result.of(new RequestPayload(this.url, this.config.target, this.session));
+		return Maybe.of(new RequestPayload(this.url, this.config.target, this.session));
 	}
 }

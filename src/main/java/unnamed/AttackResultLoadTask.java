@@ -58,17 +58,17 @@ final class AttackResultLoadTask extends DatabaseAgent.DatabaseTask {
     @Override
     protected void doInBackground(DatabaseAdapter databaseAdapter) {
         // outfit
-        attackerBodyOption = RPGPlusApplication.getDatabaseRowReader().getOutfitOption(databaseAdapter, attackerOutfit.mBody);
-        attackerHairOption = RPGPlusApplication.getDatabaseRowReader().getOutfitOption(databaseAdapter, attackerOutfit.mHair);
-        defenderBodyOption = RPGPlusApplication.getDatabaseRowReader().getOutfitOption(databaseAdapter, defenderOutfit.mBody);
-        defenderHairOption = RPGPlusApplication.getDatabaseRowReader().getOutfitOption(databaseAdapter, defenderOutfit.mHair);
+        attackerBodyOption = RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(databaseAdapter, attackerOutfit.mBody);
+        attackerHairOption = RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(databaseAdapter, attackerOutfit.mHair);
+        defenderBodyOption = RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(databaseAdapter, defenderOutfit.mBody);
+        defenderHairOption = RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(databaseAdapter, defenderOutfit.mHair);
 
         // item
-        lootItem = RPGPlusApplication.getDatabaseRowReader().getItem(databaseAdapter, result.mLootItemID);
+        lootItem = RPGPlusApplication.getCustomDatabaseTable().getItem(databaseAdapter, result.mLootItemID);
         // The lockbox row is only read when an event is active and the attacker gained lockboxes.
         // The same test later decides whether it is shown.
         if (event != null && result.mAttackerLockboxChange > 0) {
-            lockboxItem = RPGPlusApplication.getDatabaseRowReader().getItem(databaseAdapter, event.mEventItemID);
+            lockboxItem = RPGPlusApplication.getCustomDatabaseTable().getItem(databaseAdapter, event.mEventItemID);
         }
 
         // setup listview

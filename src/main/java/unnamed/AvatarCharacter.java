@@ -92,7 +92,7 @@ public class AvatarCharacter extends PersonSprite {
     }
 
     @Override
-    protected final boolean isOnScreen(Camera camera) {
+    public final boolean isOnScreen(Camera camera) {
 
         // Treats the sprite as a box from 30 left to 30 right and from 30 below to 130 above
         // posX/posY, scaled by zoom. Any edge outside the screen bounds counts as off screen.
@@ -202,7 +202,7 @@ public class AvatarCharacter extends PersonSprite {
     public final void formatTile(final GridPoint target) {
 
         TileGrid grid = HoodManager.getInstance().area.grid;
-        MoveManager moveManager = HoodManager.getInstance().area.areaView.pathfinder;
+        MoveManager moveManager = HoodManager.getInstance().area.areaView.moveManager;
 
         final int maxSurround = 3;
 

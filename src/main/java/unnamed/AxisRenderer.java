@@ -2,8 +2,10 @@
 // lays out an axis's labels between two values and draws them; subclasses choose the labels.
 package unnamed;
 
+import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 
 public class AxisRenderer {
     protected final ChartContext context;
@@ -15,6 +17,30 @@ public class AxisRenderer {
         this.context = context;
         this.axisData = axisData;
         this.style = style;
+    }
+
+    /**
+     * Draws the axis's labels inside the left (or right) edge of the context's area, each at the height of its value,
+     * unless the axis or its labels are off.
+     */
+    public void renderAxisLabels(Canvas c) {
+        if (!axisData.enabled || !axisData.drawLabels) {
+            return;
+        }
+        paint.setTypeface(axisData.typeface);
+        paint.setTextSize(axisData.textSize * Resources.getSystem().getDisplayMetrics().density);
+        paint.setColor(axisData.textColor);
+        boolean left = axisData.dependency == YAxis.AxisDependency.LEFT;
+        paint.setTextAlign(left ? Paint.Align.LEFT : Paint.Align.RIGHT);
+        layoutLabels(style.yMin, style.yMax);
+        float[] positions = new float[axisData.labelValues.length * 2];
+        for (int i = 0; i < axisData.labelValues.length; i++) {
+            positions[(i << 1) + 1] = axisData.labelValues[i];
+        }
+        style.pointValuesToPixel(positions);
+        RectF area = context.contentRect;
+        float inset = paint.getTextSize() / 4f;
+        drawAxisLabels(c, left ? area.left + inset : area.right - inset, positions, paint.getTextSize() / 3f);
     }
 
     /**

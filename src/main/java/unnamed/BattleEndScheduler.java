@@ -77,7 +77,7 @@ public class BattleEndScheduler extends GameLifecycleAdapter {
                             scheduler.schedule(new BattleEndTask(true), nextExecution, TimeUnit.MILLISECONDS);
                         }
 
-                        Logging.v(LOG_TAG, "scheduled battle end task, delay: " + nextExecution);
+                        Logger2.debug(LOG_TAG, "scheduled battle end task, delay: " + nextExecution);
                         nextExecution += delay;
                     }
                     return;

@@ -26,7 +26,7 @@ public final class BonusGradientPopulator extends AbstractCardPopulator {
         if (this.bonusGradient != null) {
             // isRetired is static, so it applies to every card at once, not to this item.
             boolean isVisible = !TextUtils.isEmpty(displayItem.getDescription()) && DisplayItem.isRetired();
-            ViewUtils.setVisibility(this.bonusGradient, isVisible ? View.VISIBLE : View.INVISIBLE);
+            ViewUtils2.setVisibility(this.bonusGradient, isVisible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 }

@@ -17,8 +17,8 @@ final class BonusTreeAdapter$1 extends DatabaseAgent.DatabaseTask {
     final BonusTreeAdapter adapter;
 
     BonusTreeAdapter$1(BonusTreeAdapter adapter, DatabaseAgent agent) {
-        this.adapter = adapter;
         agent.super();
+        this.adapter = adapter;
     }
 
     @Override

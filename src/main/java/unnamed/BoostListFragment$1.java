@@ -61,22 +61,22 @@ final class BoostListFragment$1 extends DatabaseAgent.DatabaseTask {
                 }
                 AcTemporaryBoostType actemporaryboosttype = (AcTemporaryBoostType) typeIterator.next();
                 if (actemporaryboosttype.type.equals(boostType)) {
-                    BonusCarrier bonuscarrier = RPGPlusApplication.getDatabaseRowAccessor().getBonusCarrier(databaseadapter, actemporaryboosttype.reward_item_id);
-                    BonusGroup bonusgroup = RPGPlusApplication.getDatabaseRowAccessor().getBonusGroupById(databaseadapter, bonuscarrier.mBonusGroupId);
+                    BonusCarrier bonuscarrier = RPGPlusApplication.getCustomDatabaseTable().getBonusCarrier(databaseadapter, actemporaryboosttype.reward_item_id);
+                    BonusGroup bonusgroup = RPGPlusApplication.getCustomDatabaseTable().getBonusGroupById(databaseadapter, bonuscarrier.mBonusGroupId);
                     // Keyed by carrier id, yet later looked up by reward_item_id, so both ids are
                     // expected to match.
                     bonusGroupsByCarrierId.put(Integer.valueOf(bonuscarrier.mCarrierId), bonusgroup);
-                    Item item = RPGPlusApplication.getDatabaseRowAccessor().getItem(databaseadapter, actemporaryboosttype.reward_item_id);
+                    Item item = RPGPlusApplication.getCustomDatabaseTable().getItem(databaseadapter, actemporaryboosttype.reward_item_id);
                     itemsByRewardId.put(Integer.valueOf(actemporaryboosttype.reward_item_id), item);
                 }
             } while (true);
         } while (true);
         // All materials are loaded, not only those a boost needs, so any required_ac_material_id
         // can be resolved later.
-        for (Iterator materialIterator = RPGPlusApplication.getDatabaseRowAccessor().getAcMaterials(databaseadapter).iterator(); materialIterator.hasNext();) {
+        for (Iterator materialIterator = RPGPlusApplication.getCustomDatabaseTable().getAcMaterials(databaseadapter).iterator(); materialIterator.hasNext();) {
             AcMaterial acmaterial = (AcMaterial) materialIterator.next();
             int i = acmaterial.id;
-            Item materialItem = RPGPlusApplication.getDatabaseRowAccessor().getItem(databaseadapter, acmaterial.item_id);
+            Item materialItem = RPGPlusApplication.getCustomDatabaseTable().getItem(databaseadapter, acmaterial.item_id);
             acMaterialsById.put(Integer.valueOf(i), acmaterial);
             itemsByMaterialId.put(Integer.valueOf(i), materialItem);
         }

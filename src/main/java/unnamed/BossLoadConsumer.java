@@ -24,7 +24,7 @@ public final class BossLoadConsumer extends NonBlockingFuture<SparseArray<Player
     }
 
     @Override
-    protected void consume(Object o) {
+    protected void consume(SparseArray<PlayerBoss> o) {
         // The loaded bosses are ignored; only completion matters.
         ViewUtils.setViewEnabled(controller.moveAreaImage, true);
         ViewUtils.setViewEnabled(controller.moveAreaText, true);
@@ -34,7 +34,7 @@ public final class BossLoadConsumer extends NonBlockingFuture<SparseArray<Player
     protected void onError() {
         final MapViewActivity activity = controller.activity;
         new WarningDialogBuilder(activity).setMessageRes(R.string.boss_background_load_error)
-                .setButtonTextRes(R.string.quit_text)
-                .setButtonListener(new MapViewActivity$4(activity, activity)).showDialog();
+                .setButtonRes(R.string.quit_text)
+                .setClickListener(new MapViewActivity$4(activity, activity)).showDialog();
     }
 }

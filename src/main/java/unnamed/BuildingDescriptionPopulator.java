@@ -39,11 +39,11 @@ public final class BuildingDescriptionPopulator extends AbstractCardPopulator {
 
         if (hasDescription) {
             ViewUtils.setText(descriptionView, building.mEnhancementDescription);
-            ViewUtils.setVisibility(descriptionView, View.VISIBLE);
+            ViewUtils2.setVisibility(descriptionView, View.VISIBLE);
         } else {
             // The view is hidden with GONE rather than INVISIBLE, so it takes no layout space when
             // there is no text.
-            ViewUtils.setVisibility(descriptionView, View.GONE);
+            ViewUtils2.setVisibility(descriptionView, View.GONE);
         }
     }
 }

@@ -48,7 +48,7 @@ public final class BuildingProduction {
     }
 
     public final void updateState() {
-        final RPGPlusStore store = Game.getStore();
+        final ServerTime store = Game.getStore();
         final long now = store.currentTimeSeconds();
         // The timestamp is in milliseconds and the store clock is in seconds, so it is divided by
         // 1000. A start time in the future means building or upgrading is still going on.

@@ -242,7 +242,7 @@ final public class BuildingUpgradeDialog extends
 
         // Icon
         final RPGPlusAsyncImageView image = (RPGPlusAsyncImageView) findViewById(R.id.building_imageview);
-        image.setImagePath(ImagePaths.buildingImagePath(buildingRow.mBaseCacheKey, "SE"));
+        image.loadPath(ImagePaths.buildingImagePath(buildingRow.mBaseCacheKey, "SE"));
 
         // The value views come from the visible panel, because the same ids exist in each panel.
         this.currentValueView = (TextView) bottom.findViewById(R.id.building_current_value_textview);

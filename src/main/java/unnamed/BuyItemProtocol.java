@@ -51,9 +51,9 @@ public class BuyItemProtocol implements CommandProtocol {
             // An empty message falls back to the generic invalid-crate text; a null message is
             // shown as it is.
             if (!("").equals(errorMessage)) {
-                new YesNoDialogBuilder(context.get()).setMessageText(errorMessage).showDialog();
+                new YesNoDialogBuilder(context.get()).setMessage(errorMessage).showDialog();
             } else {
-                new YesNoDialogBuilder(context.get()).setMessageResource(R.string.crate_invalid_message).showDialog();
+                new YesNoDialogBuilder(context.get()).setMessageRes(R.string.crate_invalid_message).showDialog();
             }
         }
     }

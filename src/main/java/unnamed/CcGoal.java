@@ -80,6 +80,10 @@ public class CcGoal extends ResourceInfo implements Serializable, Rewardable {
     public int secondCount = 0;
     public String femaleCompletionText;
     public String extraText;
+    public String minDataVersion;
+    /** The goals before and after this one in its chain; 0 when there is none. */
+    public int previousGoalId;
+    public int nextGoalId;
     public int steelReward;
 
     public CcGoal() {
@@ -241,7 +245,7 @@ public class CcGoal extends ResourceInfo implements Serializable, Rewardable {
                             for (MapObject buildingOccupant : HoodManager.getInstance().area.occupants) {
                                 if (buildingOccupant instanceof BuildingSprite) {
                                     BuildingSprite sprite = (BuildingSprite) buildingOccupant;
-                                    Building building = sprite.buildingObject.buildingRow;
+                                    Building building = sprite.buildingObject.building;
 
                                     // An arrow is shown only while the requirement still lacks
                                     // completions.

@@ -18,11 +18,11 @@ import jp.talveren.rpgplus.data.databaserow.Item;
  */
 public final class CompetitionRewardsAdapter extends BaseAdapter {
 
-    private final List<CompetitionReward> rewards;
+    private final List<RankReward> rewards;
     private final LayoutInflater inflater;
     private final Resources resources;
 
-    public CompetitionRewardsAdapter(Context context, List<CompetitionReward> rewards) {
+    public CompetitionRewardsAdapter(Context context, List<RankReward> rewards) {
         this.rewards = rewards;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.resources = context.getResources();
@@ -81,9 +81,9 @@ public final class CompetitionRewardsAdapter extends BaseAdapter {
             holder = (CompetitionViewHolder) convertView.getTag();
         }
 
-        CompetitionReward reward = this.rewards.get(position);
+        RankReward reward = this.rewards.get(position);
         holder.rank.setText(String.valueOf(reward.rank));
-        holder.points.setText(String.valueOf(reward.points));
+        holder.points.setText(String.valueOf(reward.rankPoints));
 
         // Filled slots are packed from slot 0: up to three items, then cash, xp and respect, six
         // at most. Slots left unused keep whatever a recycled row put there earlier.
@@ -97,27 +97,27 @@ public final class CompetitionRewardsAdapter extends BaseAdapter {
                 int itemId = reward.itemIds[i];
                 // The item is looked up by id in the map built when the rewards were loaded. A
                 // missing entry gives a null item and then fails on mName.
-                Item item = reward.itemsById.get(itemId);
+                Item item = reward.items.get(itemId);
                 holder.names[index].setText(item.mName);
-                holder.images[index].loadImage(ImagePaths.storeImagePath(item));
+                holder.images[index].loadPath(ImagePaths.storeImagePath(item));
 
                 index++;
             }
         }
 
         // add cash, xp, respect below items
-        if (reward.cashAmount > 0) {
+        if (reward.softCurrency > 0) {
             holder.quantities[index].setText(
-                    NumberFormatter.formatAbbreviated(reward.cashAmount));
+                    NumberFormatter.formatAbbreviated(reward.softCurrency));
             holder.names[index].setText(
                     ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_cash"));
             holder.images[index].setImageDrawable(resources.getDrawable(
                     ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_cash_big")));
             index++;
         }
-        if (reward.xpAmount > 0) {
+        if (reward.xp > 0) {
             holder.quantities[index].setText(
-                    NumberFormatter.formatAbbreviated(reward.xpAmount));
+                    NumberFormatter.formatAbbreviated(reward.xp));
             holder.names[index].setText(
                     ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_reward_xp"));
             holder.images[index].setImageDrawable(resources.getDrawable(
@@ -125,9 +125,9 @@ public final class CompetitionRewardsAdapter extends BaseAdapter {
             index++;
         }
         // This is the last slot that can be filled, so index is not advanced after it.
-        if (reward.respectAmount > 0) {
+        if (reward.respect > 0) {
             holder.quantities[index].setText(
-                    NumberFormatter.formatAbbreviated(reward.respectAmount));
+                    NumberFormatter.formatAbbreviated(reward.respect));
             holder.names[index].setText(
                     ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_reward_respect"));
             holder.images[index].setImageDrawable(resources.getDrawable(

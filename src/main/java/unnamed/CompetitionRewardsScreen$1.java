@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import jp.talveren.databasesdk.DatabaseAdapter;
 import jp.talveren.databasesdk.DatabaseAgent;
@@ -18,7 +19,7 @@ final class CompetitionRewardsScreen$1 extends DatabaseAgent.DatabaseTask {
     /**
      * Filled only by doInBackground and read afterwards in onPostExecute().
      */
-    final ArrayList<CompetitionReward> rewards = new ArrayList<>();
+    final ArrayList<RankReward> rewards = new ArrayList<>();
 
     CompetitionRewardsScreen$1(CompetitionRewardsScreen screen, DatabaseAgent agent) {
         agent.super();
@@ -29,7 +30,7 @@ final class CompetitionRewardsScreen$1 extends DatabaseAgent.DatabaseTask {
     protected final void doInBackground(DatabaseAdapter databaseAdapter) {
         // The event id is read from the game state when the task runs, not when it is created.
         int eventId = GameState.getInstance().hardCoreBossEvent.eventId;
-        DailyGroupRankDailyReward[] dailyRewards = RPGPlusApplication.getCustomDatabaseTable()
+        List<DailyGroupRankDailyReward> dailyRewards = RPGPlusApplication.getCustomDatabaseTable()
                 .getDailyGroupRankDailyRewards(databaseAdapter, eventId);
 
         for (DailyGroupRankDailyReward dailyReward : dailyRewards) {
@@ -42,7 +43,7 @@ final class CompetitionRewardsScreen$1 extends DatabaseAgent.DatabaseTask {
             itemsById.put(dailyReward.itemId1, item1);
             itemsById.put(dailyReward.itemId2, item2);
             itemsById.put(dailyReward.itemId3, item3);
-            this.rewards.add(new CompetitionReward(dailyReward, itemsById));
+            this.rewards.add(new RankReward(dailyReward, itemsById));
         }
 
     }

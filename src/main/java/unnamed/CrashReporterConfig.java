@@ -56,7 +56,7 @@ public class CrashReporterConfig {
                         stackTraceAugment));
 
         ACRA.getErrorReporter().addReportSender(
-                new ReportSenderWithTarget(RPGPlusApplication.getDataManager().gameData));
+                new ReportSenderWithTarget(RPGPlusApplication.getDataManager().hockeyAppId));
 
     }
 }

@@ -23,6 +23,17 @@ public class DataQuery {
         return this;
     }
 
+    /** Also keeps only the rows whose column holds the value. */
+    public DataQuery and(ColumnDefinition column, Object value) {
+        criteria.and().equal(column.getColumnName(), value);
+        return this;
+    }
+
+    public DataQuery orderBy(ColumnDefinition column, boolean ascending) {
+        criteria.orderBy(column.getColumnName(), ascending);
+        return this;
+    }
+
     /** Ends the current condition: the next one is joined to it with AND. */
     public DataQuery endGroup() {
         criteria.and();

@@ -47,7 +47,7 @@ public final class DetectLogger {
         StringBuilder sb = new StringBuilder();
         // Requires the game state to hold a player with player info; this is read without a null
         // check.
-        sb.append("player_id=").append(GameState.getInstance().player.playerInfo.mPlayerID);
+        sb.append("player_id=").append(GameState.getInstance().player.player.mPlayerID);
         sb.append(",detection_subtype=").append(detectErrorType);
         sb.append(",stack_trace=").append(stackTrace);
         return sb.toString();

@@ -35,6 +35,7 @@ public class DisplayItem implements Serializable {
     public ScratcherItem scratcherItem;
     protected int rank = NO_INDEX;
     protected long quantity = 0;
+    protected long goldCost;
     protected String description;
     protected boolean owned;
     protected boolean flagged;
@@ -207,6 +208,11 @@ public class DisplayItem implements Serializable {
 
     public static boolean isRetired() {
         return false;
+    }
+
+    /** The gold cost shown for the item, with any price override already applied. */
+    public final void setGoldCost(final long goldCost) {
+        this.goldCost = goldCost;
     }
 
     public final long getQuantity() {

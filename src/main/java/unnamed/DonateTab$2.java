@@ -17,8 +17,8 @@ final class DonateTab$2 extends DatabaseAgent.DatabaseTask {
     final SparseArray<Item> items = new SparseArray<Item>();
 
     DonateTab$2(DonateTab tab, DatabaseAgent agent) {
-        this.tab = tab;
         agent.super();
+        this.tab = tab;
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class EpicBossRetryPopup extends BaseDialog implements CommandProto
     final CCActivity activity;
     final EpicBoss epicBoss;
 
-    private ItemSaleViewBinder refillHelper;
+    private HealthRefillTimer refillHelper;
     private long endTime;
     private FormattingTimerTextView timerView;
     private boolean refillInProgress;
@@ -112,7 +112,7 @@ public final class EpicBossRetryPopup extends BaseDialog implements CommandProto
             // The helper is created even when refillItem is null, and its price is forced to the
             // boss's own refill cost. onStart and onStop test this field to tell whether setup
             // ran.
-            this.refillHelper = new ItemSaleViewBinder(this, refillItem);
+            this.refillHelper = new HealthRefillTimer(this, refillItem);
             this.refillHelper.overridePrice = epicBoss.mRefillCost;
         }
 

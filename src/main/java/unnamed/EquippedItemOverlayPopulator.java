@@ -24,9 +24,9 @@ public final class EquippedItemOverlayPopulator extends AbstractCardPopulator {
         DisplayItem equippedItem = HeroEquipHelper.getHeroEquipment().getEquippedItemBySlot(displayItem.priority);
         // A slot with nothing equipped hides the overlay; a card with no item would throw here.
         if (equippedItem != null && equippedItem.getItem() != null && equippedItem.getItem().mId == displayItem.getItem().mId) {
-            ViewUtils.setVisibility(this.equippedOverlay, View.VISIBLE);
+            ViewUtils2.setVisibility(this.equippedOverlay, View.VISIBLE);
         } else {
-            ViewUtils.setVisibility(this.equippedOverlay, View.INVISIBLE);
+            ViewUtils2.setVisibility(this.equippedOverlay, View.INVISIBLE);
         }
     }
 }

@@ -5,10 +5,13 @@ import android.support.annotation.NonNull;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.Observable;
 import rx.Scheduler;
 import rx.Subscription;
 import rx.functions.Action1;
+import rx.functions.Actions;
+import rx.internal.util.ActionSubscriber;
+import rx.internal.util.InternalObservableUtils;
+import rx.subscriptions.CompositeSubscription;
 
 public final class EventBus {
     /**
@@ -27,11 +30,7 @@ public final class EventBus {
             subject = RxSubject.create();
 
             Scheduler scheduler = SchedulerProvider.defaultScheduler();
-            if ((Object) subject instanceof CachedSubjectOnSubscribe) {
-                ((CachedSubjectOnSubscribe) (Object) subject).scheduleOn(scheduler);
-            } else {
-                Observable.a(new SubjectOnSubscribe(subject, scheduler));
-            }
+            subject.scheduleOn(scheduler);
 
             subjectsByPipeline.put(pipelineTag, subject);
         }
@@ -45,7 +44,7 @@ public final class EventBus {
         if (onNext == null) {
             throw new IllegalArgumentException("onNext can not be null");
         }
-        Subscription subscription = Observable.a(new ActionSubscriber(onNext, ErrorActions.ERROR_NOT_IMPLEMENTED, SubscriberBuilder.emptyAction()), subject);
+        Subscription subscription = subject.subscribe(new ActionSubscriber<Object>(onNext, InternalObservableUtils.ERROR_NOT_IMPLEMENTED, Actions.empty()));
 
         // All subscriptions of a receiver are grouped so one unsubscribe(receiver) ends them all.
         CompositeSubscription existingSubs = subscriptionsByKey.get(receiver);

@@ -50,7 +50,7 @@ public final class EventEndedDialog extends BaseDialog {
                 // list order.
                 for (LeaderboardRewardInterface reward : list) {
                     if (reward != null) {
-                        Item item = RPGPlusApplication.getDatabaseHelper().getItem(adapter, reward.getRewardTypeId());
+                        Item item = RPGPlusApplication.getCustomDatabaseTable().getItem(adapter, reward.getRewardTypeId());
                         DisplayItem display = new DisplayItem(item, reward);
                         rewards.add(display);
                     }

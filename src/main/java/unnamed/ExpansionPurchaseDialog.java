@@ -107,7 +107,7 @@ class ExpansionPurchaseDialog extends MapSafeDialog implements DialogInterface.O
         boolean canPurchase;
 
         // Is an expansion already in progress?
-        if (playerStats.playerInfo.mExpansionTimeStarted != null) {
+        if (playerStats.player.mExpansionTimeStarted != null) {
             canPurchase = false;
             // Is there a time based prebuild?
             if (preBuildTime > 0) {

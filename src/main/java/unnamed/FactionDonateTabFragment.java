@@ -33,7 +33,7 @@ public class FactionDonateTabFragment extends BaseFragment implements TabHost.On
 
         // The listener is set only after all three tabs exist, so the colour pass in onTabChanged
         // sees every tab.
-        setTabChangeListener(this);
+        setOnTabChangedListener(this);
         return v;
     }
 

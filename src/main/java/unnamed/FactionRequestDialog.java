@@ -6,6 +6,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import jp.talveren.rpgplus.data.GuildJoinRequests;
+import jp.talveren.rpgplus.game.activities.faction.GuildRequestActivity;
 
 /**
  * Confirmation for accepting or rejecting join requests, one at a time or all together.
@@ -15,13 +16,13 @@ public final class FactionRequestDialog extends UncrashableDialog implements Vie
     private final String mAction;
     private final ArrayList<Object> mParams;
     private final String mTargetId;
-    private final JoinRequestsFragment mParent;
+    private final GuildRequestActivity mParent;
 
     /**
      * The intent argument is stored as the target id and handed back to the parent unchanged.
      */
-    public FactionRequestDialog(JoinRequestsFragment pParent, String pAction, GuildJoinRequests pRequests, String intent, ArrayList<Object> params) {
-        super(pParent.getActivity(), ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"));
+    public FactionRequestDialog(GuildRequestActivity pParent, String pAction, GuildJoinRequests pRequests, String intent, ArrayList<Object> params) {
+        super(pParent.getParent(), ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"));
         this.mParent = pParent;
         this.mAction = pAction;
         this.mParams = params;
@@ -61,7 +62,7 @@ public final class FactionRequestDialog extends UncrashableDialog implements Vie
             dismiss();
         } else if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "okay_button")) {
             // The response is sent only from okay, before this dialog is dismissed.
-            this.mParent.respond(this.mTargetId, this.mParams);
+            this.mParent.sendGuildCommand(this.mTargetId, this.mParams);
             dismiss();
         }
     }

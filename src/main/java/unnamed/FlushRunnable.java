@@ -88,9 +88,9 @@ public final class FlushRunnable implements Runnable
                             // mismatch, which avoids a repeated download loop.
                             final boolean shouldDownload = creationDate == 0 || creationDate <= this.manager.startTime;
                             if ( shouldDownload) {
-                                manager.scheduler.schedule(File.class, 1, value.url, value.path, null, null);
+                                manager.scheduler.loadAsset(File.class, 1, value.url, value.path, null, null);
                             } else {
-                                Logger.log(Logger.INDEXER_TAG, "The file " + value.path + " doesn't match md5 " + remoteElement.md5 + " instead of " + md5LocalElement + ") and has already been downloaded on " + creationDate);
+                                Logger.logInfo(Logger.INDEXER_TAG, "The file " + value.path + " doesn't match md5 " + remoteElement.md5 + " instead of " + md5LocalElement + ") and has already been downloaded on " + creationDate);
                             }
                         }
                     } else {
@@ -102,7 +102,7 @@ public final class FlushRunnable implements Runnable
                             diskCache = null;
                         }
                         if ( diskCache != null && value.path != null) {
-                            manager.diskCaches.caches.put(value.path,diskCache);
+                            manager.diskCaches.diskCaches.put(value.path,diskCache);
                         }
                     }
                     if ( localElement != null) {
@@ -120,7 +120,7 @@ public final class FlushRunnable implements Runnable
                     }
                 }
                 // Commits the gathered disk caches once per batch, not once per file.
-                manager.diskCaches.commit();
+                manager.diskCaches.loadAll();
             }
         }
         // Lets a new flush thread be started once this one exits.

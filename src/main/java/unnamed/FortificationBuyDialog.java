@@ -186,7 +186,7 @@ public final class FortificationBuyDialog extends ImmersiveDialog {
             final ViewHolder holder;
 
             if (convertView == null) {
-                convertView = FortificationBuyDialog.this.inflater.inflate(ResourceIds2.getResourceId(ResourceIds
+                convertView = FortificationBuyDialog.this.inflater.inflate(ResourceIds2.getResourceId(ResourceIds2
                         .layoutClass, "faction_buy_fortification_cell"), viewGroup, false);
                 holder = new ViewHolder();
                 holder.icon = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "image"));

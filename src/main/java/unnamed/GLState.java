@@ -10,4 +10,20 @@ public class GLState extends RenderState {
     public GLState(GL10 gl) {
         super(gl);
     }
+
+    /**
+     * Sets an orthographic projection over the given scene rectangle; minY is at the bottom of the
+     * surface in the bottom-left axis system and at the top in the top-left one.
+     */
+    public final void setProjection(int axisSystem, float left, float right, float minY, float maxY) {
+        if (gl == null) {
+            return;
+        }
+        gl.glLoadIdentity();
+        if (axisSystem == GLRenderer.AXIS_TOP_LEFT) {
+            gl.glOrthof(left, right, maxY, minY, -1, 1);
+        } else {
+            gl.glOrthof(left, right, minY, maxY, -1, 1);
+        }
+    }
 }

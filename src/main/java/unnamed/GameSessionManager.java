@@ -128,10 +128,10 @@ public class GameSessionManager
         HoodManager.reset();
         ServerSyncManager serverSyncManager = ServerSyncManager.getInstance();
         serverSyncManager.useLegacyRequest = false;
-        serverSyncManager.pendingFlush = false;
-        serverSyncManager.clearQueue();
-        serverSyncManager.setSuspended(false);
-        serverSyncManager.setLocked(false);
+        serverSyncManager.setReadyToFlush(false);
+        serverSyncManager.clearCommandQueue();
+        serverSyncManager.setFlushing(false);
+        GameState.getInstance().setLocked(false);
         ServerSyncManager.getInstance().useLegacyRequest = false;
     }
 
@@ -448,7 +448,7 @@ public class GameSessionManager
         final List<CharacterClassBuff> classBonus = RPGPlusApplication.getCustomDatabaseTable()
                                                  .getCharacterClassBuffs(dba, player.mCharacterClassId);
         gameState.consumableManager.initialize(dba);
-        gameState.player.load(player, classBonus);
+        gameState.player.setPlayer(player, classBonus);
 
         // The production map is assigned even when it is null. Item lookup and entries keep their
         // previous values when null is passed in.
@@ -504,7 +504,7 @@ public class GameSessionManager
             if (guild.mInventoryList != null) guild.updateGuildInventoryMap();
             guild.updateMemberRanks();
         }
-        gameState.guildDetailsHolder.setGuild(guild);
+        gameState.guildDetailsHolder.setDetails(guild);
         gameState.applyEventResult(dba, result.mEventResult);
 
         if(result.mStartupPopups != null) {
@@ -533,9 +533,9 @@ public class GameSessionManager
         gameState.areaMasteries = result.mPlayerAreaMastery;
         gameState.jobTotalsByArea = RPGPlusApplication.getCustomDatabaseTable().getAreaTotalJobCounts(dba);
 
-        // The stats are replaced after player.load, so whatever load set for stats is discarded.
+        // The local changes are reset after setPlayer, so no change made before this load stays applied.
         if (gameState.player != null) {
-            gameState.player.stats = new PlayerStats2();
+            gameState.player.localChanges = new PlayerStats2();
         }
         gameState.playerState = outfitState;
 
@@ -623,7 +623,7 @@ public class GameSessionManager
                 }
                 extractedRewards.add(extractedReward);
             }
-            gameState.eventState.rewards = extractedRewards;
+            gameState.eventState.sortedTiers = extractedRewards;
         }
         if(result.tieredInvitationRewardStarterInfo != null) {
             ArrayList<ReferralReward> extractedRewards = new ArrayList<>();
@@ -634,7 +634,7 @@ public class GameSessionManager
                 extractedReward.item = item;
                 extractedRewards.add(extractedReward);
             }
-            gameState.eventState.starterRewards = extractedRewards;
+            gameState.eventState.rewardTiers = extractedRewards;
         }
         
         if (result.invitationRewardsTier != null) {

@@ -179,6 +179,8 @@ public class GameState {
     public boolean isInitializedFlag = false;
     public boolean needsRefresh;
     public final ScratcherManager scratcherManager = new ScratcherManager();
+    /** True while the scratcher screen shows the daily free scratcher, false for the player's own. */
+    public boolean dataLoaded;
     public List<MysteryGift> mysteryGifts;
     public boolean gvgWarEventScheduled;
     public boolean raidBossActive = false;
@@ -246,11 +248,23 @@ public class GameState {
 
     public boolean isInitialized = false;
 
-    public boolean raidBossEvent = false;
+    public boolean userBanned = false;
     public boolean isRaidBossGuild = false;
 
     private boolean locked = false;
     public Purchaser purchaser;
+
+    /** The local player's outfit, as loaded at login and changed in the avatar screens. */
+    public LocalPlayerOutfit playerState;
+
+    /** Item bonus caches from the game data, filled at login: by item id. */
+    public final Map<Integer, Boolean> itemsWithBonus = new HashMap<Integer, Boolean>();
+    public final Map<Integer, String> itemBonusTexts = new HashMap<Integer, String>();
+    public final Map<Integer, Integer> itemBonusAmounts = new HashMap<Integer, Integer>();
+    /** Store group id of each item sold in the store, by item id. */
+    public SparseIntArray storeGroupByItemId = new SparseIntArray();
+    /** King of the hill deploy points of each unit, by item id. */
+    public final Map<Integer, Long> kinghillDeployPoints = new HashMap<Integer, Long>();
     public List<ItemStatsParser> pendingEvents;
 
     /**
@@ -369,7 +383,7 @@ public class GameState {
             }
 
             raidBossManager.tokens = eventResult.mRaidBossTokens;
-            raidBossManager.setPlayer(eventResult.mRaidBossEventPlayer);
+            raidBossManager.updatePlayer(eventResult.mRaidBossEventPlayer);
 
             raidBossManager.guildDetails = eventResult.mRaidBossEventGuild;
 
@@ -1049,12 +1063,14 @@ public class GameState {
         return PlayerInventory2.forPlayer(player.player.mPlayerID).itemsFuture;
     }
 
-    public final void setAllianceFutureValue (boolean result) {
-        allianceFuture.complete(Boolean.valueOf(result));
+    /** Whether the video offers could be set up (the video offers button waits on it). */
+    public final void setVideoAdsReady (boolean result) {
+        videoOfferFuture.complete(Boolean.valueOf(result));
     }
 
-    public final void setGuildFutureValue (boolean result) {
-        guildFuture.complete(Boolean.valueOf(result));
+    /** Whether the offer wall could connect (the offers button waits on it). */
+    public final void setOfferWallFutureValue (boolean result) {
+        offerWallFuture.complete(Boolean.valueOf(result));
     }
 
     /**
@@ -1087,8 +1103,8 @@ public class GameState {
 
     public TargetedSale targetedSale = new TargetedSale();
 
-    public final NonBlockingFuture<Boolean> allianceFuture = new NonBlockingFuture<Boolean>();
-    public final NonBlockingFuture<Boolean> guildFuture = new NonBlockingFuture<Boolean>();
+    public final NonBlockingFuture<Boolean> videoOfferFuture = new NonBlockingFuture<Boolean>();
+    public final NonBlockingFuture<Boolean> offerWallFuture = new NonBlockingFuture<Boolean>();
     public Map<Integer, VipBonusDefinition> vipBonusDefinitions = new HashMap<Integer, VipBonusDefinition>();
 
     public SparseArray<Long> timestampsById = new SparseArray<Long>();

@@ -22,7 +22,7 @@ public final class GlExecutionCtxt extends ExecutionCtxt {
     public final void runWithin(Runnable work) {
         // The active state is checked only when posting. A posted task still runs later, even if
         // the context turns inactive in the meantime.
-        if (_reference) {
+        if (active) {
             Game.getHandlerService().post(work);
         }
     }

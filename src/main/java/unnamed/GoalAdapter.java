@@ -130,7 +130,7 @@ public final class GoalAdapter extends BaseAdapter {
                 // The end time must be set before startTimer so the first tick counts down to this
                 // cell's deadline.
                 timerText.endTime = timerEndMs;
-                timerText.startTimer();
+                timerText.startTicking(1000);
             } else {
                 // Limited time goals also get their own untagged layout, so the holder fields stay
                 // unused for them.
@@ -164,7 +164,7 @@ public final class GoalAdapter extends BaseAdapter {
                             postTimeRemaningText);
                     timerText.setTimeFormatter(timeFormatter);
                     timerText.endTime = timerEndMs;
-                    timerText.startTimer();
+                    timerText.startTicking(1000);
                 } else {
                     // Only basic cells reuse the holder, so every holder field set here must be
                     // set again on each bind.

@@ -44,13 +44,13 @@ public final class GoalItemBuyer {
       String.format("Item to buy for goal had qty of %d", quantity);
     }
 
-    if (row != null && RowHelper.Companion.getRowId(row) > 0 && quantity > 0) {
-      String.format("Item to buy for goal is %s", RowHelper.Companion.getRowName(row));
+    if (row != null && OutfitUtils.RowHelper.getRowId(row) > 0 && quantity > 0) {
+      String.format("Item to buy for goal is %s", OutfitUtils.RowHelper.getRowName(row));
 
       TimedRewardKey purchase;
       if (row instanceof Item) {
         // Items carry the player's duration for this itemId; other rows use duration 0.
-        purchase = new TimedRewardKey(row, ((GameState.getInstance()).player).getItemDuration(itemId), quantity);
+        purchase = new TimedRewardKey(row, ((GameState.getInstance()).player).getItemCount(itemId), quantity);
       } else if (quantity == 1) {
         purchase = new TimedRewardKey(row, 0, quantity);
       } else {
@@ -112,7 +112,7 @@ public final class GoalItemBuyer {
               } else if (row instanceof Item) {
                 FloatingCostDisplay.showCostFloatingTexts(null, purchases, activity);
                 boolean newGoalCompleted = false;
-                RewardStats bonusStats = new RewardStats();
+                PlayerStats2 bonusStats = new PlayerStats2();
 
                 // Every individual goal satisfied by this item is announced, and its reward is
                 // added to the bonus stats sent with the buy command.
@@ -176,7 +176,7 @@ public final class GoalItemBuyer {
 
         @Override
         protected final void doInBackground(DatabaseAdapter adapter) {
-          item = RowHelper.Companion.getDatabaseRow(adapter, itemId, itemName);
+          item = OutfitUtils.RowHelper.getDatabaseRow(adapter, itemId, itemName);
         }
 
         @Override
@@ -190,7 +190,7 @@ public final class GoalItemBuyer {
 
           // A row that is neither a Building nor a Prop leaves purchaseManager null, and this line
           // then throws.
-          PurchaseRequest request = purchaseManager.mapObject;
+          ShortestPathOverlay request = purchaseManager.mapObject;
           activity.mapView.controller.transitionTo(MapViewController.MapViewState.HoodLayout, request, purchaseManager);
         }
         

@@ -294,11 +294,11 @@ public final class GoalListAdapter extends BaseAdapter {
                     rewards.add(reward);
                 }
                 if (goal.reward1 != null) {
-                    DisplayItem di = goal.reward1.toDisplayItem((LeaderboardRewardInterface) null);
+                    DisplayItem di = goal.reward1.buildDisplayReward((LeaderboardRewardInterface) null);
                     rewards.add(di);
                 }
                 if (goal.reward2 != null) {
-                    DisplayItem di = goal.reward2.toDisplayItem((LeaderboardRewardInterface) null);
+                    DisplayItem di = goal.reward2.buildDisplayReward((LeaderboardRewardInterface) null);
                     rewards.add(di);
                 }
                 fragment.addRewards(rewardView, rewards);

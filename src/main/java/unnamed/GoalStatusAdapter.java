@@ -126,10 +126,10 @@ public final class GoalStatusAdapter extends BaseAdapter {
                 holder.clearButton.setVisibility(isOneClear ? View.VISIBLE : View.GONE);
                 holder.clearButton.setTag(position);
                 // Enabled only while the one-click bonus is active.
-                InventoryState inventoryState = GameState.getInstance().inventoryState;
+                VipStatus inventoryState = GameState.getInstance().inventoryState;
                 // Without an inventory state or an "ltq_one_click" bonus, the button shows but
                 // stays disabled.
-                VipBonus vipBonus = inventoryState == null ? null : inventoryState.findBonus("ltq_one_click");
+                VipBonus2 vipBonus = inventoryState == null ? null : inventoryState.findBonus("ltq_one_click");
                 ViewUtils.setViewEnabled(holder.clearButton, (vipBonus != null) ? vipBonus.isActive() : false);
             }
 
@@ -334,7 +334,7 @@ public final class GoalStatusAdapter extends BaseAdapter {
                                     return String.format(Locale.US, "%02d:%02d", hours, minutes);
                                 }
                             });
-                            holder.timer.startTimer();
+                            holder.timer.startTicking(1000);
                             ViewUtils.setViewVisibility(holder.questionButton, View.INVISIBLE);
                         } else {
                             // without an active fight, display the required duration

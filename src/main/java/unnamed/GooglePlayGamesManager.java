@@ -123,7 +123,7 @@ public class GooglePlayGamesManager extends GPGSGameHelper {
 
         boolean googlePlayServicesAvailable = instance.isGooglePlayServicesAvailable(context);
         new StringBuilder("googlePlayServicesAvailable: ").append(googlePlayServicesAvailable);
-        boolean transferEnabled = RPGPlusApplication.getDataManager().transferEnabled;
+        boolean transferEnabled = RPGPlusApplication.getDataManager().accountTransferEnabled;
         new StringBuilder("transferEnabled: ").append(transferEnabled);
 
         return transferEnabled && googlePlayServicesAvailable;
@@ -259,8 +259,8 @@ public class GooglePlayGamesManager extends GPGSGameHelper {
             String providerId;
             String providerName;
 
-            DataManager dm = RPGPlusApplication.getDataManager();
-            final TransferData transferData = dm.transferData;
+            ServerConfig dm = RPGPlusApplication.getDataManager();
+            final GooglePlayAccountTransferConfig transferData = dm.accountTransferConfig;
 
             // Reaching this branch can still count as a failure: without a live, connected helper,
             // the provider fields are blanked and the listener gets onSignInFailed.

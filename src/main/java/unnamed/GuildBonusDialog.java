@@ -186,7 +186,7 @@ public final class GuildBonusDialog extends UncrashableDialog implements View.On
             // fresh rank; the rank 1 member's name is written as the owner.
             Object[] roster = details.mGuildMembers.toArray();
             for (Object member : roster) {
-                if (((GuildMember) member).mPlayerID.equals(GameState.getInstance().player.profile.mPlayerID)) {
+                if (((GuildMember) member).mPlayerID.equals(GameState.getInstance().player.player.mPlayerID)) {
                     GuildState.getInstance().member = (GuildMember) member;
                 }
                 if (((GuildMember) member).mRankId == 1) {

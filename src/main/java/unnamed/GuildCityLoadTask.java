@@ -18,8 +18,8 @@ final class GuildCityLoadTask extends DatabaseAgent.DatabaseTask {
     final GuildCityFragment fragment;
 
     GuildCityLoadTask(GuildCityFragment fragment, DatabaseAgent databaseAgent) {
-        this.fragment = fragment;
         databaseAgent.super();
+        this.fragment = fragment;
     }
 
     @Override

@@ -84,7 +84,7 @@ public class HardCoreBossHealthDialog extends HardCoreBossBaseHealthDialog {
 
             // When the sale ends, the sale views are hidden and the regular item price is shown
             // again.
-            salesTimer.onTimeUpListener = new TimerTextView.OnTimeUpListener() {
+            salesTimer.timeUpListener = new TimerTextView.OnTimeUpListener() {
 
                 @Override
                 public void onTimeUp() {

@@ -76,14 +76,14 @@ public final class HealthRefillClickListener implements View.OnClickListener, Co
 
     @Override
     public void onCommandError(CommandResponse response, String errorMessage, String title) {
-        WaitProgressDialog.dismiss();
+        WaitProgressDialog.hideDialog();
         ErrorDialogs.showDetailedError(title, errorMessage, dialog.getContext());
         dialog.dismiss();
     }
 
     @Override
     public void onCommandSuccess(CommandResponse response) {
-        WaitProgressDialog.dismiss();
+        WaitProgressDialog.hideDialog();
 
         // When using Targeted Sale, it is important to update the local targeted sale data.
         TargetedSale targetedSale = GameState.getInstance().targetedSale;

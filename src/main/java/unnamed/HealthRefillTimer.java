@@ -57,7 +57,7 @@ public final class HealthRefillTimer implements TimerTextView.OnTimeUpListener {
                 targetedSalesLayout.setVisibility(View.VISIBLE);
                 originalCostLayout.setVisibility(View.VISIBLE);
 
-                salesTitleText.setText(PointsFormatter.formatSalesOff(sItem.goldCost, item.mGoldCost));
+                salesTitleText.setText(TextFormatUtils.formatSalesOff(sItem.goldCost, item.mGoldCost));
 
                 // A limit is shown only when the item is limited and the limit is positive;
                 // otherwise the text is cleared.
@@ -74,7 +74,7 @@ public final class HealthRefillTimer implements TimerTextView.OnTimeUpListener {
                 // Ticks once per second; unbind must stop it, or the timer keeps running after the
                 // dialog closes.
                 endsInTimer.startTicking(1000);
-                endsInTimer.onTimeUpListener = this;
+                endsInTimer.timeUpListener = this;
                 if (overridePrice > 0) {
                     originalCostText.setText(String.valueOf(overridePrice));
                 } else {
@@ -107,7 +107,7 @@ public final class HealthRefillTimer implements TimerTextView.OnTimeUpListener {
     public void unbind() {
         if (endsInTimer != null) {
             endsInTimer.stopTicking();
-            endsInTimer.onTimeUpListener = null;
+            endsInTimer.timeUpListener = null;
         }
     }
 

@@ -26,7 +26,7 @@ public final class HeroEquipmentImpl implements HeroEquipment {
 
     public HeroEquipmentImpl(List<ItemSlotRef> items) {
         slots = new DisplayItem[NUM_SLOTS];
-        PlayerInventory2 inventory = PlayerInventory2.forPlayer(GameState.getInstance().player.playerInfo.mPlayerID);
+        PlayerInventory2 inventory = PlayerInventory2.forPlayer(GameState.getInstance().player.player.mPlayerID);
 
         for(ItemSlotRef ref : items) {
             // Slot ids above NUM_SLOTS are skipped; an id of 0 or below would index out of range.

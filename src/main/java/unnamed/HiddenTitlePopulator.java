@@ -20,6 +20,6 @@ public final class HiddenTitlePopulator extends AbstractCardPopulator {
     @Override
     public final void populate(Object obj) {
         // GONE frees the title's space in the layout.
-        ViewUtils.setVisibility(this.titleText, View.GONE);
+        ViewUtils2.setVisibility(this.titleText, View.GONE);
     }
 }

@@ -32,7 +32,7 @@ public final class HotspotRewardDialog extends UncrashableDialog {
 
             @Override
             protected void doInBackground(final DatabaseAdapter adapter) {
-                cardSubject = RPGPlusApplication.getDatabaseHelper().getCardSubject(adapter, reward);
+                cardSubject = RPGPlusApplication.getCustomDatabaseTable().getCardSubject(adapter, reward);
                 // The reward quantity is copied onto the card only when both the lookup result and
                 // reward are non-null.
                 if (cardSubject != null && reward != null) {

@@ -41,7 +41,7 @@ public final class HotspotTickerController {
                 String multiplier = PremiumMatchState.POINT_MULTIPLIER_FORMATTER.format(PremiumMatchState.getInstance().currentWar.pointMultiplier);
                 premiumMatchState = PremiumMatchState.getInstance();
                 int resId = PremiumMatchState.ICON_SM_BY_TYPE.get(premiumMatchState.currentWar.warType);
-                snippets.add(new HotspotSnippet(HtmlText.formatColoredHtml(ticker.getContext(), stringId, multiplier), resId));
+                snippets.add(new HotspotSnippet(HtmlColorFormatter2.formatColoredHtml(ticker.getContext(), stringId, multiplier), resId));
             }
             if (ShieldState.getInstance().active) {
                 List<Ticker.Snippet> flameSnippets = new ArrayList<>();
@@ -83,7 +83,7 @@ public final class HotspotTickerController {
         }
 
         private HotspotSnippet(Context context, int stringRes, int leftIconRes, int rightIconRes) {
-            this(HtmlText.formatColoredHtml(context, stringRes), leftIconRes, rightIconRes);
+            this(HtmlColorFormatter2.formatColoredHtml(context, stringRes), leftIconRes, rightIconRes);
         }
 
         private HotspotSnippet(CharSequence text, int iconRes) {

@@ -20,6 +20,6 @@ public final class HrBannerPopulator extends AbstractCardPopulator {
     public final void populate(Object obj) {
         DisplayItem displayItem = (DisplayItem) obj;
         // INVISIBLE rather than GONE keeps the banner's space, so the card layout does not shift.
-        ViewUtils.setVisibility(this.hrBanner, displayItem.hasWeapon() ? View.VISIBLE : View.INVISIBLE);
+        ViewUtils2.setVisibility(this.hrBanner, displayItem.hasWeapon() ? View.VISIBLE : View.INVISIBLE);
     }
 }

@@ -56,15 +56,15 @@ public final class HrStoreItemPopulator extends AbstractCardPopulator {
             // category's layout.
             if (HrItemModel.Category.convertFromId(hrItem.category) == HrItemModel.Category.SPECIAL) {
                 this.bonusDescriptionText.setText(storeItem.hrItem.description);
-                ViewUtils.setVisibility(this.bonusDescriptionText, View.VISIBLE);
-                ViewUtils.setVisibility(this.effectText, View.INVISIBLE);
-                ViewUtils.setVisibility(this.effectTextView, View.INVISIBLE);
+                ViewUtils2.setVisibility(this.bonusDescriptionText, View.VISIBLE);
+                ViewUtils2.setVisibility(this.effectText, View.INVISIBLE);
+                ViewUtils2.setVisibility(this.effectTextView, View.INVISIBLE);
             } else {
                 // The amount is shown as a bare percentage, so 15 becomes "15%".
                 this.effectText.setText(hrItem.amount + "%");
-                ViewUtils.setVisibility(this.bonusDescriptionText, View.INVISIBLE);
-                ViewUtils.setVisibility(this.effectText, View.VISIBLE);
-                ViewUtils.setVisibility(this.effectTextView, View.VISIBLE);
+                ViewUtils2.setVisibility(this.bonusDescriptionText, View.INVISIBLE);
+                ViewUtils2.setVisibility(this.effectText, View.VISIBLE);
+                ViewUtils2.setVisibility(this.effectTextView, View.VISIBLE);
             }
 
             this.spanText.setText(spanText);

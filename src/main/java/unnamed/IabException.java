@@ -13,7 +13,7 @@ public final class IabException extends Exception {
     private IabException(IabResult error, Exception cause) {
         // The message is read from the result, so error must not be null; the public constructors
         // always pass a new IabResult.
-        super(error.message, cause);
+        super(error.mMessage, cause);
         this.error = error;
     }
 

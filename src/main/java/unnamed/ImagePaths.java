@@ -80,13 +80,13 @@ public final class ImagePaths {
     }
 
     /**
-     * Joins action, direction, player, body, outfit option, top and bottom with "_" and adds
-     * ".ani". An outfit option named "null" or "Female_null" (any case) becomes an empty segment.
+     * Joins action, direction, player, body, hair, top and bottom with "_" and adds
+     * ".ani". A hair option named "null" or "Female_null" (any case) becomes an empty segment.
      * Example: "walk_NE_p_b__t_bt.ani". localPlayerOutfit must not be null.
      */
     public static String animationFilePath(final String str, final String str2, final LocalPlayerOutfit localPlayerOutfit) {
         final StringBuilder sb = new StringBuilder();
-        final OutfitOption outfitOption = localPlayerOutfit.outfitOption;
+        final OutfitOption outfitOption = localPlayerOutfit.hair;
         String mName = "";
         if (outfitOption != null && !outfitOption.mName.equalsIgnoreCase("null") && !outfitOption.mName.equalsIgnoreCase("Female_null")) {
             mName = outfitOption.mName;
@@ -95,13 +95,13 @@ public final class ImagePaths {
     }
 
     /**
-     * Uses "Male" when there is no outfit or no copy. Example:
+     * Uses "Male" when there is no outfit or no gender. Example:
      * "images/animations/Male_walk_NE.xml".
      */
     public static String animationXmlPath(final String str, final String str2, final LocalPlayerOutfit localPlayerOutfit) {
         String gender = "Male";
-        if (localPlayerOutfit != null && localPlayerOutfit.copy != null) {
-            gender = localPlayerOutfit.copy.gender;
+        if (localPlayerOutfit != null && localPlayerOutfit.gender != null) {
+            gender = localPlayerOutfit.gender.label;
         }
         return "images/animations/" + gender + "_" + str + "_" + str2 + ".xml";
     }

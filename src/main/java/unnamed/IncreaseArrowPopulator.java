@@ -35,8 +35,8 @@ public final class IncreaseArrowPopulator extends AbstractCardPopulator {
             boolean showArrow = capReached != null ? !capReached : false;
 
             if (showArrow) {
-                ViewUtils.setVisibility(this.attackArrow, item.mAttack > 0 ? View.VISIBLE : View.GONE);
-                ViewUtils.setVisibility(this.defenseArrow, item.mDefense > 0 ? View.VISIBLE : View.GONE);
+                ViewUtils2.setVisibility(this.attackArrow, item.mAttack > 0 ? View.VISIBLE : View.GONE);
+                ViewUtils2.setVisibility(this.defenseArrow, item.mDefense > 0 ? View.VISIBLE : View.GONE);
             } else {
                 Statistics.Sample sample = new Statistics.Sample();
                 // Only min and max are compared; min holds attack and max holds defense.
@@ -51,12 +51,12 @@ public final class IncreaseArrowPopulator extends AbstractCardPopulator {
                 Long equippedDefense = ps.defenseByCategory.get(itemType);
                 long defenseAttack = equippedDefense != null ? equippedDefense : 0;
                 boolean shouldShowDefenseUpArrow = defenseAttack < sample.max;
-                ViewUtils.setVisibility(this.attackArrow, shouldShowAttackUpArrow ? View.VISIBLE : View.GONE);
-                ViewUtils.setVisibility(this.defenseArrow, shouldShowDefenseUpArrow ? View.VISIBLE : View.GONE);
+                ViewUtils2.setVisibility(this.attackArrow, shouldShowAttackUpArrow ? View.VISIBLE : View.GONE);
+                ViewUtils2.setVisibility(this.defenseArrow, shouldShowDefenseUpArrow ? View.VISIBLE : View.GONE);
             }
         } else {
-            ViewUtils.setVisibility(this.attackArrow, View.GONE);
-            ViewUtils.setVisibility(this.defenseArrow, View.GONE);
+            ViewUtils2.setVisibility(this.attackArrow, View.GONE);
+            ViewUtils2.setVisibility(this.defenseArrow, View.GONE);
         }
     }
 }

@@ -17,10 +17,10 @@ public class IndexManager {
     public final ConcurrentHashMap<String, PendingFile> pendingDownloads;
     /** These will be inserted into the DB. */
     public final ConcurrentHashMap<String, ContentValues> pendingInserts;
-    final DownloadScheduler scheduler;
+    final AssetLoader scheduler;
     final AssetCacheLoader diskCaches;
 
-    public IndexManager(DownloadScheduler scheduler, Context context) {
+    public IndexManager(AssetLoader scheduler, Context context) {
         this.scheduler = scheduler;
         this.context   = context;
         pendingDownloads = new ConcurrentHashMap<String, PendingFile>();

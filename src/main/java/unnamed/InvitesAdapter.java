@@ -18,14 +18,20 @@ import jp.talveren.uilib.text.CustomTextView;
  * go to the invites screen, which reads the GuildPlayerInvite from the view tag.
  */
 public final class InvitesAdapter extends BaseAdapter {
-    private final GuildInvitesActivity activity;
+    private final Context context;
+    private final View.OnClickListener clickListener;
     /**
      * Replaced by the invites command when the server's list arrives.
      */
     public List<GuildPlayerInvite> invites = new ArrayList<GuildPlayerInvite>();
 
     public InvitesAdapter(GuildInvitesActivity activity) {
-        this.activity = activity;
+        this(activity, activity);
+    }
+
+    public InvitesAdapter(Context context, View.OnClickListener clickListener) {
+        this.context = context;
+        this.clickListener = clickListener;
     }
 
     /**
@@ -54,16 +60,16 @@ public final class InvitesAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "faction_invite_list_item"), parent, false);
             holder = new ViewHolder();
             holder.nameText = (CustomTextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "faction_list_item_name"));
             holder.acceptButton = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "accept_button"));
             holder.rejectButton = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "reject_button"));
             holder.panelLayout = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "panel_layout"));
-            holder.acceptButton.setOnClickListener(this.activity);
-            holder.rejectButton.setOnClickListener(this.activity);
-            holder.panelLayout.setOnClickListener(this.activity);
+            holder.acceptButton.setOnClickListener(this.clickListener);
+            holder.rejectButton.setOnClickListener(this.clickListener);
+            holder.panelLayout.setOnClickListener(this.clickListener);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

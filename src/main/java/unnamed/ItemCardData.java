@@ -10,7 +10,7 @@ import jp.talveren.rpgplus.data.databaserow.Item;
 import jp.talveren.rpgplus.data.databaserow.Prop;
 
 /**
- * A card's data can come from a bundle flag, a crate or a database row. The getters check them in
+ * A card's data can come from a bundle flag, a crate or a scratcher. The getters check them in
  * a fixed order.
  */
 public final class ItemCardData extends DisplayItem {
@@ -22,6 +22,8 @@ public final class ItemCardData extends DisplayItem {
     protected int count = 0;
 
     protected Crate crate;
+
+    protected boolean acquired;
 
     public boolean bundle;
 
@@ -85,19 +87,24 @@ public final class ItemCardData extends DisplayItem {
         this.count = count;
     }
 
+    /** Marks a card whose item the player has just got for the first time. */
+    public final void setAcquired(final boolean acquired) {
+        this.acquired = acquired;
+    }
+
     @Override
     public final String getName() {
-        // The bundle flag takes precedence over both the crate and the database row. The name
-        // comes from the tier pack currently selected, not from this object.
+        // The bundle flag takes precedence over both the crate and the scratcher. The name comes
+        // from the tier pack event currently loaded, not from this object.
         if (bundle) {
-            return GameState.getInstance().tierPackManager.selectedPack.name;
+            return GameState.getInstance().tierPackManager.event.name;
         }
         if (crate != null) {
             return crate.mName;
         }
 
-        // Without a crate or row, the name falls back to the parent class.
-        return databaseRow != null ? databaseRow.name : super.getName();
+        // Without a crate or scratcher, the name falls back to the parent class.
+        return scratcher != null ? scratcher.name : super.getName();
     }
 
     @Override
@@ -111,12 +118,12 @@ public final class ItemCardData extends DisplayItem {
 
     @Override
     public final String getImageCacheKey() {
-        // A crate with a cache key uses the store image path. Otherwise a row key uses the
+        // A crate with a cache key uses the store image path. Otherwise a scratcher key uses the
         // scratcher store path.
         if (crate != null && crate.mBaseCacheKey != null) {
             return ImagePaths.storeItemPath(crate.mBaseCacheKey);
-        } else if (databaseRow != null && databaseRow.baseCacheKey != null) {
-            return ImagePaths.scratcherStorePath(databaseRow.baseCacheKey);
+        } else if (scratcher != null && scratcher.baseCacheKey != null) {
+            return ImagePaths.scratcherStorePath(scratcher.baseCacheKey);
         } else {
             return super.getImageCacheKey();
         }

@@ -69,7 +69,7 @@ final class ItemDatabaseTask extends DatabaseAgent.DatabaseTask {
         GameState gameState = GameState.getInstance();
         NullKeyMap<Integer, PlayerItemEntry> items1 = items;
 
-        PlayerInventory2 inv = PlayerInventory2.forPlayer(gameState.player.playerInfo.mPlayerID);
+        PlayerInventory2 inv = PlayerInventory2.forPlayer(gameState.player.player.mPlayerID);
         // Runs after doInBackground, so an empty map replaces the inventory when no items loaded.
         inv.setItems(items1);
 

@@ -109,11 +109,11 @@ public final class ItemInfoButtonPopulator extends AbstractCardPopulator {
 
                     @Override
                     protected final void doInBackground(DatabaseAdapter adapter) {
-                        final List<Item> setPieces = RPGPlusApplication.getDatabase().getItems(adapter, itemSetId);
+                        final List<Item> setPieces = RPGPlusApplication.getCustomDatabaseTable().getItems(adapter, itemSetId);
 
                         // Convert items to RewardItem objects
                         for (Item item : setPieces) {
-                            this.items.add(RPGPlusApplication.getDatabase().getLocalItem(adapter, item));
+                            this.items.add(RPGPlusApplication.getCustomDatabaseTable().getLocalItem(adapter, item));
                         }
                     }
 

@@ -21,6 +21,6 @@ public final class ItemRewardHighlightPopulator extends AbstractCardPopulator {
     @Override
     public final void populate(Object obj) {
         // The display item is ignored.
-        ViewUtils.setVisibility(this.highlightImage, View.VISIBLE);
+        ViewUtils2.setVisibility(this.highlightImage, View.VISIBLE);
     }
 }

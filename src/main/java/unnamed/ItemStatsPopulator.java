@@ -41,30 +41,30 @@ public final class ItemStatsPopulator extends AbstractCardPopulator {
             if (displayItem.getExpiryTime() > 0) {
                 String time = NumberFormatter.format2(displayItem.getExpiryTime());
                 ViewUtils.setText(this.powerValueText, time);
-                ViewUtils.setVisibility(this.attackIcon, View.GONE);
-                ViewUtils.setVisibility(this.defenseIcon, View.GONE);
+                ViewUtils2.setVisibility(this.attackIcon, View.GONE);
+                ViewUtils2.setVisibility(this.defenseIcon, View.GONE);
                 // Every view is set in each branch because cards are reused and would keep the
                 // other layout's visibility.
-                ViewUtils.setVisibility(this.powerValueText, View.VISIBLE);
-                ViewUtils.setVisibility(this.attackValueText, View.GONE);
-                ViewUtils.setVisibility(this.defenseValueText, View.GONE);
-                ViewUtils.setVisibility(this.statsLayout, View.VISIBLE);
-                ViewUtils.setVisibility(this.powerIcon, View.VISIBLE);
+                ViewUtils2.setVisibility(this.powerValueText, View.VISIBLE);
+                ViewUtils2.setVisibility(this.attackValueText, View.GONE);
+                ViewUtils2.setVisibility(this.defenseValueText, View.GONE);
+                ViewUtils2.setVisibility(this.statsLayout, View.VISIBLE);
+                ViewUtils2.setVisibility(this.powerIcon, View.VISIBLE);
             } else {
-                ViewUtils.setVisibility(this.statsLayout, View.GONE);
+                ViewUtils2.setVisibility(this.statsLayout, View.GONE);
             }
         } else {
             // Stat text is set before the views are shown, so old values are never visible.
             NumberFormatter.setStatText(this.attackValueText, item.mAttack);
             NumberFormatter.setStatText(this.defenseValueText, item.mDefense);
 
-            ViewUtils.setVisibility(this.statsLayout, View.VISIBLE);
-            ViewUtils.setVisibility(this.powerIcon, View.GONE);
-            ViewUtils.setVisibility(this.attackIcon, View.VISIBLE);
-            ViewUtils.setVisibility(this.defenseIcon, View.VISIBLE);
-            ViewUtils.setVisibility(this.powerValueText, View.GONE);
-            ViewUtils.setVisibility(this.attackValueText, View.VISIBLE);
-            ViewUtils.setVisibility(this.defenseValueText, View.VISIBLE);
+            ViewUtils2.setVisibility(this.statsLayout, View.VISIBLE);
+            ViewUtils2.setVisibility(this.powerIcon, View.GONE);
+            ViewUtils2.setVisibility(this.attackIcon, View.VISIBLE);
+            ViewUtils2.setVisibility(this.defenseIcon, View.VISIBLE);
+            ViewUtils2.setVisibility(this.powerValueText, View.GONE);
+            ViewUtils2.setVisibility(this.attackValueText, View.VISIBLE);
+            ViewUtils2.setVisibility(this.defenseValueText, View.VISIBLE);
         }
     }
 }

@@ -65,23 +65,23 @@ public class ItemSummaryPopulator extends AbstractCardPopulator implements Obser
             // is used so it can load later.
             if (itemImageResource > 0 && !hidden) {
                 // a local image resource replaces the remote image
-                ViewUtils.setImageResource(itemImage, itemImageResource);
+                ViewUtils2.setImageResource(itemImage, itemImageResource);
             } else {
                 imagePath = displayItem.getImageCacheKey();
             }
         }
 
         ViewUtils.setText(this.titleText, name);
-        ViewUtils.setTextColor(this.titleText, titleTextColor);
+        ViewUtils2.setTextColor(this.titleText, titleTextColor);
         // The quantity view must exist and is always hidden here.
         this.quantityText.setVisibility(View.GONE);
 
         if (itemImage != null && imagePath != null) {
             if (!hidden) {
                 itemImage.loadPath(imagePath);
-                ViewUtils.setVisibility(this.itemImage, View.VISIBLE);
+                ViewUtils2.setVisibility(this.itemImage, View.VISIBLE);
             } else {
-                ViewUtils.setVisibility(this.itemImage, View.INVISIBLE);
+                ViewUtils2.setVisibility(this.itemImage, View.INVISIBLE);
                 // While hidden the path is only stored and the drawable cleared, so nothing shows
                 // before the reveal.
                 itemImage.setPath(imagePath);
@@ -97,7 +97,7 @@ public class ItemSummaryPopulator extends AbstractCardPopulator implements Obser
         if (data instanceof Boolean && (Boolean) data != hidden) {
             hidden = (Boolean) data;
             if (!hidden) {
-                ViewUtils.setVisibility(this.itemImage, View.VISIBLE);
+                ViewUtils2.setVisibility(this.itemImage, View.VISIBLE);
             }
         }
     }

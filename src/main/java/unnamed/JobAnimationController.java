@@ -36,7 +36,7 @@ public final class JobAnimationController implements AnimationBody.AnimationList
         if (object != null) {
             // determine if this is an NPC that's doing a job
             final boolean isNpc = object instanceof NpcCharacter;
-            final AvatarCharacter avatar = HoodManager.getInstance().area.avatar;
+            final AvatarCharacter avatar = HoodManager.getInstance().area.pathfinder;
             final AnimationMap animationMap = this.job.animationMap;
 
             if (isNpc) {
@@ -89,7 +89,7 @@ public final class JobAnimationController implements AnimationBody.AnimationList
             final JobProgressBar progressBar = JobProgressBar.getInstance();
             // Kept hidden here; stop() makes the bar visible.
             progressBar.visible = false;
-            progressBar.jobCallback = this;
+            progressBar.listener = this;
 
             final float TEXT_SCALE = .5f;
             float left = progressBar.background.left;
@@ -105,11 +105,11 @@ public final class JobAnimationController implements AnimationBody.AnimationList
             progressBar.label.shadowEnabled = true;
 
             // set the time
-            progressBar.startTime = Game.getStore().getCurrentTime();
+            progressBar.lastUpdateTime = Game.getStore().getCurrentTime();
 
             // Fixed duration of 1250 ms.
             long duration = (long) Math.floor(1000.0f * 1.25f);
-            progressBar.totalDuration = duration;
+            progressBar.animationDuration = duration;
         }
     }
 
@@ -134,7 +134,7 @@ public final class JobAnimationController implements AnimationBody.AnimationList
             }
             object.setOutlined(false);
 
-            AvatarCharacter avatar = HoodManager.getInstance().area.avatar;
+            AvatarCharacter avatar = HoodManager.getInstance().area.pathfinder;
             // move the avatar near the target
             if (object instanceof NpcCharacter) {
                 if (!avatar.walkToNearbyTile(object.info.position, 1)) {
@@ -150,10 +150,10 @@ public final class JobAnimationController implements AnimationBody.AnimationList
                 avatar.formatTile(point);
             } else {
                 BuildingSprite buildingSprite = (BuildingSprite) object;
-                // The centre is found by adding half of size.y to x and half of size.x to y, with
+                // The centre is found by adding half of size.height to x and half of size.width to y, with
                 // the axes swapped. The walk radius is the larger side.
-                GridPoint position = new GridPoint(buildingSprite.info.position.x + buildingSprite.info.size.y / 2, buildingSprite.info.position.y + buildingSprite.info.size.x / 2);
-                avatar.walkToNearbyTile(position, Math.max(buildingSprite.info.size.y, buildingSprite.info.size.x));
+                GridPoint position = new GridPoint(buildingSprite.info.position.x + buildingSprite.info.size.height / 2, buildingSprite.info.position.y + buildingSprite.info.size.width / 2);
+                avatar.walkToNearbyTile(position, Math.max(buildingSprite.info.size.height, buildingSprite.info.size.width));
             }
 
             // Add an AnimationListener to the moving character so they can
@@ -177,7 +177,7 @@ public final class JobAnimationController implements AnimationBody.AnimationList
         if (object != null) {
             // determine if this is an NPC that's doing a job
             boolean isNpc = object instanceof NpcCharacter;
-            final AvatarCharacter avatar = HoodManager.getInstance().area.avatar;
+            final AvatarCharacter avatar = HoodManager.getInstance().area.pathfinder;
             // The listener is cleared first so that later avatar animations do not trigger this
             // handler again.
             avatar.animation.animationListener = null;
@@ -280,7 +280,7 @@ public final class JobAnimationController implements AnimationBody.AnimationList
         JobProgressBar.getInstance().visible = true;
 
         // make the player stop their animation
-        final AvatarCharacter avatar = HoodManager.getInstance().area.avatar;
+        final AvatarCharacter avatar = HoodManager.getInstance().area.pathfinder;
 
         // tell player to stop moving and reset their walk cycle
         avatar.stopMoving();

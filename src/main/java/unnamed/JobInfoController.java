@@ -17,6 +17,7 @@ import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.callbacks.ShakeListener;
 import jp.talveren.rpgplus.common.ui.RPGPlusAsyncImageView;
 import jp.talveren.rpgplus.controller.manipulator.Manipulator;
+import jp.talveren.rpgplus.data.databaserow.Building;
 import jp.talveren.rpgplus.data.databaserow.Item;
 import jp.talveren.rpgplus.data.databaserow.JobReq;
 import jp.talveren.rpgplus.game.activities.map.MapView;
@@ -53,7 +54,7 @@ public final class JobInfoController extends MapViewController implements ShakeL
     }
 
     @Override
-    protected final Manipulator createManipulator(MotionEvent event) {
+    public final Manipulator createManipulator(MotionEvent event) {
         // Each touch gets a manipulator bound to the map object under the touch point, which may
         // be null.
         return new JobTouchManipulator(this.mapView, pickTarget(event), event.getX(), event.getY());
@@ -94,7 +95,7 @@ public final class JobInfoController extends MapViewController implements ShakeL
         this.targetSelector.resetJobs();
 
         // Register as a shake listener
-        Game.getCardService().shakeDetector.addListener(this);
+        Game.getCardService().shakeDetector.addShakeListener(this);
     }
 
     @Override
@@ -105,7 +106,7 @@ public final class JobInfoController extends MapViewController implements ShakeL
         this.targetSelector.cancelAll();
 
         // Unregister as a shake listener
-        Game.getCardService().shakeDetector.removeListener(this);
+        Game.getCardService().shakeDetector.removeShakeListener(this);
     }
 
     @Override
@@ -169,7 +170,7 @@ public final class JobInfoController extends MapViewController implements ShakeL
                     String mName;
 
                     if (this.target instanceof AreaBuildingSprite) {
-                        AreaBuilding building = ((AreaBuildingSprite) this.target).building;
+                        Building building = ((AreaBuildingSprite) this.target).building;
                         mName = building.mName;
                     } else if (this.target instanceof NpcCharacter) {
                         mName = this.target.name;
@@ -187,11 +188,11 @@ public final class JobInfoController extends MapViewController implements ShakeL
 
                     // Fill out the information bar details with requested target and job details
                     JobInfoController.this.targetNameView.setText(String.format("%s - ", Game.identity(mName)));
-                    JobInfoController.this.jobNameView.setText(Game.identity(this.target.data.name));
+                    JobInfoController.this.jobNameView.setText(Game.identity(this.target.data.jobName));
 
                     // Show the payout, or the payout range when it is random
-                    int minPayout = this.target.data.getMinPayout();
-                    int maxPayout = this.target.data.getMaxPayout();
+                    int minPayout = this.target.data.getMoneyPayoutMin();
+                    int maxPayout = this.target.data.getMoneyPayoutMax();
                     String payoutString = null;
                     // For example, min 100 and max 250 give "$100 - $250", while equal values give
                     // a single "$250".
@@ -202,16 +203,16 @@ public final class JobInfoController extends MapViewController implements ShakeL
                     }
 
                     JobInfoController.this.jobPayoutView.setText(payoutString);
-                    JobInfoController.this.jobXpView.setText(Integer.toString(this.target.data.getXp()));
+                    JobInfoController.this.jobXpView.setText(Integer.toString(this.target.data.getExpPayout()));
                     // The loot bag shows for any loot chance above zero.
-                    if (this.target.data.lootChance > 0.0f) {
+                    if (this.target.data.lootDropChance > 0.0f) {
                         JobInfoController.this.lootBagView.setVisibility(View.VISIBLE);
                     } else {
                         JobInfoController.this.lootBagView.setVisibility(View.GONE);
                     }
 
                     // Set up the consume energy requirement.
-                    JobInfoController.this.consumeQuantityView.setText(Integer.toString(this.target.data.energy));
+                    JobInfoController.this.consumeQuantityView.setText(Integer.toString(this.target.data.energyRequired));
                     JobInfoController.this.setImageResource2(R.id.job_consume_icon_imageview, R.drawable.profile_energy_icon);
 
                     // Prepare the drawable that goes around a selected item if the player doesn't have enough
@@ -223,9 +224,9 @@ public final class JobInfoController extends MapViewController implements ShakeL
                     Set<JobReq> requiredItemKeys = this.target.data.requirements.keySet();
                     if (requiredItemKeys != null && requiredItemKeys.size() > 0) {
                         for (JobReq currentKey : requiredItemKeys) {
-                            JobReqContainer currentContainer = this.target.data.requirements.get(currentKey);
+                            RewardItem currentContainer = this.target.data.requirements.get(currentKey);
                             Item currentItem = currentContainer.item;
-                            JobInfoController.this.requiredItemViews[currentViewCount].loadPath(ImagePaths.getItemImagePath(currentItem));
+                            JobInfoController.this.requiredItemViews[currentViewCount].loadPath(ImagePaths.databaseRowImagePath(currentItem));
                             // A slot is marked missing when the player holds fewer items than the
                             // requirement's quantity.
                             if (player.getItemCount(currentItem.mId) < currentKey.mQuantity) {

@@ -53,7 +53,7 @@ public final class LeaderboardAdapter extends ArrayAdapter<LeaderboardEntry2> {
         String colorId;
         // The current player's row is highlighted; all three fields share one color so a recycled
         // row never keeps a stale highlight.
-        if (GameState.getInstance().player.profile.mPlayerID.equals(entry.playerId)) {
+        if (GameState.getInstance().player.player.mPlayerID.equals(entry.playerId)) {
             colorId = "hr_lb_entry_highlight";
         } else {
             colorId = "hr_lb_entry_normal";

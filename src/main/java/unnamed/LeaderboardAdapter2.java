@@ -114,7 +114,7 @@ public final class LeaderboardAdapter2 extends BaseAdapter {
         }
 
         // Both branches set the background, so recycled rows don't keep the wrong highlight.
-        if (GameState.getInstance().player.profile.mPlayerID.equals(entry.getPlayerId())) {
+        if (GameState.getInstance().player.player.mPlayerID.equals(entry.getPlayerId())) {
             view.findViewById(R.id.leaderboard_element)
             .setBackgroundResource(R.drawable.leaderboard_row_top_100);
         }

@@ -103,7 +103,7 @@ public class LeaderboardManager {
 					// Also fills the shared params with the entity id, so fetchPlayerLeaderboard
 					// asks for entries near this player.
 					params.put("leaderboard_id", Integer.toString(g.id));
-					params.put("entity_id", gs.player.playerDetails.mPlayerID);
+					params.put("entity_id", gs.player.player.mPlayerID);
 				}
 			}
 		}
@@ -366,7 +366,7 @@ public class LeaderboardManager {
 
 									playerRank = -1;
 									if(playerLeaderboard != null && !playerLeaderboard.isEmpty()) {
-										String playerId = GameState.getInstance().player.playerDetails.mPlayerID;
+										String playerId = GameState.getInstance().player.player.mPlayerID;
 										// While scanning, playerPoints holds the points of the
 										// entry just before the player. On a match it becomes that
 										// value minus the player's points. For example, 1200 -

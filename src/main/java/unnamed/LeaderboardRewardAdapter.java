@@ -66,7 +66,7 @@ public final class LeaderboardRewardAdapter extends BaseAdapter {
         LeaderboardReward reward = rewards.get(position);
         boolean isTop = (position == 0);
 
-        CardData cardData = entry.buildDisplayReward(reward);
+        DisplayItem cardData = entry.buildDisplayReward(reward);
         cardData.setQuantity(reward.getQuantity());
 
         holder.populator.populate(cardData);

@@ -39,9 +39,9 @@ public final class LeaderboardRewardPopulator extends AbstractCardPopulator {
 
             // A maximum rank of zero or less, or any expiry, hides the medal and both info texts.
             if (maxRank <= 0 || displayItem.getExpiryTime() > 0) {
-                ViewUtils.setVisibility(this.medalImage, View.GONE);
-                ViewUtils.setVisibility(this.infoText, View.GONE);
-                ViewUtils.setVisibility(this.infoTextNoMedal, View.GONE);
+                ViewUtils2.setVisibility(this.medalImage, View.GONE);
+                ViewUtils2.setVisibility(this.infoText, View.GONE);
+                ViewUtils2.setVisibility(this.infoTextNoMedal, View.GONE);
             } else {
                 showInfoDescriptionRes = true; //the medal layout is used unless the rank has no medal
                 // Only ranks 1, 2 and 3 have medals; a reward ending at rank 4 or lower uses the
@@ -49,19 +49,19 @@ public final class LeaderboardRewardPopulator extends AbstractCardPopulator {
                 if (this.medalImage != null) {
                     switch (maxRank) {
                         case 1:
-                            ViewUtils.setVisibility(this.medalImage, View.VISIBLE);
+                            ViewUtils2.setVisibility(this.medalImage, View.VISIBLE);
                             this.medalImage.setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_medal_gold"));
                             break;
                         case 2:
-                            ViewUtils.setVisibility(this.medalImage, View.VISIBLE);
+                            ViewUtils2.setVisibility(this.medalImage, View.VISIBLE);
                             this.medalImage.setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_medal_silver"));
                             break;
                         case 3:
-                            ViewUtils.setVisibility(this.medalImage, View.VISIBLE);
+                            ViewUtils2.setVisibility(this.medalImage, View.VISIBLE);
                             this.medalImage.setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_medal_bronze"));
                             break;
                         default:
-                            ViewUtils.setVisibility(this.medalImage, View.GONE);
+                            ViewUtils2.setVisibility(this.medalImage, View.GONE);
                             showInfoDescriptionRes = false;
                             break;
                     }
@@ -76,11 +76,11 @@ public final class LeaderboardRewardPopulator extends AbstractCardPopulator {
                     }
 
                     if (showInfoDescriptionRes) {
-                        ViewUtils.setVisibility(this.infoTextNoMedal, View.GONE);
-                        ViewUtils.setVisibility(this.infoText, View.VISIBLE);
+                        ViewUtils2.setVisibility(this.infoTextNoMedal, View.GONE);
+                        ViewUtils2.setVisibility(this.infoText, View.VISIBLE);
                     } else { //no medal for this rank, use the text view without one
-                        ViewUtils.setVisibility(this.infoTextNoMedal, View.VISIBLE);
-                        ViewUtils.setVisibility(this.infoText, View.GONE);
+                        ViewUtils2.setVisibility(this.infoTextNoMedal, View.VISIBLE);
+                        ViewUtils2.setVisibility(this.infoText, View.GONE);
                     }
 
                     //determine descriptive text from ranks

@@ -28,7 +28,7 @@ final class LeaderboardRewardTask extends DatabaseAgent.DatabaseTask {
     protected void doInBackground(DatabaseAdapter database) {
         // No null check here; onPostExecute then dereferences localItem, so an unknown reward type
         // id fails there.
-        localItem = RPGPlusApplication.getDatabaseQueries().getLocalItem(database, reward.getRewardTypeId());
+        localItem = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(database, reward.getRewardTypeId());
     }
 
     @Override

@@ -140,7 +140,7 @@ public class LimitedItemDialog extends BaseDialog implements FontUser, CommandPr
         PlayerItem createdItem = RPGPlusApplication.getObjectMapper().convertValue(returnValue.get("player_item"), PlayerItem.class);
         // Looks for the inventory entry whose item id matches the returned item; if none matches,
         // playerItem stays null.
-        Collection<PlayerItemEntry> entries = PlayerInventory2.forPlayer(GameState.getInstance().player.playerInfo.mPlayerID).getItemsById().values();
+        Collection<PlayerItemEntry> entries = PlayerInventory2.forPlayer(GameState.getInstance().player.player.mPlayerID).getItemsById().values();
         PlayerItem playerItem = null;
         for (PlayerItemEntry playerItemEntry : entries) {
             Item item = playerItemEntry.getItem();

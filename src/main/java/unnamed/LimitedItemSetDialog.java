@@ -78,13 +78,13 @@ public class LimitedItemSetDialog extends UncrashableDialog implements CommandPr
 			DisplayItem displayItem = new DisplayItem(item);
 			// The count shown here is what the player already owns of this item, not a quantity
 			// that will be bought.
-			displayItem.setQuantity(GameState.getInstance().playerStats.getItemCount(item.mId));
-			displayItem.setGoldCost(GameState.getInstance().getGoldCostForItem(item.mId));
+			displayItem.setQuantity(GameState.getInstance().player.getItemCount(item.mId));
+			displayItem.setGoldCost(GameState.getInstance().getGoldCost(item));
 
 			ItemCardPopulatorFactory.getInstance().createCardPopulator(rewardView).populate(displayItem);
 
 			// Gold cost
-			long goldValue = GameState.getInstance().getGoldPrice(item);
+			long goldValue = GameState.getInstance().getGoldCost(item);
 			((TextView) rewardView.findViewById(R.id.gold_value_textview)).setText(Long.toString(goldValue));
 
 			((Button) rewardView.findViewById(R.id.buy_button)).setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class LimitedItemSetDialog extends UncrashableDialog implements CommandPr
 			@Override
 			public void onClick(View v) {
 				// Find the item(s) with the lowest count and buy one of each of them
-				final long current = GameState.getInstance().playerStats.getItemCount(LimitedItemSetDialog.this.items.get(0).item.mId);
+				final long current = GameState.getInstance().player.getItemCount(LimitedItemSetDialog.this.items.get(0).item.mId);
 				// Seeded with the first item's count, so min can only go down from there. Example:
 				// counts 2,1,1,3 leave indexes 1 and 2 in cheapest.
 				long min = current;
@@ -119,7 +119,7 @@ public class LimitedItemSetDialog extends UncrashableDialog implements CommandPr
 				for (int i = 0; i < LimitedItemSetDialog.this.getShownItemCount(); i++) {
 					final Item item = LimitedItemSetDialog.this.items.get(i).item;
 
-					final long quantity = GameState.getInstance().playerStats.getItemCount(item.mId);
+					final long quantity = GameState.getInstance().player.getItemCount(item.mId);
 					if (quantity < min) {
 						// A strictly lower count replaces every earlier candidate. An equal count
 						// is added to them.
@@ -160,7 +160,7 @@ public class LimitedItemSetDialog extends UncrashableDialog implements CommandPr
 	 */
 	private void updateProgress() {
 		// Find the item count(s) with the lowest count
-		long current = GameState.getInstance().playerStats.getItemCount(this.items.get(0).item.mId);
+		long current = GameState.getInstance().player.getItemCount(this.items.get(0).item.mId);
 
 		// Assume the first is the cheapest
 		int numCheapest = 0;
@@ -172,7 +172,7 @@ public class LimitedItemSetDialog extends UncrashableDialog implements CommandPr
 			if (rewardItem == null || rewardItem.item.mId == 0) {
 				continue;
 			}
-			final long quantity = GameState.getInstance().playerStats.getItemCount(rewardItem.item.mId);
+			final long quantity = GameState.getInstance().player.getItemCount(rewardItem.item.mId);
 			// current starts at the first item's count. numCheapest starts at 0, so a first item
 			// that is the minimum is counted by the equality branch.
 			if (quantity < current) {
@@ -196,7 +196,7 @@ public class LimitedItemSetDialog extends UncrashableDialog implements CommandPr
 		for (int i = 0; i < this.getShownItemCount(); i++) {
 			// Display check mark for all items that currently have a quantity greater than the minimum
 			final Item item = this.items.get(i).item;
-			final long quantity = GameState.getInstance().playerStats.getItemCount(item.mId);
+			final long quantity = GameState.getInstance().player.getItemCount(item.mId);
 			View view = this.findViewById(this.itemLayoutIds[i]);
 
 			// Only items owned more often than the minimum get a check mark. If all counts are
@@ -217,13 +217,13 @@ public class LimitedItemSetDialog extends UncrashableDialog implements CommandPr
 	}
 
 	protected final void buyItem(View view, RewardItem rewardItem) {
-		final PlayerStats myStats = GameState.getInstance().playerStats;
+		final PlayerStats myStats = GameState.getInstance().player;
 
 		// The names are swapped relative to the getters: goldCost holds the respect price and
 		// stoneCost holds the gold price.
-		final long goldCost = GameState.getInstance().getRespectPrice(rewardItem.item);
-		final long stoneCost = GameState.getInstance().getGoldPrice(rewardItem.item);
-		final long cashCost = GameState.getInstance().getCashPrice(rewardItem.item);
+		final long goldCost = GameState.getInstance().getRespectCost(rewardItem.item);
+		final long stoneCost = GameState.getInstance().getGoldCost(rewardItem.item);
+		final long cashCost = GameState.getInstance().getMoneyCost(rewardItem.item);
 
 		final long current;
 		final long price;
@@ -243,7 +243,7 @@ public class LimitedItemSetDialog extends UncrashableDialog implements CommandPr
 			prefix = "";
 			price = stoneCost;
 		} else {
-			current = myStats.getCash();
+			current = myStats.getMoney();
 			text = "";
 			prefix = "$";
 			price = cashCost;
@@ -268,14 +268,14 @@ public class LimitedItemSetDialog extends UncrashableDialog implements CommandPr
 			Item item = rewardItem.item;
 
 			List<RewardItem> rewards = this.items;
-			long quantity = GameState.getInstance().playerStats.getItemCount(item.mId);
+			long quantity = GameState.getInstance().player.getItemCount(item.mId);
 
 			// Only show set reward on completion of the last item in the set
 			boolean lastInSet = true;
 			// Scans the whole items list, not just the four shown. The buy is treated as
 			// completing the set only if every other item's count is already above this one's.
 			for (RewardItem r : rewards) {
-				if (r.item.mId != item.mId && GameState.getInstance().playerStats.getItemCount(r.item.mId) <= quantity) {
+				if (r.item.mId != item.mId && GameState.getInstance().player.getItemCount(r.item.mId) <= quantity) {
 					lastInSet = false;
 					break;
 				}
@@ -305,7 +305,7 @@ public class LimitedItemSetDialog extends UncrashableDialog implements CommandPr
 		LoadingIndicator.hide();
 		// An empty error message hides the progress indicator without showing an error.
 		if (!("".equals(errorMessage))) {
-			ErrorHelper.showError(errorMessage, context);
+			ErrorDialogs.showError(errorMessage, context);
 		}
 	}
 
@@ -317,12 +317,12 @@ public class LimitedItemSetDialog extends UncrashableDialog implements CommandPr
 		final HashMap<String, Object> returnValue = (HashMap<String, Object>) response.mReturnValue;
 		final PlayerItem playerItem = RPGPlusApplication.getObjectMapper().convertValue(returnValue.get("player_item"), PlayerItem.class);
 
-		final PlayerInventory inventory = PlayerInventory.forPlayer(GameState.getInstance().playerStats.playerInfo.mPlayerID);
+		final PlayerInventory2 inventory = PlayerInventory2.forPlayer(GameState.getInstance().player.player.mPlayerID);
 
-		InventoryItem inventoryItem = null;
+		PlayerItemEntry inventoryItem = null;
 		// The loop does not break, so if several inventory entries share the id, the last one is
 		// updated.
-		for (InventoryItem current : inventory.getItemsById().values()) {
+		for (PlayerItemEntry current : inventory.getItemsById().values()) {
 			if (current.playerItem.mId == playerItem.mId) {
 				inventoryItem = current;
 			}
@@ -341,7 +341,7 @@ public class LimitedItemSetDialog extends UncrashableDialog implements CommandPr
 		}
 
 		final RewardLoot rewardLoot = RPGPlusApplication.getObjectMapper().convertValue(returnValue.get("set_reward_loot"), RewardLoot.class);
-		final PlayerStats playerStats = GameState.getInstance().playerStats;
+		final PlayerStats playerStats = GameState.getInstance().player;
 		if (rewardLoot != null) {
 			// The set reward is loaded and shown only while this dialog is still open.
 			if (this.context != null && this.isShowing()) {

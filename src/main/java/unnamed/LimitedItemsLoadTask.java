@@ -59,7 +59,7 @@ final class LimitedItemsLoadTask extends DatabaseAgent.DatabaseTask {
 			for (int i = 0; i < lootCount; i++) {
 				RewardItem reward = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(databaseAdapter, loots.get(i).mLootId);
 				final ItemCardData item = reward.buildDisplayReward((LeaderboardRewardInterface) null);
-				item.setGoldCost(GameState.getInstance().getGoldCostForItem(reward.item.mId));
+				item.setGoldCost(GameState.getInstance().getGoldCost(reward.item));
 				item.setKey(loots.get(i).mTag);
 
 				rewards.add(reward);

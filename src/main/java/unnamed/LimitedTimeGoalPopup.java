@@ -107,7 +107,7 @@ public class LimitedTimeGoalPopup extends BaseDialog {
                         if(view != null) {
                             view.setVisibility(View.VISIBLE);
                             LeaderboardRewardInterface listReward = null;
-                            CardData cardData = localItem.buildDisplayReward(listReward);
+                            DisplayItem cardData = localItem.buildDisplayReward(listReward);
                             // Quantity comes from the goal chain, overriding whatever the built
                             // card data carried.
                             cardData.setQuantity(goalChain.mRewardItemQuantity);

@@ -79,9 +79,9 @@ public final class LocalAssetsDatabase extends Database {
                 }
                 dbObject.setTransactionSuccessful();
             } catch (Exception err) {
-                // The built message is not used; only the exception itself is logged.
+                // The built message is not used; only the exception text is logged.
                 new StringBuilder("Error while doing database upgrade LocalAssetsIndex from ").append(oldVersion).append(" to ").append(newVersion);
-                Logger.logError(Logger.DATABASE_TAG, err);
+                Logger.logError(Logger.DATABASE_TAG, String.valueOf(err));
             } finally {
                  // Without setTransactionSuccessful the transaction is rolled back, so a failed
                  // ALTER leaves the table unchanged.
@@ -112,7 +112,7 @@ public final class LocalAssetsDatabase extends Database {
             final SQLiteDatabase db = this.database;
             rowId = !(db instanceof SQLiteDatabase) ? db.insert("LocalAssetsIndex", null, values) : SQLiteInstrumentation.insert((SQLiteDatabase) db, "LocalAssetsIndex", null, values);
         } catch (Exception error) {
-            Logger.logError(Logger.DATABASE_TAG, error);
+            Logger.logError(Logger.DATABASE_TAG, String.valueOf(error));
             return false;
         }
         // SQLite insert returns -1 on failure.
@@ -132,7 +132,7 @@ public final class LocalAssetsDatabase extends Database {
                                                                             where, whereArgs, null, null, null) : SQLiteInstrumentation.query((SQLiteDatabase) db,
                                                                             "LocalAssetsIndex", LocalAssetsDatabase.mColumnTitles, where, whereArgs, null, null, null);
         } catch (Exception error) {
-            Logger.logError(Logger.DATABASE_TAG, error);
+            Logger.logError(Logger.DATABASE_TAG, String.valueOf(error));
             c = null;
         }
         // Only the first matching row is used.

@@ -32,7 +32,7 @@ final class LockboxRewardTask extends DatabaseAgent.DatabaseTask {
     protected void doInBackground(DatabaseAdapter database) {
         // An item id of 0 means a currency reward, so no item is looked up.
         if (lockboxReward.itemId != 0) {
-            localItem = RPGPlusApplication.getDatabaseQueries().getLocalItem(database, lockboxReward.itemId);
+            localItem = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(database, lockboxReward.itemId);
         }
     }
 

@@ -32,7 +32,7 @@ import jp.talveren.databasesdk.DatabaseAdapter;
 import jp.talveren.networksdk.utils.GenericListener;
 import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.callbacks.WorkDoneCallback;
-import jp.talveren.rpgplus.common.communication.accounttransfer.AndroidAccountTransfer$1;
+import jp.talveren.rpgplus.common.communication.accounttransfer.LoginSignInListener;
 import jp.talveren.rpgplus.common.ui.RPGPlusAsyncImageView;
 import jp.talveren.rpgplus.data.Command;
 import jp.talveren.rpgplus.data.CommandResponse;
@@ -218,9 +218,9 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                                                             }
                                                         };
 
-                                                        final GameHelper.GameHelperListener accountTransferListener = new AndroidAccountTransfer$1(
+                                                        final GameHelper.GameHelperListener accountTransferListener = new LoginSignInListener(
                                                                 activity, achievementRunnable,
-                                                                RPGPlusApplication.getDataManager().transferConfig);
+                                                                RPGPlusApplication.getDataManager().accountTransferConfig);
 
                                                         // connect with Google Play Games Services
                                                         GooglePlayGamesManager.connect(activity,
@@ -296,13 +296,11 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                                                     AlertDialogsHelper helper = dialogsHelper;
                                                     Activity dialogActivity = helper.activityRef.get();
                                                     if (dialogActivity != null && !dialogActivity.isFinishing()) {
-                                                        long availableSpace = BackgroundLoaderService.getAvailableSpace();
+                                                        long availableSpace = BackgroundLoaderService.getAvailableSpaceMb();
                                                         String networkType = RPGPlusApplication.getNetworkType2();
                                                         String errorText;
                                                         // The storage check comes before the network check,
-                                                        // so low space wins even when offline. The unit of
-                                                        // the threshold is whatever getAvailableSpace
-                                                        // returns.
+                                                        // so low space wins even when offline (16 MB).
                                                         if (availableSpace < 16L) {
                                                             errorText = dialogActivity.getString(R.string.unable_to_install_database_freeing_up_some_storage_space_may_help);
                                                         } else if ("NONE".equals(networkType)) {
@@ -396,7 +394,7 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                     helper.dialog.setButton(DialogInterface.BUTTON_POSITIVE,
                             RPGPlusApplication.getAppContext().getString(R.string.retry_text),
                             new AlertDialogsHelper$8(helper));
-                } else if (GameState.getInstance().isQuitOnLoginError() && !TextUtils.isEmpty(message)) {
+                } else if (GameState.getInstance().getLocked() && !TextUtils.isEmpty(message)) {
                     helper.dialog.setMessage(message);
                     helper.dialog.setButton(DialogInterface.BUTTON_POSITIVE,
                             RPGPlusApplication.getAppContext().getString(R.string.quit_text),
@@ -538,7 +536,7 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                                 FrameTimer.addEntry(new FrameTimer.TimerEntry("Update model"));
                                 sessionManager.initializeFromLogin(databaseAdapter, loginResult, localBuildings, localPlayerItems,
                                         loginResult.mPlayerHeroEquips, outfit);
-                                GenericEvent event = GameState.getInstance().currentEvent;
+                                GenericEvent event = GameState.getInstance().activeEvent;
                                 if (event != null) {
                                     GameState.getInstance().lockBoxes = RPGPlusApplication.getCustomDatabaseTable()
                                             .getLockBoxs(databaseAdapter, event.mObjectId);
@@ -579,9 +577,9 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                                 // success after this point is ignored.
                                 activity.loadingHood = false;
                                 FrameTimer.addEntry(new FrameTimer.TimerEntry("Initialize purchaser, onStartPostLogin, onResumePostLogin"));
-                                GameState.getInstance().purchaseHelper = PurchaseHelper
+                                GameState.getInstance().purchaser = PurchaseHelper
                                         .createPurchaser(activity, new PurchaseErrorLogger());
-                                GameState.getInstance().purchaseHelper.setUp(RPGPlusApplication.getAppContext(),
+                                GameState.getInstance().purchaser.setUp(RPGPlusApplication.getAppContext(),
                                         new IabHelper.OnIabSetupFinishedListener() {
                                             @Override
                                             public void onIabSetupFinished(IabResult arg0) {
@@ -601,10 +599,10 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                                                         }
                                                     }
                                                 }
-                                                Game.STORE_IAP_PRODUCTS = GameState.getInstance().purchaseHelper.getProductDetails(currentSteamSkuList);
+                                                Game.STORE_IAP_PRODUCTS = GameState.getInstance().purchaser.getProductDetails(currentSteamSkuList);
 
                                                 if (GameState.getInstance().isSaleActive()) {
-                                                    Game.ORIGINAL_PRICE_IAP_PRODUCTS = GameState.getInstance().purchaseHelper.getProductDetails(currentOriginalSkuList);
+                                                    Game.ORIGINAL_PRICE_IAP_PRODUCTS = GameState.getInstance().purchaser.getProductDetails(currentOriginalSkuList);
                                                 }
                                             }
                                         });
@@ -744,7 +742,7 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
         // Start the sync timer
         GameSessionManager.getInstance().startSyncTimer();
 
-        final boolean isBillingSupported = GameState.getInstance().purchaseHelper.isBillingSupported();
+        final boolean isBillingSupported = GameState.getInstance().purchaser.isBillingSupported();
         String.format("onBillingSupported(%s)", isBillingSupported);
         final View commerceProductsButton = activity.findViewById(R.id.commerce_products_button);
         ViewUtils2.setVisibility(commerceProductsButton, isBillingSupported ? View.VISIBLE : View.GONE);
@@ -753,7 +751,7 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
         MapViewObservers mapViewObservers = activity.mapViewObservers;
         final GameState gs = GameState.getInstance();
 
-        RaidBossManager.getInstance().kingdomAllianceChange.addObserver(mapViewObservers.mapRefreshObserver);
+        RaidBossManager.getInstance().changeNotifier.addObserver(mapViewObservers.mapRefreshObserver);
         gs.tierPackManager.addObserver(mapViewObservers.activityRefreshObserver);
         TutorialManager.getInstance().addObserver(mapViewObservers.activityUpdateObserver);
         GoalEvents.subscribe(mapViewObservers.goalPopupObserver);

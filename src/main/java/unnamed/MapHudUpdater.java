@@ -273,14 +273,14 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
                 }
 
                 if (energyCountdownActive) {
-                    final Date lastUpdate = player1.lastEnergyUpdate;
+                    final Date lastUpdate = player1.lastEnergyTime;
                     final Date now1 = new Date(Game.getStore().getCurrentTimeMillis());
                     // elapsed is the ms since the last energy update, floored at 0 against clock
                     // skew. lastEnergyUpdate must be non-null here; stamina guards its null case
                     // but energy does not.
                     double elapsed = Math.max(0, now1.getTime() - lastUpdate.getTime());
                     double timeToRegen = GameState.getInstance().sharedGameProperties.mEnergyRegenerationTimeSecs;
-                    final CharacterClassBuff buff = player1.getEnergyBuff();
+                    final CharacterClassBuff buff = player1.findEnergyBuff();
                     if (buff != null) {
                         // Buff shortens regen: e.g. 300 s with mMultiplicative 0.2 and mAdditive 0
                         // gives floor(300 - 60) = 240 s.
@@ -393,12 +393,12 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
                     Date now1 = new Date(nowMillis);
                     // Seeds a missing stamina timestamp with now so the countdown starts a full
                     // cycle and no null is dereferenced.
-                    if (player2.lastStaminaUpdate == null) {
-                        player2.lastStaminaUpdate = now1;
+                    if (player2.lastStaminaTime == null) {
+                        player2.lastStaminaTime = now1;
                     }
-                    double timeElapsed = Math.max(0, now1.getTime() - player2.lastStaminaUpdate.getTime());
+                    double timeElapsed = Math.max(0, now1.getTime() - player2.lastStaminaTime.getTime());
                     double timeToRegen = GameState.getInstance().sharedGameProperties.mStaminaRegenerationTimeSecs;
-                    final CharacterClassBuff buff = player2.getStaminaBuff();
+                    final CharacterClassBuff buff = player2.findStaminaBuff();
                     if (buff != null) {
                         timeToRegen = Math.floor(timeToRegen - (buff.mMultiplicative * timeToRegen)
                                 + buff.mAdditive);
@@ -572,7 +572,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
         TierPackManager tierPackMgr = GameState.getInstance().tierPackManager;
 
         // Regular sale wins over the starter pack, and the tutorial hides the regular sale.
-        if (GameState.getInstance().isSaleActive() && !TutorialManager.getInstance().isActive) {
+        if (GameState.getInstance().isSaleActive() && !TutorialManager.getInstance().active) {
             // regular sale
             saleText.setVisibility(View.VISIBLE);
             saleBackground.setVisibility(View.VISIBLE);
@@ -613,8 +613,8 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
             mafiaAttackLayout.setVisibility(View.VISIBLE);
 
             PlayerStats player5 = GameState.getInstance().player;
-            // attackTimestamp 0 is treated as no attack data.
-            if (mafiaAttackText == null || player5.attackTimestamp == 0L) {
+            // A mafia attack of 0 is treated as no attack data.
+            if (mafiaAttackText == null || player5.mafiaAttack == 0L) {
                 mafiaAttackText.setText("0");
                 break;
             }
@@ -666,7 +666,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
             // prompt for this data.
             Game.sNewData = false;
             if (player.getLevel() >= 10) {
-                Logger.e("", "Showing new data prompt");
+                Logger3.e("", "Showing new data prompt");
                 final AlertDialog.Builder builder = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(
                     activity, R.style.Theme_Translucent_Alert));
                 builder.setTitle(R.string.mapview_dialog_new_data_title);
@@ -675,7 +675,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
                 builder.setPositiveButton(R.string.exit_dialog_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Logger.e("", "Restarting from new data prompt");
+                        Logger3.e("", "Restarting from new data prompt");
                         activity.restartGame();
                     }
                 });

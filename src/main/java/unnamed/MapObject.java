@@ -541,6 +541,20 @@ public class MapObject extends ExtendedResourceInfo implements Comparable{
 	}
 
 	/**
+	 * Whether a slot of any of the given types is attached.
+	 */
+	public final boolean hasAttachment(int... types) {
+		for (AttachmentSlot slot : attachments) {
+			for (int type : types) {
+				if (slot.attachmentType == type) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * Removes every slot whose type matches any given type; duplicate types are harmless.
 	 */
 	public final void removeAttachments(int... attachments) {

@@ -59,7 +59,7 @@ public final class MapViewObservers {
       // observer.
       GoalEvent goalEvent = (GoalEvent) data;
 
-      if (goalEvent.goal == null || goalEvent.goal.ignored) {
+      if (goalEvent.goal == null || goalEvent.goal.isStub) {
         return;
       }
 
@@ -78,7 +78,7 @@ public final class MapViewObservers {
               .append(Integer.toString(goalEvent.source));
 
           // only repeatable goals or goals whose popup hasn't been shown yet get a popup
-          if (goalEvent.goal.isRepeatable || !goalEvent.goal.popupShown) {
+          if (goalEvent.goal.isRepeatable || !goalEvent.goal.flagged) {
             // The goal is marked completed even when the activity is gone and no popup can be
             // started.
             goalEvent.goal.markCompleted();
@@ -96,12 +96,12 @@ public final class MapViewObservers {
               activity.startActivityForResult(intent, 1337);
               // Set only after the popup is started, so a non-repeatable goal whose popup never
               // opened can still get one on a later event.
-              goalEvent.goal.popupShown = true;
+              goalEvent.goal.flagged = true;
             }
             
             // Removal and job-list cleanup happen whether or not the popup was shown.
             if (goalEvent.completed) {
-              CcGoal.removeGoal(goalEvent.goal);
+              CcGoal.unregister(goalEvent.goal);
             }
             // remove from the player's jobs
             if (goalEvent.goal.kind.equals("guild")) {
@@ -128,7 +128,7 @@ public final class MapViewObservers {
           public final void run() {
             Activity activity = activityRef.get();
             if (activity != null) {
-              new VipLevelUpDialog(activity).show();
+              new PopupDialog(activity).show();
             }
           }
         });

@@ -32,7 +32,7 @@ public final class NeedFullHealthDialog extends UncrashableDialog implements Tim
 
     private final FormattingTimerTextView timerView;
     private final ProgressBar healthBar;
-    private final ItemSaleViewBinder healthRefillTask;
+    private final HealthRefillTimer healthRefillTask;
     private final ScheduledExecutorService executor;
     private final Handler uiHandler;
 
@@ -74,7 +74,7 @@ public final class NeedFullHealthDialog extends UncrashableDialog implements Tim
         timerView.startTicking(1000);
 
         Item consumable = GameState.getInstance().consumableManager.getWDHealthRefill();
-        healthRefillTask = new ItemSaleViewBinder(this, consumable);
+        healthRefillTask = new HealthRefillTimer(this, consumable);
         // The event's refill cost overrides the item's own price.
         healthRefillTask.overridePrice = GameState.getInstance().worldDominationDetails.mEvent.mBattleHealthRefillCost;
         

@@ -31,7 +31,7 @@ public final class NeighborController extends MapViewController implements View.
     }
 
     @Override
-    protected final Manipulator createManipulator(MotionEvent event) {
+    public final Manipulator createManipulator(MotionEvent event) {
         MapObject target = this.pickTarget(event);
         if (!(target instanceof ShortestPathOverlay))
             target = null;
@@ -44,9 +44,9 @@ public final class NeighborController extends MapViewController implements View.
                 // y and x are swapped because GridPoint takes the row first. mapLayer is assumed
                 // non-null here, unlike in the own-hood controller.
                 GridPoint pos = new GridPoint((int) tileCoords.y, (int) tileCoords.x);
-                MapLayer mapLayer = HoodManager.getInstance().mapLayer;
-                if (mapLayer.grid.isWalkable(pos)) {
-                    mapLayer.pathfinder.moveTo(pos);
+                MapLayer mapLayer = HoodManager.getInstance().area;
+                if (mapLayer.grid.isFree(pos)) {
+                    mapLayer.pathfinder.walkTo(pos);
                 }
             }
         };

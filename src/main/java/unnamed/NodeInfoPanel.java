@@ -1,6 +1,6 @@
 package unnamed;
 
-import static unnamed.ResourceIds.*;
+import static unnamed.ResourceIds2.*;
 
 import android.text.TextUtils;
 import android.view.View;

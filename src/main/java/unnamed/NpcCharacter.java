@@ -167,7 +167,7 @@ public final class NpcCharacter extends PersonSprite {
     }
 
     @Override
-    protected final boolean isOnScreen(Camera camera) {
+    public final boolean isOnScreen(Camera camera) {
 
         float left = ((this.posX + 30) * camera.zoom) + camera.cameraX;
         if (left <= RPGPlusApplication.sLeft) {

@@ -229,7 +229,7 @@ public final class OrthoCamera implements Manipulatable {
     /**
      * Important to call this once per frame, just before drawing scene elements
      */
-    public final void draw(GLCanvas canvas) {
+    public final void draw(GLState canvas) {
         if (dirty) {
             // first update the un-rotated bounds
             unrotatedBounds.left = position.x - halfSize.x / scale.x;
@@ -276,7 +276,7 @@ public final class OrthoCamera implements Manipulatable {
         gl10.glMatrixMode(GL10.GL_MODELVIEW);
     }
 
-    public static void endDraw(GLCanvas canvas) {
+    public static void endDraw(GLState canvas) {
         GL10 gl10 = canvas.gl;
 
         gl10.glMatrixMode(GL10.GL_PROJECTION);

@@ -71,8 +71,7 @@ public final class OutfitPortraitLoader {
 
         outfitFuture.new PostConsumer() {
             // Runs once the future completes, or straight away if it already has.
-            @Override protected void consume(Object result) {
-                SynchronizedList<OutfitPair> outfitPairs = (SynchronizedList<OutfitPair>) result;
+            @Override protected void consume(SynchronizedList<OutfitPair> outfitPairs) {
                 RPGPlusAsyncImageView portraitView = imageViews.get(index);
 
                 CCPortraitImage portraitLoader = new CCPortraitImage();

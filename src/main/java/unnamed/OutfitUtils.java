@@ -74,10 +74,10 @@ public class OutfitUtils {
         final String optionTop           = (playerOutfit.mTop == null) ? "" : playerOutfit.mTop;
         final String optionBottom        = (playerOutfit.mBottom == null) ? "" : playerOutfit.mBottom;
         final String gender              = (playerOutfit.mGender == null) ? "male" : playerOutfit.mGender;
-        final OutfitOption playerBody    = RPGPlusApplication.getDatabase().getOutfitOption(adapter, optionName, TYPE_BODY);
-        final OutfitOption playerHair    = RPGPlusApplication.getDatabase().getOutfitOption(adapter, optionHair, TYPE_HAIR);
-        final OutfitOption playerTop     = RPGPlusApplication.getDatabase().getOutfitOption(adapter, optionTop, TYPE_TOP);
-        final OutfitOption playerBottom  = RPGPlusApplication.getDatabase().getOutfitOption(adapter, optionBottom, TYPE_BOTTOM);
+        final OutfitOption playerBody    = RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(adapter, optionName, TYPE_BODY);
+        final OutfitOption playerHair    = RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(adapter, optionHair, TYPE_HAIR);
+        final OutfitOption playerTop     = RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(adapter, optionTop, TYPE_TOP);
+        final OutfitOption playerBottom  = RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(adapter, optionBottom, TYPE_BOTTOM);
 
         final OutfitOption characterBody   = (playerBody != null) && (playerBody.mId != 0) ? playerBody : LocalPlayerOutfit.createBodyOption();
         final OutfitOption characterTop    = (playerTop != null) && (playerTop.mId != 0) ? playerTop : LocalPlayerOutfit.createTopOption();
@@ -150,11 +150,11 @@ public class OutfitUtils {
         public static DatabaseRow getDatabaseRow(DatabaseAdapter adapter, int targetId, String targetType) {
             DatabaseRow returnValue = null;
             if (TYPE_BUILDING.equals(targetType)) {
-                returnValue = RPGPlusApplication.getDatabase().getBuilding(adapter, targetId);
+                returnValue = RPGPlusApplication.getCustomDatabaseTable().getBuilding(adapter, targetId);
             } else if (TYPE_PROP.equals(targetType)) {
-                returnValue = RPGPlusApplication.getDatabase().getProp(adapter, targetId);
+                returnValue = RPGPlusApplication.getCustomDatabaseTable().getProp(adapter, targetId);
             } else if (TYPE_ITEM.equals(targetType)) {
-                returnValue = RPGPlusApplication.getDatabase().getItem(adapter, targetId);
+                returnValue = RPGPlusApplication.getCustomDatabaseTable().getItem(adapter, targetId);
             }
             return returnValue;
         }

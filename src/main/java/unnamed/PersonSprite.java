@@ -69,7 +69,7 @@ public class PersonSprite extends MapObject {
     			-this.info.position.y * ScreenCoords.HALF_GRID_SIZE.intValue(),
     			-this.info.position.x * ScreenCoords.HALF_GRID_SIZE.intValue(),
     			0.0f);
-    	MoveManager moveManager = HoodManager.getInstance().area.scene.moveManager;
+    	MoveManager moveManager = HoodManager.getInstance().area.areaView.moveManager;
 
     	// travel time in milliseconds
     	final float KnMinutesOver100px = 60f;
@@ -89,9 +89,9 @@ public class PersonSprite extends MapObject {
 		synchronized(moveManager) {		
 			moveManager.pending.add(entry);
 			
-			// move it to the zone 
-			if (zone != null) {
-				zone.items.add(entry);		
+			// move it to the animation's moves
+			if (animation != null) {
+				animation.layers.add(entry);
 			}
 		}
 
@@ -103,7 +103,7 @@ public class PersonSprite extends MapObject {
      * Moves this sprite from the zone of its current tile to the zone of the tile at endGrid.
      */
     protected void moveToTile(GridPoint endGrid) {
-        TileGrid engine = HoodManager.getInstance().area.tileGrid;
+        TileGrid engine = HoodManager.getInstance().area.grid;
         MapTile fromTile = engine.getTileAt(this.info.position);
         MapTile toTile = engine.getTileAt(endGrid);
         // With the target tile missing the position is left unchanged; a missing source tile still
@@ -155,28 +155,28 @@ public class PersonSprite extends MapObject {
     		AnimationBody body = this.animation;
     		// A zero frame count would make the end check loop forever; such sequences are
     		// skipped.
-    		if (body.animating && body.sequence != null && body.sequence.frameCount != 0) {
+    		if (body.playing && body.skeleton != null && body.skeleton.minPartCount != 0) {
     			// any animation but the default and the attacks runs at double speed and stops on its last frame
-    			boolean playOnce = !body.animationName.equals(body.defaultAnimationName)
-    					&& !body.animationName.equals("Avatar_AttackBat")
-    					&& !body.animationName.equals("Avatar_Punch")
-    					&& !body.animationName.equals("Avatar_AttackShoot")
-    					&& !body.animationName.equals("Avatar_AttackKnife");
-    			body.currentFrame = (playOnce ? 2.0F : 1.0F)
-    					* ((Game.getStore().getTime() - body.lastFrameTime) / 33.333332F) + body.currentFrame;
-    			body.lastFrameTime = Game.getStore().getTime();
+    			boolean playOnce = !body.currentAction.equals(body.action)
+    					&& !body.currentAction.equals("Avatar_AttackBat")
+    					&& !body.currentAction.equals("Avatar_Punch")
+    					&& !body.currentAction.equals("Avatar_AttackShoot")
+    					&& !body.currentAction.equals("Avatar_AttackKnife");
+    			body.animationTime = (playOnce ? 2.0F : 1.0F)
+    					* ((Game.getStore().getTime() - body.startTime) / 33.333332F) + body.animationTime;
+    			body.startTime = Game.getStore().getTime();
     			// Play-once animations hold the last frame and stop; looping ones restart at 0.
     			// The listener hears both.
-    			if (body.currentFrame + 1.0F >= body.sequence.frameCount) {
+    			if (body.animationTime + 1.0F >= body.skeleton.minPartCount) {
     				if (playOnce) {
-    					new StringBuilder("advanceFrame stop animating ").append(body.currentFrame).append(" ").append(body.sequence.frameCount);
-    					body.currentFrame = body.sequence.frameCount - 1;
-    					body.animating = false;
+    					new StringBuilder("advanceFrame stop animating ").append(body.animationTime).append(" ").append(body.skeleton.minPartCount);
+    					body.animationTime = body.skeleton.minPartCount - 1;
+    					body.playing = false;
     				} else {
-    					body.currentFrame = 0.0F;
+    					body.animationTime = 0.0F;
     				}
-    				if (body.listener != null) {
-    					body.listener.onAnimationFinished(body.animationName);
+    				if (body.animationListener != null) {
+    					body.animationListener.onAnimationFinished(body.currentAction);
     				}
     			}
     		}
@@ -185,7 +185,7 @@ public class PersonSprite extends MapObject {
 
     public final void stopMoving() {
         // The sprite registers with the move manager before its animation is cleared.
-        HoodManager.getInstance().area.scene.moveManager.addListener(this);
+        HoodManager.getInstance().area.areaView.moveManager.addListener(this);
         if (this.animation != null) {
             animation.layers.removeAllElements();
             animation.finishAnimation();

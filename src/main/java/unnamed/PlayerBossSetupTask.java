@@ -30,8 +30,8 @@ public class PlayerBossSetupTask implements PostLoginSetupManager.SetupTask {
         @Override
         public final void onCommandError(CommandResponse response, String errorCode, String errorString) {
             String tag = TAG;
-            // Cancelling the future tells waiters the bosses will not arrive.
-            GameState.getInstance().playerBossesFuture.cancel();
+            // Failing the future tells waiters the bosses will not arrive.
+            GameState.getInstance().playerBossesFuture.fail();
         }
 
         @Override

@@ -72,8 +72,8 @@ public final class PlayerCommentDialog extends UncrashableDialog implements View
 
             @Override
             protected void doInBackground(DatabaseAdapter db) {
-                bodyOption = RPGPlusApplication.getGameData().getOutfitOption(db, outfit.mBody);
-                hairOption = RPGPlusApplication.getGameData().getOutfitOption(db, outfit.mHair);
+                bodyOption = RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(db, outfit.mBody);
+                hairOption = RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(db, outfit.mHair);
             }
 
             @Override

@@ -170,7 +170,7 @@ public class PlayerInfoDialog extends BaseDialog {
         View reportButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "report"));
         View muteButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "mute"));
         // Disabling user interaction for the current user, they can't report or mute themselves.
-        if (!GameState.getInstance().player.playerInfo.mPlayerID.equals(this.chatUser.id)) {
+        if (!GameState.getInstance().player.player.mPlayerID.equals(this.chatUser.id)) {
             final WhisperClickListener whisperListener = new WhisperClickListener(this.chatUser, messageText);
             final MuteClickListener muteListener = new MuteClickListener(progressHelper, chatUser);
             reportButton.setOnClickListener(whisperListener);

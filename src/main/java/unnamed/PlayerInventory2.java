@@ -44,7 +44,7 @@ public class PlayerInventory2 {
 
 		// Create the current player's inventory if it is missing or has no player id.
 		if (currentInstance == null || currentInstance.playerId == null) {
-			currentInstance = new PlayerInventory2(GameState.getInstance().player.details.mPlayerID);
+			currentInstance = new PlayerInventory2(GameState.getInstance().player.player.mPlayerID);
 		}
 
 		// A null player id has no inventory.

@@ -39,9 +39,9 @@ public class PlayerItemSetupTask implements PostLoginSetupManager.SetupTask {
         public final void onCommandError(CommandResponse response, String errorCode, String errorString) {
             String tag = TAG;
 
-            // Cancels the inventory future so waiters on the items stop waiting.
-            PlayerInventory2 inv1 = PlayerInventory2.forPlayer(GameState.getInstance().player.playerInfo.mPlayerID);
-            inv1.itemsFuture.cancel();
+            // Fails the inventory future so waiters on the items stop waiting.
+            PlayerInventory2 inv1 = PlayerInventory2.forPlayer(GameState.getInstance().player.player.mPlayerID);
+            inv1.itemsFuture.fail();
 
         }
     }

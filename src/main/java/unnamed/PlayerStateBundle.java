@@ -18,5 +18,5 @@ public final class PlayerStateBundle implements Serializable {
     @JsonProperty("leaderboards_info")
     public HrLeaderboardsHolder leaderboardsInfo;
     @JsonProperty("hr_item")
-    public ArrayList<HrItem> hrItems;
+    public ArrayList<HrItemSlot> hrItems;
 }

@@ -19,7 +19,7 @@ public class PostLoginAllianceTask implements PostLoginSetupManager.SetupTask {
 
     @Override
     public void start(WeakReference<Activity> activityRef) {
-        GuildDetails details = GameState.getInstance().guildDetailsHolder.guildDetails;
+        GuildDetails details = GameState.getInstance().guildDetailsHolder.details;
 
         // With no alliance city, nothing is requested and this task leaves cityInfoFuture
         // untouched.
@@ -47,14 +47,14 @@ public class PostLoginAllianceTask implements PostLoginSetupManager.SetupTask {
             AcInfoResult result = (AcInfoResult) response.mReturnValue;
             // Info is stored before the future resolves, so code waiting on it sees the new data.
             GameState.getInstance().updateAllianceCityInfo(result.allianceCityInfo);
-            GameState.getInstance().cityInfoFuture.setResult(true);
+            GameState.getInstance().cityInfoFuture.complete(true);
             FrameTimer.addEntry(new FrameTimer.TimerEntry("Alliance city info processing complete"));
         }
 
         @Override
         public final void onCommandError(CommandResponse response, String errorMessage, String title) {
             // Marks the future failed, so anything waiting on it sees the failure.
-            GameState.getInstance().cityInfoFuture.setFailed();
+            GameState.getInstance().cityInfoFuture.fail();
         }
     }
 }

@@ -131,7 +131,7 @@ public final class ProductionAdapter extends BaseAdapter {
             if (!hasEnoughResources) {
                 holder.lockButton.setVisibility(View.GONE);
                 holder.produceButton.setVisibility(View.VISIBLE);
-                ViewUtils.setEnabled(holder.produceButton, false);
+                ViewUtils2.setEnabled(holder.produceButton, false);
             } else {
                 holder.lockButton.setVisibility(View.GONE);
                 holder.produceButton.setVisibility(View.VISIBLE);

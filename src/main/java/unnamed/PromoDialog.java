@@ -81,7 +81,7 @@ public final class PromoDialog extends BaseDialog {
 
             @Override
             public void doInBackground(final DatabaseAdapter adapter) {
-                Item displayItem = RPGPlusApplication.getDatabaseHelper().getItem(adapter, reward.getRewardTypeId());
+                Item displayItem = RPGPlusApplication.getCustomDatabaseTable().getItem(adapter, reward.getRewardTypeId());
                 rewardItem = new DisplayItem(displayItem, reward);
                 
                 // Populate expiration time stamp

@@ -45,7 +45,7 @@ final public class PropMenuDialog extends BaseDialog implements View.OnClickList
         final RPGPlusAsyncImageView propImage = (RPGPlusAsyncImageView) findViewById(R.id.prop_asyncimageview);
 
         // The store image path is keyed by the prop's base cache key.
-        propImage.setImagePath(ImagePaths.storePropPath(this.propData.prop.mBaseCacheKey));
+        propImage.loadPath(ImagePaths.storePropPath(this.propData.prop.mBaseCacheKey));
 
         setClickListeners(new int[] {R.id.close_prop_popup_button, R.id.prop_move_button, R.id.prop_sell_button});
 

@@ -17,7 +17,7 @@ public final class PropSprite extends ShortestPathOverlay {
      */
     public PropSprite(PlayerProp pp, Prop p) {
         this.playerProp = pp;
-        this.objectId = pp.mObjectId;
+        this.id = pp.mObjectId;
         this.name = pp.mName;
         this.gridX = pp.mIsoX;
         this.gridY = pp.mIsoY;
@@ -27,7 +27,7 @@ public final class PropSprite extends ShortestPathOverlay {
         if (p != null) {
             this.info = new MapArea2();
             this.info.position = new GridPoint(this.gridX, this.gridY);
-            this.heading = headingFromDirection(this.direction);
+            this.level = headingFromDirection(this.direction);
 
             // NE and SW headings swap the footprint, as for buildings, at 24 units per grid cell.
             if (this.direction.equals("NE") || this.direction.equals("SW")) {
@@ -43,7 +43,7 @@ public final class PropSprite extends ShortestPathOverlay {
     }
 
     @Override
-    protected final PointF getFallbackPosition() {
+    public final PointF getFallbackPosition() {
         PointF pos = super.getFallbackPosition();
         // Needs a non-null prop; one constructed without prop data throws here.
         pos.y -= this.prop.mImageHeight * Game.getCacheHolder().zoom;

@@ -65,8 +65,8 @@ public class PveJobLogic extends PVEJobLogic {
         // The command is built only after the reward items finish loading.
         NonBlockingFuture<PlayerStats2> rewardFuture = loadItems(jobPreResult);
         rewardFuture.new PostConsumer() {
-            @Override protected final void consume(Object value) {
-                PlayerStats2 jobIntendedUpdate = (PlayerStats2) value;
+            @Override protected final void consume(PlayerStats2 value) {
+                PlayerStats2 jobIntendedUpdate = value;
                 String clientBlob = String.valueOf(Game.getStore().getClientBlob());
                 // The delta combines the cost, reward and intended job updates; each part is
                 // skipped when null.

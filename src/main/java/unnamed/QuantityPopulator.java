@@ -50,20 +50,20 @@ public class QuantityPopulator extends AbstractCardPopulator {
 
         // Cash quantities are shown in money green
         if ("Cash".equals(item.getName())) {
-            ViewUtils.setTextColor(resultsView, moneyGreen);
+            ViewUtils2.setTextColor(resultsView, moneyGreen);
         } else {
-            ViewUtils.setTextColor(resultsView, defaultTextColor);
+            ViewUtils2.setTextColor(resultsView, defaultTextColor);
         }
 
         long quantity = item.getQuantity();
         // A zero or negative quantity hides the text but keeps its space.
         if (quantity > 0) {
             ViewUtils.setText(resultsView, "x" + quantity);
-            ViewUtils.setVisibility(resultsView, View.VISIBLE);
+            ViewUtils2.setVisibility(resultsView, View.VISIBLE);
         } else {
-            ViewUtils.setVisibility(resultsView, View.INVISIBLE);
+            ViewUtils2.setVisibility(resultsView, View.INVISIBLE);
         }
         // The unused view is always hidden so a recycled card shows only one quantity.
-        ViewUtils.setVisibility(hiddenResultsView, View.INVISIBLE);
+        ViewUtils2.setVisibility(hiddenResultsView, View.INVISIBLE);
     }
 }

@@ -47,9 +47,9 @@ public final class RaidBossManager {
 	
 	private RaidBossManager() {
 		// An absent preference yields "", which splits into one empty string and is skipped below.
-		String[] victoryIds = GameServices.getPreferences().getString("raidBossVictoriesShown", "").split(" ");
+		String[] victoryIds = Game.getPrefsService().getString("raidBossVictoriesShown", "").split(" ");
 		this.victoriesShown = new NullKeyMap<String, String>();
-		this.reloadsPurchased = GameServices.getPreferences().getInt("raidBossReloadsPurchased", 0);
+		this.reloadsPurchased = Game.getPrefsService().getInt("raidBossReloadsPurchased", 0);
 		
 		// Only store the last 'VICTORIES_CACHE_SIZE' elements in the list
 		for (int i = victoryIds.length - 1, s = Math.max(0, victoryIds.length - VICTORIES_CACHE_SIZE); i >= s; i--) {
@@ -84,15 +84,15 @@ public final class RaidBossManager {
 				break;
 		}
 		// Entries are joined with a trailing space, matching the split on " " in the constructor.
-		GameServices.getPreferences().edit().putString("raidBossVictoriesShown", builder.toString()).commit();
+		Game.getPrefsService().edit().putString("raidBossVictoriesShown", builder.toString()).commit();
 	}
 
 	public static void incrementReloadsPurchased() {
 		// Rereads the stored count before incrementing, so the in-memory value follows the
 		// preference rather than any earlier field value.
-		getInstance().reloadsPurchased = GameServices.getPreferences().getInt("raidBossReloadsPurchased", 0);
+		getInstance().reloadsPurchased = Game.getPrefsService().getInt("raidBossReloadsPurchased", 0);
 		getInstance().reloadsPurchased++;
-		GameServices.getPreferences().edit().putInt("raidBossReloadsPurchased", getInstance().reloadsPurchased).commit();
+		Game.getPrefsService().edit().putInt("raidBossReloadsPurchased", getInstance().reloadsPurchased).commit();
 	}
 
 	/** The current event */
@@ -151,7 +151,7 @@ public final class RaidBossManager {
 	public RaidBossActivity activity = null;
 	public Context context = null;
 	/** The date stored under the unread victories preference */
-	public Date unreadVictoriesDate = GameServices.getTimeUtil().parseDate(GameServices.getPreferences().getString("raidBossUnreadVictories", ""));
+	public Date unreadVictoriesDate = Game.getStore().parseDate(Game.getPrefsService().getString("raidBossUnreadVictories", ""));
 
 	public final RaidBossLeaderboardMap getLeaderboardMap() {
 		// Created lazily on first request and reused afterwards.
@@ -163,7 +163,7 @@ public final class RaidBossManager {
 
 	public final void setUnreadVictoriesDate(Date unreadVictoriesDate) {
 		this.unreadVictoriesDate = unreadVictoriesDate;
-		GameServices.getPreferences().edit().putString("raidBossUnreadVictories", GameServices.getTimeUtil().formatDate(unreadVictoriesDate)).commit();
+		Game.getPrefsService().edit().putString("raidBossUnreadVictories", Game.getStore().formatDate(unreadVictoriesDate)).commit();
 	}
 
 	/** The boss of the active fight, or null if there is none */
@@ -201,7 +201,7 @@ public final class RaidBossManager {
 		return found == null ? new GuildMemberInfo("?", "?", GuildMemberInfo.GuildRole.MEMBER) : found;
 	}
 
-	public final RaidBoss getBoss(int bossId) {
+	public final RaidBoss getBossById(int bossId) {
 		Iterator<RaidBoss> iterator = bosses.iterator();
 		while (iterator.hasNext()) {
 			RaidBoss boss = iterator.next();
@@ -223,19 +223,25 @@ public final class RaidBossManager {
 			return "";
 		}
 		Item tokenItem = currentEvent.mTokenItem;
-		return tokenItem == null ? "" : ItemUtils.describe(tokenItem);
+		return tokenItem == null ? "" : tokenItem.mConsumeDescription;
 	}
 
 	public final Item getTokenItem() {
 		return currentEvent == null ? null : currentEvent.mTokenItem;
 	}
 
+	/** The image path of the event's token item, or null while there is no event or token. */
+	public final String getTokenName() {
+		Item tokenItem = getTokenItem();
+		return tokenItem == null ? null : ImageUrls.forCacheKey(tokenItem.mBaseCacheKey);
+	}
+
 	public final boolean isEventActive() {
-		return currentEvent != null && GameServices.getTimeUtil().isWithinHours(currentEvent.mStartDate, currentEvent.mDurationHours);
+		return currentEvent != null && Game.getStore().isWithinHours(currentEvent.mStartDate, currentEvent.mDurationHours);
 	}
 
 	/** Stores the given player data and notifies listeners */
-	public final void setPlayer(RaidBossPlayer newPlayer) {
+	public final void updatePlayer(RaidBossPlayer newPlayer) {
 		if (newPlayer != null) {
 			// The first player object is kept and later updates copy three fields into it, so
 			// references held elsewhere see the new values.
@@ -370,7 +376,7 @@ public final class RaidBossManager {
 		protected final Object doInBackground(DatabaseAdapter adapter) {
 			RaidBossEvent event = RaidBossManager.getInstance().currentEvent;
 			// Requires currentEvent to be non-null when the task runs.
-			return RPGPlusApplication.getGameDatabase().getItem(adapter, event.mTokenId);
+			return RPGPlusApplication.getCustomDatabaseTable().getItem(adapter, event.mTokenId);
 		}
 
 		public TokenItemLoadTask() {

@@ -21,7 +21,7 @@ import jp.talveren.rpgplus.data.databaserow.Item;
  */
 public final class RaidBossTokenDonateDialog extends BaseDialog implements View.OnClickListener {
 
-    final class DonateTokenCallback extends SimpleCommandProtocol {
+    final class DonateTokenCallback extends RaidBossEventProtocol {
 
         final int quantity;
 
@@ -149,7 +149,7 @@ public final class RaidBossTokenDonateDialog extends BaseDialog implements View.
             LoadingIndicator.show4(context);
 
             // Build the callback
-            SimpleCommandProtocol cb = new DonateTokenCallback(quantity);
+            RaidBossEventProtocol cb = new DonateTokenCallback(quantity);
 
             // Dispatch the command
             @SuppressWarnings("unused")

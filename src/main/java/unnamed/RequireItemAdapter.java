@@ -76,7 +76,7 @@ public final class RequireItemAdapter extends BaseAdapter {
             holder = (ViewHolder)convertView.getTag();
         }
         final RequireItemRow row = this.items.get(position);
-        holder.icon.setUrl(row.imageKey);
+        holder.icon.loadPath(row.imageKey);
         holder.nameLabel.setText(row.name);
         holder.countLabel.setText(String.valueOf(row.ownedCount) + " / " + String.valueOf(row.requiredCount));
         // Owning exactly the required count counts as enough; for example 5 / 5 shows the check

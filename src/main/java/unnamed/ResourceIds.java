@@ -34,4 +34,26 @@ public final class ResourceIds {
      * Unselected tab text shares its id with normalTextColorId.
      */
     public static final int unselectedTabTextColorId = 2131558597;
+
+    /**
+     * Looks up a resource id by name in one of the ResourceIds2 classes, e.g.
+     * getId(ResourceIds2.idClass, "name"); see {@link ResourceIds2#getResourceId(Class, String)}.
+     */
+    public static int getId(Class<?> cls, String name) {
+        return ResourceIds2.getResourceId(cls, name);
+    }
+
+    /**
+     * The same lookup as {@link #getId(Class, String)}.
+     */
+    public static int getIdentifier(Class<?> cls, String name) {
+        return ResourceIds2.getResourceId(cls, name);
+    }
+
+    /**
+     * The same lookup as {@link #getId(Class, String)}.
+     */
+    public static int getResourceId(Class<?> cls, String name) {
+        return ResourceIds2.getResourceId(cls, name);
+    }
 }

@@ -44,4 +44,18 @@ public final class ResourceIds2 {
 			throw new IllegalArgumentException(e);
 		}
 	}
+
+	/**
+	 * Same lookup as {@link #getResourceId(Class, String)}, under the name some callers use.
+	 */
+	public static int getId(Class<?> cls, String name) {
+		return getResourceId(cls, name);
+	}
+
+	/**
+	 * Same lookup as {@link #getResourceId(Class, String)}, under the name some callers use.
+	 */
+	public static int getIdentifier(Class<?> cls, String name) {
+		return getResourceId(cls, name);
+	}
 }

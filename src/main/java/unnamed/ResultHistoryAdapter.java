@@ -131,7 +131,7 @@ public final class ResultHistoryAdapter extends BaseAdapter {
         String defenderName;
         // When the current player is the defender, the title shows "YOU" instead of the stored
         // username.
-        if (GameState.getInstance().player.profile.mPlayerID.equals(item.defenderId)) {
+        if (GameState.getInstance().player.player.mPlayerID.equals(item.defenderId)) {
             defenderName = "YOU";
         } else {
             defenderName = item.defenderUsername;

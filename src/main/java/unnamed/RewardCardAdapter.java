@@ -85,7 +85,7 @@ public final class RewardCardAdapter<T extends LeaderboardRewardInterface> exten
             convertView = inflater.inflate(hashCode, null);
         }
         // load data
-        CardData cardData = entry.buildDisplayReward(rewardType);
+        DisplayItem cardData = entry.buildDisplayReward(rewardType);
         // Compares what the player owns against the reward quantity, truncated to int.
         long playerQuantity = playerStats.getItemCount(entry.item.mId);
         // Flagged when the player holds no more than the reward amount, e.g. owning 3 of a reward

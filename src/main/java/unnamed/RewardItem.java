@@ -114,7 +114,7 @@ public final class RewardItem implements Serializable {
         return reward;
     }
 
-    public static RewardItem ofNewInstance( final Item item, final RivalVariableItem rivalVariable ) {
+    public static RewardItem ofNewInstance( final Item item, final ItemStatsParser rivalVariable ) {
         return new RewardItem( item.newInstance( rivalVariable ) );
     }
 
@@ -127,11 +127,11 @@ public final class RewardItem implements Serializable {
         }
 
         itemReward.setBuilding( building );
-        itemReward.setResourceItem( resourceItem );
+        itemReward.setSecondaryItem( resourceItem );
         itemReward.setCrate( crate );
         itemReward.setProp( prop );
         itemReward.setLeaderboardReward( leadReward );
-        itemReward.setSavedQuantity( Long.valueOf( savedQuantity ) );
+        itemReward.setExpiryTime( Long.valueOf( savedQuantity ) );
         return itemReward;
     }
 
@@ -169,11 +169,11 @@ public final class RewardItem implements Serializable {
     public final String getImageKey() {
         // Follows the same order as getName, except that resourceItem and resource are skipped. An
         // item with no cache key gives null.
-        return building != null ? ImagePaths.getBuildingImagePath( building.mBaseCacheKey )
-                : prop != null ? ImagePaths.getPropImagePath( prop.mBaseCacheKey )
-                : crate != null ? ImagePaths.getCrateImagePath( crate.mBaseCacheKey )
-                : sourceItem != null ? ImagePaths.getSourceItemImagePath( sourceItem.mBaseCacheKey )
-                : !TextUtils.isEmpty( item.mBaseCacheKey ) ? ImagePaths.getItemImagePath( item.mBaseCacheKey ) : null;
+        return building != null ? ImagePaths.storeBuildingPath( building.mBaseCacheKey )
+                : prop != null ? ImagePaths.storePropPath( prop.mBaseCacheKey )
+                : crate != null ? ImagePaths.storeItemPath( crate.mBaseCacheKey )
+                : sourceItem != null ? ImagePaths.storeItemPath( sourceItem.mBaseCacheKey )
+                : !TextUtils.isEmpty( item.mBaseCacheKey ) ? ImagePaths.storeItemPath( item.mBaseCacheKey ) : null;
     }
 
     public final int getIconResId() {

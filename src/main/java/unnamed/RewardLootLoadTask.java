@@ -35,7 +35,7 @@ final class RewardLootLoadTask extends DatabaseAgent.DatabaseTask {
 				item.setAcquired(true);
 			}
 
-			item.setGoldCost(GameState.getInstance().getGoldCostForItem(localRewardItem.item.mId));
+			item.setGoldCost(GameState.getInstance().getGoldCost(localRewardItem.item));
 			item.setKey(local.mTag);
 		} else {
 			// An unknown loot id leaves item null, and then no dialog is shown.

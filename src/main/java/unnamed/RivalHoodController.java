@@ -46,7 +46,7 @@ public final class RivalHoodController extends MapViewController implements View
     }
 
     @Override
-    protected final Manipulator createManipulator(MotionEvent event) {
+    public final Manipulator createManipulator(MotionEvent event) {
         // No object can be picked while a job is running, so the tap can only scroll or walk.
         MapObject target = this.jobHelper.isBusy() ? null : this.pickTarget(event);
         return new DragScrollManipulator(target, event.getX(), event.getY()) {
@@ -66,7 +66,7 @@ public final class RivalHoodController extends MapViewController implements View
                 // robResult records whether the running job is a rob (a building) or a fight.
                 // onClick later uses it.
                 RivalHoodController.this.robResult = this.target instanceof BuildingSprite;
-                RivalHoodController.this.jobHelper.start(this.target.data);
+                RivalHoodController.this.jobHelper.execute(this.target.data);
             }
 
             @Override
@@ -95,7 +95,7 @@ public final class RivalHoodController extends MapViewController implements View
                         if (Game.getPrefsService().getBoolean("oneClickJobs", false)) {
                             this.beginJob();
                         } else {
-                            this.target.highlight();
+                            this.target.setHighlighted();
                         }
 
                         RivalHoodController.this.showJobInfoBar(this.target);
@@ -130,7 +130,7 @@ public final class RivalHoodController extends MapViewController implements View
                                     : new RivalCantRobDialog(RivalHoodController.this.activity, this.target)).show();
                         } else {
 
-                            this.target.highlight();
+                            this.target.setHighlighted();
 
                         }
                         RivalHoodController.this.showJobInfoBar(this.target);
@@ -144,9 +144,9 @@ public final class RivalHoodController extends MapViewController implements View
                                 .screenToGridTile(this.startX, this.startY, this.cameraState);
 
                         GridPoint pos = new GridPoint((int) tileCoords.y, (int) tileCoords.x);
-                        MapLayer mapLayer = HoodManager.getInstance().mapLayer;
-                        if (mapLayer.grid.isWalkable(pos)) {
-                            mapLayer.pathfinder.moveTo(pos);
+                        MapLayer mapLayer = HoodManager.getInstance().area;
+                        if (mapLayer.grid.isFree(pos)) {
+                            mapLayer.pathfinder.walkTo(pos);
                         }
                     }
                 }
@@ -179,21 +179,21 @@ public final class RivalHoodController extends MapViewController implements View
             String buildingName = ((BuildingSprite) target).buildingObject.building.mName;
             this.setTextById(R.id.target_name_textview, buildingName + " - ");
             this.setTextById(R.id.job_name_textview,
-                    new StringBuilder(RPGPlusApplication.getInstance().getResources()
+                    new StringBuilder(RPGPlusApplication.getAppContext().getResources()
                     .getString(R.string.rivals_attack_result_rob_b)).append(this.rivalInfo.mRival.mUsername)
                     .append(this.rivalInfo.mRival.mUsername.endsWith("s ") ? "'" : "'s ").append(buildingName).toString());
-            this.setTextById(R.id.job_consume_quantity_textview, "" + target.data.consumeQuantity);
+            this.setTextById(R.id.job_consume_quantity_textview, "" + target.data.energyRequired);
         } else if (target instanceof NpcCharacter) {
             this.setTextById(R.id.target_name_textview, this.rivalInfo.mRival.mUsername + " - ");
             this.setTextById(R.id.job_name_textview,
-                    RPGPlusApplication.getInstance().getResources().getString(R.string.rivals_fight) + this.rivalInfo.mRival.mUsername);
+                    RPGPlusApplication.getAppContext().getResources().getString(R.string.rivals_fight) + this.rivalInfo.mRival.mUsername);
             this.setTextById(R.id.job_consume_quantity_textview, "" + this.rivalInfo.mStaminaCostToFight);
         }
         // The payout is not known in advance, so a placeholder is shown.
         this.setTextById(R.id.job_payout_textview, "$?");
         this.hideViews(R.id.job_loot_bag_imageview, R.id.first_required_item_asyncimageview,
                 R.id.second_required_item_asyncimageview, R.id.job_xp_icon_imageview, R.id.job_xp_textview);
-        this.setImageById(R.id.job_consume_icon_imageview, R.drawable.profile_stamina_icon);
+        this.setImageResource2(R.id.job_consume_icon_imageview, R.drawable.profile_stamina_icon);
         this.hideViews(R.id.include_area_info_bar);
         this.showViews(R.id.include_job_info_bar);
     }
@@ -229,7 +229,7 @@ public final class RivalHoodController extends MapViewController implements View
     @Override
     public void onEnter(Object... payload) {
         // Jobs left from a previous visit are cleared before a new rival is loaded.
-        this.jobHelper.clear();
+        this.jobHelper.cancelAll();
 
         this.rivalInfo = (RivalInfo) payload[0];
 
@@ -251,7 +251,7 @@ public final class RivalHoodController extends MapViewController implements View
         this.rivalPlayer.dirty = this.rivalInfo.mIsFightable;
 
         // find all buildings that can be robbed, attach icon
-        for (MapObject obj : hoodManager.mapLayer.occupants) {
+        for (MapObject obj : hoodManager.area.occupants) {
             if (obj instanceof BuildingSprite) {
                 BuildingSprite building = (BuildingSprite) obj;
                 PlayerBuilding pb = building.buildingObject.playerBuilding;
@@ -271,11 +271,11 @@ public final class RivalHoodController extends MapViewController implements View
             int[] attachments = { R.drawable.hover_robsteal_gl, R.drawable.hover_fight_icon_nodpi };
             // The fight icon goes on the first building in the list, so at least one building must
             // exist when the rival is fightable.
-            hoodManager.mapLayer.buildings.get(0).setAttachments(attachments);
+            hoodManager.area.buildings.get(0).setAttachments(attachments);
         }
 
         this.showAreaInfoBar();
-        Game.getCardService().shakeDetector.setListener(this);
+        Game.getCardService().shakeDetector.addShakeListener(this);
     }
 
     @Override
@@ -283,7 +283,7 @@ public final class RivalHoodController extends MapViewController implements View
         this.rivalInfo = null;
 
         this.hideViews(R.id.include_area_info_bar, R.id.player_profile_button, R.id.fight_result_button);
-        Game.getCardService().shakeDetector.setListener(this);
+        Game.getCardService().shakeDetector.removeShakeListener(this);
     }
 
     @Override
@@ -305,7 +305,7 @@ public final class RivalHoodController extends MapViewController implements View
 
         if (building.isSelectable()) {
             this.robResult = true;
-            this.jobHelper.start(building.data);
+            this.jobHelper.execute(building.data);
         }
     }
 

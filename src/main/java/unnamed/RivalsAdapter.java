@@ -65,7 +65,7 @@ public final class RivalsAdapter extends BaseAdapter {
 				return;
 			}
 
-			if (GameState.getInstance().player.getStamina() > 0) {
+			if (GameState.getInstance().player.getCurrentStamina() > 0) {
 				int index = (Integer) view.getTag();
 				Rival selectedPlayer = (Rival) getItem(index);
 
@@ -166,7 +166,7 @@ public final class RivalsAdapter extends BaseAdapter {
 		Rival rival = (Rival) getItem(position);
 		viewHolder.nameText.setText(Game.identity(rival.name));
 		
-		InventoryState inventoryState = GameState.getInstance().inventoryState;
+		VipStatus inventoryState = GameState.getInstance().inventoryState;
 		// With the strength-detector bonus, rivals flagged isFake are shown in the can-win colour
 		// and all others in the cannot-win colour.
 		if (inventoryState != null && inventoryState.hasBonus("pvp_strength_detector")) {

@@ -47,29 +47,29 @@ public final class SaleViewBinder {
             holder.currencyImage.setImageResource(R.drawable.icon_gold_currency_small);
             holder.currencyValue.setTextColor(context.getResources().getColor(R.color.white));
             holder.oldCurrencyValue.setTextColor(context.getResources().getColor(R.color.white));
-            holder.currencyValue.setText(PointsFormatter.formatAbbreviated(saleItem.goldCost * quantity, true));
-            holder.oldCurrencyValue.setText(PointsFormatter.formatAbbreviated(goldCost * quantity, true));
+            holder.currencyValue.setText(TextFormatUtils.formatAbbreviated(saleItem.goldCost * quantity, true));
+            holder.oldCurrencyValue.setText(TextFormatUtils.formatAbbreviated(goldCost * quantity, true));
 
-            sales = PointsFormatter.formatSalesOff(saleItem.goldCost * quantity, goldCost * quantity);
+            sales = TextFormatUtils.formatSalesOff(saleItem.goldCost * quantity, goldCost * quantity);
         } else if (saleItem.respectCost > 0) {
             holder.oldCurrencyImage.setImageResource(R.drawable.icon_respect_currency_small);
             holder.currencyImage.setImageResource(R.drawable.icon_respect_currency_small);
             holder.currencyValue.setTextColor(context.getResources().getColor(R.color.white));
             holder.oldCurrencyValue.setTextColor(context.getResources().getColor(R.color.white));
-            holder.currencyValue.setText(PointsFormatter.formatAbbreviated(saleItem.respectCost * quantity, true));
-            holder.oldCurrencyValue.setText(PointsFormatter.formatAbbreviated(respectCost * quantity, true));
+            holder.currencyValue.setText(TextFormatUtils.formatAbbreviated(saleItem.respectCost * quantity, true));
+            holder.oldCurrencyValue.setText(TextFormatUtils.formatAbbreviated(respectCost * quantity, true));
 
-            sales = PointsFormatter.formatSalesOff(saleItem.respectCost * quantity, respectCost * quantity);
+            sales = TextFormatUtils.formatSalesOff(saleItem.respectCost * quantity, respectCost * quantity);
         } else {
             holder.oldCurrencyImage.setImageResource(R.drawable.icon_cash_currency_small);
             holder.currencyImage.setImageResource(R.drawable.icon_cash_currency_small);
             // Cash amounts use the money colour; gold and respect amounts are white.
             holder.currencyValue.setTextColor(context.getResources().getColor(R.color.money_green));
             holder.oldCurrencyValue.setTextColor(context.getResources().getColor(R.color.money_green));
-            holder.currencyValue.setText(PointsFormatter.formatAbbreviated(saleItem.moneyCost * quantity, true));
-            holder.oldCurrencyValue.setText(PointsFormatter.formatAbbreviated(cashCost * quantity, true));
+            holder.currencyValue.setText(TextFormatUtils.formatAbbreviated(saleItem.moneyCost * quantity, true));
+            holder.oldCurrencyValue.setText(TextFormatUtils.formatAbbreviated(cashCost * quantity, true));
 
-            sales = PointsFormatter.formatSalesOff(saleItem.moneyCost * quantity, cashCost * quantity);
+            sales = TextFormatUtils.formatSalesOff(saleItem.moneyCost * quantity, cashCost * quantity);
         }
 
         holder.percentOffText.setText(sales);

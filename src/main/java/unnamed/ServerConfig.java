@@ -34,7 +34,11 @@ public final class ServerConfig {
     private static final String DEV_SERVER_URL = "http://dev-servers.example/servers/cc/";
     public static final String BETA_URL = "http://203.0.113.13/ccios/";
     public static final String BETA_URL_SSL = "https://203.0.113.13/ccios/";
-    public final GooglePlayAccountTransferConfig analyticsTracker;
+    /** Settings of the account transfer (linking the player to a Google Play account) */
+    public final GooglePlayAccountTransferConfig accountTransferConfig;
+
+    /** The asset CDN that the login answer names */
+    public String cdnUrl;
 
     /** Whether to compress contents of crash reports or not */
     public final boolean crashReportCompressionEnabled;
@@ -68,7 +72,7 @@ public final class ServerConfig {
         this.hmacEnabled = resources.getBoolean(R.bool.enable_hmac);
         this.sslOnProdServer = resources.getBoolean(R.bool.use_ssl_on_prod_server);
         this.prodBuild = resources.getBoolean(R.bool.is_prod_build);
-        this.analyticsTracker = new GooglePlayAccountTransferConfig();
+        this.accountTransferConfig = new GooglePlayAccountTransferConfig();
         this.accountTransferEnabled = resources.getBoolean(R.bool.enable_account_transfer);
         this.hockeyAppId = resources.getString(R.string.hockey_app_id);
     }

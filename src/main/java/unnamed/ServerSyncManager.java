@@ -225,7 +225,7 @@ public class ServerSyncManager {
 			CcGoal goal = new CcGoal();
 
 			goal.icon = tempClientGoal.mIcon;
-			goal.id = tempClientGoal.mId;
+			goal.goalId = tempClientGoal.mId;
 			goal.name = tempClientGoal.mName;
 			goal.moneyReward = tempClientGoal.mMoneyReward;
 			goal.goldReward = tempClientGoal.mGoldReward;
@@ -262,18 +262,18 @@ public class ServerSyncManager {
 				reward2 = new Item();
 			}
 
-			LocalItem rewardItem = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(db, reward1);
+			RewardItem rewardItem = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(db, reward1);
 			if (rewardItem != null) {
 				rewardItem.item.mBonusDescription = GameState.getInstance().getStringById(rewardItem.item.mId);
-				goal.itemReward = rewardItem;
+				goal.reward1 = rewardItem;
 			}
-			goal.itemRewardQuantity = tempClientGoal.mItemRewardQuantity;
+			goal.reward1Quantity = tempClientGoal.mItemRewardQuantity;
 			rewardItem = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(db, reward2);
 			if (rewardItem != null) {
 				rewardItem.item.mBonusDescription = GameState.getInstance().getStringById(rewardItem.item.mId);
-				goal.itemReward2 = rewardItem;
+				goal.reward2 = rewardItem;
 			}
-			goal.itemRewardQuantity2 = tempClientGoal.mItemRewardQuantity2;
+			goal.reward2Quantity = tempClientGoal.mItemRewardQuantity2;
 			goal.mafiaReward = tempClientGoal.mMafiaReward;
 			goal.energyReward = tempClientGoal.mEnergyReward;
 			goal.metascoreReward = tempClientGoal.mMetascoreReward;
@@ -314,11 +314,11 @@ public class ServerSyncManager {
 			goal.minDataVersion = tempClientGoal.mMinDataVersion;
 			goal.startDate = tempClientGoal.mStartDate;
 			goal.durationHours = tempClientGoal.mDurationHours;
-			goal.endDate = tempClientGoal.mEndDate;
+			goal.fixedDate = tempClientGoal.mEndDate;
 			// A missing goal type is stored as 0.
 			goal.goalType = tempClientGoal.mGoalType != null ? tempClientGoal.mGoalType : 0;
 			
-			goal.goalKind = tempClientGoal.mGoalKind;
+			goal.kind = tempClientGoal.mGoalKind;
 
 			CcGoal.register(goal);
 		}
@@ -387,7 +387,7 @@ public class ServerSyncManager {
 			} else if ("BANNED".equals(serverResponse.mStatus)
 					|| "BANNED".equals(serverResponse.mAuthStatus)) {
 				ServerErrorState.reportBanned(serverResponse.mMessage);
-				GameState.getInstance().raidBossEvent = true;
+				GameState.getInstance().userBanned = true;
 			} else if ("SERVER_TIME_SYNC".equals(serverResponse.mStatus)) {
 				String timeWarp = serverResponse.mMessage;
 				ServerErrorState.reportTimeSyncError(serverResponse.mTimeWarp);
@@ -766,16 +766,16 @@ public class ServerSyncManager {
 				
 				// getLocalItem must return a non-null item here, because its fields are written
 				// without a check.
-				LocalItem item = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(db, reward1);
+				RewardItem item = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(db, reward1);
 				item.item.mBonusDescription = GameState.getInstance().getStringById(item.item.mId);
-				goal.itemReward = item;
-				goal.itemRewardQuantity = clientUpdate.mItemRewardQuantity;
+				goal.reward1 = item;
+				goal.reward1Quantity = clientUpdate.mItemRewardQuantity;
 				
 				
 				item = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(db, reward2);
 				item.item.mBonusDescription = GameState.getInstance().getStringById(item.item.mId);
-				goal.itemReward2 = item;
-				goal.itemRewardQuantity2 = clientUpdate.mItemRewardQuantity2;
+				goal.reward2 = item;
+				goal.reward2Quantity = clientUpdate.mItemRewardQuantity2;
 
 				
 				goal.mafiaReward = clientUpdate.mMafiaReward;
@@ -785,7 +785,7 @@ public class ServerSyncManager {
 				goal.characterIcon = clientUpdate.mCharacterIcon;
 				// For guild goals the clicked flag only ever goes from false to true. For other
 				// goals the server value replaces it.
-				if (goal.goalKind.equals("guild")) {
+				if (goal.kind.equals("guild")) {
 					goal.isClicked = clientUpdate.mIsClicked || goal.isClicked;
 				} else {
 					goal.isClicked = clientUpdate.mIsClicked;
@@ -793,7 +793,7 @@ public class ServerSyncManager {
 
 				goal.requirements = (ArrayList<LocalGoalRequirement>) buildLocalRequirementsFromCache(clientUpdate.mRequirements);
 				goal.minDataVersion = clientUpdate.mMinDataVersion;
-				goal.goalKind = clientUpdate.mGoalKind;
+				goal.kind = clientUpdate.mGoalKind;
 
 				CcGoal.register(goal);
 			} else {
@@ -819,15 +819,15 @@ public class ServerSyncManager {
 		if (completedGoals != null && !completedGoals.isEmpty()) {
 			for (int x = completedGoals.size() - 1; x >= 0; x--) {
 				CompletedGoal g = completedGoals.get(x);
-				LocalItem item1 = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(db, g.mItemReward);
-				LocalItem item2 = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(db, g.mItemReward2);
+				RewardItem item1 = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(db, g.mItemReward);
+				RewardItem item2 = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(db, g.mItemReward2);
 
 				CcGoal tempGoal = new CcGoal(item1, item2, g,
 						(ArrayList<LocalGoalRequirement>) buildLocalRequirements(db, g.mRequirements));
 				// A goal is deferred when it is pvp-only and not a guild goal, when goal events
 				// are inactive, or while the tutorial runs.
-				if (tempGoal.isPvpOnly() && !tempGoal.goalKind.equals("guild") || !GoalEvents.isActive()
-						|| TutorialManager.getInstance().tutorialActive) {
+				if (tempGoal.isPvpOnly() && !tempGoal.kind.equals("guild") || !GoalEvents.isActive()
+						|| TutorialManager.getInstance().active) {
 					completed.add(tempGoal);
 				} else {
 					tempGoal.markCompleted();
@@ -903,13 +903,13 @@ public class ServerSyncManager {
 			if (goal == null) {
 				goal = new CcGoal();
 				goal.icon = tempClientGoal.mIcon;
-				goal.id = tempClientGoal.mId;
+				goal.goalId = tempClientGoal.mId;
 				goal.metascoreReward = tempClientGoal.mMetascoreReward;
 				goal.bodyText = tempClientGoal.mBodyText;
 
 				goal.startDate = tempClientGoal.mStartDate;
 				goal.durationHours = tempClientGoal.mDurationHours;
-				goal.endDate = tempClientGoal.mEndDate;
+				goal.fixedDate = tempClientGoal.mEndDate;
 				goal.goalType = tempClientGoal.mGoalType != null ? tempClientGoal.mGoalType : 0;
 			}
 			goal.name = tempClientGoal.mName;
@@ -944,16 +944,16 @@ public class ServerSyncManager {
 				reward2 = new Item();
 			}
 
-			LocalItem rewardItem = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(db, reward1);
+			RewardItem rewardItem = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(db, reward1);
 			rewardItem.item.mBonusDescription = GameState.getInstance().getStringById(rewardItem.item.mId);
-			goal.itemReward = rewardItem;
-			goal.itemRewardQuantity = tempClientGoal.mItemRewardQuantity;
+			goal.reward1 = rewardItem;
+			goal.reward1Quantity = tempClientGoal.mItemRewardQuantity;
 			
 			
 			rewardItem = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(db, reward2);
 			rewardItem.item.mBonusDescription = GameState.getInstance().getStringById(rewardItem.item.mId);
-			goal.itemReward2 = rewardItem;
-			goal.itemRewardQuantity2 = tempClientGoal.mItemRewardQuantity2;
+			goal.reward2 = rewardItem;
+			goal.reward2Quantity = tempClientGoal.mItemRewardQuantity2;
 
 			
 			goal.mafiaReward = tempClientGoal.mMafiaReward;
@@ -961,7 +961,7 @@ public class ServerSyncManager {
 			goal.completionText = tempClientGoal.mCompletionText;
 			goal.femaleCompletionText = tempClientGoal.mFemaleCompletionText;
 			goal.characterIcon = tempClientGoal.mCharacterIcon;
-			if (goal.goalKind.equals("guild")) {
+			if (goal.kind.equals("guild")) {
 				goal.isClicked = tempClientGoal.mIsClicked || goal.isClicked;
 			} else {
 				goal.isClicked = tempClientGoal.mIsClicked;
@@ -995,14 +995,14 @@ public class ServerSyncManager {
 
 			goal.requirements = (ArrayList<LocalGoalRequirement>) localRequirements;
 			goal.minDataVersion = tempClientGoal.mMinDataVersion;
-			goal.goalKind = tempClientGoal.mGoalKind;
+			goal.kind = tempClientGoal.mGoalKind;
 			// Completion state and chain links always come from the server, even for existing
 			// goals.
-			goal.isCompleted = temp.isCompleted;
+			goal.completed = temp.isCompleted;
 			goal.nextGoalId = temp.nextGoalId;
-			goal.prevGoalId = temp.prevGoalId;
+			goal.previousGoalId = temp.prevGoalId;
 
-			CcGoal.registerForKind(goal, goal.goalKind);
+			CcGoal.registerForKind(goal, goal.kind);
 		}
 	}
 
@@ -1213,9 +1213,9 @@ public class ServerSyncManager {
 
 				GameState state = GameState.getInstance();
 
-				// The VIP bonus tables are built only when uncollectedItems is empty. After that
+				// The VIP bonus tables are built only when vipBonusDefinitions is empty. After that
 				// the cached definitions are reused.
-				boolean cacheItems = state.uncollectedItems.size() > 0 ? true : false;
+				boolean cacheItems = state.vipBonusDefinitions.size() > 0 ? true : false;
 				if (!cacheItems) {
 					List<String> vipBonusTypeStrings = new ArrayList<String>();
 					List<String> vipBonusItemStrings = new ArrayList<String>();
@@ -1268,22 +1268,22 @@ public class ServerSyncManager {
 								tables.getVipBonusTypeById(vipBonus.typeId), carrierBonusGroup,
 								tables.getBonusTypeById(carrierBonusGroup.mBonusTypeId),
 								tables.getItemById(vipBonus.itemId));
-						state.uncollectedItems.put(vipBonus.id, newBonusDefinition);
+						state.vipBonusDefinitions.put(vipBonus.id, newBonusDefinition);
 					}
 				}
 
-				Map<Integer, VipBonusDefinition> uncollectedItems = state.uncollectedItems;
+				Map<Integer, VipBonusDefinition> uncollectedItems = state.vipBonusDefinitions;
 
 				if (metadata.mVipInfo != null) {
 					boolean doBadgeFlash = false;
 					if (gameState.inventoryState != null) {
 						// The badge flashes only when an earlier VIP state exists and the point
 						// total went up. The first load never flashes.
-						if (metadata.mVipInfo.vipPoints > gameState.inventoryState.vipPoints) {
+						if (metadata.mVipInfo.points > gameState.inventoryState.points) {
 							doBadgeFlash = true;
 						}
 					}
-					gameState.inventoryState = metadata.mVipInfo.withBonuses(uncollectedItems);
+					gameState.inventoryState = metadata.mVipInfo.attachDefinitions(uncollectedItems);
 
 					RPGCocos2dxActivity.notifyNativeEventObserver("VipCocosOnMetaDataUpdate", null);
 
@@ -1355,7 +1355,7 @@ public class ServerSyncManager {
 						Set<Integer> keys = items.keySet();
 						for (Integer i : keys) {
 							if (i != null) {
-								LocalItem item = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(db, i.intValue());
+								RewardItem item = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(db, i.intValue());
 								if (item != null) {
 									// Items not found in the local database are skipped, and their
 									// quantities are ignored.
@@ -1369,7 +1369,7 @@ public class ServerSyncManager {
 						Set<Integer> keys = equipItems.keySet();
 						for (Integer i : keys) {
 							if (i != null) {
-								LocalItem item = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(db, i.intValue());
+								RewardItem item = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(db, i.intValue());
 								if (item != null) {
 									playerStats.setItemCount(item, equipItems.get(i).intValue());
 								}
@@ -1381,21 +1381,21 @@ public class ServerSyncManager {
 						PlayerResources tempResources = metadata.playerResources;
 
 						// get the current values
-						long health = playerStats.healthMeter.getValue();
-						long mana = playerStats.manaMeter.getValue();
-						long energy = playerStats.energyMeter.getValue();
-						long stamina = playerStats.staminaMeter.getValue();
+						long health = playerStats.healthRegen.getCurrentHealth();
+						long mana = playerStats.bossHealth.getCurrentHealth();
+						long energy = playerStats.energyHealth.getCurrentHealth();
+						long stamina = playerStats.staminaHealth.getCurrentHealth();
 
-						playerStats.healthMeter.setPlayerResources(tempResources);
-						playerStats.manaMeter.setPlayerResources(tempResources);
-						playerStats.energyMeter.setPlayerResources(tempResources);
-						playerStats.staminaMeter.setPlayerResources(tempResources);
+						playerStats.healthRegen.setPlayerResources(tempResources);
+						playerStats.bossHealth.setPlayerResources(tempResources);
+						playerStats.energyHealth.setPlayerResources(tempResources);
+						playerStats.staminaHealth.setPlayerResources(tempResources);
 
 						// get the new values
-						long currenthealth = playerStats.healthMeter.getValue();
-						long currentmana = playerStats.manaMeter.getValue();
-						long currentenergy = playerStats.energyMeter.getValue();
-						long currentstamina = playerStats.staminaMeter.getValue();
+						long currenthealth = playerStats.healthRegen.getCurrentHealth();
+						long currentmana = playerStats.bossHealth.getCurrentHealth();
+						long currentenergy = playerStats.energyHealth.getCurrentHealth();
+						long currentstamina = playerStats.staminaHealth.getCurrentHealth();
 
 						if (mana != currentmana || energy != currentenergy || health != currenthealth
 								|| stamina != currentstamina) {
@@ -1469,7 +1469,7 @@ public class ServerSyncManager {
 				// store the player generator time sent by the server
 				if (metadata.playerGenerator != null) {
 					long time = metadata.playerGenerator.longValue();
-					GameState.getInstance().giftManager.generatorTime = time;
+					GameState.getInstance().giftManager.seed = time;
 				}
 
 				// Persist the changed queue

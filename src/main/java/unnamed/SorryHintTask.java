@@ -28,7 +28,7 @@ final class SorryHintTask extends DatabaseAgent.DatabaseTask {
 
     @Override
     protected void doInBackground(DatabaseAdapter database) {
-        final Item eventItem = RPGPlusApplication.getDatabaseQueries().getItem(database, event.mEventItemID);
+        final Item eventItem = RPGPlusApplication.getCustomDatabaseTable().getItem(database, event.mEventItemID);
         // A missing item leaves the hint null, and that null is passed into the string format as
         // is.
         this.sorryHint = eventItem == null ? null : eventItem.mName;

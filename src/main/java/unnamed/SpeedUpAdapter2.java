@@ -82,11 +82,11 @@ public class SpeedUpAdapter2 extends BaseAdapter {
         if (view == null) {
             vh = new SpeedUpViewHolder();
 
-            view = inflater.inflate(ResourceUtils.getResourceId(ResourceUtils.layoutClass, "ac_map_hud_speedup_item"), parent, false);
+            view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_map_hud_speedup_item"), parent, false);
 
-            vh.icon = (ImageView) view.findViewById(ResourceUtils.getResourceId(ResourceUtils.idClass, "icon"));
-            vh.timer = (AcTimerView) view.findViewById(ResourceUtils.getResourceId(ResourceUtils.idClass, "timer"));
-            vh.speedUpButton = view.findViewById(ResourceUtils.getResourceId(ResourceUtils.idClass, "speed_up_button"));
+            vh.icon = (ImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "icon"));
+            vh.timer = (AcTimerView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));
+            vh.speedUpButton = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "speed_up_button"));
 
             view.setTag(vh);
         } else {

@@ -102,7 +102,7 @@ public class SpeedUpEntry2 {
         try {
             // Example: buildingType 7 gives "speed_icon_ac_resourcebuilding_3".
             final String name = "speed_icon_ac_" + type;
-            return ResourceUtils.getResourceId(ResourceUtils.drawableClass, name);
+            return ResourceIds2.getResourceId(ResourceIds2.drawableClass, name);
         } catch (Exception e) {
             e.getMessage();
             // Callers get 0 when the lookup throws.
@@ -132,7 +132,7 @@ public class SpeedUpEntry2 {
 
         try {
             final String name = "speed_icon_ac_material_" + type;
-            return ResourceUtils.getResourceId(ResourceUtils.drawableClass, name);
+            return ResourceIds2.getResourceId(ResourceIds2.drawableClass, name);
         } catch (Exception e) {
             e.getMessage();
             return 0;
@@ -146,7 +146,7 @@ public class SpeedUpEntry2 {
 
         try {
             final String name = "speed_icon_ac_resource_" + type;
-            return ResourceUtils.getResourceId(ResourceUtils.drawableClass, name);
+            return ResourceIds2.getResourceId(ResourceIds2.drawableClass, name);
         } catch (Exception e) {
             e.getMessage();
             return 0;
@@ -160,7 +160,7 @@ public class SpeedUpEntry2 {
 
         try {
             final String name = "speed_icon_" + type;
-            return ResourceUtils.getResourceId(ResourceUtils.drawableClass, name);
+            return ResourceIds2.getResourceId(ResourceIds2.drawableClass, name);
         } catch (Exception e) {
             e.getMessage();
             return 0;

@@ -39,7 +39,7 @@ final class SplashItemsLoadTask extends DatabaseAgent.DatabaseTask {
 				for (Loot loot : loots) {
 					final RewardItem rewardItem = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(databaseAdapter, loot.mLootId);
 					final ItemCardData item = rewardItem.buildDisplayReward((LeaderboardRewardInterface) null);
-					item.setGoldCost(GameState.getInstance().getGoldCostForItem(rewardItem.item.mId));
+					item.setGoldCost(GameState.getInstance().getGoldCost(rewardItem.item));
 					item.setKey(loot.mTag);
 					this.items.add(item);
 				}

@@ -114,7 +114,7 @@ public final class StartupPopupManager {
                     }
                     else if (popupName.equals("new_player_referrer_popup")
                             && !startupTracker.rewardsTier.playerInviteFlag
-                            && Game.getStore().isWithinTimeLimit(GameState.getInstance().player.playerInfo.mTimeCreated, ReferralRewardTracker.getReferralTimeLimit())) {
+                            && Game.getStore().isWithinTimeLimit(GameState.getInstance().player.player.mTimeCreated, ReferralRewardTracker.getReferralTimeLimit())) {
                         // nothing to show in this case
                     }
                     // Notify the goal observers of each completed goal
@@ -232,7 +232,7 @@ public final class StartupPopupManager {
                     } else if (popupName.equals("player_sale")) {
                         // The currency sale is suppressed whenever tier packs exist. Those are
                         // offered through "tiered_spending_pack" instead.
-                        if (!GameState.getInstance().tierPackManager.hasTierPacks()) {
+                        if (!GameState.getInstance().tierPackManager.isAvailable()) {
                             // Bring up the player currency sale
                             CurrencySaleDialog saleDialog = new CurrencySaleDialog(activity);
                             saleDialog.show();
@@ -297,7 +297,7 @@ public final class StartupPopupManager {
                         RaidBossEventDialog dialog = new RaidBossEventDialog(activity);
                         dialog.show();
                     } else if (popupName.equals("tiered_spending_pack")) {
-                        if (GameState.getInstance().tierPackManager.isTierPackAvailable()) {
+                        if (GameState.getInstance().tierPackManager.isAvailable()) {
                             Intent intent = new Intent();
                             intent.setClass(activity, TierPacksActivity.class);
                             activity.startActivity(intent);
@@ -312,7 +312,7 @@ public final class StartupPopupManager {
 
                             // The result is handed over through RaidBossManager rather than
                             // through the intent.
-                            RaidBossManager.getInstance().getLeaderboardMap().setResult(leaderboardResult);
+                            RaidBossManager.getInstance().getLeaderboardMap().loadLeaderboards(leaderboardResult);
 
                             Intent intent = new Intent();
                             intent.setClass(activity, RaidBossEventResultActivity.class);
@@ -503,7 +503,7 @@ public final class StartupPopupManager {
 
                     for (int i = 0; i < startupTracker.rewardsTier.rewardGiven.size(); i++) {
                         // Each reward loads its data from the database before the dialog is built.
-                        startupTracker.rewardsTier.rewardGiven.get(i).loadFromDatabase(database);
+                        startupTracker.rewardsTier.rewardGiven.get(i).loadItem(database);
                     }
 
                 }
@@ -537,7 +537,7 @@ public final class StartupPopupManager {
             GameState.getInstance().tierPackState = null;
         }
 
-        CrossPromoController.show2(activity, true, GameState.getInstance().player.playerInfo.mPlayerID, Game.getUdid());
+        CrossPromoController.initialize(activity, true, GameState.getInstance().player.player.mPlayerID, Game.getUdid());
 
         FrameTimer.addEntry(new FrameTimer.TimerEntry("Startup popups shown, <misc>"));
     }

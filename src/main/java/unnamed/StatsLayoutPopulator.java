@@ -20,10 +20,10 @@ public final class StatsLayoutPopulator extends AbstractCardPopulator {
     public final void populate(Object obj) {
         DisplayItem displayItem = (DisplayItem) obj;
         if (displayItem.hasStats()) {
-            ViewUtils.setVisibility(this.statsLayout, View.VISIBLE);
+            ViewUtils2.setVisibility(this.statsLayout, View.VISIBLE);
         } else {
             // GONE collapses the block so the card shrinks without stats.
-            ViewUtils.setVisibility(this.statsLayout, View.GONE);
+            ViewUtils2.setVisibility(this.statsLayout, View.GONE);
         }
     }
 }

@@ -21,9 +21,9 @@ public final class StreetAssaultBannerPopulator extends AbstractCardPopulator {
         // GONE removes the banner's space when there is no expiry, unlike banners hidden with
         // INVISIBLE.
         if (((DisplayItem) obj).getExpiryTime() > 0) {
-            ViewUtils.setVisibility(this.streetAssaultBanner, View.VISIBLE);
+            ViewUtils2.setVisibility(this.streetAssaultBanner, View.VISIBLE);
         } else {
-            ViewUtils.setVisibility(this.streetAssaultBanner, View.GONE);
+            ViewUtils2.setVisibility(this.streetAssaultBanner, View.GONE);
         }
     }
 }

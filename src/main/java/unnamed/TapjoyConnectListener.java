@@ -13,14 +13,14 @@ final class TapjoyConnectListener implements TJConnectListener {
     @Override
     public final void onConnectSuccess() {
         GameState gameState = GameState.getInstance();
-        // Records the Tapjoy outcome through the guild future value.
-        gameState.setGuildFutureValue(true);
+        // Records the Tapjoy outcome as the offer wall's availability.
+        gameState.setOfferWallFutureValue(true);
     }
 
     @Override
     public final void onConnectFailure() {
         // tapjoy failure
         GameState gameState = GameState.getInstance();
-        gameState.setGuildFutureValue(false);
+        gameState.setOfferWallFutureValue(false);
     }
 }

@@ -86,7 +86,7 @@ public final class TargetedSaleDialog extends BaseDialog implements DialogInterf
         items = new ArrayList<ItemCardData>();
         saleTimer = (FormattingTimerTextView) findViewById(R.id.sale_length_timer);
         saleTimer.endTime = targetedSale.getEndTime().getTime();
-        saleTimer.onTimeUpListener = new TimerTextView.OnTimeUpListener() {
+        saleTimer.timeUpListener = new TimerTextView.OnTimeUpListener() {
 
             @Override
             public void onTimeUp() {
@@ -184,7 +184,7 @@ public final class TargetedSaleDialog extends BaseDialog implements DialogInterf
                 // With nothing left to show, the timer listener is dropped first so it cannot
                 // dismiss again, then the dialog closes.
                 if (items.isEmpty()) {
-                    saleTimer.onTimeUpListener = null;
+                    saleTimer.timeUpListener = null;
                     TargetedSaleDialog.this.dismiss();
                 } else {
                     adapter.setItems(items);
@@ -262,7 +262,7 @@ public final class TargetedSaleDialog extends BaseDialog implements DialogInterf
         }
 
         if (items.isEmpty()) {
-            saleTimer.onTimeUpListener = null;
+            saleTimer.timeUpListener = null;
             TargetedSaleDialog.this.dismiss();
         } else {
             adapter.setItems(items);
@@ -291,7 +291,7 @@ public final class TargetedSaleDialog extends BaseDialog implements DialogInterf
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Stop listening for the sale timer and dismiss this dialog
-        saleTimer.onTimeUpListener = null;
+        saleTimer.timeUpListener = null;
         this.dismiss();
     }
 

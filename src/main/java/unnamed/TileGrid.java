@@ -95,6 +95,10 @@ public final class TileGrid {
       return (point.x < this.width && point.x >= 0 && point.y < this.height && point.y >= 0)?this.tiles[point.x][point.y]:null;
    }
 
+    public final boolean isInBounds(GridPoint point) {
+        return point.x < this.width && point.x >= 0 && point.y < this.height && point.y >= 0;
+    }
+
     public final MapTile getTileAt(int x, int y) {
         return (x < this.width && x >= 0 && y < this.height && y >= 0) ? this.tiles[x][y] : null;
     }

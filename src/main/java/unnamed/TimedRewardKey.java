@@ -50,7 +50,7 @@ public final class TimedRewardKey {
                     && !(this.row instanceof Prop && !(other.row instanceof Prop))
                     && this.startTime == other.startTime
                     && this.endTime == other.endTime
-                    && OutfitUtils.rowHelper.getRowId(this.row) == OutfitUtils.rowHelper.getRowId(other.row)) {
+                    && OutfitUtils.RowHelper.getRowId(this.row) == OutfitUtils.RowHelper.getRowId(other.row)) {
                 toReturn = true;
             }
         }

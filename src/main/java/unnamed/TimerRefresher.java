@@ -72,7 +72,7 @@ public final class TimerRefresher {
                         FormattingTimerTextView timerText = ((FormattingTimerTextView) child.findViewById(childId).findViewById(TIMER_TEXT_ID));
 
                         if (timerText != null) {
-                            timerText.updateTime();
+                            timerText.refreshText();
                         }
                     }
                 }

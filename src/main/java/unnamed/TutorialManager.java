@@ -141,7 +141,7 @@ public class TutorialManager
       }
       else
       {
-         return GameState.getInstance().player.progress.mIsTutorialComplete;
+         return GameState.getInstance().player.player.mIsTutorialComplete;
       }
    }
 

@@ -51,7 +51,7 @@ final class UpgradeRequirementsFragment$1 extends DatabaseAgent.DatabaseTask {
 
         java.util.HashMap acBuildingsById = new java.util.HashMap();
         AcBuilding acbuilding;
-        for (Iterator acBuildingIterator = RPGPlusApplication.getDatabaseRowAccessor().getAcBuildings(databaseadapter).iterator(); acBuildingIterator.hasNext(); acBuildingsById.put(Integer.valueOf(acbuilding.id), acbuilding)) {
+        for (Iterator acBuildingIterator = RPGPlusApplication.getCustomDatabaseTable().getAcBuildings(databaseadapter).iterator(); acBuildingIterator.hasNext(); acBuildingsById.put(Integer.valueOf(acbuilding.id), acbuilding)) {
             acbuilding = (AcBuilding) acBuildingIterator.next();
         }
 
@@ -70,14 +70,14 @@ final class UpgradeRequirementsFragment$1 extends DatabaseAgent.DatabaseTask {
                 continue;
             }
             int j = guildBuilding.building_id;
-            Building buildingRow = RPGPlusApplication.getDatabaseRowAccessor().getBuilding(databaseadapter, j);
+            Building buildingRow = RPGPlusApplication.getCustomDatabaseTable().getBuilding(databaseadapter, j);
             int k = guildBuilding.level;
             UpgradeRequirement upgraderequirement = new UpgradeRequirement(buildingRow, k, requiredBuildingLevels[i], true);
             items.add(upgraderequirement);
         }
 
         // Only the first money resource is used; if none exists, no money row is added.
-        for (Iterator resourceIterator = GameState.getInstance().guildDetailsHolder.guildDetails.mResourceList.iterator(); resourceIterator.hasNext(); ) {
+        for (Iterator resourceIterator = GameState.getInstance().guildDetailsHolder.details.mResourceList.iterator(); resourceIterator.hasNext(); ) {
             GuildResources guildresources = (GuildResources) resourceIterator.next();
             if ("money".equals(guildresources.mId)) {
                 String s = host.getString(ResourceIds2. getResourceId(ResourceIds2.stringClass, "alliance_city_item_money"));
@@ -89,9 +89,9 @@ final class UpgradeRequirementsFragment$1 extends DatabaseAgent.DatabaseTask {
 
         java.util.Map ownedResources = GameState.getInstance().allianceCityInfo.acResources.createResourcesMap();
         java.util.Map requiredResources = upgrade.createRequiredResourcesMap();
-        for (Iterator acResourceIterator = RPGPlusApplication.getDatabaseRowAccessor().getAcResources(databaseadapter).iterator(); acResourceIterator.hasNext(); ) {
+        for (Iterator acResourceIterator = RPGPlusApplication.getCustomDatabaseTable().getAcResources(databaseadapter).iterator(); acResourceIterator.hasNext(); ) {
             AcResource acresource = (AcResource) acResourceIterator.next();
-            Item item = RPGPlusApplication.getDatabaseRowAccessor().getItem(databaseadapter, acresource.item_id);
+            Item item = RPGPlusApplication.getCustomDatabaseTable().getItem(databaseadapter, acresource.item_id);
             // Unboxing assumes every resource name is present in both maps; a missing key throws
             // NullPointerException.
             long owned = ((Long) ownedResources.get(acresource.name)).longValue();

@@ -28,8 +28,8 @@ public final class ValueLabelRenderer extends LabelRenderer {
 		// their index still sets their position.
 		for (int i = 0; i < labels.size(); i++) {
 			val[0] = labels.get(i).value;
-			ValueScaler.scale(val);
-			if (FloatUtils.isValid(val[0])) {
+			style.pointValuesToPixel(val);
+			if (context.isInBoundsX(val[0])) {
 				drawLabel(c, labels.get(i).label, i, val[0], step, controlPoint, 0.0f);
 			}
 		}

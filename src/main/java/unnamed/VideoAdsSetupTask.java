@@ -32,7 +32,7 @@ public class VideoAdsSetupTask implements PostLoginSetupManager.SetupTask {
         try {
             // Any exception marks video ads unavailable instead of aborting setup.
             OfferActivity.sponsorPayCredentials = SponsorPay.a(OfferActivity.SPONSORPAY_APP_ID,
-                    GameState.getInstance().player.playerInfo.mPlayerID,
+                    GameState.getInstance().player.player.mPlayerID,
                     "YOUR_SPONSORPAY_SECURITY_TOKEN", (Activity) reference.get());
             GameState.getInstance().setVideoAdsReady(true);
         } catch (Exception e) {

@@ -18,7 +18,7 @@ public final class ViewGoalsSection extends TutorialSection {
     @Override
     protected void onActivityActivate2(Activity activity) {
         super.onActivityActivate2(activity);
-        ((GoalBrowserActivity) activity).setCancelable(false);
+        ((GoalBrowserActivity) activity).setBackEnabled(false);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -58,6 +59,35 @@ public final class ViewUtils {
     public static void setImageResourceId(ImageView view, int resId) {
         if (view != null) {
             view.setImageResource(resId);
+        }
+    }
+
+    /**
+     * Sets the alpha (0 to 255) of the view and, when recursive, of all views inside it.
+     */
+    public static void setAlpha(int alpha, View view, boolean recursive) {
+        if (view != null) {
+            view.setAlpha(alpha / 255f);
+            if (recursive && view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    setAlpha(alpha, group.getChildAt(i), true);
+                }
+            }
+        }
+    }
+
+    /**
+     * Like setViewVisibility, but a view that becomes visible fades in.
+     */
+    public static void setAnimatedVisibility(View view, int visibility) {
+        if (view != null) {
+            if (visibility == View.VISIBLE && view.getVisibility() != View.VISIBLE) {
+                AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
+                fadeIn.setDuration(300);
+                view.startAnimation(fadeIn);
+            }
+            view.setVisibility(visibility);
         }
     }
 }

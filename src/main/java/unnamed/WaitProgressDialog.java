@@ -50,6 +50,21 @@ public class WaitProgressDialog extends StyledDialog {
     }
 
     /**
+     * The forms the screens call to show the wait dialog; each stands for showDialog.
+     */
+    public static void show(Context tContext) {
+        showDialog(tContext);
+    }
+
+    public static void show4(Context tContext) {
+        showDialog(tContext);
+    }
+
+    public static void showProgress(Context tContext) {
+        showDialog(tContext);
+    }
+
+    /**
      * Hide/remove the popup.
      * Only removes the popup if one has been created already.
      */
@@ -69,6 +84,10 @@ public class WaitProgressDialog extends StyledDialog {
      * that ends a wait, successful or not.
      */
     public static void setupImmersiveMode() {
+        hideDialog();
+    }
+
+    public static void hideProgress() {
         hideDialog();
     }
 

@@ -13,6 +13,7 @@ public final class YAxis {
     public final AxisDependency dependency;
 
     public boolean enabled = true;
+    public boolean drawLabels = true;
     public boolean drawGridLines = true;
     public boolean drawAxisLine = true;
     public boolean inverted;
@@ -58,6 +59,11 @@ public final class YAxis {
     /** Axis shown or not. */
     public void b(boolean show) {
         enabled = show;
+    }
+
+    /** Labels drawn or not. */
+    public void c(boolean draw) {
+        drawLabels = draw;
     }
 
     /** Axis maximum. */

@@ -4,6 +4,7 @@ package com.lorsarix.pure2D;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.lorsarix.pure2D.animators.Animator;
 import com.lorsarix.pure2D.animators.Manipulator;
 import com.lorsarix.pure2D.containers.Container;
 
@@ -211,7 +212,11 @@ public class DisplayObject implements Manipulatable {
         return alive;
     }
 
+    /** Adds a manipulator; an animator gets this object as its target. */
     public void addManipulator(Manipulator manipulator) {
+        if (manipulator instanceof Animator) {
+            ((Animator) manipulator).setTarget(this);
+        }
         synchronized (manipulators) {
             manipulators.add(manipulator);
         }

@@ -218,6 +218,18 @@ public abstract class Parser<Result>
       }
    }
 
+   /**
+    * Reads an entry that a download task has written to the disk cache and keeps it in memory.
+    */
+   public final <CallbackParams> Result loadResult(String key,
+         CallbackParams callbackParams,
+         Task<String, Integer, Result> loadingTask)
+   {
+      Result result = getFromDisk(key, callbackParams, loadingTask);
+      putToMemory(key, callbackParams, result);
+      return result;
+   }
+
    public final <CallbackParams> void putToDisk(String key,
          CallbackParams callbackParams, Result result)
    {

@@ -24,7 +24,7 @@ public abstract class DatabaseIntentService extends IntentService {
      *
      * @return Default agent for this intent service.
      */
-    public DatabaseAgent getDefaultAgent() {
+    protected DatabaseAgent getDefaultAgent() {
         // Subclasses override this to give an agent when the intent has no path; by default the
         // agent stays null.
         return null;

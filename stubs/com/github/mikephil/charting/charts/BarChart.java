@@ -21,6 +21,17 @@ public class BarChart extends BarLineChartBase<BarData> {
         super(context, attrs);
     }
 
+    /** Each bar is centred in its slot, so x index 0 sits half a slot in. */
+    @Override
+    protected float firstX() {
+        return -0.5f;
+    }
+
+    @Override
+    protected float xSpan(float range) {
+        return range;
+    }
+
     @Override
     protected void drawDataSet(Canvas canvas, RectF area, DataSet<? extends Entry> set, float range, float min, float max, float phaseX,
             float phaseY) {

@@ -1,5 +1,6 @@
 // Stand-in for MPAndroidChart's BarLineChartBase: a view that keeps a chart's axes, renderers and data and draws the
-// data's values scaled into the view (bars or a line, by subclass), or the no-data text when there is none.
+// data's values scaled into the view (bars or a line, by subclass; y between the left axis's minimum and maximum when
+// set) with the labels of its axis renderers, or the no-data text when there is none.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -180,6 +181,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         RectF area = new RectF(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
+        chartContext.contentRect.set(area);
         canvas.drawRect(area, borderPaint);
         if (data == null || data.getDataSets().isEmpty()) {
             canvas.drawText(L, area.centerX(), area.centerY(), textPaint);
@@ -200,13 +202,40 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         }
         count = Math.max(count, data.getXVals().size());
         float range = Math.max(Math.min(Math.max(count, visibleXMin), visibleXMax), 1f);
+        if (!Float.isNaN(leftAxis.min)) {
+            min = leftAxis.min;
+        }
+        if (!Float.isNaN(leftAxis.max)) {
+            max = leftAxis.max;
+        }
+        if (max == min) {
+            max = min + 1f;
+        }
+        leftStyle.prepareMatrix(firstX(), xSpan(range), min, max);
+        rightStyle.prepareMatrix(firstX(), xSpan(range), min, max);
         float phase = phase();
         for (DataSet<? extends Entry> set : data.getDataSets()) {
-            drawDataSet(canvas, area, set, range, min, max == min ? min + 1f : max, animateX ? phase : 1f, animateX ? 1f : phase);
+            drawDataSet(canvas, area, set, range, min, max, animateX ? phase : 1f, animateX ? 1f : phase);
+        }
+        if (xAxisRenderer != null) {
+            xAxisRenderer.renderAxisLabels(canvas);
+        }
+        if (leftAxisRenderer != null) {
+            leftAxisRenderer.renderAxisLabels(canvas);
         }
         if (phase < 1f) {
             postInvalidateOnAnimation();
         }
+    }
+
+    /** The x value at the area's left edge: x index 0 sits there. */
+    protected float firstX() {
+        return 0f;
+    }
+
+    /** How many x steps the area's width spans when it shows range x positions. */
+    protected float xSpan(float range) {
+        return Math.max(range - 1f, 1f);
     }
 
     /** Draws one data set into the area; x runs over range positions, y from min to max. */

@@ -33,17 +33,17 @@ import android.widget.RelativeLayout;
 
 import com.lanrania.sdk.volley.RequestQueue;
 import com.lanrania.sdk.volley.Response;
+import com.lanrania.sdk.volley.VolleyError;
 import com.lanrania.sdk.volley.toolbox.ImageLoader;
 import com.lanrania.sdk.volley.toolbox.ImageLoader.ImageContainer;
 import com.lanrania.sdk.volley.toolbox.ImageLoader.ImageListener;
 
 import unnamed.AdImage;
-import unnamed.ImageCacheManager;
+import unnamed.ImageLoaderHolder;
 import unnamed.InterstitialConfig;
 import unnamed.Offer;
-import unnamed.RequestError;
 import unnamed.RequestErrorHelper;
-import unnamed.RequestSingleton;
+import unnamed.QueueManager;
 import unnamed.SdkLogger;
 import unnamed.SimpleRequest;
 
@@ -123,10 +123,10 @@ public class FullScreenAdActivity extends Activity implements SensorEventListene
 
 		SdkLogger.log(logTag, "onCreate()");
 
-		// Built for its side effect of filling the static RequestSingleton.mQueue read on the next
+		// Built for its side effect of filling the static QueueManager.mQueue read on the next
 		// line.
-		new RequestSingleton(this);
-		requestQueue = RequestSingleton.mQueue;
+		new QueueManager(this);
+		requestQueue = QueueManager.mQueue;
 
 		// Window features must be requested before setContentView is called further down.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE); 
@@ -337,11 +337,11 @@ public class FullScreenAdActivity extends Activity implements SensorEventListene
 	protected void onDestroy() {
 		SdkLogger.log(logTag, "onDestroy()");
 		// Remove Bitmaps
-		ImageCacheManager.removeBitmap(this.adImageUrl);
+		ImageLoaderHolder.removeCachedBitmap(this.adImageUrl);
 
-		ImageCacheManager.removeBitmap(this.closeButtonUrl);
+		ImageLoaderHolder.removeCachedBitmap(this.closeButtonUrl);
 
-		ImageCacheManager.clearCache();
+		ImageLoaderHolder.clearCachedBitmaps();
 
 		// Cancels requests tagged with this activity.
 		requestQueue.cancelAll(this);
@@ -585,7 +585,7 @@ public class FullScreenAdActivity extends Activity implements SensorEventListene
 			contentLayout.addView(closeButton);
 
 			// load ad image
-			imageLoader = ImageCacheManager.getImageLoader(activity);
+			imageLoader = ImageLoaderHolder.getImageLoader(activity);
 			// The imageRotation chosen above must be set before this call, because onResponse
 			// reads it.
 			imageLoader.get(adImageUrl, new AdImageListener());
@@ -613,7 +613,7 @@ public class FullScreenAdActivity extends Activity implements SensorEventListene
 	final class AdImageListener implements ImageListener {
 
 		@Override
-		public final void onErrorResponse(RequestError error) {
+		public final void onErrorResponse(VolleyError error) {
 			SdkLogger.log(logTag, "AdImageLoaderListener: onErrorResponse("
 					+ error.getMessage() + ")");
 			// send error callback
@@ -636,9 +636,9 @@ public class FullScreenAdActivity extends Activity implements SensorEventListene
 				closingTimer.start();
 			}
 
-			if (response.mBitmap != null) {
+			if (response.bitmap != null) {
 				try {
-					originalBitmap = response.mBitmap;
+					originalBitmap = response.bitmap;
 					
 					// The bitmap is rotated by the degrees chosen in OrientationListener. With no
 					// rotation it is copied at its own size.
@@ -670,7 +670,7 @@ public class FullScreenAdActivity extends Activity implements SensorEventListene
 
 							@Override
 							public void onErrorResponse(
-									RequestError arg0) {
+									VolleyError arg0) {
 
 							}
 						});
@@ -731,7 +731,7 @@ public class FullScreenAdActivity extends Activity implements SensorEventListene
 	final class CloseImageListener implements ImageListener {
 
 		@Override
-		public final void onErrorResponse(RequestError error) {
+		public final void onErrorResponse(VolleyError error) {
 			SdkLogger.log(logTag, "CloseImageLoaderListener: onErrorResponse("
 					+ error.getMessage() + ")");
 		}
@@ -742,7 +742,7 @@ public class FullScreenAdActivity extends Activity implements SensorEventListene
 			SdkLogger.log(logTag, "Button Image: " + isImmediate);
 			// The close button keeps no reference to this bitmap, so onDestroy does not recycle
 			// it.
-			closeButton.setImageBitmap(response.mBitmap);
+			closeButton.setImageBitmap(response.bitmap);
 		}
 	}
 

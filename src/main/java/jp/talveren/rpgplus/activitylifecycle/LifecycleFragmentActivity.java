@@ -15,7 +15,7 @@ public abstract class LifecycleFragmentActivity extends ImmersiveFragmentActivit
     private static ActivityLifecycleManager activityLifecycleManager = ActivityLifecycleManager.getInstance();
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         // The superclass pause runs first, then each registered handler is called with this
         // activity as its context.
         super.onPause();
@@ -28,7 +28,7 @@ public abstract class LifecycleFragmentActivity extends ImmersiveFragmentActivit
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         for (Map.Entry<String, ActivityLifecycleHandler> handlerEntry : activityLifecycleManager.handlers.entrySet()) {

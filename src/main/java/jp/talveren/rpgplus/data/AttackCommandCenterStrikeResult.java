@@ -2,7 +2,7 @@ package jp.talveren.rpgplus.data;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import unnamed.HotspotBonus;
+import unnamed.DefenseReductionRange;
 
 /**
  * One strike, with its optional hotspot bonus and its own result.
@@ -10,7 +10,7 @@ import unnamed.HotspotBonus;
 public class AttackCommandCenterStrikeResult
 {
     @JsonProperty("hotspot_bonus")
-    public HotspotBonus          hotspotBonus;
+    public DefenseReductionRange hotspotBonus;
     @JsonProperty("attack_result")
     public AttackCommandCenterResult mAttackResult;
 }

@@ -9,7 +9,7 @@ public class BattleResult extends AbstractPvpResult {
     public static BattleResult createFake(Player defender) {
         GameState.getInstance();
 
-        Player attacker = GameState.getInstance().player.currentPlayer;
+        Player attacker = GameState.getInstance().player.player;
         // This changes the shared current player held by the game state, not a copy, so the zeroed
         // attack and the name below persist.
         attacker.mAttack = 0;

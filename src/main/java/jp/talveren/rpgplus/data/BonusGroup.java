@@ -7,15 +7,15 @@ import android.net.Uri;
 
 import java.util.List;
 
+import jp.talveren.rpgplus.data.util.RPGDataDictionary;
 import jp.talveren.rpgplus.data.util.RPGPlusProvider;
 
 import unnamed.CachedEntity;
 import unnamed.ContentMetadata;
-import unnamed.WhereClause;
+import unnamed.DataQuery;
 import unnamed.ContentValuesWriter;
 import unnamed.ContentReader;
 import unnamed.VersionlessContentValues;
-import unnamed.DataStore;
 
 /**
  * One row of the bonusGroup table: a named bonus of a BonusType, with its amount and flags; its
@@ -124,7 +124,7 @@ public class BonusGroup extends CachedEntity {
     	// loaded lazily on first access
     	if(bonusCarriers == null){
     		// Selects carriers whose bonusGroupId equals this group's id.
-    		bonusCarriers = DataStore.getInstance().queryList(BonusCarrier.class, new WhereClause(BonusCarrier$COLUMNS.BONUS_GROUP_ID, id));
+    		bonusCarriers = RPGDataDictionary.getInstance().findAllByQuery(BonusCarrier.class, new DataQuery(BonusCarrier$COLUMNS.BONUS_GROUP_ID, id));
     	}
     	return bonusCarriers;
     }

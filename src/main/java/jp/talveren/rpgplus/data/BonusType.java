@@ -7,15 +7,15 @@ import android.net.Uri;
 
 import java.util.List;
 
+import jp.talveren.rpgplus.data.util.RPGDataDictionary;
 import jp.talveren.rpgplus.data.util.RPGPlusProvider;
 
 import unnamed.CachedEntity;
-import unnamed.ColumnFilter;
+import unnamed.DataQuery;
 import unnamed.ContentMetadata;
 import unnamed.ContentValuesWriter;
 import unnamed.ContentReader;
 import unnamed.VersionlessContentValues;
-import unnamed.ContentStore;
 
 /**
  * Row of the bonusType table, one per id and version string, read through a ContentReader and
@@ -137,7 +137,7 @@ public class BonusType extends CachedEntity {
     public List<BonusGroup> getBonusGroupList() {
         if (bonusGroupList == null) {
             // Matches BonusGroup rows whose bonus type id equals this id.
-            bonusGroupList = ContentStore.getInstance().queryList(BonusGroup.class, new ColumnFilter(BonusGroup$COLUMNS.BONUS_TYPE_ID, id));
+            bonusGroupList = RPGDataDictionary.getInstance().findAllByQuery(BonusGroup.class, new DataQuery(BonusGroup$COLUMNS.BONUS_TYPE_ID, id));
         }
         return bonusGroupList;
     }

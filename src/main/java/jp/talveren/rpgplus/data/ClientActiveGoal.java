@@ -73,7 +73,7 @@ public class ClientActiveGoal {
         if (isClicked instanceof ArrayList) {
             mGoalKind = "guild";
             ArrayList playerIdList = (ArrayList) isClicked;
-            if (playerIdList.contains(GameState.getInstance().player.currentPlayer.mPlayerID))
+            if (playerIdList.contains(GameState.getInstance().player.player.mPlayerID))
                 mIsClicked = true;
             else
                 mIsClicked = false;
@@ -93,9 +93,9 @@ public class ClientActiveGoal {
     public void setRequirements(Object parameter) {
         if(mGoalKind.equals("guild")) {
             // Guild requirements are stored through a raw cast in the same list field.
-            mRequirements = (ArrayList) RPGPlusApplication.g().convertValue(parameter, new TypeReference<ArrayList<GuildGoalRequirement> >() {});
+            mRequirements = (ArrayList) RPGPlusApplication.getObjectMapper().convertValue(parameter, new TypeReference<ArrayList<GuildGoalRequirement> >() {});
         } else {
-            mRequirements = (ArrayList<GoalRequirement>) RPGPlusApplication.g().convertValue(parameter, new TypeReference<ArrayList< GoalRequirement> >() {});
+            mRequirements = (ArrayList<GoalRequirement>) RPGPlusApplication.getObjectMapper().convertValue(parameter, new TypeReference<ArrayList< GoalRequirement> >() {});
         }
         
     }

@@ -99,7 +99,7 @@ public class ClientNewGoal {
     public void setIsClicked(Object isClicked) {
         if (isClicked instanceof ArrayList) {
             ArrayList playerIdList = (ArrayList) isClicked;
-            if (playerIdList.contains(GameState.getInstance().player.currentPlayer.mPlayerID)) {
+            if (playerIdList.contains(GameState.getInstance().player.player.mPlayerID)) {
                 mIsClicked = true;
             } else {
                 mIsClicked = false;
@@ -119,11 +119,11 @@ public class ClientNewGoal {
     @JsonProperty("requirements")
     public void setRequirements(Object parameter) {
         if (mGoalKind.equals("guild")) {
-            mRequirements = (ArrayList) RPGPlusApplication.g().convertValue(
+            mRequirements = (ArrayList) RPGPlusApplication.getObjectMapper().convertValue(
                     parameter, new TypeReference<ArrayList<GuildGoalRequirement>>() {
                     });
         } else {
-            mRequirements = (ArrayList<GoalRequirement>) RPGPlusApplication.g().convertValue(
+            mRequirements = (ArrayList<GoalRequirement>) RPGPlusApplication.getObjectMapper().convertValue(
                     parameter, new TypeReference<ArrayList<GoalRequirement>>() {
                     });
         }

@@ -22,7 +22,7 @@ import unnamed.Game;
 import unnamed.ServerSyncManager;
 import unnamed.WaitProgressDialog;
 import unnamed.PlayerStats2;
-import unnamed.StoreLauncher;
+import unnamed.ActivityActions;
 import unnamed.ServerErrorState;
 import unnamed.UncrashableDialog;
 import unnamed.WarningDialogBuilder;
@@ -269,7 +269,7 @@ public class Command implements Serializable {
         // The delta is applied to the local player before the command is queued, so the UI shows
         // the change before the server confirms it.
         if (doDelta) {
-            GameState.getInstance().player.applyDelta(delta);
+            GameState.getInstance().player.addChanges(delta);
         }
     
         addCommand();
@@ -357,7 +357,7 @@ public class Command implements Serializable {
 				new WarningDialogBuilder(context)
 						.setTitleRes(R.string.dialog_error_title)
 						.setMessageRes(R.string.toast_plist_loading_failed_message)
-						.setButtonTextRes(R.string.quit_text)
+						.setButtonRes(R.string.quit_text)
 						.setClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -392,14 +392,14 @@ public class Command implements Serializable {
 					// New version available..
 					// Force user to update game.
 					WaitProgressDialog.setupImmersiveMode();
-					GameState.getInstance().hasRaidBoss = true;
+					GameState.getInstance().userBanned = true;
 					new WarningDialogBuilder(context)
 							.setTitleRes(R.string.error_new_version_available)
 							.setMessageRes(R.string.error_download_latest_version)
 							.setClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									StoreLauncher.openStore(context);
+									ActivityActions.handle(context);
 								}
 							}).showDialog();
 				} else if (context != null && ServerErrorState.ERROR_GAME_DOWN.equals(ServerErrorState.getErrorCode())) {
@@ -407,8 +407,8 @@ public class Command implements Serializable {
 					WaitProgressDialog.setupImmersiveMode();
 					new WarningDialogBuilder(context)
 							.setTitleRes(R.string.session_ended)
-							.setMessageText(ServerErrorState.getMessage())
-							.setButtonTextRes(R.string.quit_text)
+							.setMessage(ServerErrorState.getMessage())
+							.setButtonRes(R.string.quit_text)
 							.setClickListener(new View.OnClickListener() {
 
 								@Override
@@ -423,7 +423,7 @@ public class Command implements Serializable {
 					if (context != null && context.getResources()
 					                              .getBoolean(R.bool.enable_server_time_sync) && ServerErrorState.ERROR_SERVER_TIME_SYNC.equals(ServerErrorState.getErrorCode())){
 					    // Force a session restart to sync client & server times
-					    WaitProgressDialog.show(context);
+					    WaitProgressDialog.showDialog(context);
 					    Intent intent = new Intent(context, MapViewActivity.class);
 					    intent.putExtra("jp.talveren.rpgplus.extras.type", 27);
 

@@ -73,7 +73,7 @@ public class CompletedGoal {
     public void setIsClicked (Object clicked) {
 	    if (clicked instanceof ArrayList<?>) {
 	        ArrayList<?> playerIds = (ArrayList<?>) clicked;
-	        if (playerIds.contains(GameState.getInstance().player.profile.mPlayerID)) {
+	        if (playerIds.contains(GameState.getInstance().player.player.mPlayerID)) {
 	            mIsClicked = true;
 	        } else {
 	            mIsClicked = false;

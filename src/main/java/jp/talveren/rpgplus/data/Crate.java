@@ -11,16 +11,16 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import jp.talveren.rpgplus.data.util.RPGDataDictionary;
 import jp.talveren.rpgplus.data.util.RPGPlusProvider;
 
 import unnamed.CachedEntity;
 import unnamed.ColumnDefinition;
-import unnamed.ContentFilter;
+import unnamed.DataQuery;
 import unnamed.ContentMetadata;
 import unnamed.ContentValuesWriter;
 import unnamed.ContentReader;
 import unnamed.VersionlessContentValues;
-import unnamed.ContentStore;
 
 /**
  * Cached crate row keyed by id together with version. It also keeps a per-instance cache of rarity
@@ -196,7 +196,7 @@ public class Crate extends CachedEntity {
                 float hasSum = 0;
                 float allSum = 0;
                 // Only items whose CRATE_ID equals this crate's id are counted.
-                Collection<CrateItem> items = ContentStore.getInstance().query(CrateItem.class, new ContentFilter(CrateItem.COLUMNS.CRATE_ID, this.id));
+                Collection<CrateItem> items = RPGDataDictionary.getInstance().findAllByQuery(CrateItem.class, new DataQuery(CrateItem$COLUMNS.CRATE_ID, this.id));
 
                 for (CrateItem item : items) {
                     allSum += item.weight;
@@ -221,8 +221,8 @@ public class Crate extends CachedEntity {
      * it does not restrict the tag or cache the result.
      */
     public Set<CrateItem> getItemsByTag(String tag) {
-        return new HashSet<CrateItem>(ContentStore.getInstance().query(CrateItem.class,
-            new ContentFilter(CrateItem.COLUMNS.CRATE_ID, this.id).and(CrateItem.COLUMNS.TAG, tag)));
+        return new HashSet<CrateItem>(RPGDataDictionary.getInstance().findAllByQuery(CrateItem.class,
+            new DataQuery(CrateItem$COLUMNS.CRATE_ID, this.id).and(CrateItem$COLUMNS.TAG, tag)));
     }
 
 }

@@ -116,9 +116,9 @@ public final class JobResult extends AbstractActionResult {
     }
 
     private Item generateLootItemForJob() {
-        // Assumes getRandomValue() gives 0..32767, which scales it to 0..1 for comparing with
+        // Assumes nextRandom() gives 0..32767, which scales it to 0..1 for comparing with
         // lootDropChance.
-        if ( (mJob.boss == null || mIsBossBeaten) && (GameState.getInstance().giftManager.getRandomValue() / 32767.0) <= mJob.lootDropChance ) {
+        if ( (mJob.boss == null || mIsBossBeaten) && (GameState.getInstance().giftManager.nextRandom() / 32767.0) <= mJob.lootDropChance ) {
             return mJob.lootCloud.getRandomLoot();
         }
         else {

@@ -10,15 +10,16 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Random;
 
+import jp.talveren.rpgplus.data.util.RPGDataDictionary;
 import jp.talveren.rpgplus.data.util.RPGPlusProvider;
 
-import unnamed.AppContext;
 import unnamed.CachedEntity;
 import unnamed.ContentMetadata;
 import unnamed.ContentReader;
 import unnamed.ContentValuesWriter;
 import unnamed.GameState;
-import unnamed.Query;
+import unnamed.DataQuery;
+import unnamed.ServerClock;
 import unnamed.VersionlessContentValues;
 
 /**
@@ -127,30 +128,24 @@ public class LockBox extends CachedEntity {
         // Nothing drops while the session is restricted, when there is no event, or once the event
         // end time has been reached on the server clock.
         if (GameState.getInstance().getLocked() || currentEvent == null
-                || currentEvent.endDate.getTime() - AppContext.getClock().getServerTime() <= 0) { return null; }
+                || currentEvent.mEndDate.getTime() - ServerClock.getInstance().getServerTime() <= 0) { return null; }
 
-        // Once loaded, the list stays in GameState and later calls reuse it without querying
-        // again.
-        ArrayList<LockBox> availableLockBoxes = GameState.getInstance().lockBoxes;
-
-        if (availableLockBoxes == null) {
-            availableLockBoxes = new ArrayList<LockBox>();
-            // Ordered by minEnergyRequired ascending. The scan below depends on this to stop at
-            // the first box the user cannot afford.
-            Collection<LockBox> data = AppContext
-                    .getDatabase()
-                    .query(LockBox.class,
-                            new Query(LockBox$COLUMNS.EVENT_ID, currentEvent.id)
-                                    .orderBy(LockBox$COLUMNS.MIN_ENERGY_REQUIRED, true));
-            for (Iterator<LockBox> it = data.iterator(); it.hasNext();) {
-                LockBox lb = it.next();
-                availableLockBoxes.add(lb);
-            }
-            GameState.getInstance().lockBoxes = availableLockBoxes;
+        // GameState keeps the event's boxes as database rows of another type, so these are
+        // loaded on each call.
+        ArrayList<LockBox> availableLockBoxes = new ArrayList<LockBox>();
+        // Ordered by minEnergyRequired ascending. The scan below depends on this to stop at
+        // the first box the user cannot afford.
+        Collection<LockBox> data = RPGDataDictionary
+                .getInstance()
+                .findAllByQuery(LockBox.class,
+                        new DataQuery(LockBox$COLUMNS.EVENT_ID, currentEvent.mObjectId)
+                                .orderBy(LockBox$COLUMNS.MIN_ENERGY_REQUIRED, true));
+        for (Iterator<LockBox> it = data.iterator(); it.hasNext();) {
+            LockBox lb = it.next();
+            availableLockBoxes.add(lb);
         }
 
-        // An event with no lock boxes caches an empty list, and every later call returns null
-        // here.
+        // An event with no lock boxes returns null here.
         if (availableLockBoxes != null && availableLockBoxes.isEmpty()) { return null; }
 
         // Defaults to the lowest-requirement box. This holds even when the user cannot afford it,
@@ -163,8 +158,8 @@ public class LockBox extends CachedEntity {
         // Only the last such box is kept.
         for (LockBox lb : availableLockBoxes) {
             if (lb.minEnergyRequired <= userEnergy) {
-                if (GameState.getInstance().currentEvent.eventType.equals("invasion")
-                        && !(lb.itemId == lb1.itemId || lb.itemId == GameState.getInstance().currentEvent.itemId)) {
+                if (currentEvent.mEventType.equals("invasion")
+                        && !(lb.itemId == lb1.itemId || lb.itemId == currentEvent.mEventItemID)) {
                     lb2 = lb;
                     continue;
                 }

@@ -11,6 +11,7 @@ import unnamed.CachedEntity;
 import unnamed.ColumnDefinition;
 import unnamed.ContentMetadata;
 import unnamed.ContentReader;
+import unnamed.Gender;
 import unnamed.ContentValuesWriter;
 import unnamed.VersionlessContentValues;
 
@@ -155,9 +156,8 @@ public class NpcOutfit extends CachedEntity {
      * order differs from the field order here.
      */
     public PlayerOutfit toPlayerOutfit() {
-        // This proper-cases the gender: "mALE" becomes "Male". An empty gender throws on
-        // substring(0, 1), and a null gender throws as well.
-        String properCased = gender.substring(0, 1).toUpperCase() + gender.substring(1).toLowerCase();
-        return new PlayerOutfit(properCased, body, hair, top, bottom);
+        // The gender is read case-insensitively: "mALE" becomes MALE. An unknown or null gender
+        // throws.
+        return new PlayerOutfit(Gender.valueOf(gender.toUpperCase()), body, hair, top, bottom);
     }
 }

@@ -69,7 +69,7 @@ public class PlayerBuilding implements RPGJsonStreamParser {
         int count = 0;
 
         // Uses the global game state, so this must run only after player stats are loaded.
-        final PlayerStats playerStats = GameState.getInstance().playerStats;
+        final PlayerStats playerStats = GameState.getInstance().player;
 
         // Add all of the PlayerBuildings in the inventory
         PlayerInventory2 inventory = PlayerInventory2.forPlayer(playerStats.player.mPlayerID);

@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import java.util.ArrayList;
 
+import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.data.util.RPGPlusProvider;
 import jp.talveren.rpgplus.game.datamodel.scratcher.ScratcherRewardItem;
 
@@ -18,7 +19,7 @@ import unnamed.DataManager;
 import unnamed.VersionlessContentValues;
 
 public class ScratcherReward extends CachedEntity {
-    public static final Uri     CONTENT_URI = Uri.parse(RPGPlusProvider.CONTENT_URI_BASE + "/scratcherReward");
+    public static final Uri     CONTENT_URI = Uri.parse(RPGPlusProvider.CONTENT_URI + "/scratcherReward");
     /**
      * Listed in the same order as the COLUMNS constants, so a column's position here matches its
      * getIndex() ordinal.
@@ -337,8 +338,11 @@ public class ScratcherReward extends CachedEntity {
         }
 
         // type.toString() gives the constant name, such as "GUN", not the lower-case getValue()
-        // string.
-        selectedReward = new ScratcherRewardItem(type.toString(), objectType, objectId);
+        // string. An item reward carries the item row of that id.
+        jp.talveren.rpgplus.data.databaserow.Item rewardItem = "item".equals(objectType)
+                ? RPGPlusApplication.getCustomDatabaseTable().getItem(RPGPlusApplication.getDatabaseAgent().adapter, objectId)
+                : null;
+        selectedReward = new ScratcherRewardItem(type.toString(), objectType, objectId, rewardItem);
         return selectedReward;
     }
 

@@ -183,8 +183,8 @@ public class SessionObject implements RPGJsonStreamParser {
         this.mEndSequenceNum = endSequenceNumber.toString();
 
         // Requires a loaded player profile, otherwise this dereference throws.
-        this.mPlayerId = GameState.getInstance().player.profile.mPlayerID;
-        this.mInviteCode = GameState.getInstance().player.profile.mFriendID;
+        this.mPlayerId = GameState.getInstance().player.player.mPlayerID;
+        this.mInviteCode = GameState.getInstance().player.player.mFriendID;
 
         this.mClientTime = Game.getStore().getClientTime();
 

@@ -7,8 +7,8 @@ import jp.talveren.rpgplus.game.activities.guildtournament.LeaderboardRewardInte
 
 import org.codehaus.jackson.annotate.JsonProperty;
 
-import unnamed.CurrencyItems;
-import unnamed.GameDataManager;
+import unnamed.CurrencyItem;
+import unnamed.RaidBossManager;
 import unnamed.RewardItem;
 
 /**
@@ -63,7 +63,7 @@ public class TierReward implements Comparable<TierReward>, LeaderboardRewardInte
     public int getRewardTypeId() {
         // This returns 0 until initialize has resolved a local item, and also for unknown reward
         // types.
-        return localItem != null ? localItem.getId() : 0;
+        return localItem != null ? localItem.item.mId : 0;
     }
 
     @Override
@@ -104,14 +104,14 @@ public class TierReward implements Comparable<TierReward>, LeaderboardRewardInte
         if (rewardType.equals(ITEM) || rewardType.equals(GUILD_ITEM)) {
             localItem = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(databaseAdapter, rewardId);
         } else if (rewardType.equals(TOKENS)) {
-            Item item = GameDataManager.getInstance().getTokenItem();
+            Item item = RaidBossManager.getInstance().getTokenItem();
             localItem = new RewardItem(item, item);
         } else if (rewardType.equals(GOLD)) {
-            localItem = new RewardItem(CurrencyItems.goldItem());
+            localItem = new RewardItem(CurrencyItem.createGold());
         } else if (rewardType.equals(MONEY)) {
-            localItem = new RewardItem(CurrencyItems.moneyItem());
+            localItem = new RewardItem(CurrencyItem.createCash());
         } else if (rewardType.equals(RESPECT)) {
-            localItem = new RewardItem(CurrencyItems.respectItem());
+            localItem = new RewardItem(CurrencyItem.createRespect());
         }
         
         setOrderNum();

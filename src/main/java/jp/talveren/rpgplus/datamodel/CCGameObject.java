@@ -1,6 +1,6 @@
 package jp.talveren.rpgplus.datamodel;
 
-import unnamed.ObjectAttributes;
+import unnamed.JsonData;
 
 /**
  * Base class for game objects.
@@ -28,7 +28,7 @@ public class CCGameObject {
     /**
      * Missing attributes leave the ID at 0 and the name null.
      */
-    public CCGameObject(ObjectAttributes attributes) {
+    public CCGameObject(JsonData attributes) {
         mObjectId = attributes.getInt("id", 0);
         mName = attributes.getString("name", null);
     }

@@ -1,6 +1,6 @@
 package jp.talveren.rpgplus.datamodel;
 
-import unnamed.ObjectAttributes;
+import unnamed.JsonData;
 
 /**
  * Common base class for static, unchanging objects.
@@ -12,7 +12,7 @@ public class CCGameStaticObject extends CCGameObject {
     /**
      * Reads the ID and name through the CCGameObject constructor.
      */
-    public CCGameStaticObject(ObjectAttributes attributes) {
+    public CCGameStaticObject(JsonData attributes) {
         super(attributes);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import unnamed.BlockingTouchListener;
+import unnamed.ModalTouchListener;
 
 /**
  * Blocks touch events from reaching objects behind the frame
@@ -16,21 +16,21 @@ public class ModalFrameLayout extends FrameLayout {
 
         // Setting a click listener also makes the frame clickable, so touches on empty areas stop
         // here instead of reaching views behind.
-        setOnClickListener(BlockingTouchListener.INSTANCE);
-        setOnTouchListener(BlockingTouchListener.INSTANCE);
+        setOnClickListener(ModalTouchListener.INSTANCE);
+        setOnTouchListener(ModalTouchListener.INSTANCE);
     }
 
     public ModalFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        setOnClickListener(BlockingTouchListener.INSTANCE);
-        setOnTouchListener(BlockingTouchListener.INSTANCE);
+        setOnClickListener(ModalTouchListener.INSTANCE);
+        setOnTouchListener(ModalTouchListener.INSTANCE);
     }
 
     public ModalFrameLayout(Context context) {
         super(context);
 
-        setOnClickListener(BlockingTouchListener.INSTANCE);
-        setOnTouchListener(BlockingTouchListener.INSTANCE);
+        setOnClickListener(ModalTouchListener.INSTANCE);
+        setOnTouchListener(ModalTouchListener.INSTANCE);
     }
 }

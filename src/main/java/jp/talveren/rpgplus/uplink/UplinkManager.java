@@ -127,6 +127,14 @@ public class UplinkManager implements CommandProtocol, WebSocketClient.Listener 
         }
     }
 
+    /** Closes the socket and stops the retries and heartbeats until connect is called again. */
+    public final void disconnect() {
+        connectRequested = false;
+        handler.removeCallbacks(retryRunnable);
+        handler.removeCallbacks(heartbeatRunnable);
+        webSocket.disconnect();
+    }
+
     private static byte[] decompress(byte[] gzipData) {
         if (gzipData.length >= 2 && gzipData[0] == (byte) GZIPInputStream.GZIP_MAGIC
                     && gzipData[1] == (byte) (GZIPInputStream.GZIP_MAGIC >> 8)) {

@@ -40,7 +40,7 @@ public class NonBlockingFuture<V> {
             });
         }
         @Override
-        public void onError() {
+        protected void onError() {
             // errors are ignored by default
         }
     }
@@ -65,7 +65,7 @@ public class NonBlockingFuture<V> {
             });
         }
         @Override
-        public void onError() {
+        protected void onError() {
             // errors are ignored by default
         }
     }
@@ -101,11 +101,11 @@ public class NonBlockingFuture<V> {
          * to make the code run on the proper thread.
          * @param value
          */
-        public abstract void consume(V value);
+        protected abstract void consume(V value);
 
         protected abstract void runConsume();
 
-        public abstract void onError();
+        protected abstract void onError();
     }
 
 

@@ -35,5 +35,5 @@ public abstract class ThrottleOnClickListener implements View.OnClickListener {
         }
     }
 
-    public abstract void doOnClick(View v);
+    protected abstract void doOnClick(View v);
 }

@@ -7,12 +7,12 @@ import android.os.Looper;
 import com.lanrania.sdk.volley.Request;
 import com.lanrania.sdk.volley.RequestQueue;
 import com.lanrania.sdk.volley.Response;
+import com.lanrania.sdk.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.LinkedList;
 
 import unnamed.BitmapRequest;
-import unnamed.RequestError;
 
 /**
  * Loads bitmaps through the request queue, serving repeats from the cache and merging concurrent
@@ -107,7 +107,7 @@ public final class ImageLoader {
             }, 0, 0,
                 Bitmap.Config.RGB_565, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                     	ResponseBatch responseBatch = inFlightRequests.remove(cacheKey);
                     	responseBatch.error = error;
                         if (responseBatch != null) {
@@ -166,7 +166,7 @@ public final class ImageLoader {
 
         private final Request<?> request;
 
-        RequestError error;
+        VolleyError error;
         Bitmap bitmap;
 
         final LinkedList<ImageContainer> containers;

@@ -39,7 +39,7 @@ public abstract class Database extends SQLiteOpenHelper
         String logMessage = "Upgrading database from version " + oldVersion
                 + " to " + newVersion + ", which will destroy all old data";
 
-        Logger.warn(Logger.DATABASE_TAG, logMessage);
+        Logger.logWarn(Logger.DATABASE_TAG, logMessage);
 
         String sql = "DROP TABLE IF EXISTS " + this.tableName;
         // Both branches run the same statement; the instrumented call is taken when the object is

@@ -91,7 +91,7 @@ public abstract class BaseChatCommandProtocol<T, S> implements CommandProtocol {
 		return false;
 	}
 
-	public abstract Class<T> parseTo();
+	protected abstract Class<T> parseTo();
 
 	protected abstract Class<S> parseErrorTo();
 
@@ -101,8 +101,8 @@ public abstract class BaseChatCommandProtocol<T, S> implements CommandProtocol {
 
 	protected abstract String getErrorObjectKey();
 
-	public abstract void onSuccess(T responseObject);
+	protected abstract void onSuccess(T responseObject);
 
-	public abstract void onSuccess();
+	protected abstract void onSuccess();
 
 }

@@ -147,7 +147,7 @@ public class TierPacksActivity extends IAPActivity implements TabsView.OnSelectL
         timerText.setTimeFormat("%1$02dd:%2$02dh:%3$02dm:%4$02ds");
         // The timer counts down to the event end once per second, in a day, hour, minute, second
         // format, and the listener closes the screen at zero.
-        timerText.end_time_ms = commerce.getEndTime();
+        timerText.endTime = commerce.getEndTime();
         timerText.startTicking(1000);
         timerText.timeUpListener = timeUpListener;
     }

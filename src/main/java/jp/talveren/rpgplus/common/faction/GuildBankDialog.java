@@ -109,7 +109,7 @@ public final class GuildBankDialog extends UncrashableDialog implements View.OnC
     public final void onClick(View v) {
         // From city phase 10 on, any selected item in the V05 material set blocks the whole
         // donation, and nothing is sent.
-        if (GameState.getInstance().guildDetailsHolder.guildDetails.mSummary.city_phase_v05 >= 10) {
+        if (GameState.getInstance().guildDetailsHolder.details.mSummary.city_phase_v05 >= 10) {
             boolean hasV5Materials = false;
             for (Iterator<Map.Entry<Integer, Long>> mapIterator = this.adapter.itemAmounts.entrySet().iterator(); mapIterator.hasNext(); ) {
                 if (DonateAdapter.AC_V05_MATERIAL_IDS.contains(mapIterator.next().getKey().intValue())) {
@@ -119,8 +119,8 @@ public final class GuildBankDialog extends UncrashableDialog implements View.OnC
             }
 
             if (hasV5Materials) {
-                new ConfirmDialogBuilder(this.getContext()).withTitle(ResourceIds2.getResourceId(ResourceIds2.stringClass, "alliance_city_cant_donate_title"))
-                        .withMessage(ResourceIds2.getResourceId(ResourceIds2.stringClass, "alliance_city_cant_donate_description")).showDialog();
+                new ConfirmDialogBuilder(this.getContext()).setTitleRes(ResourceIds2.getResourceId(ResourceIds2.stringClass, "alliance_city_cant_donate_title"))
+                        .setMessageRes(ResourceIds2.getResourceId(ResourceIds2.stringClass, "alliance_city_cant_donate_description")).showDialog();
                 return;
             }
         }
@@ -132,7 +132,7 @@ public final class GuildBankDialog extends UncrashableDialog implements View.OnC
             // value.
             this.pendingRequests++;
             ArrayList<Object> moneyParams = new ArrayList<Object>();
-            String guildId = GameState.getInstance().guildDetailsHolder.guildDetails.mSummary.mGuildId;
+            String guildId = GameState.getInstance().guildDetailsHolder.details.mSummary.mGuildId;
             // Money is sent with item id 0.
             moneyParams.add(new GuildResourcesParam("money", guildId, 0, money));
             this.sendResourceCommand(moneyParams);
@@ -140,7 +140,7 @@ public final class GuildBankDialog extends UncrashableDialog implements View.OnC
 
         for (Map.Entry<Integer, Long> entry : this.adapter.itemAmounts.entrySet()) {
             this.pendingRequests++;
-            String guildId = GameState.getInstance().guildDetailsHolder.guildDetails.mSummary.mGuildId;
+            String guildId = GameState.getInstance().guildDetailsHolder.details.mSummary.mGuildId;
             ArrayList<Object> params = new ArrayList<Object>();
             params.add(new GuildResourcesParam("item", guildId, entry.getKey(), entry.getValue()));
 
@@ -210,7 +210,7 @@ public final class GuildBankDialog extends UncrashableDialog implements View.OnC
                 GuildResourceManager.getInstance().updateResources(guildData.toResourcesList());
 
                 // Merge the returned resources into the cached guild details
-                GuildDetails details = GameState.getInstance().guildDetailsHolder.guildDetails;
+                GuildDetails details = GameState.getInstance().guildDetailsHolder.details;
 
                 ArrayList<Object> resourceIDs = new ArrayList<Object>();
                 for (GuildResources currentResource : details.mResourceList) {

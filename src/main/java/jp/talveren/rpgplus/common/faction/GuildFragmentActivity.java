@@ -175,7 +175,7 @@ public abstract class GuildFragmentActivity extends TabFragmentActivity {
                     // Records the local player's own membership row, which setupTabHost later
                     // reads for the rank check. If the player is not found, the previous member
                     // object stays.
-                    if (((GuildMember) object).mPlayerID.equals(GameState.getInstance().player.playerInfo.mPlayerID)) {
+                    if (((GuildMember) object).mPlayerID.equals(GameState.getInstance().player.player.mPlayerID)) {
                         GuildState.getInstance().member = ((GuildMember) object);
                     }
                     // Rank 1 marks the owner. If several members had rank 1, the last one in the

@@ -136,15 +136,15 @@ public class GuildPostingActivity extends CCActivity {
     static final class WallPostBody implements Serializable {
         @JsonProperty("outfit_cache_key")
         public String outfitCacheKey =
-                GameState.getInstance().player.playerInfo.mOutfitBaseCacheKey;
+                GameState.getInstance().player.player.mOutfitBaseCacheKey;
         /**
          * The JSON key is sent exactly as written here, so the server sees this spelling.
          */
         @JsonProperty("image_base_cashe_key")
         public String imageCacheKey =
-                GameState.getInstance().player.playerInfo.mImageBaseCacheKey;
+                GameState.getInstance().player.player.mImageBaseCacheKey;
         @JsonProperty("user_name")
-        public String userName = GameState.getInstance().player.playerInfo.mUsername;
+        public String userName = GameState.getInstance().player.player.mUsername;
         @JsonProperty("message")
         public String message = "";
 

@@ -42,7 +42,7 @@ public class HardCoreBossActivity extends TabFragmentActivity {
             timerView = (FormattingTimerTextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hcb_timer"));
             // The event end time is scaled by 1000, taken as seconds turned into milliseconds,
             // e.g. 1700 becomes 1700000.
-            timerView.endTimeMillis = GameState.getInstance().hardCoreBossEvent.eventEndTime * 1000L;
+            timerView.endTime = GameState.getInstance().hardCoreBossEvent.eventEndTime * 1000L;
             timerView.setFixedFieldsNum(3);
             timerView.startTicking(1000);
 			LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, HardCoreBossCloseReceiver.closeFilter);

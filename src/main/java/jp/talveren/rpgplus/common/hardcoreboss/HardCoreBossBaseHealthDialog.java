@@ -112,7 +112,7 @@ public abstract class HardCoreBossBaseHealthDialog extends BaseDialog {
 		// Time until current health reaches the boss minimum is added to now, e.g. 5000 ms from
 		// now ends the countdown 5 s later.
 		long expected = stats.getMillisUntilHealth(healthFull, stats.staminaHealth.getCurrent());
-		timerText.endTimeMillis = currentTime + expected;
+		timerText.endTime = currentTime + expected;
         timerText.startTicking(500);
 		
 		

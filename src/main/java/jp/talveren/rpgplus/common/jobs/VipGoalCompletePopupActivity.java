@@ -45,16 +45,16 @@ public class VipGoalCompletePopupActivity extends CCActivity implements FontUser
     @Override
     public void applyFontToLayout() {
         ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "goal_complete_popup_title_textview")))
-                .setTypeface(FontUtils.getTypeface("frankie"));
+                .setTypeface(FontUtils.loadTypeface("frankie"));
         ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "goal_complete_popup_goal_text_textview")))
-                .setTypeface(FontUtils.getTypeface("vonnes"));
+                .setTypeface(FontUtils.loadTypeface("vonnes"));
         ((TextView) findViewById(
                 ResourceIds2.getResourceId(ResourceIds2.idClass, "goal_complete_popup_completion_text_textview")))
-                .setTypeface(FontUtils.getTypeface("vonnes"));
+                .setTypeface(FontUtils.loadTypeface("vonnes"));
         ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "goal_complete_popup_receive_textview")))
-                .setTypeface(FontUtils.getTypeface("frankie"));
+                .setTypeface(FontUtils.loadTypeface("frankie"));
         ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "goal_complete_popup_okay_button")))
-                .setTypeface(FontUtils.getTypeface("serpentine"));
+                .setTypeface(FontUtils.loadTypeface("serpentine"));
     }
 
     /**

@@ -275,7 +275,7 @@ public class VipOneClickJobUseCase {
         @Override
         public final void onCommandError(CommandResponse commandResponse, String errorMessage, String errorTitle) {
             // Released on error so anything waiting on the boss future is not blocked for good.
-            GameState.getInstance().playerBossesFuture.release();
+            GameState.getInstance().playerBossesFuture.fail();
         }
 
         @Override
@@ -319,7 +319,7 @@ public class VipOneClickJobUseCase {
                 GoalEvents.mGoalObserverable.notifyObservers(tempEvent);
 
                 // The goal is removed only after observers have seen its completion event.
-                CcGoal.remove2(goal);
+                CcGoal.unregister(goal);
             }
             state.completedJobs.addAll(goals);
         }

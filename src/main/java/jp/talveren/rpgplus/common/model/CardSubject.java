@@ -16,12 +16,12 @@ import jp.talveren.rpgplus.data.databaserow.Item;
 import jp.talveren.rpgplus.data.databaserow.Prop;
 import jp.talveren.rpgplus.data.databaserow.StorePackageDetail;
 
-import unnamed.DrawableItem;
+import unnamed.CurrencyItem;
 import unnamed.GameEngine;
 import unnamed.ImageUrls;
-import unnamed.AllianceManager;
-import unnamed.LocalPlayerBuilding;
-import unnamed.LocalPlayerItem;
+import unnamed.GameState;
+import unnamed.BuildingProduction;
+import unnamed.PlayerItemEntry;
 import unnamed.ScratcherManager;
 import unnamed.NumberFormatter;
 
@@ -53,8 +53,8 @@ public class CardSubject implements Serializable {
     public LeaderboardRewardInterface reward;
     public HrStoreItem hrStoreItem;
     public HrPlayerWeapon hrPlayerWeapon;
-    public LocalPlayerBuilding localPlayerBuilding;
-    public LocalPlayerItem localPlayerItem;
+    public BuildingProduction localPlayerBuilding;
+    public PlayerItemEntry localPlayerItem;
     public long kothPower;
     public int tab = -1;
     public boolean bonusIsStackable;
@@ -70,13 +70,12 @@ public class CardSubject implements Serializable {
     public CardSubject(Item item) {
         this.item = item;
         if (item != null) {
-            bonusText = AllianceManager.instance.getBonusText(item.mId);
-            // The map value is unboxed to int, so a missing entry for this id throws rather than
-            // yielding null; zero means no expiry.
-            int expire = AllianceManager.instance.bonusExpireDates.get(item.mId);
-            // A stored expiry of 0 is kept as null, so isBonusExpired reports false.
-            bonusExpireDate = (expire != 0) ? expire : null;
-            bonusIsStackable = AllianceManager.instance.isStackable(item.mId);
+            bonusText = GameState.getInstance().itemBonusTexts.get(item.mId);
+            // Only non-zero end dates are cached, so a missing entry means no expiry.
+            Integer expire = GameState.getInstance().itemBonusAmounts.get(item.mId);
+            // No expiry is kept as null, so isBonusExpired reports false.
+            bonusExpireDate = (expire != null && expire != 0) ? expire : null;
+            bonusIsStackable = Boolean.TRUE.equals(GameState.getInstance().itemsWithBonus.get(item.mId));
         }
     }
 
@@ -85,7 +84,7 @@ public class CardSubject implements Serializable {
         storePackageDetail = packageDetail;
     }
 
-    public CardSubject(LocalPlayerItem localPlayerItem) {
+    public CardSubject(PlayerItemEntry localPlayerItem) {
         // localPlayerItem must be non-null; its item goes through the item constructor so bonus
         // data is loaded.
         this(localPlayerItem.getItem());
@@ -97,7 +96,7 @@ public class CardSubject implements Serializable {
         this.building = building;
     }
 
-    public CardSubject(Item item, LocalPlayerBuilding building) {
+    public CardSubject(Item item, BuildingProduction building) {
         this(item);
         // building must be non-null; the static building row is kept along with the player's
         // instance.
@@ -244,7 +243,7 @@ public class CardSubject implements Serializable {
     public long getDefense() {
         // A player's building instance takes priority, so its defense overrides the item's.
         if (localPlayerBuilding != null) {
-            return localPlayerBuilding.getDefense();
+            return localPlayerBuilding.getHarvestQuantity();
         } else if (hrPlayerWeapon != null) {
             return hrPlayerWeapon.defense;
         } else if (item != null) {
@@ -276,9 +275,9 @@ public class CardSubject implements Serializable {
      * will return -1 (a nonexistent resource ID).
      */
     public int getDrawableResourceId() {
-        // Only DrawableItem subclasses carry a bundled resource.
-        if (item instanceof DrawableItem) {
-            return ((DrawableItem) item).drawableResourceId;
+        // Only CurrencyItem subclasses carry a bundled resource.
+        if (item instanceof CurrencyItem) {
+            return ((CurrencyItem) item).iconRes;
         }
 
         return -1; // nonexistent resource ID
@@ -330,11 +329,11 @@ public class CardSubject implements Serializable {
             return item.mStartDate != null && item.mStartDate.getTime() > 0;
         } else if (scratcher != null) {
             // A scratcher is limited only while it is the manager's current, active scratcher.
-            ScratcherManager manager = AllianceManager.instance.scratcherManager;
+            ScratcherManager manager = GameState.getInstance().scratcherManager;
             return scratcher != null
-                    && manager.currentScratcher != null
-                    && scratcher.scratcherId == manager.currentScratcher.scratcherId
-                    && manager.isActive();
+                    && manager.scratcher != null
+                    && scratcher.scratcherId == manager.scratcher.scratcherId
+                    && manager.isScratcherActive();
         } else {
             return false;
         }
@@ -448,11 +447,11 @@ public class CardSubject implements Serializable {
         return storePackageDetail;
     }
 
-    public LocalPlayerBuilding getLocalPlayerBuilding() {
+    public BuildingProduction getLocalPlayerBuilding() {
         return localPlayerBuilding;
     }
 
-    public LocalPlayerItem getLocalPlayerItem() {
+    public PlayerItemEntry getLocalPlayerItem() {
         return localPlayerItem;
     }
 

@@ -1,12 +1,12 @@
 package jp.talveren.rpgplus.common.model;
 
-import unnamed.Goal;
+import unnamed.CcGoal;
 
 /**
  * Simple wrapper class holding a goal together with its source and arrow type.
  */
 public class GoalContainer {
-    public Goal mGoal;
+    public CcGoal mGoal;
     /**
      * -1 means no source or arrow type has been set.
      */

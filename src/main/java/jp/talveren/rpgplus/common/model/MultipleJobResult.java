@@ -12,13 +12,13 @@ import jp.talveren.databasesdk.DatabaseAdapter;
 import jp.talveren.rpgplus.RPGPlusApplication;
 
 import unnamed.RewardItem;
-import unnamed.Reward;
+import unnamed.RewardEntry;
 
 /**
  * Server result of running several jobs at once; payouts, goal progress and refill counts come
  * straight from the JSON.
  */
-public class MultipleJobResult implements Rewardable, Serializable {
+public class MultipleJobResult implements Rewardable, jp.talveren.rpgplus.game.activities.Rewardable, Serializable {
 
     @JsonProperty("steel_payout")
     public long                steelPayout;
@@ -71,7 +71,7 @@ public class MultipleJobResult implements Rewardable, Serializable {
     /**
      * Filled only by fetchRewardsData; it stays empty until that method runs.
      */
-    public ArrayList<Reward> rewardList = new ArrayList<Reward>();
+    public ArrayList<RewardEntry> rewardList = new ArrayList<RewardEntry>();
 
     /**
      * Turns each dropped item into a Reward with its quantity. Each call appends, so calling twice
@@ -83,7 +83,7 @@ public class MultipleJobResult implements Rewardable, Serializable {
             int quantity = item.getValue();
             RewardItem mItem = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(adapter,
                     Integer.parseInt(itemId));
-            rewardList.add(new Reward(mItem, quantity));
+            rewardList.add(new RewardEntry(mItem, quantity));
         }
     }
 
@@ -91,7 +91,7 @@ public class MultipleJobResult implements Rewardable, Serializable {
      * Returns the live list, not a copy.
      */
     @Override
-    public List<Reward> getRewards() {
+    public List<RewardEntry> getRewards() {
         return rewardList;
     }
 

@@ -10,8 +10,8 @@ import jp.talveren.rpgplus.common.model.json.TierPackEvent;
 import jp.talveren.rpgplus.common.model.json.TierPackInformation;
 import jp.talveren.rpgplus.common.model.json.TierReward;
 
-import unnamed.AllianceManager;
-import unnamed.CommerceProduct;
+import unnamed.GameState;
+import jp.talveren.rpgplus.data.CommerceProduct;
 import unnamed.GameEngine;
 import unnamed.TutorialManager;
 
@@ -191,6 +191,6 @@ public class TierPackManager extends Observable {
     }
 
     public boolean showSingleTierPack() {
-        return AllianceManager.instance.settings.showSingleTierPack;
+        return GameState.getInstance().sharedGameProperties.showSingleTierPack;
     }
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Reward;
+import unnamed.RewardEntry;
 import unnamed.RewardSubject;
 import unnamed.RewardSubjects;
 
@@ -12,16 +12,16 @@ import unnamed.RewardSubjects;
  * Reward list for a web shop purchase, with the two point amounts placed ahead of the server
  * rewards.
  */
-public class WebShopRewardHolder implements Rewardable, Serializable {
+public class WebShopRewardHolder implements Rewardable, jp.talveren.rpgplus.game.activities.Rewardable, Serializable {
 
-    public ArrayList<Reward> localRewards;
+    public ArrayList<RewardEntry> localRewards;
 
     public WebShopRewardHolder() {
 
     }
 
     @Override
-    public List<Reward> getRewards() {
+    public List<RewardEntry> getRewards() {
         return localRewards;
     }
 
@@ -30,17 +30,17 @@ public class WebShopRewardHolder implements Rewardable, Serializable {
      * rewards in their given order; e.g. points 100 and free points 0 give one primary reward
      * followed by the server list.
      */
-    public WebShopRewardHolder( ArrayList<Reward> serverRewards, long personalPoint, long freePersonalPoint ) {
-        localRewards = new ArrayList<Reward>();
+    public WebShopRewardHolder( ArrayList<RewardEntry> serverRewards, long personalPoint, long freePersonalPoint ) {
+        localRewards = new ArrayList<RewardEntry>();
         if ( personalPoint > 0 ) {
-            Reward reward = new Reward( new RewardSubject( RewardSubjects.primary() ), personalPoint );
+            RewardEntry reward = new RewardEntry( new RewardSubject( RewardSubjects.primary() ), personalPoint );
             localRewards.add( reward );
         }
         if ( freePersonalPoint > 0 ) {
-            Reward reward = new Reward( new RewardSubject( RewardSubjects.secondary() ), freePersonalPoint );
+            RewardEntry reward = new RewardEntry( new RewardSubject( RewardSubjects.secondary() ), freePersonalPoint );
             localRewards.add( reward );
         }
-        for ( Reward serverReward : serverRewards ) {
+        for ( RewardEntry serverReward : serverRewards ) {
             localRewards.add( serverReward );
         }
     }

@@ -96,7 +96,7 @@ public class AcTimerView extends FrameLayout {
             this.progressBar = (ProgressBar) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer_progress"));
             this.timerText = (FormattingTimerTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer_text"));
             // Hooks the listener that updates the progress bar and format on each tick.
-            this.timerText.onTimeChangedListener = timeChangedListener;
+            this.timerText.timeChangedListener = timeChangedListener;
         }
     }
 
@@ -164,7 +164,7 @@ public class AcTimerView extends FrameLayout {
     }
 
     public final void setOnTimeUpListener(TimerTextView.OnTimeUpListener onTimeUpListener) {
-        timerText.onTimeUpListener = onTimeUpListener;
+        timerText.timeUpListener = onTimeUpListener;
     }
 
     /**

@@ -149,6 +149,13 @@ public class TabsView extends LinearLayout implements View.OnClickListener {
         }
     }
 
+    public final void setTabTag(int index, Object tag) {
+        HeaderView header = (HeaderView) getChildAt(index);
+        if (header != null) {
+            header.setTag(tag);
+        }
+    }
+
     public static final class HeaderView extends RelativeLayout {
         private final int index;
         private final OnSelectListener selectListener;

@@ -7,7 +7,7 @@ import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.map.DeserializationContext;
 import org.codehaus.jackson.map.JsonDeserializer;
 
-import unnamed.DateParser;
+import unnamed.ServerClock;
 
 /** Helper class to parse the date differently than the default deserializer. */
 public class CCServerDate extends JsonDeserializer {
@@ -24,10 +24,10 @@ public class CCServerDate extends JsonDeserializer {
             // "0" maps to a fixed fallback date.
             date = new Date(1313003471000L);
         } else {
-            DateParser dateProvider = DateParser.getInstance();
-            // Every other text, including an empty one, goes to the shared DateParser, and its
+            ServerClock dateProvider = ServerClock.getInstance();
+            // Every other text, including an empty one, goes to the shared ServerClock, and its
             // result is returned unchanged.
-            date = dateProvider.parse(dateString);
+            date = dateProvider.parseServerDate(dateString);
         }
         return date;
     }

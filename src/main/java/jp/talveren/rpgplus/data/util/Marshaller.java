@@ -81,7 +81,7 @@ import jp.talveren.rpgplus.data.WorldDominationOptedInGuild;
 import jp.talveren.rpgplus.data.WorldDominationRewardItem;
 import jp.talveren.rpgplus.data.WorldDominationWarType;
 
-import unnamed.BaseMarshaller;
+import jp.talveren.rpgplus.common.model.json.JsonParserSupport;
 import unnamed.InvitationRewardGiven;
 import unnamed.PlayerHeroEquip;
 import unnamed.TierPack;
@@ -93,9 +93,9 @@ import unnamed.RaidBossManager;
 /**
  * Turns server JSON trees into the game's data objects. Every reader follows one pattern: with a
  * non-null key it first steps into that child of source, and a missing child or a JSON null gives
- * back null instead of an object. Fields are copied one by one through the BaseMarshaller getters.
+ * back null instead of an object. Fields are copied one by one through the JsonParserSupport getters.
  */
-public final class Marshaller extends BaseMarshaller {
+public final class Marshaller extends JsonParserSupport {
     public final BattleLostFeedEntry getCCBattleLostFeedEntry (String key, JsonNode source) {
         if (key != null) {
             source = source.get(key);

@@ -34,9 +34,9 @@ import jp.talveren.rpgplus.data.LootGroupLocation;
 import jp.talveren.rpgplus.data.Npc;
 import jp.talveren.rpgplus.data.NpcOutfit;
 import jp.talveren.rpgplus.data.OutfitOption;
-import jp.talveren.rpgplus.data.OutfitOption$COLUMNS;
 import jp.talveren.rpgplus.data.Prop;
 import jp.talveren.rpgplus.data.ScratcherReward;
+import jp.talveren.rpgplus.RPGPlusApplication;
 
 import unnamed.CachedEntity;
 import unnamed.DataDictionary;
@@ -46,6 +46,19 @@ import unnamed.DataQuery;
  * The data dictionary holding the metadata of the game's data classes
  */
 public class RPGDataDictionary extends DataDictionary {
+    private static RPGDataDictionary instance;
+
+    /**
+     * The dictionary the data classes look their related rows up in, made on first use over the
+     * application's content provider.
+     */
+    public static synchronized RPGDataDictionary getInstance() {
+        if (instance == null) {
+            instance = new RPGDataDictionary(RPGPlusApplication.getAppContext());
+        }
+        return instance;
+    }
+
     /**
      * Ids of OutfitOption rows to flag as waived when looked up. add() does no de-duplication, and
      * contains() scans the whole list.
@@ -147,7 +160,7 @@ public class RPGDataDictionary extends DataDictionary {
         // Reusing the same query appends the filter again. A null query is passed on unfiltered.
         if (classz == OutfitOption.class) {
 	        if (q != null) {
-	            q.whereIn(OutfitOption$COLUMNS.ID, highlightedOutfitIds).endGroup();
+	            q.whereIn(OutfitOption.COLUMNS.ID, highlightedOutfitIds).endGroup();
 	        }
         }
 

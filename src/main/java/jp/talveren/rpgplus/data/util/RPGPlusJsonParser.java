@@ -1075,7 +1075,7 @@ public final class RPGPlusJsonParser extends JsonParserSupport{
         WarPointMultiplier warType = null;
         if(node != null && !node.isNull()) {
             warType = new WarPointMultiplier();
-            warType.id = getInt("id", node);
+            warType.warId = getInt("id", node);
             warType.warType = getString("war_type", node);
             warType.pointMultiplier = getFloat("point_multiplier",node);
         }
@@ -1089,7 +1089,7 @@ public final class RPGPlusJsonParser extends JsonParserSupport{
         DefenseReductionRange hotSpot = null;
         if(node != null && !node.isNull()) {
             hotSpot = new DefenseReductionRange();
-            hotSpot.id = getInt("id",node);
+            hotSpot.reductionId = getInt("id",node);
             hotSpot.minDefenseReduction = getInt("min_defense_reduction",node);
             hotSpot.maxDefenseReduction = getInt("max_defense_reduction",node);
         }

@@ -27,7 +27,7 @@ public class CCGuildActivity extends GuildFragmentActivity {
      * tabs; faction members get the faction tabs.
      */
     @Override
-    protected void createTabs() {
+    public void createTabs() {
         final GuildState s = GuildState.getInstance();
         final GuildMember m = s.member;
         // Rank 0 means the member has no faction.
@@ -71,7 +71,7 @@ public class CCGuildActivity extends GuildFragmentActivity {
 
         // Highlights the starting tab, then the current one, so the highlight matches whichever
         // tab the host actually shows.
-        highlightTab(startingTab);
+        tabHost.setCurrentTabByTag(startingTab);
         highlightTab(tabHost.getCurrentTab());
     }
 

@@ -130,7 +130,7 @@ public class CCServerDefinedPopupActivity extends CCActivity {
             image_link = ImageUrls.resolve(popup.mImageLink);
         }
 
-        ((RPGPlusAsyncImageView)findViewById(com.lorsarix.crimecity.R.id.server_defined_popup_imageview)).loadImage(image_link);
+        ((RPGPlusAsyncImageView)findViewById(com.lorsarix.crimecity.R.id.server_defined_popup_imageview)).loadPath(image_link);
         findViewById(com.lorsarix.crimecity.R.id.server_defined_popup_imageview).setOnClickListener(imageClickListener);
 
         if (!Strings.isNullOrEmpty(popup.mTitle)) {

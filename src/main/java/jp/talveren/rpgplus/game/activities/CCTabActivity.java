@@ -21,7 +21,7 @@ import com.lorsarix.crimecity.R;
 
 import jp.talveren.rpgplus.game.media.CCMediaService;
 
-import unnamed.AllianceManager;
+import unnamed.GameState;
 import unnamed.FontUtils;
 import unnamed.PurchaseHelper;
 import unnamed.SystemUiListener;
@@ -125,7 +125,7 @@ public class CCTabActivity extends TabActivity {
 		tabLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		TextView tabBg = (TextView) tabLayout.findViewById(R.id.tab_id_textview);
 
-		AllianceManager manager = AllianceManager.instance;
+		GameState manager = GameState.getInstance();
 		tabBg.setText(label);
 		tabBg.setTypeface(FontUtils.loadTypeface("serpentine"));
 
@@ -133,11 +133,11 @@ public class CCTabActivity extends TabActivity {
 
 		// Only a tab labelled exactly "REQUESTS" shows the pending request count, e.g. 3 requests
 		// give "REQUESTS [3]" with the count in cyan; with no requests the plain label stays.
-		if(manager.requests.size() > 0 && label.equals("REQUESTS")) {
+		if(manager.players.size() > 0 && label.equals("REQUESTS")) {
 			StringBuilder builder = new StringBuilder();
 			builder.append("<font color=\"white\">" + label + "</font>");
 			builder.append(" <font color=\"#00FFFF\">[");
-			builder.append(manager.requests.size() + "");
+			builder.append(manager.players.size() + "");
 			builder.append("]</font>");
 			tabBg.setText(Html.fromHtml(builder.toString()));
 		}
@@ -156,17 +156,17 @@ public class CCTabActivity extends TabActivity {
 		tabLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		TextView tabBg = (TextView) tabLayout.findViewById(R.id.tab_id_textview);
 
-		AllianceManager manager = AllianceManager.instance;
+		GameState manager = GameState.getInstance();
 		tabBg.setText(label);
 		tabBg.setTypeface(FontUtils.loadTypeface("serpentine"));
 
 		tabBg.setBackgroundDrawable(drawable);
 
-		if(manager.requests.size() > 0 && label.equals("REQUESTS")) {
+		if(manager.players.size() > 0 && label.equals("REQUESTS")) {
 			StringBuilder builder = new StringBuilder();
 			builder.append("<font color=\"white\">" + label + "</font>");
 			builder.append(" <font color=\"#00FFFF\">[");
-			builder.append(manager.requests.size() + "");
+			builder.append(manager.players.size() + "");
 			builder.append("]</font>");
 			tabBg.setText(Html.fromHtml(builder.toString()));
 		}

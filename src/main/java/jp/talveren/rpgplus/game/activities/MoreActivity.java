@@ -111,7 +111,7 @@ public class MoreActivity extends CCActivity implements FontUser {
     }
 
     @Override
-    protected void onActivityResult( int requestCode, int resultCode, Intent data ) {
+    public void onActivityResult( int requestCode, int resultCode, Intent data ) {
         super.onActivityResult( requestCode, resultCode, data );
         GooglePlayGamesManager.onActivityResult( requestCode, resultCode, data );
         // Result 300 is passed on to MenuActivity and this screen finishes too.
@@ -188,7 +188,7 @@ public class MoreActivity extends CCActivity implements FontUser {
                 break;
 
             case R.id.accounts_button:
-                DialogHelper.showTransferOrWarning( this, RPGPlusApplication.getDataManager().transferInfo );
+                DialogHelper.showTransferOrWarning( this, RPGPlusApplication.getDataManager().accountTransferConfig );
                 break;
 
             case R.id.settings_button:

@@ -38,6 +38,7 @@ import unnamed.ImagePaths;
 import unnamed.ConfigKey;
 import unnamed.DatabaseSelector;
 import unnamed.DownloadException;
+import unnamed.Game;
 import unnamed.GameState;
 import unnamed.Logger2;
 import unnamed.ResourceException;
@@ -183,7 +184,7 @@ public class BackgroundLoaderService extends DatabaseIntentService {
                                 if (AssetDownloader2.downloadAsset(this, str, false)) {
                                     RPGPlusApplication.setDownloadedDatabaseVersion(str);
                                     DatabaseSelector.addAvailableDatabase(str);
-                                    ServerClock.sNewData = true;
+                                    Game.sNewData = true;
                                 }
                                 BackgroundLoaderService.downloading = false;
                             }

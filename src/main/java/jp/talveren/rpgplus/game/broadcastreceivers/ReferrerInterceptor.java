@@ -12,7 +12,7 @@ import jp.talveren.rpgplus.RPGPlusApplication;
 import unnamed.ServerClock;
 import unnamed.ErrorLogger;
 import unnamed.MarketingSdk;
-import unnamed.Prefs;
+import unnamed.PrefKeys;
 
 /**
  * Receiver to intercept the referrer sent from the Google Play Store.
@@ -33,7 +33,7 @@ public class ReferrerInterceptor extends BroadcastReceiver {
         final String referrer = intent.getStringExtra("referrer");
 
         if (referrer != null) {
-            RPGPlusApplication.getContext().getSharedPreferences(Prefs.PREFERENCES_NAME, Prefs.getMode()).edit()
+            RPGPlusApplication.getAppContext().getSharedPreferences(PrefKeys.SHARED_PREFS_FILE, PrefKeys.getSharedPrefsMode()).edit()
                     .putString("analyticsReferrer", referrer).commit();
 
             // The result of this first call is discarded; only the second call is used.
@@ -51,7 +51,7 @@ public class ReferrerInterceptor extends BroadcastReceiver {
             }
             // The postback field is written before thread.start(), which makes the value visible
             // to the new thread.
-            postbackUrl = "http://game-server.example/ccand/index.php/postbacks/log_android_ad_install?referrer=" + encodedReferrer
+            postbackUrl = RPGPlusApplication.getDataManager().getServerUrl() + "/index.php/postbacks/log_android_ad_install?referrer=" + encodedReferrer
                     + "&deviceid=" + deviceId;
             thread.start();
             try {

@@ -4,8 +4,8 @@ import jp.talveren.rpgplus.data.databaserow.Building;
 import jp.talveren.rpgplus.data.databaserow.Item;
 import jp.talveren.rpgplus.data.databaserow.Prop;
 
-import unnamed.RequirementData;
-import unnamed.RequirementUtils;
+import jp.talveren.databasesdk.DatabaseRow;
+import unnamed.OutfitUtils;
 
 /**
  * One unmet job requirement: how many are required, how many are owned, and the difference.
@@ -14,10 +14,10 @@ public class CCMissingJobRequirement {
     public int    mRequiredQuantity;
     public int    mOwnedQuantity;
     public int    mMissingQuantity;
-    public RequirementData mData;
+    public DatabaseRow mData;
 
     
-    public CCMissingJobRequirement(RequirementData data, int ownedQuantity, int requiredQuantity) {
+    public CCMissingJobRequirement(DatabaseRow data, int ownedQuantity, int requiredQuantity) {
         mData = data;
         
         mOwnedQuantity = ownedQuantity;
@@ -53,7 +53,7 @@ public class CCMissingJobRequirement {
                 
                 // mMissingQuantity is left out because it follows from the two compared counts.
                 // hashCode is not overridden to match.
-                if(mOwnedQuantity == cMO.mOwnedQuantity && mRequiredQuantity == cMO.mRequiredQuantity && RequirementUtils.getId(mData) == RequirementUtils.getId(cMO.mData)) {
+                if(mOwnedQuantity == cMO.mOwnedQuantity && mRequiredQuantity == cMO.mRequiredQuantity && OutfitUtils.RowHelper.getRowId(mData) == OutfitUtils.RowHelper.getRowId(cMO.mData)) {
                     equal = true;
                 }
             }

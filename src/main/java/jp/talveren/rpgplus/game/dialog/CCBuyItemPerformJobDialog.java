@@ -31,8 +31,8 @@ import unnamed.GameState;
 import unnamed.OutfitUtils;
 import unnamed.NeedMoreMoneyDialog;
 import unnamed.NeedMoreRespectDialog;
-import unnamed.PendingPurchase;
-import unnamed.PointsFormatter;
+import unnamed.TimedRewardKey;
+import unnamed.TextFormatUtils;
 import unnamed.SaleViewBinder;
 
 /**
@@ -75,7 +75,7 @@ public final class CCBuyItemPerformJobDialog extends BaseDialog implements View.
      * @param buyStatusListener
      *            callback to notify whether or not the player bought the items
      */
-    public CCBuyItemPerformJobDialog(Activity act, ArrayList<PendingPurchase> missingItemsForJob,
+    public CCBuyItemPerformJobDialog(Activity act, ArrayList<TimedRewardKey> missingItemsForJob,
             OnItemsBuyPopupListener buyStatusListener) {
         super(act, R.style.Theme_Translucent_Dim);
 
@@ -98,8 +98,8 @@ public final class CCBuyItemPerformJobDialog extends BaseDialog implements View.
             if (numItems > 1) {
                 // Need multiple items
                 setContentView(R.layout.job_double_item_needed_dialog);
-                PendingPurchase firstItem = missingItemsForJob.get(0);
-                PendingPurchase secondItem = missingItemsForJob.get(1);
+                TimedRewardKey firstItem = missingItemsForJob.get(0);
+                TimedRewardKey secondItem = missingItemsForJob.get(1);
 
                 this.totalCostView = (TextView) findViewById(R.id.tv_total_cost);
                 // Always 0 here, because totalCost was reset above; it only seeds the running
@@ -164,13 +164,13 @@ public final class CCBuyItemPerformJobDialog extends BaseDialog implements View.
                 }
                 this.totalCost = total + cost * secondItem.duration;
 
-                this.totalCostView.setText(PointsFormatter.formatAbbreviated(this.totalCost, true));
+                this.totalCostView.setText(TextFormatUtils.formatAbbreviated(this.totalCost, true));
 
             }
 
             else {
                 setContentView(R.layout.job_single_item_needed_dialog);
-                PendingPurchase pendingPurchase = missingItemsForJob.get(0);
+                TimedRewardKey pendingPurchase = missingItemsForJob.get(0);
                 // The quantity to buy comes from duration, the same multiplier used for the cost.
                 this.quantity = pendingPurchase.duration;
 
@@ -239,7 +239,7 @@ public final class CCBuyItemPerformJobDialog extends BaseDialog implements View.
                     layoutCostInfo.setVisibility(View.VISIBLE);
                     // The displayed cost multiplies by endTime while totalCost multiplies by
                     // quantity (duration); the two match only when those fields are equal.
-                    costView.setText(PointsFormatter.formatCount(purchaseItem.cost * pendingPurchase.endTime));
+                    costView.setText(TextFormatUtils.formatCount(purchaseItem.cost * pendingPurchase.endTime));
                     this.totalCost = purchaseItem.cost * this.quantity;
                 }
 

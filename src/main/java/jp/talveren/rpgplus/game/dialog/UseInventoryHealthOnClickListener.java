@@ -70,7 +70,7 @@ public final class UseInventoryHealthOnClickListener implements View.OnClickList
 
                 // No command is sent when this health is already at the player's max health, and
                 // the loading indicator shown above is left up in that case.
-                if (currentHealth < gs.player.stats.mMaxHealth) {
+                if (currentHealth < gs.player.player.mMaxHealth) {
                     ArrayList<Object> args = new ArrayList<Object>();
                     // The item id is sent narrowed to int.
                     args.add((int) this.healthItem.mId);

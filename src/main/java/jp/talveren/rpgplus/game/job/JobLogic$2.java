@@ -6,8 +6,8 @@ import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.data.AbstractActionResult;
 import jp.talveren.rpgplus.util.NonBlockingFuture;
 
-import unnamed.HarvestTally;
-import unnamed.BuildingTag;
+import unnamed.PlayerStats2;
+import unnamed.RewardItem;
 import unnamed.ItemCount;
 
 /**
@@ -16,7 +16,7 @@ import unnamed.ItemCount;
  */
 final class JobLogic$2 extends DatabaseAgent.DatabaseTask
 {
-    private HarvestTally result;
+    private PlayerStats2 result;
 
     JobLogic$2(JobLogic jobLogic, DatabaseAgent agent, AbstractActionResult actionResult1, NonBlockingFuture nonblockingfuture)
     {
@@ -37,7 +37,7 @@ final class JobLogic$2 extends DatabaseAgent.DatabaseTask
     @Override
     protected final void doInBackground(DatabaseAdapter databaseadapter)
     {
-        HarvestTally harvesttally = new HarvestTally();
+        PlayerStats2 harvesttally = new PlayerStats2();
         // A null action result still completes the future, with an empty tally.
         if (actionResult != null)
         {
@@ -47,20 +47,20 @@ final class JobLogic$2 extends DatabaseAgent.DatabaseTask
             // as one.
             if (actionResult.mPrimaryEventItemChange > 0)
             {
-                BuildingTag buildingtag1 = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(databaseadapter, actionResult.mPrimaryEventItemChange);
+                RewardItem buildingtag1 = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(databaseadapter, actionResult.mPrimaryEventItemChange);
                 if (buildingtag1 != null)
                 {
-                    harvesttally.items.put(buildingtag1.item.mId, new ItemCount(buildingtag1, 1L));
+                    harvesttally.itemCounts.put(buildingtag1.item.mId, new ItemCount(buildingtag1, 1L));
                 }
             }
             if (actionResult.mLootItemID > 0)
             {
-                BuildingTag buildingtag = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(databaseadapter, actionResult.mLootItemID);
+                RewardItem buildingtag = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(databaseadapter, actionResult.mLootItemID);
                 if (buildingtag != null)
                 {
                     // Keyed by item id, so when both ids name the same item the loot entry
                     // replaces the event one with a count of 1.
-                    harvesttally.items.put(buildingtag.item.mId, new ItemCount(buildingtag, 1L));
+                    harvesttally.itemCounts.put(buildingtag.item.mId, new ItemCount(buildingtag, 1L));
                 }
             }
         }

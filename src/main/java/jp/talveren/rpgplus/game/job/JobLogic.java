@@ -21,26 +21,26 @@ import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 import jp.talveren.rpgplus.util.NonBlockingFuture;
 
-import unnamed.AnimatedEntity;
-import unnamed.Building2;
-import unnamed.Building3;
+import unnamed.MapObject;
+import unnamed.NpcCharacter;
+import unnamed.AreaBuildingSprite;
 import unnamed.EnergyNeededDialog;
 import unnamed.ErrorDialogs;
 import unnamed.FloatingTextsRunnable;
-import unnamed.GameData;
+import unnamed.PlayerStats;
 import unnamed.GameSession;
 import unnamed.GameState;
 import unnamed.GameManager;
 import unnamed.JobAnimationController;
 import unnamed.JobInfo;
 import unnamed.JobQueue;
-import unnamed.JobQueue$1;
+import unnamed.JobStateUpdateRunnable;
 import unnamed.LootSpawner;
-import unnamed.PendingPurchase;
-import unnamed.PurchaseHelper;
+import unnamed.TimedRewardKey;
+import unnamed.FloatingCostDisplay;
 import unnamed.RivalCantAttackDialog;
 import unnamed.StaminaOutDialog;
-import unnamed.HarvestTally;
+import unnamed.PlayerStats2;
 
 /**
  * JobLogic is the primary business logic class for all jobs (as represented by the JobInfo class). A JobLogic
@@ -111,9 +111,9 @@ public abstract class JobLogic implements CommandProtocol {
         }
     }
 
-    public void execute(JobInfo job, List<PendingPurchase> purchases) {
+    protected void execute(JobInfo job, List<TimedRewardKey> purchases) {
         if (purchases != null) {
-            PurchaseHelper.showCostFloatingTexts(job, purchases, activity);
+            FloatingCostDisplay.showCostFloatingTexts(job, purchases, activity);
         }
 
         if (callback != null) {
@@ -130,7 +130,7 @@ public abstract class JobLogic implements CommandProtocol {
      * @param purchases - a list of purchases that are to be used during the application of pre results
      * @return - returns the result of the pre results
      */
-    public abstract AbstractActionResult applyPreResults(JobInfo job, List<PendingPurchase> purchases);
+    protected abstract AbstractActionResult applyPreResults(JobInfo job, List<TimedRewardKey> purchases);
 
     /**
      * Due to the difficulty of telling whether all required items are available when using a proxied object, this
@@ -138,18 +138,18 @@ public abstract class JobLogic implements CommandProtocol {
      * @param job -
      * @return - whether or not the job requires items and should present a loading dialog
      */
-    public abstract boolean requiresItems(JobInfo job);
+    protected abstract boolean requiresItems(JobInfo job);
 
     /**
      * Send the command to the server with the appropriate data.
      * @param job
      */
-    public abstract void sendCommand(JobInfo job, List<PendingPurchase> purchases, AbstractActionResult result);
+    protected abstract void sendCommand(JobInfo job, List<TimedRewardKey> purchases, AbstractActionResult result);
 
     /**
      * Called once the job's result has been applied; stops the job animation.
      */
-    public void onResultApplied(AbstractActionResult result) {
+    protected void onResultApplied(AbstractActionResult result) {
         if (callback != null) {
             callback.stop();
         }
@@ -255,7 +255,7 @@ public abstract class JobLogic implements CommandProtocol {
                     JobInfo job = command;
                     AbstractActionResult result = this.result;
                     Activity activity = this.activity;
-                    AnimatedEntity owner = job.owner.get();
+                    MapObject owner = job.owner.get();
                     // Assumes the activity is a MapViewActivity; any other activity throws a
                     // ClassCastException here.
                     MapViewActivity mapActivity = (MapViewActivity) activity;
@@ -265,13 +265,13 @@ public abstract class JobLogic implements CommandProtocol {
                     // including failure with zero stamina change, shows success with the xp
                     // gained.
                     if (!result.mSuccess && (result.mStaminaChange != 0)) {
-                        if (owner instanceof Building2) {
+                        if (owner instanceof NpcCharacter) {
                             textToAdd = Arrays.asList("Fight Lost");
-                            colorToAdd = Arrays.asList(RPGPlusApplication.getContext().getResources()
+                            colorToAdd = Arrays.asList(RPGPlusApplication.getAppContext().getResources()
                                     .getColor(R.color.red));
                         } else {
                             textToAdd = Arrays.asList("Robbery Failed");
-                            colorToAdd = Arrays.asList(RPGPlusApplication.getContext().getResources()
+                            colorToAdd = Arrays.asList(RPGPlusApplication.getAppContext().getResources()
                                     .getColor(R.color.red));
                         }
 
@@ -295,11 +295,11 @@ public abstract class JobLogic implements CommandProtocol {
                     // otherwise the next job starts at once.
                     if (mapActivity != null && !mapActivity.isFinishing() && executor.pendingJobs.isEmpty()) {
                         executor.currentJob = null;
-                        mapActivity.handler.post(new JobQueue$1(executor, mapActivity));
+                        mapActivity.handler.post(new JobStateUpdateRunnable(executor, mapActivity));
                     } else {
                         // Move on to the next queued job
                         executor.currentJob = executor.pendingJobs.remove();
-                        executor.executeCurrent();
+                        executor.startJob();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -310,16 +310,16 @@ public abstract class JobLogic implements CommandProtocol {
                 JobInfo job = command;
                 String endMessage = String.format("onJobComplete(%s)", job);
                 // Session completion notices fire only for a live owner, with code 1 for mini
-                // marts and 6 for Building2 owners whose initTransform returns true.
+                // marts and 6 for NpcCharacter owners whose initTransform returns true.
                 if (session.active) {
-                    AnimatedEntity owner;
+                    MapObject owner;
                     if ((owner = job.owner.get()) != null) {
-                        if (owner instanceof Building3) {
-                            if (((Building3) owner).isMiniMart()) {
+                        if (owner instanceof AreaBuildingSprite) {
+                            if (((AreaBuildingSprite) owner).isMiniMart()) {
                                 session.notifyComplete2(1, session);
                             }
-                        } else if (owner instanceof Building2) {
-                            if (((Building2) owner).initTransform()) {
+                        } else if (owner instanceof NpcCharacter) {
+                            if (((NpcCharacter) owner).initTransform()) {
                                 session.notifyComplete2(6, session);
                             }
                         }
@@ -333,12 +333,12 @@ public abstract class JobLogic implements CommandProtocol {
      * Return the items to be awarded back to the user based on an ActionResult
      * from the server.
      * @param result the result.
-     * @return A future for the HarvestTally with the money, respect and items that are rewarded
+     * @return A future for the PlayerStats2 with the money, respect and items that are rewarded
      */
-    protected final NonBlockingFuture<HarvestTally> loadItems(AbstractActionResult result) {
+    protected final NonBlockingFuture<PlayerStats2> loadItems(AbstractActionResult result) {
         // The tally is built on the database task and delivered through this future when it
         // completes.
-        final NonBlockingFuture<HarvestTally> future = new NonBlockingFuture<HarvestTally>();
+        final NonBlockingFuture<PlayerStats2> future = new NonBlockingFuture<PlayerStats2>();
         new JobLogic$2(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), result, future)
                 .executeFor(activity);
         return future;
@@ -358,8 +358,8 @@ public abstract class JobLogic implements CommandProtocol {
      * @return
      *         Whether to allow job to continue.
      */
-    public boolean checkRequirements() {
-        GameData player = GameState.getInstance().player;
+    protected boolean checkRequirements() {
+        PlayerStats player = GameState.getInstance().player;
         // With no player or no command the job is refused without any dialog.
         if (player != null && command != null) {
             // Energy above the maximum can never be met, so a different message is shown than for
@@ -373,7 +373,7 @@ public abstract class JobLogic implements CommandProtocol {
                     d.show();
                 }
 
-                AnimatedEntity owner = command.owner.get();
+                MapObject owner = command.owner.get();
                 if (owner != null) {
                     owner.clearHighlighted();
                     owner.setOutlined(false);
@@ -395,7 +395,7 @@ public abstract class JobLogic implements CommandProtocol {
      *
      * @return the action result if there is one, otherwise null.
      */
-    public abstract AbstractActionResult extractResult(CommandResponse response);
+    protected abstract AbstractActionResult extractResult(CommandResponse response);
 
     /**
      * Method to reset the logic to its starting state for future execution.

@@ -144,8 +144,7 @@ public class KingPinMainAdapter extends RecyclerView.Adapter<KingPinMainAdapter.
                     viewHolder.timerText.setTimeFormat("%2$02dh:%3$02dm:%4$02ds");
                     viewHolder.timerText.setEndTime(date.getTime());
                     viewHolder.timerText.setOnTimeUpListener(new TimerEndListener(this, i));
-                    viewHolder.timerText.setUpdateInterval(1000);
-                    viewHolder.timerText.start();
+                    viewHolder.timerText.startTicking(1000);
                 } // While the activation limit is not reached the activation button stays enabled
                 else if (Double.parseDouble(items.get(i).get("count").toString()) < Double.parseDouble(items.get(i).get("limit").toString())) {
                     viewHolder.activateButton.setVisibility(View.VISIBLE);

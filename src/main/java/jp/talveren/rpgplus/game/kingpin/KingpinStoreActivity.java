@@ -31,7 +31,7 @@ import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
 import jp.talveren.rpgplus.game.activities.more.HelpActivity;
 
 import unnamed.TextFormatUtils;
-import unnamed.AllianceManager;
+import unnamed.GameState;
 import unnamed.ObserverRegistry;
 import unnamed.QueryCriteria;
 import unnamed.LoadingIndicator;
@@ -235,7 +235,7 @@ public class KingpinStoreActivity extends CCActivity {
      */
     public void onHelpClick(View v) {
         Intent helpIntent = new Intent(this, HelpActivity.class);
-        helpIntent.putExtra("http://www.lorsarix.com/cc-mobile/index.html", AllianceManager.instance.config.vipEventHelpPageUrl);
+        helpIntent.putExtra("http://www.lorsarix.com/cc-mobile/index.html", GameState.getInstance().sharedGameProperties.vipEventHelpPageUrl);
         startActivity(helpIntent);
     }
 }

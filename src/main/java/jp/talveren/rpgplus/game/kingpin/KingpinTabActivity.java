@@ -208,7 +208,7 @@ public class KingpinTabActivity extends CCTabActivity implements View.OnClickLis
         Intent helpIntent = new Intent( this, HelpActivity.class );
         // The extra key is the literal URL string, and the value is the configured help page URL.
         // The receiving activity must read it with the same key.
-        helpIntent.putExtra( "http://www.lorsarix.com/cc-mobile/index.html", AllianceManager.instance.gameSettings.vipEventHelpPageUrl );
+        helpIntent.putExtra( "http://www.lorsarix.com/cc-mobile/index.html", GameState.getInstance().sharedGameProperties.vipEventHelpPageUrl );
         this.startActivity( helpIntent );
     }
 

@@ -93,7 +93,7 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
             }
         });
 
-        playerId = GameState.getInstance().player.newspaper.mPlayerID;
+        playerId = GameState.getInstance().player.player.mPlayerID;
         videoOffersButton = (StyleableButton) findViewById(R.id.video_offers_button);
         offersButton = (StyleableButton) findViewById(R.id.offers_button);
 

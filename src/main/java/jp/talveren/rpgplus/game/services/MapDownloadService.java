@@ -92,8 +92,8 @@ public class MapDownloadService extends IntentService {
             editor.putString("inProgressMap", currentAreaName);
             editor.commit();
 
-            DatabaseAdapter db = RPGPlusApplication.getDatabaseAgent().databaseAdapter;
-            Area area = RPGPlusApplication.getDatabase().getArea(db, areaName);
+            DatabaseAdapter db = RPGPlusApplication.getDatabaseAgent().adapter;
+            Area area = RPGPlusApplication.getCustomDatabaseTable().getArea(db, areaName);
             AreaLoadListener listener = new AreaLoadListener() {
                 @Override
                 public void onAreaLoadSuccess(MapLayer model) {

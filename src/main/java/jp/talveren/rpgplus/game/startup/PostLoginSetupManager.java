@@ -110,7 +110,7 @@ public final class PostLoginSetupManager {
             }
         };
 
-        GameState.getInstance().guildFuture.new PostConsumer("Setup manager") {
+        GameState.getInstance().offerWallFuture.new PostConsumer("Setup manager") {
             @Override
             protected void consume(Boolean result) {
                 firstFlagLoaded = true;

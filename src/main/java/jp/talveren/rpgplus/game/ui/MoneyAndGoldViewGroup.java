@@ -42,7 +42,7 @@ public class MoneyAndGoldViewGroup extends LinearLayout implements Runnable {
     @Override
     public void run() {
         TextView textView = (TextView) findViewById(R.id.hud_money_textview);
-        PlayerStats playerStats = GameState.getInstance().playerStats;
+        PlayerStats playerStats = GameState.getInstance().player;
         if (textView != null && playerStats != null) {
             long incomingMoney = playerStats.getMoney();
             if (targetMoney != incomingMoney) { // we have new data; update
@@ -76,7 +76,7 @@ public class MoneyAndGoldViewGroup extends LinearLayout implements Runnable {
         }
         // Same animation as money, tracked separately so each finishes on its own.
         textView = (TextView) findViewById(R.id.hud_gold_textview);
-        playerStats = GameState.getInstance().playerStats;
+        playerStats = GameState.getInstance().player;
         if (textView != null && playerStats != null) {
             long incomingGold = playerStats.getGold();
             if (targetGold != incomingGold) { // we have new data; update

@@ -61,6 +61,6 @@ final class SelectItemsDialogFragment$3 extends DatabaseAgent.DatabaseTaskWithRe
 
     @Override
     protected final Object doInBackground(final DatabaseAdapter databaseAdapter) {
-        return RPGPlusApplication.getDatabaseRows().getBonusCarriers(databaseAdapter);
+        return RPGPlusApplication.getCustomDatabaseTable().getBonusCarriers(databaseAdapter);
     }
 }

@@ -144,12 +144,12 @@ public final class LeaderboardEntitiesCommand extends KingOfTheHillCommand {
         if (leaderboardType.equals("kh_guild")) {
             paramMap.put("entity_id", guildId);
         } else if (leaderboardType.equals("kh_individual")) {
-            paramMap.put("entity_id", GameState.getInstance().player.newspaper.mPlayerID);
+            paramMap.put("entity_id", GameState.getInstance().player.player.mPlayerID);
         } else {
             // For the per-war board, the entity and war ids are sent only while a war is in
             // progress; otherwise only the guild and leaderboard ids go out.
             if (khs.isWarInProgress()) {
-                paramMap.put("entity_id", GameState.getInstance().player.newspaper.mPlayerID);
+                paramMap.put("entity_id", GameState.getInstance().player.player.mPlayerID);
                 paramMap.put("war_id", khs.currentWar.id);
             }
         }

@@ -43,13 +43,13 @@ public abstract class KingOfTheHillCommandProtocol<T> implements CommandProtocol
      * Subclasses return true when the whole return map, not the entry under getObjectKey(), is
      * parsed into T.
      */
-    public boolean shouldUseReturnMapDirectly() {
+    protected boolean shouldUseReturnMapDirectly() {
         return false;
     }
 
-    public abstract Class<T> parseTo();
+    protected abstract Class<T> parseTo();
 
-    public abstract String getObjectKey();
+    protected abstract String getObjectKey();
 
     protected abstract void onSuccess(T pojo);
 

@@ -13,7 +13,8 @@ import java.util.Map;
 import unnamed.Game;
 import unnamed.ImagePaths;
 import unnamed.ServerClock;
-import unnamed.SoundLoadCallback;
+import unnamed.SoundAssetLoader;
+import unnamed.SoundEffect;
 import unnamed.LoadOptions;
 
 /**
@@ -132,7 +133,7 @@ public abstract class SoundManager<T extends SoundKey> {
             // Unknown names are fetched as an asset and loaded through the callback; nothing plays
             // for this call.
             if (soundKey == null) {
-                SoundLoadCallback soundLoadCallback = new SoundLoadCallback(soundKeyMap, (Map<String, SoundKey>) friendlyNames, soundPool);
+                SoundAssetLoader soundLoadCallback = new SoundAssetLoader(soundKeyMap, (Map<String, SoundEffect>) friendlyNames, soundPool);
                 String soundPath = ImagePaths.soundPath(fileName);
                 Game.getAssetStore().retrieveAsset(soundPath, soundLoadCallback, soundLoadCallback);
             } else {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
-import com.lorsarix.crimecity.activities.avatarcreator.SwipeDetector;
+import jp.talveren.rpgplus.avatar.SwipeDetector;
 import com.lorsarix.crimecity.datamodel.CCPlayerOutfit;
 import com.lorsarix.crimecity.util.WorkDoneCallback;
 

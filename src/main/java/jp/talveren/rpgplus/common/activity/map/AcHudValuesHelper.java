@@ -138,12 +138,12 @@ public class AcHudValuesHelper implements Runnable {
 		// shows the first boost that has not expired yet
         AllianceCityInfo allianceCityInfo = GameState.getInstance().allianceCityInfo;
         if(boostButton != null) {
-            long now = Game.getTimeUtil().getCurrentTimeMillis();
+            long now = Game.getStore().getCurrentTimeMillis();
             AcGuildTemporaryBoostActive activeBoost = null;
             for (AcGuildTemporaryBoostActive boostActive : allianceCityInfo.temporaryBoostActives) {
                 // A boost counts as expired once start plus duration is at or before now, for
                 // example a start of 10:00 with 600 s expires at 10:10.
-                boolean boostExpired = Game.getTimeUtil().toDate(boostActive.startDate).getTime() + boostActive.durationSeconds * 1000L - now <= 0;
+                boolean boostExpired = Game.getStore().toDate(boostActive.startDate).getTime() + boostActive.durationSeconds * 1000L - now <= 0;
                 if (!boostExpired) {
                     activeBoost = boostActive;
                     break;

@@ -240,7 +240,7 @@ public class BuildingConstructionActivity extends TabFragmentActivity {
 	public final HashMap<Integer, ResourceCost> getRequiredCosts(AcBuildingUpgrade upgrade) {
 		HashMap<Integer, ResourceCost> costs = new HashMap<Integer, ResourceCost>();
 		long softBalance = 0;
-		for (GuildResources guildResources : GameState.getInstance().guildDetailsHolder.guildDetails.mResourceList) {
+		for (GuildResources guildResources : GameState.getInstance().guildDetailsHolder.details.mResourceList) {
 			if ("money".equals(guildResources.mId)) {
 				softBalance = guildResources.mResourceAmount;
 				break;
@@ -362,7 +362,7 @@ public class BuildingConstructionActivity extends TabFragmentActivity {
 			// The loop runs over an array copy of the member list, and the last member whose id
 			// matches is kept.
 			for (GuildMember member : guildDetails.mGuildMembers.toArray(new GuildMember[0])) {
-				if (member.mPlayerID.equals(GameState.getInstance().player.playerInfo.mPlayerID)) {
+				if (member.mPlayerID.equals(GameState.getInstance().player.player.mPlayerID)) {
 					playerMember = member;
 				}
 			}

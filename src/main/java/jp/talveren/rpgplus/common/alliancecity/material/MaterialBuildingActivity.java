@@ -535,7 +535,7 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
 			// Iterates over a copy of the member list; if several members match the player id, the
 			// last one wins.
 			for (GuildMember m : gd.mGuildMembers.toArray(new GuildMember[0])) {
-				if (m.mPlayerID.equals(GameState.getInstance().player.profile.mPlayerID)) {
+				if (m.mPlayerID.equals(GameState.getInstance().player.player.mPlayerID)) {
 					playerMember = m;
 				}
 			}

@@ -228,7 +228,7 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
             // fail when it reads mRankId.
             for(Object val : allMembers) {
                 GuildMember member = (GuildMember)val;
-                if(member.mPlayerID.equals(GameState.getInstance().player.ownPlayer.mPlayerID)) {
+                if(member.mPlayerID.equals(GameState.getInstance().player.player.mPlayerID)) {
                     MonumentBuildingActivity.this.guildMember = member;
                 }
             }
@@ -300,7 +300,7 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
                         // The list is cleared first so a second load does not append duplicate
                         // rows.
                         activity.detailList.clear();
-                        Collection<AcMonumentUpgrade> acMonumentUpgrades = RPGPlusApplication.getDatabase().getAcMonumentUpgrades(dbAdapter);
+                        Collection<AcMonumentUpgrade> acMonumentUpgrades = RPGPlusApplication.getCustomDatabaseTable().getAcMonumentUpgrades(dbAdapter);
                         Iterator upgradeIterator = acMonumentUpgrades.iterator();
 
                         Iterator groupIdIterator;
@@ -309,7 +309,7 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
                             int level = upgradeRow.level;
                             int rewardItemId = upgradeRow.reward_item_id;
                             ArrayList bonusGroupIds = new ArrayList();
-                            Iterator carrierIterator = RPGPlusApplication.getDatabase().getBonusCarriersByCarrierId(dbAdapter, rewardItemId).iterator();
+                            Iterator carrierIterator = RPGPlusApplication.getCustomDatabaseTable().getBonusCarriersByCarrierId(dbAdapter, rewardItemId).iterator();
 
                             while(carrierIterator.hasNext()) {
                                 BonusCarrier detailBonus = (BonusCarrier)carrierIterator.next();
@@ -324,7 +324,7 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
                             // first one. An item with no bonus carriers gives an empty string.
                             for(groupIdIterator = bonusGroupIds.iterator(); groupIdIterator.hasNext(); bonusText = bonusText + (!bonusText.isEmpty()?"\n":"") + bonusGroup.mDisplayText) {
                                 Integer groupId = (Integer)groupIdIterator.next();
-                                bonusGroup = RPGPlusApplication.getDatabase().getBonusGroupById(dbAdapter, groupId.intValue());
+                                bonusGroup = RPGPlusApplication.getCustomDatabaseTable().getBonusGroupById(dbAdapter, groupId.intValue());
                             }
 
                             // Detail rows scale the raw table metascore with scaleByMultiplier and
@@ -336,7 +336,7 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
 
                         // The name is looked up here, in the background, because setupTabHost
                         // later uses it in the title and info dialog.
-                        activity.buildingName = RPGPlusApplication.getDatabase().getAcBuildingName(dbAdapter, activity.building.acBuildingId);
+                        activity.buildingName = RPGPlusApplication.getCustomDatabaseTable().getAcBuildingName(dbAdapter, activity.building.acBuildingId);
                     }
 
                     @Override

@@ -91,7 +91,7 @@ public class MonumentBuildingUpgradeActivity extends TabFragmentActivity {
                 this.materialsById = new HashMap();
                 this.itemsByResourceId = new HashMap();
                 this.resourceNames = new HashMap();
-                Collection tmpItem = RPGPlusApplication.getDatabase().getAcMaterials(dbAdapter);
+                Collection tmpItem = RPGPlusApplication.getCustomDatabaseTable().getAcMaterials(dbAdapter);
 
                 Item rowItem;
                 Iterator it;
@@ -100,16 +100,16 @@ public class MonumentBuildingUpgradeActivity extends TabFragmentActivity {
                 // the other the material row for its type and level.
                 for(it = tmpItem.iterator(); it.hasNext(); this.materialsById.put(entry.id, entry)) {
                     entry = (AcMaterial)it.next();
-                    rowItem = RPGPlusApplication.getDatabase().getItem(dbAdapter, entry.item_id);
+                    rowItem = RPGPlusApplication.getCustomDatabaseTable().getItem(dbAdapter, entry.item_id);
                     this.itemsByMaterialId.put(entry.id, rowItem);
                 }
 
-                tmpItem = RPGPlusApplication.getDatabase().getAcResources(dbAdapter);
+                tmpItem = RPGPlusApplication.getCustomDatabaseTable().getAcResources(dbAdapter);
 
                 AcResource entry1;
                 for(it = tmpItem.iterator(); it.hasNext(); this.resourceNames.put(entry1.id, entry1.name)) {
                     entry1 = (AcResource)it.next();
-                    rowItem = RPGPlusApplication.getDatabase().getItem(dbAdapter, entry1.item_id);
+                    rowItem = RPGPlusApplication.getCustomDatabaseTable().getItem(dbAdapter, entry1.item_id);
                     this.itemsByResourceId.put(entry1.id, rowItem);
                 }
 

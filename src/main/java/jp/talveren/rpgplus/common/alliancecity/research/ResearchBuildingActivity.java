@@ -221,7 +221,7 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
                 @Override
                 protected final void doInBackground(DatabaseAdapter db) {
                     mResearchData = new ResearchTreeData(db, mResearchBuilding);
-                    mBuildingName = RPGPlusApplication.getDatabaseRowManager().getAcBuildingName(db, mResearchBuilding.acBuildingId);
+                    mBuildingName = RPGPlusApplication.getCustomDatabaseTable().getAcBuildingName(db, mResearchBuilding.acBuildingId);
 
                     ArrayList<RewardItem3> research = new ArrayList<RewardItem3>();
                     int nextLevel = mResearchBuilding.buildingLevel + 1;
@@ -230,7 +230,7 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
                     // nextLevel is 5, which is not below 5. Upgrades whose research id is not in
                     // the tree are skipped.
                     if (nextLevel < mResearchBuilding.maxLevel) {
-                        List<AcResearchUpgrade> upgrades = RPGPlusApplication.getDatabaseRowManager().getAcResearchUpgrades(db);
+                        List<AcResearchUpgrade> upgrades = RPGPlusApplication.getCustomDatabaseTable().getAcResearchUpgrades(db);
 
                         for (AcResearchUpgrade upgrade : upgrades) {
                             if (upgrade.required_building_level == nextLevel) {

@@ -77,9 +77,9 @@ public class ResearchTreeDetailActivity extends CCActivity {
                 for (AcResearchUpgrade upgrade : upgrades) {
                     // Follows the chain reward item → bonus carrier → bonus group → bonus type.
                     // Each lookup result is used without a null check.
-                    BonusCarrier carrier = RPGPlusApplication.getDatabaseRowManager().getBonusCarrier(db, upgrade.reward_item_id);
-                    BonusGroup group = RPGPlusApplication.getDatabaseRowManager().getBonusGroupById(db, carrier.mBonusGroupId);
-                    BonusType type = RPGPlusApplication.getDatabaseRowManager().getBonusTypeById(db, group.mBonusTypeId);
+                    BonusCarrier carrier = RPGPlusApplication.getCustomDatabaseTable().getBonusCarrier(db, upgrade.reward_item_id);
+                    BonusGroup group = RPGPlusApplication.getCustomDatabaseTable().getBonusGroupById(db, carrier.mBonusGroupId);
+                    BonusType type = RPGPlusApplication.getCustomDatabaseTable().getBonusTypeById(db, group.mBonusTypeId);
                     // Builds text such as "+10% Attack". The sign comes from the bonus type, and
                     // "%" is added only for percent groups.
                     String value = type.isIncrease() ? "+" : "-";

@@ -147,8 +147,8 @@ public class ResearchTreeUpgradeActivity extends TabFragmentActivity {
 
         // rank keeps its default of 3 when the player is not found among the guild members. With
         // that default the player is refused the upgrade.
-        for (GuildMember mem : GameState.getInstance().guildDetailsHolder.cachableGuildDetails.mGuildMembers) {
-            if (mem.mPlayerID.equals(GameState.getInstance().player.playerInfo.mPlayerID)) {
+        for (GuildMember mem : GameState.getInstance().guildDetailsHolder.details.mGuildMembers) {
+            if (mem.mPlayerID.equals(GameState.getInstance().player.player.mPlayerID)) {
                 rank = mem.mRankId;
                 break;
             }

@@ -81,7 +81,7 @@ public class ResourceBuildingActivity extends TabFragmentActivity {
         }
         // The upgrade listener is installed by this task, independently of the server request, so
         // the two may finish in either order.
-        new ItemLoadTask(this, RPGPlusApplication.getDatabaseAgent2()).executeFor(this);
+        new ItemLoadTask(this, RPGPlusApplication.getDatabaseAgent()).executeFor(this);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class ResourceBuildingActivity extends TabFragmentActivity {
                 AllianceCityInfo info = GameState.getInstance().allianceCityInfo;
                 info.updateBuildingLevel(buildingId, newBuildingLevel);
                 info.updateAcResources(building.acResources);
-                new ProductionLoadTask(ResourceBuildingActivity.this, RPGPlusApplication.getDatabaseAgent2(), buildingId, c).executeFor(c);
+                new ProductionLoadTask(ResourceBuildingActivity.this, RPGPlusApplication.getDatabaseAgent(), buildingId, c).executeFor(c);
             }
         }
     }

@@ -208,7 +208,7 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
                 .guildData.guildDetails.mGuildMembers;
         // When the player is absent from the member list, guildRank keeps its default.
         for (GuildMember member : members) {
-            if (member.mPlayerID.equals(GameState.getInstance().player.playerInfo.mPlayerID)) {
+            if (member.mPlayerID.equals(GameState.getInstance().player.player.mPlayerID)) {
                 guildRank = member.mRankId;
                 break;
             }

@@ -150,8 +150,8 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 		}
 
 		// Check if meet require
-		for (GuildMember guildmember : GameState.getInstance().guildDetailsHolder.guildDetails.mGuildMembers) {
-			if (guildmember.mPlayerID.equals(GameState.getInstance().player.profile.mPlayerID)) {
+		for (GuildMember guildmember : GameState.getInstance().guildDetailsHolder.details.mGuildMembers) {
+			if (guildmember.mPlayerID.equals(GameState.getInstance().player.player.mPlayerID)) {
 				rankId = guildmember.mRankId;
 				break;
 			}

@@ -68,7 +68,7 @@ public abstract class GuildCommandProtocol implements CommandProtocol {
     /**
      * Returns the error codes whose dialog button reloads the guild; none by default.
      */
-    public List<FactionErrorCode> getActionableErrors() {
+    protected List<FactionErrorCode> getActionableErrors() {
         // Returns a fresh empty list each call, so no error reloads the guild unless a subclass
         // overrides this.
         return new ArrayList<FactionErrorCode>();

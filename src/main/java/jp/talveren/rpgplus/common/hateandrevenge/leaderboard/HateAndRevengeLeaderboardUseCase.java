@@ -21,8 +21,8 @@ import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.databaserow.Item;
 
 import unnamed.LeaderboardEntry;
-import unnamed.LeaderboardRewardItem;
-import unnamed.LeaderboardRewards;
+import jp.talveren.rpgplus.common.model.CardSubject;
+import jp.talveren.rpgplus.common.model.HrLeaderboardRewards;
 
 /**
  * Fetches both leaderboards and their reward lists, then resolves each reward's item row before
@@ -40,13 +40,13 @@ public final class HateAndRevengeLeaderboardUseCase {
     public static final class Leaderboards {
         public final List<LeaderboardEntry> hatePointEntries;
         public final List<LeaderboardEntry> killEntries;
-        public final List<LeaderboardRewardItem> hatePointRewards;
-        public final List<LeaderboardRewardItem> killRewards;
+        public final List<CardSubject> hatePointRewards;
+        public final List<CardSubject> killRewards;
 
         public Leaderboards(List<LeaderboardEntry> hatePointEntries,
                             List<LeaderboardEntry> killEntries,
-                            List<LeaderboardRewardItem> hatePointRewards,
-                            List<LeaderboardRewardItem> killRewards) {
+                            List<CardSubject> hatePointRewards,
+                            List<CardSubject> killRewards) {
             this.hatePointEntries = hatePointEntries;
             this.killEntries = killEntries;
             this.hatePointRewards = hatePointRewards;
@@ -89,8 +89,8 @@ public final class HateAndRevengeLeaderboardUseCase {
             // The response map must carry "rewards" and "entities"; a missing "entities" key makes
             // the later lookups throw. A missing "hr_hatepoint" or "hr_kills" entry converts to
             // null, and that null goes to the assignee unchanged.
-            LeaderboardRewards hrRewards =
-                    objectMapper.convertValue(returnVal.get("rewards"), new TypeReference<LeaderboardRewards>() {
+            HrLeaderboardRewards hrRewards =
+                    objectMapper.convertValue(returnVal.get("rewards"), new TypeReference<HrLeaderboardRewards>() {
                     });
             //noinspection unchecked
             Map<String, Object> returnEntities = (Map<String, Object>) returnVal.get("entities");
@@ -110,8 +110,8 @@ public final class HateAndRevengeLeaderboardUseCase {
                 DatabaseAgent agent =
                         Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent());
                 agent.new DatabaseTask() {
-                    private List<LeaderboardRewardItem> hatePointDisplayItems = new ArrayList<>();
-                    private List<LeaderboardRewardItem> killDisplayItems = new ArrayList<>();
+                    private List<CardSubject> hatePointDisplayItems = new ArrayList<>();
+                    private List<CardSubject> killDisplayItems = new ArrayList<>();
 
                     @Override
                     protected void doInBackground(DatabaseAdapter adapter) {
@@ -120,11 +120,11 @@ public final class HateAndRevengeLeaderboardUseCase {
 
                         // The ids from both reward lists go into one query, so the item table is
                         // read once. A type id that appears twice is simply added twice.
-                        for (LeaderboardReward reward : hrRewards.hrHatepoint) {
+                        for (LeaderboardReward reward : hrRewards.hrHatePointRewards) {
                             ids.add(String.valueOf(reward.getRewardTypeId()));
                         }
 
-                        for (LeaderboardReward reward : hrRewards.hrKills) {
+                        for (LeaderboardReward reward : hrRewards.hrKillsRewards) {
                             ids.add(String.valueOf(reward.getRewardTypeId()));
                         }
 
@@ -135,14 +135,14 @@ public final class HateAndRevengeLeaderboardUseCase {
                         // Each reward is matched after the query. A reward whose id has no row
                         // still gets an entry, holding an empty Item, so the lists stay the same
                         // length as the rewards.
-                        for (LeaderboardReward reward : hrRewards.hrHatepoint) {
+                        for (LeaderboardReward reward : hrRewards.hrHatePointRewards) {
                             Item item = findItem(items, reward.getRewardTypeId());
-                            hatePointDisplayItems.add(new LeaderboardRewardItem(item, reward));
+                            hatePointDisplayItems.add(new CardSubject(item, reward));
                         }
 
-                        for (LeaderboardReward reward : hrRewards.hrKills) {
+                        for (LeaderboardReward reward : hrRewards.hrKillsRewards) {
                             Item item = findItem(items, reward.getRewardTypeId());
-                            killDisplayItems.add(new LeaderboardRewardItem(item, reward));
+                            killDisplayItems.add(new CardSubject(item, reward));
                         }
                     }
 

@@ -31,10 +31,10 @@ import jp.talveren.rpgplus.game.datamodel.CCPortraitImage;
 import jp.talveren.rpgplus.game.ui.widget.AttackDoorsView;
 import jp.talveren.uilib.text.CustomTextView;
 
-import unnamed.DialogHelper;
-import unnamed.GameData;
-import unnamed.HateAndRevengeAttack;
-import unnamed.HateAndRevengeResult;
+import unnamed.ApeDialogLauncher;
+import unnamed.GameState;
+import unnamed.HateActions;
+import unnamed.BattleRecord;
 import unnamed.ImagePaths;
 import unnamed.NumberFormatter;
 import unnamed.PlayerStats;
@@ -72,7 +72,7 @@ public class HateAndRevengeResultActivity extends CCActivity implements View.OnC
   private boolean resultReady;
   private boolean resultFailed;
   private boolean animationClosed;
-  private HateAndRevengeResult resultData;
+  private BattleRecord resultData;
 
   /**
    * Builds a request-mode intent. The caller is expected to start it for a result, because a win
@@ -95,7 +95,7 @@ public class HateAndRevengeResultActivity extends CCActivity implements View.OnC
   /**
    * Replay mode. The result is passed as a Serializable extra, and the caller gets nothing back.
    */
-  public static void launchResult(Context context, HateAndRevengeResult resultABi) {
+  public static void launchResult(Context context, BattleRecord resultABi) {
     Intent intent = new Intent();
     intent.setClass(context, HateAndRevengeResultActivity.class);
     intent.putExtra(INTENT_IS_REQUEST_COMMAND, false);
@@ -109,7 +109,7 @@ public class HateAndRevengeResultActivity extends CCActivity implements View.OnC
     setContentView(getResourceId(layoutClass, "hate_and_revenge_result"));
     resultLayout = findViewById(getResourceId(idClass, "result_layout"));
     attackDoorsView = (AttackDoorsView) findViewById(getResourceId(idClass, "adv_attack_doors"));
-    attackDoorsView.onAnimationFinishedListener = this;
+    attackDoorsView.listener = this;
     closeButton = findViewById(getResourceId(idClass, "close_button"));
     helpButton = findViewById(getResourceId(idClass, "help_button"));
 
@@ -131,11 +131,11 @@ public class HateAndRevengeResultActivity extends CCActivity implements View.OnC
     } else {
       // There is no rival avatar in the result, so the outfit key is used for both the avatar and
       // the outfit. Without a result extra this dereference throws.
-      final HateAndRevengeResult result = (HateAndRevengeResult) intent.getSerializableExtra(INTENT_RESULT);
-      rivalName = result.opponentName;
-      rivalLevel = result.opponentLevel;
-      rivalAvatar = result.opponentOutfit;
-      rivalOutfit = result.opponentOutfit;
+      final BattleRecord result = (BattleRecord) intent.getSerializableExtra(INTENT_RESULT);
+      rivalName = result.defenderUsername;
+      rivalLevel = result.defenderLevel;
+      rivalAvatar = result.defenderImageCacheKey;
+      rivalOutfit = result.defenderImageCacheKey;
       // This also wires up the buttons and calls showResultIfReady. Nothing is shown there,
       // because no animation has closed; this branch fills in the views directly.
       receiveResultData(result);
@@ -150,23 +150,23 @@ public class HateAndRevengeResultActivity extends CCActivity implements View.OnC
     if (v == closeButton) {
       // Only request mode reports a win back. It sends the opponent id to remove and the hate
       // point total. In replay mode the result is never set.
-      if (isRequestCommand && resultData.won) {
+      if (isRequestCommand && resultData.playerWon) {
         Intent intent = new Intent();
         intent.putExtra("remove_id", opponentId);
-        intent.putExtra("hate_point", resultData.hatePoint);
+        intent.putExtra("hate_point", resultData.attackerHatePoint);
         setResult(302, intent);
       }
       finish();
     } else if (v == helpButton) {
       Intent helpIntent = new Intent();
       helpIntent.setClass(this, HateAndRevengeHelpActivity.class);
-      helpIntent.putExtra("help_url", GameData.getInstance().config.hateAndRevengeBattleUrl);
+      helpIntent.putExtra("help_url", GameState.getInstance().sharedGameProperties.hateAndRevengeBattleUrl);
       startActivity(helpIntent);
     }
   }
 
   @Override
-  public void receiveResultData(HateAndRevengeResult resultData) {
+  public void receiveResultData(BattleRecord resultData) {
     // Success and failure both mark the result ready. Whichever of this and the closing animation
     // comes last actually triggers the display.
     resultReady = true;
@@ -174,7 +174,7 @@ public class HateAndRevengeResultActivity extends CCActivity implements View.OnC
     this.resultData = resultData;
     closeButton.setOnClickListener(this);
     // The help button is hidden rather than wired when no help URL is configured.
-    if (GameData.getInstance().config.hateAndRevengeBattleUrl.isEmpty()) {
+    if (GameState.getInstance().sharedGameProperties.hateAndRevengeBattleUrl.isEmpty()) {
       helpButton.setVisibility(View.GONE);
     } else {
       helpButton.setOnClickListener(this);
@@ -212,7 +212,7 @@ public class HateAndRevengeResultActivity extends CCActivity implements View.OnC
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
-        PlayerStats model = GameData.getInstance().playerModel;
+        PlayerStats model = GameState.getInstance().player;
         attackDoorsView.open(model.player.mUsername, model.getLevel(), model.player.mImageBaseCacheKey, model.player.mOutfitBaseCacheKey, rivalName, rivalLevel, rivalAvatar, null);
       }
     }, 100);
@@ -239,42 +239,42 @@ public class HateAndRevengeResultActivity extends CCActivity implements View.OnC
     final View defenderResults = findViewById(getResourceId(idClass, "opponent_attack_results"));
 
     CustomTextView name = (CustomTextView) attackerResults.findViewById(getResourceId(idClass, "name"));
-    name.setText(resultData.playerName);
+    name.setText(resultData.attackerUsername);
     CustomTextView level = (CustomTextView) attackerResults.findViewById(getResourceId(idClass, "level"));
-    level.setText(String.valueOf(resultData.playerLevel));
+    level.setText(String.valueOf(resultData.attackerLevel));
     CustomTextView attdef = (CustomTextView) attackerResults.findViewById(getResourceId(idClass, "attdef"));
-    attdef.setText(NumberFormatter.format2(resultData.playerAttack));
+    attdef.setText(NumberFormatter.format2(resultData.attackerAttack));
     CustomTextView itemBonus = (CustomTextView) attackerResults.findViewById(getResourceId(idClass, "item_bonus"));
     // A fraction becomes a truncated whole percent. For example, 0.257 becomes 25.7, which is
     // floored to 25 and shown as "25%".
-    itemBonus.setText(NumberFormatter.format2((long) (int) Math.floor(resultData.playerItemBonus * 100f)) + "%");
+    itemBonus.setText(NumberFormatter.format2((long) (int) Math.floor(resultData.attackerAttackBonus * 100f)) + "%");
     CustomTextView randomBonus = (CustomTextView) attackerResults.findViewById(getResourceId(idClass, "random_bonus"));
-    randomBonus.setText(NumberFormatter.format2((long) (int) Math.floor(resultData.playerRandomBonus * 100f)) + "%");
+    randomBonus.setText(NumberFormatter.format2((long) (int) Math.floor(resultData.attackerRandomBonus * 100f)) + "%");
     CustomTextView retryBonus = (CustomTextView) attackerResults.findViewById(getResourceId(idClass, "retry_bonus"));
-    retryBonus.setText(NumberFormatter.format2((long) (int) Math.floor(resultData.playerRetryBonus * 100f)) + "%");
+    retryBonus.setText(NumberFormatter.format2((long) (int) Math.floor(resultData.attackerRetryBonus * 100f)) + "%");
     CustomTextView teamEquipBonus = (CustomTextView) attackerResults.findViewById(getResourceId(idClass, "team_equip_bonus"));
     // Unlike the other bonuses, this one keeps one decimal. For example, 0.1234 is shown as
     // "12.3%".
-    teamEquipBonus.setText(String.format("%.1f%%", resultData.playerTeamEquipBonus * 100f));
+    teamEquipBonus.setText(String.format("%.1f%%", resultData.attackerTeamEquipAttackBonus * 100f));
     CustomTextView mafiaAttdef = (CustomTextView) attackerResults.findViewById(getResourceId(idClass, "mafia_attdef_value"));
-    mafiaAttdef.setText(NumberFormatter.format2(resultData.playerMafiaAttack));
+    mafiaAttdef.setText(NumberFormatter.format2(resultData.attackerAttackTotal));
 
     ImageView mafiaAttdefImage = (ImageView) defenderResults.findViewById(getResourceId(idClass, "mafia_attdef_image"));
     mafiaAttdefImage.setImageResource(getResourceId(drawableClass, "icon_defense"));
     name = (CustomTextView) defenderResults.findViewById(getResourceId(idClass, "name"));
-    name.setText(resultData.opponentName);
+    name.setText(resultData.defenderUsername);
     level = (CustomTextView) defenderResults.findViewById(getResourceId(idClass, "level"));
-    level.setText(String.valueOf(resultData.opponentLevel));
+    level.setText(String.valueOf(resultData.defenderLevel));
     CustomTextView attdefText = (CustomTextView) defenderResults.findViewById(getResourceId(idClass, "attdef_textview"));
     attdefText.setText(resources.getString(getResourceId(stringClass, "hate_and_revenge_result_defense")));
     attdef = (CustomTextView) defenderResults.findViewById(getResourceId(idClass, "attdef"));
-    attdef.setText(NumberFormatter.format2(resultData.opponentDefense));
+    attdef.setText(NumberFormatter.format2(resultData.defenderDefense));
     itemBonus = (CustomTextView) defenderResults.findViewById(getResourceId(idClass, "item_bonus"));
-    itemBonus.setText(NumberFormatter.format2((long) (int) Math.floor(resultData.opponentItemBonus * 100f)) + "%");
+    itemBonus.setText(NumberFormatter.format2((long) (int) Math.floor(resultData.defenderDefenseBonus * 100f)) + "%");
     teamEquipBonus = (CustomTextView) defenderResults.findViewById(getResourceId(idClass, "team_equip_bonus"));
-    teamEquipBonus.setText(String.format("%.1f%%", resultData.opponentTeamEquipBonus * 100f));
+    teamEquipBonus.setText(String.format("%.1f%%", resultData.defenderTeamEquipDefenseBonus * 100f));
     mafiaAttdef = (CustomTextView) defenderResults.findViewById(getResourceId(idClass, "mafia_attdef_value"));
-    mafiaAttdef.setText(NumberFormatter.format2(resultData.opponentMafiaDefense));
+    mafiaAttdef.setText(NumberFormatter.format2(resultData.defenderDefenseTotal));
 
     // A defender never has random or retry bonuses. These fields are made invisible rather than
     // gone, so the two panels keep the same layout.
@@ -285,8 +285,8 @@ public class HateAndRevengeResultActivity extends CCActivity implements View.OnC
 
     // Role 1 is treated as the first attacker. The panel colours flip when the player is not in
     // that role, so a loss in that role still paints the attacker panel as the winner.
-    boolean isFirstAttack = resultData.playerRole == 1;
-    boolean isVictory = isFirstAttack && resultData.won || !isFirstAttack && !resultData.won;
+    boolean isFirstAttack = resultData.roleType == 1;
+    boolean isVictory = isFirstAttack && resultData.playerWon || !isFirstAttack && !resultData.playerWon;
 
     ImageView bg = (ImageView) attackerResults.findViewById(getResourceId(idClass, "background"));
     String attBg = isVictory ? "panel_win" : "panel_lost";
@@ -301,15 +301,15 @@ public class HateAndRevengeResultActivity extends CCActivity implements View.OnC
     View attackAgainButton = findViewById(getResourceId(idClass, "attack_again_button"));
     View titlesIcon = findViewById(getResourceId(idClass, "chain_icon"));
 
-    if (resultData.won) {
+    if (resultData.playerWon) {
       int stringId;
       // A won first attack uses the rivals title. Any other winning action type uses the revenged
       // title.
-      stringId = getResourceId(stringClass, (resultData.actionType == HateAndRevengeAttack.ActionType.FIRST_ATTACK.id) ? "rivals_attack_result_title_won" : "hate_and_revenge_result_title_revenged");
+      stringId = getResourceId(stringClass, (resultData.battleType == HateActions.ActionType.FIRST_ATTACK.value) ? "rivals_attack_result_title_won" : "hate_and_revenge_result_title_revenged");
       title.setText(resources.getString(stringId));
       title.setTextColor(resources.getColor(getResourceId(colorClass, "hr_positive")));
 
-      resultRewardsTitle.setText(resources.getString(getResourceId(stringClass, "hate_and_revenge_result_win_hate_chain"), resultData.hateChain));
+      resultRewardsTitle.setText(resources.getString(getResourceId(stringClass, "hate_and_revenge_result_win_hate_chain"), resultData.chain));
       titlesIcon.setVisibility(View.VISIBLE);
       resultRewardsDescription.setText(resources.getString(getResourceId(stringClass, "hate_and_revenge_result_win_description")));
       attackAgainButton.setVisibility(View.GONE);
@@ -327,11 +327,11 @@ public class HateAndRevengeResultActivity extends CCActivity implements View.OnC
       attackAgainButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          PlayerStats playerModel = GameData.getInstance().playerModel;
+          PlayerStats playerModel = GameState.getInstance().player;
           // When the cost is higher than the current stamina, a dialog is shown and the attack is
           // not resent.
-          if (resultData.staminaCost > playerModel.getCurrentStamina()) {
-            DialogHelper.showApeDialog(HateAndRevengeResultActivity.this);
+          if (resultData.attackerStaminaConsumed > playerModel.getCurrentStamina()) {
+            ApeDialogLauncher.showApeDialog(HateAndRevengeResultActivity.this);
           } else {
             // Both gates are reset before a new fetch. Otherwise a stale ready flag would show the
             // old result as soon as the doors close.
@@ -344,7 +344,7 @@ public class HateAndRevengeResultActivity extends CCActivity implements View.OnC
       titlesIcon.setVisibility(View.GONE);
       // For first attacks and alternative revenge, a loss hides the retry bonus text and the
       // attack again button, which overrides the visibility set above.
-      if (resultData.actionType == HateAndRevengeAttack.ActionType.FIRST_ATTACK.id || resultData.actionType == HateAndRevengeAttack.ActionType.ALTERNATIVE_REVENGE.id) {
+      if (resultData.battleType == HateActions.ActionType.FIRST_ATTACK.value || resultData.battleType == HateActions.ActionType.ALTERNATIVE_REVENGE.value) {
         resultRewardsTitle.setVisibility(View.INVISIBLE);
         resultRewardsDescription.setVisibility(View.INVISIBLE);
         attackAgainButton.setVisibility(View.INVISIBLE);
@@ -353,44 +353,44 @@ public class HateAndRevengeResultActivity extends CCActivity implements View.OnC
 
     // Money and respect are shown only in request mode. Hate points and loot are also shown in
     // replay mode.
-    if (isRequestCommand && resultData.money > 0) {
+    if (isRequestCommand && resultData.attackerMoneyRewarded > 0) {
       findViewById(getResourceId(idClass, "result_money_icon")).setVisibility(View.VISIBLE);
       CustomTextView money = (CustomTextView) findViewById(getResourceId(idClass, "result_money"));
       money.setVisibility(View.VISIBLE);
-      money.setText(NumberFormatter.format2(resultData.money));
+      money.setText(NumberFormatter.format2(resultData.attackerMoneyRewarded));
     }
-    if (isRequestCommand && resultData.respect > 0) {
+    if (isRequestCommand && resultData.attackerRespectRewarded > 0) {
       findViewById(getResourceId(idClass, "result_respect_icon")).setVisibility(View.VISIBLE);
       CustomTextView respect = (CustomTextView) findViewById(getResourceId(idClass, "result_respect"));
       respect.setVisibility(View.VISIBLE);
-      respect.setText(NumberFormatter.format2(resultData.respect));
+      respect.setText(NumberFormatter.format2(resultData.attackerRespectRewarded));
     }
-    if (resultData.earnedHatePoints > 0) {
+    if (resultData.hatePointRewarded > 0) {
       findViewById(getResourceId(idClass, "result_hatepoint_icon")).setVisibility(View.VISIBLE);
       CustomTextView hatepoint = (CustomTextView) findViewById(getResourceId(idClass, "result_hatepoint"));
       hatepoint.setVisibility(View.VISIBLE);
-      hatepoint.setText(NumberFormatter.format2(resultData.earnedHatePoints));
+      hatepoint.setText(NumberFormatter.format2(resultData.hatePointRewarded));
     }
-    if (resultData.lootImage != null && !resultData.lootImage.isEmpty() && resultData.lootQuantity > 0) {
+    if (resultData.attackerLootImageCacheKey != null && !resultData.attackerLootImageCacheKey.isEmpty() && resultData.attackerLootItemQuantity > 0) {
       RPGPlusAsyncImageView itemImage = (RPGPlusAsyncImageView) findViewById(getResourceId(idClass, "result_loot_icon"));
       CustomTextView quantity = (CustomTextView) findViewById(getResourceId(idClass, "result_loot_quantity"));
       itemImage.setVisibility(View.VISIBLE);
-      itemImage.loadPath(ImagePaths.storeItemPath2x(resultData.lootImage));
+      itemImage.loadPath(ImagePaths.storeItemPath2x(resultData.attackerLootImageCacheKey));
       quantity.setVisibility(View.VISIBLE);
-      quantity.setText(NumberFormatter.format2((long) resultData.lootQuantity));
+      quantity.setText(NumberFormatter.format2((long) resultData.attackerLootItemQuantity));
     }
-    if (!resultData.won) {
+    if (!resultData.playerWon) {
       CustomTextView stamina = (CustomTextView) findViewById(getResourceId(idClass, "result_stamina"));
-      stamina.setText("-" + resultData.staminaCost);
+      stamina.setText("-" + resultData.attackerStaminaConsumed);
       stamina.setVisibility(View.VISIBLE);
       findViewById(getResourceId(idClass, "result_stamina_icon")).setVisibility(View.VISIBLE);
     }
     // Positive bonuses get an explicit plus sign. A negative value keeps its own minus sign, and
     // zero is not shown at all.
-    if (resultData.firstStrikeBonus != 0) {
+    if (resultData.attackerFirstStrikeBonus != 0) {
       CustomTextView strike = (CustomTextView) findViewById(getResourceId(idClass, "result_first_strike_bonus"));
-      String bonus = resultData.firstStrikeBonus > 0 ? "+" : "";
-      bonus += resultData.firstStrikeBonus;
+      String bonus = resultData.attackerFirstStrikeBonus > 0 ? "+" : "";
+      bonus += resultData.attackerFirstStrikeBonus;
       strike.setText(resources.getString(getResourceId(stringClass, "hate_and_revenge_result_first_strike_bonus"), bonus));
       strike.setVisibility(View.VISIBLE);
     }
@@ -416,7 +416,7 @@ public class HateAndRevengeResultActivity extends CCActivity implements View.OnC
       @Override
       protected void doInBackground(DatabaseAdapter adapter) {
 
-        PlayerStats playerModel = GameData.getInstance().playerModel;
+        PlayerStats playerModel = GameState.getInstance().player;
         playerImageBaseCacheKey = playerModel.player.mImageBaseCacheKey;
         playerOutfitBaseCacheKey = playerModel.player.mOutfitBaseCacheKey;
         playerOutfit = new PlayerOutfit(playerOutfitBaseCacheKey);

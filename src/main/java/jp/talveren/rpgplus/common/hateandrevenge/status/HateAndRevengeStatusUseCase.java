@@ -17,7 +17,7 @@ import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.databaserow.HrItem;
 
 import unnamed.PlayerStateBundle;
-import unnamed.StatusItem;
+import unnamed.HrItemSlot;
 
 /**
  * Loads the player's event state from the server, then fills each status item from the local
@@ -42,7 +42,7 @@ public final class HateAndRevengeStatusUseCase {
             // Item lookups run in doInBackground, and assign runs in onPostExecute.
             Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()).new DatabaseTask() {
                 @Override protected final void doInBackground(DatabaseAdapter connection) {
-                    for (StatusItem item : playerState.hrItems) {
+                    for (HrItemSlot item : playerState.hrItems) {
                         final HrItem modelHrItem = RPGPlusApplication.getCustomDatabaseTable().getHrItem(connection, item.itemId);
                         // A status item whose id has no local row keeps whatever item it already
                         // had, which may be null.

@@ -16,7 +16,7 @@ import jp.talveren.rpgplus.common.model.json.AcGuildUpgradeBuilding;
 import jp.talveren.rpgplus.common.model.json.AllianceCityInfo;
 import jp.talveren.rpgplus.data.databaserow.Building;
 
-import unnamed.AllianceManager;
+import unnamed.GameState;
 import unnamed.AreaCharacter;
 import unnamed.AreaContext;
 import unnamed.AreaModel;
@@ -130,7 +130,7 @@ public class AcAreaModel extends AreaModel {
         RPGPlusApplication.getDatabaseAgent().new DatabaseTask() {
             @Override
             public void doInBackground(DatabaseAdapter pAdapter) {
-                AllianceCityInfo lCityInfo = AllianceManager.instance.cityInfo;
+                AllianceCityInfo lCityInfo = GameState.getInstance().allianceCityInfo;
 
                 Map<Integer, AcGuildUpgradeBuilding> lUpgradingBuildingIds = new HashMap<>();
 

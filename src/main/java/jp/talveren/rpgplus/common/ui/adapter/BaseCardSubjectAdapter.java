@@ -5,14 +5,14 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CardData;
+import unnamed.DisplayItem;
 
 /**
- * The base class for all CardData subject recycling adapters.
+ * The base class for all DisplayItem subject recycling adapters.
  *
  * @param <T> the card data type held by this adapter
  */
-public abstract class BaseCardSubjectAdapter<T extends CardData> extends BaseAdapter {
+public abstract class BaseCardSubjectAdapter<T extends DisplayItem> extends BaseAdapter {
 
     /**
      * The {@link java.util.List} of items contained

@@ -17,15 +17,15 @@ import jp.talveren.rpgplus.graphics.RPGPlusTextureManager;
 import unnamed.AnimationBuilder;
 import unnamed.AssetIndexParser;
 import unnamed.ImagePaths;
-import unnamed.AvatarLook;
 import unnamed.CompassDirection;
 import unnamed.GameState;
-import unnamed.LoadableTexture;
+import unnamed.LocalPlayerOutfit;
+import unnamed.AsyncTexture;
 import unnamed.MeshParts;
 import unnamed.PathNode;
 import unnamed.PathStack;
 import unnamed.RenderState;
-import unnamed.TextureLoadOptions;
+import unnamed.TextureOptions;
 
 /**
  * Manages the playback of character animation.
@@ -40,7 +40,7 @@ public class AniBody extends PlayableObject {
     private MeshParts                bodyData;
 
     public List<String>                 textureFiles     = new ArrayList<String>();
-    private final Map<String, LoadableTexture>          textures         = new HashMap<String, LoadableTexture>();
+    private final Map<String, AsyncTexture>          textures         = new HashMap<String, AsyncTexture>();
 
     // Animation Specific Settings
     private String                      currentAction;
@@ -51,7 +51,7 @@ public class AniBody extends PlayableObject {
     // 0 if this is a normal animation, 1 if it is mirrored
     private int                         mirrored         = 0;
 
-    private final AvatarLook outfit;
+    private final LocalPlayerOutfit outfit;
     private String                      initialAction;
     protected PathStack                 pathStack        = new PathStack();
 
@@ -60,11 +60,11 @@ public class AniBody extends PlayableObject {
     /*
      * Constructs a new playable and drawable Anibody
      */
-    public AniBody(String actionId, CompassDirection dir, AvatarLook outfit, boolean animationRepeats, boolean isMainThread) {
+    public AniBody(String actionId, CompassDirection dir, LocalPlayerOutfit outfit, boolean animationRepeats, boolean isMainThread) {
         this(actionId, dir, outfit, animationRepeats, isMainThread, null);
     }
 
-    public AniBody(final String action, CompassDirection direction, AvatarLook localPlayerOutfit, boolean animationRepeats, boolean isMainThread,
+    public AniBody(final String action, CompassDirection direction, LocalPlayerOutfit localPlayerOutfit, boolean animationRepeats, boolean isMainThread,
             final WorkDoneCallback callback) {
         // Set the initially played action
         // Used to decide whether the current frame is reset when the action changes
@@ -83,7 +83,7 @@ public class AniBody extends PlayableObject {
             if (GameState.getInstance().playerState != null) {
                 this.outfit = GameState.getInstance().playerState.copy();
             } else {
-                this.outfit = new AvatarLook();
+                this.outfit = new LocalPlayerOutfit();
             }
         }
 
@@ -107,7 +107,7 @@ public class AniBody extends PlayableObject {
             applyAniFile(file, key, callback);
         } else {
             // Load the ani file for the animation
-            new AnimationBuilder().load(currentAction, currentDirection.code, outfit, isMainThread,
+            new AnimationBuilder().buildAnimation(currentAction, currentDirection.code, outfit, isMainThread,
                     new AniBodyCallback() {
                         @Override
                         public final void onAniFileLoaded(AssetIndexParser _file) {
@@ -125,7 +125,7 @@ public class AniBody extends PlayableObject {
         // Fewer loaded entries than required files means some loads have not returned; with no
         // files required, an empty map counts as loaded.
         if (textures != null && textures.size() >= textureFiles.size()) {
-            for (LoadableTexture texture : textures.values()) {
+            for (AsyncTexture texture : textures.values()) {
                 if (!texture.isLoaded()) {
                     loaded = false;
                     break;
@@ -286,7 +286,7 @@ public class AniBody extends PlayableObject {
         // onAdded retries.
         if (textureFiles != null && frameTextureKeys != null && u != null && u.getTextureManager() != null &&
                 !allTexturesLoaded()) {
-            final TextureLoadOptions param = TextureLoadOptions.getDefault();
+            final TextureOptions param = TextureOptions.getDefault();
             // Each call fetches the default options object and sets these fields on it.
             param.scaleY = 2;
             param.scaleX = 2;
@@ -295,7 +295,7 @@ public class AniBody extends PlayableObject {
                 ((RPGPlusTextureManager) u.getTextureManager()).loadTexture(urlString, param,
                         new RPGPlusTextureManager.TextureLoadedCallback() {
                             @Override
-                            public final void onTextureLoaded(final String fileName, final LoadableTexture texture) {
+                            public final void onTextureLoaded(final String fileName, final AsyncTexture texture) {
                                 // Keyed by file name, so allTexturesLoaded compares these entries
                                 // against textureFiles by count only.
                                 textures.put(fileName, texture);
@@ -331,7 +331,7 @@ public class AniBody extends PlayableObject {
         AssetIndexParser requestedAni = aniFiles.get(newKey);
         if (requestedAni == null) {
 
-            new AnimationBuilder().load(nextAction, nextDirection.code, outfit, true, new AniBodyCallback() {
+            new AnimationBuilder().buildAnimation(nextAction, nextDirection.code, outfit, true, new AniBodyCallback() {
 
                 @Override
                 public final void onAniFileLoaded(AssetIndexParser ani) {
@@ -380,7 +380,7 @@ public class AniBody extends PlayableObject {
                 }
 
                 // Load the ani file for the animation
-                new AnimationBuilder().load(action, nextDirection.code, outfit, true, new AniBodyCallback() {
+                new AnimationBuilder().buildAnimation(action, nextDirection.code, outfit, true, new AniBodyCallback() {
 
                     @Override
                     public final void onAniFileLoaded(AssetIndexParser ani) {
@@ -405,8 +405,9 @@ public class AniBody extends PlayableObject {
             // Each file builds a fresh mesh set, replacing the previous body data entirely.
             bodyData = new MeshParts(data);
 
-            // O is the frame count that drawing and updateFrame depend on.
-            O = bodyData.frameCount;
+            // O is the frame count that drawing and updateFrame depend on: header byte 4, which
+            // MeshParts reads as its type.
+            O = bodyData.type;
 
             bodyData.loadCoords(0, bodyData.coordSets);
 

@@ -14,16 +14,16 @@ import java.util.Observer;
 
 import jp.talveren.rpgplus.data.TierWrapper;
 import jp.talveren.rpgplus.game.activities.offers.OfferActivity;
-import jp.talveren.rpgplus.ui.FormattingTimerTextView;
+import jp.talveren.rpgplus.common.ui.FormattingTimerTextView;
 import jp.talveren.uilib.text.TimerTextView;
 
 import unnamed.BalanceUpdater;
 import unnamed.FundsAdapter;
-import unnamed.FundsItem;
+import unnamed.PlayerStats;
+import unnamed.StorePrice;
 import unnamed.GameLog;
 import unnamed.GameState;
 import unnamed.NumberFormatter;
-import unnamed.PlayerWallet;
 import unnamed.TierPackManager;
 import unnamed.TierRewardDialog;
 
@@ -48,7 +48,7 @@ public class AddFundsActivity extends IAPActivity {
         public final void onTimeUp() {
             // The timer is stopped and its listener cleared first so this callback cannot fire
             // again.
-            saleTimerView.stopTimer();
+            saleTimerView.stopTicking();
             saleTimerView.setOnTimeUpListener(null);
             saleTimerView.setText(getResources().getString(R.string.add_funds_last_chance));
         }
@@ -80,9 +80,9 @@ public class AddFundsActivity extends IAPActivity {
         TextView gemText = (TextView) this.findViewById(R.id.add_funds_cash_textview);
         TextView goldText = (TextView) this.findViewById(R.id.add_funds_gold_textview);
 
-        final PlayerWallet wallet = GameState.getInstance().wallet;
-        gemText.setText(NumberFormatter.format(wallet.getCash()));
-        goldText.setText(NumberFormatter.format(wallet.getGold()));
+        final PlayerStats wallet = GameState.getInstance().player;
+        gemText.setText(NumberFormatter.format2(wallet.getMoney()));
+        goldText.setText(NumberFormatter.format2(wallet.getGold()));
 
         // Shares the base class handler, so onStop's removeCallbacksAndMessages also drops pending
         // balance updates.
@@ -116,7 +116,7 @@ public class AddFundsActivity extends IAPActivity {
 
         // Stops the countdown while paused; onResume restarts it through updateSaleBanner.
         if (saleTimerView != null) {
-            saleTimerView.stopTimer();
+            saleTimerView.stopTicking();
             saleTimerView.setOnTimeUpListener(null);
         }
 
@@ -160,7 +160,7 @@ public class AddFundsActivity extends IAPActivity {
     }
 
     @Override
-    public FundsItem getSelectedItem(View origin) {
+    public StorePrice getSelectedItem(View origin) {
         return FundsAdapter.getItemForView(origin);
     }
 
@@ -232,7 +232,7 @@ public class AddFundsActivity extends IAPActivity {
                 saleTimerView.setEndTime(endTime);
                 saleTimerView.setOnTimeUpListener(lastChanceListener);
                 // The argument is the tick interval, so the display updates each second.
-                saleTimerView.startTimer(1000);
+                saleTimerView.startTicking(1000);
                 saleTitleView.setText(GameState.getInstance().settings.mUserSaleTitle);
             } else if (gameState.tierPackManager.isSaleActive()) {
                 long saleEndTime = gameState.tierPackManager.getSaleEndTime();
@@ -241,7 +241,7 @@ public class AddFundsActivity extends IAPActivity {
                 saleTimerView.setEndTime(saleEndTime);
                 // Here the timer starts before its listener is set, unlike the first-time branch
                 // above.
-                saleTimerView.startTimer(1000);
+                saleTimerView.startTicking(1000);
                 saleTimerView.setOnTimeUpListener(hideSaleListener);
 
                 saleTitleView.setText(getResources().getString(R.string.sp_first_time_user_sale));

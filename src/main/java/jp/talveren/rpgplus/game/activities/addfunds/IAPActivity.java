@@ -20,7 +20,7 @@ import unnamed.GameLog;
 import unnamed.GameState;
 import unnamed.LoadingIndicator;
 import unnamed.PurchaseClickHandler;
-import unnamed.PurchaseErrorListener;
+import unnamed.PurchaseErrorLogger;
 import unnamed.PurchaseStarter;
 
 /**
@@ -62,7 +62,7 @@ public abstract class IAPActivity extends CCActivity implements Purchaser.Purcha
         }
     });
 
-    protected final Purchaser.OnErrorListener errorListener = new PurchaseErrorListener() {
+    protected final Purchaser.OnErrorListener errorListener = new PurchaseErrorLogger() {
         @Override
         public final void onError(String message) {
             // Keeps the parent error handling, then dismisses the progress overlay if one is
@@ -93,9 +93,9 @@ public abstract class IAPActivity extends CCActivity implements Purchaser.Purcha
 
             // Pending purchases are queried only when no purchase is in progress; an
             // IllegalStateException from the query is ignored.
-            if (purchaser instanceof GooglePurchaser && !purchaser.isProcessing()) {
+            if (purchaser instanceof GooglePurchaser && !purchaser.isPurchaseInProgress()) {
                 try {
-                    ((GooglePurchaser) purchaser).queryPurchases();
+                    ((GooglePurchaser) purchaser).queryInventory();
                 } catch (IllegalStateException e) {
                     // ignored
                 }
@@ -135,7 +135,7 @@ public abstract class IAPActivity extends CCActivity implements Purchaser.Purcha
         super.onResume();
         // Shows the overlay again if a purchase is still running after returning, and hides a
         // stale one otherwise.
-        if (purchaser != null && purchaser.isProcessing()) {
+        if (purchaser != null && purchaser.isPurchaseInProgress()) {
             if (!progressShown) {
                 progressShown = true;
                 LoadingIndicator.show(this);

@@ -27,12 +27,12 @@ import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
 import unnamed.ImagePaths;
-import unnamed.AvatarLook;
 import unnamed.BaseDialog;
 import unnamed.ErrorDialogs;
 import unnamed.Gender;
-import unnamed.GameManager;
-import unnamed.GameSession;
+import unnamed.HoodManager;
+import unnamed.TutorialManager;
+import unnamed.LocalPlayerOutfit;
 import unnamed.GameState;
 
 /**
@@ -58,7 +58,7 @@ public class AvatarChooserActivity extends CCActivity implements View.OnClickLis
     // Member fields
     // --------------------
 
-    private AvatarLook outfit = new AvatarLook();
+    private LocalPlayerOutfit outfit = new LocalPlayerOutfit();
     private int maleIndex = 0;
     private int femaleIndex = 0;
     /**
@@ -80,7 +80,7 @@ public class AvatarChooserActivity extends CCActivity implements View.OnClickLis
             // error.
             loadingDialog.show();
             // make a Command for adding the player_outfit to the user
-            PlayerOutfit outfit_options = new PlayerOutfit(outfit.copy, outfit.body, outfit.hair, outfit.top, outfit.bottom);
+            PlayerOutfit outfit_options = new PlayerOutfit(outfit.gender, outfit.body, outfit.hair, outfit.top, outfit.bottom);
             // construct, then execute the command
             Command saveOutfitCommand = new Command(new WeakReference(this), "save_outfit", "profile.profile", Command.makeParams(outfit_options), true, null,
                     saveProtocol);
@@ -103,7 +103,7 @@ public class AvatarChooserActivity extends CCActivity implements View.OnClickLis
             List<String> textNames;
             // Each gender keeps its own index, so switching gender and back returns to the pack
             // that pack was on.
-            if (outfit.copy.equals(Gender.MALE)) {
+            if (outfit.gender.equals(Gender.MALE)) {
                 // The modulo wraps the index, so with 3 packs it goes 0, 1, 2, 0. An empty list
                 // would divide by zero, but onResume finishes the activity before that can happen.
                 maleIndex = (maleIndex + 1) % gameState.nameGroups.size();
@@ -147,7 +147,7 @@ public class AvatarChooserActivity extends CCActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         GameState gameState = GameState.getInstance();
@@ -156,7 +156,7 @@ public class AvatarChooserActivity extends CCActivity implements View.OnClickLis
         if (gameState.nameGroups.size() == 0 || gameState.textGroups.size() == 0) {
 
             finish();
-            GameSession.getInstance().notifyComplete2(0, this);
+            TutorialManager.getInstance().notifyComplete2(0, this);
 
         }
         else {
@@ -165,7 +165,7 @@ public class AvatarChooserActivity extends CCActivity implements View.OnClickLis
             List<String> textNames;
 
             // set the Male/Female buttons and load the corresponding names into the outfit
-            if (outfit.copy.equals(Gender.MALE)) {
+            if (outfit.gender.equals(Gender.MALE)) {
                 maleButton.setBackgroundResource(R.drawable.button_male_on);
                 femaleButton.setBackgroundResource(R.drawable.button_female);
                 // The gender that is already selected has its listener removed, so tapping it
@@ -198,9 +198,9 @@ public class AvatarChooserActivity extends CCActivity implements View.OnClickLis
         GameState gameState = GameState.getInstance();
 
         // set the Male/Female buttons and load the corresponding names into the outfit
-        outfit.copy = newGender;
+        outfit.gender = newGender;
         List<String> textNames;
-        if (outfit.copy.equals(Gender.MALE)) {
+        if (outfit.gender.equals(Gender.MALE)) {
             maleButton.setBackgroundResource(R.drawable.button_male_on);
             femaleButton.setBackgroundResource(R.drawable.button_female);
             maleButton.setOnClickListener(null);
@@ -264,11 +264,11 @@ public class AvatarChooserActivity extends CCActivity implements View.OnClickLis
 
             // update the player's outfit in GameState and in the area
             GameState.getInstance().playerState = outfit;
-            if (GameManager.getInstance().area != null) {
-                GameManager.getInstance().area.playerCharacter.updateOutfit(outfit, true, false, null);
+            if (HoodManager.getInstance().area != null) {
+                HoodManager.getInstance().area.pathfinder.loadModel(outfit, true, false, null);
             }
 
-            GameSession.getInstance().notifyComplete2(0, this);
+            TutorialManager.getInstance().notifyComplete2(0, this);
 
             loadingDialog.dismiss();
             finish();
@@ -297,9 +297,9 @@ public class AvatarChooserActivity extends CCActivity implements View.OnClickLis
      */
     final class LoadOutfitTask extends DatabaseAgent.DatabaseTask {
         private final List<String> optionIds;
-        private final AvatarLook outfit;
+        private final LocalPlayerOutfit outfit;
 
-        private LoadOutfitTask(List<String> optionIds, AvatarLook outfit) {
+        private LoadOutfitTask(List<String> optionIds, LocalPlayerOutfit outfit) {
             RPGPlusApplication.getDatabaseAgent().super();
             this.optionIds = optionIds;
             this.outfit = outfit;

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import jp.talveren.databasesdk.DatabaseAdapter;
 import jp.talveren.databasesdk.DatabaseAgent;
 import jp.talveren.rpgplus.RPGPlusApplication;
-import jp.talveren.rpgplus.common.model.database.Gender;
 import jp.talveren.rpgplus.data.Command;
 import jp.talveren.rpgplus.data.PlayerOutfit;
 import jp.talveren.rpgplus.data.databaserow.OutfitOption;
@@ -29,19 +28,21 @@ import jp.talveren.rpgplus.game.avatar.renderer.AvatarViewP2D;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
 import unnamed.AnimateMoneyRunnable;
-import unnamed.AvatarSession;
-import unnamed.GameManager;
+import unnamed.AvatarCharacter;
+import unnamed.GameState;
+import unnamed.Gender;
+import unnamed.HoodManager;
+import unnamed.LocalPlayerOutfit;
 import unnamed.BaseDialog;
 import unnamed.LayoutPostRunnable;
 import unnamed.LoadEndRunnable;
 import unnamed.LoadStartRunnable;
 import unnamed.TextFormatUtils;
 import unnamed.OutfitCommandProtocol;
-import unnamed.OutfitFetcher;
-import unnamed.OutfitSelection;
-import unnamed.PlayerInfo;
+import unnamed.OutfitUtils;
+import unnamed.PlayerStats;
 import unnamed.RevealRunnable;
-import unnamed.ViewUtil;
+import unnamed.ViewUtils2;
 
 public class AvatarCreatorActivity extends CCTabActivity implements View.OnClickListener, AvatarViewP2D.LoadListener {
     public static final String TAG = "AvatarCreatorActivity";
@@ -57,8 +58,8 @@ public class AvatarCreatorActivity extends CCTabActivity implements View.OnClick
     public TextView moneyText;
     public TextView goldText;
 
-    public OutfitSelection outfit;
-    public OutfitSelection previewOutfit;
+    public LocalPlayerOutfit outfit;
+    public LocalPlayerOutfit previewOutfit;
 
     public Button maleButton;
     public Button femaleButton;
@@ -80,7 +81,7 @@ public class AvatarCreatorActivity extends CCTabActivity implements View.OnClick
         return activity.loadingDialog;
     }
 
-    public static OutfitSelection accessOutfit(final AvatarCreatorActivity activity) {
+    public static LocalPlayerOutfit accessOutfit(final AvatarCreatorActivity activity) {
         return activity.outfit;
     }
 
@@ -96,27 +97,27 @@ public class AvatarCreatorActivity extends CCTabActivity implements View.OnClick
         onBackPressed();
     }
 
-    public OutfitSelection getOutfit() {
+    public LocalPlayerOutfit getOutfit() {
         return outfit;
     }
 
     /**
      * Setting a real outfit drops any preview, so the view shows the committed outfit.
      */
-    public void setOutfit(OutfitSelection outfit) {
+    public void setOutfit(LocalPlayerOutfit outfit) {
         this.outfit = outfit;
         this.previewOutfit = null;
         avatarView.setLocalPlayerOutfit(this.outfit);
     }
 
-    public OutfitSelection getPreviewOutfit() {
+    public LocalPlayerOutfit getPreviewOutfit() {
         return previewOutfit;
     }
 
     /**
      * A null preview goes back to showing the committed outfit.
      */
-    public void setPreviewOutfit(final OutfitSelection previewOutfit) {
+    public void setPreviewOutfit(final LocalPlayerOutfit previewOutfit) {
         this.previewOutfit = previewOutfit;
         if (previewOutfit == null) {
             avatarView.setLocalPlayerOutfit(outfit);
@@ -150,7 +151,7 @@ public class AvatarCreatorActivity extends CCTabActivity implements View.OnClick
         // This assumes the current tab's activity is an AvatarOutfitGridActivity. Any other tab
         // activity throws ClassCastException here.
         final AvatarOutfitGridActivity gridActivity = ((AvatarOutfitGridActivity) getCurrentActivity());
-        gridActivity.setGender(gender);
+        gridActivity.loadOutfitOptions(gender);
     }
 
     public void scheduleUpdate() {
@@ -178,18 +179,15 @@ public class AvatarCreatorActivity extends CCTabActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        final AvatarSession session = AvatarSession.instance;
-        // Any missing piece of the session or outfit leaves right away, and so does an unchanged
-        // outfit. The exit prompt shows only when a known saved outfit differs from the one shown.
-        // The saved outfit is read once through session and again through AvatarSession.instance,
-        // so both must name the same object.
+        final AvatarCharacter avatar = HoodManager.getInstance().area.pathfinder;
+        // Any missing piece of the map avatar or outfit leaves right away, and so does an unchanged
+        // outfit. The exit prompt shows only when the map avatar's outfit differs from the one
+        // shown.
         if (avatarView == null
                 || avatarView.getLocalPlayerOutfit() == null
-                || session == null
-                || session.player == null
-                || session.player.mAvatar == null
-                || session.player.mAvatar.outfit == null
-                || avatarView.getLocalPlayerOutfit().equals(AvatarSession.instance.player.mAvatar.outfit)) {
+                || avatar == null
+                || avatar.model == null
+                || avatarView.getLocalPlayerOutfit().equals(avatar.model)) {
             finish();
         } else {
             final Intent intent = new Intent(AvatarCreatorActivity.this, AvatarExitActivity.class);
@@ -220,7 +218,7 @@ public class AvatarCreatorActivity extends CCTabActivity implements View.OnClick
         params.width = RPGPlusApplication.sPixelWidth;
         main.setLayoutParams(params);
 
-        final PlayerInfo playerInfo = GameManager.instance.playerInfo;
+        final PlayerStats playerInfo = GameState.getInstance().player;
 
         moneyText = (TextView) findViewById(R.id.tv_avatar_money);
         moneyText.setText(TextFormatUtils.formatCount(playerInfo.getMoney()));
@@ -234,7 +232,7 @@ public class AvatarCreatorActivity extends CCTabActivity implements View.OnClick
         outfit = avatarView.getLocalPlayerOutfit();
 
         final TextView nameText = (TextView) findViewById(R.id.tv_avatar_name);
-        nameText.setText(GameManager.instance.playerInfo.player.mUsername);
+        nameText.setText(playerInfo.player.mUsername);
 
         maleButton = (Button) findViewById(R.id.rb_avatar_male);
         maleButton.setOnClickListener(this);
@@ -445,7 +443,7 @@ public class AvatarCreatorActivity extends CCTabActivity implements View.OnClick
 
         @Override
         public Void doInBackground(final Void... params) {
-            final OutfitSelection outfit = activity.getOutfit();
+            final LocalPlayerOutfit outfit = activity.getOutfit();
             final Gender gender = outfit.gender;
             final OutfitOption body = outfit.body;
             final OutfitOption hair = outfit.hair;
@@ -487,16 +485,16 @@ public class AvatarCreatorActivity extends CCTabActivity implements View.OnClick
         public void onClick(final View view) {
             // Both buttons are disabled until the random outfit comes back, which stops
             // overlapping random and save requests. Turning them back on is not done here.
-            ViewUtil.setEnabled(saveButton, false);
-            ViewUtil.setEnabled(randomButton, false);
-            final OutfitSelection outfit = activity.getOutfit();
+            ViewUtils2.setEnabled(saveButton, false);
+            ViewUtils2.setEnabled(randomButton, false);
+            final LocalPlayerOutfit outfit = activity.getOutfit();
             final Gender gender = outfit.gender;
             final RandomOutfitTask task = new RandomOutfitTask(activity, gender, null);
             task.execute();
         }
     }
 
-    private class RandomOutfitTask extends DatabaseAgent.DatabaseTaskWithResult<OutfitSelection> {
+    private class RandomOutfitTask extends DatabaseAgent.DatabaseTaskWithResult<LocalPlayerOutfit> {
         public final AvatarCreatorActivity activity;
         public final Gender gender;
 
@@ -513,27 +511,27 @@ public class AvatarCreatorActivity extends CCTabActivity implements View.OnClick
         }
 
         @Override
-        public void onResult(final OutfitSelection result) {
+        public void onResult(final LocalPlayerOutfit result) {
             applyOutfit(activity, result);
         }
 
         @Override
-        public OutfitSelection doInBackground(final DatabaseAdapter adapter) {
+        public LocalPlayerOutfit doInBackground(final DatabaseAdapter adapter) {
             // Options are looked up with the lower-cased gender name, one random pick per slot.
-            final String gender = this.gender.getName().toLowerCase();
-            final OutfitOption body = RPGPlusApplication.sDatabaseHelper.getRandomOutfitOption(adapter, "body", gender);
-            final OutfitOption hair = RPGPlusApplication.sDatabaseHelper.getRandomOutfitOption(adapter, "hair", gender);
-            final OutfitOption top = RPGPlusApplication.sDatabaseHelper.getRandomOutfitOption(adapter, "top", gender);
-            final OutfitOption bottom = RPGPlusApplication.sDatabaseHelper.getRandomOutfitOption(adapter, "bottom", gender);
+            final String gender = this.gender.label.toLowerCase();
+            final OutfitOption body = RPGPlusApplication.getCustomDatabaseTable().getRandomOutfitOption(adapter, "body", gender);
+            final OutfitOption hair = RPGPlusApplication.getCustomDatabaseTable().getRandomOutfitOption(adapter, "hair", gender);
+            final OutfitOption top = RPGPlusApplication.getCustomDatabaseTable().getRandomOutfitOption(adapter, "top", gender);
+            final OutfitOption bottom = RPGPlusApplication.getCustomDatabaseTable().getRandomOutfitOption(adapter, "bottom", gender);
             final PlayerOutfit playerOutfit = new PlayerOutfit(this.gender, body, hair, top, bottom);
-            // The random picks are turned into a full selection through OutfitFetcher on the
+            // The random picks are turned into a full outfit through OutfitUtils on the
             // database thread. onResult then applies it to the activity.
-            return OutfitFetcher.fetch(adapter, playerOutfit);
+            return OutfitUtils.getOutfit(adapter, playerOutfit);
         }
     }
 
     public static void applyOutfit(final AvatarCreatorActivity activity,
-            final OutfitSelection result) {
+            final LocalPlayerOutfit result) {
         activity.setOutfit(result);
     }
 }

@@ -21,11 +21,11 @@ import jp.talveren.rpgplus.data.databaserow.OutfitOption;
 import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
-import unnamed.AvatarLook;
+import unnamed.LocalPlayerOutfit;
 import unnamed.NeedMoreGoldDialog;
 import unnamed.ErrorDialogs;
 import unnamed.Gender;
-import unnamed.GameData;
+import unnamed.PlayerStats;
 import unnamed.GameState;
 import unnamed.OutfitUtils;
 import unnamed.NeedMoreMoneyDialog;
@@ -52,10 +52,10 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
     protected abstract String getOutfitOptionType();
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        GameData gameData = GameState.getInstance().player;
+        PlayerStats gameData = GameState.getInstance().player;
 
         // gold purchase
         if (requestCode == 0) {
@@ -129,14 +129,14 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
                 OutfitUtils.unlockOutfitOption(unlockOutfitOptionResult.mPlayerOutfitUnlock.mOutfitOptionID);
 
                 // show that the outfit can be worn
-                AvatarLook avatar = creatorActivity.previewOutfit;
+                LocalPlayerOutfit avatar = creatorActivity.previewOutfit;
 
                 // The previewed outfit becomes the real one once it has been unlocked.
                 creatorActivity.setOutfit(avatar);
-                creatorActivity.handler.removeCallbacks(creatorActivity.refreshRunnable);
+                creatorActivity.handler.removeCallbacks(creatorActivity.updateRunnable);
                 // Removing the pending refresh first means rapid unlocks give only one refresh, 10
                 // ms later.
-                creatorActivity.handler.postDelayed(creatorActivity.refreshRunnable, 10);
+                creatorActivity.handler.postDelayed(creatorActivity.updateRunnable, 10);
             }
 
         }
@@ -156,7 +156,7 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
 
     public final void buyOutfitOption2(OutfitOption option) {
         int id = option.mId;
-        List<Object> parameters;
+        ArrayList<Object> parameters;
 
         parameters = new ArrayList<Object>();
         parameters.add(Integer.valueOf(id));
@@ -210,14 +210,14 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
         gridView.setOnItemClickListener(null);
 
         selectedOption = outfitAdapter.getItem(position);
-        AvatarLook newOutfit;
+        LocalPlayerOutfit newOutfit;
 
         // copy the avatar from the creator, or if there is none use player's outfit
-        if (creatorActivity.currentOutfit != null) {
-            newOutfit = creatorActivity.currentOutfit.duplicate();
+        if (creatorActivity.outfit != null) {
+            newOutfit = creatorActivity.outfit.copy();
         }
         else {
-            newOutfit = GameState.getInstance().playerState.duplicate();
+            newOutfit = GameState.getInstance().playerState.copy();
         }
 
         // load the edit option into the outfit
@@ -254,11 +254,11 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
-        if (creatorActivity.currentOutfit != null) {
-            loadOutfitOptions(creatorActivity.currentOutfit.copy);
+        if (creatorActivity.outfit != null) {
+            loadOutfitOptions(creatorActivity.outfit.gender);
         }
     }
 

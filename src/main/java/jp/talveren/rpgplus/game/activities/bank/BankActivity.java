@@ -63,7 +63,7 @@ public class BankActivity extends CCActivity {
 
         balanceTextView = (TextView) findViewById(R.id.bank_balance_textview);
         // Called after balanceTextView is found, because updateBalanceText writes straight to it.
-        updateBalanceText(GameState.getInstance().player.profile.mBankBalance);
+        updateBalanceText(GameState.getInstance().player.player.mBankBalance);
         depositEditText = (EditText) findViewById(R.id.deposit_amount_edittext);
         // Digits only, so a minus sign or decimal point cannot be typed into the amount.
         depositEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
@@ -101,7 +101,7 @@ public class BankActivity extends CCActivity {
             public void onAnimationEnd(Animator animator) {
                 // The animation runs on float values, which cannot hold large longs exactly; the
                 // final text is taken from the profile balance and not from the animator.
-                updateBalanceText(GameState.getInstance().player.profile.mBankBalance);
+                updateBalanceText(GameState.getInstance().player.player.mBankBalance);
             }
 
             /**
@@ -109,7 +109,7 @@ public class BankActivity extends CCActivity {
              */
             @Override
             public void onAnimationCancel(Animator animator) {
-                updateBalanceText(GameState.getInstance().player.profile.mBankBalance);
+                updateBalanceText(GameState.getInstance().player.player.mBankBalance);
             }
         });
 
@@ -287,7 +287,7 @@ public class BankActivity extends CCActivity {
             depositEditText.setText("");
 
             // Animate the update to the bank
-            long bankBalance = GameState.getInstance().player.profile.mBankBalance;
+            long bankBalance = GameState.getInstance().player.player.mBankBalance;
             // Reads the balance from the player profile, not from the response, and animates to
             // it.
             animateBalanceTo(bankBalance);
@@ -313,7 +313,7 @@ public class BankActivity extends CCActivity {
             withdrawEditText.setText("");
 
             // Animate the update to the bank
-            long bankBalance = GameState.getInstance().player.profile.mBankBalance;
+            long bankBalance = GameState.getInstance().player.player.mBankBalance;
             // Same as for deposits: the target comes from the player profile.
             animateBalanceTo(bankBalance);
         }

@@ -189,13 +189,13 @@ public class GuildActivity extends CCTabActivity
     public final void refreshGuildCash()
     {
         long success = GameContext.getInstance().player.getCash();
-        ((CustomTextView)findViewById(R.id.cash_textview)).setText(NumberFormatter.format(success));
+        ((CustomTextView)findViewById(R.id.cash_textview)).setText(NumberFormatter.format2(success));
         RPGPlusApplication.getDatabaseAgent().new DatabaseTask() {
             GuildDonateables donateable;
 
             @Override
             protected void doInBackground(DatabaseAdapter dba) {
-                donateable = RPGPlusApplication.getGameDatabase().getGuildDonateableItem(dba);
+                donateable = RPGPlusApplication.getCustomDatabaseTable().getGuildDonateableItem(dba);
             }
 
             @Override

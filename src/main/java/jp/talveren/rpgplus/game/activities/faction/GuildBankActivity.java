@@ -125,7 +125,7 @@ public class GuildBankActivity extends CCActivity implements View.OnClickListene
                 // token UI is refreshed.
                 if (tokenItem != null) {
                     ((TextView)findViewById(R.id.token_title)).setText(tokenItem.mName.toUpperCase());
-                    ((RPGPlusAsyncImageView)findViewById(R.id.token_icon)).setUrl(
+                    ((RPGPlusAsyncImageView)findViewById(R.id.token_icon)).loadPath(
                             ImageUrls.forCacheKey(tokenItem.mBaseCacheKey));
                 }
                 TokenUiHelper.refresh();
@@ -230,11 +230,11 @@ public class GuildBankActivity extends CCActivity implements View.OnClickListene
                         // wins.
                         if(guildResources.get(i).mResourceType.equals("money"))
                         {
-                            cashView.setText(NumberFormatter.format(guildResources.get(i).mResourceAmount));
+                            cashView.setText(NumberFormatter.format2(guildResources.get(i).mResourceAmount));
                         }
                         else if(guildResources.get(i).mResourceType.equals("item") && guildResources.get(i).mResourceId == donateTypeId)
                         {
-                            concreteView.setText(NumberFormatter.format(guildResources.get(i).mResourceAmount));
+                            concreteView.setText(NumberFormatter.format2(guildResources.get(i).mResourceAmount));
                         }
                     }
 
@@ -256,7 +256,7 @@ public class GuildBankActivity extends CCActivity implements View.OnClickListene
                         {
                             Item tokenItem = tokenManager.getTokenItem();
                             ((TextView)findViewById(R.id.token_title)).setText(tokenItem.mName.toUpperCase());
-                            ((RPGPlusAsyncImageView)findViewById(R.id.token_icon)).setUrl(
+                            ((RPGPlusAsyncImageView)findViewById(R.id.token_icon)).loadPath(
                                     ImageUrls.forCacheKey(tokenItem.mBaseCacheKey));
                         } else {
                             TokenUiHelper.refresh(RPGPlusApplication.getContext());

@@ -100,7 +100,7 @@ public class GuildBonusesActivity extends CCActivity {
 
             @Override
             protected void doInBackground(DatabaseAdapter db) {
-                List<GuildBonusTree> bonuses = RPGPlusApplication.getDatabase().getGuildBonusTrees(db);
+                List<GuildBonusTree> bonuses = RPGPlusApplication.getCustomDatabaseTable().getGuildBonusTrees(db);
 
                 // sort by depth, then by breadth
                 Collections.sort(bonuses, new Comparator<GuildBonusTree>() {
@@ -182,7 +182,7 @@ public class GuildBonusesActivity extends CCActivity {
 
         @Override
         protected DialogInterface.OnClickListener getFallbackOnClickListener() {
-            return new FinishActivityListener(activity);
+            return new FinishOnClickListener(activity);
         }
 
         @Override
@@ -223,7 +223,7 @@ public class GuildBonusesActivity extends CCActivity {
         @Override
         protected void populateErrorInfos(Map<GuildActivity.GuildErrorCode, ErrorInfo> errorInfos) {
             // Not being in a guild sends the player back through a restart of the guild screen.
-            RestartGuildListener notInGuild = new RestartGuildListener(guildRefresher);
+            RestartOnClickListener notInGuild = new RestartOnClickListener(guildRefresher);
             errorInfos.put(GuildActivity.GuildErrorCode.NOT_IN_GUILD,
                     new ErrorInfo(R.string.faction_error_title_not_in_guild,
                             R.string.faction_error_not_in_guild, notInGuild));

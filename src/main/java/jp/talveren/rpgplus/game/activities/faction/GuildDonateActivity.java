@@ -107,7 +107,7 @@ public class GuildDonateActivity extends CCTabActivity implements TabHost.OnTabC
         
         // This lookup runs on every call, so the caller must supply a live adapter. The donate
         // type id picks out which "item" cost rows count as the concrete cost.
-        int donateItemId = RPGPlusApplication.getGameData().getGuildDonateableItem(dba).mDonateTypeId;
+        int donateItemId = RPGPlusApplication.getCustomDatabaseTable().getGuildDonateableItem(dba).mDonateTypeId;
         
         // An empty fortification list is returned unchanged. The lists are changed in place, and
         // the same object is returned.

@@ -28,7 +28,7 @@ import unnamed.DonateDialog;
 import unnamed.FortificationAdapter;
 import unnamed.GameContext;
 import unnamed.InsufficientResourcesDialog;
-import unnamed.ItemPurchaseDialog;
+import unnamed.BrickPurchaseDialog;
 import unnamed.LoadingIndicator;
 
 /**
@@ -151,7 +151,7 @@ public class GuildFortificationActivity extends CCActivity implements View.OnCli
         RPGPlusApplication.getDatabaseAgent().new DatabaseTask() {
             @Override
             protected void doInBackground(DatabaseAdapter dba) {
-                donateItemId = RPGPlusApplication.getGameData().getGuildDonateableItem(dba).mDonateTypeId;
+                donateItemId = RPGPlusApplication.getCustomDatabaseTable().getGuildDonateableItem(dba).mDonateTypeId;
             }
         }.execute(this);
         
@@ -244,7 +244,7 @@ public class GuildFortificationActivity extends CCActivity implements View.OnCli
                 new InsufficientResourcesDialog(getParent(), "item", purchaseItemCost, myItemAmount).show();
             }
             else {
-                new ItemPurchaseDialog(getParent(), purchaseItemCost, myItemAmount).show();                
+                new BrickPurchaseDialog(getParent(), purchaseItemCost - myItemAmount).show();                
             }
         }
         

@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import jp.talveren.databasesdk.DatabaseAdapter;
+import jp.talveren.rpgplus.common.faction.GuildDialog;
 import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.data.Command;
 import jp.talveren.rpgplus.data.CommandResponse;
@@ -36,9 +37,8 @@ import jp.talveren.uilib.text.CustomTextView;
 
 import unnamed.DebouncedClickListener;
 import unnamed.GameContext;
-import unnamed.IntParser;
+import unnamed.NumberParser;
 import unnamed.InviteDialog;
-import unnamed.LeaveGuildDialog;
 import unnamed.ByteLengthFilter;
 import unnamed.GuildSummaryDialog;
 import unnamed.ScreenNavigator;
@@ -102,17 +102,23 @@ public class GuildInformationActivity extends CCActivity {
     }
 
     public void leaveButton(View view) {
-        LeaveGuildDialog dialog;
+        GuildDialog dialog;
+        final GuildDialog.GuildDialogCallback leave = new GuildDialog.GuildDialogCallback() {
+            @Override
+            public void onClickOkay(ArrayList<Object> params) {
+                leaveGuild();
+            }
+        };
         // A sole member gets a different confirmation text from one leaving others behind. Only
         // the message changes; the dialog and its follow-up are the same.
         if (guildActivity.guildDetails.mSummary.mMemberCount == 1) {
-            dialog = new LeaveGuildDialog(guildActivity, this,
+            dialog = new GuildDialog(guildActivity, leave,
                                           this.getText(R.string.faction_leave_question).toString(),
                                           getString(R.string.faction_dialog_leave,
                                                     guildActivity.guildDetails.mSummary.mName).toString(), null
             );
         } else {
-            dialog = new LeaveGuildDialog(guildActivity, this,
+            dialog = new GuildDialog(guildActivity, leave,
                                           this.getText(R.string.faction_leave_question).toString(),
                                           getString(R.string.faction_dialog_leave_member,
                                                     guildActivity.guildDetails.mSummary.mName).toString(), null
@@ -122,7 +128,7 @@ public class GuildInformationActivity extends CCActivity {
     }
 
     /**
-     * Called back from LeaveGuildDialog, which is constructed with this activity. No parameters
+     * Called back from the leave GuildDialog when the player confirms. No parameters
      * are sent, because the server identifies the guild from the player.
      */
     public final void leaveGuild() {
@@ -226,20 +232,20 @@ public class GuildInformationActivity extends CCActivity {
                     // adding.
                     Map<String, String> bonuses = new HashMap<String, String>();
                     for (int x = 0; x < mInventoryList.size(); ++x) {
-                        BonusCarrier bonusCarrier = RPGPlusApplication.getDatabaseHelper().getBonusCarrier(adapter,
+                        BonusCarrier bonusCarrier = RPGPlusApplication.getCustomDatabaseTable().getBonusCarrier(adapter,
                                                                                            mInventoryList
                                                                                                    .get(x).mItemId
 
                         );
-                        BonusGroup bonusGroup = RPGPlusApplication.getDatabaseHelper().getBonusGroupById(adapter,
+                        BonusGroup bonusGroup = RPGPlusApplication.getCustomDatabaseTable().getBonusGroupById(adapter,
                                                                                          bonusCarrier.mBonusGroupId
                         );
-                        BonusType bonusType = RPGPlusApplication.getDatabaseHelper().getBonusTypeById(adapter,
+                        BonusType bonusType = RPGPlusApplication.getCustomDatabaseTable().getBonusTypeById(adapter,
                                                                                       bonusGroup.mBonusTypeId);
 
                         // Amount times quantity, for example an amount of 5 with a quantity of 3
                         // gives 15.
-                        int bonusTotal = bonusGroup.mAmount * mInventoryList.get(x).mQuantity;
+                        int bonusTotal = bonusGroup.mBonusAmount * mInventoryList.get(x).mQuantity;
                         String percentMarker = "";
 
                         if (bonusGroup.mDisplayText.contains("%")) {
@@ -248,13 +254,13 @@ public class GuildInformationActivity extends CCActivity {
 
                         // Only stackable groups add to an earlier entry of the same type. A
                         // non-stackable one replaces it, so the last item processed wins.
-                        // IntParser falls back to 0 when the stored value does not parse.
-                        if (bonuses.containsKey(bonusType.mName) && (bonusGroup.mIsStackable == 1)) {
+                        // NumberParser falls back to 0 when the stored value does not parse.
+                        if (bonuses.containsKey(bonusType.mName) && bonusGroup.mIsStackable) {
                             // The stored value may end in "%". The "15%" plus 10 case depends on
-                            // IntParser handling that suffix, and falls back to 0 otherwise.
-                            int bonusAmountTotal = IntParser.parseInt(bonuses.get(bonusType.mName), 0);
+                            // NumberParser handling that suffix, and falls back to 0 otherwise.
+                            int bonusAmountTotal = NumberParser.parseIntOrDefault(bonuses.get(bonusType.mName), 0);
                             bonusTotal =
-                                    bonusAmountTotal + (bonusGroup.mAmount
+                                    bonusAmountTotal + (bonusGroup.mBonusAmount
                                             * mInventoryList.get(x).mQuantity);
                         }
 
@@ -264,7 +270,7 @@ public class GuildInformationActivity extends CCActivity {
                     // Output follows the bonus type table order rather than inventory order, one
                     // line per type present, with newlines only between lines. An example line is
                     // "Attack: +15%".
-                    List<BonusType> allBonusTypes = RPGPlusApplication.getDatabaseHelper().getBonusTypes(adapter);
+                    List<BonusType> allBonusTypes = RPGPlusApplication.getCustomDatabaseTable().getBonusTypes(adapter);
                     for (int x = 0; x < allBonusTypes.size(); ++x) {
                         BonusType bonusType = allBonusTypes.get(x);
 

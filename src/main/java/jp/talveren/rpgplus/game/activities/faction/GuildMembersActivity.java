@@ -33,7 +33,7 @@ import unnamed.GameContext;
 import unnamed.GuildMemberAdapter;
 import unnamed.LoadingIndicator;
 import unnamed.MemberEditDialog;
-import unnamed.RivalCache;
+import unnamed.RivalSession;
 
 /**
  * Members tab of the guild screen. It runs nested two levels deep: getParent() is the group
@@ -45,7 +45,7 @@ public class GuildMembersActivity extends CCActivity implements View.OnClickList
     public ListView memberListView;
 
     /**
-     * Handles the reply to "load_rival". On success it puts the rival in RivalCache and then opens
+     * Handles the reply to "load_rival". On success it puts the rival in RivalSession and then opens
      * GuildProfileActivity from the parent activity.
      */
     private final CommandProtocol viewRivalProtocol = new CommandProtocol() {
@@ -55,7 +55,7 @@ public class GuildMembersActivity extends CCActivity implements View.OnClickList
             RivalInfo rInfo = (RivalInfo) cr.mReturnValue;
             // GuildProfileActivity gets the rival from this cache, not from the Intent, so this
             // must be set before startActivity.
-            RivalCache.getInstance().rivalInfo = rInfo;
+            RivalSession.getInstance().rivalInfo = rInfo;
             Intent i = new Intent(getParent(), GuildProfileActivity.class);
             getParent().startActivity(i);
         }

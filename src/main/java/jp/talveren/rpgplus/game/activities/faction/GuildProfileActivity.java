@@ -20,10 +20,10 @@ import jp.talveren.rpgplus.data.databaserow.Item;
 import jp.talveren.rpgplus.game.activities.CCTabActivity;
 import jp.talveren.rpgplus.game.activities.mafia.MafiaProfileStatsActivity;
 
+import unnamed.BuildingProduction;
 import unnamed.IdMap;
-import unnamed.RivalBuilding;
-import unnamed.RivalItem;
-import unnamed.RivalProfile;
+import unnamed.PlayerInventory2;
+import unnamed.PlayerItemEntry;
 import unnamed.RivalSession;
 
 /**
@@ -68,19 +68,19 @@ public class GuildProfileActivity extends CCTabActivity {
         }
         // The category lists are replaced with fresh ones on every open. This keeps a second visit
         // from adding the same items again.
-        rivalInfo.mGuns = new ArrayList<RivalItem>();
-        rivalInfo.mMelee = new ArrayList<RivalItem>();
-        rivalInfo.mExplosives = new ArrayList<RivalItem>();
-        rivalInfo.mArmor = new ArrayList<RivalItem>();
-        rivalInfo.mVehicles = new ArrayList<RivalItem>();
-        rivalInfo.mLoot = new ArrayList<RivalItem>();
+        rivalInfo.mGuns = new ArrayList<PlayerItemEntry>();
+        rivalInfo.mMelee = new ArrayList<PlayerItemEntry>();
+        rivalInfo.mExplosives = new ArrayList<PlayerItemEntry>();
+        rivalInfo.mArmor = new ArrayList<PlayerItemEntry>();
+        rivalInfo.mVehicles = new ArrayList<PlayerItemEntry>();
+        rivalInfo.mLoot = new ArrayList<PlayerItemEntry>();
 
         // Sort the rival's items and buildings in the background, then add the tabs.
         RPGPlusApplication.getDatabaseAgent().new DatabaseTask() {
 
             @Override
             protected final void doInBackground(DatabaseAdapter adapter) {
-                RivalProfile rival = RivalProfile.forPlayer(rivalInfo.mRival.mPlayerID);
+                PlayerInventory2 rival = PlayerInventory2.forPlayer(rivalInfo.mRival.mPlayerID);
 
                 // Null entries are skipped. So are items the database does not know or that come
                 // back with id 0.
@@ -89,13 +89,13 @@ public class GuildProfileActivity extends CCTabActivity {
                         continue;
                     }
 
-                    Item item = RPGPlusApplication.getDatabase().getItem(adapter, playerItem.mItemId);
+                    Item item = RPGPlusApplication.getCustomDatabaseTable().getItem(adapter, playerItem.mItemId);
 
                     if (item == null || item.mId == 0) {
                         continue;
                     }
 
-                    RivalItem ri = new RivalItem(playerItem, item);
+                    PlayerItemEntry ri = new PlayerItemEntry(playerItem, item);
                     // Each item goes into at most one category by type, and any other type gets no
                     // category. Loot is checked separately, so a loot gun shows under both guns
                     // and loot.
@@ -118,18 +118,18 @@ public class GuildProfileActivity extends CCTabActivity {
 
                 // Only the sorted items are pushed to the profile here. Buildings are set
                 // afterwards.
-                rival.update(rivalInfo);
+                rival.setItemsFrom(rivalInfo);
 
-                IdMap<Integer, RivalBuilding> buildingMap = new IdMap<Integer, RivalBuilding>();
+                IdMap<Integer, BuildingProduction> buildingMap = new IdMap<Integer, BuildingProduction>();
                 for (PlayerBuilding playerBuilding : rivalInfo.mRivalBuildings) {
                     int bid = playerBuilding.mBuildingId;
-                    Building building = RPGPlusApplication.getDatabase().getBuilding(adapter, bid);
-                    RivalBuilding rivalBuilding = new RivalBuilding(playerBuilding, building);
+                    Building building = RPGPlusApplication.getCustomDatabaseTable().getBuilding(adapter, bid);
+                    BuildingProduction rivalBuilding = new BuildingProduction(playerBuilding, building);
                     // Buildings are keyed by object id, not building id, so two copies of the same
                     // building stay separate entries.
                     buildingMap.put(playerBuilding.mObjectId, rivalBuilding);
                 }
-                rival.buildings = buildingMap;
+                rival.objectsById = buildingMap;
             }
 
             @Override

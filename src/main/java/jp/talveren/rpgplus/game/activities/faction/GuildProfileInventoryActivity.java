@@ -7,7 +7,7 @@ import java.util.List;
 
 import jp.talveren.rpgplus.game.activities.profile.ProfileInventoryActivity;
 
-import unnamed.RivalItem;
+import unnamed.PlayerItemEntry;
 import unnamed.RivalSession;
 
 /**
@@ -17,28 +17,28 @@ import unnamed.RivalSession;
 public class GuildProfileInventoryActivity extends ProfileInventoryActivity {
     @Override
     protected final void refreshItems() {
-        List<RivalItem> items = null;
+        List<PlayerItemEntry> items = null;
         if (RivalSession.getInstance().rivalInfo != null) {
             switch (selectedButtonId) {
                 case R.id.guns_togglebutton:
                     // Each case copies the list into a new ArrayList, so the adapter never shares
                     // the session's list.
-                    items = new ArrayList<RivalItem>(RivalSession.getInstance().rivalInfo.mGuns);
+                    items = new ArrayList<PlayerItemEntry>(RivalSession.getInstance().rivalInfo.mGuns);
                     break;
                 case R.id.melee_togglebutton:
-                    items = new ArrayList<RivalItem>(RivalSession.getInstance().rivalInfo.mMelee);
+                    items = new ArrayList<PlayerItemEntry>(RivalSession.getInstance().rivalInfo.mMelee);
                     break;
                 case R.id.explosives_togglebutton:
-                    items = new ArrayList<RivalItem>(RivalSession.getInstance().rivalInfo.mExplosives);
+                    items = new ArrayList<PlayerItemEntry>(RivalSession.getInstance().rivalInfo.mExplosives);
                     break;
                 case R.id.armor_togglebutton:
-                    items = new ArrayList<RivalItem>(RivalSession.getInstance().rivalInfo.mArmor);
+                    items = new ArrayList<PlayerItemEntry>(RivalSession.getInstance().rivalInfo.mArmor);
                     break;
                 case R.id.vehicles_togglebutton:
-                    items = new ArrayList<RivalItem>(RivalSession.getInstance().rivalInfo.mVehicles);
+                    items = new ArrayList<PlayerItemEntry>(RivalSession.getInstance().rivalInfo.mVehicles);
                     break;
                 case R.id.loot_togglebutton:
-                    items = new ArrayList<RivalItem>(RivalSession.getInstance().rivalInfo.mLoot);
+                    items = new ArrayList<PlayerItemEntry>(RivalSession.getInstance().rivalInfo.mLoot);
                     break;
             }
         }
@@ -48,7 +48,7 @@ public class GuildProfileInventoryActivity extends ProfileInventoryActivity {
         adapter.clear();
         // With no rival, or an unknown button, the list is simply left empty.
         if (items != null && items.size() > 0) {
-            for (RivalItem item : items) {
+            for (PlayerItemEntry item : items) {
                 adapter.add(item);
             }
         }

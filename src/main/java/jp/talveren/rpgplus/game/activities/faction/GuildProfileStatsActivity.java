@@ -17,16 +17,16 @@ import jp.talveren.rpgplus.data.databaserow.Building;
 import jp.talveren.rpgplus.data.databaserow.CharacterClassBuff;
 import jp.talveren.rpgplus.data.databaserow.Item;
 import jp.talveren.rpgplus.game.activities.profile.ProfileStatsActivity;
-import jp.talveren.rpgplus.game.activities.profile.ProfileView;
+import jp.talveren.rpgplus.common.ui.ProfileView;
 
 import unnamed.BodyAnimationLoader;
 import unnamed.GameSession;
-import unnamed.OwnedBuilding;
-import unnamed.OwnedItem;
+import unnamed.BuildingProduction;
 import unnamed.Outfit;
-import unnamed.PlayerProfile;
+import unnamed.PlayerInventory2;
+import unnamed.PlayerItemEntry;
 import unnamed.PlayerStats;
-import unnamed.PlayerStatsCalculator;
+import unnamed.PlayerStatus;
 
 /**
  * Profile stats screen for the rival held in GameSession.currentRival rather than for the local
@@ -35,7 +35,7 @@ import unnamed.PlayerStatsCalculator;
 public class GuildProfileStatsActivity extends ProfileStatsActivity {
 
     @Override
-    protected PlayerProfile getPlayer(DatabaseAdapter database) {
+    protected PlayerStatus getPlayer(DatabaseAdapter database) {
         // Stays null, and is returned as null, when no rival is selected.
         PlayerStats stats = null;
         if (GameSession.getInstance().currentRival != null) {
@@ -44,12 +44,12 @@ public class GuildProfileStatsActivity extends ProfileStatsActivity {
             List<CharacterClassBuff> buffs = RPGPlusApplication.getGameData().getCharacterClassBuffs(database, GameSession.getInstance().currentRival.mRival.mCharacterClassId);
             // The category lists are replaced on every load, so loading the same rival twice does
             // not duplicate items.
-            riv.mGuns = new ArrayList<OwnedItem>();
-            riv.mMelee = new ArrayList<OwnedItem>();
-            riv.mExplosives = new ArrayList<OwnedItem>();
-            riv.mArmor = new ArrayList<OwnedItem>();
-            riv.mVehicles = new ArrayList<OwnedItem>();
-            riv.mLoot = new ArrayList<OwnedItem>();
+            riv.mGuns = new ArrayList<PlayerItemEntry>();
+            riv.mMelee = new ArrayList<PlayerItemEntry>();
+            riv.mExplosives = new ArrayList<PlayerItemEntry>();
+            riv.mArmor = new ArrayList<PlayerItemEntry>();
+            riv.mVehicles = new ArrayList<PlayerItemEntry>();
+            riv.mLoot = new ArrayList<PlayerItemEntry>();
             for (PlayerItem item : riv.mRivalItems) {
                 Item i = RPGPlusApplication.getGameData().getItem(database, item.mItemId);
                 // Items that are missing from game data or have id 0 are left out of every list,
@@ -58,7 +58,7 @@ public class GuildProfileStatsActivity extends ProfileStatsActivity {
                     continue;
                 }
 
-                OwnedItem oi = new OwnedItem(item, i);
+                PlayerItemEntry oi = new PlayerItemEntry(item, i);
                 // Type matching is exact and case-sensitive. An item of any other type lands only
                 // in loot, and only if flagged.
                 if (i.mType.equals("gun")) {
@@ -81,29 +81,19 @@ public class GuildProfileStatsActivity extends ProfileStatsActivity {
 
             // The calculator is given the rival's buildings and the combined item list before
             // getPlayerWithStats is called.
-            PlayerStatsCalculator calculator = PlayerStatsCalculator.forPlayer(riv.mRival.mPlayerID);
-            ArrayList<OwnedBuilding> buildings = new ArrayList<OwnedBuilding>();
+            PlayerInventory2 calculator = PlayerInventory2.forPlayer(riv.mRival.mPlayerID);
             for (PlayerBuilding pb : riv.mRivalBuildings) {
                 Building b = RPGPlusApplication.getGameData().getBuilding(database, pb.mBuildingId);
-                buildings.add(new OwnedBuilding(pb, b));
+                calculator.addObject(new BuildingProduction(pb, b));
             }
-            calculator.setBuildings(buildings);
-            List<OwnedItem> items = new ArrayList<OwnedItem>();
-            items.addAll(riv.mGuns);
-            items.addAll(riv.mArmor);
-            items.addAll(riv.mMelee);
-            items.addAll(riv.mVehicles);
-            // An item that has a category and is also loot appears twice in this list.
-            items.addAll(riv.mLoot);
-            items.addAll(riv.mExplosives);
-            calculator.setItems(items);
+            calculator.setItemsFrom(riv);
             stats = riv.getPlayerWithStats(buffs);
         }
         return stats;
     }
 
     @Override
-    protected final void onPlayerLoaded(PlayerProfile player) {
+    protected final void onPlayerLoaded(PlayerStatus player) {
         super.onPlayerLoaded(player);
 
         // Database reads and the income sum run in doInBackground, and the text views are filled
@@ -127,11 +117,11 @@ public class GuildProfileStatsActivity extends ProfileStatsActivity {
                     float income2 = 0.0f;
                     for (PlayerBuilding pb : GameSession.getInstance().currentRival.mRivalBuildings) {
                         Building building = RPGPlusApplication.getGameData().getBuilding(database, pb.mBuildingId);
-                        OwnedBuilding ownedBuilding = new OwnedBuilding(pb, building);
-                        if (ownedBuilding.isGeneratingIncome()) {
+                        BuildingProduction ownedBuilding = new BuildingProduction(pb, building);
+                        if (ownedBuilding.isMoneyProducer()) {
                             // Hourly income is output divided by the building's base hours. For
                             // example, an output of 300 over 4 hours adds 75.
-                            income2 += ownedBuilding.getOutput() / building.mBaseHoursToOutput;
+                            income2 += ownedBuilding.getHarvestQuantity() / building.mBaseHoursToOutput;
                         }
                     }
 

@@ -33,10 +33,10 @@ import jp.talveren.uilib.text.CustomTextView;
 
 import unnamed.ErrorDialogs;
 import unnamed.GameContext;
-import unnamed.GuildRequestConfirmDialog;
+import unnamed.FactionRequestDialog;
 import unnamed.JoinRequestAdapter;
 import unnamed.LoadingIndicator;
-import unnamed.RivalManager;
+import unnamed.RivalSession;
 
 public class GuildRequestActivity extends CCActivity implements View.OnClickListener {
     public ListView requestList;
@@ -47,21 +47,21 @@ public class GuildRequestActivity extends CCActivity implements View.OnClickList
             LoadingIndicator.hide();
             // An empty server message falls back to the generic faction load error text.
             if ("".equals(str)) {
-                ErrorDialogs.show((String) GuildRequestActivity.this.getString(R.string.faction_load_error), GuildRequestActivity.this.getParent());
+                ErrorDialogs.showError((String) GuildRequestActivity.this.getString(R.string.faction_load_error), GuildRequestActivity.this.getParent());
             }
             else
             {
-                ErrorDialogs.show(str, GuildRequestActivity.this.getParent());
+                ErrorDialogs.showError(str, GuildRequestActivity.this.getParent());
             }
         }
         @Override
         public void onCommandSuccess(CommandResponse commandResponse) {
             LoadingIndicator.hide();
             RivalInfo rivalInfo;
-            // The load_rival result is expected to be a RivalInfo. It is stored on RivalManager
+            // The load_rival result is expected to be a RivalInfo. It is stored on RivalSession
             // before RivalProfileActivity starts, so that screen can read it.
             rivalInfo = (RivalInfo)commandResponse.mReturnValue;
-            RivalManager.getInstance().rivalInfo = rivalInfo;
+            RivalSession.getInstance().rivalInfo = rivalInfo;
             // Switching to the RivalProfileActivity
             Intent switchActivityIntent = new Intent(GuildRequestActivity.this.getParent(), RivalProfileActivity.class);
             // The flag tells the profile screen that it was opened from the guild.
@@ -90,7 +90,7 @@ public class GuildRequestActivity extends CCActivity implements View.OnClickList
                 LoadingIndicator.show(this.getParent());
                 joinRequest = (GuildJoinRequests)v.getTag();
                 params.add(new GuildRequestParam(joinRequest.mPlayerId));
-                new GuildRequestConfirmDialog(this,
+                new FactionRequestDialog(this,
                         getText(R.string.faction_request_accept).toString(),
                         (GuildJoinRequests)v.getTag(),
                         "accept_join_request",
@@ -101,7 +101,7 @@ public class GuildRequestActivity extends CCActivity implements View.OnClickList
                 LoadingIndicator.show(this.getParent());
                 joinRequest = (GuildJoinRequests)v.getTag();
                 params.add(new GuildRequestParam(joinRequest.mPlayerId));
-                new GuildRequestConfirmDialog(this,
+                new FactionRequestDialog(this,
                         getText(R.string.faction_request_reject).toString(),
                         (GuildJoinRequests)v.getTag(),
                         "reject_join_request",
@@ -109,7 +109,7 @@ public class GuildRequestActivity extends CCActivity implements View.OnClickList
                 break;
             case R.id.accept_all_button:
                 LoadingIndicator.show(this.getParent());
-                new GuildRequestConfirmDialog(this,
+                new FactionRequestDialog(this,
                         getText(R.string.faction_accept_all).toString(),
                         null,
                         "accept_all_join_requests",
@@ -117,7 +117,7 @@ public class GuildRequestActivity extends CCActivity implements View.OnClickList
                 break;
             case R.id.reject_all_button:
                 LoadingIndicator.show(this.getParent());
-                new GuildRequestConfirmDialog(this,
+                new FactionRequestDialog(this,
                         getText(R.string.faction_reject_all).toString(),
                         null,
                         "reject_all_join_requests",

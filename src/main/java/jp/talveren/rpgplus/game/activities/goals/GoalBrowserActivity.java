@@ -49,7 +49,7 @@ public class GoalBrowserActivity extends CCTabActivity {
      * Keyed by the localized tab titles read in onCreate; the same strings are the tab tags.
      */
     private final Map<String, GoalAdapter> adaptersByTab = new HashMap<String, GoalAdapter>();
-    private Map<String, List<GoalAdapter.Item>> goalsByTab;
+    private Map<String, List<GoalAdapter.GoalEntry>> goalsByTab;
     private ListView goalListView;
     private TimerTextView.AdapterTimerUpdater goalTimer;
     private EpicBoss epicBoss;
@@ -96,7 +96,7 @@ public class GoalBrowserActivity extends CCTabActivity {
         public void onItemClick(AdapterView<?> adapterView, View v, int i, long id) {
             // The position i is used as an index into the current tab's list, so that list must
             // match what the adapter shows.
-            final GoalAdapter.Item item = goalsByTab.get(getCurrentTab()).get(i);
+            final GoalAdapter.GoalEntry item = goalsByTab.get(getCurrentTab()).get(i);
 
             // Handle Epic Boss progress differently if EpicBoss is active
             if (epicBoss != null && epicBoss.isValid() && item.goal.name.equals(EPIC_BOSS_GOAL_NAME)) {
@@ -150,7 +150,7 @@ public class GoalBrowserActivity extends CCTabActivity {
                     } else {
                         intent.putExtra("jp.talveren.rpgplus.extras.currentGoalId", item.goal.goalId);
                         intent.setClass(GoalBrowserActivity.this, GoalStatusPopupActivity.class);
-                        GoalAdapter.updateIndicators(v.findViewById(R.id.goal_new_icon_imageview),
+                        GoalAdapter.setCompletionIcons(v.findViewById(R.id.goal_new_icon_imageview),
                                 v.findViewById(R.id.goal_progress_icon_imageview), item);
                     }
 
@@ -158,7 +158,7 @@ public class GoalBrowserActivity extends CCTabActivity {
                     startActivityForResult(intent, 1337);
 
                     // Notify the server that the goal was clicked
-                    final List<Object> args = new ArrayList<Object>(1);
+                    final ArrayList<Object> args = new ArrayList<Object>(1);
                     args.add(item.goal.goalId);
                     // Sent without waiting on the result or a callback, since none is passed.
                     new Command(new WeakReference<Activity>(GoalBrowserActivity.this), callbackAction, "profile.profile",
@@ -212,8 +212,8 @@ public class GoalBrowserActivity extends CCTabActivity {
     };
 
     // Helper to get information from the goal list for a the given tab
-    private List<GoalAdapter.Item> loadGoalList(String tag) {
-        final List<GoalAdapter.Item> goalList;
+    private List<GoalAdapter.GoalEntry> loadGoalList(String tag) {
+        final List<GoalAdapter.GoalEntry> goalList;
 
         // Individual goals, with an epic boss placeholder while a boss is active
         if (tag.equals(individualTabTag)) {
@@ -225,21 +225,21 @@ public class GoalBrowserActivity extends CCTabActivity {
 
             if (epicBoss != null && epicBoss.isValid()) {
                 // Add a placeholder goal
-                GoalAdapter.Item epicBossGoal = new GoalAdapter.Item();
+                GoalAdapter.GoalEntry epicBossGoal = new GoalAdapter.GoalEntry();
                 epicBossGoal.goal = new CcGoal();
                 epicBossGoal.goal.name = EPIC_BOSS_GOAL_NAME;
                 goalList.add(0, epicBossGoal);
             }
         } else if (tag.equals(factionTabTag)) {
-            goalList = new ArrayList<GoalAdapter.Item>();
+            goalList = new ArrayList<GoalAdapter.GoalEntry>();
             // When there is no guild, the faction tab gets an empty list.
             if (hasFactionGoals) {
                 // Fetch all of the goals for the team
                 for (final CcGoal goal : CcGoal.getGoals("guild")) {
                     if (!goal.completed && goal.isAvailableNow()) {
-                        final GoalAdapter.Item item = new GoalAdapter.Item();
+                        final GoalAdapter.GoalEntry item = new GoalAdapter.GoalEntry();
                         item.goal = goal;
-                        item.iconPath = ImagePaths.goalIconPath(goal.icon);
+                        item.iconKey = ImagePaths.goalIconPath(goal.icon);
                         goalList.add(item);
                     }
                 }
@@ -252,14 +252,14 @@ public class GoalBrowserActivity extends CCTabActivity {
         return goalList;
     }
 
-    private static List<GoalAdapter.Item> fetchGoals(String kind, boolean limitedTimeGoals) {
-        final List<GoalAdapter.Item> goalList = new ArrayList<GoalAdapter.Item>();
+    private static List<GoalAdapter.GoalEntry> fetchGoals(String kind, boolean limitedTimeGoals) {
+        final List<GoalAdapter.GoalEntry> goalList = new ArrayList<GoalAdapter.GoalEntry>();
         for (final CcGoal goal : CcGoal.getGoals(kind)) {
             // Only goals that are unfinished and available now are listed.
             if (!goal.completed && goal.isAvailableNow()) {
-                final GoalAdapter.Item item = new GoalAdapter.Item();
+                final GoalAdapter.GoalEntry item = new GoalAdapter.GoalEntry();
                 item.goal = goal;
-                item.iconPath = ImagePaths.goalIconPath(goal.icon);
+                item.iconKey = ImagePaths.goalIconPath(goal.icon);
                 // Keeps only goals whose time limit matches the flag: limited-time goals for true,
                 // the others for false.
                 if ((limitedTimeGoals && goal.isTimeLimited()) || (!limitedTimeGoals && !goal.isTimeLimited())) {
@@ -321,15 +321,15 @@ public class GoalBrowserActivity extends CCTabActivity {
         guildNeededIntent = new Intent(this, GuildGoalGuildNeededActivity.class);
 
         // Load the goals for each of the tabs
-        goalsByTab = new HashMap<String, List<GoalAdapter.Item>>();
-        goalsByTab.put(individualTabTag, new ArrayList<GoalAdapter.Item>());
-        goalsByTab.put(limitedTimeTabTag, new ArrayList<GoalAdapter.Item>());
-        goalsByTab.put(factionTabTag, new ArrayList<GoalAdapter.Item>());
+        goalsByTab = new HashMap<String, List<GoalAdapter.GoalEntry>>();
+        goalsByTab.put(individualTabTag, new ArrayList<GoalAdapter.GoalEntry>());
+        goalsByTab.put(limitedTimeTabTag, new ArrayList<GoalAdapter.GoalEntry>());
+        goalsByTab.put(factionTabTag, new ArrayList<GoalAdapter.GoalEntry>());
 
         // epicBoss is still null at this point on first creation; loadGoalList sets it.
         if (epicBoss != null && epicBoss.isValid()) {
             // Add a placeholder goal
-            GoalAdapter.Item epicBossGoal = new GoalAdapter.Item();
+            GoalAdapter.GoalEntry epicBossGoal = new GoalAdapter.GoalEntry();
             epicBossGoal.goal = new CcGoal();
             epicBossGoal.goal.name = EPIC_BOSS_GOAL_NAME;
             goalsByTab.get(individualTabTag).add(epicBossGoal);
@@ -345,20 +345,20 @@ public class GoalBrowserActivity extends CCTabActivity {
         // loaded here.
         if (TutorialManager.getInstance().active) {
             // Add a single tab while the tutorial is active
-            addTab(individualTabTag, R.id.name, R.layout.tab_button, R.drawable.tabstore_center,
+            addCustomTabById(individualTabTag, R.id.name, R.layout.tab_button, R.drawable.tabstore_center,
                     R.id.goal_browser_listview);
         } else {
             // Load views
-            addTab(individualTabTag, R.id.name, R.layout.tab_button, R.drawable.tabstore_left, R.id.goal_browser_listview);
-            addTab(limitedTimeTabTag, R.id.name, R.layout.tab_button_limited_goal, R.drawable.tabstore_center,
+            addCustomTabById(individualTabTag, R.id.name, R.layout.tab_button, R.drawable.tabstore_left, R.id.goal_browser_listview);
+            addCustomTabById(limitedTimeTabTag, R.id.name, R.layout.tab_button_limited_goal, R.drawable.tabstore_center,
                     R.id.goal_browser_listview);
-            addTab(factionTabTag, R.id.name, R.layout.tab_button, R.drawable.tabstore_right, R.id.goal_browser_listview);
+            addCustomTabById(factionTabTag, R.id.name, R.layout.tab_button, R.drawable.tabstore_right, R.id.goal_browser_listview);
 
 
             // Loaded only to decide whether a tab has goals; tab widget positions 1 and 2 are
             // disabled when empty.
-            List<GoalAdapter.Item> individualGoalList = loadGoalList(limitedTimeTabTag);
-            List<GoalAdapter.Item> guildGoalList = loadGoalList(factionTabTag);
+            List<GoalAdapter.GoalEntry> individualGoalList = loadGoalList(limitedTimeTabTag);
+            List<GoalAdapter.GoalEntry> guildGoalList = loadGoalList(factionTabTag);
 
             if (individualGoalList.size() <= 0) {
                 currentTabView = tabHost.getTabWidget().getChildTabViewAt(1);
@@ -382,9 +382,9 @@ public class GoalBrowserActivity extends CCTabActivity {
         }
 
         // The adapters point at the lists in goalsByTab; refreshTab replaces both.
-        adaptersByTab.get(individualTabTag).items = goalsByTab.get(individualTabTag);
-        adaptersByTab.get(limitedTimeTabTag).items = goalsByTab.get(limitedTimeTabTag);
-        adaptersByTab.get(factionTabTag).items = goalsByTab.get(factionTabTag);
+        adaptersByTab.get(individualTabTag).goals = goalsByTab.get(individualTabTag);
+        adaptersByTab.get(limitedTimeTabTag).goals = goalsByTab.get(limitedTimeTabTag);
+        adaptersByTab.get(factionTabTag).goals = goalsByTab.get(factionTabTag);
         // Only the tab being opened is refreshed here; the others wait until they are selected.
         refreshTab(currentTab);
 
@@ -400,7 +400,7 @@ public class GoalBrowserActivity extends CCTabActivity {
         topLevelFrame.post(new Runnable() {
             @Override
             public void run() {
-                useTouchDelegate((Button) findViewById(R.id.close_button));
+                expandTouchArea((Button) findViewById(R.id.close_button), topLevelFrame);
             }
         });
     }
@@ -443,9 +443,9 @@ public class GoalBrowserActivity extends CCTabActivity {
     public final void refreshTab(String tab) {
         // Builds a new list each time, so the click listener's index stays in step with the
         // adapter.
-        final List<GoalAdapter.Item> goalList = loadGoalList(tab);
+        final List<GoalAdapter.GoalEntry> goalList = loadGoalList(tab);
         goalsByTab.put(tab, goalList);
-        adaptersByTab.get(tab).items = goalList;
+        adaptersByTab.get(tab).goals = goalList;
         adaptersByTab.get(tab).notifyDataSetChanged();
     }
 

@@ -13,6 +13,7 @@ import com.lorsarix.crimecity.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import jp.talveren.rpgplus.common.callbacks.FontUser;
@@ -135,7 +136,7 @@ public class GoalCompletePopupActivity extends CCActivity implements FontUser {
         ((TextView) findViewById(R.id.goal_complete_popup_goal_text_textview)).setText(Game.identity(goal.name));
         ((TextView) findViewById(R.id.goal_complete_popup_completion_text_textview)).setText(goal.completionText);
         RPGPlusAsyncImageView rewardImage = (RPGPlusAsyncImageView) findViewById(R.id.goal_complete_popup_icon_imageview);
-        rewardImage.setRecycling(ImagePaths.goalCharacterIconPath(goal.characterIcon));
+        rewardImage.loadPath(ImagePaths.goalCharacterIconPath(goal.characterIcon));
 
         LinearLayout rewards = (LinearLayout) findViewById(R.id.scrollable_rewards_linearlayout);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -147,7 +148,7 @@ public class GoalCompletePopupActivity extends CCActivity implements FontUser {
         // Check to see if the tutorial is completed
         if (TutorialManager.getInstance().isTutorialComplete()) {
             // The completion button activity depends on if there is a next goal to go to
-            List<CcGoal> indivGoals = CcGoal.getGoals("individual");
+            Collection<CcGoal> indivGoals = CcGoal.getGoals("individual");
             for (CcGoal indivGoal : indivGoals) {
                 // The next goal is the one whose id is exactly goal.goalId + 1; if several match,
                 // the last one in the list wins.
@@ -159,7 +160,7 @@ public class GoalCompletePopupActivity extends CCActivity implements FontUser {
             // Guild goals are searched only when no individual goal matched, so an individual goal
             // takes precedence on an id clash.
             if (nextGoal == null) {
-                List<CcGoal> guildGoals = CcGoal.getGoals("guild");
+                Collection<CcGoal> guildGoals = CcGoal.getGoals("guild");
                 for (CcGoal guildGoal : guildGoals) {
                     if (guildGoal.goalId == goal.goalId + 1) {
                         nextGoal = guildGoal;

@@ -44,7 +44,7 @@ import unnamed.CcGoal;
 import unnamed.Game;
 import unnamed.GameState;
 import unnamed.GoalEvents;
-import unnamed.GoalRequirementAdapter;
+import unnamed.GoalStatusAdapter;
 import unnamed.GooglePlayGamesManager;
 import unnamed.HoodManager;
 import unnamed.ImagePaths;
@@ -71,7 +71,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
     static public final String INTENT_EXTRA_CURRENT_GOAL_TYPE = "jp.talveren.rpgplus.extras.currentGoalType";
 
     // list of requirements for currently selected goal
-    private GoalRequirementAdapter goalAdapter;
+    private GoalStatusAdapter goalAdapter;
     // a class that will allow the timers in the list to update every second
     private TimerTextView.AdapterTimerUpdater timerTextView;
     // the goal we are displaying
@@ -97,7 +97,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
         currentGoalType = intent.getStringExtra(INTENT_EXTRA_CURRENT_GOAL_TYPE);
         currentGoal = CcGoal.findGoal(currentGoalId, currentGoalType);
 
-        goalAdapter = new GoalRequirementAdapter(this, currentGoalType, currentGoal);
+        goalAdapter = new GoalStatusAdapter(this, currentGoalType, currentGoal);
         if (currentGoal != null) {
             populateViews(currentGoal, goalAdapter);
         }
@@ -182,7 +182,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
 
     // used to display the ui
     private void populateViews(
-            @NonNull final CcGoal goal, @NonNull final GoalRequirementAdapter adapter) {
+            @NonNull final CcGoal goal, @NonNull final GoalStatusAdapter adapter) {
 
         // populate the static parts
         RPGPlusAsyncImageView goalCharacterIcon = (RPGPlusAsyncImageView) findViewById(R.id.goal_status_popup_icon_imageview);
@@ -207,23 +207,23 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
 
 
         String type = goal.kind;
-        adapter.goal = goal;
-        adapter.goalType = type;
+        adapter.chain = goal;
+        adapter.type = type;
         // The rows are rebuilt on every call so that moving to another goal replaces the list
         // rather than appending to it. There is one row per requirement, then a footer, so a goal
         // with 3 requirements gets 4 rows.
-        adapter.rows = new ArrayList<GoalRequirementAdapter.Row>();
+        adapter.entries = new ArrayList<GoalStatusAdapter.PopupEntry>();
 
         for (int j = 0; j < goal.requirements.size(); j++) {
-            GoalRequirementAdapter.Row item = new GoalRequirementAdapter.Row();
+            GoalStatusAdapter.PopupEntry item = new GoalStatusAdapter.PopupEntry();
             item.requirement = goal.requirements.get(j).mGoalRequirement;
-            adapter.rows.add(item);
+            adapter.entries.add(item);
         }
 
         // add a last row to display completionstatus for goal
-        GoalRequirementAdapter.Row footerRow = new GoalRequirementAdapter.Row();
-        footerRow.footer = true;
-        adapter.rows.add(footerRow);
+        GoalStatusAdapter.PopupEntry footerRow = new GoalStatusAdapter.PopupEntry();
+        footerRow.isReward = true;
+        adapter.entries.add(footerRow);
 
 
         // a goal is not skippable if it doesn't have either a previous goal or a next goal
@@ -242,10 +242,10 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
         @Override
         public void onClick(
                 View v) {
-            // The tag on each cell holds that row's index into adapter.rows. The footer row has no
+            // The tag on each cell holds that row's index into adapter.entries. The footer row has no
             // requirement, so it must not carry this listener.
             int index = (Integer) v.getTag();
-            GoalRequirementAdapter.Row item = goalAdapter.rows.get(index);
+            GoalStatusAdapter.PopupEntry item = goalAdapter.entries.get(index);
 
             requirementDialog = new VipOneClickDialog(
                     GoalStatusPopupActivity.this, currentGoal.goalId, item.requirement.mObjectId);
@@ -265,7 +265,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
         @Override
         public void onClick(View v) {
             int index = (Integer) v.getTag();
-            final GoalRequirementAdapter.Row item = goalAdapter.rows.get(index);
+            final GoalStatusAdapter.PopupEntry item = goalAdapter.entries.get(index);
             CCActivity parentActivity = GoalStatusPopupActivity.this;
             switch (item.requirement.mType) {
                 case Building:

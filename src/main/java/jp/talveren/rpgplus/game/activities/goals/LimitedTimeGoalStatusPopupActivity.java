@@ -68,8 +68,8 @@ public class LimitedTimeGoalStatusPopupActivity extends GoalStatusPopupActivity 
         @Override
         public void onClick(View view) {
             new ErrorDialogBuilder(LimitedTimeGoalStatusPopupActivity.this)
-            .withTitle(getString(R.string.info))
-            .withMessage(GameState.getInstance().sharedGameProperties.limitedGoalInfoText).showDialog();
+            .setTitle(getString(R.string.info))
+            .setMessage(GameState.getInstance().sharedGameProperties.limitedGoalInfoText).showDialog();
         }
     };
 }

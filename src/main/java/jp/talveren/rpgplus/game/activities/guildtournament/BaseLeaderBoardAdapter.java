@@ -13,8 +13,8 @@ import java.util.List;
 public abstract class BaseLeaderBoardAdapter<T> extends BaseAdapter {
 	private final List<T> elements;
 	
-	public abstract boolean isYou(T element);
-	public abstract int getRank(T element);
+	protected abstract boolean isYou(T element);
+	protected abstract int getRank(T element);
 	
 	public BaseLeaderBoardAdapter(List<T> elements) {
 		this.elements = elements;

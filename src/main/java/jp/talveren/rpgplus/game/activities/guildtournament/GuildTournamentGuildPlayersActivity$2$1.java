@@ -32,8 +32,8 @@ class GuildTournamentGuildPlayersActivity$2$1 extends OutfitPortraitTask {
 
     @Override
     protected void loadOptions(OutfitContext context) {
-        optionOne = RPGPlusApplication.getDatabase().getOutfitOption(context, outfit.primaryOptionId);
-        optionTwo = RPGPlusApplication.getDatabase().getOutfitOption(context, outfit.secondaryOptionId);
+        optionOne = RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(context, outfit.primaryOptionId);
+        optionTwo = RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(context, outfit.secondaryOptionId);
     }
 
     @Override

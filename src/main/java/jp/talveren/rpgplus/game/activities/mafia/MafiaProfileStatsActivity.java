@@ -21,13 +21,13 @@ import jp.talveren.rpgplus.game.model.animation.AnimationBody;
 
 import unnamed.AvatarLook;
 import unnamed.MapBuilding;
-import unnamed.BuildingState;
+import unnamed.BuildingProduction;
 import unnamed.GameSessionManager;
-import unnamed.GameData;
+import unnamed.PlayerStats;
 import unnamed.GameManager;
 import unnamed.IdMap;
 import unnamed.OutfitUtils;
-import unnamed.PlayerBuildingRegistry;
+import unnamed.PlayerInventory2;
 import unnamed.PlayerStatus;
 import unnamed.ResourceIds2;
 
@@ -55,13 +55,13 @@ public class MafiaProfileStatsActivity extends ProfileStatsActivity {
     @Override
     protected PlayerStatus getPlayer(DatabaseAdapter databaseAdapter) {
         // The first non-null source wins, in the order rivalOther, rival, neighbor. Each branch
-        // registers that player's buildings before building the stats, and an empty GameData is
+        // registers that player's buildings before building the stats, and an empty PlayerStats is
         // returned when none is set.
         GameSessionManager recruitManager = GameSessionManager.getInstance();
         NeighborInfo mNeighborInfo = recruitManager.neighbor;
         RivalInfo mRivalInfo = recruitManager.rival;
         RivalInfo mOtherRivalInfo = recruitManager.rivalOther;
-        GameData mPlayer;
+        PlayerStats mPlayer;
 
         // The rivalOther entry takes precedence over rival, so a profile opened from it shows that
         // player even while a rival is also cached.
@@ -75,7 +75,7 @@ public class MafiaProfileStatsActivity extends ProfileStatsActivity {
             loadBuildings(databaseAdapter, mNeighborInfo.mNeighbor.mPlayerID, mNeighborInfo.mNeighborBuildings);
             mPlayer = mNeighborInfo.populateNeighborItems(databaseAdapter, mNeighborInfo.getPlayerWithStats(RPGPlusApplication.getCustomDatabaseTable().getCharacterClassBuffs(databaseAdapter, mNeighborInfo.mNeighbor.mCharacterClassId)));
         } else {
-            mPlayer = new GameData();
+            mPlayer = new PlayerStats();
         }
         return mPlayer;
     }
@@ -104,19 +104,19 @@ public class MafiaProfileStatsActivity extends ProfileStatsActivity {
      * registry with an empty map.
      */
     private static void loadBuildings(DatabaseAdapter db, String playerId, List<PlayerBuilding> buildings) {
-        IdMap<Integer, BuildingState> rivalBuildings = new IdMap<Integer, BuildingState>();
-        final PlayerBuildingRegistry playerBuildingRegistry = PlayerBuildingRegistry.forPlayer(playerId);
+        IdMap<Integer, BuildingProduction> rivalBuildings = new IdMap<Integer, BuildingProduction>();
+        final PlayerInventory2 playerInventory = PlayerInventory2.forPlayer(playerId);
         for (PlayerBuilding pb : buildings) {
 
             // Get row for building.
             final int buildingId = pb.mBuildingId;
             Building building = RPGPlusApplication.getCustomDatabaseTable().getBuilding(db, buildingId);
-            final BuildingState buildingState = new BuildingState(pb, building);
+            final BuildingProduction buildingProduction = new BuildingProduction(pb, building);
             // Keyed by the per-player object ID rather than the building type ID, so two buildings
             // of the same type each keep their own entry.
-            rivalBuildings.put(pb.mObjectId, buildingState);
+            rivalBuildings.put(pb.mObjectId, buildingProduction);
         }
-        playerBuildingRegistry.objectsById = rivalBuildings;
+        playerInventory.objectsById = rivalBuildings;
     }
 
     /**
@@ -127,9 +127,9 @@ public class MafiaProfileStatsActivity extends ProfileStatsActivity {
     @Override
     final protected void showPlayerStats(PlayerStatus player) {
         super.showPlayerStats(player);
-        // The cast assumes getPlayer returned a GameData. The null check only guards a null
+        // The cast assumes getPlayer returned a PlayerStats. The null check only guards a null
         // player, not a player of another type.
-        GameData ply = (GameData) player;
+        PlayerStats ply = (PlayerStats) player;
 
         if (ply != null) {
             showMafiaStats(ply);

@@ -30,7 +30,7 @@ import jp.talveren.rpgplus.data.Player;
 import jp.talveren.rpgplus.data.PlayerOutfit;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
-import unnamed.AllianceManager;
+import unnamed.GameState;
 import unnamed.AcceptRequestProtocol;
 import unnamed.StringUtil;
 import unnamed.RejectRequestProtocol;
@@ -41,7 +41,7 @@ import unnamed.OutfitImageLoader;
 import unnamed.UncrashableAlertDialogBuilder;
 
 /**
- * Screen listing pending mafia requests. The adapter mirrors AllianceManager.instance.requests,
+ * Screen listing pending mafia requests. The adapter mirrors GameState.getInstance().players,
  * and every removal or clear updates both lists and then refreshes the header so the count and
  * visibility stay in step.
  */
@@ -162,8 +162,8 @@ public class MafiaRequestsActivity extends CCListActivity {
          * agree because every change updates both.
          */
         public final void refresh() {
-            AllianceManager am = AllianceManager.instance;
-            this.countText.setText(String.valueOf(am.requests.size()));
+            GameState am = GameState.getInstance();
+            this.countText.setText(String.valueOf(am.players.size()));
             // if there are no requests, display "no pending requests" text, otherwise make sure it is hidden
             if (MafiaRequestsActivity.this.getListAdapter().getCount() > 0) {
                 this.noPendingText.setVisibility(View.GONE);
@@ -243,14 +243,14 @@ public class MafiaRequestsActivity extends CCListActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AllianceManager am = AllianceManager.instance;
+        GameState am = GameState.getInstance();
         // Notifications are switched off while refilling so the list redraws once, and
         // notifyDataSetChanged then also rebuilds the outfit loader for the new items. An empty
         // request list leaves the adapter empty and shows the no-pending text.
         ArrayAdapter<Player> adapter = (RequestAdapter) getListAdapter();
         adapter.setNotifyOnChange(false);
         adapter.clear();
-        for (Player player : am.requests) {
+        for (Player player : am.players) {
             adapter.add(player);
         }
         adapter.notifyDataSetChanged();
@@ -267,16 +267,16 @@ public class MafiaRequestsActivity extends CCListActivity {
     }
 
     public final void clearRequests() {
-        AllianceManager am = AllianceManager.instance;
-        am.requests.clear();
+        GameState am = GameState.getInstance();
+        am.players.clear();
         ArrayAdapter<Player> adapter = (RequestAdapter) getListAdapter();
         adapter.clear();
         this.header.refresh();
     }
 
     public final void removeRequest(Player player) {
-        AllianceManager am = AllianceManager.instance;
-        am.requests.remove(player);
+        GameState am = GameState.getInstance();
+        am.players.remove(player);
         ArrayAdapter<Player> adapter = (RequestAdapter) getListAdapter();
         adapter.remove(player);
         this.header.refresh();
@@ -328,9 +328,9 @@ public class MafiaRequestsActivity extends CCListActivity {
         MafiaAcceptResult result = (MafiaAcceptResult) response.mReturnValue;
         if (result != null && result.mSuccess) {
             HashMap<String, Player> map = new HashMap<String, Player>();
-            AllianceManager.instance.neighbors.size();
+            GameState.getInstance().otherPlayers.size();
             result.mNeighbors.size();
-            AllianceManager.instance.neighbors = result.mNeighbors;
+            GameState.getInstance().otherPlayers = result.mNeighbors;
             if (shouldUpdateMafia) {
                 // Assumes the activity runs inside MafiaActivity when shouldUpdateMafia is true;
                 // otherwise getParent() would fail the cast or be null.

@@ -190,7 +190,7 @@ public class MafiaVIPInviteActivity extends CCActivity implements View.OnClickLi
      */
     public final void refreshInviteState() {
         TextView remains = (TextView) findViewById(R.id.remainings_num_textview);
-        remains.setText(String.valueOf(GameState.getInstance().player.stats.mAvailableVipInvites));
+        remains.setText(String.valueOf(GameState.getInstance().player.player.mAvailableVipInvites));
 
         // The list and the description text are shown as alternatives, depending on whether any
         // rows exist.

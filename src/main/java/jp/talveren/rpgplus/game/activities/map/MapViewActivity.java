@@ -581,6 +581,15 @@ public class MapViewActivity extends CCActivity {
         loadingView.setVisibility(View.GONE);
     }
 
+    /**
+     * A goal event names a target on the current map: the map selects it and centres on it.
+     */
+    public void showGoalTarget(int targetId) {
+        GameSessionManager session = GameSessionManager.getInstance();
+        session.targetId = targetId;
+        session.refreshSelectedTarget();
+    }
+
     public void onMapTapped() {
         refreshHud();
     }

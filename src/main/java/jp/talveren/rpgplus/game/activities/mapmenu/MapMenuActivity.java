@@ -84,7 +84,7 @@ public class MapMenuActivity extends CCActivity implements FontUser {
 
             @Override
             protected final void doInBackground(DatabaseAdapter db) {
-                List<Area> pveAreas = RPGPlusApplication.getGameDatabase().getPveAreas(db);
+                List<Area> pveAreas = RPGPlusApplication.getCustomDatabaseTable().getPveAreas(db);
 
                 // pre-process the current state of the areas included in this map pager
                 for (Area area : pveAreas) {

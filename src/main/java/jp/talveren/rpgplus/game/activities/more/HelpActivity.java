@@ -147,7 +147,7 @@ public class HelpActivity extends CCActivity {
         int playerStatus = 200;
 
         String clientVersion = RPGPlusApplication.getPendingDatabaseVersion();
-        long gold = (GameState.getInstance().player.getGold() + GameState.getInstance().player.profile.mGoldSpent);
+        long gold = (GameState.getInstance().player.getGold() + GameState.getInstance().player.player.mGoldSpent);
 
         if (gold > 10 && gold <= 1300) {
             playerStatus = 201;
@@ -175,7 +175,7 @@ public class HelpActivity extends CCActivity {
         }
         String weatherEffectsEnabled = Game.getPrefsService().getBoolean("weatherFX", true) ? "on" : "off";
 
-        String googlePlayId = RPGPlusApplication.getDataManager().googlePlayAccount.getProviderId();
+        String googlePlayId = RPGPlusApplication.getDataManager().accountTransferConfig.getProviderId();
 
         String guildId = "";
 
@@ -192,7 +192,7 @@ public class HelpActivity extends CCActivity {
 
         reportBuilder.setLength(0);
         reportBuilder.append("Timestamp: " + timestamp + "\n")
-                .append("Player ID: " + GameState.getInstance().player.profile.mFriendID + "\n")
+                .append("Player ID: " + GameState.getInstance().player.player.mFriendID + "\n")
                 .append("Google Play ID: " + googlePlayId + "\n")
                 .append("Device ID: " + deviceId + "\n")
                 .append("Android ID: " + androidId + "\n")

@@ -156,7 +156,7 @@ public class SettingsActivity extends FacebookReferralCCActivity implements Font
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarded so Google Play Games sign-in results reach the manager, as well as the
         // Facebook results handled by the superclass.
@@ -212,7 +212,7 @@ public class SettingsActivity extends FacebookReferralCCActivity implements Font
 
         switch (target.getId()) {
             case R.id.settings_link_device:
-                DialogHelper.showTransferOrWarning(this, RPGPlusApplication.getDataManager().deviceLinkInfo);
+                DialogHelper.showTransferOrWarning(this, RPGPlusApplication.getDataManager().accountTransferConfig);
                 break;
             case R.id.edit_muted_player_list:
                 startActivity(new Intent(this, MutedChatUsersActivity.class));
@@ -349,7 +349,7 @@ public class SettingsActivity extends FacebookReferralCCActivity implements Font
      * Superclass hook for Facebook state changes; it only refreshes the button label.
      */
     @Override
-    protected void updateView(Session session, SessionState state, Exception exception) {
+    public void updateView(Session session, SessionState state, Exception exception) {
         updateFacebookButtonText();
     }
 }

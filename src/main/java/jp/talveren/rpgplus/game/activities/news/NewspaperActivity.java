@@ -15,7 +15,7 @@ import jp.talveren.rpgplus.game.activities.CCActivity;
 import unnamed.AppStorage;
 import unnamed.GameState;
 import unnamed.NewsAdapter;
-import unnamed.NewsNotifier;
+import unnamed.GameSessionManager;
 
 /**
  * Screen listing the entries of the current newspaper feed, or a "no news" message when the feed
@@ -56,7 +56,7 @@ public class NewspaperActivity extends CCActivity {
         parentLayout.post(new Runnable() {
             @Override
             public void run() {
-                useTouchDelegate(findViewById(R.id.close_button));
+                useTouchDelegate(findViewById(R.id.close_button), parentLayout);
             }
         });
     }
@@ -67,6 +67,6 @@ public class NewspaperActivity extends CCActivity {
         // Stamps the read time on every resume, not only on create, so returning to this screen
         // also counts as reading the news.
         AppStorage.getPreferences().edit().putLong("newsReadTime", AppStorage.getClock().now()).commit();
-        NewsNotifier.getInstance().onNewsRead();
+        GameSessionManager.getInstance().sessionIndex = 0;
     }
 }

@@ -115,7 +115,7 @@ public class BonusWorldDominationActivity extends CCActivity {
                 convertView.setTag(holder);
             }
             Item item = ((LeaderboardReward) this.getItem(position)).getItem();
-            holder.icon.setUrl(ImagePaths.storeItemPath(item.mBaseCacheKey));
+            holder.icon.loadPath(ImagePaths.storeItemPath(item.mBaseCacheKey));
             holder.name.setText(item.mName);
             
             // The anonymous task needs a final reference to this row's holder.
@@ -133,7 +133,7 @@ public class BonusWorldDominationActivity extends CCActivity {
                     // decides the text; the order depends on the map's iteration order.
                     for (ActiveBonus bts : GameContext.getInstance().playerState.bonusState.activeBonuses.values()) {
                         int bonusTypeId = bts.bonusType.mId;
-                        List<BonusGroup> groups = RPGPlusApplication.getDatabase().getBonusGroupsByBonusTypeId(adapter, bonusTypeId);
+                        List<BonusGroup> groups = RPGPlusApplication.getCustomDatabaseTable().getBonusGroupsByBonusTypeId(adapter, bonusTypeId);
                         // Requires at least one group per bonus type, since get(0) on an empty
                         // list throws.
                         displayText = groups.get(0).mDisplayText;	// take the first one

@@ -558,16 +558,16 @@ public abstract class ProfileCommentActivity extends CCListActivity implements V
      *
      * @return the player being viewed if it can be retrieved, null otherwise.
      */
-    public abstract Player getPlayer();
+    protected abstract Player getPlayer();
 
     /**
      * Get the list of wall posts associated with the player
      */
-    public abstract List<PlayerWall> getWallPosts();
+    protected abstract List<PlayerWall> getWallPosts();
 
     /**
      * Set the list of wall posts associated with the player
      */
-    public abstract void setWallPosts(List<PlayerWall> wall);
+    protected abstract void setWallPosts(List<PlayerWall> wall);
 
 }

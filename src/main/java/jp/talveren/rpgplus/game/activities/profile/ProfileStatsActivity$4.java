@@ -2,12 +2,14 @@ package jp.talveren.rpgplus.game.activities.profile;
 
 import static unnamed.ResourceIds2.stringClass;
 
+import java.util.Collection;
 import java.util.Objects;
 
 import jp.talveren.databasesdk.DatabaseAdapter;
 import jp.talveren.databasesdk.DatabaseAgent;
 
 import unnamed.GameState;
+import unnamed.PlayerItemEntry;
 import unnamed.PlayerStatus;
 import unnamed.ResourceIds2;
 import unnamed.WaitProgressDialog;
@@ -41,7 +43,7 @@ class AsyncPlayerStatsLoader extends DatabaseAgent.DatabaseTask {
                 .new PostConsumer("Profile stats") {
 
             @Override
-            public void consume(Object result) {
+            public void consume(Collection<PlayerItemEntry> result) {
                 activity.showPlayerStats(player);
                 WaitProgressDialog.setupImmersiveMode();
             }

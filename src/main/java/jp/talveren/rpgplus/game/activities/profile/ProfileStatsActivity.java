@@ -61,7 +61,7 @@ public abstract class ProfileStatsActivity extends CCActivity implements SensorE
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // The layout has to be set before any findViewById; profileFrame stays null until the
         // content view exists.
         super.onCreate(savedInstanceState);
@@ -88,7 +88,7 @@ public abstract class ProfileStatsActivity extends CCActivity implements SensorE
      * 
      * @param player The player details to view.
      */
-    public void showPlayerStats(PlayerStatus player) {
+    protected void showPlayerStats(PlayerStatus player) {
         // A null player leaves the previous text in place, so the fields keep the layout's
         // defaults or the last values shown.
         if (player != null) {
@@ -185,7 +185,7 @@ public abstract class ProfileStatsActivity extends CCActivity implements SensorE
     }
 
     /* Sets up on click listeners for each of the buttons. */
-    public void setupButtons() {
+    protected void setupButtons() {
         // Called from every onResume, so listeners and faction texts are set again on each resume
         // and can show a faction joined elsewhere.
         findViewById(ResourceIds2.getResourceId(idClass, "customize_button")).setOnClickListener(
@@ -273,7 +273,7 @@ public abstract class ProfileStatsActivity extends CCActivity implements SensorE
      * @param db Caller's {@link jp.talveren.databasesdk.DatabaseAdapter}
      * @return the PlayerStatus that should be bound to the views.
      */
-    public abstract PlayerStatus getPlayer(DatabaseAdapter db);
+    protected abstract PlayerStatus getPlayer(DatabaseAdapter db);
 
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {

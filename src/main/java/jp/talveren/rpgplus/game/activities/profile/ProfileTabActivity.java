@@ -40,16 +40,16 @@ public class ProfileTabActivity extends CCTabActivity {
 
         // Tab indices follow the order tabs are added, and the history tab is only present when it
         // is visible, so later indices move by one.
-        a(getString(R.string.profile_tab_tv_tab_stats), R.drawable.button_tab_left_corner, new Intent(this, PlayerProfileStatsActivity.class));
+        addTabWithIntent(getString(R.string.profile_tab_tv_tab_stats), R.drawable.button_tab_left_corner, new Intent(this, PlayerProfileStatsActivity.class));
 
         boolean playerHistoryVisibility = GameState.getInstance().sharedGameProperties.playerHistoryVisibility;
         if (playerHistoryVisibility) {
-            a(getString(R.string.profile_tab_tv_tab_history), R.drawable.button_tab_middle, new Intent(this, PlayerStatsHistoryActivity.class));
+            addTabWithIntent(getString(R.string.profile_tab_tv_tab_history), R.drawable.button_tab_middle, new Intent(this, PlayerStatsHistoryActivity.class));
         }
 
-        a(getString(R.string.profile_tab_tv_tab_skills_list), R.drawable.button_tab_middle, new Intent(this, ProfileSkillsListActivity.class));
-        a(getString(R.string.hero_equip), R.drawable.button_tab_middle, new Intent(this, HeroEquipProfileActivity.class));
-        a(getString(R.string.profile_tab_tv_tab_comments), R.drawable.button_tab_right_corner, new Intent(this, PlayerProfileCommentActivity.class));
+        addTabWithIntent(getString(R.string.profile_tab_tv_tab_skills_list), R.drawable.button_tab_middle, new Intent(this, ProfileSkillsListActivity.class));
+        addTabWithIntent(getString(R.string.hero_equip), R.drawable.button_tab_middle, new Intent(this, HeroEquipProfileActivity.class));
+        addTabWithIntent(getString(R.string.profile_tab_tv_tab_comments), R.drawable.button_tab_right_corner, new Intent(this, PlayerProfileCommentActivity.class));
 
         final PlayerStats playerStats = GameState.getInstance().player;
 

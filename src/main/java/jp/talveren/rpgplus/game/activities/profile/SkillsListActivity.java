@@ -53,7 +53,7 @@ public abstract class SkillsListActivity extends CCListActivity {
      * @see android.app.Activity#onCreate(android.os.Bundle)
      */
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(getLayout());
         this.frameLayout = (FrameLayout) this.findViewById(R.id.profile_view_frame);
@@ -61,7 +61,7 @@ public abstract class SkillsListActivity extends CCListActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // A fresh change record per resume. Without it, differences already sent on the last pause
         // would be sent again.
@@ -178,7 +178,7 @@ public abstract class SkillsListActivity extends CCListActivity {
      * R.id.nb_skill_points_textview and, optionally, R.id.profile_view_frame, to which
      * the profile view is added.
      */
-    public abstract int getLayout();
+    protected abstract int getLayout();
 
     /**
      * Updates the skill point value

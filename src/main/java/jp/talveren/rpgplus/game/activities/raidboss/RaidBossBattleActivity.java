@@ -355,13 +355,13 @@ public class RaidBossBattleActivity extends CCActivity implements SensorEventLis
             // parallel attack. Every path either re-enables them or leaves that to the completion
             // handler.
             setAttackButtonsEnabled( false );
-            final int bulletsRequired = GameState.getInstance().sharedGameProperty.raidBossQuickAttackCost;
+            final int bulletsRequired = GameState.getInstance().sharedGameProperties.raidBossQuickAttackCost;
             if( hasEnoughBullets( bulletsRequired ) ) {
                // Saved so updateHealthBar can animate from the health before this attack.
                previousHealth = RaidBossManager.getInstance().activeFight.activeFight.currentHealth;
                final RaidBossView animView = ( RaidBossView ) findViewById( R.id.raidboss_battle_animation_view );
                final RaidBossView.RaidBossAnimationListener listener = animationListener;
-               final SharedGameProperty property = GameState.getInstance().sharedGameProperty;
+               final SharedGameProperty property = GameState.getInstance().sharedGameProperties;
                // The number of bullets animated is cost / healthPerBullet, using integer division.
                // For example, a cost of 30 at 10 per bullet animates 3 bullets.
                animView.runBulletAnimation( listener,
@@ -384,13 +384,13 @@ public class RaidBossBattleActivity extends CCActivity implements SensorEventLis
          public void onClick( final View v ) {
 
             setAttackButtonsEnabled( false );
-            final SharedGameProperty property = GameState.getInstance().sharedGameProperty;
+            final SharedGameProperty property = GameState.getInstance().sharedGameProperties;
             final int bulletsRequired = property.raidBossMediumAttackCost;
             if( hasEnoughBullets( bulletsRequired ) ) {
                previousHealth = RaidBossManager.getInstance().activeFight.activeFight.currentHealth;
                final RaidBossView animView = ( RaidBossView ) findViewById( R.id.raidboss_battle_animation_view );
                final RaidBossView.RaidBossAnimationListener listener = animationListener;
-               final SharedGameProperty property2 = GameState.getInstance().sharedGameProperty;
+               final SharedGameProperty property2 = GameState.getInstance().sharedGameProperties;
                animView.runBulletAnimation( listener,
                                             property2.raidBossMediumAttackCost / property2.raidBossHealthPerBullet );
                sendAttackCommand( "medium_attack" );
@@ -486,7 +486,7 @@ public class RaidBossBattleActivity extends CCActivity implements SensorEventLis
          finish();
          Logger3.error("","RaidBossBattleActivity.setupViewContent() found null RaidBoss. Battle activity was closed to prevent crash.");
       } else {
-         final SharedGameProperty gameProperties = GameState.getInstance().sharedGameProperty;
+         final SharedGameProperty gameProperties = GameState.getInstance().sharedGameProperties;
          String level = String.valueOf( activeBoss.mLevel );
          String qa = formatMultiplier( gameProperties.raidBossQuickAttackMult );
          String ma = formatMultiplier( gameProperties.raidBossMediumAttackMult );
@@ -798,7 +798,7 @@ public class RaidBossBattleActivity extends CCActivity implements SensorEventLis
     */
    private static boolean canUseVipAttack() {
       final VipStatus vip = GameState.getInstance().inventoryState;
-      return vip != null && vip.hasBonus( "rb_mega_attack" ) && GameState.getInstance().sharedGameProperty.vipEnabled;
+      return vip != null && vip.hasBonus( "rb_mega_attack" ) && GameState.getInstance().sharedGameProperties.vipEnabled;
 
 
    }
@@ -810,12 +810,12 @@ public class RaidBossBattleActivity extends CCActivity implements SensorEventLis
    private void startAttack( final String type ) {
 
       setAttackButtonsEnabled( false );
-      final int bulletsRequired = GameState.getInstance().sharedGameProperty.raidBossPowerAttackCost;
+      final int bulletsRequired = GameState.getInstance().sharedGameProperties.raidBossPowerAttackCost;
       if( hasEnoughBullets( bulletsRequired ) ) {
          previousHealth = RaidBossManager.getInstance().activeFight.activeFight.currentHealth;
          final RaidBossView animView = (RaidBossView) findViewById( R.id.raidboss_battle_animation_view );
          final RaidBossView.RaidBossAnimationListener listener = animationListener;
-         final SharedGameProperty property = GameState.getInstance().sharedGameProperty;
+         final SharedGameProperty property = GameState.getInstance().sharedGameProperties;
          animView.runBulletAnimation( listener, property.raidBossPowerAttackCost / property.raidBossHealthPerBullet );
          sendAttackCommand( type );
       } else {
@@ -1147,7 +1147,7 @@ public class RaidBossBattleActivity extends CCActivity implements SensorEventLis
 
          updateBulletDisplay();
          final GameState gameState = GameState.getInstance();
-         final SharedGameProperty property = gameState.sharedGameProperty;
+         final SharedGameProperty property = gameState.sharedGameProperties;
 
          final PlayerStats playerStats = gameState.player;
          final long playerBulletCount = playerStats.getBulletCount();

@@ -64,7 +64,7 @@ public class RaidBossEventResultActivity extends CCActivity {
                     // Individual boards, or players without a guild id, are matched by the
                     // player's own id.
                     if (!selectedInfo.enabled || playerId == null || playerId.isEmpty())
-                        playerId = gameState.player.playerInfo.mPlayerID;
+                        playerId = gameState.player.player.mPlayerID;
 
                     if (playerId != null) {
                         final RaidBossManager rbManager = RaidBossManager.getInstance();

@@ -58,7 +58,7 @@ public class RaidBossWarningActivity extends Activity {
         }
 
         if (raidBoss != null) {
-            portrait.loadUrl(ImageUrls.getImagePath(raidBoss.mBattleBoss));
+            portrait.loadPath(ImageUrls.getImagePath(raidBoss.mBattleBoss));
             String bossName = StringFormatter.format(this, LocalizedStrings.getString("rb_boss_and_level"),
                     raidBoss.mName.toUpperCase(), raidBoss.mLevel);
             name.setText(bossName);

@@ -18,7 +18,7 @@ public abstract class FacebookReferralCCActivity extends CCActivity {
 
     public abstract void updateView(Session session, SessionState sessionState, Exception exception);
 
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.lifecycleHelper = new UiLifecycleHelper(this, new Session.StatusCallback() {
             public void call(Session session, SessionState state, Exception exception) {
@@ -30,7 +30,7 @@ public abstract class FacebookReferralCCActivity extends CCActivity {
         this.lifecycleHelper.onCreate(savedInstanceState);
     }
 
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarding the result lets the Facebook login flow finish and update the session.
         this.lifecycleHelper.onActivityResult(requestCode, resultCode, data);

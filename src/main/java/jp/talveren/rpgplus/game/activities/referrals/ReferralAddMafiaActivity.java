@@ -65,7 +65,7 @@ public class ReferralAddMafiaActivity extends FacebookReferralCCActivity {
                     // the fields.
                     new Command(new WeakReference(this.activity), "send_neighbor_request", "neighbors.neighbors", args, true, null, new CommandProtocol() {
                         public final void onCommandSuccess(CommandResponse response) {
-                            WaitProgressDialog.dismiss();
+                            WaitProgressDialog.hideDialog();
                             PhoneNumberInput.clear(activity.faction1Edit, activity.faction2Edit, activity.faction3Edit);
                             HashMap result = (HashMap) response.mReturnValue;
                             Resources resources = activity.getResources();
@@ -86,7 +86,7 @@ public class ReferralAddMafiaActivity extends FacebookReferralCCActivity {
                         }
 
                         public final void onCommandError(CommandResponse response, String errorMessage, String title) {
-                            WaitProgressDialog.dismiss();
+                            WaitProgressDialog.hideDialog();
                             PhoneNumberInput.clear(activity.faction1Edit, activity.faction2Edit, activity.faction3Edit);
                             // A non-empty errorMessage takes precedence over any reason in the
                             // response.

@@ -53,7 +53,6 @@ import unnamed.PvpPlayerSide;
 import unnamed.PvpPlayerViewHolder;
 import unnamed.RivalCantAttackDialog;
 import unnamed.RivalItemsAdapter;
-import unnamed.RowLoader;
 import unnamed.SnapshotList;
 import unnamed.StaminaOutDialog;
 import unnamed.UncrashableDialog;
@@ -583,7 +582,7 @@ public class AttackAnimationActivity extends CCActivity implements CommandProtoc
                         int lootCount = 0;
                         for (ActionLoot loot : result.mLootsPVP) {
                             int lootId = loot.mLootId;
-                            Item item = (Item) RowLoader.instance.load(databaseAdapter, lootId, "item");
+                            Item item = RPGPlusApplication.getCustomDatabaseTable().getItem(databaseAdapter, lootId);
                             long quantity = loot.mQuantity;
                             // Entries with an id of zero, no database row or a quantity that is
                             // not positive are skipped, so the two views show the first two usable
@@ -621,7 +620,7 @@ public class AttackAnimationActivity extends CCActivity implements CommandProtoc
                                 imageView.setVisibility(View.GONE);
                             } else {
                                 // Items required by the active event get the event image
-                                imageView.setUrl(event != null && (lootEntry.lootId == event.mRequirement1Id
+                                imageView.loadPath(event != null && (lootEntry.lootId == event.mRequirement1Id
                                         || lootEntry.lootId == event.mRequirement2Id)
                                         ? ImagePaths.eventItemImage(lootEntry.item)
                                         : ImagePaths.itemImage(lootEntry.item));

@@ -22,8 +22,8 @@ import unnamed.TypefaceCache;
 import unnamed.RivalData;
 import unnamed.Rival;
 import unnamed.RivalsAdapter;
-import unnamed.RivalsFetchTask;
-import unnamed.ActionTracker;
+import unnamed.RivalListLoader;
+import unnamed.TutorialManager;
 
 /**
  * Lists rivals. Attack opens the attack animation, while rob hands the rival back to the calling
@@ -52,9 +52,9 @@ public class BrowseRivalsActivity extends CCActivity implements View.OnClickList
 
         applyFontToLayout();
 
-        // When actions are disabled, fonts are applied but no adapter is set on the list and the
+        // While the tutorial runs, fonts are applied but no adapter is set on the list and the
         // close button gets no touch delegate.
-        if (ActionTracker.getInstance().isDisabled()) {
+        if (TutorialManager.getInstance().active) {
             return;
         }
 
@@ -65,7 +65,7 @@ public class BrowseRivalsActivity extends CCActivity implements View.OnClickList
         if (rivalData.cachedRivals != null && !rivalData.cachedRivals.isEmpty()) {
             adapter.setRivals(rivalData.cachedRivals);
         } else {
-            new RivalsFetchTask(handler, this, adapter);
+            new RivalListLoader(handler, this, adapter);
         }
 
         rivalsListView.setAdapter(adapter);
@@ -78,7 +78,7 @@ public class BrowseRivalsActivity extends CCActivity implements View.OnClickList
             @Override
             public void run() {
                 final View closeButton = BrowseRivalsActivity.this.findViewById(R.id.rivals_close_button);
-                BrowseRivalsActivity.this.useTouchDelegate(closeButton);
+                BrowseRivalsActivity.this.useTouchDelegate(closeButton, parentLayout);
             }
         });
     }
@@ -88,7 +88,7 @@ public class BrowseRivalsActivity extends CCActivity implements View.OnClickList
      * Later onClick lookups use this adapter.
      */
     public final void showRivals(ArrayList<Rival> results) {
-        adapter = new RivalsAdapter(this, true);
+        adapter = new RivalsAdapter(this);
         adapter.setRivals(results);
         rivalsListView.setAdapter(adapter);
         rivalsListView.setOnTouchListener(new View.OnTouchListener() {
@@ -136,7 +136,7 @@ public class BrowseRivalsActivity extends CCActivity implements View.OnClickList
                     @Override
                     public void run() {
                         final View closeButton = mafiaSizeDialog.findViewById(R.id.mafia_size_close_button);
-                        BrowseRivalsActivity.this.useTouchDelegate(closeButton);
+                        BrowseRivalsActivity.this.useTouchDelegate(closeButton, parentLayout);
                     }
                 });
 
@@ -171,7 +171,7 @@ public class BrowseRivalsActivity extends CCActivity implements View.OnClickList
                     intent.putExtra("rivalLevel", rival.level);
                     startActivityForResult(intent, 1337);
 
-                    ActionTracker.getInstance().recordAction(12);
+                    TutorialManager.getInstance().notifyComplete2(12, this);
                 }
                 break;
             // Unlike attack, rob has no pending-action guard. It returns the rival id and type to
@@ -193,12 +193,10 @@ public class BrowseRivalsActivity extends CCActivity implements View.OnClickList
     }
 
     public void refreshButtonOnClick(View v) {
-        new RivalsFetchTask(handler, this, adapter);
+        new RivalListLoader(handler, this, adapter);
     }
 
-    @Override
     public final void setCloseButtonVisible(boolean visible) {
-        super.setCloseButtonVisible(visible);
         View closeButton = findViewById(R.id.rivals_close_button);
         if (closeButton != null) {
             // INVISIBLE keeps the button's layout space. findViewById returns null if the button

@@ -35,23 +35,23 @@ public class RivalProfileActivity extends CCTabActivity {
         stats.putExtra("jp.talveren.rpgplus.extras.bonus", true);
         stats.putExtra("jp.talveren.rpgplus.extras.faction", true);
         stats.putExtra("jp.talveren.rpgplus.extras.invite", true);
-        addIntentTab(getString(R.string.profile_tab_tv_tab_stats), R.drawable.button_tab_left_corner, stats);
+        addTabWithIntent(getString(R.string.profile_tab_tv_tab_stats), R.drawable.button_tab_left_corner, stats);
 
         //History
         final boolean showHistory = GameState.getInstance().sharedGameProperties.rivalHistoryVisibility;
         if (showHistory) {
             Intent history = new Intent(this, PlayerStatsHistoryActivity.class);
             history.putExtra("is_rival", true);
-            addIntentTab(getString(R.string.profile_tab_tv_tab_history), R.drawable.button_tab_middle, history);
+            addTabWithIntent(getString(R.string.profile_tab_tv_tab_history), R.drawable.button_tab_middle, history);
         }
 
         //Inventory
         Intent inventory = new Intent(this, RivalProfileInventoryActivity.class);
-        addIntentTab(getString(R.string.profile_tab_tv_tab_inventory), R.drawable.button_tab_middle, inventory);
+        addTabWithIntent(getString(R.string.profile_tab_tv_tab_inventory), R.drawable.button_tab_middle, inventory);
 
         //Wall
         Intent profileComments = new Intent(this, RivalProfileCommentActivity.class);
-        addIntentTab(getString(R.string.profile_tab_tv_tab_comments), R.drawable.button_tab_right_corner, profileComments);
+        addTabWithIntent(getString(R.string.profile_tab_tv_tab_comments), R.drawable.button_tab_right_corner, profileComments);
 
         //default to comments if intent requested to add a comment to player's wall
         if (getIntent().getBooleanExtra(INTENT_EXTRA_ADD_COMMENT, false)) {

@@ -17,19 +17,19 @@ import jp.talveren.rpgplus.data.databaserow.Building;
 import jp.talveren.rpgplus.data.databaserow.CharacterClassBuff;
 import jp.talveren.rpgplus.data.databaserow.Item;
 import jp.talveren.rpgplus.game.activities.profile.ProfileStatsActivity;
-import jp.talveren.rpgplus.game.activities.profile.ProfileView;
+import jp.talveren.rpgplus.common.ui.ProfileView;
 
 import unnamed.AnimationBody;
 import unnamed.AppStorage;
 import unnamed.BodyAnimationLoader;
 import unnamed.GameContext;
 import unnamed.GameSession;
-import unnamed.OwnedBuilding;
-import unnamed.OwnedItem;
+import unnamed.BuildingProduction;
 import unnamed.Outfit;
+import unnamed.PlayerInventory2;
+import unnamed.PlayerItemEntry;
 import unnamed.PlayerStats;
-import unnamed.PlayerStatsCalculator;
-import unnamed.PlayerProfile;
+import unnamed.PlayerStatus;
 
 /**
  * Profile stats for the current rival, built from the rival's items and buildings.
@@ -37,7 +37,7 @@ import unnamed.PlayerProfile;
 public class RivalProfileStatsActivity extends ProfileStatsActivity {
 
     @Override
-    protected PlayerProfile getPlayer(DatabaseAdapter dbAdapter) {
+    protected PlayerStatus getPlayer(DatabaseAdapter dbAdapter) {
 
         // Stays null when there is no current rival. displayPlayer then only finishes loading.
         PlayerStats displayTarget = null;
@@ -46,19 +46,19 @@ public class RivalProfileStatsActivity extends ProfileStatsActivity {
         if (target != null) {
             final List<CharacterClassBuff> buffs = AppStorage.getCharacterClassBuffs(target.mRival.mCharacterClassId);
 
-            PlayerStatsCalculator calculator = PlayerStatsCalculator.forPlayer(target.mRival.mPlayerID);
+            PlayerInventory2 calculator = PlayerInventory2.forPlayer(target.mRival.mPlayerID);
             // Lists are recreated on each call so repeated calls do not add items twice.
-            target.mGuns = new ArrayList<OwnedItem>();
-            target.mMelee = new ArrayList<OwnedItem>();
-            target.mExplosives = new ArrayList<OwnedItem>();
-            target.mArmor = new ArrayList<OwnedItem>();
-            target.mVehicles = new ArrayList<OwnedItem>();
-            target.mLoot = new ArrayList<OwnedItem>();
+            target.mGuns = new ArrayList<PlayerItemEntry>();
+            target.mMelee = new ArrayList<PlayerItemEntry>();
+            target.mExplosives = new ArrayList<PlayerItemEntry>();
+            target.mArmor = new ArrayList<PlayerItemEntry>();
+            target.mVehicles = new ArrayList<PlayerItemEntry>();
+            target.mLoot = new ArrayList<PlayerItemEntry>();
             for (PlayerItem playerItem : target.mRivalItems) {
                 Item realItem = RPGPlusApplication.getGameDatabase().getItem(dbAdapter, playerItem.mItemId);
                 // Items missing from the database or with id 0 are skipped.
                 if (realItem != null && realItem.mId != 0) {
-                    OwnedItem i = new OwnedItem(playerItem, realItem);
+                    PlayerItemEntry i = new PlayerItemEntry(playerItem, realItem);
                     // place in a general category
                     if (realItem.mType.equals("gun")) {
                         target.mGuns.add(i);
@@ -77,16 +77,7 @@ public class RivalProfileStatsActivity extends ProfileStatsActivity {
                     }
                 }
             }
-            // Because of the loot overlap, one item can appear twice in this list.
-            ArrayList<OwnedItem> allOwnedItems = new ArrayList<OwnedItem>();
-            allOwnedItems.addAll(target.mGuns);
-            allOwnedItems.addAll(target.mArmor);
-            allOwnedItems.addAll(target.mMelee);
-            allOwnedItems.addAll(target.mVehicles);
-            allOwnedItems.addAll(target.mLoot);
-            allOwnedItems.addAll(target.mExplosives);
-
-            calculator.setItems(allOwnedItems);
+            calculator.setItemsFrom(target);
             displayTarget = target.getPlayerWithStats(buffs);
         }
 
@@ -94,7 +85,7 @@ public class RivalProfileStatsActivity extends ProfileStatsActivity {
     }
 
     @Override
-    protected final void displayPlayer(PlayerProfile displayTarget) {
+    protected final void displayPlayer(PlayerStatus displayTarget) {
         super.displayPlayer(displayTarget);
 
         // A null profile passes the cast and is handled by the check below.
@@ -123,10 +114,10 @@ public class RivalProfileStatsActivity extends ProfileStatsActivity {
                         final int buildingId = rivalBuilding.mBuildingId;
 
                         Building building = RPGPlusApplication.getGameDatabase().getBuilding(databaseAdapter, buildingId);
-                        OwnedBuilding ownedBuilding = new OwnedBuilding(rivalBuilding, building);
-                        if (ownedBuilding.isProducing()) {
+                        BuildingProduction ownedBuilding = new BuildingProduction(rivalBuilding, building);
+                        if (ownedBuilding.isMoneyProducer()) {
                             // Only producing buildings count toward income.
-                            incomePerHour += ownedBuilding.getOutputAmount() / building.mBaseHoursToOutput;
+                            incomePerHour += ownedBuilding.getHarvestQuantity() / building.mBaseHoursToOutput;
                         }
                     }
 

@@ -30,7 +30,7 @@ import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 import jp.talveren.rpgplus.game.dialog.ExitDialog;
 import jp.talveren.rpgplus.game.offers.OfferActivity;
-import jp.talveren.rpgplus.game.ui.widget.ScratchableImageView;
+import jp.talveren.rpgplus.common.ui.ScratchableImageView;
 import jp.talveren.uilib.button.ThrottleOnClickListener;
 import jp.talveren.uilib.text.CustomTextView;
 
@@ -74,7 +74,7 @@ public class ScratcherMainActivity extends CCActivity {
 
     public final ScratchableImageView.DoneListener doneListener = new ScratchableImageView.DoneListener() {
         @Override
-        public void handleDoneEvent(ScratchableImageView.DoneEvent event) {
+        public void handleDoneEvent(ScratchableImageView.ScratchDoneEvent event) {
             requestScratchFinish();
         }
     };
@@ -124,7 +124,7 @@ public class ScratcherMainActivity extends CCActivity {
 
                         @Override
                         protected void doInBackground(DatabaseAdapter adapter) {
-                            item = RPGPlusApplication.getDatabase().getItem(adapter, rewardItemId);
+                            item = RPGPlusApplication.getCustomDatabaseTable().getItem(adapter, rewardItemId);
                         }
 
                         @Override
@@ -259,7 +259,7 @@ public class ScratcherMainActivity extends CCActivity {
         for (int x = 0, i = 1; x < scratcher.mScratcherCombo.size(); x++, i++) {
             String key = scratcher.mScratcherCombo.get(x);
             RPGPlusAsyncImageView mercImage = (RPGPlusAsyncImageView) this.findViewById(getResources().getIdentifier("scratcher_image_" + i, "id", getPackageName()));
-            mercImage.setUrl(getIconPath(key));
+            mercImage.loadPath(getIconPath(key));
         }
 
         //show the reward
@@ -270,7 +270,7 @@ public class ScratcherMainActivity extends CCActivity {
             protected void doInBackground(final DatabaseAdapter adapter) {
                 boolean useLimitedMode = false;
                 int level = scratcher.mLevel;
-                List<ScratcherReward> rewardList = RPGPlusApplication.getDatabase().getScratcherRewardsInStore(adapter);
+                List<ScratcherReward> rewardList = RPGPlusApplication.getCustomDatabaseTable().getScratcherRewardsInStore(adapter);
                 // Rewards are narrowed to this scratcher's level, and only the first remaining one
                 // is shown.
                 rewardList = GameContext.getInstance().filterScratcherRewards(level, rewardList);
@@ -313,11 +313,11 @@ public class ScratcherMainActivity extends CCActivity {
                     if (result.rewardType.compareTo("money") == 0) {
                         itemImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_cash_currency));
                         TextView tv = (TextView) findViewById(R.id.title_textview);
-                        tv.setText("$" + NumberFormatter.format((long) result.quantity));
+                        tv.setText("$" + NumberFormatter.format2((long) result.quantity));
                     } else if (result.rewardType.compareTo("respect") == 0) {
                         itemImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_respect));
                         TextView tv = (TextView) findViewById(R.id.title_textview);
-                        tv.setText("" + NumberFormatter.format((long) result.quantity));
+                        tv.setText("" + NumberFormatter.format2((long) result.quantity));
                     }
                 }
 
@@ -325,7 +325,7 @@ public class ScratcherMainActivity extends CCActivity {
                     TextView tv = (TextView) findViewById(R.id.reward_text);
                     tv.setText(getString(R.string.scratcher_reward_text));
                     RPGPlusAsyncImageView image = (RPGPlusAsyncImageView) findViewById(R.id.reward_type_image);
-                    image.setUrl(getIconPath(result.iconKey));
+                    image.loadPath(getIconPath(result.iconKey));
                 }
 
             }

@@ -187,8 +187,8 @@ public class ScratcherPayoutTabActivity extends CCListActivity {
 				try {
 					@SuppressWarnings("unused")
 					String amount = "money".equals(scratcherReward.currencyType)
-							? "$" + NumberFormatter.format((long) scratcherReward.amount)
-							: NumberFormatter.format((long) scratcherReward.amount);
+							? "$" + NumberFormatter.format2((long) scratcherReward.amount)
+							: NumberFormatter.format2((long) scratcherReward.amount);
 				} catch (Exception e) {
 					@SuppressWarnings("unused")
 					String amount = Integer.toString(scratcherReward.amount);
@@ -240,7 +240,7 @@ public class ScratcherPayoutTabActivity extends CCListActivity {
 			@Override
 			protected final void doInBackground(DatabaseAdapter database) {
 				// A missing SCRATCHER_LEVEL extra falls back to level 0.
-				rewards = context.getRewardsForLevel(getIntent().getIntExtra("SCRATCHER_LEVEL", 0),RPGPlusApplication.getGameDatabase()
+				rewards = context.getRewardsForLevel(getIntent().getIntExtra("SCRATCHER_LEVEL", 0),RPGPlusApplication.getCustomDatabaseTable()
 						.getScratcherRewardsInStore(database));
 			}
 

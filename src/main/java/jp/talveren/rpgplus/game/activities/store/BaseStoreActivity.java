@@ -120,15 +120,15 @@ public abstract class BaseStoreActivity extends CCTabActivity implements Observe
         // inflates the shared list view into the tab content
         LayoutInflater.from(this).inflate(R.layout.profile_inventory_detail_view, tabHost.getTabContentView());
 
-        addContentTab(tabNames.get(0), res.getDrawable(R.drawable.button_tab_left_corner), R.id.profile_inventory_detail_listview);
+        addDrawableTab(tabNames.get(0), res.getDrawable(R.drawable.button_tab_left_corner), R.id.profile_inventory_detail_listview);
 
         // Only names strictly between the first and last get the middle drawable; two names give
         // none.
         for (int i = 1; i < last; i++) {
-            addContentTab(tabNames.get(i), res.getDrawable(R.drawable.button_tab_middle), R.id.profile_inventory_detail_listview);
+            addDrawableTab(tabNames.get(i), res.getDrawable(R.drawable.button_tab_middle), R.id.profile_inventory_detail_listview);
         }
 
-        addContentTab(tabNames.get(last), res.getDrawable(R.drawable.button_tab_right_corner), R.id.profile_inventory_detail_listview);
+        addDrawableTab(tabNames.get(last), res.getDrawable(R.drawable.button_tab_right_corner), R.id.profile_inventory_detail_listview);
 
         // Set before the listener so selecting the first tab does not trigger a reload here.
         tabHost.setCurrentTab(0);

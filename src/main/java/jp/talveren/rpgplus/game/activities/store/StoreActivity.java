@@ -26,8 +26,8 @@ import unnamed.ViewUtils;
 
 public class StoreActivity extends CCActivity implements FontUser {
 
-	Dialog dialog;
-	boolean subActivityLaunched = false;
+	public Dialog dialog;
+	public boolean subActivityLaunched = false;
 	public List<ResampleImageView> storeButtons;
 
 	@Override
@@ -54,9 +54,9 @@ public class StoreActivity extends CCActivity implements FontUser {
 	}
 
 	/**
-	 * Populates the list of buttons for the activity.
+	 * The buttons of this store page in slot order; store pages with other buttons override it.
 	 */
-	private void populateButtons() {
+	public List<StoreMenuItem> getButtonInfoList() {
 		List<StoreMenuItem> stuff = new ArrayList<StoreMenuItem>(8);
         // The targeted sale button is listed only when a sale is available, which moves every
         // later button up one slot.
@@ -92,7 +92,7 @@ public class StoreActivity extends CCActivity implements FontUser {
 				startActivityForResult(new Intent(StoreActivity.this, StoreMoneyBuildingsActivity.class), 1337);
 				// Tells the tutorial that step 19 is done once the money buildings store is
 				// opened.
-				TutorialManager.getInstance().notifyComplete(19, this);
+				TutorialManager.getInstance().notifyComplete2(19, this);
 			}
 
 		});
@@ -147,6 +147,14 @@ public class StoreActivity extends CCActivity implements FontUser {
 			}
 
 		}));
+		return stuff;
+	}
+
+	/**
+	 * Populates the list of buttons for the activity.
+	 */
+	private void populateButtons() {
+		List<StoreMenuItem> stuff = getButtonInfoList();
 
 		// Configure all of the buttons
 		storeButtons.clear();
@@ -205,7 +213,7 @@ public class StoreActivity extends CCActivity implements FontUser {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// Rebuilt on every resume so the sale button and tutorial state are current.
 		populateButtons();
@@ -235,7 +243,7 @@ public class StoreActivity extends CCActivity implements FontUser {
 	}
 
 	@Override
-	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 1005 leaves the flag set, so the store buttons stay blocked after that
 		// result.
@@ -267,7 +275,7 @@ public class StoreActivity extends CCActivity implements FontUser {
 		final View.OnClickListener clickListener;
         public String category;
 
-		private StoreMenuItem(String imagePath, View.OnClickListener clickListener) {
+		public StoreMenuItem(String imagePath, View.OnClickListener clickListener) {
 			this.imagePath = imagePath;
 			this.clickListener = clickListener;
 		}

@@ -84,7 +84,7 @@ public class StoreEquipmentActivity extends BaseStoreActivity {
             if (!isItemPurchasable(item)) {
                 isEnabled = false;
             } else {
-                PlayerStats stats = GameState.getInstance().playerStats;
+                PlayerStats stats = GameState.getInstance().player;
                 isEnabled = stats.getLevel() >= item.mUnlockLevel &&
                              stats.getClanSize() >= item.mMinClanSize &&
                              canAffordRow(item);
@@ -120,7 +120,7 @@ public class StoreEquipmentActivity extends BaseStoreActivity {
         List<ItemCardData> purchasableGoldItems = new ArrayList<ItemCardData>(); // unlocked items with a gold cost, sorted by price
         List<ItemCardData> purchasableUnlockItems = new ArrayList<ItemCardData>(); // items available for purchase, but the player hasn't unlocked yet
         List<ItemCardData> invisibleItems = new ArrayList<ItemCardData>();  // unlocked items without a gold cost
-        PlayerStats stats = GameState.getInstance().playerStats;
+        PlayerStats stats = GameState.getInstance().player;
         List<Item> items = RPGPlusApplication.getCustomDatabaseTable().getEquipmentItems(adapter, category);
         for (Item item : items) {
             boolean isUnlocked      = stats.getLevel() >= item.mUnlockLevel;

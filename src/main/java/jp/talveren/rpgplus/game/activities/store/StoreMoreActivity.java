@@ -9,11 +9,11 @@ import unnamed.StoreExpansionClickListener;
 public class StoreMoreActivity extends StoreActivity {
 
     @Override
-    public List<ButtonInfo> getButtonInfoList() {
+    public List<StoreMenuItem> getButtonInfoList() {
         // The More store page shows exactly two buttons: decorations first, then expansion.
-        List<ButtonInfo> infoList = new ArrayList<ButtonInfo>(2);
-        infoList.add(new ButtonInfo("drawable/buttonstore_decorations.png", new StoreDecorationsClickListener(this)));
-        infoList.add(new ButtonInfo("drawable/buttonstore_expansion.png", new StoreExpansionClickListener(this)));
+        List<StoreMenuItem> infoList = new ArrayList<StoreMenuItem>(2);
+        infoList.add(new StoreMenuItem("drawable/buttonstore_decorations.png", new StoreDecorationsClickListener(this)));
+        infoList.add(new StoreMenuItem("drawable/buttonstore_expansion.png", new StoreExpansionClickListener(this)));
         return infoList;
     }
 }

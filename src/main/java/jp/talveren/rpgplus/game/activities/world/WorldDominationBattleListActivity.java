@@ -258,7 +258,7 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
     @Override
     public void onCommandError(CommandResponse errorResponse, String message, String errorStringId) {
         // Restores the flag so the player can act again after an error.
-        WaitProgressDialog.dismiss();
+        WaitProgressDialog.hideDialog();
         ErrorDialogs.showDetailedError(errorStringId, message, this);
         actionEnabled = true;
     }
@@ -414,7 +414,7 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
             actionEnabled = true;
         }
         refreshUi();
-        WaitProgressDialog.dismiss();
+        WaitProgressDialog.hideDialog();
         GameState.mWdUpdateUI = true;
         GameState.mWdUpdateMainTabUI = true;
     }

@@ -73,7 +73,7 @@ public class WorldDominationMainActivity extends CCActivity {
         if (GameState.getInstance().getGuildDetails() != null) {
             List<GuildMember> members = GameState.getInstance().getGuildDetails().mGuildMembers;
             for (GuildMember member : members) {
-                if (member.mPlayerID.equals(GameState.getInstance().player.profile.mPlayerID)) {
+                if (member.mPlayerID.equals(GameState.getInstance().player.player.mPlayerID)) {
                     playerMember = member;
                     break;
                 }

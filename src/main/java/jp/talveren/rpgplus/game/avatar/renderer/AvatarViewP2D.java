@@ -21,10 +21,10 @@ import jp.talveren.rpgplus.common.callbacks.WorkDoneCallback;
 import jp.talveren.rpgplus.common.ui.animation.AniBody;
 import jp.talveren.rpgplus.graphics.RPGPlusTextureManager;
 
-import unnamed.AvatarLook;
 import unnamed.CompassDirection;
-import unnamed.GameManager;
+import unnamed.GameState;
 import unnamed.GLRenderer;
+import unnamed.LocalPlayerOutfit;
 import unnamed.OrthoCamera;
 import unnamed.TextureManager;
 
@@ -52,7 +52,7 @@ public class AvatarViewP2D extends BaseStage implements SwipeDetector.SwipeListe
         setScene(this.scene);
     }
 
-    public final AvatarLook getLocalPlayerOutfit() {
+    public final LocalPlayerOutfit getLocalPlayerOutfit() {
         return this.scene.outfit;
     }
 
@@ -69,7 +69,7 @@ public class AvatarViewP2D extends BaseStage implements SwipeDetector.SwipeListe
         }
     }
 
-    public final void setLocalPlayerOutfit(final AvatarLook outfit) {
+    public final void setLocalPlayerOutfit(final LocalPlayerOutfit outfit) {
         // Stored at once, so getLocalPlayerOutfit returns the new look before the GL thread has
         // rebuilt the body.
         this.scene.outfit = outfit;
@@ -182,14 +182,13 @@ public class AvatarViewP2D extends BaseStage implements SwipeDetector.SwipeListe
      */
     public final class AvatarScene extends GLRenderer {
 
-        public AvatarLook outfit;
+        public LocalPlayerOutfit outfit;
         AniBody walkBody;
 
         public AvatarScene() {
             super();
-            // Starts from the local player's current outfit, so GameManager must already hold the
-            // area state.
-            this.outfit = GameManager.getInstance().area.state.localPlayer.getOutfit();
+            // Starts from the local player's current outfit, so the login must already have set it.
+            this.outfit = GameState.getInstance().playerState;
             this.walkBody = new AniBody("Avatar_Walk", CompassDirection.SOUTH, this.outfit, true, true);
         }
 

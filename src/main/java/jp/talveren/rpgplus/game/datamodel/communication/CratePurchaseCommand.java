@@ -17,7 +17,7 @@ import jp.talveren.rpgplus.data.databaserow.Crate;
 import org.codehaus.jackson.type.TypeReference;
 
 import unnamed.CommandCallback;
-import unnamed.CrateResultsDialog;
+import unnamed.CrateResultDialog;
 import unnamed.ErrorDialogs;
 import unnamed.GameManager;
 import unnamed.GoalReward;
@@ -91,7 +91,7 @@ public class CratePurchaseCommand implements CommandCallback {
         // The response data must be a map with a "crate_results" list.
         ArrayList<CrateResult> results = RPGPlusApplication.e().convertValue(responseData.get("crate_results"), new TypeReference<ArrayList<CrateResult>>(){});
 		
-        CrateResultsDialog dialog = new CrateResultsDialog(mContext, results);
+        CrateResultDialog dialog = new CrateResultDialog(mContext, results);
         dialog.show();		
 	}
 }

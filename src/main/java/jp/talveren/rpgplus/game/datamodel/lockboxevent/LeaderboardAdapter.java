@@ -16,7 +16,7 @@ import jp.talveren.rpgplus.data.GenericEvent;
 import jp.talveren.rpgplus.data.LeaderboardEntry;
 import jp.talveren.rpgplus.data.LeaderboardReward;
 import jp.talveren.rpgplus.data.TimeLeaderboardEntry;
-import jp.talveren.rpgplus.game.ui.widget.AsyncImageView;
+import jp.talveren.rpgplus.common.ui.RPGPlusAsyncImageView;
 
 import unnamed.GameManager;
 import unnamed.ImageUrlHelper;
@@ -64,7 +64,7 @@ public class LeaderboardAdapter extends BaseAdapter {
             holder = new LeaderboardAdapter.ViewHolder();
             holder.mRankView = (TextView) convertView.findViewById(R.id.rank_textview);
             holder.mUsernameView = (TextView) convertView.findViewById(R.id.username_textview);
-            holder.mCurrencyImage = (AsyncImageView) convertView.findViewById(R.id.currency_imageview);
+            holder.mCurrencyImage = (RPGPlusAsyncImageView) convertView.findViewById(R.id.currency_imageview);
             holder.mTokenCountView = (TextView) convertView.findViewById(R.id.token_count_textview);
             convertView.setTag(holder);
         } else {
@@ -77,7 +77,7 @@ public class LeaderboardAdapter extends BaseAdapter {
         final String url = getCurrencyImageUrlString(lockBoxEventPojo);
         holder.mRankView.setText(Integer.toString(leaderboardEvent.getRank()));
         holder.mUsernameView.setText(leaderboardEvent.getName());
-        holder.mCurrencyImage.setUrl(url);
+        holder.mCurrencyImage.loadPath(url);
         Long rankValue = leaderboardEvent.getRankingValue();
         // The count view is only set when a ranking value exists, so a recycled row can keep the
         // previous row's text.
@@ -149,7 +149,7 @@ public class LeaderboardAdapter extends BaseAdapter {
     class ViewHolder{
         TextView mRankView;
         TextView mUsernameView;
-        AsyncImageView mCurrencyImage;
+        RPGPlusAsyncImageView mCurrencyImage;
         TextView mTokenCountView;
     }
 }

@@ -15,7 +15,7 @@ import jp.talveren.rpgplus.common.callbacks.WorkDoneCallback;
 import unnamed.AnimationSkeleton;
 import unnamed.AnimationTexture;
 import unnamed.ImagePaths;
-import unnamed.AvatarLook;
+import unnamed.LocalPlayerOutfit;
 import unnamed.CompassDirection;
 import unnamed.GameState;
 import unnamed.MoveEntry;
@@ -65,7 +65,7 @@ public final class AnimationBody {
     public AnimationTexture                      renderer      = null;
 
     /** The outfit of the avatar doing this animation */
-    public AvatarLook                                        outfit;
+    public LocalPlayerOutfit                                        outfit;
 
     protected String                             outfitDescription;
 
@@ -94,11 +94,11 @@ public final class AnimationBody {
      *            the callback to call when animation skeleton assets are fully
      *            loaded.
      */
-    public AnimationBody(String action, CompassDirection direction, AvatarLook outfit, boolean mainThread, boolean isAvatarCreator, final WorkDoneCallback callback) {
+    public AnimationBody(String action, CompassDirection direction, LocalPlayerOutfit outfit, boolean mainThread, boolean isAvatarCreator, final WorkDoneCallback callback) {
         super();
         if (outfit == null) {
             GameState gs = GameState.getInstance();
-            outfit = gs.playerState.getPlayerOutfit();
+            outfit = gs.playerState;
         }
         // The outfit is copied so later changes to the caller's outfit do not change this body's
         // cache keys or description.
@@ -150,7 +150,7 @@ public final class AnimationBody {
         });
     }
 
-    public AnimationBody(String action, CompassDirection direction, AvatarLook outfit, boolean mainThread, final WorkDoneCallback callback) {
+    public AnimationBody(String action, CompassDirection direction, LocalPlayerOutfit outfit, boolean mainThread, final WorkDoneCallback callback) {
         this(action, direction, outfit, mainThread, false, callback);
     }
 
@@ -426,24 +426,24 @@ public final class AnimationBody {
             FloatBuffer texCoordBuffer = this.texCoordBuffer;
             boolean mirrored = this.mirrored;
             boolean highlight = this.highlight;
-            if (skeleton.data == null) {
+            if (skeleton.floatData == null) {
                 return false;
             }
             // read the frame count and the little-endian format version once
-            if (skeleton.version == 0.0F) {
+            if (skeleton.baseScale == 0.0F) {
                 // Header: bytes 0 to 3 hold the version float in little-endian order, byte 4 the
                 // frame count, byte 8 the part count.
-                skeleton.minPartCount = skeleton.data[4];
+                skeleton.minPartCount = skeleton.floatData[4];
                 for (int byteIndex = 0; byteIndex < 4; byteIndex++) {
-                    skeleton.versionBytes[byteIndex] = skeleton.data[byteIndex];
+                    skeleton.intBytes[byteIndex] = skeleton.floatData[byteIndex];
                 }
-                skeleton.version = Float.intBitsToFloat(skeleton.versionBytes[3] << 24
-                        | (skeleton.versionBytes[2] & 0xff) << 16 | (skeleton.versionBytes[1] & 0xff) << 8
-                        | skeleton.versionBytes[0] & 0xff);
+                skeleton.baseScale = Float.intBitsToFloat(skeleton.intBytes[3] << 24
+                        | (skeleton.intBytes[2] & 0xff) << 16 | (skeleton.intBytes[1] & 0xff) << 8
+                        | skeleton.intBytes[0] & 0xff);
             }
-            byte partCount = skeleton.data[8];
+            byte partCount = skeleton.floatData[8];
             int frameSize;
-            if (skeleton.version == 1.0F) {
+            if (skeleton.baseScale == 1.0F) {
                 // Version 1 stores 20 floats per part per frame (12 vertex, 8 texture); with 3
                 // parts a frame is 240 bytes.
                 frameSize = (partCount << 2) * 20;
@@ -456,9 +456,9 @@ public final class AnimationBody {
             // the frames.
             int texCoordSize = partCount * 32;
             int frameOffset;
-            if (skeleton.version == 1.0F) {
+            if (skeleton.baseScale == 1.0F) {
                 frameOffset = frameIndex * frameSize + 12;
-            } else if (skeleton.version == 2.0F) {
+            } else if (skeleton.baseScale == 2.0F) {
                 // With 3 parts, frame 2 starts at 2 * 144 + 12 + 96 = 396.
                 frameOffset = frameIndex * frameSize + 12 + texCoordSize;
             } else {
@@ -470,30 +470,30 @@ public final class AnimationBody {
                 // 4 vertices of 3 floats each
                 for (int value = 0; value < 12; value++) {
                     for (int byteIndex = 0; byteIndex < 4; byteIndex++) {
-                        if (skeleton.version == 1.0F) {
-                            skeleton.vertexBytes[byteIndex] = skeleton.data[part * 80 + frameOffset + (value << 2) + byteIndex];
-                        } else if (skeleton.version == 2.0F) {
-                            skeleton.vertexBytes[byteIndex] = skeleton.data[part * 48 + frameOffset + (value << 2) + byteIndex];
+                        if (skeleton.baseScale == 1.0F) {
+                            skeleton.floatBytes[byteIndex] = skeleton.floatData[part * 80 + frameOffset + (value << 2) + byteIndex];
+                        } else if (skeleton.baseScale == 2.0F) {
+                            skeleton.floatBytes[byteIndex] = skeleton.floatData[part * 48 + frameOffset + (value << 2) + byteIndex];
                         }
                     }
-                    skeleton.vertices[value] = Float.intBitsToFloat(skeleton.vertexBytes[3] << 24
-                            | (skeleton.vertexBytes[2] & 0xff) << 16 | (skeleton.vertexBytes[1] & 0xff) << 8
-                            | skeleton.vertexBytes[0] & 0xff);
+                    skeleton.positions[value] = Float.intBitsToFloat(skeleton.floatBytes[3] << 24
+                            | (skeleton.floatBytes[2] & 0xff) << 16 | (skeleton.floatBytes[1] & 0xff) << 8
+                            | skeleton.floatBytes[0] & 0xff);
                 }
                 // 4 texture coordinates of 2 floats each
                 for (int value = 0; value < 8; value++) {
                     for (int byteIndex = 0; byteIndex < 4; byteIndex++) {
-                        if (skeleton.version == 1.0F) {
-                            skeleton.texCoordBytes[byteIndex] = skeleton.data[part * 80 + frameOffset + 48 + (value << 2) + byteIndex];
-                        } else if (skeleton.version == 2.0F) {
+                        if (skeleton.baseScale == 1.0F) {
+                            skeleton.tmpBytes[byteIndex] = skeleton.floatData[part * 80 + frameOffset + 48 + (value << 2) + byteIndex];
+                        } else if (skeleton.baseScale == 2.0F) {
                             // Version 2 texture coordinates do not depend on the frame, read from
                             // the shared block after the 12-byte header.
-                            skeleton.texCoordBytes[byteIndex] = skeleton.data[(part << 5) + 12 + (value << 2) + byteIndex];
+                            skeleton.tmpBytes[byteIndex] = skeleton.floatData[(part << 5) + 12 + (value << 2) + byteIndex];
                         }
                     }
-                    skeleton.texCoords[value] = Float.intBitsToFloat(skeleton.texCoordBytes[3] << 24
-                            | (skeleton.texCoordBytes[2] & 0xff) << 16 | (skeleton.texCoordBytes[1] & 0xff) << 8
-                            | skeleton.texCoordBytes[0] & 0xff);
+                    skeleton.texCoords[value] = Float.intBitsToFloat(skeleton.tmpBytes[3] << 24
+                            | (skeleton.tmpBytes[2] & 0xff) << 16 | (skeleton.tmpBytes[1] & 0xff) << 8
+                            | skeleton.tmpBytes[0] & 0xff);
                 }
                 // Each part has four layout values: scale x, scale y, offset x, offset y.
                 float scaleX = skeleton.slotIndices[part << 2];
@@ -512,13 +512,13 @@ public final class AnimationBody {
                 skeleton.texCoords[7] = (scaleY * skeleton.texCoords[7] + offsetY) / 512.0F;
                 if (mirrored) {
                     // flip the x coordinate of each vertex
-                    skeleton.vertices[0] = -skeleton.vertices[0];
-                    skeleton.vertices[3] = -skeleton.vertices[3];
-                    skeleton.vertices[6] = -skeleton.vertices[6];
-                    skeleton.vertices[9] = -skeleton.vertices[9];
+                    skeleton.positions[0] = -skeleton.positions[0];
+                    skeleton.positions[3] = -skeleton.positions[3];
+                    skeleton.positions[6] = -skeleton.positions[6];
+                    skeleton.positions[9] = -skeleton.positions[9];
                 }
                 ((Buffer) vertexBuffer).clear();
-                ((Buffer) vertexBuffer.put(skeleton.vertices)).position(0);
+                ((Buffer) vertexBuffer.put(skeleton.positions)).position(0);
                 ((Buffer) texCoordBuffer).clear();
                 ((Buffer) texCoordBuffer.put(skeleton.texCoords)).position(0);
                 gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);

@@ -98,18 +98,17 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
         pb.mTimeLastConstructionStarted = new Date();
         pb.mTimeLastProductionStarted = new Date();
         BuildingSprite buildingSprite = new BuildingSprite();
-        buildingSprite.production = new BuildingProduction(pb, b);
-        buildingSprite.isoX = pb.mIsoX;
-        buildingSprite.isoY = pb.mIsoY;
-        buildingSprite.worldX = pb.mIsoX * 24;
-        buildingSprite.worldY = pb.mIsoY * 24;
-        buildingSprite.footprint = new MapArea2();
-        buildingSprite.footprint.origin = new GridPoint(pb.mIsoX, pb.mIsoY);
-        buildingSprite.footprint.size = new Size(b.mIsoWidth, b.mIsoLength);
-        buildingSprite.direction = CompassDirection.SOUTHEAST.value;
-        buildingSprite.isoDirection = "SE";
-        buildingSprite.setHighlighted(false);
-        buildingSprite.refresh();
+        buildingSprite.buildingObject = new BuildingProduction(pb, b);
+        buildingSprite.gridX = pb.mIsoX;
+        buildingSprite.gridY = pb.mIsoY;
+        buildingSprite.posX = pb.mIsoX * 24;
+        buildingSprite.posY = pb.mIsoY * 24;
+        buildingSprite.info = new MapArea2();
+        buildingSprite.info.position = new GridPoint(pb.mIsoX, pb.mIsoY);
+        buildingSprite.info.size = new Size(b.mIsoWidth, b.mIsoLength);
+        buildingSprite.level = CompassDirection.SOUTHEAST.degrees;
+        buildingSprite.direction = "SE";
+        buildingSprite.setSelectionHint(false);
 
         final HoodManager hoodManager = HoodManager.getInstance();
         // Making the preview the selected object is what makes GameAreaView.draw render it.
@@ -143,21 +142,20 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
         // Props use the same start cell and 24-unit scale as buildings. The float width and length
         // are truncated to whole cells for the footprint.
         PropSprite propSprite = new PropSprite(pp, p);
-        propSprite.isoX = pp.mIsoX; // X position in the iso grid
-        propSprite.isoY = pp.mIsoY; // Y position in the iso grid
-        propSprite.worldX = pp.mIsoX * 24; // X position in the
+        propSprite.gridX = pp.mIsoX; // X position in the iso grid
+        propSprite.gridY = pp.mIsoY; // Y position in the iso grid
+        propSprite.posX = pp.mIsoX * 24; // X position in the
         // world (in map
         // units)
-        propSprite.worldY = pp.mIsoY * 24; // Y position in the
+        propSprite.posY = pp.mIsoY * 24; // Y position in the
         // world (in map
         // units)
-        propSprite.footprint = new MapArea2();
-        propSprite.footprint.origin = new GridPoint(pp.mIsoX, pp.mIsoY);
-        propSprite.footprint.size = new Size((int) p.mIsoWidth, (int) p.mIsoLength);
-        propSprite.direction = CompassDirection.SOUTHEAST.value; // Compass direction of
+        propSprite.info = new MapArea2();
+        propSprite.info.position = new GridPoint(pp.mIsoX, pp.mIsoY);
+        propSprite.info.size = new Size((int) p.mIsoWidth, (int) p.mIsoLength);
+        propSprite.level = CompassDirection.SOUTHEAST.degrees; // Compass direction of
         // the object's rotation
-        propSprite.setHighlighted(false);
-        propSprite.refresh();
+        propSprite.setSelectionHint(false);
 
         final HoodManager hoodManager = HoodManager.getInstance();
         hoodManager.selectedObject = propSprite;
@@ -179,10 +177,10 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
             BuildingSprite buildingSprite = (BuildingSprite) mapObject;
             // Set up the parameters for the server command
             BuildingParams bp = new BuildingParams();
-            bp.mBuildingId = buildingSprite.production.playerBuilding.mBuildingId;
-            bp.mIsoX = buildingSprite.placedIsoX;
-            bp.mIsoY = buildingSprite.placedIsoY;
-            bp.mIsoDirection = buildingSprite.isoDirection;
+            bp.mBuildingId = buildingSprite.buildingObject.playerBuilding.mBuildingId;
+            bp.mIsoX = buildingSprite.gridX;
+            bp.mIsoY = buildingSprite.gridY;
+            bp.mIsoDirection = buildingSprite.direction;
             bp.mUpgradeRank = 0;
             bp.mIsSold = false;
             bp.mIsFinished = false;
@@ -209,9 +207,9 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
             // Set up the parameters for the server command
             PropParam pp = new PropParam();
             pp.mPropId = propSprite.prop.mId;
-            pp.mIsoX = propSprite.placedIsoX;
-            pp.mIsoY = propSprite.placedIsoY;
-            pp.mIsoDirection = propSprite.isoDirection;
+            pp.mIsoX = propSprite.gridX;
+            pp.mIsoY = propSprite.gridY;
+            pp.mIsoDirection = propSprite.direction;
             pp.mIsSold = false;
 
             List<Object> params = new ArrayList<Object>(1);
@@ -293,7 +291,7 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
             @Override
             protected final void doInBackground(DatabaseAdapter context) {
                 // Generate a buildingProduction object out of the playerBuilding
-                Building b = RPGPlusApplication.getGameDatabase().getBuilding(context, building.mBuildingId);
+                Building b = RPGPlusApplication.getCustomDatabaseTable().getBuilding(context, building.mBuildingId);
                 BuildingProduction bp = new BuildingProduction(this.building, b);
 
                 // Create a new sprite with this building
@@ -305,7 +303,7 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
                 // inventory map.
                 PlayerInventory2.forPlayer(gameState.player.player.mPlayerID).objectsById.put(bp.playerBuilding.mObjectId, bp);
                 final HoodManager hoodManager = HoodManager.getInstance();
-                hoodManager.area.addObject(buildingSprite);
+                hoodManager.area.addOccupant(buildingSprite);
 
                 // No more buildings selected
                 hoodManager.selectedObject = null;
@@ -320,8 +318,8 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
                 synchronized (scheduler.lock) {
                     if (scheduler.selectedBuilding != null) {
                         BuildingSprite selectedBuilding = scheduler.selectedBuilding;
-                        boolean isSameBuilding = (selectedBuilding.production.playerBuilding.mBuildingId == buildingSprite.production.playerBuilding.mBuildingId);
-                        boolean isSameBuildingArea = (selectedBuilding.footprint.equals(buildingSprite.footprint));
+                        boolean isSameBuilding = (selectedBuilding.buildingObject.playerBuilding.mBuildingId == buildingSprite.buildingObject.playerBuilding.mBuildingId);
+                        boolean isSameBuildingArea = (selectedBuilding.info.equals(buildingSprite.info));
                         // Construction starts only when the parked preview has the same building
                         // id and footprint. Otherwise the parked preview is left in the scheduler.
                         if (isSameBuilding && isSameBuildingArea) {
@@ -334,7 +332,7 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
                             scheduler.startConstruction(buildingSprite);
                             scheduler.updateNextWakeTime();
                             // And schedule the sale task
-							buildingSprite.model.taskQueue.post(new BuildingSaleTask(scheduler, 300, TimeUnit.MILLISECONDS, buildingSprite, withInventory));
+							buildingSprite.sprite.texture.addListener(new BuildingSaleTask(scheduler, 300, TimeUnit.MILLISECONDS, buildingSprite, withInventory));
                         }
                     }
                 }
@@ -407,29 +405,29 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
             @Override
             protected final void doInBackground(DatabaseAdapter context) {
                 // Generate a PropSprite object out of the playerProp
-                Prop p = RPGPlusApplication.getGameDatabase().getProp(context, this.prop.mPropId);
+                Prop p = RPGPlusApplication.getCustomDatabaseTable().getProp(context, this.prop.mPropId);
                 PropSprite propSprite = new PropSprite(this.prop, p);
 
                 // Add this new prop to the player's estate AND the player's area
                 GameState gameState = GameState.getInstance();
                 final HoodManager hoodManager = HoodManager.getInstance();
                 gameState.playerProps.add(prop);
-                hoodManager.area.addObject(propSprite);
+                hoodManager.area.addOccupant(propSprite);
 
                 // No more props selected
                 hoodManager.selectedObject = null;
 
                 // Add the real sprite back to the model renderer
                 GlRenderUtil.addMapObject(propSprite, hoodManager.area.areaView);
-                propSprite.setHighlighted(false);
+                propSprite.setSelectionHint(false);
 
-                // Now schedule the progress update task, on the sprite's model if it has a queue
+                // Now schedule the progress update task, for when the sprite's texture is ready
                 BuildingScheduler scheduler = hoodManager.scheduler;
                 PropPurchaseTask task = new PropPurchaseTask(scheduler, 300, TimeUnit.MILLISECONDS, propSprite);
-                // The task goes on the model's queue only when one exists. Otherwise it is
+                // The task waits for the sprite's texture only when one exists. Otherwise it is
                 // scheduled through the game handler after 650 ms.
-                if (propSprite.model != null && propSprite.model.taskQueue != null) {
-                    propSprite.model.taskQueue.post(task);
+                if (propSprite.sprite != null && propSprite.sprite.texture != null) {
+                    propSprite.sprite.texture.addListener(task);
                 } else {
 				    Game.getHandlerService().schedule(task, 650L, TimeUnit.MILLISECONDS);
                 }

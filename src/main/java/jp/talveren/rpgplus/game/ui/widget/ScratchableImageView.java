@@ -23,7 +23,7 @@ import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import java.util.ArrayList;
 import java.util.EventObject;
 
-import unnamed.ScratchCell;
+import unnamed.RectFlag;
 import unnamed.GameContext;
 
 public class ScratchableImageView extends ImageView {
@@ -60,7 +60,7 @@ public class ScratchableImageView extends ImageView {
 	private Paint mediumStrokePaint;
 	private Paint thinStrokePaint;
 
-	private ArrayList<ScratchCell> cells;
+	private ArrayList<RectFlag> cells;
 	private ArrayList<Rect> touchRects;
 	private ArrayList<Boolean> cellDone;
 
@@ -226,7 +226,7 @@ public class ScratchableImageView extends ImageView {
 
 	public void setupHitDetection(Bitmap source) {
 		if (cells == null) {
-			cells = new ArrayList<ScratchCell>();
+			cells = new ArrayList<RectFlag>();
 			for (int j = 0; j < gridRows; j++) {
 				for (int i = 0; i < gridColumns; i++) {
 					// Integer division drops any remainder, so the right and bottom pixels left
@@ -238,15 +238,15 @@ public class ScratchableImageView extends ImageView {
 					Rect r = new Rect(cellX, cellY, cellWidth, cellHeight);
 					// Cells are added row by row, so cell (row j, column k) sits at index
 					// j*gridColumns + k, which is the index computeCoverage relies on.
-					ScratchCell sc = new ScratchCell(r);
+					RectFlag sc = new RectFlag(r);
 					cells.add(sc);
 				}
 			}
 		} else {
 			// On reuse, cell rectangles keep their first-computed size even if the source bitmap
 			// changes.
-			for (ScratchCell c : cells) {
-				c.done = false;
+			for (RectFlag c : cells) {
+				c.selected = false;
 			}
 		}
 
@@ -309,13 +309,13 @@ public class ScratchableImageView extends ImageView {
 
 		for (int j = currentLow; j < currentHigh; j++) {
 			for (int k = currentLeft; k < currentRight; k++) {
-				ScratchCell c = cells.get((j * gridColumns) + k);
+				RectFlag c = cells.get((j * gridColumns) + k);
 				for (Rect r : touchRects) {
-					if (c.done != true)
-						if (Rect.intersects(r, c.rect))
-							c.done = true;
+					if (c.selected != true)
+						if (Rect.intersects(r, c.bounds))
+							c.selected = true;
 				}
-				matches = c.done ? matches + 1 : matches;
+				matches = c.selected ? matches + 1 : matches;
 			}
 		}
 		// Every region holds 9 cells, so this is the fraction scratched. For example, 7 touched

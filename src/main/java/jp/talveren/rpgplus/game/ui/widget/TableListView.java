@@ -113,7 +113,7 @@ public class TableListView extends LinearLayout {
             return getField(lhs) - getField(rhs);
         }
 
-        public abstract int getField(T obj);
+        protected abstract int getField(T obj);
     }
 
     public static abstract class LongSimpleComparator <T> extends InvertibleComparator<T> {
@@ -125,7 +125,7 @@ public class TableListView extends LinearLayout {
             return Long.signum(getField(lhs) - getField(rhs));
         }
 
-        public abstract long getField(T obj);
+        protected abstract long getField(T obj);
     }
 
     public static abstract class StringSimpleComparator <T> extends InvertibleComparator<T> {
@@ -136,7 +136,7 @@ public class TableListView extends LinearLayout {
             return getField(lhs).compareTo(getField(rhs));
         }
 
-        public abstract String getField(T obj);
+        protected abstract String getField(T obj);
     }
 
     /**

@@ -22,7 +22,7 @@ import jp.talveren.rpgplus.data.databaserow.AreaProp;
 import jp.talveren.rpgplus.data.databaserow.Building;
 import jp.talveren.rpgplus.data.databaserow.Prop;
 
-import unnamed.AllianceManager;
+import unnamed.GameState;
 import unnamed.AreaBuilder;
 import unnamed.AreaCharacter;
 import unnamed.AreaContext;
@@ -158,12 +158,12 @@ public class AcMapAreaLoader extends DatabaseThread {
 
 			Map<Integer, Boolean> hasBuilding = new HashMap<>();
 
-			Map<Integer, AcMap> acMaps = AllianceManager.getInstance().acMaps;
+			Map<Integer, AcMap> acMaps = GameState.getInstance().acMaps;
 			Map<Integer, MapBuilding> mapBuildings = new HashMap<>();
 
 			// Finished buildings come first. Each of them is marked in hasBuilding so the loop for
 			// empty slots will skip its map id.
-			for (AcGuildBuilding building : AllianceManager.getInstance().getCityInfo().buildings) {
+			for (AcGuildBuilding building : GameState.getInstance().allianceCityInfo.buildings) {
 
 				AcMap acMap = acMaps.get(building.ac_map_id);
 
@@ -193,7 +193,7 @@ public class AcMapAreaLoader extends DatabaseThread {
 
 			// An upgrade entry replaces the mapBuildings entry for its slot. The upgrade badge is
 			// shown only for upgrades, not for construction.
-			for (AcGuildUpgradeBuilding building : AllianceManager.getInstance().getCityInfo().upgradeBuildings) {
+			for (AcGuildUpgradeBuilding building : GameState.getInstance().allianceCityInfo.upgradeBuildings) {
 				AcMap acMap = acMaps.get(building.ac_map_id);
 				final Building dbBuilding = RPGPlusApplication.getDatabase().getBuilding(pAdapter, building.building_id);
 

@@ -21,8 +21,8 @@ import java.util.Map;
 
 import jp.talveren.rpgplus.data.TierWrapper;
 import jp.talveren.rpgplus.game.activities.addfunds.IAPActivity;
-import jp.talveren.rpgplus.game.ui.widget.TabsView;
-import jp.talveren.rpgplus.ui.FormattingTimerTextView;
+import jp.talveren.rpgplus.common.ui.TabsView;
+import jp.talveren.rpgplus.common.ui.FormattingTimerTextView;
 import jp.talveren.uilib.button.StyleableButton;
 import jp.talveren.uilib.common.HorizontalListView;
 import jp.talveren.uilib.text.TimerTextView;
@@ -104,7 +104,7 @@ public class TierPacksActivity extends IAPActivity implements TabsView.OnSelectL
 
             rewardAdapter = new TierRewardAdapter(this, selectedTier, tierPackManager);
 
-            List<TabsView.Tab> tierTabs = rewardAdapter.buildTabs();
+            List<TabsView.TabItem> tierTabs = rewardAdapter.buildTabs();
             // Tabs are built only for multi-tier packs, so an empty or single list means one tier
             // and the tab strip is hidden.
             if (tierTabs.size() > 1) {
@@ -151,7 +151,7 @@ public class TierPacksActivity extends IAPActivity implements TabsView.OnSelectL
 
         timerView.setTimeFormat("%1$02dd:%2$02dh:%3$02dm:%4$02ds");
         timerView.setEndTime(saleEndTime);
-        timerView.startTimer(1000);
+        timerView.startTicking(1000);
         timerView.setOnTimeUpListener(timeUpListener);
     }
 
@@ -159,7 +159,7 @@ public class TierPacksActivity extends IAPActivity implements TabsView.OnSelectL
     public void onStop() {
         super.onStop();
 
-        timerView.stopTimer();
+        timerView.stopTicking();
         timerView.setOnTimeUpListener(null);
     }
 
@@ -189,11 +189,11 @@ public class TierPacksActivity extends IAPActivity implements TabsView.OnSelectL
                     // showing as sold.
                     if (tierPackManager.isSingleTier()) {
                         rewardAdapter.selectedTier = current;
-                        tabsView.setTabTitle(0, getString(R.string.sp_tab_title, current.tierPack.salePrice));
+                        tabsView.setTabText(0, getString(R.string.sp_tab_title, current.tierPack.salePrice));
                         tabsView.setTabTag(0, current.tierPack.tierNum);
                     } else {
                         int p = rewardAdapter.getPositionForTier(selectedTier.tierPack.tierNum);
-                        tabsView.setTabTitle(p, getString(R.string.sp_sold));
+                        tabsView.setTabText(p, getString(R.string.sp_sold));
                         buyButton.disable();
                         // Current is null once every tier is bought; the redeem dialog's dismiss
                         // handler then closes the screen.
@@ -326,14 +326,14 @@ public class TierPacksActivity extends IAPActivity implements TabsView.OnSelectL
             return convertView;
         }
 
-        public List<TabsView.Tab> buildTabs() {
-            List<TabsView.Tab> list = new ArrayList<TabsView.Tab>(manager.tierWrappers.size());
+        public List<TabsView.TabItem> buildTabs() {
+            List<TabsView.TabItem> list = new ArrayList<TabsView.TabItem>(manager.tierWrappers.size());
 
             if (!manager.isSingleTier()) {
                 for (TierWrapper item : manager.tierWrappers) {
                     // Bought tiers show as sold; others show their sale price.
                     String name = item.tierPack.isPurchased ? context.getString(R.string.sp_sold) : context.getString(R.string.sp_tab_title, item.tierPack.salePrice);
-                    list.add(new TabsView.Tab(name, item.tierPack.tierNum));
+                    list.add(new TabsView.TabItem(name, item.tierPack.tierNum));
                 }
             }
 

@@ -11,7 +11,7 @@ import jp.talveren.rpgplus.data.RaidBossPlayer;
 import jp.talveren.rpgplus.game.activities.raidboss.commandprotocol.RaidBossCommandProtocol;
 
 import unnamed.GameDataManager;
-import unnamed.ProgressBarManager;
+import unnamed.BossAlertController;
 
 /**
  * Sends a buy_tokens request to raidboss.raidbosses. The quantity sent is the field, which the
@@ -46,7 +46,7 @@ public final class BuyTokensCommand extends RaidBossCommand {
      */
     public abstract static class BuyTokensCommandProtocol extends RaidBossCommandProtocol {
         
-        public BuyTokensCommandProtocol(ProgressBarManager progressBarManager) {
+        public BuyTokensCommandProtocol(BossAlertController progressBarManager) {
             super(progressBarManager);
         }
 

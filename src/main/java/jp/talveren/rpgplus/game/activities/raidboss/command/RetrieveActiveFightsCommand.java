@@ -8,7 +8,7 @@ import jp.talveren.rpgplus.data.Command;
 import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.game.activities.raidboss.commandprotocol.RaidBossCommandProtocol;
 
-import unnamed.ProgressBarManager;
+import unnamed.BossAlertController;
 
 /**
  * Asks the server for the active raid boss fights and reports the outcome through the given
@@ -19,7 +19,7 @@ public final class RetrieveActiveFightsCommand extends RaidBossCommand {
     private final RetrieveActiveFightsCommandProtocol protocol;
     private final WeakReference<Context> contextRef;
 
-    public RetrieveActiveFightsCommand(final WeakReference<Context> contextRefIn, final ProgressBarManager progressBarManagerIn,
+    public RetrieveActiveFightsCommand(final WeakReference<Context> contextRefIn, final BossAlertController progressBarManagerIn,
             final RetrieveActiveFightsCommandProtocol retrieveActiveFightsCommandProtocolIn) {
         super(progressBarManagerIn);
         this.contextRef = contextRefIn;
@@ -41,7 +41,7 @@ public final class RetrieveActiveFightsCommand extends RaidBossCommand {
      */
     public abstract static class RetrieveActiveFightsCommandProtocol extends RaidBossCommandProtocol{
 
-        public RetrieveActiveFightsCommandProtocol(final ProgressBarManager progressBarManagerIn) {
+        public RetrieveActiveFightsCommandProtocol(final BossAlertController progressBarManagerIn) {
             super(progressBarManagerIn);
         }
 

@@ -8,8 +8,8 @@ import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
 import unnamed.ErrorDialogs;
-import unnamed.ErrorInfo;
-import unnamed.ProgressBarManager;
+import unnamed.StringPair;
+import unnamed.BossAlertController;
 
 /**
  * Shared handling for raid boss requests: it dismisses the progress bar on success and reports
@@ -18,13 +18,13 @@ import unnamed.ProgressBarManager;
 public abstract class RaidBossCommandProtocol implements CommandProtocol {
 
     private final Context context;
-    private final ProgressBarManager progressBarManager;
+    private final BossAlertController progressBarManager;
 
     public RaidBossCommandProtocol(final Context contextIn) {
         this(contextIn, null);
     }
 
-    public RaidBossCommandProtocol(final ProgressBarManager progressBarManagerIn) {
+    public RaidBossCommandProtocol(final BossAlertController progressBarManagerIn) {
         this(null, progressBarManagerIn);
     }
 
@@ -32,7 +32,7 @@ public abstract class RaidBossCommandProtocol implements CommandProtocol {
      * Exactly one of context and progress bar manager is set by the public constructors; the other
      * stays null.
      */
-    private RaidBossCommandProtocol(final Context contextIn, final ProgressBarManager progressBarManagerIn) {
+    private RaidBossCommandProtocol(final Context contextIn, final BossAlertController progressBarManagerIn) {
         this.context = contextIn;
         this.progressBarManager = progressBarManagerIn;
     }
@@ -40,7 +40,7 @@ public abstract class RaidBossCommandProtocol implements CommandProtocol {
     @Override
     public void onCommandSuccess(final CommandResponse commandResponse) {
         if (this.progressBarManager != null) {
-            this.progressBarManager.dismiss();
+            this.progressBarManager.release();
         }
     }
 
@@ -67,8 +67,8 @@ public abstract class RaidBossCommandProtocol implements CommandProtocol {
                 ErrorDialogs.showDetailedError(errorTitle, modifiedError, context);
             }
         } else {
-            this.progressBarManager.showError(new ErrorInfo(modifiedError, errorTitle));
-            this.progressBarManager.dismiss();
+            this.progressBarManager.setBossInfo(new StringPair(modifiedError, errorTitle));
+            this.progressBarManager.release();
         }
     }
 

@@ -1,0 +1,64 @@
+package jp.talveren.rpgplus.data.databasetable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import jp.talveren.databasesdk.DatabaseAgent;
+import jp.talveren.rpgplus.data.databaserow.Area;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Rows read from the shipped game-data database, and the check that a downloaded one holds every table. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CustomCrimeCityDatabaseTableTest {
+    private final CustomCrimeCityDatabaseTable table = new CustomCrimeCityDatabaseTable();
+
+    private static File copyOfShippedDatabase() throws Exception {
+        File copy = File.createTempFile("RpgPlusProvider", ".db");
+        Files.copy(new File("src/main/assets/sqlite/cc_20140818_37783/RpgPlusProvider.db").toPath(), copy.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        return copy;
+    }
+
+    @Test
+    public void readsAreaRowsByIdAndGivesAnEmptyRowForAMissingId() throws Exception {
+        DatabaseAgent agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copyOfShippedDatabase().getPath(), "key");
+        try {
+            Area downtown = table.getArea(agent.adapter, 2);
+            assertEquals("Downtown", downtown.mName);
+            assertEquals("building", downtown.mAreaType);
+            assertEquals(2, downtown.mUnlockLevel);
+            assertEquals(0, table.getArea(agent.adapter, 99).mId);
+            assertTrue(table.isDatabaseValid(agent.adapter));
+        } finally {
+            agent.close();
+        }
+    }
+
+    @Test
+    public void aDatabaseWithoutOneOfTheTablesIsInvalid() throws Exception {
+        File copy = copyOfShippedDatabase();
+        SQLiteDatabase plain = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        plain.execSQL("ALTER TABLE npc RENAME TO npc_old");
+        plain.close();
+        DatabaseAgent agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copy.getPath(), "key");
+        try {
+            assertFalse(table.isDatabaseValid(agent.adapter));
+        } finally {
+            agent.close();
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import jp.talveren.databasesdk.DatabaseAgent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The rewards a hard core boss rank earns, as the end popup lists them from the shipped game data:
+ * only the tiers the rank points reach, an "item" reward with its item, any other without one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BossRewardTest {
+    private DatabaseAgent agent;
+
+    @Before
+    public void openGameData() throws Exception {
+        File copy = File.createTempFile("RpgPlusProvider", ".db");
+        Files.copy(new File("src/main/assets/sqlite/cc_20140818_37783/RpgPlusProvider.db").toPath(), copy.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copy.getPath(), "key");
+    }
+
+    @After
+    public void closeGameData() {
+        agent.close();
+    }
+
+    private HardCoreBossEndPopup$1 rewardsFor(int eventId, long rankPoints) {
+        HardCoreBossEndPopup$1 task = new HardCoreBossEndPopup$1(null, agent, eventId, rankPoints);
+        task.doInBackground(agent.adapter);
+        return task;
+    }
+
+    @Test
+    public void anItemRewardShowsItsItemOnceTheRankPointsReachTheTier() {
+        assertTrue(rewardsFor(3, 29).rewards.isEmpty());
+
+        BossReward reward = rewardsFor(3, 30).rewards.get(0);
+        assertEquals("Item Charlie", reward.name);
+        assertEquals("images/store/items/Item3.png", reward.imagePath);
+        assertEquals(30, reward.attack);
+        assertEquals(30, reward.quantity);
+    }
+
+    @Test
+    public void anotherRewardTypeHasNoItem() {
+        BossReward reward = rewardsFor(1, 10).rewards.get(0);
+        assertEquals("default", reward.type);
+        assertNull(reward.item);
+        assertNull(reward.name);
+        assertEquals(10, reward.quantity);
+    }
+}
