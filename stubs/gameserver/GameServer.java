@@ -46,6 +46,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class GameServer {
     /** Path under the base URL; the client's server setting points at http://127.0.0.1:PORT/ccand */
     public static final String BASE_PATH = "/ccand";
+    /** A new player's hood is this many terrain blocks (of 4x4 map units) on each side. */
+    static final int NEW_HOOD_BLOCKS = 8;
 
     private final ObjectMapper mapper = new ObjectMapper();
     private final Map<String, PlayerRecord> playersByUdid = new HashMap<String, PlayerRecord>();
@@ -362,6 +364,17 @@ public final class GameServer {
         result.putArray("player_equipment");
         result.putArray("player_props");
         result.putArray("neighbors");
+        // The hood's terrain, one code per 4x4 block of the map (0: plain ground, no road); the
+        // client sizes the hood from it, so it has at least one row.
+        ArrayNode terrain = result.putArray("player_terrain");
+        for (int row = 0; row < NEW_HOOD_BLOCKS; row++) {
+            ArrayNode cells = terrain.addArray();
+            for (int column = 0; column < NEW_HOOD_BLOCKS; column++) {
+                cells.add(0);
+            }
+        }
+        // No limited-time item is on offer.
+        result.putObject("limited_items_popup").putArray("items");
         result.put("cdn_url", "http://127.0.0.1:" + getPort() + BASE_PATH + "/cdn/");
         result.put("static_data_to_load", dataVersion);
         // The client checks these two strings against their md5s (with the protocol's suffixes).

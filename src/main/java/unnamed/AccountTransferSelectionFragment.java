@@ -121,7 +121,7 @@ public final class AccountTransferSelectionFragment extends BaseDialogFragment2 
             rowHolder.nameButton.setText(player.mUsername);
             // Compares with the player who is signed in now; a null player id in the list throws
             // here.
-            if (player.mPlayerID.equals(GameState.getInstance().playerState.player.mPlayerID)) {
+            if (player.mPlayerID.equals(GameState.getInstance().player.player.mPlayerID)) {
                 // don't allow user to select the current player
                 if (AccountTransferSelectionFragment.this.disableCurrentPlayer) {
                     rowHolder.nameButton.disable();

@@ -63,7 +63,7 @@ public class AdjustPurchaseListener implements Purchaser.PurchaseCompleteListene
             event.currency = currency;
         }
 
-        AnalyticsProvider.sendEvent(event);
+        AnalyticsProvider.trackEvent(event);
     }
 
     @Override

@@ -140,13 +140,13 @@ public class AreaBuildingSprite extends MapObject implements TextureListener {
     }
 
     @Override
-    protected final PointF onDragEnd() {
+    public final PointF onDragEnd() {
 
         if (this.info == null || this.info.position == null || this.info.size == null) {
             return null;
         }
         Camera cam = Game.getCacheHolder();
-        PointF xy = ScreenCoords.isoToCartesian((-this.info.position.y + this.info.size.x) * 24, (-this.info.position.x + this.info.size.y) * 24, 0);
+        PointF xy = ScreenCoords.isoToCartesian((-this.info.position.y + this.info.size.width) * 24, (-this.info.position.x + this.info.size.height) * 24, 0);
 
         float x = ScreenCoords.worldXToScreen(xy.x, cam);
         // Lifts the point by the building height divided by about 1.33, so it sits above the base.

@@ -32,7 +32,7 @@ public class BattleEndScheduler extends GameLifecycleAdapter {
 
     public BattleEndScheduler(KingHillState state) {
         this.state = state;
-        Game.getServices().registerListener(this);
+        Game.getServices().addLifecycle(this);
     }
 
     /**

@@ -39,7 +39,7 @@ public final class BossLootPopup extends BaseDialog {
 				@Override
 				protected void doInBackground(DatabaseAdapter adapter) {
 					// load common loots
-					this.rawCommonLoots = RPGPlusApplication.getDataManager().getLootsByLootGroupIdAndTag(
+					this.rawCommonLoots = RPGPlusApplication.getCustomDatabaseTable().getLootsByLootGroupIdAndTag(
 							adapter, boss.mLootGroupId, "Common");
 					this.commonCards = new ArrayList<LootReward>();
 					for (Loot loot : this.rawCommonLoots) {
@@ -47,7 +47,7 @@ public final class BossLootPopup extends BaseDialog {
 						// LootReward with no item, and onPostExecute later hides a cell whose
 						// reward is null.
 						if (loot.mLootId > 0) {
-							RewardItem item = RPGPlusApplication.getDataManager().getLocalItem(
+							RewardItem item = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(
 									adapter, loot.mLootId);
 							this.commonCards.add(new LootReward(loot, item));
 						} else {
@@ -56,12 +56,12 @@ public final class BossLootPopup extends BaseDialog {
 					}
 					
 					// load uncommon loots
-					this.rawUncommonLoots = RPGPlusApplication.getDataManager().getLootsByLootGroupIdAndTag(
+					this.rawUncommonLoots = RPGPlusApplication.getCustomDatabaseTable().getLootsByLootGroupIdAndTag(
 							adapter, boss.mLootGroupId, "Uncommon");
 					this.uncommonCards = new ArrayList<LootReward>();
 					for (Loot loot : this.rawUncommonLoots) {
 						if (loot.mLootId > 0) {
-							RewardItem item = RPGPlusApplication.getDataManager().getLocalItem(
+							RewardItem item = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(
 									adapter, loot.mLootId);
 							this.uncommonCards.add(new LootReward(loot, item));
 						} else {
@@ -70,12 +70,12 @@ public final class BossLootPopup extends BaseDialog {
 					}
 
 					// load Rare loots
-					this.rawRareLoots = RPGPlusApplication.getDataManager().getLootsByLootGroupIdAndTag(
+					this.rawRareLoots = RPGPlusApplication.getCustomDatabaseTable().getLootsByLootGroupIdAndTag(
 							adapter, boss.mLootGroupId, "Rare");
 					this.rareCards = new ArrayList<LootReward>();
 					for (Loot loot : this.rawRareLoots) {
 						if (loot.mLootId > 0) {
-							RewardItem item = RPGPlusApplication.getDataManager().getLocalItem(
+							RewardItem item = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(
 									adapter, loot.mLootId);
 							this.rareCards.add(new LootReward(loot, item));
 						} else {
@@ -113,7 +113,7 @@ public final class BossLootPopup extends BaseDialog {
 								}
 								DisplayItem dc = loot.reward.buildDisplayReward((LeaderboardRewardInterface) null);
 								// The quantity shown is the player's current count of the item.
-								dc.setQuantity(GameState.getInstance().getItemCount(loot.reward.item.mId));
+								dc.setQuantity(GameState.getInstance().player.getItemCount(loot.reward.item.mId));
 								
 								BuildingCardPopulatorFactory.getInstance().createCardPopulator(commonLootCells[i]).populate(dc);
 							}
@@ -145,7 +145,7 @@ public final class BossLootPopup extends BaseDialog {
 									continue;
 								}
 								DisplayItem dc = loot.reward.buildDisplayReward((LeaderboardRewardInterface) null);
-								dc.setQuantity(GameState.getInstance().getItemCount(loot.reward.item.mId));
+								dc.setQuantity(GameState.getInstance().player.getItemCount(loot.reward.item.mId));
 								
 								BuildingCardPopulatorFactory.getInstance().createCardPopulator(uncommonLootCells[i]).populate(dc);
 							}
@@ -177,7 +177,7 @@ public final class BossLootPopup extends BaseDialog {
 									continue;
 								}
 								DisplayItem dc = loot.reward.buildDisplayReward((LeaderboardRewardInterface) null);
-								dc.setQuantity(GameState.getInstance().getItemCount(loot.reward.item.mId));
+								dc.setQuantity(GameState.getInstance().player.getItemCount(loot.reward.item.mId));
 								
 								BuildingCardPopulatorFactory.getInstance().createCardPopulator(rareLootCells[i]).populate(dc);
 							}

@@ -141,7 +141,7 @@ public final class BrickPurchaseDialog extends UncrashableDialog implements View
                 WaitProgressDialog.show4(getContext());
 
                 // Send buy item API call
-                List<Object> params = new ArrayList<Object>(1);
+                ArrayList<Object> params = new ArrayList<Object>(1);
                 // Order matters: item id first, then quantity.
                 params.add(brick.mId);
                 params.add(quantityWatcher.quantity);

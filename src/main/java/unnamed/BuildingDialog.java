@@ -39,6 +39,10 @@ public final class BuildingDialog extends AbstractBuildingDialog {
         return instance == null ? null : instance.get();
     }
 
+    public final boolean isUnderConstruction() {
+        return building.buildingObject.isConstructing();
+    }
+
     /**
      * Creates a new BuildingDialog.
      * 
@@ -95,7 +99,7 @@ public final class BuildingDialog extends AbstractBuildingDialog {
      *            The state to adjust the dialog for: 0 built, 1 upgrading, 2 under construction.
      */
     @Override
-    protected void adjust(int state) {
+    public void adjust(int state) {
         buildState = state;
 
         BuildingProduction production = building.buildingObject;
@@ -225,7 +229,7 @@ public final class BuildingDialog extends AbstractBuildingDialog {
     }
 
     @Override
-    protected boolean shouldUpdateValues() {
+    public boolean shouldUpdateValues() {
         // States outside 0 to 2 never request value updates.
         boolean result = false;
         switch (buildState) {
@@ -248,11 +252,11 @@ public final class BuildingDialog extends AbstractBuildingDialog {
         // as complete however the dialog closes.
         super.dismiss();
         controller.setInputEnabled(true);
-        TutorialManager.getInstance().notifyComplete(23, this);
+        TutorialManager.getInstance().notifyComplete2(23, this);
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         BuildingProduction production = building.buildingObject;
         PlayerBuilding playerBuilding = production.playerBuilding;
         Building buildingInfo = production.building;
@@ -294,7 +298,7 @@ public final class BuildingDialog extends AbstractBuildingDialog {
 
             case R.id.building_upgrade_button: {
                 Set<BuildingSprite> upgraders = HoodManager.getInstance().scheduler.upgradingBuildings;
-                final int maxBuildingsUpgradable = Math.round(GameState.getInstance().player.settings.getFloat("max_buildings_upgradable_amount_increase", 0.0f) + 1);
+                final int maxBuildingsUpgradable = Math.round(GameState.getInstance().player.itemBonuses.applyBonusFloat("max_buildings_upgradable_amount_increase", 0.0f) + 1);
                 // The limit is checked only when this building is not already upgrading; two
                 // running upgrades with a limit of 2 turn a third away.
                 if (upgraders != null && !upgraders.contains(building) && upgraders.size() + 1 > maxBuildingsUpgradable) {
@@ -337,7 +341,7 @@ public final class BuildingDialog extends AbstractBuildingDialog {
                     
                     new Command(new WeakReference<Context>(getContext()), "construct_instantly", "buildings.buildings", Command.makeParams(building.id, instantConstructCost), true,
                             "" + instantConstructCost, this);
-                    TutorialManager.getInstance().notifyComplete(23, this);
+                    TutorialManager.getInstance().notifyComplete2(23, this);
                 }
                 break;
 

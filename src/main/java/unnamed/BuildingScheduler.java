@@ -115,7 +115,7 @@ public final class BuildingScheduler implements Runnable {
                 startProducing(building);
             }
             updateNextWakeTime();
-            building.setArrowIcon(R.drawable.arrow_goal);
+            building.setAttachments(R.drawable.arrow_goal);
         }
     }
 
@@ -128,7 +128,7 @@ public final class BuildingScheduler implements Runnable {
             if (upgradingBuildings.contains(building)) {
                 removeFromAll(building);
                 playUpgradeSound();
-                building.resetSprite();
+                building.buildingObject.updateState();
                 // Math.min with 0 never passes a positive delay. An overdue upgrade, such as -30 s
                 // remaining, starts production 30 s in the past.
                 restartProduction(building, Math.min(building.buildingObject.getTimeRemaining(), 0));
@@ -136,7 +136,7 @@ public final class BuildingScheduler implements Runnable {
 
                 // The floating text waits until the sprite texture is ready, about 300 ms, so the
                 // text is placed at a valid sprite position.
-                building.sprite.readyQueue.enqueue(new RunWhenTextureReady(300, TimeUnit.MILLISECONDS) {
+                building.sprite.texture.addListener(new RunWhenTextureReady(300, TimeUnit.MILLISECONDS) {
                     @Override
                     public final void run() {
                         if (building == null || mapActivity == null) {
@@ -182,7 +182,7 @@ public final class BuildingScheduler implements Runnable {
                 restartProduction(building, Math.min(prod.getTimeRemaining(), 0));
                 building.setSelectionHint(false);
 
-                building.sprite.readyQueue.enqueue(new RunWhenTextureReady(300, TimeUnit.MILLISECONDS) {
+                building.sprite.texture.addListener(new RunWhenTextureReady(300, TimeUnit.MILLISECONDS) {
                     @Override
                     public final void run() {
                         if (mapActivity == null) {
@@ -202,9 +202,9 @@ public final class BuildingScheduler implements Runnable {
             }
             building.clearAttachments();
             CcGoal.updateGoalArrows();
-            // Posts notification 22 with this scheduler as the sender whether or not construction
+            // Reports tutorial step 22 with this scheduler as the sender whether or not construction
             // was actually completed.
-            NotificationCenter.getInstance().post(22, this);
+            TutorialManager.getInstance().notifyComplete2(22, this);
         }
     }
 
@@ -230,7 +230,7 @@ public final class BuildingScheduler implements Runnable {
                 requests.add(dataVector);
                 // Sums the harvest quantity of every building that produced a request. The total
                 // is shown once the server confirms.
-                stats.harvestTotal += dataVector.harvestQuantity;
+                stats.cashEarned += dataVector.harvestQuantity;
             }
         }
 
@@ -245,7 +245,7 @@ public final class BuildingScheduler implements Runnable {
                     // find the all collect button location to show the
                     // floating texts
                     View collectButton = mapActivity.findViewById(R.id.collect_all_button);
-                    long totalHarvestQuantity = stats.harvestTotal;
+                    long totalHarvestQuantity = stats.cashEarned;
                     int[] viewLocation = new int[2];
                     collectButton.getLocationInWindow(viewLocation); // get the location of the view
                     // Centres the text horizontally over the button and raises it by half the
@@ -537,7 +537,7 @@ public final class BuildingScheduler implements Runnable {
         BuildingProduction prod = hoodBuilding.buildingObject;
         if (prod.isConstructing()) {
             constructingBuilding = hoodBuilding;
-            if (!hoodBuilding.setAttachmentsIfPossible(R.drawable.arrow_goal_high, R.drawable.icon_construction_progress)) {
+            if (!hoodBuilding.hasBuildingGoal(R.drawable.arrow_goal_high, R.drawable.icon_construction_progress)) {
                 hoodBuilding.setAttachments(R.drawable.icon_construction_progress);
             }
         }
@@ -551,7 +551,7 @@ public final class BuildingScheduler implements Runnable {
         this.upgradingBuildings.add(hoodBuilding);
         BuildingProduction prod = hoodBuilding.buildingObject;
         prod.state = BuildingProduction.ProductionState.UPGRADING;
-        if (!hoodBuilding.setAttachmentsIfPossible(R.drawable.arrow_goal_high, R.drawable.icon_upgradehover)) {
+        if (!hoodBuilding.hasBuildingGoal(R.drawable.arrow_goal_high, R.drawable.icon_upgradehover)) {
             hoodBuilding.setAttachments(R.drawable.icon_upgradehover);
         }
         PlayerInventory2 playerInventory = PlayerInventory2.forPlayer(GameState.getInstance().player.player.mPlayerID);
@@ -592,9 +592,9 @@ public final class BuildingScheduler implements Runnable {
                 long actualHarvest = placedBuilding.mGeneratedPlayerBuildingValues.actualHarvestQuantity();
                 long fullHarvest = placedBuilding.mGeneratedPlayerBuildingValues.fullHarvestQuantity();
                 if (actualHarvest < fullHarvest) {
-                    hoodBuilding.setHoverIcons(R.drawable.hover_robsteal_gl, R.drawable.icon_robbed);
+                    hoodBuilding.setAttachments(R.drawable.hover_robsteal_gl, R.drawable.icon_robbed);
                 } else {
-                    hoodBuilding.setHoverIcons(R.drawable.hover_collect, R.drawable.icon_cash_big_hover);
+                    hoodBuilding.setAttachments(R.drawable.hover_collect, R.drawable.icon_cash_big_hover);
                 }
             }
 

@@ -278,10 +278,10 @@ public class CcGoal extends ResourceInfo implements Serializable, Rewardable {
                             } else if ("building".equals(goalReq.mTargetType)) {
                                 // first job building matching the target id and job group
                                 for (MapObject occupant : HoodManager.getInstance().area.occupants) {
-                                    if (occupant instanceof JobTargetSprite) {
-                                        JobTargetSprite jobSprite = (JobTargetSprite) occupant;
-                                        if (jobSprite.targetId.intValue() == goalReq.mTargetId
-                                                && jobSprite.jobData.jobGroup == goalReq.mJobGroup) {
+                                    if (occupant instanceof AreaBuildingSprite) {
+                                        AreaBuildingSprite jobSprite = (AreaBuildingSprite) occupant;
+                                        if (jobSprite.buildingId.intValue() == goalReq.mTargetId
+                                                && jobSprite.data.jobGroup == goalReq.mJobGroup) {
                                             targetObject = jobSprite;
                                             break;
                                         }

@@ -11,9 +11,9 @@ import jp.talveren.rpgplus.common.ui.populator.AbstractCardPopulator;
  */
 public final class CompositePopulator<T extends DisplayItem> extends AbstractCardPopulator {
 
-    private final List<AbstractCardPopulator<? super T>> populators;
+    private final List<? extends AbstractCardPopulator<? super T>> populators;
 
-    public CompositePopulator(View view, List<AbstractCardPopulator<? super T>> populators) {
+    public CompositePopulator(View view, List<? extends AbstractCardPopulator<? super T>> populators) {
         super(view);
         this.populators = populators;
     }

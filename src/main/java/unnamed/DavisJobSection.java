@@ -27,22 +27,22 @@ public final class DavisJobSection
     {
         super.onActivityActivate2( activity );
         showMessage( R.string.tutorial_tap_him_and_knock_his_lights_out, 0 );
-        // Pauses the card scheduler. PickupDavisLootSection resumes it.
-        Game.getCardService().scheduler.pause();
+        // Stops the shake detector. PickupDavisLootSection starts it again.
+        Game.getCardService().shakeDetector.stop();
         ( (MapViewActivity)activity ).setControlsEnabled( false );
 
         // Find the first character in the current area that is the job target
         HoodManager hoodManager = HoodManager.getInstance();
         NpcCharacter davis = null;
-        if( hoodManager.currentArea != null )
+        if( hoodManager.area != null )
         {
-            Iterator<NpcCharacter> iterator = hoodManager.currentArea.npcs.iterator();
+            Iterator<NpcCharacter> iterator = hoodManager.area.buildings.iterator();
             while( iterator.hasNext() )
             {
                 NpcCharacter npc = iterator.next();
-                // The first NPC whose initTransform() returns true becomes the target. If none
+                // The first special NPC (Davis) becomes the target. If none
                 // qualifies, davisJob stays null.
-                if( npc.initTransform() )
+                if( npc.isSpecialNpc() )
                 {
                     davis = npc;
                     break;
@@ -68,7 +68,7 @@ public final class DavisJobSection
         {
             if( mapObjectType instanceof NpcCharacter )
             {
-                if( ((NpcCharacter)mapObjectType).initTransform() )
+                if( ((NpcCharacter)mapObjectType).isSpecialNpc() )
                 {
                     davisJob = (NpcCharacter)mapObjectType;
                     retVal = true;

@@ -19,7 +19,7 @@ public final class DetailedCardPopulatorFactory implements CardPopulatorFactory<
 
     @Override
     public final AbstractCardPopulator< ItemCardData > createCardPopulator( View view ) {
-        List< AbstractCardPopulator< ItemCardData > > populators = new ArrayList< AbstractCardPopulator< ItemCardData > >();
+        List< AbstractCardPopulator< ? super ItemCardData > > populators = new ArrayList< AbstractCardPopulator< ? super ItemCardData > >();
 
         // The base composite runs first, so the detail populators below can override the views it
         // set.

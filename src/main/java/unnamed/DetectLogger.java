@@ -37,7 +37,7 @@ public final class DetectLogger {
      */
     public static void logDetectLockout(String detectErrorType) {
         // A fresh Throwable records the caller's stack at this point; nothing is thrown.
-        EventLogger.log(TYPE_DETECT_LOCKOUT, "tag", formatDetectDetails(detectErrorType, Log.getStackTraceString(new Throwable())));
+        Logger3.logEvent(TYPE_DETECT_LOCKOUT, "tag", formatDetectDetails(detectErrorType, Log.getStackTraceString(new Throwable())));
     }
 
     /**

@@ -33,13 +33,13 @@ public final class EmptyAreaView extends GameAreaView {
     public final void update() {}
 
     @Override
-    protected final void drawObjects(GL10 gl, Camera camera) {}
+    public final void drawObjects(GL10 gl, Camera camera) {}
 
     @Override
-    protected final void drawIcons(GL10 gl, Camera camera) {}
+    public final void drawIcons(GL10 gl, Camera camera) {}
 
     @Override
-    protected final void appendXMLSaveInfo(StringBuilder saveInfo) {}
+    public final void appendXMLSaveInfo(StringBuilder saveInfo) {}
 
     @Override
     public final void moveToFront(MapObject occupant) {}

@@ -37,7 +37,7 @@ public final class EpicBossEventPopup extends BaseDialog {
         this.eventEndMillis = promotion.mEventEndTime * 1000L;
         mTimeRemainingView = (FormattingTimerTextView) findViewById(R.id.epic_boss_event_popup_time_remaining_textview);
         mTimeRemainingView.setVisibility(View.VISIBLE);
-        mTimeRemainingView.setTimeFormatter(TimeRemainingFormatter.getInstance());
+        mTimeRemainingView.setTimeFormatter(new CompactTimeFormatter(3, false));
         mTimeRemainingView.endTime = this.eventEndMillis;
 
         // [STATIC_CONTENT]
@@ -70,7 +70,7 @@ public final class EpicBossEventPopup extends BaseDialog {
 				// An id of 0 skips the lookup, which leaves rewardItem null so onPostExecute hides
 				// the condition and reward views.
 				if (promotion.mRewardItemId != 0)
-					this.rewardItem = RPGPlusApplication.getDataManager().getLocalItem(adapter,
+					this.rewardItem = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(adapter,
 							promotion.mRewardItemId);
 			}
 

@@ -34,7 +34,7 @@ public final class EpicBossInfoPopup extends BaseDialog {
 		this.eventEndMillis = boss.mBattleEndDate.getTime();
 		timeRemainingView = (FormattingTimerTextView) findViewById(R.id.epic_boss_info_popup_time_remaining_textview);
 		timeRemainingView.setVisibility(View.VISIBLE);
-		timeRemainingView.setTimeFormatter(TimeRemainingFormatter.getInstance());
+		timeRemainingView.setTimeFormatter(new CompactTimeFormatter(3, false));
         timeRemainingView.endTime = this.eventEndMillis;
 		
 		TextView nameText = (TextView) findViewById(R.id.epic_boss_info_popup_boss_name);
@@ -53,11 +53,11 @@ public final class EpicBossInfoPopup extends BaseDialog {
 			@Override
 			protected void doInBackground(DatabaseAdapter adapter) {
 				// load rare loots
-				List<Loot> rawRareLoots = RPGPlusApplication.getDataManager().getLootsByLootGroupIdAndTag(
+				List<Loot> rawRareLoots = RPGPlusApplication.getCustomDatabaseTable().getLootsByLootGroupIdAndTag(
 						adapter, boss.mLootGroupId, "Rare");
 				// Only rare loot is loaded here; BossLootPopup shows the common and uncommon
 				// tiers.
-				this.lootCards = RPGPlusApplication.getDataManager().getLocalLoots(adapter, rawRareLoots);
+				this.lootCards = RPGPlusApplication.getCustomDatabaseTable().getLocalLoots(adapter, rawRareLoots);
 			}
 			
 			@Override
@@ -81,7 +81,7 @@ public final class EpicBossInfoPopup extends BaseDialog {
 					DisplayItem dc = loot.reward.buildDisplayReward((LeaderboardRewardInterface) null);
 					// The quantity shown is how many of the item the player owns, not how many the
 					// boss drops.
-					dc.setQuantity(GameState.getInstance().getItemCount(loot.reward.item.mId));
+					dc.setQuantity(GameState.getInstance().player.getItemCount(loot.reward.item.mId));
 					
 					// The shared factory is created lazily on first use and then reused by later
 					// popups.
@@ -124,7 +124,7 @@ public final class EpicBossInfoPopup extends BaseDialog {
                 // of the battle. An invalid boss only closes the dialog.
                 if(boss!=null && boss.isValid()){
 					// If the player's health is too low, show the retry popup instead of the Battle
-					if(GameState.getInstance().player.health.getValue() < boss.mMinPlayerHealth)
+					if(GameState.getInstance().player.energyHealth.getCurrentHealth() < boss.mMinPlayerHealth)
 					{
 						// Show retry popup for Epic Boss Battle
 						new EpicBossRetryPopup(activity, boss).show();

@@ -75,7 +75,7 @@ public final class EpicBossRetryPopup extends BaseDialog implements CommandProto
 
             this.timerView = (FormattingTimerTextView)this.findViewById(R.id.epic_boss_try_again_popup_timer_textview);
             this.timerView.setVisibility(View.VISIBLE);
-            this.timerView.setTimeFormatter(TimeFormatterFactory.create());
+            this.timerView.setTimeFormatter(new CompactTimeFormatter(3, false));
             // The timer counts toward the absolute end time chosen above; ticking only starts in
             // onStart.
             this.timerView.endTime = this.endTime;

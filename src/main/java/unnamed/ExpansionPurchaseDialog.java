@@ -92,7 +92,7 @@ class ExpansionPurchaseDialog extends MapSafeDialog implements DialogInterface.O
         final HoodExpansion expansion = GameState.getInstance().primaryHoodExpansion;
 
         // Outside the player's own hood an alert is shown, and its buttons come back to onClick.
-        if (!GameSessionManager.getInstance().isInOwnHood()) {
+        if (!GameSessionManager.getInstance().isInHood()) {
             final UncrashableAlertDialogBuilder alertDialogBuilder = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(activity, R.style.Theme_Translucent_Alert));
 
             alertDialogBuilder.setTitle(R.string.not_in_your_hood);

@@ -32,9 +32,9 @@ public final class FinishExpandRequest implements CommandProtocol {
     public final void onCommandError(CommandResponse response, String message, String title) {
         WaitProgressDialog.setupImmersiveMode();
         if (!"".equals(message)) {
-            new YesNoDialogBuilder(this.activityRef.get()).setText(message).showDialog();
+            new YesNoDialogBuilder(this.activityRef.get()).setMessage(message).showDialog();
         } else {
-            new YesNoDialogBuilder(this.activityRef.get()).setTextRes(R.string.generic_server_error).showDialog();
+            new YesNoDialogBuilder(this.activityRef.get()).setMessageRes(R.string.generic_server_error).showDialog();
         }
     }
 

@@ -9,7 +9,9 @@ import com.lorsarix.pure2D.Scene;
 import com.lorsarix.pure2D.containers.Container;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -28,8 +30,15 @@ public class GLRenderer implements Scene, Container {
     public static final int AXIS_TOP_LEFT = 1;
 
     protected final Context context = RPGPlusApplication.getAppContext();
+    /** A transparent scene clears to no colour, so the views behind its stage show through. */
+    public boolean transparent = false;
+    /** Clears the depth buffer with the colour each frame. */
+    public boolean clearDepth = false;
+    /** Told when the surface is created, and whether it is the first time. */
+    public Scene.Listener surfaceListener;
 
     private final List<DisplayObject> children = new CopyOnWriteArrayList<DisplayObject>();
+    private final Map<DisplayObject, Integer> zOrders = new HashMap<DisplayObject, Integer>();
     private final List<Runnable> events = new ArrayList<Runnable>();
     private OrthoCamera camera;
     private GLState glState;
@@ -65,14 +74,27 @@ public class GLRenderer implements Scene, Container {
     }
 
     public final void addChild(DisplayObject child) {
+        addChild(child, 0);
+    }
+
+    /**
+     * Adds the child in front of those of lower or equal z-order and behind those of higher.
+     */
+    public final synchronized void addChild(DisplayObject child, int zOrder) {
         if (!children.contains(child)) {
-            children.add(child);
+            int index = children.size();
+            while (index > 0 && zOrders.get(children.get(index - 1)) > zOrder) {
+                index--;
+            }
+            zOrders.put(child, zOrder);
+            children.add(index, child);
             child.onAdded(this);
         }
     }
 
     public final void removeChild(DisplayObject child) {
         if (children.remove(child)) {
+            zOrders.remove(child);
             child.onRemoved();
         }
     }
@@ -88,9 +110,13 @@ public class GLRenderer implements Scene, Container {
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        final boolean firstTime = glState == null;
         glState = new GLState(gl);
         if (textureManager == null) {
             textureManager = createTextureManager();
+        }
+        if (surfaceListener != null) {
+            surfaceListener.onSurfaceCreated(glState, firstTime);
         }
     }
 
@@ -117,7 +143,10 @@ public class GLRenderer implements Scene, Container {
         final int deltaTime = lastFrameTime == 0 ? 0 : (int) (now - lastFrameTime);
         lastFrameTime = now;
 
-        gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
+        if (transparent) {
+            gl.glClearColor(0, 0, 0, 0);
+        }
+        gl.glClear(clearDepth ? GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT : GL10.GL_COLOR_BUFFER_BIT);
         if (glState == null || camera == null) {
             return;
         }

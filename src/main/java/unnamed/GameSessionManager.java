@@ -641,7 +641,7 @@ public class GameSessionManager
             gameState.eventState.rewardsTier = result.invitationRewardsTier;
         }
 
-        gameState.unclaimedCount = result.wallOfferProvider;
+        gameState.offerProvider = result.wallOfferProvider;
 
         // Populate donate objects
         if(result.donatables.isEmpty() && guildDonateables != null) {

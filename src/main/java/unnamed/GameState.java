@@ -166,7 +166,10 @@ public class GameState {
      */
     public Date saleEndDate = new Date(0);
     public List<Donatable> donatables;
-    public int unclaimedCount;
+    /** Which offer wall the player gets (the login's wall_offer_provider). */
+    public int offerProvider;
+    /** The VIP list last loaded (load_vip_list), shown by the VIP invite screen. */
+    public List<RowRecord> guildMembers;
     public List<List<String>> textGroups = new ArrayList<List<String>>();
     public List<List<String>> nameGroups = new ArrayList<List<String>>();
     public List<Player> players = new ArrayList<Player>();

@@ -97,6 +97,7 @@ public final class GroundRenderer implements RPGGround {
 
   @Override
   public void setBackgroundTile(String path) {
+    GroundTextures.getInstance().backgroundTile = path;
   }
 
   @Override

@@ -37,7 +37,8 @@ import jp.talveren.rpgplus.data.databaserow.BonusType;
 /**
  * Information tab of the player's guild: name, tag, founder, members, invite code, description and
  * the bonuses the guild's inventory gives, with the guild's members beside it. Members allowed to
- * may edit the description; any member may leave the guild, after which the guild screen reloads.
+ * may edit the description and invite players, the owner may rename the guild; any member may
+ * leave the guild, after which the guild screen reloads.
  */
 public class GuildInformationFragment extends BaseFragment implements View.OnClickListener {
 
@@ -75,6 +76,25 @@ public class GuildInformationFragment extends BaseFragment implements View.OnCli
         ((TextView) root.findViewById(R.id.desc_textview)).setText("" + summary.mGuildDesc);
         root.findViewById(R.id.edit_desc_button).setVisibility(
                 permissions != null && permissions.contains("update_description") ? View.VISIBLE : View.GONE);
+
+        // Members allowed to invite may do so while the guild has room.
+        final View inviteButton = root.findViewById(R.id.invite_button);
+        if (permissions != null && permissions.contains("invite") && summary.mMemberCount < summary.mMemberLimit) {
+            inviteButton.setVisibility(View.VISIBLE);
+            inviteButton.setOnClickListener(this);
+        } else {
+            inviteButton.setVisibility(View.GONE);
+        }
+
+        // Only the guild's owner may rename it, for the cost the game properties set.
+        if (GameState.getInstance().player.player.mPlayerID.equals(summary.mOwner)) {
+            final View changeName = root.findViewById(R.id.changename_button);
+            changeName.setVisibility(View.VISIBLE);
+            changeName.setOnClickListener(new DebouncedClickListener(5000L, new GuildNameChangeClickListener(getActivity(), summary)));
+            final TextView cost = (TextView) root.findViewById(R.id.changename_cost_textview);
+            cost.setText(String.valueOf(GameState.getInstance().sharedGameProperties.guildNameChangeCost));
+            cost.setVisibility(View.VISIBLE);
+        }
 
         final List<GuildInventory> inventory = details.mInventoryList;
         if (inventory != null && !inventory.isEmpty()) {
@@ -153,6 +173,8 @@ public class GuildInformationFragment extends BaseFragment implements View.OnCli
                 params.add(new GuildDescriptionParam(edit.getText().toString()));
                 sendGuildCommand("update_guild_description", params);
             }
+        } else if (v.getId() == R.id.invite_button) {
+            new FactionInviteDialog(getActivity()).show();
         } else if (v.getId() == R.id.leave_button) {
             // The last member gets another confirmation text than one leaving others behind.
             final String text = getString(summary.mMemberCount == 1 ? R.string.faction_dialog_leave : R.string.faction_dialog_leave_member,

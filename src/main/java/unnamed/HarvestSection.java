@@ -32,11 +32,11 @@ public final class HarvestSection
         harvestBuilding = HoodManager.getInstance().findPizzaParlor();
         // If the building exists but is not ready to collect, the step completes at once and the
         // view just shifts.
-        if( harvestBuilding != null && !harvestBuilding.buildingObject.isReadyToCollect() )
+        if( harvestBuilding != null && !harvestBuilding.buildingObject.isIdle() )
         {
             registerSection();
         }
-        if( harvestBuilding != null && harvestBuilding.buildingObject.isReadyToCollect() )
+        if( harvestBuilding != null && harvestBuilding.buildingObject.isIdle() )
         {
             harvestBuilding.setAttachments( R.drawable.arrow_down_nuf_big_cash, //
                                             R.drawable.hover_collect, //
@@ -47,10 +47,10 @@ public final class HarvestSection
         else
         {
             Camera cacheHolder = Game.getCacheHolder();
-            cacheHolder.offsetX += (float)0;
+            cacheHolder.cameraX += (float)0;
             // Only the vertical offset changes, moving by -100. The horizontal offset stays the
             // same.
-            cacheHolder.offsetY = -100 + cacheHolder.offsetY;
+            cacheHolder.cameraY = -100 + cacheHolder.cameraY;
         }
     }
 

@@ -49,11 +49,11 @@ public final class HateRevengeResultDialog extends UncrashableDialog implements 
 
         // Set summary
         ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hate_points"))).setText(NumberFormatter.format2(result.playerStats.hatePoint));
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "kill"))).setText(NumberFormatter.format2((long) result.playerStats.killCount));
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "killed"))).setText(NumberFormatter.format2((long) result.playerStats.killedCount));
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "revenge"))).setText(NumberFormatter.format2((long) result.playerStats.revengeCount));
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "alternative_revenge"))).setText(NumberFormatter.format2((long) result.playerStats.alternativeRevengeCount));
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "max_revenge_chain"))).setText(NumberFormatter.format2((long) result.playerStats.maxRevengeChain));
+        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "kill"))).setText(NumberFormatter.format2((long) result.playerStats.countKill));
+        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "killed"))).setText(NumberFormatter.format2((long) result.playerStats.countKilled));
+        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "revenge"))).setText(NumberFormatter.format2((long) result.playerStats.countRevenge));
+        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "alternative_revenge"))).setText(NumberFormatter.format2((long) result.playerStats.countAlternative));
+        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "max_revenge_chain"))).setText(NumberFormatter.format2((long) result.playerStats.maxChain));
 
         // Load leaderboard
         final HrLeaderboards leaderboards = result.leaderboardsInfo;

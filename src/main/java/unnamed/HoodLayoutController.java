@@ -65,8 +65,8 @@ public final class HoodLayoutController extends MapViewController implements Pla
         this.setHudVisible(true);
 
         // If the sprite is not loaded yet, the dialog is opened 250 ms later, presumably so
-        // getAnchor has a position to use.
-        if (this.selectedBuilding.sprite == null || !this.selectedBuilding.sprite.loaded) {
+        // getSpritePosition has a position to use.
+        if (this.selectedBuilding.sprite == null || !this.selectedBuilding.sprite.ready) {
             Game.getHandlerService().scheduleDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -80,13 +80,13 @@ public final class HoodLayoutController extends MapViewController implements Pla
     }
 
     private void showEditDialog() {
-        Game.getCacheHolder().add(this.selectedBuilding);
+        Game.getCacheHolder().setSelectedTarget(this.selectedBuilding);
         // Any previous dialog is dismissed first so only one edit dialog exists at a time.
         if (this.editDialog != null) {
             this.editDialog.dismiss();
         }
         this.editDialog = new MoveMenuDialog(this.selectedBuilding, this, this.activity, this.editListener);
-        this.editDialog.anchorTo(this.selectedBuilding.getAnchor()).show();
+        this.editDialog.centerAboveAt(this.selectedBuilding.getSpritePosition()).show();
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class HoodLayoutController extends MapViewController implements Pla
     @Override
     public final void onAcceptEdit(ShortestPathOverlay selectedBuilding) {
         // move the building in the grid from the original layout to the current one
-        HoodManager.getInstance().mapLayer.grid.move(this.selectedBuilding, this.originalLayout,
+        HoodManager.getInstance().area.grid.moveOccupant(this.selectedBuilding, this.originalLayout,
                 this.selectedBuilding.info);
 
         new MoveCommandHandler(this.activity, selectedBuilding, this.originalLayout,
@@ -122,7 +122,7 @@ public final class HoodLayoutController extends MapViewController implements Pla
     }
 
     @Override
-    protected final Manipulator createManipulator(MotionEvent event) {
+    public final Manipulator createManipulator(MotionEvent event) {
         MapObject target = this.pickTarget(event);
         // Dragging the selected building moves it under constraints. Any other touch scrolls the
         // map, and a tap places the building at the tap point.
@@ -137,8 +137,7 @@ public final class HoodLayoutController extends MapViewController implements Pla
                     public final void onDragEnd() {
                         if (HoodLayoutController.this.editDialog != null) {
                             HoodLayoutController.this.editDialog.show();
-                            HoodLayoutController.this.editDialog.anchorTo(
-                                    HoodLayoutController.this.selectedBuilding.getAnchor());
+                            HoodLayoutController.this.editDialog.centerAboveAt(HoodLayoutController.this.selectedBuilding.getSpritePosition());
                         }
                     }
                 }
@@ -156,8 +155,7 @@ public final class HoodLayoutController extends MapViewController implements Pla
                     public void onDragEnd() {
                         if (HoodLayoutController.this.editDialog != null) {
                             HoodLayoutController.this.editDialog.show();
-                            HoodLayoutController.this.editDialog.anchorTo(
-                                    HoodLayoutController.this.selectedBuilding.getAnchor());
+                            HoodLayoutController.this.editDialog.centerAboveAt(HoodLayoutController.this.selectedBuilding.getSpritePosition());
                         }
                     }
 
@@ -166,8 +164,7 @@ public final class HoodLayoutController extends MapViewController implements Pla
                         ((ShortestPathOverlay) this.target).setPositionFromScreen(event.getX(), event.getY());
                         if (HoodLayoutController.this.editDialog != null) {
                             HoodLayoutController.this.editDialog.show();
-                            HoodLayoutController.this.editDialog.anchorTo(
-                                    HoodLayoutController.this.selectedBuilding.getAnchor());
+                            HoodLayoutController.this.editDialog.centerAboveAt(HoodLayoutController.this.selectedBuilding.getSpritePosition());
                         }
                     }
                 };

@@ -91,7 +91,7 @@ public final class HoodMapController extends MapViewController implements UIComm
                             // show a popup
                             PointF center = building.getSpritePosition();
                             BuildingDialog dialog = new BuildingDialog(HoodMapController.this, HoodMapController.this.activity, building);
-                            dialog.anchorTo(center).show();
+                            dialog.centerAboveAt(center).show();
 
                             if (building.isTutorialTarget()) {
                                 TutorialManager.getInstance().notifyComplete2(22, this);
@@ -104,7 +104,7 @@ public final class HoodMapController extends MapViewController implements UIComm
                         PointF center = this.target.getSpritePosition();
                         PropMenuDialog dialog = new PropMenuDialog(HoodMapController.this, HoodMapController.this.activity,
                                 (PropSprite) this.target);
-                        dialog.anchorTo(center).show();
+                        dialog.centerAboveAt(center).show();
                     }
                 } else {
                     // An empty tap on either expansion sign opens the expansion dialog. Any other

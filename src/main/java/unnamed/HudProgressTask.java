@@ -18,11 +18,11 @@ final MapHudUpdater hud;
 final PlayerStats stats;
 Level level;
 HudProgressTask(MapHudUpdater hud, DatabaseAgent agent, PlayerStats stats) {
-	this.hud = hud;
-	this.stats = stats;
 	// Qualified superclass constructor call, as required because DatabaseTask is an inner class of
 	// DatabaseAgent.
 	agent.super();
+	this.hud = hud;
+	this.stats = stats;
 }
 
 @Override

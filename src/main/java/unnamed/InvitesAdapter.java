@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.talveren.rpgplus.data.GuildPlayerInvite;
-import jp.talveren.rpgplus.game.activities.faction.GuildInvitesActivity;
 import jp.talveren.uilib.text.CustomTextView;
 
 /**
@@ -24,10 +23,6 @@ public final class InvitesAdapter extends BaseAdapter {
      * Replaced by the invites command when the server's list arrives.
      */
     public List<GuildPlayerInvite> invites = new ArrayList<GuildPlayerInvite>();
-
-    public InvitesAdapter(GuildInvitesActivity activity) {
-        this(activity, activity);
-    }
 
     public InvitesAdapter(Context context, View.OnClickListener clickListener) {
         this.context = context;

@@ -96,7 +96,7 @@ public class JobInfo {
         }
         // Applied after the mastery scaling, so the percentage increase compounds on the scaled
         // amount.
-        payout = (int) GameState.getInstance().player.tuning.applyPercentIncrease("jobs_payout_money_percent_increase", payout);
+        payout = (int) GameState.getInstance().player.itemBonuses.scaleByMultiplier("jobs_payout_money_percent_increase", payout);
         return payout;
     }
 
@@ -107,7 +107,7 @@ public class JobInfo {
         } else {
             payout = (int) (Math.floor(this.boss.mMoneyPayoutMax * this.getAreaMasteryMultiplier()));
         }
-        payout = (int) GameState.getInstance().player.tuning.applyPercentIncrease("jobs_payout_money_percent_increase", payout);
+        payout = (int) GameState.getInstance().player.itemBonuses.scaleByMultiplier("jobs_payout_money_percent_increase", payout);
         return payout;
     }
 

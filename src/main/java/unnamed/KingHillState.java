@@ -157,9 +157,9 @@ public final class KingHillState {
             int maxDeploys = player.maxNumberOfDeploys;
             int deployFrequency = currentEvent.deployRegenerationDuration;
             long currentTime = Game.getStore().currentTimeMillis();
-            // Minutes are widened to long milliseconds before the player's duration modifier is
+            // Minutes are widened to long milliseconds before the player's regen reduction bonus is
             // applied, so the multiply does not overflow int.
-            long deployRegenTimeMillis = GameState.getInstance().player.durationModifier.apply(deployFrequency * 60 * 1000L);
+            long deployRegenTimeMillis = GameState.getInstance().player.itemBonuses.applyRegenReduction(deployFrequency * 60 * 1000L);
             // Runs no steps when previousDeploys is already at or above max, so the result is then
             // max rather than previousDeploys.
             for (int i = 1; i <= (maxDeploys - previousDeploys); i++) {

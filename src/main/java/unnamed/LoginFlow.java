@@ -672,7 +672,7 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                                         if (manager.currentSection.isBeforeSection(16)) {
                                             hoodName = "Canal Street";
                                         }
-                                        manager.handler.post(new TutorialManager$2(manager, context));
+                                        manager.handler.post(new SectionReadyTask(manager, context));
                                         DetectLogger.sendLogMessage("Tutorial", "Tutorial - Start");
                                     }
                                 }

@@ -27,7 +27,7 @@ public class LootSpawner {
     private static final String TAG = LootSpawner.class.getSimpleName();
 
     /** Random number generator! **/
-    private static final Random random = new Random(Game.getStore().getSeed());
+    private static final Random random = new Random(Game.getStore().currentTimeMillis());
 
     /**
      * This actually places an item spawned in the map into the current HoodManager and GlRenderUtils to display it on the screen.

@@ -395,6 +395,26 @@ public class MapObject extends ExtendedResourceInfo implements Comparable{
 		bubble = new SpeechBubble(u);
 	}
 
+	/**
+	 * Shows the job's progress in the bubble: the attacks made on its boss out of the taps the
+	 * boss takes, or "Step: 0/1" for a job without a boss. A boss the player has not fought yet
+	 * is registered at step 0.
+	 */
+	public final void startFight(JobInfo job) {
+		int current = 0;
+		int total = 1;
+		if (job.boss != null) {
+			total = job.boss.mNumClicks;
+			PlayerBoss playerBoss = GameState.getInstance().playerBosses.get(job.bossId);
+			if (playerBoss != null) {
+				current = playerBoss.mEffectiveAttacks;
+			} else {
+				GameState.getInstance().playerBosses.put(job.bossId, new PlayerBoss(job.bossId));
+			}
+		}
+		setBubbleText(String.format("Step: %d/%d", current, total));
+	}
+
 	public final class AttachmentSlot {
 		protected AttachmentSlot() {}
 		public TexturedQuad sprite;

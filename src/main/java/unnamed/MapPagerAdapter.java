@@ -59,7 +59,7 @@ public final class MapPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int getItemPosition$5d527804() {
+    public int getItemPosition(Object object) {
         // Always POSITION_NONE, so the pager rebuilds every page when the data set changes.
         return POSITION_NONE;
     }
@@ -138,7 +138,7 @@ public final class MapPagerAdapter extends PagerAdapter {
             collection.addView(view, 0);
 
             int currentLocIndex;
-            GameData player = GameState.getInstance().player;
+            PlayerStats player = GameState.getInstance().player;
             this.getClass().getName();
             new StringBuilder("Player Level: ").append(player.getLevel());
 

@@ -56,22 +56,22 @@ public final class MoveMenuDialog extends BaseDialog implements View.OnClickList
             // step two places through the eight directions, never landing on index 0
             String nextDirection = (current == CompassDirection.INVALID ? CompassDirection.INVALID : CompassDirection.values()[Math.max(1, (current.ordinal() + 2) % 8)]).code;
             // swap the footprint's dimensions for the rotated object
-            int height = session.footprint.size.height;
+            int height = session.info.size.height;
             // A rotation of 90 degrees swaps the footprint's width and height; the direction code
             // changes to match.
-            session.footprint.size.height = session.footprint.size.width;
-            session.footprint.size.width = height;
+            session.info.size.height = session.info.size.width;
+            session.info.size.width = height;
             session.setDirection(nextDirection);
             // The footprint is refreshed after the size and direction change so the rotated shape
             // is what gets drawn and checked.
-            session.refreshFootprint();
+            session.buildVertices();
             break;
         }
         case R.id.building_move_accept_button:
             Game.getSoundManager().play(SoundEffect.PLACE_BUILDING);
             // Placement is checked against the footprint as it is now; a blocked spot shows an
             // error and keeps the menu open.
-            boolean blocked = HoodManager.getInstance().area.placementValidator.isBlocked(editSession, editSession.footprint);
+            boolean blocked = HoodManager.getInstance().area.grid.canPlace(editSession, editSession.info);
             if (blocked) {
                 HoodErrorDialog error = new HoodErrorDialog(mapActivity);
                 error.show();

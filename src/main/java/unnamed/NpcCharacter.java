@@ -36,7 +36,7 @@ public final class NpcCharacter extends PersonSprite {
         // Rival NPC: fights go through FightRivalTask, which holds only a weak reference back to
         // this sprite.
         this.name = playerStatus.player.mUsername;
-        this.data = new FightRivalTask(playerStatus, animation, new WeakReference<NpcCharacter>(
+        this.data = new FightRivalTask(playerStatus, animation, new WeakReference<MapObject>(
                 this));
 
         this.animation = new AnimationBody("Avatar_Walk",
@@ -223,7 +223,7 @@ public final class NpcCharacter extends PersonSprite {
             return;
         }
 
-        if (this.data.type.equals("rival")) {
+        if (this.data.targetType.equals("rival")) {
             setBubbleText("rivalcharacter");
         } else {
             this.startFight(this.data);

@@ -186,7 +186,7 @@ public class OutOfResourceDialog extends BaseDialog implements View.OnClickListe
      * item for nothing.
      */
     protected boolean canUseInventoryItem() {
-        final GameData player = GameState.getInstance().player;
+        final PlayerStats player = GameState.getInstance().player;
         return player.getCurrentEnergy() < player.getMaxEnergy();
     }
 
@@ -201,14 +201,14 @@ public class OutOfResourceDialog extends BaseDialog implements View.OnClickListe
             // flag set.
             purchaseClicked = true;
             final CommerceProduct commerceProduct = setupImmersiveMode();
-            final GameData player = GameState.getInstance().player;
+            final PlayerStats player = GameState.getInstance().player;
             if (commerceProduct != null) {
                 // Not enough gold opens the top-up dialog instead of sending the command.
                 if (player.getGold() >= commerceProduct.mGoldCost) {
 
                     // Buy the item
                     LoadingIndicator.show4(this.activity);
-                    final List<Object> params = new ArrayList<Object>(1);
+                    final ArrayList<Object> params = new ArrayList<Object>(1);
                     params.add(getResourceId());
                     new Command(new WeakReference<Context>(this.getContext()), "buy_and_apply", "items.items", params, true, null, this);
                 } else {
@@ -218,7 +218,7 @@ public class OutOfResourceDialog extends BaseDialog implements View.OnClickListe
             }
         } else if (v.getId() == R.id.job_resource_needed_use_refill_button && canUseInventoryItem()) {
             LoadingIndicator.show4(this.activity);
-            final List<Object> params = new ArrayList<Object>();
+            final ArrayList<Object> params = new ArrayList<Object>();
             params.add(getResourceId());
             new Command(new WeakReference<Context>(this.getContext()), "use_inventory_item", "items.items", params, true, null, this);
 

@@ -111,7 +111,7 @@ public final class PerformJobLogic extends PVEJobLogic {
     @Override
     protected void sendCommand(final JobInfo mapJob, final List<TimedRewardKey> missingRequirements, final AbstractActionResult jobPreResult) {
         // We are performing the logic
-        final String couponKey = String.valueOf(Game.getStore().getCouponKey());
+        final String couponKey = String.valueOf(Game.getStore().currentTimeSeconds());
         new Command(new WeakReference(activity), "perform_and_buy_reqs_client_blob", "jobs.jobs", buildJobParams(mapJob, jobPreResult, couponKey), true, null, commandCallback);
     }
 

@@ -36,13 +36,13 @@ public final class PickupDavisLootSection
     public final boolean handleLoot( ClickableMapObject mapObject )
     {
         super.handleLoot( mapObject );
-        // The second pickup reports completion and resumes the scheduler paused in
+        // The second pickup reports completion and starts the shake detector stopped in
         // DavisJobSection. Every loot returns true, so each one counts as handled.
         lootCount++;
         if( lootCount >= 2 )
         {
             registerSection();
-            Game.getCardService().scheduler.resume();
+            Game.getCardService().shakeDetector.start();
         }
         return true;
     }

@@ -461,6 +461,14 @@ public final class PlayerStats extends PlayerStatus {
         return super.getMaxStamina() + localChanges.maxStamina;
     }
 
+    /**
+     * A premium player is one with a VIP level.
+     */
+    public final boolean isPremium() {
+        final VipStatus vip = GameState.getInstance().inventoryState;
+        return vip != null && vip.level > 0;
+    }
+
     @Override
     public final long getMoney() {
         return player.mMoney + localChanges.money;

@@ -38,6 +38,8 @@ public final class PlayerStats2 implements Serializable {
     public int crimes;
     public int respectEarned;
     public int heists;
+    /** Goals completed by a VIP player in the collect this summary adds up. */
+    public int goalsCompleted;
     /**
      * Adding stats from another object stores that object's ItemCount instances here, so the two
      * objects then share them.

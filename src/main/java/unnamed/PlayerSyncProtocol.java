@@ -197,7 +197,7 @@ public class PlayerSyncProtocol implements CommandProtocol
             ArrayList<LockboxLeaderboardEntry> mLockboxEventLeaderboard = jsonParser.convertValue(returnValueMap.get("lockbox_event_leaderboard"), new TypeReference<ArrayList<LockboxLeaderboardEntry>>() {
             });
             if (null != mLockboxEventLeaderboard) {
-                gameState.fightState.setLockboxLeaderboard(mLockboxEventLeaderboard);
+                gameState.fightState.setEntries(mLockboxEventLeaderboard);
             }
         }
 

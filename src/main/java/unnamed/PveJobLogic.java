@@ -67,7 +67,7 @@ public class PveJobLogic extends PVEJobLogic {
         rewardFuture.new PostConsumer() {
             @Override protected final void consume(PlayerStats2 value) {
                 PlayerStats2 jobIntendedUpdate = value;
-                String clientBlob = String.valueOf(Game.getStore().getClientBlob());
+                String clientBlob = String.valueOf(Game.getStore().currentTimeSeconds());
                 // The delta combines the cost, reward and intended job updates; each part is
                 // skipped when null.
                 PlayerStats2 delta = new PlayerStats2();

@@ -31,7 +31,7 @@ final class ResearchLookupTask extends DatabaseAgent.DatabaseTask {
     protected void doInBackground(DatabaseAdapter adapter) {
         if (research != null) {
             // Dereferences the lookup result directly, so a missing research id throws here.
-            researchLabel = RPGPlusApplication.getDataManager().getAcResearch(adapter, research.researchId).name;
+            researchLabel = RPGPlusApplication.getCustomDatabaseTable().getAcResearch(adapter, research.researchId).name;
         }
     }
 

@@ -27,14 +27,23 @@ public final class RivalListHost extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        PVPActivity activity = (PVPActivity) getActivity();
-        loadCallback = new RivalsAdapter(activity);
+        loadCallback = new RivalsAdapter(getActivity());
         ListView listView = (ListView) getView().findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rivals_listview"));
         listView.setAdapter(loadCallback);
+    }
+
+    /**
+     * The screen's own rivals are known only once it has resumed (the tutorial sets them then);
+     * without them, the battle list is loaded the first time.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        PVPActivity activity = (PVPActivity) getActivity();
         if (activity.rivals != null) {
             loadCallback.setRivals(activity.rivals);
             loadCallback.notifyDataSetChanged();
-        } else {
+        } else if (loadCallback.getCount() == 0) {
             new RivalListLoader(rivalsList, activity, loadCallback);
         }
     }

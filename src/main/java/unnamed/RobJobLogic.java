@@ -125,7 +125,7 @@ public final class RobJobLogic extends JobLogic {
 
         // The list is copied before notifying, so observers that change the shared list do not
         // break this loop. Only the goals handled here are then removed.
-        List<CcGoal> goals = new ArrayList<CcGoal>(GameState.getInstance().completedJobsFromEnergyPackPurchaseChecklist);
+        List<CcGoal> goals = new ArrayList<CcGoal>(GameState.getInstance().completedJobs);
         List<CcGoal> handled = new ArrayList<CcGoal>();
 
         GoalEvent event = new GoalEvent();
@@ -138,7 +138,7 @@ public final class RobJobLogic extends JobLogic {
             handled.add(g);
         }
 
-        GameState.getInstance().completedJobsFromEnergyPackPurchaseChecklist.removeAll(handled);
+        GameState.getInstance().completedJobs.removeAll(handled);
     }
 
 

@@ -48,7 +48,7 @@ public class ScratcherPurchaser {
     public final void purchase() {
         // The gold is read before the context is checked, so a purchase compares against the
         // balance at the moment of the call.
-        final long playerGold = GameState.getInstance().playerState.getGold();
+        final long playerGold = GameState.getInstance().player.getGold();
         final Context context = this.contextRef.get();
         // When the context has already been collected nothing is sent and no dialog is shown; only
         // the immersive mode is restored.

@@ -55,8 +55,8 @@ public final class SortComparators {
             final DisplayItem item2 = (DisplayItem) b;
             // Uses the owner's stat value when there is an owner, and the item's base defense
             // otherwise.
-            Long defense1 = item1.getOwner() != null ? item1.getOwner().getStatValue() : item1.getItem().mDefense;
-            Long defense2 = item2.getOwner() != null ? item2.getOwner().getStatValue() : item2.getItem().mDefense;
+            Long defense1 = item1.getOwner() != null ? item1.getOwner().getHarvestQuantity() : item1.getItem().mDefense;
+            Long defense2 = item2.getOwner() != null ? item2.getOwner().getHarvestQuantity() : item2.getItem().mDefense;
             // Unboxing means a null stat throws NullPointerException.
             return Long.valueOf(defense1).compareTo(defense2);
         }
@@ -87,8 +87,8 @@ public final class SortComparators {
             final DisplayItem item1 = (DisplayItem) a;
             final DisplayItem item2 = (DisplayItem) b;
             // Both items must have an owner, because there is no fallback as in DEFENSE.
-            Long defense1 = item1.getOwner().getStatValue();
-            Long defense2 = item2.getOwner().getStatValue();
+            Long defense1 = item1.getOwner().getHarvestQuantity();
+            Long defense2 = item2.getOwner().getHarvestQuantity();
             return Long.valueOf(defense1).compareTo(defense2);
         }
 

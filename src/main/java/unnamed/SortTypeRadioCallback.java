@@ -32,13 +32,13 @@ public final class SortTypeRadioCallback implements RadioCollection.RadioCallbac
         // The comparator comes from the label tag, which is set after this callback is created;
         // reselecting the same object flips its order in place.
         if (sortOrder == order) {
-            sortOrder.reverse();
+            sortOrder.invert();
         } else {
             sortOrder = order;
         }
         
         Drawable image;
-        if (sortOrder.reversed) {
+        if (sortOrder.inverted) {
         	image = label.getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "arrow_down_white"));
         }
         else {

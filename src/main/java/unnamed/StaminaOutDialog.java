@@ -42,7 +42,7 @@ public final class StaminaOutDialog extends OutOfResourceDialog {
     protected CommerceProduct setupImmersiveMode() {
         // Returns the first product whose type is "stamina", or null when the catalogue has none,
         // which hides the purchase price.
-        for (final ProductEntry productEntry : ServerClock.getAllProducts()) {
+        for (final StorePrice productEntry : ServerClock.getAllProducts()) {
             if ("stamina".equals(productEntry.product.mType)) {
                 return productEntry.product;
             }
@@ -80,7 +80,7 @@ public final class StaminaOutDialog extends OutOfResourceDialog {
 
     @Override
     protected boolean canUseInventoryItem() {
-        final GameData player = GameState.getInstance().player;
+        final PlayerStats player = GameState.getInstance().player;
         return player.getCurrentStamina() < player.getMaxStamina();
     }
 }

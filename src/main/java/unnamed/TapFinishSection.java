@@ -32,7 +32,7 @@ public final class TapFinishSection
      */
     private void dismissMessage()
     {
-        buildingDialog = BuildingDialog.finishConstruction();
+        buildingDialog = BuildingDialog.getInstance();
         if( buildingDialog != null )
         {
             if( !buildingDialog.isUnderConstruction() )
@@ -57,7 +57,7 @@ public final class TapFinishSection
             BuildingSprite maturedBuilding = HoodManager.getInstance().findMaturedBuilding();
             // The step completes when a matured building exists and is no longer under
             // construction.
-            if( maturedBuilding != null && !maturedBuilding.buildingObject.isUnderConstruction() )
+            if( maturedBuilding != null && !maturedBuilding.buildingObject.isConstructing() )
             {
                 isIncomplete = true;
             }

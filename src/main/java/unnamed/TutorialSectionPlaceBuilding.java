@@ -60,7 +60,7 @@ public final class TutorialSectionPlaceBuilding extends TutorialSection2 {
     private void attachToHoodLayout() {
         // Polls every 100 ms until the move menu dialog exists, stopping once the section is
         // complete.
-        moveMenuDialog = MoveMenuDialog.setupImmersiveMode();
+        moveMenuDialog = MoveMenuDialog.getInstance();
         if (moveMenuDialog != null) {
             // The dialog cannot be dismissed, so the only way out is confirming placement.
             moveMenuDialog.setCancelable(false);
@@ -71,9 +71,9 @@ public final class TutorialSectionPlaceBuilding extends TutorialSection2 {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Game.getCacheHolder().centerOn(selectedObject, 0, -30);
+                        Game.getCacheHolder().centerOnWithOffset(selectedObject, 0, -30);
                         try {
-                            moveMenuDialog.attachTo(selectedObject.getAnchorPoint());
+                            moveMenuDialog.centerAboveAt(selectedObject.getSpritePosition());
                         } catch (IllegalArgumentException e) {
                             // ignored
                         }

@@ -42,14 +42,14 @@ public final class TutorialTapLaundromat extends TutorialSection2 {
         if (!complete) {
             building = HoodManager.getInstance().findMaturedBuilding();
             if (building != null) {
-                if (building.buildingObject.isUnderConstruction()) {
+                if (building.buildingObject.isConstructing()) {
                     building.setAttachments(new int[]{R.drawable.icon_construction_progress, R.drawable.arrow_down_nuf_big_cash});
 
                     // need to center viewport onto this building
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Game.getCacheHolder().centerOn(building, 0, -20);
+                            Game.getCacheHolder().centerOnWithOffset(building, 0, -20);
                         }
                     }, 100);
                 } else {
@@ -83,7 +83,7 @@ public final class TutorialTapLaundromat extends TutorialSection2 {
         if (building != null) {
             // Keeps the progress icon on a building still under construction and drops only the
             // arrow; a finished building loses all attachments.
-            if (building.buildingObject.isUnderConstruction()) {
+            if (building.buildingObject.isConstructing()) {
                 building.setAttachments(new int[]{R.drawable.icon_construction_progress});
             } else {
                 building.clearAttachments();

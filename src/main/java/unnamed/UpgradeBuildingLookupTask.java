@@ -34,7 +34,7 @@ final class UpgradeBuildingLookupTask extends DatabaseAgent.DatabaseTask {
         // The loop stops at the first id match; with no match the label stays null and
         // onPostExecute changes nothing.
         if (mBuilding != null) {
-            for (AcBuilding building : RPGPlusApplication.getDataManager().getAcBuildings(adapter)) {
+            for (AcBuilding building : RPGPlusApplication.getCustomDatabaseTable().getAcBuildings(adapter)) {
                 // Find the building that matches the upgrading building's id.
                 if (mBuilding.ac_building_id == building.id) {
                     // For example a building named "Barracks" at level 3 gives "Barracks Lv3".

@@ -14,7 +14,6 @@ import java.util.List;
 
 import jp.talveren.rpgplus.common.faction.GuildFragmentActivity;
 import jp.talveren.rpgplus.data.GuildWall;
-import jp.talveren.rpgplus.game.activities.faction.GuildChatActivity;
 
 /**
  * Rows of the guild wall: poster, time and message of each post. A tap on the message or on the
@@ -25,10 +24,6 @@ public final class WallAdapter extends BaseAdapter {
     private final Context context;
     private final View.OnClickListener clickListener;
     private List<GuildWall> posts = new ArrayList<GuildWall>();
-
-    public WallAdapter(GuildChatActivity activity) {
-        this(activity, activity);
-    }
 
     public WallAdapter(Context context, View.OnClickListener clickListener) {
         this.context = context;

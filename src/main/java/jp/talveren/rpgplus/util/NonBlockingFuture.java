@@ -70,7 +70,7 @@ public class NonBlockingFuture<V> {
         }
     }
 
-    abstract class Consumer {
+    public abstract class Consumer {
         public Consumer() {
             this(null);
         }

@@ -20,7 +20,7 @@ public final class IapPlayerSyncCommand extends PlayerSyncProtocol {
     private IapUpdateListener updateListener;
 
     @Override
-    protected final int nextSequence() {
+    public final int nextSequence() {
         // The shared sequence is moved up to 4 before the base step, so the command's number sits
         // at a fixed spot in each block of five.
         int nextval = sequence.get();

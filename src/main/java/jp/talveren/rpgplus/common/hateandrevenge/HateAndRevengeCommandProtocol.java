@@ -43,7 +43,7 @@ public abstract class HateAndRevengeCommandProtocol implements CommandProtocol {
                     // valueOf throws IllegalArgumentException for a reason string with no matching
                     // ErrorReason constant, so every server reason must exist in that enum.
                     ErrorReason reason = ErrorReason.valueOf((String) returnValue.get("reason"));
-                    ErrorDialogs.showError(resources.getString(reason.messageId), context);
+                    ErrorDialogs.showError(resources.getString(reason.resourceId), context);
                 }
             } else {
                 ErrorDialogs.showDetailedError(title, errorMessage, context);

@@ -1,11 +1,9 @@
 package jp.talveren.rpgplus.common.sortfilter;
 
-import unnamed.DisplayItem;
-
 /**
  * Comparator over DisplayItem that also exposes a resource id for its display name.
  */
-public abstract class InventoryComparator extends InvertableComparator<DisplayItem> {
+public abstract class InventoryComparator extends InvertableComparator {
 
     /**
      * Resource id of the label shown for this sort option.

@@ -102,7 +102,7 @@ public class CCActivity extends LifecycleFragmentActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         PurchaseHelper.onActivityResult(this, requestCode, resultCode, data);
         // A RESULT_FINISH from REQUEST_FINISH unwinds the stack: non-map activities pass the
         // result up and finish, while the map view stops the chain and handles the returned intent
@@ -174,7 +174,7 @@ public class CCActivity extends LifecycleFragmentActivity {
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // -1 matches no case, so an intent without a type only reaches super.
         int intentType = intent.getIntExtra(INTENT_EXTRA_TYPE, -1);
@@ -316,6 +316,13 @@ public class CCActivity extends LifecycleFragmentActivity {
         if (View.class.isInstance(view.getParent())) {
             ((View) view.getParent()).setTouchDelegate(new TouchDelegate(rect, view));
         }
+    }
+
+    /**
+     * The form the screens call; the parent is the view's own parent either way.
+     */
+    public void useTouchDelegate(View view) {
+        useTouchDelegate(view, null);
     }
 
     /**

@@ -65,7 +65,7 @@ public abstract class TabFragmentActivity extends LifecycleFragmentActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set right after super.onCreate. Until then onBackPressed ignores back, except for the
         // tutorial route.

@@ -26,7 +26,7 @@ import unnamed.BaseDialog;
 import unnamed.NeedMoreGoldDialog;
 import unnamed.CantPurchaseDialog;
 import unnamed.FontUtils;
-import unnamed.GameData;
+import unnamed.PlayerStats;
 import unnamed.GameState;
 import unnamed.OutfitUtils;
 import unnamed.NeedMoreMoneyDialog;
@@ -111,7 +111,7 @@ public final class CCBuyItemPerformJobDialog extends BaseDialog implements View.
                     findViewById(R.id.targeted_sale_banner_1).setVisibility(View.VISIBLE);
                 }
                 ((RPGPlusAsyncImageView) findViewById(R.id.job_item_needed_dialog_first_image_asyncimageview))
-                        .a(ImagePaths.storeImagePath(firstItem.row));
+                        .loadPath(ImagePaths.storeImagePath(firstItem.row));
                 ((TextView) findViewById(R.id.job_item_needed_dialog_first_title_textview)).setText(OutfitUtils.RowHelper.getRowName(firstItem.row));
                 String quantityString = firstItem.startTime + "/" + firstItem.endTime;
                 ((TextView) findViewById(R.id.job_item_needed_dialog_first_quantity_textview)).setText(quantityString);
@@ -145,7 +145,7 @@ public final class CCBuyItemPerformJobDialog extends BaseDialog implements View.
                 }
 
                 ((RPGPlusAsyncImageView) findViewById(R.id.job_item_needed_dialog_second_image_asyncimageview))
-                        .a(ImagePaths.storeImagePath(secondItem.row));
+                        .loadPath(ImagePaths.storeImagePath(secondItem.row));
                 ((TextView) findViewById(R.id.job_item_needed_dialog_second_title_textview)).setText(OutfitUtils.RowHelper
                         .getRowName(secondItem.row));
                 String quantityString2 = secondItem.startTime + "/" + secondItem.endTime;
@@ -243,7 +243,7 @@ public final class CCBuyItemPerformJobDialog extends BaseDialog implements View.
                     this.totalCost = purchaseItem.cost * this.quantity;
                 }
 
-                buildingImage.a(ImagePaths.storeImagePath(pendingPurchase.row));
+                buildingImage.loadPath(ImagePaths.storeImagePath(pendingPurchase.row));
                 tvBuildingTitle.setText(purchaseItem.title);
 
                 String quantityString = pendingPurchase.startTime + "/" + pendingPurchase.endTime;
@@ -281,7 +281,7 @@ public final class CCBuyItemPerformJobDialog extends BaseDialog implements View.
             /* Call proper dialog accordingly if user is not able to buy it. */
             boolean notEnoughGold = false;
             long userCurrency;
-            GameData player = GameState.getInstance().player;
+            PlayerStats player = GameState.getInstance().player;
 
             if (this.currencyType.equals("money")) {
                 userCurrency = player.getMoney();

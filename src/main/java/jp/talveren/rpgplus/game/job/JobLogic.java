@@ -28,7 +28,7 @@ import unnamed.EnergyNeededDialog;
 import unnamed.ErrorDialogs;
 import unnamed.FloatingTextsRunnable;
 import unnamed.PlayerStats;
-import unnamed.GameSession;
+import unnamed.TutorialManager;
 import unnamed.GameState;
 import unnamed.GameManager;
 import unnamed.JobAnimationController;
@@ -306,11 +306,11 @@ public abstract class JobLogic implements CommandProtocol {
                 } finally {
                     executor.lock.unlock();
                 }
-                GameSession session = GameSession.getInstance();
+                TutorialManager session = TutorialManager.getInstance();
                 JobInfo job = command;
                 String endMessage = String.format("onJobComplete(%s)", job);
-                // Session completion notices fire only for a live owner, with code 1 for mini
-                // marts and 6 for NpcCharacter owners whose initTransform returns true.
+                // Tutorial completion notices fire only for a live owner, with code 1 for mini
+                // marts and 6 for NpcCharacter owners that are the special NPC.
                 if (session.active) {
                     MapObject owner;
                     if ((owner = job.owner.get()) != null) {
@@ -319,7 +319,7 @@ public abstract class JobLogic implements CommandProtocol {
                                 session.notifyComplete2(1, session);
                             }
                         } else if (owner instanceof NpcCharacter) {
-                            if (((NpcCharacter) owner).initTransform()) {
+                            if (((NpcCharacter) owner).isSpecialNpc()) {
                                 session.notifyComplete2(6, session);
                             }
                         }

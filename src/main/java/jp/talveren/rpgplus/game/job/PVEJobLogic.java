@@ -121,7 +121,7 @@ public abstract class PVEJobLogic extends JobLogic {
                             GoalEvents.mGoalObserverable.setChanged();
                             GoalEvents.mGoalObserverable.notifyObservers(event);
 
-                            HoodManager.getInstance().area.refresh();
+                            HoodManager.getInstance().area.refreshMasteryArrows();
                             CcGoal.updateGoalArrows();
                         }
                     }
@@ -187,7 +187,7 @@ public abstract class PVEJobLogic extends JobLogic {
         }
 
         // refresh the goal indicators
-        HoodManager.getInstance().area.refresh();
+        HoodManager.getInstance().area.refreshMasteryArrows();
         CcGoal.updateGoalArrows();
 
         // The UI refresh runs on the UI thread because this method is synchronized and may run
@@ -203,7 +203,7 @@ public abstract class PVEJobLogic extends JobLogic {
      * complete.
      */
     private void processGoals(CcGoal goal, JobInfo job) {
-        goal.progressed = false;
+        boolean progressed = false;
         for (LocalGoalRequirement requirement : goal.requirements) {
             GoalRequirement goalRequirement = requirement.mGoalRequirement;
             // A Job requirement with no target type counts any job in the same area. It is handled
@@ -214,7 +214,7 @@ public abstract class PVEJobLogic extends JobLogic {
                     goalRequirement.mNumCompleted++;
                     if (goalRequirement.mNumCompleted >= goalRequirement.mNumRequired) {
                         goalRequirement.mIsCompleted = true;
-                        goal.progressed = true;
+                        progressed = true;
                     }
                 }
                 continue;
@@ -234,13 +234,13 @@ public abstract class PVEJobLogic extends JobLogic {
                     // onResultApplied has killed the boss.
                     if (job.boss == null) {
                         goalRequirement.mNumCompleted++;
-                        goal.progressed = true;
+                        progressed = true;
                     } else {
                         // boss jobs only count once the boss is dead
                         PlayerBoss boss = GameState.getInstance().playerBosses.get(job.bossId);
                         if (boss != null && boss.isBossDead(job.boss)) {
                             goalRequirement.mNumCompleted++;
-                            goal.progressed = true;
+                            progressed = true;
                         }
                     }
                     // mIsCompleted is recomputed from the counters rather than latched, so it can
@@ -266,8 +266,8 @@ public abstract class PVEJobLogic extends JobLogic {
         }
 
         // the goal is only complete if every requirement is
-        goal.completed = goal.progressed;
-        if (goal.progressed) {
+        goal.completed = progressed;
+        if (progressed) {
             for (LocalGoalRequirement requirement : goal.requirements) {
                 GoalRequirement goalRequirement = requirement.mGoalRequirement;
                 if (goalRequirement.mNumCompleted < goalRequirement.mNumRequired) {
@@ -339,7 +339,7 @@ public abstract class PVEJobLogic extends JobLogic {
             for (JobReq jobReq : job.requirements.keySet()) {
                 long playerCount = player.getItemCount(jobReq.mItemId);
                 if (jobReq.mQuantity > playerCount) {
-                    requiredItems.add(new TimedRewardKey(job.requirements.get(jobReq).row, playerCount, jobReq.mQuantity));
+                    requiredItems.add(new TimedRewardKey(job.requirements.get(jobReq).item, playerCount, jobReq.mQuantity));
                 }
             }
         }
@@ -444,7 +444,7 @@ public abstract class PVEJobLogic extends JobLogic {
 
         // mastery rewards
         int masteryLevel = GameState.getInstance().getMasteryLevel(command.areaId);
-        List<JobRewardEntry> entries = HoodManager.getInstance().area.rewardEntries;
+        List<JobRewardEntry> entries = HoodManager.getInstance().area.overlays;
 
         // Mastery rewards apply only when this job raised the level, and only while the new level
         // is below the number of reward entries.

@@ -150,9 +150,9 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
                 @Override
                 public void onClick(View v)
                 {
-                    // Supersonic is used only when unclaimedCount equals SUPERSONIC_OFFER_ID; any
+                    // Supersonic is used only when offerProvider equals SUPERSONIC_OFFER_ID; any
                     // other value opens Tapjoy.
-                    if (GameState.getInstance().unclaimedCount == SUPERSONIC_OFFER_ID)
+                    if (GameState.getInstance().offerProvider == SUPERSONIC_OFFER_ID)
                     {
                         if (initialized)
                         {

@@ -79,15 +79,15 @@ public final class DeclareWarCommand extends KingOfTheHillCommand {
                     errorHandled = true;
                 } else if (NOT_ENOUGH_TIME.equals(errorCode)) {
                     errorHandled = true;
-                    new InfoDialogBuilder(context).setTitle(
+                    new InfoDialogBuilder(context).setTitleRes(
                             ResourceIds2.getResourceId(ResourceIds2.stringClass, "koth_error_title"))
-                            .setMessage(
+                            .setMessageRes(
                                     ResourceIds2.getResourceId(ResourceIds2.stringClass, "koth_error_not_enough_time"))
                             .showDialog();
                 } else if (ERROR_NOT_ENOUGH_ROLL.equals(errorCode)) {
                     errorHandled = true;
-                    new InfoDialogBuilder(context).setTitle(
-                            ResourceIds2.getResourceId(ResourceIds2.stringClass, "koth_error_not_enough_rank_title")).setMessage(
+                    new InfoDialogBuilder(context).setTitleRes(
+                            ResourceIds2.getResourceId(ResourceIds2.stringClass, "koth_error_not_enough_rank_title")).setMessageRes(
                             ResourceIds2.getResourceId(ResourceIds2.stringClass, "koth_error_not_enough_rank")).showDialog();
                 }
             }

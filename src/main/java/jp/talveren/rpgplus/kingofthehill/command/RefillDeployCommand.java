@@ -60,7 +60,7 @@ public final class RefillDeployCommand extends KingOfTheHillCommand {
                 Context context = contextRef.get();
                 if (context != null) {
                     new YesNoDialogBuilder(context)
-                            .setTitle(ResourceIds2.getResourceId(
+                            .setTitleRes(ResourceIds2.getResourceId(
                                     ResourceIds2.stringClass, "deploys_filled"))
                             .setMessage(message).showDialog();
                 }

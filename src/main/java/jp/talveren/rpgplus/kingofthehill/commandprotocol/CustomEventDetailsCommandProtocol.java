@@ -22,7 +22,7 @@ public class CustomEventDetailsCommandProtocol extends EventDetailsCommand.Event
     }
 
     @Override
-    public void onSuccess() {
+    protected void onSuccess() {
         // The context is weakly held, so it may already be collected; then no broadcast is sent.
         Context context = contextRef.get();
         if (context != null) {

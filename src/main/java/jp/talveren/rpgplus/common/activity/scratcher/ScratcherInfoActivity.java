@@ -40,7 +40,7 @@ public class ScratcherInfoActivity extends CCTabActivity {
         Intent scratcherInfoIntent = new Intent().setClass(this, ScratcherInfoTabActivity.class);
         Drawable infoDrawable = resources.getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "button_tab_left_corner"));
         String infoTitle = resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "scratcher_info_tab"));
-        addTab(infoTitle, infoDrawable, scratcherInfoIntent);
+        addDrawableTabWithIntent(infoTitle, infoDrawable, scratcherInfoIntent);
 
         // Scratcher payout tab
         Intent payoutScratcherIntent = new Intent().setClass(this, ScratcherPayoutTabActivity.class);
@@ -50,7 +50,7 @@ public class ScratcherInfoActivity extends CCTabActivity {
                 getIntent().getParcelableArrayListExtra(ScratcherPayoutTabActivity.INTENT_EXTRA_SCRATCHER_ITEMS));
         Drawable payoutDrawable = resources.getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "button_tab_right_corner"));
         String payoutTitle = resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "scratcher_payout_table_tab"));
-        addTab(payoutTitle, payoutDrawable, payoutScratcherIntent);
+        addDrawableTabWithIntent(payoutTitle, payoutDrawable, payoutScratcherIntent);
         // Runs after both tabs exist, so index 1 selects the payout tab; the tab order above sets
         // what each index means.
         tabHost.setCurrentTab(startingTab);

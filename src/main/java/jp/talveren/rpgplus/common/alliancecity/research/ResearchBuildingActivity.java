@@ -40,7 +40,7 @@ import unnamed.ImagePaths;
 import unnamed.ResourceIds2;
 import unnamed.ResearchDetailFragment;
 import unnamed.ResearchTreeData;
-import unnamed.ResearchCategoryFragment;
+import unnamed.ResearchTreeFragment;
 import unnamed.RewardItem3;
 import unnamed.YesNoDialogBuilder;
 
@@ -121,7 +121,7 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
             WaitProgressDialog.show(this);
 
             if (newView) {
-                mTabHost.getTabWidget().removeAllViews();
+                tabHost.getTabWidget().removeAllViews();
                 setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_building_main_window"));
                 bindCloseButton();
             }
@@ -138,7 +138,7 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
     }
 
     /**
-     * Three tabs share ResearchCategoryFragment and differ only by the "type" argument. Each tab
+     * Three tabs share ResearchTreeFragment and differ only by the "type" argument. Each tab
      * also gets the map id. The detail tab gets an empty bundle.
      */
     protected final void setupTabHost() {
@@ -146,19 +146,19 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
         args.putString("type", "Resources");
         args.putInt("ac_map_id", mMapId);
 
-        addTab("ac_research_resources_tab_label", "tabstore_left", ResearchCategoryFragment.class, args);
+        addTab("ac_research_resources_tab_label", "tabstore_left", ResearchTreeFragment.class, args);
 
         Bundle args2 = new Bundle();
         args2.putString("type", "Time");
         args2.putInt("ac_map_id", mMapId);
 
-        addTab("ac_research_time_tab_label", "tabstore_center", ResearchCategoryFragment.class, args2);
+        addTab("ac_research_time_tab_label", "tabstore_center", ResearchTreeFragment.class, args2);
 
         Bundle args3 = new Bundle();
         args3.putString("type", "Boosts");
         args3.putInt("ac_map_id", mMapId);
 
-        addTab("ac_research_boosts_tab_label", "tabstore_center", ResearchCategoryFragment.class, args3);
+        addTab("ac_research_boosts_tab_label", "tabstore_center", ResearchTreeFragment.class, args3);
 
         addTab("ac_research_detail_tab_label", "tabstore_right", ResearchDetailFragment.class, new Bundle());
 
@@ -167,7 +167,7 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
         tabColorChangeListener.unselectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "alliance_city_tab_deselected");
         setTabChangeListener(tabColorChangeListener);
         // Trigger change listener to set correct tab color for starting tab.
-        tabColorChangeListener.onTabChanged(mTabHost.getCurrentTabTag());
+        tabColorChangeListener.onTabChanged(tabHost.getCurrentTabTag());
     }
 
     // Common method to add tabs given a label name, icon name, class type and arguments
@@ -271,7 +271,7 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
                     if (mResearchBuilding.activeResearch != null && mResearchBuilding.activeResearch.timeLeft > 0) {
                         timerView.setVisibility(View.VISIBLE);
                         timerView.setStartDate(mResearchBuilding.activeResearch.startDate);
-                        timerView.initialSecondsToComplete = mResearchBuilding.activeResearch.initialSecondsToComplete;
+                        timerView.initSecondsToComplete = mResearchBuilding.activeResearch.initialSecondsToComplete;
                         timerView.secondsToComplete = mResearchBuilding.activeResearch.timeLeft;
                         timerView.setOnTimeUpListener(new TimerTextView.OnTimeUpListener() {
                             @Override
@@ -307,7 +307,7 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
                         upgradeButton.setVisibility(View.GONE);
                         mTimerView.setVisibility(View.VISIBLE);
                         mTimerView.setStartDate(mUpgradeBuilding.getStartDate());
-                        mTimerView.initialSecondsToComplete = mUpgradeBuilding.getInitialSecondsToComplete();
+                        mTimerView.initSecondsToComplete = mUpgradeBuilding.getInitialSecondsToComplete();
                         mTimerView.secondsToComplete = mUpgradeBuilding.getSecondsToComplete();
                         mTimerView.setOnTimeUpListener(new TimerTextView.OnTimeUpListener() {
                             @Override

@@ -205,7 +205,7 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
 
         // get guild rank of player
         ArrayList<GuildMember> members = GameState.getInstance()
-                .guildData.guildDetails.mGuildMembers;
+                .guildDetailsHolder.details.mGuildMembers;
         // When the player is absent from the member list, guildRank keeps its default.
         for (GuildMember member : members) {
             if (member.mPlayerID.equals(GameState.getInstance().player.player.mPlayerID)) {

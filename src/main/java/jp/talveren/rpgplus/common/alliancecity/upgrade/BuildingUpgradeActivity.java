@@ -34,11 +34,11 @@ import unnamed.ErrorDialogs;
 import unnamed.GameState;
 import unnamed.GuildBuildingCantUpgradeDialog;
 import unnamed.LoadingIndicator;
-import unnamed.RequireTabFragment;
+import unnamed.UpgradeRequirementsFragment;
 import unnamed.ResourceIds;
 import unnamed.ResourceIds2;
 import unnamed.RewardItem3;
-import unnamed.RewardsTabFragment;
+import unnamed.BuildingUpgradeRewardFragment;
 import unnamed.TabColorChangeListener;
 import unnamed.TabViewFactory;
 import unnamed.NumberFormatter;
@@ -188,8 +188,8 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 			new CloseClickListener(new WeakReference<Activity>(this)));
 
 		// Setup the tabs
-		addUpgradeTab("ac_building_upgrade_tab_require", "tabstore_left", RequireTabFragment.class);
-		addUpgradeTab("ac_building_upgrade_tab_rewards", "tabstore_right", RewardsTabFragment.class);
+		addUpgradeTab("ac_building_upgrade_tab_require", "tabstore_left", UpgradeRequirementsFragment.class);
+		addUpgradeTab("ac_building_upgrade_tab_rewards", "tabstore_right", BuildingUpgradeRewardFragment.class);
 		TabColorChangeListener listener = new TabColorChangeListener(this);
 		listener.selectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "alliance_city_tab_selected");
 		listener.unselectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass,

@@ -56,7 +56,7 @@ public final class TransferSignInListener implements
         WaitProgressDialog.show4(activity);
         String appId = accountTransferConfig.getAppId();
         GetPlayersProtocol protocol = new GetPlayersProtocol(activity, accountTransferConfig);
-        WaitDialogHelper.show(activity);
+        WaitDialogHelper.show5(activity);
         RPGPlusApplication.getDataManager();
         JSONArray jsonArray = new JSONArray();
         // The only request argument is the app ID.

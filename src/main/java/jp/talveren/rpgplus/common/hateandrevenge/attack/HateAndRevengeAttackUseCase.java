@@ -119,7 +119,7 @@ public final class HateAndRevengeAttackUseCase {
                                 assignee.showJoinSyndicate();
                             }
                         } else {
-                            ErrorDialogs.showError(resources.getString(reason.messageId), context);
+                            ErrorDialogs.showError(resources.getString(reason.resourceId), context);
                         }
                     }
                 } else {

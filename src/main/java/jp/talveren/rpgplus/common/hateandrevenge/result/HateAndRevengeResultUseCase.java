@@ -103,7 +103,7 @@ public final class HateAndRevengeResultUseCase {
                     // for an unmatched name.
                     if (errMap.containsKey("reason")) {
                         ErrorDialogs.showErrorWithListener(
-                                res.getString(ErrorReason.valueOf((String)errMap.get("reason")).messageResId),
+                                res.getString(ErrorReason.valueOf((String)errMap.get("reason")).resourceId),
                                 context,
                                 closeListener);
                     } else {

@@ -2,11 +2,11 @@ package jp.talveren.rpgplus.common.ui.area;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import unnamed.Renderer;
+import unnamed.GroundMapRenderer;
 
 public interface GLEdit {
     /**
      * Applies a change to the renderer with the given GL10 handle.
      */
-    public void apply(Renderer r, GL10 g);
+    public void apply(GroundMapRenderer r, GL10 g);
 }

@@ -105,7 +105,7 @@ public class AddFundsActivity extends IAPActivity {
         });
 
         // Set the Tap to earn free gold container to invisible if neither offer wall nor video offers are enabled
-        if (!GameState.getInstance().settings.enableOfferWall && !GameState.getInstance().settings.enableVideoOffers) {
+        if (!GameState.getInstance().sharedGameProperties.enableOfferWall && !GameState.getInstance().sharedGameProperties.enableVideoOffers) {
             findViewById(R.id.add_funds_tap_to_earn_free_gold_button).setVisibility(View.INVISIBLE);
         }
     }
@@ -219,12 +219,12 @@ public class AddFundsActivity extends IAPActivity {
     private void updateSaleBanner() {
         // The banner hides only when neither sale applies; when both apply, the first-time sale
         // takes precedence.
-        if (!GameState.getInstance().tierPackManager.isSaleActive() && !GameState.getInstance().hasFirstTimeSale()) {
+        if (!GameState.getInstance().tierPackManager.isSaleActive() && !GameState.getInstance().isSaleActive()) {
             firstTimeSaleView.setVisibility(View.GONE);
         } else {
             GameState gameState = GameState.getInstance();
-            if (gameState.hasFirstTimeSale()) {
-                long endTime = gameState.firstTimeSaleEnd.getTime();
+            if (gameState.isSaleActive()) {
+                long endTime = gameState.saleEndDate.getTime();
 
                 // Format arguments are days, hours, minutes and seconds, each zero-padded to two
                 // digits, for example 01d:05h:09m:03s.
@@ -233,7 +233,7 @@ public class AddFundsActivity extends IAPActivity {
                 saleTimerView.setOnTimeUpListener(lastChanceListener);
                 // The argument is the tick interval, so the display updates each second.
                 saleTimerView.startTicking(1000);
-                saleTitleView.setText(GameState.getInstance().settings.mUserSaleTitle);
+                saleTitleView.setText(GameState.getInstance().sharedGameProperties.mUserSaleTitle);
             } else if (gameState.tierPackManager.isSaleActive()) {
                 long saleEndTime = gameState.tierPackManager.getSaleEndTime();
 

@@ -30,7 +30,7 @@ import jp.talveren.rpgplus.game.ui.MoneyAndGoldViewGroup;
 import jp.talveren.rpgplus.util.NonBlockingFuture;
 import jp.talveren.uilib.text.FloatingTextsView;
 
-import unnamed.AvatarTracker;
+import unnamed.AnimationTexture;
 import unnamed.BattleRenderer;
 import unnamed.BattleRenderer$2;
 import unnamed.BattleRenderer$3;
@@ -41,7 +41,7 @@ import unnamed.FloatingTextUtils;
 import unnamed.Game;
 import unnamed.GameState;
 import unnamed.Gender;
-import unnamed.HealthBarStyles;
+import unnamed.GameHelper2;
 import unnamed.ImagePaths;
 import unnamed.LocalPlayerOutfit;
 import unnamed.NeedMoreGoldDialog;
@@ -240,7 +240,7 @@ public class EpicBossBattleActivity extends CCActivity implements CommandProtoco
                     
                     // The death sound is only played while the boss record is still valid.
                     if(epicBoss.isValid()) {
-                        final Gender gender = playerOutfit.copy;
+                        final Gender gender = playerOutfit.gender;
                         if (gender.equals(Gender.FEMALE)) {
                             Game.getSoundManager().play(SoundEffect.FEMALE_DEATH_1);
                         } else {
@@ -288,7 +288,7 @@ public class EpicBossBattleActivity extends CCActivity implements CommandProtoco
     final void updatePlayerAnimation() {
         final PlayerStatus playerStatus = GameState.getInstance().player;
         final boolean isHardCore = epicBoss.isHardCoreBoss;
-        final long playerCurrentHealth = isHardCore ? playerStatus.hardCoreHealth.getValue() : playerStatus.health.getValue();
+        final long playerCurrentHealth = isHardCore ? playerStatus.staminaHealth.getCurrentHealth() : playerStatus.energyHealth.getCurrentHealth();
         if (playerAlive && playerCurrentHealth <= 0) {
             playerAlive = false;
             handler.post(new Runnable() {
@@ -297,7 +297,7 @@ public class EpicBossBattleActivity extends CCActivity implements CommandProtoco
                 public final void run() {
                     avatarView.playEast("Avatar_Death", true, false, noopCallback);
                     avatarView.scene.restartCount();
-                    if(playerAvatar.copy.equals(Gender.FEMALE)) {
+                    if(playerAvatar.gender.equals(Gender.FEMALE)) {
                         Game.getSoundManager().play(SoundEffect.FEMALE_DEATH_1);
                     }
                     else {
@@ -324,7 +324,7 @@ public class EpicBossBattleActivity extends CCActivity implements CommandProtoco
      * Remaining VIP mega attacks; 0 when there is no VIP status.
      */
     static int getMegaAttackCount() {
-        final VipStatus vipStatus = GameState.getInstance().vipStatus;
+        final VipStatus vipStatus = GameState.getInstance().inventoryState;
         
         return vipStatus == null ? 0 : vipStatus.getRemainingCount("eb_mega_attack");
     }
@@ -343,7 +343,7 @@ public class EpicBossBattleActivity extends CCActivity implements CommandProtoco
                 quickAttackButton.setEnabled(enabled);
                 forceAttackButton.setEnabled(enabled);
                 megaAttackButton.setEnabled(enabled);
-                VipStatus vipStatus = GameState.getInstance().vipStatus;
+                VipStatus vipStatus = GameState.getInstance().inventoryState;
 
                 // The VIP mega button also needs the VIP bonus; enabling the others never enables
                 // it without one.
@@ -446,7 +446,7 @@ public class EpicBossBattleActivity extends CCActivity implements CommandProtoco
         // Starting values for the floating damage text. refreshHealthBars only shows the change
         // from these, so they must hold the health before the first attack.
         lastPlayerHealth = epicBoss.isHardCoreBoss ?
-            playerState.hardCoreHealth.getValue() : playerState.health.getValue();
+            playerState.staminaHealth.getCurrentHealth() : playerState.energyHealth.getCurrentHealth();
         lastBossHealth = epicBoss.mBossCurrentHealth;
         isHardCore = epicBoss.isHardCoreBoss;
 
@@ -813,7 +813,7 @@ public class EpicBossBattleActivity extends CCActivity implements CommandProtoco
             protected final void consume(LocalPlayerOutfit playerOutfit) {
                 avatarView = (AvatarBattleView)findViewById(R.id.epic_boss_battle_animation_view);
 
-                playerAvatar = GameState.getInstance().playerAvatar;
+                playerAvatar = GameState.getInstance().playerState;
                 
                 BattleRenderer scene = avatarView.scene;
                 // Player body on the left facing east, boss body on the right facing west; each
@@ -824,29 +824,29 @@ public class EpicBossBattleActivity extends CCActivity implements CommandProtoco
                 avatarView.scene.leftBody.animationListener = playerAnimationListener;
 
                 scene = avatarView.scene;
-                scene.hardCore = epicBoss.isHardCoreBoss;
-                // A hardcore battle gives the player's bar the hardcore style; the left bar must
+                scene.withOverlay = epicBoss.isHardCoreBoss;
+                // A hardcore battle gives the player's bar the hardcore colour; the left bar must
                 // exist by now for this to apply.
-                if (scene.leftHealthBar != null && scene.hardCore) {
-                    scene.leftHealthBar.setStyle(HealthBarStyles.hardCore());
+                if (scene.leftSprite != null && scene.withOverlay) {
+                    scene.leftSprite.setBarColor(GameHelper2.createGreenColor());
                 }
 
                 scene = avatarView.scene;
                 final long playerCurrentHealth = epicBoss.isHardCoreBoss ?
-                    playerState.hardCoreHealth.getValue() : playerState.health.getValue();
-                scene.leftMaxHealth = playerState.stats.mMaxHealth;
-                scene.leftHealth = playerCurrentHealth;
-                scene.leftHealthDisplay.refresh();
+                    playerState.staminaHealth.getCurrentHealth() : playerState.energyHealth.getCurrentHealth();
+                scene.leftMoveDuration = playerState.player.mMaxHealth;
+                scene.leftMoveStart = playerCurrentHealth;
+                scene.fadingAnimSlot.complete();
 
                 // Loads every animation the attack buttons and outcome can ask of each body, so
                 // they are ready when called.
-                avatarView.scene.leftBody.loadAnimation("Avatar_Punch", CompassDirection.EAST);
-                avatarView.scene.leftBody.loadAnimation("Avatar_AttackKnife", CompassDirection.EAST);
-                avatarView.scene.leftBody.loadAnimation("Avatar_AttackShoot", CompassDirection.EAST);
-                avatarView.scene.leftBody.loadAnimation("Avatar_Death", CompassDirection.EAST);
+                avatarView.scene.leftBody.preloadAniFile("Avatar_Punch", CompassDirection.EAST);
+                avatarView.scene.leftBody.preloadAniFile("Avatar_AttackKnife", CompassDirection.EAST);
+                avatarView.scene.leftBody.preloadAniFile("Avatar_AttackShoot", CompassDirection.EAST);
+                avatarView.scene.leftBody.preloadAniFile("Avatar_Death", CompassDirection.EAST);
                 
                 scene = avatarView.scene;
-                AvatarTracker.track(playerOutfit.toString(), true);
+                AnimationTexture.release(playerOutfit.toString(), true);
                 scene.rightBody = new AniBody("Avatar_Talk", CompassDirection.WEST, playerOutfit,
                         true, true, bossReadyCallback);
                 scene.queueEvent(new BattleRenderer$2(scene));
@@ -854,15 +854,15 @@ public class EpicBossBattleActivity extends CCActivity implements CommandProtoco
 
                 scene = avatarView.scene;
                 final long currentBossHealth = epicBoss.mBossCurrentHealth;
-                scene.rightMaxHealth = epicBoss.mBossMaxHealth;
-                scene.rightHealth = currentBossHealth;
-                scene.rightHealthDisplay.refresh();
+                scene.rightMoveDuration = epicBoss.mBossMaxHealth;
+                scene.rightMoveStart = currentBossHealth;
+                scene.rightAnimSlot.complete();
 
-                avatarView.scene.rightBody.loadAnimation("Avatar_AttackShoot", CompassDirection.WEST);
-                avatarView.scene.rightBody.loadAnimation("Avatar_Death", CompassDirection.WEST);
+                avatarView.scene.rightBody.preloadAniFile("Avatar_AttackShoot", CompassDirection.WEST);
+                avatarView.scene.rightBody.preloadAniFile("Avatar_Death", CompassDirection.WEST);
                 
                 // From here on the scene's work-done callback drives the end of each turn.
-                avatarView.scene.workDoneCallback = turnFinishedCallback;
+                avatarView.scene.onWorkDone = turnFinishedCallback;
                 
                 refreshHealthBars();
                 updatePlayerAnimation();
@@ -917,8 +917,8 @@ public class EpicBossBattleActivity extends CCActivity implements CommandProtoco
             public final void run() {
                 final PlayerStatus playerStatus = GameState.getInstance().player;
                 final long playerCurrentHealth = epicBoss.isHardCoreBoss ?
-                    playerStatus.hardCoreHealth.getValue() : playerStatus.health.getValue();
-                final long playerMaxHealth = playerStatus.stats.mMaxHealth;
+                    playerStatus.staminaHealth.getCurrentHealth() : playerStatus.energyHealth.getCurrentHealth();
+                final long playerMaxHealth = playerStatus.player.mMaxHealth;
                 final long bossCurrentHealth = epicBoss.mBossCurrentHealth;
                 final long bossMaxHealth = epicBoss.mBossMaxHealth;
                 
@@ -930,9 +930,9 @@ public class EpicBossBattleActivity extends CCActivity implements CommandProtoco
                 if (lastPlayerHealth != playerCurrentHealth) {
 
                     BattleRenderer scene = avatarView.scene;
-                    scene.leftHealth = playerCurrentHealth;
-                    if (scene.leftHealthBar != null) {
-                        scene.leftHealthBar.setHealth(scene.leftHealth, playerMaxHealth);
+                    scene.leftMoveStart = playerCurrentHealth;
+                    if (scene.leftSprite != null) {
+                        scene.leftSprite.setTargetWidth(scene.leftMoveStart, playerMaxHealth);
                     }
                     // The floating text is placed at offset 140, 50 in its view.
                     FloatingTextUtils.showSignedFloatingText(playerFlyingText, playerCurrentHealth - lastPlayerHealth, 140, 50);
@@ -943,9 +943,9 @@ public class EpicBossBattleActivity extends CCActivity implements CommandProtoco
                 if (lastBossHealth != bossCurrentHealth) {
 
                     BattleRenderer scene = avatarView.scene;
-                    scene.rightHealth = bossCurrentHealth;
-                    if (scene.rightHealthBar != null) {
-                        scene.rightHealthBar.setHealth(scene.rightHealth, bossMaxHealth);
+                    scene.rightMoveStart = bossCurrentHealth;
+                    if (scene.rightSprite != null) {
+                        scene.rightSprite.setTargetWidth(scene.rightMoveStart, bossMaxHealth);
                     }
                     FloatingTextUtils.showSignedFloatingText(bossFlyingText, bossCurrentHealth - lastBossHealth, 140, 50);
                     lastBossHealth = bossCurrentHealth;

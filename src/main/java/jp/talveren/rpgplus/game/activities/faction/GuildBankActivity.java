@@ -214,7 +214,7 @@ public class GuildBankActivity extends CCActivity implements View.OnClickListene
 
             @Override
             protected void doInBackground(DatabaseAdapter aDatabaseAdapter) {
-                GuildDonateables donateables = RPGPlusApplication.getGameDatabase().getGuildDonateableItem(aDatabaseAdapter);
+                GuildDonateables donateables = RPGPlusApplication.getCustomDatabaseTable().getGuildDonateableItem(aDatabaseAdapter);
                 // This throws if there is no donatable row. GuildActivity.refreshGuildCash checks
                 // for null, but this method does not.
                 donateTypeId = donateables.mDonateTypeId;

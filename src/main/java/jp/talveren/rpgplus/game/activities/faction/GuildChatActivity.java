@@ -35,7 +35,7 @@ import unnamed.LoadingIndicator;
  */
 public class GuildChatActivity extends CCActivity implements View.OnClickListener {
     // holds the wall widgets
-    protected WallAdapter wallAdapter = new WallAdapter(this);
+    protected WallAdapter wallAdapter = new WallAdapter(this, this);
 
     public ListView postsListView;
 

@@ -34,7 +34,7 @@ import unnamed.LoadingIndicator;
 public class GuildInvitesActivity extends CCActivity implements View.OnClickListener {
 	public ListView guildListView;
 	private final Handler handler = new Handler();
-	private final InvitesAdapter invitesAdapter = new InvitesAdapter(this);
+	private final InvitesAdapter invitesAdapter = new InvitesAdapter(this, this);
 	private GuildActivity.GuildRestarter guildActivityHelper;
 	private GuildPlayerInvite selectedInvite;
 

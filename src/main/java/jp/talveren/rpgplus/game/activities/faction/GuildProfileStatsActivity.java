@@ -41,7 +41,7 @@ public class GuildProfileStatsActivity extends ProfileStatsActivity {
         if (GameSession.getInstance().currentRival != null) {
 
             RivalInfo riv = GameSession.getInstance().currentRival;
-            List<CharacterClassBuff> buffs = RPGPlusApplication.getGameData().getCharacterClassBuffs(database, GameSession.getInstance().currentRival.mRival.mCharacterClassId);
+            List<CharacterClassBuff> buffs = RPGPlusApplication.getCustomDatabaseTable().getCharacterClassBuffs(database, GameSession.getInstance().currentRival.mRival.mCharacterClassId);
             // The category lists are replaced on every load, so loading the same rival twice does
             // not duplicate items.
             riv.mGuns = new ArrayList<PlayerItemEntry>();
@@ -51,7 +51,7 @@ public class GuildProfileStatsActivity extends ProfileStatsActivity {
             riv.mVehicles = new ArrayList<PlayerItemEntry>();
             riv.mLoot = new ArrayList<PlayerItemEntry>();
             for (PlayerItem item : riv.mRivalItems) {
-                Item i = RPGPlusApplication.getGameData().getItem(database, item.mItemId);
+                Item i = RPGPlusApplication.getCustomDatabaseTable().getItem(database, item.mItemId);
                 // Items that are missing from game data or have id 0 are left out of every list,
                 // loot included.
                 if (i == null || i.mId == 0) {
@@ -83,7 +83,7 @@ public class GuildProfileStatsActivity extends ProfileStatsActivity {
             // getPlayerWithStats is called.
             PlayerInventory2 calculator = PlayerInventory2.forPlayer(riv.mRival.mPlayerID);
             for (PlayerBuilding pb : riv.mRivalBuildings) {
-                Building b = RPGPlusApplication.getGameData().getBuilding(database, pb.mBuildingId);
+                Building b = RPGPlusApplication.getCustomDatabaseTable().getBuilding(database, pb.mBuildingId);
                 calculator.addObject(new BuildingProduction(pb, b));
             }
             calculator.setItemsFrom(riv);
@@ -116,7 +116,7 @@ public class GuildProfileStatsActivity extends ProfileStatsActivity {
 
                     float income2 = 0.0f;
                     for (PlayerBuilding pb : GameSession.getInstance().currentRival.mRivalBuildings) {
-                        Building building = RPGPlusApplication.getGameData().getBuilding(database, pb.mBuildingId);
+                        Building building = RPGPlusApplication.getCustomDatabaseTable().getBuilding(database, pb.mBuildingId);
                         BuildingProduction ownedBuilding = new BuildingProduction(pb, building);
                         if (ownedBuilding.isMoneyProducer()) {
                             // Hourly income is output divided by the building's base hours. For

@@ -316,7 +316,7 @@ public class GuildRequestActivity extends CCActivity implements View.OnClickList
 
         @Override
         protected void populateErrorInfos(Map<GuildActivity.GuildErrorCode, ErrorInfo> errorInfos){
-            RestartGuildHandler restartGuildHandler = new RestartGuildHandler(this.activityRestarter);
+            GuildCommandProtocol.RestartOnClickListener restartGuildHandler = new GuildCommandProtocol.RestartOnClickListener(this.activityRestarter);
             errorInfos.put(GuildActivity.GuildErrorCode.INSUFFICIENT_RANK, new ErrorInfo(R.string.faction_error_title_insufficient_rank, R.string.faction_error_insufficient_rank, restartGuildHandler));
             errorInfos.put(GuildActivity.GuildErrorCode.NOT_IN_GUILD, new ErrorInfo(R.string.faction_error_title_not_in_guild, R.string.faction_error_not_in_guild, restartGuildHandler));
         }
@@ -330,7 +330,7 @@ public class GuildRequestActivity extends CCActivity implements View.OnClickList
         @Override
         protected final void populateErrorInfos(Map<GuildActivity.GuildErrorCode, ErrorInfo> errorInfos){
             GuildCommandProtocol.DismissOnClickListener dismissErrorHandler = new GuildCommandProtocol.DismissOnClickListener();
-            RestartGuildHandler restartGuildHandler = new RestartGuildHandler(super.activityRestarter);
+            GuildCommandProtocol.RestartOnClickListener restartGuildHandler = new GuildCommandProtocol.RestartOnClickListener(super.activityRestarter);
 
             errorInfos.put(GuildActivity.GuildErrorCode.ALREADY_IN_GUILD, new ErrorInfo(R.string.faction_error_title_already_in_guild, R.string.faction_error_already_in_guild_accept_join_request, dismissErrorHandler));
             errorInfos.put(GuildActivity.GuildErrorCode.INVALID_PARAMETERS, new ErrorInfo(R.string.faction_error_title_invalid_parameters, R.string.faction_error_invalid_parameters, dismissErrorHandler));
@@ -363,7 +363,7 @@ public class GuildRequestActivity extends CCActivity implements View.OnClickList
         @Override
         protected final void populateErrorInfos(Map<GuildActivity.GuildErrorCode, ErrorInfo> errorInfos){
             GuildCommandProtocol.DismissOnClickListener dismissErrorHandler = new GuildCommandProtocol.DismissOnClickListener();
-            RestartGuildHandler restartGuildHandler = new RestartGuildHandler(super.activityRestarter);
+            GuildCommandProtocol.RestartOnClickListener restartGuildHandler = new GuildCommandProtocol.RestartOnClickListener(super.activityRestarter);
 
             errorInfos.put(GuildActivity.GuildErrorCode.ALREADY_IN_GUILD, new ErrorInfo(R.string.faction_error_title_already_in_guild, R.string.faction_error_already_in_guild_accept_all_join_requests, dismissErrorHandler));
             errorInfos.put(GuildActivity.GuildErrorCode.MEMBER_CAPACITY_REACHED, new ErrorInfo(R.string.faction_error_title_member_capacity_reached, R.string.faction_error_member_capacity_reached_accept_all_join_requests, restartGuildHandler));

@@ -305,7 +305,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
                     data.putExtra("jp.talveren.rpgplus.extras.type", 15);
                     data.putExtra("jp.talveren.rpgplus.extras.goalTargetType", "building");
 
-                    Collection<BuildingProduction> buildings = PlayerInventory2.forPlayer(GameState.getInstance().player.playerData.mPlayerID).getObjects();
+                    Collection<BuildingProduction> buildings = PlayerInventory2.forPlayer(GameState.getInstance().player.player.mPlayerID).getObjects();
 
                     // The first owned building whose building id matches the requirement target is
                     // sent as goalTargetId. If no building matches, the result goes out without a

@@ -30,12 +30,12 @@ public class MafiaVIPActivity extends CCTabActivity {
                 new Intent().setClass(this, MafiaVIPInviteActivity.class);
         // The left and right corner drawables match the tab's position, invite first and status
         // second.
-        addTab(resources.getString(R.string.mafia_invite_vips),
+        addDrawableTabWithIntent(resources.getString(R.string.mafia_invite_vips),
                 resources.getDrawable(R.drawable.button_tab_left_corner), intent);
 
         // the VIP status tab
         intent = new Intent().setClass(this, MafiaVIPGetStatusActivity.class);
-        addTab(resources.getString(R.string.mafia_get_vip_status),
+        addDrawableTabWithIntent(resources.getString(R.string.mafia_get_vip_status),
                 resources.getDrawable(R.drawable.button_tab_right_corner), intent);
 
         // set default tab

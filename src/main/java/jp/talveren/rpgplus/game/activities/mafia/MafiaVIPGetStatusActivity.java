@@ -30,7 +30,7 @@ import unnamed.NeedMoreGoldDialog;
 import unnamed.ErrorDialogBuilder;
 import unnamed.ErrorDialogs;
 import unnamed.FontUtils;
-import unnamed.GameData;
+import unnamed.PlayerStats;
 import unnamed.GameState;
 import unnamed.LoadingIndicator;
 import unnamed.ServerClock;
@@ -50,7 +50,7 @@ public class MafiaVIPGetStatusActivity extends CCActivity implements FontUser, C
     private int remainingSeconds;
     private final String vipExpiresText = GameState.getInstance().statusMessage;
     private Date vipEndTime = new Date(ServerClock.getStore().currentTimeMillis());
-    GameData player = GameState.getInstance().player;
+    PlayerStats player = GameState.getInstance().player;
     NeedMoreGoldDialog goldDialog;
     public final Handler handler = new Handler();
     private final Runnable countdownTask = new Runnable() {

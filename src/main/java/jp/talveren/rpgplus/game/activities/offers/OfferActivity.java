@@ -106,14 +106,14 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
                 finish();
             }
         });
-        userId = GameState.getInstance().localPlayer.getUserId();
+        userId = GameState.getInstance().player.getPlayerId();
 
         videoOffersButton = (StyleableButton) findViewById(R.id.video_offers_button);
         offersButton = (StyleableButton) findViewById(R.id.offers_button);
 
         // The spinner stays up until a SponsorPay callback dismisses it, unless the request was
         // not started, in which case it is dismissed here at once.
-        if (GameState.getInstance().config.enableVideoOffers) {
+        if (GameState.getInstance().sharedGameProperties.enableVideoOffers) {
             LoadingIndicator.show(this);
             boolean needsWait = loadBrandEngageIntent();
 
@@ -140,7 +140,7 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
             videoOffersButton.setVisibility(View.INVISIBLE);
         }
 
-        if (GameState.getInstance().config.enableOfferWall) {
+        if (GameState.getInstance().sharedGameProperties.enableOfferWall) {
             try {
                 // Init failures are swallowed; offersInitialized then stays false and the button
                 // falls back to the no-offers dialog.
@@ -210,7 +210,7 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
      * the video button is hidden.
      */
     private void updateOfferButtons() {
-        if (offersButton != null && GameState.getInstance().config.enableOfferWall) {
+        if (offersButton != null && GameState.getInstance().sharedGameProperties.enableOfferWall) {
             offersButton.setVisibility(View.VISIBLE);
         }
         if (videoOffersButton != null) {
@@ -304,7 +304,7 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
         // onSPBrandEngageOffersNotAvailable no dialog is shown.
         if (spBrandEngageActivity != null) {
             this.brandEngageIntent = spBrandEngageActivity;
-            if (offersButton != null && GameState.getInstance().config.enableOfferWall) {
+            if (offersButton != null && GameState.getInstance().sharedGameProperties.enableOfferWall) {
                 offersButton.setVisibility(View.VISIBLE);
             }
             if (videoOffersButton != null) {

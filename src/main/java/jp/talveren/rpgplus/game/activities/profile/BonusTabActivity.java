@@ -38,11 +38,11 @@ public class BonusTabActivity extends CCTabActivity {
         int startingTab = this.getIntent().getIntExtra(INTENT_EXTRA_STARTING_TAB, 0);
 
         // Individual tab
-        addTab(this.getString(R.string.bonus_tab_tv_tab_individual), R.drawable.button_tab_left_corner, new Intent(this,
+        addTabWithIntent(this.getString(R.string.bonus_tab_tv_tab_individual), R.drawable.button_tab_left_corner, new Intent(this,
                 BonusIndividualActivity.class));
         
         // Faction Tab
-        addTab(this.getString(R.string.wd_faction_title), R.drawable.button_tab_right_corner, new Intent(this,
+        addTabWithIntent(this.getString(R.string.wd_faction_title), R.drawable.button_tab_right_corner, new Intent(this,
                 BonusFactionActivity.class));
   
         // setup refresh button

@@ -230,11 +230,11 @@ public class LootActivity extends Activity {
             protected final void doInBackground(DatabaseAdapter databaseAdapter) {
                 // Load the loots of each group together with their local data.
                 for (Integer groupId : lootGroupIds) {
-                    List<Loot> localGroup = RPGPlusApplication.getDataManager().getLootsByLootGroupId(databaseAdapter, groupId);
+                    List<Loot> localGroup = RPGPlusApplication.getCustomDatabaseTable().getLootsByLootGroupId(databaseAdapter, groupId);
                     loots.addAll(localGroup);
                     // Index i in localLoots must match index i in loots, which the grouping loop
                     // below relies on.
-                    localLoots.addAll(RPGPlusApplication.getDataManager().getLocalLoots(databaseAdapter, localGroup));
+                    localLoots.addAll(RPGPlusApplication.getCustomDatabaseTable().getLocalLoots(databaseAdapter, localGroup));
                 }
 
                 int sum = 0;

@@ -29,7 +29,7 @@ import unnamed.Particle;
 import unnamed.RaidBossManager;
 import unnamed.SoundEffect;
 import unnamed.Sprite;
-import unnamed.TextureRegion;
+import unnamed.AsyncTexture;
 
 /**
  * GL stage that draws the raid boss battle: background, boss sprite, optional rain, and hit
@@ -85,7 +85,7 @@ public class RaidBossView extends BaseStage {
                     background.setAlpha(0);
                     textureManager.loadTexture(path, null, new RPGPlusTextureManager.TextureLoadedCallback() {
                         @Override
-                        public void onTextureLoaded(String key, TextureRegion texture) {
+                        public void onTextureLoaded(String key, AsyncTexture texture) {
                             background.setTexture(texture);
                             Rect rect = getRect();
                             // Made larger than the view by pixel_90dp in each direction, so tilt
@@ -112,7 +112,7 @@ public class RaidBossView extends BaseStage {
                         bossSprite.setAlpha(0f);
                         textureManager.loadTexture(bossPath, null, new RPGPlusTextureManager.TextureLoadedCallback() {
                             @Override
-                            public void onTextureLoaded(String key, TextureRegion texture) {
+                            public void onTextureLoaded(String key, AsyncTexture texture) {
                                 bossSprite.setTexture(texture);
                                 // Boss is scaled to 110% of view height with its aspect ratio
                                 // kept, centred horizontally and raised by a twentieth of its
@@ -143,7 +143,7 @@ public class RaidBossView extends BaseStage {
                         bossSprite.setAlpha(0f);
                         textureManager.loadTexture(bossPath, null, new RPGPlusTextureManager.TextureLoadedCallback() {
                             @Override
-                            public void onTextureLoaded(String key, TextureRegion texture) {
+                            public void onTextureLoaded(String key, AsyncTexture texture) {
                                 bossSprite.setTexture(texture);
                                 float height = (getRect().height() * 1.1f);
                                 float width = height / bossSprite.getSize().y * bossSprite.getSize().x;
@@ -172,7 +172,7 @@ public class RaidBossView extends BaseStage {
                         bloodSplats[i] = splat;
                         textureManager.loadTexture(path, null, new RPGPlusTextureManager.TextureLoadedCallback() {
                             @Override
-                            public void onTextureLoaded(String key, TextureRegion texture) {
+                            public void onTextureLoaded(String key, AsyncTexture texture) {
                                 splat.setTexture(texture);
                                 // Each splat is scaled to 30% of view height, keeping its aspect
                                 // ratio.
@@ -191,7 +191,7 @@ public class RaidBossView extends BaseStage {
                         String holePath = ImagePaths.raidBossImagePath("BulletHole" + (i + 1));
                         textureManager.loadTexture(holePath, null, new RPGPlusTextureManager.TextureLoadedCallback() {
                             @Override
-                            public void onTextureLoaded(String key, TextureRegion texture) {
+                            public void onTextureLoaded(String key, AsyncTexture texture) {
                                 holeImage.setTexture(texture);
                                 // Holes are scaled to 60% of view height.
                                 float scale = 0.6f * getRect().height() / holeImage.getSize().y;
@@ -206,7 +206,7 @@ public class RaidBossView extends BaseStage {
                     String flashPath = ImagePaths.raidBossImagePath("hitRed");
                     textureManager.loadTexture(flashPath, null, new RPGPlusTextureManager.TextureLoadedCallback() {
                         @Override
-                        public void onTextureLoaded(String key, TextureRegion texture) {
+                        public void onTextureLoaded(String key, AsyncTexture texture) {
                             hitFlash.setTexture(texture);
                             Rect rect = getRect();
                             hitFlash.setSize(rect.width(), rect.height());
@@ -237,7 +237,7 @@ public class RaidBossView extends BaseStage {
         final int finalHits = hits;
         // Read once before the loop; hit i shows bullets - i - 1, so with 10 bullets and 3 hits
         // the display goes 9, 8, 7.
-        final long bullets = GameState.getInstance().player.getBullets();
+        final long bullets = GameState.getInstance().player.getBulletCount();
         RPGPlusApplication.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -286,6 +286,26 @@ public class RaidBossView extends BaseStage {
                 }
             }
         });
+    }
+
+    /**
+     * Run after a successful attack while the boss lives: the view goes back to its neutral tilt
+     * (45 degrees of roll, no pitch) and the listener hears the animation is over.
+     */
+    public static final class ResetRotationTask implements Runnable {
+        private final RaidBossView view;
+        private final RaidBossAnimationListener listener;
+
+        public ResetRotationTask(RaidBossView view, RaidBossAnimationListener listener) {
+            this.view = view;
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            view.applyTilt(45, 0);
+            listener.onAnimationFinished();
+        }
     }
 
     public interface RaidBossAnimationListener {

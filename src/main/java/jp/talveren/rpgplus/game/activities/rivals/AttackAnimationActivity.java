@@ -576,7 +576,7 @@ public class AttackAnimationActivity extends CCActivity implements CommandProtoc
                     // only when the event exists, the lockbox count rose and the event type equals
                     // the empty string.
                     if (event != null && result.mAttackerLockboxChange > 0 && event.mEventType.equals("")) {
-                        lockboxItem = RPGPlusApplication.getDatabaseHelper().getItem(databaseAdapter,
+                        lockboxItem = RPGPlusApplication.getCustomDatabaseTable().getItem(databaseAdapter,
                                 event.mEventItemID);
                     } else if (result.mLootsPVP.size() > 0) {
                         int lootCount = 0;

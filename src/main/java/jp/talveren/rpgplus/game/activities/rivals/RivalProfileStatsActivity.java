@@ -55,7 +55,7 @@ public class RivalProfileStatsActivity extends ProfileStatsActivity {
             target.mVehicles = new ArrayList<PlayerItemEntry>();
             target.mLoot = new ArrayList<PlayerItemEntry>();
             for (PlayerItem playerItem : target.mRivalItems) {
-                Item realItem = RPGPlusApplication.getGameDatabase().getItem(dbAdapter, playerItem.mItemId);
+                Item realItem = RPGPlusApplication.getCustomDatabaseTable().getItem(dbAdapter, playerItem.mItemId);
                 // Items missing from the database or with id 0 are skipped.
                 if (realItem != null && realItem.mId != 0) {
                     PlayerItemEntry i = new PlayerItemEntry(playerItem, realItem);
@@ -113,7 +113,7 @@ public class RivalProfileStatsActivity extends ProfileStatsActivity {
                     for (PlayerBuilding rivalBuilding : GameSession.getInstance().currentRival.mRivalBuildings) {
                         final int buildingId = rivalBuilding.mBuildingId;
 
-                        Building building = RPGPlusApplication.getGameDatabase().getBuilding(databaseAdapter, buildingId);
+                        Building building = RPGPlusApplication.getCustomDatabaseTable().getBuilding(databaseAdapter, buildingId);
                         BuildingProduction ownedBuilding = new BuildingProduction(rivalBuilding, building);
                         if (ownedBuilding.isMoneyProducer()) {
                             // Only producing buildings count toward income.

@@ -34,13 +34,13 @@ public class ScratcherInfoActivity extends CCTabActivity {
         // Tab for scratcher info
         Intent intent = new Intent().setClass(this, ScratcherInfoTabActivity.class);
         // The order of the addTab calls defines the tab indexes: info is 0 and payout is 1.
-        addTab(res.getString(R.string.scratcher_info_tab), res.getDrawable(R.drawable.button_tab_left_corner), intent);
+        addDrawableTabWithIntent(res.getString(R.string.scratcher_info_tab), res.getDrawable(R.drawable.button_tab_left_corner), intent);
                
         //Tab for Payout Table
         intent = new Intent().setClass(this, ScratcherPayoutTabActivity.class);
         // Forwards the caller's scratcher level to the payout tab, defaulting to 0.
         intent.putExtra("SCRATCHER_LEVEL", getIntent().getIntExtra("SCRATCHER_LEVEL", 0));
-        addTab(res.getString(R.string.scratcher_payout_table_tab), res.getDrawable(R.drawable.button_tab_right_corner), intent);
+        addDrawableTabWithIntent(res.getString(R.string.scratcher_payout_table_tab), res.getDrawable(R.drawable.button_tab_right_corner), intent);
         
         //display the correct tab
         tabHost.setCurrentTab(startingTab);

@@ -476,7 +476,7 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
             @Override
             protected void onPostExecute() {
                 Resources res = getResources();
-                VipStatus vipStatus = GameState.getInstance().vipStatus;
+                VipStatus vipStatus = GameState.getInstance().inventoryState;
                 VipBonus2 bonus;
                 if (vipStatus == null) {
                     bonus = null;
@@ -576,13 +576,13 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
         PlayerStats player = GameState.getInstance().player;
         // Health as a whole percent. Float division keeps the fraction, for example 30 of 120
         // gives 25, where int division would give 0.
-        final int currentHealthIntValue = (int) (((float) player.healthStat.getCurrent() / (float) player.profile.mMaxHealth) * 100);
+        final int currentHealthIntValue = (int) (((float) player.healthStat.getCurrent() / (float) player.player.mMaxHealth) * 100);
         String wdHealthRefillKey = GameState.getInstance().consumableManager.getWDHealthRefill().mBaseCacheKey;
         final String wdHealthRefillImagePath = ImagePaths.storeItemPath2x(wdHealthRefillKey);
         ProgressBar healthProgressBar = (ProgressBar) findViewById(R.id.health_progressbar);
         healthProgressBar.setProgress(currentHealthIntValue);
         TextView  localPlayerNameTextView = (TextView) findViewById(R.id.local_player_name);
-        localPlayerNameTextView.setText(player.profile.mUsername);
+        localPlayerNameTextView.setText(player.player.mUsername);
         Button     addHealthButton = (Button) findViewById(R.id.battle_list_add_battle_health);
         addHealthButton.setOnClickListener(this);
 
@@ -592,7 +592,7 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
         }
         
         final RPGPlusAsyncImageView localPlayerImageView = (RPGPlusAsyncImageView) findViewById(R.id.rivals_table_icon_asyncimageview);
-        final PlayerOutfit outfit = new PlayerOutfit(player.profile.mOutfitBaseCacheKey);
+        final PlayerOutfit outfit = new PlayerOutfit(player.player.mOutfitBaseCacheKey);
         
         // Async task will load the image and its overlay
         RPGPlusApplication.getDatabaseAgent().new DatabaseTask() {
@@ -609,7 +609,7 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
             protected void onPostExecute() {
                 // Runs after both outfit options are loaded, so the portrait is drawn with body
                 // and hair together.
-                new CCPortraitImage().load( player.profile.mOutfitBaseCacheKey, outfit, bodyOption, hairOption, player.profile.mImageBaseCacheKey, localPlayerImageView);
+                new CCPortraitImage().load( player.player.mOutfitBaseCacheKey, outfit, bodyOption, hairOption, player.player.mImageBaseCacheKey, localPlayerImageView);
             }
         }.executeFor( this);
     }

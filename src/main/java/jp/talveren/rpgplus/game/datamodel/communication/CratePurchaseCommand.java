@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.lorsarix.crimecity.R;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -14,16 +15,16 @@ import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.CrateResult;
 import jp.talveren.rpgplus.data.databaserow.Crate;
 
-import org.codehaus.jackson.type.TypeReference;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import unnamed.CommandCallback;
 import unnamed.CrateResultDialog;
 import unnamed.ErrorDialogs;
-import unnamed.GameManager;
-import unnamed.GoalReward;
+import unnamed.GameState;
 import unnamed.NeedMoreGoldDialog;
 import unnamed.LoadingIndicator;
-import unnamed.PlayerCombatStats;
+import unnamed.PlayerStats;
+import unnamed.PlayerStats2;
 
 /**
  * Buys a crate for gold and acts as its own callback to show the results or an error.
@@ -42,34 +43,34 @@ public class CratePurchaseCommand implements CommandCallback {
 	}
 	
 	public void execute() {
-		PlayerCombatStats stats = GameManager.e().c;
+		PlayerStats stats = GameState.getInstance().player;
 		long gold = stats.getGold();
 		
 		// Gold is checked locally first; if it falls short, the loading indicator is dismissed and
 		// the shortfall dialog shown without contacting the server.
-		if (mCrate.f > gold) {
-			LoadingIndicator.a();
-			NeedMoreGoldDialog dialog = new NeedMoreGoldDialog(mContext, mCrate.f, gold);
+		if (mCrate.mGoldCost > gold) {
+			LoadingIndicator.setupImmersiveMode();
+			NeedMoreGoldDialog dialog = new NeedMoreGoldDialog(mContext, mCrate.mGoldCost, gold);
 			dialog.show();
 			return;
 		}
 		
-		GoalReward reward = new GoalReward();
+		PlayerStats2 reward = new PlayerStats2();
 		
         ArrayList<Object> args = new ArrayList<Object>();
-        args.add(mCrate.b);
-        args.add((long) mCrate.f);
+        args.add(mCrate.mId);
+        args.add((long) mCrate.mGoldCost);
         args.add(null);       
         
-        String extra = String.format("%d,%d", mCrate.b, mCrate.f);
+        String extra = String.format("%d,%d", mCrate.mId, mCrate.mGoldCost);
         // The Command constructor is relied on to queue itself; the object is not kept here.
-        new Command("buy", "crates.crates", args, reward, true, true, extra, this);
+        new Command(new WeakReference<Context>(mContext), "buy", "crates.crates", args, reward, true, true, extra, this);
 	
 	}
 
 	@Override
 	public void onCommandError(CommandResponse response, String errorCode, String extraArgs) {
-		LoadingIndicator.a();
+		LoadingIndicator.setupImmersiveMode();
 		if (mContext instanceof Activity) {
 			// The server error is shown only for a non-empty code while the activity is still
 			// live; otherwise the generic crate message is shown, even on a finishing activity.
@@ -84,12 +85,12 @@ public class CratePurchaseCommand implements CommandCallback {
 
 	@Override
 	public void onCommandSuccess(CommandResponse response) {
-		LoadingIndicator.a();
+		LoadingIndicator.setupImmersiveMode();
 		
         @SuppressWarnings("unchecked")
-		HashMap<String, Object> responseData = (HashMap<String, Object>) response.f;
+		HashMap<String, Object> responseData = (HashMap<String, Object>) response.mReturnValue;
         // The response data must be a map with a "crate_results" list.
-        ArrayList<CrateResult> results = RPGPlusApplication.e().convertValue(responseData.get("crate_results"), new TypeReference<ArrayList<CrateResult>>(){});
+        ArrayList<CrateResult> results = RPGPlusApplication.getObjectMapper().convertValue(responseData.get("crate_results"), new TypeReference<ArrayList<CrateResult>>(){});
 		
         CrateResultDialog dialog = new CrateResultDialog(mContext, results);
         dialog.show();		

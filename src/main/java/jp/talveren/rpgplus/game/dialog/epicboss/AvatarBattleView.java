@@ -51,7 +51,7 @@ public class AvatarBattleView extends BaseStage {
      * east.
      */
     public void playWest(String anim, boolean loop, boolean wait, WorkDoneCallback listener) {
-        scene.rightBody.play(anim, CompassDirection.WEST, loop, wait, listener);
+        scene.rightBody.playAction(anim, CompassDirection.WEST, wait, loop, listener);
     }
 
     public final void attackShoot(WorkDoneCallback listener) {
@@ -61,7 +61,7 @@ public class AvatarBattleView extends BaseStage {
     }
 
     public void playEast(String anim, boolean loop, boolean wait, WorkDoneCallback listener) {
-        scene.leftBody.play(anim, CompassDirection.EAST, loop, wait, listener);
+        scene.leftBody.playAction(anim, CompassDirection.EAST, wait, loop, listener);
     }
 
 }

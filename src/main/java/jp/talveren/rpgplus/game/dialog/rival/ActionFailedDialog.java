@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
 
-import unnamed.AnimatedEntity;
+import unnamed.MapObject;
 import unnamed.FontUtils;
 import unnamed.BaseDialog;
 
@@ -21,8 +21,8 @@ public abstract class ActionFailedDialog extends BaseDialog implements OnClickLi
     /**
      * May be null; dismiss only clears its highlight when present.
      */
-    private final AnimatedEntity target;
-    protected ActionFailedDialog(Context context, AnimatedEntity target) {
+    private final MapObject target;
+    protected ActionFailedDialog(Context context, MapObject target) {
         super(context, R.style.Theme_Translucent_Dim);
         this.target = target;
         setContentView(R.layout.rival_cant_attack_pvp_popup);

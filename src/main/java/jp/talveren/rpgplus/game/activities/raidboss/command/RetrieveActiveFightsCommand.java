@@ -27,9 +27,9 @@ public final class RetrieveActiveFightsCommand extends RaidBossCommand {
     }
 
     @Override
-    public final void start() {
+    public final void execute() {
         // Runs the base start first so its setup happens before the request is sent.
-        super.start();
+        super.execute();
         // Creating the Command is enough to issue the request; no reference to it is kept.
         new Command(this.contextRef, "get_active_fights", "raidboss.raidbosses", this.protocol);
     }

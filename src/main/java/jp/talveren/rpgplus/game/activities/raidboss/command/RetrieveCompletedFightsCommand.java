@@ -114,7 +114,7 @@ public final class RetrieveCompletedFightsCommand extends RaidBossCommand {
             // Observers are notified only when an activity is attached; with none, the list is
             // updated without any notification.
             if (instance.activity != null) {
-                instance.activity.refresh();
+                instance.activity.updateHistoryTabLabel();
                 instance.changeNotifier.markChanged();
                 instance.changeNotifier.notifyObservers(null);
             }

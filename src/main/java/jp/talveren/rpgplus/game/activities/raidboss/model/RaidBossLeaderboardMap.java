@@ -70,7 +70,7 @@ public final class RaidBossLeaderboardMap {
         List<Object> args = new ArrayList();
         // With no guild details the literal string "null" is sent, not a JSON null.
         String guildId = gameState.getGuildDetails() == null ? "null" : gameState.getGuildDetails().mSummary.mGuildId;
-        String playerId = gameState.localPlayer.playerInfo.mPlayerID;
+        String playerId = gameState.player.player.mPlayerID;
         List<String> entityIds = new ArrayList();
         for (i = 0; i < isGuild.size(); i++) {
             String obj;
