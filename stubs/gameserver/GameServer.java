@@ -307,8 +307,8 @@ public final class GameServer {
     }
 
     /**
-     * What a command returns. A new player owns no items and has fought no bosses; every other
-     * command is carried out without a return value.
+     * What a command returns. A new player owns no items and has fought no bosses, and a sync finds
+     * nothing new; every other command is carried out without a return value.
      */
     private JsonNode commandResult(JsonNode command) {
         String call = command.path("service").asText() + ":" + command.path("method").asText();
@@ -321,6 +321,10 @@ public final class GameServer {
             ObjectNode result = mapper.createObjectNode();
             result.putArray("player_bosses");
             return result;
+        }
+        if ("profile.profile:player_sync".equals(call)) {
+            // Nothing changed on the server side since the last sync.
+            return mapper.createObjectNode();
         }
         return mapper.nullNode();
     }

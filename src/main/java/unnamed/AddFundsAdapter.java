@@ -413,7 +413,7 @@ public final class AddFundsAdapter extends BaseAdapter {
             };
             // Only a weak reference is passed to the sync command, so it does not keep the
             // activity alive.
-            WeakReference<Activity> activityRef = new WeakReference<>(activity);
+            WeakReference<Context> activityRef = new WeakReference<Context>(activity);
             new IapPlayerSyncCommand(activityRef, listener);
         }
     };

@@ -18,7 +18,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 
 import jp.talveren.databasesdk.DatabaseAgent;
@@ -204,7 +203,7 @@ public final class AttackResultDialog extends BaseDialog implements AttackDoorsV
                     String defenderId = mBattleResult.mDefender.mPlayerID;
                     String attackType = mAttackType;
                     activity.refreshBattleList();
-                    int requiredStamina;
+                    long requiredStamina;
                     // Power attacks use their own stamina cost; every other attack type falls back
                     // to the normal cost.
                     if (attackType.equals("power_attack_player")) {
@@ -215,14 +214,14 @@ public final class AttackResultDialog extends BaseDialog implements AttackDoorsV
                     // Without enough stamina, the stamina purchase dialog opens and no command is
                     // sent. resetFlagListener is attached so the list activity can reset its state
                     // when that dialog closes.
-                    if (GameState.getInstance().player.health.getValue() < requiredStamina) {
+                    if (GameState.getInstance().player.healthRegen.getCurrentHealth() < requiredStamina) {
                         // open need stamina dialog
                         Dialog addHealthDialog = new AddHealthDialog(activity);
                         addHealthDialog.setOnDismissListener(activity.resetFlagListener);
                         addHealthDialog.show();
                     } else if ((activity.opponentGuild != null) && (activity.opponentGuild.mWar != null)) {
                         // Attack the same defender again
-                        Map<String, Object> params = new HashMap<String, Object>();
+                        HashMap<String, Object> params = new HashMap<String, Object>();
                         params.put("gvg_war_id", activity.opponentGuild.mWar.mGvGWarId);
                         params.put("defender_id", defenderId);
                         String paramsJson = WorldDominationActivity.serializeMap(params);

@@ -20,7 +20,7 @@ public final class BlockInputController extends MapViewController {
     }
 
     @Override
-    protected final Manipulator createManipulator(MotionEvent event) {
+    public final Manipulator createManipulator(MotionEvent event) {
         // Returning null means no touch event gets a manipulator, so all map input is ignored
         // while this state is active.
         return null;

@@ -100,7 +100,7 @@ final class BoostDataTask extends DatabaseAgent.DatabaseTask {
         BonusCarrier carrier = RPGPlusApplication.getCustomDatabaseTable().getBonusCarrier(databaseAdapter, this.boostType.reward_item_id);
         BonusGroup group = RPGPlusApplication.getCustomDatabaseTable().getBonusGroupById(databaseAdapter, carrier.mBonusGroupId);
         GameState gameStateInstance = GameState.getInstance();
-        BonusManager bonusManager = gameStateInstance.player.bonusManager;
+        BonusManager bonusManager = gameStateInstance.player.itemBonuses;
         // The shown bonus is the group's per-item amount times the reward quantity. With 5 and 3,
         // the base is 15 before getPercentBonus is applied.
         this.bonusValue = bonusManager.getPercentBonus(this.boostType.getApplyBonusType(group.mBonusTypeId), group.mBonusAmount * this.boostType.reward_item_quantity);

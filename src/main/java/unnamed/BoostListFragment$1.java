@@ -147,7 +147,7 @@ final class BoostListFragment$1 extends DatabaseAgent.DatabaseTask {
         String itemName = ImagePaths.storeImagePath((Item) itemsByRewardId.get(Integer.valueOf(acTemporaryBoostType.reward_item_id)));
 
         BonusGroup group = bonusGroupsByCarrierId.get(acTemporaryBoostType.reward_item_id);
-        BonusManager mgr = GameState.getInstance().player.bonusManager;
+        BonusManager mgr = GameState.getInstance().player.itemBonuses;
         String bonusType = acTemporaryBoostType.getApplyBonusType(group.mBonusTypeId);
         int rewardBonusAmount = acTemporaryBoostType.reward_item_quantity;
         // The per-unit bonus is multiplied by the reward quantity before the player's percent

@@ -116,7 +116,7 @@ public final class BossAlertController {
                 dialog.setTitle(bossInfo.second);
                 dialog.setMessage(bossInfo.first);
                 dialog.setButtonText(context.getString(ResourceIds.getId(ResourceIds2.stringClass, "ok")));
-                dialog.setButtonClickListener(new View.OnClickListener() {
+                dialog.setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Cleared only here, so the next setBossInfo can show a new dialog only

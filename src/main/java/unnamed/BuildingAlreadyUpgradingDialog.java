@@ -56,7 +56,7 @@ public final class BuildingAlreadyUpgradingDialog extends BaseDialog implements 
 
         // The setting holds the extra slots as a float; one is added for the base slot and the sum
         // is rounded, so 1.4 gives 2 and 1.5 gives 3.
-        int maxBuildingsUpgradableAmount = Math.round(GameState.getInstance().player.settings.getFloat("max_buildings_upgradable_amount_increase",0.0f) + 1);
+        int maxBuildingsUpgradableAmount = Math.round(GameState.getInstance().player.itemBonuses.applyBonusFloat("max_buildings_upgradable_amount_increase", 0.0f) + 1);
         // With a single slot the hint keeps its layout text; only a larger limit is written into
         // it.
         if(maxBuildingsUpgradableAmount > 1) {

@@ -44,7 +44,7 @@ public final class BuildingStatsPopulator extends AbstractCardPopulator<DisplayI
                 final PlayerStats player = GameState.getInstance().player;
                 // Shown values include the player's item bonuses and are cast to int, dropping any
                 // fractional part.
-                final int basePrice = (int) player.itemBonuses.applyBonus("building_collect_money_increase", building.mBaseOutputQty);
+                final int basePrice = (int) player.itemBonuses.applyBonusDouble("building_collect_money_increase", building.mBaseOutputQty);
                 ViewUtils2.setText(typeValue, NumberFormatter.format2(basePrice));
             } else if("defense".equals(building.mOutputType)) {
                 ViewUtils2.setVisibility(typeImage, View.VISIBLE);
@@ -54,7 +54,7 @@ public final class BuildingStatsPopulator extends AbstractCardPopulator<DisplayI
                     typeValue.setTextColor(view.getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "white")));
                 }
                 final PlayerStats player = GameState.getInstance().player;
-                final int basePrice = (int) player.itemBonuses.applyBonus("building_defense_increase", building.mItemDefense);
+                final int basePrice = (int) player.itemBonuses.applyBonusDouble("building_defense_increase", building.mItemDefense);
                 ViewUtils2.setText(typeValue, NumberFormatter.format2(basePrice));
             } else {
                 ViewUtils2.setVisibility(statsLayout, View.GONE);

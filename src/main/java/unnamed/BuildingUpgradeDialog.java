@@ -81,7 +81,7 @@ final public class BuildingUpgradeDialog extends
      * progressBar to match it.
      */
     @Override
-    protected void adjust(final int stateType) {
+    public void adjust(final int stateType) {
         this.buildState = stateType;
         final BuildingProduction production = building.buildingObject;
         final PlayerBuilding playerBuilding = production.playerBuilding;
@@ -216,7 +216,7 @@ final public class BuildingUpgradeDialog extends
      * Shows only the info panel for the building kind: defense, then boost, otherwise money.
      */
     @Override
-    protected void initViews() {
+    public void initViews() {
         final BuildingProduction production = this.building.buildingObject;
 
         View bottom;
@@ -262,7 +262,7 @@ final public class BuildingUpgradeDialog extends
      * State 2 also counts as live, not only 1.
      */
     @Override
-    protected boolean shouldUpdateValues() {
+    public boolean shouldUpdateValues() {
         return (buildState == 1 || buildState == 2);
     }
 
@@ -285,7 +285,7 @@ final public class BuildingUpgradeDialog extends
                 // See if the player meets the requirements
                 final BuildingScheduler schedule = HoodManager.getInstance().scheduler;
                 final Set<BuildingSprite> upgrades = schedule.upgradingBuildings;
-                final float temp = GameState.getInstance().player.modifiers.getFloat("max_buildings_upgradable_amount_increase", 0.0f);
+                final float temp = GameState.getInstance().player.itemBonuses.applyBonusFloat("max_buildings_upgradable_amount_increase", 0.0f);
                 // One concurrent upgrade plus any player modifier, rounded; e.g. modifier 1.0
                 // allows 2.
                 final int maxUpgrades = Math.round(1 + temp);
@@ -303,7 +303,7 @@ final public class BuildingUpgradeDialog extends
                     final PlayerBuilding playerBuilding = building.buildingObject.playerBuilding;
 
                     // Requests the next rank, current rank plus 1.
-                    new Command(new WeakReference<Context>(getContext()), "upgrade", "buildings.buildings", Command.makeParams(building.buildingId,
+                    new Command(new WeakReference<Context>(getContext()), "upgrade", "buildings.buildings", Command.makeParams(building.id,
                             playerBuilding.mUpgradeRank + 1), true, null, this);
                 }
                 // Runs on every tap of the upgrade button, even when the upgrade is refused or
@@ -317,12 +317,12 @@ final public class BuildingUpgradeDialog extends
                             .getString(R.string.are_you_sure_capital),
                             context.getString(R.string.building_upgrade_instantly, getInstantCost())) {
                         @Override
-                        protected void onConfirm() {
+                        public void onConfirm() {
                             // The command reports back to this dialog, not to the confirmation
                             // dialog.
                             WaitProgressDialog.show4(context);
                             new Command(new WeakReference<Context>(getContext()), "upgrade_instantly", "buildings.buildings",
-                                    Command.makeParams(BuildingUpgradeDialog.this.building.buildingId),
+                                    Command.makeParams(BuildingUpgradeDialog.this.building.id),
                                     true, null, BuildingUpgradeDialog.this);
                         }
                     };

@@ -47,9 +47,9 @@ public final class CacheStatistics
         CacheStore listString = CacheManager.getInstance().config;
         if (listString != null)
         {
-            Collection<CacheEntry> col = listString.entries.values();
+            Collection<VideoCacheEntry> col = listString.entries.values();
 
-            for (CacheEntry entry : col)
+            for (VideoCacheEntry entry : col)
             {
                 // Only entries in state 2 whose file still exists count. An id listed by two
                 // entries appears twice, as in [5,5].

@@ -184,7 +184,7 @@ public final class CantConstructDialog extends UncrashableDialog implements View
                     // The gold cost goes both into the parameters and as the extra string
                     // argument, and this dialog receives the result through CommandProtocol.
                     new Command(new WeakReference(this.getContext()), "construct_instantly", "buildings.buildings",
-                            Command.makeParams(this.buildingInstance.buildingId, goldCost2), true,
+                            Command.makeParams(this.buildingInstance.id, goldCost2), true,
                             new StringBuilder().append(goldCost2).toString(), this);
                 } else {
                     new NeedMoreGoldDialog(this.activity, this.setupImmersiveMode(), mPlayerInfo.getGold()).show();
@@ -217,9 +217,9 @@ public final class CantConstructDialog extends UncrashableDialog implements View
                 .convertValue(returnValue.get("player_building"), PlayerBuilding.class);
 
         buildingInstance.buildingObject.setPlayerBuilding(newBuilding);
-        // The sprite is rescheduled after its building is replaced so the next event uses the new
-        // data.
-        HoodManager.getInstance().scheduler.reschedule(buildingInstance);
+        // The construction is completed after its building is replaced, so production starts
+        // from the new data.
+        HoodManager.getInstance().scheduler.completeConstruction(buildingInstance);
 
         dismiss();
     }

@@ -13,8 +13,8 @@ public class ConstrainedDragManipulator extends Manipulator {
 		super(spoTarget, screenX, screenY);
 
 		Camera cameraState = Game.getCacheHolder();
-		anchorX = ScreenCoords.worldXToScreen(spoTarget.sprite.posY, cameraState);
-		anchorY = ScreenCoords.worldYToScreen(spoTarget.sprite.anchorX, cameraState);
+		anchorX = ScreenCoords.worldXToScreen(spoTarget.sprite.posX, cameraState);
+		anchorY = ScreenCoords.worldYToScreen(spoTarget.sprite.posY, cameraState);
 		
 		// The target is moved to the current area's layer while it is being dragged.
 		GlRenderUtil.moveToFront(target, HoodManager.getInstance().area.areaView);

@@ -74,17 +74,17 @@ public final class ConsumableUseDialog extends BaseDialog implements View.OnClic
                 // Ammo replaces the progress bar for this type.
                 ammoView.setAmmo(GameState.getInstance().player.getBulletCount());
             } else if ("epicbosshealth".equals(entry.resourceItem.mType)) {
-                valueText.setText(String.valueOf(ps.epicBossHealth.getValue()));
-                // All three boss health types share healthSource's max as their bar limit.
-                ProgressBarUtil.updateProgressBar(mProgressBar, ps.epicBossHealth.getValue(), ps.healthSource.mMaxHealth);
+                valueText.setText(String.valueOf(ps.energyHealth.getCurrentHealth()));
+                // All three boss health types share the player's max health as their bar limit.
+                ProgressBarUtil.updateProgressBar(mProgressBar, ps.energyHealth.getCurrentHealth(), ps.player.mMaxHealth);
                 Hints.setText(context.getString(R.string.inventory_current_health_level));
             } else if ("hcb_health".equals(entry.resourceItem.mType)) {
-                valueText.setText(String.valueOf(ps.hcbHealth.getValue()));
-                ProgressBarUtil.updateProgressBar(mProgressBar, ps.hcbHealth.getValue(), ps.healthSource.mMaxHealth);
+                valueText.setText(String.valueOf(ps.staminaHealth.getCurrentHealth()));
+                ProgressBarUtil.updateProgressBar(mProgressBar, ps.staminaHealth.getCurrentHealth(), ps.player.mMaxHealth);
                 Hints.setText(context.getString(R.string.inventory_current_health_level));
             } else if ("wdhealth".equals(entry.resourceItem.mType)) {
-                valueText.setText(String.valueOf(ps.wdHealth.getValue()));
-                ProgressBarUtil.updateProgressBar(mProgressBar, ps.wdHealth.getValue(), ps.healthSource.mMaxHealth);
+                valueText.setText(String.valueOf(ps.healthRegen.getCurrentHealth()));
+                ProgressBarUtil.updateProgressBar(mProgressBar, ps.healthRegen.getCurrentHealth(), ps.player.mMaxHealth);
                 Hints.setText(context.getString(R.string.inventory_current_health_level));
             } else if ("stamina".equals(entry.resourceItem.mType)) {
                 valueText.setText(String.valueOf(ps.getCurrentStamina()));

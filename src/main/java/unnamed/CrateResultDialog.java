@@ -52,7 +52,7 @@ public final class CrateResultDialog extends BaseDialog {
                 }
 
                 for (CrateResult result : results) {
-                    ItemCardData itemCard = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(adapter, result.mItemId).setLeaderboardReward((LeaderboardRewardInterface) null);
+                    ItemCardData itemCard = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(adapter, result.mItemId).buildDisplayReward((LeaderboardRewardInterface) null);
 
                     // if the number that you have minus the number received is zero, its a new item
                     int received = this.quantitiesByItemId.get(result.mItemId) == null ? 0 : this.quantitiesByItemId.get(result.mItemId);
@@ -62,8 +62,8 @@ public final class CrateResultDialog extends BaseDialog {
                         itemCard.setFlagged(true);
                     }
 
-                    // The count field holds the rarity label, not a number.
-                    itemCard.setCount(result.getRarityType().label);
+                    // The rarity key is what the card's rarity overlay shows.
+                    itemCard.setKey(result.getRarityType().key);
                     itemCard.setQuantity(result.mQuantity);
                     this.itemCards.add(itemCard);
                 }

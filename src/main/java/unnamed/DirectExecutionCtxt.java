@@ -22,13 +22,13 @@ public final class DirectExecutionCtxt extends ExecutionCtxt {
     public final void runWithin(Runnable work) {
         // Runs synchronously on the caller's thread. Work passed while inactive is dropped, not
         // deferred.
-        if (_reference) {
+        if (active) {
             work.run();
         }
     }
 
     @Override
     public final boolean isNotCurrent() {
-        return !_reference;
+        return !active;
     }
 }

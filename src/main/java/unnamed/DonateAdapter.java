@@ -218,7 +218,7 @@ public final class DonateAdapter extends BaseAdapter {
             if (item == null) {
                 amount = 0;
             } else {
-                amount = GameState.getInstance().player.getItemQuantity(item.mId);
+                amount = GameState.getInstance().player.getItemCount(item.mId);
             }
         } else {
             amount = GameState.getInstance().player.getMoney();

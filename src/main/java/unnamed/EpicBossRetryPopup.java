@@ -51,7 +51,7 @@ public final class EpicBossRetryPopup extends BaseDialog implements CommandProto
             final long healthRegenRate = this.epicBoss.mMinPlayerHealth;
             // The health wait is an absolute time: now plus the time the energy health needs to
             // climb from its current value to mMinPlayerHealth.
-            final long healthRegenTime = timeNow + playerStats.energyHealth.getTimeUntil(healthRegenRate, playerStats.energyHealth.getCurrentValue());
+            final long healthRegenTime = timeNow + playerStats.energyHealth.getRegenSince(healthRegenRate, playerStats.energyHealth.getCurrentHealth());
             // Setup for the timer for how long until you can try again.
             final long maximumTime = this.epicBoss.mBattleEndDate.getTime();
             // The wait ends at whichever comes first, the battle end or the time the player's

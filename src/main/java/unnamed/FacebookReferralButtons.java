@@ -168,8 +168,8 @@ public final class FacebookReferralButtons implements OnClickListener {
                             // A cancel by the user is silent; only real failures show the error
                             // dialog.
                             if (!(error instanceof FacebookOperationCanceledException)) {
-                                new YesNoDialogBuilder(activity).withTitle(R.string.dialog_error_title)
-                                    .withMessage(R.string.facebook_send_failed).showDialog();
+                                new YesNoDialogBuilder(activity).setTitleRes(R.string.dialog_error_title)
+                                    .setMessageRes(R.string.facebook_send_failed).showDialog();
                             }
                         } else {
                             final String requestId = values.getString("request");
@@ -191,7 +191,7 @@ public final class FacebookReferralButtons implements OnClickListener {
                                             if (user != null) {
                                                 WaitProgressDialog.show4(activity);
 
-                                                final List<Object> arguments = new ArrayList<Object>();
+                                                final ArrayList<Object> arguments = new ArrayList<Object>();
                                                 arguments.add(user.getId());
 
                                                 // The activity is passed weakly so the pending
@@ -207,16 +207,16 @@ public final class FacebookReferralButtons implements OnClickListener {
                                                             // cleared on success and on error alike.
                                                             WaitProgressDialog.setupImmersiveMode();
                                                             new YesNoDialogBuilder(activity)
-                                                                .withTitle(R.string.dialog_success_title)
-                                                                .withMessage(R.string.facebook_sent_successfully).showDialog();
+                                                                .setTitleRes(R.string.dialog_success_title)
+                                                                .setMessageRes(R.string.facebook_sent_successfully).showDialog();
                                                         }
 
                                                         @Override
                                                         public void onCommandError(final CommandResponse commandResponse,
                                                             final String errorMessage, final String title) {
                                                             WaitProgressDialog.setupImmersiveMode();
-                                                            new YesNoDialogBuilder(activity).withTitle(R.string.dialog_error_title)
-                                                                .withMessage(R.string.facebook_send_failed).showDialog();
+                                                            new YesNoDialogBuilder(activity).setTitleRes(R.string.dialog_error_title)
+                                                                .setMessageRes(R.string.facebook_send_failed).showDialog();
                                                             new StringBuilder(
                                                                 "command error on registering facebook referral. ")
                                                                 .append(errorMessage);

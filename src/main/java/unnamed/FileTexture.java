@@ -35,7 +35,7 @@ public final class FileTexture extends Texture implements AssetConsumer {
     }
 
     @Override
-    protected final void createBitmap(boolean sync) {
+    public final void createBitmap(boolean sync) {
         if (sync) {
             try {
                 new StringBuilder("createBitmap synchronously ").append(key);

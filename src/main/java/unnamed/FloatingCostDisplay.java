@@ -21,8 +21,8 @@ public final class FloatingCostDisplay {
             // The owner is weakly held and is used here without a null check.
             textOriginPosition = owner.getSpritePosition();
         } else {
-            AreaViewHood area = HoodManager.getInstance().area;
-            textOriginPosition = area.avatar.getSpritePosition();
+            MapLayer area = HoodManager.getInstance().area;
+            textOriginPosition = area.pathfinder.getSpritePosition();
         }
         // The origin is resolved before this empty check, so the owner is dereferenced even when
         // there are no rewards.
@@ -36,7 +36,7 @@ public final class FloatingCostDisplay {
             long quantity = reward.duration;
             // Example: a money cost of 50 with quantity 3 is shown as "-$150".
             long cost = (GameState.getInstance().getMoneyCost(reward.row) * quantity);
-            String itemName = RowHelper.INSTANCE.getRowName(reward.row);
+            String itemName = OutfitUtils.RowHelper.getRowName(reward.row);
             List strings = Arrays.asList(String.format("-$%d", cost), itemName);
             if (quantity > 1)
                 strings = Arrays.asList(String.format("-$%d", cost), String.format("%s X%d", itemName, quantity));

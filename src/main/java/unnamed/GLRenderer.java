@@ -26,8 +26,6 @@ import jp.talveren.rpgplus.RPGPlusApplication;
  * is known.
  */
 public class GLRenderer implements Scene, Container {
-    public static final int AXIS_BOTTOM_LEFT = 0;
-    public static final int AXIS_TOP_LEFT = 1;
 
     protected final Context context = RPGPlusApplication.getAppContext();
     /** A transparent scene clears to no colour, so the views behind its stage show through. */
@@ -65,7 +63,7 @@ public class GLRenderer implements Scene, Container {
 
     @Override
     public int getAxisSystem() {
-        return AXIS_BOTTOM_LEFT;
+        return GLState.AXIS_BOTTOM_LEFT;
     }
 
     public final void setCamera(OrthoCamera camera) {

@@ -7,6 +7,10 @@ import javax.microedition.khronos.opengles.GL10;
  * to texture managers that load textures into it.
  */
 public class GLState extends RenderState {
+    /** The scene's y axis points up (0) or down (1) from its origin. */
+    public static final int AXIS_BOTTOM_LEFT = 0;
+    public static final int AXIS_TOP_LEFT = 1;
+
     public GLState(GL10 gl) {
         super(gl);
     }
@@ -20,7 +24,7 @@ public class GLState extends RenderState {
             return;
         }
         gl.glLoadIdentity();
-        if (axisSystem == GLRenderer.AXIS_TOP_LEFT) {
+        if (axisSystem == AXIS_TOP_LEFT) {
             gl.glOrthof(left, right, maxY, minY, -1, 1);
         } else {
             gl.glOrthof(left, right, minY, maxY, -1, 1);

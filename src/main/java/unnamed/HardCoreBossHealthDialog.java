@@ -33,14 +33,14 @@ public class HardCoreBossHealthDialog extends HardCoreBossBaseHealthDialog {
     }
 
     @Override
-    protected void executeNewBuyAndApplyCommand(WeakReference<Context> contextRefWeak) {
+    public void executeNewBuyAndApplyCommand(WeakReference<Context> contextRefWeak) {
         final Item item = GameState.getInstance().consumableManager.getHardCoreBossHealthRefill();
         // true marks a purchase, so a success also records the targeted sale as purchased.
         ItemCommandFactory.buildBuyAndApplyCommand(contextRefWeak, item, new HealthRefillCommandCallback(this, true));
     }
 
     @Override
-    protected void executeUseHealthItemCommand(WeakReference<Context> contextRefWeak, Item healthItem) {
+    public void executeUseHealthItemCommand(WeakReference<Context> contextRefWeak, Item healthItem) {
         final ArrayList<Object> itemCommandParams = new ArrayList<Object>();
         itemCommandParams.add(healthItem.mId);
         // Uses one held item by id synchronously. false keeps the sale untouched on success.
@@ -48,19 +48,19 @@ public class HardCoreBossHealthDialog extends HardCoreBossBaseHealthDialog {
     }
 
     @Override
-    protected void loadingItemTask(Context contentWeakRef, LoadItemCallback callback) {
+    public void loadingItemTask(Context contentWeakRef, LoadItemCallback callback) {
         final Item item = GameState.getInstance().consumableManager.getHardCoreBossHealthRefill();
         // The item comes from memory, so the callback runs at once on the calling thread.
         callback.onCallback(item);
     }
 
     @Override
-    protected boolean targetedSaleAvailable() {
+    public boolean targetedSaleAvailable() {
         return (GameState.getInstance().targetedSale != null && GameState.getInstance().targetedSale.isAvailable());
     }
 
     @Override
-    protected void populateTargetedSale(final Item item) {
+    public void populateTargetedSale(final Item item) {
         TargetedSale targetedSale = GameState.getInstance().targetedSale;
         // Nothing is shown unless the sale contains this exact item.
         SaleItem saleItem = targetedSale.getByItemId(item.mId);
@@ -109,7 +109,7 @@ public class HardCoreBossHealthDialog extends HardCoreBossBaseHealthDialog {
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
 
         // salesTimer is set only after a sale was populated, so ticking restarts only in that

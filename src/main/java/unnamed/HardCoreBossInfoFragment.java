@@ -22,7 +22,7 @@ public class HardCoreBossInfoFragment extends BaseFragment {
 				ResourceIds2.getResourceId(ResourceIds2.layoutClass,
 						"hard_core_boss_info"),
 				container, false);
-		this.setupTabs(view);
+		this.setupTabHost(view);
 		final Bundle args = this.getArguments();
 		final EpicBoss epicBoss = GameState.getInstance().epicBoss;
 		// The single-tab branch uses a background rounded on both sides, while the two-tab branch
@@ -69,7 +69,7 @@ public class HardCoreBossInfoFragment extends BaseFragment {
 						this.getActivity(), label,
 						backgroundId,
 						"selectable_tab_button_sub");
-		this.addTabView(tabView, labelId, tabClass,
+		this.addTab(tabView, labelId, tabClass,
 				params);
 	}
 

@@ -45,13 +45,13 @@ public final class HateRevengeStartupDialog extends UncrashableDialog {
             @Override
             protected void doInBackground(DatabaseAdapter adapter) {
                 // Load reward/icon
-                this.data.item = RPGPlusApplication.getCustomDatabaseTable().getItem(adapter, node.event.rewardItemId);
+                this.data.item = RPGPlusApplication.getCustomDatabaseTable().getItem(adapter, node.event.weaponItemId);
                 // Up to three weapons fill the slots; fewer leave the remaining slots at 0.
                 int counter = 0;
 
                 // Load hate_point/attack/defense of up to 3 weapons
-                final int level = node.event.level;
-                final List<HrWeapon> weapons = RPGPlusApplication.getCustomDatabaseTable().getHrWeaponsShownInPopup(adapter, level);
+                final int eventId = node.event.id;
+                final List<HrWeapon> weapons = RPGPlusApplication.getCustomDatabaseTable().getHrWeaponsShownInPopup(adapter, eventId);
                 for (final HrWeapon weapon : weapons) {
                     this.data.hatePoints[counter] = weapon.hatePoint;
                     this.data.attacks[counter] = weapon.attack;

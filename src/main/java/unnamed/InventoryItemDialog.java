@@ -134,7 +134,7 @@ public final class InventoryItemDialog extends BaseDialog implements View.OnClic
                 quantityView.setText("x" + count);
             }
         } else if (listener != null) {
-            listener.itemList.refresh();
+            listener.adapter.reload();
         }
     }
 

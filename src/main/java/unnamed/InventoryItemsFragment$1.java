@@ -17,7 +17,7 @@ final class InventoryItemsFragment$1 extends NonBlockingFuture<Collection<Player
 	}
 
 	@Override
-	protected final void consume(Object obj)
+	protected final void consume(Collection<PlayerItemEntry> obj)
 	{
 		// On success the view is reset to the "all" sub-type.
 		fragment.subTypeListener.onSubTypeChanged("all");

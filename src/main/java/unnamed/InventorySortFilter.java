@@ -90,7 +90,7 @@ public final class InventorySortFilter {
 
         List<RewardItem> items = new ArrayList<RewardItem>();
         GameState state = GameState.getInstance();
-        List<PlayerItemEntry> playerItems = state.player.getEntriesOfType("building");
+        List<PlayerItemEntry> playerItems = state.player.getItemsOfType("building");
         for (PlayerItemEntry userBuilding : playerItems) {
             RewardItem reward = userBuilding.itemReward;
 
@@ -132,7 +132,7 @@ public final class InventorySortFilter {
 
         for (String itemType : items) {
 
-            List<PlayerItemEntry> playerItems = GameState.getInstance().player.getEntriesOfTypes(Arrays.asList(itemType));
+            List<PlayerItemEntry> playerItems = GameState.getInstance().player.getItemsFor(Arrays.asList(itemType));
             for (PlayerItemEntry item : playerItems) {
                 RewardItem reward = item.itemReward;
                 if (item.playerItem.mQuantity > 0) {
@@ -166,7 +166,7 @@ public final class InventorySortFilter {
 
         List<RewardItem> items = new ArrayList<RewardItem>();
         GameState state = GameState.getInstance();
-        List<PlayerItemEntry> playerItems = state.player.getEntriesOfType("prop");
+        List<PlayerItemEntry> playerItems = state.player.getItemsOfType("prop");
         // ALL keeps every owned prop, including entries without prop data.
         if (filter.equals(ALL)) {
             for (PlayerItemEntry item : playerItems) {

@@ -45,7 +45,7 @@ public final class LayerClassifier
         }
         
         @Override
-        protected final void doWork(final String clip, final InputStream xmlClip) throws Exception {
+        public final void doWork(final String clip, final InputStream xmlClip) throws Exception {
             try {
                 final XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                 factory.setValidating(false);

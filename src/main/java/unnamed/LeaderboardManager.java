@@ -147,9 +147,9 @@ public class LeaderboardManager {
 									new TypeReference<List<Object>>(){});
 	
 	
-							List<LeaderboardRewardInterface> result = new ArrayList<LeaderboardRewardInterface>();
+							List<LeaderboardReward> result = new ArrayList<LeaderboardReward>();
 							for(Object jsonReward : listRewards) {
-								LeaderboardRewardInterface reward = RPGPlusApplication.getObjectMapper().convertValue(jsonReward, LeaderboardReward.class);
+								LeaderboardReward reward = RPGPlusApplication.getObjectMapper().convertValue(jsonReward, LeaderboardReward.class);
 								result.add(reward);
 							}
 							// Rewards are sorted before conversion, so leaderboardRewards follows
@@ -167,8 +167,8 @@ public class LeaderboardManager {
 									protected void doInBackground(DatabaseAdapter adapter) {
 	
 										for (LeaderboardRewardInterface rewardInterface : result) {
-											Item item = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(adapter, rewardInterface);
-											ItemCardData rewardDisplay = item.toCardData(rewardInterface);
+											RewardItem item = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(adapter, rewardInterface);
+											ItemCardData rewardDisplay = item.buildDisplayReward(rewardInterface);
 											leaderboardRewards.add(rewardDisplay);
 										}
 									}
@@ -433,8 +433,8 @@ public class LeaderboardManager {
 											}
 										}
 
-										Item item = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(adapter, reward);
-										ItemCardData rewardDisplay = item.toCardData(reward);
+										RewardItem item = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(adapter, reward);
+										ItemCardData rewardDisplay = item.buildDisplayReward(reward);
 										localRewards.add(rewardDisplay);
 									}
 								}

@@ -108,7 +108,7 @@ public final class LockboxEventLeaderboardDialog extends LeaderboardDialog {
         // which may be null.
         adapter.entries = data == null ? new ArrayList<LockboxLeaderboardEntry>() : data;
         adapter.notifyDataSetChanged();
-        GameState.getInstance().fightState.setLeaderboardEntries(data);
+        GameState.getInstance().fightState.setEntries(data);
     }
 
     @Override

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
 
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import jp.talveren.rpgplus.RPGPlusApplication;
@@ -39,6 +41,20 @@ public final class MapPagerAdapter extends PagerAdapter {
 
     public MapPagerAdapter(Context context) {
         this.context = context;
+    }
+
+    /**
+     * Shows the given areas in the order they unlock, lowest level first.
+     */
+    public void setAreas(List<MapArea> areas) {
+        Collections.sort(areas, new Comparator<MapArea>() {
+            @Override
+            public int compare(MapArea lhs, MapArea rhs) {
+                return lhs.area.mUnlockLevel - rhs.area.mUnlockLevel;
+            }
+        });
+        this.areas = areas;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -359,7 +375,7 @@ public final class MapPagerAdapter extends PagerAdapter {
         // locked upper row
         ImageView topLockImage;
         LinearLayout topProgressLayout;
-        ProgressBar topProgressBar;
+        public ProgressBar topProgressBar;
         // map download fields
         LinearLayout topDownloadLayout;
         LinearLayout topDownloadProgressLayout;
@@ -376,7 +392,7 @@ public final class MapPagerAdapter extends PagerAdapter {
         // locked lower row
         ImageView bottomLockImage;
         LinearLayout bottomProgressLayout;
-        ProgressBar bottomProgressBar;
+        public ProgressBar bottomProgressBar;
         // map download fields
         LinearLayout bottomDownloadLayout;
         LinearLayout bottomDownloadProgressLayout;

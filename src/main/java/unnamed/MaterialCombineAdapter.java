@@ -122,7 +122,7 @@ public final class MaterialCombineAdapter extends BaseAdapter {
             this.itemView.setTag(material);
 
             MaterialBuildingActivity activity = (MaterialBuildingActivity)context;
-            Item item = activity.items.get(material.first.id);
+            Item item = activity.materialItems.get(material.first.id);
             this.nameView.setText(item.mName);
             GuildResourceManager.setItemIcon(this.imageView, item);
             // The quantity uses the short number format, unlike the dialogs, which print the full

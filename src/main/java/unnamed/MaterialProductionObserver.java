@@ -39,7 +39,7 @@ final class MaterialProductionObserver implements Observer {
                     // detached since it was posted.
                     FragmentActivity activity = fragment.getActivity();
                     if (activity instanceof MaterialBuildingActivity) {
-                        AcMaterialBuilding building = ((MaterialBuildingActivity) activity).building;
+                        AcMaterialBuilding building = ((MaterialBuildingActivity) activity).buildingInfo;
                         if (building != null) {
                             if ((building.currentProduction != null) && (fragment.productionView != null)) {
                                 for (AcGuildProduceAcMaterial material : GameState.getInstance().allianceCityInfo.produceAcMaterials) {

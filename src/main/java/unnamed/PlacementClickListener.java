@@ -45,7 +45,7 @@ public final class PlacementClickListener implements DialogInterface.OnClickList
         BuildingSprite selectedBuilding = HoodManager.getInstance().scheduler.selectedBuilding;
         // A building still under construction blocks placing another one, so the player is told
         // why instead of leaving the inventory.
-        if (selectedBuilding != null && selectedBuilding.buildingObject.getRemaining() > 0) {
+        if (selectedBuilding != null && selectedBuilding.buildingObject.getTimeRemaining() > 0) {
             new CantConstructDialog(activity, selectedBuilding).show();
         } else if (GameSessionManager.getInstance().state.mode != MapTravelController.TravelDestination.HOOD) {
             AlertDialog.Builder dialogBuilder = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(activity, R.style.Theme_Translucent_Alert));

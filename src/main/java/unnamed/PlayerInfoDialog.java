@@ -94,8 +94,7 @@ public class PlayerInfoDialog extends BaseDialog {
             }
 
             @Override
-            public boolean onError(Object payload) {
-                // The payload is cast to String; a non-string payload would throw here.
+            public boolean onError(String payload) {
                 String networkResponse = (String) payload;
                 WaitDialogHelper.dismiss();
                 boolean handled;
@@ -105,8 +104,8 @@ public class PlayerInfoDialog extends BaseDialog {
                     // Let the user know that the mute call failed.
                     Context context = PlayerInfoDialog.this.getContext();
                     InfoDialogBuilder builder = new InfoDialogBuilder(context);
-                    builder.setTitle(ResourceIds2.getResourceId(ResourceIds2.stringClass, "sorry"));
-                    builder.setMessage(ResourceIds2.getResourceId(ResourceIds2.stringClass, "we_were_unable_to_mute"));
+                    builder.setTitleRes(ResourceIds2.getResourceId(ResourceIds2.stringClass, "sorry"));
+                    builder.setMessageRes(ResourceIds2.getResourceId(ResourceIds2.stringClass, "we_were_unable_to_mute"));
                     builder.showDialog();
                     handled = true;
                 } else {

@@ -36,8 +36,8 @@ public final class RaidBossRefillDialog extends BaseDialog {
         final PlayerStats player = GameState.getInstance().player;
 
         //fill in the textviews
-        long ammoNecessary = PlayerStats.getMaxHealth() -
-                GameState.getInstance().player.getHealth();
+        long ammoNecessary = GameState.getInstance().sharedGameProperties.raidBossMaxHealth -
+                GameState.getInstance().player.bossHealth.getCurrentHealth();
         long costPerAmmo = bossMgr.currentEvent.mRefillCost;
         // The displayed cost uses the regular refill price, while the confirm handler may use a
         // sale price instead.
@@ -124,8 +124,8 @@ public final class RaidBossRefillDialog extends BaseDialog {
 
                 // The total is cast to int; with a price of 5 and 6 missing health, the cost is
                 // 30.
-                int cost = (int) (costPerAmmo * (PlayerStats.getMaxHealth() -
-                        player.getHealth()));
+                int cost = (int) (costPerAmmo * (GameState.getInstance().sharedGameProperties.raidBossMaxHealth -
+                        player.bossHealth.getCurrentHealth()));
 
 
                 //Only allow the purchase if the user has enough gold.

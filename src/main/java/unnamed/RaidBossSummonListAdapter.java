@@ -80,7 +80,7 @@ public final class RaidBossSummonListAdapter extends ArrayAdapter<RaidBoss> {
         // Disable the summon button
         boolean disableButton = false;
         // If the player's guild role is plain member
-        if (mgr.getGuildMember(GameState.getInstance().player.player.mPlayerID).role.equals(GuildMember.GuildRole.MEMBER)) {
+        if (mgr.getGuildMember(GameState.getInstance().player.player.mPlayerID).role.equals(GuildMemberInfo.GuildRole.MEMBER)) {
             disableButton = true;
         }
         // If there are no guild details or the guild does not have enough tokens

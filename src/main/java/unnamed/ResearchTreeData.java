@@ -77,7 +77,7 @@ public final class ResearchTreeData {
 
         List<AcResearchUpgrade> upgrades = RPGPlusApplication.getCustomDatabaseTable().getValidAcResearchUpgrades(databaseAdapter);
         //调整研究费用和时间
-        BonusManager bm = GameState.getInstance().player.bonusManager;
+        BonusManager bm = GameState.getInstance().player.itemBonuses;
         // Costs and durations are scaled by the player's bonuses in place, so these upgrade
         // objects hold discounted values from here on; building a second instance from the same
         // objects would scale them again.

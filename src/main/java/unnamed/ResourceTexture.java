@@ -26,7 +26,7 @@ public final class ResourceTexture extends Texture {
     }
 
     @Override
-    protected void createBitmap(final boolean fromFactory) {
+    public void createBitmap(final boolean fromFactory) {
         final Resources resources = RPGPlusApplication.getAppContext().getResources();
         // Uses the shared game decode options; a failed decode leaves the bitmap null.
         this.bitmap = BitmapFactoryInstrumentation.decodeResource(resources, this.resourceId, Game.sApkDefaultOptions);

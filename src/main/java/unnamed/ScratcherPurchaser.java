@@ -168,13 +168,13 @@ public class ScratcherPurchaser {
 
                         // The listener is attached again so the buy-more button works for the new
                         // scratcher.
-                        scratcherActivity.buyMoreClickListener.attachTo(scratcherActivity.buyMoreButtonLayout);
+                        scratcherActivity.buyMoreClickListener.reenable(scratcherActivity.buyMoreButtonLayout);
 
                         // Re-enables the scratcher surface.
                         scratcherActivity.scratcherImage.setupScratcherSurface();
 
                         // Reregister the scratch done listener.
-                        scratcherActivity.scratcherImage.setScratchDoneListener(scratcherActivity.doneListener);
+                        scratcherActivity.scratcherImage.setDoneListener(scratcherActivity.doneListener);
                     } else if (context != null) {
                         // Otherwise, we need to pass the scratcher purchased to the scratcher activity so it can start on it.
                         final Intent i = new Intent(context, ScratcherMainActivity.class);

@@ -40,6 +40,9 @@ public final class ServerConfig {
     /** The asset CDN that the login answer names */
     public String cdnUrl;
 
+    /** The version put into the manifests of the downloadable asset packages */
+    public String manifestVersion;
+
     /** Whether to compress contents of crash reports or not */
     public final boolean crashReportCompressionEnabled;
     private static String SSL_PUBLIC_KEY = "30820122300d06092a864886f70d01010105000382010f003082010a0282010100b9e0cb10d4af76bdd49362eb3064b881086cc304d962178e2fff3e65cf8fce62e63c521cda16454b55ab786b63836290ce0f696c99c81a148b4ccc4533ea88dc9ea3af2bfe80619d7957c4cf2ef43f303c5d47fc9a16bcc3379641518e114b54f828bed08cbef030381ef3b026f86647636dde7126478f384753d1461db4e3dc00ea45acbdbc71d9aa6f00dbdbcd303a794f5f4c47f81def5bc2c49d603bb1b24391d8a4334eeab3d6274fad258aa5c6f4d5d0a6ae7405645788b54455d42d2a3a3ef8b8bde9320a029464c4163a50f14aaee77933af0c20077fe8df0439c269026c6352fa77c11bc87487c8b993185054354b694ebc3bd3492e1fdcc1d252fb0203010001";

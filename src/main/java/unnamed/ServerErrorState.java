@@ -229,7 +229,7 @@ public class ServerErrorState {
 
     public static boolean isTimeSyncError() {
         // Counts as a time-sync error only while the check is enabled in the application.
-        return errorCode != null && RPGPlusApplication.isTimeSyncCheckEnabled() && errorCode.equals(ERROR_SERVER_TIME_SYNC);
+        return errorCode != null && RPGPlusApplication.isServerTimeSyncEnabled() && errorCode.equals(ERROR_SERVER_TIME_SYNC);
     }
 
     public static String getErrorCode() {

@@ -162,12 +162,12 @@ public final class SortPanel implements IUpdateSortType, IUpdateSubtype {
             tab.setTag(buildingType);
             tab.setOnClickListener(subTypeController);
             ((TextView) tab.findViewById(R.id.type_tv)).setText(getSubTypeLabel(buildingType).toUpperCase());
-            subTypeController.layout.addView(tab);
+            subTypeController.tabContainer.addView(tab);
         }
 
         // select the saved sub type
-        for (int i = 0; i < subTypeController.layout.getChildCount(); i++) {
-            View tab = subTypeController.layout.getChildAt(i);
+        for (int i = 0; i < subTypeController.tabContainer.getChildCount(); i++) {
+            View tab = subTypeController.tabContainer.getChildAt(i);
             if (((String) tab.getTag()).equals(subType)) {
                 // Selects the saved tab with a simulated click, so the same path as a user tap
                 // runs.

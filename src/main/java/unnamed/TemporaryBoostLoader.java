@@ -79,7 +79,7 @@ final class TemporaryBoostLoader extends DatabaseAgent.DatabaseTask {
 
             final String name = type.name;
 
-            final BonusManager bonusManager = GameState.getInstance().player.bonusManager;
+            final BonusManager bonusManager = GameState.getInstance().player.itemBonuses;
 
             // The base bonus is the group amount times the reward quantity, e.g. 5 times 3 gives
             // 15 before the player's percent bonus.

@@ -33,7 +33,7 @@ public final class TextureAtlasParser {
         }
         
         @Override
-        protected final void doWork(String key, InputStream stream) throws Exception {
+        public final void doWork(String key, InputStream stream) throws Exception {
             new StringBuilder("textureAtlasBuilder starting: ").append(key);
             XmlPullParser xpp;
             int event;

@@ -26,11 +26,11 @@ final public class TutorialDialogFactory implements TutorialFactory
 		this.tutorial = new TutorialBuilder(new WeakReference<>(context));
 
 		// The pages are shown in the order they are added.
-		this.tutorial.addPage("images/koth_ui/kothv2_tutorial_1.png");
-		this.tutorial.addPage("images/koth_ui/kothv2_tutorial_2.png");
-		this.tutorial.addPage("images/koth_ui/kothv2_tutorial_3.png");
-		this.tutorial.addPage("images/koth_ui/kothv3_tutorial_4.png");
-		this.tutorial.addPage("images/koth_ui/kothv3_tutorial_5.png");
+		this.tutorial.addItem("images/koth_ui/kothv2_tutorial_1.png");
+		this.tutorial.addItem("images/koth_ui/kothv2_tutorial_2.png");
+		this.tutorial.addItem("images/koth_ui/kothv2_tutorial_3.png");
+		this.tutorial.addItem("images/koth_ui/kothv3_tutorial_4.png");
+		this.tutorial.addItem("images/koth_ui/kothv3_tutorial_5.png");
 		
 		// With a null context the tutorial has pages but no title, name or help URL.
 		if( context != null )
@@ -38,8 +38,8 @@ final public class TutorialDialogFactory implements TutorialFactory
 			// The title is upper-cased with Locale.US, so it does not change with the device
 			// locale.
 			tutorial.title = context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "king_of_the_hill_tutorial")).toUpperCase(Locale.US);
-			tutorial.name = "koth";
-			tutorial.helpUrl = context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "help_url"));
+			tutorial.subtitle = "koth";
+			tutorial.footerText = context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "help_url"));
 		}
 
 	}

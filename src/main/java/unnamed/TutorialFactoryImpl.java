@@ -15,11 +15,11 @@ public final class TutorialFactoryImpl implements TutorialFactory {
         // The context is held weakly, so the builder does not keep it alive.
         tutorial = new TutorialBuilder(new WeakReference<Context>(context));
 
-        tutorial.addImage("images/profile_ui/hero_equip_help_1.png");
-        tutorial.addImage("images/profile_ui/hero_equip_help_2.png");
-        tutorial.addImage("images/profile_ui/hero_equip_help_3.png");
-        tutorial.addImage("images/profile_ui/hero_equip_help_4.png");
-        tutorial.addImage("images/profile_ui/hero_equip_help_5.png");
+        tutorial.addItem("images/profile_ui/hero_equip_help_1.png");
+        tutorial.addItem("images/profile_ui/hero_equip_help_2.png");
+        tutorial.addItem("images/profile_ui/hero_equip_help_3.png");
+        tutorial.addItem("images/profile_ui/hero_equip_help_4.png");
+        tutorial.addItem("images/profile_ui/hero_equip_help_5.png");
         // With no context, only the images are set and the title and name stay unset.
         if (context != null) {
             // The title is upper-cased with Locale.US so the casing does not depend on the device
@@ -27,7 +27,7 @@ public final class TutorialFactoryImpl implements TutorialFactory {
             tutorial.title = context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hero_equip_tutorial"))
                     .toUpperCase(Locale.US);
 
-            tutorial.tutorialName = "heroEquip";
+            tutorial.subtitle = "heroEquip";
         }
     }
 

@@ -46,7 +46,7 @@ public final class TutorialMiniMartJob extends TutorialSection2 {
 
             HoodManager hm = HoodManager.getInstance();
             if (hm.area != null) {
-                for (MapObject mapObject : hm.area.mapObjects) {
+                for (MapObject mapObject : hm.area.occupants) {
                     if (mapObject instanceof AreaBuildingSprite && ((AreaBuildingSprite) mapObject).isMiniMart()) {
                         miniMart = (AreaBuildingSprite) mapObject;
                         break;
@@ -56,7 +56,7 @@ public final class TutorialMiniMartJob extends TutorialSection2 {
 
             // The sprite must be loaded before centering; otherwise the search is retried after
             // 100 ms.
-            if (miniMart != null && miniMart.sprite != null && miniMart.sprite.loaded) {
+            if (miniMart != null && miniMart.sprite != null && miniMart.sprite.ready) {
                 this.miniMart = miniMart;
                 miniMart.setAttachments(new int[]{R.drawable.arrow_down_nuf_gl});
                 Game.getCacheHolder().centerOn(miniMart);

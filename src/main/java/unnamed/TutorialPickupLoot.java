@@ -40,11 +40,11 @@ public final class TutorialPickupLoot extends TutorialSection2 {
     public boolean handleLoot(ClickableMapObject mapObject) {
         super.handleLoot(mapObject);
 
-        // The section is registered and the callback fires on the second pickup, and again on
+        // The section is registered and the shake detector started on the second pickup, and again on
         // every later pickup.
         if (++lootCount >= 2) {
             registerSection();
-            Game.getCardService().tutorialCallbacks.onLootPickedUp();
+            Game.getCardService().shakeDetector.start();
         }
 
         // Always reports the loot as handled, whatever the count.

@@ -21,7 +21,7 @@ public final class TutorialWaitForLoot extends TutorialSection {
     @Override
     public void onActivityReady(Activity activity) {
         super.onActivityReady(activity);
-        Game.getCardService().tutorialCallbacks.onWaitForLoot();
+        Game.getCardService().shakeDetector.stop();
     }
 
     @Override

@@ -115,9 +115,7 @@ public final class UnmuteChatPlayerDialog extends BaseDialog {
              * @see jp.talveren.rpgplus.chat.command.UnmuteChatUserCommand.UnmuteChatUserCommandProtocol#onError(java.lang.Object)
              */
             @Override
-            public final boolean onError(Object errorMessage) {
-                // errorMessage must be a String or null. Any other type throws ClassCastException
-                // here, before the button is re-enabled.
+            public final boolean onError(String errorMessage) {
                 String message = (String) errorMessage;
                 // Lets the player retry after a failed request.
                 ViewUtils.setViewEnabled(yesButtonView, true);

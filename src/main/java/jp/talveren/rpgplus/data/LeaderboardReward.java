@@ -65,7 +65,7 @@ public class LeaderboardReward implements Comparable<LeaderboardReward>, Leaderb
     }
 
     @Override
-    public int getQuantity() {
+    public long getQuantity() {
         return mRewardQuantity;
     }
 

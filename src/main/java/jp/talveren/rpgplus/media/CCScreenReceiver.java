@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import jp.talveren.rpgplus.game.media.CCMediaService;
 
-import unnamed.PlaybackManager;
+import unnamed.Game;
 
 /**
  * Broadcast receiver that pauses media when the screen is turned off and resumes it when the user is present again
@@ -18,15 +18,15 @@ public class CCScreenReceiver extends BroadcastReceiver {
         // Resume waits for ACTION_USER_PRESENT rather than screen on, so playback stays paused
         // while the keyguard is showing.
         if(intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-            // The flag is set before pausing and resuming both players.
+            // The flag is set before pausing and resuming both players: the music and the sound effects.
             CCMediaService.sIsScreenOn = false;
-            CCMediaService.pausePlayback();
-            PlaybackManager.getInstance().pause();
+            CCMediaService.pause();
+            Game.getSoundManager().soundPool.autoPause();
 
         } else if(intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
             CCMediaService.sIsScreenOn = true;
-            CCMediaService.resumePlayback();
-            PlaybackManager.getInstance().resume();
+            CCMediaService.startPlayback();
+            Game.getSoundManager().soundPool.autoResume();
         }
     }
 }

@@ -98,7 +98,7 @@ public class ChannelHistoryCommand extends ChatCommand {
                 Map<ChatMessage.Channel, Integer> myMessageCount = new HashMap<ChatMessage.Channel, Integer>();
                 // Stored as "GUILD:12,WAR:3"; every entry must have a colon, a numeric count and a
                 // valid enum name, or the parse throws.
-                String messageCountString = Game.getPreferences().getString("kothChatCounts", "");
+                String messageCountString = Game.getPrefsService().getString("kothChatCounts", "");
                 if (!messageCountString.equals("")) {
                     String rawMessageCount[] = messageCountString.split(",");
                     for (String element : rawMessageCount) {

@@ -105,7 +105,7 @@ public final class MutedChatUsersCommand extends ChatCommand {
 		 * Runs after the typed onSuccess; there is nothing further to do here.
 		 */
 		@Override
-		public void onSuccess() {
+		protected void onSuccess() {
 		}
 	}
 }

@@ -56,7 +56,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.ResizeLayout;
 
 import unnamed.VipBonusDefinition;
-import unnamed.ActiveVipBonus;
+import unnamed.VipBonus2;
 import unnamed.VipStatus;
 import unnamed.CrashReporterConfig;
 import unnamed.ConfigKey;
@@ -564,7 +564,7 @@ public class RPGCocos2dxActivity extends Cocos2dxActivity {
         ArrayList<Object> bonusList = new ArrayList<Object>();
         // Active bonuses come first. Fields from the definition fall back to 0 or "" when the
         // definition is null, so the payload keeps the same keys.
-        for(ActiveVipBonus bonus : status.bonusList){
+        for(VipBonus2 bonus : status.bonusList){
             HashMap<String, Object> b = new HashMap<String, Object>();
             b.put("active", true);
             b.put("bonusID", bonus.bonusId);
@@ -603,10 +603,10 @@ public class RPGCocos2dxActivity extends Cocos2dxActivity {
             map.put("minLevel", b.stats.level);
             map.put("duration", b.stats.durationMinutes);
             map.put("itemImageKey", b.image.mBaseCacheKey);
-            map.put("bonusTypeName", b.type.mName);
+            map.put("bonusTypeName", b.displayString.mName);
             map.put("bonusAmount", b.display.mBonusAmount);
             map.put("displayText", b.display.mDisplayText);
-            map.put("displayName", b.type.mDisplayName);
+            map.put("displayName", b.displayString.mDisplayName);
             
             bonusList.add(map);
         }
@@ -1139,9 +1139,9 @@ public class RPGCocos2dxActivity extends Cocos2dxActivity {
         // The crash reporter is started at most once per process. The isLowEndDevice flag is
         // reused as the "already started" marker.
         CrashReporterConfig crashReporterConfig = CrashReporterConfig.getInstance();
-        if (!crashReporterConfig.isLowEndDevice) {
+        if (!crashReporterConfig.mIsLowEndDevice) {
             CrashReporterConfig.initCrashReporter(this);
-            crashReporterConfig.isLowEndDevice = true;
+            crashReporterConfig.mIsLowEndDevice = true;
         }
 
         // mFrameLayout and its params must be set before super.onCreate, which uses them to build
@@ -1248,7 +1248,7 @@ public class RPGCocos2dxActivity extends Cocos2dxActivity {
         File cacheDir = null;
 
         if(context == null) {
-            Logger.log(tmp, "Cache Directory not available: context == null");
+            Logger.logWarn(tmp, "Cache Directory not available: context == null");
             return "";
 
         } else {
@@ -1280,7 +1280,7 @@ public class RPGCocos2dxActivity extends Cocos2dxActivity {
             }
 
             if (cacheDir == null) {
-                Logger.log(tmp, "Cache Directory not available");
+                Logger.logWarn(tmp, "Cache Directory not available");
                 return "";
             }
         }

@@ -105,9 +105,9 @@ public class VisualHelpActivity extends LifecycleFragmentActivity {
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(0);
 
-        // Set straight on the field, so this listener replaces any listener already there rather
-        // than being added to a list.
-        pager.mOnPageChangeListener =  new ViewPager.OnPageChangeListener() {
+        // Set as the pager's one listener, so it replaces any listener already there rather than
+        // being added to a list.
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public final void onPageScrollStateChanged(int state) {
@@ -136,7 +136,7 @@ public class VisualHelpActivity extends LifecycleFragmentActivity {
                 // 2.
                 currentPage = position + 1; //pages start at 1
             }
-        };
+        });
 
         pageMarkers = (LinearLayout) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "page_markers"));
 

@@ -111,7 +111,7 @@ public abstract class HardCoreBossBaseHealthDialog extends BaseDialog {
 		long currentTime = Game.getStore().getCurrentTimeMillis();
 		// Time until current health reaches the boss minimum is added to now, e.g. 5000 ms from
 		// now ends the countdown 5 s later.
-		long expected = stats.getMillisUntilHealth(healthFull, stats.staminaHealth.getCurrent());
+		long expected = stats.staminaHealth.getRegenSince(healthFull, stats.staminaHealth.getCurrentHealth());
 		timerText.endTime = currentTime + expected;
         timerText.startTicking(500);
 		
@@ -136,9 +136,9 @@ public abstract class HardCoreBossBaseHealthDialog extends BaseDialog {
 			PlayerStatus player = GameState.getInstance().player;
 			// At or above max health the item is not used; the player sees a "health full" error
 			// instead.
-			if (player.staminaHealth.getCurrent() >= player.player.mMaxHealth) {
+			if (player.staminaHealth.getCurrentHealth() >= player.player.mMaxHealth) {
 
-				ErrorDialogs.showDetailedError(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_health"), ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_health_full"), getContext());
+				ErrorDialogs.showDetailedError(getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_health")), getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_health_full")), getContext());
 			} else {
 				WaitProgressDialog.show4(getContext());
 				// The view's context is passed weakly so the command does not hold the dialog's
@@ -158,8 +158,8 @@ public abstract class HardCoreBossBaseHealthDialog extends BaseDialog {
 			PlayerStatus player = GameState.getInstance().player;
 			// Same full-health guard as using, so gold is not spent on an item that cannot be
 			// applied.
-			if (player.staminaHealth.getCurrent() >= player.player.mMaxHealth) {
-                ErrorDialogs.showDetailedError(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_health"), ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_health_full"), getContext());
+			if (player.staminaHealth.getCurrentHealth() >= player.player.mMaxHealth) {
+                ErrorDialogs.showDetailedError(getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_health")), getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_health_full")), getContext());
 			} else {
                 long gold = GameState.getInstance().player.getGold();
                 StoreGroupTargetedSale saleStoreItem = GameState.getInstance().storeGroupSales.get(item.mId);

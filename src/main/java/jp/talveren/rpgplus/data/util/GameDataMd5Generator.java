@@ -508,7 +508,7 @@ public class GameDataMd5Generator {
 
         // An optional debug dump of the exact hashed text, controlled by a resource flag. A write
         // failure leaves the md5 unaffected.
-        if (RPGPlusApplication.getInstance().getResources().getBoolean(R.bool.save_md5_string)) {
+        if (RPGPlusApplication.getAppContext().getResources().getBoolean(R.bool.save_md5_string)) {
             try {
                 // getBytes() uses the platform default charset, so the file may not be
                 // byte-for-byte what the md5 utility hashes.

@@ -63,7 +63,7 @@ public class CCTabActivity extends TabActivity {
 	/**
 	 * The tab name is used both as the tab tag and as the indicator text.
 	 */
-	public void addCustomTab(String tabName, int textViewId, int layoutId, int backgroundResourceId, Intent intent) {
+	public void addTab(String tabName, int textViewId, int layoutId, int backgroundResourceId, Intent intent) {
 		TabHost tabHost = getTabHost();
 		TabSpec tabSpec = tabHost.newTabSpec(tabName);
 
@@ -268,7 +268,7 @@ public class CCTabActivity extends TabActivity {
 		// The media service is told about focus so it can react when the screen gains or loses
 		// focus.
 		CCMediaService.sCCActivityHasFocus = hasFocus;
-		CCMediaService.applyFocusState();
+		CCMediaService.startPlayback();
 	}
 
 	@Override

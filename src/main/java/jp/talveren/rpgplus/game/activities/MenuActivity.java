@@ -217,7 +217,7 @@ public class MenuActivity extends CCActivity implements FontUser {
                 // startActivity, so they cannot close it this way.
                 startActivityForResult( intent, 1337 );
                 // Opening the store also marks tutorial step 18 as complete.
-                TutorialManager.getInstance().notifyComplete( 18, this );
+                TutorialManager.getInstance().notifyComplete2( 18, this );
                 break;
 
             case R.id.inventory_button:
@@ -266,12 +266,12 @@ public class MenuActivity extends CCActivity implements FontUser {
     }
 
     /**
-     * Shows the count of level-up rewards on the profile button, or hides the badge while keeping
+     * Shows the count of unspent skill points on the profile button, or hides the badge while keeping
      * its space when the count is zero.
      */
     private void refreshNotificationBadge() {
         TextView profileNotificationTextView = (TextView) findViewById( R.id.profile_notification_textview );
-        int levelUpRewards = GameState.getInstance().player.getLevelUpRewardCount();
+        int levelUpRewards = GameState.getInstance().player.getSkillPoints();
 
         if ( levelUpRewards > 0 ) {
             profileNotificationTextView.setText( levelUpRewards + "" );
@@ -434,17 +434,17 @@ public class MenuActivity extends CCActivity implements FontUser {
 
                 GenericYesNoDialog.Builder b = new GenericYesNoDialog.Builder( activity );
                 b.message = activity.getString( R.string.google_play_connected_message );
-                b.dialogTitle = activity.getString( R.string.google_play_connected_title );
-                b.yesButtonText = activity.getString( R.string.google_play_achievements );
+                b.title = activity.getString( R.string.google_play_connected_title );
+                b.okayText = activity.getString( R.string.google_play_achievements );
                 if ( b.context != null && b.context.getResources() != null ) {
-                    b.padding = b.context.getResources().getDimension(
+                    b.okayTextSize = b.context.getResources().getDimension(
                             ResourceIds2.getResourceId( ResourceIds2.dimenClass, "pixel_10dp" ) );
                 }
-                b.noButtonText = activity.getString( R.string.sign_out );
+                b.negText = activity.getString( R.string.sign_out );
 
                 // "No" signs the user out, and clears the tried-login flag so the login is not
                 // treated as already attempted.
-                b.noResponseListener = new View.OnClickListener() {
+                b.negListener = new View.OnClickListener() {
 
                     @Override
                     public void onClick( View v ) {
@@ -453,7 +453,7 @@ public class MenuActivity extends CCActivity implements FontUser {
                     }
                 };
 
-                b.yesResponseListener = new View.OnClickListener() {
+                b.okayListener = new View.OnClickListener() {
 
                     @Override
                     public void onClick( View v ) {

@@ -96,9 +96,9 @@ public abstract class TabFragmentActivity extends LifecycleFragmentActivity {
     protected void onStop() {
         super.onStop();
 
-        // Ends this activity once it leaves view if the shared app state says the app should
+        // Ends this activity once it leaves view if the finish check says the app should
         // finish.
-        if (CCActivity.appState.shouldFinishApp(false)) {
+        if (CCActivity.FinishCheck.shouldFinishApp(false)) {
             finish();
         }
     }

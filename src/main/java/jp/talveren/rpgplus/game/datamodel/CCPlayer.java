@@ -45,7 +45,7 @@ public class CCPlayer extends Observable {
         @Override
         public void run() {
             Intent intent = new Intent(CCPlayer.PLAYER_HEALTH_FILTER_STRING);
-            LocalBroadcastManager.getInstance(RPGPlusApplication.getContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(RPGPlusApplication.getAppContext()).sendBroadcast(intent);
         }
     };
 
@@ -975,7 +975,7 @@ public class CCPlayer extends Observable {
         // serves both.
         if (oldHealth != newHealth) {
             Intent intent = new Intent(CCPlayer.PLAYER_HEALTH_FILTER_STRING);
-            LocalBroadcastManager.getInstance(RPGPlusApplication.getContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(RPGPlusApplication.getAppContext()).sendBroadcast(intent);
         }
 
     }

@@ -69,7 +69,7 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
                 MapViewActivity activity = (MapViewActivity) context;
                 // The session is ended and the map closed only after the queued work poll
                 // finishes, so any pending work is flushed first.
-                ServerClock.getTaskQueue().enqueue(new WorkPollTask(activity, new WorkDoneCallback() {
+                ServerClock.getHandlerService().execute(new WorkPollTask(activity, new WorkDoneCallback() {
 
                     @Override
                     public final void onWorkDone() {

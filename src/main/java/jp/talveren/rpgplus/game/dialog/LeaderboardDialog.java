@@ -14,7 +14,6 @@ import java.util.List;
 import jp.talveren.rpgplus.common.model.json.LeaderboardReward;
 import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.GenericEvent;
-import jp.talveren.rpgplus.data.LeaderboardEntryInterface;
 import jp.talveren.rpgplus.data.LockboxLeaderboardEntry;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 import jp.talveren.uilib.text.CustomTextView;
@@ -124,13 +123,13 @@ public abstract class LeaderboardDialog extends BaseDialog implements View.OnCli
      * parseLeaderboards to get the output from the command sent. The command
      * response is sent to onCommandSuccess.
      */
-    public abstract void requestLeaderboard();
+    protected abstract void requestLeaderboard();
 
     /**
      * Receives the command response for the command to refresh the leaderboards
      * and looks for the leaderboard for this specific leaderboard.
      */
-    public abstract void parseLeaderboards(HashMap<String, Object> returnValueMap);
+    protected abstract void parseLeaderboards(HashMap<String, Object> returnValueMap);
 
     /**
      * Displays the tier information for the player.
@@ -139,12 +138,12 @@ public abstract class LeaderboardDialog extends BaseDialog implements View.OnCli
      * @param finalRank the rank the player should use to advance further in the event.
      * @param numTokensNeeded the number of tokens needed to advance to the next tier.
      */
-    public abstract void displayTierInfo(boolean isLastReward, long finalRank, long numTokensNeeded);
+    protected abstract void displayTierInfo(boolean isLastReward, long finalRank, long numTokensNeeded);
 
     /**
      * Calculates the number of tokens needed to get to the next reward tier.
      */
-    public abstract long getNumTokensNeeded(long rank);
+    protected abstract long getNumTokensNeeded(long rank);
 
     private void refreshLeaderboard() {
         leaderboardList.setVisibility(View.INVISIBLE);
@@ -182,7 +181,7 @@ public abstract class LeaderboardDialog extends BaseDialog implements View.OnCli
         CustomTextView currencyOwnedTextView = (CustomTextView) findViewById(R.id.currency_owned_textview);
         currencyOwnedTextView.setText("" + numTokensPlayerOwns);
 
-        List<LeaderboardEntryInterface> entries = GameState.getInstance().fightState.entries;
+        List<LockboxLeaderboardEntry> entries = GameState.getInstance().fightState.entries;
         List<LeaderboardReward> leaderboardRewards = GameState.getInstance().leaderboardRewards;
 
         if (entries == null || entries.isEmpty() || leaderboardRewards == null || leaderboardRewards.isEmpty()) {
@@ -193,7 +192,7 @@ public abstract class LeaderboardDialog extends BaseDialog implements View.OnCli
         int currentRank = -1;
         // Entries are assumed to be ordered best-first: the first entry whose ranking value the
         // player meets or exceeds gives the player's rank. If none matches, the rank stays -1.
-        for (LeaderboardEntryInterface entry : entries) {
+        for (LockboxLeaderboardEntry entry : entries) {
             if (numTokensPlayerOwns >= entry.getRankingValue()) {
                 currentRank = entry.getRank();
                 break;
@@ -241,7 +240,7 @@ public abstract class LeaderboardDialog extends BaseDialog implements View.OnCli
     /**
      * @return the number of current tokens for the event.
      */
-    public long setupImmersiveMode() {
+    protected long getPlayerAmount() {
         long tokensOwned = GameState.getInstance().activeEvent.getCurrencyCount();
         return tokensOwned;
     }
@@ -251,7 +250,7 @@ public abstract class LeaderboardDialog extends BaseDialog implements View.OnCli
      * 
      * @param visible Whether the refresh button is visible.
      */
-    public void setRefreshVisible(boolean visible) {
+    protected void setRefreshVisible(boolean visible) {
         if (visible) {
             findViewById(R.id.leaderboard_refresh_button).setVisibility(View.VISIBLE);
         } else {

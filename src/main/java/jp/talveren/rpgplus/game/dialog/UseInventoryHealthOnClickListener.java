@@ -59,11 +59,11 @@ public final class UseInventoryHealthOnClickListener implements View.OnClickList
                 // The health pool checked depends on the item type; any other type uses energy
                 // health.
                 if ("raidbosshealth".equals(healthItem.mType)) {
-                    currentHealth = gs.player.raidBossHealth.getCurrentHealth();
+                    currentHealth = gs.player.bossHealth.getCurrentHealth();
                 } else if ("epicbosshealth".equals(healthItem.mType)) {
-                    currentHealth = gs.player.epicBossHealth.getCurrentHealth();
+                    currentHealth = gs.player.energyHealth.getCurrentHealth();
                 } else if ("hcb_health".equals(healthItem.mType)) {
-                    currentHealth = gs.player.hcbHealth.getCurrentHealth();
+                    currentHealth = gs.player.staminaHealth.getCurrentHealth();
                 } else {
                     currentHealth = gs.player.energyHealth.getCurrentHealth();
                 }

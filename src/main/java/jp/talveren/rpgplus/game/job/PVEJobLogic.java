@@ -2,6 +2,8 @@ package jp.talveren.rpgplus.game.job;
 
 import android.app.Activity;
 
+import com.lorsarix.crimecity.R;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -251,7 +253,7 @@ public abstract class PVEJobLogic extends JobLogic {
                         goalRequirement.mIsCompleted = false;
                     }
                     if (goalRequirement.mIsCompleted) {
-                        target.refreshGoalMarker();
+                        target.removeAttachments(R.drawable.arrow_goal, R.drawable.arrow_goal_high);
                     }
                 }
                 continue;
@@ -260,7 +262,7 @@ public abstract class PVEJobLogic extends JobLogic {
                 MapObject target = job.owner.get();
                 if (target != null) {
                     new StringBuilder("target ").append(target.name);
-                    target.refreshGoalMarker();
+                    target.removeAttachments(R.drawable.arrow_goal, R.drawable.arrow_goal_high);
                 }
             }
         }

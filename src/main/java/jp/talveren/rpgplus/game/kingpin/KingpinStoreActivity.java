@@ -153,7 +153,7 @@ public class KingpinStoreActivity extends CCActivity {
             }
 
             new VipStoreLoadTask(this,
-                    Objects.requireNonNull(RPGPlusApplication.getDatabaseAdapter()),
+                    Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent().adapter),
                     queryCriteria,
                     tableName,
                     colNameArray,

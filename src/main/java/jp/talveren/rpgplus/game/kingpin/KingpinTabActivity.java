@@ -378,7 +378,7 @@ public class KingpinTabActivity extends CCTabActivity implements View.OnClickLis
                 params.add( paramsIter.next().asText() );
             }
             ArrayList<Cursor> cursors = new ArrayList<Cursor>();
-            new VipLevelLoader( this, Objects.requireNonNull( RPGPlusApplication.getDatabaseAdapter() ), sql, params.toArray( new String[params.size()] ), cursors, vipData ).execute( this );
+            new VipLevelLoader( this, Objects.requireNonNull( RPGPlusApplication.getDatabaseAgent().adapter ), sql, params.toArray( new String[params.size()] ), cursors, vipData ).execute( this );
         } catch ( Exception e ) {
             e.printStackTrace();
         }
@@ -617,7 +617,7 @@ public class KingpinTabActivity extends CCTabActivity implements View.OnClickLis
      */
     public final void queryBonusTypes( List<String> typeIds, List<String> bonusGroupIds ) {
         try {
-            BonusTypeLoader loader = new BonusTypeLoader( this, Objects.requireNonNull( RPGPlusApplication.getDatabaseAdapter() ), typeIds, bonusGroupIds );
+            BonusTypeLoader loader = new BonusTypeLoader( this, Objects.requireNonNull( RPGPlusApplication.getDatabaseAgent().adapter ), typeIds, bonusGroupIds );
             loader.execute( this );
         } catch ( Exception e ) {
             e.printStackTrace();
@@ -643,7 +643,7 @@ public class KingpinTabActivity extends CCTabActivity implements View.OnClickLis
     }
 
     public final void sendBonusRequest() {
-        BonusDataLoader loader = new BonusDataLoader( this, Objects.requireNonNull( RPGPlusApplication.getDatabaseAdapter() ) );
+        BonusDataLoader loader = new BonusDataLoader( this, Objects.requireNonNull( RPGPlusApplication.getDatabaseAgent().adapter ) );
         loader.execute( this );
     }
 

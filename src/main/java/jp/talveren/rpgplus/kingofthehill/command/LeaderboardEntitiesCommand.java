@@ -104,11 +104,11 @@ public final class LeaderboardEntitiesCommand extends KingOfTheHillCommand {
             // Any type other than "kh_guild" or "kh_individual" goes to the per-war board. The
             // board is still overwritten, even with an empty set when parsing failed.
             if (type.equals("kh_guild")) {
-                state.guildLeaderboard.setEntries(converted);
+                state.guildLeaderboard.updateEntries(converted);
             } else if (type.equals("kh_individual")) {
-                state.individualLeaderboard.setEntries(converted);
+                state.individualLeaderboard.updateEntries(converted);
             } else {
-                state.perWarLeaderboard.setEntries(converted);
+                state.perWarLeaderboard.updateEntries(converted);
             }
         }
 

@@ -290,7 +290,7 @@ public class CommandCenterActivity extends TabFragmentActivity {
                     }
 
                     @Override
-                    protected void onComplete() {
+                    protected void onPostExecute() {
                         CustomTextView titleTextView = (CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"));
                         titleTextView.setText(getResources()
                                                       .getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_command_center_title"), buildingName,
@@ -376,7 +376,7 @@ public class CommandCenterActivity extends TabFragmentActivity {
 
                         setupTabHost();
                     }
-                }.start(context.get());
+                }.executeFor(context.get());
             }
         }
     }

@@ -138,7 +138,7 @@ public class BuildingConstructionActivity extends TabFragmentActivity {
 				// bonuses. getRequiredCosts and the tabs read these scaled values, so scaling them
 				// again elsewhere would apply the bonus twice. Casting to long or int truncates,
 				// so a scaled cost of 99.9 becomes 99.
-				BonusManager upgrades = GameState.getInstance().player.bonusManager;
+				BonusManager upgrades = GameState.getInstance().player.itemBonuses;
 				for (AcBuildingUpgrade acBuildingUpgrade : acBuildingUpgrades) {
 					acBuildingUpgrade.required_soft_currency_quantity = (long) upgrades.scaleByMultiplier("ac_building_cost_down", acBuildingUpgrade.required_soft_currency_quantity);
 					acBuildingUpgrade.required_ac_resource1_quantity = (long) upgrades.scaleByMultiplier("ac_building_cost_down", acBuildingUpgrade.required_ac_resource1_quantity);
@@ -152,7 +152,7 @@ public class BuildingConstructionActivity extends TabFragmentActivity {
 				// levels share it.
 				HashSet<Long> buildingIds = new HashSet<Long>();
 				for (AcBuildingUpgrade acBuildingUpgrade : acBuildingUpgrades) {
-					buildingIds.add(acBuildingUpgrade.building_id);
+					buildingIds.add((long) acBuildingUpgrade.building_id);
 				}
 				List<Building> buildings = RPGPlusApplication.getCustomDatabaseTable().getBuildingList(adapter, Ints.toArray(buildingIds));
 				for (Building building : buildings) {
@@ -192,7 +192,6 @@ public class BuildingConstructionActivity extends TabFragmentActivity {
 	 * The first tab added comes first. The Build tab leads when this slot already has a building
 	 * under construction, and the Store tab leads otherwise.
 	 */
-	@Override
 	protected final void setupTabHost() {
 		if (mapBuilding == null) {
 			addTab("ac_building_construction_store_tab_label",

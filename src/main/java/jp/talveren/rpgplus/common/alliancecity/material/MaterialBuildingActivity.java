@@ -707,7 +707,7 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
                     // Start at 1 so that a building with no matching bonus leaves recipe costs as
                     // they are.
                     double costDownRatio = 1f;
-                    final BonusManager bonusManager = GameState.getInstance().player.bonusManager;
+                    final BonusManager bonusManager = GameState.getInstance().player.itemBonuses;
 
                     for (AcResponseBonus b : buildingInfo.bonuses) {
                         if (b.isValidBonus()) {

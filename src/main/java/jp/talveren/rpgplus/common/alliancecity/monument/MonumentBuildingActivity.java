@@ -280,7 +280,7 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
                 AllianceCityInfo info = GameState.getInstance().allianceCityInfo;
                 info.updateBuildingLevel(buildingId, buildingLevel);
                 info.updateAcResources(MonumentBuildingActivity.this.building.acResources);
-                BonusManager bonusManager = GameState.getInstance().player.bonusManager;
+                BonusManager bonusManager = GameState.getInstance().player.itemBonuses;
                 // The next upgrade's metascore is replaced in place with the bonus-applied value,
                 // rounded down. For example, 100 with a bonus giving 112.7 becomes 112. The
                 // upgrade screen shows this stored value as given, so it must not be scaled again.
@@ -296,7 +296,7 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
                 Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()).new DatabaseTask() {
                     @Override
                     protected final void doInBackground(DatabaseAdapter dbAdapter) {
-                        BonusManager bonusManager = GameState.getInstance().player.bonusManager;
+                        BonusManager bonusManager = GameState.getInstance().player.itemBonuses;
                         // The list is cleared first so a second load does not append duplicate
                         // rows.
                         activity.detailList.clear();
@@ -344,7 +344,7 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
                         // The guild load starts only after the database task has finished, so the
                         // tabs built in its callback see a full detailList and buildingName.
                         GuildMemberLoadCallback guildMemberCallback = activity.new GuildMemberLoadCallback(activity);
-                        new Command(new WeakReference(activity), "load_player_guild", "guilds.guilds", (List)null, Command.SYNCHRONOUS, null, guildMemberCallback);
+                        new Command(new WeakReference(activity), "load_player_guild", "guilds.guilds", (ArrayList<Object>) null, Command.SYNCHRONOUS, null, guildMemberCallback);
                     }
                 }.executeFor((Context)ref.get());
             }

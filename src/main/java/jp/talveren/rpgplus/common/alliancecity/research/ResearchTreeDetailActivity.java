@@ -50,8 +50,8 @@ public class ResearchTreeDetailActivity extends CCActivity {
                     @Override
                     public final void onClick(View v) {
                         new ConfirmDialogBuilder(ResearchTreeDetailActivity.this)
-                                .setTitle(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_research_detail_info_title"))
-                                .setMessage(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_research_detail_info_description"))
+                                .setTitleRes(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_research_detail_info_title"))
+                                .setMessageRes(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_research_detail_info_description"))
                                 .showDialog();
                     }
                 });

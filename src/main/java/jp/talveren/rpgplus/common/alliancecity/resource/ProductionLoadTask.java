@@ -81,7 +81,7 @@ final class ProductionLoadTask extends DatabaseAgent.DatabaseTask {
         }
 
         // Alliance City related bonuses
-        BonusManager bonusManager = GameState.getInstance().player.bonusManager;
+        BonusManager bonusManager = GameState.getInstance().player.itemBonuses;
         double timeMultiplier = 1.0;
         double costMultiplier = 1.0;
 
@@ -195,7 +195,7 @@ final class ProductionLoadTask extends DatabaseAgent.DatabaseTask {
                 String description = ProductionLoadTask.this
                         .activity.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "resource_building_info_description"), producedItemName);
                 new ConfirmDialogBuilder(ProductionLoadTask.this.activity)
-                        .setTitle(ResourceIds2.getResourceId(ResourceIds2.stringClass, "resource_info"))
+                        .setTitle(ProductionLoadTask.this.activity.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "resource_info")))
                         .setMessage(description).showDialog();
             }
         });

@@ -118,7 +118,7 @@ public class ResourceBuildingActivity extends TabFragmentActivity {
         if (timerView != null) {
             // Ticking stops in both onPause and onStop; onResume restarts it, so the timer only
             // runs while visible.
-            timerView.timerTextView.stopTicking();
+            timerView.timerText.stopTicking();
         }
     }
 
@@ -126,7 +126,7 @@ public class ResourceBuildingActivity extends TabFragmentActivity {
     public void onStop() {
         super.onStop();
         if (timerView != null) {
-            timerView.timerTextView.stopTicking();
+            timerView.timerText.stopTicking();
         }
     }
 

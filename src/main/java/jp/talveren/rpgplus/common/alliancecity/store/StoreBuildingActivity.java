@@ -149,7 +149,7 @@ public class StoreBuildingActivity extends TabFragmentActivity {
         @Override
         public void onClick(View v)
         {
-            new YesNoDialogBuilder(StoreBuildingActivity.this).setMessage(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_cant_upgrade_building_max_level")).showDialog();
+            new YesNoDialogBuilder(StoreBuildingActivity.this).setMessageRes(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_cant_upgrade_building_max_level")).showDialog();
         }
     };
 
@@ -165,7 +165,7 @@ public class StoreBuildingActivity extends TabFragmentActivity {
     }
 
     private void addTab(String stringResId, String drawableResId, Class<? extends Fragment> clazz) {
-        Context thisActivity = this;
+        Activity thisActivity = this;
         addTab(TabViewFactory.createTabView(thisActivity, getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, stringResId)), ResourceIds2.getResourceId(ResourceIds2.drawableClass, drawableResId)), stringResId, clazz);
     }
 

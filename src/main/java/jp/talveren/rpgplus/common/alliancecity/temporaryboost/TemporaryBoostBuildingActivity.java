@@ -371,7 +371,7 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
             }
 
             Map<String, Object> map = (Map<String, Object>) response.mReturnValue;
-            building = RPGPlusApplication.g().convertValue(
+            building = RPGPlusApplication.getObjectMapper().convertValue(
                     map.get("building_info"),
                     new TypeReference<AcTemporaryBoostBuilding>() {
                     });
@@ -385,13 +385,13 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
             info.updateTemporaryBoostActives(building.currentBoost);
 
             // loads boost types, upgrades and the building name from the database
-            RPGPlusApplication.d().new DatabaseTask() {
+            RPGPlusApplication.getDatabaseAgent().new DatabaseTask() {
                 @Override
                 protected final void doInBackground(DatabaseAdapter adapter) {
 
-                    ArrayList<AcTemporaryBoostType> types = (ArrayList<AcTemporaryBoostType>) RPGPlusApplication.e()
+                    ArrayList<AcTemporaryBoostType> types = (ArrayList<AcTemporaryBoostType>) RPGPlusApplication.getCustomDatabaseTable()
                             .getAcTemporaryBoostTypes(adapter);
-                    ArrayList<AcBuildingUpgrade> upgrades = (ArrayList<AcBuildingUpgrade>) RPGPlusApplication.e()
+                    ArrayList<AcBuildingUpgrade> upgrades = (ArrayList<AcBuildingUpgrade>) RPGPlusApplication.getCustomDatabaseTable()
                             .getAcBuildingUpgrades(adapter);
                     typesById = new HashMap<Integer, AcTemporaryBoostType>();
                     typesByLevel = new HashMap<Integer, ArrayList<AcTemporaryBoostType>>();
@@ -403,7 +403,7 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
                     for (AcTemporaryBoostType type : types) {
                         typesById.put(type.id, type);
                         rewardItems.put(type.reward_item_id,
-                                RPGPlusApplication.e().getItem(adapter,
+                                RPGPlusApplication.getCustomDatabaseTable().getItem(adapter,
                                         type.reward_item_id));
                         if (typesByLevel.containsKey(type.required_building_level) == false) {
                             ArrayList<AcTemporaryBoostType> newList = new ArrayList<AcTemporaryBoostType>();
@@ -427,9 +427,9 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
                         }
 
                         // Here is where we need to populate the bonus groups
-                        BonusCarrier carrier = RPGPlusApplication.e()
+                        BonusCarrier carrier = RPGPlusApplication.getCustomDatabaseTable()
                                 .getBonusCarrier(adapter, type.reward_item_id);
-                        BonusGroup group = RPGPlusApplication.e().getBonusGroupById(adapter,
+                        BonusGroup group = RPGPlusApplication.getCustomDatabaseTable().getBonusGroupById(adapter,
                                 carrier.mBonusGroupId);
                         bonusGroups.put(type.reward_item_id, group);
 
@@ -441,7 +441,7 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
                             upgradeMetascores.put(upgrade.building_level, upgrade.metascore);
                         }
                     }
-                    List<AcBuilding> buildings = RPGPlusApplication.e().getAcBuildings(adapter);
+                    List<AcBuilding> buildings = RPGPlusApplication.getCustomDatabaseTable().getAcBuildings(adapter);
                     // The loop variable shadows the field, so the outer instance is named
                     // explicitly for the comparison.
                     for (AcBuilding building : buildings) {

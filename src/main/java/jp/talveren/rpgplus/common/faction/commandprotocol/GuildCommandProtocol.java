@@ -104,8 +104,8 @@ public abstract class GuildCommandProtocol implements CommandProtocol {
                 message = ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_error_generic_error");
                 buttonClickListener = new DismissClickListener();
             } else {
-                title = ResourceIds2.getResourceId(ResourceIds2.stringClass, errorCode.title);
-                message = ResourceIds2.getResourceId(ResourceIds2.stringClass, errorCode.body);
+                title = ResourceIds2.getResourceId(ResourceIds2.stringClass, errorCode.titleKey);
+                message = ResourceIds2.getResourceId(ResourceIds2.stringClass, errorCode.messageKey);
                 //Checking are there valid action-able errors for this action
                 buttonClickListener = getActionableErrors().contains(errorCode) ?
                         new ActivityReturnClickListener(contextRef) :

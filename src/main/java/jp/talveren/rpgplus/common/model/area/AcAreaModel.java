@@ -146,7 +146,7 @@ public class AcAreaModel extends AreaModel {
                         if (upgradingBuilding.time_left <= 0) {
                             completeUpgrading(upgradingBuilding.ac_map_id);
                         } else if (upgradingBuilding.is_construct) {    // Constructing
-                            final Building building = RPGPlusApplication.database.getBuilding(pAdapter, upgradingBuilding.building_id);
+                            final Building building = RPGPlusApplication.getCustomDatabaseTable().getBuilding(pAdapter, upgradingBuilding.building_id);
                             beginConstructing(building.mName, building, upgradingBuilding.ac_map_id, upgradingBuilding.ac_building_id);
                         } else { // upgrading
                             beginUpgrade(upgradingBuilding.ac_map_id, upgradingBuilding.ac_building_level);
@@ -172,7 +172,7 @@ public class AcAreaModel extends AreaModel {
                         if (building.timeLeft <= 0) {
                             // Assumes every acMapId listed in produceAcResources exists in
                             // allMapBuildings.
-                            allMapBuildings.get(building.acMapId).setProducedResource(RPGPlusApplication.database.getAcProduceAcResource(pAdapter, building.produceId).produced_ac_resource_id);
+                            allMapBuildings.get(building.acMapId).setProducedResource(RPGPlusApplication.getCustomDatabaseTable().getAcProduceAcResource(pAdapter, building.produceId).produced_ac_resource_id);
                             producedBId.add(building.acMapId);
                         }
                     }

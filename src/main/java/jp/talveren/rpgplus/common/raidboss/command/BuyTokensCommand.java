@@ -39,7 +39,7 @@ public final class BuyTokensCommand extends RaidBossCommand {
     	super.execute();
 
         // Create list of parameters to send to the server
-        final List<Object> parameterList = new ArrayList<Object>();
+        final ArrayList<Object> parameterList = new ArrayList<Object>();
         // The server reads the parameters by position: quantity first, then the currency type.
         parameterList.add(quantity);
         parameterList.add(currencyType);
@@ -70,7 +70,7 @@ public final class BuyTokensCommand extends RaidBossCommand {
             final Map<String, Object> map = (Map<String, Object>) response.mReturnValue;
             // Converts the loosely typed map entry into a RaidBossPlayer before handing it to the
             // manager.
-            final RaidBossPlayer player = RPGPlusApplication.g().convertValue(map.get("event_player"), RaidBossPlayer.class);
+            final RaidBossPlayer player = RPGPlusApplication.getObjectMapper().convertValue(map.get("event_player"), RaidBossPlayer.class);
             manager.updatePlayer(player);
             // Hook for subclasses, called only after the manager holds the updated player.
             onCommandSuccess();

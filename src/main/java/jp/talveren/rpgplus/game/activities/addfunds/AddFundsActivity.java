@@ -18,7 +18,7 @@ import jp.talveren.rpgplus.common.ui.FormattingTimerTextView;
 import jp.talveren.uilib.text.TimerTextView;
 
 import unnamed.BalanceUpdater;
-import unnamed.FundsAdapter;
+import unnamed.AddFundsAdapter;
 import unnamed.PlayerStats;
 import unnamed.StorePrice;
 import unnamed.GameLog;
@@ -37,7 +37,7 @@ public class AddFundsActivity extends IAPActivity {
     private TextView saleTitleView;
     private BalanceUpdater balanceUpdater;
 
-    private FundsAdapter fundsAdapter;
+    private AddFundsAdapter fundsAdapter;
 
     /**
      * When the first-time sale countdown ends, the banner stays and its text switches to a
@@ -88,8 +88,8 @@ public class AddFundsActivity extends IAPActivity {
         // balance updates.
         balanceUpdater = new BalanceUpdater(handler, gemText, goldText);
 
-        fundsAdapter = new FundsAdapter(this);
-        fundsAdapter.setClickHandler(buttonClickListener);
+        fundsAdapter = new AddFundsAdapter(this);
+        fundsAdapter.buyClickListener = buttonClickListener;
 
         ListView lv = (ListView) findViewById(R.id.add_funds_listview);
         lv.setAdapter(fundsAdapter);
@@ -137,7 +137,7 @@ public class AddFundsActivity extends IAPActivity {
                 public final void run() {
                     updateSaleBanner();
 
-                    fundsAdapter.refresh();
+                    fundsAdapter.rebuildItems();
                     fundsAdapter.notifyDataSetChanged();
                 }
             });
@@ -155,13 +155,13 @@ public class AddFundsActivity extends IAPActivity {
 
         updateSaleBanner();
 
-        fundsAdapter.refresh();
+        fundsAdapter.rebuildItems();
         fundsAdapter.notifyDataSetChanged();
     }
 
     @Override
     public StorePrice getSelectedItem(View origin) {
-        return FundsAdapter.getItemForView(origin);
+        return AddFundsAdapter.getItemFromView(origin);
     }
 
     @Override

@@ -179,17 +179,15 @@ public class BankActivity extends CCActivity {
         // Balances become floats here, which lose exactness above 2^24 (16,777,216).
         float from = currentBalance;
         float to = newBalance;
-        if (animator.running) {
-            animator.stop();
-        }
-        // The range set here uses the old toValue; it is set again once toValue changes below.
-        animator.fromValue = from;
-        animator.range = animator.toValue - animator.fromValue;
-        if (animator.running) {
-            animator.stop();
-        }
-        animator.toValue = to;
-        animator.range = animator.toValue - animator.fromValue;
+        // Stops a running animation where it is (cancelCallbacks does nothing otherwise).
+        animator.cancelCallbacks();
+        // The range set here uses the old finalValue; it is set again once finalValue changes below.
+        animator.base = from;
+        animator.range = animator.finalValue - animator.base;
+        // Stops a running animation where it is (cancelCallbacks does nothing otherwise).
+        animator.cancelCallbacks();
+        animator.finalValue = to;
+        animator.range = animator.finalValue - animator.base;
         animator.start();
         // Set at once to the target, so a second call during the animation starts from the target;
         // the step listener then overwrites it on each frame.
@@ -228,7 +226,7 @@ public class BankActivity extends CCActivity {
                 builder.setPositiveButton(resources.getString(R.string.mafia_ok), null);
                 builder.show();
             } else {
-                final List<Object> args = new ArrayList<Object>();
+                final ArrayList<Object> args = new ArrayList<Object>();
                 args.add(amount);
 
                 // The progress dialog is shown before the command is sent; both callbacks then
@@ -258,7 +256,7 @@ public class BankActivity extends CCActivity {
                 withdrawEditText.setText("");
                 withdrawEditText.requestFocus();
             } else {
-                final List<Object> args = new ArrayList<Object>();
+                final ArrayList<Object> args = new ArrayList<Object>();
                 args.add(amount);
 
                 WaitProgressDialog.show(BankActivity.this);

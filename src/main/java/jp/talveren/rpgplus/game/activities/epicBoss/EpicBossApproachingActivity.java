@@ -61,7 +61,7 @@ public class EpicBossApproachingActivity extends CCActivity {
         epicBossApproachingImageView.startAnimation(fadeInAnimation);
 
         // Play the siren sound
-        if (Game.getSettings().getBoolean("sirenSound", true)) {
+        if (Game.getPrefsService().getBoolean("sirenSound", true)) {
             Game.getSoundManager().play(SoundEffect.SIREN_SOUND);
         }
 

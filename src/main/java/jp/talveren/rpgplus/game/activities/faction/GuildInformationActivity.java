@@ -38,9 +38,9 @@ import jp.talveren.uilib.text.CustomTextView;
 import unnamed.DebouncedClickListener;
 import unnamed.GameContext;
 import unnamed.NumberParser;
-import unnamed.InviteDialog;
+import unnamed.FactionInviteDialog;
 import unnamed.ByteLengthFilter;
-import unnamed.GuildSummaryDialog;
+import unnamed.GuildNameChangeDialog;
 import unnamed.ScreenNavigator;
 import unnamed.LoadingIndicator;
 
@@ -98,7 +98,7 @@ public class GuildInformationActivity extends CCActivity {
     }
 
     public void inviteButton(View view) {
-        new InviteDialog(guildActivity).show();
+        new FactionInviteDialog(guildActivity).show();
     }
 
     public void leaveButton(View view) {
@@ -308,7 +308,7 @@ public class GuildInformationActivity extends CCActivity {
             changeName.setOnClickListener(new DebouncedClickListener(5000L, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new GuildSummaryDialog(guildActivity, mSummary).show();
+                    new GuildNameChangeDialog(guildActivity, mSummary).show();
                 }
             }));
         }

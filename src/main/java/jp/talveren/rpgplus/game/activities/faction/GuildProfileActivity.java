@@ -133,7 +133,7 @@ public class GuildProfileActivity extends CCTabActivity {
             }
 
             @Override
-            protected final void addTabs() {
+            protected final void onPostExecute() {
                 // The background work can finish after the user has closed the screen. No tabs are
                 // added then.
                 if (GuildProfileActivity.this == null || GuildProfileActivity.this.isFinishing()) {

@@ -16,7 +16,7 @@ import unnamed.RivalSession;
  */
 public class GuildProfileInventoryActivity extends ProfileInventoryActivity {
     @Override
-    protected final void refreshItems() {
+    protected final void loadItems() {
         List<PlayerItemEntry> items = null;
         if (RivalSession.getInstance().rivalInfo != null) {
             switch (selectedButtonId) {
@@ -53,6 +53,6 @@ public class GuildProfileInventoryActivity extends ProfileInventoryActivity {
             }
         }
         adapter.notifyDataSetChanged();
-        itemList.invalidate();
+        itemGrid.invalidate();
     }
 }

@@ -20,7 +20,7 @@ import jp.talveren.rpgplus.game.activities.profile.ProfileStatsActivity;
 import jp.talveren.rpgplus.common.ui.ProfileView;
 
 import unnamed.BodyAnimationLoader;
-import unnamed.GameSession;
+import unnamed.RivalSession;
 import unnamed.BuildingProduction;
 import unnamed.Outfit;
 import unnamed.PlayerInventory2;
@@ -29,7 +29,7 @@ import unnamed.PlayerStats;
 import unnamed.PlayerStatus;
 
 /**
- * Profile stats screen for the rival held in GameSession.currentRival rather than for the local
+ * Profile stats screen for the rival held in RivalSession.rivalInfo rather than for the local
  * player.
  */
 public class GuildProfileStatsActivity extends ProfileStatsActivity {
@@ -38,10 +38,10 @@ public class GuildProfileStatsActivity extends ProfileStatsActivity {
     protected PlayerStatus getPlayer(DatabaseAdapter database) {
         // Stays null, and is returned as null, when no rival is selected.
         PlayerStats stats = null;
-        if (GameSession.getInstance().currentRival != null) {
+        if (RivalSession.getInstance().rivalInfo != null) {
 
-            RivalInfo riv = GameSession.getInstance().currentRival;
-            List<CharacterClassBuff> buffs = RPGPlusApplication.getCustomDatabaseTable().getCharacterClassBuffs(database, GameSession.getInstance().currentRival.mRival.mCharacterClassId);
+            RivalInfo riv = RivalSession.getInstance().rivalInfo;
+            List<CharacterClassBuff> buffs = RPGPlusApplication.getCustomDatabaseTable().getCharacterClassBuffs(database, RivalSession.getInstance().rivalInfo.mRival.mCharacterClassId);
             // The category lists are replaced on every load, so loading the same rival twice does
             // not duplicate items.
             riv.mGuns = new ArrayList<PlayerItemEntry>();
@@ -109,13 +109,13 @@ public class GuildProfileStatsActivity extends ProfileStatsActivity {
                 // computed, and incomePerHour keeps its default 0.
                 if (stats != null && contentView != null) {
                     ProfileView avatar = (ProfileView) contentView.findViewById(R.id.profile_imageview);
-                    Outfit outfit = BodyAnimationLoader.load(database, GameSession.getInstance().currentRival.mOutfit);
+                    Outfit outfit = BodyAnimationLoader.load(database, RivalSession.getInstance().rivalInfo.mOutfit);
                     if (avatar != null) {
                         avatar.setAnimationBody(outfit);
                     }
 
                     float income2 = 0.0f;
-                    for (PlayerBuilding pb : GameSession.getInstance().currentRival.mRivalBuildings) {
+                    for (PlayerBuilding pb : RivalSession.getInstance().rivalInfo.mRivalBuildings) {
                         Building building = RPGPlusApplication.getCustomDatabaseTable().getBuilding(database, pb.mBuildingId);
                         BuildingProduction ownedBuilding = new BuildingProduction(pb, building);
                         if (ownedBuilding.isMoneyProducer()) {

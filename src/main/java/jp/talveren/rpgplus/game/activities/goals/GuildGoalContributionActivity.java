@@ -89,7 +89,7 @@ public class GuildGoalContributionActivity extends CCActivity {
             ListView contributorsList = (ListView) findViewById(R.id.goal_status_popup_listview);
             contributorsList.setAdapter(contributorAdapter);
 
-            final ArrayList<ContributorListAdapter.Entry> contributors = new ArrayList<ContributorListAdapter.Entry>();
+            final ArrayList<ContributorListAdapter.ContributorEntry> contributors = new ArrayList<ContributorListAdapter.ContributorEntry>();
 
             // A null contribution map leaves the contributor list empty rather than starting the
             // background task.
@@ -100,12 +100,12 @@ public class GuildGoalContributionActivity extends CCActivity {
                         // Runs off the main thread, so entries are gathered into a local list and
                         // handed to the adapter only in onPostExecute.
                         for (String playerId : requirement.mContributions.keySet()) {
-                            ContributorListAdapter.Entry contributor = new ContributorListAdapter.Entry();
+                            ContributorListAdapter.ContributorEntry contributor = new ContributorListAdapter.ContributorEntry();
 
-                            contributor.contributionCount = requirement.mContributions.get(playerId).intValue();
+                            contributor.contribution = requirement.mContributions.get(playerId).intValue();
                             // Points per contributor are count times the per-requirement reward,
                             // e.g. 4 contributions at 25 points give 100.
-                            contributor.points = contributor.contributionCount * (int) requirement.mGuildPointReward;
+                            contributor.money = contributor.contribution * (int) requirement.mGuildPointReward;
 
                             // The member list is fetched again for every contributor; when guild
                             // details are null every contributor is treated as unknown.
@@ -125,17 +125,16 @@ public class GuildGoalContributionActivity extends CCActivity {
                             // Any contributor not found in the current member list, or lacking a
                             // name or outfit key, is labelled as an ex-member and gets no outfit.
                             if (contributor.member != null && contributor.member.mUsername != null && contributor.member.mOutfitBaseCacheKey != null) {
-                                contributor.username = contributor.member.mUsername;
+                                contributor.name = contributor.member.mUsername;
 
                                 PlayerOutfit outfit = new PlayerOutfit(contributor.member.mOutfitBaseCacheKey);
-                                contributor.bodyOption = RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(dbAdapter, outfit.mBody);
-                                contributor.hairOption = RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(dbAdapter, outfit.mHair);
+                                contributor.topOutfitOption = RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(dbAdapter, outfit.mBody);
+                                contributor.bottomOutfitOption = RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(dbAdapter, outfit.mHair);
                                 contributor.outfit = outfit;
                             } else {
-                                contributor.username = getString(R.string.faction_donation_ex_member);
+                                contributor.name = getString(R.string.faction_donation_ex_member);
                             }
 
-                            contributor.playerId = playerId;
                             contributors.add(contributor);
                         }
                     }

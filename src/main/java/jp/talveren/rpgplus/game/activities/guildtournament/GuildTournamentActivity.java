@@ -110,7 +110,7 @@ public class GuildTournamentActivity extends CCTabActivity {
         }
 
         GuildTournamentParam param = new GuildTournamentParam(rewardIds, entityIds);
-        new Command("get_multiple_leaderboard_entities_and_near_entity_and_rewards", "leaderboards.leaderboards",
+        new Command(null, "get_multiple_leaderboard_entities_and_near_entity_and_rewards", "leaderboards.leaderboards",
                 Command.makeParams(param), true, null, callback);
     }
 

@@ -106,7 +106,7 @@ public class GuildTournamentGuildPlayersActivity extends GuildTournamentSortingA
         }
 
         GuildTournamentMembersParam param = new GuildTournamentMembersParam(playerId, guildId);
-        new Command("get_guild_members_leaderboard_entities", "leaderboards.leaderboards", Command.makeParams(param), true, null,
+        new Command(null, "get_guild_members_leaderboard_entities", "leaderboards.leaderboards", Command.makeParams(param), true, null,
                 new GuildTournamentGuildPlayersActivity$2(this, guildGuild));
     }
 

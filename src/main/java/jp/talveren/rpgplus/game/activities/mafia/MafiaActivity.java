@@ -64,21 +64,21 @@ public class MafiaActivity extends CCTabActivity {
 
         // Refer a Friend Tab
         intent = new Intent().setClass(this, ReferralAddMafiaActivity.class);
-        addTab(res.getString(R.string.add_mafia), res.getDrawable(R.drawable.button_tab_left_corner), intent);
+        addDrawableTabWithIntent(res.getString(R.string.add_mafia), res.getDrawable(R.drawable.button_tab_left_corner), intent);
 
         // Vip Tab
         intent = new Intent().setClass(this, MafiaVIPActivity.class);
-        addTab(res.getString(R.string.mafia_vip), res.getDrawable(R.drawable.button_tab_middle), intent);
+        addDrawableTabWithIntent(res.getString(R.string.mafia_vip), res.getDrawable(R.drawable.button_tab_middle), intent);
 
         // Requests Tab
         intent = new Intent().setClass(this, MafiaRequestsActivity.class);
         // This extra is set only on the requests tab intent.
         intent.putExtra("jp.talveren.rpgplus.extras.updateMafiaActivity", true);
-        addTab(res.getString(R.string.mafia_requests), res.getDrawable(R.drawable.button_tab_middle), intent);
+        addDrawableTabWithIntent(res.getString(R.string.mafia_requests), res.getDrawable(R.drawable.button_tab_middle), intent);
 
         // My Mob Tab
         intent = new Intent().setClass(this, MafiaMobActivity.class);
-        addTab(res.getString(R.string.mafia_my_mob), res.getDrawable(R.drawable.button_tab_right_corner), intent);
+        addDrawableTabWithIntent(res.getString(R.string.mafia_my_mob), res.getDrawable(R.drawable.button_tab_right_corner), intent);
 
         // Setup tab and the close button's touch area
         tabHost.setCurrentTab(startingTab);
@@ -88,7 +88,7 @@ public class MafiaActivity extends CCTabActivity {
 
             @Override
             public void run() {
-                useTouchDelegate(findViewById(R.id.close_button));
+                expandTouchArea(findViewById(R.id.close_button), layout);
             }
         });
     }

@@ -30,15 +30,15 @@ public class MafiaProfileActivity extends CCTabActivity {
         statsTabIntent.putExtra("jp.talveren.rpgplus.extras.faction", true); 
         statsTabIntent.putExtra("jp.talveren.rpgplus.extras.invite", false); 
         statsTabIntent.putExtra("jp.talveren.rpgplus.extras.type", "ally");
-        addTab(getString(R.string.profile_tab_tv_tab_stats), R.drawable.button_tab_left_corner, statsTabIntent);
+        addTabWithIntent(getString(R.string.profile_tab_tv_tab_stats), R.drawable.button_tab_left_corner, statsTabIntent);
 
         // inventory tab
         inventoryIntent = new Intent(this, MaifaProfileInventoryActivity.class);
-        addTab(getString(R.string.profile_tab_tv_tab_inventory), R.drawable.button_tab_middle, inventoryIntent);
+        addTabWithIntent(getString(R.string.profile_tab_tv_tab_inventory), R.drawable.button_tab_middle, inventoryIntent);
         
         // comments tab
         commentsIntent = new Intent(this, MafiaProfileCommentActivity.class);
-        addTab(getString(R.string.profile_tab_tv_tab_comments), R.drawable.button_tab_right_corner, commentsIntent);
+        addTabWithIntent(getString(R.string.profile_tab_tv_tab_comments), R.drawable.button_tab_right_corner, commentsIntent);
         
         // Always opens on stats, whatever the intent carries.
         getTabHost().setCurrentTab(0);
@@ -52,7 +52,7 @@ public class MafiaProfileActivity extends CCTabActivity {
         // Deferred until layout so the close button has a size before its touch area is enlarged.
         layout.post(new Runnable() { 
             public void run() { 
-                useTouchDelegate((Button) findViewById(R.id.close_button));
+                expandTouchArea(findViewById(R.id.close_button), layout);
         } }); 
     }
     

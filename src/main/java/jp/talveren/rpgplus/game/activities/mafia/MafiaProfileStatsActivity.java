@@ -19,12 +19,12 @@ import jp.talveren.rpgplus.data.databaserow.Building;
 import jp.talveren.rpgplus.game.activities.profile.ProfileStatsActivity;
 import jp.talveren.rpgplus.game.model.animation.AnimationBody;
 
-import unnamed.AvatarLook;
-import unnamed.MapBuilding;
+import unnamed.LocalPlayerOutfit;
+import unnamed.MapObject;
 import unnamed.BuildingProduction;
 import unnamed.GameSessionManager;
 import unnamed.PlayerStats;
-import unnamed.GameManager;
+import unnamed.HoodManager;
 import unnamed.IdMap;
 import unnamed.OutfitUtils;
 import unnamed.PlayerInventory2;
@@ -143,7 +143,7 @@ public class MafiaProfileStatsActivity extends ProfileStatsActivity {
     final protected void setupButtons() {
         super.setupButtons();
         // find the user avatar from the map instead than from the cached recruit
-        MapBuilding building = GameManager.getInstance().map.buildings.getSelected();
+        MapObject building = HoodManager.getInstance().selectedObject;
         if (building != null) {
             final AnimationBody animationBody = building.animationBody;
             final ProfileView profileImage = (ProfileView) findViewById(R.id.profile_imageview);
@@ -173,7 +173,7 @@ public class MafiaProfileStatsActivity extends ProfileStatsActivity {
             // up again in onPostExecute because it may be gone by then.
             RPGPlusApplication.getDatabaseAgent().new DatabaseTask() {
 
-                private AvatarLook avatar;
+                private LocalPlayerOutfit avatar;
 
                 @Override
                 protected final void doInBackground(DatabaseAdapter databaseAdapter) {

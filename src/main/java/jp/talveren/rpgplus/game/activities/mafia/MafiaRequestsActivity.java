@@ -37,7 +37,7 @@ import unnamed.RejectRequestProtocol;
 import unnamed.AcceptAllProtocol;
 import unnamed.CancelRemoveListener;
 import unnamed.ConfirmRemoveListener;
-import unnamed.OutfitImageLoader;
+import unnamed.OutfitPortraitLoader;
 import unnamed.UncrashableAlertDialogBuilder;
 
 /**
@@ -77,7 +77,7 @@ public class MafiaRequestsActivity extends CCListActivity {
             this.nameText.setText(player.mUsername);
             // Uses the field at call time; notifyDataSetChanged replaces outfitLoader, so rows
             // bound after a data change load through the new loader.
-            MafiaRequestsActivity.this.outfitLoader.loadAvatar(this.avatarView, player.mOutfitBaseCacheKey,
+            MafiaRequestsActivity.this.outfitLoader.loadPortrait(this.avatarView, player.mOutfitBaseCacheKey,
                     player.mImageBaseCacheKey, position);
             this.removeButton.setOnClickListener(this);
             this.acceptButton.setOnClickListener(this);
@@ -131,7 +131,7 @@ public class MafiaRequestsActivity extends CCListActivity {
                 Player requester = getItem(i);
                 outfits.add(new PlayerOutfit(requester.mOutfitBaseCacheKey));
             }
-            outfitLoader = new OutfitImageLoader(getContext(),  outfits);
+            outfitLoader = new OutfitPortraitLoader(getContext(),  outfits);
         }
     }
 
@@ -179,7 +179,7 @@ public class MafiaRequestsActivity extends CCListActivity {
     }
 
     public RequestHeader header;
-    public OutfitImageLoader outfitLoader;
+    public OutfitPortraitLoader outfitLoader;
     public Player selectedPlayer;
     public ProgressDialog progressDialog;
 
@@ -199,7 +199,7 @@ public class MafiaRequestsActivity extends CCListActivity {
         activity.clearRequests();
     }
 
-    public static OutfitImageLoader getOutfitLoader(MafiaRequestsActivity activity) {
+    public static OutfitPortraitLoader getOutfitLoader(MafiaRequestsActivity activity) {
         return activity.outfitLoader;
     }
 
@@ -215,7 +215,7 @@ public class MafiaRequestsActivity extends CCListActivity {
         return activity.processAcceptResponse(response);
     }
 
-    public static OutfitImageLoader setOutfitLoader(MafiaRequestsActivity activity, OutfitImageLoader loader) {
+    public static OutfitPortraitLoader setOutfitLoader(MafiaRequestsActivity activity, OutfitPortraitLoader loader) {
         activity.outfitLoader = loader;
         return loader;
     }
@@ -335,7 +335,7 @@ public class MafiaRequestsActivity extends CCListActivity {
                 // Assumes the activity runs inside MafiaActivity when shouldUpdateMafia is true;
                 // otherwise getParent() would fail the cast or be null.
                 MafiaActivity ma = (MafiaActivity) getParent();
-                ma.updateMafia();
+                ma.updateStatsViews();
             }
         }
         return result;

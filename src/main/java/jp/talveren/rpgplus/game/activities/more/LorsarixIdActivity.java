@@ -114,7 +114,7 @@ public class LorsarixIdActivity extends CCActivity {
             parameters.add(password);
             parameters.add(email);
             parameters.add("");
-            new Command("create_lorsarix_user", "lorsarix.funziousers", parameters, true, "", createAccountProtocol, true);
+            new Command(null, "create_lorsarix_user", "lorsarix.funziousers", parameters, true, "", createAccountProtocol, true);
         }
     }
 
@@ -123,7 +123,7 @@ public class LorsarixIdActivity extends CCActivity {
             ArrayList<Object> parameters = new ArrayList<Object>();
             parameters.add(lorsarixId);
             parameters.add(password);
-            new Command("is_valid_password", "lorsarix.funziousers", parameters, true, "", signInProtocol, true);
+            new Command(null, "is_valid_password", "lorsarix.funziousers", parameters, true, "", signInProtocol, true);
         }
     }
 
@@ -136,7 +136,7 @@ public class LorsarixIdActivity extends CCActivity {
             ArrayList<Object> parameters = new ArrayList<Object>();
             parameters.add(lorsarixId);
             parameters.add(email);
-            new Command("update_email", "lorsarix.funziousers", parameters, true, "", updateEmailProtocol, true);
+            new Command(null, "update_email", "lorsarix.funziousers", parameters, true, "", updateEmailProtocol, true);
         }
     }
 

@@ -23,7 +23,7 @@ import unnamed.FightResult;
 import unnamed.GameState;
 import unnamed.GoalsFragment;
 import unnamed.HistoryTabFragment;
-import jp.talveren.rpgplus.game.activities.raidboss.fragment.RaidBossLeaderboardTabsFragment;
+import unnamed.LeaderboardTabFragment;
 import unnamed.LootTabFragment;
 import unnamed.NullKeyMap;
 import unnamed.RaidBossManager;
@@ -74,7 +74,7 @@ public class RaidBossActivity extends TabFragmentActivity {
         String goalsTitle = this.getString(R.string.rb_fragment_title_boss);
         CustomFragmentTabHost tabHost = this.tabHost;
         addTab(tabHost, R.string.rb_fragment_title_boss, R.drawable.tabstore_left, BossTabFragment.class);
-        addTab(tabHost, R.string.rb_fragment_title_leaderboard, R.drawable.tabstore_center, RaidBossLeaderboardTabsFragment.class);
+        addTab(tabHost, R.string.rb_fragment_title_leaderboard, R.drawable.tabstore_center, LeaderboardTabFragment.class);
         addTab(tabHost, R.string.rb_fragment_title_loot, R.drawable.tabstore_center, LootTabFragment.class);
         addTab(tabHost, R.string.history, R.drawable.tabstore_center, HistoryTabFragment.class);
         addTab(tabHost, R.string.goals_title, R.drawable.tabstore_right, GoalsFragment.class);

@@ -32,7 +32,7 @@ public class RaidBossAmmoView extends LinearLayout {
 
         // initialize bullet count
         final PlayerStats playerStats = GameState.getInstance().player;
-        bulletCount = PlayerStats.getRaidBossBullets();
+        bulletCount = GameState.getInstance().player.getBulletCount();
         
         buildBullets();
     }

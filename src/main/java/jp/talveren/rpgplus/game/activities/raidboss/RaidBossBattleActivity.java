@@ -574,7 +574,8 @@ public class RaidBossBattleActivity extends CCActivity implements SensorEventLis
    protected void onStart() {
 
       super.onStart();
-      CCMediaService.onActivityStart();
+      CCMediaService.sCCActivityHasFocus = true;
+      CCMediaService.startPlayback();
       final PlayerStatus status = GameState.getInstance().player;
       // Locks on the current Integer object. A new boxed value is then assigned, so later callers
       // lock a different object.
@@ -583,9 +584,9 @@ public class RaidBossBattleActivity extends CCActivity implements SensorEventLis
          status.refCount = status.refCount.intValue() + 1;
          // the first reference starts the periodic bullet regeneration
          if( firstRef ) {
-            status.regenFuture = status.regenScheduler.scheduleAtFixedRate( status.regenTask,
+            status.regenTask = status.scheduler.scheduleAtFixedRate( status.broadcastHealthRunnable,
                                                                             0L,
-                                                                            status.bulletStock.getRegenInterval(),
+                                                                            status.bossHealth.getRegenIntervalMillis(),
                                                                             TimeUnit.MILLISECONDS );
          }
       }
@@ -595,7 +596,8 @@ public class RaidBossBattleActivity extends CCActivity implements SensorEventLis
    protected void onStop() {
 
       super.onStop();
-      CCMediaService.onActivityStop();
+      CCMediaService.sCCActivityHasFocus = false;
+      CCMediaService.pause();
       GameState.getInstance().player.releaseRef();
    }
 
@@ -832,7 +834,7 @@ public class RaidBossBattleActivity extends CCActivity implements SensorEventLis
    private static boolean hasEnoughBullets( final int bulletsRequired ) {
 
       final GameState gameState = GameState.getInstance();
-      return gameState.player.bulletStock.getAmount() >= bulletsRequired;
+      return gameState.player.getBulletCount() >= bulletsRequired;
    }
 
    final void showRefillPanel() {

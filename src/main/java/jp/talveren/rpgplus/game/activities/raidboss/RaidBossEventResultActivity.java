@@ -187,7 +187,7 @@ public class RaidBossEventResultActivity extends CCActivity {
             ft.add(R.id.leaderboard_fragment_container, leaderboardFragment, "leaderboard");
             ft.commit();
         }
-        leaderboardFragment.onInfoLoadedCallback = this.infoLoadedCallback;
+        leaderboardFragment.setOnInfoLoadedCallback(this.infoLoadedCallback);
     }
 
     private final class RaidBossRewardItem extends DatabaseAgent.DatabaseTask {

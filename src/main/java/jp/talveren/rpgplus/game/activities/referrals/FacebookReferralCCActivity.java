@@ -16,7 +16,7 @@ import jp.talveren.rpgplus.game.activities.CCActivity;
 public abstract class FacebookReferralCCActivity extends CCActivity {
     private UiLifecycleHelper lifecycleHelper;
 
-    public abstract void updateView(Session session, SessionState sessionState, Exception exception);
+    protected abstract void updateView(Session session, SessionState sessionState, Exception exception);
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -253,7 +253,7 @@ public class ReferralRecruitedPromptActivity extends FacebookReferralCCActivity 
                         // command parameter.
                         long syndicateTicket = PhoneNumberInput.getNumber(codeInput1, codeInput2, codeInput3);
                         WaitProgressDialog.show(ReferralRecruitedPromptActivity.this);
-                        List<Object> params = new ArrayList<Object>();
+                        ArrayList<Object> params = new ArrayList<Object>();
                         params.add(syndicateTicket);
 
                         // The activity is held through a weak reference, so the pending request
@@ -353,7 +353,7 @@ public class ReferralRecruitedPromptActivity extends FacebookReferralCCActivity 
 
 
     @Override
-    protected void updateView(Session session, SessionState sessionState, Exception e) {
+    public void updateView(Session session, SessionState sessionState, Exception e) {
         // This screen does not redraw on session state changes. Only the status callback reacts to
         // them.
         return;
@@ -376,7 +376,7 @@ public class ReferralRecruitedPromptActivity extends FacebookReferralCCActivity 
                                             String facebookId = graphUser.getId();
                                             String facebookAccessCode = activeSession.getAccessToken();
                                             WaitProgressDialog.show(ReferralRecruitedPromptActivity.this);
-                                            List<Object> params = new ArrayList<Object>();
+                                            ArrayList<Object> params = new ArrayList<Object>();
                                             params.add(facebookId);
                                             params.add(facebookAccessCode);
 

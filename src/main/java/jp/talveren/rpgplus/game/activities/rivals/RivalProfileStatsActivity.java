@@ -23,7 +23,7 @@ import unnamed.AnimationBody;
 import unnamed.AppStorage;
 import unnamed.BodyAnimationLoader;
 import unnamed.GameContext;
-import unnamed.GameSession;
+import unnamed.RivalSession;
 import unnamed.BuildingProduction;
 import unnamed.Outfit;
 import unnamed.PlayerInventory2;
@@ -41,7 +41,7 @@ public class RivalProfileStatsActivity extends ProfileStatsActivity {
 
         // Stays null when there is no current rival. displayPlayer then only finishes loading.
         PlayerStats displayTarget = null;
-        RivalInfo target = GameSession.getInstance().currentRival;
+        RivalInfo target = RivalSession.getInstance().rivalInfo;
 
         if (target != null) {
             final List<CharacterClassBuff> buffs = AppStorage.getCharacterClassBuffs(target.mRival.mCharacterClassId);
@@ -110,7 +110,7 @@ public class RivalProfileStatsActivity extends ProfileStatsActivity {
                     float incomePerHour = 0;
 
                     // Query for current rival's businesses
-                    for (PlayerBuilding rivalBuilding : GameSession.getInstance().currentRival.mRivalBuildings) {
+                    for (PlayerBuilding rivalBuilding : RivalSession.getInstance().rivalInfo.mRivalBuildings) {
                         final int buildingId = rivalBuilding.mBuildingId;
 
                         Building building = RPGPlusApplication.getCustomDatabaseTable().getBuilding(databaseAdapter, buildingId);
@@ -122,9 +122,9 @@ public class RivalProfileStatsActivity extends ProfileStatsActivity {
                     }
 
                     // If no cached body was found, we must load it.
-                    if (cachedAnimationBody == null && GameSession.getInstance().currentRival != null) {
+                    if (cachedAnimationBody == null && RivalSession.getInstance().rivalInfo != null) {
                         animationBody = BodyAnimationLoader.loadBody(databaseAdapter,
-                                GameSession.getInstance().currentRival.mOutfit);
+                                RivalSession.getInstance().rivalInfo.mOutfit);
                         view.setAnimationBody(animationBody);
                     }
 

@@ -23,13 +23,14 @@ import jp.talveren.rpgplus.data.databaserow.ScratcherReward;
 import jp.talveren.uilib.image.ResampleImageView;
 import jp.talveren.uilib.text.CustomTextView;
 
+import unnamed.DisplayItem;
 import unnamed.ExtendedCardPopulatorFactory;
 import unnamed.TypefaceCache;
 import unnamed.GameContext;
 import unnamed.NumberFormatter;
-import unnamed.RewardCard;
+import unnamed.ItemCardData;
 import unnamed.ScratcherRewardHelper;
-import unnamed.ScratcherRewardInfo;
+import jp.talveren.rpgplus.game.datamodel.scratcher.ScratcherRewardItem;
 
 public class ScratcherPayoutTabActivity extends CCListActivity {
 	/** Adapter for the scratcher rewards **/
@@ -71,12 +72,12 @@ public class ScratcherPayoutTabActivity extends CCListActivity {
 			final ScratcherReward item = getItem(position);
 
 			DatabaseAgent.DatabaseTask lookupData = RPGPlusApplication.getDatabaseAgent().new DatabaseTask() {
-				ScratcherRewardInfo car;
-				ScratcherRewardInfo money;
-				ScratcherRewardInfo respect;
-				ScratcherRewardInfo gun;
-				ScratcherRewardInfo armor;
-				ScratcherRewardInfo melee;
+				ScratcherRewardItem car;
+				ScratcherRewardItem money;
+				ScratcherRewardItem respect;
+				ScratcherRewardItem gun;
+				ScratcherRewardItem armor;
+				ScratcherRewardItem melee;
 
 				@Override
 				protected final void doInBackground(DatabaseAdapter database) {
@@ -143,7 +144,7 @@ public class ScratcherPayoutTabActivity extends CCListActivity {
 	final class ScratcherRewardPanel {
 
 		/** Members you can bind to the view. */
-		private final AbstractCardPopulator<RewardCard> cardPopulator;
+		private final AbstractCardPopulator<DisplayItem> cardPopulator;
 		private final ImageView backgroundImage;
 		private final TextView matchesNeededText;
 		private final RPGPlusAsyncImageView matchesNeededImage;
@@ -161,24 +162,24 @@ public class ScratcherPayoutTabActivity extends CCListActivity {
 		}
 
 		/** Bind the views to the data. */
-		public final void bind(ScratcherRewardInfo scratcherReward, int matchCount) {
+		public final void bind(ScratcherRewardItem scratcherReward, int matchCount) {
 			GameContext context = GameContext.getInstance();
 			// show the "limited" text if it is
-			if (context.isLimited(scratcherReward.rewardType)) {
+			if (context.isLimited(scratcherReward.mCategory)) {
 				backgroundImage.setImageDrawable(getResources().getDrawable(R.drawable.scratcher_panel_background_limited));
 				limitedText.setVisibility(View.VISIBLE);
 				limitedText.setTypeface(TypefaceCache.getTypeface("serpentine"));
 			}
 
 			// cardPopulator targeting and binding for reward type e.g. car vs. military
-			cardPopulator.populate(new RewardCard(scratcherReward.item));
+			cardPopulator.populate(new ItemCardData(scratcherReward.mItem));
 
 			// The image shown depends on whether this is an item reward or a currency reward.
-			if (scratcherReward.isItemReward) {
+			if (scratcherReward.mIsItem) {
 				// The amount text is always this since it's the one that's needed to win, not how much you'll receive.
 				matchesNeededText.setText("x" + Integer.toString(matchCount));
 				// Get the icon corresponding to the type of this reward
-				matchesNeededImage.setImagePath("images/scratchers/icon_" + scratcherReward.rewardType + ".png");
+				matchesNeededImage.loadPath("images/scratchers/icon_" + scratcherReward.mCategory + ".png");
 				// Hide the currency image.
 				currencyImage.setVisibility(View.INVISIBLE);
 			} else {
@@ -186,12 +187,12 @@ public class ScratcherPayoutTabActivity extends CCListActivity {
 				// the image path and matchesNeededText below.
 				try {
 					@SuppressWarnings("unused")
-					String amount = "money".equals(scratcherReward.currencyType)
-							? "$" + NumberFormatter.format2((long) scratcherReward.amount)
-							: NumberFormatter.format2((long) scratcherReward.amount);
+					String amount = "money".equals(scratcherReward.mType)
+							? "$" + NumberFormatter.format2((long) scratcherReward.mQuantity)
+							: NumberFormatter.format2((long) scratcherReward.mQuantity);
 				} catch (Exception e) {
 					@SuppressWarnings("unused")
-					String amount = Integer.toString(scratcherReward.amount);
+					String amount = Integer.toString(scratcherReward.mQuantity);
 				}
 
 				// Show the currency image and set the proper number and type of currency icon.
@@ -199,13 +200,13 @@ public class ScratcherPayoutTabActivity extends CCListActivity {
 
 				// The currency icon name combines currency type and match count, so "money" with a
 				// count of 3 gives scratchers/icon_moneyx3.png.
-				currencyImage.setImagePath("scratchers/icon_" + scratcherReward.currencyType + "x"
+				currencyImage.loadPath("scratchers/icon_" + scratcherReward.mType + "x"
 						+ Integer.toString(matchCount) + ".png");
 
 				// The amount text is always this since it's the one that's needed to win, not how much you'll receive.
 				matchesNeededText.setText("x" + Integer.toString(matchCount));
 				// Get the icon corresponding to the type of this reward
-				matchesNeededImage.setImagePath("images/scratchers/icon_" + scratcherReward.rewardType + ".png");
+				matchesNeededImage.loadPath("images/scratchers/icon_" + scratcherReward.mCategory + ".png");
 
 			}
 			// It "invalidates" the images and text boxes so that new ones can take their place

@@ -72,8 +72,8 @@ public abstract class BaseStoreBuildingsActivity extends BaseStoreActivity {
 
                 // If the building is not on sale, a scheduled building with time left blocks the purchase
                 if (!isBuildingOnSale) {
-                    final BuildingSprite scheduledBuilding = HoodManager.getInstance().scheduler.pendingBuilding;
-                    if (scheduledBuilding != null && scheduledBuilding.buildingObject.getTimeLeft() > 0) {
+                    final BuildingSprite scheduledBuilding = HoodManager.getInstance().scheduler.constructingBuilding;
+                    if (scheduledBuilding != null && scheduledBuilding.buildingObject.getTimeRemaining() > 0) {
                         new CantConstructDialog(BaseStoreBuildingsActivity.this, scheduledBuilding).show();
                         return;
                     }

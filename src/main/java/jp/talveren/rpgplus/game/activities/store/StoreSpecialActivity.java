@@ -96,9 +96,9 @@ public class StoreSpecialActivity extends BaseStoreSpecialActivity {
         }
 
         // Add scratcher
-        if (gameState.scratcherManager.hasScratcher()) {
+        if (gameState.scratcherManager.scratcher != null) {
             Scratcher scratcher = gameState.scratcherManager.scratcher;
-            itemCardDataList.add(new ItemCardData(scratcher, gameState.scratcherManager.scratcherId));
+            itemCardDataList.add(new ItemCardData(scratcher, gameState.scratcherManager.scratcherItems));
         }
 
         // Crate

@@ -120,7 +120,7 @@ public class CCTransferGameSubmitActivity extends CCActivity {
             ArrayList<Object> params = new ArrayList<Object>();
             params.add(lorsarixId);
             params.add(password);
-            new Command( "make_transfer_to_device", "lorsarix.funziousers", params, true, "", commandProtocol, true);
+            new Command(null, "make_transfer_to_device", "lorsarix.funziousers", params, true, "", commandProtocol, true);
         }
     }
 
@@ -142,7 +142,7 @@ public class CCTransferGameSubmitActivity extends CCActivity {
         ArrayList<Object> params = new ArrayList<Object>();
         params.add(lorsarixId);
         params.add(password);
-        new Command( "make_transfer_from_device", "lorsarix.funziousers", params, true, "", commandProtocol, true);
+        new Command(null, "make_transfer_from_device", "lorsarix.funziousers", params, true, "", commandProtocol, true);
     }
 
     public final void onTransferToNewDeviceSuccess() {

@@ -32,11 +32,11 @@ public class WorldActivity extends CCTabActivity {
         TabHost tabHost = getTabHost();
 
         Intent planIntent = new Intent(this, WPlanActivity.class);
-        addCustomTab(getString(R.string.wd_plan_tab), R.id.tab_button_tv, R.layout.tab_button_wd,
+        addTab(getString(R.string.wd_plan_tab), R.id.tab_button_tv, R.layout.tab_button_wd,
                 R.drawable.tabstore_left, planIntent);
 
         Intent mapIntent = new Intent(this, WMapActivity.class);
-        addCustomTab(getString(R.string.wd_map_tab), R.id.tab_button_tv, R.layout.tab_button_wd, R.drawable.tabstore_right,
+        addTab(getString(R.string.wd_map_tab), R.id.tab_button_tv, R.layout.tab_button_wd, R.drawable.tabstore_right,
                 mapIntent);
 
         TabHost.OnTabChangeListener tabChangeListener = new TabHost.OnTabChangeListener() {

@@ -638,7 +638,7 @@ public class AttackDoorsView extends View {
         // door.
         if (assetName != null && !TextUtils.isEmpty(assetName)) {
             try {
-                final Bitmap bitmap = Game.getInstance().getBitmap(assetName, Game.sUiDefaultOptions);
+                final Bitmap bitmap = Game.getAssetStore().getBitmap(assetName, Game.sUiDefaultOptions);
                 drawable = new BitmapDrawable(bitmap);
             } catch (Exception ignore) {
                 new StringBuilder("Cannot find image in the Assets : ").append(assetName);

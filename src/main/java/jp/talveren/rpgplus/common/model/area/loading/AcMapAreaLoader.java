@@ -138,7 +138,7 @@ public class AcMapAreaLoader extends DatabaseThread {
 			allMapObjects = new ArrayList<>();
 
 			ProgressTracker lTracker = new ProgressTracker();
-			AreaFlag lLocalAreaFlag = RPGPlusApplication.getDatabase().getAreaFlag(pAdapter, area);
+			AreaFlag lLocalAreaFlag = RPGPlusApplication.getCustomDatabaseTable().getAreaFlag(pAdapter, area);
 			AreaBuilder lAreaBuilder = new AreaBuilder(area.mName, lLocalAreaFlag, lTracker);
 			lTracker.start();
 
@@ -167,7 +167,7 @@ public class AcMapAreaLoader extends DatabaseThread {
 
 				AcMap acMap = acMaps.get(building.ac_map_id);
 
-				Building databaseBuilding = RPGPlusApplication.getDatabase().getBuilding(pAdapter, building.building_id);
+				Building databaseBuilding = RPGPlusApplication.getCustomDatabaseTable().getBuilding(pAdapter, building.building_id);
 				MapBuilding lBuilding = new MapBuilding(databaseBuilding, acMap.x, acMap.y, acMap.direction);
 
 				lBuilding.placement = new MapPlacement();
@@ -195,7 +195,7 @@ public class AcMapAreaLoader extends DatabaseThread {
 			// shown only for upgrades, not for construction.
 			for (AcGuildUpgradeBuilding building : GameState.getInstance().allianceCityInfo.upgradeBuildings) {
 				AcMap acMap = acMaps.get(building.ac_map_id);
-				final Building dbBuilding = RPGPlusApplication.getDatabase().getBuilding(pAdapter, building.building_id);
+				final Building dbBuilding = RPGPlusApplication.getCustomDatabaseTable().getBuilding(pAdapter, building.building_id);
 
 				MapBuilding lBuilding = new MapBuilding(dbBuilding, acMap.x, acMap.y, acMap.direction);
 				lBuilding.placement = new MapPlacement();
@@ -226,7 +226,7 @@ public class AcMapAreaLoader extends DatabaseThread {
 				}
 
 				AcMap acMap = acMaps.get(mapId);
-				Building dbBuilding = RPGPlusApplication.getDatabase().getBuilding(pAdapter, acMap.building_id);
+				Building dbBuilding = RPGPlusApplication.getCustomDatabaseTable().getBuilding(pAdapter, acMap.building_id);
 
 				MapBuilding lBuilding = new MapBuilding(dbBuilding, acMap.x, acMap.y, acMap.direction);
 				lBuilding.placement = new MapPlacement();
@@ -247,9 +247,9 @@ public class AcMapAreaLoader extends DatabaseThread {
 
 			}
 
-			List<AreaProp> lAreaProps = RPGPlusApplication.getDatabase().getAreaProps(pAdapter, AC_AREA_ID);
+			List<AreaProp> lAreaProps = RPGPlusApplication.getCustomDatabaseTable().getAreaProps(pAdapter, AC_AREA_ID);
 			for (AreaProp lAreaProp : lAreaProps) {
-				Prop lProp = RPGPlusApplication.getDatabase().getProp(pAdapter, lAreaProp);
+				Prop lProp = RPGPlusApplication.getCustomDatabaseTable().getProp(pAdapter, lAreaProp);
 				MapPlacement lPlacement = new MapPlacement();
 				lPlacement.location = new CCMapLocation(lAreaProp.mIsoX, lAreaProp.mIsoY);
 				lPlacement.size = new MapSize(Math.round(lProp.mIsoWidth), Math.round(lProp.mIsoLength));

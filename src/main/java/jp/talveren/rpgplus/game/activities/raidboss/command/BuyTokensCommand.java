@@ -34,10 +34,10 @@ public final class BuyTokensCommand extends RaidBossCommand {
     @Override
     public final void execute() {
         super.execute();
-        List<Object> commandArgs = new ArrayList<Object>();
+        ArrayList<Object> commandArgs = new ArrayList<Object>();
         commandArgs.add(this.quantity);
         commandArgs.add(this.currencyType);
-        new Command("buy_tokens", "raidboss.raidbosses", commandArgs, this.protocol);
+        new Command(null, "buy_tokens", "raidboss.raidbosses", commandArgs, this.protocol);
     }
 
     /**

@@ -12,23 +12,25 @@ import android.widget.TextView;
 import com.lorsarix.crimecity.R;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
+import jp.talveren.databasesdk.DatabaseAdapter;
 import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.game.activities.raidboss.model.RaidBossLeaderboardMap;
 import jp.talveren.uilib.common.TableListView;
 
 import unnamed.TextFormatUtils;
-import unnamed.CardLoadTask;
 import unnamed.LocalizedStrings;
 import unnamed.LeaderboardLoadCallback;
 import unnamed.TabClickListener;
 import unnamed.RaidBossManager;
-import unnamed.LeaderboardEntry;
-import unnamed.LeaderboardTab;
+import unnamed.TournamentLeaderboardEntry;
+import unnamed.SelectionEntry;
 import unnamed.LoadingIndicator;
+import unnamed.DisplayItem;
 import unnamed.ExtendedCardPopulatorFactory;
 
 /**
@@ -40,12 +42,12 @@ public class RaidBossLeaderboardTabsFragment extends Fragment {
      * Maps each tab view to its tab data. selectTab looks up the clicked view here, so every
      * clickable tab must be put in this map.
      */
-    public final HashMap<TextView, LeaderboardTab> tabButtons = new HashMap<TextView, LeaderboardTab>();
+    public final HashMap<TextView, SelectionEntry> tabButtons = new HashMap<TextView, SelectionEntry>();
     /**
      * Keyed by board id, not by tab view, so one board always gets one adapter.
      */
     public final HashMap<Integer, LeaderboardAdapter> adapters = new HashMap<Integer, LeaderboardAdapter>();
-    public LeaderboardTab selectedTab;
+    public SelectionEntry selectedTab;
     public TableListView listView;
     public View prizeLayout;
     public TextView prizeRank, prizeTitle;
@@ -58,33 +60,33 @@ public class RaidBossLeaderboardTabsFragment extends Fragment {
 
         TextView levelTab = (TextView) v.findViewById(R.id.rb_boss_lvl_tab_button);
         RaidBossLeaderboardMap board = RaidBossManager.getInstance().getLeaderboardMap();
-        tabButtons.put(levelTab, new LeaderboardTab(
+        tabButtons.put(levelTab, new SelectionEntry(
                 "rb_levels",
-                board.getBoardId("rb_levels"),
+                RaidBossLeaderboardMap.findLeaderboardId("rb_levels"),
                 getString(LocalizedStrings.getStringId("rb_lb_highest_lvl_message")),
                 true
         ));
 
         TextView tab = (TextView) v.findViewById(R.id.rb_kill_tab_button);
-        tabButtons.put(tab, new LeaderboardTab(
+        tabButtons.put(tab, new SelectionEntry(
                 "rb_kills",
-                board.getBoardId("rb_kills"),
+                RaidBossLeaderboardMap.findLeaderboardId("rb_kills"),
                 getString(LocalizedStrings.getStringId("rb_lb_most_kills_message")),
                 true
         ));
 
         tab = (TextView) v.findViewById(R.id.rb_damage_tab_button);
-        tabButtons.put(tab, new LeaderboardTab(
+        tabButtons.put(tab, new SelectionEntry(
                 "rb_damage",
-                board.getBoardId("rb_damage"),
+                RaidBossLeaderboardMap.findLeaderboardId("rb_damage"),
                 getString(LocalizedStrings.getStringId("rb_lb_most_damage_message")),
                 false
         ));
 
         tab = (TextView) v.findViewById(R.id.rb_token_tab_button);
-        tabButtons.put(tab, new LeaderboardTab(
+        tabButtons.put(tab, new SelectionEntry(
                 "rb_tokens",
-                board.getBoardId("rb_tokens"),
+                RaidBossLeaderboardMap.findLeaderboardId("rb_tokens"),
                 getString(LocalizedStrings.getStringId("rb_lb_most_tokens_message")),
                 false
         ));
@@ -111,13 +113,23 @@ public class RaidBossLeaderboardTabsFragment extends Fragment {
      * Hides the indicator that loadLeaderboard showed, then notifies. The callback must be set by
      * this point.
      */
-    public final void notifyInfoLoaded(LeaderboardTab queryingTab) {
+    public final void notifyInfoLoaded(SelectionEntry queryingTab) {
         LoadingIndicator.hide();
         this.callback.onInfoLoaded(queryingTab);
     }
 
     public void setOnInfoLoadedCallback(OnInfoLoadedCallback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * Redraws the rows of the selected tab, for instance once the player's rank on it is known.
+     */
+    public void refresh() {
+        final LeaderboardAdapter adapter = this.selectedTab == null ? null : this.adapters.get(this.selectedTab.value);
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -134,13 +146,13 @@ public class RaidBossLeaderboardTabsFragment extends Fragment {
         }
 
         tab.setBackgroundResource(R.drawable.sub_tab_on);
-        LeaderboardTab queryingTab = this.tabButtons.get(tab);
+        SelectionEntry queryingTab = this.tabButtons.get(tab);
         this.selectedTab = queryingTab;
         textButton.setTextColor(this.getResources().getColor(R.color.dark_cyan));
-        int boardId = queryingTab.boardId;
+        int boardId = queryingTab.value;
         RaidBossLeaderboardMap board = RaidBossManager.getInstance().getLeaderboardMap();
         RaidBossLeaderboardTabsFragment.LeaderboardAdapter adapter = this.adapters.get(boardId);
-        List<LeaderboardEntry> entries = board.getEntries(queryingTab.boardId);
+        List<TournamentLeaderboardEntry> entries = board.getEntities(queryingTab.value);
         // A null or empty entry list starts a load instead of showing an empty list. Once an
         // adapter exists for a board, later visits reuse it.
         if (entries != null && !entries.isEmpty()) {
@@ -165,29 +177,41 @@ public class RaidBossLeaderboardTabsFragment extends Fragment {
         this.prizeLayout.setVisibility(View.GONE);
     }
 
-    public void requestPrizes(LeaderboardTab tab, int itemId, long quantity, View.OnClickListener allPrizesClickListener) {
+    public void requestPrizes(SelectionEntry tab, int itemId, long quantity, View.OnClickListener allPrizesClickListener) {
         // The tab's cached prize is reused only when it is for the same item, and then only the
         // quantity changes. Any other item is loaded from the database by a task.
-        if (tab.prize != null && tab.prize.getItem().mId == itemId) {
-            tab.prize.setQuantity(quantity);
+        if (tab.item != null && tab.item.getItem().mId == itemId) {
+            tab.item.setQuantity(quantity);
             this.showPrizes(tab, allPrizesClickListener);
         } else {
             // requireNonNull throws here if no database adapter is available.
-            CardLoadTask task = new CardLoadTask(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAdapter()), itemId, tab, quantity, allPrizesClickListener);
-            task.execute(this.getActivity());
+            final SelectionEntry prizeTab = tab;
+            final View.OnClickListener prizesClickListener = allPrizesClickListener;
+            Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()).new DatabaseTask() {
+                @Override
+                protected void doInBackground(DatabaseAdapter adapter) {
+                    prizeTab.item = new DisplayItem(RPGPlusApplication.getCustomDatabaseTable().getItem(adapter, itemId));
+                    prizeTab.item.setQuantity(quantity);
+                }
+
+                @Override
+                protected void onPostExecute() {
+                    showPrizes(prizeTab, prizesClickListener);
+                }
+            }.execute(this.getActivity());
         }
 
     }
 
-    public final void showPrizes(LeaderboardTab tab, View.OnClickListener allPrizesClickListener) {
-        ExtendedCardPopulatorFactory.getInstance().createCardPopulator(this.prizeLayout).populate(tab.prize);
+    public final void showPrizes(SelectionEntry tab, View.OnClickListener allPrizesClickListener) {
+        ExtendedCardPopulatorFactory.getInstance().createCardPopulator(this.prizeLayout).populate(tab.item);
         this.prizeLayout.setVisibility(View.VISIBLE);
         View viewAllPrizes = this.prizeLayout.findViewById(R.id.raidboss_all_prizes_button);
         viewAllPrizes.setOnClickListener(allPrizesClickListener);
         // Rank 1 gets the number-one title and message. Any other rank shows a "top N" text filled
-        // from tab.topCount.
-        boolean isFirst = tab.rank == 1;
-        this.prizeRank.setText(isFirst ? this.getString(R.string.rb_lb_number_1_message) : String.format(this.getString(R.string.rb_lb_top_x), new Object[]{Integer.valueOf(tab.topCount)}));
+        // from tab.selectedColumn.
+        boolean isFirst = tab.selectedRow == 1;
+        this.prizeRank.setText(isFirst ? this.getString(R.string.rb_lb_number_1_message) : String.format(this.getString(R.string.rb_lb_top_x), new Object[]{Integer.valueOf(tab.selectedColumn)}));
         this.prizeTitle.setText(this.getString(isFirst ? R.string.rb_lb_number_1 : R.string.rb_lb_next_tier_prize));
     }
 
@@ -195,26 +219,26 @@ public class RaidBossLeaderboardTabsFragment extends Fragment {
      * Shows the loading indicator, which notifyInfoLoaded hides. The board gets the activity only
      * through a weak reference.
      */
-    public void loadLeaderboard(LeaderboardTab queryingTab) {
+    public void loadLeaderboard(SelectionEntry queryingTab) {
         final RaidBossLeaderboardMap board = RaidBossManager.getInstance().getLeaderboardMap();
         LoadingIndicator.show(this.getActivity());
         LeaderboardLoadCallback callback = new LeaderboardLoadCallback(this, board, queryingTab);
-        board.load(new WeakReference(this.getActivity()),callback);
+        board.fetchLeaderboardEntities(new WeakReference(this.getActivity()), Arrays.asList(queryingTab.label), Arrays.asList(queryingTab.enabled), callback);
     }
 
     /**
      * ArrayAdapter inflates the row and writes each entry's text into player_name. getView then
      * sets rank, name and formatted points itself.
      */
-    public static class LeaderboardAdapter extends ArrayAdapter<LeaderboardEntry> {
-        public LeaderboardAdapter(Context context, List<LeaderboardEntry> entries) {
+    public static class LeaderboardAdapter extends ArrayAdapter<TournamentLeaderboardEntry> {
+        public LeaderboardAdapter(Context context, List<TournamentLeaderboardEntry> entries) {
             super(context, R.layout.raid_boss_leaderboard_list_item, R.id.player_name, entries);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View row = super.getView(position, convertView, parent);
-            LeaderboardEntry entry = getItem(position);
+            TournamentLeaderboardEntry entry = getItem(position);
 
             // The holder is kept in the row's tag, so the three view lookups run once per inflated
             // row, not on every bind.
@@ -229,7 +253,7 @@ public class RaidBossLeaderboardTabsFragment extends Fragment {
 
             holder.rankText.setText(String.valueOf(entry.rank));
             holder.nameText.setText(entry.playerName);
-            holder.pointsText.setText(TextFormatUtils.formatCount(entry.points));
+            holder.pointsText.setText(TextFormatUtils.formatCount(entry.getPoints()));
             return row;
         }
 
@@ -244,6 +268,6 @@ public class RaidBossLeaderboardTabsFragment extends Fragment {
     }
 
     public interface OnInfoLoadedCallback {
-        void onInfoLoaded(LeaderboardTab tab);
+        void onInfoLoaded(SelectionEntry tab);
     }
 }

@@ -45,7 +45,7 @@ public final class RaidBossLeaderboardMap {
     public static int findLeaderboardId(String leaderboardType) {
         int id = -1;
         // The active raid boss event takes precedence over the current game event.
-        int leaderboardTypeId = RaidBossManager.getInstance().activeRaidBoss == null ? GameState.getInstance().activeEvent == null ? id : GameState.getInstance().activeEvent.eventId : RaidBossManager.getInstance().activeRaidBoss.mEventId;
+        int leaderboardTypeId = RaidBossManager.getInstance().currentEvent == null ? GameState.getInstance().activeEvent == null ? id : GameState.getInstance().activeEvent.mObjectId : RaidBossManager.getInstance().currentEvent.mEventId;
         Iterator iterator = GameState.getInstance().garLeaderboards.iterator();
         while (iterator.hasNext()) {
             GarLeaderboard leaderboard = (GarLeaderboard) iterator.next();
@@ -67,7 +67,7 @@ public final class RaidBossLeaderboardMap {
         int i;
         GameState gameState = GameState.getInstance();
         final WeakReference weakReference = contextRef;
-        List<Object> args = new ArrayList();
+        ArrayList<Object> args = new ArrayList();
         // With no guild details the literal string "null" is sent, not a JSON null.
         String guildId = gameState.getGuildDetails() == null ? "null" : gameState.getGuildDetails().mSummary.mGuildId;
         String playerId = gameState.player.player.mPlayerID;

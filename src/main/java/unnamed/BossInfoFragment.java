@@ -1,0 +1,109 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.common.model.json.DailyGroupRankInfo;
+import jp.talveren.rpgplus.common.model.json.DailyPlayerRank;
+import jp.talveren.rpgplus.common.ui.RPGPlusAsyncImageView;
+import jp.talveren.rpgplus.data.Command;
+import jp.talveren.rpgplus.data.CommandResponse;
+import jp.talveren.rpgplus.data.databaserow.Item;
+import jp.talveren.rpgplus.game.communication.CommandProtocol;
+
+/**
+ * Boss tab of the hard core boss info: the boss, the players matched with this player today by
+ * rank and damage, and the daily rank that would reach the next reward tier. The card of the hard
+ * core boss health refill opens the health dialog.
+ */
+public class BossInfoFragment extends BaseFragment {
+    private View view;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hard_core_boss_info_boss"), container, false);
+        final RPGPlusAsyncImageView boostCard = (RPGPlusAsyncImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hcb_boost_card"));
+        final Item healthRefill = GameState.getInstance().consumableManager.getHardCoreBossHealthRefill();
+        if (healthRefill != null) {
+            boostCard.loadPath(ImagePaths.storeImagePath(healthRefill));
+        }
+        boostCard.setOnClickListener(new BossInfoFragment$1(this));
+
+        WaitProgressDialog.show4(getActivity());
+        new Command(new WeakReference<Context>(getActivity()), CommandProtocol.GET_DAILY_RANK_INDO, CommandProtocol.DAILY_GROUP_RANK_SERVICE,
+                Command.makeParams(GameState.getInstance().hardCoreBossEvent.eventId), new RankInfoProtocol(this));
+        return view;
+    }
+
+    /**
+     * Opens the hard core boss health dialog.
+     */
+    final void boostCard() {
+        new HardCoreBossHealthDialog(getActivity()).show();
+    }
+
+    final void showRankInfo(DailyGroupRankInfo info) {
+        if (info.epicBossInfo != null) {
+            ((TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hcb_boss_name"))).setText(info.epicBossInfo.name);
+            ((TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hcb_boss_bio"))).setText(info.epicBossInfo.bioText);
+            ((RPGPlusAsyncImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hcb_boss_imageview")))
+                    .loadPath(ImagePaths.epicBossPortraitPath(info.epicBossInfo.cacheKey));
+        }
+
+        final String playerId = GameState.getInstance().player.player.mPlayerID;
+        final List<MatchEntry> matches = new ArrayList<MatchEntry>();
+        DailyPlayerRank own = null;
+        if (info.dailyPlayerRank != null) {
+            for (DailyPlayerRank rank : info.dailyPlayerRank) {
+                matches.add(new MatchEntry(rank.name, rank.rank, rank.damagePoints));
+                if (playerId.equals(rank.playerId)) {
+                    own = rank;
+                }
+            }
+        }
+        ((ListView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hcb_match_listview")))
+                .setAdapter(new HardCoreBossMatchAdapter(getActivity(), matches));
+
+        // Without a place in today's match there is no rank to reach a reward with.
+        new BossInfoFragment$2(this, RPGPlusApplication.getDatabaseAgent(), own != null ? own.rankPoints : 0L, view, own == null)
+                .executeFor(getActivity());
+    }
+
+    static final class RankInfoProtocol implements CommandProtocol {
+        private final WeakReference<BossInfoFragment> fragmentRef;
+
+        RankInfoProtocol(BossInfoFragment fragment) {
+            this.fragmentRef = new WeakReference<BossInfoFragment>(fragment);
+        }
+
+        @Override
+        public void onCommandSuccess(CommandResponse response) {
+            final BossInfoFragment fragment = fragmentRef.get();
+            if (fragment == null || fragment.getActivity() == null) {
+                WaitProgressDialog.setupImmersiveMode();
+                return;
+            }
+            // BossInfoFragment$2 ends the wait once the next reward tier is worked out.
+            fragment.showRankInfo(RPGPlusApplication.getObjectMapper().convertValue(response.mReturnValue, DailyGroupRankInfo.class));
+        }
+
+        @Override
+        public void onCommandError(CommandResponse response, String errorMessage, String title) {
+            WaitProgressDialog.setupImmersiveMode();
+            final BossInfoFragment fragment = fragmentRef.get();
+            if (fragment != null && fragment.getActivity() != null) {
+                ErrorDialogs.showDetailedError(title, errorMessage, fragment.getActivity());
+            }
+        }
+    }
+}
