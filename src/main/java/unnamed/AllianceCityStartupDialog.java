@@ -40,7 +40,7 @@ public final class AllianceCityStartupDialog extends BaseDialog {
 
         RPGPlusAsyncImageView image = (RPGPlusAsyncImageView) findViewById(R.id.alliance_city_popup_city_asyncimageview);
         // Always loads the phase 0 city image.
-        image.loadPath(RepositoryPaths.allianceCityPath(0));
+        image.loadPath(ImagePaths.allianceCityPath(0));
 
         // Membership is read once when the dialog is built, so the label won't change while it is
         // open.

@@ -86,6 +86,16 @@ public class BattleEndScheduler extends GameLifecycleAdapter {
         }
     }
 
+    /**
+     * Drops every battle-end task that has not run yet, for instance when a new war starts.
+     */
+    public final void cancelAll() {
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+            scheduler = Executors.newSingleThreadScheduledExecutor();
+        }
+    }
+
     @Override
     public void onExit() {
         try {

@@ -34,9 +34,9 @@ public final class BuyMoneyBuildingSection
         super.onActivityActivate2( activity );
         showMessage( R.string.tutorial_tap_to_buy_this_building, 0 );
         storeActivity = (StoreMoneyBuildingsActivity)activity;
-        // Header controls are disabled and hidden, so the header cannot be used to leave the store
+        // Back and the header controls are disabled, so neither can be used to leave the store
         // during this step.
-        storeActivity.headerControlsEnabled = false;
+        storeActivity.backEnabled = false;
         storeActivity.hideHeaderControls();
     }
 

@@ -78,11 +78,11 @@ public final class HrStoreItemPopulator extends AbstractCardPopulator {
             // cost text vanishes.
             int currencyTextColor = 0;
             if ("gold".equals(storeItem.currencyItem.mType)) {
-                currencyTextColor = HrStoreItem.getColorByName(resources, "text_color_primary");
+                currencyTextColor = resources.getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "text_color_primary"));
             } else if ("money".equals(storeItem.currencyItem.mType)) {
-                currencyTextColor = HrStoreItem.getColorByName(resources, "hr_money");
+                currencyTextColor = resources.getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "hr_money"));
             } else if ("respect".equals(storeItem.currencyItem.mType)) {
-                currencyTextColor = HrStoreItem.getColorByName(resources, "white");
+                currencyTextColor = resources.getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "white"));
             } else {
                 // The message is built but never logged or used, so this branch only keeps the
                 // colour at 0.

@@ -38,7 +38,7 @@ public final class IncreaseArrowPopulator extends AbstractCardPopulator {
                 ViewUtils2.setVisibility(this.attackArrow, item.mAttack > 0 ? View.VISIBLE : View.GONE);
                 ViewUtils2.setVisibility(this.defenseArrow, item.mDefense > 0 ? View.VISIBLE : View.GONE);
             } else {
-                Statistics.Sample sample = new Statistics.Sample();
+                Metrics.Sample sample = new Metrics.Sample();
                 // Only min and max are compared; min holds attack and max holds defense.
                 sample.count = item.mId;
                 sample.min = item.mAttack;

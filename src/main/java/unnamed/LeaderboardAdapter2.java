@@ -91,7 +91,7 @@ public final class LeaderboardAdapter2 extends BaseAdapter {
 
         LeaderboardEntryInterface entry = this.entries.get(position);
         GenericEvent event = GameState.getInstance().activeEvent;
-        String currency = RepositoryPaths.storeImagePath(GameState.getInstance().currencyItem);
+        String currency = ImagePaths.storeImagePath(GameState.getInstance().currencyItem);
         viewHolder.rankText.setText(Integer.toString(entry.getRank()));
         viewHolder.nameText.setText(entry.getName());
         viewHolder.currencyImage.loadPath(currency);

@@ -57,10 +57,10 @@ public final class MaterialCombineConfirmDialog extends BaseDialog implements Vi
 
         // The recipe is looked up by the input material id and must exist, since it is used below
         // without a null check.
-        final MaterialBuildingActivity.CombineRecipe recipe = this.activity.recipes.get(material.id);
-        final Item consumedItem = this.activity.items.get(material.id);
-        final int producedMaterialId = recipe.outputMaterialId;
-        final Item producedItem = this.activity.items.get(producedMaterialId);
+        final MaterialBuildingActivity.MaterialCombineRecipe recipe = this.activity.combineMap.get(material.id);
+        final Item consumedItem = this.activity.materialItems.get(material.id);
+        final int producedMaterialId = recipe.producedMaterialId;
+        final Item producedItem = this.activity.materialItems.get(producedMaterialId);
 
         GuildResourceManager.setItemIcon((RPGPlusAsyncImageView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_imageview_small_1")), consumedItem);
         GuildResourceManager.setItemIcon((RPGPlusAsyncImageView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_imageview_small_2")), producedItem);
@@ -83,7 +83,7 @@ public final class MaterialCombineConfirmDialog extends BaseDialog implements Vi
         TextView quantityViewGet = (TextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,"quantity_get"));
         // Integer division drops any remainder. For example, amount 25 with inputAmount 10 and
         // outputAmount 1 gives (25/10)*1 = 2.
-        this.resultAmount = (amount / recipe.inputAmount) * recipe.outputAmount;
+        this.resultAmount = (amount / recipe.requiredQuantity) * recipe.producedQuantity;
         quantityViewGet.setText("x" + String.valueOf(resultAmount));
         TextView levelViewGet = (TextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,"level_get"));
         // Default in case we can't find it, which *shouldn't* happen
@@ -91,7 +91,7 @@ public final class MaterialCombineConfirmDialog extends BaseDialog implements Vi
         // The output level comes from the matching material row; if no row matches, it stays at
         // the input level plus one.
         for (AcMaterial m : this.activity.materials) {
-            if (m.id == recipe.outputMaterialId) {
+            if (m.id == recipe.producedMaterialId) {
                 levelGet = m.level;
                 break;
             }
@@ -114,7 +114,7 @@ public final class MaterialCombineConfirmDialog extends BaseDialog implements Vi
                 new Command(
                         contextRef,
                         "combine_ac_material", "alliancecity.alliancecity",
-                        Command.makeParams(MaterialCombineConfirmDialog.this.activity.buildingId, recipe.recipeId, MaterialCombineConfirmDialog.this.resultAmount),
+                        Command.makeParams(MaterialCombineConfirmDialog.this.activity.buildingInfo.acBuildingId, recipe.recipeId, MaterialCombineConfirmDialog.this.resultAmount),
                         new CombineCommandHandler(contextRef, amount, consumedItem.mName, MaterialCombineConfirmDialog.this.resultAmount, producedItem.mName)
                 );
             }
@@ -222,7 +222,7 @@ public final class MaterialCombineConfirmDialog extends BaseDialog implements Vi
                 // the produced amount.
                 colors.add(Integer.valueOf(Color.RED));
                 colors.add(Integer.valueOf(Color.GREEN));
-                floatingTextsView.showTexts(texts, colors, centerX, centerY, FloatingTextsView.Direction.GOING_UP);
+                floatingTextsView.addTexts(texts, colors, centerX, centerY, FloatingTextsView.AnimationType.GOING_UP);
             }
         }
     }

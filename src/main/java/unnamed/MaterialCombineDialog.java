@@ -28,8 +28,8 @@ public final class MaterialCombineDialog extends BaseDialog implements View.OnCl
         this.activity = (MaterialBuildingActivity)context;
         this.materialPair = materialPair;
 
-        final MaterialBuildingActivity.CombineRecipe recipe = this.activity.recipes.get(materialPair.first.id);
-        Item item = this.activity.items.get(materialPair.first.id);
+        final MaterialBuildingActivity.MaterialCombineRecipe recipe = this.activity.combineMap.get(materialPair.first.id);
+        Item item = this.activity.materialItems.get(materialPair.first.id);
 
         TextView titleView = (TextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,"title_textview"));
         titleView.setText(item.mName);
@@ -57,7 +57,7 @@ public final class MaterialCombineDialog extends BaseDialog implements View.OnCl
                 // Rounds the owned amount down to a whole number of recipe inputs. For example, 25
                 // owned with inputAmount 10 gives 20. If fewer than inputAmount are owned this is
                 // 0.
-                long nearestAfford = amountOwned - (amountOwned % recipe.inputAmount);
+                long nearestAfford = amountOwned - (amountOwned % recipe.requiredQuantity);
                 // The confirm dialog is shown before this one is dismissed; both use the activity,
                 // which must be a MaterialBuildingActivity.
                 new MaterialCombineConfirmDialog(activity, materialPair.first, nearestAfford).show();
@@ -69,7 +69,7 @@ public final class MaterialCombineDialog extends BaseDialog implements View.OnCl
             @Override
             public final void onClick(View v) {
                 // Combines exactly one recipe's worth, without checking how many are owned.
-                new MaterialCombineConfirmDialog(activity, materialPair.first, recipe.inputAmount).show();
+                new MaterialCombineConfirmDialog(activity, materialPair.first, recipe.requiredQuantity).show();
                 MaterialCombineDialog.this.dismiss();
             }
         });

@@ -55,8 +55,8 @@ public final class NeedFullHealthDialog extends UncrashableDialog implements Tim
         
         // Update our health bar.
         healthBar = (ProgressBar) this.findViewById(R.id.bar_health_refill);
-        int health = GameState.getInstance().player.healthRegen.getCurrentHealth();
-        int maxHealth = GameState.getInstance().player.player.mMaxHealth;
+        long health = GameState.getInstance().player.healthRegen.getCurrentHealth();
+        long maxHealth = GameState.getInstance().player.player.mMaxHealth;
         ProgressBarUtil.updateProgressBar(healthBar, health, maxHealth);
 
         // Set the time remaining until full for our timer.
@@ -68,7 +68,7 @@ public final class NeedFullHealthDialog extends UncrashableDialog implements Tim
         long currentBattleHealth = GameState.getInstance().player.healthRegen.getCurrentHealth();
         // The timer ends at server time plus the computed regen time, and reaching it dismisses
         // the dialog.
-        long battleHealthRecharge = player.healthRegen.computeHealthRegen(maxBattleHealth, currentBattleHealth);
+        long battleHealthRecharge = player.healthRegen.getRegenSince(maxBattleHealth, currentBattleHealth);
         timerView.endTime = now + battleHealthRecharge;
         timerView.timeUpListener = this;
         timerView.startTicking(1000);
@@ -104,7 +104,7 @@ public final class NeedFullHealthDialog extends UncrashableDialog implements Tim
         this.findViewById(R.id.buy_button).setOnClickListener(clickListener);
         
         
-        long timePerReward = GameState.getInstance().player.healthRegen.getRegenInterval();
+        long timePerReward = GameState.getInstance().player.healthRegen.getRegenIntervalMillis();
         executor = new ScheduledThreadPoolExecutor(1);
         // One background thread fires once per regen interval, in milliseconds, starting after a
         // full interval.
@@ -146,8 +146,8 @@ public final class NeedFullHealthDialog extends UncrashableDialog implements Tim
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                int health = GameState.getInstance().player.healthRegen.getCurrentHealth();
-                int maxHealth = GameState.getInstance().player.player.mMaxHealth;
+                long health = GameState.getInstance().player.healthRegen.getCurrentHealth();
+                long maxHealth = GameState.getInstance().player.player.mMaxHealth;
                 ProgressBarUtil.updateProgressBar(healthBar, health, maxHealth);
             }
         });

@@ -88,7 +88,7 @@ public final class PerformJobLogic extends PVEJobLogic {
 
             // Notify the callback listen that you would like to present a job result to the user.
             if (this.callback != null) {
-                this.callback.onJobPerformed(mapJob, this);
+                this.callback.start(mapJob, this);
             }
 
             this.result = createJobResult(mapJob, missingRequirements);

@@ -40,7 +40,7 @@ final class ProduceResourceFragment$5 implements Observer {
                                 // timer and the stored production are set together so they stay in
                                 // step.
                                 if (acGuildProduceAcResource.id.equals(ProduceResourceFragment$5.this.fragment.resourceBuilding.currentProduction.id) && acGuildProduceAcResource.produceId == ProduceResourceFragment$5.this.fragment.resourceBuilding.currentProduction.produceId) {
-                                    ProduceResourceFragment$5.this.fragment.productionTimer.secondsRemaining = acGuildProduceAcResource.secondsToComplete;
+                                    ProduceResourceFragment$5.this.fragment.productionTimer.secondsToComplete = acGuildProduceAcResource.secondsToComplete;
                                     ProduceResourceFragment$5.this.fragment.resourceBuilding.currentProduction.secondsToComplete = acGuildProduceAcResource.secondsToComplete;
                                 }
                             }

@@ -71,7 +71,7 @@ public final class ProductionListAdapter extends BaseAdapter {
     public ProductionListAdapter(final MaterialProductionFragment fragment) {
         this.fragment = fragment;
 
-        for (AcProduceAcMaterial production : ((MaterialBuildingActivity) fragment.getActivity()).productions) {
+        for (AcProduceAcMaterial production : ((MaterialBuildingActivity) fragment.getActivity()).produceRecipes) {
             this.producedMaterialIds.put(production.id,
                     production.produced_ac_material_id);
 
@@ -114,15 +114,15 @@ public final class ProductionListAdapter extends BaseAdapter {
 
     @Override
     public final View getView(final int position, View convertView, final ViewGroup parent) {
-        final DoubleRowHolder holder;
+        final ProductionHolder.DoubleRowHolder holder;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_material_material_item_double"), parent, false);
-            holder = new DoubleRowHolder(convertView, this);
+            holder = new ProductionHolder.DoubleRowHolder(convertView, this);
             convertView.setTag(holder);
         } else {
             // Retrieve holder when convertView already existed
-            holder = (DoubleRowHolder) convertView.getTag();
+            holder = (ProductionHolder.DoubleRowHolder) convertView.getTag();
         }
         // Row n shows productions 2n and 2n + 1; row 2 shows indexes 4 and 5.
         final int realPosition = position * 2;
@@ -213,7 +213,7 @@ public final class ProductionListAdapter extends BaseAdapter {
 
                 AcGuildProduceAcMaterial currentProduction = activity.buildingInfo.currentProduction;
                 timer.setStartDate(currentProduction.startDate);
-                timer.initialSecondsToComplete = currentProduction.initialSecondsToComplete;
+                timer.initSecondsToComplete = currentProduction.initialSecondsToComplete;
                 timer.secondsToComplete = currentProduction.secondsToComplete;
                 // When the timer ends, building info is reloaded from the server and the activity
                 // redraws, which rebuilds the list with the new state.
@@ -225,16 +225,18 @@ public final class ProductionListAdapter extends BaseAdapter {
                         // Weak references keep the pending command from holding the activity alive
                         // after it is closed.
                         new Command(new WeakReference<>(activity), "get_building_info",
-                                "alliancecity.alliancecity", Command.makeParams(activity.buildingId),
+                                "alliancecity.alliancecity", Command.makeParams(activity.mapId),
                                 new MaterialBuildingActivity.ContextCommandProtocol(new WeakReference<>(
                                         activity)) {
                                     @Override
                                     public final void onCommandSuccess(final CommandResponse response) {
                                         super.onCommandSuccess(response);
-                                        // Runs after the superclass handler so the activity
-                                        // refresh sees the updated response.
+                                        // Runs after the superclass handler so the redraw
+                                        // sees the updated response: the screen's upgrade
+                                        // button/timer, then this list.
                                         WaitProgressDialog.setupImmersiveMode();
-                                        activity.refresh();
+                                        activity.setupUpgradeButton();
+                                        ProductionHolder.this.adapter.notifyDataSetChanged();
                                     }
                                 });
                     }

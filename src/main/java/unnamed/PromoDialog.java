@@ -29,7 +29,7 @@ public final class PromoDialog extends BaseDialog {
      */
     public static PromoDialog create(Context context) {
     	final KingHillState state = KingHillState.getInstance();
-        final List<LeaderboardReward> leaderboardRewards = state.rewardInfo.leaderboardRewards;
+        final List<LeaderboardReward> leaderboardRewards = state.guildLeaderboard.rewards;
         if (!leaderboardRewards.isEmpty()) {
             return new PromoDialog(context, leaderboardRewards.get(0));
         } else {

@@ -44,7 +44,7 @@ final class ResearchLookupTask extends DatabaseAgent.DatabaseTask {
             // Grab the timer and start it
             AcTimerView timerText = (AcTimerView) mDialog.findViewById(ResourceIds2.getId(ResourceIds2.idClass, "timer"));
             timerText.setStartDate(research.getStartDate());
-            timerText.initialSecondsToComplete = research.getInitialSecondsToComplete();
+            timerText.initSecondsToComplete = research.getInitialSecondsToComplete();
             timerText.secondsToComplete = research.getSecondsToComplete();
             timerText.setOnTimeUpListener(new TimerUpListener(mDialog, timerText));
             timerText.start();

@@ -27,7 +27,7 @@ public final class RobBuildingTask extends JobInfo {
         description = String.format("Rob %s's %s", status.player.mUsername, buildingRow.mName);
         jobVerb = "Robbing";
         playerBuilding = rivalPbuilding;
-        targetId = building.buildingId;
+        targetId = rivalPbuilding.mObjectId;
         targetType = "RivalBuilding";
         animationType = "robbuilding";
         this.animationMap = animationMap;

@@ -71,11 +71,11 @@ public final class RobJobLogic extends JobLogic {
             // and goal handling below run.
             final BuildingSprite sprite = (BuildingSprite) this.command.owner.get();
             if (sprite != null) {
-                final BuildingObject o = sprite.buildingObject;
+                final BuildingProduction o = sprite.buildingObject;
                 final PlayerBuilding p = o.playerBuilding;
                 p.mRobbablePlayerBuildingValues.mIsRobbable = updatedMapObject.mRobbablePlayerBuildingValues.mIsRobbable;
                 if (!p.mRobbablePlayerBuildingValues.mIsRobbable) {
-                    sprite.removeRobIcon();
+                    sprite.removeAttachments(R.drawable.hover_robsteal_gl, R.drawable.hover_robsteal_icon);
                 }
             }
         }
@@ -149,7 +149,7 @@ public final class RobJobLogic extends JobLogic {
     protected boolean checkRequirements() {
         // The extra check casts the command to RobBuildingTask, so a building that is no longer
         // robbable stops the job before anything is sent.
-        return super.checkRequirements() && ((RobBuildingTask) this.command).building.mRobbablePlayerBuildingValues.mIsRobbable;
+        return super.checkRequirements() && ((RobBuildingTask) this.command).playerBuilding.mRobbablePlayerBuildingValues.mIsRobbable;
     }
 
 
@@ -180,7 +180,7 @@ public final class RobJobLogic extends JobLogic {
         if (errorCode != null && errorCode.equals("NOTHING_TO_ROB")) {
             // This relies on sendCommand having set fix; if no command was ever sent, fix is still
             // null.
-            fix.removeRobIcon();
+            fix.removeAttachments(R.drawable.hover_robsteal_gl, R.drawable.hover_robsteal_icon);
             fix.buildingObject.playerBuilding.mRobbablePlayerBuildingValues.mIsRobbable = false;
         }
 
@@ -215,7 +215,7 @@ public final class RobJobLogic extends JobLogic {
         if (job != null) {
             // The building sprite is stored in fix so that onCommandError can update it later.
             final BuildingSprite robBuildingTask = (fix = (BuildingSprite) job);
-            final BuildingObject o = robBuildingTask.buildingObject;
+            final BuildingProduction o = robBuildingTask.buildingObject;
             final PlayerBuilding building = o.playerBuilding;
             new Command(new WeakReference(this.activity),
                     "rob", "buildings.buildings",

@@ -117,7 +117,7 @@ public final class TargetedSaleDialog extends BaseDialog implements DialogInterf
                     } else if (item == null || !"neighbor".equals(item.mType)) {
 
                         // Get the player object for level information
-                        final GameData player = GameState.getInstance().player;
+                        final PlayerStats player = GameState.getInstance().player;
 
                         // Show the item dialog only if the player meets the requirements to purchase the item
                         if (player.getLevel() >= itemCardData.getItem().mUnlockLevel
@@ -141,7 +141,7 @@ public final class TargetedSaleDialog extends BaseDialog implements DialogInterf
                         // and applied at once.
                         if (costInfo.canAfford(getContext(), 1)) {
                             LoadingIndicator.show4(getContext());
-                            final List<Object> params = new ArrayList<Object>();
+                            final ArrayList<Object> params = new ArrayList<Object>();
                             params.add(item.mId);
                             new Command(new WeakReference<Context>(getContext()), "buy_and_apply", "items.items", params, true, null,
                                     new PurchaseCallback(sItem, limitText));

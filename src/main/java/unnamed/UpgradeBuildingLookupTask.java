@@ -57,7 +57,7 @@ final class UpgradeBuildingLookupTask extends DatabaseAgent.DatabaseTask {
             // The start date and both durations are set before start() so the first tick uses the
             // building's values.
             timerText.setStartDate(mBuilding.getStartDate());
-            timerText.initialSecondsToComplete = mBuilding.getInitialSecondsToComplete();
+            timerText.initSecondsToComplete = mBuilding.getInitialSecondsToComplete();
             timerText.secondsToComplete = mBuilding.getSecondsToComplete();
             // When time runs out the listener closes all dialogs.
             timerText.setOnTimeUpListener(new TimerUpListener(mDialog, timerText));

@@ -19,6 +19,7 @@ import jp.talveren.rpgplus.kingofthehill.command.EventDetailsCommand;
 import jp.talveren.rpgplus.kingofthehill.data.ResultBonus;
 import jp.talveren.rpgplus.kingofthehill.data.WarResult;
 
+import unnamed.BattleEndScheduler;
 import unnamed.BossAlertController;
 import unnamed.PlayerSyncProtocol;
 import unnamed.BaseDialog;
@@ -257,7 +258,7 @@ public class BroadcastReceiverManager {
                 final KingHillState state = KingHillState.getInstance();
                 // Uses the timer held in KingHillState, not this manager's reusableTimer, so only
                 // the battle-end tasks are cancelled when a new war starts.
-                final BroadcastReceiverManager.ReusableTimer timer = state.battleEndScheduler;
+                final BattleEndScheduler timer = state.battleEndScheduler;
                 timer.cancelAll();
             }
 

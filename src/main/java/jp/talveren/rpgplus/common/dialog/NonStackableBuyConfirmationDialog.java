@@ -69,7 +69,7 @@ public final class NonStackableBuyConfirmationDialog extends UncrashableDialog i
     public boolean setupImmersiveMode() {
         final int cardId = this.cardSubject.getItem().mId;
         GameState gameStateInstance = GameState.getInstance();
-        return gameStateInstance.player.getQuantityOwned(cardId) != 0L;
+        return gameStateInstance.player.getItemCount(cardId) != 0L;
     }
 
     enum WarningType {

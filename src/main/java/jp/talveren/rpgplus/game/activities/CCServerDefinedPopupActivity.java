@@ -34,14 +34,14 @@ public class CCServerDefinedPopupActivity extends CCActivity {
      * already exist by then.
      */
     public static final int[] kFZSmallPopupSize  = new int[] {
-            (int) RPGPlusApplication.sInstance.getResources().getDimension(R.dimen.pixel_260dp),
-            (int) RPGPlusApplication.sInstance.getResources().getDimension(R.dimen.pixel_147dp) };
+            (int) RPGPlusApplication.getAppContext().getResources().getDimension(R.dimen.pixel_260dp),
+            (int) RPGPlusApplication.getAppContext().getResources().getDimension(R.dimen.pixel_147dp) };
     public static final int[] kFZMediumPopupSize = new int[] {
-            (int) RPGPlusApplication.sInstance.getResources().getDimension(R.dimen.pixel_374dp),
-            (int) RPGPlusApplication.sInstance.getResources().getDimension(R.dimen.pixel_259dp) };
+            (int) RPGPlusApplication.getAppContext().getResources().getDimension(R.dimen.pixel_374dp),
+            (int) RPGPlusApplication.getAppContext().getResources().getDimension(R.dimen.pixel_259dp) };
     public static final int[] kFZLargePopupSize  = new int[] {
-            (int) RPGPlusApplication.sInstance.getResources().getDimension(R.dimen.pixel_444dp),
-            (int) RPGPlusApplication.sInstance.getResources().getDimension(R.dimen.pixel_286dp) };
+            (int) RPGPlusApplication.getAppContext().getResources().getDimension(R.dimen.pixel_444dp),
+            (int) RPGPlusApplication.getAppContext().getResources().getDimension(R.dimen.pixel_286dp) };
 
     public static final String INTENT_EXTRA_POPUP_DATA = "popupInfo";
 

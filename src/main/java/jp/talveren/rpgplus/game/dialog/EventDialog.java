@@ -799,7 +799,7 @@ public abstract class EventDialog extends BaseDialog implements Runnable, Comman
 		long currencyOwned = GameState.getInstance().activeEvent.getCurrencyCount();
 		((CustomTextView) findViewById(R.id.currency_owned_textview)).setText("" + currencyOwned);
 
-		List<LeaderboardEntryInterface> entries = GameState.getInstance().fightState.leaderboardEntries;
+		List<? extends LeaderboardEntryInterface> entries = GameState.getInstance().fightState.entries;
 		List<LeaderboardReward> rewardsTiers = GameState.getInstance().leaderboardRewards;
 
 		if (entries == null || entries.isEmpty() || rewardsTiers == null || rewardsTiers.isEmpty()) {

@@ -369,7 +369,7 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
         @Override
         public final void onClick(View v) {
             new YesNoDialogBuilder(ResearchBuildingActivity.this)
-                    .setMessage(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_cant_upgrade_building_max_level"))
+                    .setMessage(ResearchBuildingActivity.this.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_cant_upgrade_building_max_level")))
                     .showDialog();
         }
     };

@@ -28,7 +28,7 @@ import jp.talveren.uilib.button.StyleableButton;
 import jp.talveren.uilib.text.TimerTextView;
 
 import unnamed.GameSessionManager;
-import unnamed.BonusCalculator;
+import unnamed.BonusManager;
 import unnamed.CloseClickListener;
 import unnamed.ErrorDialogs;
 import unnamed.GameState;
@@ -71,7 +71,7 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 
 		// apply cost down and time cost down to the players
 		// items, mp, metascore should not be changed
-		BonusCalculator bonusCalculator = GameState.getInstance().player.bonusCalculator;
+		BonusManager bonusCalculator = GameState.getInstance().player.itemBonuses;
 		// The cost-down bonus is applied in place to the upgrade object, so the tabs built later
 		// receive the already reduced quantities; casting to long drops any fraction.
 		nextUpgrade.requiredSoftCurrencyQuantity = (long) bonusCalculator.scaleByMultiplier(
@@ -124,7 +124,7 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 
 		if (isUpgrading) {
 			timerView.setStartDate(upgradingBuilding.getStartDate());
-			timerView.initialSecondsToComplete = upgradingBuilding.getInitialSecondsToComplete();
+			timerView.initSecondsToComplete = upgradingBuilding.getInitialSecondsToComplete();
 			timerView.secondsToComplete = upgradingBuilding.getSecondsToComplete();
 			timerView.setOnTimeUpListener(new TimerTextView.OnTimeUpListener() {
 				@Override
@@ -254,7 +254,7 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
             Map<String, Object> returnValue = (Map<String, Object>) response.mReturnValue;
 
             // update upgrade building in Alliance City Info
-			List<AcGuildUpgradeBuilding> upgradeBuildings = RPGPlusApplication.g().convertValue(
+			ArrayList<AcGuildUpgradeBuilding> upgradeBuildings = RPGPlusApplication.getObjectMapper().convertValue(
 					returnValue.get("upgrade_buildings"), new TypeReference<ArrayList<AcGuildUpgradeBuilding>>() {
 					});
 			// Stores the server's list of upgrading buildings before the map level is looked up

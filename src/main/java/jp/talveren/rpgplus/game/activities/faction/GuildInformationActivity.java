@@ -35,13 +35,12 @@ import jp.talveren.rpgplus.game.activities.faction.commandprotocol.GuildCommandP
 import jp.talveren.rpgplus.game.ui.StyleableButton;
 import jp.talveren.uilib.text.CustomTextView;
 
+import unnamed.GameState;
 import unnamed.DebouncedClickListener;
-import unnamed.GameContext;
 import unnamed.NumberParser;
 import unnamed.FactionInviteDialog;
 import unnamed.ByteLengthFilter;
 import unnamed.GuildNameChangeDialog;
-import unnamed.ScreenNavigator;
 import unnamed.LoadingIndicator;
 
 /**
@@ -152,7 +151,7 @@ public class GuildInformationActivity extends CCActivity {
         EditText edit = (EditText) findViewById(R.id.edit_desc);
         if (null != edit) {
             edit.setFilters(new InputFilter[]{
-                    new ByteLengthFilter(GameContext.getInstance().constants.mGuildDescriptionMaxLength)});
+                    new ByteLengthFilter(GameState.getInstance().sharedGameProperties.mGuildDescriptionMaxLength)});
         }
     }
 
@@ -296,14 +295,10 @@ public class GuildInformationActivity extends CCActivity {
         // Change name stuff
         this.guildActivity.guildSummary = null;
         // Only the guild owner sees the rename button. The cost shown comes from game constants.
-        if (GameContext.getInstance().playerState.player.mPlayerID.equals(mSummary.mOwner)) {
+        if (GameState.getInstance().player.player.mPlayerID.equals(mSummary.mOwner)) {
             View changeName = findViewById(R.id.changename_button);
             changeName.setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.changename_cost_textview)).setText(String
-                                                                                     .valueOf(GameContext
-                                                                                                      .getInstance().constants.guildNameChangeCost
-
-            ));
+            ((TextView) findViewById(R.id.changename_cost_textview)).setText(String.valueOf(GameState.getInstance().sharedGameProperties.guildNameChangeCost));
             // The 5000 ms debounce stops repeated taps from opening several rename dialogs.
             changeName.setOnClickListener(new DebouncedClickListener(5000L, new View.OnClickListener() {
                 @Override
@@ -339,12 +334,9 @@ public class GuildInformationActivity extends CCActivity {
             this.informationActivity.finish();
             restarter.restart();
 
-            // The cached guild is cleared before the navigator refresh, so the refreshed screens
-            // see the player as guildless.
-            GameContext.getInstance().currentGuild = null;
-
-            ScreenNavigator.closeScreen("guild");
-            ScreenNavigator.refresh();
+            // The cached guild is cleared (its observers are told), so the restarted guild screen
+            // sees the player as guildless.
+            GameState.getInstance().guildDetailsHolder.setDetails(null);
 
         }
 

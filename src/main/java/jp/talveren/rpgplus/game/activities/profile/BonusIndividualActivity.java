@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lorsarix.crimecity.R;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -150,7 +151,7 @@ public class BonusIndividualActivity extends CCActivity {
                 }
 
                 // Building enhancement bonuses
-                List<BuildingProduction> housefighters = playerInventory.getObjects();
+                Collection<BuildingProduction> housefighters = playerInventory.getObjects();
                 // A building only contributes when it has an enhancement type and generated
                 // values; it may add a percent row, a flat row, or both.
                 for (BuildingProduction h : housefighters) {

@@ -276,7 +276,7 @@ public abstract class ProfileCommentActivity extends CCListActivity implements V
      * just made by the player)
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Any request code and result code are accepted; only a non-null comment extra is used.
@@ -475,7 +475,7 @@ public abstract class ProfileCommentActivity extends CCListActivity implements V
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         replyPending = false;
         postButton.setEnabled(true);

@@ -51,7 +51,7 @@ public class RaidBossWarningActivity extends Activity {
         // left unset.
         for (ActiveFightEntry tmpEntry : RaidBossManager.getInstance().activeFightList) {
             if (tmpEntry.boss.mBossId == id) {
-                raidBoss = RaidBossManager.getInstance().getRaidBoss(id);
+                raidBoss = RaidBossManager.getInstance().getBossById(id);
                 raidBossEntry = tmpEntry;
                 break;
             }
@@ -59,7 +59,7 @@ public class RaidBossWarningActivity extends Activity {
 
         if (raidBoss != null) {
             portrait.loadPath(ImageUrls.getImagePath(raidBoss.mBattleBoss));
-            String bossName = StringFormatter.format(this, LocalizedStrings.getString("rb_boss_and_level"),
+            String bossName = StringFormatter.format(this, getString(LocalizedStrings.getString("rb_boss_and_level")),
                     raidBoss.mName.toUpperCase(), raidBoss.mLevel);
             name.setText(bossName);
         }

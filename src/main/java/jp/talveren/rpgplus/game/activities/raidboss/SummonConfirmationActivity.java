@@ -46,7 +46,7 @@ public class SummonConfirmationActivity extends Activity {
 
         // Unlike the warning screen, no null check here; an id that getRaidBoss cannot resolve
         // fails on the next line.
-        RaidBoss raidBoss = manager.getRaidBoss(intExtra);
+        RaidBoss raidBoss = manager.getBossById(intExtra);
         portrait.loadPath(ImageUrls.getImagePath(raidBoss.mBossPortrait));
         question.setText(getResources().getString(R.string.summon_raid_boss_confirmation_question, raidBoss.mName,
                 raidBoss.mLevel));

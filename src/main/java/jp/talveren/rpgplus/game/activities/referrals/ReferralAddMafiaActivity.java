@@ -66,7 +66,7 @@ public class ReferralAddMafiaActivity extends FacebookReferralCCActivity {
                     new Command(new WeakReference(this.activity), "send_neighbor_request", "neighbors.neighbors", args, true, null, new CommandProtocol() {
                         public final void onCommandSuccess(CommandResponse response) {
                             WaitProgressDialog.hideDialog();
-                            PhoneNumberInput.clear(activity.faction1Edit, activity.faction2Edit, activity.faction3Edit);
+                            PhoneNumberInput.clearFields(activity.faction1Edit, activity.faction2Edit, activity.faction3Edit);
                             HashMap result = (HashMap) response.mReturnValue;
                             Resources resources = activity.getResources();
                             // A missing "success" key throws a NullPointerException during
@@ -87,11 +87,11 @@ public class ReferralAddMafiaActivity extends FacebookReferralCCActivity {
 
                         public final void onCommandError(CommandResponse response, String errorMessage, String title) {
                             WaitProgressDialog.hideDialog();
-                            PhoneNumberInput.clear(activity.faction1Edit, activity.faction2Edit, activity.faction3Edit);
+                            PhoneNumberInput.clearFields(activity.faction1Edit, activity.faction2Edit, activity.faction3Edit);
                             // A non-empty errorMessage takes precedence over any reason in the
                             // response.
                             if (!"".equals(errorMessage)) {
-                                ErrorDialogs.showErrorMessage(errorMessage, activity);
+                                ErrorDialogs.showError(errorMessage, activity);
                             } else if (response != null) {
                                 HashMap result = (HashMap) response.mReturnValue;
                                 // Known reason codes map to localized text, and unknown or missing
@@ -99,7 +99,7 @@ public class ReferralAddMafiaActivity extends FacebookReferralCCActivity {
                                 // reuses the "cannot find" message.
                                 String reason = RPGPlusApplication.getObjectMapper().convertValue(result.get("reason"), String.class);
                                 String defaultMessage = activity.getString(R.string.mafia_error);
-                                ErrorDialogs.showErrorMessage("INVALID_FRIEND_ID".equals(reason) ? activity.getString(R.string.mafia_invalid_friend_id)
+                                ErrorDialogs.showError("INVALID_FRIEND_ID".equals(reason) ? activity.getString(R.string.mafia_invalid_friend_id)
                                         : "ALREADY_NEIGHBORS".equals(reason) ? activity.getString(R.string.mafia_already_neighbors)
                                         : "CANT_ADD_SELF".equals(reason)
                                         ? activity.getString(R.string.mafia_cannot_find_anyone_with_that_mafia_code)
@@ -108,7 +108,7 @@ public class ReferralAddMafiaActivity extends FacebookReferralCCActivity {
                             } else {
                                 // With neither a message nor a response, the generic "cannot find"
                                 // dialog is shown.
-                                ErrorDialogs.showErrorDialog(R.string.friend_request_error_title, R.string.mafia_cannot_find_anyone_with_that_mafia_code, activity);
+                                ErrorDialogs.showErrorResources(R.string.friend_request_error_title, R.string.mafia_cannot_find_anyone_with_that_mafia_code, activity);
                             }
                         }
                     });

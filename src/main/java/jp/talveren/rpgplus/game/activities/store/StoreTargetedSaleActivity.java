@@ -87,7 +87,7 @@ public class StoreTargetedSaleActivity extends BaseStoreSpecialActivity implemen
                 // skip buildings that can't be bought and items that aren't purchasable
                 if ((item.building == null || TargetedSale.canPurchaseBuilding(item.building)) && item.isPurchasable()) {
                     ItemCardData itemCardData = new ItemCardData(item.item, item.building);
-                    itemCardData.setCrate(GameState.getInstance().timestampsById.get(item.itemId));
+                    itemCardData.setExpiryTime(GameState.getInstance().timestampsById.get(item.itemId));
                     mItemCardDataList.add(itemCardData);
                 }
             }

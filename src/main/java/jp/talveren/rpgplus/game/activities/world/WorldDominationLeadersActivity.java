@@ -185,7 +185,7 @@ public class WorldDominationLeadersActivity extends CCActivity {
                 playerAdapter.notifyDataSetChanged();
             }
             rank = lbManager.playerRank;
-            nextPoints = lbManager.playerNextPoints;
+            nextPoints = lbManager.playerPoints;
             nextRank = lbManager.playerNextRank;
             arraySize = playerAdapter.getCount();
         }

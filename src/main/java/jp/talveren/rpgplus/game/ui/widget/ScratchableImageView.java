@@ -24,7 +24,8 @@ import java.util.ArrayList;
 import java.util.EventObject;
 
 import unnamed.RectFlag;
-import unnamed.GameContext;
+import unnamed.GameState;
+import jp.talveren.rpgplus.data.Scratcher;
 
 public class ScratchableImageView extends ImageView {
 
@@ -266,7 +267,9 @@ public class ScratchableImageView extends ImageView {
 	}
 
 	public Bitmap createOverlayBitmap() {
-		boolean freeVersion = GameContext.getInstance().freeVersion;
+		// The free overlay is shown for the current scratcher when it is a free one.
+		final Scratcher current = GameState.getInstance().scratcherManager.scratcher;
+		boolean freeVersion = current != null && current.mIsFree;
 		Bitmap overlay;
 		if (freeVersion) {
 			overlay = BitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.overlay_free, decodeOptions);
