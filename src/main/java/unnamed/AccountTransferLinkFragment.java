@@ -53,7 +53,7 @@ extends BaseDialogFragment2 {
 
             @Override
             public final void onClick(View view) {
-                BaseDialogFragment2.showFragment(AccountTransferLinkFragment.this.getActivity().getSupportFragmentManager(), AccountTransferFragmentFactory.newInstance(AccountTransferLinkFragment.this.config));
+                BaseDialogFragment2.showFragment(AccountTransferLinkFragment.this.getActivity().getSupportFragmentManager(), AccountTransferNewDeviceFragment.newInstance(AccountTransferLinkFragment.this.config));
             }
         });
         // Same sign-in steps as the link button, but with a transfer listener that switches to the

@@ -58,7 +58,7 @@ public final class AllianceCityBuildingManager extends MapLayer {
             if (view.useIsoSize) {
                 view.useIsoSize = false;
                 if (view.sprite != null) {
-                    view.sprite.node.remove();
+                    view.sprite.texture.release();
                     view.sprite = null;
                 }
             }
@@ -77,11 +77,11 @@ public final class AllianceCityBuildingManager extends MapLayer {
             AreaBuildingSprite area = this.allViews.get( location );
 
             if (area.sprite != null) {
-                area.sprite.node.remove();
+                area.sprite.texture.release();
                 area.sprite = null;
             }
 
-            area.buildingName = name;
+            area.name = name;
             area.building = building;
             area.levelId = location;
             // New construction always starts at level 1 and not maxed.

@@ -65,15 +65,15 @@ public class AllianceCityLoader extends DatabaseThread {
             // A loader error is rethrown so it lands in the catch below, and the listener is never
             // called for this load.
             if (mapLoaderTask.hasError()) {
-                throw mapLoaderTask.getError();
+                throw mapLoaderTask.takeError();
             }
 
-            tileMap = mapLoaderTask.tileMap;
-            primaryTiles = mapLoaderTask.primaryTiles;
-            secondaryTiles = mapLoaderTask.secondaryTiles;
+            tileMap = mapLoaderTask.grid;
+            primaryTiles = mapLoaderTask.cellTiles;
+            secondaryTiles = mapLoaderTask.tiles;
 
             Game.getGround().setBackgroundTile("");
-            Game.getCacheHolder().setTileMap(mapLoaderTask.tileMap);
+            Game.getCacheHolder().setBoundsFromMap(mapLoaderTask.grid);
 
             // building data
             AreaBuildingSprite townHallSprite = null;
@@ -193,7 +193,7 @@ public class AllianceCityLoader extends DatabaseThread {
             // make the map manager that will handle this view.
             final AllianceCityBuildingManager buildingManager = new AllianceCityBuildingManager(tileMap, mapObjects, items, getFallbackAnchor(), getExtras(), false, areaBuildings);
 
-            buildingManager.finishLoading();
+            buildingManager.makeCurrent();
 
             // The success callback is posted through the handler service rather than called on
             // this database thread.

@@ -59,7 +59,7 @@ public final class AllianceCityPopup extends BaseDialog {
                         // Inside a guild activity the tab is switched in place and every open
                         // BaseDialog is closed.
                         if (context instanceof GuildFragmentActivity) {
-                            ((GuildFragmentActivity)context).switchToTab("faction_city");
+                            ((GuildFragmentActivity)context).selectTab("faction_city");
                             BaseDialog.dismissAll();
                         } else {
                             Intent intent = new Intent(context, CCGuildActivity.class);

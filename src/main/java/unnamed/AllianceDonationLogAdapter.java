@@ -119,6 +119,8 @@ public final class AllianceDonationLogAdapter extends BaseLeaderBoardAdapter {
         public TextView level;
         public ResourceAdapter resourceAdapter;
         public GridView resourceGrid;
+        public TextView nameView;
+        public ImageView rankImage;
     }
 
     /**

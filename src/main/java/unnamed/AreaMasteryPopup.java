@@ -181,7 +181,7 @@ public final class AreaMasteryPopup extends BaseDialog implements FontUser {
                         showjobs.setImageDrawable(getContext().getResources().getDrawable(R.drawable.button_showjobs));
                     }
 
-                    HoodManager.getInstance().area.findMaturedBuilding();
+                    HoodManager.getInstance().area.refreshMasteryArrows();
 
                     CcGoal.updateGoalArrows();
 

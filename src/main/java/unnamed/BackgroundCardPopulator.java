@@ -8,7 +8,7 @@ import jp.talveren.rpgplus.common.ui.populator.AbstractCardPopulator;
 /**
  * Whatever the card data, this only hides the background image; INVISIBLE keeps its layout space.
  */
-public final class BackgroundCardPopulator extends AbstractCardPopulator<Object> {
+public final class BackgroundCardPopulator extends AbstractCardPopulator<DisplayItem> {
 
     private final ImageView backgroundImage;
 
@@ -18,7 +18,7 @@ public final class BackgroundCardPopulator extends AbstractCardPopulator<Object>
     }
 
     @Override
-    public final void populate(final Object cardData) {
+    public final void populate(final DisplayItem cardData) {
         ViewUtils2.setVisibility(backgroundImage, View.INVISIBLE);
     }
 }

@@ -80,7 +80,7 @@ public final class CrateLootPopup extends BaseDialog {
                     if (!crateItems.isEmpty()) {
                         for (CrateItem crateItem : crateItems) {
                             final DisplayItem displayItem = RPGPlusApplication.getCustomDatabaseTable()
-                                    .getLocalItem(adapter, crateItem.mItemId).setLeaderboardReward((LeaderboardRewardInterface) null);
+                                    .getLocalItem(adapter, crateItem.mItemId).buildDisplayReward((LeaderboardRewardInterface) null);
                             displayItem.setQuantity(crateItem.mQuantity);
                             items.add(displayItem);
                         }

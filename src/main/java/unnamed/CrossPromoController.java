@@ -46,7 +46,7 @@ public final class CrossPromoController extends XPromo {
     }
 
     @Override
-    protected final void showDialog(Bitmap bmp, String url) {
+    public final void showDialog(Bitmap bmp, String url) {
         Context context = contextRef.get();
 
         // If the context has already been collected, no dialog is shown.

@@ -31,12 +31,18 @@ public class EventDetailsPanel extends BaseFragment {
         refreshFilter.addAction(KingHillState.WAR_UPDATED_FILTER_STRING);
     }
 
-    private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+    private final BroadcastReceiver refreshReceiver = new RefreshReceiver();
+
+    /**
+     * A named class: the anonymous-class name EventDetailsPanel$1 is taken by the event details
+     * protocol.
+     */
+    final class RefreshReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             refresh();
         }
-    };
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

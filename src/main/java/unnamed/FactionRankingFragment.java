@@ -20,11 +20,11 @@ public class FactionRankingFragment extends BaseFragment implements TabHost.OnTa
     public View onCreateView(LayoutInflater pInflater, ViewGroup pContainer, Bundle pSavedInstanceState) {
         View v = pInflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "faction_ranking"), pContainer, false);
 
-        setupViews(v);
+        setupTabHost(v);
 
         TabViewFactory.addFragmentTab(this, "faction_donation_tab", "donation_tab", AllianceDonationLogFragment.class);
 
-        setTabChangeListener(this);
+        setOnTabChangedListener(this);
 
         // Called once by hand so the colors are right before any tab change happens.
         onTabChanged(this.tabHost.getCurrentTabTag());

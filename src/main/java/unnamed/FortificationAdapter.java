@@ -223,7 +223,7 @@ public final class FortificationAdapter extends BaseAdapter {
         holder.level.setText(context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_fortification_level"), type.mLevel));
         holder.ownedAmount.setText("" + type.mQuantity);
 
-        PlayerBonusEntry bonus = GameState.getInstance().player.bonuses.bonusMap.get("hideout_health_increase");
+        PlayerBonusEntry bonus = GameState.getInstance().player.itemBonuses.bonuses.get("hideout_health_increase");
 
         if (bonus != null) {
             double hp = type.mHp;

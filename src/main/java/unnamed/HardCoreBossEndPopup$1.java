@@ -22,7 +22,7 @@ final class HardCoreBossEndPopup$1 extends DatabaseAgent.DatabaseTask {
 	 * Filled in doInBackground and read in onPostExecute; an event with no qualifying tiers leaves
 	 * it empty and the list shows nothing.
 	 */
-	List< BossReward > rewards = new ArrayList<>();
+	List< RankRewardEntry > rewards = new ArrayList<>();
 	
 	HardCoreBossEndPopup$1( final HardCoreBossEndPopup endPopup,
 	                        final DatabaseAgent        agent,
@@ -48,9 +48,9 @@ final class HardCoreBossEndPopup$1 extends DatabaseAgent.DatabaseTask {
 					final Item item =
 							RPGPlusApplication.getCustomDatabaseTable().getItem( adapter,
 									reward.rewardTypeId );
-					this.rewards.add( new BossReward( reward, item ) );
+					this.rewards.add( new RankRewardEntry( reward, item ) );
 				} else {
-					this.rewards.add( new BossReward( reward ) );
+					this.rewards.add( new RankRewardEntry( reward ) );
 				}
 			}
 		}

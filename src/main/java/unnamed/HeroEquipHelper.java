@@ -57,11 +57,11 @@ public final class HeroEquipHelper {
 
     public static List<DisplayItem> getItemsByType(String type) {
         // Wraps the single type in a one-element list; the -1 is passed to getItems unchanged.
-        return GameState.getInstance().player.getItems(Arrays.asList(type), -1);
+        return GameState.getInstance().player.getUsableItemsOfTier(Arrays.asList(type), -1);
     }
 
     public static List<DisplayItem> getItemsByTypes(Set<String> types) {
-        return GameState.getInstance().player.getItemsOfTypes(new ArrayList<>(types));
+        return GameState.getInstance().player.getUsableItems(new ArrayList<>(types));
     }
 
     public static HeroEquipment getHeroEquipment() {
@@ -92,7 +92,7 @@ public final class HeroEquipHelper {
             @Override
             public void onClick(View v) {
                 /* Shows the wait dialog before the changes are committed. */
-                WaitDialogHelper.show(activity);
+                WaitProgressDialog.show(activity);
                 // The callback passed in runs through EquipCommandCallback after the server
                 // command, not directly here.
                 HeroEquipHelper.getHeroEquipment().commitChanges(activity, new EquipCommandCallback(activity, cb));

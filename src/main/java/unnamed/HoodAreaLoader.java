@@ -219,8 +219,8 @@ public class HoodAreaLoader extends DatabaseThread {
       MapLoaderTask loader = new MapLoaderTask(areaInfo);
       
       grid            = loader.grid;
-      primaryBlocks   = loader.primaryBlocks;
-      secondaryBlocks = loader.secondaryBlocks;
+      primaryBlocks   = loader.tiles;
+      secondaryBlocks = loader.cellTiles;
 
       objects = sourceData.occupants;
       for (MapObject mo : sourceData.occupants) {
@@ -231,7 +231,7 @@ public class HoodAreaLoader extends DatabaseThread {
       
       rebuildSorter();
 
-      Game.getCacheHolder().register(grid);
+      Game.getCacheHolder().setBoundsFromMap(grid);
 
       SortedAreaView view = new SortedAreaView(sourceData.pathfinder, sourceData.buildings, renderQueue, primaryBlocks, 
         secondaryBlocks, null, this.areaInfo.dirty ? "home" : "other player");
@@ -258,8 +258,8 @@ public class HoodAreaLoader extends DatabaseThread {
 		// Build the hood layout
 		MapLoaderTask loader = new MapLoaderTask(areaInfo);
 		grid            = loader.grid;
-		primaryBlocks   = loader.primaryBlocks;
-		secondaryBlocks = loader.secondaryBlocks;
+		primaryBlocks   = loader.tiles;
+		secondaryBlocks = loader.cellTiles;
 
 	      // Create the building sprites //
 	      List <PlayerBuilding> playerBuildings = areaInfo.buildings;
@@ -340,7 +340,7 @@ public class HoodAreaLoader extends DatabaseThread {
 		    CcGoal.updateGoalArrows();
 
 		    // Register the grid with the cache holder
-	      Game.getCacheHolder().register(grid);
+	      Game.getCacheHolder().setBoundsFromMap(grid);
 
 	      // Create the view and model.
 	      SortedAreaView view = new SortedAreaView(playerSprite, npcs, renderQueue, primaryBlocks, 

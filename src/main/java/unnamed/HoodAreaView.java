@@ -23,10 +23,10 @@ public final class HoodAreaView extends GameAreaView {
     @Override
     public final void add(MapObject occupant) {
         MapLayer map = HoodManager.getInstance().area;
-        // Items are placed into the zone that the grid finds for the occupant's id, not into the
+        // Items are placed into the zone of the grid tile at the occupant's position, not into the
         // layers list directly.
-        BuildingZone zone = map.grid.findZone(occupant.info.id);
-        zone.zone.addItem(occupant);
+        MapZone zone = map.grid.getTileAt(occupant.info.position).occupants;
+        zone.addItem(occupant);
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class HoodAreaView extends GameAreaView {
     }
 
     @Override
-    protected final void appendXMLSaveInfo(StringBuilder saveInfo) {
+    public final void appendXMLSaveInfo(StringBuilder saveInfo) {
         for (MapZone layer : this.layers) {
             layer.appendXmlBounds(saveInfo);
         }

@@ -24,7 +24,7 @@ final class HoodExpansionCompleteDialog extends BaseDialog implements View.OnCli
         parentLayout.post(new Runnable() {
             @Override
             public void run() {
-                setupCloseButton((ImageButton) findViewById(R.id.close_dialog_button), parentLayout);
+                expandTouchArea((ImageButton) findViewById(R.id.close_dialog_button), parentLayout);
             }
         });
     }

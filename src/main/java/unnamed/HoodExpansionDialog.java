@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
 
+import java.lang.ref.WeakReference;
+
 import jp.talveren.rpgplus.data.HoodExpansion;
 
 /**
@@ -16,8 +18,10 @@ import jp.talveren.rpgplus.data.HoodExpansion;
  * the primary expansion.
  */
 final class HoodExpansionDialog extends BaseDialog implements View.OnClickListener {
+    private final WeakReference<Activity> activityRef;
     public HoodExpansionDialog(Activity activity) {
         super(R.layout.hood_expansion_dialog, activity);
+        this.activityRef = new WeakReference<Activity>(activity);
         final HoodExpansion expansion = GameState.getInstance().primaryHoodExpansion;
 
         TextView costText = (TextView) this.findViewById(R.id.expansion_cost_textview);
@@ -87,7 +91,7 @@ final class HoodExpansionDialog extends BaseDialog implements View.OnClickListen
         parentLayout.post(new Runnable() {
             @Override
             public void run() {
-                setupCloseButton((ImageButton) findViewById(R.id.close_dialog_button), parentLayout);
+                expandTouchArea((ImageButton) findViewById(R.id.close_dialog_button), parentLayout);
             }
         });
     }
@@ -132,5 +136,17 @@ final class HoodExpansionDialog extends BaseDialog implements View.OnClickListen
             new HoodExpandRequest(act, mExpand);
             GooglePlayGamesManager.unlockAchievement(act.getString(R.string.google_play_achievement_id4));
         }
+    }
+
+    /**
+     * Shows the need-more-gold dialog and returns false when the player has less gold than cost.
+     */
+    private boolean hasEnoughGold(int cost) {
+        final long gold = GameState.getInstance().player.getGold();
+        if (gold < cost) {
+            new NeedMoreGoldDialog(getContext(), cost, gold).show();
+            return false;
+        }
+        return true;
     }
 }

@@ -23,6 +23,7 @@ import jp.talveren.rpgplus.game.controller.popup.FinishNowConfirmationDialog;
  * own tick task, rescheduled through the clock's handler service.
  */
 final class HoodExpansionInProgressDialog extends BaseDialog implements View.OnClickListener, Runnable {
+    private final WeakReference<Activity> activityRef;
     private final TextView completeTimeText;
     private final ProgressBar progressBar;
     private final TextView goldCostText;
@@ -39,6 +40,7 @@ final class HoodExpansionInProgressDialog extends BaseDialog implements View.OnC
 
     public HoodExpansionInProgressDialog(Activity activity) {
         super(R.layout.hood_expansion_in_progress, activity);
+        this.activityRef = new WeakReference<Activity>(activity);
 
         completeTimeText = (TextView) this.findViewById(R.id.expansion_dialog_complete_time_textview);
         progressBar = (ProgressBar) this.findViewById(R.id.expansion_progress_bar);
@@ -74,7 +76,7 @@ final class HoodExpansionInProgressDialog extends BaseDialog implements View.OnC
         parentLayout.post(new Runnable() {
             @Override
             public void run() {
-                setupCloseButton((ImageButton) findViewById(R.id.close_dialog_button), parentLayout);
+                expandTouchArea((ImageButton) findViewById(R.id.close_dialog_button), parentLayout);
             }
         });
     }
@@ -129,7 +131,7 @@ final class HoodExpansionInProgressDialog extends BaseDialog implements View.OnC
                     ) {
                         @Override
                         @SuppressWarnings("synthetic-access")
-                        protected void onConfirm() {
+                        public void onConfirm() {
                             // This dialog is dismissed before the request so its countdown stops.
                             HoodExpansionInProgressDialog.this.dismiss();
                             Activity act = HoodExpansionInProgressDialog.this.activityRef.get();
@@ -204,5 +206,17 @@ final class HoodExpansionInProgressDialog extends BaseDialog implements View.OnC
             ServerClock.getHandlerService().cancel(this); // Remove further updates
             new PlayerSyncProtocol(new WeakReference<Context>(getContext()));
         }
+    }
+
+    /**
+     * Shows the need-more-gold dialog and returns false when the player has less gold than cost.
+     */
+    private boolean hasEnoughGold(int cost) {
+        final long gold = GameState.getInstance().player.getGold();
+        if (gold < cost) {
+            new NeedMoreGoldDialog(getContext(), cost, gold).show();
+            return false;
+        }
+        return true;
     }
 }

@@ -24,7 +24,7 @@ public final class HoodExpansionMaxedOutDialog extends BaseDialog implements Vie
         parentLayout.post(new Runnable() {
             @Override
             public void run() {
-                setupCloseButton((ImageButton) findViewById(R.id.close_dialog_button), parentLayout);
+                expandTouchArea((ImageButton) findViewById(R.id.close_dialog_button), parentLayout);
             }
         });
     }

@@ -27,7 +27,7 @@ public final class HudLevelBarPopup extends UncrashableDialog implements FontUse
         final TextView tv = (TextView) findViewById(R.id.hud_level_bar_popup_textview);
         final GameState gameState = GameState.getInstance();
         // At or above the max level, a fixed message is shown and no database lookup happens.
-        if (gameState.player.getLevel() >= PlayerStats.getMaxLevel()) {
+        if (gameState.player.getLevel() >= PlayerStatus.getPlayerMaxLevel()) {
             tv.setText(RPGPlusApplication.getAppContext().getResources().getString(R.string.mapview_hud_energy_bar_popup_tv_text_2));
         } else {
             final String string = RPGPlusApplication.getAppContext().getResources().getString(R.string.mapview_hud_energy_bar_popup_tv_text_1);

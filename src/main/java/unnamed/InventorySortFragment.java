@@ -15,8 +15,8 @@ import jp.talveren.rpgplus.game.activities.inventory.sort.IUpdateLocalItems;
 import jp.talveren.rpgplus.game.activities.inventory.sort.IUpdateSubtype;
 
 /**
- * An inventory tab with a sort panel: the panel's chosen subtype and sort order decide the rows,
- * which it hands back through updateItems. Subclasses name the list type ("item", "building" or
+ * An inventory tab with a sort panel: the panel's chosen subtype and sort order decide the items,
+ * which it hands back through updateItems, shown two to a row. Subclasses name the list type ("item", "building" or
  * "prop"), its subtypes and sort types, and what the use button does.
  */
 public abstract class InventorySortFragment extends BaseFragment implements IUpdateLocalItems, ISortTypes {
@@ -24,7 +24,7 @@ public abstract class InventorySortFragment extends BaseFragment implements IUpd
      * The sort panel, which reloads the rows for a subtype.
      */
     IUpdateSubtype subTypeListener;
-    InventoryItemAdapter adapter;
+    PairedItemAdapter adapter;
 
     protected abstract String getListType();
 
@@ -32,10 +32,18 @@ public abstract class InventorySortFragment extends BaseFragment implements IUpd
 
     protected abstract View.OnClickListener getUseClickListener();
 
+    /**
+     * The rows, two items to a row; the sort panel gives them their items.
+     */
+    protected PairedItemAdapter createAdapter() {
+        return new PairedItemAdapter(getActivity(), R.layout.inventory_item_pair);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.inventory_sort_tab, container, false);
-        adapter = new InventoryItemAdapter(getActivity(), getUseClickListener());
+        adapter = createAdapter();
+        adapter.clickListener = getUseClickListener();
         ((ListView) view.findViewById(R.id.inventory_listview)).setAdapter(adapter);
         subTypeListener = new SortPanel(getActivity(), this, view.findViewById(R.id.inventory_sort_panel),
                 view.findViewById(R.id.inventory_sort_header), getListType(), getSubTypes(), getSortTypes());

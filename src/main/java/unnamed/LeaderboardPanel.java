@@ -34,20 +34,8 @@ public class LeaderboardPanel extends BaseFragment {
         final View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "king_of_the_hill_leaderboard_panel"), container, false);
         listView = (ListView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_leaderboard_list"));
         statusView = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_leaderboard_status"));
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_leaderboard_guilds")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showingGuilds = true;
-                showEntries();
-            }
-        });
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_leaderboard_players")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showingGuilds = false;
-                showEntries();
-            }
-        });
+        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_leaderboard_guilds")).setOnClickListener(new BoardClickListener(true));
+        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_leaderboard_players")).setOnClickListener(new BoardClickListener(false));
         view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_leaderboard_refresh")).setOnClickListener(new LeaderboardPanel$2(this));
         return view;
     }
@@ -73,15 +61,41 @@ public class LeaderboardPanel extends BaseFragment {
         sendLeaderboardCommand(panel, activity, KingHillState.INDIVIDUAL_LEADERBOARD_TYPE, guildId);
     }
 
-    private static void sendLeaderboardCommand(final LeaderboardPanel panel, KingOfTheHillActivity activity, String type, String guildId) {
-        final LeaderboardEntitiesCommand.LeaderboardEntitiesCommandProtocol protocol =
-                new LeaderboardEntitiesCommand.LeaderboardEntitiesCommandProtocol(activity, activity.loadingIndicator, type) {
-                    @Override
-                    protected void onSuccess() {
-                        panel.showEntries();
-                    }
-                };
-        new LeaderboardEntitiesCommand(new WeakReference<Context>(activity), protocol, activity.loadingIndicator, type, guildId).execute();
+    private static void sendLeaderboardCommand(LeaderboardPanel panel, KingOfTheHillActivity activity, String type, String guildId) {
+        new LeaderboardEntitiesCommand(new WeakReference<Context>(activity), new EntitiesProtocol(panel, activity, type),
+                activity.loadingIndicator, type, guildId).execute();
+    }
+
+    /**
+     * Named classes here: the anonymous-class name LeaderboardPanel$2 is taken by the refresh
+     * button's listener.
+     */
+    final class BoardClickListener implements View.OnClickListener {
+        private final boolean guilds;
+
+        BoardClickListener(boolean guilds) {
+            this.guilds = guilds;
+        }
+
+        @Override
+        public void onClick(View v) {
+            showingGuilds = guilds;
+            showEntries();
+        }
+    }
+
+    static final class EntitiesProtocol extends LeaderboardEntitiesCommand.LeaderboardEntitiesCommandProtocol {
+        private final LeaderboardPanel panel;
+
+        EntitiesProtocol(LeaderboardPanel panel, KingOfTheHillActivity activity, String type) {
+            super(activity, activity.loadingIndicator, type);
+            this.panel = panel;
+        }
+
+        @Override
+        protected void onSuccess() {
+            panel.showEntries();
+        }
     }
 
     /**

@@ -736,9 +736,6 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
         // Notifications
         NotificationScheduler.cancelAllNotifications(activity);
 
-        // Start loading cards
-        Game.getCardService().cardLoader.load();
-
         // Start the sync timer
         GameSessionManager.getInstance().startSyncTimer();
 

@@ -122,7 +122,7 @@ public class NeedDialog extends BaseDialog implements View.OnClickListener,
 			if (item.mId == 2334 && GameState.getInstance().targetedSale.getBrickOnSale() != null) {
 				// Overrides the listener set in the base constructor: only item 2334 during a
 				// brick sale keeps the button; otherwise it is hidden.
-				findViewById(R.id.more_button).setOnClickListener(new BrickSale$2(this));
+				findViewById(R.id.more_button).setOnClickListener(new TargetedSaleClickListener(this));
 			} else {
 				findViewById(R.id.more_button).setVisibility(View.INVISIBLE);
 			}

@@ -36,7 +36,7 @@ public final class ObservableCardFactory implements CardPopulatorFactory<Display
         populators.add(new ItemStatsPopulator(cardView));
         populators.add(new BonusCardPopulator(cardView));
         populators.add(new ScratcherRewardPopulator(cardView));
-        populators.add(new ItemBadgePopulator(cardView));
+        populators.add(new MobTagPopulator(cardView));
 
         return new CompositePopulator<DisplayItem>(cardView, populators);
     }

@@ -86,23 +86,36 @@ public class ProduceResourceFragment extends BaseFragment {
         productionTimer.initSecondsToComplete = currentProduction.initialSecondsToComplete;
         productionTimer.secondsToComplete = currentProduction.secondsToComplete;
         // A finished production reloads the building, which then offers the productions again.
-        productionTimer.setOnTimeUpListener(new TimerTextView.OnTimeUpListener() {
-            @Override
-            public void onTimeUp() {
-                final ResourceBuildingActivity activity = (ResourceBuildingActivity) getActivity();
-                if (activity != null && !activity.isFinishing()) {
-                    activity.setupTabHost();
-                }
-            }
-        });
+        productionTimer.setOnTimeUpListener(new ProductionDoneListener());
         productionTimer.start();
 
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "speed_up_button")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                getActivity().startActivityForResult(BuildingSpeedUpActivity.createIntent(getActivity(), currentProduction, buildingName), 1337);
+        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "speed_up_button")).setOnClickListener(new SpeedUpClickListener(currentProduction));
+    }
+
+    /**
+     * Named classes here: the anonymous-class names ProduceResourceFragment$1 and $5 are taken.
+     */
+    final class ProductionDoneListener implements TimerTextView.OnTimeUpListener {
+        @Override
+        public void onTimeUp() {
+            final ResourceBuildingActivity activity = (ResourceBuildingActivity) getActivity();
+            if (activity != null && !activity.isFinishing()) {
+                activity.setupTabHost();
             }
-        });
+        }
+    }
+
+    final class SpeedUpClickListener implements View.OnClickListener {
+        private final AcGuildProduceAcResource production;
+
+        SpeedUpClickListener(AcGuildProduceAcResource production) {
+            this.production = production;
+        }
+
+        @Override
+        public void onClick(View v) {
+            getActivity().startActivityForResult(BuildingSpeedUpActivity.createIntent(getActivity(), production, buildingName), 1337);
+        }
     }
 
     @Override

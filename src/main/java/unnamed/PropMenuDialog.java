@@ -77,7 +77,7 @@ final public class PropMenuDialog extends BaseDialog implements View.OnClickList
         // map.
         case R.id.prop_move_button:
             prop.setInputEnabled(true);
-            prop.setState(MapViewController.MapViewState.HoodLayout, this.propData);
+            prop.transitionTo(MapViewController.MapViewState.HoodLayout, this.propData);
             dismiss();
             break;
         // The sell dialog gets this dialog, while this one stays open under it.
@@ -101,7 +101,7 @@ final public class PropMenuDialog extends BaseDialog implements View.OnClickList
      * Deselects, restores map input, then dismisses.
      */
     private void setupImmersiveMode() {
-        this.propData.deselect();
+        this.propData.setSelectionHint(false);
 
         this.prop.setInputEnabled(true);
         dismiss(); 

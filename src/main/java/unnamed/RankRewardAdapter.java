@@ -22,11 +22,11 @@ public class RankRewardAdapter extends BaseAdapter {
      * but not how a reward is bound to a row.
      */
     protected final LayoutInflater inflater;
-    protected final List<BossReward> rewards;
+    protected final List<RankRewardEntry> rewards;
 
     private final Resources resources;
 
-    public RankRewardAdapter(Context context, List<BossReward> rewards) {
+    public RankRewardAdapter(Context context, List<RankRewardEntry> rewards) {
         this.rewards = rewards;
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -81,32 +81,32 @@ public class RankRewardAdapter extends BaseAdapter {
      * Applies the data of {@code reward} to the views of {@code holder}. How much and what data
      * will be applied from the {@code reward} depends on the type of reward.
      */
-    protected final void applyReward(BossRewardViewHolder holder, BossReward reward) {
+    protected final void applyReward(BossRewardViewHolder holder, RankRewardEntry reward) {
         // A reward with a null type is not bound at all, so a recycled row keeps showing whatever
         // it held before.
-        if (reward.type != null) {
-            if (reward.type.equals("soft_currency")) {
+        if (reward.rewardType != null) {
+            if (reward.rewardType.equals("soft_currency")) {
                 bindNamedReward(holder, reward, "icon_cash_big", "hcb_reward_cash");
-            } else if (reward.type.equals("respect")) {
+            } else if (reward.rewardType.equals("respect")) {
                 bindNamedReward(holder, reward, "icon_respect_large", "hcb_reward_respect");
-            } else if (reward.type.equals("xp")) {
+            } else if (reward.rewardType.equals("xp")) {
                 bindNamedReward(holder, reward, "icon_xp_medium", "hcb_reward_xp");
-            } else if (reward.type.equals("gold")) {
+            } else if (reward.rewardType.equals("gold")) {
                 bindNamedReward(holder, reward, "hud_icon_gold_2x", "hcb_reward_gold");
-            } else if (reward.type.equals("concrete")) {
+            } else if (reward.rewardType.equals("concrete")) {
                 bindNamedReward(holder, reward, "icon_faction_concrete", "hcb_reward_concrete");
-            } else if (reward.id == 2334 ||
-                       reward.id == 30000500 ||
-                       reward.id == 30000501 ||
-                       reward.id == 30000502 ||
-                       reward.id == 30000503) {
+            } else if (reward.itemId == 2334 ||
+                       reward.itemId == 30000500 ||
+                       reward.itemId == 30000501 ||
+                       reward.itemId == 30000502 ||
+                       reward.itemId == 30000503) {
                 // these reward ids are shown without stats or bonus text
                 holder.statsLayout.setVisibility(View.INVISIBLE);
                 holder.bonus.setVisibility(View.INVISIBLE);
-                holder.image.loadPath(reward.imagePath);
-                holder.title.setText(reward.name);
+                holder.image.loadPath(reward.description);
+                holder.title.setText(reward.itemName);
                 holder.quantity.setText("x " + reward.quantity);
-                holder.info.setText(reward.info);
+                holder.info.setText(reward.requirementText);
             } else {
                 // Set back to visible because a recycled row may have been hidden by a currency or
                 // listed-id reward.
@@ -118,9 +118,9 @@ public class RankRewardAdapter extends BaseAdapter {
                 if (reward.item != null) {
                     itemId = reward.item.mId;
                 }
-                holder.image.loadPath(reward.imagePath);
-                holder.title.setText(reward.name);
-                holder.bonus.setText(reward.bonusText);
+                holder.image.loadPath(reward.description);
+                holder.title.setText(reward.itemName);
+                holder.bonus.setText(reward.itemImage);
                 // The bonus text colour is set only for rewards with an item, so rows without one
                 // keep the colour left by an earlier reward.
                 if (itemId > 0) {
@@ -142,7 +142,7 @@ public class RankRewardAdapter extends BaseAdapter {
                 holder.quantity.setText("x " + reward.quantity);
                 NumberFormatter.setStatText(holder.attack, reward.attack);
                 NumberFormatter.setStatText(holder.defense, reward.defense);
-                holder.info.setText(reward.info);
+                holder.info.setText(reward.requirementText);
             }
         }
     }
@@ -151,7 +151,7 @@ public class RankRewardAdapter extends BaseAdapter {
      * Binds a currency-style reward with a local icon and a localised title instead of the
      * reward's own image and name. Stats and bonus text are hidden.
      */
-    private void bindNamedReward(BossRewardViewHolder holder, BossReward reward,
+    private void bindNamedReward(BossRewardViewHolder holder, RankRewardEntry reward,
                                  String drawableName, String stringName) {
         holder.statsLayout.setVisibility(View.INVISIBLE);
         holder.bonus.setVisibility(View.INVISIBLE);
@@ -160,7 +160,7 @@ public class RankRewardAdapter extends BaseAdapter {
         // Passes a string resource id, so TextView looks up the localised text.
         holder.title.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, stringName));
         holder.quantity.setText("x " + reward.quantity);
-        holder.info.setText(reward.info);
+        holder.info.setText(reward.requirementText);
     }
 
     /**

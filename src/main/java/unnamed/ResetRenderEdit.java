@@ -13,6 +13,6 @@ public final class ResetRenderEdit implements GLEdit {
         GameState gameState = GameState.getInstance();
         GameSessionManager.getInstance();
         GameSessionManager.startArea(gameState.buildPlayerBuildings());
-        mRender.reset(gl10);
+        mRender.initMap(gl10);
     }
 }

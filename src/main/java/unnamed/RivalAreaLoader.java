@@ -22,7 +22,7 @@ import jp.talveren.rpgplus.data.databaserow.Item;
  * Loads a rival's area. On top of the base area it builds the rival's item lists, inventory and
  * avatar NPC, and a rob task on each robbable building.
  */
-public final class RivalAreaLoader extends AreaLoader {
+public final class RivalAreaLoader extends HoodAreaLoader {
 
     public RivalAreaLoader(RivalInfo rivalInfo, AreaLoadListener listener, String tag, int cacheOptions) {
         super(rivalInfo.toAreaInfo(), listener, tag, cacheOptions, rivalInfo);
@@ -31,7 +31,7 @@ public final class RivalAreaLoader extends AreaLoader {
     @Override
     protected final void loadExtra(DatabaseAdapter dbAdapter) throws Exception {
         // The constructor passes this RivalInfo to super as the extra data, so the cast holds.
-        RivalInfo rivalInfo = (RivalInfo) mExtraData;
+        RivalInfo rivalInfo = (RivalInfo) extraData;
 
         // The lists are replaced on every load, so loading again never appends duplicates.
         rivalInfo.mGuns = new ArrayList<PlayerItemEntry>();
@@ -112,9 +112,9 @@ public final class RivalAreaLoader extends AreaLoader {
         PlayerOutfit pRivalOutfit = rivalInfo.mOutfit;
 
         // Falls back to the local player's outfit when the rival has none.
-        final LocalPlayerOutfit outfit = pRivalOutfit == null ? HoodManager.getInstance().area.player.outfit : OutfitUtils.getOutfit(dbAdapter, pRivalOutfit);
+        final LocalPlayerOutfit outfit = pRivalOutfit == null ? HoodManager.getInstance().area.pathfinder.model : OutfitUtils.getOutfit(dbAdapter, pRivalOutfit);
 
-        AreaCallbackWaiter waiter = new AreaCallbackWaiter();
+        WaitableCallback waiter = new WaitableCallback();
 
         // The same animation map drives the NPC and every rob task below.
         AnimationMap animationMap = RPGPlusApplication.getCustomDatabaseTable().getAnimationMap(dbAdapter, "robbuilding");

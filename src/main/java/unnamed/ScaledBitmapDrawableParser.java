@@ -21,7 +21,7 @@ public class ScaledBitmapDrawableParser extends BitmapDrawableParser {
 					((BitmapParams) extra).scaling = scale;
 				} else {
 					// Extra is not an instance of BitmapParams
-					Logger.c(Logger.SHRINKING_BMP_DRAWABLE_PARSER_TAG, "Warning the given parameter is not extending BitmapParams, the bitmap will not be resized");
+					Logger.logWarn(Logger.SHRINKING_BMP_DRAWABLE_PARSER_TAG, "Warning the given parameter is not extending BitmapParams, the bitmap will not be resized");
 				}
 			} else {
 				// Construct a BitmapParams object
@@ -35,8 +35,8 @@ public class ScaledBitmapDrawableParser extends BitmapDrawableParser {
 	}
 	
 	@Override
-	public final <CallbackParams> String a(String aliasPath, CallbackParams params) {
-		String result = super.a(aliasPath, params);	
+	public final String buildKey(String aliasPath, Object params) {
+		String result = super.buildKey(aliasPath, params);	
 		
 		if (params != null && aliasPath != null) {
 			// Any non-null params are cast, so a type other than BitmapParams throws

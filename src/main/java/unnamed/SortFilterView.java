@@ -111,7 +111,7 @@ public final class SortFilterView {
             label.setText(type.getNameResourceId());
             // Each label joins the radio group, and its tag carries the comparator that the
             // callback reads when selected.
-            menuController.radioGroup.add(label, new SortTypeRadioCallback(label, sortListener));
+            menuController.radioGroup.bind(label, new SortTypeRadioCallback(label, sortListener));
             label.setTag(type);
             if (item != null) {
                 menuController.sortTypeList.addView(item);

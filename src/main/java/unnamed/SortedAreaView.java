@@ -34,8 +34,8 @@ public final class SortedAreaView extends GameAreaView {
         super.update();
 
         // Reset the characters and objects
-        this.player.reset();
-        for (NpcCharacter npc: this.npcs) {
+        this.avatar.reset();
+        for (NpcCharacter npc: this.characters) {
             npc.reset();
         }
         // Every sorted object is reset before the sorter is emptied; after update() the sorter
@@ -57,7 +57,7 @@ public final class SortedAreaView extends GameAreaView {
     }
 
     @Override
-    protected void appendXMLSaveInfo(StringBuilder sb) {
+    public void appendXMLSaveInfo(StringBuilder sb) {
         // Append the sorter's xml.
         this.sorter.appendXmlBounds(sb);
     }
@@ -80,10 +80,10 @@ public final class SortedAreaView extends GameAreaView {
     @Override
     public void drawObjects(GL10 gl, Camera camera) {
         // With no NPCs only the player has to be merged into the sorted draw order.
-        if (this.npcs.isEmpty()) {
+        if (this.characters.isEmpty()) {
             // Draw all objects with player on top.
-            final AvatarCharacter player = this.player;
-            player.info.refresh();
+            final AvatarCharacter player = this.avatar;
+            player.info.updateDepth();
             boolean drawn = false;
 
             for (MapObject object : this.sorter) {
@@ -105,12 +105,12 @@ public final class SortedAreaView extends GameAreaView {
         else {
             // Draw all objects with player and avatar characters on top.
             // Guaranteed at least one NPC.
-            PersonSprite lower  = this.player;
-            PersonSprite higher = this.npcs.get(0);
+            PersonSprite lower  = this.avatar;
+            PersonSprite higher = this.characters.get(0);
 
             // Load sorting intel.
-            lower.info.refresh();
-            higher.info.refresh();
+            lower.info.updateDepth();
+            higher.info.updateDepth();
 
             // lower is the character drawn first. On a tie the NPC comes first, so the player is
             // drawn above it.
@@ -171,9 +171,9 @@ public final class SortedAreaView extends GameAreaView {
     /** Draws the icons in this view. */
     @Override
     public void drawIcons(GL10 gl, Camera camera) {
-        if (this.npcs.isEmpty()) {
+        if (this.characters.isEmpty()) {
             // Draw all icons with player on top.
-            final AvatarCharacter player = this.player;
+            final AvatarCharacter player = this.avatar;
             for (MapObject object : this.sorter) {
                 // Draw the player before every object that sorts after it
                 if (object.compareByDefinition(player) > 0) {
@@ -185,10 +185,10 @@ public final class SortedAreaView extends GameAreaView {
         }
         else {
             // Draw all icons with player on top.
-            final NpcCharacter npc = this.npcs.get(0);
+            final NpcCharacter npc = this.characters.get(0);
 			// The icons use the same two-character ordering as drawObjects, without refreshing the
 			// sort info first.
-			MapObject lower  = this.player;
+			MapObject lower  = this.avatar;
             MapObject higher = npc;
 
             if (lower.compareByDefinition(higher) >= 0) {
@@ -236,6 +236,6 @@ public final class SortedAreaView extends GameAreaView {
 
     @Override
     public NpcCharacter getAvatarCharacter() {
-        return !this.npcs.isEmpty() ? this.npcs.get(0) : null;
+        return !this.characters.isEmpty() ? this.characters.get(0) : null;
     }
 }

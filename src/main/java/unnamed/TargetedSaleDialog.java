@@ -106,8 +106,8 @@ public final class TargetedSaleDialog extends BaseDialog implements DialogInterf
                 final ItemCardData itemCardData = (ItemCardData) v.getTag();
                 final Item item = itemCardData.getItem();
 
-                // If this card has neither a crate nor a sale item
-                if (itemCardData.getCrate() == null && itemCardData.getSaleItem() == null) {
+                // If this card has neither a crate nor a scratcher
+                if (itemCardData.getCrate() == null && itemCardData.getScratcher() == null) {
 
                     // Check to see if they selected to buy a bundle
                     if (itemCardData.bundle) {
@@ -173,7 +173,7 @@ public final class TargetedSaleDialog extends BaseDialog implements DialogInterf
                             continue;
                         }
                         final ItemCardData itemCardData = new ItemCardData(si.item, si.building);
-                        itemCardData.setCrate(GameState.getInstance().timestampsById.get(si.itemId));
+                        itemCardData.setExpiryTime(GameState.getInstance().timestampsById.get(si.itemId));
                         items.add(itemCardData);
                     }
                 }
@@ -256,7 +256,7 @@ public final class TargetedSaleDialog extends BaseDialog implements DialogInterf
                     continue;
                 }
                 final ItemCardData itemCardData = new ItemCardData(si.item, si.building);
-                itemCardData.setCrate(GameState.getInstance().timestampsById.get(si.itemId));
+                itemCardData.setExpiryTime(GameState.getInstance().timestampsById.get(si.itemId));
                 items.add(itemCardData);
             }
         }

@@ -25,7 +25,7 @@ public final class TroopCardPopulatorFactory implements CardPopulatorFactory< It
 
     @Override
     public final AbstractCardPopulator< ItemCardData > createCardPopulator( View view ) {
-        List< AbstractCardPopulator< ItemCardData > > populators = new ArrayList< AbstractCardPopulator< ItemCardData > >();
+        List< AbstractCardPopulator< ? super ItemCardData > > populators = new ArrayList< AbstractCardPopulator< ? super ItemCardData > >();
 
         // The building composite is typed for DisplayItem, yet it goes into a list for
         // ItemCardData.

@@ -27,7 +27,7 @@ public final class TroopSimpleCardPopulatorFactory implements CardPopulatorFacto
      */
     @Override
     public final AbstractCardPopulator< ItemCardData > createCardPopulator( View view ) {
-        List< AbstractCardPopulator< ItemCardData > > populators = new ArrayList< AbstractCardPopulator< ItemCardData > >();
+        List< AbstractCardPopulator< ? super ItemCardData > > populators = new ArrayList< AbstractCardPopulator< ? super ItemCardData > >();
 
         populators.add( BuildingCardPopulatorFactory.buildPopulator( view ) );
         populators.add( new PowerLabelPopulator( view ) );

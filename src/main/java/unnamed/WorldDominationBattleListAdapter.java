@@ -114,7 +114,7 @@ public final class WorldDominationBattleListAdapter extends BaseAdapter {
                             health, maxHealth);
 
                     cell = inflater.inflate(R.layout.world_domination_battle_list_command_center_fortified_cell, parent, false);
-                    ((RPGPlusAsyncImageView) cell.findViewById(R.id.rivals_table_command_center_image)).loadPath(ImagePaths.binaryAnimationPath(fortification.type));
+                    ((RPGPlusAsyncImageView) cell.findViewById(R.id.rivals_table_command_center_image)).loadPath(ImagePaths.fortificationThumbPath(fortification.type));
                     ((Button) cell.findViewById(R.id.battle_list_fortification_attack_button)).setOnClickListener(activity);
                     ((TextView) cell.findViewById(R.id.fortification_health_textview)).setText(healthString);
                     ((TextView) cell.findViewById(R.id.name)).setText(activity.getString(R.string.faction_fortification_wall_name, fortification.name));

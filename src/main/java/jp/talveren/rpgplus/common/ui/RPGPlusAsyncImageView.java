@@ -66,7 +66,7 @@ public class RPGPlusAsyncImageView extends AsyncImageView {
     }
 
     @Override
-    protected final Drawable getAttrDrawable(TypedArray a, int id) {
+    public final Drawable getAttrDrawable(TypedArray a, int id) {
         Drawable result;
         Resources r = getResources();
         TypedValue value = new TypedValue();
@@ -172,7 +172,7 @@ public class RPGPlusAsyncImageView extends AsyncImageView {
     }
 
     @Override
-    protected final BitmapDrawable loadAssetDrawable(String path) {
+    public final BitmapDrawable loadAssetDrawable(String path) {
         RecyclingBitmapDrawable drawable = null;
         if (path != null) {
             // Wraps the cached bitmap in a new drawable so this view holds its own reference
@@ -186,7 +186,7 @@ public class RPGPlusAsyncImageView extends AsyncImageView {
     }
 
     @Override
-    protected final String getUrlPath(String url) {
+    public final String getUrlPath(String url) {
         String path = null;
         if (url != null) {
             try {
@@ -202,7 +202,7 @@ public class RPGPlusAsyncImageView extends AsyncImageView {
     }
 
     @Override
-    protected final String getUrlPrefix(String url) {
+    public final String getUrlPrefix(String url) {
         String prefix = null;
         if (url != null) {
             try {
@@ -220,26 +220,26 @@ public class RPGPlusAsyncImageView extends AsyncImageView {
     }
 
     @Override
-    protected final Runnable createLoadRunnable(final int index, final String baseURL, final String imagePath, final ImageLoaderCallback callback) {
+    public final Runnable createLoadRunnable(final int index, final String baseURL, final String imagePath, final ImageLoaderCallback callback) {
         new StringBuilder("getSlowLoadRunnable:index:").append(index).append(" prefix:").append(baseURL).append(" path:")
                 .append(imagePath).append(" callback:").append(callback);
 
         return new Runnable() {
             public void run() {
-                final LoaderListener<String, Integer, BitmapDrawable> listener = new LoaderListener<String, Integer, BitmapDrawable>() {
+                final LoaderListener<BitmapParams, BitmapDrawable> listener = new LoaderListener<BitmapParams, BitmapDrawable>() {
                     @Override
-                    public void onStartLoading(String uri2, Object extra) {
+                    public void onStartLoading(String uri2, BitmapParams extra) {
                         // Do nothing.
                     }
 
                     @Override
-                    public void onProgress(String uri2, Object extra, Integer progress) {
+                    public void onProgress(String uri2, BitmapParams extra, Integer progress) {
                         // Do nothing.
                     }
 
                     /** {@inheritDoc} */
                     @Override
-                    public void onFinishLoading(String uri2, Object extra, BitmapDrawable result) {
+                    public void onFinishLoading(String uri2, BitmapParams extra, BitmapDrawable result) {
                         // Clears the task under the view's lock so it does not race the cancel in
                         // onDetachedFromWindow.
                         callback.onSuccess(index, result);
@@ -249,7 +249,7 @@ public class RPGPlusAsyncImageView extends AsyncImageView {
                     }
 
                     @Override
-                    public void onFailure(String uri2, Object extra, int statusCode) {
+                    public void onFailure(String uri2, BitmapParams extra, int statusCode) {
                         callback.onFail(index);
                         synchronized (RPGPlusAsyncImageView.this) {
                             RPGPlusAsyncImageView.this.loadTask = null;
@@ -265,7 +265,7 @@ public class RPGPlusAsyncImageView extends AsyncImageView {
                 options.requestedHeight = getMeasuredHeight();
 
                 RPGPlusAsyncImageView.this.loadTask = RPGPlusApplication.getContentManager()
-                        .loadAsync(BitmapDrawable.class, 2, baseURL, imagePath, options, listener);
+                        .loadAsset(BitmapDrawable.class, 2, baseURL, imagePath, options, listener);
             }
         };
     }
@@ -303,11 +303,11 @@ public class RPGPlusAsyncImageView extends AsyncImageView {
         if (drawable instanceof RecyclingBitmapDrawable) {
             final RecyclingBitmapDrawable recyclingDrawable = (RecyclingBitmapDrawable) drawable;
             if (recycle) {
-                recyclingDrawable.counter.retain();
+                recyclingDrawable.refCounter.acquire();
             } else {
-                recyclingDrawable.counter.release();
+                recyclingDrawable.refCounter.release();
             }
-            recyclingDrawable.counter.checkState();
+            recyclingDrawable.refCounter.recycleIfUnused();
         } else if (drawable instanceof LayerDrawable) {
             final LayerDrawable layerDrawable = (LayerDrawable) drawable;
             final int layerCount = layerDrawable.getNumberOfLayers();

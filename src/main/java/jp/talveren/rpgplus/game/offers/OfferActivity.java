@@ -161,8 +161,8 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
                         	String userId = playerId;
                         	// With no network an error is shown; with no user or app id nothing
                         	// happens.
-                        	if (!NetworkUtils.isNetworkAvailable(activity)) {
-                        		NetworkUtils.showNetworkError(activity);
+                        	if (!NetworkUtils.isNetworkConnected(activity)) {
+                        		NetworkUtils.showNoInternetDialog(activity);
                         	}
                         	else if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(SUPERSONIC_APP_ID)) {
                         		// the agent's request runs on its own thread
@@ -311,9 +311,8 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
         {
 
             @Override
-            protected void consume(Object in)
+            protected void consume(Boolean available)
             {
-                Boolean available = (Boolean) in;
                 ViewUtils2.setEnabled(offersButton, available);
             }
 
@@ -336,7 +335,7 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
         {
 
             @Override
-            protected void consume(Object in)
+            protected void consume(Boolean in)
             {
                 ViewUtils2.setEnabled(videoOffersButton, enabled);
             }
@@ -403,7 +402,7 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
         // pause.
         if (supersonicAgent != null) {
             LanraNiaPublisherAgent agent = supersonicAgent;
-            if (NetworkUtils.shouldPauseDownloads(this) && agent.e > 0L && agent.c != null) {
+            if (NetworkUtils.isAppInForeground(this) && agent.e > 0L && agent.c != null) {
                 agent.c.a = true;
             }
         }
@@ -419,7 +418,7 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
         super.onRestart();
         if (supersonicAgent != null) {
             LanraNiaPublisherAgent agent = supersonicAgent;
-            if (!NetworkUtils.shouldPauseDownloads(this) && agent.e > 0L && agent.c != null) {
+            if (!NetworkUtils.isAppInForeground(this) && agent.e > 0L && agent.c != null) {
                 DownloadManager downloadManager = agent.c;
                 if (downloadManager.a) {
                     downloadManager.a = false;

@@ -135,10 +135,10 @@ public class HeroEquipEquipmentActivity extends CCTabActivity {
                 // Subjects are rebuilt for this slot from the slot tag alone, then narrowed by the
                 // user's active filters and sorted, so switching tabs keeps the chosen filters and
                 // sort order.
-                sortFilterContent.subjects = sortFilterContent.populateCardSubjects(tabIndex, ItemFilters.buildFilter(null, controller.filterTags));
-                List items = ItemFilters.filter(sortFilterContent.subjects, ItemFilters.buildFilter(controller.filters, controller.filterTags));
-                Collections.sort(items, controller.comparator);
-                controller.showItems(items);
+                sortFilterContent.items = sortFilterContent.populateCardSubjects(tabIndex, ItemFilters.mergeFilters(null, controller.filterTags));
+                List items = ItemFilters.filterItems(sortFilterContent.items, ItemFilters.mergeFilters(controller.selectedFilters, controller.filterTags));
+                Collections.sort(items, controller.sortType);
+                controller.setItems(items);
             }
         };
 

@@ -14,6 +14,7 @@ import jp.talveren.uilib.text.Ticker;
 import unnamed.HtmlColorFormatter2;
 import unnamed.ResourceIds2;
 import unnamed.PremiumMatchState;
+import unnamed.ShieldState;
 
 /**
  * Holds the announcement panel views, looked up once from the activity, and shows the premium
@@ -167,5 +168,49 @@ public final class WDAnnouncementPanel {
             // announcement until PremiumMatchState clears the flag.
             PremiumMatchState.getInstance().premiumMatchActive = true;
         }
+    }
+
+    /**
+     * Shows the hotspot announcement: the burning artwork, the hotspot title and its hint with the
+     * hotspot's value. The ticker restarts and the callback runs once the panel animation ends.
+     */
+    public final void showHotspotAnnouncement(final AnnouncementDoneCallback callback) {
+        final Context context = panel.getContext();
+        titleText.setText(context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hotspot_active")));
+        bodyText.setText(context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hotspot_active_hint"),
+                String.valueOf(ShieldState.getInstance().hotspotValue)));
+        iconLeft.setVisibility(View.INVISIBLE);
+        iconRight.setVisibility(View.INVISIBLE);
+
+        // The fire plays the fire_wide drawables of FRAMES in order, built once.
+        if (fireAnimation == null) {
+            fireAnimation = new AnimationDrawable();
+            fireAnimation.setOneShot(false);
+            for (int frame : FRAMES) {
+                fireAnimation.addFrame(context.getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "fire_wide" + frame)), 80);
+            }
+        }
+        fireView.setImageDrawable(fireAnimation);
+        fireView.setVisibility(View.VISIBLE);
+        fireAnimation.start();
+
+        panel.setVisibility(View.VISIBLE);
+        panelAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                fireAnimation.stop();
+                ticker.restart();
+                callback.onAnnouncementDone();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        panel.startAnimation(panelAnimation);
     }
 }

@@ -273,7 +273,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
                     // Only one building can be under construction at a time. If the active
                     // building still has time remaining, the player is told they cannot build
                     // instead of being sent to build.
-                    BuildingSprite buildingSprite = HoodManager.getInstance().scheduler.activeBuilding;
+                    BuildingSprite buildingSprite = HoodManager.getInstance().scheduler.constructingBuilding;
                     if (buildingSprite != null && buildingSprite.buildingObject.getTimeRemaining() > 0) {
                         CantConstructDialog dialog = new CantConstructDialog(activity, buildingSprite);
                         dialog.show();
@@ -466,7 +466,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
                                 GoalStatusPopupActivity.this.finish();
                             }
                         }
-                    }.start(GoalStatusPopupActivity.this);
+                    }.executeFor(GoalStatusPopupActivity.this);
                     break;
                 case Expansion:
                     data = new Intent();
@@ -528,7 +528,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
                             GoalStatusPopupActivity.this.setResult(1005, intent);
                             GoalStatusPopupActivity.this.finish();
                         }
-                    }.start(GoalStatusPopupActivity.this);
+                    }.executeFor(GoalStatusPopupActivity.this);
                     break;
                 case WDWarMilestone:
                 case WDWarStreak:

@@ -25,7 +25,7 @@ import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
 import unnamed.ErrorDialogs;
 import unnamed.FontUtils;
-import unnamed.GameData;
+import unnamed.PlayerStats;
 import unnamed.GameState;
 import unnamed.LoadingIndicator;
 import unnamed.RowRecord;
@@ -71,11 +71,11 @@ public class MafiaVIPInviteActivity extends CCActivity implements View.OnClickLi
         @Override
         public final void run() {
             currentTime = new Date(ServerClock.getStore().currentTimeMillis());
-            GameData player = GameState.getInstance().player;
-            if (player != null && player.getNextVipInviteTime() != null) {
+            PlayerStats player = GameState.getInstance().player;
+            if (player != null && player.getInviteVipTime() != null) {
                 // The difference is in long milliseconds and is divided to seconds. For example,
                 // 3723000 ms gives 3723 s, shown as 01h:02m:03s.
-                remainingSeconds = (GameState.getInstance().player.getNextVipInviteTime().getTime() - currentTime.getTime()) / 1000;
+                remainingSeconds = (GameState.getInstance().player.getInviteVipTime().getTime() - currentTime.getTime()) / 1000;
             }
 
             if (remainingSeconds > 0) {

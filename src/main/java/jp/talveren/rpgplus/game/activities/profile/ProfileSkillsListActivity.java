@@ -44,12 +44,12 @@ public class ProfileSkillsListActivity extends SkillsListActivity implements Sen
         super.onCreate(savedInstanceState);
         // Registered here and unregistered before super.onDestroy, so sync callbacks only reach a
         // live activity.
-        Game.getInstance().serverSyncManager.register(this);
+        Game.getCardService().shakeDetector.registerSensorListener(this);
     }
 
     @Override
     protected void onDestroy() {
-        Game.getInstance().serverSyncManager.unregister(this);
+        Game.getCardService().shakeDetector.unregisterSensorListener(this);
         super.onDestroy();
     }
 
@@ -76,7 +76,7 @@ public class ProfileSkillsListActivity extends SkillsListActivity implements Sen
 
         ((TextView) findViewById(R.id.level_textview)).setText(String.valueOf(ps.getLevel()));
 
-        ((ProfileView) findViewById(R.id.profile_imageview)).setAnimationBody(HoodManager.getInstance().area.avatar.body);
+        ((ProfileView) findViewById(R.id.profile_imageview)).setAnimationBody(HoodManager.getInstance().area.pathfinder.animationBody);
 
         // Repeat taps within 5000 ms are ignored, which stops the avatar creator from being opened
         // twice.

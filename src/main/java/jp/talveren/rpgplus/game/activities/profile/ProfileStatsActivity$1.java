@@ -59,12 +59,12 @@ class AsyncBonusEntryLoader extends DatabaseAgent.DatabaseTask {
         if (temp) {
             // Temporary bonuses come from the clan bonuses and permanent ones from the hero
             // bonuses.
-            for (String key : stats.clanBonuses.map.keySet()) {
-                bonusesByKey.put(key, stats.clanBonuses.map.get(key));
+            for (String key : stats.clanBonuses.bonuses.keySet()) {
+                bonusesByKey.put(key, stats.clanBonuses.bonuses.get(key));
             }
         } else {
-            for (String key : stats.heroBonuses.map.keySet()) {
-                bonusesByKey.put(key, stats.heroBonuses.map.get(key));
+            for (String key : stats.heroBonuses.bonuses.keySet()) {
+                bonusesByKey.put(key, stats.heroBonuses.bonuses.get(key));
             }
         }
 

@@ -71,15 +71,15 @@ public abstract class ProfileStatsActivity extends CCActivity implements SensorE
         layoutInflater = getLayoutInflater();
         profileFrame = (ViewGroup) findViewById(ResourceIds2.getResourceId(idClass, "profile_view_frame"));
 
-        // Register ourself with the sync manager.
-        Game.getCardService().syncManager.register(this);
+        // Register ourself with the shake detector.
+        Game.getCardService().shakeDetector.registerSensorListener(this);
     }
 
     @Override
     protected void onDestroy() {
-        // Unregisters before the super call so the sync manager drops this activity while it is
+        // Unregisters before the super call so the shake detector drops this activity while it is
         // still fully alive, pairing with the register in onCreate.
-        Game.getCardService().syncManager.unregister(this);
+        Game.getCardService().shakeDetector.unregisterSensorListener(this);
         super.onDestroy();
     }
 

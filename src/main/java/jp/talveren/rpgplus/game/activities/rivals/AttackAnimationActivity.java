@@ -171,7 +171,7 @@ public class AttackAnimationActivity extends CCActivity implements CommandProtoc
         mAttackDoorsView = (AttackDoorsView) findViewById(R.id.adv_attack_doors);
         // The listener must be set before open or close is called, or the closing callback that
         // reveals the results is never received.
-        mAttackDoorsView.animationFinishedListener = this;
+        mAttackDoorsView.setOnAttackDoorsAnimationFinishedListener(this);
         mTitleTextView = (TextView) findViewById(R.id.rival_attack_result_title_textview);
         mMoneyTextView = (TextView) findViewById(R.id.rival_attack_result_money_textview);
         mXpImageView = (ImageView) findViewById(R.id.rival_attack_result_xp_imageview);
@@ -595,17 +595,17 @@ public class AttackAnimationActivity extends CCActivity implements CommandProtoc
                     }
                     // The item adapters are filled in the background but attached to the lists
                     // only in onFinished, on the UI thread.
-                    mPlayerItemsAdapter.loadItems(playerLootBoxes, databaseAdapter);
-                    mOpponentItemsAdapter.loadItems(opponentLootBoxes, databaseAdapter);
+                    mPlayerItemsAdapter.setItems(playerLootBoxes, databaseAdapter);
+                    mOpponentItemsAdapter.setItems(opponentLootBoxes, databaseAdapter);
                 }
 
                 @Override
-                protected final void onFinished() {
+                protected final void onPostExecute() {
                     // This branch shows only the first lockbox view. The item lists are attached
                     // only in the else branch, so they stay without adapters when a lockbox is
                     // shown.
                     if (lockboxItem != null && lockboxItem.mId != 0) {
-                        mLockboxImageView.setUrl(ImagePaths.itemImage(lockboxItem));
+                        mLockboxImageView.loadPath(ImagePaths.storeImagePath(lockboxItem));
                         mLockboxImageView.setVisibility(View.VISIBLE);
                     } else {
                         List<RPGPlusAsyncImageView> imageViews = Arrays.asList(mLockboxImageView, mLockboxImageView2);
@@ -622,8 +622,8 @@ public class AttackAnimationActivity extends CCActivity implements CommandProtoc
                                 // Items required by the active event get the event image
                                 imageView.loadPath(event != null && (lootEntry.lootId == event.mRequirement1Id
                                         || lootEntry.lootId == event.mRequirement2Id)
-                                        ? ImagePaths.eventItemImage(lootEntry.item)
-                                        : ImagePaths.itemImage(lootEntry.item));
+                                        ? ImagePaths.storeItemOrBuildingPath(lootEntry.item, true)
+                                        : ImagePaths.storeImagePath(lootEntry.item));
                                 imageView.setVisibility(View.VISIBLE);
                                 textView.setText(String.valueOf(lootEntry.quantity));
                             }
@@ -682,12 +682,12 @@ public class AttackAnimationActivity extends CCActivity implements CommandProtoc
             RPGPlusApplication.getDatabaseAgent().new DatabaseTask() {
                 @Override
                 protected final void doInBackground(DatabaseAdapter databaseAdapter) {
-                    mPlayerItemsAdapter.loadItems(playerLootBoxes, databaseAdapter);
-                    mOpponentItemsAdapter.loadItems(opponentLootBoxes, databaseAdapter);
+                    mPlayerItemsAdapter.setItems(playerLootBoxes, databaseAdapter);
+                    mOpponentItemsAdapter.setItems(opponentLootBoxes, databaseAdapter);
                 }
 
                 @Override
-                protected final void onFinished() {
+                protected final void onPostExecute() {
                     mPlayerItemListView.setAdapter(mPlayerItemsAdapter);
                     mOpponentItemListView.setAdapter(mOpponentItemsAdapter);
                 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import jp.talveren.databasesdk.DatabaseAdapter;
@@ -26,13 +27,49 @@ import jp.talveren.uilib.text.CustomTextView;
 import unnamed.DisplayItem;
 import unnamed.ExtendedCardPopulatorFactory;
 import unnamed.TypefaceCache;
-import unnamed.GameContext;
+import unnamed.DataManager;
 import unnamed.NumberFormatter;
 import unnamed.ItemCardData;
-import unnamed.ScratcherRewardHelper;
+import unnamed.ScratcherRewardResolver;
+import unnamed.ScratcherRewardResult;
+import jp.talveren.rpgplus.data.ScratcherReward$ScratcherCategoryType;
 import jp.talveren.rpgplus.game.datamodel.scratcher.ScratcherRewardItem;
 
 public class ScratcherPayoutTabActivity extends CCListActivity {
+
+	/**
+	 * Whether a limited scratcher event runs now for the category (the running event's category,
+	 * compared without case, and the server time inside its start and end).
+	 */
+	static boolean isLimited(String category) {
+		final DataManager data = DataManager.getInstance();
+		return category != null && data.isEventActive() && category.equalsIgnoreCase(data.scratcherCategory);
+	}
+
+	/**
+	 * The reward of one category of a reward row: its item (car, gun, armor, melee) or its amount
+	 * (money, respect), the event columns while a limited event runs for that category.
+	 */
+	static ScratcherRewardItem loadReward(DatabaseAdapter database, ScratcherReward row,
+			ScratcherReward$ScratcherCategoryType category) {
+		final ScratcherRewardResult result = ScratcherRewardResolver.resolve(database, row, category,
+				isLimited(category.getValue()));
+		return new ScratcherRewardItem(category.getValue(), result.rewardType, (int) result.quantity, result.item);
+	}
+
+	/** The store's reward rows of the given scratcher level, in their order. */
+	static List<ScratcherReward> getRewardsForLevel(int level, List<ScratcherReward> inStore) {
+		final List<ScratcherReward> rewards = new ArrayList<ScratcherReward>();
+		if (inStore != null) {
+			for (ScratcherReward reward : inStore) {
+				if (reward.mLevel == level) {
+					rewards.add(reward);
+				}
+			}
+		}
+		return rewards;
+	}
+
 	/** Adapter for the scratcher rewards **/
 	final class ScratcherPayoutAdapter extends ArrayAdapter<ScratcherReward> {
 		/**
@@ -81,15 +118,14 @@ public class ScratcherPayoutTabActivity extends CCListActivity {
 
 				@Override
 				protected final void doInBackground(DatabaseAdapter database) {
-					GameContext context = GameContext.getInstance();
 					// Each reward type is loaded separately with its own limited flag, so all six
 					// panels always get a value to bind.
-					car = ScratcherRewardHelper.loadReward(database, item, ScratcherRewardHelper.RewardType.CAR, context.isLimited(ScratcherRewardHelper.RewardType.CAR.key));
-					money = ScratcherRewardHelper.loadReward(database, item, ScratcherRewardHelper.RewardType.MONEY, context.isLimited(ScratcherRewardHelper.RewardType.MONEY.key));
-					respect = ScratcherRewardHelper.loadReward(database, item, ScratcherRewardHelper.RewardType.RESPECT, context.isLimited(ScratcherRewardHelper.RewardType.RESPECT.key));
-					gun = ScratcherRewardHelper.loadReward(database, item, ScratcherRewardHelper.RewardType.GUN, context.isLimited(ScratcherRewardHelper.RewardType.GUN.key));
-					armor = ScratcherRewardHelper.loadReward(database, item, ScratcherRewardHelper.RewardType.ARMOR, context.isLimited(ScratcherRewardHelper.RewardType.ARMOR.key));
-					melee = ScratcherRewardHelper.loadReward(database, item, ScratcherRewardHelper.RewardType.MELEE, context.isLimited(ScratcherRewardHelper.RewardType.MELEE.key));
+					car = loadReward(database, item, ScratcherReward$ScratcherCategoryType.CAR);
+					money = loadReward(database, item, ScratcherReward$ScratcherCategoryType.MONEY);
+					respect = loadReward(database, item, ScratcherReward$ScratcherCategoryType.RESPECT);
+					gun = loadReward(database, item, ScratcherReward$ScratcherCategoryType.GUN);
+					armor = loadReward(database, item, ScratcherReward$ScratcherCategoryType.ARMOR);
+					melee = loadReward(database, item, ScratcherReward$ScratcherCategoryType.MELEE);
 				}
 
 				@Override
@@ -163,9 +199,8 @@ public class ScratcherPayoutTabActivity extends CCListActivity {
 
 		/** Bind the views to the data. */
 		public final void bind(ScratcherRewardItem scratcherReward, int matchCount) {
-			GameContext context = GameContext.getInstance();
 			// show the "limited" text if it is
-			if (context.isLimited(scratcherReward.mCategory)) {
+			if (isLimited(scratcherReward.mCategory)) {
 				backgroundImage.setImageDrawable(getResources().getDrawable(R.drawable.scratcher_panel_background_limited));
 				limitedText.setVisibility(View.VISIBLE);
 				limitedText.setTypeface(TypefaceCache.getTypeface("serpentine"));
@@ -225,7 +260,6 @@ public class ScratcherPayoutTabActivity extends CCListActivity {
 		setContentView(R.layout.scratcher_info_payout_table);
 		// getListAdapter below depends on this adapter being set first.
 		setListAdapter(new ScratcherPayoutAdapter(this));
-		final GameContext context = GameContext.getInstance();
 
 		// Set up the adapter to have all the Scratcher rewards found in the Store.
 		final ScratcherPayoutAdapter logsListAdapter = (ScratcherPayoutAdapter) getListAdapter();
@@ -241,7 +275,7 @@ public class ScratcherPayoutTabActivity extends CCListActivity {
 			@Override
 			protected final void doInBackground(DatabaseAdapter database) {
 				// A missing SCRATCHER_LEVEL extra falls back to level 0.
-				rewards = context.getRewardsForLevel(getIntent().getIntExtra("SCRATCHER_LEVEL", 0),RPGPlusApplication.getCustomDatabaseTable()
+				rewards = getRewardsForLevel(getIntent().getIntExtra("SCRATCHER_LEVEL", 0),RPGPlusApplication.getCustomDatabaseTable()
 						.getScratcherRewardsInStore(database));
 			}
 

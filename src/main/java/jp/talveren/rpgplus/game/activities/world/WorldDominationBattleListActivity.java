@@ -174,7 +174,7 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
                 case R.id.rivals_table_attack_button:
                     // Too little health for the attack cost opens the add health dialog instead,
                     // and its dismissal restores the flag.
-                    if (player.healthStat.getCurrent() < GameState.getInstance().worldDominationDetails.mEvent.mAttackPlayerHealthCost) {
+                    if (player.healthRegen.getCurrentHealth() < GameState.getInstance().worldDominationDetails.mEvent.mAttackPlayerHealthCost) {
                         Dialog addHealthDialog = new AddHealthDialog(this);
                         addHealthDialog.setOnDismissListener(resetFlagListener);
                         addHealthDialog.show();
@@ -194,7 +194,7 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
                 case R.id.rivals_table_rob_button:
                     // A power attack shows the full health dialog rather than the add health
                     // dialog.
-                    if (player.healthStat.getCurrent() < GameState.getInstance().worldDominationDetails.mEvent.mPowerAttackPlayerHealthCost) {
+                    if (player.healthRegen.getCurrentHealth() < GameState.getInstance().worldDominationDetails.mEvent.mPowerAttackPlayerHealthCost) {
                         Dialog needFullHealthDialog = new NeedFullHealthDialog(this);
                         needFullHealthDialog.setOnDismissListener(resetFlagListener);
                         needFullHealthDialog.show();
@@ -209,7 +209,7 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
                     }
                     break;
                 case R.id.battle_list_command_center_attack_button:
-                    if (player.healthStat.getCurrent() < GameState.getInstance().worldDominationDetails.mEvent.mAttackCommandcenteHealthCost) {
+                    if (player.healthRegen.getCurrentHealth() < GameState.getInstance().worldDominationDetails.mEvent.mAttackCommandcenteHealthCost) {
                         Dialog addHealthDialog = new AddHealthDialog(this);
                         addHealthDialog.setOnDismissListener(resetFlagListener);
                         addHealthDialog.show();
@@ -224,7 +224,7 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
                     }
                     break;
                 case R.id.battle_list_fortification_attack_button:
-                    if (player.healthStat.getCurrent() < GameState.getInstance().worldDominationDetails.mEvent.mAttackFortificationHealthCost) {
+                    if (player.healthRegen.getCurrentHealth() < GameState.getInstance().worldDominationDetails.mEvent.mAttackFortificationHealthCost) {
                         Dialog addHealthDialog = new AddHealthDialog(this);
                         addHealthDialog.setOnDismissListener(resetFlagListener);
                         addHealthDialog.show();
@@ -481,7 +481,7 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
                 if (vipStatus == null) {
                     bonus = null;
                 } else {
-                    bonus = vipStatus.getBonus("wd_points_up");
+                    bonus = vipStatus.findBonus("wd_points_up");
                 }
                 CustomTextView vipBonus = (CustomTextView) findViewById(R.id.vip_bonus_text);
 
@@ -563,7 +563,7 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
         actionEnabled = true;
 
         // Relies on refreshBattleList having created the adapter, which needs an opponent guild.
-        adapter.outfitLoader.resume();
+        adapter.outfitLoader.refreshAll();
         announcementPanel.showAnnouncement();
         tickerHelper.refresh();
 
@@ -576,7 +576,7 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
         PlayerStats player = GameState.getInstance().player;
         // Health as a whole percent. Float division keeps the fraction, for example 30 of 120
         // gives 25, where int division would give 0.
-        final int currentHealthIntValue = (int) (((float) player.healthStat.getCurrent() / (float) player.player.mMaxHealth) * 100);
+        final int currentHealthIntValue = (int) (((float) player.healthRegen.getCurrentHealth() / (float) player.player.mMaxHealth) * 100);
         String wdHealthRefillKey = GameState.getInstance().consumableManager.getWDHealthRefill().mBaseCacheKey;
         final String wdHealthRefillImagePath = ImagePaths.storeItemPath2x(wdHealthRefillKey);
         ProgressBar healthProgressBar = (ProgressBar) findViewById(R.id.health_progressbar);
@@ -617,7 +617,7 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
     @Override
     protected void onPause() {
         super.onPause();
-        adapter.outfitLoader.pause();
+        adapter.outfitLoader.recycle();
         // Leaving the screen clears the premium match flag.
         PremiumMatchState.getInstance().premiumMatchActive = false;
         LocalBroadcastManager.getInstance(this).unregisterReceiver(premiumMatchReceiver);

@@ -36,7 +36,7 @@ import jp.talveren.rpgplus.game.datamodel.CCPortraitImage;
 
 import unnamed.CaseInsensitiveComparator;
 import unnamed.ErrorDialogs;
-import unnamed.FactionMemberAdapter;
+import unnamed.PlayerLeaderboardAdapter;
 import unnamed.LeaderboardManager;
 import unnamed.WaitProgressDialog;
 
@@ -98,7 +98,7 @@ public class WorldDominationFactionDetailActivity extends GuildTournamentSorting
      * the one just picked.
      */
     @Override
-    protected void clearArrows() {
+    public void clearArrows() {
         rankTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         nameTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         pointsTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -118,7 +118,7 @@ public class WorldDominationFactionDetailActivity extends GuildTournamentSorting
         // a header.
         sortComparator = rankComparator;
         items = new ArrayList<WorldDominationPlayerLeaderboardEntry>();
-        leaderBoardAdapter = new FactionMemberAdapter(items);
+        leaderBoardAdapter = new PlayerLeaderboardAdapter(items);
 
         ListView listView = (ListView) findViewById(R.id.world_domination_faction_player_leaders_listview);
         listView.setAdapter(leaderBoardAdapter);
@@ -197,7 +197,7 @@ public class WorldDominationFactionDetailActivity extends GuildTournamentSorting
                                         Map<String, Object> entriesMap = (HashMap<String, Object>) playerData;
                                         if (entriesMap != null) {
 
-                                            Map<String, WorldDominationPlayerLeaderboardEntry> leaderboardEntries = new HashMap<String, WorldDominationPlayerLeaderboardEntry>();
+                                            HashMap<Integer, WorldDominationPlayerLeaderboardEntry> leaderboardEntries = new HashMap<Integer, WorldDominationPlayerLeaderboardEntry>();
                                             // A parse failure is only printed. The list is then
                                             // filled from whatever the map holds, which may be
                                             // nothing.

@@ -321,7 +321,7 @@ public class WorldDominationMainActivity extends CCActivity {
         // The faction adapter's outfit loader follows the activity's pause and resume. It may be
         // null if nothing has loaded yet.
         if (this.factionAdapter.outfitLoader != null) {
-            this.factionAdapter.outfitLoader.resume();
+            this.factionAdapter.outfitLoader.refreshAll();
         }
     }
 
@@ -329,7 +329,7 @@ public class WorldDominationMainActivity extends CCActivity {
     protected void onPause() {
         super.onPause();
         if (this.factionAdapter.outfitLoader != null) {
-            this.factionAdapter.outfitLoader.pause();
+            this.factionAdapter.outfitLoader.recycle();
         }
     }
 

@@ -24,8 +24,7 @@ import java.util.ArrayList;
 import java.util.EventObject;
 
 import unnamed.RectFlag;
-import unnamed.GameState;
-import jp.talveren.rpgplus.data.Scratcher;
+import jp.talveren.rpgplus.game.activities.scratcher.ScratcherMainActivity;
 
 public class ScratchableImageView extends ImageView {
 
@@ -267,9 +266,10 @@ public class ScratchableImageView extends ImageView {
 	}
 
 	public Bitmap createOverlayBitmap() {
-		// The free overlay is shown for the current scratcher when it is a free one.
-		final Scratcher current = GameState.getInstance().scratcherManager.scratcher;
-		boolean freeVersion = current != null && current.mIsFree;
+		// The free overlay is shown when the scratcher screen holding this view shows a free
+		// scratcher (ScratcherMainActivity.isFree, from the scratcher's mIsFree).
+		final Context host = getContext();
+		boolean freeVersion = host instanceof ScratcherMainActivity && ((ScratcherMainActivity) host).isFree;
 		Bitmap overlay;
 		if (freeVersion) {
 			overlay = BitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.overlay_free, decodeOptions);

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class BossRewardTest {
+public class HardCoreBossRewardsTest {
     private DatabaseAgent agent;
 
     @Before
@@ -52,19 +52,20 @@ public class BossRewardTest {
     public void anItemRewardShowsItsItemOnceTheRankPointsReachTheTier() {
         assertTrue(rewardsFor(3, 29).rewards.isEmpty());
 
-        BossReward reward = rewardsFor(3, 30).rewards.get(0);
-        assertEquals("Item Charlie", reward.name);
-        assertEquals("images/store/items/Item3.png", reward.imagePath);
+        RankRewardEntry reward = rewardsFor(3, 30).rewards.get(0);
+        assertEquals("Item Charlie", reward.itemName);
+        assertEquals("images/store/items/Item3.png", reward.description);
         assertEquals(30, reward.attack);
         assertEquals(30, reward.quantity);
+        assertEquals("30 Points", reward.requirementText);
     }
 
     @Test
     public void anotherRewardTypeHasNoItem() {
-        BossReward reward = rewardsFor(1, 10).rewards.get(0);
-        assertEquals("default", reward.type);
+        RankRewardEntry reward = rewardsFor(1, 10).rewards.get(0);
+        assertEquals("default", reward.rewardType);
         assertNull(reward.item);
-        assertNull(reward.name);
+        assertEquals("default", reward.itemName);
         assertEquals(10, reward.quantity);
     }
 }
