@@ -217,6 +217,8 @@ public final class GameServer {
                 player.commandsHandled++;
             }
         }
+        // The player's state as it is after the commands (server_sequence_num counts them).
+        ((ObjectNode) response.get("metadata")).set("player", playerNode(player));
         return response;
     }
 
@@ -248,6 +250,8 @@ public final class GameServer {
             player.nextSequenceNum++;
             player.commandsHandled++;
         }
+        // The player's state as it is after the commands (server_sequence_num counts them).
+        ((ObjectNode) response.get("metadata")).set("player", playerNode(player));
         return response;
     }
 

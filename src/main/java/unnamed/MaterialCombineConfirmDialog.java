@@ -196,17 +196,17 @@ public final class MaterialCombineConfirmDialog extends BaseDialog implements Vi
             MaterialBuildingActivity context = (MaterialBuildingActivity)this.contextRef.get();
             if (context != null) {
                 // The reply's ac_materials entry replaces the building's material counts, so
-                // refreshMaterialViews shows the server's numbers.
+                // the refreshed tab shows the server's numbers.
                 Map<String, Object> resultsMap = (Map<String, Object>) response.mReturnValue;
 
                 AcMaterials acMaterials = RPGPlusApplication.getObjectMapper().convertValue(
                         resultsMap.get("ac_materials"),
                         new TypeReference<AcMaterials>(){}
                 );
-                context.building.acMaterials = acMaterials;
+                context.buildingInfo.acMaterials = acMaterials;
 
                 // Refresh the material display views with new numbers
-                context.refreshMaterialViews();
+                context.refreshCurrentTab();
 
                 // Float the consumed and produced amounts up from the centre of the view
                 FloatingTextsView floatingTextsView = (FloatingTextsView)context.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "floating_textview"));

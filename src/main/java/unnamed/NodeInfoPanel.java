@@ -83,6 +83,6 @@ public final class NodeInfoPanel {
                         ? MapColor.EMPTY
                         : state.getGuildColor(string);
 
-        return getFlagDrawable(color);
+        return KingHillState.getFlagDrawable(color);
     }
 }

@@ -70,6 +70,11 @@ public class UdidManager {
         } else { // create a new key
             // Only reached when neither the preferences nor the shared file holds an id.
             String androidId = Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+            if (androidId == null) {
+                // Some devices and emulators have no ANDROID_ID; a random id stands in and is kept
+                // like any other (saved below), so the player keeps one udid.
+                androidId = UUID.randomUUID().toString().replace("-", "");
+            }
             String udid;
             if (isSdCardMounted()) {
                 // udid old is in crimecity folder ==> read it for backward compatibility to CC

@@ -1,9 +1,12 @@
 package jp.talveren.rpgplus.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+
+import android.provider.Settings;
 
 import gameserver.GameServer;
 
@@ -12,11 +15,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import unnamed.CommandBatchRequest;
 import unnamed.GameState;
 import unnamed.LoginRequest;
 import unnamed.PlayerItemList;
+import unnamed.PlayerStats2;
 
 /**
  * Commands sent as the client sends them, to the stand-in game server that the client's server
@@ -29,6 +34,9 @@ public class CommandBatchTest {
 
     @Before
     public void startServer() throws Exception {
+        // A device has an ANDROID_ID (the login's udid is made from it); the test device has none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "0123456789abcdef");
         server = new GameServer("cc_20140818_37783", null, 0).start(8080);
     }
 
@@ -46,6 +54,7 @@ public class CommandBatchTest {
         command.mSequenceNumber = sequenceNumber;
         command.mParameters = new ArrayList<Object>();
         command.mTransactionTime = "0";
+        command.mPlayerDelta = new PlayerStats2();
         return command;
     }
 
@@ -61,9 +70,18 @@ public class CommandBatchTest {
         // What LoginFlow checks before it builds the game from the answer.
         assertEquals(result.mSharedGamePropertiesMd5, result.mCalculatedSharedGamePropertiesMd5);
         assertEquals(result.mServerGameDataChangesMd5, result.mCalculatedGameDataChangesMd5);
+        // What GameSessionManager reads from the answer without a null check.
+        assertNotNull(result.mPlayer);
+        assertNotNull(result.mPlayer.mPlayerID);
+        assertNotNull(result.mLimitedItems.mItems);
+        assertNotNull(result.mGameDataChanges);
+        assertNotNull(result.mSharedGameProperties);
 
         GameState.getInstance().player.player = loggedIn.mMetaData.mPlayer;
-        int next = loggedIn.mMetaData.mPlayer.mServerSequenceNum;
+        // The client numbers on from the load's answer (ServerSyncManager: its number plus one),
+        // which is what the server expects next.
+        int next = loggedIn.mServerResultList.get(0).mSequenceNumber + 1;
+        assertEquals(next, loggedIn.mMetaData.mPlayer.mServerSequenceNum);
         CommandBatchRequest batch = new CommandBatchRequest(null,
                 command("playerdata.playerdata", "load_player_items", next));
         batch.run();

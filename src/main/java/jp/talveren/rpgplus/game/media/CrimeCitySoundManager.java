@@ -19,7 +19,7 @@ public class CrimeCitySoundManager extends SoundManager<SoundEffect> {
     }
 
     @Override
-    protected Map<String, SoundEffect> getFriendlyNames() {
+    public Map<String, SoundEffect> getFriendlyNames() {
         // A fresh map is built on each call; names not in it have no sound.
         Map<String, SoundEffect> map = new HashMap<String, SoundEffect>();
         // Keys are the names callers pass; several values differ from their key, such as the
@@ -78,7 +78,7 @@ public class CrimeCitySoundManager extends SoundManager<SoundEffect> {
     }
 
     @Override
-    protected Class<SoundEffect> getSoundKeyType() {
+    public Class<SoundEffect> getSoundKeyType() {
         // Gives the base class the runtime class of the key type, which the generic parameter
         // alone does not carry.
         return SoundEffect.class;

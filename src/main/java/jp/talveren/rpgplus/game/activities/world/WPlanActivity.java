@@ -9,15 +9,15 @@ import com.lorsarix.crimecity.R;
 
 import jp.talveren.rpgplus.game.activities.CCActivity;
 
-import unnamed.GameData;
-import unnamed.PlanListAdapter;
+import unnamed.GameState;
+import unnamed.WorldDominationPlanAdapter;
 
 public class WPlanActivity extends CCActivity {
     /**
      * Created with this activity before onCreate runs, so the adapter must not touch views in its
      * constructor.
      */
-    private final PlanListAdapter adapter = new PlanListAdapter(this);
+    private final WorldDominationPlanAdapter adapter = new WorldDominationPlanAdapter(this);
     private ListView planListView;
     private TextView hintTextView;
 
@@ -30,7 +30,7 @@ public class WPlanActivity extends CCActivity {
         hintTextView = (TextView) findViewById(R.id.hint_textview);
         // The hint gets a leading space before the configured text, so it never starts flush with
         // the label.
-        hintTextView.setText(" "+GameData.getInstance().config.mWDHintText);
+        hintTextView.setText(" "+GameState.getInstance().sharedGameProperties.mWDHintText);
     }
 
     @Override
