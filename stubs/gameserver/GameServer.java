@@ -123,7 +123,13 @@ public final class GameServer {
         return record == null ? 0 : record.commandsHandled;
     }
 
+    /** With -Dgameserver.log=true every request is printed to stderr (for following a start run). */
+    private static final boolean LOG_REQUESTS = Boolean.getBoolean("gameserver.log");
+
     private void handle(HttpExchange exchange) throws IOException {
+        if (LOG_REQUESTS) {
+            System.err.println("GameServer: " + exchange.getRequestMethod() + " " + exchange.getRequestURI());
+        }
         try {
             // The client joins its base URL (which ends in a slash) and "/index.php/...", so runs of
             // slashes are read as one.

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 
 import com.lorsarix.crimecity.R;
@@ -237,7 +238,9 @@ public final class Game {
         new StringBuilder("Game.initialize(): udid=").append(getUdid());
 
 		/* create service implementations */
-        session = new Session2(context, new Handler(), new GameAssetStore(context));
+        // The first use may come from a worker thread (the login's database thread), so the
+        // session's handler is bound to the main looper rather than to the calling thread.
+        session = new Session2(context, new Handler(Looper.getMainLooper()), new GameAssetStore(context));
 
 		/* subscribe components to game lifecycle */
         services.addLifecycle(getSession());

@@ -30,7 +30,7 @@ import unnamed.FloatingTextsRunnable;
 import unnamed.PlayerStats;
 import unnamed.TutorialManager;
 import unnamed.GameState;
-import unnamed.GameManager;
+import unnamed.HoodManager;
 import unnamed.JobAnimationController;
 import unnamed.JobInfo;
 import unnamed.JobQueue;
@@ -207,7 +207,7 @@ public abstract class JobLogic implements CommandProtocol {
         // Cancel may arrive before or after the result; whichever comes second triggers
         // completion.
         cancelRequested = true;
-        GameManager.getInstance().area.uiRunner.clear();
+        HoodManager.getInstance().area.pathfinder.stopMoving();
         tryComplete();
     }
 
@@ -282,7 +282,7 @@ public abstract class JobLogic implements CommandProtocol {
                         colorToAdd = Arrays.asList(Color.GREEN, Color.WHITE);
 
                     }
-                    PointF point = GameManager.getInstance().area.uiRunner.getTouchPoint();
+                    PointF point = HoodManager.getInstance().area.pathfinder.getSpritePosition();
                     Handler handler = mapActivity.handler;
                     handler.post(new FloatingTextsRunnable(mapActivity, textToAdd, colorToAdd, point));
                     onResultApplied(this.result);
