@@ -123,6 +123,37 @@ public final class GameServer {
         return record == null ? 0 : record.commandsHandled;
     }
 
+    /**
+     * The game's tuning values, sent as login's shared_game_properties (a JSON string). The client
+     * divides by some and schedules with others (server_sync_time_seconds is the period of the
+     * inactivity sync, which must not be 0), so each has a working value; the rest stay at their
+     * defaults (0 / false / empty).
+     */
+    static final String SHARED_GAME_PROPERTIES = "{"
+            + "\"server_sync_time_seconds\":60,"
+            + "\"energy_regeneration_amount\":1,\"energy_regeneration_time_secs\":180,"
+            + "\"stamina_regeneration_amount\":1,\"stamina_regeneration_time_secs\":120,"
+            + "\"health_regeneration_amount\":1,\"health_regeneration_time_secs\":60,"
+            + "\"health_regeneration_time_secs_initial\":60,\"rb_health_regeneration_time_secs\":60,"
+            + "\"eb_health_regeneration_time_secs\":60,\"wd_health_regeneration_time_secs\":60,"
+            + "\"max_expansion_level\":10,\"max_level\":200,\"expansion_gold_cost_per_hour\":1,"
+            + "\"name_change_cost\":50,\"guild_name_change_cost\":50,"
+            + "\"max_uplink_connection_retries\":3,\"uplink_heartbeat_time\":30,\"uplink_retry_interval\":10,"
+            + "\"store_building_lookahead\":5,\"store_item_lookahead\":5,"
+            + "\"vip_cost\":100,\"vip_duration\":7,"
+            + "\"guild_name_max_length\":20,\"guild_description_max_length\":200,"
+            + "\"raidboss_max_popups\":3,\"raidboss_max_health\":100,\"raidboss_ammo_per_bullet\":1,"
+            + "\"raidboss_quick_attack_health_cost\":1,\"raidboss_medium_attack_health_cost\":2,"
+            + "\"raidboss_power_attack_health_cost\":3,\"raidboss_quick_attack_damage_multiplier\":1,"
+            + "\"raidboss_medium_attack_damage_multiplier\":2,\"raidboss_power_attack_damage_multiplier\":3,"
+            + "\"kinghill_default_battle_duration_minutes\":60,\"kinghill_default_war_duration_minutes\":1440,"
+            + "\"kinghill_heat_map_max_multiplier\":3,\"kinghill_node_number\":10,"
+            + "\"kinghill_battle_complete_time_min\":60,\"kinghill_battle_complete_time_max\":120,"
+            + "\"koth_polling_interval\":30,\"wd_event_dialog_refresh_time\":60,"
+            + "\"invitation_valid_player_level\":1,\"referral_time_limit\":72,\"hr_max_chain\":3,"
+            + "\"hr_stamina_attack\":1,\"hr_stamina_revenge\":1,\"hr_stamina_alt_revenge\":1"
+            + "}";
+
     /** With -Dgameserver.log=true every request is printed to stderr (for following a start run). */
     private static final boolean LOG_REQUESTS = Boolean.getBoolean("gameserver.log");
 
@@ -224,7 +255,7 @@ public final class GameServer {
             }
         }
         // The player's state as it is after the commands (server_sequence_num counts them).
-        ((ObjectNode) response.get("metadata")).set("player", playerNode(player));
+        setMetadataPlayer(response, player);
         return response;
     }
 
@@ -257,7 +288,7 @@ public final class GameServer {
             player.commandsHandled++;
         }
         // The player's state as it is after the commands (server_sequence_num counts them).
-        ((ObjectNode) response.get("metadata")).set("player", playerNode(player));
+        setMetadataPlayer(response, player);
         return response;
     }
 
@@ -287,7 +318,8 @@ public final class GameServer {
         session.put("session_id", player.sessionId);
         session.put("player_id", player.playerId);
         // Every answer carries the player's state; the client applies it after the commands.
-        response.putObject("metadata").set("player", playerNode(player));
+        response.putObject("metadata");
+        setMetadataPlayer(response, player);
         return response;
     }
 
@@ -340,6 +372,38 @@ public final class GameServer {
     }
 
     /** The player as the client reads it (login result and each answer's metadata). */
+    /**
+     * Puts the player and its player_hash into the answer's metadata. The client checks the hash
+     * (ServerSyncManager) before it takes the player's stats: md5 of the salt and the fields in
+     * this order, booleans as 1/0, absent times as "null".
+     */
+    private void setMetadataPlayer(ObjectNode response, PlayerRecord player) {
+        ObjectNode p = playerNode(player);
+        ObjectNode metadata = (ObjectNode) response.get("metadata");
+        metadata.set("player", p);
+        String s = "some-salt-7171717171717171-abcde"
+                + "," + p.path("max_energy").asInt() + "," + p.path("last_update_energy_value").asInt()
+                + "," + p.path("last_update_energy_time").asText("null")
+                + "," + p.path("max_stamina").asInt() + "," + p.path("last_update_stamina_value").asInt()
+                + "," + p.path("last_update_stamina_time").asText("null")
+                + "," + p.path("money").asLong() + "," + p.path("respect").asLong()
+                + "," + p.path("gold").asInt() + "," + p.path("bank_balance").asLong()
+                + "," + p.path("skill_points").asInt() + "," + p.path("level").asInt()
+                + "," + p.path("attack").asInt() + "," + p.path("defense").asInt()
+                + "," + (p.path("is_tutorial_complete").asBoolean() ? "1" : "0")
+                + "," + (p.path("is_banned").asBoolean() ? "1" : "0")
+                + "," + (p.path("is_test_account").asBoolean() ? "1" : "0")
+                + "," + p.path("width_expansion_level").asInt() + "," + p.path("length_expansion_level").asInt()
+                + "," + (p.has("expansion_direction") ? p.get("expansion_direction").asText() : "null")
+                + "," + (p.has("expansion_time_started") ? p.get("expansion_time_started").asText() : "null")
+                + "," + p.path("clan_size").asInt()
+                + "," + (p.has("last_game_load_time") ? p.get("last_game_load_time").asText() : "null")
+                + "," + p.path("server_sequence_num").asInt()
+                + "," + p.path("player_id").asText()
+                + "," + p.path("max_health").asInt();
+        metadata.put("player_hash", md5(s));
+    }
+
     private ObjectNode playerNode(PlayerRecord player) {
         ObjectNode p = mapper.createObjectNode();
         p.put("id", player.playerId);
@@ -392,7 +456,7 @@ public final class GameServer {
         result.put("cdn_url", "http://127.0.0.1:" + getPort() + BASE_PATH + "/cdn/");
         result.put("static_data_to_load", dataVersion);
         // The client checks these two strings against their md5s (with the protocol's suffixes).
-        String sharedProperties = "{}";
+        String sharedProperties = SHARED_GAME_PROPERTIES;
         result.put("shared_game_properties", sharedProperties);
         result.put("shared_game_properties_md5", md5(sharedProperties + suffix("yooperza_")));
         String gameDataChanges = "[]";

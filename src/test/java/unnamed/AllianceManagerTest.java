@@ -36,7 +36,7 @@ public class AllianceManagerTest {
     @Test
     public void inactiveVipBonusesAreThoseOfTheTypesWithoutAnActiveBonus() throws Exception {
         File copy = File.createTempFile("RpgPlusProvider", ".db");
-        Files.copy(new File("src/main/assets/sqlite/cc_20140818_37783/RpgPlusProvider.db").toPath(), copy.toPath(),
+        Files.copy(new File("stubs/gameserver/data/sqlite/cc_20140818_37783/RpgPlusProvider.db").toPath(), copy.toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
         DatabaseAgent agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copy.getPath(), "key");
         AllianceManager manager = AllianceManager.getInstance();

@@ -36,7 +36,7 @@ public class DatabaseSelectorTest {
         File file = local(version);
         file.getParentFile().mkdirs();
         if (database) {
-            Files.copy(new File("src/main/assets/sqlite/" + SHIPPED + "/RpgPlusProvider.db").toPath(), file.toPath(),
+            Files.copy(new File("stubs/gameserver/data/sqlite/" + SHIPPED + "/RpgPlusProvider.db").toPath(), file.toPath(),
                     StandardCopyOption.REPLACE_EXISTING);
         } else {
             try (FileOutputStream out = new FileOutputStream(file)) {

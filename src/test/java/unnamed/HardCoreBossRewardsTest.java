@@ -32,7 +32,7 @@ public class HardCoreBossRewardsTest {
     @Before
     public void openGameData() throws Exception {
         File copy = File.createTempFile("RpgPlusProvider", ".db");
-        Files.copy(new File("src/main/assets/sqlite/cc_20140818_37783/RpgPlusProvider.db").toPath(), copy.toPath(),
+        Files.copy(new File("stubs/gameserver/data/sqlite/cc_20140818_37783/RpgPlusProvider.db").toPath(), copy.toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
         agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copy.getPath(), "key");
     }

@@ -31,7 +31,7 @@ import unnamed.QueryCriteria;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DatabaseTableTest {
-    private static final File SHIPPED = new File("src/main/assets/sqlite/cc_20140818_37783/RpgPlusProvider.db");
+    private static final File SHIPPED = new File("stubs/gameserver/data/sqlite/cc_20140818_37783/RpgPlusProvider.db");
 
     private final DatabaseTable table = new DatabaseTable() {
     };

@@ -40,7 +40,7 @@ public class ProgramStartTest {
         File out = new File("out");
         out.mkdirs();
         ShadowLog.stream = new PrintStream(new FileOutputStream(new File(out, "log.txt")), true);
-        GameServer server = new GameServer("cc_20140818_37783", new File("src/main/assets"), 0).start(8080);
+        GameServer server = new GameServer("cc_20140818_37783", new File("stubs/gameserver/data"), 0).start(8080);
         try {
             Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

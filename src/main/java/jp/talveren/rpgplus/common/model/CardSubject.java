@@ -17,7 +17,7 @@ import jp.talveren.rpgplus.data.databaserow.Prop;
 import jp.talveren.rpgplus.data.databaserow.StorePackageDetail;
 
 import unnamed.CurrencyItem;
-import unnamed.GameEngine;
+import unnamed.Game;
 import unnamed.ImageUrls;
 import unnamed.GameState;
 import unnamed.BuildingProduction;
@@ -361,7 +361,7 @@ public class CardSubject implements Serializable {
         } else {
             // Expiry is stored as an Integer and converted to milliseconds before it is compared
             // with the game clock.
-            return GameEngine.clock.now() > NumberFormatter.toMillis(expire);
+            return Game.getStore().currentTimeMillis() > NumberFormatter.toMillis(expire);
         }
     }
 
