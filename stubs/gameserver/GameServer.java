@@ -6,10 +6,10 @@
  * a new device gets a new level-1 player; commands are checked (session, sequence numbers) and
  * acknowledged, but the game's rules are not played out here.
  *
- * Start (from /work/main): java -cp <classpath> gameserver.GameServer [--port N] [--data-version V]
+ * Start (from the project root): java -cp <classpath> gameserver.GameServer [--port N] [--data-version V]
  *        [--data-dir DIR] [--clock-offset-seconds S]
  * Defaults: port 8080 (the client's R.string.server_url is http://127.0.0.1:8080/ccand/; port 0
- * takes a free one), data version cc_20140818_37783, data dir src/main/assets (the game-data
+ * takes a free one), data version cc_20140818_37783, data dir stubs/gameserver/data (the game-data
  * database is served from DIR/sqlite/VERSION/RpgPlusProvider.db under /ccand/cdn/). The base URL
  * is printed on stdout once the server listens.
  */
@@ -541,7 +541,7 @@ public final class GameServer {
     public static void main(String[] args) throws IOException {
         int port = Integer.getInteger("gameserver.port", 8080);
         String dataVersion = System.getProperty("gameserver.dataVersion", "cc_20140818_37783");
-        String dataDir = System.getProperty("gameserver.dataDir", "src/main/assets");
+        String dataDir = System.getProperty("gameserver.dataDir", "stubs/gameserver/data");
         long offset = Long.getLong("gameserver.clockOffsetSeconds", 0L);
         for (int i = 0; i + 1 < args.length; i += 2) {
             if ("--port".equals(args[i])) {
