@@ -132,47 +132,9 @@ public final class GameAssetStore extends GameLifecycleAdapter implements AssetS
     public String getPathOnDevice(final String assetPath) {
         final AssetStorage assetStorage = taskQueue.assetStorage;
         // Plain concatenation, so assetPath needs its own leading separator.
-        final String devicePath = AssetStorage.normalizePath(assetStorage.externalAvailable
+        return AssetStorage.normalizePath(assetStorage.externalAvailable
                 ? assetStorage.externalDir + assetPath
                 : assetStorage.cacheDir + assetPath);
-        // An asset that resolves to the packaged assets (a game database shipped with the
-        // program, which counts as downloaded) is copied out once, so that the returned path
-        // names a real file, as callers that open it by path (DatabaseSelector) need.
-        final File file = new File(devicePath);
-        if (!file.exists()) {
-            final CacheEntry entry = assetStorage.resolve(stripLeadingSlash(assetPath));
-            if (entry != null && entry.type == CacheEntry.StorageType.ASSETS) {
-                copyOut(assetStorage, entry, file);
-            }
-        }
-        return devicePath;
-    }
-
-    private static void copyOut(AssetStorage assetStorage, CacheEntry entry, File file) {
-        final File partial = new File(file.getPath() + ".part");
-        java.io.InputStream in = null;
-        java.io.OutputStream out = null;
-        try {
-            file.getParentFile().mkdirs();
-            in = assetStorage.openStream(entry);
-            out = new java.io.FileOutputStream(partial);
-            final byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            out.close();
-            out = null;
-            // Renamed only when whole, so a cut copy is never taken for the asset.
-            if (!partial.renameTo(file)) {
-                partial.delete();
-            }
-        } catch (java.io.IOException e) {
-            partial.delete();
-        } finally {
-            IoUtils.closeQuietly(in);
-            IoUtils.closeQuietly(out);
-        }
     }
 
     /**
