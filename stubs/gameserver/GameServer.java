@@ -3,8 +3,9 @@
  * plain-Java stand-in that listens on this machine's loopback only, so that the client's own
  * networking code (config, login / start.game, command batches, game-data download) has something
  * real to talk to in the start command and in the tests. It keeps each device's player in memory:
- * a new device gets a new level-1 player; commands are checked (session, sequence numbers) and
- * acknowledged, but the game's rules are not played out here.
+ * a new device gets a new level-1 player, dressed in the free outfit parts of the game-data database;
+ * commands are checked (session, sequence numbers) and acknowledged, and a saved outfit is kept, but
+ * the game's rules are not played out here.
  *
  * Start (from the project root): java -cp <classpath> gameserver.GameServer [--port N] [--data-version V]
  *        [--data-dir DIR] [--clock-offset-seconds S]
@@ -27,6 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -35,8 +37,10 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -67,6 +71,9 @@ public final class GameServer {
         /** The sequence number the server expects for the player's next command. */
         int nextSequenceNum;
         boolean tutorialComplete;
+        /** The outfit the player wears (login's player_outfit), as the client sends it with save_outfit. */
+        ObjectNode outfit;
+        long experience;
         final long createdMillis;
         int commandsHandled;
 
@@ -226,6 +233,11 @@ public final class GameServer {
             player.username = "Player " + player.playerId;
             player.nextSequenceNum = 1;
             player.tutorialComplete = auth != null && auth.path("skip_tutorial").asBoolean(false);
+            GameData gameData = gameData();
+            if (gameData != null) {
+                player.outfit = newPlayerOutfit(gameData);
+                player.experience = levelStart(gameData, 1);
+            }
             playersByUdid.put(udid, player);
         }
         if (player.sessionId != null) {
@@ -248,7 +260,7 @@ public final class GameServer {
                 player.commandsHandled++;
             } else if (command.path("sequence_num").asInt() == player.nextSequenceNum) {
                 ObjectNode answer = commandAnswer(command, player.nextSequenceNum, true);
-                answer.set("return_value", commandResult(command));
+                answer.set("return_value", commandResult(command, player));
                 responses.add(answer);
                 player.nextSequenceNum++;
                 player.commandsHandled++;
@@ -282,7 +294,7 @@ public final class GameServer {
                 break;
             }
             ObjectNode answer = commandAnswer(command, sequenceNum, true);
-            answer.set("return_value", commandResult(command));
+            answer.set("return_value", commandResult(command, player));
             responses.add(answer);
             player.nextSequenceNum++;
             player.commandsHandled++;
@@ -350,10 +362,15 @@ public final class GameServer {
 
     /**
      * What a command returns. A new player owns no items and has fought no bosses, and a sync finds
-     * nothing new; every other command is carried out without a return value.
+     * nothing new; a saved outfit is kept; every other command is carried out without a return value.
      */
-    private JsonNode commandResult(JsonNode command) {
+    private JsonNode commandResult(JsonNode command, PlayerRecord player) {
         String call = command.path("service").asText() + ":" + command.path("method").asText();
+        if ("profile.profile:save_outfit".equals(call) && command.path("params").path(0).isObject()) {
+            // The player now wears the outfit the client saved (its avatar creator's choice).
+            player.outfit = ((ObjectNode) command.path("params").path(0)).deepCopy();
+            return mapper.nullNode();
+        }
         if ("playerdata.playerdata:load_player_items".equals(call)) {
             ObjectNode result = mapper.createObjectNode();
             result.putArray("item_list");
@@ -371,7 +388,6 @@ public final class GameServer {
         return mapper.nullNode();
     }
 
-    /** The player as the client reads it (login result and each answer's metadata). */
     /**
      * Puts the player and its player_hash into the answer's metadata. The client checks the hash
      * (ServerSyncManager) before it takes the player's stats: md5 of the salt and the fields in
@@ -401,11 +417,10 @@ public final class GameServer {
                 + "," + p.path("server_sequence_num").asInt()
                 + "," + p.path("player_id").asText()
                 + "," + p.path("max_health").asInt();
-        // Not sent yet: with a matching hash the client takes the player's stats, and the start
-        // run (ProgramStartTest) then no longer finished within 400 s (not yet looked into).
-        // metadata.put("player_hash", md5(s));
+        metadata.put("player_hash", md5(s));
     }
 
+    /** The player as the client reads it (login result and each answer's metadata). */
     private ObjectNode playerNode(PlayerRecord player) {
         ObjectNode p = mapper.createObjectNode();
         p.put("id", player.playerId);
@@ -413,7 +428,7 @@ public final class GameServer {
         p.put("username", player.username);
         p.put("invite_code", "IC" + player.playerId);
         p.put("level", 1);
-        p.put("experience", 0);
+        p.put("experience", player.experience);
         p.put("money", 5000);
         p.put("gold", 10);
         p.put("respect", 0);
@@ -444,6 +459,9 @@ public final class GameServer {
         result.putArray("player_equipment");
         result.putArray("player_props");
         result.putArray("neighbors");
+        if (player.outfit != null) {
+            result.set("player_outfit", player.outfit);
+        }
         // The hood's terrain, one code per 4x4 block of the map (0: plain ground, no road); the
         // client sizes the hood from it, so it has at least one row.
         ArrayNode terrain = result.putArray("player_terrain");
@@ -465,6 +483,57 @@ public final class GameServer {
         result.put("game_data_changes", gameDataChanges);
         result.put("game_data_changes_md5", md5(gameDataChanges + suffix("fsopdiifewhrwo_")));
         return result;
+    }
+
+    /** The game-data database this server serves, or null without one. */
+    private GameData gameData() {
+        File database = dataDir == null ? null : new File(dataDir, "sqlite/" + dataVersion + "/RpgPlusProvider.db");
+        if (database == null || !database.isFile()) {
+            return null;
+        }
+        try {
+            return new GameData(database);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The experience at which a level starts (its level row's exp_total, as the client reads it), or 0. */
+    private static long levelStart(GameData gameData, int level) {
+        for (Map<String, Object> row : gameData.rows("level")) {
+            if (Long.valueOf(level).equals(row.get("level")) && row.get("exp_total") instanceof Long) {
+                return (Long) row.get("exp_total");
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * A new player's outfit: per part, the first free in-store option of the game-data database
+     * (outfit_option rows) in display order, which is what the client's avatar creator may pick for a
+     * new player (CustomCrimeCityDatabaseTable.getRandomOutfitOption). The gender is the client's
+     * default one (OutfitLoader reads any other than female as male).
+     */
+    private ObjectNode newPlayerOutfit(GameData gameData) {
+        List<Map<String, Object>> options = gameData.rows("outfit_option");
+        options.sort(Comparator.comparing(row -> (Long) row.get("display_order"),
+                Comparator.nullsLast(Comparator.<Long>naturalOrder())));
+        String gender = "male";
+        ObjectNode outfit = mapper.createObjectNode();
+        outfit.put("_explicitType", "outfits.PlayerOutfit");
+        outfit.put("gender", gender);
+        for (String part : new String[] {"body", "hair", "top", "bottom"}) {
+            for (Map<String, Object> option : options) {
+                if (part.equals(option.get("type")) && gender.equals(option.get("gender"))
+                        && Long.valueOf(1).equals(option.get("in_store"))
+                        && Long.valueOf(0).equals(option.get("money_cost"))
+                        && Long.valueOf(0).equals(option.get("gold_cost"))) {
+                    outfit.put(part, (String) option.get("name"));
+                    break;
+                }
+            }
+        }
+        return outfit;
     }
 
     private static String suffix(String prefix) {

@@ -54,15 +54,15 @@ public final class ArcMotion extends BaseAnimation {
     }
 
     @Override
-    public final void reset(int delay) {
-        super.reset(delay);
+    public final void reset(Object... params) {
+        super.reset(params);
 
         this.lastX = 0;
         this.lastY = 0;
     }
 
     @Override
-    protected final void update(float progress) {
+    protected final void applyProgress(float progress) {
         if (target != null) {
             // update position
 
@@ -98,7 +98,7 @@ public final class ArcMotion extends BaseAnimation {
         }
 
         // extras
-        super.update(progress);
+        super.applyProgress(progress);
     }
 
     public final void setWaveCount(int waveCount) {

@@ -12,8 +12,8 @@ public final class AssetFileParser extends Parser {
 		super(basePath);
 		this.basePath = basePath;
 		
-		// Sets the inherited field c to 5.
-		c = 5;
+		// Sets the inherited field flags to 5.
+		flags = 5;
 	}
 
 	@Override
@@ -25,11 +25,11 @@ public final class AssetFileParser extends Parser {
 	@Override
 	public final Object read(int source, String cacheKey, Object extra, InputStream is) throws IOException {
 		Object holder = null;
-		// For sources 1 and 3 the stream is passed with the key to a(String, InputStream) before
+		// For sources 1 and 3 the stream is written to the key's file by downloadToFile before
 		// the File is built.
-		if (source == 1 || source == 3) a(a(cacheKey, extra), is);
+		if (source == 1 || source == 3) downloadToFile(buildKey(cacheKey, extra), is);
 		// A File is returned for every source, pointing under basePath.
-		holder = new AssetFile(basePath + a(cacheKey, extra));
+		holder = new AssetFile(basePath + buildKey(cacheKey, extra));
 		return holder;
 	}
 	
@@ -37,7 +37,7 @@ public final class AssetFileParser extends Parser {
 	 * Purposefully does nothing
 	 */
 	@Override
-	public final boolean a(Object holder) {
+	public final boolean isCacheWritable(Object holder) {
 		return false;
 	}
 	
@@ -45,12 +45,12 @@ public final class AssetFileParser extends Parser {
 	 * Purposefully prevents base Parser class from performing any asset transformation
 	 */
 	@Override
-	public final boolean b() {
+	public final boolean supportsDiskCache() {
 		return false;
 	}
 	
 	@Override
-	public final boolean b(Object holder) {
+	public final boolean isCacheable(Object holder) {
 		return false;
 	}
 }

@@ -13,6 +13,12 @@ public abstract class BaseAnimation extends Animator {
     protected final Interpolator interpolator;
     protected Manipulatable target;
     protected int duration;
+    /** Relative mode: each frame moves the target by the change since the last frame. */
+    protected boolean relative;
+    /** The un-eased progress of the current frame. */
+    protected float rawProgress;
+    /** The eased progress of the previous frame. */
+    protected float lastProgress;
 
     protected BaseAnimation(Interpolator interpolator) {
         this.interpolator = interpolator;
@@ -33,7 +39,7 @@ public abstract class BaseAnimation extends Animator {
         if (!super.update(deltaTime)) {
             return false;
         }
-        float rawProgress = duration > 0 ? Math.min(1f, elapsed / (float) duration) : 1f;
+        rawProgress = duration > 0 ? Math.min(1f, elapsed / (float) duration) : 1f;
         applyProgress(interpolator != null ? interpolator.getInterpolation(rawProgress) : rawProgress);
         if (rawProgress >= 1f) {
             end();
@@ -41,6 +47,17 @@ public abstract class BaseAnimation extends Animator {
         return true;
     }
 
+    /**
+     * Subclasses apply the frame first and call this last, so that lastProgress still holds the
+     * previous frame's progress while they use it.
+     */
     protected void applyProgress(float progress) {
+        lastProgress = progress;
+    }
+
+    public void reset(Object... params) {
+        running = false;
+        elapsed = 0;
+        lastProgress = 0;
     }
 }

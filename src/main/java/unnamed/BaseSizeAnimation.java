@@ -29,11 +29,11 @@ public final class BaseSizeAnimation extends BaseAnimation {
    }
 
    @Override
-   protected final void onInterpolate(float ratio) {
+   protected final void applyProgress(float ratio) {
       // With no target the frame is skipped, but the base class still receives the ratio below.
       if (this.target != null) {
          target.setSize(this.startX + this.delta.x * ratio, this.startY + this.delta.y * ratio);
       }
-      super.onInterpolate(ratio);
+      super.applyProgress(ratio);
    }
 }

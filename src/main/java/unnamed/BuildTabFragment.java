@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -150,30 +150,14 @@ public class BuildTabFragment extends BaseFragment {
      * One requirement per row: guild money, an alliance city resource or a building level, with
      * what the guild has against what is required.
      */
-    static final class CostAdapter extends BaseAdapter {
+    static final class CostAdapter extends ArrayAdapter<ResourceCost> {
         private final BuildingConstructionActivity activity;
         private final ArrayList<Integer> kinds;
-        private final ArrayList<ResourceCost> costs;
 
         CostAdapter(BuildingConstructionActivity activity, ArrayList<Integer> kinds, ArrayList<ResourceCost> costs) {
+            super(activity, 0, costs);
             this.activity = activity;
             this.kinds = kinds;
-            this.costs = costs;
-        }
-
-        @Override
-        public int getCount() {
-            return costs.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return costs.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
         }
 
         @Override
@@ -186,7 +170,7 @@ public class BuildTabFragment extends BaseFragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(activity).inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_generic_list_item"), parent, false);
             }
-            final ResourceCost cost = costs.get(position);
+            final ResourceCost cost = getItem(position);
             ((TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "generic_list_level")))
                     .setText(NumberFormatter.format2(cost.current) + "/" + NumberFormatter.format2(cost.required));
             ((TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "generic_list_text"))).setText(getLabel(kinds.get(position), cost));

@@ -28,7 +28,7 @@ public final class ColorTween extends BaseAnimation {
         colorDelta.setValues(endColor.red - startColor.red, endColor.green - startColor.green, endColor.blue - startColor.blue, endColor.alpha - startColor.alpha);
     }
     
-    @Override protected final void update(float factor) {
+    @Override protected final void applyProgress(float factor) {
         // E.g. start red 1, end red 0.2, factor 0.5 gives 1 + (-0.8)(0.5) = 0.6.
         final float deltaA = startColor.red + colorDelta.red * factor;
         final float deltaB = startColor.green + colorDelta.green * factor;
@@ -43,6 +43,6 @@ public final class ColorTween extends BaseAnimation {
             ((UniObject) target).setColor(currentColor);
         }
         
-        super.update(factor);
+        super.applyProgress(factor);
     }
 }

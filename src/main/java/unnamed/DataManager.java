@@ -9,7 +9,8 @@ import jp.talveren.rpgplus.data.util.RPGDataDictionary;
 
 /**
  * The scratcher state that the cached scratcher rewards are picked with: the rewards of a level
- * and the running scratcher event, whose category is null while there is none.
+ * and the running scratcher event, whose category is null while there is none. GameState.applyEventResult
+ * sets the event from the event details the server sends.
  */
 public final class DataManager {
 

@@ -31,9 +31,9 @@ public final class FileParser extends Parser {
 		// other source returns null.
 		if (source == 2){
 			// The name comes from the parser key, so it includes any parameter suffix.
-			holder = new File(basePath + a(cacheKey, extra));
+			holder = new File(basePath + buildKey(cacheKey, extra));
 		} else if(source == 1) {
-			holder = new File("file:///android_asset/" + a(cacheKey, extra));
+			holder = new File("file:///android_asset/" + buildKey(cacheKey, extra));
 		}
 		return holder;
 		

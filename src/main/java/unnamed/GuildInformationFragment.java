@@ -189,9 +189,10 @@ public class GuildInformationFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Both commands change the guild, so the guild screen loads again after them.
+     * Guild commands of this tab and of its members list change the guild, so the guild screen
+     * loads again after them.
      */
-    private void sendGuildCommand(String name, ArrayList<Object> params) {
+    final void sendGuildCommand(String name, ArrayList<Object> params) {
         WaitProgressDialog.show4(getActivity());
         new Command(new WeakReference<Context>(getActivity()), name, "guilds.guilds", params, true,
                 params == null ? null : params.get(0).toString(), new GuildCommandProtocol(getActivity()) {

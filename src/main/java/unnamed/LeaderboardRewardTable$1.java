@@ -39,8 +39,8 @@ public final class LeaderboardRewardTable$1 extends DatabaseAgent.DatabaseTask {
 
         // Both source lists are read from the shared state once, up front; rewards added to that
         // state later are not picked up by this task.
-        final List<EventLeaderboardRewards> allGuildRewards = state.guildLeaderboard.rewards;
-        final List<LeaderboardRewardGroup> allIndividualRewards = state.individualLeaderboard.groups;
+        final List<EventLeaderboardRewards> allGuildRewards = state.guildLeaderboard.eventRewards;
+        final List<LeaderboardRewardGroup> allIndividualRewards = state.individualLeaderboard.individualRewards;
 
         for ( EventLeaderboardRewards rewards : allGuildRewards ) {
             final List<LeaderboardRewardInterface> entries = new ArrayList<LeaderboardRewardInterface>();

@@ -14,7 +14,7 @@ public final class LocalPlayerItemFilter implements GetItemsFilter {
 	public boolean canGetItem(List<String> approvedTypes, String type, PlayerItemEntry item) {
 
 		// Expects item.itemReward to be non-null. Quantity 0 or less falls back to the type check.
-		if (item.itemReward.quantity > 0) {
+		if (item.itemReward.savedQuantity > 0) {
 			// Bundles that grant a quantity of an item are always allowed.
 			return true;
 		} else {

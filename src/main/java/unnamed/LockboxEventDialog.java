@@ -54,7 +54,7 @@ public final class LockboxEventDialog extends EventDialog implements Runnable, C
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LeaderboardDialog dialog = LeaderboardDialog.create(context);
+                    LeaderboardDialog dialog = LeaderboardDialog.createDialog(context);
                     if (dialog != null) {
                         dialog.show();
                     }
@@ -87,7 +87,7 @@ public final class LockboxEventDialog extends EventDialog implements Runnable, C
                         });
                 // Entries are stored before the rank refresh so that updateLeaderboardRank reads
                 // the new list.
-                GameState.getInstance().fightState.setLeaderboardEntries(entries);
+                GameState.getInstance().fightState.setEntries(entries);
                 if (hasLeaderboardRewards) {
                     updateLeaderboardRank();
                 }
@@ -96,7 +96,7 @@ public final class LockboxEventDialog extends EventDialog implements Runnable, C
     }
 
     @Override
-    protected void refreshDialog(boolean animateProgress) {
+    public void refreshDialog(boolean animateProgress) {
         // The lists and static event info are rebuilt only on an animated refresh. Timers and
         // buttons below are updated on every call.
         if (animateProgress) {
@@ -198,7 +198,7 @@ public final class LockboxEventDialog extends EventDialog implements Runnable, C
      * without leaderboard rewards.
      */
     @Override
-    protected void updateInfo() {
+    public void updateInfo() {
         long tokens = event.getCurrencyCount();
         long amountForItem = goalAmount;
         endTimerView = (CustomTextView) findViewById(R.id.lockbox_event_end_timer_textview);
@@ -230,7 +230,7 @@ public final class LockboxEventDialog extends EventDialog implements Runnable, C
     }
 
     @Override
-    protected void showPickView() {
+    public void showPickView() {
         findViewById(R.id.lockbox_timer_bottomview).setVisibility(View.INVISIBLE);
         findViewById(R.id.lockbox_no_bottomview).setVisibility(View.VISIBLE);
         findViewById(R.id.lockbox_buttons_bottomview).setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public final class LockboxEventDialog extends EventDialog implements Runnable, C
     }
 
     @Override
-    protected void showCooldownTimer(long nextTime) {
+    public void showCooldownTimer(long nextTime) {
         findViewById(R.id.lockbox_timer_bottomview).setVisibility(View.VISIBLE);
         findViewById(R.id.lockbox_no_bottomview).setVisibility(View.GONE);
         findViewById(R.id.lockbox_buttons_bottomview).setVisibility(View.GONE);
@@ -297,7 +297,7 @@ public final class LockboxEventDialog extends EventDialog implements Runnable, C
     }
 
     @Override
-    protected void setupKitList() {
+    public void setupKitList() {
         kitAdapter = new LockboxEventAdapter(context);
         HorizontalListView kitListView = (HorizontalListView) findViewById(R.id.lockbox_kit_item_listview);
         kitListView.setAdapter(kitAdapter);

@@ -23,7 +23,7 @@ public final class MaterialNeedMoreDialog extends BaseDialog implements View.OnC
         );
 
         MaterialBuildingActivity activity = (MaterialBuildingActivity)context;
-        Item item = activity.items.get(materialPair.first.id);
+        Item item = activity.materialItems.get(materialPair.first.id);
         TextView titleView = (TextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,"title_textview"));
         // The string resource takes the item name as a format argument.
         titleView.setText(activity.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass,"ac_material_combine_error_need_more"), item.mName));

@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,8 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.talveren.rpgplus.RPGPlusApplication;
-import jp.talveren.rpgplus.common.faction.GuildFragmentActivity;
-import jp.talveren.rpgplus.common.faction.commandprotocol.GuildCommandProtocol;
 import jp.talveren.rpgplus.data.Command;
 import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.GuildMember;
@@ -33,7 +30,6 @@ import jp.talveren.rpgplus.game.communication.CommandProtocol;
  */
 public class MembersFragment extends BaseFragment implements View.OnClickListener {
 
-    private final Handler handler = new Handler();
     GuildMemberAdapter adapter;
     ListView listView;
 
@@ -105,40 +101,10 @@ public class MembersFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * The first parameter's text goes with the command, as for the other guild commands.
+     * The guild commands of this list go out through the information tab it sits in, which loads
+     * the guild screen again after one succeeds.
      */
     private void sendMemberCommand(String name, ArrayList<Object> params) {
-        WaitProgressDialog.show4(getActivity());
-        new Command(new WeakReference<Context>(getActivity()), name, "guilds.guilds", params, true,
-                params.get(0).toString(), new MemberActionProtocol(getActivity()));
-    }
-
-    /**
-     * A member action changes the guild's ranks, so the guild screen is loaded again.
-     */
-    final class MemberActionProtocol extends GuildCommandProtocol {
-        MemberActionProtocol(Context context) {
-            super(context);
-        }
-
-        @Override
-        public void onCommandSuccess(CommandResponse response) {
-            WaitProgressDialog.setupImmersiveMode();
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    final FragmentActivity activity = getActivity();
-                    if (activity instanceof GuildFragmentActivity && !activity.isFinishing()) {
-                        ((GuildFragmentActivity) activity).reloadGuild();
-                    }
-                }
-            });
-        }
-
-        @Override
-        public void onCommandError(CommandResponse response, String errorMessage, String title) {
-            WaitProgressDialog.setupImmersiveMode();
-            super.onCommandError(response, errorMessage, title);
-        }
+        ((GuildInformationFragment) getParentFragment()).sendGuildCommand(name, params);
     }
 }

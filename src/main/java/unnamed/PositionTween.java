@@ -44,7 +44,7 @@ public final class PositionTween extends BaseAnimation {
 	}
 
 	@Override
-	protected void update(float progress) {
+	protected void applyProgress(float progress) {
 		if (target != null) {
 			if (relative) {
 				// In relative mode the target is moved by the change in progress since the last
@@ -60,7 +60,7 @@ public final class PositionTween extends BaseAnimation {
 
 		// The base update runs last, so lastProgress still holds the previous value when the
 		// relative delta is computed.
-		super.update(progress);
+		super.applyProgress(progress);
 	}
 
 	public PointF getOffset() {

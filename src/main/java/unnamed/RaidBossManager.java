@@ -218,6 +218,20 @@ public final class RaidBossManager {
 		return index >= 0 && index < loots.size() ? loots.get(index).mMinAmmoRequired : 0;
 	}
 
+	/**
+	 * The least damage (the loots' minimum ammo) that earns the boss's loot, or Integer.MAX_VALUE
+	 * when the boss has no loot.
+	 */
+	public final int getMinDamageRequired(int bossId) {
+		int min = Integer.MAX_VALUE;
+		for (RaidBossLoot loot : loots) {
+			if (loot.mBossId == bossId && loot.mMinAmmoRequired < min) {
+				min = loot.mMinAmmoRequired;
+			}
+		}
+		return min;
+	}
+
 	public final String getTokenDescription() {
 		if (currentEvent == null) {
 			return "";

@@ -53,7 +53,7 @@ public final class RaidBossRefillDialog2 extends BaseDialog {
         // Set the contents
         ammoQuantityTextLarge.setText(HtmlColorFormatter2.formatColoredHtml(getContext(), ResourceIds2.getResourceId(ResourceIds2.stringClass, "x_n"), ammoQuantity));
         ammoQuantityTextSmall.setText(HtmlColorFormatter2.formatColoredHtml(getContext(), ResourceIds2.getResourceId(ResourceIds2.stringClass, "x_n"), ammoQuantity));
-        long maxBullets = PlayerStats.getMaxBullets();
+        long maxBullets = PlayerStats.getRaidBossMaxBullets();
         // Bullets missing from a full load, e.g. max 10 with 4 held gives 6 to refill.
         long bulletToRefill = maxBullets - stats.getBulletCount();
         // Display cost is missing bullets times the event's per-bullet price, e.g. 6 at 5 gold
@@ -167,7 +167,7 @@ public final class RaidBossRefillDialog2 extends BaseDialog {
 
                 // Total gold is the unit price times missing bullets, narrowed to int; e.g. 7 per
                 // bullet and 6 missing gives 42.
-                int total = (int) (refillCost * (PlayerStats.getMaxBullets() - stats.getBulletCount()));
+                int total = (int) (refillCost * (PlayerStats.getRaidBossMaxBullets() - stats.getBulletCount()));
 
                 // With too little gold, the shortfall dialog is shown and the flag is cleared so
                 // the button works again.

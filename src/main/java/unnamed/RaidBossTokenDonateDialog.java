@@ -123,7 +123,7 @@ public final class RaidBossTokenDonateDialog extends BaseDialog implements View.
                 // Asking for more than is held opens the item-need dialog with the requested and
                 // owned amounts, and nothing is sent.
                 if (quantity > tokenCount) {
-                    new ItemDialogs.ItemNeedDialog(context, RaidBossManager.getInstance().getTokenItem(), quantity, tokenCount).show();
+                    new NeedDialog.ItemNeedDialog(context, RaidBossManager.getInstance().getTokenItem(), quantity, tokenCount).show();
                     return;
                 }
 

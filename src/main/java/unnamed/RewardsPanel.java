@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,28 +68,9 @@ public class RewardsPanel extends BaseFragment {
         listView.setAdapter(new RewardTierAdapter(getActivity(), rewards));
     }
 
-    static final class RewardTierAdapter extends BaseAdapter {
-        private final Context context;
-        private final List<LeaderboardReward> rewards;
-
+    static final class RewardTierAdapter extends ArrayAdapter<LeaderboardReward> {
         RewardTierAdapter(Context context, List<LeaderboardReward> rewards) {
-            this.context = context;
-            this.rewards = rewards;
-        }
-
-        @Override
-        public int getCount() {
-            return rewards.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return rewards.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+            super(context, 0, rewards);
         }
 
         @Override
@@ -100,9 +81,9 @@ public class RewardsPanel extends BaseFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "king_of_the_hill_rewards_panel_item"), parent, false);
+                convertView = LayoutInflater.from(getContext()).inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "king_of_the_hill_rewards_panel_item"), parent, false);
             }
-            final LeaderboardReward reward = rewards.get(position);
+            final LeaderboardReward reward = getItem(position);
             final TextView rankView = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rank"));
             final TextView descriptionView = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_reward_description"));
             final TextView quantityView = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "quantity_textview"));

@@ -66,19 +66,19 @@ public final class RotationTween extends BaseAnimation {
     }
 
     @Override
-    public final void start( int direction ) {
-        super.start( direction );
+    public final void start() {
+        super.start();
         // Reset on each start, so the first relative move is taken from the origin.
         lastY = lastX = 0;
     }
 
     @Override
-    protected final void applyRotation( float interpolation ) {
+    protected final void applyProgress( float interpolation ) {
         if ( target != null ) {
             if ( relative == true ) {
                 // Relative mode applies only the change in interpolation since the last frame, so
                 // other rotations of the target stack with this one.
-                target.rotate( ( interpolation - lastInterpolation ) * rotationDelta );
+                target.rotate( ( interpolation - lastProgress ) * rotationDelta );
             } else {
                 target.setRotation( startRotation + rotationDelta * interpolation );
             }
@@ -99,9 +99,9 @@ public final class RotationTween extends BaseAnimation {
             }
         }
 
-        // The base update runs last, so lastInterpolation still holds the previous frame's value
+        // The base update runs last, so lastProgress still holds the previous frame's value
         // while the code above uses it.
-        super.applyRotation( interpolation );
+        super.applyProgress( interpolation );
     }
 
 }

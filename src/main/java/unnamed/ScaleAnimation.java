@@ -32,10 +32,10 @@ public final class ScaleAnimation extends BaseAnimation {
     }
 
     @Override
-    protected void update(final float factor) {
+    protected void applyProgress(final float factor) {
         // Interpolates linearly per axis: start 1, end 3, factor 0.5 gives scale 2.
         if (target != null)
             target.setScale(startX + delta.x * factor, startY + delta.y * factor);
-        super.update(factor);
+        super.applyProgress(factor);
     }
 }

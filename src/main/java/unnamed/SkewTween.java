@@ -37,12 +37,12 @@ public final class SkewTween extends BaseAnimation
     }
 
     @Override
-    protected final void onUpdate(float value)
+    protected final void applyProgress(float value)
     {
         // Skew is applied only to DisplayObject targets; other targets still get the base update.
         if ((this.target instanceof DisplayObject))
             ((DisplayObject)this.target).setSkew(this.startX + value * this.delta.x, this.startY + value * this.delta.y);
 
-        super.onUpdate(value);
+        super.applyProgress(value);
     }
 }

@@ -32,7 +32,7 @@ public class StringParser extends Parser {
 	 * Purposefully prevents base Parser class from performing any asset transformation
 	 */
 	@Override
-	public final boolean b() {
+	public final boolean supportsDiskCache() {
 		return false;
 	}
 
@@ -57,9 +57,9 @@ public class StringParser extends Parser {
 			reader.close();
 			result = arrayString.toString();
 		} catch(FileNotFoundException e) {
-			Logger.a(StringParser.tag, e);
+			Logger.logException(StringParser.tag, e);
 		} catch(IOException e) {
-			Logger.a(StringParser.tag, e);
+			Logger.logException(StringParser.tag, e);
 		}
 		
 		return result;

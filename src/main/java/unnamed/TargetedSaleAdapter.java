@@ -440,9 +440,9 @@ public final class TargetedSaleAdapter extends BaseAdapter implements DialogInte
             showOnlyView(holder.equipmentHolder.itemContainer, holder);
 
             // Equipment stats
-            holder.equipmentHolder.defenseText.setText(TextFormatUtils.formatMinutes(item.mDefense));
+            holder.equipmentHolder.defenseText.setText(TextFormatUtils.formatCount(item.mDefense));
             holder.equipmentHolder.defenseText.setTextColor(activity.getResources().getColor(R.color.white));
-            holder.equipmentHolder.attackText.setText(TextFormatUtils.formatMinutes(item.mAttack));
+            holder.equipmentHolder.attackText.setText(TextFormatUtils.formatCount(item.mAttack));
             holder.equipmentHolder.attackText.setTextColor(activity.getResources().getColor(R.color.white));
             holder.equipmentHolder.image.loadPath(ImagePaths.storeItemPath(item.mBaseCacheKey));
             if(holder.buyButton != null) holder.buyButton.setOnClickListener(equipmentClickListener);

@@ -24,7 +24,7 @@ public final class XmlParser extends Parser {
 	@Override
 	public final int getSizeOf(Object holder) {
 		// Size is taken from the document itself.
-		return ((XmlDoc) holder).a();
+		return ((XmlDoc) holder).getFormatVersion();
 	}
 	
 	private static <CallbackParams> XmlDoc parseXml(CallbackParams params, InputStream is) throws IOException {
@@ -40,7 +40,7 @@ public final class XmlParser extends Parser {
 			
 			XmlPullParserFactory xmlFactory = XmlPullParserFactory.newInstance();
 			// Validation follows the setting given by XmlDoc.
-			xmlFactory.setValidating(XmlDoc.b());
+			xmlFactory.setValidating(XmlDoc.isStrict());
 			XmlPullParser xmlParser = xmlFactory.newPullParser();
 			
 			InputStream buffered = new BufferedInputStream(is);

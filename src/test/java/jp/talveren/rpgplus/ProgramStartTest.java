@@ -14,6 +14,9 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,14 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import gameserver.GameServer;
-import unnamed.Game;
+import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
 
 /**
  * The start command (see README): starts the stand-in game server on the loopback, lets Robolectric create
- * the Application from the manifest and launch the manifest's launcher activity, waits for the login to
- * finish, and writes what the screen shows to out/screen.png and the program's log to out/log.txt.
+ * the Application from the manifest and launch the manifest's launcher activity, waits until the login has
+ * shown the first map (MapViewActivity.isMapReady), and writes what the screen shows to out/screen.png and the
+ * program's log to out/log.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,15 +51,22 @@ public class ProgramStartTest {
             Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> start = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(start, launch).setup().get();
-            long deadline = System.currentTimeMillis() + 90_000;
-            while (!Game.isInitialized() && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
-            for (int i = 0; i < 40; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
+            MapViewActivity activity = (MapViewActivity) Robolectric.buildActivity(start, launch).setup().get();
+            // The main looper runs one due task at a time (a task that posts itself again cannot hold the test),
+            // and its clock follows the wall clock, until the first map has loaded, then 3 s more for the HUD.
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            long last = System.currentTimeMillis(), deadline = last + 120_000, settled = Long.MAX_VALUE;
+            while (System.currentTimeMillis() < Math.min(deadline, settled)) {
+                for (int i = 0; i < 200 && !looper.isIdle(); i++) {
+                    looper.runOneTask();
+                }
+                Thread.sleep(20);
+                long now = System.currentTimeMillis();
+                ShadowSystemClock.advanceBy(Duration.ofMillis(now - last));
+                last = now;
+                if (activity.isMapReady && settled == Long.MAX_VALUE) {
+                    settled = now + 3_000;
+                }
             }
             View screen = activity.getWindow().getDecorView();
             screen.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
@@ -64,7 +77,9 @@ public class ProgramStartTest {
             try (FileOutputStream png = new FileOutputStream(new File(out, "screen.png"))) {
                 shot.compress(Bitmap.CompressFormat.PNG, 100, png);
             }
-            assertTrue("the login did not finish", Game.isInitialized());
+            List<String> log = Files.readAllLines(new File(out, "log.txt").toPath());
+            assertTrue("the map screen was not shown; the log ends:\n"
+                    + String.join("\n", log.subList(Math.max(0, log.size() - 40), log.size())), activity.isMapReady);
         } finally {
             server.stop();
         }

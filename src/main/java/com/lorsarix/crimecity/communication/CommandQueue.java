@@ -23,6 +23,7 @@ import com.lorsarix.crimecity.game.Game;
 import com.lorsarix.crimecity.services.data.PlayerMd5Generator;
 import com.lorsarix.crimecity.util.Md5Generator;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -91,7 +92,14 @@ public class CommandQueue {
 				if (!persistedQueueMd5.equals(persistedQueueCompareMd5)) {
 					Game.preferences().startEdit().putString("persistedCommandQueue", null).commit();
 				} else {
-					Object rehydratedObject = Base64.decodeToObject(persistedQueueString);
+					// The served dd-plist's Base64 throws where the one this was written for
+					// returned null; null takes the non-Vector branch and clears the stored queue.
+					Object rehydratedObject;
+					try {
+						rehydratedObject = Base64.decodeToObject(persistedQueueString);
+					} catch (IOException | ClassNotFoundException e) {
+						rehydratedObject = null;
+					}
 
 					if (rehydratedObject instanceof Vector<?>) {
 						try {
@@ -499,7 +507,13 @@ public class CommandQueue {
 			}
 		}
 
-		String encodedQueue = Base64.encodeObject(queueToPersist);
+		// The served dd-plist's Base64 throws where the one this was written for returned null.
+		String encodedQueue;
+		try {
+			encodedQueue = Base64.encodeObject(queueToPersist);
+		} catch (IOException e) {
+			encodedQueue = null;
+		}
 
 		String playerMd5Salt = generatePersistedCmdSalt() + Game.udid();
 		String playerMd5 = Md5Generator.generateMd5(encodedQueue + playerMd5Salt);

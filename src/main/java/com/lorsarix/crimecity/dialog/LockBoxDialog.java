@@ -27,7 +27,7 @@ import com.lorsarix.crimecity.game.CCGameInformation;
 import com.lorsarix.crimecity.game.Game;
 import jp.talveren.uilib.text.CustomTextView;
 import com.lorsarix.crimecity.ui.ErrorAlert;
-import com.lorsarix.crimecity.ui.HorizontalListView;
+import jp.talveren.rpgplus.ui.HorizontalListView;
 import com.lorsarix.crimecity.ui.widget.AsyncImageView;
 import com.lorsarix.crimecity.ui.widget.SyncImageView;
 import com.lorsarix.crimecity.util.AssetUtils;

@@ -95,6 +95,15 @@ public class EventResult implements RPGJsonStreamParser {
     @JsonProperty("sale_end_date")
     public Date                     mSaleEndDate;
 
+    @JsonProperty("scratcher_event_category")
+    public String                   mScratcherEventCategory;
+
+    @JsonProperty("scratcher_event_start_time")
+    public Date                     mScratcherEventStartTime;
+
+    @JsonProperty("scratcher_event_end_time")
+    public Date                     mScratcherEventEndTime;
+
     @JsonProperty("tier_pack_information")
     public TierPackInformation      tierPackInformation;
 
@@ -221,6 +230,9 @@ public class EventResult implements RPGJsonStreamParser {
         }
 
         mSaleEndDate = RPGPlusJsonParser.getDate("sale_end_date", jsonNode);
+        mScratcherEventCategory = RPGPlusJsonParser.getString("scratcher_event_category", jsonNode);
+        mScratcherEventStartTime = RPGPlusJsonParser.getDate("scratcher_event_start_time", jsonNode);
+        mScratcherEventEndTime = RPGPlusJsonParser.getDate("scratcher_event_end_time", jsonNode);
 
         if (jsonNode.has("tier_pack_information")) {
             tierPackInformation = new TierPackInformation(jsonNode.get("tier_pack_information"));

@@ -9,12 +9,12 @@ import java.util.Observable;
 
 import jp.talveren.rpgplus.RPGPlusApplication;
 
-import org.codehaus.jackson.annotate.JsonProperty;
-import org.codehaus.jackson.annotate.JsonSetter;
-import org.codehaus.jackson.map.ObjectMapper;
-import org.codehaus.jackson.type.TypeReference;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonSetter;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.core.type.TypeReference;
 
-import unnamed.GameManager;
+import unnamed.GameState;
 import jp.talveren.rpgplus.game.activities.guildtournament.LeaderboardEntryInterface;
 
 /**
@@ -41,14 +41,14 @@ public class GuildTournament extends Observable {
      */
     @JsonSetter("rewards")
     public void setRewards(HashMap<String,List<GuildTournamentRewardEntry>> rewards) {
-        List<GuildTournamentRewardEntry> rewardsForPlayers = rewards.get(GameManager.getInstance().getPlayerLeaderboardKey());
+        List<GuildTournamentRewardEntry> rewardsForPlayers = rewards.get(GameState.getInstance().guildTournamentPlayerRewardId);
         if( rewardsForPlayers != null ) {
             for( GuildTournamentRewardEntry entry : rewardsForPlayers ) {
                 if( entry != null ) playerRewards.add( entry );
             }
         }
 
-        List<GuildTournamentRewardEntry> rewardsForGuilds = rewards.get(GameManager.getInstance().getGuildLeaderboardKey());
+        List<GuildTournamentRewardEntry> rewardsForGuilds = rewards.get(GameState.getInstance().guildTournamentGuildRewardId);
         if( rewardsForGuilds != null ) {
             for( GuildTournamentRewardEntry entry : rewardsForGuilds ) {
                 if( entry != null ) guildRewards.add( entry );
@@ -58,12 +58,12 @@ public class GuildTournament extends Observable {
 
     /**
      * Both leaderboards come from the same "entities" object, each under its own key from
-     * GameManager.
+     * GameState (the reward ids the request asked for).
      */
     @JsonSetter("entities")
     public void setGuildLeaderboard(HashMap<String,Object> entities) throws IOException {
-        parseLeaderboard(entities.get(GameManager.getInstance().getPlayerLeaderboardKey()), playerLeaderboard, new TypeReference<List<GuildTournamentPlayerLeaderboardEntry>>() {});
-        parseLeaderboard(entities.get(GameManager.getInstance().getGuildLeaderboardKey()), guildLeaderboard, new TypeReference<List<GuildTournamentGuildLeaderboardEntry>>() {});
+        parseLeaderboard(entities.get(GameState.getInstance().guildTournamentPlayerRewardId), playerLeaderboard, new TypeReference<List<GuildTournamentPlayerLeaderboardEntry>>() {});
+        parseLeaderboard(entities.get(GameState.getInstance().guildTournamentGuildRewardId), guildLeaderboard, new TypeReference<List<GuildTournamentGuildLeaderboardEntry>>() {});
     }
 
     // Each value of the map is a JSON string holding a list of entries; entries are stored by rank.

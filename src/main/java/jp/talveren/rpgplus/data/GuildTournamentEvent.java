@@ -2,7 +2,7 @@ package jp.talveren.rpgplus.data;
 
 import java.util.Date;
 
-import org.codehaus.jackson.annotate.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class GuildTournamentEvent {
 

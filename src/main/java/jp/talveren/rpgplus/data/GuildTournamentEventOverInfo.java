@@ -1,6 +1,6 @@
 package jp.talveren.rpgplus.data;
 
-import org.codehaus.jackson.annotate.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Rewards won when an event ends, one set for the player leaderboard and one for the guild

@@ -1,6 +1,6 @@
 package jp.talveren.rpgplus.data;
 
-import org.codehaus.jackson.annotate.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Wraps the event under "current_event".

@@ -9,17 +9,17 @@ import java.util.Observable;
 
 import jp.talveren.rpgplus.RPGPlusApplication;
 
-import org.codehaus.jackson.annotate.JsonSetter;
-import org.codehaus.jackson.map.ObjectMapper;
-import org.codehaus.jackson.type.TypeReference;
+import com.fasterxml.jackson.annotation.JsonSetter;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.core.type.TypeReference;
 
-import unnamed.GameManager;
+import unnamed.GameState;
 
 /**
  * Player leaderboard for guild tournament members, keyed by player id instead of by rank.
  */
 public class GuildTournamentMembers extends Observable {
-    public Map<Integer,GuildTournamentPlayerLeaderboardEntry> playerLeaderboard = new HashMap<Integer,GuildTournamentPlayerLeaderboardEntry>();
+    public Map<String,GuildTournamentPlayerLeaderboardEntry> playerLeaderboard = new HashMap<String,GuildTournamentPlayerLeaderboardEntry>();
 
     @JsonSetter("entities")
     public void setGuildLeaderboard(Object toParse) throws IOException {
@@ -30,7 +30,7 @@ public class GuildTournamentMembers extends Observable {
             HashMap<String,Object> entities = mapper.convertValue(toParse, new TypeReference<HashMap<String,Object>>() {} );
            // Only the player leaderboard key is read; other leaderboards in "entities" are
            // ignored.
-           toParse = entities.get(GameManager.getInstance().getPlayerLeaderboardKey());
+           toParse = entities.get(GameState.getInstance().guildTournamentPlayerRewardId);
             if( toParse != null && !(toParse instanceof ArrayList) ) {
                 HashMap<String,String> mapToParse = mapper.convertValue(toParse, new TypeReference<HashMap<String,String>>() {} );
                 for( String leaderboardJson : mapToParse.values() ) {
@@ -39,14 +39,14 @@ public class GuildTournamentMembers extends Observable {
                         if( parsedList != null ) {
                             for( GuildTournamentPlayerLeaderboardEntry entry : parsedList ) {
                                 // A player listed more than once keeps the last entry parsed.
-                                if( entry != null ) playerLeaderboard.put( entry.playerId, entry );
+                                if( entry != null ) playerLeaderboard.put( entry.id, entry );
                             }
                         }
                     }
                 }
             }
         } else {
-            playerLeaderboard = new HashMap<Integer,GuildTournamentPlayerLeaderboardEntry>();
+            playerLeaderboard = new HashMap<String,GuildTournamentPlayerLeaderboardEntry>();
         }
     }
 }

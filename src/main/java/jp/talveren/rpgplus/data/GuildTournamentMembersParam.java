@@ -2,7 +2,7 @@ package jp.talveren.rpgplus.data;
 
 import java.util.ArrayList;
 
-import org.codehaus.jackson.annotate.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Request body naming one guild and the leaderboards to fetch for its members.

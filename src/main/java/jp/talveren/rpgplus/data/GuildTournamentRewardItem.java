@@ -1,13 +1,13 @@
 package jp.talveren.rpgplus.data;
 
-import org.codehaus.jackson.annotate.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
-import unnamed.LeaderboardReward;
+import jp.talveren.rpgplus.game.activities.guildtournament.LeaderboardRewardInterface;
 
 /**
  * One reward in a leaderboard tier. Items sort by maxRank, ascending.
  */
-public class GuildTournamentRewardItem implements LeaderboardReward, Comparable {
+public class GuildTournamentRewardItem implements LeaderboardRewardInterface, Comparable {
 
     @JsonProperty("rewardId")
     public String rewardId;
@@ -25,6 +25,13 @@ public class GuildTournamentRewardItem implements LeaderboardReward, Comparable 
         return id;
     }
 
+    // A tier's JSON names only the reward id: it grants one of that item.
+    @Override
+    public int getRewardQuantity() {
+        return 1;
+    }
+
+    @Override
     public String getRewardTypeString() {
         return null;
     }

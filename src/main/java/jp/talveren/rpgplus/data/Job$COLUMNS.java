@@ -1,42 +1,39 @@
 package jp.talveren.rpgplus.data;
 
+import com.lorsarix.crimecity.provider.CrimeCityContent.DbJob;
+import com.lorsarix.framework.services.data.provider.ColumnMetadata;
+
 import unnamed.ColumnDefinition;
 
 /**
- * The columns of the job table: columnName is the database column, fileName the name in the data
- * file. getIndex returns the ordinal, so the order here must match Job.PROJECTION.
+ * The columns of the job table, each taking its database and data file names from the same
+ * column of DbJob.COLUMNS. getIndex returns the ordinal, so the order here must match
+ * Job.PROJECTION.
  */
 public enum Job$COLUMNS implements ColumnDefinition {
-    ID("_id", "id"),
-    NAME("name", "name"),
-    BOSS_ID("bossId", "boss_id"),
-    AREA_ID("areaId", "area_id"),
-    TARGET_TYPE("targetType", "target_type"),
-    JOB_VERB("jobVerb", "job_verb"),
-    UNLOCK_LEVEL("unlockLevel", "unlock_level"),
-    TARGET_ID("targetId", "target_id"),
-    ENERGY_REQUIRED("energyRequired", "energy_required"),
-    LOOT_ITEM_ID("lootItemId", "loot_item_id"),
-    LOOT_DROP_CHANCE("lootDropChance", "loot_drop_chance"),
-    AREA_JOB_INDEX("areaJobIndex", "area_job_index"),
-    JOB_GROUP("jobGroup", "job_group"),
-    ANIMATION_TYPE("animationType", "animation_type"),
-    EXP_PAYOUT("expPayout", "exp_payout"),
-    MONEY_PAYOUT_MIN("moneyPayoutMin", "money_payout_min"),
-    MONEY_PAYOUT_MAX("moneyPayoutMax", "money_payout_max"),
-    /**
-     * Has an empty file name: the version is given by the writer, not read from the data file. Kept
-     * last so the other ordinals stay unchanged.
-     */
-    VERSION("version", "");
+    ID(DbJob.COLUMNS.ID),
+    NAME(DbJob.COLUMNS.NAME),
+    BOSS_ID(DbJob.COLUMNS.BOSS_ID),
+    AREA_ID(DbJob.COLUMNS.AREA_ID),
+    TARGET_TYPE(DbJob.COLUMNS.TARGET_TYPE),
+    JOB_VERB(DbJob.COLUMNS.JOB_VERB),
+    UNLOCK_LEVEL(DbJob.COLUMNS.UNLOCK_LEVEL),
+    TARGET_ID(DbJob.COLUMNS.TARGET_ID),
+    ENERGY_REQUIRED(DbJob.COLUMNS.ENERGY_REQUIRED),
+    LOOT_ITEM_ID(DbJob.COLUMNS.LOOT_ITEM_ID),
+    LOOT_DROP_CHANCE(DbJob.COLUMNS.LOOT_DROP_CHANCE),
+    AREA_JOB_INDEX(DbJob.COLUMNS.AREA_JOB_INDEX),
+    JOB_GROUP(DbJob.COLUMNS.JOB_GROUP),
+    ANIMATION_TYPE(DbJob.COLUMNS.ANIMATION_TYPE),
+    EXP_PAYOUT(DbJob.COLUMNS.EXP_PAYOUT),
+    MONEY_PAYOUT_MIN(DbJob.COLUMNS.MONEY_PAYOUT_MIN),
+    MONEY_PAYOUT_MAX(DbJob.COLUMNS.MONEY_PAYOUT_MAX),
+    VERSION(DbJob.COLUMNS.VERSION);
 
-    private final String columnName;
+    private final ColumnMetadata column;
 
-    private final String fileName;
-
-    Job$COLUMNS(String columnName, String fileName) {
-        this.columnName = columnName;
-        this.fileName = fileName;
+    Job$COLUMNS(ColumnMetadata column) {
+        this.column = column;
     }
 
     @Override
@@ -46,11 +43,11 @@ public enum Job$COLUMNS implements ColumnDefinition {
 
     @Override
     public String getColumnName() {
-        return columnName;
+        return column.getColumnName();
     }
 
     @Override
     public String getFileName() {
-        return fileName;
+        return column.getFileName();
     }
 }

@@ -1,30 +1,27 @@
 package jp.talveren.rpgplus.data;
 
+import com.lorsarix.crimecity.provider.CrimeCityContent.DbJobReq;
+import com.lorsarix.framework.services.data.provider.ColumnMetadata;
+
 import unnamed.ColumnDefinition;
 
 /**
- * The columns of the jobReq table: columnName is the database column, fileName the name in the data
- * file. getIndex returns the ordinal, so the order here must match JobReq.PROJECTION.
+ * The columns of the job requirement table, each taking its database and data file names from the same
+ * column of DbJobReq.COLUMNS. getIndex returns the ordinal, so the order here must match
+ * JobReq.PROJECTION.
  */
 public enum JobReq$COLUMNS implements ColumnDefinition {
-    ID("_id", "id"),
-    JOB_ID("jobId", "job_id"),
-    AREA_ID("areaId", "area_id"),
-    ITEM_ID("itemId", "item_id"),
-    QUANTITY("quantity", "quantity"),
-    /**
-     * Has an empty file name: the version is given by the writer, not read from the data file. Kept
-     * last so the other ordinals stay unchanged.
-     */
-    VERSION("version", "");
+    ID(DbJobReq.COLUMNS.ID),
+    JOB_ID(DbJobReq.COLUMNS.JOB_ID),
+    AREA_ID(DbJobReq.COLUMNS.AREA_ID),
+    ITEM_ID(DbJobReq.COLUMNS.ITEM_ID),
+    QUANTITY(DbJobReq.COLUMNS.QUANTITY),
+    VERSION(DbJobReq.COLUMNS.VERSION);
 
-    private final String columnName;
+    private final ColumnMetadata column;
 
-    private final String fileName;
-
-    JobReq$COLUMNS(String columnName, String fileName) {
-        this.columnName = columnName;
-        this.fileName = fileName;
+    JobReq$COLUMNS(ColumnMetadata column) {
+        this.column = column;
     }
 
     @Override
@@ -34,11 +31,11 @@ public enum JobReq$COLUMNS implements ColumnDefinition {
 
     @Override
     public String getColumnName() {
-        return columnName;
+        return column.getColumnName();
     }
 
     @Override
     public String getFileName() {
-        return fileName;
+        return column.getFileName();
     }
 }

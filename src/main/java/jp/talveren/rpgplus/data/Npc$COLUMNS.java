@@ -1,33 +1,30 @@
 package jp.talveren.rpgplus.data;
 
+import com.lorsarix.crimecity.provider.CrimeCityContent.DbNpc;
+import com.lorsarix.framework.services.data.provider.ColumnMetadata;
+
 import unnamed.ColumnDefinition;
 
 /**
- * The columns of the npc table: columnName is the database column, fileName the name in the data
- * file. getIndex returns the ordinal, so the order here must match Npc.PROJECTION.
+ * The columns of the npc table, each taking its database and data file names from the same
+ * column of DbNpc.COLUMNS. getIndex returns the ordinal, so the order here must match
+ * Npc.PROJECTION.
  */
 public enum Npc$COLUMNS implements ColumnDefinition {
-    ID("_id", "id"),
-    NAME("name", "name"),
-    AREA_ID("areaId", "area_id"),
-    BASE_CACHE_KEY("baseCacheKey", "base_cache_key"),
-    DEFENSE("defense", "defense"),
-    GENDER("gender", "gender"),
-    IS_AVAILABLE("isAvailable", "is_available"),
-    NPC_OUTFIT_ID("npcOutfitId", "npc_outfit_id"),
-    /**
-     * Has an empty file name: the version is given by the writer, not read from the data file. Kept
-     * last so the other ordinals stay unchanged.
-     */
-    VERSION("version", "");
+    ID(DbNpc.COLUMNS.ID),
+    NAME(DbNpc.COLUMNS.NAME),
+    AREA_ID(DbNpc.COLUMNS.AREA_ID),
+    BASE_CACHE_KEY(DbNpc.COLUMNS.BASE_CACHE_KEY),
+    DEFENSE(DbNpc.COLUMNS.DEFENSE),
+    GENDER(DbNpc.COLUMNS.GENDER),
+    IS_AVAILABLE(DbNpc.COLUMNS.IS_AVAILABLE),
+    NPC_OUTFIT_ID(DbNpc.COLUMNS.NPC_OUTFIT_ID),
+    VERSION(DbNpc.COLUMNS.VERSION);
 
-    private final String columnName;
+    private final ColumnMetadata column;
 
-    private final String fileName;
-
-    Npc$COLUMNS(String columnName, String fileName) {
-        this.columnName = columnName;
-        this.fileName = fileName;
+    Npc$COLUMNS(ColumnMetadata column) {
+        this.column = column;
     }
 
     @Override
@@ -37,11 +34,11 @@ public enum Npc$COLUMNS implements ColumnDefinition {
 
     @Override
     public String getColumnName() {
-        return columnName;
+        return column.getColumnName();
     }
 
     @Override
     public String getFileName() {
-        return fileName;
+        return column.getFileName();
     }
 }

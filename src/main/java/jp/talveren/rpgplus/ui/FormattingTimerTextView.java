@@ -40,12 +40,12 @@ public class FormattingTimerTextView extends TimerTextView {
      * Remaining time is measured against the app clock rather than the system clock.
      */
     @Override
-    protected final long getCurrentTime() {
+    protected final long currentTime() {
         return AppStorage.getClock().now();
     }
 
     @Override
-    protected final String formatTime(final long timeRemaining) {
+    public final String formatTime(final long timeRemaining) {
         // Prefix and suffix are added only when non-empty, so a null or empty value adds nothing.
         String text = timeFormatter.format(timeRemaining);
         if (!TextUtils.isEmpty(preTimeString)) {

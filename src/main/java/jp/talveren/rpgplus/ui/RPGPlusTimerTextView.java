@@ -34,13 +34,13 @@ public class RPGPlusTimerTextView extends TimerTextView {
     }
 
     @Override
-    protected long getCurrentTime() {
+    protected long currentTime() {
         // Counts against the server clock, not the device clock.
         return ServerClock.getInstance().getCurrentTimeMillis();
     }
 
     @Override
-    protected String formatTime(long milliseconds) {
+    public String formatTime(long milliseconds) {
         return timeFormatter.format(milliseconds);
     }
 

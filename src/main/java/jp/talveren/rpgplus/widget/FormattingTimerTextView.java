@@ -30,14 +30,14 @@ public class FormattingTimerTextView extends TimerTextView {
     }
 
     @Override
-    protected final long getCurrentTime() {
+    protected final long currentTime() {
         // Countdowns are measured against server time rather than the device clock, so changing
         // the device clock does not affect them.
         return ServerClock.getInstance().getServerTime();
     }
 
     @Override
-    protected final String formatTime(long time) {
+    public final String formatTime(long time) {
         // The pre and post strings are only added when they are non-null and non-empty.
         String formattedString = timeFormatter.format(time);
         if (!TextUtils.isEmpty(preTimeString)) {

@@ -12,8 +12,8 @@ import unnamed.SPGravityHelper;
 public class SPCustomTextView extends CustomTextView {
 
 	@Override
-	public final void readAttributes(final Context context, final AttributeSet attrs) {
-		super.readAttributes(context, attrs);
+	public final void initAttributes(final Context context, final AttributeSet attrs) {
+		super.initAttributes(context, attrs);
 		// Colors are read as unsigned ints so values like 0xff000000 parse. The default 0x00ffffff
 		// is fully transparent.
 		gradientStartColor = SPGravityHelper.getUnsignedIntAttribute(attrs, "gradientColorStart", 0x00ffffff);

@@ -197,7 +197,7 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
         // dialog and the grid cell.
         if (mSelectedOption.getGoldCost() > 0) {
 
-            int playerGolds = ap.getGold();
+            long playerGolds = ap.getGold();
             if (playerGolds < mSelectedOption.getGoldCost()) {
                 unchangeOutfit();
 
@@ -209,7 +209,7 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
                 buyOutfitOption(mSelectedOption);
             }
         } else {
-            int playerCash = ap.getMoney();
+            long playerCash = ap.getMoney();
             if (playerCash < mSelectedOption.getMoneyCost()) {
                 unchangeOutfit();
 
@@ -231,7 +231,7 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
         // screen was open. Any result other than RESULT_BUY counts as cancel.
         if (requestCode == REQUEST_BUY_BY_GOLD) {
             if (resultCode == BuyByGoldActivity.RESULT_BUY) {
-                int playerGolds = ap.getGold();
+                long playerGolds = ap.getGold();
 
                 if (playerGolds < mSelectedOption.getGoldCost()) {
                     unchangeOutfit();
@@ -246,7 +246,7 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
             }
         } else if (requestCode == REQUEST_BUY_BY_MONEY) {
             if (resultCode == BuyByMoneyActivity.RESULT_BUY) {
-                int playerCash = ap.getMoney();
+                long playerCash = ap.getMoney();
 
                 if (playerCash < mSelectedOption.getMoneyCost()) {
                     unchangeOutfit();

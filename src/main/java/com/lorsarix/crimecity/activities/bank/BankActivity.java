@@ -24,6 +24,8 @@ import com.lorsarix.crimecity.ui.ErrorAlert;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 
+import jp.talveren.rpgplus.game.activities.bank.Animator;
+
 public class BankActivity extends CCActivity {
 
     /**
@@ -58,7 +60,7 @@ public class BankActivity extends CCActivity {
 
         mAnimator = new TweenAnimator();
         mAnimator.setDuration(ANIMATOR_DURATION);
-        mAnimator.setFrameDelay(ANIMATOR_FRAME_DELAY);
+        mAnimator.setStepDelay(ANIMATOR_FRAME_DELAY);
         mAnimator.setInterpolator(new DecelerateInterpolator());
         mAnimator.setListener(new Animator.AnimatorListener() {
             @Override

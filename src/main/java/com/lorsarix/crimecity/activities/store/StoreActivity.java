@@ -22,11 +22,13 @@ import com.lorsarix.crimecity.font.FontManager;
 import com.lorsarix.crimecity.font.FontUser;
 import com.lorsarix.crimecity.game.CCActivePlayer;
 import com.lorsarix.crimecity.game.CCGameInformation;
-import com.lorsarix.crimecity.ui.HorizontalListView;
+import jp.talveren.rpgplus.ui.HorizontalListView;
 import com.lorsarix.crimecity.ui.widget.AsyncImageView;
 import com.lorsarix.crimecity.ui.widget.FilteredOnClickListener;
 import com.lorsarix.crimecity.util.FormatUtil;
 import com.lorsarix.crimecity.util.ViewUtil;
+
+import unnamed.LazyLoaderHelper;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -199,7 +201,7 @@ public class StoreActivity extends CCActivity implements FontUser {
         ViewUtil.enableView(mExpansionButton, enable);
     }
 
-    public static class LazyLoadOnFlingHelper extends HorizontalListView.OnFlingFinish {
+    public static class LazyLoadOnFlingHelper extends LazyLoaderHelper {
 
         private HorizontalListView mHorizontalListView;
         private int mTopImageId;
@@ -221,7 +223,7 @@ public class StoreActivity extends CCActivity implements FontUser {
         }
 
         @Override
-        public void onFlingFinishCallback() {
+        public void loadMore() {
             if (mHorizontalListView != null) {
                 // Only the first four child views have their images resumed after a fling stops.
                 for (int i = 0; i < 4; i++) {

@@ -27,7 +27,7 @@ import com.lorsarix.crimecity.font.FontManager;
 import com.lorsarix.crimecity.font.FontUser;
 import com.lorsarix.crimecity.game.CCGameController;
 import com.lorsarix.crimecity.game.Game;
-import com.lorsarix.crimecity.ui.HorizontalListView;
+import jp.talveren.rpgplus.ui.HorizontalListView;
 import com.lorsarix.crimecity.ui.widget.AsyncImageView;
 import com.lorsarix.crimecity.util.AssetUtils;
 import com.lorsarix.crimecity.util.FormatUtil;

@@ -33,7 +33,7 @@ import com.lorsarix.crimecity.game.Game;
 import com.lorsarix.crimecity.game.model.CCMapPlayerBuilding;
 import com.lorsarix.crimecity.game.model.area.CCMapCity;
 import com.lorsarix.crimecity.provider.CrimeCityContent;
-import com.lorsarix.crimecity.ui.HorizontalListView;
+import jp.talveren.rpgplus.ui.HorizontalListView;
 import com.lorsarix.crimecity.ui.widget.AsyncImageView;
 import com.lorsarix.crimecity.util.AssetUtils;
 import com.lorsarix.crimecity.util.FormatUtil;

@@ -27,7 +27,7 @@ import com.lorsarix.crimecity.game.CCGameInformation;
 import com.lorsarix.crimecity.game.Game;
 import com.lorsarix.crimecity.provider.CrimeCityContent;
 import com.lorsarix.crimecity.ui.ErrorAlert;
-import com.lorsarix.crimecity.ui.HorizontalListView;
+import jp.talveren.rpgplus.ui.HorizontalListView;
 import com.lorsarix.crimecity.util.FormatUtil;
 import com.lorsarix.framework.services.data.provider.Criteria;
 

@@ -315,7 +315,7 @@ public class CCAvatar extends CCPerson {
         // projection. Example: column 14, row 14 gives world (336, 336).
         PointF tileLocation = new PointF(mMapArea.mLocation.mColumn * 24, mMapArea.mLocation.mRow
                 * 24);
-        PointF translatedtile = IsoMath.projectFromWorldToScreen(-tileLocation.y, -tileLocation.x, 0);
+        PointF translatedtile = IsoMath.projectFromWorldToScreen(-tileLocation.y, -tileLocation.x, 0f);
         mDisplayIsoX = translatedtile.x;
         mDisplayIsoY = translatedtile.y;
 

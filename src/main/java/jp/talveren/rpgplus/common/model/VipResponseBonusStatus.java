@@ -1,14 +1,15 @@
 package jp.talveren.rpgplus.common.model;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
+
+import java.io.IOException;
 
 import jp.talveren.rpgplus.common.model.json.RPGJsonStreamParser;
 import jp.talveren.rpgplus.common.model.json.RPGParserFactory;
 
-import unnamed.GameEngine;
+import unnamed.Game;
 
 /**
  * Server-side state of one VIP bonus for a player; the master data arrives later via
@@ -147,7 +148,7 @@ public class VipResponseBonusStatus implements RPGJsonStreamParser {
             return false;
         }
 
-        if ( GameEngine.dateUtil.now().after( GameEngine.dateUtil.parse( this.expireDate ) ) ) {
+        if ( Game.getStore().getCurrentDate().after( Game.getStore().parseDate( this.expireDate ) ) ) {
             return true;
         }
         return false;
@@ -183,7 +184,7 @@ public class VipResponseBonusStatus implements RPGJsonStreamParser {
      * its value before reading it.
      */
     @Override
-    public void parse( JsonParser jp ) throws JsonParseException {
+    public void parse( JsonParser jp ) throws IOException {
         while ( jp.nextToken() != JsonToken.END_OBJECT ) {
             final String fieldName = jp.getCurrentName();
             jp.nextToken();

@@ -4,9 +4,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.CurrencyItem;
 import unnamed.RewardEntry;
-import unnamed.RewardSubject;
-import unnamed.RewardSubjects;
+import unnamed.RewardItem;
 
 /**
  * Reward list for a web shop purchase, with the two point amounts placed ahead of the server
@@ -26,18 +26,18 @@ public class WebShopRewardHolder implements Rewardable, jp.talveren.rpgplus.game
     }
 
     /**
-     * Point rewards are added only for positive amounts, primary before secondary, then server
-     * rewards in their given order; e.g. points 100 and free points 0 give one primary reward
-     * followed by the server list.
+     * Point rewards are added only for positive amounts, paid before free (both are gold, the
+     * premium currency), then server rewards in their given order; e.g. points 100 and free
+     * points 0 give one gold reward followed by the server list.
      */
     public WebShopRewardHolder( ArrayList<RewardEntry> serverRewards, long personalPoint, long freePersonalPoint ) {
         localRewards = new ArrayList<RewardEntry>();
         if ( personalPoint > 0 ) {
-            RewardEntry reward = new RewardEntry( new RewardSubject( RewardSubjects.primary() ), personalPoint );
+            RewardEntry reward = new RewardEntry( new RewardItem( CurrencyItem.createGold() ), personalPoint );
             localRewards.add( reward );
         }
         if ( freePersonalPoint > 0 ) {
-            RewardEntry reward = new RewardEntry( new RewardSubject( RewardSubjects.secondary() ), freePersonalPoint );
+            RewardEntry reward = new RewardEntry( new RewardItem( CurrencyItem.createGold() ), freePersonalPoint );
             localRewards.add( reward );
         }
         for ( RewardEntry serverReward : serverRewards ) {

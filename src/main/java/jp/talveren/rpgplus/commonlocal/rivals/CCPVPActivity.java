@@ -17,7 +17,7 @@ import unnamed.ViewUtils2;
  */
 public class CCPVPActivity extends PVPActivity {
     @Override
-    protected void setupTabs() {
+    public void setupTabs() {
         // Tabs are not built once the activity is finishing.
         if (!isFinishing()) {
             setTabChangeListener(new TabColorChangeListener(this));

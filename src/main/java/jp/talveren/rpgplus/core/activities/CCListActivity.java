@@ -8,10 +8,10 @@ import android.os.Bundle;
 
 import jp.talveren.rpgplus.game.media.CCMediaService;
 
-import unnamed.ActivityStackManager;
+import unnamed.TutorialManager;
 
 /**
- * List activity that locks to landscape, registers with ActivityStackManager while the manager is
+ * List activity that locks to landscape, registers with TutorialManager while the tutorial is
  * active, and starts and finishes without transition animations.
  */
 public class CCListActivity extends ListActivity {
@@ -29,11 +29,11 @@ public class CCListActivity extends ListActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
 
-        // Registration happens on every resume, so the manager only tracks activities that reach
+        // Registration happens on every resume, so the tutorial only tracks activities that reach
         // the foreground while it is active.
-        final ActivityStackManager gcManager = ActivityStackManager.getInstance();
-        if (gcManager.isActive()) {
-            gcManager.addActivity(this);
+        final TutorialManager gcManager = TutorialManager.getInstance();
+        if (gcManager.active) {
+            gcManager.onActivityResume(this);
         }
     }
 
@@ -41,18 +41,18 @@ public class CCListActivity extends ListActivity {
     protected void onStop() {
         super.onStop();
 
-        final ActivityStackManager gcManager = ActivityStackManager.getInstance();
-        if (gcManager.isActive()) {
-            // While the manager is active, a stopped activity finishes immediately.
+        final TutorialManager gcManager = TutorialManager.getInstance();
+        if (gcManager.active) {
+            // While the tutorial is active, a stopped activity finishes immediately.
             finish();
         }
     }
 
     @Override
     public void finish() {
-        final ActivityStackManager gcManager = ActivityStackManager.getInstance();
-        if (gcManager.isActive()) {
-            gcManager.removeActivity(this);
+        final TutorialManager gcManager = TutorialManager.getInstance();
+        if (gcManager.active) {
+            gcManager.onActivityPause(this);
         }
 
         // overridePendingTransition has effect only when called right after finish or
@@ -78,9 +78,9 @@ public class CCListActivity extends ListActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Set the focus flag before updatePlayback reads it.
-        CCMediaService.hasWindowFocus = hasFocus;
-        CCMediaService.updatePlayback();
+        // Set the focus flag before startPlayback reads it.
+        CCMediaService.sCCActivityHasFocus = hasFocus;
+        CCMediaService.startPlayback();
     }
 
     @Override

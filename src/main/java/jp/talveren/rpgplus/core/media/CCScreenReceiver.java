@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import jp.talveren.rpgplus.game.media.CCMediaService;
 
-import unnamed.ScreenEventHandler;
+import unnamed.Game;
 
 public class CCScreenReceiver extends BroadcastReceiver {
     @Override
@@ -14,13 +14,13 @@ public class CCScreenReceiver extends BroadcastReceiver {
         // Screen off always pauses playback. Playback resumes only on ACTION_USER_PRESENT, not on
         // screen on, and other actions are ignored.
         if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)){
-            CCMediaService.isScreenOn = false;  
-            CCMediaService.pausePlayback();
-            ScreenEventHandler.getInstance().onScreenOff();
+            CCMediaService.sIsScreenOn = false;  
+            CCMediaService.pause();
+            Game.getSoundManager().soundPool.autoPause();
          } else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
-             CCMediaService.isScreenOn = true;        
-             CCMediaService.updatePlayback();
-             ScreenEventHandler.getInstance().onUserPresent();
+             CCMediaService.sIsScreenOn = true;        
+             CCMediaService.startPlayback();
+             Game.getSoundManager().soundPool.autoResume();
         }
     }   
 }

@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 
 import jp.talveren.uilib.text.CustomTextView;
 
-import unnamed.GameClock;
+import unnamed.ServerClock;
 import unnamed.TimeUpListener;
 
 /**
- * Shows the time left until endTime, counted on GameClock, wrapped in preTimeString and
+ * Shows the time left until endTime, counted on ServerClock, wrapped in preTimeString and
  * postTimeString.
  */
 public class TimerTextView extends CustomTextView {
@@ -60,7 +60,7 @@ public class TimerTextView extends CustomTextView {
      * Integer division truncates toward zero, so 1999 ms left gives 1 and -999 ms gives 0.
      */
     private long remainingSeconds() {
-        return (endTime - GameClock.getInstance().getCurrentTimeMillis()) / 1000;
+        return (endTime - ServerClock.getInstance().getCurrentTimeMillis()) / 1000;
     }
 
     public void refreshText() {

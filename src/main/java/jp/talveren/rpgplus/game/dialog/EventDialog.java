@@ -195,7 +195,7 @@ public abstract class EventDialog extends BaseDialog implements Runnable, Comman
 
 		// The command is sent only when the player can afford it. Otherwise the wait dialog opened
 		// above is closed through WaitProgressDialog.setupImmersiveMode().
-		if (setupImmersiveMode()) {
+		if (hasEnoughCurrency()) {
 			// Holds the same values as params, separated by commas, for example "42,1,500,0,0".
 			String optionalData = event.mObjectId + "," + multiplier + "," + moneyCost + "," + goldCost + "," + respectCost;
 			new Command(new WeakReference<Context>(getContext()), "open_lockbox", "lockboxes.lockboxes", params, true, optionalData,
@@ -208,7 +208,7 @@ public abstract class EventDialog extends BaseDialog implements Runnable, Comman
 	/**
 	 * Returns true if the player has enough currency
 	 */
-	public final boolean setupImmersiveMode() {
+	public final boolean hasEnoughCurrency() {
 		boolean res = true;
 		PlayerStats player = GameState.getInstance().player;
 		if (currencyType.equalsIgnoreCase("gold")) {
@@ -524,7 +524,7 @@ public abstract class EventDialog extends BaseDialog implements Runnable, Comman
 				params.add(cooldownGoldCost);
 				params.add(0);
 
-				if (setupImmersiveMode()) {
+				if (hasEnoughCurrency()) {
 					String optionalData = event.mObjectId + "," + 0 + "," + cooldownGoldCost + "," + 0;
 					new Command(new WeakReference<Context>(EventDialog.this.getContext()), "reset_lockbox_cooldown",
 							"lockboxes.lockboxes", params, true, optionalData, EventDialog.this);
@@ -599,7 +599,7 @@ public abstract class EventDialog extends BaseDialog implements Runnable, Comman
 			// more" dialog, and then the generic error below is also shown. The VIP case returns
 			// early and shows only its own message.
 			if (reason.equalsIgnoreCase("INSUFFICIENT_RESOURCES")) {
-				setupImmersiveMode();
+				hasEnoughCurrency();
 			} else if (reason.equals("NO_VIP_BONUS_AVAILABLE")) {
 				ErrorDialogs.showErrorResources(R.string.lockbox_error_title, R.string.lockbox_error_no_vip_bonus, this.context);
 				return;

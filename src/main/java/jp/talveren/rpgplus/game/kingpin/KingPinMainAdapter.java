@@ -17,7 +17,7 @@ import java.util.Map;
 
 import jp.talveren.rpgplus.common.ui.FormattingTimerTextView;
 
-import unnamed.GameEngine;
+import unnamed.Game;
 import unnamed.StringUtil;
 import unnamed.TimerEndListener;
 import unnamed.ActivateClickListener;
@@ -124,7 +124,7 @@ public class KingPinMainAdapter extends RecyclerView.Adapter<KingPinMainAdapter.
         if (items.get(i).get("active").toString().equalsIgnoreCase("true") && items.get(i).get("isEnabled").toString().equalsIgnoreCase("true")) {
             viewHolder.parentLayout.setAlpha(1.0f);
             // Calculate server time
-            String currTimeUpdate = GameEngine.serverClock.getServerTime() + "";
+            String currTimeUpdate = Game.getStore().getServerTime() + "";
             // Server time goes through a string into a double, so it can be compared with
             // expireDate, which is parsed the same way.
             double currentTime = Double.parseDouble(currTimeUpdate);

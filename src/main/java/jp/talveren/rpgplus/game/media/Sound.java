@@ -1,16 +1,17 @@
 package jp.talveren.rpgplus.game.media;
 
 import com.lorsarix.crimecity.R;
-import unnamed.SoundResource;
+
+import jp.talveren.rpgplus.services.device.SoundKey;
 
 /**
  * Raw sound resources used by the game.
  */
-public class Sound implements SoundResource {
+public class Sound implements SoundKey {
 
     /**
      * Each constant wraps one raw resource id; the class itself loads and plays nothing, it only
-     * answers getResourceId for whatever consumes SoundResource.
+     * answers getResourceKey for whatever consumes SoundKey.
      */
     public static final Sound tabClick = new Sound(R.raw.tab_click);
     public static final Sound buttonClick = new Sound(R.raw.button_click);
@@ -92,7 +93,7 @@ public class Sound implements SoundResource {
     }
 
     @Override
-    public int getResourceId() {
+    public int getResourceKey() {
         return this.resourceId;
     }
 }

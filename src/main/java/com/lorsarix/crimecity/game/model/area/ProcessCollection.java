@@ -14,6 +14,8 @@ import com.lorsarix.crimecity.game.CCGameInformation;
 import com.lorsarix.crimecity.game.Game;
 import com.lorsarix.crimecity.game.PlayerSyncCommand;
 
+import java.util.ArrayList;
+
 /**
  * Constructing this sends a "collect" command for one building, completes any goals the collection
  * finishes, and shows a popup per completed goal. The command callbacks do nothing.
@@ -68,7 +70,7 @@ public class ProcessCollection implements CommandProtocol
     final int becoming = playerBuilding.mObjectId;
 
     // send collect
-    final String params = CCCommand.makeParams(playerBuilding.mObjectId,
+    final ArrayList<Object> params = CCCommand.makeParams(playerBuilding.mObjectId,
         playerBuilding.harvestQuantity(), dateTimeString);
     new CCCommand("collect", "buildings.buildings", params, increasedPlayerChanges,
         true, false, becoming + "," + playerBuilding.harvestQuantity() + ","

@@ -15,6 +15,8 @@ import com.lorsarix.crimecity.game.model.CCMapPlayerProp;
 import com.lorsarix.crimecity.game.model.MapGrid;
 import com.lorsarix.crimecity.ui.ErrorAlert;
 
+import java.util.ArrayList;
+
 /**
  * Sends a layout update for a moved building or prop and rolls the move back if the server rejects
  * it. Holds the original area and direction for that rollback.
@@ -55,13 +57,13 @@ public class ProcessObjectMove implements CommandProtocol
     if (object instanceof CCMapPlayerBuilding)
     {
       final CCPlayerBuilding building = ((CCMapPlayerBuilding) object).mPlayerBuilding;
-      final String params = CCCommand.makeParams(building);
+      final ArrayList<Object> params = CCCommand.makeParams(building);
       new CCCommand("update_layout", "buildings.buildings", params, true, null, this);
     }
     else
     {
       final CCPlayerProp prop = ((CCMapPlayerProp) object).mPlayerProp;
-      final String params = CCCommand.makeParams(prop);
+      final ArrayList<Object> params = CCCommand.makeParams(prop);
       new CCCommand("update_layout", "props.props", params, true, null, this);
     }
 

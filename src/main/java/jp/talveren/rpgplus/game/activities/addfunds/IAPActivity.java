@@ -15,13 +15,13 @@ import jp.talveren.inappbilling.google.GooglePurchaser;
 import jp.talveren.rpgplus.game.activities.CCActivity;
 
 import unnamed.Analytics;
-import unnamed.FundsItem;
 import unnamed.GameLog;
 import unnamed.GameState;
 import unnamed.LoadingIndicator;
 import unnamed.PurchaseClickHandler;
 import unnamed.PurchaseErrorLogger;
 import unnamed.PurchaseStarter;
+import unnamed.StorePrice;
 
 /**
  * Provide a base logic for handling in app purchases
@@ -48,11 +48,11 @@ public abstract class IAPActivity extends CCActivity implements Purchaser.Purcha
                     Analytics.logEvent("Player closed add funds via the close button", "cc-info");
                     finish();
                 } else if (viewId == R.id.add_funds_buy_button) {
-                    FundsItem item = getSelectedItem(v);
+                    StorePrice item = getSelectedItem(v);
                     // Remembered so purchaseComplete and redeemComplete can find the tier that
                     // matches the product.
-                    pendingProductId = item.data.mObjectId;
-                    new PurchaseStarter().start(IAPActivity.this, item);
+                    pendingProductId = item.product.mObjectId;
+                    PurchaseStarter.startPurchase(IAPActivity.this, item);
                 }
             } else {
                 Analytics.logEvent("Player closed add funds via the back button", "cc-info");
@@ -75,7 +75,7 @@ public abstract class IAPActivity extends CCActivity implements Purchaser.Purcha
         }
     };
 
-    public abstract FundsItem getSelectedItem(View origin);
+    public abstract StorePrice getSelectedItem(View origin);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -176,7 +176,7 @@ public abstract class IAPActivity extends CCActivity implements Purchaser.Purcha
     }
 
     @Override
-    public void redeemComplete() {
+    public void redeemComplete(String item) {
         if (progressShown) {
             LoadingIndicator.hide();
             progressShown = false;

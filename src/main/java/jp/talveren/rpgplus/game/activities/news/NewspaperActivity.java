@@ -14,7 +14,7 @@ import jp.talveren.rpgplus.game.activities.CCActivity;
 
 import unnamed.AppStorage;
 import unnamed.GameState;
-import unnamed.NewsAdapter;
+import unnamed.NewsFeedAdapter;
 import unnamed.GameSessionManager;
 
 /**
@@ -23,7 +23,7 @@ import unnamed.GameSessionManager;
  */
 public class NewspaperActivity extends CCActivity {
 
-    private NewsAdapter newsAdapter;
+    private NewsFeedAdapter newsAdapter;
 
     public void closeButtonOnClick(View v) {
         finish();
@@ -44,7 +44,7 @@ public class NewspaperActivity extends CCActivity {
         if ((newspaperEntries != null) && (!newspaperEntries.isEmpty())) {
             ((TextView) findViewById(R.id.request_no_news_textview)).setVisibility(View.GONE);
             lvNews = (ListView) findViewById(R.id.news_entries_listview);
-            newsAdapter = new NewsAdapter(this, newspaperEntries);
+            newsAdapter = new NewsFeedAdapter(this, newspaperEntries);
             lvNews.setAdapter(newsAdapter);
         } else {
             ((TextView) findViewById(R.id.request_no_news_textview)).setVisibility(View.VISIBLE);

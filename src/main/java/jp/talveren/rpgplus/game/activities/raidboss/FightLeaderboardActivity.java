@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 import jp.talveren.rpgplus.data.RaidBossFightPlayer;
@@ -21,8 +22,8 @@ import jp.talveren.rpgplus.game.activities.raidboss.command.RetrieveFightLeaderb
 import jp.talveren.rpgplus.game.ui.widget.TableListView;
 
 import unnamed.CloseClickListener;
-import unnamed.GameDataManager;
-import unnamed.PlayerInfo;
+import unnamed.GuildMemberInfo;
+import unnamed.RaidBossManager;
 import unnamed.ViewUtils;
 
 /**
@@ -54,11 +55,11 @@ public class FightLeaderboardActivity extends Activity {
                 rowView = LayoutInflater.from(getContext()).inflate(R.layout.raid_boss_fight_leaderboard_list_item, null);
             }
 
-            GameDataManager dataManager = GameDataManager.getInstance();
+            RaidBossManager dataManager = RaidBossManager.getInstance();
             RaidBossFightPlayer player = getItem(position);
             // The player's name comes from the shared game data, so every entry needs a matching
             // player info record.
-            PlayerInfo playerInfo = dataManager.getPlayerInfo(player.mPlayerId);
+            GuildMemberInfo playerInfo = dataManager.getGuildMember(player.mPlayerId);
 
             // Fill in the data for this row.
             TextView rank = (TextView) rowView.findViewById(R.id.rank);
@@ -67,7 +68,7 @@ public class FightLeaderboardActivity extends Activity {
 
             // A rank of 0 is shown as "--" instead of a number.
             rank.setText((player.mRank != 0) ? Integer.toString(player.mRank) : "--");
-            playerName.setText(playerInfo.name);
+            playerName.setText(playerInfo.title);
             damage.setText(Long.toString(player.mDamageToBoss));
 
             // Each bind posts a fresh handler, so a recycled row can get more than one delayed
@@ -142,7 +143,7 @@ public class FightLeaderboardActivity extends Activity {
         protected final String getField(Object object) {
             // The name is looked up again on every comparison, so sorting depends on player info
             // existing for each entry.
-            return GameDataManager.getInstance().getPlayerInfo(((RaidBossFightPlayer) object).mPlayerId).name;
+            return RaidBossManager.getInstance().getGuildMember(((RaidBossFightPlayer) object).mPlayerId).title;
         }
     }
 
@@ -172,7 +173,7 @@ public class FightLeaderboardActivity extends Activity {
         // This comes from the intent.
         int fightId = intent.getIntExtra(FIGHT_ID_EXTRA_NAME, -1);
 
-        GameDataManager gm = GameDataManager.getInstance();
+        RaidBossManager gm = RaidBossManager.getInstance();
         // The cached players are shown at once, and the fetch at the end of onCreate updates them
         // later.
         List<RaidBossFightPlayer> leaderboard = gm.getFightPlayers(fightId);
@@ -204,7 +205,7 @@ public class FightLeaderboardActivity extends Activity {
 
         // Get the most up to date information.
         LeaderboardFetchProtocol fetchProtocol = new LeaderboardFetchProtocol(this, fightId, adapter);
-        new RetrieveFightLeaderboardCommand(fightId, fetchProtocol).execute();
+        new RetrieveFightLeaderboardCommand(new WeakReference<Context>(this), fightId, fetchProtocol).execute();
     }
 
     @Override

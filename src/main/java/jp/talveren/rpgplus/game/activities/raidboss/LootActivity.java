@@ -31,7 +31,7 @@ import jp.talveren.uilib.common.HorizontalListView;
 import jp.talveren.uilib.text.CustomTextView;
 
 import unnamed.CloseClickListener;
-import unnamed.GameDataManager;
+import unnamed.RaidBossManager;
 import unnamed.LootReward;
 import unnamed.LootItemBinder;
 
@@ -199,13 +199,13 @@ public class LootActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.closeReceiver.register(this);
         setContentView(R.layout.raid_boss_loot);
-        GameDataManager dataManager = GameDataManager.getInstance();
+        RaidBossManager dataManager = RaidBossManager.getInstance();
         Intent intent = getIntent();
         int bossId = intent.getIntExtra(RAID_BOSS_BOSS_ID_EXTRA_NAME, -1);
-        this.raidBoss = GameDataManager.getInstance().getRaidBoss(bossId);
+        this.raidBoss = RaidBossManager.getInstance().getBossById(bossId);
 
         final Set<Integer> lootGroupIds = new HashSet<>();
-        List<RaidBossLoot> bossLoots = dataManager.getRaidBossLoots();
+        List<RaidBossLoot> bossLoots = dataManager.loots;
 
         // With no known boss, the loot groups of every boss are collected.
         for (RaidBossLoot lootPossibility : bossLoots) {

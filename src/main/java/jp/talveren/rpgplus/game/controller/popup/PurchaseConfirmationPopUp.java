@@ -1,14 +1,14 @@
 package jp.talveren.rpgplus.game.controller.popup;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
 
-import unnamed.GameEngine;
 import unnamed.BaseDialog;
+import unnamed.Game;
+import unnamed.UserPreferences;
 
 /**
  * This class is pop up which shows the information of purchase.
@@ -60,10 +60,10 @@ public abstract class PurchaseConfirmationPopUp extends BaseDialog implements Vi
      */
     @Override
     public void show() {
-        SharedPreferences pref =  GameEngine.getInstance().preferences;
+        UserPreferences pref = Game.getPrefsService();
         // Defaults to true, so the dialog shows unless the preference was turned off. When it is
         // off, onConfirm runs right away and the user is never asked.
-        if(pref.getBoolean("purchasePopUpToggle", true)){
+        if(pref.readBoolean("purchasePopUpToggle", true)){
         //if the pref is true actual popup will show
             super.show();
         }

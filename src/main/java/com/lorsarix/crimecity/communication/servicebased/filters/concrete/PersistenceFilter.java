@@ -14,6 +14,7 @@ import com.lorsarix.crimecity.datamodel.communication.CCCommand;
 import com.lorsarix.crimecity.game.Game;
 import com.lorsarix.crimecity.util.Md5Generator;
 
+import java.io.IOException;
 import java.util.Queue;
 import java.util.Vector;
 
@@ -59,7 +60,13 @@ public class PersistenceFilter extends PassiveFilter {
             queueToPersist.add(cmd);
         }
 
-        final String encodedQueue = Base64.encodeObject(queueToPersist);
+        // The served dd-plist's Base64 throws where the one this was written for returned null.
+        String encodedQueue;
+        try {
+            encodedQueue = Base64.encodeObject(queueToPersist);
+        } catch (IOException e) {
+            encodedQueue = null;
+        }
 
         final String persistedCmdSalt =
             (new StringBuilder(String.valueOf(generatePersistedCmdSalt()))).append(Game.udid())
@@ -118,7 +125,13 @@ public class PersistenceFilter extends PassiveFilter {
             return persistedCommandVector;
         }
 
-        Object rawObj = Base64.decodeToObject(encodedQueue);
+        // null (as the Base64 this was written for returned on failure) clears the stored queue.
+        Object rawObj;
+        try {
+            rawObj = Base64.decodeToObject(encodedQueue);
+        } catch (IOException | ClassNotFoundException e) {
+            rawObj = null;
+        }
         if (rawObj instanceof Vector<?>) {
             try {
                 persistedCommandVector = (Vector<CCCommand>) rawObj;

@@ -10,7 +10,7 @@ import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.RaidBossPlayer;
 import jp.talveren.rpgplus.game.activities.raidboss.commandprotocol.RaidBossCommandProtocol;
 
-import unnamed.GameDataManager;
+import unnamed.RaidBossManager;
 import unnamed.BossAlertController;
 
 /**
@@ -53,11 +53,11 @@ public final class BuyTokensCommand extends RaidBossCommand {
         @Override
         public void onCommandSuccess(CommandResponse response) {
             super.onCommandSuccess(response);
-            GameDataManager gameDataManager = GameDataManager.getInstance();
+            RaidBossManager gameDataManager = RaidBossManager.getInstance();
             // Throws ClassCastException if the return value is not a Map.
             RaidBossPlayer player = RPGPlusApplication.getObjectMapper().convertValue(((Map) response.mReturnValue).get("event_player"), RaidBossPlayer.class);
-            gameDataManager.setEventPlayer(player);
-            // Runs after setEventPlayer so handlers read the new player.
+            gameDataManager.updatePlayer(player);
+            // Runs after updatePlayer so handlers read the new player.
             onCommandSuccess();
         }
 
