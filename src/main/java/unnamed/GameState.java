@@ -252,6 +252,9 @@ public class GameState {
     public boolean isInitialized = false;
 
     public boolean userBanned = false;
+    /** Guild tournament: the reward ids the last leaderboard request asked for; its answer's "rewards"/"entities" maps are keyed by them. */
+    public String guildTournamentPlayerRewardId;
+    public String guildTournamentGuildRewardId;
     public boolean isRaidBossGuild = false;
 
     private boolean locked = false;
@@ -438,6 +441,11 @@ public class GameState {
             applyActiveEvent(db, eventResult);
 
             scratcherManager.applyScratcherInfo(eventResult.scratcherInfo);
+            // The scratcher event (its category and time window); a missing key gives null, which ends it.
+            DataManager scratcherEvent = DataManager.getInstance();
+            scratcherEvent.scratcherCategory = eventResult.mScratcherEventCategory;
+            scratcherEvent.scratcherEventStartTime = eventResult.mScratcherEventStartTime;
+            scratcherEvent.scratcherEventEndTime = eventResult.mScratcherEventEndTime;
 
             // These lists are appended to, never cleared, so repeated results accumulate their
             // goal chains.

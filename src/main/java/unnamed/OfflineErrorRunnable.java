@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Runnable that shows the offline error dialog through the owning container's client, so it can be
+ * Runnable that shows the offline error dialog through the rewarded video client, so it can be
  * posted to another thread.
  */
 final class OfflineErrorRunnable implements Runnable{
-	final VideoContainer owner;
-	OfflineErrorRunnable(VideoContainer videoContainer) {
-		this.owner = videoContainer;
+	final RewardedVideoClient client;
+	OfflineErrorRunnable(RewardedVideoClient rewardedVideoClient) {
+		this.client = rewardedVideoClient;
 	}
 	@Override
 	public final void run() {
-		this.owner.client.showErrorDialog(Localizer.getString(Localization.Strings.StringId.RV_ERROR_DIALOG_MESSAGE_OFFLINE));
+		this.client.showErrorDialog(Localizer.getString(Localization.Strings.StringId.RV_ERROR_DIALOG_MESSAGE_OFFLINE));
 	}
 }

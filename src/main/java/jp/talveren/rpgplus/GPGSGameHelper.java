@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.example.games.basegameutils.GameHelper;
 
 import java.util.List;
 

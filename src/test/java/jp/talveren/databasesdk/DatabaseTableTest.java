@@ -67,8 +67,8 @@ public class DatabaseTableTest {
         criteria.notEqual(Area.ColumnName.NAME.getName(), "Hometown");
         criteria.orderBy(Area.ColumnName.UNLOCK_LEVEL.getName(), false);
 
-        assertEquals(Arrays.asList("Waterfront", "Downtown"), areaNames(criteria));
-        assertEquals(3, table.getCount(agent.adapter, "area", Area.PROJECTION));
+        assertEquals(Arrays.asList("Waterfront", "Downtown", "Canal Street"), areaNames(criteria));
+        assertEquals(4, table.getCount(agent.adapter, "area", Area.PROJECTION));
     }
 
     @Test

@@ -14,9 +14,9 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
- * The https socket factory of the command dispatcher: sockets come from an SSL context that checks
- * server certificates against the platform's trusted authorities (the trust store handed in is the
- * dispatcher's own, empty one).
+ * The https socket factory of the command dispatcher: its sockets check server certificates
+ * against the trust store handed in, or, when that holds none (the dispatcher's own is empty),
+ * against the platform's trusted authorities.
  */
 public class CCSSLSocketFactory extends SSLSocketFactory {
 
@@ -26,7 +26,7 @@ public class CCSSLSocketFactory extends SSLSocketFactory {
 			KeyStoreException, UnrecoverableKeyException {
 		super(trustStore);
 		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-		tmf.init((KeyStore) null);
+		tmf.init(trustStore.size() > 0 ? trustStore : null);
 		mSslContext.init(null, tmf.getTrustManagers(), null);
 	}
 

@@ -32,8 +32,8 @@ import java.util.ArrayList;
 
 /**
  * The older version's map screen: the GL map of the current area with the HUD over it. It opens
- * on the player's hood; the HUD buttons open the menu, the goals and the rivals, and the screens
- * started from here return to it (CCActivity hands their result on to onNewIntent).
+ * on the player's hood; the HUD buttons open the menu, the goals and the rivals. The renderer takes
+ * the splash and travel covers away once the map is drawn.
  */
 public class MapViewActivity extends CCActivity {
 
@@ -41,9 +41,6 @@ public class MapViewActivity extends CCActivity {
     public enum TravelType {
         INVALID, HOOD, NEIGHBOR, RIVAL, PVE
     }
-
-    /** Extras type with which a screen asks the map to quit the game. */
-    private static final int INTENT_TYPE_QUIT = 25;
 
     public CCMapView mMapView;
     public FloatingTextsView mFloatingTextsViewFloating;
@@ -162,10 +159,12 @@ public class MapViewActivity extends CCActivity {
 
             @Override
             public void onAreaLoadFailure(final int failCode) {
+                // No map is drawn, so the renderer will not take the covers away.
                 onTravelEnded();
                 hideTravelToPopup();
                 hideSplashScreenAndShowStartupPopup();
                 ((TextView) findViewById(R.id.area_name_textview)).setText(failCode);
+                findViewById(R.id.include_area_info_bar).setVisibility(View.VISIBLE);
             }
         });
     }
@@ -174,21 +173,6 @@ public class MapViewActivity extends CCActivity {
         mTraveling = false;
         mLoginInProgress = false;
         enableAllViews(true);
-    }
-
-    @Override
-    protected void onNewIntent(final Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        if (intent.getIntExtra(BackgroundLoaderService.INTENT_EXTRA_TYPE, -1) == INTENT_TYPE_QUIT) {
-            new LootCollector(this, new WorkDoneCallback() {
-                @Override
-                public void onWorkDone() {
-                    CCGameController.getInstance().endGame();
-                    finish();
-                }
-            }).run();
-        }
     }
 
     @Override

@@ -28,11 +28,8 @@ import jp.talveren.rpgplus.data.Boss$COLUMNS;
 import jp.talveren.rpgplus.data.Building;
 import jp.talveren.rpgplus.data.Building$COLUMNS;
 import jp.talveren.rpgplus.data.CharacterClass;
-import jp.talveren.rpgplus.data.CharacterClass$COLUMNS;
 import jp.talveren.rpgplus.data.CharacterClassBuff;
-import jp.talveren.rpgplus.data.CharacterClassBuff$COLUMNS;
 import jp.talveren.rpgplus.data.Crate;
-import jp.talveren.rpgplus.data.Crate$COLUMNS;
 import jp.talveren.rpgplus.data.GuildBonusTree;
 import jp.talveren.rpgplus.data.GuildBonusTree$COLUMNS;
 import jp.talveren.rpgplus.data.GuildDonateables;
@@ -50,22 +47,16 @@ import jp.talveren.rpgplus.data.Level$COLUMNS;
 import jp.talveren.rpgplus.data.LockBox;
 import jp.talveren.rpgplus.data.LockBox$COLUMNS;
 import jp.talveren.rpgplus.data.Loot;
-import jp.talveren.rpgplus.data.Loot$COLUMNS;
 import jp.talveren.rpgplus.data.LootGroup;
-import jp.talveren.rpgplus.data.LootGroup$COLUMNS;
 import jp.talveren.rpgplus.data.LootGroupLocation;
-import jp.talveren.rpgplus.data.LootGroupLocation$COLUMNS;
 import jp.talveren.rpgplus.data.Prop;
-import jp.talveren.rpgplus.data.Prop$COLUMNS;
 import jp.talveren.rpgplus.data.ScratcherReward;
 import jp.talveren.rpgplus.data.ScratcherReward$COLUMNS;
 
+import unnamed.DataQuery;
 import unnamed.FileUtil;
-import unnamed.QueryBuilder;
-import unnamed.Md5Util;
 import unnamed.GameDataMd5Callback;
-import unnamed.DatabaseAgent;
-import unnamed.PlistUtil;
+import unnamed.HashUtils;
 
 /**
  * This class generates a md5 string of the plist data and the game table data.
@@ -147,14 +138,14 @@ public class GameDataMd5Generator {
 
         // The plist version leads the string, so a version change alone changes the md5. A null
         // version adds nothing rather than the text "null".
-        String version = PlistUtil.getPlistVersion( context );
+        String version = RPGPlusApplication.getActiveDatabaseVersion();
         tmp.append( (version != null) ? version : "" );
 
         // The exact text matters: section headers, table order, column order, commas and newlines
         // all feed the md5. Any reorder, added column or spacing change gives a different digest
         // for identical data. Every query orders rows by ID so that row order is stable too.
         tmp.append("\n:area:\n");
-        c = DatabaseAgent.getInstance().queryCursor(Area.class, new QueryBuilder().orderBy(Area$COLUMNS.ID, true));
+        c = RPGDataDictionary.getInstance().queryCursor(Area.class, new DataQuery().orderBy(Area$COLUMNS.ID, true));
         // An empty table still adds its header, so an empty table and a missing section hash
         // differently. Note that StringBuilder.append of a null String writes "null".
         if (c != null && c.moveToFirst()) {
@@ -172,7 +163,7 @@ public class GameDataMd5Generator {
         c.close();
 
         tmp.append("\n:job:\n");
-        c = DatabaseAgent.getInstance().queryCursor(Job.class, new QueryBuilder().orderBy(Job$COLUMNS.ID, true));
+        c = RPGDataDictionary.getInstance().queryCursor(Job.class, new DataQuery().orderBy(Job$COLUMNS.ID, true));
         if (c != null && c.moveToFirst()) {
             do {
                 tmp.append(c.getString(Job$COLUMNS.ID.getIndex())).append(",");
@@ -198,7 +189,7 @@ public class GameDataMd5Generator {
         c.close();
 
         tmp.append("\n:job_requirement:\n");
-        c = DatabaseAgent.getInstance().queryCursor( JobReq.class, new QueryBuilder().orderBy(JobReq$COLUMNS.ID, true) );
+        c = RPGDataDictionary.getInstance().queryCursor( JobReq.class, new DataQuery().orderBy(JobReq$COLUMNS.ID, true) );
         if (c != null && c.moveToFirst()) {
             do {
                 tmp.append( c.getString(JobReq$COLUMNS.ID.getIndex()) ).append(",");
@@ -212,7 +203,7 @@ public class GameDataMd5Generator {
 
         tmp.append("\n:building:\n");
         // Only player buildings are hashed; other rows do not affect the md5.
-        c = DatabaseAgent.getInstance().queryCursor( Building.class, new QueryBuilder().where(Building$COLUMNS.IS_PLAYER_BUILDING, true).orderBy(Building$COLUMNS.ID, true));
+        c = RPGDataDictionary.getInstance().queryCursor( Building.class, new DataQuery(Building$COLUMNS.IS_PLAYER_BUILDING, true).orderBy(Building$COLUMNS.ID, true));
         if (c != null && c.moveToFirst()) {
             do {
                 tmp.append(c.getString(Building$COLUMNS.ID.getIndex())).append(",");
@@ -239,24 +230,24 @@ public class GameDataMd5Generator {
         c.close();
 
         tmp.append("\n:prop:\n");
-        c = DatabaseAgent.getInstance().queryCursor( Prop.class, new QueryBuilder().orderBy(Prop$COLUMNS.ID, true));
+        c = RPGDataDictionary.getInstance().queryCursor( Prop.class, new DataQuery().orderBy(Prop.COLUMNS.ID, true));
         if (c != null && c.moveToFirst()) {
             do {
-                tmp.append(c.getString(Prop$COLUMNS.ID.getIndex())).append(",");
-                tmp.append(c.getString(Prop$COLUMNS.UNLOCK_LEVEL.getIndex())).append(","); // 1
-                tmp.append(c.getString(Prop$COLUMNS.MIN_CLAN_SIZE.getIndex())).append(","); // 2
-                tmp.append(c.getString(Prop$COLUMNS.MONEY_COST.getIndex())).append(","); // 3
-                tmp.append(c.getString(Prop$COLUMNS.RESPECT_COST.getIndex())).append(","); // 4
-                tmp.append(c.getString(Prop$COLUMNS.GOLD_COST.getIndex())).append(","); // 5
-                tmp.append(c.getString(Prop$COLUMNS.IS_IN_STORE.getIndex())).append(","); // 6
-                tmp.append((int) (c.getFloat(Prop$COLUMNS.ISO_WIDTH.getIndex()) + 0.000001)).append(","); // 7
-                tmp.append((int) (c.getFloat(Prop$COLUMNS.ISO_LENGTH.getIndex()) + 0.000001)).append("\n"); // 8
+                tmp.append(c.getString(Prop.COLUMNS.ID.getIndex())).append(",");
+                tmp.append(c.getString(Prop.COLUMNS.UNLOCK_LEVEL.getIndex())).append(","); // 1
+                tmp.append(c.getString(Prop.COLUMNS.MIN_CLAN_SIZE.getIndex())).append(","); // 2
+                tmp.append(c.getString(Prop.COLUMNS.MONEY_COST.getIndex())).append(","); // 3
+                tmp.append(c.getString(Prop.COLUMNS.RESPECT_COST.getIndex())).append(","); // 4
+                tmp.append(c.getString(Prop.COLUMNS.GOLD_COST.getIndex())).append(","); // 5
+                tmp.append(c.getString(Prop.COLUMNS.IS_IN_STORE.getIndex())).append(","); // 6
+                tmp.append((int) (c.getFloat(Prop.COLUMNS.ISO_WIDTH.getIndex()) + 0.000001)).append(","); // 7
+                tmp.append((int) (c.getFloat(Prop.COLUMNS.ISO_LENGTH.getIndex()) + 0.000001)).append("\n"); // 8
             } while (c.moveToNext());
         }
         c.close();
 
         tmp.append("\n:item:\n");
-        c = DatabaseAgent.getInstance().queryCursor(Item.class, new QueryBuilder().orderBy(Item$COLUMNS.ID, true));
+        c = RPGDataDictionary.getInstance().queryCursor(Item.class, new DataQuery().orderBy(Item$COLUMNS.ID, true));
         if (c != null && c.moveToFirst()) {
             do {
                 tmp.append(c.getString(Item$COLUMNS.ID.getIndex())).append(",");
@@ -276,18 +267,18 @@ public class GameDataMd5Generator {
         c.close();
 
         tmp.append("\n:mystery_group:\n");
-        c = DatabaseAgent.getInstance().queryCursor(Crate.class, new QueryBuilder().orderBy(Crate$COLUMNS.ID, true));
+        c = RPGDataDictionary.getInstance().queryCursor(Crate.class, new DataQuery().orderBy(Crate.COLUMNS.ID, true));
         if (c != null && c.moveToFirst()) {
             do {
-                tmp.append(c.getString(Crate$COLUMNS.ID.getIndex())).append(",");
-                tmp.append(c.getString(Crate$COLUMNS.GOLD_COST.getIndex())).append(",");
-                tmp.append(c.getString(Crate$COLUMNS.IS_IN_STORE.getIndex())).append("\n");
+                tmp.append(c.getString(Crate.COLUMNS.ID.getIndex())).append(",");
+                tmp.append(c.getString(Crate.COLUMNS.GOLD_COST.getIndex())).append(",");
+                tmp.append(c.getString(Crate.COLUMNS.IS_IN_STORE.getIndex())).append("\n");
             } while (c.moveToNext());
         }
         c.close();
 
         tmp.append("\n:area_mastery_reward:\n");
-        c = DatabaseAgent.getInstance().queryCursor(AreaMasteryReward.class, new QueryBuilder().orderBy(AreaMasteryReward$COLUMNS.ID, true));
+        c = RPGDataDictionary.getInstance().queryCursor(AreaMasteryReward.class, new DataQuery().orderBy(AreaMasteryReward$COLUMNS.ID, true));
         if (c != null && c.moveToFirst()) {
             do {
                 tmp.append(c.getString(AreaMasteryReward$COLUMNS.ID.getIndex())).append(",");
@@ -308,7 +299,7 @@ public class GameDataMd5Generator {
         c.close();
 
         tmp.append("\n:boss:\n");
-        c = DatabaseAgent.getInstance().queryCursor(Boss.class, new QueryBuilder().orderBy(Boss$COLUMNS.ID, true));
+        c = RPGDataDictionary.getInstance().queryCursor(Boss.class, new DataQuery().orderBy(Boss$COLUMNS.ID, true));
         if (c != null && c.moveToFirst()) {
             do {
                 tmp.append(c.getString(Boss$COLUMNS.ID.getIndex())).append(",");
@@ -322,7 +313,7 @@ public class GameDataMd5Generator {
         c.close();
 
         tmp.append("\n:level:\n");
-        c = DatabaseAgent.getInstance().queryCursor(Level.class, new QueryBuilder().orderBy(Level$COLUMNS.ID, true));
+        c = RPGDataDictionary.getInstance().queryCursor(Level.class, new DataQuery().orderBy(Level$COLUMNS.ID, true));
         if (c != null && c.moveToFirst()) {
             do {
                 tmp.append(c.getString(Level$COLUMNS.ID.getIndex())).append(",");
@@ -342,46 +333,46 @@ public class GameDataMd5Generator {
         c.close();
 
         tmp.append("\n:loot:\n");
-        c = DatabaseAgent.getInstance().queryCursor( Loot.class, new QueryBuilder().orderBy(Loot$COLUMNS.ID, true) );
+        c = RPGDataDictionary.getInstance().queryCursor( Loot.class, new DataQuery().orderBy(Loot.COLUMNS.ID, true) );
         if (c != null && c.moveToFirst()) {
             do {
-                tmp.append( c.getString(Loot$COLUMNS.ID.getIndex()) ).append( "," );
-                tmp.append( c.getString(Loot$COLUMNS.ITEM_ID.getIndex()) ).append( "," );
-                tmp.append( c.getString(Loot$COLUMNS.LOOT_GROUP_ID.getIndex()) ).append( "," );
-                tmp.append( c.getString(Loot$COLUMNS.LOOT_WEIGHT.getIndex()) ).append( "\n" );
+                tmp.append( c.getString(Loot.COLUMNS.ID.getIndex()) ).append( "," );
+                tmp.append( c.getString(Loot.COLUMNS.ITEM_ID.getIndex()) ).append( "," );
+                tmp.append( c.getString(Loot.COLUMNS.LOOT_GROUP_ID.getIndex()) ).append( "," );
+                tmp.append( c.getString(Loot.COLUMNS.LOOT_WEIGHT.getIndex()) ).append( "\n" );
             } while(c.moveToNext());
         }
         c.close();
 
         tmp.append("\n:loot_group:\n");
-        c = DatabaseAgent.getInstance().queryCursor( LootGroup.class, new QueryBuilder().orderBy(LootGroup$COLUMNS.ID, true) );
+        c = RPGDataDictionary.getInstance().queryCursor( LootGroup.class, new DataQuery().orderBy(LootGroup.COLUMNS.ID, true) );
         if (c != null && c.moveToFirst()) {
             do {
-                tmp.append( c.getString(LootGroup$COLUMNS.ID.getIndex()) ).append( "," );
-                tmp.append( c.getString(LootGroup$COLUMNS.DROP_CHANCE.getIndex()) ).append( "\n" );
+                tmp.append( c.getString(LootGroup.COLUMNS.ID.getIndex()) ).append( "," );
+                tmp.append( c.getString(LootGroup.COLUMNS.DROP_CHANCE.getIndex()) ).append( "\n" );
             } while(c.moveToNext());
         }
         c.close();
 
         tmp.append("\n:loot_group_location:\n");
-        c = DatabaseAgent.getInstance().queryCursor( LootGroupLocation.class, new QueryBuilder().orderBy(LootGroupLocation$COLUMNS.ID, true) );
+        c = RPGDataDictionary.getInstance().queryCursor( LootGroupLocation.class, new DataQuery().orderBy(LootGroupLocation.COLUMNS.ID, true) );
         if (c != null && c.moveToFirst()) {
             do {
-                tmp.append( c.getString(LootGroupLocation$COLUMNS.ID.getIndex()) ).append( "," );
-                tmp.append( c.getString(LootGroupLocation$COLUMNS.LOOT_GROUP_ID.getIndex()) ).append( "," );
-                tmp.append( c.getString(LootGroupLocation$COLUMNS.JOB_ID.getIndex()) ).append( "," );
-                tmp.append( c.getString(LootGroupLocation$COLUMNS.MIN_LEVEL.getIndex()) ).append( "," );
-                tmp.append( c.getString(LootGroupLocation$COLUMNS.MAX_LEVEL.getIndex()) ).append( "\n" );
+                tmp.append( c.getString(LootGroupLocation.COLUMNS.ID.getIndex()) ).append( "," );
+                tmp.append( c.getString(LootGroupLocation.COLUMNS.LOOT_GROUP_ID.getIndex()) ).append( "," );
+                tmp.append( c.getString(LootGroupLocation.COLUMNS.JOB_ID.getIndex()) ).append( "," );
+                tmp.append( c.getString(LootGroupLocation.COLUMNS.MIN_LEVEL.getIndex()) ).append( "," );
+                tmp.append( c.getString(LootGroupLocation.COLUMNS.MAX_LEVEL.getIndex()) ).append( "\n" );
             } while(c.moveToNext());
         }
         c.close();
 
         // BEGIN: character class data insertion
         tmp.append( "\n:character_class:\n" );
-        c = DatabaseAgent.getInstance().queryCursor( CharacterClass.class, new QueryBuilder().orderBy(CharacterClass$COLUMNS.ID, true) );
+        c = RPGDataDictionary.getInstance().queryCursor( CharacterClass.class, new DataQuery().orderBy(CharacterClass.COLUMNS.ID, true) );
         if (c != null && c.moveToFirst()) {
             do {
-                tmp.append( c.getString(CharacterClass$COLUMNS.ID.getIndex()) ).append( "\n" );
+                tmp.append( c.getString(CharacterClass.COLUMNS.ID.getIndex()) ).append( "\n" );
             } while(c.moveToNext());
         }
         c.close();
@@ -389,22 +380,22 @@ public class GameDataMd5Generator {
 
         // BEGIN: character class buff data insertion
         tmp.append("\n:character_class_buff:\n");
-        c = DatabaseAgent.getInstance().queryCursor( CharacterClassBuff.class, new QueryBuilder().orderBy(CharacterClassBuff$COLUMNS.ID, true) );
+        c = RPGDataDictionary.getInstance().queryCursor( CharacterClassBuff.class, new DataQuery().orderBy(CharacterClassBuff.COLUMNS.ID, true) );
         if (c != null && c.moveToFirst()) {
             do {
-                tmp.append( c.getString(CharacterClassBuff$COLUMNS.ID.getIndex()) ).append( "," );
-                tmp.append( c.getString(CharacterClassBuff$COLUMNS.CHARACTER_CLASS_ID.getIndex()) ).append( "," );
-                tmp.append( c.getString(CharacterClassBuff$COLUMNS.BUFF_TYPE.getIndex()) ).append( "," );
+                tmp.append( c.getString(CharacterClassBuff.COLUMNS.ID.getIndex()) ).append( "," );
+                tmp.append( c.getString(CharacterClassBuff.COLUMNS.CHARACTER_CLASS_ID.getIndex()) ).append( "," );
+                tmp.append( c.getString(CharacterClassBuff.COLUMNS.BUFF_TYPE.getIndex()) ).append( "," );
                 // Stored as fractions and hashed as whole percents: 0.15 becomes 15.
-                tmp.append( (int) (100.0*c.getFloat(CharacterClassBuff$COLUMNS.ADDITIVE.getIndex()) + 0.000001)).append(","); // percent
-                tmp.append( (int) (100.0*c.getFloat(CharacterClassBuff$COLUMNS.MULTIPLICATIVE.getIndex()) + 0.000001)).append("\n"); // percent
+                tmp.append( (int) (100.0*c.getFloat(CharacterClassBuff.COLUMNS.ADDITIVE.getIndex()) + 0.000001)).append(","); // percent
+                tmp.append( (int) (100.0*c.getFloat(CharacterClassBuff.COLUMNS.MULTIPLICATIVE.getIndex()) + 0.000001)).append("\n"); // percent
             } while (c.moveToNext());
         }
         c.close();
         // END: character class buff data insertion
 
         tmp.append("\n:lockbox_drop:\n");
-        c = DatabaseAgent.getInstance().queryCursor( LockBox.class, new QueryBuilder().orderBy(LockBox$COLUMNS.ID, true) );
+        c = RPGDataDictionary.getInstance().queryCursor( LockBox.class, new DataQuery().orderBy(LockBox$COLUMNS.ID, true) );
         if (c != null && c.moveToFirst()) {
             do {
                 tmp.append( c.getString(LockBox$COLUMNS.ID.getIndex()) ).append(",");
@@ -418,7 +409,7 @@ public class GameDataMd5Generator {
 
         // BEGIN: scratcher reward data
         tmp.append( "\n:scratcher_reward:\n" );
-        c = DatabaseAgent.getInstance().queryCursor( ScratcherReward.class, new QueryBuilder().orderBy(ScratcherReward$COLUMNS.ID, true) );
+        c = RPGDataDictionary.getInstance().queryCursor( ScratcherReward.class, new DataQuery().orderBy(ScratcherReward$COLUMNS.ID, true) );
         if (c != null && c.moveToFirst()) {
             do {
                 tmp.append( c.getString(ScratcherReward$COLUMNS.ID.getIndex()) ).append( "," );
@@ -433,7 +424,7 @@ public class GameDataMd5Generator {
         tmp.append("\n:bonus_carrier:\n");
         // Only available rows are hashed. The same filter applies to bonus groups and bonus types
         // below.
-        c = DatabaseAgent.getInstance().queryCursor( BonusCarrier.class, new QueryBuilder().where(BonusCarrier$COLUMNS.IS_AVAILABLE, true).orderBy(BonusCarrier$COLUMNS.ID, true) );
+        c = RPGDataDictionary.getInstance().queryCursor( BonusCarrier.class, new DataQuery(BonusCarrier$COLUMNS.IS_AVAILABLE, true).orderBy(BonusCarrier$COLUMNS.ID, true) );
         if (c != null && c.moveToFirst()) {
             do {
                 tmp.append( c.getString(BonusCarrier$COLUMNS.ID.getIndex()) ).append(",");
@@ -444,7 +435,7 @@ public class GameDataMd5Generator {
         c.close();
 
         tmp.append("\n:bonus_group:\n");
-        c = DatabaseAgent.getInstance().queryCursor( BonusGroup.class, new QueryBuilder().where(BonusGroup$COLUMNS.IS_AVAILABLE, true).orderBy(BonusGroup$COLUMNS.ID, true) );
+        c = RPGDataDictionary.getInstance().queryCursor( BonusGroup.class, new DataQuery(BonusGroup$COLUMNS.IS_AVAILABLE, true).orderBy(BonusGroup$COLUMNS.ID, true) );
         if (c != null && c.moveToFirst()) {
             do {
                 tmp.append( c.getString(BonusGroup$COLUMNS.ID.getIndex()) ).append(",");
@@ -457,7 +448,7 @@ public class GameDataMd5Generator {
         c.close();
 
         tmp.append("\n:bonus_type:\n");
-        c = DatabaseAgent.getInstance().queryCursor( BonusType.class, new QueryBuilder().where(BonusType$COLUMNS.IS_AVAILABLE, true).orderBy(BonusType$COLUMNS.ID, true) );
+        c = RPGDataDictionary.getInstance().queryCursor( BonusType.class, new DataQuery(BonusType$COLUMNS.IS_AVAILABLE, true).orderBy(BonusType$COLUMNS.ID, true) );
         if (c != null && c.moveToFirst()) {
             do {
                 tmp.append( c.getString(BonusType$COLUMNS.ID.getIndex()) ).append("\n");
@@ -466,7 +457,7 @@ public class GameDataMd5Generator {
         c.close();
 
         tmp.append("\n:guild_bonus_tree:\n");
-        c = DatabaseAgent.getInstance().queryCursor( GuildBonusTree.class, new QueryBuilder().orderBy(GuildBonusTree$COLUMNS.ID, true) );
+        c = RPGDataDictionary.getInstance().queryCursor( GuildBonusTree.class, new DataQuery().orderBy(GuildBonusTree$COLUMNS.ID, true) );
         if (c != null && c.moveToFirst()) {
             do {
                 tmp.append( c.getString(GuildBonusTree$COLUMNS.ID.getIndex()) ).append(",");
@@ -477,7 +468,7 @@ public class GameDataMd5Generator {
         c.close();
 
         tmp.append("\n:guild_donateables:\n");
-        c = DatabaseAgent.getInstance().queryCursor( GuildDonateables.class, new QueryBuilder().orderBy(GuildDonateables$COLUMNS.ID, true) );
+        c = RPGDataDictionary.getInstance().queryCursor( GuildDonateables.class, new DataQuery().orderBy(GuildDonateables$COLUMNS.ID, true) );
         if (c != null && c.moveToFirst()) {
             do {
                 tmp.append( c.getString(GuildDonateables$COLUMNS.ID.getIndex()) ).append(",");
@@ -488,7 +479,7 @@ public class GameDataMd5Generator {
         c.close();
 
         tmp.append("\n:item_cost:\n");
-        c = DatabaseAgent.getInstance().queryCursor( ItemCost.class, new QueryBuilder().orderBy(ItemCost$COLUMNS.ID, true) );
+        c = RPGDataDictionary.getInstance().queryCursor( ItemCost.class, new DataQuery().orderBy(ItemCost$COLUMNS.ID, true) );
         if (c != null && c.moveToFirst()) {
             do {
                 tmp.append( c.getString(ItemCost$COLUMNS.ID.getIndex()) ).append(",");
@@ -524,7 +515,7 @@ public class GameDataMd5Generator {
 
         Log.d( "md5", "Capacity: " + tmp.capacity() + " | Length : " + tmp.length() );
         // Uppercased, so any comparison with this value must use uppercase hex.
-        s = Md5Util.md5(arr).toUpperCase();
+        s = HashUtils.md5Joined(arr).toUpperCase();
 
         Log.d("md5", "Plist version : " + version + " | md5 : " + s);
         Log.d("md5", "md5 generation : " + (System.currentTimeMillis() - buildStartTime) + "ms");

@@ -16,7 +16,7 @@ import com.lorsarix.crimecity.R;
 import java.util.Arrays;
 
 import jp.talveren.rpgplus.ExecutionCtxt;
-import jp.talveren.rpgplus.services.assets.AssetConsumer;
+import jp.talveren.rpgplus.common.callbacks.AssetConsumer;
 
 import unnamed.AppStorage;
 import unnamed.GameLog;
@@ -223,7 +223,7 @@ public class AsyncImageView extends ImageView implements AssetConsumer {
 
             if (loadListener != null) {
                 // The listener is always called on the UI thread, directly when already on it.
-                if (ExecutionCtxt.isUiThread()) {
+                if (ExecutionCtxt.isUiActive()) {
                     loadListener.onLoadingFailed(this);
                 } else {
                     AppStorage.getExecutor().runOnUiThread(new Runnable() {
