@@ -45,12 +45,20 @@ public abstract class DataDictionary {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    private <T extends CachedEntity> ArrayList<T> query(Class<T> classz, DataQuery q, boolean firstOnly) {
+    /**
+     * The rows of the entity's table that the query (null: no query) selects, with the columns of
+     * its projection, so that a column's getIndex() is its position; null if the provider gives none.
+     */
+    public Cursor queryCursor(Class<? extends CachedEntity> classz, DataQuery q) {
         ContentMetadata metadata = metadataMap.get(classz);
         QueryCriteria criteria = q == null ? new QueryCriteria() : q.criteria;
-        ArrayList<T> result = new ArrayList<T>();
-        Cursor cursor = context.getContentResolver().query(metadata.contentUri, metadata.projection,
+        return context.getContentResolver().query(metadata.contentUri, metadata.projection,
                 criteria.getWhereClause(), criteria.getWhereArgs(), criteria.getOrderBy());
+    }
+
+    private <T extends CachedEntity> ArrayList<T> query(Class<T> classz, DataQuery q, boolean firstOnly) {
+        ArrayList<T> result = new ArrayList<T>();
+        Cursor cursor = queryCursor(classz, q);
         if (cursor == null) {
             return result;
         }

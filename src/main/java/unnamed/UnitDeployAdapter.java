@@ -140,7 +140,7 @@ public final class UnitDeployAdapter extends ArrayAdapter<Item> {
             VipStatus inventoryState = GameState.getInstance().inventoryState;
             // With no inventory state, vipBonus is null, so hasVip is false and vipBonusLevel is
             // 0.
-            DisplayVipBonus vipBonus =
+            VipBonus2 vipBonus =
                     inventoryState == null
                             ? null
                             : inventoryState.findBonus("kh_vip_unit");

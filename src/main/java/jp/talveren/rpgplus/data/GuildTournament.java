@@ -89,6 +89,24 @@ public class GuildTournament extends Observable {
         }
     }
 
+    /** Every reward item of the guild reward tiers, tier by tier (each item's maxRank is its tier's end rank). */
+    public List<GuildTournamentRewardItem> getGuildRewards() {
+        return rewardItems(guildRewards);
+    }
+
+    /** Every reward item of the player reward tiers, tier by tier. */
+    public List<GuildTournamentRewardItem> getPlayerRewards() {
+        return rewardItems(playerRewards);
+    }
+
+    private static List<GuildTournamentRewardItem> rewardItems(List<GuildTournamentRewardEntry> tiers) {
+        List<GuildTournamentRewardItem> items = new ArrayList<GuildTournamentRewardItem>();
+        for (GuildTournamentRewardEntry tier : tiers) {
+            items.addAll(tier.rewards);
+        }
+        return items;
+    }
+
     /**
      * Takes over the other instance's maps and lists as they are, without copying, so later
      * changes to either object show in both. Observers receive this object.

@@ -136,7 +136,7 @@ public class GameDataMd5Generator {
         // appending every table.
         StringBuilder tmp = new StringBuilder(200000);
 
-        // The plist version leads the string, so a version change alone changes the md5. A null
+        // The game data (active database) version leads the string, so a version change alone changes the md5. A null
         // version adds nothing rather than the text "null".
         String version = RPGPlusApplication.getActiveDatabaseVersion();
         tmp.append( (version != null) ? version : "" );

@@ -1,11 +1,12 @@
 package jp.talveren.rpgplus.game.activities.guildtournament;
 
+import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.GuildTournament;
 
 import unnamed.CommandCallback;
 import unnamed.ErrorDialogs;
-import unnamed.GameManager;
+import unnamed.GameState;
 import unnamed.LoadingIndicator;
 
 /**
@@ -14,18 +15,18 @@ import unnamed.LoadingIndicator;
  */
 class GuildTournamentActivity$1 implements CommandCallback {
     final GuildTournamentActivity activity;
-    final GameManager game;
+    final GameState game;
 
-    GuildTournamentActivity$1(GuildTournamentActivity activity, GameManager game) {
+    GuildTournamentActivity$1(GuildTournamentActivity activity, GameState game) {
         this.activity = activity;
         this.game = game;
     }
 
     @Override
     public void onCommandSuccess(CommandResponse response) {
-        // The response result is expected to be a GuildTournament; any other type throws here.
-        GuildTournament gt = (GuildTournament) response.result;
-        game.updateGuildTournament(gt);
+        // The answer's return map is read into a GuildTournament (its "rewards" and "entities").
+        GuildTournament gt = RPGPlusApplication.getObjectMapper().convertValue(response.mReturnValue, GuildTournament.class);
+        game.guildTournament.copyFrom(gt);
         LoadingIndicator.hide();
     }
 

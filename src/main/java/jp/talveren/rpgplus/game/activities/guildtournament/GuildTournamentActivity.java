@@ -13,13 +13,13 @@ import jp.talveren.rpgplus.data.Command;
 import jp.talveren.rpgplus.data.GuildTournamentEvent;
 import jp.talveren.rpgplus.data.GuildTournamentEventWrapper;
 import jp.talveren.rpgplus.data.GuildTournamentParam;
-import jp.talveren.rpgplus.data.LeaderboardReward;
+import jp.talveren.rpgplus.common.model.json.LeaderboardReward;
 import jp.talveren.rpgplus.game.activities.CCTabActivity;
 import jp.talveren.rpgplus.ui.TimerTextView;
 
 import unnamed.CommandCallback;
 import unnamed.CountdownTimer;
-import unnamed.GameManager;
+import unnamed.GameState;
 import unnamed.LoadingIndicator;
 
 /**
@@ -45,8 +45,8 @@ public class GuildTournamentActivity extends CCTabActivity {
         addTab(getString(R.string.gt_top_players_title), R.id.tab_button_tv, R.layout.tab_button_wd, R.drawable.tabstore_center, new Intent(this, GuildTournamentTopPlayersActivity.class));
         addTab(getString(R.string.gt_rewards_title), R.id.tab_button_tv, R.layout.tab_button_wd, R.drawable.tabstore_right, new Intent(this, GuildTournamentRewardActivity.class));
 
-        final GameManager game = GameManager.getInstance();
-        // Passed in so the callback can store the tournament result on the same GameManager.
+        final GameState game = GameState.getInstance();
+        // Passed in so the callback can store the tournament result on the same GameState.
         final CommandCallback gtCallback = new GuildTournamentActivity$1(this, game);
 
         GuildTournamentEventWrapper wrapper = game.guildTournamentEventWrapper;
@@ -70,7 +70,7 @@ public class GuildTournamentActivity extends CCTabActivity {
      * player's guild.
      */
     private void requestLeaderboard(CommandCallback callback, GuildTournamentEvent currentEvent) {
-        GameManager gameManager = GameManager.getInstance();
+        GameState gameManager = GameState.getInstance();
 
         ArrayList<Long> rewardIds = new ArrayList<Long>();
         long gtEventId = currentEvent.eventId;
@@ -79,11 +79,11 @@ public class GuildTournamentActivity extends CCTabActivity {
         // then store "null".
         Long playerRewardId = getPlayerRewardId(gtEventId);
         // set the player's guild tournament rewardId
-        gameManager.setPlayerRewardId(playerRewardId + "");
+        gameManager.guildTournamentPlayerRewardId = playerRewardId + "";
 
         Long guildRewardId = getGuildRewardId(gtEventId);
         // set the guild's guild tournament rewardId
-        gameManager.setGuildRewardId(guildRewardId + "");
+        gameManager.guildTournamentGuildRewardId = guildRewardId + "";
 
         // Both lists must stay parallel: each reward ID added here gets one entity ID in the same
         // order below.
@@ -96,13 +96,13 @@ public class GuildTournamentActivity extends CCTabActivity {
 
         ArrayList<String> entityIds = new ArrayList<String>();
         if (playerRewardId != null) {
-            entityIds.add(gameManager.player.getPlayerID() + "");
+            entityIds.add(gameManager.player.player.mPlayerID + "");
         }
         if (guildRewardId != null) {
             // A blank ID is still sent for the guild reward, so the two lists stay the same
             // length.
-            if (gameManager.isInGuild() && gameManager.guildManager.guild != null) {
-                entityIds.add(gameManager.guildManager.guild.id + "");
+            if (gameManager.getGuildDetails() != null && gameManager.getGuildDetails().mSummary != null) {
+                entityIds.add(gameManager.getGuildDetails().mSummary.mGuildId + "");
             } else {
                 // no guild, but still send an entry for the guild reward
                 entityIds.add("");
@@ -127,10 +127,10 @@ public class GuildTournamentActivity extends CCTabActivity {
 
         // Takes the first reward whose event ID and event type both match; later matches are
         // ignored.
-        for (LeaderboardReward reward : GameManager.getInstance().leaderboardRewards) {
-            if (reward.eventId == gtEventId && reward.eventType.equals(eventTypeId)) {
+        for (LeaderboardReward reward : GameState.getInstance().leaderboardRewards) {
+            if (reward.mLeaderboardTypeId == gtEventId && reward.mLeaderboardType.equals(eventTypeId)) {
                 // Widens the reward ID to long before boxing it as Long.
-                gtRewardId = (long) reward.rewardId;
+                gtRewardId = (long) reward.id;
                 break;
             }
         }

@@ -1,21 +1,22 @@
 package jp.talveren.rpgplus.game.activities.guildtournament;
 
+import android.graphics.drawable.Drawable;
+
+import jp.talveren.databasesdk.DatabaseAdapter;
+import jp.talveren.databasesdk.DatabaseAgent;
 import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.data.GuildTournamentPlayerLeaderboardEntry;
 import jp.talveren.rpgplus.data.PlayerOutfit;
 import jp.talveren.rpgplus.data.databaserow.OutfitOption;
-
-import unnamed.AssetLoader;
-import unnamed.OutfitContext;
-import unnamed.OutfitPortraitTask;
+import jp.talveren.rpgplus.game.datamodel.CCPortraitImage;
 
 /**
  * Loads the guild member's portrait from the member's outfit.
  */
-class GuildTournamentGuildPlayersActivity$2$1 extends OutfitPortraitTask {
+class GuildTournamentGuildPlayersActivity$2$1 extends DatabaseAgent.DatabaseTask {
 
     /**
-     * Filled in by loadOptions before applyPortrait reads them.
+     * Filled in by doInBackground before onPostExecute reads them.
      */
     OutfitOption optionOne;
     OutfitOption optionTwo;
@@ -23,23 +24,27 @@ class GuildTournamentGuildPlayersActivity$2$1 extends OutfitPortraitTask {
     final PlayerOutfit outfit;
     final GuildTournamentPlayerLeaderboardEntry entry;
 
-    GuildTournamentGuildPlayersActivity$2$1(GuildTournamentGuildPlayersActivity$2 parent, AssetLoader loader, PlayerOutfit outfit, GuildTournamentPlayerLeaderboardEntry entry) {
-        super(loader);
+    GuildTournamentGuildPlayersActivity$2$1(GuildTournamentGuildPlayersActivity$2 parent, PlayerOutfit outfit, GuildTournamentPlayerLeaderboardEntry entry) {
+        RPGPlusApplication.getDatabaseAgent().super();
         this.parent = parent;
         this.outfit = outfit;
         this.entry = entry;
     }
 
     @Override
-    protected void loadOptions(OutfitContext context) {
-        optionOne = RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(context, outfit.primaryOptionId);
-        optionTwo = RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(context, outfit.secondaryOptionId);
+    protected void doInBackground(DatabaseAdapter context) {
+        optionOne = RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(context, outfit.mBody);
+        optionTwo = RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(context, outfit.mHair);
     }
 
     @Override
-    protected void applyPortrait() {
-        // The portrait is drawn into the activity's single header view, so with several matching
-        // members the last task to finish wins.
-        parent.activity.portrait.loadPortraitFromOutfit(entry.player.outfit, outfit, optionOne, optionTwo, entry.player.outfit, parent.activity.portraitView);
+    protected void onPostExecute() {
+        // The portrait is drawn into the activity's single header view.
+        parent.activity.portrait.load(parent.activity, entry.mPlayer.mOutfitBaseCacheKey, outfit, optionOne, optionTwo, entry.mPlayer.mOutfitBaseCacheKey, new CCPortraitImage.Callback() {
+            @Override
+            public void onBitmapLoaded(Drawable drawable) {
+                parent.activity.portraitView.setImageDrawable(drawable);
+            }
+        });
     }
 }

@@ -23,7 +23,7 @@ class GuildTournamentGuildPlayersActivity$2 implements CommandCallback {
     @Override
     public void onCommandSuccess(CommandResponse response) {
         // The indicator is hidden before the null check, so an empty result still clears it.
-        GuildTournamentMembers members = (GuildTournamentMembers) response.result;
+        GuildTournamentMembers members = RPGPlusApplication.getObjectMapper().convertValue(response.mReturnValue, GuildTournamentMembers.class);
         LoadingIndicator.hide();
         if (members != null) {
             // The entries are replaced with the server's values; the sort column set in onCreate
@@ -31,13 +31,13 @@ class GuildTournamentGuildPlayersActivity$2 implements CommandCallback {
             activity.setEntries(members.playerLeaderboard.values());
 
             for (GuildTournamentPlayerLeaderboardEntry ike: members.playerLeaderboard.values()){
-                // Only members whose guild ID matches the summary's get a portrait task;
-                // summary.guildId must not be null.
-                if (summary.guildId.equals(ike.guildId)){
-                    // The outfit is copied, so the task works on its own instance.
-                    final PlayerOutfit it = new PlayerOutfit(ike.player.outfit);
-                    final GuildTournamentGuildPlayersActivity$2$1 task = new GuildTournamentGuildPlayersActivity$2$1(this, RPGPlusApplication.getContentManager(), it, ike);
-                    task.execute();
+                // Only the guild owner's entry gets a portrait task (the header shows the owner's
+                // portrait); summary.mOwner must not be null.
+                if (summary.mOwner.equals(ike.mPlayer.mPlayerID)){
+                    // The outfit is built from the member's outfit key, so the task works on its own instance.
+                    final PlayerOutfit it = new PlayerOutfit(ike.mPlayer.mOutfitBaseCacheKey);
+                    final GuildTournamentGuildPlayersActivity$2$1 task = new GuildTournamentGuildPlayersActivity$2$1(this, it, ike);
+                    task.execute(activity);
                 }
             }
 

@@ -15,10 +15,10 @@ import jp.talveren.rpgplus.data.GuildTournamentPlayerLeaderboardEntry;
 import jp.talveren.rpgplus.game.datamodel.CCPortraitImage;
 import jp.talveren.rpgplus.game.ui.widget.AsyncImageView;
 
-import unnamed.GameManager;
+import unnamed.GameState;
 import unnamed.LoadingIndicator;
-import unnamed.PlayerLeaderboardAdapter;
-import unnamed.SortColumn;
+import unnamed.PlayerLeaderAdapter;
+import unnamed.SortField;
 
 /**
  * Lists one guild's members on a tournament leaderboard, sortable by rank, name and points, with a
@@ -46,14 +46,14 @@ public class GuildTournamentGuildPlayersActivity extends GuildTournamentSortingA
         LoadingIndicator.show(GuildTournamentGuildPlayersActivity.this);
         setContentView(R.layout.guild_tournament_guild_players);
 
-        setSortColumn(SortColumn.RANK);
+        sortComparator = SortField.PLAYER_RANK;
         // Starts with an empty list so the adapter and sorting have data before the server reply
         // comes in.
         setEntries(new ArrayList<GuildTournamentPlayerLeaderboardEntry>());
-        setSortAdapter(new PlayerLeaderboardAdapter(getEntries()));
+        leaderBoardAdapter = new PlayerLeaderAdapter(this, items);
 
         ListView listView = (ListView) findViewById(R.id.guild_tournament_player_leaders_listview);
-        listView.setAdapter(getSortAdapter());
+        listView.setAdapter(leaderBoardAdapter);
 
         mRankTextView = (TextView) findViewById(R.id.guild_tournament_player_leaders_rank);
         mGuildNameTextView = (TextView) findViewById(R.id.guild_tournament_player_leaders_guild_name);
@@ -66,9 +66,9 @@ public class GuildTournamentGuildPlayersActivity extends GuildTournamentSortingA
 
         portraitView = ((AsyncImageView)findViewById(R.id.faction_portrait_imageview));
 
-        addSortHeader(mRankTextView, SortColumn.RANK);
-        addSortHeader(mGuildNameTextView, SortColumn.NAME);
-        addSortHeader(mPointsTextView, SortColumn.POINTS);
+        setSortOnClick(mRankTextView, SortField.PLAYER_RANK);
+        setSortOnClick(mGuildNameTextView, SortField.PLAYER_NAME);
+        setSortOnClick(mPointsTextView, SortField.PLAYER_POINTS);
 
         Bundle b = getIntent().getExtras();
 
@@ -82,9 +82,9 @@ public class GuildTournamentGuildPlayersActivity extends GuildTournamentSortingA
 
             long guildPoints = b.getLong("guild_points");
             mBattlePointsTextView.setText(guildPoints + "");
-            mFactionNameTextView.setText(guildGuild.name);
-            mFactionMembersTextView.setText(guildGuild.memberCount + "/" + guildGuild.maxMembers);
-            mFactionDescriptionTextView.setText(guildGuild.description);
+            mFactionNameTextView.setText(guildGuild.mName);
+            mFactionMembersTextView.setText(guildGuild.mMemberCount + "/" + guildGuild.mMemberLimit);
+            mFactionDescriptionTextView.setText(guildGuild.mGuildDesc);
 
             // Created before the request, because the portrait task reads it when the response
             // arrives.
@@ -96,11 +96,11 @@ public class GuildTournamentGuildPlayersActivity extends GuildTournamentSortingA
     }
 
     private void loadGuildMembers(String guildId, GuildSummary guildGuild) {
-        GameManager game = GameManager.getInstance();
+        GameState game = GameState.getInstance();
         ArrayList<String> playerId = new ArrayList<String>();
 
         // The list holds the player's own guild ID when known, or nothing otherwise.
-        String playerGuildId = game.getPlayerGuildId();
+        String playerGuildId = game.getGuildDetails() != null ? game.getGuildDetails().mSummary.mGuildId : null;
         if (playerGuildId != null) {
             playerId.add(playerGuildId);
         }
@@ -111,7 +111,7 @@ public class GuildTournamentGuildPlayersActivity extends GuildTournamentSortingA
     }
 
     @Override
-    protected void clearSortIndicators() {
+    public void clearArrows() {
         mRankTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         mGuildNameTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         mPointsTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

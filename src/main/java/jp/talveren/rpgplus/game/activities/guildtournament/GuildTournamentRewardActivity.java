@@ -14,13 +14,14 @@ import java.util.Observable;
 import java.util.Observer;
 
 import jp.talveren.rpgplus.data.GuildDetails;
+import jp.talveren.rpgplus.data.GuildTournament;
 import jp.talveren.rpgplus.data.GuildTournamentGuildLeaderboardEntry;
 import jp.talveren.rpgplus.data.GuildTournamentPlayerLeaderboardEntry;
 import jp.talveren.rpgplus.data.GuildTournamentRewardItem;
 import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.ui.HorizontalListView;
 
-import unnamed.GameManager;
+import unnamed.GameState;
 import unnamed.LazyLoaderHelper;
 import unnamed.TournamentListAdapter;
 
@@ -119,7 +120,7 @@ public class GuildTournamentRewardActivity extends CCActivity implements Observe
     @Override
     protected void onStart() {
         super.onStart();
-        GameManager gm = GameManager.getInstance();
+        GuildTournament gm = GameState.getInstance().guildTournament;
 
         // Rewards have to be replaced before updateTabs, because updateTab reads the sorted
         // guildRewards and playerRewards lists.
@@ -137,16 +138,16 @@ public class GuildTournamentRewardActivity extends CCActivity implements Observe
     @Override
     protected void onStop() {
         super.onStop();
-        GameManager.getInstance().removeObserver(this);
+        GameState.getInstance().guildTournament.deleteObserver(this);
     }
 
     /**
-     * Ignores the pushed data and re-reads everything from GameManager, so both tabs and the
+     * Ignores the pushed data and re-reads everything from GameState, so both tabs and the
      * footer stay consistent with each other.
      */
     @Override
     public void update(Observable observable, Object data) {
-        GameManager gm = GameManager.getInstance();
+        GuildTournament gm = GameState.getInstance().guildTournament;
 
         setGuildRewards(gm.getGuildRewards());
         setPlayerRewards(gm.getPlayerRewards());
@@ -166,10 +167,10 @@ public class GuildTournamentRewardActivity extends CCActivity implements Observe
     }
 
     private void updateTabs() {
-        GameManager gm = GameManager.getInstance();
+        GuildTournament gm = GameState.getInstance().guildTournament;
 
         // update the guild tab
-        List<GuildTournamentGuildLeaderboardEntry> guildLeaders = new ArrayList<GuildTournamentGuildLeaderboardEntry>(gm.getGuildLeaderboard());
+        List<GuildTournamentGuildLeaderboardEntry> guildLeaders = new ArrayList<GuildTournamentGuildLeaderboardEntry>(gm.guildLeaderboard.values());
         GuildTournamentGuildLeaderboardEntry guild = findGuildEntry(guildLeaders);
         // If the user has no guild or is absent from the leaderboard, the tab keeps its previous
         // state.
@@ -180,7 +181,7 @@ public class GuildTournamentRewardActivity extends CCActivity implements Observe
         }
 
         // update the player tab
-        List<GuildTournamentPlayerLeaderboardEntry> playerLeaders = new ArrayList<GuildTournamentPlayerLeaderboardEntry>(gm.getPlayerLeaderboard());
+        List<GuildTournamentPlayerLeaderboardEntry> playerLeaders = new ArrayList<GuildTournamentPlayerLeaderboardEntry>(gm.playerLeaderboard.values());
         GuildTournamentPlayerLeaderboardEntry player = findPlayerEntry(playerLeaders);
         if (player != null) {
             long mine = player.getPoints();
@@ -190,11 +191,11 @@ public class GuildTournamentRewardActivity extends CCActivity implements Observe
     }
 
     private GuildTournamentPlayerLeaderboardEntry findPlayerEntry(List<GuildTournamentPlayerLeaderboardEntry> playerLeaders) {
-        String myName = GameManager.getInstance().playerManager.getPlayer().name;
+        String myName = GameState.getInstance().player.player.mUsername;
         for (GuildTournamentPlayerLeaderboardEntry entry : playerLeaders) {
             // Matches by display name, so two players sharing a name resolve to the first one in
             // the list.
-            if (myName.equals(entry.player.name)) {
+            if (myName.equals(entry.mPlayer.mUsername)) {
                 return entry;
             }
         }
@@ -202,11 +203,11 @@ public class GuildTournamentRewardActivity extends CCActivity implements Observe
     }
 
     private GuildTournamentGuildLeaderboardEntry findGuildEntry(List<GuildTournamentGuildLeaderboardEntry> guildLeaders) {
-        GuildDetails details = GameManager.getInstance().guildDetails;
+        GuildDetails details = GameState.getInstance().getGuildDetails();
         if (details != null) {
-            String myId = details.guild.id;
+            String myId = details.mSummary.mGuildId;
             for (GuildTournamentGuildLeaderboardEntry entry : guildLeaders) {
-                if (myId.equals(entry.guild.id)) {
+                if (myId.equals(entry.mGuild.mGuildId)) {
                     return entry;
                 }
             }

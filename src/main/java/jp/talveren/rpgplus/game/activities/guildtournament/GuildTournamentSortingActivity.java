@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -29,6 +31,24 @@ public abstract class GuildTournamentSortingActivity<T> extends CCActivity {
 	public InvertableComparator<T> sortComparator;
 	
 	public abstract void clearArrows();
+
+	/**
+	 * Replaces the shown entries in place (items stays the list the adapter was given), sorts them
+	 * by the active column and redraws the list.
+	 */
+	public final void setEntries(Collection<? extends T> entries) {
+		if (items == null) {
+			items = new ArrayList<T>();
+		}
+		items.clear();
+		items.addAll(entries);
+		if (sortComparator != null) {
+			Collections.sort(items, sortComparator);
+		}
+		if (leaderBoardAdapter != null) {
+			leaderBoardAdapter.notifyDataSetChanged();
+		}
+	}
 
 	/**
 	 * Clicking the column that is already active flips its direction; clicking another column

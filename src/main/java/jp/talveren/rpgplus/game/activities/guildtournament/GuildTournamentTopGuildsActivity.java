@@ -16,7 +16,7 @@ import java.util.Observer;
 import jp.talveren.rpgplus.data.GuildTournament;
 import jp.talveren.rpgplus.data.GuildTournamentGuildLeaderboardEntry;
 
-import unnamed.GameManager;
+import unnamed.GameState;
 import unnamed.GuildLeaderAdapter;
 import unnamed.SortField;
 
@@ -40,11 +40,11 @@ public class GuildTournamentTopGuildsActivity extends GuildTournamentSortingActi
         setContentView(R.layout.guild_tournament_guild_leaders);
 
         // initialize list
-        setSortField(SortField.GUILD_RANK);
+        sortComparator = SortField.GUILD_RANK;
         setEntries(new ArrayList<GuildTournamentGuildLeaderboardEntry>());
-        setAdapter(new GuildLeaderAdapter(getActivityContext()));
+        leaderBoardAdapter = new GuildLeaderAdapter(this, items);
         ListView listView = (ListView) findViewById(R.id.guild_tournament_guild_leaders_listview);
-        listView.setAdapter(getAdapter());
+        listView.setAdapter(leaderBoardAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -53,13 +53,13 @@ public class GuildTournamentTopGuildsActivity extends GuildTournamentSortingActi
                     // Uses parent.getItemAtPosition so the entry comes from the adapter's current
                     // order, which can differ from raw leaderboard order after re-sorting.
                     GuildTournamentGuildLeaderboardEntry entry = (GuildTournamentGuildLeaderboardEntry) parent.getItemAtPosition(position);
-                    String guildId = entry.guild.id;
+                    String guildId = entry.mGuild.mGuildId;
                     Intent intent = new Intent(GuildTournamentTopGuildsActivity.this, GuildTournamentGuildPlayersActivity.class);
                     intent.putExtra("guild_id", guildId);
                     // The guild and its points are passed along with the id, so the detail screen
                     // starts with this row's values.
-                    intent.putExtra("guild_guild", entry.guild);
-                    intent.putExtra("guild_points", entry.points);
+                    intent.putExtra("guild_guild", entry.mGuild);
+                    intent.putExtra("guild_points", entry.mPoints);
                     startActivity(intent);
                 }
             }
@@ -70,17 +70,17 @@ public class GuildTournamentTopGuildsActivity extends GuildTournamentSortingActi
         guildNameView = (TextView) findViewById(R.id.guild_tournament_guild_leaders_guild_name);
         membersView = (TextView) findViewById(R.id.guild_tournament_guild_leaders_members);
         pointsView = (TextView) findViewById(R.id.guild_tournament_guild_leaders_points);
-        setupHeader(rankView, SortField.GUILD_RANK);
-        setupHeader(guildNameView, SortField.GUILD_NAME);
-        setupHeader(membersView, SortField.GUILD_MEMBERS);
-        setupHeader(pointsView, SortField.GUILD_POINTS);
+        setSortOnClick(rankView, SortField.GUILD_RANK);
+        setSortOnClick(guildNameView, SortField.GUILD_NAME);
+        setSortOnClick(membersView, SortField.GUILD_MEMBERS);
+        setSortOnClick(pointsView, SortField.GUILD_POINTS);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        GameManager gm = GameManager.getInstance();
-        setEntries(gm.getGuildLeaderboard());
+        GuildTournament gm = GameState.getInstance().guildTournament;
+        setEntries(gm.guildLeaderboard.values());
 
         // Observes only between onStart and onStop. Any changes made while stopped are picked up
         // by the setEntries call above.
@@ -97,19 +97,19 @@ public class GuildTournamentTopGuildsActivity extends GuildTournamentSortingActi
     @Override
     protected void onStop() {
         super.onStop();
-        GameManager.getInstance().removeObserver(this);
+        GameState.getInstance().guildTournament.deleteObserver(this);
     }
 
     @Override
     public void update(Observable observable, Object data) {
         // Unlike the reward screen, this reads the tournament passed by the notifier instead of
-        // re-querying GameManager. It assumes data is always a GuildTournament.
+        // re-querying GameState. It assumes data is always a GuildTournament.
         GuildTournament newTournament = (GuildTournament) data;
         setEntries(newTournament.guildLeaderboard.values());
     }
 
     @Override
-    protected void clearHeaderDrawables() {
+    public void clearArrows() {
         rankView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         guildNameView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         membersView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

@@ -13,7 +13,7 @@ import java.util.Observer;
 import jp.talveren.rpgplus.data.GuildTournament;
 import jp.talveren.rpgplus.data.GuildTournamentPlayerLeaderboardEntry;
 
-import unnamed.GameManager;
+import unnamed.GameState;
 import unnamed.PlayerLeaderAdapter;
 import unnamed.SortField;
 
@@ -30,28 +30,28 @@ public class GuildTournamentTopPlayersActivity extends GuildTournamentSortingAct
         setContentView(R.layout.guild_tournament_player_leaders);
 
         // initialize list
-        setSortField(SortField.PLAYER_RANK);
+        sortComparator = SortField.PLAYER_RANK;
         setEntries(new ArrayList<GuildTournamentPlayerLeaderboardEntry>());
-        setAdapter(new PlayerLeaderAdapter(getActivityContext()));
+        leaderBoardAdapter = new PlayerLeaderAdapter(this, items);
         ListView listView = (ListView) findViewById(R.id.guild_tournament_player_leaders_listview);
-        listView.setAdapter(getAdapter());
+        listView.setAdapter(leaderBoardAdapter);
 
         // initialise header
         rankView = (TextView) findViewById(R.id.guild_tournament_player_leaders_rank);
         // This header sorts by player name even though its field is named for the guild name.
         guildNameView = (TextView) findViewById(R.id.guild_tournament_player_leaders_guild_name);
         pointsView = (TextView) findViewById(R.id.guild_tournament_player_leaders_points);
-        setupHeader(rankView, SortField.PLAYER_RANK);
-        setupHeader(guildNameView, SortField.PLAYER_NAME);
-        setupHeader(pointsView, SortField.PLAYER_POINTS);
+        setSortOnClick(rankView, SortField.PLAYER_RANK);
+        setSortOnClick(guildNameView, SortField.PLAYER_NAME);
+        setSortOnClick(pointsView, SortField.PLAYER_POINTS);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        GameManager gm = GameManager.getInstance();
+        GuildTournament gm = GameState.getInstance().guildTournament;
         // Loads current data on each start, because updates are observed only while started.
-        setEntries(gm.getPlayerLeaderboard());
+        setEntries(gm.playerLeaderboard.values());
 
         gm.addObserver(this);
     }
@@ -59,11 +59,11 @@ public class GuildTournamentTopPlayersActivity extends GuildTournamentSortingAct
     @Override
     protected void onStop() {
         super.onStop();
-        GameManager.getInstance().removeObserver(this);
+        GameState.getInstance().guildTournament.deleteObserver(this);
     }
 
     @Override
-    protected void clearHeaderDrawables() {
+    public void clearArrows() {
         rankView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         guildNameView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         pointsView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Writes files into the application's private files directory.
+ */
+public final class FileUtil {
+
+    private FileUtil() {
+    }
+
+    /** Writes the whole stream to the named file, replacing it; the stream is closed. */
+    public static void writeFile(Context context, String name, InputStream in) throws IOException {
+        OutputStream out = new FileOutputStream(new File(context.getFilesDir(), name));
+        try {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            out.close();
+            in.close();
+        }
+    }
+}
