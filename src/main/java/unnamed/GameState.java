@@ -38,6 +38,8 @@ import jp.talveren.rpgplus.data.GenericEventLeaderboardRewards;
 import jp.talveren.rpgplus.data.GenericPlayerEvent;
 import jp.talveren.rpgplus.data.GuildDetails;
 import jp.talveren.rpgplus.data.GuildMember;
+import jp.talveren.rpgplus.data.GuildTournament;
+import jp.talveren.rpgplus.data.GuildTournamentEventWrapper;
 import jp.talveren.rpgplus.data.GuildWall;
 import jp.talveren.rpgplus.data.HardCoreBossEvent;
 import jp.talveren.rpgplus.data.HoodExpansion;
@@ -255,6 +257,10 @@ public class GameState {
     /** Guild tournament: the reward ids the last leaderboard request asked for; its answer's "rewards"/"entities" maps are keyed by them. */
     public String guildTournamentPlayerRewardId;
     public String guildTournamentGuildRewardId;
+    /** The current guild tournament event (GuildTournamentActivity reads it). */
+    public GuildTournamentEventWrapper guildTournamentEventWrapper;
+    /** The last guild tournament leaderboard answer; the tabs observe it (copyFrom notifies). */
+    public final GuildTournament guildTournament = new GuildTournament();
     public boolean isRaidBossGuild = false;
 
     private boolean locked = false;
