@@ -28,7 +28,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -36,11 +35,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -233,10 +235,14 @@ public final class GameServer {
             player.username = "Player " + player.playerId;
             player.nextSequenceNum = 1;
             player.tutorialComplete = auth != null && auth.path("skip_tutorial").asBoolean(false);
-            GameData gameData = gameData();
-            if (gameData != null) {
-                player.outfit = newPlayerOutfit(gameData);
-                player.experience = levelStart(gameData, 1);
+            File database = dataDir == null ? null : new File(dataDir, "sqlite/" + dataVersion + "/RpgPlusProvider.db");
+            if (database != null && database.isFile()) {
+                try (Connection gameData = DriverManager.getConnection("jdbc:sqlite:" + database)) {
+                    player.outfit = newPlayerOutfit(gameData);
+                    player.experience = levelStart(gameData, 1);
+                } catch (SQLException e) {
+                    throw new IllegalStateException("Cannot read the game-data database " + database, e);
+                }
             }
             playersByUdid.put(udid, player);
         }
@@ -485,27 +491,14 @@ public final class GameServer {
         return result;
     }
 
-    /** The game-data database this server serves, or null without one. */
-    private GameData gameData() {
-        File database = dataDir == null ? null : new File(dataDir, "sqlite/" + dataVersion + "/RpgPlusProvider.db");
-        if (database == null || !database.isFile()) {
-            return null;
-        }
-        try {
-            return new GameData(database);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
     /** The experience at which a level starts (its level row's exp_total, as the client reads it), or 0. */
-    private static long levelStart(GameData gameData, int level) {
-        for (Map<String, Object> row : gameData.rows("level")) {
-            if (Long.valueOf(level).equals(row.get("level")) && row.get("exp_total") instanceof Long) {
-                return (Long) row.get("exp_total");
+    private static long levelStart(Connection gameData, int level) throws SQLException {
+        try (PreparedStatement query = gameData.prepareStatement("SELECT exp_total FROM level WHERE level = ?")) {
+            query.setInt(1, level);
+            try (ResultSet row = query.executeQuery()) {
+                return row.next() ? row.getLong(1) : 0;
             }
         }
-        return 0;
     }
 
     /**
@@ -514,22 +507,20 @@ public final class GameServer {
      * new player (CustomCrimeCityDatabaseTable.getRandomOutfitOption). The gender is the client's
      * default one (OutfitLoader reads any other than female as male).
      */
-    private ObjectNode newPlayerOutfit(GameData gameData) {
-        List<Map<String, Object>> options = gameData.rows("outfit_option");
-        options.sort(Comparator.comparing(row -> (Long) row.get("display_order"),
-                Comparator.nullsLast(Comparator.<Long>naturalOrder())));
+    private ObjectNode newPlayerOutfit(Connection gameData) throws SQLException {
         String gender = "male";
         ObjectNode outfit = mapper.createObjectNode();
         outfit.put("_explicitType", "outfits.PlayerOutfit");
         outfit.put("gender", gender);
-        for (String part : new String[] {"body", "hair", "top", "bottom"}) {
-            for (Map<String, Object> option : options) {
-                if (part.equals(option.get("type")) && gender.equals(option.get("gender"))
-                        && Long.valueOf(1).equals(option.get("in_store"))
-                        && Long.valueOf(0).equals(option.get("money_cost"))
-                        && Long.valueOf(0).equals(option.get("gold_cost"))) {
-                    outfit.put(part, (String) option.get("name"));
-                    break;
+        try (PreparedStatement query = gameData.prepareStatement("SELECT name FROM outfit_option WHERE type = ? AND gender = ?"
+                + " AND in_store = 1 AND money_cost = 0 AND gold_cost = 0 ORDER BY display_order LIMIT 1")) {
+            for (String part : new String[] {"body", "hair", "top", "bottom"}) {
+                query.setString(1, part);
+                query.setString(2, gender);
+                try (ResultSet option = query.executeQuery()) {
+                    if (option.next()) {
+                        outfit.put(part, option.getString(1));
+                    }
                 }
             }
         }

@@ -92,6 +92,6 @@ public class AcResourceLeaderboardFragment extends BaseFragment {
         String title = this.tabItemNames.get(resource_id);
 
         View tabView = TabViewFactory.createTabView(getActivity(), title, iconResId);
-        addTabView(tabView, key, fragment, arguments);
+        addTab(tabView, key, fragment, arguments);
     }
 }

@@ -20,11 +20,7 @@ public final class FileUtil {
     public static void writeFile(Context context, String name, InputStream in) throws IOException {
         OutputStream out = new FileOutputStream(new File(context.getFilesDir(), name));
         try {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            StreamUtils2.copy(in, out);
         } finally {
             out.close();
             in.close();

@@ -30,6 +30,8 @@ public class HrRewardWeapon implements Serializable, RPGJsonStreamParser
 	public int eventId;
 	@JsonProperty("hate_point")
 	public int hatePoint;
+	@JsonProperty("battle_count")
+	public int battleCount;
 	@JsonProperty("random_id")
 	public int randomId;
 	@JsonProperty("is_owned")
@@ -69,6 +71,7 @@ public class HrRewardWeapon implements Serializable, RPGJsonStreamParser
         playerId = JsonParserSupport.getString("player_id", jnode);
         eventId = JsonParserSupport.getInt("event_id", jnode);
         hatePoint = JsonParserSupport.getInt("hate_point", jnode);
+        battleCount = JsonParserSupport.getInt("battle_count", jnode);
         randomId = JsonParserSupport.getInt("random_id", jnode);
         // is_owned is read as a boolean; attack and defense are read as longs.
         isOwned = JsonParserSupport.getBoolean("is_owned", jnode);
@@ -90,6 +93,7 @@ public class HrRewardWeapon implements Serializable, RPGJsonStreamParser
 		playerId = "";
 		eventId = 0;
 		hatePoint = 0;
+		battleCount = 0;
 		randomId = 0;
 		isOwned = false;
 		attack = 0;
@@ -120,6 +124,8 @@ public class HrRewardWeapon implements Serializable, RPGJsonStreamParser
 				eventId = jp.getIntValue();
 			} else if ("hate_point".equals(key)) {
 				hatePoint = jp.getIntValue();
+			} else if ("battle_count".equals(key)) {
+				battleCount = jp.getIntValue();
 			} else if ("random_id".equals(key)) {
 				randomId = jp.getIntValue();
 			} else if ("is_owned".equals(key)) {

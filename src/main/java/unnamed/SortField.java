@@ -13,49 +13,49 @@ public final class SortField {
     public static final InvertableComparator<GuildTournamentGuildLeaderboardEntry> GUILD_RANK = new InvertableComparator<GuildTournamentGuildLeaderboardEntry>() {
         @Override
         public int invertableCompare(GuildTournamentGuildLeaderboardEntry lhs, GuildTournamentGuildLeaderboardEntry rhs) {
-            return Integer.compare(lhs.mRank, rhs.mRank);
+            return ValueComparator.compare(lhs.mRank, rhs.mRank);
         }
     };
 
     public static final InvertableComparator<GuildTournamentGuildLeaderboardEntry> GUILD_NAME = new InvertableComparator<GuildTournamentGuildLeaderboardEntry>() {
         @Override
         public int invertableCompare(GuildTournamentGuildLeaderboardEntry lhs, GuildTournamentGuildLeaderboardEntry rhs) {
-            return String.valueOf(lhs.mGuild.mName).compareToIgnoreCase(String.valueOf(rhs.mGuild.mName));
+            return ValueComparator.compare(lhs.mGuild.mName, rhs.mGuild.mName);
         }
     };
 
     public static final InvertableComparator<GuildTournamentGuildLeaderboardEntry> GUILD_MEMBERS = new InvertableComparator<GuildTournamentGuildLeaderboardEntry>() {
         @Override
         public int invertableCompare(GuildTournamentGuildLeaderboardEntry lhs, GuildTournamentGuildLeaderboardEntry rhs) {
-            return Integer.compare(lhs.mGuild.mMemberCount, rhs.mGuild.mMemberCount);
+            return ValueComparator.compare(lhs.mGuild.mMemberCount, rhs.mGuild.mMemberCount);
         }
     };
 
     public static final InvertableComparator<GuildTournamentGuildLeaderboardEntry> GUILD_POINTS = new InvertableComparator<GuildTournamentGuildLeaderboardEntry>() {
         @Override
         public int invertableCompare(GuildTournamentGuildLeaderboardEntry lhs, GuildTournamentGuildLeaderboardEntry rhs) {
-            return Long.compare(lhs.mPoints, rhs.mPoints);
+            return ValueComparator.compare(lhs.mPoints, rhs.mPoints);
         }
     };
 
     public static final InvertableComparator<GuildTournamentPlayerLeaderboardEntry> PLAYER_RANK = new InvertableComparator<GuildTournamentPlayerLeaderboardEntry>() {
         @Override
         public int invertableCompare(GuildTournamentPlayerLeaderboardEntry lhs, GuildTournamentPlayerLeaderboardEntry rhs) {
-            return Integer.compare(lhs.mRank, rhs.mRank);
+            return ValueComparator.compare(lhs.mRank, rhs.mRank);
         }
     };
 
     public static final InvertableComparator<GuildTournamentPlayerLeaderboardEntry> PLAYER_NAME = new InvertableComparator<GuildTournamentPlayerLeaderboardEntry>() {
         @Override
         public int invertableCompare(GuildTournamentPlayerLeaderboardEntry lhs, GuildTournamentPlayerLeaderboardEntry rhs) {
-            return String.valueOf(lhs.mPlayer.mUsername).compareToIgnoreCase(String.valueOf(rhs.mPlayer.mUsername));
+            return ValueComparator.compare(lhs.mPlayer.mUsername, rhs.mPlayer.mUsername);
         }
     };
 
     public static final InvertableComparator<GuildTournamentPlayerLeaderboardEntry> PLAYER_POINTS = new InvertableComparator<GuildTournamentPlayerLeaderboardEntry>() {
         @Override
         public int invertableCompare(GuildTournamentPlayerLeaderboardEntry lhs, GuildTournamentPlayerLeaderboardEntry rhs) {
-            return Long.compare(lhs.mPoints, rhs.mPoints);
+            return ValueComparator.compare(lhs.mPoints, rhs.mPoints);
         }
     };
 

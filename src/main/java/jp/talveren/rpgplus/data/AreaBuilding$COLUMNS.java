@@ -1,30 +1,32 @@
 package jp.talveren.rpgplus.data;
 
-import com.lorsarix.crimecity.provider.CrimeCityContent.DbAreaBuilding;
-import com.lorsarix.framework.services.data.provider.ColumnMetadata;
-
 import unnamed.ColumnDefinition;
 
 /**
- * The columns of the area building table, each taking its database and data file names from the same
- * column of DbAreaBuilding.COLUMNS. getIndex returns the ordinal, so the order here must match
- * AreaBuilding.PROJECTION.
+ * Maps each areaBuilding column to its database column name and to its key in the source file;
+ * getIndex is the ordinal, so reordering constants changes every index.
  */
 public enum AreaBuilding$COLUMNS implements ColumnDefinition {
-    ID(DbAreaBuilding.COLUMNS.ID),
-    AREA_ID(DbAreaBuilding.COLUMNS.AREA_ID),
-    BUILDING_ID(DbAreaBuilding.COLUMNS.BUILDING_ID),
-    ISO_X(DbAreaBuilding.COLUMNS.ISO_X),
-    ISO_Y(DbAreaBuilding.COLUMNS.ISO_Y),
-    ISO_DIRECTION(DbAreaBuilding.COLUMNS.ISO_DIRECTION),
-    JOB_X(DbAreaBuilding.COLUMNS.JOB_X),
-    JOB_Y(DbAreaBuilding.COLUMNS.JOB_Y),
-    VERSION(DbAreaBuilding.COLUMNS.VERSION);
 
-    private final ColumnMetadata column;
+    ID("_id", "id"),
+    AREA_ID("areaId", "area_id"),
+    BUILDING_ID("buildingId", "building_id"),
+    ISO_X("isoX", "iso_x"),
+    ISO_Y("isoY", "iso_y"),
+    ISO_DIRECTION("isoDirection", "iso_direction"),
+    JOB_X("jobX", "job_x"),
+    JOB_Y("jobY", "job_y"),
+    /**
+     * Version has no file key because it is supplied by writeTo, not read from the file.
+     */
+    VERSION("version", "");
 
-    AreaBuilding$COLUMNS(ColumnMetadata column) {
-        this.column = column;
+    private final String columnName;
+    private final String fileName;
+
+    AreaBuilding$COLUMNS(String name, String file) {
+        this.columnName = name;
+        this.fileName = file;
     }
 
     @Override
@@ -34,11 +36,11 @@ public enum AreaBuilding$COLUMNS implements ColumnDefinition {
 
     @Override
     public String getColumnName() {
-        return column.getColumnName();
+        return columnName;
     }
 
     @Override
     public String getFileName() {
-        return column.getFileName();
+        return fileName;
     }
 }

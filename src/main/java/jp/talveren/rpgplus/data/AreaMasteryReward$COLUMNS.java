@@ -1,33 +1,39 @@
 package jp.talveren.rpgplus.data;
 
-import com.lorsarix.crimecity.provider.CrimeCityContent.DbAreaMasteryReward;
-import com.lorsarix.framework.services.data.provider.ColumnMetadata;
-
 import unnamed.ColumnDefinition;
 
 /**
- * The columns of the area mastery reward table, each taking its database and data file names from the same
- * column of DbAreaMasteryReward.COLUMNS. getIndex returns the ordinal, so the order here must match
- * AreaMasteryReward.PROJECTION.
+ * Maps each areaMasteryReward column to its database column name and to its key in the source
+ * file; getIndex is the ordinal, so reordering constants changes every index.
  */
 public enum AreaMasteryReward$COLUMNS implements ColumnDefinition {
-    ID(DbAreaMasteryReward.COLUMNS.ID),
-    AREA_ID(DbAreaMasteryReward.COLUMNS.AREA_ID),
-    MASTERY_LEVEL(DbAreaMasteryReward.COLUMNS.MASTERY_LEVEL),
-    REWARD_TYPE(DbAreaMasteryReward.COLUMNS.REWARD_TYPE),
-    ITEM_REWARD_ID(DbAreaMasteryReward.COLUMNS.ITEM_REWARD_ID),
-    ITEM_REWARD_QUANTITY(DbAreaMasteryReward.COLUMNS.ITEM_REWARD_QUANTITY),
-    EXPERIENCE_REWARD(DbAreaMasteryReward.COLUMNS.EXPERIENCE_REWARD),
-    GOLD_REWARD(DbAreaMasteryReward.COLUMNS.GOLD_REWARD),
-    MONEY_REWARD(DbAreaMasteryReward.COLUMNS.MONEY_REWARD),
-    RESPECT_REWARD(DbAreaMasteryReward.COLUMNS.RESPECT_REWARD),
-    SKILL_POINT_REWARD(DbAreaMasteryReward.COLUMNS.SKILL_POINT_REWARD),
-    VERSION(DbAreaMasteryReward.COLUMNS.VERSION);
 
-    private final ColumnMetadata column;
+    ID("_id", "id"),
+    AREA_ID("areaId", "area_id"),
+    MASTERY_LEVEL("masteryLevel", "mastery_level"),
+    /**
+     * From here on the file keys carry an area_mastery prefix that the column names drop, so the
+     * two names must be kept paired here.
+     */
+    REWARD_TYPE("rewardType", "area_mastery_reward_type"),
+    ITEM_REWARD_ID("itemRewardId", "area_mastery_reward_id"),
+    ITEM_REWARD_QUANTITY("itemRewardQuantity", "area_mastery_reward_quantity"),
+    EXPERIENCE_REWARD("experienceReward", "area_mastery_exp_reward"),
+    GOLD_REWARD("goldReward", "area_mastery_gold_reward"),
+    MONEY_REWARD("moneyReward", "area_mastery_money_reward"),
+    RESPECT_REWARD("respectReward", "area_mastery_respect_reward"),
+    SKILL_POINT_REWARD("skillPointReward", "area_mastery_skill_point_reward"),
+    /**
+     * Version has no file key because it is supplied by writeTo, not read from the file.
+     */
+    VERSION("version", "");
 
-    AreaMasteryReward$COLUMNS(ColumnMetadata column) {
-        this.column = column;
+    private final String columnName;
+    private final String fileName;
+
+    AreaMasteryReward$COLUMNS(String name, String file) {
+        this.columnName = name;
+        this.fileName = file;
     }
 
     @Override
@@ -37,11 +43,11 @@ public enum AreaMasteryReward$COLUMNS implements ColumnDefinition {
 
     @Override
     public String getColumnName() {
-        return column.getColumnName();
+        return columnName;
     }
 
     @Override
     public String getFileName() {
-        return column.getFileName();
+        return fileName;
     }
 }

@@ -25,7 +25,7 @@ public class GuildTournamentRewardItem implements LeaderboardRewardInterface, Co
         return id;
     }
 
-    // A tier's JSON names only the reward id: it grants one of that item.
+    // The tier's JSON carries no quantity.
     @Override
     public int getRewardQuantity() {
         return 1;

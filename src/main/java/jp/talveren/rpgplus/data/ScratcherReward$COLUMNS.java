@@ -1,54 +1,59 @@
 package jp.talveren.rpgplus.data;
 
-import com.lorsarix.crimecity.provider.CrimeCityContent.DbScratcherReward;
-import com.lorsarix.framework.services.data.provider.ColumnMetadata;
-
 import unnamed.ColumnDefinition;
 
 /**
- * The columns of the scratcher reward table, each taking its database and data file names from the same
- * column of DbScratcherReward.COLUMNS. getIndex returns the ordinal, so the order here must match
- * ScratcherReward.PROJECTION.
+ * The constant order must match PROJECTION, because getIndex() returns the ordinal. The first
+ * argument is the database column, and the second is the file field.
  */
 public enum ScratcherReward$COLUMNS implements ColumnDefinition {
-    ID(DbScratcherReward.COLUMNS.ID),
-    NAME(DbScratcherReward.COLUMNS.NAME),
-    LEVEL(DbScratcherReward.COLUMNS.LEVEL),
-    BASE_CACHE_KEY(DbScratcherReward.COLUMNS.BASE_CACHE_KEY),
-    IS_IN_STORE(DbScratcherReward.COLUMNS.IS_IN_STORE),
-    MONEY(DbScratcherReward.COLUMNS.MONEY),
-    RESPECT(DbScratcherReward.COLUMNS.RESPECT),
-    GOLD_COST(DbScratcherReward.COLUMNS.GOLD_COST),
-    GUN_ID(DbScratcherReward.COLUMNS.GUN_ID),
-    MELEE_ID(DbScratcherReward.COLUMNS.MELEE_ID),
-    ARMOR_ID(DbScratcherReward.COLUMNS.ARMOR_ID),
-    CAR_ID(DbScratcherReward.COLUMNS.CAR_ID),
-    EVENT_MONEY(DbScratcherReward.COLUMNS.EVENT_MONEY),
-    EVENT_RESPECT(DbScratcherReward.COLUMNS.EVENT_RESPECT),
-    EVENT_GUN_ID(DbScratcherReward.COLUMNS.EVENT_GUN_ID),
-    EVENT_MELEE_ID(DbScratcherReward.COLUMNS.EVENT_MELEE_ID),
-    EVENT_ARMOR_ID(DbScratcherReward.COLUMNS.EVENT_ARMOR_ID),
-    EVENT_CAR_ID(DbScratcherReward.COLUMNS.EVENT_CAR_ID),
-    VERSION(DbScratcherReward.COLUMNS.VERSION);
+        ID("_id", "id"),
+        NAME("name", "name"),
+        LEVEL("level", "scratcher_level"),
+        BASE_CACHE_KEY("baseCacheKey", "base_cache_key"),
+        IS_IN_STORE("isInStore", "in_store"),
+        MONEY("money", "money"),
+        RESPECT("respect", "respect"),
+        GOLD_COST("goldCost", "gold_cost"),
+        GUN_ID("gunId", "gun_id"),
+        MELEE_ID("meleeId", "melee_id"),
+        ARMOR_ID("armorId", "armor_id"),
+        CAR_ID("carId", "car_id"),
+        EVENT_MONEY("eventMoney", "event_money"),
+        EVENT_RESPECT("eventRespect", "event_respect"),
+        EVENT_GUN_ID("eventGunId", "event_gun_id"),
+        EVENT_MELEE_ID("eventMeleeId", "event_melee_id"),
+        EVENT_ARMOR_ID("eventArmorId", "event_armor_id"),
+        EVENT_CAR_ID("eventCarId", "event_car_id"),
+        /**
+         * VERSION is the one column not read into a field. It is only written by writeTo and
+         * bound in bindValues.
+         */
+        VERSION("version", "");
 
-    private final ColumnMetadata column;
+        private final String columnName;
+        private final String fileName;
 
-    ScratcherReward$COLUMNS(ColumnMetadata column) {
-        this.column = column;
+        ScratcherReward$COLUMNS(String columnName, String fileName) {
+            this.columnName = columnName;
+            this.fileName = fileName;
+        }
+
+        /**
+         * Reordering or inserting constants shifts every index after them.
+         */
+        @Override
+        public int getIndex() {
+            return ordinal();
+        }
+
+        @Override
+        public String getColumnName() {
+            return columnName;
+        }
+
+        @Override
+        public String getFileName() {
+            return fileName;
+        }
     }
-
-    @Override
-    public int getIndex() {
-        return ordinal();
-    }
-
-    @Override
-    public String getColumnName() {
-        return column.getColumnName();
-    }
-
-    @Override
-    public String getFileName() {
-        return column.getFileName();
-    }
-}

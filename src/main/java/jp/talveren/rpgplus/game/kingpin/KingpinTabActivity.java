@@ -68,7 +68,8 @@ import unnamed.EmptyCursor;
 import jp.talveren.core.time.TimeFormatter;
 import unnamed.CompactTimeFormatter;
 import unnamed.AllianceManager;
-import unnamed.GameEngine;
+import unnamed.Game;
+import unnamed.GameState;
 import unnamed.StringUtil;
 import unnamed.BonusPagesAdapter;
 import unnamed.PointHistoryAdapter;
@@ -135,7 +136,7 @@ public class KingpinTabActivity extends CCTabActivity implements View.OnClickLis
             // Recomputes the countdown only while it is non-zero, so once it reaches zero the
             // timer text stops updating. The difference is taken modulo one day, so a term start
             // 90000 seconds away shows 3600 seconds (90000 - 86400).
-            activity.remainingSeconds = ((int) (activity.nextTermStart - GameEngine.instance.getServerTimeSeconds())) % (24 * 60 * 60);
+            activity.remainingSeconds = ((int) (activity.nextTermStart - Game.getStore().getServerTimeSeconds())) % (24 * 60 * 60);
             // The formatter takes milliseconds, so the seconds value is scaled by 1000.
             activity.timerText.setText( activity.timeFormat.format( (activity.remainingSeconds) * 1000 ) );
         }
@@ -280,9 +281,9 @@ public class KingpinTabActivity extends CCTabActivity implements View.OnClickLis
         vipData.put( "level", response.level );
         // Dividing by 1000 turns the parsed milliseconds into seconds before the value is widened
         // to double.
-        vipData.put( "lastLevelUpDate", (double) (GameEngine.instance.parseDate( response.lastlevelUp ).getTime() / 1000) );
-        vipData.put( "levelUpdatedDate", (double) (GameEngine.instance.parseDate( response.levelUpdated ).getTime() / 1000) );
-        vipData.put( "nextTermStartDate", (double) (GameEngine.instance.parseDate( response.nextTermStartDate ).getTime() / 1000) );
+        vipData.put( "lastLevelUpDate", (double) (Game.getStore().parseDate( response.lastlevelUp ).getTime() / 1000) );
+        vipData.put( "levelUpdatedDate", (double) (Game.getStore().parseDate( response.levelUpdated ).getTime() / 1000) );
+        vipData.put( "nextTermStartDate", (double) (Game.getStore().parseDate( response.nextTermStartDate ).getTime() / 1000) );
         // active bonus info
         for (VipResponseBonusStatus vipBonus : response.bonusList) {
             Map<String, Object> maps = new HashMap<String, Object>();
@@ -290,8 +291,8 @@ public class KingpinTabActivity extends CCTabActivity implements View.OnClickLis
             maps.put( "bonusID", vipBonus.bonusId );
             maps.put( "limit", vipBonus.limit );
             maps.put( "count", vipBonus.count );
-            maps.put( "expireDate", (double) (GameEngine.instance.parseDate( vipBonus.expireDate ).getTime() / 1000) );
-            maps.put( "resetDate", (double) (GameEngine.instance.parseDate( vipBonus.resetDate ).getTime() / 1000) );
+            maps.put( "expireDate", (double) (Game.getStore().parseDate( vipBonus.expireDate ).getTime() / 1000) );
+            maps.put( "resetDate", (double) (Game.getStore().parseDate( vipBonus.resetDate ).getTime() / 1000) );
             maps.put( "isEnabled", vipBonus.isEnabled );
             maps.put( "typeID", vipBonus.getBonusTypeId() );
             maps.put( "itemID", vipBonus.getBonusItemId() );
@@ -304,7 +305,7 @@ public class KingpinTabActivity extends CCTabActivity implements View.OnClickLis
             maps.put( "displayName", vipBonus.getDisplayName() );
             // This holds the same value as expireDate. The active rows use it as their countdown
             // end.
-            maps.put( "endTimeStartTimer", (double) (GameEngine.instance.parseDate( vipBonus.expireDate ).getTime() / 1000) );
+            maps.put( "endTimeStartTimer", (double) (Game.getStore().parseDate( vipBonus.expireDate ).getTime() / 1000) );
             bonusList.add( maps );
         }
         // Inactive bonus info
@@ -350,11 +351,11 @@ public class KingpinTabActivity extends CCTabActivity implements View.OnClickLis
             vipLevelIcon.setImageResource( imageResource );
             // Stored in seconds so that updateTimer can recompute the countdown every second
             // without parsing the date again.
-            nextTermStart = GameEngine.instance.parseDate( response.nextTermStartDate ).getTime() / 1000;
+            nextTermStart = Game.getStore().parseDate( response.nextTermStartDate ).getTime() / 1000;
             // The cast to int happens before the modulo, so a gap past the int range would wrap. A
             // term start in the past gives a negative remainder, because Java's % keeps the sign
             // of the dividend.
-            remainingSeconds = ((int) (nextTermStart - GameEngine.instance.getServerTimeSeconds())) % (24 * 60 * 60);
+            remainingSeconds = ((int) (nextTermStart - Game.getStore().getServerTimeSeconds())) % (24 * 60 * 60);
             timerText.setText( timeFormat.format( (remainingSeconds) * 1000 ) );
         }
     }

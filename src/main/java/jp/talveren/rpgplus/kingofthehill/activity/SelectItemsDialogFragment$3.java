@@ -31,7 +31,7 @@ final class SelectItemsDialogFragment$3 extends DatabaseAgent.DatabaseTaskWithRe
     }
 
     @Override
-    protected final void onPostExecute(final Object result) {
+    protected final void onResult(final Object result) {
         // Only carriers with a nonzero mId count as holding an item; their mCarrierId values are
         // collected so lookups against each item are constant time.
         final List<BonusCarrier> carriers = (List<BonusCarrier>) result;

@@ -53,8 +53,7 @@ public final class HateAndRevengeAttackUseCase {
 
     public static final class BattleListResult {
         /**
-         * Comes from the player weapon's hate points (the answer's only count: the weapon carries
-         * no battle count), not from the size of battles.
+         * Comes from the player weapon's battle count, not from the size of battles.
          */
         public final int totalBattles;
         public final List<HateRevengeAttack> battles;
@@ -90,7 +89,7 @@ public final class HateAndRevengeAttackUseCase {
                 for (HrOpponentEntry opponent : listResponse.battles) {
                     battles.add(new HateRevengeAttack(opponent, attackInfo));
                 }
-                assignee.assign(new BattleListResult(listResponse.playerWeapon.hatePoint, battles));
+                assignee.assign(new BattleListResult(listResponse.playerWeapon.battleCount, battles));
             }
         }
 

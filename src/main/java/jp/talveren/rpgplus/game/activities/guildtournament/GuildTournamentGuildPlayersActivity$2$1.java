@@ -33,13 +33,16 @@ class GuildTournamentGuildPlayersActivity$2$1 extends DatabaseAgent.DatabaseTask
 
     @Override
     protected void doInBackground(DatabaseAdapter context) {
+        // The portrait loader takes the body option, then the hair option (CCPortraitImage.load), as
+        // AttackDoorsView loads them from the outfit's body and hair.
         optionOne = RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(context, outfit.mBody);
         optionTwo = RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(context, outfit.mHair);
     }
 
     @Override
     protected void onPostExecute() {
-        // The portrait is drawn into the activity's single header view.
+        // The portrait is drawn into the activity's single header view, so with several matching
+        // members the last task to finish wins.
         parent.activity.portrait.load(parent.activity, entry.mPlayer.mOutfitBaseCacheKey, outfit, optionOne, optionTwo, entry.mPlayer.mOutfitBaseCacheKey, new CCPortraitImage.Callback() {
             @Override
             public void onBitmapLoaded(Drawable drawable) {

@@ -31,9 +31,9 @@ class GuildTournamentGuildPlayersActivity$2 implements CommandCallback {
             activity.setEntries(members.playerLeaderboard.values());
 
             for (GuildTournamentPlayerLeaderboardEntry ike: members.playerLeaderboard.values()){
-                // Only the guild owner's entry gets a portrait task (the header shows the owner's
-                // portrait); summary.mOwner must not be null.
-                if (summary.mOwner.equals(ike.mPlayer.mPlayerID)){
+                // Only members whose guild ID matches the summary's get a portrait task;
+                // summary.mGuildId must not be null. The listed members are of the guild asked for.
+                if (summary.mGuildId.equals(activity.getIntent().getStringExtra("guild_id"))){
                     // The outfit is built from the member's outfit key, so the task works on its own instance.
                     final PlayerOutfit it = new PlayerOutfit(ike.mPlayer.mOutfitBaseCacheKey);
                     final GuildTournamentGuildPlayersActivity$2$1 task = new GuildTournamentGuildPlayersActivity$2$1(this, it, ike);

@@ -42,9 +42,7 @@ public abstract class GuildTournamentSortingActivity<T> extends CCActivity {
 		}
 		items.clear();
 		items.addAll(entries);
-		if (sortComparator != null) {
-			Collections.sort(items, sortComparator);
-		}
+		Collections.sort(items, sortComparator);
 		if (leaderBoardAdapter != null) {
 			leaderBoardAdapter.notifyDataSetChanged();
 		}

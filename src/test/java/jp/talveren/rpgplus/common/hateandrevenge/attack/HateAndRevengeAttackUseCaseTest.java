@@ -40,6 +40,7 @@ public class HateAndRevengeAttackUseCaseTest {
         battles.add(opponent);
         Map<String, Object> weapon = new HashMap<String, Object>();
         weapon.put("hate_point", 7);
+        weapon.put("battle_count", 3);
         Map<String, Object> answer = new HashMap<String, Object>();
         answer.put("battle_list", battles);
         answer.put("player_weapon", weapon);
@@ -62,7 +63,7 @@ public class HateAndRevengeAttackUseCaseTest {
         useCase.new BattleListProtocol(context, new WeakReference<HateAndRevengeAttackUseCase.Assignee>(assignee),
                 HateActions.ActionType.REVENGE).onCommandSuccess(response);
 
-        assertEquals(7, received[0].totalBattles);
+        assertEquals(3, received[0].totalBattles);
         assertEquals(1, received[0].battles.size());
         assertEquals("p2", received[0].battles.get(0).attackerId);
         assertEquals(40, received[0].battles.get(0).hatePoints);

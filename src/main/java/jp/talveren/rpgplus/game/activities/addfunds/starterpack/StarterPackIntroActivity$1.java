@@ -1,11 +1,11 @@
 package jp.talveren.rpgplus.game.activities.addfunds.starterpack;
 
-import unnamed.TimeUpListener;
+import jp.talveren.uilib.text.TimerTextView;
 
 /**
  * Closes the intro screen when the countdown reaches its end time.
  */
-class StarterPackIntroActivity$1 implements TimeUpListener {
+class StarterPackIntroActivity$1 implements TimerTextView.OnTimeUpListener {
     final StarterPackIntroActivity activity;
 
     StarterPackIntroActivity$1(StarterPackIntroActivity activity) {

@@ -3,7 +3,7 @@ package jp.talveren.rpgplus.game.activities.addfunds.starterpack;
 import android.content.Intent;
 import android.view.View;
 
-import jp.talveren.rpgplus.game.activities.addfunds.AddFundsActivity;
+import jp.talveren.rpgplus.common.activity.AddFundsActivity;
 
 /**
  * The buy button opens AddFundsActivity on top; the intro stays on the back stack and is refreshed

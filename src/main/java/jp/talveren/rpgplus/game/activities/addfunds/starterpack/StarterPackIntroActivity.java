@@ -8,21 +8,18 @@ import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
 
-import java.util.Map;
-
-import jp.talveren.rpgplus.data.PlayerTieredSpendingProgress;
-import jp.talveren.rpgplus.data.TierWrapper;
-import jp.talveren.rpgplus.data.TieredPack;
+import jp.talveren.rpgplus.common.model.json.TierPackEvent;
 import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.ui.HorizontalListView;
 import jp.talveren.rpgplus.ui.RPGPlusTimerTextView;
+import jp.talveren.uilib.text.TimerTextView;
 
-import unnamed.GameManager;
-import unnamed.ServerClock;
-import unnamed.Price;
+import unnamed.Game;
+import unnamed.GameState;
+import unnamed.StorePrice;
+import unnamed.TierPackEntry;
+import unnamed.TierPackManager;
 import unnamed.TierRewardAdapter;
-import unnamed.TieredSpendingManager;
-import unnamed.TimeUpListener;
 
 /**
  * Shows the current starter pack tier, its rewards, a countdown and the price, and closes itself
@@ -33,7 +30,7 @@ public class StarterPackIntroActivity extends CCActivity {
     /**
      * Built once per activity, so onStop can detach the same listener that onResume attached.
      */
-    private final TimeUpListener mTimeUpListener = new StarterPackIntroActivity$1(this);
+    private final TimerTextView.OnTimeUpListener mTimeUpListener = new StarterPackIntroActivity$1(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +39,7 @@ public class StarterPackIntroActivity extends CCActivity {
         setContentView(R.layout.starter_pack_intro);
 
         // Assumes a current pack exists; a null pack would fail on the title line below.
-        TieredPack pack = GameManager.getInstance().tieredSpendingManager.getCurrentPack();
+        TierPackEvent pack = GameState.getInstance().tierPackManager.event;
 
         TextView dialogTitle = (TextView) findViewById(R.id.add_funds_title_textview);
         dialogTitle.setText(pack.name.toUpperCase() + "!");
@@ -58,22 +55,19 @@ public class StarterPackIntroActivity extends CCActivity {
     public void onResume() {
         super.onResume();
 
-        TieredSpendingManager tsManager = GameManager.getInstance().tieredSpendingManager;
+        TierPackManager tsManager = GameState.getInstance().tierPackManager;
 
         // Stops before any view is filled, so mTimerView stays null on this path.
-        if (!tsManager.isActive()) {
+        if (!tsManager.isStarterPackActive()) {
             finish();
             return;
         }
 
-        PlayerTieredSpendingProgress progress = tsManager.getProgress();
-
-        int packId = progress.packId;
-        int tierNum = progress.tierNum;
-        int totalTiers = tsManager.getCurrentPack().tiersCount;
-        // Rewards and the price come from this tier, so it must exist for the player's current
-        // pack ID and tier number.
-        TierWrapper currentTier = tsManager.getTier(tierNum, packId);
+        // The player's current tier is the pack's next purchasable tier; rewards and the price
+        // come from it.
+        TierPackEntry currentTier = tsManager.getPurchasablePack();
+        int tierNum = currentTier.pack.tierNum;
+        int totalTiers = tsManager.event.tiersCount;
 
         Resources res = getResources();
 
@@ -95,7 +89,7 @@ public class StarterPackIntroActivity extends CCActivity {
         // 01d:05h:09m:03s.
         mTimerView.setTimeFormat("%1$02dd:%2$02dh:%3$02dm:%4$02ds");
         mTimerView.setEndTime(endTime);
-        mTimerView.startTimer(1000); // 1 second refresh
+        mTimerView.startTicking(1000); // 1 second refresh
         mTimerView.setOnTimeUpListener(mTimeUpListener);
 
         // Tier Descriptions
@@ -113,16 +107,16 @@ public class StarterPackIntroActivity extends CCActivity {
         TextView oldCashAmountTextView = (TextView) findViewById(R.id.old_price);
         TextView cashAmountTextView = (TextView) findViewById(R.id.new_price);
 
-        Map<?, ?> prices = ServerClock.getPrices();
-        // Prices are keyed by the tier item's product ID; a missing entry leaves price null and
-        // the next line throws.
-        Price price = (Price) prices.get(currentTier.item.productId);
-        cashAmountTextView.setText(String.format(getString(R.string.sp_price), price.getDisplayPrice()));
-        Price oldPrice = tsManager.getOldPrice(price);
+        // The price is the store product of the tier's Android commerce product; a missing product
+        // leaves price null and the next line throws.
+        StorePrice price = Game.getProductByObjectId(currentTier.pack.androidCommerceProductObjectId);
+        cashAmountTextView.setText(String.format(getString(R.string.sp_price), price.getPrice()));
+        // The old price is the base product's price, as the add funds list crosses it out.
+        String oldPrice = price.getAlternatePrice();
         // The old price line is only filled when a previous price exists; otherwise it keeps the
         // layout text.
         if (oldPrice != null) {
-            oldCashAmountTextView.setText(String.format(getString(R.string.sp_old_price), oldPrice.getDisplayPrice()));
+            oldCashAmountTextView.setText(String.format(getString(R.string.sp_old_price), oldPrice));
         }
     }
 
@@ -132,7 +126,7 @@ public class StarterPackIntroActivity extends CCActivity {
 
         // The timer is only set up once onResume got past the active check
         if (mTimerView != null) {
-            mTimerView.stopTimer();
+            mTimerView.stopTicking();
             mTimerView.setOnTimeUpListener(null);
         }
     }
