@@ -135,8 +135,8 @@ public final class GameServer {
     /**
      * The game's tuning values, sent as login's shared_game_properties (a JSON string). The client
      * divides by some and schedules with others (server_sync_time_seconds is the period of the
-     * inactivity sync, which must not be 0), so each has a working value; the rest stay at their
-     * defaults (0 / false / empty).
+     * inactivity sync, which must not be 0), so each has a working value, and a dialog shows
+     * holy_war_battle_stats_text; the rest stay at their defaults (0 / false / empty).
      */
     static final String SHARED_GAME_PROPERTIES = "{"
             + "\"server_sync_time_seconds\":60,"
@@ -160,7 +160,8 @@ public final class GameServer {
             + "\"kinghill_battle_complete_time_min\":60,\"kinghill_battle_complete_time_max\":120,"
             + "\"koth_polling_interval\":30,\"wd_event_dialog_refresh_time\":60,"
             + "\"invitation_valid_player_level\":1,\"referral_time_limit\":72,\"hr_max_chain\":3,"
-            + "\"hr_stamina_attack\":1,\"hr_stamina_revenge\":1,\"hr_stamina_alt_revenge\":1"
+            + "\"hr_stamina_attack\":1,\"hr_stamina_revenge\":1,\"hr_stamina_alt_revenge\":1,"
+            + "\"holy_war_battle_stats_text\":\"A member's record counts the battles the member won and lost in this war.\""
             + "}";
 
     /** With -Dgameserver.log=true every request is printed to stderr (for following a start run). */
@@ -477,6 +478,8 @@ public final class GameServer {
                 cells.add(0);
             }
         }
+        // No ranking leaderboard is running.
+        result.putArray("current_leaderboards");
         // No limited-time item is on offer.
         result.putObject("limited_items_popup").putArray("items");
         result.put("cdn_url", "http://127.0.0.1:" + getPort() + BASE_PATH + "/cdn/");

@@ -92,8 +92,8 @@ public class CommandQueue {
 				if (!persistedQueueMd5.equals(persistedQueueCompareMd5)) {
 					Game.preferences().startEdit().putString("persistedCommandQueue", null).commit();
 				} else {
-					// The served dd-plist's Base64 throws where the one this was written for
-					// returned null; null takes the non-Vector branch and clears the stored queue.
+					// A queue that cannot be decoded counts as none (null), which clears the stored
+					// queue.
 					Object rehydratedObject;
 					try {
 						rehydratedObject = Base64.decodeToObject(persistedQueueString);
@@ -507,7 +507,7 @@ public class CommandQueue {
 			}
 		}
 
-		// The served dd-plist's Base64 throws where the one this was written for returned null.
+		// A queue that cannot be encoded is stored as null.
 		String encodedQueue;
 		try {
 			encodedQueue = Base64.encodeObject(queueToPersist);

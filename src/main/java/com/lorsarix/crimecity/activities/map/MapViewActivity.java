@@ -61,7 +61,6 @@ public class MapViewActivity extends CCActivity {
     private View mSplashScreen;
     private ImageView mGoalArrow;
     private Purchaser mPurchaser;
-    private boolean mBillingSupported;
 
     private volatile boolean mTraveling;
     /** The login ends when the first area, the player's hood, has arrived. */
@@ -283,6 +282,5 @@ public class MapViewActivity extends CCActivity {
 
     /** The market's answer whether in-app billing works on this device. */
     public void onBillingSupported(final boolean supported) {
-        mBillingSupported = supported;
     }
 }

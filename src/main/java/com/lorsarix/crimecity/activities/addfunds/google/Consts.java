@@ -25,19 +25,10 @@ public class Consts {
         }
     }
 
-    /** The state of a purchase as the market reports it (PURCHASED is 0). */
+    /** The state of a purchase as the market reports it. */
     public enum PurchaseState {
         PURCHASED,
         CANCELED,
-        REFUNDED;
-
-        /** An unknown number counts as CANCELED. */
-        public static PurchaseState valueOf(int index) {
-            PurchaseState[] values = PurchaseState.values();
-            if (index < 0 || index >= values.length) {
-                return CANCELED;
-            }
-            return values[index];
-        }
+        REFUNDED
     }
 }

@@ -60,7 +60,7 @@ public class PersistenceFilter extends PassiveFilter {
             queueToPersist.add(cmd);
         }
 
-        // The served dd-plist's Base64 throws where the one this was written for returned null.
+        // A queue that cannot be encoded is stored as null.
         String encodedQueue;
         try {
             encodedQueue = Base64.encodeObject(queueToPersist);
@@ -125,7 +125,7 @@ public class PersistenceFilter extends PassiveFilter {
             return persistedCommandVector;
         }
 
-        // null (as the Base64 this was written for returned on failure) clears the stored queue.
+        // A queue that cannot be decoded counts as none (null), which clears the stored queue.
         Object rawObj;
         try {
             rawObj = Base64.decodeToObject(encodedQueue);
