@@ -14,9 +14,8 @@ import java.util.List;
 import unnamed.SelectableItem;
 
 /**
- * Dialog listing the inventory items the player can still pick. The first commit holds only its
- * pieces: the carrier loader ($3) that fills the adapter, the selection observer ($4) and the close
- * button ($5); this class holds the members they use.
+ * Dialog listing the inventory items the player can still pick: the carrier loader ($3) fills its
+ * adapter, the selection observer ($4) follows the selection, the close button ($5) dismisses it.
  */
 public class SelectItemsDialogFragment extends DialogFragment {
 
@@ -24,9 +23,7 @@ public class SelectItemsDialogFragment extends DialogFragment {
      * Shows the empty view while nothing is selected; called by the selection observer ($4).
      */
     static void access$2400(SelectItemsDialogFragment fragment, List<SelectableItem> selectedItems, View emptyView) {
-        if (emptyView != null) {
-            emptyView.setVisibility(selectedItems.isEmpty() ? View.VISIBLE : View.GONE);
-        }
+        emptyView.setVisibility(selectedItems.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     /**
