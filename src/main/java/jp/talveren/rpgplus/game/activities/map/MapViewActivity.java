@@ -87,6 +87,8 @@ public class MapViewActivity extends CCActivity {
     public MapViewObservers mapViewObservers;
     public MapHudUpdater hudUpdater;
     public Runnable updateHudRunnable;
+    /** True while the HUD updater runs: its own call of refreshHud must not post it again at once. */
+    private boolean hudUpdating;
     public final Hud hud = new Hud();
     public final TravelPopup travelPopup = new TravelPopup();
     private AcHudValuesHelper acHudValuesHelper;
@@ -188,7 +190,14 @@ public class MapViewActivity extends CCActivity {
      */
     public void bindViews() {
         hudUpdater = new MapHudUpdater(this);
-        updateHudRunnable = hudUpdater;
+        updateHudRunnable = new Runnable() {
+            @Override
+            public void run() {
+                hudUpdating = true;
+                hudUpdater.run();
+                hudUpdating = false;
+            }
+        };
 
         hud.hoodButton = findViewById(R.id.move_area_imageview);
         hud.hoodButtonFrame = findViewById(R.id.move_area_button);
@@ -361,8 +370,10 @@ public class MapViewActivity extends CCActivity {
             hudNeedsRefresh = true;
             return;
         }
-        handler.removeCallbacks(updateHudRunnable);
-        handler.post(updateHudRunnable);
+        if (!hudUpdating) {
+            handler.removeCallbacks(updateHudRunnable);
+            handler.post(updateHudRunnable);
+        }
         if (acHudValuesHelper != null && GameSessionManager.getInstance().isInAcMap()) {
             acHudValuesHelper.refreshHud();
         }
