@@ -302,6 +302,12 @@ public final class GameServer {
             }
             ObjectNode answer = commandAnswer(command, sequenceNum, true);
             answer.set("return_value", commandResult(command, player));
+            if ("profile.profile:get_profile_stats_history".equals(
+                    command.path("service").asText() + ":" + command.path("method").asText())) {
+                // This server keeps no stats history, so a player has none yet.
+                answer.put("success", false);
+                answer.set("return_value", mapper.createObjectNode().put("reason", "NOT_EXIST_STATS_HISTORY"));
+            }
             responses.add(answer);
             player.nextSequenceNum++;
             player.commandsHandled++;
