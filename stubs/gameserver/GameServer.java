@@ -63,6 +63,9 @@ public final class GameServer {
     private final File dataDir;
     private final long clockOffsetMillis;
     private HttpServer server;
+    /** The parts of this stand-in that answer the events' commands and those about other players. */
+    final Events events = new Events(this);
+    final Social social = new Social(this);
 
     /** One device's player as this stand-in keeps it. */
     static final class PlayerRecord {
@@ -96,10 +99,12 @@ public final class GameServer {
         server.createContext(BASE_PATH + "/", this::handle);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
+        events.start();
         return this;
     }
 
     public void stop() {
+        events.stop();
         if (server != null) {
             server.stop(0);
             server = null;
@@ -267,7 +272,7 @@ public final class GameServer {
                 player.commandsHandled++;
             } else if (command.path("sequence_num").asInt() == player.nextSequenceNum) {
                 ObjectNode answer = commandAnswer(command, player.nextSequenceNum, true);
-                answer.set("return_value", commandResult(command, player));
+                answer(command, player, answer);
                 responses.add(answer);
                 player.nextSequenceNum++;
                 player.commandsHandled++;
@@ -301,7 +306,7 @@ public final class GameServer {
                 break;
             }
             ObjectNode answer = commandAnswer(command, sequenceNum, true);
-            answer.set("return_value", commandResult(command, player));
+            answer(command, player, answer);
             if ("profile.profile:get_profile_stats_history".equals(
                     command.path("service").asText() + ":" + command.path("method").asText())) {
                 // This server keeps no stats history, so a player has none yet.
@@ -373,6 +378,26 @@ public final class GameServer {
         return answer;
     }
 
+    /** Fills a command's answer: Events and Social answer their own services, commandResult the rest. */
+    private void answer(JsonNode command, PlayerRecord player, ObjectNode answer) {
+        String call = command.path("service").asText() + ":" + command.path("method").asText();
+        if (!events.answer(call, command, player, answer) && !social.answer(call, command, player, answer)) {
+            answer.set("return_value", commandResult(command, player));
+        }
+    }
+
+    /**
+     * Applies a player_delta-shaped change to the player's record (money, gold, respect, energy,
+     * stamina, experience, level, skill_points, items).
+     */
+    void applyDelta(PlayerRecord player, JsonNode delta) {
+    }
+
+    /** Opens the game-data database that this server serves. */
+    Connection openGameData() throws SQLException {
+        return DriverManager.getConnection("jdbc:sqlite:" + new File(dataDir, "sqlite/" + dataVersion + "/RpgPlusProvider.db"));
+    }
+
     /**
      * What a command returns. A new player owns no items and has fought no bosses, and a sync finds
      * nothing new; a saved outfit is kept; every other command is carried out without a return value.
@@ -410,6 +435,7 @@ public final class GameServer {
         ObjectNode p = playerNode(player);
         ObjectNode metadata = (ObjectNode) response.get("metadata");
         metadata.set("player", p);
+        events.addToMetadata(metadata, player);
         String s = "some-salt-7171717171717171-abcde"
                 + "," + p.path("max_energy").asInt() + "," + p.path("last_update_energy_value").asInt()
                 + "," + p.path("last_update_energy_time").asText("null")
@@ -497,6 +523,8 @@ public final class GameServer {
         String gameDataChanges = "[]";
         result.put("game_data_changes", gameDataChanges);
         result.put("game_data_changes_md5", md5(gameDataChanges + suffix("fsopdiifewhrwo_")));
+        events.addToLogin(result, player);
+        social.addToLogin(result, player);
         return result;
     }
 
