@@ -360,6 +360,22 @@ public class AvatarCharacter extends PersonSprite {
         }
     }
 
+    /**
+     * The walk has ended: the avatar stops moving, as a stop at the end of a job does, before its
+     * walk is reset facing south.
+     */
+    public final void onMoveFinished() {
+        this.stopMoving();
+    }
+
+    /**
+     * The action to play for a character state. The avatar's actions carry no item of their own
+     * (the weapon only picks the attack action), so the state comes back as given.
+     */
+    public final String removeItemsFromActionString(String action) {
+        return action;
+    }
+
     @Override
     protected final void moveToTile(GridPoint position) {
         // With fixedPosition false, only the grid position is set, and the superclass move is

@@ -94,6 +94,7 @@ public final class ContributorListAdapter extends BaseAdapter {
 
     public static final class ContributorEntry {
         public GuildMember member;
+        public String playerId;
         public String name;
         public int contribution, money;
         public String title;

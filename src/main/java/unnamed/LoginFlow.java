@@ -736,6 +736,9 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
         // Notifications
         NotificationScheduler.cancelAllNotifications(activity);
 
+        // Start the card service: its shake detector, which the tutorial stops and starts again
+        Game.getCardService().shakeDetector.start();
+
         // Start the sync timer
         GameSessionManager.getInstance().startSyncTimer();
 

@@ -55,9 +55,25 @@ public final class MoveManager {
                 }
                 else if(entry.sprite  instanceof AvatarCharacter) {
                     AvatarCharacter person = (AvatarCharacter)entry.sprite;
-
-                    // the walk ends facing south, played once so that it stops
-                    person.animation.queueAnimation("Avatar_Walk", CompassDirection.SOUTH, false, false, null);
+                    
+                    person.onMoveFinished();
+                    
+                    // switch to the idle animation once the walk ends
+                    person.animation.queueAnimation("Avatar_Walk",
+                            CompassDirection.SOUTH, false, false, new AnimationListener() {
+                        @Override
+                        public void onAnimationEnd() {
+                            AnimationCommand cmdToUse = new AnimationCommand("Avatar_Walk",
+                                                CompassDirection.SOUTH, false, true, null);
+                            String newState = (String) AssetMetaData.char_AvatarIdle;
+                            cmdToUse.action = person.removeItemsFromActionString(newState);
+                            person.animation.queueAnimation(cmdToUse.action, cmdToUse.direction, false, false, new AnimationListener() {
+                                @Override
+                                public void onAnimationEnd() {
+                                }
+                            });
+                        }
+                    });
                 }
             }
         }

@@ -135,6 +135,7 @@ public class GuildGoalContributionActivity extends CCActivity {
                                 contributor.name = getString(R.string.faction_donation_ex_member);
                             }
 
+                            contributor.playerId = playerId;
                             contributors.add(contributor);
                         }
                     }

@@ -197,6 +197,7 @@ public class BrowseRivalsActivity extends CCActivity implements View.OnClickList
     }
 
     public final void setCloseButtonVisible(boolean visible) {
+        super.setCancelable(visible);
         View closeButton = findViewById(R.id.rivals_close_button);
         if (closeButton != null) {
             // INVISIBLE keeps the button's layout space. findViewById returns null if the button

@@ -109,6 +109,7 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
         buildingSprite.level = CompassDirection.SOUTHEAST.degrees;
         buildingSprite.direction = "SE";
         buildingSprite.setSelectionHint(false);
+        buildingSprite.setHighlighted();
 
         final HoodManager hoodManager = HoodManager.getInstance();
         // Making the preview the selected object is what makes GameAreaView.draw render it.
@@ -156,6 +157,7 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
         propSprite.level = CompassDirection.SOUTHEAST.degrees; // Compass direction of
         // the object's rotation
         propSprite.setSelectionHint(false);
+        propSprite.setHighlighted();
 
         final HoodManager hoodManager = HoodManager.getInstance();
         hoodManager.selectedObject = propSprite;
