@@ -92,102 +92,122 @@ final class Social {
         JsonNode params = command.path("params");
         JsonNode first = params.path(0);
         ObjectNode result;
-        try (Connection gameData = server.openGameData()) {
-            switch (call) {
-                case "battle.battle:load_battle_list":
-                    result = mapper.createObjectNode();
-                    ArrayNode list = result.putArray("battle_list");
-                    ObjectNode attacker = playerNode(player);
-                    for (ObjectNode rival : rivals(gameData, player)) {
-                        list.add(opponent(gameData, attacker, rival));
-                    }
-                    break;
-                case "battle.battle:fight":
-                    result = fight(gameData, player, first.asText(), answer);
-                    break;
-                case "battle.battle:load_rival":
-                    result = rivalInfo(gameData, player, first.asText(), answer);
-                    break;
-                case "neighbors.neighbors:send_neighbor_request":
-                    result = sendRequest(player, first.asText(), answer);
-                    break;
-                case "neighbors.neighbors:accept_neighbor_request":
-                case "neighbors.neighbors:accept_all_neighbor_requests":
-                case "neighbors.neighbors:reject_neighbor_request":
-                    result = answerRequests(call, player, first.asText());
-                    break;
-                case "neighbors.neighbors:get_neighbors_by_most_recent":
-                    result = mapper.createObjectNode().put("success", true);
-                    List<String> mafia = list(neighbors, player.playerId);
-                    int start = params.has(1) ? Math.max(0, params.path(1).asInt() - 1) : 0;
-                    int end = params.has(0) ? Math.min(mafia.size(), start + params.path(0).asInt()) : mafia.size();
-                    result.set("neighbors", playerNodes(mafia.subList(Math.min(start, end), end)));
-                    break;
-                case "neighbors.neighbors:remove_neighbor":
-                    list(neighbors, player.playerId).remove(first.asText());
-                    list(neighbors, first.asText()).remove(player.playerId);
-                    result = mapper.createObjectNode().put("success", true);
-                    result.set("neighbors", playerNodes(list(neighbors, player.playerId)));
-                    break;
-                case "neighbors.neighbors:load_neighbor":
-                    result = neighborInfo(player, first.asText(), answer);
-                    break;
-                case "vip.vip:load_vip_list":
-                    result = vipList(player);
-                    break;
-                case "vip.vip:vip_invite":
-                    for (String code : first.asText().split(",")) {
-                        GameServer.PlayerRecord invited = byInviteCode(code);
-                        if (invited != null && list(neighbors, player.playerId).contains(invited.playerId)) {
-                            set(vipInvited, player.playerId).add(invited.playerId);
-                        }
-                    }
-                    result = mapper.createObjectNode().put("success", true);
-                    break;
-                case "wall.wall:load_wall":
-                case "wall.wall:post_to_wall":
-                case "wall.wall:delete_wall_post":
-                case "wall.wall:block_player":
-                    result = wall(call, player, params, answer);
-                    break;
-                case "hateandrevenge.hateandrevenge:get_event_details":
-                    result = hateAndRevengeStatus(gameData, player);
-                    break;
-                case "hateandrevenge.hateandrevenge:get_battle_list":
-                    result = hateAndRevengeList(gameData, player, first.asInt(), answer);
-                    break;
-                case "hateandrevenge.hateandrevenge:attack":
-                case "hateandrevenge.hateandrevenge:revenge":
-                case "hateandrevenge.hateandrevenge:alternative_revenge":
-                    result = hateAndRevengeBattle(gameData, player, call.substring(call.indexOf(':') + 1), params, answer);
-                    break;
-                case "hateandrevenge.hateandrevenge:get_battle_history":
-                    result = mapper.createObjectNode();
-                    result.putArray("history").addAll(list(battles, player.playerId));
-                    break;
-                case "hateandrevenge.hateandrevenge:get_leaderboards":
-                    result = mapper.createObjectNode();
-                    ObjectNode rewards = result.putObject("rewards");
-                    rewards.putArray("hr_hatepoint");
-                    rewards.putArray("hr_kills");
-                    ObjectNode entities = result.putObject("entities");
-                    entities.set("hr_hatepoint", hateAndRevengeBoard(true));
-                    entities.set("hr_kills", hateAndRevengeBoard(false));
-                    break;
-                default:
-                    if (!call.startsWith("guilds.guilds:")) {
-                        return false;
-                    }
-                    result = guild(call.substring("guilds.guilds:".length()), player, first, answer);
-                    if (result == null) {
-                        return false;
-                    }
+        if (call.startsWith("battle.battle:") || call.startsWith("hateandrevenge.hateandrevenge:")) {
+            try (Connection gameData = server.openGameData()) {
+                result = fights(call, gameData, player, params, answer);
+            } catch (SQLException e) {
+                throw new IllegalStateException("Cannot read the game-data database", e);
             }
-        } catch (SQLException e) {
-            throw new IllegalStateException("Cannot read the game-data database", e);
+            if (result == null) {
+                return false;
+            }
+            answer.set("return_value", result);
+            return true;
+        }
+        switch (call) {
+            case "neighbors.neighbors:send_neighbor_request":
+                result = sendRequest(player, first.asText(), answer);
+                break;
+            case "neighbors.neighbors:accept_neighbor_request":
+            case "neighbors.neighbors:accept_all_neighbor_requests":
+            case "neighbors.neighbors:reject_neighbor_request":
+                result = answerRequests(call, player, first.asText());
+                break;
+            case "neighbors.neighbors:get_neighbors_by_most_recent":
+                result = mapper.createObjectNode().put("success", true);
+                List<String> mafia = list(neighbors, player.playerId);
+                int start = params.has(1) ? Math.max(0, params.path(1).asInt() - 1) : 0;
+                int end = params.has(0) ? Math.min(mafia.size(), start + params.path(0).asInt()) : mafia.size();
+                result.set("neighbors", playerNodes(mafia.subList(Math.min(start, end), end)));
+                break;
+            case "neighbors.neighbors:remove_neighbor":
+                list(neighbors, player.playerId).remove(first.asText());
+                list(neighbors, first.asText()).remove(player.playerId);
+                result = mapper.createObjectNode().put("success", true);
+                result.set("neighbors", playerNodes(list(neighbors, player.playerId)));
+                break;
+            case "neighbors.neighbors:load_neighbor":
+                result = neighborInfo(player, first.asText(), answer);
+                break;
+            case "vip.vip:load_vip_list":
+                result = vipList(player);
+                break;
+            case "vip.vip:vip_invite":
+                for (String code : first.asText().split(",")) {
+                    GameServer.PlayerRecord invited = byInviteCode(code);
+                    if (invited != null && list(neighbors, player.playerId).contains(invited.playerId)) {
+                        set(vipInvited, player.playerId).add(invited.playerId);
+                    }
+                }
+                result = mapper.createObjectNode().put("success", true);
+                break;
+            case "wall.wall:load_wall":
+            case "wall.wall:post_to_wall":
+            case "wall.wall:delete_wall_post":
+            case "wall.wall:block_player":
+                result = wall(call, player, params, answer);
+                break;
+            default:
+                if (!call.startsWith("guilds.guilds:")) {
+                    return false;
+                }
+                result = guild(call.substring("guilds.guilds:".length()), player, first, answer);
+                if (result == null) {
+                    return false;
+                }
         }
         answer.set("return_value", result);
         return true;
+    }
+
+    /** The rivals' and the hate and revenge commands, which read the game-data database; null for any other. */
+    private ObjectNode fights(String call, Connection gameData, GameServer.PlayerRecord player, JsonNode params, ObjectNode answer)
+            throws SQLException {
+        JsonNode first = params.path(0);
+        ObjectNode result;
+        switch (call) {
+            case "battle.battle:load_battle_list":
+                result = mapper.createObjectNode();
+                ArrayNode list = result.putArray("battle_list");
+                ObjectNode attacker = playerNode(player);
+                for (ObjectNode rival : rivals(gameData, player)) {
+                    list.add(opponent(gameData, attacker, rival));
+                }
+                break;
+            case "battle.battle:fight":
+                result = fight(gameData, player, first.asText(), answer);
+                break;
+            case "battle.battle:load_rival":
+                result = rivalInfo(gameData, player, first.asText(), answer);
+                break;
+            case "hateandrevenge.hateandrevenge:get_event_details":
+                result = hateAndRevengeStatus(gameData, player);
+                break;
+            case "hateandrevenge.hateandrevenge:get_battle_list":
+                result = hateAndRevengeList(gameData, player, first.asInt(), answer);
+                break;
+            case "hateandrevenge.hateandrevenge:attack":
+            case "hateandrevenge.hateandrevenge:revenge":
+            case "hateandrevenge.hateandrevenge:alternative_revenge":
+                result = hateAndRevengeBattle(gameData, player, call.substring(call.indexOf(':') + 1), params, answer);
+                break;
+            case "hateandrevenge.hateandrevenge:get_battle_history":
+                result = mapper.createObjectNode();
+                result.putArray("history").addAll(list(battles, player.playerId));
+                break;
+            case "hateandrevenge.hateandrevenge:get_leaderboards":
+                result = mapper.createObjectNode();
+                ObjectNode rewards = result.putObject("rewards");
+                rewards.putArray("hr_hatepoint");
+                rewards.putArray("hr_kills");
+                ObjectNode entities = result.putObject("entities");
+                entities.set("hr_hatepoint", hateAndRevengeBoard(true));
+                entities.set("hr_kills", hateAndRevengeBoard(false));
+                break;
+            default:
+                return null;
+        }
+        return result;
     }
 
     /** Adds what the login answer carries about other players: the mafia, its requests, the guild. */
@@ -540,18 +560,9 @@ final class Social {
             if (!players.containsKey(owner) || message.isEmpty() || set(blocked, owner).contains(player.playerId)) {
                 return refuse(answer, "INVALID_POST");
             }
-            ObjectNode me = playerNode(player);
-            ObjectNode post = mapper.createObjectNode();
-            post.put("id", Integer.toString(nextPostId++));
+            ObjectNode post = post(player, message);
             post.put("admin_msg", 0);
             post.put("player_id", owner);
-            post.put("poster_id", player.playerId);
-            post.put("poster_username", me.path("username").asText());
-            post.put("poster_image_base_cache_key", me.path("image_base_cache_key").asText(null));
-            post.put("poster_outfit_base_cache_key", me.path("outfit_base_cache_key").asText(null));
-            post.put("message", message);
-            post.put("time_created", GameServer.formatDate(server.now()));
-            post.put("is_deleted", false);
             list(walls, owner).add(0, post);
             result.set("post", post);
         } else if (call.endsWith(":delete_wall_post")) {
@@ -567,6 +578,21 @@ final class Social {
             set(blocked, player.playerId).add(owner);
         }
         return result;
+    }
+
+    /** A post by the player, as a wall (PlayerWall) and a guild wall (GuildWall) show it. */
+    private ObjectNode post(GameServer.PlayerRecord player, String message) {
+        ObjectNode poster = playerNode(player);
+        ObjectNode post = mapper.createObjectNode();
+        post.put("id", Integer.toString(nextPostId++));
+        post.put("poster_id", player.playerId);
+        post.put("poster_username", poster.path("username").asText());
+        post.put("poster_image_base_cache_key", poster.path("image_base_cache_key").asText(null));
+        post.put("poster_outfit_base_cache_key", poster.path("outfit_base_cache_key").asText(null));
+        post.put("message", message);
+        post.put("time_created", GameServer.formatDate(server.now()));
+        post.put("is_deleted", false);
+        return post;
     }
 
     // ---- hate and revenge
@@ -1084,17 +1110,8 @@ final class Social {
                 if (message.isEmpty()) {
                     return refuse(answer, "INVALID_POST");
                 }
-                ObjectNode me = playerNode(player);
-                ObjectNode post = mapper.createObjectNode();
-                post.put("id", Integer.toString(nextPostId++));
+                ObjectNode post = post(player, message);
                 post.put("guild_id", guild.id);
-                post.put("message", message);
-                post.put("poster_id", player.playerId);
-                post.put("poster_username", me.path("username").asText());
-                post.put("poster_image_base_cache_key", me.path("image_base_cache_key").asText(null));
-                post.put("poster_outfit_base_cache_key", me.path("outfit_base_cache_key").asText(null));
-                post.put("is_deleted", false);
-                post.put("time_created", GameServer.formatDate(server.now()));
                 guild.posts.add(0, post);
                 result.set("post", post);
                 return result;
