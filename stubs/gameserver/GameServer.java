@@ -4,8 +4,12 @@
  * networking code (config, login / start.game, command batches, game-data download) has something
  * real to talk to in the start command and in the tests. It keeps each device's player in memory:
  * a new device gets a new level-1 player, dressed in the free outfit parts of the game-data database;
- * commands are checked (session, sequence numbers) and acknowledged, and a saved outfit is kept, but
- * the game's rules are not played out here.
+ * commands are checked (session, sequence numbers) and answered in the shape their handlers read.
+ * The player's record keeps what the commands change (each command's player_delta, the bank, name,
+ * skills, outfit, hood expansions, the buildings and props placed, moved and sold, crates opened,
+ * jobs done), with prices and outputs read from the game-data database; every answer's metadata
+ * shows the record as it stands. It plays out no fights or other players (Social), no events
+ * (Events), no scratchers and no purchases (the billing stand-ins answer unpaid).
  *
  * Start (from the project root): java -cp <classpath> gameserver.GameServer [--port N] [--data-version V]
  *        [--data-dir DIR] [--clock-offset-seconds S]
@@ -43,8 +47,12 @@ import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.TimeZone;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -56,12 +64,15 @@ public final class GameServer {
     static final int NEW_HOOD_BLOCKS = 8;
 
     private final ObjectMapper mapper = new ObjectMapper();
+    private final Random random = new Random();
     private final Map<String, PlayerRecord> playersByUdid = new HashMap<String, PlayerRecord>();
     private final Map<String, PlayerRecord> playersBySession = new HashMap<String, PlayerRecord>();
     private final AtomicInteger nextPlayerId = new AtomicInteger(100001);
     private final String dataVersion;
     private final File dataDir;
     private final long clockOffsetMillis;
+    /** SHARED_GAME_PROPERTIES read as a tree, for the values this server plays by too. */
+    private final JsonNode sharedProperties;
     private HttpServer server;
     /** The parts of this stand-in that answer the events' commands and those about other players. */
     final Events events = new Events(this);
@@ -81,16 +92,70 @@ public final class GameServer {
         long experience;
         final long createdMillis;
         int commandsHandled;
+        int level = 1;
+        long money = 5000;
+        long gold = 10;
+        long respect;
+        long bankBalance;
+        int skillPoints;
+        int attack;
+        int defense;
+        int maxEnergy = 10;
+        int maxStamina = 3;
+        int maxHealth = 100;
+        /** Energy and stamina as last set, and when (they regenerate from there, see regenerated). */
+        int energy = 10;
+        long energyMillis;
+        int stamina = 3;
+        long staminaMillis;
+        int clanSize = 1;
+        int characterClassId;
+        int widthExpansionLevel;
+        int lengthExpansionLevel;
+        /** The hood expansion under way ("width" or "length") and when it started, or null. */
+        String expansionDirection;
+        Long expansionStartedMillis;
+        /** The hood's size in terrain blocks. */
+        int hoodWidth = NEW_HOOD_BLOCKS;
+        int hoodLength = NEW_HOOD_BLOCKS;
+        /** Item id to quantity owned. */
+        final Map<Integer, Long> items = new TreeMap<Integer, Long>();
+        /** The buildings and props placed in the hood, by their object id. */
+        final Map<Integer, PlacedBuilding> buildings = new LinkedHashMap<Integer, PlacedBuilding>();
+        final Map<Integer, ObjectNode> props = new LinkedHashMap<Integer, ObjectNode>();
+        int nextObjectId = 1;
 
         PlayerRecord(long createdMillis) {
             this.createdMillis = createdMillis;
+            this.energyMillis = createdMillis;
+            this.staminaMillis = createdMillis;
         }
+    }
+
+    /**
+     * A building placed in a player's hood. It is being built or upgraded until productionStartedMillis,
+     * then produces (construction started at rank 1 and at each upgrade).
+     */
+    static final class PlacedBuilding {
+        int id;
+        int buildingId;
+        int upgradeRank = 1;
+        long constructionStartedMillis;
+        long productionStartedMillis;
+        int isoX;
+        int isoY;
+        String isoDirection;
     }
 
     public GameServer(String dataVersion, File dataDir, long clockOffsetSeconds) {
         this.dataVersion = dataVersion;
         this.dataDir = dataDir;
         this.clockOffsetMillis = clockOffsetSeconds * 1000L;
+        try {
+            this.sharedProperties = mapper.readTree(SHARED_GAME_PROPERTIES);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts listening on the loopback; port 0 takes a free port. */
@@ -141,7 +206,9 @@ public final class GameServer {
      * The game's tuning values, sent as login's shared_game_properties (a JSON string). The client
      * divides by some and schedules with others (server_sync_time_seconds is the period of the
      * inactivity sync, which must not be 0), so each has a working value, and a dialog shows
-     * holy_war_battle_stats_text; the rest stay at their defaults (0 / false / empty).
+     * holy_war_battle_stats_text; vip_duration is in seconds (the VIP screen shows it in hours), the
+     * offer switches are on (the ad and offer stand-ins then answer that none is available); the rest
+     * stay at their defaults (0 / false / empty).
      */
     static final String SHARED_GAME_PROPERTIES = "{"
             + "\"server_sync_time_seconds\":60,"
@@ -154,7 +221,8 @@ public final class GameServer {
             + "\"name_change_cost\":50,\"guild_name_change_cost\":50,"
             + "\"max_uplink_connection_retries\":3,\"uplink_heartbeat_time\":30,\"uplink_retry_interval\":10,"
             + "\"store_building_lookahead\":5,\"store_item_lookahead\":5,"
-            + "\"vip_cost\":100,\"vip_duration\":7,"
+            + "\"vip_cost\":100,\"vip_duration\":604800,"
+            + "\"enable_android_video_offers\":true,\"enable_android_offer_wall\":true,"
             + "\"guild_name_max_length\":20,\"guild_description_max_length\":200,"
             + "\"raidboss_max_popups\":3,\"raidboss_max_health\":100,\"raidboss_ammo_per_bullet\":1,"
             + "\"raidboss_quick_attack_health_cost\":1,\"raidboss_medium_attack_health_cost\":2,"
@@ -241,13 +309,12 @@ public final class GameServer {
             player.username = "Player " + player.playerId;
             player.nextSequenceNum = 1;
             player.tutorialComplete = auth != null && auth.path("skip_tutorial").asBoolean(false);
-            File database = dataDir == null ? null : new File(dataDir, "sqlite/" + dataVersion + "/RpgPlusProvider.db");
-            if (database != null && database.isFile()) {
-                try (Connection gameData = DriverManager.getConnection("jdbc:sqlite:" + database)) {
+            if (hasGameData()) {
+                try (Connection gameData = openGameData()) {
                     player.outfit = newPlayerOutfit(gameData);
                     player.experience = levelStart(gameData, 1);
                 } catch (SQLException e) {
-                    throw new IllegalStateException("Cannot read the game-data database " + database, e);
+                    throw new IllegalStateException("Cannot read the game-data database", e);
                 }
             }
             playersByUdid.put(udid, player);
@@ -307,6 +374,11 @@ public final class GameServer {
             }
             ObjectNode answer = commandAnswer(command, sequenceNum, true);
             answer(command, player, answer);
+            if (!answer.path("success").asBoolean() && answer.path("return_value").has("message")) {
+                // A refused command's reason goes in the batch's message, which the client's
+                // error dialogs show.
+                response.put("message", answer.path("return_value").path("message").asText());
+            }
             if ("profile.profile:get_profile_stats_history".equals(
                     command.path("service").asText() + ":" + command.path("method").asText())) {
                 // This server keeps no stats history, so a player has none yet.
@@ -332,6 +404,10 @@ public final class GameServer {
         } else if ("get_players".equals(method)) {
             answer.put("success", true);
             answer.putArray("players");
+        } else if ("link_device_to_existing_provider".equals(method)) {
+            // No account is linked to the sign-in: answered 404, whose reason ("Not Found") the
+            // client's account transfer screen shows.
+            return null;
         } else {
             // No account is ever linked on this stand-in.
             answer.put("success", false);
@@ -382,7 +458,12 @@ public final class GameServer {
     private void answer(JsonNode command, PlayerRecord player, ObjectNode answer) {
         String call = command.path("service").asText() + ":" + command.path("method").asText();
         if (!events.answer(call, command, player, answer) && !social.answer(call, command, player, answer)) {
-            answer.set("return_value", commandResult(command, player));
+            answer.set("return_value", commandResult(command, player, answer));
+        }
+        // The change the client made to its own player comes along with the command; a refused
+        // command's change is taken back by the client, so it is kept only on success.
+        if (answer.path("success").asBoolean()) {
+            applyDelta(player, command.path("player_delta"));
         }
     }
 
@@ -391,6 +472,38 @@ public final class GameServer {
      * stamina, experience, level, skill_points, items).
      */
     void applyDelta(PlayerRecord player, JsonNode delta) {
+        player.money += delta.path("money").asLong();
+        player.gold += delta.path("gold").asLong();
+        player.respect += delta.path("respect").asLong();
+        player.experience += delta.path("experience").asLong();
+        player.level += delta.path("level").asInt();
+        player.skillPoints += delta.path("skillPoints").asInt();
+        player.attack += delta.path("attack").asInt();
+        player.defense += delta.path("defense").asInt();
+        player.clanSize += delta.path("mafia").asInt();
+        player.maxEnergy += delta.path("maxEnergy").asInt();
+        player.maxStamina += delta.path("maxStamina").asInt();
+        if (delta.path("energy").asInt() != 0) {
+            player.energy = regenerated(player.energy, player.energyMillis, player.maxEnergy, "energy") + delta.path("energy").asInt();
+            player.energyMillis = now();
+        }
+        if (delta.path("stamina").asInt() != 0) {
+            player.stamina = regenerated(player.stamina, player.staminaMillis, player.maxStamina, "stamina") + delta.path("stamina").asInt();
+            player.staminaMillis = now();
+        }
+        for (Iterator<Map.Entry<String, JsonNode>> items = delta.path("player_item_quantity_deltas").fields(); items.hasNext();) {
+            Map.Entry<String, JsonNode> item = items.next();
+            player.items.merge(Integer.valueOf(item.getKey()), item.getValue().asLong(), Long::sum);
+        }
+    }
+
+    /**
+     * Energy or stamina as it stands now: the value last set plus what regenerated since then (the
+     * shared game properties' amount per period), at most the maximum.
+     */
+    private int regenerated(int value, long sinceMillis, int max, String kind) {
+        long periods = (now() - sinceMillis) / 1000L / sharedProperties.path(kind + "_regeneration_time_secs").asLong();
+        return (int) Math.max(value, Math.min(max, value + periods * sharedProperties.path(kind + "_regeneration_amount").asLong()));
     }
 
     /** Opens the game-data database that this server serves. */
@@ -398,20 +511,28 @@ public final class GameServer {
         return DriverManager.getConnection("jdbc:sqlite:" + new File(dataDir, "sqlite/" + dataVersion + "/RpgPlusProvider.db"));
     }
 
+    /** Whether this server serves a game-data database (a server without a data dir has none). */
+    private boolean hasGameData() {
+        return dataDir != null && new File(dataDir, "sqlite/" + dataVersion + "/RpgPlusProvider.db").isFile();
+    }
+
     /**
-     * What a command returns. A new player owns no items and has fought no bosses, and a sync finds
-     * nothing new; a saved outfit is kept; every other command is carried out without a return value.
+     * What a command returns, as its handler reads it, and what it changes in the player's record.
+     * Costs the client sends along in the command's player_delta are taken there (answer); those it
+     * leaves to the server (buildings, props, crates, the bank, expansions, jobs) are taken here.
+     * A command this server has nothing more to say about returns an empty object.
      */
-    private JsonNode commandResult(JsonNode command, PlayerRecord player) {
+    private JsonNode commandResult(JsonNode command, PlayerRecord player, ObjectNode answer) {
         String call = command.path("service").asText() + ":" + command.path("method").asText();
-        if ("profile.profile:save_outfit".equals(call) && command.path("params").path(0).isObject()) {
+        JsonNode params = command.path("params");
+        if ("profile.profile:save_outfit".equals(call) && params.path(0).isObject()) {
             // The player now wears the outfit the client saved (its avatar creator's choice).
-            player.outfit = ((ObjectNode) command.path("params").path(0)).deepCopy();
+            player.outfit = ((ObjectNode) params.path(0)).deepCopy();
             return mapper.nullNode();
         }
         if ("playerdata.playerdata:load_player_items".equals(call)) {
             ObjectNode result = mapper.createObjectNode();
-            result.putArray("item_list");
+            result.set("item_list", playerItems(player));
             return result;
         }
         if ("playerdata.playerdata:load_player_bosses".equals(call)) {
@@ -419,11 +540,426 @@ public final class GameServer {
             result.putArray("player_bosses");
             return result;
         }
-        if ("profile.profile:player_sync".equals(call)) {
-            // Nothing changed on the server side since the last sync.
+        if ("profile.profile:deposit".equals(call) || "profile.profile:withdraw".equals(call)) {
+            long amount = params.path(0).asLong();
+            boolean deposit = call.endsWith("deposit");
+            if (amount <= 0 || amount > (deposit ? player.money : player.bankBalance)) {
+                return refuse(answer, deposit ? "You don't have that much money." : "You don't have that much money in the bank.");
+            }
+            // The bank keeps the deposit fee that its screen names (10 percent).
+            player.money += deposit ? -amount : amount;
+            player.bankBalance += deposit ? amount - amount / 10 : -amount;
             return mapper.createObjectNode();
         }
-        return mapper.nullNode();
+        if ("profile.profile:change_username".equals(call) || "profile.profile:save_username".equals(call)) {
+            String name = params.path(0).asText().trim();
+            if (name.isEmpty()) {
+                answer.put("success", false);
+                return mapper.createObjectNode().put("reason", "INVALID_USERNAME");
+            }
+            player.username = name;
+            player.gold -= params.path(1).asLong();
+            return mapper.createObjectNode();
+        }
+        if ("profile.profile:select_character_class".equals(call)) {
+            player.characterClassId = params.path(0).asInt();
+            return mapper.createObjectNode();
+        }
+        if ("profile.profile:expand_area".equals(call)) {
+            String direction = params.path(0).asText();
+            long cost = expansion(player, direction).path("money_cost").asLong();
+            if (cost > player.money) {
+                return refuse(answer, "You don't have enough money to expand your hood.");
+            }
+            player.money -= cost;
+            player.expansionDirection = direction;
+            player.expansionStartedMillis = now();
+            return mapper.createObjectNode();
+        }
+        if ("profile.profile:finish_expand".equals(call) && player.expansionDirection != null) {
+            // The gold sent finishes the expansion early (0 once its time is up); the hood grows
+            // by one block in the expansion's direction.
+            player.gold -= params.path(0).asLong();
+            if ("width".equals(player.expansionDirection)) {
+                player.widthExpansionLevel++;
+                player.hoodWidth++;
+            } else {
+                player.lengthExpansionLevel++;
+                player.hoodLength++;
+            }
+            player.expansionDirection = null;
+            player.expansionStartedMillis = null;
+            ObjectNode result = mapper.createObjectNode();
+            result.set("player_terrain", terrain(player));
+            result.set("upgrade_hood_width", expansion(player, "width"));
+            result.set("upgrade_hood_length", expansion(player, "length"));
+            return result;
+        }
+        if (call.startsWith("buildings.buildings:") || call.startsWith("props.props:")
+                || call.startsWith("crates.crates:") || call.startsWith("jobs.jobs:perform_and_buy")) {
+            try (Connection gameData = openGameData()) {
+                return gameDataResult(gameData, call, params, player, answer);
+            } catch (SQLException e) {
+                throw new IllegalStateException("Cannot read the game-data database", e);
+            }
+        }
+        // A sync finds nothing changed on the server side; the rest are carried out as sent.
+        return mapper.createObjectNode();
+    }
+
+    /** Refuses a command with a reason, which the client shows from the batch's message. */
+    private JsonNode refuse(ObjectNode answer, String reason) {
+        answer.put("success", false);
+        return mapper.createObjectNode().put("message", reason);
+    }
+
+    /** The commands about the hood's buildings and props, crates and jobs, read against the game data. */
+    private JsonNode gameDataResult(Connection gameData, String call, JsonNode params, PlayerRecord player, ObjectNode answer)
+            throws SQLException {
+        ObjectNode result = mapper.createObjectNode();
+        result.put("success", true);
+        if ("buildings.buildings:buy".equals(call)) {
+            JsonNode placed = params.path(0);
+            int buildingId = placed.path("building_id").asInt();
+            if (params.path(1).asInt() == 1) {
+                // Placed from the inventory: one of the player's items for this building is used.
+                result.putArray("player_inventory");
+                player.items.merge(itemFor(gameData, "building", buildingId), -1L, Long::sum);
+            } else if (!charge(gameData, player, "building", buildingId)) {
+                return refuse(answer, "You can't afford this building.");
+            }
+            PlacedBuilding building = new PlacedBuilding();
+            building.id = player.nextObjectId++;
+            building.buildingId = buildingId;
+            building.isoX = placed.path("iso_x").asInt();
+            building.isoY = placed.path("iso_y").asInt();
+            building.isoDirection = placed.path("iso_direction").asText();
+            building.constructionStartedMillis = now();
+            building.productionStartedMillis = now() + hoursMillis(row(gameData, "building", buildingId).path("hours_to_construct").asDouble());
+            player.buildings.put(building.id, building);
+            result.set("player_building", buildingNode(gameData, player, building));
+        } else if ("buildings.buildings:collect_all".equals(call)) {
+            // Each building whose production is done pays its harvest and starts producing again.
+            long earned = 0;
+            for (JsonNode request : params.path(0)) {
+                PlacedBuilding building = player.buildings.get(request.path("building_id").asInt());
+                JsonNode values = building == null ? null : buildingNode(gameData, player, building).path("generated_player_building_values");
+                if (values != null && now() >= building.productionStartedMillis + hoursMillis(values.path("hours_to_output").asDouble())) {
+                    earned += values.path("actual_harvest_quantity").asLong();
+                    building.productionStartedMillis = now();
+                }
+            }
+            player.money += earned;
+            result.put("money_earned", earned);
+        } else if (call.startsWith("buildings.buildings:")) {
+            PlacedBuilding building = player.buildings.get(params.path(0).path("id").asInt(params.path(0).asInt()));
+            if (building == null) {
+                return refuse(answer, "That building is no longer in your hood.");
+            }
+            JsonNode values = buildingNode(gameData, player, building).path("generated_player_building_values");
+            if (call.endsWith(":sell")) {
+                player.buildings.remove(building.id);
+                result.put("money_earned", sell(gameData, player, "building", building.buildingId));
+                return result;
+            } else if (call.endsWith(":update_layout")) {
+                building.isoX = params.path(0).path("iso_x").asInt();
+                building.isoY = params.path(0).path("iso_y").asInt();
+                building.isoDirection = params.path(0).path("iso_direction").asText();
+            } else if (call.endsWith(":upgrade")) {
+                if (values.path("upgrade_money_cost").asLong() > player.money) {
+                    return refuse(answer, "You don't have enough money to upgrade this building.");
+                }
+                player.money -= values.path("upgrade_money_cost").asLong();
+                building.upgradeRank++;
+                building.constructionStartedMillis = now();
+                building.productionStartedMillis = now() + hoursMillis(values.path("hours_to_upgrade").asDouble());
+            } else if (call.endsWith(":construct_instantly") || call.endsWith(":upgrade_instantly")) {
+                // The gold for finishing now: the instant cost for the share of the time still
+                // left, as the building's dialog computes it (construct_instantly sends it along).
+                double left = Math.min(1.0, (double) (building.productionStartedMillis - now())
+                        / Math.max(1, building.productionStartedMillis - building.constructionStartedMillis));
+                long cost = params.has(1) ? params.path(1).asLong() : Math.max(1, Math.round(left
+                        * values.path(call.endsWith(":upgrade_instantly") ? "instant_upgrade_gold_cost" : "instant_construction_gold_cost").asLong()));
+                if (cost > player.gold) {
+                    return refuse(answer, "You don't have enough gold.");
+                }
+                player.gold -= cost;
+                building.productionStartedMillis = now();
+            }
+            result.set("player_building", buildingNode(gameData, player, building));
+        } else if ("props.props:buy".equals(call) || "props.props:buy_from_inventory".equals(call)) {
+            JsonNode placed = params.path(0);
+            if (call.endsWith(":buy") && !charge(gameData, player, "prop", placed.path("prop_id").asInt())) {
+                return refuse(answer, "You can't afford this decoration.");
+            }
+            ObjectNode prop = mapper.createObjectNode();
+            prop.put("id", player.nextObjectId++);
+            prop.put("prop_id", placed.path("prop_id").asInt());
+            prop.put("iso_x", placed.path("iso_x").asInt());
+            prop.put("iso_y", placed.path("iso_y").asInt());
+            prop.put("iso_direction", placed.path("iso_direction").asText());
+            player.props.put(prop.get("id").asInt(), prop);
+            result.set("player_prop", prop);
+        } else if ("props.props:update_layout".equals(call)) {
+            ObjectNode prop = player.props.get(params.path(0).path("id").asInt());
+            if (prop != null) {
+                prop.put("iso_x", params.path(0).path("iso_x").asInt());
+                prop.put("iso_y", params.path(0).path("iso_y").asInt());
+                prop.put("iso_direction", params.path(0).path("iso_direction").asText());
+                result.set("player_prop", prop);
+            }
+        } else if ("props.props:sell".equals(call)) {
+            ObjectNode prop = player.props.remove(params.path(0).asInt());
+            result.put("money_earned", prop == null ? 0 : sell(gameData, player, "prop", prop.path("prop_id").asInt()));
+        } else if ("crates.crates:buy".equals(call) || "crates.crates:use_crate_from_inventory".equals(call)) {
+            int crateId = params.path(0).asInt();
+            try (PreparedStatement query = gameData.prepareStatement("SELECT gold_cost, number_gifts_to_reward FROM mystery_group WHERE id = ?")) {
+                query.setInt(1, crateId);
+                try (ResultSet crate = query.executeQuery()) {
+                    if (!crate.next() || (call.endsWith(":buy") && crate.getLong(1) > player.gold)) {
+                        return refuse(answer, "This crate can't be opened.");
+                    }
+                    if (call.endsWith(":buy")) {
+                        player.gold -= crate.getLong(1);
+                    } else {
+                        player.items.merge(itemFor(gameData, "crate", crateId), -1L, Long::sum);
+                    }
+                    result.set("crate_results", openCrate(gameData, player, crateId, crate.getInt(2)));
+                }
+            }
+        } else if ("jobs.jobs:perform_and_buy_reqs_client_blob".equals(call)) {
+            result.set("result", performJob(gameData, player, params.path(0)));
+        }
+        return result;
+    }
+    /** A game-data row by its id (building, prop, job, ...), column name to value; empty when there is none. */
+    private ObjectNode row(Connection gameData, String table, int id) throws SQLException {
+        try (PreparedStatement query = gameData.prepareStatement("SELECT * FROM " + table + " WHERE id = ?")) {
+            query.setInt(1, id);
+            try (ResultSet values = query.executeQuery()) {
+                return values.next() ? rowNode(values) : mapper.createObjectNode();
+            }
+        }
+    }
+
+    /** The current row of a query, column name to value. */
+    private ObjectNode rowNode(ResultSet values) throws SQLException {
+        ObjectNode row = mapper.createObjectNode();
+        for (int column = 1; column <= values.getMetaData().getColumnCount(); column++) {
+            row.set(values.getMetaData().getColumnName(column), mapper.valueToTree(values.getObject(column)));
+        }
+        return row;
+    }
+
+    /**
+     * The packs that ADD FUNDS lists, the game-data database's commerce_product rows as the client
+     * reads them (login's event_details); buying one still ends unpaid in the billing stand-in.
+     */
+    private ArrayNode commerceProducts(Connection gameData) throws SQLException {
+        ArrayNode products = mapper.createArrayNode();
+        try (PreparedStatement query = gameData.prepareStatement("SELECT * FROM commerce_product ORDER BY display_order");
+                ResultSet product = query.executeQuery()) {
+            while (product.next()) {
+                products.add(rowNode(product));
+            }
+        }
+        return products;
+    }
+
+    /**
+     * Takes the price of a building or prop row: one currency, gold when the row has a gold cost,
+     * else respect, else money (as the store checks it); false when the player can't afford it.
+     */
+    private boolean charge(Connection gameData, PlayerRecord player, String table, int id) throws SQLException {
+        ObjectNode row = row(gameData, table, id);
+        long gold = row.path("gold_cost").asLong();
+        long respect = gold > 0 ? 0 : row.path("respect_cost").asLong();
+        long money = gold > 0 || respect > 0 ? 0 : row.path("money_cost").asLong();
+        if (gold > player.gold || respect > player.respect || money > player.money) {
+            return false;
+        }
+        player.gold -= gold;
+        player.respect -= respect;
+        player.money -= money;
+        return true;
+    }
+
+    /** A building or prop sold from the hood pays back half of its money cost. */
+    private long sell(Connection gameData, PlayerRecord player, String table, int id) throws SQLException {
+        long earned = row(gameData, table, id).path("money_cost").asLong() / 2;
+        player.money += earned;
+        return earned;
+    }
+
+    /** The id of the item that stands for a building or crate in the player's inventory, or 0. */
+    private static int itemFor(Connection gameData, String type, int targetId) throws SQLException {
+        try (PreparedStatement query = gameData.prepareStatement("SELECT id FROM item WHERE type = ? AND target_id = ?")) {
+            query.setString(1, type);
+            query.setInt(2, targetId);
+            try (ResultSet item = query.executeQuery()) {
+                return item.next() ? item.getInt(1) : 0;
+            }
+        }
+    }
+
+    private static long hoursMillis(double hours) {
+        return Math.round(hours * 3600000L);
+    }
+
+    /**
+     * A placed building as the client reads it (PlayerBuilding), with the values this server
+     * derives from the building's row for its rank: its output every base_hours_to_output hours,
+     * raised by upgrade_harvest_percent_add percent a rank; an upgrade costs money_cost times the
+     * rank and takes base_hours_to_upgrade times the rank; finishing now costs base_upgrade_gold_cost
+     * gold (times the rank for an upgrade).
+     */
+    private ObjectNode buildingNode(Connection gameData, PlayerRecord player, PlacedBuilding building) throws SQLException {
+        ObjectNode row = row(gameData, "building", building.buildingId);
+        ObjectNode node = mapper.createObjectNode();
+        node.put("id", building.id);
+        node.put("name", row.path("name").asText());
+        node.put("building_id", building.buildingId);
+        node.put("player_id", player.playerId);
+        node.put("upgrade_rank", building.upgradeRank);
+        node.put("time_last_construction_started", formatDate(building.constructionStartedMillis));
+        node.put("time_last_production_started", formatDate(building.productionStartedMillis));
+        node.put("iso_x", building.isoX);
+        node.put("iso_y", building.isoY);
+        node.put("iso_direction", building.isoDirection);
+        node.put("is_sold", false);
+        node.put("is_finished", now() >= building.productionStartedMillis);
+        ObjectNode values = node.putObject("generated_player_building_values");
+        double hours = row.path("base_hours_to_output").asDouble();
+        long harvest = Math.round(row.path("base_output_qty").asLong()
+                * (1 + (building.upgradeRank - 1) * row.path("upgrade_harvest_percent_add").asDouble() / 100));
+        values.put("hours_to_output", hours);
+        values.put("full_harvest_quantity", harvest);
+        values.put("actual_harvest_quantity", harvest);
+        values.put("previous_harvest_quantity", Math.round(row.path("base_output_qty").asLong()
+                * (1 + Math.max(0, building.upgradeRank - 2) * row.path("upgrade_harvest_percent_add").asDouble() / 100)));
+        values.put("next_harvest_quantity", Math.round(row.path("base_output_qty").asLong()
+                * (1 + building.upgradeRank * row.path("upgrade_harvest_percent_add").asDouble() / 100)));
+        values.put("hourly_income", hours > 0 ? harvest / hours : 0);
+        values.put("hours_to_upgrade", row.path("base_hours_to_upgrade").asDouble() * building.upgradeRank);
+        values.put("upgrade_money_cost", row.path("money_cost").asLong() * building.upgradeRank);
+        values.put("instant_upgrade_gold_cost", row.path("base_upgrade_gold_cost").asLong() * building.upgradeRank);
+        values.put("instant_construction_gold_cost", row.path("base_upgrade_gold_cost").asLong());
+        return node;
+    }
+
+    /**
+     * Opens a crate (a mystery_group row): it gives number_gifts_to_reward of its mystery_gift rows,
+     * each drawn by weight, as items into the player's inventory; the results as the client reads them.
+     */
+    private ArrayNode openCrate(Connection gameData, PlayerRecord player, int crateId, int count) throws SQLException {
+        ArrayNode gifts = mapper.createArrayNode();
+        try (PreparedStatement query = gameData.prepareStatement(
+                "SELECT object_id, quantity, type, tag, mystery_gift_weight FROM mystery_gift WHERE mystery_group_id = ?")) {
+            query.setInt(1, crateId);
+            try (ResultSet gift = query.executeQuery()) {
+                while (gift.next()) {
+                    ObjectNode node = gifts.addObject();
+                    node.put("mystery_group_id", crateId);
+                    node.put("object_id", gift.getInt(1));
+                    node.put("quantity", gift.getLong(2));
+                    node.put("type", gift.getString(3));
+                    node.put("tag", gift.getString(4));
+                    node.put("weight", gift.getInt(5));
+                }
+            }
+        }
+        ArrayNode results = mapper.createArrayNode();
+        long totalWeight = 0;
+        for (JsonNode gift : gifts) {
+            totalWeight += gift.path("weight").asLong();
+        }
+        for (int i = 0; i < count && totalWeight > 0; i++) {
+            long draw = (long) (random.nextDouble() * totalWeight);
+            for (JsonNode gift : gifts) {
+                draw -= gift.path("weight").asLong();
+                if (draw < 0) {
+                    ObjectNode result = ((ObjectNode) gift).deepCopy();
+                    result.remove("weight");
+                    results.add(result);
+                    player.items.merge(gift.path("object_id").asInt(), gift.path("quantity").asLong(), Long::sum);
+                    break;
+                }
+            }
+        }
+        return results;
+    }
+
+    /**
+     * A job the client performed and sent with its outcome (job_id, money_reward, experience_reward,
+     * item_rewards): the job's energy is spent and the rewards are added; reaching the next level's
+     * experience levels the player up with 3 skill points and full energy and stamina, as the
+     * client's own job logic does.
+     */
+    private ObjectNode performJob(Connection gameData, PlayerRecord player, JsonNode blob) throws SQLException {
+        ObjectNode job = row(gameData, "job", blob.path("job_id").asInt());
+        player.energy = regenerated(player.energy, player.energyMillis, player.maxEnergy, "energy") - job.path("energy_required").asInt();
+        player.energyMillis = now();
+        player.money += blob.path("money_reward").asLong();
+        player.experience += blob.path("experience_reward").asLong();
+        for (Iterator<Map.Entry<String, JsonNode>> items = blob.path("item_rewards").fields(); items.hasNext();) {
+            Map.Entry<String, JsonNode> item = items.next();
+            player.items.merge(Integer.valueOf(item.getKey()), item.getValue().asLong(), Long::sum);
+        }
+        boolean levelUp = false;
+        for (long next = levelStart(gameData, player.level + 1); next > 0 && player.experience >= next;
+                next = levelStart(gameData, player.level + 1)) {
+            player.level++;
+            player.skillPoints += 3;
+            player.energy = player.maxEnergy;
+            player.stamina = player.maxStamina;
+            player.staminaMillis = now();
+            levelUp = true;
+        }
+        ObjectNode result = mapper.createObjectNode();
+        result.put("success", true);
+        result.put("job_id", job.path("id").asInt());
+        result.put("area_id", job.path("area_id").asInt());
+        result.put("job_target_id", job.path("target_id").asInt());
+        result.put("money_payout", blob.path("money_reward").asLong());
+        result.put("experience_payout", blob.path("experience_reward").asLong());
+        result.put("did_player_level_up", levelUp);
+        return result;
+    }
+
+    /**
+     * The next hood expansion in a direction ("width" or "length"): this server's rule is 1,000
+     * money and 60 minutes times the expansion level it reaches.
+     */
+    private ObjectNode expansion(PlayerRecord player, String direction) {
+        int level = 1 + ("width".equals(direction) ? player.widthExpansionLevel : player.lengthExpansionLevel);
+        ObjectNode expansion = mapper.createObjectNode();
+        expansion.put("money_cost", 1000L * level);
+        expansion.put("time_to_complete", 60 * level);
+        return expansion;
+    }
+
+    /**
+     * The hood's terrain, one code per 4x4 block of the map (0: plain ground, no road), a row per
+     * block of its width; the client sizes the hood from it.
+     */
+    private ArrayNode terrain(PlayerRecord player) {
+        ArrayNode terrain = mapper.createArrayNode();
+        for (int row = 0; row < player.hoodWidth; row++) {
+            ArrayNode cells = terrain.addArray();
+            for (int column = 0; column < player.hoodLength; column++) {
+                cells.add(0);
+            }
+        }
+        return terrain;
+    }
+
+    /** The items the player owns, as PlayerItem rows (their id is the item's id). */
+    private ArrayNode playerItems(PlayerRecord player) {
+        ArrayNode items = mapper.createArrayNode();
+        for (Map.Entry<Integer, Long> item : player.items.entrySet()) {
+            items.addObject().put("id", item.getKey()).put("item_id", item.getKey()).put("quantity", item.getValue());
+        }
+        return items;
     }
 
     /**
@@ -435,6 +971,11 @@ public final class GameServer {
         ObjectNode p = playerNode(player);
         ObjectNode metadata = (ObjectNode) response.get("metadata");
         metadata.set("player", p);
+        // The client merges these quantities into its inventory (item id to quantity).
+        ObjectNode items = metadata.putObject("changed_items");
+        for (Map.Entry<Integer, Long> item : player.items.entrySet()) {
+            items.put(item.getKey().toString(), item.getValue());
+        }
         events.addToMetadata(metadata, player);
         String s = "some-salt-7171717171717171-abcde"
                 + "," + p.path("max_energy").asInt() + "," + p.path("last_update_energy_value").asInt()
@@ -460,33 +1001,51 @@ public final class GameServer {
     }
 
     /** The player as the client reads it (login result and each answer's metadata). */
-    private ObjectNode playerNode(PlayerRecord player) {
+    ObjectNode playerNode(PlayerRecord player) {
         ObjectNode p = mapper.createObjectNode();
         p.put("id", player.playerId);
         p.put("player_id", player.playerId);
         p.put("username", player.username);
-        p.put("invite_code", "IC" + player.playerId);
-        p.put("level", 1);
+        // The client's invite code field takes 9 digits.
+        p.put("invite_code", String.format("%09d", Long.parseLong(player.playerId)));
+        p.put("level", player.level);
         p.put("experience", player.experience);
-        p.put("money", 5000);
-        p.put("gold", 10);
-        p.put("respect", 0);
-        p.put("bank_balance", 0);
-        p.put("max_energy", 10);
-        p.put("max_stamina", 3);
-        p.put("max_health", 100);
-        p.put("last_update_energy_value", 10);
-        p.put("last_update_stamina_value", 3);
-        p.put("last_update_health_value", 100);
+        p.put("money", player.money);
+        p.put("gold", player.gold);
+        p.put("respect", player.respect);
+        p.put("bank_balance", player.bankBalance);
+        p.put("skill_points", player.skillPoints);
+        p.put("attack", player.attack);
+        p.put("defense", player.defense);
+        p.put("character_class_id", player.characterClassId);
+        p.put("max_energy", player.maxEnergy);
+        p.put("max_stamina", player.maxStamina);
+        p.put("max_health", player.maxHealth);
+        p.put("last_update_energy_value", player.energy);
+        p.put("last_update_stamina_value", player.stamina);
+        p.put("last_update_health_value", player.maxHealth);
         String created = formatDate(player.createdMillis);
-        p.put("last_update_energy_time", created);
-        p.put("last_update_stamina_time", created);
+        p.put("last_update_energy_time", formatDate(player.energyMillis));
+        p.put("last_update_stamina_time", formatDate(player.staminaMillis));
         p.put("last_update_health_time", created);
         p.put("time_created", created);
         p.put("last_game_load_time", formatDate(now()));
         p.put("is_tutorial_complete", player.tutorialComplete);
         p.put("server_sequence_num", player.nextSequenceNum);
-        p.put("clan_size", 1);
+        p.put("clan_size", player.clanSize);
+        p.put("number_buildings_owned", player.buildings.size());
+        p.put("width_expansion_level", player.widthExpansionLevel);
+        p.put("length_expansion_level", player.lengthExpansionLevel);
+        if (player.expansionDirection != null) {
+            p.put("expansion_direction", player.expansionDirection);
+            p.put("expansion_time_started", formatDate(player.expansionStartedMillis));
+        }
+        if (player.outfit != null) {
+            // Other players' screens draw the player from this key: gender,body,hair,top,bottom.
+            p.put("outfit_base_cache_key", player.outfit.path("gender").asText() + "," + player.outfit.path("body").asText()
+                    + "," + player.outfit.path("hair").asText() + "," + player.outfit.path("top").asText()
+                    + "," + player.outfit.path("bottom").asText());
+        }
         return p;
     }
 
@@ -494,20 +1053,26 @@ public final class GameServer {
     private ObjectNode loginResult(PlayerRecord player) {
         ObjectNode result = mapper.createObjectNode();
         result.set("player", playerNode(player));
-        result.putArray("player_buildings");
         result.putArray("player_equipment");
-        result.putArray("player_props");
         result.putArray("neighbors");
         if (player.outfit != null) {
             result.set("player_outfit", player.outfit);
         }
-        // The hood's terrain, one code per 4x4 block of the map (0: plain ground, no road); the
-        // client sizes the hood from it, so it has at least one row.
-        ArrayNode terrain = result.putArray("player_terrain");
-        for (int row = 0; row < NEW_HOOD_BLOCKS; row++) {
-            ArrayNode cells = terrain.addArray();
-            for (int column = 0; column < NEW_HOOD_BLOCKS; column++) {
-                cells.add(0);
+        result.set("player_terrain", terrain(player));
+        result.set("hood_expansion", expansion(player, player.expansionDirection == null ? "width" : player.expansionDirection));
+        result.set("upgrade_hood_width", expansion(player, "width"));
+        result.set("upgrade_hood_length", expansion(player, "length"));
+        ArrayNode buildings = result.putArray("player_buildings");
+        result.putArray("player_props").addAll(player.props.values());
+        ArrayNode products = result.putObject("event_details").putArray("commerce_products");
+        if (hasGameData()) {
+            try (Connection gameData = openGameData()) {
+                for (PlacedBuilding building : player.buildings.values()) {
+                    buildings.add(buildingNode(gameData, player, building));
+                }
+                products.addAll(commerceProducts(gameData));
+            } catch (SQLException e) {
+                throw new IllegalStateException("Cannot read the game-data database", e);
             }
         }
         // No ranking leaderboard is running.
@@ -588,7 +1153,7 @@ public final class GameServer {
     }
 
     /** Dates travel as "yyyy-MM-dd HH:mm:ss" in Pacific time, as the client parses them. */
-    private static String formatDate(long millis) {
+    static String formatDate(long millis) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
         return format.format(new Date(millis));
