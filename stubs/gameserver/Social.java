@@ -228,10 +228,9 @@ final class Social {
 
     // ---- players and rivals
 
-    /** A player as the client reads it, with its mafia size and outfit key. */
+    /** A player as the client reads it, with its outfit key. */
     private ObjectNode playerNode(GameServer.PlayerRecord player) {
         ObjectNode node = server.playerNode(player);
-        node.put("clan_size", clanSize(player.playerId));
         if (!node.has("outfit_base_cache_key") && player.outfit != null) {
             node.put("outfit_base_cache_key", outfitKey(player.outfit));
         }
