@@ -465,7 +465,8 @@ public final class BuildingScheduler implements Runnable {
     }
 
     /**
-     * Forgets every building and the wake time, so the scheduler starts from a fresh state.
+     * Forgets every building and the wake time, so the scheduler starts from a fresh state. The
+     * building being placed stays selected: its placement task takes it up once the buy is answered.
      */
     public final void reset() {
         synchronized (lock) {
@@ -473,7 +474,6 @@ public final class BuildingScheduler implements Runnable {
             completedBuildings.clear();
             upgradingBuildings.clear();
             constructingBuilding = null;
-            selectedBuilding = null;
             nextWakeTime = 0;
         }
     }

@@ -849,9 +849,12 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                 activity.mapRenderer.onResume();
             }
 
+            // Count this game start
+            final int numGameStarts = Game.getPrefsService().getInt(PrefKeys.GAME_STARTS, 0) + 1;
+            Game.getPrefsService().getEditor().putInt(PrefKeys.GAME_STARTS, numGameStarts).commit();
+
             // Should we prompt the user to rate us?
             if (!rateUsPrompted) {
-                final int numGameStarts = Game.getPrefsService().getInt("gameStarts", 0);
                 final long promptAfter = Game.getPrefsService().getLong("rateUsTime", 0);
                 final long currentTime = new Date().getTime();
                 // If we haven't queued up a prompt time yet,

@@ -291,6 +291,8 @@ public final class MapTravelController implements View.OnClickListener {
         CCMediaService.sIsBGMusicDisabled = Game.getPrefsService().getBoolean(
                 "bgMusic", false);
         activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        // Another app's music keeps playing; the game's own music starts only when none plays.
+        CCMediaService.sIsAndroidMusicPlaying = ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).isMusicActive();
         activity.mediaServiceIntent = new Intent(activity, CCMediaService.class);
         activity.startService(activity.mediaServiceIntent);
     }

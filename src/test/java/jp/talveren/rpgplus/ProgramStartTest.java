@@ -14,9 +14,13 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +38,8 @@ import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
 /**
  * The start command (see README): starts the stand-in game server on the loopback, lets Robolectric create
  * the Application from the manifest and launch the manifest's launcher activity, waits until the login has
- * shown the first map (MapViewActivity.isMapReady), and writes what the screen shows to out/screen.png and the
- * program's log to out/log.txt.
+ * shown the first map (MapViewActivity.isMapReady), draws the map's first frame as the host would, and writes
+ * what the screen shows to out/screen.png and the program's log to out/log.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +70,7 @@ public class ProgramStartTest {
                 last = now;
                 if (activity.isMapReady && settled == Long.MAX_VALUE) {
                     settled = now + 3_000;
+                    drawFirstFrame(activity);
                 }
             }
             View screen = activity.getWindow().getDecorView();
@@ -83,5 +88,19 @@ public class ProgramStartTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * The host's part that Robolectric leaves out: GLSurfaceView never calls its renderer, so the map's
+     * renderer gets its surface and a first frame here, on a GL that draws nothing (each call answers 0,
+     * false or null). What the first frame starts (the post-login load) then runs as on a device.
+     */
+    private static void drawFirstFrame(MapViewActivity activity) {
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
+                (proxy, method, args) -> method.getReturnType().isPrimitive() && method.getReturnType() != void.class
+                        ? Array.get(Array.newInstance(method.getReturnType(), 1), 0) : null);
+        activity.mapView.renderer.onSurfaceCreated(gl, null);
+        activity.mapView.renderer.onSurfaceChanged(gl, 800, 480);
+        activity.mapView.renderer.onDrawFrame(gl);
     }
 }

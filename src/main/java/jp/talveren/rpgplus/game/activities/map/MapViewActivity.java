@@ -3,6 +3,7 @@ package jp.talveren.rpgplus.game.activities.map;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,29 +21,39 @@ import java.util.List;
 
 import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.activity.map.AcHudValuesHelper;
+import jp.talveren.rpgplus.data.SharedGameProperty;
+import jp.talveren.rpgplus.data.databaserow.CharacterClassBuff;
+import jp.talveren.rpgplus.commonlocal.rivals.CCPVPActivity;
 import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.game.activities.MenuActivity;
 import jp.talveren.rpgplus.game.activities.goals.GoalBrowserActivity;
-import jp.talveren.rpgplus.game.activities.mafia.MafiaActivity;
 import jp.talveren.rpgplus.game.activities.mapmenu.MapMenuActivity;
 import jp.talveren.rpgplus.game.activities.raidboss.RaidBossActivity;
 import jp.talveren.rpgplus.game.media.CCMediaService;
 import jp.talveren.uilib.text.FloatingTextsView;
 
+import unnamed.BuildingProduction;
 import unnamed.BuildingScheduler;
+import unnamed.Game;
 import unnamed.GameSessionManager;
 import unnamed.GameState;
 import unnamed.GoalItemBuyer;
 import unnamed.HoodManager;
+import unnamed.KingOfTheHillClickListener;
+import unnamed.KingOfTheHillHud;
 import unnamed.LoginFlow;
 import unnamed.MapHudUpdater;
 import unnamed.MapTravelController;
 import unnamed.MapViewObservers;
+import unnamed.NotificationScheduler;
+import unnamed.PlayerInventory2;
 import unnamed.PlayerStats;
+import unnamed.PrefKeys;
 import unnamed.RaidBossManager;
 import unnamed.BoundingBox;
 import unnamed.StartupPopupManager;
 import unnamed.TutorialManager;
+import unnamed.TutorialSection;
 import unnamed.ViewUtils;
 
 /**
@@ -92,6 +103,7 @@ public class MapViewActivity extends CCActivity {
     public final Hud hud = new Hud();
     public final TravelPopup travelPopup = new TravelPopup();
     private AcHudValuesHelper acHudValuesHelper;
+    private KingOfTheHillHud kingOfTheHillHud;
 
     public View rootView;
     public View hudView;
@@ -224,6 +236,8 @@ public class MapViewActivity extends CCActivity {
                 R.id.collect_all_button}) {
             findViewById(id).setOnClickListener(listener);
         }
+        kingOfTheHillHud = new KingOfTheHillHud();
+        findViewById(R.id.king_of_the_hill_icon_wrapper).setOnClickListener(new KingOfTheHillClickListener(this));
         refreshRaidBoss();
         refreshBuildingStates();
     }
@@ -238,12 +252,15 @@ public class MapViewActivity extends CCActivity {
         final int id = v.getId();
         if (id == R.id.mapview_menu_button) {
             startActivityForResult(new Intent(this, MenuActivity.class), REQUEST_FINISH);
+            TutorialManager.getInstance().notifyComplete2(TutorialSection.TAP_MENU, this);
         } else if (id == R.id.mapview_goals_button) {
             goalsIndicator.setVisibility(View.GONE);
             startActivityForResult(new Intent(this, GoalBrowserActivity.class), REQUEST_FINISH);
+            TutorialManager.getInstance().notifyComplete2(TutorialSection.TAP_GOALS, this);
         } else if (id == R.id.mapview_mafia_button) {
             updateBadge(0);
-            startActivityForResult(new Intent(this, MafiaActivity.class), REQUEST_FINISH);
+            startActivityForResult(new Intent(this, CCPVPActivity.class), REQUEST_FINISH);
+            TutorialManager.getInstance().notifyComplete2(TutorialSection.TAP_RIVALS, this);
         } else if (id == R.id.mapview_areas_button) {
             startActivityForResult(new Intent(this, MapMenuActivity.class), REQUEST_FINISH);
         } else if (id == R.id.mapview_epic_boss_button) {
@@ -325,6 +342,7 @@ public class MapViewActivity extends CCActivity {
         isActive = true;
         CCMediaService.sMapViewActivityHasFocus = true;
         if (!loadingHood) {
+            NotificationScheduler.cancelAllNotifications(this);
             refreshHud();
         }
     }
@@ -337,6 +355,70 @@ public class MapViewActivity extends CCActivity {
         if (updateHudRunnable != null) {
             handler.removeCallbacks(updateHudRunnable);
         }
+        if (!loadingHood) {
+            scheduleNotifications();
+        }
+    }
+
+    /**
+     * Schedules the reminders shown while the game is away (CrimeCityNotificationsReceiver): energy
+     * and stamina full, the first money building ready to collect, and the check-alives after 2 and
+     * 5 days. The receiver reads the times and names kept with them.
+     */
+    private void scheduleNotifications() {
+        PlayerStats player = GameState.getInstance().player;
+        SharedGameProperty properties = GameState.getInstance().sharedGameProperties;
+        long energyTime = regenerationTime(player.getMaxEnergy() - player.getCurrentEnergy(),
+                properties.mEnergyRegenerationAmount, properties.mEnergyRegenerationTimeSecs, player.findEnergyBuff());
+        long staminaTime = regenerationTime(player.getMaxStamina() - player.getCurrentStamina(),
+                properties.mStaminaRegenerationAmount, properties.mStaminaRegenerationTimeSecs, player.findStaminaBuff());
+        BuildingProduction nextBuilding = null;
+        for (BuildingProduction production : PlayerInventory2.forPlayer(player.player.mPlayerID).getObjects()) {
+            if (production.isMoneyProducer() && !production.isConstructing() && !production.isUpgrading()
+                    && production.getTimeRemaining() > 0
+                    && (nextBuilding == null || production.getTimeRemaining() < nextBuilding.getTimeRemaining())) {
+                nextBuilding = production;
+            }
+        }
+
+        long serverTime = Game.getStore().getCurrentTime();
+        long now = System.currentTimeMillis();
+        SharedPreferences.Editor editor = getSharedPreferences(PrefKeys.SHARED_PREFS_FILE, PrefKeys.getSharedPrefsMode()).edit();
+        editor.putString(PrefKeys.PLAYER_NAME_KEY, player.player.mUsername);
+        editor.putLong(PrefKeys.ENERGY_TIME, serverTime + energyTime);
+        editor.putLong(PrefKeys.STAMINA_TIME, serverTime + staminaTime);
+        if (nextBuilding != null) {
+            long buildingTime = NotificationScheduler.snapToWakeHour(now + nextBuilding.getTimeRemaining() * 1000);
+            editor.putString(PrefKeys.BUILDING_NAME_KEY, nextBuilding.building.mName);
+            editor.putLong(PrefKeys.BUILDING_TIME, buildingTime);
+            NotificationScheduler.scheduleNotification(this, "jp.talveren.rpgplus.intents.PLAYER_BUILDING_COLLECT", buildingTime, null);
+        }
+        editor.commit();
+
+        if (energyTime > 0) {
+            NotificationScheduler.scheduleNotification(this, "jp.talveren.rpgplus.intents.PLAYER_ENERGY_FULL",
+                    NotificationScheduler.snapToWakeHour(now + energyTime), null);
+        }
+        if (staminaTime > 0) {
+            NotificationScheduler.scheduleNotification(this, "jp.talveren.rpgplus.intents.PLAYER_STAMINA_FULL",
+                    NotificationScheduler.snapToWakeHour(now + staminaTime), null);
+        }
+        NotificationScheduler.scheduleNotification(this, "jp.talveren.rpgplus.intents.PLAYER_CHECK_ALIVE_1",
+                NotificationScheduler.snapToWakeHour(now + 2 * 24 * 60 * 60 * 1000L), null);
+        NotificationScheduler.scheduleNotification(this, "jp.talveren.rpgplus.intents.PLAYER_CHECK_ALIVE_2",
+                NotificationScheduler.snapToWakeHour(now + 5 * 24 * 60 * 60 * 1000L), null);
+    }
+
+    /**
+     * Milliseconds until the missing points have come back, amount points a tick of tickSecs
+     * seconds, the tick shortened by the class buff as PlayerStatus counts it.
+     */
+    private static long regenerationTime(int missing, int amount, int tickSecs, CharacterClassBuff buff) {
+        double tick = tickSecs * 1000;
+        if (buff != null) {
+            tick = Math.floor(tick - (buff.mMultiplicative * tick) + buff.mAdditive);
+        }
+        return (long) (Math.ceil((double) missing / amount) * tick);
     }
 
     @Override
@@ -377,6 +459,7 @@ public class MapViewActivity extends CCActivity {
         if (acHudValuesHelper != null && GameSessionManager.getInstance().isInAcMap()) {
             acHudValuesHelper.refreshHud();
         }
+        kingOfTheHillHud.refreshHud(this);
     }
 
     public void updateHud() {
@@ -404,7 +487,8 @@ public class MapViewActivity extends CCActivity {
     public void setButtonsEnabled(boolean enabled) {
         for (View v : new View[]{menuButton, goalsButton, goalsIndicator, mobsterButton, hud.hoodButton,
                 hud.hoodButtonFrame, epicBossButton, raidBossButton, findViewById(R.id.mapview_areas_button),
-                findViewById(R.id.collect_all_button), findViewById(R.id.commerce_products_button)}) {
+                findViewById(R.id.collect_all_button), findViewById(R.id.commerce_products_button),
+                travelController.moveAcButton}) {
             if (v != null) {
                 ViewUtils.setViewEnabled(v, enabled);
             }
