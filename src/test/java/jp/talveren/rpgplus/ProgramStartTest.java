@@ -1,10 +1,15 @@
 package jp.talveren.rpgplus;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +23,8 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -27,13 +34,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import gameserver.GameServer;
+import jp.talveren.rpgplus.commonlocal.rivals.CCPVPActivity;
+import jp.talveren.rpgplus.game.activities.MenuActivity;
 import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
+import unnamed.Game;
+import unnamed.GameState;
+import unnamed.PlayerInventory2;
+import unnamed.PlayerItemEntry;
+import unnamed.PrefKeys;
+import unnamed.TutorialManager;
+import unnamed.TutorialSection;
 
 /**
  * The start command (see README): starts the stand-in game server on the loopback, lets Robolectric create
@@ -55,7 +73,9 @@ public class ProgramStartTest {
             Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> start = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-            MapViewActivity activity = (MapViewActivity) Robolectric.buildActivity(start, launch).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(start, launch).setup();
+            MapViewActivity activity = (MapViewActivity) controller.get();
+            final boolean[] itemsLoaded = {false};
             // The main looper runs one due task at a time (a task that posts itself again cannot hold the test),
             // and its clock follows the wall clock, until the first map has loaded, then 3 s more for the HUD.
             ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -71,6 +91,12 @@ public class ProgramStartTest {
                 if (activity.isMapReady && settled == Long.MAX_VALUE) {
                     settled = now + 3_000;
                     drawFirstFrame(activity);
+                    PlayerInventory2.forPlayer(GameState.getInstance().player.player.mPlayerID).itemsFuture.new PostConsumer() {
+                        @Override
+                        protected void consume(Collection<PlayerItemEntry> items) {
+                            itemsLoaded[0] = true;
+                        }
+                    };
                 }
             }
             View screen = activity.getWindow().getDecorView();
@@ -85,6 +111,29 @@ public class ProgramStartTest {
             List<String> log = Files.readAllLines(new File(out, "log.txt").toPath());
             assertTrue("the map screen was not shown; the log ends:\n"
                     + String.join("\n", log.subList(Math.max(0, log.size() - 40), log.size())), activity.isMapReady);
+
+            // What the first frame started: the player's items were loaded (load_player_items).
+            assertTrue(itemsLoaded[0]);
+            // The login counted one game start.
+            assertEquals(1, Game.getPrefsService().getInt(PrefKeys.GAME_STARTS, 0));
+            // A new player's tutorial waits at TAP_MENU with only the menu button usable; the menu button moves it on.
+            assertFalse(activity.travelController.moveAcButton.isEnabled());
+            activity.menuButton.performClick();
+            looper.idle();
+            assertEquals(TutorialSection.TAP_STORE, TutorialManager.getInstance().currentSection.sectionId);
+            assertEquals(MenuActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            // The rivals button opens the rivals screen, which the manifest names.
+            activity.mobsterButton.performClick();
+            Intent rivals = shadowOf(activity).getNextStartedActivity();
+            assertEquals(CCPVPActivity.class.getName(), rivals.getComponent().getClassName());
+            assertNotNull(app.getPackageManager().resolveActivity(rivals, 0));
+            // Leaving the map schedules the reminders.
+            controller.pause();
+            List<String> alarms = new ArrayList<String>();
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+                alarms.add(shadowOf(alarm.operation).getSavedIntent().getAction());
+            }
+            assertTrue(alarms.toString(), alarms.contains("jp.talveren.rpgplus.intents.PLAYER_CHECK_ALIVE_1"));
         } finally {
             server.stop();
         }
