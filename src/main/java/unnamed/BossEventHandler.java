@@ -27,13 +27,13 @@ public final class BossEventHandler {
     }
 
     public final void unregister() {
-        activity = null;
         final EpicBoss epicBoss = GameState.getInstance().epicBoss;
         if (epicBoss != null) {
             epicBoss.deleteObserver(this.epicBossObserver);
         }
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(this.receiver);
         GameState.getInstance().tierPackManager.deleteObserver(this.eventObserver);
+        activity = null;
     }
 
     /**

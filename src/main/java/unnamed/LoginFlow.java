@@ -536,6 +536,7 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                                 FrameTimer.addEntry(new FrameTimer.TimerEntry("Update model"));
                                 sessionManager.initializeFromLogin(databaseAdapter, loginResult, localBuildings, localPlayerItems,
                                         loginResult.mPlayerHeroEquips, outfit);
+                                GameState.getInstance().isInitialized = true;
                                 GenericEvent event = GameState.getInstance().activeEvent;
                                 if (event != null) {
                                     GameState.getInstance().lockBoxes = RPGPlusApplication.getCustomDatabaseTable()
