@@ -420,7 +420,7 @@ public class MenuActivity extends CCActivity implements FontUser {
                 // progress.
                 if ( !GooglePlayGamesManager.isSignInInProgress() ) {
                     ErrorDialogBuilder dialog = new ErrorDialogBuilder( activity );
-                    dialog.setMessage( null );
+                    dialog.setMessage( activity.getString( R.string.google_account_signin_error ) );
                     dialog.showDialog();
                 }
             }
