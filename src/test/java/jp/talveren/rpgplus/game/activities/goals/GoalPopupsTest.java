@@ -1,0 +1,57 @@
+package jp.talveren.rpgplus.game.activities.goals;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.lorsarix.crimecity.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.CcGoal;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoalPopupsTest {
+
+    private ActivityController<GoalStatusPopupActivity> statusPopup;
+
+    @After
+    public void closeAndForgetGoals() {
+        statusPopup.get().finish();
+        CcGoal.clearAll();
+    }
+
+    @Test
+    public void statusAndCompletePopupsShowTheGoalsRewards() {
+        CcGoal goal = new CcGoal();
+        goal.goalId = 901;
+        goal.name = "Collect rent";
+        goal.bodyText = "Collect rent twice";
+        goal.completionText = "Rent collected";
+        goal.moneyReward = 500;
+        goal.xpReward = 20;
+        CcGoal.register(goal);
+
+        Intent status = new Intent(RuntimeEnvironment.getApplication(), GoalStatusPopupActivity.class)
+                .putExtra("jp.talveren.rpgplus.extras.currentGoalId", goal.goalId)
+                .putExtra("jp.talveren.rpgplus.extras.currentGoalType", CcGoal.KIND_INDIVIDUAL);
+        statusPopup = Robolectric.buildActivity(GoalStatusPopupActivity.class, status).setup();
+        ListView list = (ListView) statusPopup.get().findViewById(R.id.goal_status_popup_listview);
+        View rewardRow = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals(2, ((LinearLayout) rewardRow.findViewById(R.id.scrollable_rewards_linearlayout)).getChildCount());
+
+        Intent complete = new Intent(RuntimeEnvironment.getApplication(), GoalCompletePopupActivity.class)
+                .putExtra(GoalCompletePopupActivity.INTENT_EXTRA_GOAL, goal);
+        GoalCompletePopupActivity completePopup = Robolectric.buildActivity(GoalCompletePopupActivity.class, complete).setup().get();
+        assertEquals(2, ((LinearLayout) completePopup.findViewById(R.id.scrollable_rewards_linearlayout)).getChildCount());
+    }
+}
