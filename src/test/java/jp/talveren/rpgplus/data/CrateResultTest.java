@@ -2,19 +2,34 @@ package jp.talveren.rpgplus.data;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.lorsarix.crimecity.R;
+
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
+
+import jp.talveren.rpgplus.data.databaserow.Item;
+
+import unnamed.CrateReceivedAdapter;
+import unnamed.ItemCardData;
 import unnamed.Rarity;
+import unnamed.ResourceIds2;
 
 /**
  * A crate's result carries the rarity tag of the item it gave; the tag resolves to a rarity,
- * anything but common and uncommon counting as rare.
+ * anything but common and uncommon counting as rare, and the received item's card shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -34,5 +49,20 @@ public class CrateResultTest {
         assertEquals(Rarity.UNCOMMON, rarityOf(Rarity.UNCOMMON.key));
         assertEquals(Rarity.RARE, rarityOf(Rarity.RARE.key));
         assertEquals(Rarity.RARE, rarityOf(Rarity.LEGENDARY.key));
+    }
+
+    @Test
+    public void receivedItemCardShowsItsRarity() {
+        ResourceIds2.idClass = R.id.class;
+        ResourceIds2.drawableClass = R.drawable.class;
+        ResourceIds2.colorClass = R.color.class;
+        ResourceIds2.stringClass = R.string.class;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ItemCardData card = new ItemCardData(new Item());
+        card.setKey(Rarity.RARE.key);
+
+        View cell = new CrateReceivedAdapter(activity, Collections.singletonList(card)).getView(0, null, new FrameLayout(activity));
+
+        assertEquals(Rarity.RARE.key, ((TextView) cell.findViewById(R.id.rarity_textview)).getText().toString());
     }
 }
