@@ -113,7 +113,7 @@ public abstract class AbstractBuildingDialog extends MapSafeDialog implements Vi
         }
         int instSpeedUpGoldCost = 1 == this.buildState ? buildingValues.mInstantUpgradeGoldCost
                 : buildingValues.mInstantConstructionGoldCost;
-        long now = Game.getStore().getServerTime();
+        long now = Game.getStore().getServerTime() / 1000; // in seconds, as endTime
         // Fraction of the duration still left. A totalTime of 0 gives infinity or NaN here, which
         // min and round then turn into the full cost or 0.
         float timeLeft = (float) (endTime - now) / (float) totalTime;
@@ -317,7 +317,7 @@ public abstract class AbstractBuildingDialog extends MapSafeDialog implements Vi
 
     protected final void updateCountdown() {
         if (this.shouldUpdateValues()) {
-            long now = Game.getStore().getServerTime();
+            long now = Game.getStore().getServerTime() / 1000; // in seconds, as endTime
             // Clamped at 0 so an overdue timer shows zero and triggers completion, rather than
             // showing a negative time.
             int remainingTime = (int) Math.max(endTime - now, 0);
