@@ -1,0 +1,65 @@
+package jp.talveren.rpgplus.game.activities.rivals;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorsarix.crimecity.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.data.Player;
+
+import unnamed.GameState;
+import unnamed.ImagePaths;
+import unnamed.ServerClock;
+
+@RunWith(RobolectricTestRunner.class)
+public class AttackAnimationActivityTest {
+
+    /** The game-data database that a login would have downloaded: the stand-in's. */
+    private static void openGameData() throws Exception {
+        String version = "cc_20140818_37783";
+        File local = new File(ServerClock.getAssetStore().getPathOnDevice(ImagePaths.sqlitePath(version, "RpgPlusProvider")));
+        local.getParentFile().mkdirs();
+        Files.copy(new File("stubs/gameserver/data/sqlite/" + version + "/RpgPlusProvider.db").toPath(), local.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        ServerClock.getPrefsService().edit().putString("availableDatabaseVersion", version).commit();
+        Thread worker = new Thread(RPGPlusApplication::initDatabase);
+        worker.start();
+        while (worker.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            worker.join(10);
+        }
+    }
+
+    @Test
+    public void tutorialFightShowsBothPlayersOnTheResult() throws Exception {
+        openGameData();
+        GameState.getInstance().player.player = new Player();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttackAnimationActivity.class)
+                .putExtra(AttackAnimationActivity.INTENT_EXTRA_RIVAL_ID, "99")
+                .putExtra(AttackAnimationActivity.INTENT_EXTRA_RIVAL_NAME, "Mobster Mike")
+                .putExtra(AttackAnimationActivity.INTENT_EXTRA_RIVAL_LEVEL, 1);
+        AttackAnimationActivity fight = Robolectric.buildActivity(AttackAnimationActivity.class, intent).setup().get();
+
+        View player = fight.findViewById(R.id.player_attack_results);
+        View opponent = fight.findViewById(R.id.opponent_attack_results);
+        assertEquals("You", ((TextView) player.findViewById(R.id.player_name)).getText().toString());
+        assertEquals("Mobster Mike", ((TextView) opponent.findViewById(R.id.player_name)).getText().toString());
+        assertEquals(View.VISIBLE, fight.findViewById(R.id.rivals_attack_done_button).getVisibility());
+    }
+}
