@@ -45,10 +45,13 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
@@ -124,6 +127,12 @@ public final class GameServer {
         final Map<Integer, PlacedBuilding> buildings = new LinkedHashMap<Integer, PlacedBuilding>();
         final Map<Integer, ObjectNode> props = new LinkedHashMap<Integer, ObjectNode>();
         int nextObjectId = 1;
+        /** Until when the player is a VIP (get_vip_status), or null. */
+        Long vipExpiresMillis;
+        /** The hero equipment, slot id to item id. */
+        final Map<Integer, Integer> heroEquipment = new TreeMap<Integer, Integer>();
+        /** Whether the player was given the reward for another player's invite code. */
+        boolean inviteRewardGiven;
 
         PlayerRecord(long createdMillis) {
             this.createdMillis = createdMillis;
@@ -358,7 +367,16 @@ public final class GameServer {
         if (player == null) {
             return errorResponse("SESSION_INVALID", "Your session has expired. Please log in again.", null);
         }
-        int start = commands.size() == 0 ? player.nextSequenceNum : commands.get(0).path("sequence_num").asInt();
+        // Commands received already are skipped: after a refused batch the client sends its
+        // asynchronous commands again, and drops them once a later command is answered
+        // (ServerSyncManager). A batch of such commands alone is too low.
+        int start = commands.size() == 0 ? player.nextSequenceNum : commands.get(commands.size() - 1).path("sequence_num").asInt();
+        for (JsonNode command : commands) {
+            if (command.path("sequence_num").asInt() >= player.nextSequenceNum) {
+                start = command.path("sequence_num").asInt();
+                break;
+            }
+        }
         if (start < player.nextSequenceNum) {
             return errorResponse("SEQUENCE_NUM_TOO_LOW", "Commands were already received.", player);
         }
@@ -369,6 +387,9 @@ public final class GameServer {
         ArrayNode responses = response.putArray("responses");
         for (JsonNode command : commands) {
             int sequenceNum = command.path("sequence_num").asInt();
+            if (sequenceNum < player.nextSequenceNum) {
+                continue;
+            }
             if (sequenceNum != player.nextSequenceNum) {
                 break;
             }
@@ -595,6 +616,46 @@ public final class GameServer {
             result.set("upgrade_hood_length", expansion(player, "length"));
             return result;
         }
+        if ("vip.vip:get_vip_status".equals(call)) {
+            // Becoming a VIP costs vip_cost gold and lasts vip_duration seconds from now, or from
+            // the end of a VIP time still running; without the gold the client shows its VIP error.
+            long cost = sharedProperties.path("vip_cost").asLong();
+            if (cost > player.gold) {
+                answer.put("success", false);
+                return mapper.createObjectNode();
+            }
+            player.gold -= cost;
+            player.vipExpiresMillis = Math.max(now(), player.vipExpiresMillis == null ? 0 : player.vipExpiresMillis)
+                    + sharedProperties.path("vip_duration").asLong() * 1000L;
+            return mapper.createObjectNode().put("time_expires", formatDate(player.vipExpiresMillis));
+        }
+        if ("heroes.heroes:equip_items".equals(call)) {
+            // The hero wears the items sent, slot id to item id; an item the player doesn't own is
+            // refused (the client offers to send the equipment again).
+            Map<Integer, Integer> equipment = new TreeMap<Integer, Integer>();
+            for (Iterator<Map.Entry<String, JsonNode>> slots = params.path(0).path("equipment_map").fields(); slots.hasNext();) {
+                Map.Entry<String, JsonNode> slot = slots.next();
+                if (player.items.getOrDefault(slot.getValue().asInt(), 0L) < 1) {
+                    answer.put("success", false);
+                    return mapper.createObjectNode();
+                }
+                equipment.put(Integer.valueOf(slot.getKey()), slot.getValue().asInt());
+            }
+            player.heroEquipment.clear();
+            player.heroEquipment.putAll(equipment);
+            return mapper.createObjectNode();
+        }
+        if (call.startsWith("leaderboards.leaderboards:") || call.startsWith("dailygrouprank.dailygrouprank:")) {
+            return standings(command.path("method").asText());
+        }
+        if (call.startsWith("scratchers.scratchers:") || call.startsWith("invitations.invitations:")
+                || "buildings.buildings:rob".equals(call) || "jobs.jobs:perform_vip_one_click".equals(call)) {
+            try (Connection gameData = openGameData()) {
+                return rewardResult(gameData, call, params, player, answer);
+            } catch (SQLException e) {
+                throw new IllegalStateException("Cannot read the game-data database", e);
+            }
+        }
         if (call.startsWith("buildings.buildings:") || call.startsWith("props.props:")
                 || call.startsWith("crates.crates:") || call.startsWith("jobs.jobs:perform_and_buy")) {
             try (Connection gameData = openGameData()) {
@@ -732,6 +793,302 @@ public final class GameServer {
         }
         return result;
     }
+
+    /**
+     * The leaderboards and the hardcore boss's daily group rank, as their screens read them. This
+     * server keeps no event points or boss damage, so no player stands on a board yet: each list
+     * and map is empty (a raid boss or guild tournament board's rewards by leaderboard, the rest a
+     * list).
+     */
+    private ObjectNode standings(String method) {
+        ObjectNode result = mapper.createObjectNode().put("success", true);
+        switch (method) {
+            case "get_lockbox_event_leaderboard":
+                result.putArray("lockbox_event_leaderboard");
+                break;
+            case "get_wd_event_leaderboards":
+                result.putObject("wd_event_leaderboards").putArray("wd_guild_leaderboard");
+                result.put("guild_rank", 0);
+                break;
+            case "get_rewards_for_leaderboard":
+                result.putArray("rewards");
+                break;
+            case "get_deck_info":
+                result.putArray("deck_info");
+                break;
+            case "get_daily_group_rank_history":
+                result.putArray("daily_group_rank_history");
+                break;
+            case "get_current_daily_group_rank_info":
+                result.putArray("daily_group_rank_info");
+                break;
+            case "get_multiple_raid_boss_leaderboard_entities_and_near_entity_and_local_rewards":
+            case "get_multiple_leaderboard_entities_and_near_entity_and_rewards":
+                result.putObject("entities");
+                result.putObject("rewards");
+                break;
+            default:
+                result.putObject("entities");
+                result.putArray("rewards");
+        }
+        return result;
+    }
+
+    /** The scratchers, the invitation rewards, robbing a building and the VIP one-click job. */
+    private JsonNode rewardResult(Connection gameData, String call, JsonNode params, PlayerRecord player, ObjectNode answer)
+            throws SQLException {
+        if (call.startsWith("scratchers.scratchers:")) {
+            ObjectNode info = scratcherInfo(gameData, player);
+            if ("scratchers.scratchers:get_scratcher_info".equals(call)) {
+                return info == null ? mapper.createObjectNode() : info;
+            }
+            int item = itemFor(gameData, "scratcher", params.path(1).asInt());
+            if (info == null || (call.endsWith(":use_scratcher") && player.items.getOrDefault(item, 0L) < 1)) {
+                // The client shows its own message for a scratcher that can't be bought or used.
+                answer.put("success", false);
+                return mapper.createObjectNode();
+            }
+            if (call.endsWith(":use_scratcher")) {
+                player.items.merge(item, -1L, Long::sum);
+            } else if (info.path("scratcher").path("gold_cost").asLong() > player.gold) {
+                return refuse(answer, "You don't have enough gold.");
+            } else {
+                player.gold -= info.path("scratcher").path("gold_cost").asLong();
+            }
+            return mapper.createObjectNode().set("generated_scratcher", scratch(player, info));
+        }
+        if ("invitations.invitations:get_invite_code_reward_tierref".equals(call)) {
+            // A new player claims the recruit reward once with another player's invite code: one
+            // extra mafia member (the game data's item of type neighbor) into the inventory.
+            String code = String.format("%09d", params.path(0).asLong());
+            PlayerRecord introducer = null;
+            for (PlayerRecord each : playersByUdid.values()) {
+                if (code.equals(playerNode(each).path("invite_code").asText())) {
+                    introducer = each;
+                }
+            }
+            String reason = introducer == null ? "INTRODUCER_NOT_EXISTS" : introducer == player ? "INTRODUCER_AND_PLAYER_ARE_SAME"
+                    : player.inviteRewardGiven ? "REWARD_ALREADY_GIVEN" : null;
+            if (reason != null) {
+                answer.put("success", false);
+                return mapper.createObjectNode().put("reason", reason);
+            }
+            player.inviteRewardGiven = true;
+            ObjectNode reward = row(gameData, "item", itemFor(gameData, "neighbor", 0));
+            player.items.merge(reward.path("id").asInt(), 1L, Long::sum);
+            ObjectNode rewards = mapper.createObjectNode();
+            rewards.putObject("invitation_rewards").put("reward_description", reward.path("name").asText())
+                    .put("number_referrals_to_unlock", 0).put("item_id", reward.path("id").asInt()).put("type_of_reward", "item");
+            return rewards;
+        }
+        if ("invitations.invitations:get_facebook_invitation_reward_tierref".equals(call)) {
+            // No sign-in is linked on this stand-in, so no invitation reached the player by it.
+            answer.put("success", false);
+            return mapper.createObjectNode().put("reason", "NO_FACEBOOK_INVITATIONS");
+        }
+        if ("buildings.buildings:rob".equals(call)) {
+            return rob(gameData, player, params, answer);
+        }
+        if ("jobs.jobs:perform_vip_one_click".equals(call)) {
+            return vipOneClick(gameData, player, params.path(0), answer);
+        }
+        // The invitations sent by sign-in are registered as sent.
+        return mapper.createObjectNode();
+    }
+
+    /** The prizes of a scratcher, each won by this many equal symbols of the six a card shows. */
+    private static final String[] SCRATCHER_PRIZES = {"money", "respect", "gun", "melee", "armor", "car"};
+    private static final int SCRATCHER_MATCHES = 3;
+    private static final int SCRATCHER_SYMBOLS = 6;
+
+    /**
+     * The scratcher on sale (scratcher_info, as ScratcherManager reads it), or null: the first item
+     * row of type scratcher whose window (start_date, duration hours) holds now, with the prizes and
+     * the gold price of the scratcher_reward row of the player's level (the highest at or below it).
+     */
+    private ObjectNode scratcherInfo(Connection gameData, PlayerRecord player) throws SQLException {
+        ObjectNode item;
+        ObjectNode reward;
+        try (PreparedStatement query = gameData.prepareStatement("SELECT * FROM item WHERE type = ? AND is_available = 1"
+                + " AND start_date <= ? AND start_date + duration * 3600 > ? ORDER BY display_order LIMIT 1")) {
+            query.setString(1, "scratcher");
+            query.setLong(2, now() / 1000L);
+            query.setLong(3, now() / 1000L);
+            try (ResultSet row = query.executeQuery()) {
+                item = row.next() ? rowNode(row) : null;
+            }
+        }
+        try (PreparedStatement query = gameData.prepareStatement("SELECT * FROM scratcher_reward WHERE in_store = 1"
+                + " AND scratcher_level <= ? ORDER BY scratcher_level DESC LIMIT 1")) {
+            query.setInt(1, player.level);
+            try (ResultSet row = query.executeQuery()) {
+                reward = row.next() ? rowNode(row) : null;
+            }
+        }
+        if (item == null || reward == null) {
+            return null;
+        }
+        ObjectNode info = mapper.createObjectNode();
+        ObjectNode scratcher = info.putObject("scratcher");
+        scratcher.put("id", item.path("id").asInt());
+        scratcher.put("name", item.path("name").asText());
+        scratcher.put("base_cache_key", item.path("base_cache_key").asText());
+        scratcher.put("flavor_cache_key", item.path("base_cache_key").asText());
+        scratcher.put("start_date", formatDate(item.path("start_date").asLong() * 1000L));
+        scratcher.put("duration_hours", item.path("duration").asLong());
+        scratcher.put("gold_cost", reward.path("gold_cost").asLong());
+        scratcher.put("scratcher_size", SCRATCHER_SYMBOLS);
+        ArrayNode prizes = info.putArray("scratcher_items");
+        for (String type : SCRATCHER_PRIZES) {
+            boolean currency = "money".equals(type) || "respect".equals(type);
+            long value = reward.path(currency ? type : type + "_id").asLong();
+            if (value > 0) {
+                prizes.addObject().put("id", prizes.size() + 1).put("item_id", currency ? 0 : value)
+                        .put("quantity", currency ? value : 1).put("type", type).put("num_matches", SCRATCHER_MATCHES);
+            }
+        }
+        return info;
+    }
+
+    /**
+     * A card of a scratcher (PlayerScratcher): one of its prizes drawn alike, given to the player,
+     * and the symbols the card shows, the prize's type as often as it needs and the other types
+     * once each.
+     */
+    private ObjectNode scratch(PlayerRecord player, ObjectNode info) {
+        JsonNode prizes = info.path("scratcher_items");
+        JsonNode prize = prizes.get(random.nextInt(prizes.size()));
+        long quantity = prize.path("quantity").asLong();
+        if (prize.path("item_id").asInt() > 0) {
+            player.items.merge(prize.path("item_id").asInt(), quantity, Long::sum);
+        } else if ("money".equals(prize.path("type").asText())) {
+            player.money += quantity;
+        } else {
+            player.respect += quantity;
+        }
+        List<String> symbols = new ArrayList<String>();
+        for (JsonNode other : prizes) {
+            if (other != prize) {
+                symbols.add(other.path("type").asText());
+            }
+        }
+        Collections.shuffle(symbols, random);
+        List<String> combo = new ArrayList<String>();
+        while (combo.size() < SCRATCHER_MATCHES) {
+            combo.add(prize.path("type").asText());
+        }
+        for (int i = 0; combo.size() < SCRATCHER_SYMBOLS; i++) {
+            combo.add(symbols.isEmpty() ? prize.path("type").asText() : symbols.get(i % symbols.size()));
+        }
+        Collections.shuffle(combo, random);
+        ObjectNode card = mapper.createObjectNode();
+        card.put("scratcher_item_id", prize.path("id").asInt());
+        combo.forEach(card.putArray("scratcher_combo")::add);
+        card.set("scratcher_items", prizes);
+        card.put("base_cache_key", info.path("scratcher").path("base_cache_key").asText());
+        card.set("scratcher", info.path("scratcher"));
+        return card;
+    }
+
+    /** The stamina a fight or a rob costs at a level (its level row's average), at least 1. */
+    private static int staminaCost(Connection gameData, int level) throws SQLException {
+        try (PreparedStatement query = gameData.prepareStatement("SELECT avg_fight_stamina_cost FROM level WHERE level = ?")) {
+            query.setInt(1, level);
+            try (ResultSet row = query.executeQuery()) {
+                return Math.max(1, row.next() ? (int) Math.ceil(row.getDouble(1)) : 1);
+            }
+        }
+    }
+
+    /**
+     * buildings:rob [owner id, building id] (RobResult): another player's building whose harvest is
+     * ready is robbed for the stamina a fight costs; when the robber's attack and level beat the
+     * owner's defence and level the robber takes the harvest and the building produces anew.
+     */
+    private JsonNode rob(Connection gameData, PlayerRecord player, JsonNode params, ObjectNode answer) throws SQLException {
+        PlayerRecord owner = null;
+        for (PlayerRecord each : playersByUdid.values()) {
+            if (each.playerId.equals(params.path(0).asText()) && each != player) {
+                owner = each;
+            }
+        }
+        PlacedBuilding building = owner == null ? null : owner.buildings.get(params.path(1).asInt());
+        int stamina = staminaCost(gameData, player.level);
+        JsonNode values = building == null ? null : buildingNode(gameData, owner, building).path("generated_player_building_values");
+        String error = building == null || values.path("actual_harvest_quantity").asLong() <= 0
+                || now() < building.productionStartedMillis + hoursMillis(values.path("hours_to_output").asDouble()) ? "NOTHING_TO_ROB"
+                : regenerated(player.stamina, player.staminaMillis, player.maxStamina, "stamina") < stamina ? "INSUFFICIENT_STAMINA" : null;
+        if (error != null) {
+            answer.put("success", false);
+            return mapper.createObjectNode().put("error", error);
+        }
+        boolean won = player.attack + player.level > owner.defense + owner.level;
+        long money = won ? values.path("actual_harvest_quantity").asLong() : 0;
+        if (won) {
+            building.productionStartedMillis = now();
+        }
+        applyDelta(player, mapper.createObjectNode().put("stamina", -stamina).put("money", money).put("experience", won ? stamina : 0));
+        ObjectNode rob = mapper.createObjectNode();
+        rob.put("success", won);
+        rob.set("attacker", playerNode(player));
+        rob.set("defender", playerNode(owner));
+        rob.put("attacker_money_change", money);
+        rob.put("attacker_xp_change", won ? stamina : 0);
+        rob.put("attacker_respect_change", 0);
+        rob.put("attacker_stamina_change", -stamina);
+        rob.put("defender_building_id", building.id);
+        ObjectNode robbed = buildingNode(gameData, owner, building);
+        robbed.putObject("robbable_player_building_values").put("is_robbable", !won)
+                .put("defense", owner.defense).put("stamina_cost_to_rob", stamina);
+        rob.set("defender_building", robbed);
+        ObjectNode details = rob.putObject("rob_details");
+        details.putArray("attacker_best_items");
+        details.putArray("attacker_consumed_items");
+        details.putArray("defender_best_items");
+        details.putArray("defender_consumed_items");
+        details.put("attacker_mob_power", player.attack + player.level);
+        details.put("defender_mob_power", owner.defense + owner.level);
+        ObjectNode result = mapper.createObjectNode();
+        result.set("result", rob);
+        return result;
+    }
+
+    /**
+     * jobs:perform_vip_one_click {goal_id, goal_requirement_id, goal_clear_num, only_use_remaining_energy}
+     * (multiple_job_result): a VIP does the job of a goal requirement (goal_requirement row) that
+     * many times, each as a job done on the map at its lowest money payout; without
+     * only_use_remaining_energy it is only asked whether the energy suffices. Refused with the
+     * reasons the client reads.
+     */
+    private JsonNode vipOneClick(Connection gameData, PlayerRecord player, JsonNode request, ObjectNode answer) throws SQLException {
+        if (player.vipExpiresMillis == null || player.vipExpiresMillis < now()) {
+            answer.put("success", false);
+            return mapper.createObjectNode().put("reason", "NOT_VIP");
+        }
+        ObjectNode job = row(gameData, "job", row(gameData, "goal_requirement", request.path("goal_requirement_id").asInt()).path("target_id").asInt());
+        int energy = regenerated(player.energy, player.energyMillis, player.maxEnergy, "energy");
+        int count = Math.min(request.path("goal_clear_num").asInt(), energy / Math.max(1, job.path("energy_required").asInt()));
+        boolean perform = request.path("only_use_remaining_energy").asInt() == 1;
+        String reason = count == 0 ? "NOT_ENOUGH_ENERGY_TO_PERFORM_ANY_JOB"
+                : !perform && count < request.path("goal_clear_num").asInt() ? "DO_NOT_HAVE_ENOUGH_TOTAL_ENERGY" : null;
+        if (reason != null) {
+            answer.put("success", false);
+            return mapper.createObjectNode().put("reason", reason);
+        }
+        ObjectNode payout = mapper.createObjectNode();
+        payout.put("start_goal_id", request.path("goal_id").asInt());
+        payout.put("start_goal_requirement_id", request.path("goal_requirement_id").asInt());
+        payout.putArray("cleared_goal_idl");
+        payout.putObject("dropped_items");
+        for (int i = 0; perform && i < count; i++) {
+            performJob(gameData, player, mapper.createObjectNode().put("job_id", job.path("id").asInt())
+                    .put("money_reward", job.path("money_payout_min").asLong()).put("experience_reward", job.path("exp_payout").asLong()));
+            payout.put("money_payout", payout.path("money_payout").asLong() + job.path("money_payout_min").asLong());
+            payout.put("exp_payout", payout.path("exp_payout").asLong() + job.path("exp_payout").asLong());
+        }
+        return mapper.createObjectNode().set("multiple_job_result", payout);
+    }
+
     /** A game-data row by its id (building, prop, job, ...), column name to value; empty when there is none. */
     private ObjectNode row(Connection gameData, String table, int id) throws SQLException {
         try (PreparedStatement query = gameData.prepareStatement("SELECT * FROM " + table + " WHERE id = ?")) {
@@ -1055,6 +1412,12 @@ public final class GameServer {
         ObjectNode result = mapper.createObjectNode();
         result.set("player", playerNode(player));
         result.putArray("player_equipment");
+        ArrayNode heroEquipment = result.putArray("player_hero_equip");
+        for (Map.Entry<Integer, Integer> slot : player.heroEquipment.entrySet()) {
+            heroEquipment.addObject().put("slot_id", slot.getKey()).put("item_id", slot.getValue());
+        }
+        // A VIP time that ended (or never began: the player's creation) reads as no VIP.
+        result.put("vip_expire_date", formatDate(player.vipExpiresMillis == null ? player.createdMillis : player.vipExpiresMillis));
         result.putArray("neighbors");
         if (player.outfit != null) {
             result.set("player_outfit", player.outfit);
@@ -1065,13 +1428,16 @@ public final class GameServer {
         result.set("upgrade_hood_length", expansion(player, "length"));
         ArrayNode buildings = result.putArray("player_buildings");
         result.putArray("player_props").addAll(player.props.values());
-        ArrayNode products = result.putObject("event_details").putArray("commerce_products");
+        ObjectNode eventDetails = result.putObject("event_details");
+        ArrayNode products = eventDetails.putArray("commerce_products");
         if (hasGameData()) {
             try (Connection gameData = openGameData()) {
                 for (PlacedBuilding building : player.buildings.values()) {
                     buildings.add(buildingNode(gameData, player, building));
                 }
                 products.addAll(commerceProducts(gameData));
+                // The scratcher on sale, which the store's special tab shows.
+                eventDetails.set("scratcher_info", scratcherInfo(gameData, player));
             } catch (SQLException e) {
                 throw new IllegalStateException("Cannot read the game-data database", e);
             }
