@@ -8,8 +8,9 @@
  * The player's record keeps what the commands change (each command's player_delta, the bank, name,
  * skills, outfit, hood expansions, the buildings and props placed, moved and sold, crates opened,
  * jobs done), with prices and outputs read from the game-data database; every answer's metadata
- * shows the record as it stands. It plays out no fights or other players (Social), no events
- * (Events), no scratchers and no purchases (the billing stand-ins answer unpaid).
+ * shows the record as it stands. It sells the scratcher on sale (scratcher item and scratcher_reward
+ * rows); it plays out no fights or other players (Social), no events (Events) and no purchases (the
+ * billing stand-ins answer unpaid), and keeps no event points, so its leaderboards are empty.
  *
  * Start (from the project root): java -cp <classpath> gameserver.GameServer [--port N] [--data-version V]
  *        [--data-dir DIR] [--clock-offset-seconds S]
@@ -794,42 +795,31 @@ public final class GameServer {
         return result;
     }
 
+    /** The one list that the screen of each of these methods reads. */
+    private static final Map<String, String> STANDING_LISTS = Map.of("get_lockbox_event_leaderboard", "lockbox_event_leaderboard",
+            "get_rewards_for_leaderboard", "rewards", "get_deck_info", "deck_info",
+            "get_daily_group_rank_history", "daily_group_rank_history", "get_current_daily_group_rank_info", "daily_group_rank_info");
+
     /**
      * The leaderboards and the hardcore boss's daily group rank, as their screens read them. This
      * server keeps no event points or boss damage, so no player stands on a board yet: each list
-     * and map is empty (a raid boss or guild tournament board's rewards by leaderboard, the rest a
-     * list).
+     * and map is empty (the list each method's screen reads; the rewards of several boards at once
+     * by leaderboard).
      */
     private ObjectNode standings(String method) {
         ObjectNode result = mapper.createObjectNode().put("success", true);
-        switch (method) {
-            case "get_lockbox_event_leaderboard":
-                result.putArray("lockbox_event_leaderboard");
-                break;
-            case "get_wd_event_leaderboards":
-                result.putObject("wd_event_leaderboards").putArray("wd_guild_leaderboard");
-                result.put("guild_rank", 0);
-                break;
-            case "get_rewards_for_leaderboard":
-                result.putArray("rewards");
-                break;
-            case "get_deck_info":
-                result.putArray("deck_info");
-                break;
-            case "get_daily_group_rank_history":
-                result.putArray("daily_group_rank_history");
-                break;
-            case "get_current_daily_group_rank_info":
-                result.putArray("daily_group_rank_info");
-                break;
-            case "get_multiple_raid_boss_leaderboard_entities_and_near_entity_and_local_rewards":
-            case "get_multiple_leaderboard_entities_and_near_entity_and_rewards":
-                result.putObject("entities");
+        if ("get_wd_event_leaderboards".equals(method)) {
+            result.putObject("wd_event_leaderboards").putArray("wd_guild_leaderboard");
+            result.put("guild_rank", 0);
+        } else if (STANDING_LISTS.containsKey(method)) {
+            result.putArray(STANDING_LISTS.get(method));
+        } else {
+            result.putObject("entities");
+            if (method.startsWith("get_multiple_")) {
                 result.putObject("rewards");
-                break;
-            default:
-                result.putObject("entities");
+            } else {
                 result.putArray("rewards");
+            }
         }
         return result;
     }
