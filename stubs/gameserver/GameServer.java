@@ -1160,7 +1160,7 @@ public final class GameServer {
      * rank and takes base_hours_to_upgrade times the rank; finishing now costs base_upgrade_gold_cost
      * gold (times the rank for an upgrade).
      */
-    private ObjectNode buildingNode(Connection gameData, PlayerRecord player, PlacedBuilding building) throws SQLException {
+    ObjectNode buildingNode(Connection gameData, PlayerRecord player, PlacedBuilding building) throws SQLException {
         ObjectNode row = row(gameData, "building", building.buildingId);
         ObjectNode node = mapper.createObjectNode();
         node.put("id", building.id);
@@ -1289,7 +1289,7 @@ public final class GameServer {
      * The hood's terrain, one code per 4x4 block of the map (0: plain ground, no road), a row per
      * block of its width; the client sizes the hood from it.
      */
-    private ArrayNode terrain(PlayerRecord player) {
+    ArrayNode terrain(PlayerRecord player) {
         ArrayNode terrain = mapper.createArrayNode();
         for (int row = 0; row < player.hoodWidth; row++) {
             ArrayNode cells = terrain.addArray();
@@ -1428,6 +1428,8 @@ public final class GameServer {
                 products.addAll(commerceProducts(gameData));
                 // The scratcher on sale, which the store's special tab shows.
                 eventDetails.set("scratcher_info", scratcherInfo(gameData, player));
+                result.set("outfits_male", outfitPacks(gameData, "male"));
+                result.set("outfits_female", outfitPacks(gameData, "female"));
             } catch (SQLException e) {
                 throw new IllegalStateException("Cannot read the game-data database", e);
             }
@@ -1460,6 +1462,9 @@ public final class GameServer {
         }
     }
 
+    /** The outfit's parts, in the order of the avatar chooser's packs (body, hair, top, bottom). */
+    private static final String[] OUTFIT_PARTS = {"body", "hair", "top", "bottom"};
+
     /**
      * A new player's outfit: per part, the first free in-store option of the game-data database
      * (outfit_option rows) in display order, which is what the client's avatar creator may pick for a
@@ -1471,19 +1476,55 @@ public final class GameServer {
         ObjectNode outfit = mapper.createObjectNode();
         outfit.put("_explicitType", "outfits.PlayerOutfit");
         outfit.put("gender", gender);
-        try (PreparedStatement query = gameData.prepareStatement("SELECT name FROM outfit_option WHERE type = ? AND gender = ?"
-                + " AND in_store = 1 AND money_cost = 0 AND gold_cost = 0 ORDER BY display_order LIMIT 1")) {
-            for (String part : new String[] {"body", "hair", "top", "bottom"}) {
-                query.setString(1, part);
-                query.setString(2, gender);
-                try (ResultSet option = query.executeQuery()) {
-                    if (option.next()) {
-                        outfit.put(part, option.getString(1));
-                    }
-                }
+        List<List<String>> options = freeOutfitOptions(gameData, gender);
+        for (int part = 0; part < OUTFIT_PARTS.length; part++) {
+            if (!options.get(part).isEmpty()) {
+                outfit.put(OUTFIT_PARTS[part], options.get(part).get(0));
             }
         }
         return outfit;
+    }
+
+    /** The free in-store outfit options of a gender, part by part (OUTFIT_PARTS), in display order. */
+    private static List<List<String>> freeOutfitOptions(Connection gameData, String gender) throws SQLException {
+        List<List<String>> options = new ArrayList<List<String>>();
+        try (PreparedStatement query = gameData.prepareStatement("SELECT name FROM outfit_option WHERE type = ? AND gender = ?"
+                + " AND in_store = 1 AND money_cost = 0 AND gold_cost = 0 ORDER BY display_order")) {
+            for (String part : OUTFIT_PARTS) {
+                query.setString(1, part);
+                query.setString(2, gender);
+                List<String> names = new ArrayList<String>();
+                try (ResultSet option = query.executeQuery()) {
+                    while (option.next()) {
+                        names.add(option.getString(1));
+                    }
+                }
+                options.add(names);
+            }
+        }
+        return options;
+    }
+
+    /**
+     * The avatar chooser's packs of a gender (login's outfits_male / outfits_female, which the
+     * tutorial's rivals take their pictures from): pack k holds the k-th free option of each part,
+     * then the name of its profile picture (images/profile_full/GENDERk.png on the cdn).
+     */
+    private ArrayNode outfitPacks(Connection gameData, String gender) throws SQLException {
+        List<List<String>> options = freeOutfitOptions(gameData, gender);
+        int count = Integer.MAX_VALUE;
+        for (List<String> names : options) {
+            count = Math.min(count, names.size());
+        }
+        ArrayNode packs = mapper.createArrayNode();
+        for (int k = 0; k < count; k++) {
+            ArrayNode pack = packs.addArray();
+            for (List<String> names : options) {
+                pack.add(names.get(k));
+            }
+            pack.add(gender + (k + 1));
+        }
+        return packs;
     }
 
     private static String suffix(String prefix) {

@@ -423,7 +423,7 @@ final class Social {
         return terrain;
     }
 
-    /** battle.battle:load_rival (RivalInfo): the rival, its outfit, its wall, its (empty) hood. */
+    /** battle.battle:load_rival (RivalInfo): the rival, its outfit, its wall, its hood (a player's own, an npc's empty). */
     private ObjectNode rivalInfo(Connection gameData, GameServer.PlayerRecord player, String rivalId, ObjectNode answer) throws SQLException {
         ObjectNode rival = rival(gameData, rivalId);
         if (rival == null) {
@@ -435,12 +435,19 @@ final class Social {
         info.set("rival_outfit", outfit);
         info.set("player", playerNode(player));
         info.set("rival", rival);
-        info.putArray("rival_buildings");
+        ArrayNode buildings = info.putArray("rival_buildings");
         info.put("rival_is_blocked", set(blocked, player.playerId).contains(rivalId));
         info.putArray("rival_items");
         info.putArray("rival_posts").addAll(list(walls, rivalId));
-        info.putArray("rival_props");
-        info.set("rival_terrain", plainTerrain());
+        ArrayNode props = info.putArray("rival_props");
+        GameServer.PlayerRecord owner = players.get(rivalId);
+        if (owner != null) {
+            for (GameServer.PlacedBuilding building : owner.buildings.values()) {
+                buildings.add(server.buildingNode(gameData, owner, building));
+            }
+            props.addAll(owner.props.values());
+        }
+        info.set("rival_terrain", owner != null ? server.terrain(owner) : plainTerrain());
         info.put("stamina_cost_to_fight", staminaCost(gameData, playerNode(player)));
         info.putArray("rival_variable_items");
         info.putArray("rival_bonus_map");
