@@ -460,7 +460,7 @@ public final class GameServer {
     }
 
     /** The player as the client reads it (login result and each answer's metadata). */
-    private ObjectNode playerNode(PlayerRecord player) {
+    ObjectNode playerNode(PlayerRecord player) {
         ObjectNode p = mapper.createObjectNode();
         p.put("id", player.playerId);
         p.put("player_id", player.playerId);
@@ -588,7 +588,7 @@ public final class GameServer {
     }
 
     /** Dates travel as "yyyy-MM-dd HH:mm:ss" in Pacific time, as the client parses them. */
-    private static String formatDate(long millis) {
+    static String formatDate(long millis) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
         return format.format(new Date(millis));

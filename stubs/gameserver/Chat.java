@@ -1,0 +1,141 @@
+/*
+ * STAND-IN GAME SERVER, its chat uplink (not the game's real chat server): a websocket endpoint on
+ * the loopback at /websocket, where the client subscribes with the uplink id and token that the
+ * login named, gets back its channel keys, and receives each message that is published to one of
+ * its channels. It keeps each channel's messages in memory for the history the client asks for.
+ */
+package gameserver;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
+final class Chat extends WebSocketServer {
+    private final ObjectMapper mapper = new ObjectMapper();
+    /** The channel keys of each uplink token, as the login handed them out. */
+    private final Map<String, List<String>> channelsByToken = new HashMap<String, List<String>>();
+    /** The channel keys each connection subscribed to. */
+    private final Map<WebSocket, List<String>> channelsByConnection = new HashMap<WebSocket, List<String>>();
+    private final Map<String, ArrayNode> historyByChannel = new HashMap<String, ArrayNode>();
+    /** Guards the maps above (the server's own lock is left to Java-WebSocket). */
+    private final Object lock = new Object();
+    /** Open once the endpoint listens (its port is known from then on). */
+    final CountDownLatch listening = new CountDownLatch(1);
+
+    Chat() {
+        super(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        setReuseAddr(true);
+    }
+
+    /** Lets the holder of the token subscribe to these channels. */
+    void allow(String token, List<String> channels) {
+        synchronized (lock) {
+            channelsByToken.put(token, channels);
+        }
+    }
+
+    /** Keeps the message (a ChatMessage as the client reads it) and sends it to the channel's subscribers. */
+    void publish(String channel, ObjectNode message) {
+        synchronized (lock) {
+            ArrayNode history = historyByChannel.get(channel);
+            if (history == null) {
+                history = mapper.createArrayNode();
+                historyByChannel.put(channel, history);
+            }
+            history.add(message);
+            ObjectNode event = mapper.createObjectNode();
+            event.put("type", "loqui.message");
+            event.set("payload", message);
+            String text = event.toString();
+            for (Map.Entry<WebSocket, List<String>> subscriber : channelsByConnection.entrySet()) {
+                if (subscriber.getValue().contains(channel) && subscriber.getKey().isOpen()) {
+                    subscriber.getKey().send(text);
+                }
+            }
+        }
+    }
+
+    /** The messages of each channel: channel key to messages, oldest first. */
+    ObjectNode history(List<String> channels) {
+        synchronized (lock) {
+            ObjectNode result = mapper.createObjectNode();
+            for (String channel : channels) {
+                ArrayNode history = historyByChannel.get(channel);
+                result.set(channel, history == null ? mapper.createArrayNode() : history.deepCopy());
+            }
+            return result;
+        }
+    }
+
+    int port() {
+        return getPort();
+    }
+
+    @Override
+    public void onOpen(WebSocket connection, ClientHandshake handshake) {
+    }
+
+    @Override
+    public void onClose(WebSocket connection, int code, String reason, boolean remote) {
+        synchronized (lock) {
+            channelsByConnection.remove(connection);
+        }
+    }
+
+    /** A subscribe names the token: the answer lists the channel keys it may read. Heartbeats need no answer. */
+    @Override
+    public void onMessage(WebSocket connection, String text) {
+        synchronized (lock) {
+            JsonNode message;
+            try {
+                message = mapper.readTree(text);
+            } catch (IOException e) {
+                return;
+            }
+            if ("subscribe".equals(message.path("type").asText())) {
+                List<String> channels = channelsByToken.get(message.path("payload").path("token").asText());
+                ObjectNode answer = mapper.createObjectNode();
+                if (channels == null) {
+                    answer.put("type", "unauthorized");
+                    answer.putObject("payload");
+                } else {
+                    channelsByConnection.put(connection, new ArrayList<String>(channels));
+                    answer.put("type", "subscribed");
+                    ArrayNode keys = answer.putArray("payload");
+                    for (String channel : channels) {
+                        keys.add(channel);
+                    }
+                }
+                connection.send(answer.toString());
+            }
+        }
+    }
+
+    @Override
+    public void onMessage(WebSocket connection, ByteBuffer bytes) {
+    }
+
+    @Override
+    public void onError(WebSocket connection, Exception error) {
+    }
+
+    @Override
+    public void onStart() {
+        listening.countDown();
+    }
+}
