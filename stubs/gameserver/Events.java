@@ -6,7 +6,8 @@
  * lockbox_event); each event runs from the server's start for its duration_hours. A goal is
  * completed when the player sends the command its requirement names (goal_requirement.command, with
  * the target in the first parameter's param_name). Each player's fights, health and chat mutes are
- * kept in memory. Chat goes through Chat, a websocket endpoint on the loopback.
+ * kept in memory. Chat goes through Chat, a websocket endpoint on the loopback. A server whose
+ * game-data database lacks these tables (or has none) announces the chat alone.
  */
 package gameserver;
 
@@ -36,6 +37,8 @@ final class Events {
     private Chat chat;
     /** Every event runs from this time (the server's start) for its duration_hours. */
     private long eventsStart;
+    /** Whether the server's game-data database holds the events' tables (a server without one announces only the chat). */
+    private boolean servesEvents;
 
     /** What this part keeps of one player. */
     private static final class PlayerEvents {
@@ -49,7 +52,8 @@ final class Events {
         long raidBossHealth = -1;
         long raidBossDamage;
         int raidBossAmmoSpent;
-        long epicBossHealth = -1;
+        /** Each epic boss's health as this player has fought it, by boss id. */
+        final Map<Integer, Long> epicBossHealth = new HashMap<Integer, Long>();
         long epicBossPlayerHealth = -1;
         int lockboxesOpened;
         final ArrayNode muteList = new ObjectMapper().createArrayNode();
@@ -66,6 +70,11 @@ final class Events {
 
     void start() {
         eventsStart = server.now();
+        try (Connection gameData = server.openGameData()) {
+            servesEvents = !rows(gameData, "SELECT name FROM sqlite_master WHERE type = 'table' AND name = 'goal'").isEmpty();
+        } catch (SQLException e) {
+            servesEvents = false;
+        }
         chat = new Chat();
         chat.start();
         try {
@@ -94,6 +103,9 @@ final class Events {
 
     /** Fills the answer of a command of the events' services; false for any other command. */
     boolean answer(String call, JsonNode command, GameServer.PlayerRecord player, ObjectNode answer) {
+        if (!servesEvents) {
+            return false;
+        }
         JsonNode params = command.path("params");
         PlayerEvents state = state(player);
         try (Connection gameData = server.openGameData()) {
@@ -125,7 +137,7 @@ final class Events {
                     result.set("player_resources", playerResources(player, state));
                     break;
                 case "epicbosses.epicbosses:get_epic_boss_kill_count":
-                    result.put("kill_count", state.epicBossHealth == 0 ? 1 : 0);
+                    result.put("kill_count", state.epicBossHealth.containsValue(0L) ? 1 : 0);
                     break;
                 case "worlddomination.worlddomination:get_event_details":
                     result.set("worlddomination_event_details", worldDomination(gameData));
@@ -179,6 +191,10 @@ final class Events {
     void addToLogin(ObjectNode result, GameServer.PlayerRecord player) {
         PlayerEvents state = state(player);
         state.login = result;
+        result.putObject("chat").set("uplink_info", uplinkInfo(player, state));
+        if (!servesEvents) {
+            return;
+        }
         try (Connection gameData = server.openGameData()) {
             result.set("newspaper", newspaper(gameData));
             ObjectNode details = result.putObject("event_details");
@@ -191,8 +207,8 @@ final class Events {
                     .put("player_id", player.playerId).put("token_amount", 0);
             details.putArray("raidboss_loot_table");
             details.putArray("raid_boss_token");
-            details.set("epic_boss", epicBoss(gameData, false));
-            ObjectNode hardcore = epicBoss(gameData, true);
+            details.set("epic_boss", epicBoss(gameData, false, state));
+            ObjectNode hardcore = epicBoss(gameData, true, state);
             details.putObject("hardcore_boss_event").put("event_start_time", hardcore.path("battle_start_time").asLong())
                     .put("event_end_time", eventsStart / 1000L + hardcore.path("duration_hours").asLong() * 3600L);
             details.set("worlddomination_event_details", worldDomination(gameData));
@@ -206,11 +222,13 @@ final class Events {
         } catch (SQLException e) {
             throw new IllegalStateException("Cannot read the game-data database", e);
         }
-        result.putObject("chat").set("uplink_info", uplinkInfo(player, state));
     }
 
     /** Adds what every answer's metadata announces of the events. */
     void addToMetadata(ObjectNode metadata, GameServer.PlayerRecord player) {
+        if (!servesEvents) {
+            return;
+        }
         PlayerEvents state = state(player);
         try (Connection gameData = server.openGameData()) {
             if (state.syncAnswer != null && state.syncAnswer.path("return_value").isObject()) {
@@ -218,7 +236,7 @@ final class Events {
                 state.syncAnswer = null;
             }
             goalUpdate(gameData, metadata, player, state);
-            metadata.set("new_epic_boss", epicBoss(gameData, false));
+            metadata.set("new_epic_boss", epicBoss(gameData, false, state));
             metadata.set("player_resources", playerResources(player, state));
             // The client takes the raid boss update only beside a random number pool.
             metadata.putObject("player_random_number_pool").putObject("random_numbers");
@@ -414,11 +432,11 @@ final class Events {
     }
 
     /** The running epic boss (or the hardcore one), its health as this player has fought it. */
-    private ObjectNode epicBoss(Connection gameData, boolean hardcore) throws SQLException {
+    private ObjectNode epicBoss(Connection gameData, boolean hardcore, PlayerEvents state) throws SQLException {
         ObjectNode boss = row(gameData, "SELECT * FROM epic_boss WHERE is_hardcore_boss = ? ORDER BY id LIMIT 1", hardcore ? 1 : 0);
         boss.put("battle_start_time", eventsStart / 1000L);
         boss.put("battle_end_date", GameServer.formatDate(eventsStart + boss.path("duration_hours").asLong() * 3600000L));
-        boss.put("boss_current_health", boss.path("boss_max_health").asLong());
+        boss.put("boss_current_health", state.epicBossHealth.getOrDefault(boss.path("id").asInt(), boss.path("boss_max_health").asLong()));
         boss.put("is_hardcore_boss", hardcore);
         return boss;
     }
@@ -441,20 +459,19 @@ final class Events {
             result.put("reason", boss.has("id") ? "NOT_ENOUGH_HEALTH" : "BOSS_NOT_FOUND");
             return true;
         }
-        if (state.epicBossHealth < 0) {
-            state.epicBossHealth = boss.path("boss_max_health").asLong();
-        }
-        long damage = Math.min(state.epicBossHealth, boss.path("attack_damage").asLong() * (type + 1));
-        state.epicBossHealth -= damage;
+        long health = state.epicBossHealth.getOrDefault(boss.path("id").asInt(), boss.path("boss_max_health").asLong());
+        long damage = Math.min(health, boss.path("attack_damage").asLong() * (type + 1));
+        health -= damage;
+        state.epicBossHealth.put(boss.path("id").asInt(), health);
         state.epicBossPlayerHealth -= cost;
         ObjectNode status = result.putObject("boss_status");
         status.put("id", boss.path("id").asInt()).put("epic_boss_id", boss.path("id").asInt()).put("player_id", player.playerId);
-        status.put("boss_level", boss.path("boss_level").asInt()).put("boss_current_health", state.epicBossHealth);
-        status.put("player_status", state.epicBossHealth == 0 ? 1 : 0);
+        status.put("boss_level", boss.path("boss_level").asInt()).put("boss_current_health", health);
+        status.put("player_status", health == 0 ? 1 : 0);
         result.put("is_hardcore_boss", boss.path("is_hardcore_boss").asInt() == 1);
         result.put("damage_points", damage);
         ObjectNode reward = result.putObject("reward");
-        if (state.epicBossHealth == 0) {
+        if (health == 0) {
             reward.put("exp", boss.path("exp_reward").asLong()).put("money", boss.path("money_reward").asLong());
             server.applyDelta(player, mapper.createObjectNode().put("experience", boss.path("exp_reward").asLong())
                     .put("money", boss.path("money_reward").asLong()));
