@@ -232,6 +232,7 @@ public final class GameServer {
             + "\"max_uplink_connection_retries\":3,\"uplink_heartbeat_time\":30,\"uplink_retry_interval\":10,"
             + "\"store_building_lookahead\":5,\"store_item_lookahead\":5,"
             + "\"vip_cost\":100,\"vip_duration\":604800,"
+            + "\"per_war_limited_time_quest_goal_type\":11,\"raidboss_goal_type\":12,"
             + "\"enable_android_video_offers\":true,\"enable_android_offer_wall\":true,"
             + "\"guild_name_max_length\":20,\"guild_description_max_length\":200,"
             + "\"raidboss_max_popups\":3,\"raidboss_max_health\":100,\"raidboss_ammo_per_bullet\":1,"
