@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -37,13 +40,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import com.lorsarix.crimecity.R;
 import gameserver.GameServer;
 import jp.talveren.rpgplus.commonlocal.rivals.CCPVPActivity;
 import jp.talveren.rpgplus.game.activities.MenuActivity;
+import jp.talveren.rpgplus.game.activities.bank.BankActivity;
 import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
 import unnamed.Game;
 import unnamed.GameState;
@@ -76,28 +82,16 @@ public class ProgramStartTest {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(start, launch).setup();
             MapViewActivity activity = (MapViewActivity) controller.get();
             final boolean[] itemsLoaded = {false};
-            // The main looper runs one due task at a time (a task that posts itself again cannot hold the test),
-            // and its clock follows the wall clock, until the first map has loaded, then 3 s more for the HUD.
-            ShadowLooper looper = shadowOf(Looper.getMainLooper());
-            long last = System.currentTimeMillis(), deadline = last + 120_000, settled = Long.MAX_VALUE;
-            while (System.currentTimeMillis() < Math.min(deadline, settled)) {
-                for (int i = 0; i < 200 && !looper.isIdle(); i++) {
-                    looper.runOneTask();
-                }
-                Thread.sleep(20);
-                long now = System.currentTimeMillis();
-                ShadowSystemClock.advanceBy(Duration.ofMillis(now - last));
-                last = now;
-                if (activity.isMapReady && settled == Long.MAX_VALUE) {
-                    settled = now + 3_000;
-                    drawFirstFrame(activity);
-                    PlayerInventory2.forPlayer(GameState.getInstance().player.player.mPlayerID).itemsFuture.new PostConsumer() {
-                        @Override
-                        protected void consume(Collection<PlayerItemEntry> items) {
-                            itemsLoaded[0] = true;
-                        }
-                    };
-                }
+            // Until the first map has loaded, then 3 s more for the HUD.
+            if (pumpUntil(() -> activity.isMapReady, 120_000)) {
+                drawFirstFrame(activity);
+                PlayerInventory2.forPlayer(GameState.getInstance().player.player.mPlayerID).itemsFuture.new PostConsumer() {
+                    @Override
+                    protected void consume(Collection<PlayerItemEntry> items) {
+                        itemsLoaded[0] = true;
+                    }
+                };
+                pumpUntil(() -> false, 3_000);
             }
             View screen = activity.getWindow().getDecorView();
             screen.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
@@ -119,7 +113,7 @@ public class ProgramStartTest {
             // A new player's tutorial waits at TAP_MENU with only the menu button usable; the menu button moves it on.
             assertFalse(activity.travelController.moveAcButton.isEnabled());
             activity.menuButton.performClick();
-            looper.idle();
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(TutorialSection.TAP_STORE, TutorialManager.getInstance().currentSection.sectionId);
             assertEquals(MenuActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             // The rivals button opens the rivals screen, which the manifest names.
@@ -127,6 +121,20 @@ public class ProgramStartTest {
             Intent rivals = shadowOf(activity).getNextStartedActivity();
             assertEquals(CCPVPActivity.class.getName(), rivals.getComponent().getClassName());
             assertNotNull(app.getPackageManager().resolveActivity(rivals, 0));
+            // The bank: the server keeps a deposit (less its fee), and refuses a withdrawal above the balance with the
+            // reason the screen shows.
+            BankActivity bank = Robolectric.buildActivity(BankActivity.class).setup().get();
+            TextView balance = bank.findViewById(R.id.bank_balance_textview);
+            ((EditText) bank.findViewById(R.id.deposit_amount_edittext)).setText("1000");
+            bank.onClickDeposit(null);
+            assertTrue(pumpUntil(() -> "900".equals(balance.getText().toString()), 10_000));
+            ((EditText) bank.findViewById(R.id.withdraw_amount_edittext)).setText("999999");
+            bank.onClickWithdraw(null);
+            assertTrue(pumpUntil(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.message_textview) != null, 10_000));
+            TextView reason = ShadowDialog.getLatestDialog().findViewById(R.id.message_textview);
+            assertEquals("You don't have that much money in the bank.", reason.getText().toString());
+            assertEquals("900", balance.getText().toString());
             // Leaving the map schedules the reminders.
             controller.pause();
             List<String> alarms = new ArrayList<String>();
@@ -137,6 +145,22 @@ public class ProgramStartTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Runs the main looper (one due task at a time, its clock following the wall clock) until done or ms have passed. */
+    private static boolean pumpUntil(BooleanSupplier done, long ms) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long last = System.currentTimeMillis(), deadline = last + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            for (int i = 0; i < 200 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+            Thread.sleep(20);
+            long now = System.currentTimeMillis();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(now - last));
+            last = now;
+        }
+        return done.getAsBoolean();
     }
 
     /**
