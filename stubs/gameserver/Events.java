@@ -5,8 +5,9 @@
  * raidboss_event, raidboss_boss, epic_boss, worlddomination_event, kinghill_event, kinghill_units,
  * lockbox_event); each event runs from the server's start for its duration_hours. A goal is
  * completed when the player sends the command its requirement names (goal_requirement.command, with
- * the target in the first parameter's param_name). Each player's fights, health and chat mutes are
- * kept in memory. Chat goes through Chat, a websocket endpoint on the loopback. A server whose
+ * the target in the first parameter's param_name). Each player's fights, health, tokens, deploys,
+ * lockbox cooldown and chat mutes, and each guild's alliance city, raid boss tokens and king of the
+ * hill war, are kept in memory; world domination pairs no guilds, so no war runs there. Chat goes through Chat, a websocket endpoint on the loopback. A server whose
  * game-data database lacks these tables (or has none) announces the chat alone.
  */
 package gameserver;
@@ -23,17 +24,39 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 
 final class Events {
     private final GameServer server;
     private final ObjectMapper mapper = new ObjectMapper();
     private final Map<String, PlayerEvents> playersById = new HashMap<String, PlayerEvents>();
+    /** Each guild's alliance city, by guild id. */
+    private final Map<String, AllianceCity> citiesByGuild = new HashMap<String, AllianceCity>();
+    /** The raid boss tokens each guild was given, by guild id. */
+    private final Map<String, Long> raidBossGuildTokens = new HashMap<String, Long>();
+    /** Each guild's king of the hill war (started by declare_war), by guild id. */
+    private final Map<String, Long> kingOfTheHillWarStart = new HashMap<String, Long>();
+    /** The guilds that declared war in world domination (opted in), by guild id. */
+    private final Set<String> worldDominationOptedIn = new HashSet<String>();
+    private final Random random = new Random();
+    /** The lockpick kits of a lockbox event, in the order the client numbers them from 1. */
+    private static final String[] LOCKPICK_KITS = {"novice", "expert", "master", "vip"};
+    /** The ac_building_id of each kind of alliance city building, as the client's map opens their screens (7 and up: resources). */
+    private static final int AC_MONUMENT = 2;
+    private static final int AC_RESEARCH = 3;
+    private static final int AC_BOOST = 4;
+    private static final int AC_STORE = 5;
+    private static final int AC_MATERIAL = 6;
     private Chat chat;
     /** Every event runs from this time (the server's start) for its duration_hours. */
     private long eventsStart;
@@ -52,13 +75,28 @@ final class Events {
         long raidBossHealth = -1;
         long raidBossDamage;
         int raidBossAmmoSpent;
+        long raidBossDonated;
         /** Each epic boss's health as this player has fought it, by boss id. */
         final Map<Integer, Long> epicBossHealth = new HashMap<Integer, Long>();
         long epicBossPlayerHealth = -1;
+        /** The raid boss the guild's fight is against (0: the event's first), the player's tokens and health for it. */
+        int raidBossId;
+        long raidBossTokens;
+        long raidBossPlayerHealth = -1;
+        /** The player's health for world domination battles (-1: full). */
+        long worldDominationHealth = -1;
+        /** The player's king of the hill deploys left, when they were last counted, and the points deployed on each node. */
+        int kingOfTheHillDeploys = -1;
+        long kingOfTheHillDeploysMillis;
+        final Map<Integer, Long> kingOfTheHillPoints = new TreeMap<Integer, Long>();
         int lockboxesOpened;
+        /** When the player may open the next lockbox. */
+        long lockboxUnlockableMillis;
+        /** The allegiance the player earned with the alliance city's productions. */
+        long allegiance;
+        /** The player's record, for the guild and the names on the guild's boards. */
+        GameServer.PlayerRecord player;
         final ArrayNode muteList = new ObjectMapper().createArrayNode();
-        /** The login answer, read again for the guild when the uplink subscribes. */
-        ObjectNode login;
         String uplinkToken;
         /** The answer of a player_sync in this batch, which gets the newspaper once it is filled. */
         ObjectNode syncAnswer;
@@ -98,6 +136,7 @@ final class Events {
             state = new PlayerEvents();
             playersById.put(player.playerId, state);
         }
+        state.player = player;
         return state;
     }
 
@@ -127,6 +166,18 @@ final class Events {
                 case "raidboss.raidbosses:get_complete_fights":
                     result.putArray("completed_raidboss_fights");
                     break;
+                case "raidboss.raidbosses:summon_boss":
+                    return summonRaidBoss(gameData, params, player, state, answer);
+                case "raidboss.raidbosses:buy_tokens":
+                case "raidboss.raidbosses:donate_token":
+                case "raidboss.raidbosses:refill_health":
+                    return raidBossTokens(gameData, call, params, player, state, answer);
+                case "raidboss.raidbosses:get_fight_leaderboard":
+                    result.putArray("leaderboard").add(fightPlayer(raidBossFight(gameData, player, state), player, state));
+                    break;
+                case "raidboss.raidbosses:get_guild_leaderboard":
+                    result.set("leaderboard", raidBossGuildBoard(gameData, player, state));
+                    break;
                 case "epicbosses.epicbosses:attack":
                     return epicBossAttack(gameData, params, player, state, answer);
                 case "epicbosses.epicbosses:refill_health":
@@ -146,11 +197,10 @@ final class Events {
                     result.set("event_details", kingOfTheHill(gameData));
                     break;
                 case "lockboxes.lockboxes:open_lockbox":
-                    state.lockboxesOpened++;
-                    result.set("player_lockbox_event", playerLockboxEvent(gameData, player, state));
-                    break;
+                case "lockboxes.lockboxes:reset_lockbox_cooldown":
+                    return lockbox(gameData, call, params, player, state, answer);
                 case "alliancecity.alliancecity:get_alliance_city_info":
-                    result.set("alliance_city_info", allianceCityInfo());
+                    result.set("alliance_city_info", allianceCityInfo(state));
                     break;
                 case "uplink.uplink:subscribe":
                     result.set("uplink_info", uplinkInfo(player, state));
@@ -178,6 +228,15 @@ final class Events {
                 case "chat.chat:report_player":
                     break;
                 default:
+                    if (call.startsWith("alliancecity.alliancecity:")) {
+                        return allianceCity(gameData, command.path("method").asText(), params, player, state, answer);
+                    }
+                    if (call.startsWith("worlddomination.worlddomination:")) {
+                        return worldDominationCommand(gameData, command.path("method").asText(), player, state, answer);
+                    }
+                    if (call.startsWith("kinghill.kinghill:")) {
+                        return kingOfTheHillCommand(gameData, command.path("method").asText(), params, player, state, answer);
+                    }
                     return false;
             }
             answer.set("return_value", result);
@@ -190,7 +249,6 @@ final class Events {
     /** Adds what the login answer announces of the events. */
     void addToLogin(ObjectNode result, GameServer.PlayerRecord player) {
         PlayerEvents state = state(player);
-        state.login = result;
         result.putObject("chat").set("uplink_info", uplinkInfo(player, state));
         if (!servesEvents) {
             return;
@@ -203,8 +261,7 @@ final class Events {
             raidBoss.put("start_date", GameServer.formatDate(eventsStart)).put("is_available", true);
             details.set("raid_boss_event", raidBoss);
             details.set("raidboss_bosses", raidBosses(gameData));
-            details.putObject("raidboss_event_player").put("event_id", raidBoss.path("id").asInt())
-                    .put("player_id", player.playerId).put("token_amount", 0);
+            details.set("raidboss_event_player", raidBossPlayer(raidBoss.path("id").asInt(), player, state));
             details.putArray("raidboss_loot_table");
             details.putArray("raid_boss_token");
             details.set("epic_boss", epicBoss(gameData, false, state));
@@ -354,9 +411,10 @@ final class Events {
         return update;
     }
 
-    /** The player's guild's fight against the event's first boss, which starts with the event. */
+    /** The player's guild's fight against the boss last summoned, or the event's first boss, whose fight starts with the event. */
     private ObjectNode raidBossFight(Connection gameData, GameServer.PlayerRecord player, PlayerEvents state) throws SQLException {
-        ObjectNode boss = row(gameData, "SELECT * FROM raidboss_boss ORDER BY rank LIMIT 1");
+        ObjectNode boss = state.raidBossId == 0 ? row(gameData, "SELECT * FROM raidboss_boss ORDER BY rank LIMIT 1")
+                : row(gameData, "SELECT * FROM raidboss_boss WHERE id = ?", state.raidBossId);
         if (state.raidBossHealth < 0) {
             state.raidBossHealth = boss.path("defeat_damage").asLong();
         }
@@ -391,13 +449,14 @@ final class Events {
         guild.put("event_id", fight.path("event_id").asInt());
         guild.put("guild_id", guildId(state));
         guild.put("total_damage_to_boss", state.raidBossDamage);
-        guild.put("token_amount", 0);
+        guild.put("token_amount", raidBossGuildTokens.getOrDefault(guildId(state), 0L));
         return guild;
     }
 
     /**
      * An attack of the fight ([fight id, attack type]): the boss loses its damage per ammo times the
-     * attack's multiplier, the player the attack's health cost; a fight that is over is refused.
+     * attack's multiplier, the player the attack's health cost; a fight that is over, or an attack
+     * costing more health than the player has left, is refused.
      */
     private boolean raidBossAttack(Connection gameData, JsonNode params, GameServer.PlayerRecord player, PlayerEvents state, ObjectNode answer)
             throws SQLException {
@@ -412,6 +471,13 @@ final class Events {
         JsonNode properties = sharedProperties();
         String attack = params.path(1).asText().replace("normal_attack", "quick_attack");
         int ammo = properties.path("raidboss_" + attack + "_health_cost").asInt(1);
+        playerResources(player, state);
+        if (ammo > state.raidBossPlayerHealth) {
+            answer.put("success", false);
+            result.put("reason", "NOT_ENOUGH_HEALTH");
+            return true;
+        }
+        state.raidBossPlayerHealth -= ammo;
         long damage = row(gameData, "SELECT damage_per_ammo FROM raidboss_boss WHERE id = ?", fight.path("boss_id").asInt())
                 .path("damage_per_ammo").asLong() * properties.path("raidboss_" + attack + "_damage_multiplier").asLong(1);
         damage = Math.min(damage, state.raidBossHealth);
@@ -429,6 +495,384 @@ final class Events {
             result.putObject("event_player").put("event_id", fight.path("event_id").asInt()).put("player_id", player.playerId);
         }
         return true;
+    }
+
+    private ObjectNode raidBossPlayer(int eventId, GameServer.PlayerRecord player, PlayerEvents state) {
+        return mapper.createObjectNode().put("event_id", eventId).put("player_id", player.playerId).put("token_amount", state.raidBossTokens);
+    }
+
+    /**
+     * summon_boss [boss id]: a new fight of the guild against the boss, once the last one is over;
+     * it costs the guild the boss's token_cost.
+     */
+    private boolean summonRaidBoss(Connection gameData, JsonNode params, GameServer.PlayerRecord player, PlayerEvents state, ObjectNode answer)
+            throws SQLException {
+        ObjectNode boss = row(gameData, "SELECT * FROM raidboss_boss WHERE id = ?", params.path(0).asInt());
+        long tokens = raidBossGuildTokens.getOrDefault(guildId(state), 0L);
+        raidBossFight(gameData, player, state);
+        if (!boss.has("id") || state.raidBossHealth > 0 || tokens < boss.path("token_cost").asLong()) {
+            return refuse(answer, !boss.has("id") ? "BOSS_NOT_FOUND" : state.raidBossHealth > 0 ? "FIGHT_IS_ACTIVE" : "NOT_ENOUGH_TOKENS");
+        }
+        raidBossGuildTokens.put(guildId(state), tokens - boss.path("token_cost").asLong());
+        state.raidBossId = boss.path("id").asInt();
+        state.raidBossHealth = boss.path("defeat_damage").asLong();
+        state.raidBossDamage = 0;
+        state.raidBossAmmoSpent = 0;
+        ObjectNode result = mapper.createObjectNode();
+        result.set("active_fight", raidBossFight(gameData, player, state));
+        answer.set("return_value", result);
+        return true;
+    }
+
+    /**
+     * buy_tokens [quantity, currency] at the price of the event's token item, donate_token
+     * [quantity] to the player's guild, refill_health for the event's refill_cost gold.
+     */
+    private boolean raidBossTokens(Connection gameData, String call, JsonNode params, GameServer.PlayerRecord player, PlayerEvents state,
+            ObjectNode answer) throws SQLException {
+        ObjectNode event = row(gameData, "SELECT * FROM raidboss_event ORDER BY id LIMIT 1");
+        long quantity = params.path(0).asLong();
+        if (call.endsWith(":buy_tokens")) {
+            String currency = "gold".equals(params.path(1).asText()) ? "gold" : "money";
+            long price = quantity * row(gameData, "SELECT * FROM item WHERE id = ?", event.path("token_id").asInt()).path(currency + "_cost").asLong();
+            if (quantity <= 0 || price > ("gold".equals(currency) ? player.gold : player.money)) {
+                return refuse(answer, "gold".equals(currency) ? "NOT_ENOUGH_GOLD" : "NOT_ENOUGH_MONEY");
+            }
+            server.applyDelta(player, mapper.createObjectNode().put(currency, -price));
+            state.raidBossTokens += quantity;
+        } else if (call.endsWith(":donate_token")) {
+            if (guildId(state).isEmpty() || quantity <= 0 || quantity > state.raidBossTokens) {
+                return refuse(answer, guildId(state).isEmpty() ? "NOT_IN_GUILD" : "NOT_ENOUGH_TOKENS");
+            }
+            state.raidBossTokens -= quantity;
+            state.raidBossDonated += quantity;
+            raidBossGuildTokens.merge(guildId(state), quantity, Long::sum);
+        } else {
+            if (event.path("refill_cost").asLong() > player.gold) {
+                return refuse(answer, "NOT_ENOUGH_GOLD");
+            }
+            server.applyDelta(player, mapper.createObjectNode().put("gold", -event.path("refill_cost").asLong()));
+            state.raidBossPlayerHealth = sharedProperties().path("raidboss_max_health").asLong();
+        }
+        ObjectNode result = mapper.createObjectNode();
+        result.set("event_player", raidBossPlayer(event.path("id").asInt(), player, state));
+        result.set("event_guild", raidBossGuild(gameData, player, state));
+        answer.set("return_value", result);
+        return true;
+    }
+
+    /** The raid boss board of the player's guild: each member's damage, ammo and tokens given. */
+    private ArrayNode raidBossGuildBoard(Connection gameData, GameServer.PlayerRecord player, PlayerEvents state) throws SQLException {
+        ArrayNode board = mapper.createArrayNode();
+        int eventId = raidBossFight(gameData, player, state).path("event_id").asInt();
+        for (PlayerEvents member : guildMembers(player, state)) {
+            board.addObject().put("player_id", member.player.playerId).put("username", member.player.username)
+                    .put("guild_id", guildId(state)).put("event_id", eventId).put("damage_dealt", member.raidBossDamage)
+                    .put("total_ammo_spent", member.raidBossAmmoSpent).put("token_donated", member.raidBossDonated);
+        }
+        return board;
+    }
+
+    /** The events' record of each member of the player's guild (the player alone when in none). */
+    private synchronized List<PlayerEvents> guildMembers(GameServer.PlayerRecord player, PlayerEvents state) {
+        List<PlayerEvents> members = new ArrayList<PlayerEvents>();
+        Social.Guild guild = server.social.guildOf(player.playerId);
+        for (String id : guild == null ? Collections.singleton(player.playerId) : guild.ranks.keySet()) {
+            if (playersById.containsKey(id)) {
+                members.add(playersById.get(id));
+            }
+        }
+        return members;
+    }
+
+    /** Refuses a command with the reason its handler reads. */
+    private boolean refuse(ObjectNode answer, String reason) {
+        answer.put("success", false);
+        answer.set("return_value", mapper.createObjectNode().put("reason", reason));
+        return true;
+    }
+
+    /**
+     * open_lockbox [event id, kit 1..4, money, gold, respect]: once the player's cooldown is over,
+     * the kit (novice, expert, master, vip) costs the event's prices for it, opens the lockbox with
+     * its open chance (certain where the event names none) and starts its cooldown; an opened
+     * lockbox gives a loot of one of the event's lockbox_loot groups that fit the player's level.
+     * reset_lockbox_cooldown [event id, 0, gold, 0] ends the cooldown for lockbox_cooldown_gold_cost.
+     */
+    private boolean lockbox(Connection gameData, String call, JsonNode params, GameServer.PlayerRecord player, PlayerEvents state, ObjectNode answer)
+            throws SQLException {
+        ObjectNode event = row(gameData, "SELECT * FROM lockbox_event WHERE id = ?", params.path(0).asInt());
+        ObjectNode result = mapper.createObjectNode();
+        if (!event.has("id")) {
+            return refuse(answer, "EVENT_INACTIVE");
+        }
+        if (call.endsWith(":reset_lockbox_cooldown")) {
+            if (event.path("lockbox_cooldown_gold_cost").asLong() > player.gold) {
+                return refuse(answer, "NOT_ENOUGH_GOLD");
+            }
+            server.applyDelta(player, mapper.createObjectNode().put("gold", -event.path("lockbox_cooldown_gold_cost").asLong()));
+            state.lockboxUnlockableMillis = server.now();
+        } else {
+            String kit = LOCKPICK_KITS[Math.max(1, Math.min(LOCKPICK_KITS.length, params.path(1).asInt())) - 1];
+            long money = event.path(kit + "_lockpick_kit_money_cost_per_level").asLong() * player.level;
+            long gold = event.path(kit + "_lockpick_kit_gold_cost").asLong();
+            long respect = event.path(kit + "_lockpick_kit_respect_cost_per_level").asLong() * player.level;
+            if (state.lockboxUnlockableMillis > server.now() || money > player.money || gold > player.gold || respect > player.respect) {
+                return refuse(answer, state.lockboxUnlockableMillis > server.now() ? "LOCKBOX_COOLDOWN" : "NOT_ENOUGH_RESOURCES");
+            }
+            server.applyDelta(player, mapper.createObjectNode().put("money", -money).put("gold", -gold).put("respect", -respect));
+            state.lockboxUnlockableMillis = server.now() + event.path(kit + "_minutes_to_cooldown").asLong() * 60000L;
+            ObjectNode opened = result.putObject("lockbox_result");
+            opened.put("did_open", random.nextDouble() < event.path(kit + "_lockpick_open_chance").asDouble(1.0));
+            List<ObjectNode> groups = rows(gameData, "SELECT loot_group_id FROM lockbox_loot WHERE event_id = ? AND is_available = 1"
+                    + " AND min_level_required <= ?", event.path("id").asInt(), player.level);
+            if (opened.path("did_open").asBoolean() && !groups.isEmpty()) {
+                state.lockboxesOpened++;
+                ObjectNode loot = loot(gameData, groups.get(random.nextInt(groups.size())).path("loot_group_id").asInt(), player);
+                opened.put("loot_id", loot.path("loot_id").asInt()).put("loot_type", loot.path("loot_type").asText())
+                        .put("loot_quantity", loot.path("quantity").asInt());
+            }
+        }
+        result.put("success", true);
+        result.set("current_player_lockbox_event", playerLockboxEvent(gameData, player, state));
+        answer.set("return_value", result);
+        return true;
+    }
+
+    /** One loot of the group, drawn by loot_weight, given to the player: money, gold, respect or an item. */
+    private ObjectNode loot(Connection gameData, int groupId, GameServer.PlayerRecord player) throws SQLException {
+        List<ObjectNode> loots = rows(gameData, "SELECT * FROM loot WHERE loot_group_id = ? AND is_available = 1", groupId);
+        int weight = 0;
+        for (ObjectNode loot : loots) {
+            weight += loot.path("loot_weight").asInt();
+        }
+        int draw = random.nextInt(Math.max(1, weight));
+        ObjectNode loot = loots.isEmpty() ? mapper.createObjectNode() : loots.get(loots.size() - 1);
+        for (ObjectNode candidate : loots) {
+            draw -= candidate.path("loot_weight").asInt();
+            if (draw < 0) {
+                loot = candidate;
+                break;
+            }
+        }
+        String type = loot.path("loot_type").asText();
+        if (type.equals("money") || type.equals("gold") || type.equals("respect")) {
+            server.applyDelta(player, mapper.createObjectNode().put(type, loot.path("quantity").asLong()));
+        } else if (loot.has("loot_id")) {
+            server.applyDelta(player, mapper.createObjectNode().set("player_item_quantity_deltas",
+                    mapper.createObjectNode().put(loot.path("loot_id").asText(), loot.path("quantity").asLong())));
+        }
+        return loot;
+    }
+
+    // ---- world domination: the guild opts in with declare_war; this stand-in pairs no guilds, so
+    // no war runs and the attacks on a war's players, fortifications and command center are refused.
+
+    private boolean worldDominationCommand(Connection gameData, String method, GameServer.PlayerRecord player, PlayerEvents state, ObjectNode answer)
+            throws SQLException {
+        ObjectNode event = row(gameData, "SELECT * FROM worlddomination_event ORDER BY id LIMIT 1");
+        ObjectNode result = mapper.createObjectNode();
+        switch (method) {
+            case "declare_war":
+                if (guildId(state).isEmpty()) {
+                    return refuse(answer, "NOT_IN_GUILD");
+                }
+                worldDominationOptedIn.add(guildId(state));
+                result.putObject("opt_in_status").put("is_active", 1).put("guild_id", guildId(state)).put("event_id", event.path("id").asInt());
+                break;
+            case "get_guild_member_standings":
+                ArrayNode standings = result.putArray("guild_member_standings");
+                for (PlayerEvents member : guildMembers(player, state)) {
+                    standings.addObject().put("guild_id", guildId(state)).put("event_id", event.path("id").asInt())
+                            .put("player_id", member.player.playerId).put("wd_points", 0).put("stat_wars_won", 0).put("stat_wars_lost", 0)
+                            .put("stat_battles_won", 0).put("stat_battles_lost", 0).put("stat_attacks_won", 0);
+                }
+                break;
+            case "get_wd_winners":
+                result.putArray("winners");
+                break;
+            case "get_gvg_war_details":
+                // The guild is in no war: no gvg_war_details.
+                break;
+            case "refill_battle_health":
+                if (event.path("battle_health_refill_cost").asLong() > player.gold) {
+                    return refuse(answer, "NOT_ENOUGH_GOLD");
+                }
+                server.applyDelta(player, mapper.createObjectNode().put("gold", -event.path("battle_health_refill_cost").asLong()));
+                state.worldDominationHealth = server.playerNode(player).path("max_health").asLong();
+                result.set("player_resources", playerResources(player, state));
+                break;
+            default:
+                // attack_player, power_attack_player, attack_fortification, attack_commandcenter,
+                // get_gvg_war_result_details: they need a war.
+                return refuse(answer, guildId(state).isEmpty() ? "NOT_IN_GUILD" : "NOT_IN_WAR");
+        }
+        answer.set("return_value", result);
+        return true;
+    }
+
+    // ---- king of the hill: declare_war starts the guild's war of war_duration_minutes, in
+    // battle_count battles over kinghill_node_number nodes; deploy sends the player's units
+    // (items of kinghill_units) to a node, one deploy each (deploys regenerate one per
+    // deploy_regen_minutes up to max_deploy; refill_deploy buys refill_num_deploy for deploy_cost gold).
+
+    private boolean kingOfTheHillCommand(Connection gameData, String method, JsonNode params, GameServer.PlayerRecord player, PlayerEvents state,
+            ObjectNode answer) throws SQLException {
+        ObjectNode event = row(gameData, "SELECT * FROM kinghill_event ORDER BY id LIMIT 1");
+        Long warStart = kingOfTheHillWarStart.get(guildId(state));
+        boolean atWar = warStart != null && server.now() < warStart + event.path("war_duration_minutes").asLong() * 60000L;
+        ObjectNode result = mapper.createObjectNode();
+        switch (method) {
+            case "declare_war":
+                if (guildId(state).isEmpty() || atWar || server.now() > eventsStart + event.path("duration_hours").asLong() * 3600000L) {
+                    return refuse(answer, guildId(state).isEmpty() ? "NOT_IN_GUILD" : atWar ? "WAR_ALREADY_ACTIVE" : "EVENT_INACTIVE");
+                }
+                kingOfTheHillWarStart.put(guildId(state), server.now());
+                for (PlayerEvents member : guildMembers(player, state)) {
+                    member.kingOfTheHillPoints.clear();
+                }
+                result.put("success", true);
+                break;
+            case "get_kinghill_war_details":
+                if (warStart == null) {
+                    return refuse(answer, "INVALID_WAR");
+                }
+                result.set("war", kingOfTheHillWar(event, warStart, player, state));
+                break;
+            case "deploy":
+                return deploy(gameData, event, atWar, params.path(0), player, state, answer);
+            case "refill_deploy":
+                int deploys = kingOfTheHillDeploys(event, state);
+                if (deploys >= event.path("max_deploy").asInt() || event.path("deploy_cost").asLong() > player.gold) {
+                    return refuse(answer, deploys >= event.path("max_deploy").asInt() ? "DEPLOY_VALUE_FULL" : "PURCHASE_FAILED");
+                }
+                server.applyDelta(player, mapper.createObjectNode().put("gold", -event.path("deploy_cost").asLong()));
+                state.kingOfTheHillDeploys = Math.min(event.path("max_deploy").asInt(), deploys + event.path("refill_num_deploy").asInt());
+                result.set("kinghillplayer", kingOfTheHillPlayer(event, player, state));
+                break;
+            default:
+                return false;
+        }
+        answer.set("return_value", result);
+        return true;
+    }
+
+    /** The player's deploys as they stand: the last count plus one per deploy_regen_minutes since, at most max_deploy. */
+    private int kingOfTheHillDeploys(ObjectNode event, PlayerEvents state) {
+        int max = event.path("max_deploy").asInt();
+        if (state.kingOfTheHillDeploys < 0) {
+            state.kingOfTheHillDeploys = max;
+            state.kingOfTheHillDeploysMillis = server.now();
+        }
+        long regenerated = (server.now() - state.kingOfTheHillDeploysMillis) / Math.max(1, event.path("deploy_regen_minutes").asLong() * 60000L);
+        if (regenerated > 0) {
+            state.kingOfTheHillDeploys = (int) Math.min(max, state.kingOfTheHillDeploys + regenerated);
+            state.kingOfTheHillDeploysMillis = server.now();
+        }
+        return state.kingOfTheHillDeploys;
+    }
+
+    private ObjectNode kingOfTheHillPlayer(ObjectNode event, GameServer.PlayerRecord player, PlayerEvents state) {
+        ObjectNode khPlayer = mapper.createObjectNode().put("id", player.playerId).put("event_id", event.path("id").asText());
+        khPlayer.put("last_update_deploy_value", kingOfTheHillDeploys(event, state));
+        khPlayer.put("last_update_deploy_time", GameServer.formatDate(state.kingOfTheHillDeploysMillis));
+        return khPlayer.put("max_deploy", event.path("max_deploy").asInt());
+    }
+
+    /**
+     * deploy [{node_id, battle_round, item_map}]: the units (item id to count, as a json text), each
+     * worth its kinghill_units deploy_points, leave the player's items for the node.
+     */
+    private boolean deploy(Connection gameData, ObjectNode event, boolean atWar, JsonNode deploy, GameServer.PlayerRecord player, PlayerEvents state,
+            ObjectNode answer) throws SQLException {
+        JsonNode units;
+        try {
+            units = mapper.readTree(deploy.path("item_map").asText("{}"));
+        } catch (IOException e) {
+            return refuse(answer, "INVALID_UNITS");
+        }
+        long points = 0;
+        int count = 0;
+        ObjectNode used = mapper.createObjectNode();
+        for (Iterator<Map.Entry<String, JsonNode>> unit = units.fields(); unit.hasNext();) {
+            Map.Entry<String, JsonNode> entry = unit.next();
+            ObjectNode row = row(gameData, "SELECT deploy_points FROM kinghill_units WHERE event_id = ? AND item_id = ?",
+                    event.path("id").asInt(), Integer.valueOf(entry.getKey()));
+            if (!row.has("deploy_points") || player.items.getOrDefault(Integer.valueOf(entry.getKey()), 0L) < entry.getValue().asLong()) {
+                return refuse(answer, "NOT_ENOUGH_UNITS");
+            }
+            points += row.path("deploy_points").asLong() * entry.getValue().asLong();
+            count += entry.getValue().asInt();
+            used.put(entry.getKey(), -entry.getValue().asLong());
+        }
+        if (!atWar || kingOfTheHillDeploys(event, state) < 1 || count < 1 || count > event.path("max_units_per_deploy").asInt()) {
+            return refuse(answer, !atWar ? "INVALID_WAR" : kingOfTheHillDeploys(event, state) < 1 ? "NOT_ENOUGH_DEPLOYS" : "INVALID_UNITS");
+        }
+        server.applyDelta(player, mapper.createObjectNode().set("player_item_quantity_deltas", used));
+        state.kingOfTheHillDeploys--;
+        int node = deploy.path("node_id").asInt();
+        state.kingOfTheHillPoints.merge(node, points, Long::sum);
+        long guildPoints = 0;
+        long nodePoints = 0;
+        for (PlayerEvents member : guildMembers(player, state)) {
+            for (Map.Entry<Integer, Long> deployed : member.kingOfTheHillPoints.entrySet()) {
+                guildPoints += deployed.getValue();
+                nodePoints += deployed.getKey() == node ? deployed.getValue() : 0;
+            }
+        }
+        ObjectNode result = mapper.createObjectNode();
+        long playerPoints = 0;
+        for (long deployed : state.kingOfTheHillPoints.values()) {
+            playerPoints += deployed;
+        }
+        result.put("player_points", playerPoints).put("guild_points", guildPoints).put("node_guild_points", nodePoints);
+        result.set("kinghillplayer", kingOfTheHillPlayer(event, player, state));
+        answer.set("return_value", result);
+        return true;
+    }
+
+    /** The guild's war: its nodes, the battles begun so far (battle_count of them) and the guild's points. */
+    private ObjectNode kingOfTheHillWar(ObjectNode event, long warStart, GameServer.PlayerRecord player, PlayerEvents state) {
+        JsonNode properties = sharedProperties();
+        long warMillis = event.path("war_duration_minutes").asLong() * 60000L;
+        long battleMillis = warMillis / Math.max(1, event.path("battle_count").asInt());
+        ObjectNode war = mapper.createObjectNode();
+        war.put("war_id", guildId(state) + "-" + warStart / 1000L).put("event_id", event.path("id").asText());
+        war.put("war_start_time", GameServer.formatDate(warStart)).put("war_duration_minutes", event.path("war_duration_minutes").asInt());
+        war.putObject("map").put("id", event.path("id").asInt()).put("name", event.path("display_name").asText());
+        ObjectNode nodes = war.putObject("nodes");
+        for (int node = 1; node <= properties.path("kinghill_node_number").asInt(); node++) {
+            nodes.putObject(Integer.toString(node)).put("node_id", node).put("node_name", "Node " + node)
+                    .put("duration_minutes", battleMillis / 60000L).put("start_time", GameServer.formatDate(warStart));
+        }
+        long guildPoints = 0;
+        Map<Integer, Long> nodePoints = new TreeMap<Integer, Long>();
+        for (PlayerEvents member : guildMembers(player, state)) {
+            for (Map.Entry<Integer, Long> deployed : member.kingOfTheHillPoints.entrySet()) {
+                guildPoints += deployed.getValue();
+                nodePoints.merge(deployed.getKey(), deployed.getValue(), Long::sum);
+            }
+        }
+        long playerPoints = 0;
+        for (long deployed : state.kingOfTheHillPoints.values()) {
+            playerPoints += deployed;
+        }
+        ArrayNode battles = war.putArray("battles");
+        for (int round = 1; round <= event.path("battle_count").asInt() && warStart + (round - 1) * battleMillis <= server.now(); round++) {
+            ObjectNode battle = battles.addObject().put("war_id", war.path("war_id").asText()).put("battle_round", round);
+            battle.put("battle_end_time", GameServer.formatDate(warStart + round * battleMillis)).put("player_deploy_points", playerPoints);
+            ArrayNode points = battle.putArray("node_points");
+            for (Map.Entry<Integer, Long> node : nodePoints.entrySet()) {
+                points.addObject().put("node_id", node.getKey()).put("guild_points", node.getValue());
+            }
+            battle.putArray("battle_nodes");
+        }
+        Social.Guild guild = server.social.guildOf(player.playerId);
+        war.putArray("guilds").addObject().put("id", guildId(state)).put("name", guild == null ? "" : guild.name).put("tag", guild == null ? "" : guild.tag);
+        war.putArray("kh_guilds").addObject().put("id", guildId(state)).put("points", guildPoints).put("node_wins", 0).put("war_wins", 0);
+        war.putObject("points").put(guildId(state), guildPoints);
+        war.put("war_ended", server.now() >= warStart + warMillis);
+        return war;
     }
 
     /** The running epic boss (or the hardcore one), its health as this player has fought it. */
@@ -479,17 +923,26 @@ final class Events {
         return true;
     }
 
-    /** The player's health for the bosses: full at first, lowered by the epic boss attacks. */
+    /**
+     * The player's health for the bosses and world domination battles: full at first (raid boss
+     * health up to raidboss_max_health), lowered by the attacks.
+     */
     private ObjectNode playerResources(GameServer.PlayerRecord player, PlayerEvents state) {
         long maxHealth = server.playerNode(player).path("max_health").asLong();
         if (state.epicBossPlayerHealth < 0) {
             state.epicBossPlayerHealth = maxHealth;
         }
+        if (state.raidBossPlayerHealth < 0) {
+            state.raidBossPlayerHealth = sharedProperties().path("raidboss_max_health").asLong();
+        }
+        if (state.worldDominationHealth < 0) {
+            state.worldDominationHealth = maxHealth;
+        }
         String now = GameServer.formatDate(server.now());
         ObjectNode resources = mapper.createObjectNode();
         resources.put("last_update_eb_health_value", state.epicBossPlayerHealth).put("last_update_eb_health_time", now);
-        resources.put("last_update_rb_health_value", maxHealth).put("last_update_rb_health_time", now);
-        resources.put("last_update_wd_health_value", maxHealth).put("last_update_wd_health_time", now);
+        resources.put("last_update_rb_health_value", state.raidBossPlayerHealth).put("last_update_rb_health_time", now);
+        resources.put("last_update_wd_health_value", state.worldDominationHealth).put("last_update_wd_health_time", now);
         return resources;
     }
 
@@ -518,18 +971,481 @@ final class Events {
         ObjectNode playerEvent = mapper.createObjectNode();
         playerEvent.put("event_id", event.path("id").asInt()).put("player_id", player.playerId);
         playerEvent.put("lockboxes_opened", state.lockboxesOpened).put("lockbox_tokens", 0);
-        playerEvent.put("time_lockbox_unlockable", GameServer.formatDate(server.now()));
+        playerEvent.put("time_lockbox_unlockable", GameServer.formatDate(Math.max(state.lockboxUnlockableMillis, server.now())));
         return playerEvent;
     }
 
-    /** A player not in a guild has no alliance city yet: nothing built, nothing running. */
-    private ObjectNode allianceCityInfo() {
+    // ---- alliance city: each guild's city is kept by guild id. Buildings go up on the ac_map
+    // slots (construct_building, then upgrade_building), each level of ac_building_upgrade taking its
+    // money (soft currency) and ac resources and its seconds_to_upgrade; resource buildings produce
+    // (ac_produce_ac_resource) what a member harvests, donated to the city (with the row's allegiance
+    // to the member) or collected as the resource's item; research (ac_research_upgrade), temporary
+    // boosts (ac_temporary_boost_type), the monument (ac_monument_upgrade) and combining
+    // (ac_combine_ac_material) take the city's materials; speed-up items cut a running timer;
+    // the store (ac_random_store_*, ac_store_item) sells for items and refreshes free each day or
+    // for gold. The ac_building_id of a building says its kind, as the client's map reads it.
+
+    /** A guild's alliance city as this server keeps it. */
+    private static final class AllianceCity {
+        /** The buildings standing, by ac map id: {ac_building_id, building_id, level}. */
+        final Map<Integer, int[]> buildings = new TreeMap<Integer, int[]>();
+        /** What runs in the city: constructions and upgrades, productions, researches and boosts. */
+        final List<CityTimer> timers = new ArrayList<CityTimer>();
+        final long[] resources = new long[5];
+        /** The city's materials by ac_material id, and its researches' levels by research id. */
+        final Map<Integer, Long> materials = new TreeMap<Integer, Long>();
+        final Map<Integer, Integer> researchLevels = new HashMap<Integer, Integer>();
+        long metascore;
+        /** The store: paid refreshes, when it was last refreshed and the slots bought since. */
+        int paidRefreshCount;
+        long refreshMillis;
+        final Set<Integer> boughtSlots = new HashSet<Integer>();
+        int nextTimerId = 1;
+    }
+
+    /** Something running in an alliance city (kind upgrade, resource, research or boost) from its start. */
+    private static final class CityTimer {
+        String kind;
+        int id;
+        int mapId;
+        /** The game-data row it runs (the upgrade, production, research or boost type). */
+        int rowId;
+        int acBuildingId;
+        int buildingId;
+        int level;
+        boolean construct;
+        long quantity;
+        long metascore;
+        String playerId;
+        long startMillis;
+        long initialSeconds;
+        long seconds;
+    }
+
+    private synchronized AllianceCity city(String guildId) {
+        AllianceCity city = citiesByGuild.get(guildId);
+        if (city == null) {
+            city = new AllianceCity();
+            city.refreshMillis = server.now();
+            citiesByGuild.put(guildId, city);
+        }
+        return city;
+    }
+
+    private long timeLeft(CityTimer timer) {
+        return Math.max(0, (timer.startMillis + timer.seconds * 1000L - server.now() + 999) / 1000L);
+    }
+
+    /** Finishes what is done: built levels stand, researches reach their level, boosts end (productions wait for their harvest). */
+    private void settle(AllianceCity city) {
+        for (Iterator<CityTimer> timers = city.timers.iterator(); timers.hasNext();) {
+            CityTimer timer = timers.next();
+            if (timeLeft(timer) > 0 || timer.kind.equals("resource")) {
+                continue;
+            }
+            if (timer.kind.equals("upgrade")) {
+                city.buildings.put(timer.mapId, new int[] {timer.acBuildingId, timer.buildingId, timer.level});
+            } else if (timer.kind.equals("research")) {
+                city.researchLevels.put(timer.rowId, timer.level);
+            }
+            city.metascore += timer.metascore;
+            timers.remove();
+        }
+        if (server.now() - city.refreshMillis >= 86400000L) {
+            city.refreshMillis = server.now();
+            city.boughtSlots.clear();
+        }
+    }
+
+    private CityTimer running(AllianceCity city, String kind, int mapId) {
+        for (CityTimer timer : city.timers) {
+            if (timer.kind.equals(kind) && timer.mapId == mapId) {
+                return timer;
+            }
+        }
+        return null;
+    }
+
+    private CityTimer startTimer(AllianceCity city, String kind, int mapId, ObjectNode row, long seconds, GameServer.PlayerRecord player) {
+        CityTimer timer = new CityTimer();
+        timer.kind = kind;
+        timer.id = city.nextTimerId++;
+        timer.mapId = mapId;
+        timer.rowId = row.path("id").asInt();
+        timer.metascore = row.path("metascore").asLong();
+        timer.playerId = player.playerId;
+        timer.startMillis = server.now();
+        timer.initialSeconds = seconds;
+        timer.seconds = seconds;
+        city.timers.add(timer);
+        return timer;
+    }
+
+    /** A running timer in the shape its list in alliance_city_info reads. */
+    private ObjectNode timerNode(CityTimer timer, String guildId) {
+        ObjectNode node = mapper.createObjectNode();
+        node.put("id", timer.id).put("guild_id", Long.parseLong(guildId)).put("player_id", Long.parseLong(timer.playerId));
+        node.put("ac_map_id", timer.mapId).put("start_date", GameServer.formatDate(timer.startMillis)).put("time_left", timeLeft(timer));
+        if (timer.kind.equals("upgrade")) {
+            node.put("ac_building_id", timer.acBuildingId).put("ac_building_level", timer.level).put("building_id", timer.buildingId);
+            node.put("initial_seconds_to_upgrade", timer.initialSeconds).put("seconds_to_upgrade", timer.seconds);
+            node.put("is_construct", timer.construct).put("metascore", timer.metascore);
+        } else if (timer.kind.equals("boost")) {
+            node.put("boost_id", timer.rowId).put("duration_seconds", timer.seconds);
+        } else {
+            node.put(timer.kind.equals("research") ? "research_upgrade_id" : "produce_id", timer.rowId);
+            node.put("research_id", timer.acBuildingId).put("level", timer.level).put("produced_quantity", timer.quantity);
+            node.put("initial_seconds_to_complete", timer.initialSeconds).put("seconds_to_complete", timer.seconds);
+        }
+        return node;
+    }
+
+    private ArrayNode timerNodes(AllianceCity city, String kind, int mapId, String guildId) {
+        ArrayNode nodes = mapper.createArrayNode();
+        for (CityTimer timer : city.timers) {
+            if (timer.kind.equals(kind) && (mapId == 0 || timer.mapId == mapId)) {
+                nodes.add(timerNode(timer, guildId));
+            }
+        }
+        return nodes;
+    }
+
+    private ObjectNode acResources(AllianceCity city) {
+        ObjectNode resources = mapper.createObjectNode();
+        for (int i = 0; i < city.resources.length; i++) {
+            resources.put("ac_resource" + (i + 1), city.resources[i]);
+        }
+        return resources;
+    }
+
+    /** The city's materials by the names the client reads (ac_material<type>_lv<level>). */
+    private ObjectNode acMaterials(Connection gameData, AllianceCity city) throws SQLException {
+        ObjectNode materials = mapper.createObjectNode();
+        for (ObjectNode material : rows(gameData, "SELECT id, type_id, level FROM ac_material")) {
+            materials.put("ac_material" + material.path("type_id").asInt() + "_lv" + material.path("level").asInt(),
+                    city.materials.getOrDefault(material.path("id").asInt(), 0L));
+        }
+        return materials;
+    }
+
+    /** The guild's city as get_alliance_city_info reads it; a player not in a guild has none: nothing built, nothing running. */
+    private ObjectNode allianceCityInfo(PlayerEvents state) {
         ObjectNode info = mapper.createObjectNode();
-        info.put("metascore", 0);
-        info.putObject("ac_resources");
-        for (String list : new String[] {"buildings", "upgrade_buildings", "current_temporary_boosts", "current_ac_resource_productions",
-                "current_ac_material_productions", "current_researches", "bonuses"}) {
-            info.putArray(list);
+        AllianceCity city = guildId(state).isEmpty() ? new AllianceCity() : city(guildId(state));
+        synchronized (city) {
+            settle(city);
+            info.put("metascore", city.metascore);
+            info.set("ac_resources", acResources(city));
+            ArrayNode buildings = info.putArray("buildings");
+            for (Map.Entry<Integer, int[]> building : city.buildings.entrySet()) {
+                buildings.addObject().put("id", building.getKey()).put("guild_id", Long.parseLong(guildId(state)))
+                        .put("ac_map_id", building.getKey()).put("ac_building_id", building.getValue()[0])
+                        .put("building_id", building.getValue()[1]).put("level", building.getValue()[2]);
+            }
+            info.set("upgrade_buildings", timerNodes(city, "upgrade", 0, guildId(state)));
+            info.set("current_temporary_boosts", timerNodes(city, "boost", 0, guildId(state)));
+            info.set("current_ac_resource_productions", timerNodes(city, "resource", 0, guildId(state)));
+            info.putArray("current_ac_material_productions");
+            info.set("current_researches", timerNodes(city, "research", 0, guildId(state)));
+            info.putArray("bonuses");
+        }
+        return info;
+    }
+
+    /**
+     * Takes what a row requires: money (required_soft_currency_quantity), the city's ac resources
+     * (required_ac_resource1..5_quantity, or required_material0..4_quantity) and materials
+     * (required_ac_material_id1..4 with their quantities); false, with the command refused, when
+     * the player or the city has too little.
+     */
+    private boolean pay(AllianceCity city, GameServer.PlayerRecord player, ObjectNode row, long times, ObjectNode answer) {
+        long money = row.path("required_soft_currency_quantity").asLong() * times;
+        long[] resources = new long[city.resources.length];
+        Map<Integer, Long> materials = new HashMap<Integer, Long>();
+        for (int i = 0; i < resources.length; i++) {
+            resources[i] = (row.path("required_ac_resource" + (i + 1) + "_quantity").asLong() + row.path("required_material" + i + "_quantity").asLong()) * times;
+            if (resources[i] > city.resources[i]) {
+                refuse(answer, "NOT_ENOUGH_RESOURCE");
+                return false;
+            }
+        }
+        for (int i = 1; i <= 4; i++) {
+            materials.merge(row.path("required_ac_material_id" + i).asInt(), row.path("required_ac_material_quantity" + i).asLong() * times, Long::sum);
+        }
+        materials.merge(row.path("required_ac_material_id").asInt(), row.path("required_ac_material_quantity").asLong() * times, Long::sum);
+        for (Map.Entry<Integer, Long> material : materials.entrySet()) {
+            if (material.getValue() > city.materials.getOrDefault(material.getKey(), 0L)) {
+                refuse(answer, "NOT_ENOUGH_MATERIAL");
+                return false;
+            }
+        }
+        if (money > player.money) {
+            refuse(answer, "NOT_ENOUGH_MONEY");
+            return false;
+        }
+        server.applyDelta(player, mapper.createObjectNode().put("money", -money));
+        for (int i = 0; i < resources.length; i++) {
+            city.resources[i] -= resources[i];
+        }
+        for (Map.Entry<Integer, Long> material : materials.entrySet()) {
+            city.materials.merge(material.getKey(), -material.getValue(), Long::sum);
+        }
+        return true;
+    }
+
+    /** The commands of the alliance city's screens ([ac map id, ...] for a building's). */
+    private boolean allianceCity(Connection gameData, String method, JsonNode params, GameServer.PlayerRecord player, PlayerEvents state,
+            ObjectNode answer) throws SQLException {
+        if (guildId(state).isEmpty()) {
+            return refuse(answer, "NOT_IN_GUILD");
+        }
+        AllianceCity city = city(guildId(state));
+        ObjectNode result = mapper.createObjectNode();
+        synchronized (city) {
+            settle(city);
+            int mapId = params.path(0).asInt();
+            int[] building = city.buildings.get(mapId);
+            switch (method) {
+                case "get_building_info":
+                    if (building == null) {
+                        return refuse(answer, "BUILDING_DOESNT_EXIST");
+                    }
+                    result.set("building_info", buildingInfo(gameData, city, mapId, building, state));
+                    break;
+                case "construct_building":
+                case "upgrade_building":
+                    boolean construct = method.equals("construct_building");
+                    int acBuildingId = construct ? params.path(1).asInt() : building == null ? 0 : building[0];
+                    ObjectNode upgrade = row(gameData, "SELECT * FROM ac_building_upgrade WHERE ac_building_id = ? AND building_level = ?",
+                            acBuildingId, construct ? 1 : building == null ? 0 : building[2] + 1);
+                    if (construct == (building != null) || running(city, "upgrade", mapId) != null || !upgrade.has("id")) {
+                        return refuse(answer, construct == (building == null) ? "BUILDING_DOESNT_EXIST" : "BUILDING_IS_UPGRADING");
+                    }
+                    if (!pay(city, player, upgrade, 1, answer)) {
+                        return true;
+                    }
+                    CityTimer timer = startTimer(city, "upgrade", mapId, upgrade, upgrade.path("seconds_to_upgrade").asLong(), player);
+                    timer.acBuildingId = acBuildingId;
+                    timer.buildingId = upgrade.path("building_id").asInt();
+                    timer.level = upgrade.path("building_level").asInt();
+                    timer.construct = construct;
+                    result.set("upgrade_buildings", timerNodes(city, "upgrade", 0, guildId(state)));
+                    break;
+                case "upgrade_monument":
+                    ObjectNode monument = row(gameData, "SELECT * FROM ac_monument_upgrade WHERE level = ?", building == null ? 0 : building[2] + 1);
+                    if (building == null || !monument.has("id")) {
+                        return refuse(answer, "BUILDING_DOESNT_EXIST");
+                    }
+                    if (!pay(city, player, monument, 1, answer)) {
+                        return true;
+                    }
+                    building[2]++;
+                    city.metascore += monument.path("metascore").asLong();
+                    server.applyDelta(player, mapper.createObjectNode().set("player_item_quantity_deltas",
+                            mapper.createObjectNode().put(monument.path("reward_item_id").asText(), 1)));
+                    break;
+                case "start_research":
+                case "start_produce_ac_resource":
+                case "start_temporary_boost":
+                    return startInBuilding(gameData, city, method, params, building, player, state, answer);
+                case "cancel_temporary_boost":
+                    for (Iterator<CityTimer> timers = city.timers.iterator(); timers.hasNext();) {
+                        CityTimer boost = timers.next();
+                        if (boost.kind.equals("boost") && boost.mapId == mapId && boost.id == params.path(1).asInt()) {
+                            timers.remove();
+                            answer.set("return_value", result);
+                            return true;
+                        }
+                    }
+                    return refuse(answer, "NOT_EXIST_TEMPORARY_BOOST");
+                case "harvest_ac_resource":
+                    CityTimer production = running(city, "resource", mapId);
+                    if (production == null || timeLeft(production) > 0) {
+                        return refuse(answer, production == null ? "NOT_EXIST_PRODUCTION" : "PRODUCTION_NOT_COMPLETE");
+                    }
+                    city.timers.remove(production);
+                    ObjectNode produce = row(gameData, "SELECT * FROM ac_produce_ac_resource WHERE id = ?", production.rowId);
+                    int resource = produce.path("produced_ac_resource_id").asInt();
+                    if (params.path(1).asBoolean()) {
+                        city.resources[Math.max(1, Math.min(city.resources.length, resource)) - 1] += production.quantity;
+                        state.allegiance += produce.path("allegiance").asLong();
+                        city.metascore += production.metascore;
+                    } else {
+                        server.applyDelta(player, mapper.createObjectNode().set("player_item_quantity_deltas", mapper.createObjectNode().put(
+                                row(gameData, "SELECT item_id FROM ac_resource WHERE id = ?", resource).path("item_id").asText(), production.quantity)));
+                    }
+                    result.set("ac_resources", acResources(city));
+                    break;
+                case "use_speedup_item_to_upgrade":
+                case "use_speedup_item_to_produce_ac_resource":
+                case "use_speedup_item_to_produce_ac_material":
+                case "use_speedup_item_for_research":
+                    boolean research = method.endsWith("_for_research");
+                    CityTimer running = running(city, method.endsWith("_to_upgrade") ? "upgrade" : research ? "research"
+                            : method.endsWith("_ac_resource") ? "resource" : "material", mapId);
+                    ObjectNode speedup = row(gameData, "SELECT * FROM ac_speedup_item WHERE id = ?", params.path(research ? 2 : 1).asInt());
+                    boolean useGold = params.path(3).asBoolean();
+                    if (running == null || !speedup.has("id")) {
+                        return refuse(answer, "NOT_EXIST_SPEEDUP_TARGET");
+                    }
+                    if (useGold ? speedup.path("gold_cost").asLong() > player.gold : player.items.getOrDefault(speedup.path("item_id").asInt(), 0L) < 1) {
+                        return refuse(answer, useGold ? "NOT_ENOUGH_GOLD" : "NOT_ENOUGH_ITEM");
+                    }
+                    server.applyDelta(player, useGold ? mapper.createObjectNode().put("gold", -speedup.path("gold_cost").asLong())
+                            : mapper.createObjectNode().set("player_item_quantity_deltas", mapper.createObjectNode().put(speedup.path("item_id").asText(), -1)));
+                    running.seconds = Math.max(0, running.seconds - speedup.path("reduced_seconds").asLong());
+                    result.set("time_left", mapper.valueToTree(timeLeft(running)));
+                    settle(city);
+                    break;
+                case "refresh_slots":
+                    ObjectNode cost = row(gameData, "SELECT gold_cost FROM ac_random_store_refresh_cost WHERE refresh_count > ? ORDER BY refresh_count LIMIT 1",
+                            city.paidRefreshCount);
+                    if (!cost.has("gold_cost")) {
+                        cost = row(gameData, "SELECT gold_cost FROM ac_random_store_refresh_cost ORDER BY refresh_count DESC LIMIT 1");
+                    }
+                    if (cost.path("gold_cost").asLong() > player.gold) {
+                        return refuse(answer, "NOT_ENOUGH_GOLD");
+                    }
+                    server.applyDelta(player, mapper.createObjectNode().put("gold", -cost.path("gold_cost").asLong()));
+                    city.paidRefreshCount++;
+                    city.boughtSlots.clear();
+                    break;
+                case "buy_random_store_item":
+                    return buyStoreItem(gameData, city, params, player, answer);
+                case "combine_ac_material":
+                    ObjectNode recipe = row(gameData, "SELECT * FROM ac_combine_ac_material WHERE id = ?", params.path(1).asInt());
+                    long times = params.path(2).asLong();
+                    if (!recipe.has("id") || times < 1) {
+                        return refuse(answer, "NOT_EXIST_RECIPE");
+                    }
+                    if (!pay(city, player, recipe, times, answer)) {
+                        return true;
+                    }
+                    city.materials.merge(recipe.path("produced_ac_material_id").asInt(), recipe.path("produced_ac_material_quantity").asLong() * times, Long::sum);
+                    result.set("ac_materials", acMaterials(gameData, city));
+                    break;
+                default:
+                    return false;
+            }
+        }
+        answer.set("return_value", result);
+        return true;
+    }
+
+    /** start_research [map id, research upgrade id], start_produce_ac_resource [map id, produce id], start_temporary_boost [map id, boost id]. */
+    private boolean startInBuilding(Connection gameData, AllianceCity city, String method, JsonNode params, int[] building,
+            GameServer.PlayerRecord player, PlayerEvents state, ObjectNode answer) throws SQLException {
+        String kind = method.equals("start_research") ? "research" : method.equals("start_produce_ac_resource") ? "resource" : "boost";
+        String table = kind.equals("research") ? "ac_research_upgrade" : kind.equals("resource") ? "ac_produce_ac_resource" : "ac_temporary_boost_type";
+        ObjectNode row = row(gameData, "SELECT * FROM " + table + " WHERE id = ?", params.path(1).asInt());
+        int mapId = params.path(0).asInt();
+        int boosts = timerNodes(city, "boost", mapId, guildId(state)).size();
+        if (building == null || !row.has("id")) {
+            return refuse(answer, "BUILDING_DOESNT_EXIST");
+        }
+        if (kind.equals("boost") ? boosts >= building[2] : running(city, kind, mapId) != null) {
+            return refuse(answer, kind.equals("boost") ? "ACTIVE_TEMPORARY_BOOST_EXIST" : "ALREADY_RUNNING");
+        }
+        if (building[2] < row.path("required_building_level").asInt(row.path("ac_building_level").asInt())) {
+            return refuse(answer, "NOT_ENOUGH_BUILDING_LEVEL");
+        }
+        if (!pay(city, player, row, 1, answer)) {
+            return true;
+        }
+        CityTimer timer = startTimer(city, kind, mapId, row,
+                row.path(kind.equals("boost") ? "duration_seconds" : "seconds_to_complete").asLong(), player);
+        timer.acBuildingId = row.path("research_id").asInt();
+        timer.level = row.path("level").asInt();
+        timer.quantity = row.path("produced_ac_resource_quantity").asLong();
+        ObjectNode result = mapper.createObjectNode();
+        result.set("current_production", timerNode(timer, guildId(state)));
+        answer.set("return_value", result);
+        return true;
+    }
+
+    /** The store's slots for the store's level: each slot's item of its content's item group, by the day and the paid refreshes. */
+    private ArrayNode storeSlots(Connection gameData, AllianceCity city, int storeLevel, GameServer.PlayerRecord player) throws SQLException {
+        ArrayNode slots = mapper.createArrayNode();
+        for (ObjectNode slot : rows(gameData, "SELECT s.id, c.item_group_id FROM ac_random_store_slot s JOIN ac_random_store_slot_content c"
+                + " ON c.slot_id = s.id WHERE s.required_ac_building_level <= ? AND c.min_ac_building_level <= ? AND c.max_ac_building_level >= ?"
+                + " ORDER BY s.id", storeLevel, storeLevel, storeLevel)) {
+            List<ObjectNode> items = rows(gameData, "SELECT id FROM ac_store_item WHERE item_group_id = ? ORDER BY id", slot.path("item_group_id").asInt());
+            if (!items.isEmpty()) {
+                int pick = (int) ((city.refreshMillis / 86400000L + city.paidRefreshCount) % items.size());
+                slots.addObject().put("id", slot.path("id").asInt()).put("slot_id", slot.path("id").asInt()).put("player_id", Long.parseLong(player.playerId))
+                        .put("store_item_id", items.get(pick).path("id").asInt()).put("is_bought", city.boughtSlots.contains(slot.path("id").asInt()));
+            }
+        }
+        return slots;
+    }
+
+    /** buy_random_store_item [slot id, store item id, quantity]: the slot's item for its price in the currency item. */
+    private boolean buyStoreItem(Connection gameData, AllianceCity city, JsonNode params, GameServer.PlayerRecord player, ObjectNode answer)
+            throws SQLException {
+        int storeLevel = 0;
+        for (int[] building : city.buildings.values()) {
+            storeLevel = building[0] == AC_STORE ? Math.max(storeLevel, building[2]) : storeLevel;
+        }
+        boolean offered = false;
+        for (JsonNode slot : storeSlots(gameData, city, storeLevel, player)) {
+            offered |= slot.path("slot_id").asInt() == params.path(0).asInt() && slot.path("store_item_id").asInt() == params.path(1).asInt()
+                    && !slot.path("is_bought").asBoolean();
+        }
+        ObjectNode item = row(gameData, "SELECT * FROM ac_store_item WHERE id = ?", params.path(1).asInt());
+        if (storeLevel == 0 || !offered) {
+            return refuse(answer, storeLevel == 0 ? "BUILDING_DOESNT_EXIST" : "CANT_BUY_ITEM");
+        }
+        if (player.items.getOrDefault(item.path("currency_item_id").asInt(), 0L) < item.path("currency_cost").asLong()) {
+            return refuse(answer, "NOT_ENOUGH_RESOURCE");
+        }
+        ObjectNode items = mapper.createObjectNode();
+        items.put(item.path("currency_item_id").asText(), -item.path("currency_cost").asLong());
+        items.put(item.path("item_id").asText(), items.path(item.path("item_id").asText()).asLong() + item.path("item_quantity").asLong());
+        server.applyDelta(player, mapper.createObjectNode().set("player_item_quantity_deltas", items));
+        city.boughtSlots.add(params.path(0).asInt());
+        answer.set("return_value", mapper.createObjectNode());
+        return true;
+    }
+
+    /** A building's info as its screen reads it (the fields of its kind beside the common ones). */
+    private ObjectNode buildingInfo(Connection gameData, AllianceCity city, int mapId, int[] building, PlayerEvents state) throws SQLException {
+        ObjectNode info = mapper.createObjectNode();
+        info.put("ac_building_id", building[0]).put("building_level", building[2]);
+        info.put("max_level", row(gameData, "SELECT MAX(building_level) AS max_level FROM ac_building_upgrade WHERE ac_building_id = ?",
+                building[0]).path("max_level").asInt(building[2]));
+        info.set("ac_resources", acResources(city));
+        info.set("ac_materials", acMaterials(gameData, city));
+        ObjectNode next = row(gameData, "SELECT * FROM ac_building_upgrade WHERE ac_building_id = ? AND building_level = ?", building[0], building[2] + 1);
+        info.set("next_upgrade", next.has("id") ? next : null);
+        info.putArray("bonuses");
+        ArrayNode running = timerNodes(city, building[0] == AC_RESEARCH ? "research" : building[0] == AC_BOOST ? "boost" : "resource", mapId, guildId(state));
+        if (building[0] == AC_MONUMENT) {
+            ObjectNode monument = row(gameData, "SELECT * FROM ac_monument_upgrade WHERE level = ?", building[2] + 1);
+            info.set("next_upgrade", monument.has("id") ? monument : null);
+        } else if (building[0] == AC_RESEARCH) {
+            info.set("active_research", running.size() > 0 ? running.get(0) : null);
+            ObjectNode lists = info.putObject("research_list");
+            for (ObjectNode research : rows(gameData, "SELECT id, type FROM ac_research ORDER BY id")) {
+                int level = city.researchLevels.getOrDefault(research.path("id").asInt(), 0);
+                String type = research.path("type").asText();
+                ObjectNode entry = (lists.has(type) ? (ArrayNode) lists.get(type) : lists.putArray(type)).addObject();
+                entry.put("research_id", research.path("id").asInt()).put("level", level);
+                entry.put("max_level", row(gameData, "SELECT MAX(level) AS max_level FROM ac_research_upgrade WHERE research_id = ?",
+                        research.path("id").asInt()).path("max_level").asInt());
+                entry.put("research_upgrade_id", row(gameData, "SELECT id FROM ac_research_upgrade WHERE research_id = ? AND level = ?",
+                        research.path("id").asInt(), level + 1).path("id").asInt());
+            }
+        } else if (building[0] == AC_BOOST) {
+            info.set("current_boost", running);
+            info.put("max_boost", building[2]);
+        } else if (building[0] == AC_STORE) {
+            info.putObject("random_store_refresh").put("id", 1).put("player_id", Long.parseLong(state.player.playerId))
+                    .put("last_refresh_date", GameServer.formatDate(city.refreshMillis)).put("paid_refresh_count", city.paidRefreshCount);
+            info.put("allegiance", state.allegiance);
+            info.put("left_refresh_seconds", (city.refreshMillis + 86400000L - server.now()) / 1000L);
+            info.set("random_store_slot_list", storeSlots(gameData, city, building[2], state.player));
+        } else if (building[0] >= AC_MATERIAL) {
+            info.set("current_production", running.size() > 0 ? running.get(0) : null);
         }
         return info;
     }
@@ -558,8 +1474,10 @@ final class Events {
         return channels;
     }
 
-    private static String guildId(PlayerEvents state) {
-        return state.login == null ? "" : state.login.path("guild_details").path("summary").path("guild_id").asText("");
+    /** The id of the player's guild as it stands (Social keeps the guilds), or "" when in none. */
+    private String guildId(PlayerEvents state) {
+        Social.Guild guild = server.social.guildOf(state.player.playerId);
+        return guild == null ? "" : guild.id;
     }
 
     /** publish_message [channel key, text]: sent to the channel's subscribers, refused on a channel not the player's. */

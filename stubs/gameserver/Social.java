@@ -853,7 +853,8 @@ final class Social {
 
     // ---- guilds
 
-    private Guild guildOf(String playerId) {
+    /** The player's guild, or null (Events reads it too, for the guild's events). */
+    Guild guildOf(String playerId) {
         for (Guild guild : guilds.values()) {
             if (guild.ranks.containsKey(playerId)) {
                 return guild;
