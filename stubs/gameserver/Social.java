@@ -922,7 +922,8 @@ final class Social {
         }
         details.set("guild_resources", guildResources(guild));
         details.putArray("join_requests");
-        details.put("has_alliancecity", false);
+        // Events keeps an alliance city for every guild.
+        details.put("has_alliancecity", true);
         return details;
     }
 
