@@ -1291,10 +1291,15 @@ public final class GameServer {
      * block of its width; the client sizes the hood from it.
      */
     ArrayNode terrain(PlayerRecord player) {
+        return terrain(player.hoodWidth, player.hoodLength);
+    }
+
+    /** A plain hood's terrain of width by length blocks. */
+    ArrayNode terrain(int width, int length) {
         ArrayNode terrain = mapper.createArrayNode();
-        for (int row = 0; row < player.hoodWidth; row++) {
+        for (int row = 0; row < width; row++) {
             ArrayNode cells = terrain.addArray();
-            for (int column = 0; column < player.hoodLength; column++) {
+            for (int column = 0; column < length; column++) {
                 cells.add(0);
             }
         }

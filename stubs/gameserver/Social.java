@@ -411,16 +411,28 @@ final class Social {
         return result;
     }
 
-    /** An empty hood of the size a new player's has, as the client sizes a hood from its terrain. */
-    private ArrayNode plainTerrain() {
-        ArrayNode terrain = mapper.createArrayNode();
-        for (int row = 0; row < GameServer.NEW_HOOD_BLOCKS; row++) {
-            ArrayNode cells = terrain.addArray();
-            for (int column = 0; column < GameServer.NEW_HOOD_BLOCKS; column++) {
-                cells.add(0);
+    /**
+     * A hood as a visitor reads it (PREFIX_buildings, PREFIX_props, PREFIX_terrain): a player's own, or for an
+     * npc (owner null) an empty one of the size a new player's has, as the client sizes a hood from its terrain.
+     */
+    private void putHood(ObjectNode info, String prefix, GameServer.PlayerRecord owner) {
+        ArrayNode buildings = info.putArray(prefix + "_buildings");
+        ArrayNode props = info.putArray(prefix + "_props");
+        if (owner == null) {
+            info.set(prefix + "_terrain", server.terrain(GameServer.NEW_HOOD_BLOCKS, GameServer.NEW_HOOD_BLOCKS));
+            return;
+        }
+        if (!owner.buildings.isEmpty()) {
+            try (Connection gameData = server.openGameData()) {
+                for (GameServer.PlacedBuilding building : owner.buildings.values()) {
+                    buildings.add(server.buildingNode(gameData, owner, building));
+                }
+            } catch (SQLException e) {
+                throw new IllegalStateException("Cannot read the game-data database", e);
             }
         }
-        return terrain;
+        props.addAll(owner.props.values());
+        info.set(prefix + "_terrain", server.terrain(owner));
     }
 
     /** battle.battle:load_rival (RivalInfo): the rival, its outfit, its wall, its hood (a player's own, an npc's empty). */
@@ -435,19 +447,10 @@ final class Social {
         info.set("rival_outfit", outfit);
         info.set("player", playerNode(player));
         info.set("rival", rival);
-        ArrayNode buildings = info.putArray("rival_buildings");
+        putHood(info, "rival", players.get(rivalId));
         info.put("rival_is_blocked", set(blocked, player.playerId).contains(rivalId));
         info.putArray("rival_items");
         info.putArray("rival_posts").addAll(list(walls, rivalId));
-        ArrayNode props = info.putArray("rival_props");
-        GameServer.PlayerRecord owner = players.get(rivalId);
-        if (owner != null) {
-            for (GameServer.PlacedBuilding building : owner.buildings.values()) {
-                buildings.add(server.buildingNode(gameData, owner, building));
-            }
-            props.addAll(owner.props.values());
-        }
-        info.set("rival_terrain", owner != null ? server.terrain(owner) : plainTerrain());
         info.put("stamina_cost_to_fight", staminaCost(gameData, playerNode(player)));
         info.putArray("rival_variable_items");
         info.putArray("rival_bonus_map");
@@ -503,7 +506,7 @@ final class Social {
         return result;
     }
 
-    /** neighbors:load_neighbor (NeighborInfo): a mafia member, its outfit, its wall, its (empty) hood. */
+    /** neighbors:load_neighbor (NeighborInfo): a mafia member, its outfit, its wall, its hood. */
     private ObjectNode neighborInfo(GameServer.PlayerRecord player, String id, ObjectNode answer) {
         if (!players.containsKey(id)) {
             return refuse(answer, "INVALID_FRIEND_ID");
@@ -511,13 +514,11 @@ final class Social {
         ObjectNode info = mapper.createObjectNode();
         info.set("player", playerNode(player));
         info.set("neighbor", playerNode(players.get(id)));
-        info.putArray("neighbor_buildings");
-        info.putArray("neighbor_props");
+        putHood(info, "neighbor", players.get(id));
         info.putArray("neighbor_items");
         info.putArray("neighbor_variable_items");
         info.putArray("neighbor_posts").addAll(list(walls, id));
         info.set("neighbor_outfit", players.get(id).outfit);
-        info.set("neighbor_terrain", plainTerrain());
         info.putArray("neighbor_bonus_map");
         return info;
     }
