@@ -1,6 +1,7 @@
 package jp.talveren.rpgplus.game.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TabHost;
@@ -46,5 +47,14 @@ public class CCGuildActivityTest {
             assertEquals(activity.getString(activity.getResources().getIdentifier(tab, "string", activity.getPackageName())),
                     ((TextView) shadowOf(spec).getIndicatorAsView().findViewById(R.id.name)).getText().toString());
         }
+    }
+
+    @Test
+    public void closeButtonClosesTheGuildScreen() {
+        CCGuildActivity activity = Robolectric.buildActivity(CCGuildActivity.class).setup().get();
+
+        activity.findViewById(R.id.close_button).performClick();
+
+        assertTrue(activity.isFinishing());
     }
 }

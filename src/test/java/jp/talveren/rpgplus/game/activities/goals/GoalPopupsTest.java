@@ -1,6 +1,7 @@
 package jp.talveren.rpgplus.game.activities.goals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -52,6 +53,9 @@ public class GoalPopupsTest {
         Intent complete = new Intent(RuntimeEnvironment.getApplication(), GoalCompletePopupActivity.class)
                 .putExtra(GoalCompletePopupActivity.INTENT_EXTRA_GOAL, goal);
         GoalCompletePopupActivity completePopup = Robolectric.buildActivity(GoalCompletePopupActivity.class, complete).setup().get();
-        assertEquals(2, ((LinearLayout) completePopup.findViewById(R.id.scrollable_rewards_linearlayout)).getChildCount());
+        LinearLayout rewards = (LinearLayout) completePopup.findViewById(R.id.scrollable_rewards_linearlayout);
+        assertEquals(2, rewards.getChildCount());
+        // The first card leaves the second room to show.
+        assertTrue(rewards.getChildAt(1).getWidth() > 0 && rewards.getChildAt(1).getHeight() > 0);
     }
 }

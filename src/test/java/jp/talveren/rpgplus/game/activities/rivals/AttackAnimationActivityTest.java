@@ -3,6 +3,7 @@ package jp.talveren.rpgplus.game.activities.rivals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,8 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.data.BattleResult;
 import jp.talveren.rpgplus.data.Player;
 
+import unnamed.AttackResultDialog;
 import unnamed.GameState;
 import unnamed.ImagePaths;
 import unnamed.ServerClock;
@@ -61,5 +64,24 @@ public class AttackAnimationActivityTest {
         assertEquals("You", ((TextView) player.findViewById(R.id.player_name)).getText().toString());
         assertEquals("Mobster Mike", ((TextView) opponent.findViewById(R.id.player_name)).getText().toString());
         assertEquals(View.VISIBLE, fight.findViewById(R.id.rivals_attack_done_button).getVisibility());
+    }
+
+    @Test
+    public void worldDominationResultShowsBothPlayers() throws Exception {
+        openGameData();
+        GameState.getInstance().player.player = new Player();
+        Player rival = new Player();
+        rival.mUsername = "Mobster Mike";
+        AttackResultDialog result = new AttackResultDialog(Robolectric.buildActivity(Activity.class).setup().get(),
+                BattleResult.createFake(rival), "attack_player");
+
+        TextView opponentName = (TextView) result.findViewById(R.id.opponent_attack_results).findViewById(R.id.player_name);
+        // The panels are bound once the result's game-data lookups come back.
+        for (int i = 0; i < 500 && opponentName.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("Mobster Mike", opponentName.getText().toString());
+        assertEquals("You", ((TextView) result.findViewById(R.id.player_attack_results).findViewById(R.id.player_name)).getText().toString());
     }
 }
