@@ -791,7 +791,7 @@ public final class GameServer {
                 }
             }
         } else if ("jobs.jobs:perform_and_buy_reqs_client_blob".equals(call)) {
-            result.set("result", performJob(gameData, player, params.path(0)));
+            result.set("result", performJob(gameData, player, params.path(0), false));
         }
         return result;
     }
@@ -1073,7 +1073,7 @@ public final class GameServer {
         payout.putObject("dropped_items");
         for (int i = 0; perform && i < count; i++) {
             performJob(gameData, player, mapper.createObjectNode().put("job_id", job.path("id").asInt())
-                    .put("money_reward", job.path("money_payout_min").asLong()).put("experience_reward", job.path("exp_payout").asLong()));
+                    .put("money_reward", job.path("money_payout_min").asLong()).put("experience_reward", job.path("exp_payout").asLong()), true);
             payout.put("money_payout", payout.path("money_payout").asLong() + job.path("money_payout_min").asLong());
             payout.put("exp_payout", payout.path("exp_payout").asLong() + job.path("exp_payout").asLong());
         }
@@ -1238,30 +1238,32 @@ public final class GameServer {
     }
 
     /**
-     * A job the client performed and sent with its outcome (job_id, money_reward, experience_reward,
-     * item_rewards): the job's energy is spent and the rewards are added; reaching the next level's
-     * experience levels the player up with 3 skill points and full energy and stamina, as the
-     * client's own job logic does.
+     * A job done, with its outcome (job_id, money_reward, experience_reward, item_rewards). The client's
+     * own job sends that outcome as the command's player_delta too (the energy spent, the rewards, a level
+     * up), which answer() applies; a job this server carries out itself (carryOut) spends the job's energy
+     * and adds the rewards here, and reaching the next level's experience levels the player up with 3
+     * skill points and full energy and stamina, as the client's own job logic does.
      */
-    private ObjectNode performJob(Connection gameData, PlayerRecord player, JsonNode blob) throws SQLException {
+    private ObjectNode performJob(Connection gameData, PlayerRecord player, JsonNode blob, boolean carryOut) throws SQLException {
         ObjectNode job = row(gameData, "job", blob.path("job_id").asInt());
-        player.energy = regenerated(player.energy, player.energyMillis, player.maxEnergy, "energy") - job.path("energy_required").asInt();
-        player.energyMillis = now();
-        player.money += blob.path("money_reward").asLong();
-        player.experience += blob.path("experience_reward").asLong();
-        for (Iterator<Map.Entry<String, JsonNode>> items = blob.path("item_rewards").fields(); items.hasNext();) {
-            Map.Entry<String, JsonNode> item = items.next();
-            player.items.merge(Integer.valueOf(item.getKey()), item.getValue().asLong(), Long::sum);
-        }
-        boolean levelUp = false;
-        for (long next = levelStart(gameData, player.level + 1); next > 0 && player.experience >= next;
-                next = levelStart(gameData, player.level + 1)) {
-            player.level++;
-            player.skillPoints += 3;
-            player.energy = player.maxEnergy;
-            player.stamina = player.maxStamina;
-            player.staminaMillis = now();
-            levelUp = true;
+        long next = levelStart(gameData, player.level + 1);
+        boolean levelUp = next > 0 && player.experience + blob.path("experience_reward").asLong() >= next;
+        if (carryOut) {
+            player.energy = regenerated(player.energy, player.energyMillis, player.maxEnergy, "energy") - job.path("energy_required").asInt();
+            player.energyMillis = now();
+            player.money += blob.path("money_reward").asLong();
+            player.experience += blob.path("experience_reward").asLong();
+            for (Iterator<Map.Entry<String, JsonNode>> items = blob.path("item_rewards").fields(); items.hasNext();) {
+                Map.Entry<String, JsonNode> item = items.next();
+                player.items.merge(Integer.valueOf(item.getKey()), item.getValue().asLong(), Long::sum);
+            }
+            for (; next > 0 && player.experience >= next; next = levelStart(gameData, player.level + 1)) {
+                player.level++;
+                player.skillPoints += 3;
+                player.energy = player.maxEnergy;
+                player.stamina = player.maxStamina;
+                player.staminaMillis = now();
+            }
         }
         ObjectNode result = mapper.createObjectNode();
         result.put("success", true);
