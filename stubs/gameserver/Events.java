@@ -163,9 +163,17 @@ final class Events {
                     break;
                 case "raidboss.raidbosses:attack":
                     return raidBossAttack(gameData, params, player, state, answer);
-                case "raidboss.raidbosses:get_complete_fights":
-                    result.putArray("completed_raidboss_fights");
+                case "raidboss.raidbosses:get_complete_fights": {
+                    // The guild's fight once its boss is defeated; the stand-in keeps no loot history.
+                    ObjectNode fight = raidBossFight(gameData, player, state);
+                    ArrayNode fights = result.putArray("fights");
+                    if (state.raidBossHealth == 0) {
+                        fights.addObject().setAll(fight);
+                        ((ObjectNode) fights.get(0)).put("is_defeated", true).put("remaining_health", 0);
+                    }
+                    result.putObject("player_guild_fights_history");
                     break;
+                }
                 case "raidboss.raidbosses:summon_boss":
                     return summonRaidBoss(gameData, params, player, state, answer);
                 case "raidboss.raidbosses:buy_tokens":
@@ -266,16 +274,23 @@ final class Events {
             details.putArray("raid_boss_token");
             details.set("epic_boss", epicBoss(gameData, false, state));
             ObjectNode hardcore = epicBoss(gameData, true, state);
+            long hardcoreEnd = eventsStart / 1000L + hardcore.path("duration_hours").asLong() * 3600L;
             details.putObject("hardcore_boss_event").put("event_start_time", hardcore.path("battle_start_time").asLong())
-                    .put("event_end_time", eventsStart / 1000L + hardcore.path("duration_hours").asLong() * 3600L);
+                    .put("event_end_time", hardcoreEnd);
             details.set("worlddomination_event_details", worldDomination(gameData));
             details.set("kinghill_event", kingOfTheHill(gameData));
             ObjectNode lockbox = row(gameData, "SELECT * FROM lockbox_event ORDER BY id LIMIT 1");
-            lockbox.put("start_date", GameServer.formatDate(eventsStart)).put("is_available", 1).put("event_type", "lockbox");
+            // A plain lockbox event: the client's "" type ("invasion" is the other kind).
+            lockbox.put("start_date", GameServer.formatDate(eventsStart)).put("is_available", 1).put("event_type", "");
             details.set("current_lockbox_event", lockbox);
             details.set("player_lockbox_event", playerLockboxEvent(gameData, player, state));
             details.putArray("lockbox_reward");
-            result.putObject("startup_popups").putArray("popup_names").add("lockbox_event").add("world_domination").add("raidboss_event");
+            ObjectNode popups = result.putObject("startup_popups");
+            popups.putArray("popup_names").add("lockbox_event").add("world_domination").add("raidboss_event")
+                    .add("daily_group_rank_event_start");
+            // The hardcore boss event's start-up popup, which leads to its screen.
+            popups.putObject("daily_group_rank_event_detail").put("event_id", hardcore.path("id").asInt())
+                    .put("is_hard_core_boss", true).put("event_end_time", hardcoreEnd).put("boss_name", hardcore.path("boss_name").asText());
         } catch (SQLException e) {
             throw new IllegalStateException("Cannot read the game-data database", e);
         }
