@@ -7,7 +7,9 @@
  * game-data database's npc rows (ids "npc" + row id). A fight is won when the attacker's attack
  * power beats the defender's defence power, each (attack or defence + level) x mafia size; the
  * stamina it costs, the money and the respect it brings come from the attacker's and the
- * defender's level rows. It plays out no guild fortifications or bonus purchases.
+ * defender's level rows. Guild bonuses are bought with the guild's donated money, and hate and
+ * revenge items with the player's currency items, at the game data's prices; it sells no guild
+ * fortifications (the game data prices none).
  */
 package gameserver;
 
@@ -59,6 +61,8 @@ final class Social {
     private final Map<String, Set<String>> blocked = new HashMap<String, Set<String>>();
     /** Each player's hate and revenge battles (as attacker or defender), newest first. */
     private final Map<String, List<ObjectNode>> battles = new HashMap<String, List<ObjectNode>>();
+    /** The hate and revenge items each player bought, by slot id. */
+    private final Map<String, Map<Integer, ObjectNode>> hrItems = new HashMap<String, Map<Integer, ObjectNode>>();
     private final Map<String, Guild> guilds = new LinkedHashMap<String, Guild>();
     /** The guilds that invited each player. */
     private final Map<String, List<String>> guildInvites = new HashMap<String, List<String>>();
@@ -190,6 +194,9 @@ final class Social {
             case "hateandrevenge.hateandrevenge:revenge":
             case "hateandrevenge.hateandrevenge:alternative_revenge":
                 result = hateAndRevengeBattle(gameData, player, call.substring(call.indexOf(':') + 1), params, answer);
+                break;
+            case "hateandrevenge.hateandrevenge:buy_item":
+                result = buyHateAndRevengeItem(gameData, player, first.asInt(), params.path(1).asInt(), answer);
                 break;
             case "hateandrevenge.hateandrevenge:get_battle_history":
                 result = mapper.createObjectNode();
@@ -702,12 +709,49 @@ final class Social {
         ObjectNode boards = result.putObject("leaderboards_info");
         boards.putObject("hr_hatepoint").put("rank", rank(hateAndRevengeBoard(true), player.playerId));
         boards.putObject("hr_kills").put("rank", rank(hateAndRevengeBoard(false), player.playerId));
-        // Five item slots (1-2 attack, 3-4 defence, 5 special); this stand-in sells no event items.
+        // Five item slots (1-2 attack, 3-4 defence, 5 special), each with the item bought for it.
         ArrayNode slots = result.putArray("hr_item");
+        Map<Integer, ObjectNode> bought = hrItems.getOrDefault(player.playerId, Collections.<Integer, ObjectNode>emptyMap());
         for (int slot = 1; slot <= 5; slot++) {
-            slots.addObject().put("slot_id", slot).put("hr_item_id", 0).put("remaining_seconds", 0);
+            ObjectNode item = bought.get(slot);
+            long left = item == null ? 0 : Math.max(0, (item.path("expires").asLong() - server.now()) / 1000L);
+            slots.addObject().put("slot_id", slot).put("hr_item_id", item == null ? 0 : item.path("hr_item_id").asInt())
+                    .put("remaining_seconds", left).put("count_available", item == null ? 0 : item.path("count_available").asInt());
         }
         return result;
+    }
+
+    /**
+     * hateandrevenge:buy_item: the event's item (its hr_item row) put in the slot sent, replacing the
+     * one there, for its currency_cost of the player's currency item; answered with the event details.
+     */
+    private ObjectNode buyHateAndRevengeItem(Connection gameData, GameServer.PlayerRecord player, int itemId, int slot, ObjectNode answer)
+            throws SQLException {
+        if (hrEvent(gameData) == null) {
+            return refuse(answer, "EVENT_INACTIVE");
+        }
+        try (PreparedStatement query = gameData.prepareStatement("SELECT currency_cost, currency_item_id, duration_seconds, count_available"
+                + " FROM hr_item WHERE id = ? AND is_available = 1")) {
+            query.setInt(1, itemId);
+            try (ResultSet row = query.executeQuery()) {
+                if (!row.next() || slot < 1 || slot > 5) {
+                    return refuse(answer, "FAILED_TO_BUY_HR_ITEM");
+                }
+                if (player.items.getOrDefault(row.getInt(2), 0L) < row.getLong(1)) {
+                    return refuse(answer, "NOT_ENOUGH_RESOURCE");
+                }
+                ObjectNode delta = mapper.createObjectNode();
+                delta.putObject("player_item_quantity_deltas").put(Integer.toString(row.getInt(2)), -row.getLong(1));
+                server.applyDelta(player, delta);
+                ObjectNode item = mapper.createObjectNode().put("hr_item_id", itemId)
+                        .put("expires", server.now() + row.getLong(3) * 1000L).put("count_available", row.getInt(4));
+                if (!hrItems.containsKey(player.playerId)) {
+                    hrItems.put(player.playerId, new HashMap<Integer, ObjectNode>());
+                }
+                hrItems.get(player.playerId).put(slot, item);
+            }
+        }
+        return hateAndRevengeStatus(gameData, player);
     }
 
     private static int rank(ArrayNode board, String playerId) {
@@ -941,10 +985,7 @@ final class Social {
         return null;
     }
 
-    /**
-     * The guilds.guilds commands of the guild screens: null for one this stand-in does not play
-     * out (fortifications, bonus items).
-     */
+    /** The guilds.guilds commands of the guild screens; null for any other. */
     private ObjectNode guild(String method, GameServer.PlayerRecord player, JsonNode param, ObjectNode answer) {
         Guild guild = guildOf(player.playerId);
         ObjectNode result = mapper.createObjectNode().put("success", true);
@@ -1136,6 +1177,15 @@ final class Social {
                 result.putArray("costs");
                 result.putArray("stats");
                 return result;
+            case "buy_fortification":
+            case "upgrade_fortification":
+                // get_fortifications lists no costs (the game data has none), so none is built or upgraded.
+                if (!may(guild, player.playerId, "buy")) {
+                    return refuse(answer, "INSUFFICIENT_RANK");
+                }
+                return refuse(answer, method.startsWith("buy") ? "NOT_UPGRADEABLE" : "MISSING_FORTIFICATION");
+            case "buy_item":
+                return buyGuildItem(guild, player.playerId, param, result, answer);
             case "update_guild_resources":
                 long amount = param.path("donation_amount").asLong();
                 boolean money = "money".equals(param.path("donation_type").asText());
@@ -1156,6 +1206,54 @@ final class Social {
             default:
                 return null;
         }
+    }
+
+    /**
+     * guilds:buy_item: levels of a guild bonus (its guild_bonus_tree row), bought with the guild's
+     * donated money at the price the bonus dialog shows: the item's item_cost row for the levels
+     * owned, else the item's money cost. A bonus at its max level, or whose prerequisite count of
+     * bonuses the guild lacks, is not sold.
+     */
+    private ObjectNode buyGuildItem(Guild guild, String playerId, JsonNode param, ObjectNode result, ObjectNode answer) {
+        if (!may(guild, playerId, "buy")) {
+            return refuse(answer, "INSUFFICIENT_RANK");
+        }
+        int itemId = param.path("item_id").asInt();
+        long quantity = Math.max(1, param.path("quantity").asLong());
+        long owned = guild.resources.getOrDefault("item" + itemId, 0L);
+        long total = 0;
+        for (Map.Entry<String, Long> entry : guild.resources.entrySet()) {
+            total += entry.getKey().startsWith("item") ? entry.getValue() : 0;
+        }
+        long cost;
+        try (Connection gameData = server.openGameData();
+             PreparedStatement tree = gameData.prepareStatement("SELECT max_level, prereq_count FROM guild_bonus_tree WHERE item_id = ?");
+             PreparedStatement costs = gameData.prepareStatement("SELECT money_cost FROM item_cost WHERE item_id = ? AND number_owned <= ?"
+                     + " ORDER BY number_owned DESC LIMIT 1");
+             PreparedStatement item = gameData.prepareStatement("SELECT money_cost FROM item WHERE id = ?")) {
+            tree.setInt(1, itemId);
+            try (ResultSet row = tree.executeQuery()) {
+                if (!row.next() || owned + quantity > row.getLong(1) || row.getLong(2) > total) {
+                    return refuse(answer, "NOT_UPGRADEABLE");
+                }
+            }
+            costs.setInt(1, itemId);
+            costs.setLong(2, owned);
+            item.setInt(1, itemId);
+            try (ResultSet row = costs.executeQuery(); ResultSet fallback = item.executeQuery()) {
+                cost = quantity * (row.next() ? row.getLong(1) : fallback.next() ? fallback.getLong(1) : 0);
+            }
+        } catch (SQLException e) {
+            throw new IllegalStateException("Cannot read the game-data database", e);
+        }
+        long money = guild.resources.getOrDefault("money", 0L);
+        if (cost > money) {
+            return refuse(answer, "INSUFFICIENT_RESOURCES");
+        }
+        guild.resources.put("money", money - cost);
+        guild.resources.put("item" + itemId, owned + quantity);
+        result.set("guild_details", guildDetails(guild));
+        return result;
     }
 
     /** A member leaves: the owner's place goes to the highest-ranked member left; an empty guild ends. */
