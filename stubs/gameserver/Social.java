@@ -151,6 +151,17 @@ final class Social {
             case "wall.wall:block_player":
                 result = wall(call, player, params, answer);
                 break;
+            case "guildgoals.guildgoals:get_guild_point_ranking":
+                // The guild's members; this stand-in keeps no guild goal points, so none is ranked yet.
+                Guild ranked = guilds.get(first.asText());
+                if (ranked == null) {
+                    result = refuse(answer, "GUILD_NOT_FOUND");
+                    break;
+                }
+                result = mapper.createObjectNode().put("success", true);
+                result.putArray("ranking");
+                result.set("members", guildDetails(ranked).get("members"));
+                break;
             default:
                 if (!call.startsWith("guilds.guilds:")) {
                     return false;
