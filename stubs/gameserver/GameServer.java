@@ -130,6 +130,8 @@ public final class GameServer {
         int nextObjectId = 1;
         /** Until when the player is a VIP (get_vip_status), or null. */
         Long vipExpiresMillis;
+        /** The outfit options the player unlocked (unlock_outfit_option), by id. */
+        final List<Integer> outfitUnlocks = new ArrayList<Integer>();
         /** The hero equipment, slot id to item id. */
         final Map<Integer, Integer> heroEquipment = new TreeMap<Integer, Integer>();
         /** Whether the player was given the reward for another player's invite code. */
@@ -553,6 +555,16 @@ public final class GameServer {
             player.outfit = ((ObjectNode) params.path(0)).deepCopy();
             return mapper.nullNode();
         }
+        if ("profile.profile:unlock_outfit_option".equals(call)) {
+            // The price comes along as the command's player_delta; the server keeps the unlock.
+            int optionId = params.path(0).asInt();
+            if (!player.outfitUnlocks.contains(optionId)) {
+                player.outfitUnlocks.add(optionId);
+            }
+            ObjectNode result = mapper.createObjectNode();
+            result.putObject("player_outfit_unlock").put("outfit_option_id", optionId);
+            return result;
+        }
         if ("playerdata.playerdata:load_player_items".equals(call)) {
             ObjectNode result = mapper.createObjectNode();
             result.set("item_list", playerItems(player));
@@ -614,6 +626,10 @@ public final class GameServer {
             player.expansionStartedMillis = null;
             ObjectNode result = mapper.createObjectNode();
             result.set("player_terrain", terrain(player));
+        ArrayNode unlocks = result.putArray("player_outfit_unlock");
+        for (int optionId : player.outfitUnlocks) {
+            unlocks.addObject().put("outfit_option_id", optionId);
+        }
             result.set("upgrade_hood_width", expansion(player, "width"));
             result.set("upgrade_hood_length", expansion(player, "length"));
             return result;
