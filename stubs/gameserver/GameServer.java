@@ -663,6 +663,20 @@ public final class GameServer {
             player.heroEquipment.putAll(equipment);
             return mapper.createObjectNode();
         }
+        if ("items.items:buy_and_apply".equals(call)) {
+            try (Connection gameData = openGameData()) {
+                // An extra mafia member (a "neighbor" item) joins the player's mafia as it is bought.
+                if ("neighbor".equals(row(gameData, "item", params.path(0).asInt()).path("type").asText())) {
+                    if (!charge(gameData, player, "item", params.path(0).asInt())) {
+                        return refuse(answer, "You don't have enough gold.");
+                    }
+                    player.clanSize++;
+                }
+                return mapper.createObjectNode();
+            } catch (SQLException e) {
+                throw new IllegalStateException("Cannot read the game-data database", e);
+            }
+        }
         if (call.startsWith("leaderboards.leaderboards:") || call.startsWith("dailygrouprank.dailygrouprank:")) {
             return standings(command.path("method").asText());
         }
