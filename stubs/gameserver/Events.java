@@ -21,7 +21,6 @@ import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1538,13 +1537,8 @@ final class Events {
                 query.setObject(i + 1, values[i]);
             }
             try (ResultSet result = query.executeQuery()) {
-                ResultSetMetaData columns = result.getMetaData();
                 while (result.next()) {
-                    ObjectNode row = mapper.createObjectNode();
-                    for (int i = 1; i <= columns.getColumnCount(); i++) {
-                        row.set(columns.getColumnLabel(i), mapper.valueToTree(result.getObject(i)));
-                    }
-                    rows.add(row);
+                    rows.add(server.rowNode(result));
                 }
             }
         }

@@ -1120,11 +1120,11 @@ public final class GameServer {
         }
     }
 
-    /** The current row of a query, column name to value. */
-    private ObjectNode rowNode(ResultSet values) throws SQLException {
+    /** The current row of a query, column name (or its alias) to value. */
+    ObjectNode rowNode(ResultSet values) throws SQLException {
         ObjectNode row = mapper.createObjectNode();
         for (int column = 1; column <= values.getMetaData().getColumnCount(); column++) {
-            row.set(values.getMetaData().getColumnName(column), mapper.valueToTree(values.getObject(column)));
+            row.set(values.getMetaData().getColumnLabel(column), mapper.valueToTree(values.getObject(column)));
         }
         return row;
     }
