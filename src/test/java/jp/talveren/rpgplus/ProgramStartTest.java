@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import com.android.vending.billing.InAppBillingService;
 import com.lorsarix.crimecity.R;
 import gameserver.GameServer;
 import jp.talveren.rpgplus.commonlocal.rivals.CCPVPActivity;
@@ -56,6 +59,7 @@ import unnamed.GameState;
 import unnamed.PlayerInventory2;
 import unnamed.PlayerItemEntry;
 import unnamed.PrefKeys;
+import unnamed.PurchaseStarter;
 import unnamed.TutorialManager;
 import unnamed.TutorialSection;
 
@@ -77,6 +81,13 @@ public class ProgramStartTest {
         GameServer server = new GameServer("cc_20140818_37783", new File("stubs/gameserver/data"), 0).start(8080);
         try {
             Application app = RuntimeEnvironment.getApplication();
+            // The host's part of a device's store app: it holds the billing service, and binding it gives the stand-in
+            // InAppBillingService (stubs/), which takes no payment.
+            Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+            ComponentName store = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
+            shadowOf(app.getPackageManager()).addServiceIfNotPresent(store);
+            shadowOf(app.getPackageManager()).addIntentFilterForService(store, new IntentFilter(billing.getAction()));
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing, store, new InAppBillingService());
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> start = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(start, launch).setup();
@@ -135,6 +146,11 @@ public class ProgramStartTest {
             TextView reason = ShadowDialog.getLatestDialog().findViewById(R.id.message_textview);
             assertEquals("You don't have that much money in the bank.", reason.getText().toString());
             assertEquals("900", balance.getText().toString());
+            // ADD FUNDS: billing is supported, and a pack's purchase ends unpaid (the stand-in store takes no payment).
+            long gold = GameState.getInstance().player.getGold();
+            PurchaseStarter.startPurchase(bank, Game.getAllProducts().iterator().next());
+            assertTrue(GameState.getInstance().purchaser.isBillingSupported() && !GameState.getInstance().purchaser.isPurchaseInProgress());
+            assertEquals(gold, GameState.getInstance().player.getGold());
             // Leaving the map schedules the reminders.
             controller.pause();
             List<String> alarms = new ArrayList<String>();

@@ -1,6 +1,6 @@
 // Stand-in for the in-app billing helper (com.android.vending.billing.util.IabHelper): talks to the billing service
-// through IInAppBillingService. No store runs on this host, so setup reports billing unavailable and nothing is paid
-// unless a test binds its own service.
+// through IInAppBillingService. Setup reports billing unavailable unless the host holds a billing service (the start
+// command binds the stand-in InAppBillingService, which takes no payment), so nothing is paid.
 package com.android.vending.billing.util;
 
 import android.app.Activity;

@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' GooglePlayServicesUtil: Google Play services are not installed on this host.
+// Stand-in for Google Play services' GooglePlayServicesUtil: answers that Google Play services are present and current,
+// so the program starts its sign-ins (which the stand-in GameHelper answers not signed in).
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -10,7 +11,7 @@ public final class GooglePlayServicesUtil {
     }
 
     public static int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SERVICE_MISSING;
+        return ConnectionResult.SUCCESS;
     }
 
     /** The same check as isGooglePlayServicesAvailable. */
@@ -18,7 +19,7 @@ public final class GooglePlayServicesUtil {
         return isGooglePlayServicesAvailable(context);
     }
 
-    /** No Play services dialog can be offered here. */
+    /** The services are present, so no error dialog is offered. */
     public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
         return null;
     }

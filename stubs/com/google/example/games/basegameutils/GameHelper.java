@@ -1,5 +1,5 @@
 // Stand-in for the Play games sample's GameHelper: drives sign-in through a GoogleApiClient, which never connects on
-// this host (no Google Play services), so every sign-in attempt ends in onSignInFailed and nobody is signed in.
+// this host (no account signs in), so every sign-in attempt ends in onSignInFailed and nobody is signed in.
 package com.google.example.games.basegameutils;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' GoogleApiClient: Google Play services are not installed on this host, so the
-// client never connects.
+// Stand-in for Google Play services' GoogleApiClient: no account signs in on this host, so the client never
+// connects.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
