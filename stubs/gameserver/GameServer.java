@@ -218,7 +218,7 @@ public final class GameServer {
      * The game's tuning values, sent as login's shared_game_properties (a JSON string). The client
      * divides by some and schedules with others (server_sync_time_seconds is the period of the
      * inactivity sync, which must not be 0), so each has a working value, and a dialog shows
-     * holy_war_battle_stats_text; vip_duration is in seconds (the VIP screen shows it in hours), the
+     * holy_war_battle_stats_text and the plan screen holy_war_hint_text; vip_duration is in seconds (the VIP screen shows it in hours), the
      * offer switches are on (the ad and offer stand-ins then answer that none is available); the rest
      * stay at their defaults (0 / false / empty).
      */
@@ -247,7 +247,7 @@ public final class GameServer {
             + "\"koth_polling_interval\":30,\"wd_event_dialog_refresh_time\":60,"
             + "\"invitation_valid_player_level\":1,\"referral_time_limit\":72,\"hr_max_chain\":3,"
             + "\"hr_stamina_attack\":1,\"hr_stamina_revenge\":1,\"hr_stamina_alt_revenge\":1,"
-            + "\"holy_war_battle_stats_text\":\"A member's record counts the battles the member won and lost in this war.\""
+            + "\"holy_war_hint_text\":\"Guilds fight wars against each other in each campaign: be in a guild to take part.\",\"holy_war_battle_stats_text\":\"A member's record counts the battles the member won and lost in this war.\""
             + "}";
 
     /** With -Dgameserver.log=true every request is printed to stderr (for following a start run). */

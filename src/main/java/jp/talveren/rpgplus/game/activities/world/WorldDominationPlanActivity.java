@@ -85,8 +85,7 @@ public class WorldDominationPlanActivity extends CCActivity {
         }
 
         String hint = " ";
-        // Adds a leading space before the shared hint text. A null mWDHintText would show as
-        // "null".
+        // Adds a leading space before the shared hint text.
         hintTextView.setText(hint + GameState.getInstance().sharedGameProperties.mWDHintText);
     }
 
