@@ -363,7 +363,7 @@ final class Events {
 
     private ArrayNode requirements(Connection gameData, int goalId, PlayerEvents state) throws SQLException {
         ArrayNode requirements = mapper.createArrayNode();
-        for (ObjectNode requirement : rows(gameData, "SELECT id, goal_id, type, target_id, job_group, num_required, description"
+        for (ObjectNode requirement : rows(gameData, "SELECT id, goal_id, type, target_id, job_group, num_required, description, area_id"
                 + " FROM goal_requirement WHERE goal_id = ? ORDER BY id", goalId)) {
             int done = state.completedGoals.contains(goalId) ? requirement.path("num_required").asInt()
                     : state.requirementProgress.getOrDefault(requirement.path("id").asInt(), 0);
