@@ -53,7 +53,7 @@ public class HardCoreBossRewardsTest {
         assertTrue(rewardsFor(3, 29).rewards.isEmpty());
 
         RankRewardEntry reward = rewardsFor(3, 30).rewards.get(0);
-        assertEquals("Item Charlie", reward.itemName);
+        assertEquals("Getaway Driver", reward.itemName);
         assertEquals("images/store/items/Item3.png", reward.description);
         assertEquals(30, reward.attack);
         assertEquals(30, reward.quantity);
