@@ -75,6 +75,8 @@ final class Events {
         long raidBossDamage;
         int raidBossAmmoSpent;
         long raidBossDonated;
+        /** The session and the boss of the last new_epic_boss announced to the player ("session/boss id"). */
+        String announcedEpicBoss;
         /** Each epic boss's health as this player has fought it, by boss id. */
         final Map<Integer, Long> epicBossHealth = new HashMap<Integer, Long>();
         long epicBossPlayerHealth = -1;
@@ -189,7 +191,7 @@ final class Events {
                     return epicBossAttack(gameData, params, player, state, answer);
                 case "epicbosses.epicbosses:refill_health":
                 case "epicbosses.epicbosses:use_health_from_inventory":
-                    ObjectNode boss = row(gameData, "SELECT * FROM epic_boss WHERE is_hardcore_boss = 0 ORDER BY id LIMIT 1");
+                    ObjectNode boss = runningEpicBoss(gameData, state);
                     state.epicBossPlayerHealth = server.playerNode(player).path("max_health").asLong();
                     server.applyDelta(player, mapper.createObjectNode().put("gold", -boss.path("refill_cost").asInt()));
                     result.set("player_resources", playerResources(player, state));
@@ -201,7 +203,7 @@ final class Events {
                     result.set("worlddomination_event_details", worldDomination(gameData));
                     break;
                 case "kinghill.kinghill:get_event_details":
-                    result.set("event_details", kingOfTheHill(gameData));
+                    result.set("event_details", kingOfTheHill(gameData, player, state));
                     break;
                 case "lockboxes.lockboxes:open_lockbox":
                 case "lockboxes.lockboxes:reset_lockbox_cooldown":
@@ -271,13 +273,13 @@ final class Events {
             details.set("raidboss_event_player", raidBossPlayer(raidBoss.path("id").asInt(), player, state));
             details.putArray("raidboss_loot_table");
             details.putArray("raid_boss_token");
-            details.set("epic_boss", epicBoss(gameData, false, state));
+            details.set("epic_boss", runningEpicBoss(gameData, state));
             ObjectNode hardcore = epicBoss(gameData, true, state);
             long hardcoreEnd = eventsStart / 1000L + hardcore.path("duration_hours").asLong() * 3600L;
             details.putObject("hardcore_boss_event").put("event_start_time", hardcore.path("battle_start_time").asLong())
                     .put("event_end_time", hardcoreEnd);
             details.set("worlddomination_event_details", worldDomination(gameData));
-            details.set("kinghill_event", kingOfTheHill(gameData));
+            details.set("kinghill_event", kingOfTheHill(gameData, player, state));
             ObjectNode lockbox = row(gameData, "SELECT * FROM lockbox_event ORDER BY id LIMIT 1");
             // A plain lockbox event: the client's "" type ("invasion" is the other kind).
             lockbox.put("start_date", GameServer.formatDate(eventsStart)).put("is_available", 1).put("event_type", "");
@@ -307,7 +309,12 @@ final class Events {
                 state.syncAnswer = null;
             }
             goalUpdate(gameData, metadata, player, state);
-            metadata.set("new_epic_boss", epicBoss(gameData, false, state));
+            // The running boss, announced once a session or when it changes.
+            ObjectNode boss = runningEpicBoss(gameData, state);
+            if (!(player.sessionId + "/" + boss.path("id").asInt()).equals(state.announcedEpicBoss)) {
+                state.announcedEpicBoss = player.sessionId + "/" + boss.path("id").asInt();
+                metadata.set("new_epic_boss", boss);
+            }
             metadata.set("player_resources", playerResources(player, state));
             // The client takes the raid boss update only beside a random number pool.
             metadata.putObject("player_random_number_pool").putObject("random_numbers");
@@ -899,6 +906,12 @@ final class Events {
         return boss;
     }
 
+    /** The boss the player faces: the hardcore one while its event runs, else the epic boss. */
+    private ObjectNode runningEpicBoss(Connection gameData, PlayerEvents state) throws SQLException {
+        ObjectNode hardcore = epicBoss(gameData, true, state);
+        return server.now() < eventsStart + hardcore.path("duration_hours").asLong() * 3600000L ? hardcore : epicBoss(gameData, false, state);
+    }
+
     /**
      * An attack on the epic boss ([boss id, attack type 0..3]): it costs the player the attack's
      * health and takes the boss's attack damage times (type + 1) off the boss; the last blow pays the
@@ -969,7 +982,8 @@ final class Events {
         return details;
     }
 
-    private ObjectNode kingOfTheHill(Connection gameData) throws SQLException {
+    /** The event, its units and its boards' rewards (leaderboard_reward rows of its kh_ boards), the player's deploys and the guild's points and war. */
+    private ObjectNode kingOfTheHill(Connection gameData, GameServer.PlayerRecord player, PlayerEvents state) throws SQLException {
         ObjectNode event = row(gameData, "SELECT * FROM kinghill_event ORDER BY id LIMIT 1");
         event.put("is_available", true).put("start_date", GameServer.formatDate(eventsStart));
         ObjectNode details = mapper.createObjectNode();
@@ -977,6 +991,26 @@ final class Events {
         ArrayNode units = details.putArray("kinghill_units");
         units.addAll(rows(gameData, "SELECT id, event_id, group_id, item_id, deploy_points FROM kinghill_units WHERE event_id = ?",
                 event.path("id").asInt()));
+        String[][] boards = {{"leaderboard_reward", "kh_guild"}, {"individual_leaderboard_reward", "kh_individual"},
+                {"individual_war_leaderboard_reward", "kh_individual_war"}};
+        for (String[] board : boards) {
+            details.putArray(board[0]).addAll(rows(gameData, "SELECT * FROM leaderboard_reward WHERE leaderboard_type = ? AND leaderboard_type_id = ?"
+                    + " ORDER BY min_rank", board[1], event.path("id").asInt()));
+        }
+        details.set("player", kingOfTheHillPlayer(event, player, state));
+        Long warStart = kingOfTheHillWarStart.get(guildId(state));
+        if (!guildId(state).isEmpty()) {
+            long points = 0;
+            for (PlayerEvents member : guildMembers(player, state)) {
+                for (long deployed : member.kingOfTheHillPoints.values()) {
+                    points += deployed;
+                }
+            }
+            details.putObject("guild").put("id", guildId(state)).put("points", points).put("node_wins", 0).put("war_wins", 0);
+        }
+        if (warStart != null) {
+            details.set("recent_war_detail", kingOfTheHillWar(event, warStart, player, state));
+        }
         return details;
     }
 
