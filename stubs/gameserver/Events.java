@@ -3,7 +3,8 @@
  * chat that the stand-in announces to a player, and the answers to those screens' commands.
  * Goals, news and the events come from the game-data database (tables goal, goal_requirement, news,
  * raidboss_event, raidboss_boss, epic_boss, worlddomination_event, kinghill_event, kinghill_units,
- * lockbox_event); each event runs from the server's start for its duration_hours. A goal is
+ * leaderboard_reward, lockbox_event); each event runs from the server's start for its duration_hours,
+ * and the running boss (the hardcore one while its event runs) is announced once a session. A goal is
  * completed when the player sends the command its requirement names (goal_requirement.command, with
  * the target in the first parameter's param_name). Each player's fights, health, tokens, deploys,
  * lockbox cooldown and chat mutes, and each guild's alliance city, raid boss tokens and king of the
