@@ -286,6 +286,7 @@ public abstract class MapViewRendererBase
 
         Camera camera = Game.getCacheHolder();
         camera.applyInertia();
+        gameArea.moveManager.update();
 
         // Apply camera translation and zoom
         gl.glTranslatef(camera.cameraX, camera.cameraY, 0);

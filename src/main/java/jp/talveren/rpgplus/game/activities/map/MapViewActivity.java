@@ -240,6 +240,10 @@ public class MapViewActivity extends CCActivity {
         findViewById(R.id.king_of_the_hill_icon_wrapper).setOnClickListener(new KingOfTheHillClickListener(this));
         refreshRaidBoss();
         refreshBuildingStates();
+        // The login binds the HUD while the map is shown: its money and gold follow the player from now on.
+        if (isActive) {
+            hudUpdater.moneyAndGoldGroup.startUpdates();
+        }
     }
 
     /**
@@ -344,6 +348,7 @@ public class MapViewActivity extends CCActivity {
         if (!loadingHood) {
             NotificationScheduler.cancelAllNotifications(this);
             refreshHud();
+            hudUpdater.moneyAndGoldGroup.startUpdates();
         }
     }
 
@@ -357,6 +362,7 @@ public class MapViewActivity extends CCActivity {
         }
         if (!loadingHood) {
             scheduleNotifications();
+            hudUpdater.moneyAndGoldGroup.stopUpdates();
         }
     }
 
