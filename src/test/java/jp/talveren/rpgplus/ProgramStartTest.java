@@ -135,6 +135,16 @@ public class ProgramStartTest {
             TextView reason = ShadowDialog.getLatestDialog().findViewById(R.id.message_textview);
             assertEquals("You don't have that much money in the bank.", reason.getText().toString());
             assertEquals("900", balance.getText().toString());
+            // A map frame moves the area's walks on: a walk holds up no travel once a frame is drawn.
+            unnamed.AvatarCharacter avatar = unnamed.HoodManager.getInstance().area.areaView.avatar;
+            avatar.walkTo(avatar.info.position);
+            drawFirstFrame(activity);
+            assertFalse(unnamed.HoodManager.getInstance().area.areaView.isBusy());
+            // The travel button's text lies on the view that takes the button's taps.
+            android.graphics.Rect tapArea = new android.graphics.Rect(), text = new android.graphics.Rect();
+            activity.travelController.moveAreaImage.getHitRect(tapArea);
+            activity.travelController.moveAreaText.getHitRect(text);
+            assertTrue(tapArea + " " + text, tapArea.contains(text));
             // Leaving the map schedules the reminders.
             controller.pause();
             List<String> alarms = new ArrayList<String>();
@@ -142,6 +152,10 @@ public class ProgramStartTest {
                 alarms.add(shadowOf(alarm.operation).getSavedIntent().getAction());
             }
             assertTrue(alarms.toString(), alarms.contains("jp.talveren.rpgplus.intents.PLAYER_CHECK_ALIVE_1"));
+            // Back on the map, the HUD shows the money the deposit left.
+            controller.resume();
+            TextView money = activity.findViewById(R.id.hud_money_textview);
+            assertTrue(money.getText().toString(), pumpUntil(() -> "4,000".equals(money.getText().toString()), 5_000));
         } finally {
             server.stop();
         }
