@@ -2,7 +2,9 @@
  * STAND-IN GAME SERVER, its chat uplink (not the game's real chat server): a websocket endpoint on
  * the loopback at /websocket, where the client subscribes with the uplink id and token that the
  * login named, gets back its channel keys, and receives each message that is published to one of
- * its channels. It keeps each channel's messages in memory for the history the client asks for.
+ * its channels. A connection whose channels change (uplink subscribe after a guild is joined) is
+ * sent its new channel keys in the same form. It keeps each channel's messages in memory for the
+ * history the client asks for.
  */
 package gameserver;
 
@@ -29,8 +31,9 @@ final class Chat extends WebSocketServer {
     private final ObjectMapper mapper = new ObjectMapper();
     /** The channel keys of each uplink token, as the login handed them out. */
     private final Map<String, List<String>> channelsByToken = new HashMap<String, List<String>>();
-    /** The channel keys each connection subscribed to. */
+    /** The channel keys each connection subscribed to, and the token it subscribed with. */
     private final Map<WebSocket, List<String>> channelsByConnection = new HashMap<WebSocket, List<String>>();
+    private final Map<WebSocket, String> tokenByConnection = new HashMap<WebSocket, String>();
     private final Map<String, ArrayNode> historyByChannel = new HashMap<String, ArrayNode>();
     /** Guards the maps above (the server's own lock is left to Java-WebSocket). */
     private final Object lock = new Object();
@@ -42,10 +45,19 @@ final class Chat extends WebSocketServer {
         setReuseAddr(true);
     }
 
-    /** Lets the holder of the token subscribe to these channels. */
+    /**
+     * Lets the holder of the token subscribe to these channels; a connection open with the token
+     * whose channels changed (a guild joined or left) is told its new channels as on subscribing.
+     */
     void allow(String token, List<String> channels) {
         synchronized (lock) {
             channelsByToken.put(token, channels);
+            for (Map.Entry<WebSocket, String> subscriber : tokenByConnection.entrySet()) {
+                if (token.equals(subscriber.getValue()) && !channels.equals(channelsByConnection.get(subscriber.getKey()))
+                        && subscriber.getKey().isOpen()) {
+                    subscribe(subscriber.getKey(), token);
+                }
+            }
         }
     }
 
@@ -94,6 +106,7 @@ final class Chat extends WebSocketServer {
     public void onClose(WebSocket connection, int code, String reason, boolean remote) {
         synchronized (lock) {
             channelsByConnection.remove(connection);
+            tokenByConnection.remove(connection);
         }
     }
 
@@ -108,22 +121,28 @@ final class Chat extends WebSocketServer {
                 return;
             }
             if ("subscribe".equals(message.path("type").asText())) {
-                List<String> channels = channelsByToken.get(message.path("payload").path("token").asText());
-                ObjectNode answer = mapper.createObjectNode();
-                if (channels == null) {
-                    answer.put("type", "unauthorized");
-                    answer.putObject("payload");
-                } else {
-                    channelsByConnection.put(connection, new ArrayList<String>(channels));
-                    answer.put("type", "subscribed");
-                    ArrayNode keys = answer.putArray("payload");
-                    for (String channel : channels) {
-                        keys.add(channel);
-                    }
-                }
-                connection.send(answer.toString());
+                subscribe(connection, message.path("payload").path("token").asText());
             }
         }
+    }
+
+    /** Subscribes the connection to the token's channels and sends it their keys (or unauthorized). */
+    private void subscribe(WebSocket connection, String token) {
+        List<String> channels = channelsByToken.get(token);
+        ObjectNode answer = mapper.createObjectNode();
+        if (channels == null) {
+            answer.put("type", "unauthorized");
+            answer.putObject("payload");
+        } else {
+            channelsByConnection.put(connection, new ArrayList<String>(channels));
+            tokenByConnection.put(connection, token);
+            answer.put("type", "subscribed");
+            ArrayNode keys = answer.putArray("payload");
+            for (String channel : channels) {
+                keys.add(channel);
+            }
+        }
+        connection.send(answer.toString());
     }
 
     @Override

@@ -429,12 +429,9 @@ public final class GameServer {
         } else if ("get_players".equals(method)) {
             answer.put("success", true);
             answer.putArray("players");
-        } else if ("link_device_to_existing_provider".equals(method)) {
-            // No account is linked to the sign-in: answered 404, whose reason ("Not Found") the
-            // client's account transfer screen shows.
-            return null;
         } else {
-            // No account is ever linked on this stand-in.
+            // No account is ever linked on this stand-in (linking the device to an existing
+            // provider too is refused: its screen shows its error dialog).
             answer.put("success", false);
         }
         return answer;
@@ -634,6 +631,11 @@ public final class GameServer {
             result.set("upgrade_hood_length", expansion(player, "length"));
             return result;
         }
+        if ("lorsarix.funziousers:make_transfer_to_device".equals(call) || "lorsarix.funziousers:make_transfer_from_device".equals(call)) {
+            // This stand-in holds no transfer accounts, so no id sent is known.
+            answer.put("success", false);
+            return mapper.createObjectNode().put("reason", "INVALID_LORSARIX_ID");
+        }
         if ("vip.vip:get_vip_status".equals(call)) {
             // Becoming a VIP costs vip_cost gold and lasts vip_duration seconds from now, or from
             // the end of a VIP time still running; without the gold the client shows its VIP error.
@@ -696,7 +698,7 @@ public final class GameServer {
                 throw new IllegalStateException("Cannot read the game-data database", e);
             }
         }
-        // A sync finds nothing changed on the server side; the rest are carried out as sent.
+        // The rest are carried out as sent (player_sync is answered by Social).
         return mapper.createObjectNode();
     }
 
@@ -732,14 +734,16 @@ public final class GameServer {
             player.buildings.put(building.id, building);
             result.set("player_building", buildingNode(gameData, player, building));
         } else if ("buildings.buildings:collect_all".equals(call)) {
-            // Each building whose production is done pays its harvest and starts producing again.
+            // Each building whose production is done by the request's transaction time (the client's
+            // synced clock, in seconds) pays its harvest and starts producing again from then.
             long earned = 0;
             for (JsonNode request : params.path(0)) {
                 PlacedBuilding building = player.buildings.get(request.path("building_id").asInt());
                 JsonNode values = building == null ? null : buildingNode(gameData, player, building).path("generated_player_building_values");
-                if (values != null && now() >= building.productionStartedMillis + hoursMillis(values.path("hours_to_output").asDouble())) {
+                long at = request.path("transaction_time").asLong() * 1000L;
+                if (values != null && at >= building.productionStartedMillis + hoursMillis(values.path("hours_to_output").asDouble())) {
                     earned += values.path("actual_harvest_quantity").asLong();
-                    building.productionStartedMillis = now();
+                    building.productionStartedMillis = at;
                 }
             }
             player.money += earned;

@@ -5,7 +5,8 @@
  * requests, wall posts, hate and revenge battles and guild membership, and the guilds, in memory
  * beside the players the server holds. Rivals are the other players the server knows and the
  * game-data database's npc rows (ids "npc" + row id). A fight is won when the attacker's attack
- * power beats the defender's defence power, each (attack or defence + level) x mafia size; the
+ * power beats the defender's defence power, each (attack or defence + level) x mafia size plus
+ * what its best items give, one of each kind for each mafia member (the game data's values); the
  * stamina it costs, the money and the respect it brings come from the attacker's and the
  * defender's level rows. Guild bonuses are bought with the guild's donated money, and hate and
  * revenge items with the player's currency items, at the game data's prices; it sells no guild
@@ -96,7 +97,7 @@ final class Social {
         JsonNode params = command.path("params");
         JsonNode first = params.path(0);
         ObjectNode result;
-        if (call.startsWith("battle.battle:") || call.startsWith("hateandrevenge.hateandrevenge:")) {
+        if (call.startsWith("battle.battle:") || call.startsWith("hateandrevenge.hateandrevenge:") || call.equals("profile.profile:player_sync")) {
             try (Connection gameData = server.openGameData()) {
                 result = fights(call, gameData, player, params, answer);
             } catch (SQLException e) {
@@ -182,11 +183,18 @@ final class Social {
         ObjectNode result;
         switch (call) {
             case "battle.battle:load_battle_list":
+            case "profile.profile:player_sync":
                 result = mapper.createObjectNode();
                 ArrayNode list = result.putArray("battle_list");
                 ObjectNode attacker = playerNode(player);
                 for (ObjectNode rival : rivals(gameData, player)) {
                     list.add(opponent(gameData, attacker, rival));
+                }
+                if (call.endsWith(":player_sync")) {
+                    // What the sync reads besides the rivals: the mafia, its requests and the player's wall.
+                    result.set("neighbors", playerNodes(list(neighbors, player.playerId)));
+                    result.set("requesters", playerNodes(list(requests, player.playerId)));
+                    result.set("posts", wall("wall.wall:load_wall", player, mapper.createArrayNode().add(player.playerId), answer).get("posts"));
                 }
                 break;
             case "battle.battle:fight":
@@ -336,12 +344,49 @@ final class Social {
         return npcs;
     }
 
-    private static long attackPower(JsonNode fighter) {
-        return (fighter.path("attack").asLong() + fighter.path("level").asLong()) * Math.max(1, fighter.path("clan_size").asLong());
+    private long attackPower(Connection gameData, JsonNode fighter) throws SQLException {
+        return (fighter.path("attack").asLong() + fighter.path("level").asLong()) * Math.max(1, fighter.path("clan_size").asLong())
+                + itemPower(gameData, fighter, "attack", mapper.createArrayNode());
     }
 
-    private static long defensePower(JsonNode fighter) {
-        return (fighter.path("defense").asLong() + fighter.path("level").asLong()) * Math.max(1, fighter.path("clan_size").asLong());
+    private long defensePower(Connection gameData, JsonNode fighter) throws SQLException {
+        return (fighter.path("defense").asLong() + fighter.path("level").asLong()) * Math.max(1, fighter.path("clan_size").asLong())
+                + itemPower(gameData, fighter, "defense", mapper.createArrayNode());
+    }
+
+    /** The kinds of items a mafia fights with. */
+    private static final String[] FIGHT_ITEM_TYPES = {"gun", "explosive", "melee", "armor", "car"};
+
+    /**
+     * What the fighter's best items add to its attack or defence ("attack" or "defense"), as the
+     * client's PlayerStats reckons them: of each kind, the owned items of the highest value first,
+     * one for each mafia member (at most 5 a level and 500); npcs own none. The items counted go
+     * into best (item_id, quantity).
+     */
+    private long itemPower(Connection gameData, JsonNode fighter, String stat, ArrayNode best) throws SQLException {
+        GameServer.PlayerRecord owner = players.get(fighter.path("player_id").asText());
+        if (owner == null) {
+            return 0;
+        }
+        long members = Math.min(Math.max(1, fighter.path("clan_size").asLong()), Math.min(500, fighter.path("level").asLong() * 5));
+        long power = 0;
+        try (PreparedStatement query = gameData.prepareStatement("SELECT id, " + stat + " FROM item WHERE type = ? ORDER BY " + stat + " DESC")) {
+            for (String type : FIGHT_ITEM_TYPES) {
+                query.setString(1, type);
+                long left = members;
+                try (ResultSet item = query.executeQuery()) {
+                    while (left > 0 && item.next()) {
+                        long used = Math.min(left, owner.items.getOrDefault(item.getInt(1), 0L));
+                        if (used > 0) {
+                            best.addObject().put("item_id", item.getInt(1)).put("quantity", used);
+                            power += used * item.getLong(2);
+                            left -= used;
+                        }
+                    }
+                }
+            }
+        }
+        return power;
     }
 
     /** A column of the level row of the given level, or 0. */
@@ -368,7 +413,7 @@ final class Social {
         row.put("stamina_cost_to_fight", staminaCost(gameData, attacker));
         row.put("image_base_cache_key", rival.path("image_base_cache_key").asText(null));
         row.put("outfit_base_cache_key", rival.path("outfit_base_cache_key").asText(null));
-        row.put("is_win", attackPower(attacker) > defensePower(rival) ? 1 : 0);
+        row.put("is_win", attackPower(gameData, attacker) > defensePower(gameData, rival) ? 1 : 0);
         row.put("clan_size", rival.path("clan_size").asInt(1));
         return row;
     }
@@ -389,7 +434,7 @@ final class Social {
         if (attacker.path("last_update_stamina_value").asInt() < stamina) {
             return refuse(answer, "INSUFFICIENT_STAMINA");
         }
-        boolean won = attackPower(attacker) > defensePower(defender);
+        boolean won = attackPower(gameData, attacker) > defensePower(gameData, defender);
         int defenderLevel = defender.path("level").asInt(1);
         long money = 0;
         long respect = 0;
@@ -416,14 +461,14 @@ final class Social {
         battle.put("attacker_stamina_change", -stamina);
         battle.putArray("loot");
         ObjectNode details = battle.putObject("battle_details");
-        details.putArray("attacker_best_items");
+        itemPower(gameData, attacker, "attack", details.putArray("attacker_best_items"));
         details.putArray("attacker_consumed_items");
-        details.putArray("defender_best_items");
+        itemPower(gameData, defender, "defense", details.putArray("defender_best_items"));
         details.putArray("defender_consumed_items");
         details.put("attacker_mafia_size", attacker.path("clan_size").asInt(1));
-        details.put("attacker_mob_power", attackPower(attacker));
+        details.put("attacker_mob_power", attackPower(gameData, attacker));
         details.put("defender_mafia_size", defender.path("clan_size").asInt(1));
-        details.put("defender_mob_power", defensePower(defender));
+        details.put("defender_mob_power", defensePower(gameData, defender));
         ObjectNode result = mapper.createObjectNode();
         result.set("result", battle);
         return result;
@@ -862,8 +907,8 @@ final class Social {
         if (attacker.path("last_update_stamina_value").asInt() < stamina) {
             return refuse(answer, "NOT_ENOUGH_RESOURCE");
         }
-        long attack = attackPower(attacker) + attackWeapon.path("attack").asLong();
-        long defense = defensePower(defender) + defenseWeapon.path("defense").asLong();
+        long attack = attackPower(gameData, attacker) + attackWeapon.path("attack").asLong();
+        long defense = defensePower(gameData, defender) + defenseWeapon.path("defense").asLong();
         boolean won = attack > defense;
         int type = HR_METHODS.indexOf(method) + 1;
         long hate = won ? defender.path("level").asLong(1) * type : 0;
@@ -873,14 +918,14 @@ final class Social {
         battle.put("attacker_id", player.playerId);
         battle.put("attacker_username", attacker.path("username").asText());
         battle.put("attacker_level", attacker.path("level").asInt());
-        battle.put("attacker_attack", attackPower(attacker));
+        battle.put("attacker_attack", attackPower(gameData, attacker));
         battle.put("attacker_attack_total", attack);
         battle.put("attacker_stamina_consumed", stamina);
         battle.put("defender_id", defenderId);
         battle.put("defender_username", defender.path("username").asText());
         battle.put("defender_level", defender.path("level").asInt());
         battle.put("defender_image_base_cache_key", defender.path("outfit_base_cache_key").asText(null));
-        battle.put("defender_defense", defensePower(defender));
+        battle.put("defender_defense", defensePower(gameData, defender));
         battle.put("defender_defense_total", defense);
         battle.put("battle_type", type);
         battle.put("role_type", 1);

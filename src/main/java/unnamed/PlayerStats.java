@@ -92,11 +92,11 @@ public final class PlayerStats extends PlayerStatus {
         // Add new item local changes to the existing ones.
         for (Integer id : changes.itemCounts.keySet()) {
             if (localChanges.itemCounts.containsKey(id)) {
-                // This adds to the existing ItemCount object in place. A new id stores the
-                // caller's ItemCount object itself, so later merges change that shared object.
+                // This adds to the existing ItemCount object in place. A new id stores a copy, so
+                // later merges leave the caller's (a queued command's delta) unchanged.
                 localChanges.itemCounts.get(id).count += changes.itemCounts.get(id).count;
             } else {
-                localChanges.itemCounts.put(id, changes.itemCounts.get(id));
+                localChanges.itemCounts.put(id, new ItemCount(changes.itemCounts.get(id).reward, changes.itemCounts.get(id).count));
             }
         }
         recalculateStats();
