@@ -1158,7 +1158,6 @@ public class ServerSyncManager {
 				if (update.relatedGoals != null && !update.relatedGoals.isEmpty()) {
 					collectRelatedRewardIds(update.relatedGoals);
 				}
-				updateCompletedGoals(db, update.mCompletedGoals, "individual");
 				if (guildUpdate != null) {
 					if (guildUpdate.mIsNewGoalUnlocked != null && guildUpdate.mIsNewGoalUnlocked
 							&& guildUpdate.mNewGoals != null) {
@@ -1170,7 +1169,6 @@ public class ServerSyncManager {
 					if (guildUpdate.relatedGoals != null && !guildUpdate.relatedGoals.isEmpty()) {
 						collectRelatedRewardIds(guildUpdate.relatedGoals);
 					}
-					updateCompletedGoals(db, guildUpdate.mCompletedGoals, "guild");
 				}
 
 				localItems = RPGPlusApplication.getCustomDatabaseTable().getItemListByIdsInString(db, itemIdStrings);
