@@ -553,9 +553,16 @@ public final class GameServer {
             return mapper.nullNode();
         }
         if ("profile.profile:unlock_outfit_option".equals(call)) {
-            // The price comes along as the command's player_delta; the server keeps the unlock.
+            // The client sends no delta for it: the server takes the option's price and keeps the unlock.
             int optionId = params.path(0).asInt();
             if (!player.outfitUnlocks.contains(optionId)) {
+                try (Connection gameData = openGameData()) {
+                    if (!charge(gameData, player, "outfit_option", optionId)) {
+                        return refuse(answer, "You can't afford this outfit.");
+                    }
+                } catch (SQLException e) {
+                    throw new IllegalStateException("Cannot read the game-data database", e);
+                }
                 player.outfitUnlocks.add(optionId);
             }
             ObjectNode result = mapper.createObjectNode();
@@ -1149,8 +1156,9 @@ public final class GameServer {
     }
 
     /**
-     * Takes the price of a building or prop row: one currency, gold when the row has a gold cost,
-     * else respect, else money (as the store checks it); false when the player can't afford it.
+     * Takes the price of a building, prop, item or outfit option row: one currency, gold when the row
+     * has a gold cost, else respect, else money (as the store checks it); false when the player can't
+     * afford it.
      */
     private boolean charge(Connection gameData, PlayerRecord player, String table, int id) throws SQLException {
         ObjectNode row = row(gameData, table, id);
