@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import android.provider.Settings;
@@ -26,7 +27,8 @@ import unnamed.PlayerStats2;
 /**
  * Commands sent as the client sends them, to the stand-in game server that the client's server
  * setting names (R.string.server_url, port 8080): the login with start.game, a command batch in the
- * login's session, and the answer to a batch whose commands the server already has.
+ * login's session, the answer to a batch whose commands the server already has, and the running boss
+ * (new_epic_boss, which opens the approaching screen) announced once a session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommandBatchTest {
@@ -37,7 +39,7 @@ public class CommandBatchTest {
         // A device has an ANDROID_ID (the login's udid is made from it); the test device has none.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        server = new GameServer("cc_20140818_37783", null, 0).start(8080);
+        server = new GameServer("cc_20140818_37783", new File("stubs/gameserver/data"), 0).start(8080);
     }
 
     @After
@@ -97,5 +99,22 @@ public class CommandBatchTest {
         ServerResponse refused = (ServerResponse) again.getResponse();
         assertEquals(ServerResponse.SEQUENCE_NUM_TOO_LOW, refused.mStatus);
         assertTrue(refused.mServerResultList.isEmpty());
+    }
+
+    /** The hardcore boss while its event runs, and no boss in the answers after. */
+    @Test
+    public void theHardcoreBossIsAnnouncedOnceASession() {
+        LoginRequest login = new LoginRequest(null, command("start.game", "load", 1));
+        login.run();
+        ServerResponse loggedIn = (ServerResponse) login.getResponse();
+        assertTrue(loggedIn.mMetaData.mEpicBoss.mId > 0);
+        assertTrue(loggedIn.mMetaData.mEpicBoss.isHardCoreBoss);
+
+        int next = loggedIn.mServerResultList.get(0).mSequenceNumber + 1;
+        for (int i = 0; i < 2; i++) {
+            CommandBatchRequest batch = new CommandBatchRequest(null, command("playerdata.playerdata", "load_player_items", next + i));
+            batch.run();
+            assertEquals(0, ((ServerResponse) batch.getResponse()).mMetaData.mEpicBoss.mId);
+        }
     }
 }
