@@ -291,8 +291,11 @@ final class Events {
             popups.putArray("popup_names").add("lockbox_event").add("world_domination").add("raidboss_event")
                     .add("daily_group_rank_event_start");
             // The hardcore boss event's start-up popup, which leads to its screen.
+            // The player stands at the first rank (this server keeps no ranks): a win earns its points.
+            ObjectNode rank = row(gameData, "SELECT rank_points FROM daily_group_rank_daily_reward ORDER BY rank LIMIT 1");
             popups.putObject("daily_group_rank_event_detail").put("event_id", hardcore.path("id").asInt())
-                    .put("is_hard_core_boss", true).put("event_end_time", hardcoreEnd).put("boss_name", hardcore.path("boss_name").asText());
+                    .put("is_hard_core_boss", true).put("event_end_time", hardcoreEnd).put("boss_name", hardcore.path("boss_name").asText())
+                    .put("rank_points", rank.path("rank_points").asText());
         } catch (SQLException e) {
             throw new IllegalStateException("Cannot read the game-data database", e);
         }
