@@ -218,8 +218,8 @@ public final class GameServer {
      * The game's tuning values, sent as login's shared_game_properties (a JSON string). The client
      * divides by some and schedules with others (server_sync_time_seconds is the period of the
      * inactivity sync, which must not be 0), so each has a working value, and a dialog shows
-     * holy_war_battle_stats_text and the plan screen holy_war_hint_text; vip_duration is in seconds (the VIP screen shows it in hours), the
-     * offer switches are on (the ad and offer stand-ins then answer that none is available); the rest
+     * holy_war_battle_stats_text and the plan screen holy_war_hint_text; vip_duration is in seconds
+     * (the VIP screen shows it in hours), the offer switches are on (the ad and offer stand-ins then answer that none is available); the rest
      * stay at their defaults (0 / false / empty).
      */
     static final String SHARED_GAME_PROPERTIES = "{"

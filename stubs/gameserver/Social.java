@@ -344,14 +344,13 @@ final class Social {
         return npcs;
     }
 
-    private long attackPower(Connection gameData, JsonNode fighter) throws SQLException {
-        return (fighter.path("attack").asLong() + fighter.path("level").asLong()) * Math.max(1, fighter.path("clan_size").asLong())
-                + itemPower(gameData, fighter, "attack", mapper.createArrayNode());
-    }
-
-    private long defensePower(Connection gameData, JsonNode fighter) throws SQLException {
-        return (fighter.path("defense").asLong() + fighter.path("level").asLong()) * Math.max(1, fighter.path("clan_size").asLong())
-                + itemPower(gameData, fighter, "defense", mapper.createArrayNode());
+    /**
+     * A fighter's attack or defence power (stat "attack" or "defense"): (the stat + level) x mafia
+     * size, plus what its best items add; the items counted go into best.
+     */
+    private long power(Connection gameData, JsonNode fighter, String stat, ArrayNode best) throws SQLException {
+        return (fighter.path(stat).asLong() + fighter.path("level").asLong()) * Math.max(1, fighter.path("clan_size").asLong())
+                + itemPower(gameData, fighter, stat, best);
     }
 
     /** The kinds of items a mafia fights with. */
@@ -413,7 +412,8 @@ final class Social {
         row.put("stamina_cost_to_fight", staminaCost(gameData, attacker));
         row.put("image_base_cache_key", rival.path("image_base_cache_key").asText(null));
         row.put("outfit_base_cache_key", rival.path("outfit_base_cache_key").asText(null));
-        row.put("is_win", attackPower(gameData, attacker) > defensePower(gameData, rival) ? 1 : 0);
+        row.put("is_win", power(gameData, attacker, "attack", mapper.createArrayNode())
+                > power(gameData, rival, "defense", mapper.createArrayNode()) ? 1 : 0);
         row.put("clan_size", rival.path("clan_size").asInt(1));
         return row;
     }
@@ -434,7 +434,11 @@ final class Social {
         if (attacker.path("last_update_stamina_value").asInt() < stamina) {
             return refuse(answer, "INSUFFICIENT_STAMINA");
         }
-        boolean won = attackPower(gameData, attacker) > defensePower(gameData, defender);
+        ArrayNode attackerBest = mapper.createArrayNode();
+        ArrayNode defenderBest = mapper.createArrayNode();
+        long attack = power(gameData, attacker, "attack", attackerBest);
+        long defense = power(gameData, defender, "defense", defenderBest);
+        boolean won = attack > defense;
         int defenderLevel = defender.path("level").asInt(1);
         long money = 0;
         long respect = 0;
@@ -461,14 +465,14 @@ final class Social {
         battle.put("attacker_stamina_change", -stamina);
         battle.putArray("loot");
         ObjectNode details = battle.putObject("battle_details");
-        itemPower(gameData, attacker, "attack", details.putArray("attacker_best_items"));
+        details.set("attacker_best_items", attackerBest);
         details.putArray("attacker_consumed_items");
-        itemPower(gameData, defender, "defense", details.putArray("defender_best_items"));
+        details.set("defender_best_items", defenderBest);
         details.putArray("defender_consumed_items");
         details.put("attacker_mafia_size", attacker.path("clan_size").asInt(1));
-        details.put("attacker_mob_power", attackPower(gameData, attacker));
+        details.put("attacker_mob_power", attack);
         details.put("defender_mafia_size", defender.path("clan_size").asInt(1));
-        details.put("defender_mob_power", defensePower(gameData, defender));
+        details.put("defender_mob_power", defense);
         ObjectNode result = mapper.createObjectNode();
         result.set("result", battle);
         return result;
@@ -907,8 +911,10 @@ final class Social {
         if (attacker.path("last_update_stamina_value").asInt() < stamina) {
             return refuse(answer, "NOT_ENOUGH_RESOURCE");
         }
-        long attack = attackPower(gameData, attacker) + attackWeapon.path("attack").asLong();
-        long defense = defensePower(gameData, defender) + defenseWeapon.path("defense").asLong();
+        long attackPower = power(gameData, attacker, "attack", mapper.createArrayNode());
+        long defensePower = power(gameData, defender, "defense", mapper.createArrayNode());
+        long attack = attackPower + attackWeapon.path("attack").asLong();
+        long defense = defensePower + defenseWeapon.path("defense").asLong();
         boolean won = attack > defense;
         int type = HR_METHODS.indexOf(method) + 1;
         long hate = won ? defender.path("level").asLong(1) * type : 0;
@@ -918,14 +924,14 @@ final class Social {
         battle.put("attacker_id", player.playerId);
         battle.put("attacker_username", attacker.path("username").asText());
         battle.put("attacker_level", attacker.path("level").asInt());
-        battle.put("attacker_attack", attackPower(gameData, attacker));
+        battle.put("attacker_attack", attackPower);
         battle.put("attacker_attack_total", attack);
         battle.put("attacker_stamina_consumed", stamina);
         battle.put("defender_id", defenderId);
         battle.put("defender_username", defender.path("username").asText());
         battle.put("defender_level", defender.path("level").asInt());
         battle.put("defender_image_base_cache_key", defender.path("outfit_base_cache_key").asText(null));
-        battle.put("defender_defense", defensePower(gameData, defender));
+        battle.put("defender_defense", defensePower);
         battle.put("defender_defense_total", defense);
         battle.put("battle_type", type);
         battle.put("role_type", 1);
