@@ -1077,9 +1077,31 @@ final class Events {
     private synchronized AllianceCity city(String guildId) {
         AllianceCity city = citiesByGuild.get(guildId);
         if (city == null) {
-            city = new AllianceCity();
-            city.refreshMillis = server.now();
+            city = newCity();
             citiesByGuild.put(guildId, city);
+        }
+        return city;
+    }
+
+    /**
+     * A new city as the game data has it: the metascore and resources (material0..4) of the first phase
+     * of alliance_city_v05, and on each ac_map slot that is not an empty one its building at its first level.
+     */
+    private AllianceCity newCity() {
+        AllianceCity city = new AllianceCity();
+        city.refreshMillis = server.now();
+        try (Connection gameData = server.openGameData()) {
+            ObjectNode phase = row(gameData, "SELECT * FROM alliance_city_v05 ORDER BY phase LIMIT 1");
+            city.metascore = phase.path("metascore").asLong();
+            for (int i = 0; i < city.resources.length; i++) {
+                city.resources[i] = phase.path("material" + i).asLong();
+            }
+            for (ObjectNode slot : rows(gameData, "SELECT m.id, u.ac_building_id, u.building_id FROM ac_map m JOIN ac_building_upgrade u"
+                    + " ON u.building_id = m.building_id AND u.building_level = 1 WHERE m.type NOT LIKE 'empty%' ORDER BY u.id")) {
+                city.buildings.putIfAbsent(slot.path("id").asInt(), new int[] {slot.path("ac_building_id").asInt(), slot.path("building_id").asInt(), 1});
+            }
+        } catch (SQLException e) {
+            throw new IllegalStateException("Cannot read the game-data database", e);
         }
         return city;
     }

@@ -85,6 +85,8 @@ final class Social {
         final List<ObjectNode> posts = new ArrayList<ObjectNode>();
         /** Donated money ("money") and items ("item" + id). */
         final Map<String, Long> resources = new LinkedHashMap<String, Long>();
+        /** What each member donated, by member id, keyed as resources are. */
+        final Map<String, Map<String, Long>> donations = new HashMap<String, Map<String, Long>>();
     }
 
     Social(GameServer server) {
@@ -983,7 +985,19 @@ final class Social {
         summary.put("allow_open_enrollment", 1);
         summary.put("member_count", guild.ranks.size());
         summary.put("member_limit", GUILD_MEMBER_LIMIT);
+        summary.put("city_phase_v05", cityPhase());
         return summary;
+    }
+
+    /** The phase of every guild's alliance city (Events keeps one for every guild): the first of alliance_city_v05. */
+    private int cityPhase() {
+        try (Connection gameData = server.openGameData();
+             PreparedStatement phase = gameData.prepareStatement("SELECT MIN(phase) FROM alliance_city_v05");
+             ResultSet row = phase.executeQuery()) {
+            return row.next() ? row.getInt(1) : -1;
+        } catch (SQLException e) {
+            throw new IllegalStateException("Cannot read the game-data database", e);
+        }
     }
 
     private ArrayNode guildResources(Guild guild) {
@@ -1009,6 +1023,9 @@ final class Social {
             member.put("image_base_cache_key", player.path("image_base_cache_key").asText(null));
             member.put("outfit_base_cache_key", player.path("outfit_base_cache_key").asText(null));
             member.put("clan_size", player.path("clan_size").asInt());
+            if (guild.donations.containsKey(entry.getKey())) {
+                member.put("donation_amount", mapper.valueToTree(guild.donations.get(entry.getKey())).toString());
+            }
             ArrayNode roles = member.putArray("role");
             for (Map.Entry<String, String> role : guild.roles.entrySet()) {
                 if (role.getValue().equals(entry.getKey())) {
@@ -1263,6 +1280,7 @@ final class Social {
                 }
                 server.applyDelta(player, delta);
                 guild.resources.put(key, guild.resources.containsKey(key) ? guild.resources.get(key) + amount : amount);
+                guild.donations.computeIfAbsent(player.playerId, id -> new LinkedHashMap<String, Long>()).merge(key, amount, Long::sum);
                 result.set("guild_resources", guildResources(guild));
                 return result;
             default:

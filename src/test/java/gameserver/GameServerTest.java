@@ -1,6 +1,7 @@
 package gameserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -67,5 +68,16 @@ public class GameServerTest {
         long later = server.now() / 1000 + 600;
         assertEquals(100, command("buildings.buildings", "collect_all", "[[{\"building_id\":" + id + ",\"harvest_quantity\":100,\"transaction_time\":"
                 + later + "}]]", "{}").path("money_earned").asLong());
+    }
+
+    @Test
+    public void aGuildListsWhatEachMemberDonatedAndHasItsCityFromTheStart() throws Exception {
+        command("guilds.guilds", "create_guild", "[{\"guild_name\":\"Night Owls\",\"guild_tag\":\"OWL\"}]", "{}");
+        command("guilds.guilds", "update_guild_resources", "[{\"donation_amount\":1500,\"donation_type\":\"money\",\"donation_type_id\":0}]", "{}");
+        JsonNode guild = command("guilds.guilds", "load_player_guild", "[]", "{}").path("guild");
+        assertEquals("{\"money\":1500}", guild.path("members").path(0).path("donation_amount").asText());
+        assertTrue(guild.path("summary").path("city_phase_v05").asInt() >= 10);
+        JsonNode city = command("alliancecity.alliancecity", "get_alliance_city_info", "[]", "{}").path("alliance_city_info");
+        assertTrue(city.path("buildings").size() > 0 && city.path("metascore").asLong() > 0);
     }
 }

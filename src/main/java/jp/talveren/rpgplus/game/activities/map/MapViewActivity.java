@@ -538,6 +538,8 @@ public class MapViewActivity extends CCActivity {
         if (allianceCityHud != null) {
             allianceCityHud.setVisibility(View.GONE);
         }
+        findViewById(R.id.ac_my_hood_button).setVisibility(View.GONE);
+        travelController.moveAcButton.setVisibility(View.VISIBLE);
         if (acHudValuesHelper != null) {
             acHudValuesHelper.stopUpdates();
             acHudValuesHelper = null;
@@ -550,8 +552,12 @@ public class MapViewActivity extends CCActivity {
             allianceCityHud.setVisibility(View.VISIBLE);
         }
         findViewById(R.id.collect_all_button).setVisibility(View.GONE);
+        findViewById(R.id.ac_my_hood_button).setVisibility(View.VISIBLE);
+        travelController.moveAcButton.setVisibility(View.GONE);
         if (acHudValuesHelper == null) {
             acHudValuesHelper = new AcHudValuesHelper(this);
+            handler.post(acHudValuesHelper);
+            handler.post(acHudValuesHelper.updateTask);
         }
     }
 
