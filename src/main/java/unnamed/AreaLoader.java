@@ -664,8 +664,8 @@ public class AreaLoader extends DatabaseThread {
 			}
 			
 			this.grid = loaderTask.grid;
-			this.freeTiles = loaderTask.tiles;
-			this.spawnTiles = loaderTask.cellTiles;
+			this.freeTiles = loaderTask.cellTiles;
+			this.spawnTiles = loaderTask.tiles;
 			this.startPosition = loaderTask.avatarPosition;
 			
 			/* Start loading from the database in memory */

@@ -172,6 +172,13 @@ public class ProgramStartTest {
             controller.resume();
             TextView money = activity.findViewById(R.id.hud_money_textview);
             assertTrue(money.getText().toString(), pumpUntil(() -> "4,000".equals(money.getText().toString()), 5_000));
+            // A buy is kept in the saved command queue (what a restart sends) as soon as it is made.
+            new unnamed.BuyItemCommand(new java.lang.ref.WeakReference<Context>(activity),
+                    new unnamed.RewardItem(GameState.getInstance().consumableManager.getEnergy()), 1L, null, null);
+            String saved = Game.getPrefsService().getString("persistedCommandQueue", null);
+            assertNotNull(saved);
+            assertTrue(((List<?>) unnamed.ObjectSerializer.deserialize(saved)).stream()
+                    .anyMatch(c -> "buy".equals(((jp.talveren.rpgplus.data.Command) c).mMethodName)));
         } finally {
             server.stop();
         }
