@@ -136,6 +136,12 @@ public final class GameServer {
         final Map<Integer, Integer> heroEquipment = new TreeMap<Integer, Integer>();
         /** Whether the player was given the reward for another player's invite code. */
         boolean inviteRewardGiven;
+        /** The profile's counts: jobs done, fights won and lost (attacking or attacked), robs that took the harvest or failed. */
+        int jobsCompleted;
+        int fightsWon;
+        int fightsLost;
+        int robsCompleted;
+        int robsFailed;
 
         PlayerRecord(long createdMillis) {
             this.createdMillis = createdMillis;
@@ -630,10 +636,6 @@ public final class GameServer {
             player.expansionStartedMillis = null;
             ObjectNode result = mapper.createObjectNode();
             result.set("player_terrain", terrain(player));
-        ArrayNode unlocks = result.putArray("player_outfit_unlock");
-        for (int optionId : player.outfitUnlocks) {
-            unlocks.addObject().put("outfit_option_id", optionId);
-        }
             result.set("upgrade_hood_width", expansion(player, "width"));
             result.set("upgrade_hood_length", expansion(player, "length"));
             return result;
@@ -700,7 +702,7 @@ public final class GameServer {
         if (call.startsWith("buildings.buildings:") || call.startsWith("props.props:")
                 || call.startsWith("crates.crates:") || call.startsWith("jobs.jobs:perform_and_buy")) {
             try (Connection gameData = openGameData()) {
-                return gameDataResult(gameData, call, params, player, answer);
+                return gameDataResult(gameData, call, params, command.path("player_delta"), player, answer);
             } catch (SQLException e) {
                 throw new IllegalStateException("Cannot read the game-data database", e);
             }
@@ -716,7 +718,7 @@ public final class GameServer {
     }
 
     /** The commands about the hood's buildings and props, crates and jobs, read against the game data. */
-    private JsonNode gameDataResult(Connection gameData, String call, JsonNode params, PlayerRecord player, ObjectNode answer)
+    private JsonNode gameDataResult(Connection gameData, String call, JsonNode params, JsonNode delta, PlayerRecord player, ObjectNode answer)
             throws SQLException {
         ObjectNode result = mapper.createObjectNode();
         result.put("success", true);
@@ -832,7 +834,7 @@ public final class GameServer {
                 }
             }
         } else if ("jobs.jobs:perform_and_buy_reqs_client_blob".equals(call)) {
-            result.set("result", performJob(gameData, player, params.path(0), false));
+            result.set("result", performJob(gameData, player, params.path(0), delta.path("energy").asInt() == 0));
         }
         return result;
     }
@@ -1058,6 +1060,9 @@ public final class GameServer {
         long money = won ? values.path("actual_harvest_quantity").asLong() : 0;
         if (won) {
             building.productionStartedMillis = now();
+            player.robsCompleted++;
+        } else {
+            player.robsFailed++;
         }
         applyDelta(player, mapper.createObjectNode().put("stamina", -stamina).put("money", money).put("experience", won ? stamina : 0));
         ObjectNode rob = mapper.createObjectNode();
@@ -1282,12 +1287,13 @@ public final class GameServer {
     /**
      * A job done, with its outcome (job_id, money_reward, experience_reward, item_rewards). The client's
      * own job sends that outcome as the command's player_delta too (the energy spent, the rewards, a level
-     * up), which answer() applies; a job this server carries out itself (carryOut) spends the job's energy
-     * and adds the rewards here, and reaching the next level's experience levels the player up with 3
+     * up), which answer() applies; a job sent without them (a goal's job, PerformJobLogic) or that this
+     * server does itself (carryOut) spends the job's energy and adds the rewards here, and reaching the next level's experience levels the player up with 3
      * skill points and full energy and stamina, as the client's own job logic does.
      */
     private ObjectNode performJob(Connection gameData, PlayerRecord player, JsonNode blob, boolean carryOut) throws SQLException {
         ObjectNode job = row(gameData, "job", blob.path("job_id").asInt());
+        player.jobsCompleted++;
         long next = levelStart(gameData, player.level + 1);
         boolean levelUp = next > 0 && player.experience + blob.path("experience_reward").asLong() >= next;
         if (carryOut) {
@@ -1432,6 +1438,11 @@ public final class GameServer {
         // The player and the members it gained (clanSize), with its neighbours (Social).
         p.put("clan_size", player.clanSize - 1 + social.clanSize(player.playerId));
         p.put("number_buildings_owned", player.buildings.size());
+        p.put("stat_jobs_completed", player.jobsCompleted);
+        p.put("stat_fights_won", player.fightsWon);
+        p.put("stat_fights_lost", player.fightsLost);
+        p.put("stat_robs_completed", player.robsCompleted);
+        p.put("stat_robs_failed", player.robsFailed);
         p.put("width_expansion_level", player.widthExpansionLevel);
         p.put("length_expansion_level", player.lengthExpansionLevel);
         if (player.expansionDirection != null) {
@@ -1461,6 +1472,10 @@ public final class GameServer {
         result.putArray("neighbors");
         if (player.outfit != null) {
             result.set("player_outfit", player.outfit);
+        }
+        ArrayNode unlocks = result.putArray("player_outfit_unlock");
+        for (int optionId : player.outfitUnlocks) {
+            unlocks.addObject().put("outfit_option_id", optionId);
         }
         result.set("player_terrain", terrain(player));
         result.set("hood_expansion", expansion(player, player.expansionDirection == null ? "width" : player.expansionDirection));

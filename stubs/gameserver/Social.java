@@ -439,6 +439,12 @@ final class Social {
         long attack = power(gameData, attacker, "attack", attackerBest);
         long defense = power(gameData, defender, "defense", defenderBest);
         boolean won = attack > defense;
+        player.fightsWon += won ? 1 : 0;
+        player.fightsLost += won ? 0 : 1;
+        if (players.containsKey(rivalId)) {
+            players.get(rivalId).fightsWon += won ? 0 : 1;
+            players.get(rivalId).fightsLost += won ? 1 : 0;
+        }
         int defenderLevel = defender.path("level").asInt(1);
         long money = 0;
         long respect = 0;
@@ -471,8 +477,10 @@ final class Social {
         details.putArray("defender_consumed_items");
         details.put("attacker_mafia_size", attacker.path("clan_size").asInt(1));
         details.put("attacker_mob_power", attack);
+        details.put("attacker_mafia_power", attack);
         details.put("defender_mafia_size", defender.path("clan_size").asInt(1));
         details.put("defender_mob_power", defense);
+        details.put("defender_mafia_power", defense);
         ObjectNode result = mapper.createObjectNode();
         result.set("result", battle);
         return result;

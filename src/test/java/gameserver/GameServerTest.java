@@ -15,7 +15,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Commands as the client sends them to the stand-in: a fight is won with the player's items, a collect by the client's time. */
+/**
+ * Commands as the client sends them to the stand-in: a fight is won with the player's items, a collect by the client's time,
+ * a goal's job sent without a delta is charged and paid, a bought outfit option is in the next login.
+ */
 public class GameServerTest {
     private GameServer server;
     private String session;
@@ -23,13 +26,18 @@ public class GameServerTest {
     private int sequence;
 
     @Before
-    public void logIn() throws Exception {
+    public void start() throws Exception {
         server = new GameServer("cc_20140818_37783", new File("stubs/gameserver/data"), 0).start(0);
+        logIn();
+    }
+
+    private JsonNode logIn() throws Exception {
         JsonNode login = post("BatchController.authenticate_device",
                 "[\"udid\",[{\"service\":\"start.game\",\"method\":\"load\",\"sequence_num\":0,\"params\":[]}],{}]");
         session = login.path("session").path("session_id").asText();
         playerId = login.path("session").path("player_id").asText();
         sequence = login.path("metadata").path("player").path("server_sequence_num").asInt();
+        return login;
     }
 
     @After
@@ -57,7 +65,24 @@ public class GameServerTest {
     public void anArmedPlayerWinsTheFightABareOneLoses() throws Exception {
         assertEquals(false, command("battle.battle", "fight", "[\"npc4\"]", "{}").path("result").path("success").asBoolean());
         command("items.items", "buy", "[6,1,300,0,0]", "{\"money\":-300,\"player_item_quantity_deltas\":{\"6\":1}}");
-        assertEquals(true, command("battle.battle", "fight", "[\"npc4\"]", "{}").path("result").path("success").asBoolean());
+        JsonNode won = command("battle.battle", "fight", "[\"npc4\"]", "{}").path("result");
+        assertEquals(true, won.path("success").asBoolean());
+        assertEquals(won.path("battle_details").path("attacker_mob_power"), won.path("battle_details").path("attacker_mafia_power"));
+        assertEquals(1, won.path("attacker").path("stat_fights_won").asInt());
+    }
+
+    @Test
+    public void aGoalsJobSentWithoutADeltaIsChargedPaidAndCounted() throws Exception {
+        command("jobs.jobs", "perform_and_buy_reqs_client_blob", "[{\"job_id\":4,\"money_reward\":23,\"experience_reward\":2}]", "{}");
+        JsonNode player = logIn().path("metadata").path("player");
+        assertEquals(8, player.path("last_update_energy_value").asInt());
+        assertEquals(1, player.path("stat_jobs_completed").asInt());
+    }
+
+    @Test
+    public void aBoughtOutfitOptionIsInTheNextLogin() throws Exception {
+        command("profile.profile", "unlock_outfit_option", "[27]", "{}");
+        assertEquals(27, logIn().path("responses").path(0).path("return_value").path("player_outfit_unlock").path(0).path("outfit_option_id").asInt());
     }
 
     @Test
