@@ -834,7 +834,8 @@ public final class GameServer {
                 }
             }
         } else if ("jobs.jobs:perform_and_buy_reqs_client_blob".equals(call)) {
-            result.set("result", performJob(gameData, player, params.path(0), delta.path("energy").asInt() == 0));
+            result.set("result", performJob(gameData, player, params.path(0), delta.path("energy").asInt() == 0
+                    && delta.path("money").asLong() == 0 && delta.path("experience").asLong() == 0));
         }
         return result;
     }
@@ -1288,8 +1289,9 @@ public final class GameServer {
      * A job done, with its outcome (job_id, money_reward, experience_reward, item_rewards). The client's
      * own job sends that outcome as the command's player_delta too (the energy spent, the rewards, a level
      * up), which answer() applies; a job sent without them (a goal's job, PerformJobLogic) or that this
-     * server does itself (carryOut) spends the job's energy and adds the rewards here, and reaching the next level's experience levels the player up with 3
-     * skill points and full energy and stamina, as the client's own job logic does.
+     * server does itself (carryOut) spends the job's energy and adds the rewards here, and reaching the
+     * next level's experience levels the player up with 3 skill points and full energy and stamina, as
+     * the client's own job logic does.
      */
     private ObjectNode performJob(Connection gameData, PlayerRecord player, JsonNode blob, boolean carryOut) throws SQLException {
         ObjectNode job = row(gameData, "job", blob.path("job_id").asInt());
