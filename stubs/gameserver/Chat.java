@@ -3,8 +3,9 @@
  * the loopback at /websocket, where the client subscribes with the uplink id and token that the
  * login named, gets back its channel keys, and receives each message that is published to one of
  * its channels. A connection whose channels change (uplink subscribe after a guild is joined) is
- * sent its new channel keys in the same form. It keeps each channel's messages in memory for the
- * history the client asks for.
+ * sent its new channel keys in the same form, and a player's open connections are told the events
+ * Events sends them (king of the hill's war declared and started). It keeps each channel's messages
+ * in memory for the history the client asks for.
  */
 package gameserver;
 
@@ -77,6 +78,20 @@ final class Chat extends WebSocketServer {
             for (Map.Entry<WebSocket, List<String>> subscriber : channelsByConnection.entrySet()) {
                 if (subscriber.getValue().contains(channel) && subscriber.getKey().isOpen()) {
                     subscriber.getKey().send(text);
+                }
+            }
+        }
+    }
+
+    /** Sends the payload, as an uplink event_with_payload, to the connections open with the token. */
+    void tell(String token, ObjectNode payload) {
+        synchronized (lock) {
+            ObjectNode event = mapper.createObjectNode();
+            event.put("type", "event_with_payload");
+            event.set("payload", payload);
+            for (Map.Entry<WebSocket, String> subscriber : tokenByConnection.entrySet()) {
+                if (subscriber.getValue().equals(token) && subscriber.getKey().isOpen()) {
+                    subscriber.getKey().send(event.toString());
                 }
             }
         }

@@ -4,11 +4,15 @@
  * Goals, news and the events come from the game-data database (tables goal, goal_requirement, news,
  * raidboss_event, raidboss_boss, epic_boss, worlddomination_event, kinghill_event, kinghill_units,
  * leaderboard_reward, lockbox_event); each event runs from the server's start for its duration_hours,
- * and the running boss (the hardcore one while its event runs) is announced once a session. A goal is
+ * the hardcore boss event only with the setting gameserver.hardcoreBoss=true (a system property), and
+ * the running boss (the hardcore one while its event runs, else the epic boss) is announced once a
+ * session. The leaderboard_reward rows make the boards the login announces. A goal is
  * completed when the player sends the command its requirement names (goal_requirement.command, with
  * the target in the first parameter's param_name). Each player's fights, health, tokens, deploys,
  * lockbox cooldown and chat mutes, and each guild's alliance city, raid boss tokens and king of the
- * hill war, are kept in memory; world domination pairs no guilds, so no war runs there. Chat goes through Chat, a websocket endpoint on the loopback. A server whose
+ * hill war, are kept in memory; a guild that declares war (world domination or king of the hill) is
+ * paired with another guild it holds, and a king of the hill war is told to the members' open chat
+ * connections. Chat goes through Chat, a websocket endpoint on the loopback. A server whose
  * game-data database lacks these tables (or has none) announces the chat alone.
  */
 package gameserver;
@@ -48,6 +52,10 @@ final class Events {
     private final Map<String, Long> kingOfTheHillWarStart = new HashMap<String, Long>();
     /** The guilds that declared war in world domination (opted in), by guild id. */
     private final Set<String> worldDominationOptedIn = new HashSet<String>();
+    /** Each guild's last world domination war, by guild id (both guilds of a war share it). */
+    private final Map<String, WorldDominationWar> worldDominationWars = new HashMap<String, WorldDominationWar>();
+    /** The guild each guild's king of the hill war was paired with, by guild id. */
+    private final Map<String, String> kingOfTheHillRival = new HashMap<String, String>();
     private final Random random = new Random();
     /** The lockpick kits of a lockbox event, in the order the client numbers them from 1. */
     private static final String[] LOCKPICK_KITS = {"novice", "expert", "master", "vip"};
@@ -62,6 +70,16 @@ final class Events {
     private long eventsStart;
     /** Whether the server's game-data database holds the events' tables (a server without one announces only the chat). */
     private boolean servesEvents;
+    /** Whether the hardcore boss event runs (the system property gameserver.hardcoreBoss=true). */
+    private boolean hardcoreBossRuns;
+
+    /** A world domination war of two guilds: its id, start, and each guild's points and shield, by guild id. */
+    private static final class WorldDominationWar {
+        long id;
+        long start;
+        final Map<String, Long> points = new LinkedHashMap<String, Long>();
+        final Map<String, Long> shields = new HashMap<String, Long>();
+    }
 
     /** What this part keeps of one player. */
     private static final class PlayerEvents {
@@ -85,8 +103,10 @@ final class Events {
         int raidBossId;
         long raidBossTokens;
         long raidBossPlayerHealth = -1;
-        /** The player's health for world domination battles (-1: full). */
+        /** The player's health for world domination battles (-1: full), the points and attacks the player won. */
         long worldDominationHealth = -1;
+        long worldDominationPoints;
+        int worldDominationAttacksWon;
         /** The player's king of the hill deploys left, when they were last counted, and the points deployed on each node. */
         int kingOfTheHillDeploys = -1;
         long kingOfTheHillDeploysMillis;
@@ -110,6 +130,7 @@ final class Events {
 
     void start() {
         eventsStart = server.now();
+        hardcoreBossRuns = Boolean.getBoolean("gameserver.hardcoreBoss");
         try (Connection gameData = server.openGameData()) {
             servesEvents = !rows(gameData, "SELECT name FROM sqlite_master WHERE type = 'table' AND name = 'goal'").isEmpty();
         } catch (SQLException e) {
@@ -201,8 +222,19 @@ final class Events {
                     result.put("kill_count", state.epicBossHealth.containsValue(0L) ? 1 : 0);
                     break;
                 case "worlddomination.worlddomination:get_event_details":
-                    result.set("worlddomination_event_details", worldDomination(gameData));
+                    result.set("event_details", worldDomination(gameData, player));
                     break;
+                case "leaderboards.leaderboards:get_rewards_for_leaderboard": {
+                    // A board is named by its first leaderboard_reward row's id, as the login announces it.
+                    ObjectNode board = row(gameData, "SELECT leaderboard_type, leaderboard_type_id FROM leaderboard_reward WHERE id = ?",
+                            params.path(0).path("leaderboard_id").asInt());
+                    ArrayNode rewards = result.putArray("rewards");
+                    for (ObjectNode reward : rows(gameData, "SELECT * FROM leaderboard_reward WHERE leaderboard_type = ? AND leaderboard_type_id = ?"
+                            + " AND is_available = 1", board.path("leaderboard_type").asText(), board.path("leaderboard_type_id").asInt())) {
+                        rewards.add(reward.put("leaderboard_id", params.path(0).path("leaderboard_id").asInt()));
+                    }
+                    break;
+                }
                 case "kinghill.kinghill:get_event_details":
                     result.set("event_details", kingOfTheHill(gameData, player, state));
                     break;
@@ -242,7 +274,7 @@ final class Events {
                         return allianceCity(gameData, command.path("method").asText(), params, player, state, answer);
                     }
                     if (call.startsWith("worlddomination.worlddomination:")) {
-                        return worldDominationCommand(gameData, command.path("method").asText(), player, state, answer);
+                        return worldDominationCommand(gameData, command.path("method").asText(), params, player, state, answer);
                     }
                     if (call.startsWith("kinghill.kinghill:")) {
                         return kingOfTheHillCommand(gameData, command.path("method").asText(), params, player, state, answer);
@@ -277,9 +309,11 @@ final class Events {
             details.set("epic_boss", runningEpicBoss(gameData, state));
             ObjectNode hardcore = epicBoss(gameData, true, state);
             long hardcoreEnd = eventsStart / 1000L + hardcore.path("duration_hours").asLong() * 3600L;
-            details.putObject("hardcore_boss_event").put("event_start_time", hardcore.path("battle_start_time").asLong())
-                    .put("event_end_time", hardcoreEnd);
-            details.set("worlddomination_event_details", worldDomination(gameData));
+            if (hardcoreBossRuns) {
+                details.putObject("hardcore_boss_event").put("event_start_time", hardcore.path("battle_start_time").asLong())
+                        .put("event_end_time", hardcoreEnd);
+            }
+            details.set("worlddomination_event_details", worldDomination(gameData, player));
             details.set("kinghill_event", kingOfTheHill(gameData, player, state));
             ObjectNode lockbox = row(gameData, "SELECT * FROM lockbox_event ORDER BY id LIMIT 1");
             // A plain lockbox event: the client's "" type ("invasion" is the other kind).
@@ -287,11 +321,16 @@ final class Events {
             details.set("current_lockbox_event", lockbox);
             details.set("player_lockbox_event", playerLockboxEvent(gameData, player, state));
             details.putArray("lockbox_reward");
+            result.putArray("current_leaderboards").addAll(rows(gameData, "SELECT MIN(id) AS id, leaderboard_type, leaderboard_type_id"
+                    + " FROM leaderboard_reward GROUP BY leaderboard_type, leaderboard_type_id"));
             ObjectNode popups = result.putObject("startup_popups");
-            popups.putArray("popup_names").add("lockbox_event").add("world_domination").add("raidboss_event")
-                    .add("daily_group_rank_event_start");
+            popups.putArray("popup_names").add("lockbox_event").add("world_domination").add("raidboss_event");
+            if (!hardcoreBossRuns) {
+                return;
+            }
             // The hardcore boss event's start-up popup, which leads to its screen.
             // The player stands at the first rank (this server keeps no ranks): a win earns its points.
+            ((ArrayNode) popups.get("popup_names")).add("daily_group_rank_event_start");
             ObjectNode rank = row(gameData, "SELECT rank_points FROM daily_group_rank_daily_reward ORDER BY rank LIMIT 1");
             popups.putObject("daily_group_rank_event_detail").put("event_id", hardcore.path("id").asInt())
                     .put("is_hard_core_boss", true).put("event_end_time", hardcoreEnd).put("boss_name", hardcore.path("boss_name").asText())
@@ -610,6 +649,17 @@ final class Events {
         return members;
     }
 
+    /** The events' record of each member of the guild (none for no guild). */
+    private synchronized List<PlayerEvents> membersOf(Social.Guild guild) {
+        List<PlayerEvents> members = new ArrayList<PlayerEvents>();
+        for (String id : guild == null ? Collections.<String>emptySet() : guild.ranks.keySet()) {
+            if (playersById.containsKey(id)) {
+                members.add(playersById.get(id));
+            }
+        }
+        return members;
+    }
+
     /** Refuses a command with the reason its handler reads. */
     private boolean refuse(ObjectNode answer, String reason) {
         answer.put("success", false);
@@ -690,34 +740,58 @@ final class Events {
         return loot;
     }
 
-    // ---- world domination: the guild opts in with declare_war; this stand-in pairs no guilds, so
-    // no war runs and the attacks on a war's players, fortifications and command center are refused.
+    // ---- world domination: the guild opts in with declare_war and is paired with another guild it
+    // holds that is in no war (the first such guild); the war runs war_duration_minutes. An attack on
+    // a player of the other guild costs the event's health cost and, won (attack against defence as
+    // in a rival fight), earns the guild that many points and takes them off the other guild's
+    // shield when the defender is its defense leader; an attack on the command center takes its cost
+    // off the shield. No guild has fortifications (the game data prices none).
 
-    private boolean worldDominationCommand(Connection gameData, String method, GameServer.PlayerRecord player, PlayerEvents state, ObjectNode answer)
-            throws SQLException {
+    private boolean worldDominationCommand(Connection gameData, String method, JsonNode params, GameServer.PlayerRecord player,
+            PlayerEvents state, ObjectNode answer) throws SQLException {
         ObjectNode event = row(gameData, "SELECT * FROM worlddomination_event ORDER BY id LIMIT 1");
         ObjectNode result = mapper.createObjectNode();
+        WorldDominationWar war = worldDominationWars.get(guildId(state));
+        boolean atWar = war != null && server.now() < war.start + event.path("war_duration_minutes").asLong() * 60000L;
         switch (method) {
             case "declare_war":
                 if (guildId(state).isEmpty()) {
                     return refuse(answer, "NOT_IN_GUILD");
                 }
                 worldDominationOptedIn.add(guildId(state));
+                for (Social.Guild other : server.social.guilds()) {
+                    WorldDominationWar otherWar = worldDominationWars.get(other.id);
+                    if (!atWar && !other.id.equals(guildId(state))
+                            && (otherWar == null || server.now() >= otherWar.start + event.path("war_duration_minutes").asLong() * 60000L)) {
+                        war = new WorldDominationWar();
+                        war.id = new HashSet<WorldDominationWar>(worldDominationWars.values()).size() + 1;
+                        war.start = server.now();
+                        for (Social.Guild guild : new Social.Guild[]{server.social.guildOf(player.playerId), other}) {
+                            war.points.put(guild.id, 0L);
+                            war.shields.put(guild.id, guild.roles.containsKey("defense_leader") ? event.path("shield_base_amount").asLong() : 0L);
+                            worldDominationWars.put(guild.id, war);
+                        }
+                        atWar = true;
+                    }
+                }
                 result.putObject("opt_in_status").put("is_active", 1).put("guild_id", guildId(state)).put("event_id", event.path("id").asInt());
                 break;
             case "get_guild_member_standings":
                 ArrayNode standings = result.putArray("guild_member_standings");
                 for (PlayerEvents member : guildMembers(player, state)) {
                     standings.addObject().put("guild_id", guildId(state)).put("event_id", event.path("id").asInt())
-                            .put("player_id", member.player.playerId).put("wd_points", 0).put("stat_wars_won", 0).put("stat_wars_lost", 0)
-                            .put("stat_battles_won", 0).put("stat_battles_lost", 0).put("stat_attacks_won", 0);
+                            .put("player_id", member.player.playerId).put("wd_points", member.worldDominationPoints).put("stat_wars_won", 0)
+                            .put("stat_wars_lost", 0).put("stat_battles_won", 0).put("stat_battles_lost", 0)
+                            .put("stat_attacks_won", member.worldDominationAttacksWon);
                 }
                 break;
             case "get_wd_winners":
                 result.putArray("winners");
                 break;
             case "get_gvg_war_details":
-                // The guild is in no war: no gvg_war_details.
+                if (war != null) {
+                    result.set("gvg_war_details", worldDominationWar(event, war));
+                }
                 break;
             case "refill_battle_health":
                 if (event.path("battle_health_refill_cost").asLong() > player.gold) {
@@ -727,16 +801,89 @@ final class Events {
                 state.worldDominationHealth = server.playerNode(player).path("max_health").asLong();
                 result.set("player_resources", playerResources(player, state));
                 break;
+            case "attack_player":
+            case "power_attack_player":
+            case "attack_commandcenter": {
+                String enemy = null;
+                for (String guild : war == null ? Collections.<String>emptySet() : war.points.keySet()) {
+                    if (atWar && war.id == params.path(0).path("gvg_war_id").asLong() && !guild.equals(guildId(state))) {
+                        enemy = guild;
+                    }
+                }
+                PlayerEvents defender = playersById.get(params.path(0).path("defender_id").asText());
+                boolean commandCenter = "attack_commandcenter".equals(method);
+                if (enemy == null || (commandCenter ? !enemy.equals(params.path(0).path("enemy_guild_id").asText())
+                        : defender == null || !enemy.equals(guildId(defender)))) {
+                    return refuse(answer, guildId(state).isEmpty() ? "NOT_IN_GUILD" : enemy == null ? "NOT_IN_WAR" : "INVALID_TARGET");
+                }
+                long cost = event.path(commandCenter ? "attack_commandcenter_health_cost"
+                        : "attack_player".equals(method) ? "attack_player_health_cost" : "power_attack_player_health_cost").asLong();
+                playerResources(player, state);
+                if (state.worldDominationHealth < cost) {
+                    return refuse(answer, "NOT_ENOUGH_HEALTH");
+                }
+                state.worldDominationHealth -= cost;
+                ObjectNode details = commandCenter ? null
+                        : server.social.battleDetails(gameData, server.playerNode(player), server.playerNode(defender.player));
+                boolean won = commandCenter || details.path("attacker_mob_power").asLong() > details.path("defender_mob_power").asLong();
+                long points = won ? cost : 0;
+                war.points.merge(guildId(state), points, Long::sum);
+                state.worldDominationPoints += points;
+                state.worldDominationAttacksWon += won ? 1 : 0;
+                if (commandCenter || defender.player.playerId.equals(guildById(enemy).roles.get("defense_leader"))) {
+                    war.shields.put(enemy, Math.max(0, war.shields.get(enemy) - points));
+                }
+                if (commandCenter) {
+                    result.putObject("attack_result").put("damage_to_enemy", points).put("attacker_wd_points_change", points);
+                } else {
+                    ObjectNode battle = result.putObject("result").put("success", won);
+                    battle.set("attacker", server.playerNode(player));
+                    battle.set("defender", server.playerNode(defender.player));
+                    battle.put("attacker_wd_points_change", points).set("battle_details", details);
+                }
+                result.set("gvg_war_updates", worldDominationWar(event, war));
+                result.set("player_resources", playerResources(player, state));
+                break;
+            }
             default:
-                // attack_player, power_attack_player, attack_fortification, attack_commandcenter,
-                // get_gvg_war_result_details: they need a war.
+                // attack_fortification, get_gvg_war_result_details: there are no fortifications, and no war result is kept.
                 return refuse(answer, guildId(state).isEmpty() ? "NOT_IN_GUILD" : "NOT_IN_WAR");
         }
         answer.set("return_value", result);
         return true;
     }
 
-    // ---- king of the hill: declare_war starts the guild's war of war_duration_minutes, in
+    /** A world domination war as gvg_war_details carries it: each guild's summary, war, progress, fortifications and members. */
+    private ObjectNode worldDominationWar(ObjectNode event, WorldDominationWar war) {
+        ObjectNode details = mapper.createObjectNode();
+        ObjectNode guilds = details.putObject("guilds");
+        for (Map.Entry<String, Long> points : war.points.entrySet()) {
+            Social.Guild guild = guildById(points.getKey());
+            ObjectNode guildDetails = server.social.guildDetails(guild);
+            ObjectNode side = guilds.putObject(guild.id);
+            side.set("guild", guildDetails.get("summary"));
+            side.putObject("war").put("gvg_war_id", war.id).put("event_id", event.path("id").asInt()).put("guild_id", guild.id)
+                    .put("start_time", GameServer.formatDate(war.start)).put("time_created", GameServer.formatDate(war.start))
+                    .put("defense_leader_id", guild.roles.get("defense_leader"));
+            side.putObject("war_progress").put("gvg_war_id", war.id).put("guild_id", guild.id).put("wd_points", points.getValue())
+                    .put("shield_base_amount", event.path("shield_base_amount").asLong()).put("shield_amount", war.shields.get(guild.id));
+            side.putArray("war_fortifications");
+            side.set("members", guildDetails.get("members"));
+        }
+        return details;
+    }
+
+    private Social.Guild guildById(String guildId) {
+        for (Social.Guild guild : server.social.guilds()) {
+            if (guild.id.equals(guildId)) {
+                return guild;
+            }
+        }
+        return null;
+    }
+
+    // ---- king of the hill: declare_war starts the guild's war of war_duration_minutes (with another
+    // guild it holds that is in no war, when there is one, and tells the members), in
     // battle_count battles over kinghill_node_number nodes; deploy sends the player's units
     // (items of kinghill_units) to a node, one deploy each (deploys regenerate one per
     // deploy_regen_minutes up to max_deploy; refill_deploy buys refill_num_deploy for deploy_cost gold).
@@ -753,8 +900,29 @@ final class Events {
                     return refuse(answer, guildId(state).isEmpty() ? "NOT_IN_GUILD" : atWar ? "WAR_ALREADY_ACTIVE" : "EVENT_INACTIVE");
                 }
                 kingOfTheHillWarStart.put(guildId(state), server.now());
-                for (PlayerEvents member : guildMembers(player, state)) {
+                kingOfTheHillRival.remove(guildId(state));
+                for (Social.Guild other : server.social.guilds()) {
+                    Long otherStart = kingOfTheHillWarStart.get(other.id);
+                    if (!kingOfTheHillRival.containsKey(guildId(state)) && !other.id.equals(guildId(state))
+                            && (otherStart == null || server.now() >= otherStart + event.path("war_duration_minutes").asLong() * 60000L)) {
+                        kingOfTheHillWarStart.put(other.id, server.now());
+                        kingOfTheHillRival.put(guildId(state), other.id);
+                        kingOfTheHillRival.put(other.id, guildId(state));
+                    }
+                }
+                // The war's members deploy anew; their open connections are told the war, as the uplink handler reads it.
+                List<PlayerEvents> members = membersOf(server.social.guildOf(player.playerId));
+                members.addAll(membersOf(guildById(kingOfTheHillRival.getOrDefault(guildId(state), ""))));
+                for (PlayerEvents member : members) {
                     member.kingOfTheHillPoints.clear();
+                }
+                for (PlayerEvents member : members) {
+                    if (member.uplinkToken != null) {
+                        chat.tell(member.uplinkToken, mapper.createObjectNode().put("event", "kinghill.WarDeclared").set("payload", mapper.createObjectNode()));
+                        ObjectNode started = mapper.createObjectNode().put("event", "kinghill.WarStarted");
+                        started.set("payload", kingOfTheHillWar(event, server.now(), member.player, member));
+                        chat.tell(member.uplinkToken, started);
+                    }
                 }
                 result.put("success", true);
                 break;
@@ -856,13 +1024,15 @@ final class Events {
         return true;
     }
 
-    /** The guild's war: its nodes, the battles begun so far (battle_count of them) and the guild's points. */
+    /** The guild's war: its nodes, the battles begun so far (battle_count of them) and the points of the guild and its rival. */
     private ObjectNode kingOfTheHillWar(ObjectNode event, long warStart, GameServer.PlayerRecord player, PlayerEvents state) {
         JsonNode properties = sharedProperties();
         long warMillis = event.path("war_duration_minutes").asLong() * 60000L;
         long battleMillis = warMillis / Math.max(1, event.path("battle_count").asInt());
         ObjectNode war = mapper.createObjectNode();
-        war.put("war_id", guildId(state) + "-" + warStart / 1000L).put("event_id", event.path("id").asText());
+        String rival = kingOfTheHillRival.get(guildId(state));
+        war.put("war_id", (rival == null || guildId(state).compareTo(rival) < 0 ? guildId(state) : rival) + "-" + warStart / 1000L)
+                .put("event_id", event.path("id").asText());
         war.put("war_start_time", GameServer.formatDate(warStart)).put("war_duration_minutes", event.path("war_duration_minutes").asInt());
         war.putObject("map").put("id", event.path("id").asInt()).put("name", event.path("display_name").asText());
         ObjectNode nodes = war.putObject("nodes");
@@ -896,6 +1066,18 @@ final class Events {
         war.putArray("guilds").addObject().put("id", guildId(state)).put("name", guild == null ? "" : guild.name).put("tag", guild == null ? "" : guild.tag);
         war.putArray("kh_guilds").addObject().put("id", guildId(state)).put("points", guildPoints).put("node_wins", 0).put("war_wins", 0);
         war.putObject("points").put(guildId(state), guildPoints);
+        Social.Guild rivalGuild = guildById(rival == null ? "" : rival);
+        if (rivalGuild != null) {
+            long rivalPoints = 0;
+            for (PlayerEvents member : membersOf(rivalGuild)) {
+                for (long deployed : member.kingOfTheHillPoints.values()) {
+                    rivalPoints += deployed;
+                }
+            }
+            ((ArrayNode) war.get("guilds")).addObject().put("id", rivalGuild.id).put("name", rivalGuild.name).put("tag", rivalGuild.tag);
+            ((ArrayNode) war.get("kh_guilds")).addObject().put("id", rivalGuild.id).put("points", rivalPoints).put("node_wins", 0).put("war_wins", 0);
+            ((ObjectNode) war.get("points")).put(rivalGuild.id, rivalPoints);
+        }
         war.put("war_ended", server.now() >= warStart + warMillis);
         return war;
     }
@@ -910,10 +1092,11 @@ final class Events {
         return boss;
     }
 
-    /** The boss the player faces: the hardcore one while its event runs, else the epic boss. */
+    /** The boss the player faces: the hardcore one while its event runs (with the setting), else the epic boss. */
     private ObjectNode runningEpicBoss(Connection gameData, PlayerEvents state) throws SQLException {
         ObjectNode hardcore = epicBoss(gameData, true, state);
-        return server.now() < eventsStart + hardcore.path("duration_hours").asLong() * 3600000L ? hardcore : epicBoss(gameData, false, state);
+        return hardcoreBossRuns && server.now() < eventsStart + hardcore.path("duration_hours").asLong() * 3600000L
+                ? hardcore : epicBoss(gameData, false, state);
     }
 
     /**
@@ -977,12 +1160,24 @@ final class Events {
         return resources;
     }
 
-    private ObjectNode worldDomination(Connection gameData) throws SQLException {
+    /** The event and, for a guild's member, the guild's standing, opt-in and last war. */
+    private ObjectNode worldDomination(Connection gameData, GameServer.PlayerRecord player) throws SQLException {
         ObjectNode event = row(gameData, "SELECT * FROM worlddomination_event ORDER BY id LIMIT 1");
         event.put("event_id", event.path("id").asInt()).put("is_available", 1).put("start_date", GameServer.formatDate(eventsStart));
         ObjectNode details = mapper.createObjectNode();
         details.set("event", event);
         details.putArray("event_schedule");
+        Social.Guild guild = server.social.guildOf(player.playerId);
+        if (guild != null) {
+            WorldDominationWar war = worldDominationWars.get(guild.id);
+            details.putObject("wd_guild").put("event_id", event.path("id").asInt()).put("guild_id", guild.id).put("guild_name", guild.name)
+                    .put("guild_tag", guild.tag).put("wd_points", war == null ? 0 : war.points.get(guild.id))
+                    .put("active_gvg_war_id", war == null ? 0 : war.id).put("stat_wars_won", 0).put("stat_wars_lost", 0);
+            details.putObject("opt_in_status").put("is_active", worldDominationOptedIn.contains(guild.id) ? 1 : 0);
+            if (war != null) {
+                details.set("recent_battle", worldDominationWar(event, war));
+            }
+        }
         return details;
     }
 

@@ -41,7 +41,6 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -54,6 +53,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Random;
 import java.util.TimeZone;
 import java.util.TreeMap;
@@ -530,7 +530,9 @@ public final class GameServer {
 
     /** Opens the game-data database that this server serves. */
     Connection openGameData() throws SQLException {
-        return DriverManager.getConnection("jdbc:sqlite:" + new File(dataDir, "sqlite/" + dataVersion + "/RpgPlusProvider.db"));
+        // The driver itself: DriverManager offers only a driver its caller's class loader loaded, and in a JVM where
+        // another loader (Robolectric's) loaded it first, its first lookup here finds none.
+        return new org.sqlite.JDBC().connect("jdbc:sqlite:" + new File(dataDir, "sqlite/" + dataVersion + "/RpgPlusProvider.db"), new Properties());
     }
 
     /** Whether this server serves a game-data database (a server without a data dir has none). */
@@ -1484,7 +1486,7 @@ public final class GameServer {
                 throw new IllegalStateException("Cannot read the game-data database", e);
             }
         }
-        // No ranking leaderboard is running.
+        // No ranking leaderboard is running but the events' (Events announces them from the game data).
         result.putArray("current_leaderboards");
         // No limited-time item is on offer.
         result.putObject("limited_items_popup").putArray("items");

@@ -26,6 +26,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -434,11 +435,8 @@ final class Social {
         if (attacker.path("last_update_stamina_value").asInt() < stamina) {
             return refuse(answer, "INSUFFICIENT_STAMINA");
         }
-        ArrayNode attackerBest = mapper.createArrayNode();
-        ArrayNode defenderBest = mapper.createArrayNode();
-        long attack = power(gameData, attacker, "attack", attackerBest);
-        long defense = power(gameData, defender, "defense", defenderBest);
-        boolean won = attack > defense;
+        ObjectNode details = battleDetails(gameData, attacker, defender);
+        boolean won = details.path("attacker_mob_power").asLong() > details.path("defender_mob_power").asLong();
         int defenderLevel = defender.path("level").asInt(1);
         long money = 0;
         long respect = 0;
@@ -464,18 +462,26 @@ final class Social {
         battle.put("attacker_respect_change", respect);
         battle.put("attacker_stamina_change", -stamina);
         battle.putArray("loot");
-        ObjectNode details = battle.putObject("battle_details");
+        battle.set("battle_details", details);
+        ObjectNode result = mapper.createObjectNode();
+        result.set("result", battle);
+        return result;
+    }
+
+    /** A fight's battle_details: both sides' mafia sizes, powers and best items (Events' world domination attacks read it too). */
+    ObjectNode battleDetails(Connection gameData, JsonNode attacker, JsonNode defender) throws SQLException {
+        ObjectNode details = mapper.createObjectNode();
+        ArrayNode attackerBest = mapper.createArrayNode();
+        ArrayNode defenderBest = mapper.createArrayNode();
+        details.put("attacker_mob_power", power(gameData, attacker, "attack", attackerBest));
+        details.put("defender_mob_power", power(gameData, defender, "defense", defenderBest));
         details.set("attacker_best_items", attackerBest);
         details.putArray("attacker_consumed_items");
         details.set("defender_best_items", defenderBest);
         details.putArray("defender_consumed_items");
         details.put("attacker_mafia_size", attacker.path("clan_size").asInt(1));
-        details.put("attacker_mob_power", attack);
         details.put("defender_mafia_size", defender.path("clan_size").asInt(1));
-        details.put("defender_mob_power", defense);
-        ObjectNode result = mapper.createObjectNode();
-        result.set("result", battle);
-        return result;
+        return details;
     }
 
     /**
@@ -960,6 +966,11 @@ final class Social {
 
     // ---- guilds
 
+    /** The guilds it holds, oldest first (Events pairs them in its wars). */
+    Collection<Guild> guilds() {
+        return guilds.values();
+    }
+
     /** The player's guild, or null (Events reads it too, for the guild's events). */
     Guild guildOf(String playerId) {
         for (Guild guild : guilds.values()) {
@@ -994,8 +1005,8 @@ final class Social {
         return resources;
     }
 
-    /** A guild as load_player_guild and the login carry it (GuildDetails). */
-    private ObjectNode guildDetails(Guild guild) {
+    /** A guild as load_player_guild and the login carry it (GuildDetails; Events reads its summary and members). */
+    ObjectNode guildDetails(Guild guild) {
         ObjectNode details = mapper.createObjectNode();
         details.set("summary", summary(guild));
         ArrayNode members = details.putArray("members");

@@ -15,7 +15,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Commands as the client sends them to the stand-in: a fight is won with the player's items, a collect by the client's time. */
+/**
+ * Commands as the client sends them to the stand-in: a fight is won with the player's items, a collect by the client's time,
+ * a guild's world domination war is fought against another player's guild.
+ */
 public class GameServerTest {
     private GameServer server;
     private String session;
@@ -67,5 +70,24 @@ public class GameServerTest {
         long later = server.now() / 1000 + 600;
         assertEquals(100, command("buildings.buildings", "collect_all", "[[{\"building_id\":" + id + ",\"harvest_quantity\":100,\"transaction_time\":"
                 + later + "}]]", "{}").path("money_earned").asLong());
+    }
+
+    @Test
+    public void aGuildThatDeclaresWarIsPairedWithAnotherPlayersGuildAndFightsIt() throws Exception {
+        command("guilds.guilds", "create_guild", "[{\"guild_name\":\"Night Owls\",\"guild_tag\":\"OWL\"}]", "{}");
+        JsonNode other = post("BatchController.authenticate_device",
+                "[\"other\",[{\"service\":\"start.game\",\"method\":\"load\",\"sequence_num\":0,\"params\":[]}],{}]");
+        String otherId = other.path("session").path("player_id").asText();
+        post("BatchController.call", "[{\"session_id\":\"" + other.path("session").path("session_id").asText() + "\"},[{\"service\":\"guilds.guilds\","
+                + "\"method\":\"create_guild\",\"sequence_num\":" + other.path("metadata").path("player").path("server_sequence_num").asInt()
+                + ",\"params\":[{\"guild_name\":\"Iron Fists\",\"guild_tag\":\"IRN\"}],\"player_delta\":{}}],\"" + otherId + "\",0,{}]");
+        command("worlddomination.worlddomination", "declare_war", "[]", "{}");
+        JsonNode war = command("worlddomination.worlddomination", "get_gvg_war_details", "[]", "{}").path("gvg_war_details").path("guilds");
+        assertEquals(2, war.size());
+        String attack = "[{\"gvg_war_id\":" + war.elements().next().path("war").path("gvg_war_id").asLong() + ",\"defender_id\":\"" + otherId + "\"}]";
+        for (int i = 0; i < 5; i++) {
+            assertEquals(otherId, command("worlddomination.worlddomination", "power_attack_player", attack, "{}").path("result").path("defender").path("id").asText());
+        }
+        assertEquals("NOT_ENOUGH_HEALTH", command("worlddomination.worlddomination", "power_attack_player", attack, "{}").path("reason").asText());
     }
 }

@@ -1,6 +1,7 @@
 package jp.talveren.rpgplus.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -101,14 +102,14 @@ public class CommandBatchTest {
         assertTrue(refused.mServerResultList.isEmpty());
     }
 
-    /** The hardcore boss while its event runs, and no boss in the answers after. */
+    /** The epic boss (the hardcore one only with the server's setting), and no boss in the answers after. */
     @Test
-    public void theHardcoreBossIsAnnouncedOnceASession() {
+    public void theEpicBossIsAnnouncedOnceASession() {
         LoginRequest login = new LoginRequest(null, command("start.game", "load", 1));
         login.run();
         ServerResponse loggedIn = (ServerResponse) login.getResponse();
         assertTrue(loggedIn.mMetaData.mEpicBoss.mId > 0);
-        assertTrue(loggedIn.mMetaData.mEpicBoss.isHardCoreBoss);
+        assertFalse(loggedIn.mMetaData.mEpicBoss.isHardCoreBoss);
 
         int next = loggedIn.mServerResultList.get(0).mSequenceNumber + 1;
         for (int i = 0; i < 2; i++) {
