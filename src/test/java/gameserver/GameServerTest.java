@@ -18,7 +18,8 @@ import org.junit.Test;
 
 /**
  * Commands as the client sends them to the stand-in: a fight is won with the player's items, a collect by the client's time,
- * a goal's job sent without a delta is charged and paid, a bought outfit option is in the next login.
+ * a goal's job sent without a delta is charged and paid, a bought outfit option is in the next login, a guild keeps its
+ * members' donations and its city, a guild's world domination war is fought against another player's guild.
  */
 public class GameServerTest {
     private GameServer server;
@@ -104,5 +105,24 @@ public class GameServerTest {
         assertTrue(guild.path("summary").path("city_phase_v05").asInt() >= 10);
         JsonNode city = command("alliancecity.alliancecity", "get_alliance_city_info", "[]", "{}").path("alliance_city_info");
         assertTrue(city.path("buildings").size() > 0 && city.path("metascore").asLong() > 0);
+    }
+
+    @Test
+    public void aGuildThatDeclaresWarIsPairedWithAnotherPlayersGuildAndFightsIt() throws Exception {
+        command("guilds.guilds", "create_guild", "[{\"guild_name\":\"Night Owls\",\"guild_tag\":\"OWL\"}]", "{}");
+        JsonNode other = post("BatchController.authenticate_device",
+                "[\"other\",[{\"service\":\"start.game\",\"method\":\"load\",\"sequence_num\":0,\"params\":[]}],{}]");
+        String otherId = other.path("session").path("player_id").asText();
+        post("BatchController.call", "[{\"session_id\":\"" + other.path("session").path("session_id").asText() + "\"},[{\"service\":\"guilds.guilds\","
+                + "\"method\":\"create_guild\",\"sequence_num\":" + other.path("metadata").path("player").path("server_sequence_num").asInt()
+                + ",\"params\":[{\"guild_name\":\"Iron Fists\",\"guild_tag\":\"IRN\"}],\"player_delta\":{}}],\"" + otherId + "\",0,{}]");
+        command("worlddomination.worlddomination", "declare_war", "[]", "{}");
+        JsonNode war = command("worlddomination.worlddomination", "get_gvg_war_details", "[]", "{}").path("gvg_war_details").path("guilds");
+        assertEquals(2, war.size());
+        String attack = "[{\"gvg_war_id\":" + war.elements().next().path("war").path("gvg_war_id").asLong() + ",\"defender_id\":\"" + otherId + "\"}]";
+        for (int i = 0; i < 5; i++) {
+            assertEquals(otherId, command("worlddomination.worlddomination", "power_attack_player", attack, "{}").path("result").path("defender").path("id").asText());
+        }
+        assertEquals("NOT_ENOUGH_HEALTH", command("worlddomination.worlddomination", "power_attack_player", attack, "{}").path("reason").asText());
     }
 }
