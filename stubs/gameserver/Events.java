@@ -85,6 +85,8 @@ final class Events {
         int raidBossId;
         long raidBossTokens;
         long raidBossPlayerHealth = -1;
+        /** Since when the player's raid boss health regenerates (one point per rb_health_regeneration_time_secs). */
+        long raidBossHealthMillis;
         /** The player's health for world domination battles (-1: full). */
         long worldDominationHealth = -1;
         /** The player's king of the hill deploys left, when they were last counted, and the points deployed on each node. */
@@ -480,7 +482,8 @@ final class Events {
 
     /**
      * An attack of the fight ([fight id, attack type]): the boss loses its damage per ammo times the
-     * attack's multiplier, the player the attack's health cost; a fight that is over, or an attack
+     * attack's multiplier, the player the attack's health cost (a VIP attack costs what a power attack
+     * does, as the battle screen charges it); a fight that is over, or an attack
      * costing more health than the player has left, is refused.
      */
     private boolean raidBossAttack(Connection gameData, JsonNode params, GameServer.PlayerRecord player, PlayerEvents state, ObjectNode answer)
@@ -495,7 +498,7 @@ final class Events {
         }
         JsonNode properties = sharedProperties();
         String attack = params.path(1).asText().replace("normal_attack", "quick_attack");
-        int ammo = properties.path("raidboss_" + attack + "_health_cost").asInt(1);
+        int ammo = properties.path("raidboss_" + attack.replace("vip_attack", "power_attack") + "_health_cost").asInt(1);
         playerResources(player, state);
         if (ammo > state.raidBossPlayerHealth) {
             answer.put("success", false);
@@ -956,15 +959,24 @@ final class Events {
 
     /**
      * The player's health for the bosses and world domination battles: full at first (raid boss
-     * health up to raidboss_max_health), lowered by the attacks.
+     * health up to raidboss_max_health, regenerating as the client counts it), lowered by the attacks.
      */
     private ObjectNode playerResources(GameServer.PlayerRecord player, PlayerEvents state) {
         long maxHealth = server.playerNode(player).path("max_health").asLong();
         if (state.epicBossPlayerHealth < 0) {
             state.epicBossPlayerHealth = maxHealth;
         }
+        long raidBossMaxHealth = sharedProperties().path("raidboss_max_health").asLong();
         if (state.raidBossPlayerHealth < 0) {
-            state.raidBossPlayerHealth = sharedProperties().path("raidboss_max_health").asLong();
+            state.raidBossPlayerHealth = raidBossMaxHealth;
+        }
+        long period = sharedProperties().path("rb_health_regeneration_time_secs").asLong() * 1000L;
+        long regenerated = (server.now() - state.raidBossHealthMillis) / period;
+        if (state.raidBossPlayerHealth >= raidBossMaxHealth) {
+            state.raidBossHealthMillis = server.now() / 1000L * 1000L;
+        } else if (regenerated > 0) {
+            state.raidBossPlayerHealth = Math.min(raidBossMaxHealth, state.raidBossPlayerHealth + regenerated);
+            state.raidBossHealthMillis += regenerated * period;
         }
         if (state.worldDominationHealth < 0) {
             state.worldDominationHealth = maxHealth;
@@ -972,7 +984,8 @@ final class Events {
         String now = GameServer.formatDate(server.now());
         ObjectNode resources = mapper.createObjectNode();
         resources.put("last_update_eb_health_value", state.epicBossPlayerHealth).put("last_update_eb_health_time", now);
-        resources.put("last_update_rb_health_value", state.raidBossPlayerHealth).put("last_update_rb_health_time", now);
+        resources.put("last_update_rb_health_value", state.raidBossPlayerHealth)
+                .put("last_update_rb_health_time", GameServer.formatDate(state.raidBossHealthMillis));
         resources.put("last_update_wd_health_value", state.worldDominationHealth).put("last_update_wd_health_time", now);
         return resources;
     }

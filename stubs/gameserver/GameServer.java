@@ -219,7 +219,9 @@ public final class GameServer {
      * divides by some and schedules with others (server_sync_time_seconds is the period of the
      * inactivity sync, which must not be 0), so each has a working value, and a dialog shows
      * holy_war_battle_stats_text and the plan screen holy_war_hint_text; vip_duration is in seconds
-     * (the VIP screen shows it in hours), the offer switches are on (the ad and offer stand-ins then answer that none is available); the rest
+     * (the VIP screen shows it in hours), the raid boss health fills the battle screen's chamber of
+     * six bullets and each attack costs whole bullets (the client checks its bullets against the
+     * cost), the offer switches are on (the ad and offer stand-ins then answer that none is available); the rest
      * stay at their defaults (0 / false / empty).
      */
     static final String SHARED_GAME_PROPERTIES = "{"
@@ -237,9 +239,9 @@ public final class GameServer {
             + "\"per_war_limited_time_quest_goal_type\":11,\"raidboss_goal_type\":12,"
             + "\"enable_android_video_offers\":true,\"enable_android_offer_wall\":true,"
             + "\"guild_name_max_length\":20,\"guild_description_max_length\":200,"
-            + "\"raidboss_max_popups\":3,\"raidboss_max_health\":100,\"raidboss_ammo_per_bullet\":1,"
-            + "\"raidboss_quick_attack_health_cost\":1,\"raidboss_medium_attack_health_cost\":2,"
-            + "\"raidboss_power_attack_health_cost\":3,\"raidboss_quick_attack_damage_multiplier\":1,"
+            + "\"raidboss_max_popups\":3,\"raidboss_max_health\":6,\"raidboss_ammo_per_bullet\":1,"
+            + "\"raidboss_quick_attack_health_cost\":1,\"raidboss_medium_attack_health_cost\":3,"
+            + "\"raidboss_power_attack_health_cost\":6,\"raidboss_quick_attack_damage_multiplier\":1,"
             + "\"raidboss_medium_attack_damage_multiplier\":2,\"raidboss_power_attack_damage_multiplier\":3,"
             + "\"kinghill_default_battle_duration_minutes\":60,\"kinghill_default_war_duration_minutes\":1440,"
             + "\"kinghill_heat_map_max_multiplier\":3,\"kinghill_node_number\":10,"

@@ -266,7 +266,7 @@ public final class DonateAdapter extends BaseAdapter {
 
         @Override
         public void afterTextChanged(Editable s) {
-            String amountString = s.toString().replaceAll("[\\D.]", "");
+            String amountString = holder.amountEdit.getText().toString().replaceAll("[\\D.]", "");
 
             if (amountString.length() == 0) {
                 amountString = "0";

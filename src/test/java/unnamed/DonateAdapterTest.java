@@ -1,0 +1,46 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import android.util.SparseArray;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import jp.talveren.rpgplus.data.Donatable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Typing more money than the player has: the field is cut back, and the amount to send is the cut-back one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DonateAdapterTest {
+
+    @Test
+    public void typedAmountAboveTheMoneyIsSentAsTheMoney() {
+        ResourceIds2.idClass = com.lorsarix.crimecity.R.id.class;
+        ResourceIds2.layoutClass = com.lorsarix.crimecity.R.layout.class;
+        ResourceIds2.stringClass = com.lorsarix.crimecity.R.string.class;
+        ResourceIds2.drawableClass = com.lorsarix.crimecity.R.drawable.class;
+        GameState.getInstance().player.player.mMoney = 5000;
+        Donatable money = new Donatable();
+        money.donateType = Donatable.DONATE_TYPE_MONEY;
+        money.item = new jp.talveren.rpgplus.data.databaserow.Item();
+        GameState.getInstance().donatables = new ArrayList<Donatable>(Collections.singletonList(money));
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        DonateAdapter adapter = new DonateAdapter(context, new SparseArray<jp.talveren.rpgplus.data.databaserow.Item>(),
+                Collections.<Integer, Long>emptyMap());
+        EditText amount = (EditText) adapter.getView(0, null, new FrameLayout(context))
+                .findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "amount_edittext"));
+
+        amount.setText("999999");
+
+        assertEquals(5000, adapter.moneyAmount);
+    }
+}
