@@ -937,12 +937,14 @@ public final class GameServer {
      * The scratcher on sale (scratcher_info, as ScratcherManager reads it), or null: the first item
      * row of type scratcher whose window (start_date, duration hours) holds now, with the prizes and
      * the gold price of the scratcher_reward row of the player's level (the highest at or below it).
+     * A row that is not limited (is_limited 0) comes back every duration hours from its start_date:
+     * the window sent is the one that holds now.
      */
     private ObjectNode scratcherInfo(Connection gameData, PlayerRecord player) throws SQLException {
         ObjectNode item;
         ObjectNode reward;
         try (PreparedStatement query = gameData.prepareStatement("SELECT * FROM item WHERE type = ? AND is_available = 1"
-                + " AND start_date <= ? AND start_date + duration * 3600 > ? ORDER BY display_order LIMIT 1")) {
+                + " AND start_date <= ? AND duration > 0 AND (is_limited = 0 OR start_date + duration * 3600 > ?) ORDER BY display_order LIMIT 1")) {
             query.setString(1, "scratcher");
             query.setLong(2, now() / 1000L);
             query.setLong(3, now() / 1000L);
@@ -966,7 +968,12 @@ public final class GameServer {
         scratcher.put("name", item.path("name").asText());
         scratcher.put("base_cache_key", item.path("base_cache_key").asText());
         scratcher.put("flavor_cache_key", item.path("base_cache_key").asText());
-        scratcher.put("start_date", formatDate(item.path("start_date").asLong() * 1000L));
+        long start = item.path("start_date").asLong();
+        long window = item.path("duration").asLong() * 3600L;
+        if (item.path("is_limited").asInt() == 0) {
+            start += (now() / 1000L - start) / window * window;
+        }
+        scratcher.put("start_date", formatDate(start * 1000L));
         scratcher.put("duration_hours", item.path("duration").asLong());
         scratcher.put("gold_cost", reward.path("gold_cost").asLong());
         scratcher.put("scratcher_size", SCRATCHER_SYMBOLS);
