@@ -1,6 +1,7 @@
 package gameserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -10,12 +11,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Commands as the client sends them to the stand-in: a fight is won with the player's items, a collect by the client's time. */
+/** Commands as the client sends them to the stand-in: a fight is won with the player's items, a collect by the client's time, the scratcher on sale runs its week. */
 public class GameServerTest {
     private GameServer server;
     private String session;
@@ -67,5 +70,14 @@ public class GameServerTest {
         long later = server.now() / 1000 + 600;
         assertEquals(100, command("buildings.buildings", "collect_all", "[[{\"building_id\":" + id + ",\"harvest_quantity\":100,\"transaction_time\":"
                 + later + "}]]", "{}").path("money_earned").asLong());
+    }
+
+    @Test
+    public void theScratcherOnSaleEndsWithinTheWeekItRuns() throws Exception {
+        JsonNode scratcher = command("scratchers.scratchers", "get_scratcher_info", "[]", "{}").path("scratcher");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
+        long end = format.parse(scratcher.path("start_date").asText()).getTime() + scratcher.path("duration_hours").asLong() * 3600000L;
+        assertTrue(end > server.now() && end <= server.now() + 7 * 24 * 3600000L);
     }
 }
