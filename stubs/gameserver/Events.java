@@ -641,21 +641,20 @@ final class Events {
     }
 
     /** The events' record of each member of the player's guild (the player alone when in none). */
-    private synchronized List<PlayerEvents> guildMembers(GameServer.PlayerRecord player, PlayerEvents state) {
-        List<PlayerEvents> members = new ArrayList<PlayerEvents>();
+    private List<PlayerEvents> guildMembers(GameServer.PlayerRecord player, PlayerEvents state) {
         Social.Guild guild = server.social.guildOf(player.playerId);
-        for (String id : guild == null ? Collections.singleton(player.playerId) : guild.ranks.keySet()) {
-            if (playersById.containsKey(id)) {
-                members.add(playersById.get(id));
-            }
-        }
-        return members;
+        return records(guild == null ? Collections.singleton(player.playerId) : guild.ranks.keySet());
     }
 
     /** The events' record of each member of the guild (none for no guild). */
-    private synchronized List<PlayerEvents> membersOf(Social.Guild guild) {
+    private List<PlayerEvents> membersOf(Social.Guild guild) {
+        return records(guild == null ? Collections.<String>emptySet() : guild.ranks.keySet());
+    }
+
+    /** The events' record of each of these players that has one. */
+    private synchronized List<PlayerEvents> records(Set<String> playerIds) {
         List<PlayerEvents> members = new ArrayList<PlayerEvents>();
-        for (String id : guild == null ? Collections.<String>emptySet() : guild.ranks.keySet()) {
+        for (String id : playerIds) {
             if (playersById.containsKey(id)) {
                 members.add(playersById.get(id));
             }
@@ -755,7 +754,7 @@ final class Events {
         ObjectNode event = row(gameData, "SELECT * FROM worlddomination_event ORDER BY id LIMIT 1");
         ObjectNode result = mapper.createObjectNode();
         WorldDominationWar war = worldDominationWars.get(guildId(state));
-        boolean atWar = war != null && server.now() < war.start + event.path("war_duration_minutes").asLong() * 60000L;
+        boolean atWar = war != null && warRuns(event, war.start);
         switch (method) {
             case "declare_war":
                 if (guildId(state).isEmpty()) {
@@ -765,7 +764,7 @@ final class Events {
                 for (Social.Guild other : server.social.guilds()) {
                     WorldDominationWar otherWar = worldDominationWars.get(other.id);
                     if (!atWar && !other.id.equals(guildId(state))
-                            && (otherWar == null || server.now() >= otherWar.start + event.path("war_duration_minutes").asLong() * 60000L)) {
+                            && (otherWar == null || !warRuns(event, otherWar.start))) {
                         war = new WorldDominationWar();
                         war.id = new HashSet<WorldDominationWar>(worldDominationWars.values()).size() + 1;
                         war.start = server.now();
@@ -833,7 +832,7 @@ final class Events {
                 war.points.merge(guildId(state), points, Long::sum);
                 state.worldDominationPoints += points;
                 state.worldDominationAttacksWon += won ? 1 : 0;
-                if (commandCenter || defender.player.playerId.equals(guildById(enemy).roles.get("defense_leader"))) {
+                if (commandCenter || defender.player.playerId.equals(server.social.guild(enemy).roles.get("defense_leader"))) {
                     war.shields.put(enemy, Math.max(0, war.shields.get(enemy) - points));
                 }
                 if (commandCenter) {
@@ -861,7 +860,7 @@ final class Events {
         ObjectNode details = mapper.createObjectNode();
         ObjectNode guilds = details.putObject("guilds");
         for (Map.Entry<String, Long> points : war.points.entrySet()) {
-            Social.Guild guild = guildById(points.getKey());
+            Social.Guild guild = server.social.guild(points.getKey());
             ObjectNode guildDetails = server.social.guildDetails(guild);
             ObjectNode side = guilds.putObject(guild.id);
             side.set("guild", guildDetails.get("summary"));
@@ -876,13 +875,9 @@ final class Events {
         return details;
     }
 
-    private Social.Guild guildById(String guildId) {
-        for (Social.Guild guild : server.social.guilds()) {
-            if (guild.id.equals(guildId)) {
-                return guild;
-            }
-        }
-        return null;
+    /** Whether a war that started at start still runs: the event's war_duration_minutes have not passed. */
+    private boolean warRuns(ObjectNode event, long start) {
+        return server.now() < start + event.path("war_duration_minutes").asLong() * 60000L;
     }
 
     // ---- king of the hill: declare_war starts the guild's war of war_duration_minutes (with another
@@ -895,7 +890,7 @@ final class Events {
             ObjectNode answer) throws SQLException {
         ObjectNode event = row(gameData, "SELECT * FROM kinghill_event ORDER BY id LIMIT 1");
         Long warStart = kingOfTheHillWarStart.get(guildId(state));
-        boolean atWar = warStart != null && server.now() < warStart + event.path("war_duration_minutes").asLong() * 60000L;
+        boolean atWar = warStart != null && warRuns(event, warStart);
         ObjectNode result = mapper.createObjectNode();
         switch (method) {
             case "declare_war":
@@ -907,7 +902,7 @@ final class Events {
                 for (Social.Guild other : server.social.guilds()) {
                     Long otherStart = kingOfTheHillWarStart.get(other.id);
                     if (!kingOfTheHillRival.containsKey(guildId(state)) && !other.id.equals(guildId(state))
-                            && (otherStart == null || server.now() >= otherStart + event.path("war_duration_minutes").asLong() * 60000L)) {
+                            && (otherStart == null || !warRuns(event, otherStart))) {
                         kingOfTheHillWarStart.put(other.id, server.now());
                         kingOfTheHillRival.put(guildId(state), other.id);
                         kingOfTheHillRival.put(other.id, guildId(state));
@@ -915,7 +910,7 @@ final class Events {
                 }
                 // The war's members deploy anew; their open connections are told the war, as the uplink handler reads it.
                 List<PlayerEvents> members = membersOf(server.social.guildOf(player.playerId));
-                members.addAll(membersOf(guildById(kingOfTheHillRival.getOrDefault(guildId(state), ""))));
+                members.addAll(membersOf(server.social.guild(kingOfTheHillRival.getOrDefault(guildId(state), ""))));
                 for (PlayerEvents member : members) {
                     member.kingOfTheHillPoints.clear();
                 }
@@ -1066,10 +1061,13 @@ final class Events {
             battle.putArray("battle_nodes");
         }
         Social.Guild guild = server.social.guildOf(player.playerId);
-        war.putArray("guilds").addObject().put("id", guildId(state)).put("name", guild == null ? "" : guild.name).put("tag", guild == null ? "" : guild.tag);
-        war.putArray("kh_guilds").addObject().put("id", guildId(state)).put("points", guildPoints).put("node_wins", 0).put("war_wins", 0);
-        war.putObject("points").put(guildId(state), guildPoints);
-        Social.Guild rivalGuild = guildById(rival == null ? "" : rival);
+        ArrayNode guilds = war.putArray("guilds");
+        ArrayNode khGuilds = war.putArray("kh_guilds");
+        ObjectNode pointsByGuild = war.putObject("points");
+        guilds.addObject().put("id", guildId(state)).put("name", guild == null ? "" : guild.name).put("tag", guild == null ? "" : guild.tag);
+        khGuilds.addObject().put("id", guildId(state)).put("points", guildPoints).put("node_wins", 0).put("war_wins", 0);
+        pointsByGuild.put(guildId(state), guildPoints);
+        Social.Guild rivalGuild = rival == null ? null : server.social.guild(rival);
         if (rivalGuild != null) {
             long rivalPoints = 0;
             for (PlayerEvents member : membersOf(rivalGuild)) {
@@ -1077,9 +1075,9 @@ final class Events {
                     rivalPoints += deployed;
                 }
             }
-            ((ArrayNode) war.get("guilds")).addObject().put("id", rivalGuild.id).put("name", rivalGuild.name).put("tag", rivalGuild.tag);
-            ((ArrayNode) war.get("kh_guilds")).addObject().put("id", rivalGuild.id).put("points", rivalPoints).put("node_wins", 0).put("war_wins", 0);
-            ((ObjectNode) war.get("points")).put(rivalGuild.id, rivalPoints);
+            guilds.addObject().put("id", rivalGuild.id).put("name", rivalGuild.name).put("tag", rivalGuild.tag);
+            khGuilds.addObject().put("id", rivalGuild.id).put("points", rivalPoints).put("node_wins", 0).put("war_wins", 0);
+            pointsByGuild.put(rivalGuild.id, rivalPoints);
         }
         war.put("war_ended", server.now() >= warStart + warMillis);
         return war;

@@ -981,6 +981,11 @@ final class Social {
         return guilds.values();
     }
 
+    /** The guild of this id, or null. */
+    Guild guild(String guildId) {
+        return guilds.get(guildId);
+    }
+
     /** The player's guild, or null (Events reads it too, for the guild's events). */
     Guild guildOf(String playerId) {
         for (Guild guild : guilds.values()) {
