@@ -51,6 +51,7 @@ import unnamed.PlayerStats;
 import unnamed.PrefKeys;
 import unnamed.RaidBossManager;
 import unnamed.BoundingBox;
+import unnamed.DialogFactory;
 import unnamed.StartupPopupManager;
 import unnamed.TutorialManager;
 import unnamed.TutorialSection;
@@ -321,6 +322,18 @@ public class MapViewActivity extends CCActivity {
                 // The epic boss types and any other are CCActivity's.
                 super.onNewIntent(intent);
                 break;
+        }
+    }
+
+    /**
+     * Back asks whether to quit the game; in the tutorial it keeps CCActivity's back.
+     */
+    @Override
+    public void onBackPressed() {
+        if (TutorialManager.getInstance().active) {
+            super.onBackPressed();
+        } else {
+            DialogFactory.createDialog(this, DialogFactory.DIALOG_EXIT).show();
         }
     }
 

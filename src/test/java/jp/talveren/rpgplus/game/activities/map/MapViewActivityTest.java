@@ -1,0 +1,25 @@
+package jp.talveren.rpgplus.game.activities.map;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.talveren.rpgplus.game.dialog.ExitDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapViewActivityTest {
+
+    @Test
+    public void backOutsideTheTutorialAsksBeforeQuitting() {
+        MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class).create().get();
+        map.onBackPressed();
+
+        assertFalse(map.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ExitDialog);
+    }
+}
