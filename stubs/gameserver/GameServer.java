@@ -531,7 +531,7 @@ public final class GameServer {
      * Energy or stamina as it stands now: the value last set plus what regenerated since then (the
      * shared game properties' amount per period), at most the maximum.
      */
-    private int regenerated(int value, long sinceMillis, int max, String kind) {
+    int regenerated(int value, long sinceMillis, int max, String kind) {
         long periods = (now() - sinceMillis) / 1000L / sharedProperties.path(kind + "_regeneration_time_secs").asLong();
         return (int) Math.max(value, Math.min(max, value + periods * sharedProperties.path(kind + "_regeneration_amount").asLong()));
     }
@@ -557,6 +557,10 @@ public final class GameServer {
     private JsonNode commandResult(JsonNode command, PlayerRecord player, ObjectNode answer) {
         String call = command.path("service").asText() + ":" + command.path("method").asText();
         JsonNode params = command.path("params");
+        if ("start.game:load".equals(call)) {
+            // A login while the client's session lives comes in a batch, answered as the login's load is.
+            return loginResult(player);
+        }
         if ("profile.profile:save_outfit".equals(call) && params.path(0).isObject()) {
             // The player now wears the outfit the client saved (its avatar creator's choice).
             player.outfit = ((ObjectNode) params.path(0)).deepCopy();
@@ -680,12 +684,22 @@ public final class GameServer {
         }
         if ("items.items:buy_and_apply".equals(call)) {
             try (Connection gameData = openGameData()) {
-                // An extra mafia member (a "neighbor" item) joins the player's mafia as it is bought.
-                if ("neighbor".equals(row(gameData, "item", params.path(0).asInt()).path("type").asText())) {
+                // An extra mafia member (a "neighbor" item) joins the player's mafia as it is bought; an
+                // energy or stamina refill fills the player's energy or stamina.
+                String type = row(gameData, "item", params.path(0).asInt()).path("type").asText();
+                if ("neighbor".equals(type) || "energy".equals(type) || "stamina".equals(type)) {
                     if (!charge(gameData, player, "item", params.path(0).asInt())) {
                         return refuse(answer, "You don't have enough gold.");
                     }
-                    player.clanSize++;
+                    if ("neighbor".equals(type)) {
+                        player.clanSize++;
+                    } else if ("energy".equals(type)) {
+                        player.energy = player.maxEnergy;
+                        player.energyMillis = now();
+                    } else {
+                        player.stamina = player.maxStamina;
+                        player.staminaMillis = now();
+                    }
                 }
                 return mapper.createObjectNode();
             } catch (SQLException e) {
@@ -1047,28 +1061,36 @@ public final class GameServer {
     }
 
     /**
-     * buildings:rob [owner id, building id] (RobResult): another player's building whose harvest is
-     * ready is robbed for the stamina a fight costs; when the robber's attack and level beat the
-     * owner's defence and level the robber takes the harvest and the building produces anew.
+     * A building as a robber sees it (RobbablePlayerBuilding): robbable while its harvest is ready, for
+     * the stamina a fight costs the robber, against the owner's defence.
+     */
+    ObjectNode robbable(Connection gameData, PlayerRecord robber, PlayerRecord owner, PlacedBuilding building) throws SQLException {
+        JsonNode values = buildingNode(gameData, owner, building).path("generated_player_building_values");
+        return mapper.createObjectNode().put("is_robbable", values.path("actual_harvest_quantity").asLong() > 0
+                && now() >= building.productionStartedMillis + hoursMillis(values.path("hours_to_output").asDouble()))
+                .put("defense", owner.defense).put("stamina_cost_to_rob", staminaCost(gameData, robber.level));
+    }
+
+    /**
+     * buildings:rob [owner id, building id] (RobResult): a rival's building (another player's, or one
+     * of an npc's hood) whose harvest is ready is robbed for the stamina a fight costs; when the
+     * robber's attack power beats the owner's defence power (as in a fight, Social.battleDetails) the
+     * robber takes the harvest and the building produces anew.
      */
     private JsonNode rob(Connection gameData, PlayerRecord player, JsonNode params, ObjectNode answer) throws SQLException {
-        PlayerRecord owner = null;
-        for (PlayerRecord each : playersByUdid.values()) {
-            if (each.playerId.equals(params.path(0).asText()) && each != player) {
-                owner = each;
-            }
-        }
-        PlacedBuilding building = owner == null ? null : owner.buildings.get(params.path(1).asInt());
+        PlayerRecord owner = social.hoodOwner(gameData, params.path(0).asText());
+        PlacedBuilding building = owner == null || owner == player ? null : owner.buildings.get(params.path(1).asInt());
         int stamina = staminaCost(gameData, player.level);
         JsonNode values = building == null ? null : buildingNode(gameData, owner, building).path("generated_player_building_values");
-        String error = building == null || values.path("actual_harvest_quantity").asLong() <= 0
-                || now() < building.productionStartedMillis + hoursMillis(values.path("hours_to_output").asDouble()) ? "NOTHING_TO_ROB"
+        String error = building == null || !robbable(gameData, player, owner, building).path("is_robbable").asBoolean() ? "NOTHING_TO_ROB"
                 : regenerated(player.stamina, player.staminaMillis, player.maxStamina, "stamina") < stamina ? "INSUFFICIENT_STAMINA" : null;
         if (error != null) {
             answer.put("success", false);
             return mapper.createObjectNode().put("error", error);
         }
-        boolean won = player.attack + player.level > owner.defense + owner.level;
+        ObjectNode defender = social.rival(gameData, owner.playerId);
+        ObjectNode details = social.battleDetails(gameData, playerNode(player), defender);
+        boolean won = details.path("attacker_mob_power").asLong() > details.path("defender_mob_power").asLong();
         long money = won ? values.path("actual_harvest_quantity").asLong() : 0;
         if (won) {
             building.productionStartedMillis = now();
@@ -1080,23 +1102,16 @@ public final class GameServer {
         ObjectNode rob = mapper.createObjectNode();
         rob.put("success", won);
         rob.set("attacker", playerNode(player));
-        rob.set("defender", playerNode(owner));
+        rob.set("defender", defender);
         rob.put("attacker_money_change", money);
         rob.put("attacker_xp_change", won ? stamina : 0);
         rob.put("attacker_respect_change", 0);
         rob.put("attacker_stamina_change", -stamina);
         rob.put("defender_building_id", building.id);
         ObjectNode robbed = buildingNode(gameData, owner, building);
-        robbed.putObject("robbable_player_building_values").put("is_robbable", !won)
-                .put("defense", owner.defense).put("stamina_cost_to_rob", stamina);
+        robbed.set("robbable_player_building_values", robbable(gameData, player, owner, building));
         rob.set("defender_building", robbed);
-        ObjectNode details = rob.putObject("rob_details");
-        details.putArray("attacker_best_items");
-        details.putArray("attacker_consumed_items");
-        details.putArray("defender_best_items");
-        details.putArray("defender_consumed_items");
-        details.put("attacker_mob_power", player.attack + player.level);
-        details.put("defender_mob_power", owner.defense + owner.level);
+        rob.set("rob_details", details);
         ObjectNode result = mapper.createObjectNode();
         result.set("result", rob);
         return result;

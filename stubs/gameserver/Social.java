@@ -10,7 +10,8 @@
  * stamina it costs, the money and the respect it brings come from the attacker's and the
  * defender's level rows. Guild bonuses are bought with the guild's donated money, and hate and
  * revenge items with the player's currency items, at the game data's prices; it sells no guild
- * fortifications (the game data prices none).
+ * fortifications (the game data prices none). An npc's hood holds the buildings the game data
+ * places in its area; a rival's building can be robbed while its harvest is ready.
  */
 package gameserver;
 
@@ -68,6 +69,8 @@ final class Social {
     private final Map<String, Guild> guilds = new LinkedHashMap<String, Guild>();
     /** The guilds that invited each player. */
     private final Map<String, List<String>> guildInvites = new HashMap<String, List<String>>();
+    /** Each npc's hood, as a record holding its buildings (hoodOwner). */
+    private final Map<String, GameServer.PlayerRecord> npcHoods = new HashMap<String, GameServer.PlayerRecord>();
     private int nextPostId = 1;
     private int nextGuildId = 1;
 
@@ -308,7 +311,7 @@ final class Social {
     }
 
     /** A rival by id (a player, or "npc" and an npc row's id), or null. */
-    private ObjectNode rival(Connection gameData, String id) throws SQLException {
+    ObjectNode rival(Connection gameData, String id) throws SQLException {
         if (id.startsWith("npc")) {
             List<ObjectNode> npcs = npcs(gameData, id.substring("npc".length()));
             return npcs.isEmpty() ? null : npcs.get(0);
@@ -434,7 +437,7 @@ final class Social {
         }
         ObjectNode attacker = playerNode(player);
         int stamina = staminaCost(gameData, attacker);
-        if (attacker.path("last_update_stamina_value").asInt() < stamina) {
+        if (server.regenerated(player.stamina, player.staminaMillis, player.maxStamina, "stamina") < stamina) {
             return refuse(answer, "INSUFFICIENT_STAMINA");
         }
         ObjectNode details = battleDetails(gameData, attacker, defender);
@@ -495,20 +498,58 @@ final class Social {
     }
 
     /**
-     * A hood as a visitor reads it (PREFIX_buildings, PREFIX_props, PREFIX_terrain): a player's own, or for an
-     * npc (owner null) an empty one of the size a new player's has, as the client sizes a hood from its terrain.
+     * The record whose hood a rival id names: a player's own, or an npc's, made on its first visit from the game
+     * data (the buildings area_building places in the npc's area, producing since long ago, in a hood of the size
+     * a new player's has or as large as they need, 4 map units a block); null for no such rival.
      */
-    private void putHood(ObjectNode info, String prefix, GameServer.PlayerRecord owner) {
+    GameServer.PlayerRecord hoodOwner(Connection gameData, String id) throws SQLException {
+        ObjectNode npc = id.startsWith("npc") ? rival(gameData, id) : null;
+        if (npc == null) {
+            return players.get(id);
+        }
+        if (!npcHoods.containsKey(id)) {
+            GameServer.PlayerRecord hood = new GameServer.PlayerRecord(0);
+            hood.playerId = id;
+            hood.level = npc.path("level").asInt();
+            hood.defense = npc.path("defense").asInt();
+            try (PreparedStatement query = gameData.prepareStatement("SELECT b.building_id, b.iso_x, b.iso_y, b.iso_direction,"
+                    + " MAX(g.iso_width, g.iso_length) FROM area_building b JOIN npc n ON n.area_id = b.area_id"
+                    + " JOIN building g ON g.id = b.building_id WHERE n.id = ? ORDER BY b.id")) {
+                query.setString(1, id.substring("npc".length()));
+                try (ResultSet row = query.executeQuery()) {
+                    while (row.next()) {
+                        GameServer.PlacedBuilding building = new GameServer.PlacedBuilding();
+                        building.id = hood.nextObjectId++;
+                        building.buildingId = row.getInt(1);
+                        building.isoX = row.getInt(2);
+                        building.isoY = row.getInt(3);
+                        building.isoDirection = row.getString(4);
+                        hood.buildings.put(building.id, building);
+                        hood.hoodWidth = Math.max(hood.hoodWidth, (building.isoX + row.getInt(5) + 3) / 4);
+                        hood.hoodLength = Math.max(hood.hoodLength, (building.isoY + row.getInt(5) + 3) / 4);
+                    }
+                }
+            }
+            npcHoods.put(id, hood);
+        }
+        return npcHoods.get(id);
+    }
+
+    /**
+     * A hood as a visitor reads it (PREFIX_buildings, PREFIX_props, PREFIX_terrain), as the client sizes a hood
+     * from its terrain; to a robber (null for none) each building shows whether it can be robbed.
+     */
+    private void putHood(ObjectNode info, String prefix, GameServer.PlayerRecord owner, GameServer.PlayerRecord robber) {
         ArrayNode buildings = info.putArray(prefix + "_buildings");
         ArrayNode props = info.putArray(prefix + "_props");
-        if (owner == null) {
-            info.set(prefix + "_terrain", server.terrain(GameServer.NEW_HOOD_BLOCKS, GameServer.NEW_HOOD_BLOCKS));
-            return;
-        }
         if (!owner.buildings.isEmpty()) {
             try (Connection gameData = server.openGameData()) {
                 for (GameServer.PlacedBuilding building : owner.buildings.values()) {
-                    buildings.add(server.buildingNode(gameData, owner, building));
+                    ObjectNode node = server.buildingNode(gameData, owner, building);
+                    if (robber != null) {
+                        node.set("robbable_player_building_values", server.robbable(gameData, robber, owner, building));
+                    }
+                    buildings.add(node);
                 }
             } catch (SQLException e) {
                 throw new IllegalStateException("Cannot read the game-data database", e);
@@ -518,7 +559,7 @@ final class Social {
         info.set(prefix + "_terrain", server.terrain(owner));
     }
 
-    /** battle.battle:load_rival (RivalInfo): the rival, its outfit, its wall, its hood (a player's own, an npc's empty). */
+    /** battle.battle:load_rival (RivalInfo): the rival, its outfit, its wall, its hood with what the player can rob there. */
     private ObjectNode rivalInfo(Connection gameData, GameServer.PlayerRecord player, String rivalId, ObjectNode answer) throws SQLException {
         ObjectNode rival = rival(gameData, rivalId);
         if (rival == null) {
@@ -530,7 +571,7 @@ final class Social {
         info.set("rival_outfit", outfit);
         info.set("player", playerNode(player));
         info.set("rival", rival);
-        putHood(info, "rival", players.get(rivalId));
+        putHood(info, "rival", hoodOwner(gameData, rivalId), player);
         info.put("rival_is_blocked", set(blocked, player.playerId).contains(rivalId));
         info.putArray("rival_items");
         info.putArray("rival_posts").addAll(list(walls, rivalId));
@@ -597,7 +638,7 @@ final class Social {
         ObjectNode info = mapper.createObjectNode();
         info.set("player", playerNode(player));
         info.set("neighbor", playerNode(players.get(id)));
-        putHood(info, "neighbor", players.get(id));
+        putHood(info, "neighbor", players.get(id), null);
         info.putArray("neighbor_items");
         info.putArray("neighbor_variable_items");
         info.putArray("neighbor_posts").addAll(list(walls, id));
@@ -924,7 +965,7 @@ final class Social {
         JsonNode properties = sharedProperties();
         int stamina = properties.path("attack".equals(method) ? "hr_stamina_attack" : "revenge".equals(method)
                 ? "hr_stamina_revenge" : "hr_stamina_alt_revenge").asInt(1);
-        if (attacker.path("last_update_stamina_value").asInt() < stamina) {
+        if (server.regenerated(player.stamina, player.staminaMillis, player.maxStamina, "stamina") < stamina) {
             return refuse(answer, "NOT_ENOUGH_RESOURCE");
         }
         long attackPower = power(gameData, attacker, "attack", mapper.createArrayNode());
