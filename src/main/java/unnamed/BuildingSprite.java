@@ -71,6 +71,11 @@ public final class BuildingSprite extends ShortestPathOverlay implements Texture
 		return false;
 	}
 
+    @Override
+    public final boolean isSelectable() {
+        return this.data != null;
+    }
+
     public final boolean hasBuildingGoal(int... attachments) {
     	PlayerBuilding pb = buildingObject.playerBuilding;
     	int id = pb.mBuildingId;
