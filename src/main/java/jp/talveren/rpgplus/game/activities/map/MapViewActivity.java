@@ -194,6 +194,8 @@ public class MapViewActivity extends CCActivity {
         travelController = new MapTravelController(this);
 
         ready = true;
+        // Each opening of the map is a new session: clear what an ended one left (queue, hood, goals, map state).
+        Game.shutdown();
         loginFlow.startLogin();
     }
 

@@ -1,5 +1,6 @@
 package jp.talveren.rpgplus.game.activities.map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.talveren.rpgplus.game.dialog.ExitDialog;
+import unnamed.GameSessionManager;
+import unnamed.MapTravelController.TravelDestination;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapViewActivityTest {
@@ -21,5 +24,13 @@ public class MapViewActivityTest {
 
         assertFalse(map.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExitDialog);
+    }
+
+    @Test
+    public void openingTheMapAgainStartsANewSession() {
+        GameSessionManager.getInstance().state.mode = TravelDestination.HOOD;
+        Robolectric.buildActivity(MapViewActivity.class).create();
+
+        assertEquals(TravelDestination.INVALID, GameSessionManager.getInstance().state.mode);
     }
 }
