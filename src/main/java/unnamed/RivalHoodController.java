@@ -182,7 +182,7 @@ public final class RivalHoodController extends MapViewController implements View
                     new StringBuilder(RPGPlusApplication.getAppContext().getResources()
                     .getString(R.string.rivals_attack_result_rob_b)).append(this.rivalInfo.mRival.mUsername)
                     .append(this.rivalInfo.mRival.mUsername.endsWith("s ") ? "'" : "'s ").append(buildingName).toString());
-            this.setTextById(R.id.job_consume_quantity_textview, "" + target.data.energyRequired);
+            this.setTextById(R.id.job_consume_quantity_textview, "" + target.data.progress);
         } else if (target instanceof NpcCharacter) {
             this.setTextById(R.id.target_name_textview, this.rivalInfo.mRival.mUsername + " - ");
             this.setTextById(R.id.job_name_textview,

@@ -550,6 +550,7 @@ public class MapViewActivity extends CCActivity {
     }
 
     public void showHoodHud() {
+        overlayView.setVisibility(View.VISIBLE);
         if (allianceCityHud != null) {
             allianceCityHud.setVisibility(View.GONE);
         }
