@@ -9,11 +9,12 @@
  * session. The leaderboard_reward rows make the boards the login announces. A goal is
  * completed when the player sends the command its requirement names (goal_requirement.command, with
  * the target in the first parameter's param_name). Each player's fights, health, tokens, deploys,
- * lockbox cooldown and chat mutes, and each guild's alliance city, raid boss tokens and king of the
- * hill war, are kept in memory; a guild that declares war (world domination or king of the hill) is
- * paired with another guild it holds, and a king of the hill war is told to the members' open chat
- * connections. Chat goes through Chat, a websocket endpoint on the loopback. A server whose
- * game-data database lacks these tables (or has none) announces the chat alone.
+ * world domination points and battles, hardcore boss damage by round, lockbox cooldown and chat
+ * mutes, and each guild's alliance city, raid boss tokens and king of the hill war, are kept in
+ * memory; a guild that declares war (world domination or king of the hill) is paired with another
+ * guild it holds, and a king of the hill war is told to the members' open chat connections. Chat
+ * goes through Chat, a websocket endpoint on the loopback. A server whose game-data database lacks
+ * these tables (or has none) announces the chat alone.
  */
 package gameserver;
 
@@ -98,6 +99,8 @@ final class Events {
         String announcedEpicBoss;
         /** Each epic boss's health as this player has fought it, by boss id. */
         final Map<Integer, Long> epicBossHealth = new HashMap<Integer, Long>();
+        /** The damage the player dealt the hardcore boss in each round (day) of its event, by round from 1. */
+        final Map<Integer, Long> hardcoreBossDamage = new TreeMap<Integer, Long>();
         long epicBossPlayerHealth = -1;
         /** The raid boss the guild's fight is against (0: the event's first), the player's tokens and health for it. */
         int raidBossId;
@@ -105,10 +108,12 @@ final class Events {
         long raidBossPlayerHealth = -1;
         /** Since when the player's raid boss health regenerates (one point per rb_health_regeneration_time_secs). */
         long raidBossHealthMillis;
-        /** The player's health for world domination battles (-1: full), the points and attacks the player won. */
+        /** The player's health for world domination battles (-1: full), the points and attacks the player won, the battles won and lost. */
         long worldDominationHealth = -1;
         long worldDominationPoints;
         int worldDominationAttacksWon;
+        int worldDominationBattlesWon;
+        int worldDominationBattlesLost;
         /** The player's king of the hill deploys left, when they were last counted, and the points deployed on each node. */
         int kingOfTheHillDeploys = -1;
         long kingOfTheHillDeploysMillis;
@@ -220,23 +225,38 @@ final class Events {
                     server.applyDelta(player, mapper.createObjectNode().put("gold", -boss.path("refill_cost").asInt()));
                     result.set("player_resources", playerResources(player, state));
                     break;
+                case "dailygrouprank.dailygrouprank:get_current_daily_group_rank_info": {
+                    result.set("daily_group_rank_info", dailyGroupRanks(gameData, hardcoreBossRound()));
+                    ObjectNode hardcore = epicBoss(gameData, true, state);
+                    result.putObject("epic_boss_info").put("name", hardcore.path("boss_name").asText()).put("bio_text", hardcore.path("bio_text").asText())
+                            .put("cache_key", hardcore.path("cache_key").asText()).put("boss_level", hardcore.path("boss_level").asInt());
+                    break;
+                }
+                case "dailygrouprank.dailygrouprank:get_daily_group_rank_history": {
+                    // The player's place in each round it fought the hardcore boss.
+                    ArrayNode history = result.putArray("daily_group_rank_history");
+                    for (int round : state.hardcoreBossDamage.keySet()) {
+                        for (JsonNode rank : dailyGroupRanks(gameData, round)) {
+                            if (rank.path("player_id").asText().equals(player.playerId)) {
+                                history.add(((ObjectNode) rank).put("round", round));
+                            }
+                        }
+                    }
+                    break;
+                }
                 case "epicbosses.epicbosses:get_epic_boss_kill_count":
                     result.put("kill_count", state.epicBossHealth.containsValue(0L) ? 1 : 0);
                     break;
                 case "worlddomination.worlddomination:get_event_details":
                     result.set("event_details", worldDomination(gameData, player));
                     break;
-                case "leaderboards.leaderboards:get_rewards_for_leaderboard": {
-                    // A board is named by its first leaderboard_reward row's id, as the login announces it.
-                    ObjectNode board = row(gameData, "SELECT leaderboard_type, leaderboard_type_id FROM leaderboard_reward WHERE id = ?",
-                            params.path(0).path("leaderboard_id").asInt());
-                    ArrayNode rewards = result.putArray("rewards");
-                    for (ObjectNode reward : rows(gameData, "SELECT * FROM leaderboard_reward WHERE leaderboard_type = ? AND leaderboard_type_id = ?"
-                            + " AND is_available = 1", board.path("leaderboard_type").asText(), board.path("leaderboard_type_id").asInt())) {
-                        rewards.add(reward.put("leaderboard_id", params.path(0).path("leaderboard_id").asInt()));
-                    }
+                case "leaderboards.leaderboards:get_rewards_for_leaderboard":
+                    result.set("rewards", boardRewards(gameData, params.path(0).path("leaderboard_id").asInt()));
                     break;
-                }
+                case "leaderboards.leaderboards:get_wd_event_leaderboards":
+                case "leaderboards.leaderboards:get_leaderboard_entities_and_near_entity_and_local_rewards":
+                case "leaderboards.leaderboards:get_guild_members_leaderboard_entities":
+                    return worldDominationBoard(gameData, command.path("method").asText(), params, state, answer);
                 case "kinghill.kinghill:get_event_details":
                     result.set("event_details", kingOfTheHill(gameData, player, state));
                     break;
@@ -312,7 +332,8 @@ final class Events {
             ObjectNode hardcore = epicBoss(gameData, true, state);
             long hardcoreEnd = eventsStart / 1000L + hardcore.path("duration_hours").asLong() * 3600L;
             if (hardcoreBossRuns) {
-                details.putObject("hardcore_boss_event").put("event_start_time", hardcore.path("battle_start_time").asLong())
+                details.putObject("hardcore_boss_event").put("event_id", hardcore.path("id").asInt())
+                        .put("event_start_time", hardcore.path("battle_start_time").asLong())
                         .put("event_end_time", hardcoreEnd);
             }
             details.set("worlddomination_event_details", worldDomination(gameData, player));
@@ -331,9 +352,10 @@ final class Events {
                 return;
             }
             // The hardcore boss event's start-up popup, which leads to its screen.
-            // The player stands at the first rank (this server keeps no ranks): a win earns its points.
+            // A win earns the points of the first rank of the boss's daily group.
             ((ArrayNode) popups.get("popup_names")).add("daily_group_rank_event_start");
-            ObjectNode rank = row(gameData, "SELECT rank_points FROM daily_group_rank_daily_reward ORDER BY rank LIMIT 1");
+            ObjectNode rank = row(gameData, "SELECT rank_points FROM daily_group_rank_daily_reward WHERE event_id = ? ORDER BY rank LIMIT 1",
+                    hardcore.path("id").asInt());
             popups.putObject("daily_group_rank_event_detail").put("event_id", hardcore.path("id").asInt())
                     .put("is_hard_core_boss", true).put("event_end_time", hardcoreEnd).put("boss_name", hardcore.path("boss_name").asText())
                     .put("rank_points", rank.path("rank_points").asText());
@@ -783,8 +805,8 @@ final class Events {
                 for (PlayerEvents member : guildMembers(player, state)) {
                     standings.addObject().put("guild_id", guildId(state)).put("event_id", event.path("id").asInt())
                             .put("player_id", member.player.playerId).put("wd_points", member.worldDominationPoints).put("stat_wars_won", 0)
-                            .put("stat_wars_lost", 0).put("stat_battles_won", 0).put("stat_battles_lost", 0)
-                            .put("stat_attacks_won", member.worldDominationAttacksWon);
+                            .put("stat_wars_lost", 0).put("stat_battles_won", member.worldDominationBattlesWon)
+                            .put("stat_battles_lost", member.worldDominationBattlesLost).put("stat_attacks_won", member.worldDominationAttacksWon);
                 }
                 break;
             case "get_wd_winners":
@@ -832,6 +854,12 @@ final class Events {
                 war.points.merge(guildId(state), points, Long::sum);
                 state.worldDominationPoints += points;
                 state.worldDominationAttacksWon += won ? 1 : 0;
+                state.worldDominationBattlesWon += won ? 1 : 0;
+                state.worldDominationBattlesLost += won ? 0 : 1;
+                if (!commandCenter) {
+                    defender.worldDominationBattlesWon += won ? 0 : 1;
+                    defender.worldDominationBattlesLost += won ? 1 : 0;
+                }
                 if (commandCenter || defender.player.playerId.equals(server.social.guild(enemy).roles.get("defense_leader"))) {
                     war.shields.put(enemy, Math.max(0, war.shields.get(enemy) - points));
                 }
@@ -1022,7 +1050,10 @@ final class Events {
         return true;
     }
 
-    /** The guild's war: its nodes, the battles begun so far (battle_count of them) and the points of the guild and its rival. */
+    /**
+     * The guild's war: its nodes, the battles begun so far (battle_count of them, each with its nodes' points and
+     * holders) and the points of the guild and its rival.
+     */
     private ObjectNode kingOfTheHillWar(ObjectNode event, long warStart, GameServer.PlayerRecord player, PlayerEvents state) {
         JsonNode properties = sharedProperties();
         long warMillis = event.path("war_duration_minutes").asLong() * 60000L;
@@ -1034,9 +1065,13 @@ final class Events {
         war.put("war_start_time", GameServer.formatDate(warStart)).put("war_duration_minutes", event.path("war_duration_minutes").asInt());
         war.putObject("map").put("id", event.path("id").asInt()).put("name", event.path("display_name").asText());
         ObjectNode nodes = war.putObject("nodes");
-        for (int node = 1; node <= properties.path("kinghill_node_number").asInt(); node++) {
+        int nodeCount = properties.path("kinghill_node_number").asInt();
+        // The nodes stand on the map in two rows, each its own place.
+        int columns = (nodeCount + 1) / 2;
+        for (int node = 1; node <= nodeCount; node++) {
             nodes.putObject(Integer.toString(node)).put("node_id", node).put("node_name", "Node " + node)
-                    .put("duration_minutes", battleMillis / 60000L).put("start_time", GameServer.formatDate(warStart));
+                    .put("duration_minutes", battleMillis / 60000L).put("start_time", GameServer.formatDate(warStart))
+                    .put("node_position_x", 40 + (node - 1) % columns * 140).put("node_position_y", 40 + (node - 1) / columns * 140);
         }
         long guildPoints = 0;
         Map<Integer, Long> nodePoints = new TreeMap<Integer, Long>();
@@ -1044,6 +1079,15 @@ final class Events {
             for (Map.Entry<Integer, Long> deployed : member.kingOfTheHillPoints.entrySet()) {
                 guildPoints += deployed.getValue();
                 nodePoints.merge(deployed.getKey(), deployed.getValue(), Long::sum);
+            }
+        }
+        Social.Guild rivalGuild = rival == null ? null : server.social.guild(rival);
+        long rivalPoints = 0;
+        Map<Integer, Long> rivalNodePoints = new TreeMap<Integer, Long>();
+        for (PlayerEvents member : membersOf(rivalGuild)) {
+            for (Map.Entry<Integer, Long> deployed : member.kingOfTheHillPoints.entrySet()) {
+                rivalPoints += deployed.getValue();
+                rivalNodePoints.merge(deployed.getKey(), deployed.getValue(), Long::sum);
             }
         }
         long playerPoints = 0;
@@ -1058,7 +1102,14 @@ final class Events {
             for (Map.Entry<Integer, Long> node : nodePoints.entrySet()) {
                 points.addObject().put("node_id", node.getKey()).put("guild_points", node.getValue());
             }
-            battle.putArray("battle_nodes");
+            // Each node with all the points on it, held by the guild that deployed the most there.
+            ArrayNode battleNodes = battle.putArray("battle_nodes");
+            for (int node = 1; node <= nodeCount; node++) {
+                long own = nodePoints.getOrDefault(node, 0L);
+                long other = rivalNodePoints.getOrDefault(node, 0L);
+                battleNodes.addObject().put("node_id", node).put("points", own + other)
+                        .put("winner", own > other ? guildId(state) : other > own ? rival : "");
+            }
         }
         Social.Guild guild = server.social.guildOf(player.playerId);
         ArrayNode guilds = war.putArray("guilds");
@@ -1067,14 +1118,7 @@ final class Events {
         guilds.addObject().put("id", guildId(state)).put("name", guild == null ? "" : guild.name).put("tag", guild == null ? "" : guild.tag);
         khGuilds.addObject().put("id", guildId(state)).put("points", guildPoints).put("node_wins", 0).put("war_wins", 0);
         pointsByGuild.put(guildId(state), guildPoints);
-        Social.Guild rivalGuild = rival == null ? null : server.social.guild(rival);
         if (rivalGuild != null) {
-            long rivalPoints = 0;
-            for (PlayerEvents member : membersOf(rivalGuild)) {
-                for (long deployed : member.kingOfTheHillPoints.values()) {
-                    rivalPoints += deployed;
-                }
-            }
             guilds.addObject().put("id", rivalGuild.id).put("name", rivalGuild.name).put("tag", rivalGuild.tag);
             khGuilds.addObject().put("id", rivalGuild.id).put("points", rivalPoints).put("node_wins", 0).put("war_wins", 0);
             pointsByGuild.put(rivalGuild.id, rivalPoints);
@@ -1091,6 +1135,35 @@ final class Events {
         boss.put("boss_current_health", state.epicBossHealth.getOrDefault(boss.path("id").asInt(), boss.path("boss_max_health").asLong()));
         boss.put("is_hardcore_boss", hardcore);
         return boss;
+    }
+
+    /** The round of the hardcore boss event that runs now: its day since the event's start, from 1. */
+    private int hardcoreBossRound() {
+        return (int) ((server.now() - eventsStart) / 86400000L) + 1;
+    }
+
+    /**
+     * The hardcore boss's daily group of a round: the players who fought the boss that round, by the damage
+     * they dealt, each with the rank_points of its rank (daily_group_rank_daily_reward of the boss's event).
+     */
+    private ArrayNode dailyGroupRanks(Connection gameData, int round) throws SQLException {
+        List<PlayerEvents> players = new ArrayList<PlayerEvents>();
+        for (PlayerEvents each : records(playersById.keySet())) {
+            if (each.hardcoreBossDamage.containsKey(round)) {
+                players.add(each);
+            }
+        }
+        players.sort((a, b) -> Long.compare(b.hardcoreBossDamage.get(round), a.hardcoreBossDamage.get(round)));
+        int eventId = row(gameData, "SELECT id FROM epic_boss WHERE is_hardcore_boss = 1 ORDER BY id LIMIT 1").path("id").asInt();
+        ArrayNode ranks = mapper.createArrayNode();
+        for (PlayerEvents each : players) {
+            int rank = players.indexOf(each) + 1;
+            ranks.addObject().put("rank", rank).put("name", each.player.username).put("player_id", each.player.playerId)
+                    .put("rank_points", row(gameData, "SELECT rank_points FROM daily_group_rank_daily_reward WHERE event_id = ? AND rank = ?",
+                            eventId, rank).path("rank_points").asLong())
+                    .put("criteria", each.hardcoreBossDamage.get(round));
+        }
+        return ranks;
     }
 
     /** The boss the player faces: the hardcore one while its event runs (with the setting), else the epic boss. */
@@ -1122,6 +1195,9 @@ final class Events {
         long damage = Math.min(health, boss.path("attack_damage").asLong() * (type + 1));
         health -= damage;
         state.epicBossHealth.put(boss.path("id").asInt(), health);
+        if (boss.path("is_hardcore_boss").asInt() == 1) {
+            state.hardcoreBossDamage.merge(hardcoreBossRound(), damage, Long::sum);
+        }
         state.epicBossPlayerHealth -= cost;
         ObjectNode status = result.putObject("boss_status");
         status.put("id", boss.path("id").asInt()).put("epic_boss_id", boss.path("id").asInt()).put("player_id", player.playerId);
@@ -1169,6 +1245,71 @@ final class Events {
                 .put("last_update_rb_health_time", GameServer.formatDate(state.raidBossHealthMillis));
         resources.put("last_update_wd_health_value", state.worldDominationHealth).put("last_update_wd_health_time", now);
         return resources;
+    }
+
+    /** A board's rewards: the leaderboard_reward rows of its type and event (a board is named by its first row's id, as the login announces it). */
+    private ArrayNode boardRewards(Connection gameData, int boardId) throws SQLException {
+        ObjectNode board = row(gameData, "SELECT leaderboard_type, leaderboard_type_id FROM leaderboard_reward WHERE id = ?", boardId);
+        ArrayNode rewards = mapper.createArrayNode();
+        for (ObjectNode reward : rows(gameData, "SELECT * FROM leaderboard_reward WHERE leaderboard_type = ? AND leaderboard_type_id = ?"
+                + " AND is_available = 1", board.path("leaderboard_type").asText(), board.path("leaderboard_type_id").asInt())) {
+            rewards.add(reward.put("leaderboard_id", boardId));
+        }
+        return rewards;
+    }
+
+    /**
+     * The world domination boards, ranked by points: get_wd_event_leaderboards lists the guilds of the wars that
+     * still stand with their points (as wd_guild carries them) and the player's guild's rank; the wd_individual
+     * board lists those guilds' members with the points each won (get_guild_members_leaderboard_entities one
+     * guild's members), beside the board's rewards. Another board is left to GameServer.
+     */
+    private boolean worldDominationBoard(Connection gameData, String method, JsonNode params, PlayerEvents state, ObjectNode answer)
+            throws SQLException {
+        ObjectNode result = mapper.createObjectNode();
+        Map<String, Long> guildPoints = new HashMap<String, Long>();
+        for (Map.Entry<String, WorldDominationWar> war : worldDominationWars.entrySet()) {
+            if (server.social.guild(war.getKey()) != null) {
+                guildPoints.put(war.getKey(), war.getValue().points.get(war.getKey()));
+            }
+        }
+        List<String> guilds = new ArrayList<String>(guildPoints.keySet());
+        guilds.sort((a, b) -> Long.compare(guildPoints.get(b), guildPoints.get(a)));
+        if (method.equals("get_wd_event_leaderboards")) {
+            ArrayNode board = result.putObject("wd_event_leaderboards").putArray("wd_guild_leaderboard");
+            for (String id : guilds) {
+                board.addObject().put("guild_id", id).put("guild_name", server.social.guild(id).name).put("wd_points", guildPoints.get(id))
+                        .put("rank", guilds.indexOf(id) + 1);
+            }
+            result.put("guild_rank", guilds.indexOf(guildId(state)) + 1);
+        } else {
+            boolean oneGuild = method.equals("get_guild_members_leaderboard_entities");
+            String boardId = (oneGuild ? params.path(0).path("leaderboard_ids").path(0) : params.path(0).path("leaderboard_id")).asText();
+            if (!row(gameData, "SELECT leaderboard_type FROM leaderboard_reward WHERE id = ?", boardId).path("leaderboard_type").asText()
+                    .equals("wd_individual")) {
+                return false;
+            }
+            List<PlayerEvents> players = new ArrayList<PlayerEvents>();
+            for (String id : guilds) {
+                players.addAll(membersOf(server.social.guild(id)));
+            }
+            players.sort((a, b) -> Long.compare(b.worldDominationPoints, a.worldDominationPoints));
+            ArrayNode entries = mapper.createArrayNode();
+            for (PlayerEvents member : players) {
+                if (!oneGuild || guildId(member).equals(params.path(0).path("guild_id").asText())) {
+                    entries.addObject().put("id", member.player.playerId).put("score", member.worldDominationPoints)
+                            .put("rank", players.indexOf(member) + 1).put("metadata", server.playerNode(member.player).toString());
+                }
+            }
+            if (oneGuild) {
+                result.putObject("entities").putObject(boardId).put("members", entries.toString());
+            } else {
+                result.putObject("entities").put(boardId, entries.toString());
+                result.set("rewards", boardRewards(gameData, Integer.parseInt(boardId)));
+            }
+        }
+        answer.set("return_value", result);
+        return true;
     }
 
     /** The event and, for a guild's member, the guild's standing, opt-in and last war. */

@@ -225,9 +225,9 @@ public final class GameServer {
      * divides by some and schedules with others (server_sync_time_seconds is the period of the
      * inactivity sync, which must not be 0), so each has a working value, and a dialog shows
      * holy_war_battle_stats_text and the plan screen holy_war_hint_text; vip_duration is in seconds
-     * (the VIP screen shows it in hours), the raid boss health fills the battle screen's chamber of
-     * six bullets and each attack costs whole bullets (the client checks its bullets against the
-     * cost), the offer switches are on (the ad and offer stand-ins then answer that none is available); the rest
+     * (the VIP screen shows it in hours), the raid boss health is counted in ammo as the client counts
+     * it (a point a second, 60 to a bullet, a chamber of six bullets; each attack costs whole bullets:
+     * quick 1, medium 3, power 6), the offer switches are on (the ad and offer stand-ins then answer that none is available); the rest
      * stay at their defaults (0 / false / empty).
      */
     static final String SHARED_GAME_PROPERTIES = "{"
@@ -235,7 +235,7 @@ public final class GameServer {
             + "\"energy_regeneration_amount\":1,\"energy_regeneration_time_secs\":180,"
             + "\"stamina_regeneration_amount\":1,\"stamina_regeneration_time_secs\":120,"
             + "\"health_regeneration_amount\":1,\"health_regeneration_time_secs\":60,"
-            + "\"health_regeneration_time_secs_initial\":60,\"rb_health_regeneration_time_secs\":60,"
+            + "\"health_regeneration_time_secs_initial\":60,\"rb_health_regeneration_time_secs\":1,"
             + "\"eb_health_regeneration_time_secs\":60,\"wd_health_regeneration_time_secs\":60,"
             + "\"max_expansion_level\":10,\"max_level\":200,\"expansion_gold_cost_per_hour\":1,"
             + "\"name_change_cost\":50,\"guild_name_change_cost\":50,"
@@ -245,9 +245,9 @@ public final class GameServer {
             + "\"per_war_limited_time_quest_goal_type\":11,\"raidboss_goal_type\":12,"
             + "\"enable_android_video_offers\":true,\"enable_android_offer_wall\":true,"
             + "\"guild_name_max_length\":20,\"guild_description_max_length\":200,"
-            + "\"raidboss_max_popups\":3,\"raidboss_max_health\":6,\"raidboss_ammo_per_bullet\":1,"
-            + "\"raidboss_quick_attack_health_cost\":1,\"raidboss_medium_attack_health_cost\":3,"
-            + "\"raidboss_power_attack_health_cost\":6,\"raidboss_quick_attack_damage_multiplier\":1,"
+            + "\"raidboss_max_popups\":3,\"raidboss_max_health\":360,\"raidboss_ammo_per_bullet\":60,"
+            + "\"raidboss_quick_attack_health_cost\":60,\"raidboss_medium_attack_health_cost\":180,"
+            + "\"raidboss_power_attack_health_cost\":360,\"raidboss_quick_attack_damage_multiplier\":1,"
             + "\"raidboss_medium_attack_damage_multiplier\":2,\"raidboss_power_attack_damage_multiplier\":3,"
             + "\"kinghill_default_battle_duration_minutes\":60,\"kinghill_default_war_duration_minutes\":1440,"
             + "\"kinghill_heat_map_max_multiplier\":3,\"kinghill_node_number\":10,"
@@ -850,10 +850,11 @@ public final class GameServer {
             "get_daily_group_rank_history", "daily_group_rank_history", "get_current_daily_group_rank_info", "daily_group_rank_info");
 
     /**
-     * The leaderboards and the hardcore boss's daily group rank, as their screens read them. This
-     * server keeps no event points or boss damage, so no player stands on a board yet: each list
-     * and map is empty (the list each method's screen reads; the rewards of several boards at once
-     * by leaderboard).
+     * The leaderboards and the hardcore boss's daily group rank, as their screens read them, that
+     * Events leaves (it answers the world domination boards and the daily group rank and history
+     * from the points and damage it keeps): no player stands on these, so each list and map is
+     * empty (the list each method's screen reads; the rewards of several boards at once by
+     * leaderboard).
      */
     private ObjectNode standings(String method) {
         ObjectNode result = mapper.createObjectNode().put("success", true);
