@@ -615,7 +615,7 @@ final class Events {
 
     /**
      * buy_tokens [quantity, currency] at the price of the event's token item, donate_token
-     * [quantity] to the player's guild, refill_health for the event's refill_cost gold.
+     * [quantity] to the player's guild, refill_health for the event's refill_cost gold a missing bullet.
      */
     private boolean raidBossTokens(Connection gameData, String call, JsonNode params, GameServer.PlayerRecord player, PlayerEvents state,
             ObjectNode answer) throws SQLException {
@@ -637,11 +637,16 @@ final class Events {
             state.raidBossDonated += quantity;
             raidBossGuildTokens.merge(guildId(state), quantity, Long::sum);
         } else {
-            if (event.path("refill_cost").asLong() > player.gold) {
+            // The refill panel's price: refill_cost for each bullet missing from the chamber.
+            playerResources(player, state);
+            long maxHealth = sharedProperties().path("raidboss_max_health").asLong();
+            long perBullet = sharedProperties().path("raidboss_ammo_per_bullet").asLong();
+            long price = event.path("refill_cost").asLong() * (maxHealth / perBullet - state.raidBossPlayerHealth / perBullet);
+            if (price > player.gold) {
                 return refuse(answer, "NOT_ENOUGH_GOLD");
             }
-            server.applyDelta(player, mapper.createObjectNode().put("gold", -event.path("refill_cost").asLong()));
-            state.raidBossPlayerHealth = sharedProperties().path("raidboss_max_health").asLong();
+            server.applyDelta(player, mapper.createObjectNode().put("gold", -price));
+            state.raidBossPlayerHealth = maxHealth;
         }
         ObjectNode result = mapper.createObjectNode();
         result.set("event_player", raidBossPlayer(event.path("id").asInt(), player, state));

@@ -9,8 +9,9 @@ public class HardCoreBossEvent {
     public static final int INVALID_EVENT_ID = -1;
 
     /**
-     * Not mapped from JSON, so it keeps INVALID_EVENT_ID until something sets it.
+     * The event's id; INVALID_EVENT_ID until the event's JSON carries one.
      */
+    @JsonProperty("event_id")
     public int              eventId          = INVALID_EVENT_ID;
     @JsonProperty("event_start_time")
     public long             eventStartTime;

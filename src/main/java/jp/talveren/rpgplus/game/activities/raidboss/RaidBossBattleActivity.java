@@ -834,7 +834,7 @@ public class RaidBossBattleActivity extends CCActivity implements SensorEventLis
    private static boolean hasEnoughBullets( final int bulletsRequired ) {
 
       final GameState gameState = GameState.getInstance();
-      return gameState.player.getBulletCount() >= bulletsRequired;
+      return gameState.player.bossHealth.getCurrentHealth() >= bulletsRequired;
    }
 
    final void showRefillPanel() {
