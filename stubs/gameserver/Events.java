@@ -1252,6 +1252,17 @@ final class Events {
         return resources;
     }
 
+    /** A health pack bought: the boss health (hcb_health, epicbosshealth) or the world domination health (wdhealth) full. */
+    void refillHealth(GameServer.PlayerRecord player, String type) {
+        PlayerEvents state = state(player);
+        long maxHealth = server.playerNode(player).path("max_health").asLong();
+        if ("wdhealth".equals(type)) {
+            state.worldDominationHealth = maxHealth;
+        } else {
+            state.epicBossPlayerHealth = maxHealth;
+        }
+    }
+
     /** A board's rewards: the leaderboard_reward rows of its type and event (a board is named by its first row's id, as the login announces it). */
     private ArrayNode boardRewards(Connection gameData, int boardId) throws SQLException {
         ObjectNode board = row(gameData, "SELECT leaderboard_type, leaderboard_type_id FROM leaderboard_reward WHERE id = ?", boardId);

@@ -685,9 +685,11 @@ public final class GameServer {
         if ("items.items:buy_and_apply".equals(call)) {
             try (Connection gameData = openGameData()) {
                 // An extra mafia member (a "neighbor" item) joins the player's mafia as it is bought; an
-                // energy or stamina refill fills the player's energy or stamina.
+                // energy or stamina refill fills the player's energy or stamina, a boss or battle health
+                // pack the health it is for (Events keeps those).
                 String type = row(gameData, "item", params.path(0).asInt()).path("type").asText();
-                if ("neighbor".equals(type) || "energy".equals(type) || "stamina".equals(type)) {
+                if ("neighbor".equals(type) || "energy".equals(type) || "stamina".equals(type)
+                        || "hcb_health".equals(type) || "epicbosshealth".equals(type) || "wdhealth".equals(type)) {
                     if (!charge(gameData, player, "item", params.path(0).asInt())) {
                         return refuse(answer, "You don't have enough gold.");
                     }
@@ -696,9 +698,11 @@ public final class GameServer {
                     } else if ("energy".equals(type)) {
                         player.energy = player.maxEnergy;
                         player.energyMillis = now();
-                    } else {
+                    } else if ("stamina".equals(type)) {
                         player.stamina = player.maxStamina;
                         player.staminaMillis = now();
+                    } else {
+                        events.refillHealth(player, type);
                     }
                 }
                 return mapper.createObjectNode();
