@@ -102,6 +102,8 @@ final class Events {
         /** The damage the player dealt the hardcore boss in each round (day) of its event, by round from 1. */
         final Map<Integer, Long> hardcoreBossDamage = new TreeMap<Integer, Long>();
         long epicBossPlayerHealth = -1;
+        /** Since when the player's boss health regenerates (health_regeneration_amount per eb_health_regeneration_time_secs). */
+        long epicBossHealthMillis;
         /** The raid boss the guild's fight is against (0: the event's first), the player's tokens and health for it. */
         int raidBossId;
         long raidBossTokens;
@@ -1221,7 +1223,7 @@ final class Events {
 
     /**
      * The player's health for the bosses and world domination battles: full at first (raid boss
-     * health up to raidboss_max_health, regenerating as the client counts it), lowered by the attacks.
+     * health up to raidboss_max_health; raid and boss health regenerating as the client counts them), lowered by the attacks.
      */
     private ObjectNode playerResources(GameServer.PlayerRecord player, PlayerEvents state) {
         long maxHealth = server.playerNode(player).path("max_health").asLong();
@@ -1240,12 +1242,22 @@ final class Events {
             state.raidBossPlayerHealth = Math.min(raidBossMaxHealth, state.raidBossPlayerHealth + regenerated);
             state.raidBossHealthMillis += regenerated * period;
         }
+        long ebPeriod = sharedProperties().path("eb_health_regeneration_time_secs").asLong() * 1000L;
+        long ebRegenerated = (server.now() - state.epicBossHealthMillis) / ebPeriod;
+        if (state.epicBossPlayerHealth >= maxHealth) {
+            state.epicBossHealthMillis = server.now() / 1000L * 1000L;
+        } else if (ebRegenerated > 0) {
+            state.epicBossPlayerHealth = Math.min(maxHealth,
+                    state.epicBossPlayerHealth + ebRegenerated * sharedProperties().path("health_regeneration_amount").asLong());
+            state.epicBossHealthMillis += ebRegenerated * ebPeriod;
+        }
         if (state.worldDominationHealth < 0) {
             state.worldDominationHealth = maxHealth;
         }
         String now = GameServer.formatDate(server.now());
         ObjectNode resources = mapper.createObjectNode();
-        resources.put("last_update_eb_health_value", state.epicBossPlayerHealth).put("last_update_eb_health_time", now);
+        resources.put("last_update_eb_health_value", state.epicBossPlayerHealth)
+                .put("last_update_eb_health_time", GameServer.formatDate(state.epicBossHealthMillis));
         resources.put("last_update_rb_health_value", state.raidBossPlayerHealth)
                 .put("last_update_rb_health_time", GameServer.formatDate(state.raidBossHealthMillis));
         resources.put("last_update_wd_health_value", state.worldDominationHealth).put("last_update_wd_health_time", now);

@@ -682,15 +682,22 @@ public final class GameServer {
             player.heroEquipment.putAll(equipment);
             return mapper.createObjectNode();
         }
-        if ("items.items:buy_and_apply".equals(call)) {
+        if ("items.items:buy_and_apply".equals(call) || "items.items:use_inventory_item".equals(call)) {
             try (Connection gameData = openGameData()) {
-                // An extra mafia member (a "neighbor" item) joins the player's mafia as it is bought; an
-                // energy or stamina refill fills the player's energy or stamina, a boss or battle health
-                // pack the health it is for (Events keeps those).
+                // An item bought (charged in gold) or used up from the inventory (one the player doesn't own
+                // is refused): an extra mafia member (a "neighbor" item) joins the player's mafia; an energy
+                // or stamina refill fills the player's energy or stamina, a boss or battle health pack the
+                // health it is for (Events keeps those).
+                boolean use = call.endsWith(":use_inventory_item");
+                if (use && player.items.getOrDefault(params.path(0).asInt(), 0L) < 1) {
+                    return refuse(answer, "You don't have this item.");
+                }
                 String type = row(gameData, "item", params.path(0).asInt()).path("type").asText();
                 if ("neighbor".equals(type) || "energy".equals(type) || "stamina".equals(type)
                         || "hcb_health".equals(type) || "epicbosshealth".equals(type) || "wdhealth".equals(type)) {
-                    if (!charge(gameData, player, "item", params.path(0).asInt())) {
+                    if (use) {
+                        player.items.merge(params.path(0).asInt(), -1L, Long::sum);
+                    } else if (!charge(gameData, player, "item", params.path(0).asInt())) {
                         return refuse(answer, "You don't have enough gold.");
                     }
                     if ("neighbor".equals(type)) {
