@@ -112,6 +112,8 @@ final class Events {
         long raidBossHealthMillis;
         /** The player's health for world domination battles (-1: full), the points and attacks the player won, the battles won and lost. */
         long worldDominationHealth = -1;
+        /** Since when the player's world domination health regenerates (health_regeneration_amount per wd_health_regeneration_time_secs). */
+        long worldDominationHealthMillis;
         long worldDominationPoints;
         int worldDominationAttacksWon;
         int worldDominationBattlesWon;
@@ -1223,7 +1225,7 @@ final class Events {
 
     /**
      * The player's health for the bosses and world domination battles: full at first (raid boss
-     * health up to raidboss_max_health; raid and boss health regenerating as the client counts them), lowered by the attacks.
+     * health up to raidboss_max_health; raid, boss and world domination health regenerating as the client counts them), lowered by the attacks.
      */
     private ObjectNode playerResources(GameServer.PlayerRecord player, PlayerEvents state) {
         long maxHealth = server.playerNode(player).path("max_health").asLong();
@@ -1234,34 +1236,40 @@ final class Events {
         if (state.raidBossPlayerHealth < 0) {
             state.raidBossPlayerHealth = raidBossMaxHealth;
         }
-        long period = sharedProperties().path("rb_health_regeneration_time_secs").asLong() * 1000L;
-        long regenerated = (server.now() - state.raidBossHealthMillis) / period;
-        if (state.raidBossPlayerHealth >= raidBossMaxHealth) {
-            state.raidBossHealthMillis = server.now() / 1000L * 1000L;
-        } else if (regenerated > 0) {
-            state.raidBossPlayerHealth = Math.min(raidBossMaxHealth, state.raidBossPlayerHealth + regenerated);
-            state.raidBossHealthMillis += regenerated * period;
-        }
-        long ebPeriod = sharedProperties().path("eb_health_regeneration_time_secs").asLong() * 1000L;
-        long ebRegenerated = (server.now() - state.epicBossHealthMillis) / ebPeriod;
-        if (state.epicBossPlayerHealth >= maxHealth) {
-            state.epicBossHealthMillis = server.now() / 1000L * 1000L;
-        } else if (ebRegenerated > 0) {
-            state.epicBossPlayerHealth = Math.min(maxHealth,
-                    state.epicBossPlayerHealth + ebRegenerated * sharedProperties().path("health_regeneration_amount").asLong());
-            state.epicBossHealthMillis += ebRegenerated * ebPeriod;
-        }
+        long[] raid = regenerate(state.raidBossPlayerHealth, state.raidBossHealthMillis, raidBossMaxHealth, "rb_health_regeneration_time_secs", 1);
+        state.raidBossPlayerHealth = raid[0];
+        state.raidBossHealthMillis = raid[1];
+        long amount = sharedProperties().path("health_regeneration_amount").asLong();
+        long[] epic = regenerate(state.epicBossPlayerHealth, state.epicBossHealthMillis, maxHealth, "eb_health_regeneration_time_secs", amount);
+        state.epicBossPlayerHealth = epic[0];
+        state.epicBossHealthMillis = epic[1];
         if (state.worldDominationHealth < 0) {
             state.worldDominationHealth = maxHealth;
         }
-        String now = GameServer.formatDate(server.now());
+        long[] wd = regenerate(state.worldDominationHealth, state.worldDominationHealthMillis, maxHealth, "wd_health_regeneration_time_secs", amount);
+        state.worldDominationHealth = wd[0];
+        state.worldDominationHealthMillis = wd[1];
         ObjectNode resources = mapper.createObjectNode();
         resources.put("last_update_eb_health_value", state.epicBossPlayerHealth)
                 .put("last_update_eb_health_time", GameServer.formatDate(state.epicBossHealthMillis));
         resources.put("last_update_rb_health_value", state.raidBossPlayerHealth)
                 .put("last_update_rb_health_time", GameServer.formatDate(state.raidBossHealthMillis));
-        resources.put("last_update_wd_health_value", state.worldDominationHealth).put("last_update_wd_health_time", now);
+        resources.put("last_update_wd_health_value", state.worldDominationHealth)
+                .put("last_update_wd_health_time", GameServer.formatDate(state.worldDominationHealthMillis));
         return resources;
+    }
+
+    /**
+     * A health as of now, {value, since}: it rises by amount every period (the shared property, in
+     * seconds) from since up to max, as the client counts it; while full, since is now.
+     */
+    private long[] regenerate(long value, long since, long max, String period, long amount) {
+        long millis = sharedProperties().path(period).asLong() * 1000L;
+        long periods = (server.now() - since) / millis;
+        if (value >= max) {
+            return new long[] {value, server.now() / 1000L * 1000L};
+        }
+        return periods > 0 ? new long[] {Math.min(max, value + periods * amount), since + periods * millis} : new long[] {value, since};
     }
 
     /** A health pack bought: the boss health (hcb_health, epicbosshealth) or the world domination health (wdhealth) full. */
