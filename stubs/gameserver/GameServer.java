@@ -718,34 +718,12 @@ public final class GameServer {
             }
         }
         if ("items.items:buy".equals(call)) {
-            // The price and the items bought come in the command's player_delta (answer applies it). The
-            // answer is the player's item as it stands after the buy and, when the buy completes one more
-            // of the item's set (the fewest owned of the set's items rises), the set's reward.
+            // The price and the items bought come in the command's player_delta (answer applies it); the
+            // answer is the player's item as it stands after the buy (the data holds no item set's reward).
             int itemId = params.path(0).asInt();
-            long quantity = player.items.getOrDefault(itemId, 0L) + params.path(1).asLong();
             ObjectNode result = mapper.createObjectNode();
-            result.putObject("player_item").put("id", itemId).put("item_id", itemId).put("quantity", quantity);
-            try (Connection gameData = openGameData()) {
-                int setId = row(gameData, "item", itemId).path("set_id").asInt();
-                long before = Long.MAX_VALUE;
-                long after = Long.MAX_VALUE;
-                try (PreparedStatement query = gameData.prepareStatement("SELECT id FROM item WHERE set_id = ? AND set_id > 0")) {
-                    query.setInt(1, setId);
-                    try (ResultSet item = query.executeQuery()) {
-                        while (item.next()) {
-                            long owned = player.items.getOrDefault(item.getInt(1), 0L);
-                            before = Math.min(before, owned);
-                            after = Math.min(after, item.getInt(1) == itemId ? quantity : owned);
-                        }
-                    }
-                }
-                ObjectNode reward = after > before ? setReward(gameData, player, setId) : null;
-                if (reward != null) {
-                    result.set("set_reward_loot", reward);
-                }
-            } catch (SQLException e) {
-                throw new IllegalStateException("Cannot read the game-data database", e);
-            }
+            result.putObject("player_item").put("id", itemId).put("item_id", itemId)
+                    .put("quantity", player.items.getOrDefault(itemId, 0L) + params.path(1).asLong());
             return result;
         }
         if (call.startsWith("leaderboards.leaderboards:") || call.startsWith("dailygrouprank.dailygrouprank:")) {
@@ -1352,37 +1330,6 @@ public final class GameServer {
             }
         }
         return results;
-    }
-
-    /**
-     * The reward for completing an item set: one loot drawn by weight from the loot group that the game
-     * data places at the set (loot_group_location, action_type item_set), put into the player's
-     * inventory as the item its set dialog shows; as the client reads it (RewardLoot), or null when the
-     * data holds none.
-     */
-    private ObjectNode setReward(Connection gameData, PlayerRecord player, int setId) throws SQLException {
-        List<ObjectNode> loots = new ArrayList<ObjectNode>();
-        long totalWeight = 0;
-        try (PreparedStatement query = gameData.prepareStatement("SELECT loot_id, loot_type, quantity, loot_weight FROM loot WHERE loot_group_id ="
-                + " (SELECT loot_group_id FROM loot_group_location WHERE source_id = ? AND action_type = 'item_set' ORDER BY id LIMIT 1)")) {
-            query.setInt(1, setId);
-            try (ResultSet loot = query.executeQuery()) {
-                while (loot.next()) {
-                    loots.add(rowNode(loot));
-                    totalWeight += loot.getLong(4);
-                }
-            }
-        }
-        long draw = (long) (random.nextDouble() * totalWeight);
-        for (ObjectNode loot : loots) {
-            draw -= loot.path("loot_weight").asLong();
-            if (draw < 0) {
-                loot.remove("loot_weight");
-                player.items.merge(loot.path("loot_id").asInt(), loot.path("quantity").asLong(), Long::sum);
-                return loot;
-            }
-        }
-        return null;
     }
 
     /**
