@@ -225,7 +225,7 @@ final class Events {
                 case "epicbosses.epicbosses:refill_health":
                 case "epicbosses.epicbosses:use_health_from_inventory":
                     ObjectNode boss = runningEpicBoss(gameData, state);
-                    state.epicBossPlayerHealth = server.playerNode(player).path("max_health").asLong();
+                    refillHealth(player, "epicbosshealth");
                     server.applyDelta(player, mapper.createObjectNode().put("gold", -boss.path("refill_cost").asInt()));
                     result.set("player_resources", playerResources(player, state));
                     break;
@@ -831,7 +831,7 @@ final class Events {
                     return refuse(answer, "NOT_ENOUGH_GOLD");
                 }
                 server.applyDelta(player, mapper.createObjectNode().put("gold", -event.path("battle_health_refill_cost").asLong()));
-                state.worldDominationHealth = server.playerNode(player).path("max_health").asLong();
+                refillHealth(player, "wdhealth");
                 result.set("player_resources", playerResources(player, state));
                 break;
             case "attack_player":
@@ -1272,7 +1272,7 @@ final class Events {
         return periods > 0 ? new long[] {Math.min(max, value + periods * amount), since + periods * millis} : new long[] {value, since};
     }
 
-    /** A health pack bought: the boss health (hcb_health, epicbosshealth) or the world domination health (wdhealth) full. */
+    /** A health refilled (a pack bought or used, or a refill paid for): the boss health (hcb_health, epicbosshealth) or the world domination health (wdhealth) full. */
     void refillHealth(GameServer.PlayerRecord player, String type) {
         PlayerEvents state = state(player);
         long maxHealth = server.playerNode(player).path("max_health").asLong();
