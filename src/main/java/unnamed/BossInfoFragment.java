@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,12 +20,13 @@ import jp.talveren.rpgplus.common.ui.RPGPlusAsyncImageView;
 import jp.talveren.rpgplus.data.Command;
 import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.databaserow.Item;
+import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
 /**
  * Boss tab of the hard core boss info: the boss, the players matched with this player today by
  * rank and damage, and the daily rank that would reach the next reward tier. The card of the hard
- * core boss health refill opens the health dialog.
+ * core boss health refill opens the health dialog; Fight leads to the battle.
  */
 public class BossInfoFragment extends BaseFragment {
     private View view;
@@ -38,6 +40,12 @@ public class BossInfoFragment extends BaseFragment {
             boostCard.loadPath(ImagePaths.storeImagePath(healthRefill));
         }
         boostCard.setOnClickListener(new BossInfoFragment$1(this));
+        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "fight_button")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fight();
+            }
+        });
 
         WaitProgressDialog.show4(getActivity());
         new Command(new WeakReference<Context>(getActivity()), CommandProtocol.GET_DAILY_RANK_INDO, CommandProtocol.DAILY_GROUP_RANK_SERVICE,
@@ -50,6 +58,18 @@ public class BossInfoFragment extends BaseFragment {
      */
     final void boostCard() {
         new HardCoreBossHealthDialog(getActivity()).show();
+    }
+
+    /**
+     * Closes the screen with the fight for its caller's onNewIntent: the battle, or the health
+     * dialog while the player's health is below the boss's minimum.
+     */
+    final void fight() {
+        final Intent data = new Intent();
+        data.putExtra(CCActivity.INTENT_EXTRA_TYPE, GameState.getInstance().player.staminaHealth.getCurrentHealth()
+                < GameState.getInstance().epicBoss.mMinPlayerHealth ? CCActivity.INTENT_TYPE_EPIC_BOSS_TRY_AGAIN : CCActivity.INTENT_TYPE_EPIC_BOSS_BATTLE);
+        getActivity().setResult(CCActivity.RESULT_FINISH, data);
+        getActivity().finish();
     }
 
     final void showRankInfo(DailyGroupRankInfo info) {
