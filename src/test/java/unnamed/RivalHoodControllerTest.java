@@ -2,9 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.MotionEvent;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -50,6 +53,29 @@ public class RivalHoodControllerTest {
             rivalHood.handleTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
         }
         HoodManager.getInstance().selectedObject = null;
+
+        assertTrue(rivalHood.robResult);
+        assertTrue(rivalHood.jobHelper.isBusy());
+    }
+
+    /** Rob rival again on a rob's result (extras type 24 and the building's id) robs that building of the rival's hood again. */
+    @Test
+    public void robRivalAgainRobsTheBuildingAgain() {
+        MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class).create().get();
+        RivalHoodController rivalHood = new RivalHoodController(map, map.mapView, new HashMap<MapViewController.MapViewState, MapViewController>());
+        map.mapView.controller = rivalHood;
+        BuildingSprite building = new BuildingSprite();
+        building.id = 7;
+        building.buildingObject = new BuildingProduction(null, new Building());
+        building.buildingObject.playerBuilding = new PlayerBuilding();
+        building.buildingObject.playerBuilding.mRobbablePlayerBuildingValues = new RobbablePlayerBuilding();
+        building.buildingObject.playerBuilding.mRobbablePlayerBuildingValues.mIsRobbable = true;
+        building.data = new JobInfo(new WeakReference<MapObject>(building));
+        HoodManager.getInstance().area = new MapLayer(null, Collections.<MapObject>singletonList(building), new EmptyAreaView(), null,
+                new ArrayList<NpcCharacter>(), new ArrayList<JobRewardEntry>());
+
+        map.processIntent(new Intent().putExtra("jp.talveren.rpgplus.extras.type", 24).putExtra("jp.talveren.rpgplus.extras.rival.building.Id", 7));
+        HoodManager.getInstance().area = new MapLayer();
 
         assertTrue(rivalHood.robResult);
         assertTrue(rivalHood.jobHelper.isBusy());

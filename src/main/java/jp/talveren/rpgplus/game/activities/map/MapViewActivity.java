@@ -33,6 +33,7 @@ import jp.talveren.rpgplus.game.media.CCMediaService;
 import jp.talveren.uilib.text.FloatingTextsView;
 
 import unnamed.BuildingProduction;
+import unnamed.BuildingSprite;
 import unnamed.BuildingScheduler;
 import unnamed.Game;
 import unnamed.GameSessionManager;
@@ -43,6 +44,7 @@ import unnamed.KingOfTheHillClickListener;
 import unnamed.KingOfTheHillHud;
 import unnamed.LoginFlow;
 import unnamed.MapHudUpdater;
+import unnamed.MapObject;
 import unnamed.MapTravelController;
 import unnamed.MapViewObservers;
 import unnamed.NotificationScheduler;
@@ -50,6 +52,7 @@ import unnamed.PlayerInventory2;
 import unnamed.PlayerStats;
 import unnamed.PrefKeys;
 import unnamed.RaidBossManager;
+import unnamed.RivalHoodController;
 import unnamed.BoundingBox;
 import unnamed.DialogFactory;
 import unnamed.StartupPopupManager;
@@ -306,6 +309,15 @@ public class MapViewActivity extends CCActivity {
             case 20:
             case INTENT_TYPE_FACTION_CITY:
                 travelController.onTravelResult(intent, type);
+                break;
+            case 24:
+                // Rob again: the rival hood robs the building that the rob's result names.
+                for (MapObject occupant : HoodManager.getInstance().area.occupants) {
+                    if (occupant instanceof BuildingSprite && occupant.id == intent.getIntExtra("jp.talveren.rpgplus.extras.rival.building.Id", 0)) {
+                        ((RivalHoodController) mapView.controller).tryRobBuilding((BuildingSprite) occupant);
+                        break;
+                    }
+                }
                 break;
             case INTENT_TYPE_RAID_BOSS:
                 Intent raidBoss = new Intent(this, RaidBossActivity.class);
