@@ -187,8 +187,9 @@ public class AvatarViewP2D extends BaseStage implements SwipeDetector.SwipeListe
 
         public AvatarScene() {
             super();
-            // Starts from the local player's current outfit, so the login must already have set it.
-            this.outfit = GameState.getInstance().playerState;
+            // Starts from a copy of the local player's current outfit, so the login must already have
+            // set it; the creator's changes reach the player only through Save.
+            this.outfit = GameState.getInstance().playerState.copy();
             this.walkBody = new AniBody("Avatar_Walk", CompassDirection.SOUTH, this.outfit, true, true);
         }
 
