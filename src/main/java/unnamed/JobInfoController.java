@@ -104,6 +104,7 @@ public final class JobInfoController extends MapViewController implements ShakeL
         releaseManipulators();
         this.targetSelector.cancelCurrentJob();
         this.targetSelector.cancelAll();
+        hideViews(R.id.include_job_info_bar);
 
         // Unregister as a shake listener
         Game.getCardService().shakeDetector.removeShakeListener(this);

@@ -282,7 +282,7 @@ public final class RivalHoodController extends MapViewController implements View
     public void onExit() {
         this.rivalInfo = null;
 
-        this.hideViews(R.id.include_area_info_bar, R.id.player_profile_button, R.id.fight_result_button);
+        this.hideViews(R.id.include_area_info_bar, R.id.include_job_info_bar, R.id.player_profile_button, R.id.fight_result_button);
         Game.getCardService().shakeDetector.removeShakeListener(this);
     }
 
