@@ -348,23 +348,26 @@ public final class GameServer {
 
         ObjectNode response = okResponse(player);
         ArrayNode responses = response.putArray("responses");
+        JsonNode load = null;
         for (JsonNode command : commands) {
-            String service = command.path("service").asText();
-            String method = command.path("method").asText();
-            if ("start.game".equals(service) && "load".equals(method)) {
-                // The load is answered with the player's current number; the client counts on from it.
-                ObjectNode answer = commandAnswer(command, player.nextSequenceNum, true);
-                answer.set("return_value", loginResult(player));
-                responses.add(answer);
-                player.nextSequenceNum++;
-                player.commandsHandled++;
+            if ("start.game".equals(command.path("service").asText()) && "load".equals(command.path("method").asText())) {
+                load = command;
             } else if (command.path("sequence_num").asInt() == player.nextSequenceNum) {
+                // The commands saved from the last session are applied, in order, before the load is answered.
                 ObjectNode answer = commandAnswer(command, player.nextSequenceNum, true);
                 answer(command, player, answer);
                 responses.add(answer);
                 player.nextSequenceNum++;
                 player.commandsHandled++;
             }
+        }
+        if (load != null) {
+            // The load is answered with the player's current number; the client counts on from it.
+            ObjectNode answer = commandAnswer(load, player.nextSequenceNum, true);
+            answer.set("return_value", loginResult(player));
+            responses.add(answer);
+            player.nextSequenceNum++;
+            player.commandsHandled++;
         }
         // The player's state as it is after the commands (server_sequence_num counts them).
         setMetadataPlayer(response, player);
