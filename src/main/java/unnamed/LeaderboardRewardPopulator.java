@@ -16,12 +16,14 @@ public final class LeaderboardRewardPopulator extends AbstractCardPopulator {
     private final ImageView medalImage;
     private final TextView infoText;
     private final TextView infoTextNoMedal;
+    private final View buyButton;
 
     public LeaderboardRewardPopulator(View v) {
         super(v);
         this.medalImage = (ImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "medal_imageview"));
         this.infoText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "info_textview"));
         this.infoTextNoMedal = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "info_textview_no_medal"));
+        this.buyButton = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "buy_button"));
     }
 
     @Override
@@ -34,6 +36,8 @@ public final class LeaderboardRewardPopulator extends AbstractCardPopulator {
         LeaderboardRewardInterface leaderboardReward = displayItem.getLeaderboardReward();
         // A null reward leaves every view untouched.
         if (leaderboardReward != null) {
+            // A reward is not for sale, so the card's buy button is hidden.
+            ViewUtils2.setVisibility(this.buyButton, View.GONE);
             maxRank = leaderboardReward.getMaxRank();
             minRank = leaderboardReward.getMinRank();
 

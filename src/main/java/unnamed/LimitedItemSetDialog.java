@@ -249,9 +249,8 @@ public class LimitedItemSetDialog extends UncrashableDialog implements CommandPr
 			price = cashCost;
 		}
 
-		// Strictly greater, so owning exactly the price counts as not enough and opens the
-		// matching not-enough dialog.
-		if (current > price) {
+		// Owning at least the price is enough; less opens the matching not-enough dialog.
+		if (current >= price) {
 			// Floating text that displays the buy result
 			final FloatingTextsView floater = (FloatingTextsView) this.findViewById(R.id.floater);
 
