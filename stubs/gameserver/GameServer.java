@@ -78,6 +78,8 @@ public final class GameServer {
     /** SHARED_GAME_PROPERTIES read as a tree, for the values this server plays by too. */
     private final JsonNode sharedProperties;
     private HttpServer server;
+    /** The client's time of the command being answered (its transaction_time), from which spent energy or stamina regenerates. */
+    private long commandMillis;
     /** The parts of this stand-in that answer the events' commands and those about other players. */
     final Events events = new Events(this);
     final Social social = new Social(this);
@@ -487,6 +489,7 @@ public final class GameServer {
     /** Fills a command's answer: Events and Social answer their own services, commandResult the rest. */
     private void answer(JsonNode command, PlayerRecord player, ObjectNode answer) {
         String call = command.path("service").asText() + ":" + command.path("method").asText();
+        commandMillis = command.path("transaction_time").asLong(now() / 1000) * 1000L;
         if (!events.answer(call, command, player, answer) && !social.answer(call, command, player, answer)) {
             answer.set("return_value", commandResult(command, player, answer));
         }
@@ -515,11 +518,11 @@ public final class GameServer {
         player.maxStamina += delta.path("maxStamina").asInt();
         if (delta.path("energy").asInt() != 0) {
             player.energy = regenerated(player.energy, player.energyMillis, player.maxEnergy, "energy") + delta.path("energy").asInt();
-            player.energyMillis = now();
+            player.energyMillis = commandMillis;
         }
         if (delta.path("stamina").asInt() != 0) {
             player.stamina = regenerated(player.stamina, player.staminaMillis, player.maxStamina, "stamina") + delta.path("stamina").asInt();
-            player.staminaMillis = now();
+            player.staminaMillis = commandMillis;
         }
         for (Iterator<Map.Entry<String, JsonNode>> items = delta.path("player_item_quantity_deltas").fields(); items.hasNext();) {
             Map.Entry<String, JsonNode> item = items.next();
@@ -528,11 +531,12 @@ public final class GameServer {
     }
 
     /**
-     * Energy or stamina as it stands now: the value last set plus what regenerated since then (the
-     * shared game properties' amount per period), at most the maximum.
+     * Energy or stamina as it stands at the command's time (the client's, as a collect counts it): the
+     * value last set plus what regenerated since then (the shared game properties' amount per period),
+     * at most the maximum.
      */
     int regenerated(int value, long sinceMillis, int max, String kind) {
-        long periods = (now() - sinceMillis) / 1000L / sharedProperties.path(kind + "_regeneration_time_secs").asLong();
+        long periods = (commandMillis - sinceMillis) / 1000L / sharedProperties.path(kind + "_regeneration_time_secs").asLong();
         return (int) Math.max(value, Math.min(max, value + periods * sharedProperties.path(kind + "_regeneration_amount").asLong()));
     }
 

@@ -17,7 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Commands as the client sends them to the stand-in: a fight is won with the player's items, a collect by the client's time,
+ * Commands as the client sends them to the stand-in: a fight is won with the player's items, a stamina point is back by
+ * the client's time, a collect by the client's time,
  * a goal's job sent without a delta is charged and paid, a bought outfit option is in the next login, a guild keeps its
  * members' donations and its city, a guild's world domination war is fought against another player's guild.
  */
@@ -71,6 +72,22 @@ public class GameServerTest {
         assertEquals(true, won.path("success").asBoolean());
         assertEquals(won.path("battle_details").path("attacker_mob_power"), won.path("battle_details").path("attacker_mafia_power"));
         assertEquals(1, won.path("attacker").path("stat_fights_won").asInt());
+    }
+
+    @Test
+    public void aStaminaPointIsBackForAFightMadeWhenItsPeriodIsUp() throws Exception {
+        long made = server.now() / 1000;
+        for (int i = 0; i < 3; i++) {
+            fightAt(made);
+        }
+        assertEquals("INSUFFICIENT_STAMINA", fightAt(made + 119).path("return_value").path("reason").asText());
+        assertTrue(fightAt(made + 120).path("success").asBoolean());
+    }
+
+    private JsonNode fightAt(long time) throws Exception {
+        return post("BatchController.call", "[{\"session_id\":\"" + session + "\"},[{\"service\":\"battle.battle\",\"method\":\"fight\",\"sequence_num\":"
+                + sequence++ + ",\"transaction_time\":\"" + time + "\",\"params\":[\"npc4\"],\"player_delta\":{}}],\"" + playerId + "\",0,{}]")
+                .path("responses").path(0);
     }
 
     @Test
