@@ -223,12 +223,23 @@ final class Events {
                 case "epicbosses.epicbosses:attack":
                     return epicBossAttack(gameData, params, player, state, answer);
                 case "epicbosses.epicbosses:refill_health":
-                case "epicbosses.epicbosses:use_health_from_inventory":
+                case "epicbosses.epicbosses:use_health_from_inventory": {
+                    // A refill costs the boss's refill_cost gold; a pack used is one of the running boss's health packs the player owns.
                     ObjectNode boss = runningEpicBoss(gameData, state);
+                    boolean refill = call.endsWith(":refill_health");
+                    int pack = row(gameData, "SELECT id FROM item WHERE type = ?", boss.path("is_hardcore_boss").asBoolean() ? "hcb_health" : "epicbosshealth").path("id").asInt();
+                    if (refill ? boss.path("refill_cost").asLong() > player.gold : player.items.getOrDefault(pack, 0L) < 1) {
+                        // Refused with the message the client shows, as items:buy_and_apply and use_inventory_item are.
+                        answer.put("success", false);
+                        answer.set("return_value", mapper.createObjectNode().put("message", refill ? "You don't have enough gold." : "You don't have this item."));
+                        return true;
+                    }
                     refillHealth(player, "epicbosshealth");
-                    server.applyDelta(player, mapper.createObjectNode().put("gold", -boss.path("refill_cost").asInt()));
+                    server.applyDelta(player, refill ? mapper.createObjectNode().put("gold", -boss.path("refill_cost").asInt())
+                            : mapper.createObjectNode().set("player_item_quantity_deltas", mapper.createObjectNode().put(String.valueOf(pack), -1)));
                     result.set("player_resources", playerResources(player, state));
                     break;
+                }
                 case "dailygrouprank.dailygrouprank:get_current_daily_group_rank_info": {
                     result.set("daily_group_rank_info", dailyGroupRanks(gameData, hardcoreBossRound()));
                     ObjectNode hardcore = epicBoss(gameData, true, state);
@@ -1183,9 +1194,10 @@ final class Events {
     }
 
     /**
-     * An attack on the epic boss ([boss id, attack type 0..3]): it costs the player the attack's
-     * health and takes the boss's attack damage times (type + 1) off the boss; the last blow pays the
-     * boss's rewards.
+     * An attack on the epic boss ([boss id, attack type 0..3]): it costs the player min_player_health
+     * health and the attack's price as the client shows it (force: soft_attack_cost money; mega and VIP
+     * mega: hard_ and vip_attack_cost gold; quick: nothing), and takes the boss's attack damage times
+     * (type + 1) off the boss; the last blow pays the boss's rewards.
      */
     private boolean epicBossAttack(Connection gameData, JsonNode params, GameServer.PlayerRecord player, PlayerEvents state, ObjectNode answer)
             throws SQLException {
@@ -1193,13 +1205,16 @@ final class Events {
         ObjectNode result = mapper.createObjectNode();
         answer.set("return_value", result);
         int type = params.path(1).asInt();
-        int cost = boss.path(type == 0 ? "soft_attack_cost" : type == 1 ? "hard_attack_cost" : "vip_attack_cost").asInt();
+        int cost = boss.path("min_player_health").asInt();
+        long price = type == 0 ? 0 : boss.path(type == 1 ? "soft_attack_cost" : type == 2 ? "hard_attack_cost" : "vip_attack_cost").asLong();
         playerResources(player, state);
-        if (!boss.has("id") || state.epicBossPlayerHealth < Math.max(cost, boss.path("min_player_health").asInt())) {
+        if (!boss.has("id") || state.epicBossPlayerHealth < cost || price > (type == 1 ? player.money : player.gold)) {
             answer.put("success", false);
-            result.put("reason", boss.has("id") ? "NOT_ENOUGH_HEALTH" : "BOSS_NOT_FOUND");
+            result.put("reason", !boss.has("id") ? "BOSS_NOT_FOUND" : state.epicBossPlayerHealth < cost ? "NOT_ENOUGH_HEALTH"
+                    : type == 1 ? "NOT_ENOUGH_CURRENCY" : "NOT_ENOUGH_GOLD");
             return true;
         }
+        server.applyDelta(player, mapper.createObjectNode().put(type == 1 ? "money" : "gold", -price));
         long health = state.epicBossHealth.getOrDefault(boss.path("id").asInt(), boss.path("boss_max_health").asLong());
         long damage = Math.min(health, boss.path("attack_damage").asLong() * (type + 1));
         health -= damage;

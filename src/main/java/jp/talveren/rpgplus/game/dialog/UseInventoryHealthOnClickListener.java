@@ -64,6 +64,8 @@ public final class UseInventoryHealthOnClickListener implements View.OnClickList
                     currentHealth = gs.player.energyHealth.getCurrentHealth();
                 } else if ("hcb_health".equals(healthItem.mType)) {
                     currentHealth = gs.player.staminaHealth.getCurrentHealth();
+                } else if ("wdhealth".equals(healthItem.mType)) {
+                    currentHealth = gs.player.healthRegen.getCurrentHealth();
                 } else {
                     currentHealth = gs.player.energyHealth.getCurrentHealth();
                 }
