@@ -554,7 +554,6 @@ public class MapViewActivity extends CCActivity {
         if (allianceCityHud != null) {
             allianceCityHud.setVisibility(View.GONE);
         }
-        findViewById(R.id.ac_my_hood_button).setVisibility(View.GONE);
         travelController.moveAcButton.setVisibility(View.VISIBLE);
         if (acHudValuesHelper != null) {
             acHudValuesHelper.stopUpdates();
@@ -568,7 +567,6 @@ public class MapViewActivity extends CCActivity {
             allianceCityHud.setVisibility(View.VISIBLE);
         }
         findViewById(R.id.collect_all_button).setVisibility(View.GONE);
-        findViewById(R.id.ac_my_hood_button).setVisibility(View.VISIBLE);
         travelController.moveAcButton.setVisibility(View.GONE);
         if (acHudValuesHelper == null) {
             acHudValuesHelper = new AcHudValuesHelper(this);
