@@ -100,8 +100,8 @@ public final class NodeInfoPanelLayoutTask implements Runnable {
         marginLayoutParams.leftMargin = left;
         marginLayoutParams.topMargin = top;
         if (contentOffScreenRight) {
-            // Flipping subtracts the measured panel size, while the overflow test used the
-            // layout-params size; the two can differ.
+            // The layout gives the panel a fixed size, so the measured width subtracted here is
+            // the layout-params width the overflow test used.
             marginLayoutParams.leftMargin -= nodeInfoPanel2.panel.getWidth();
         }
         if (contentOffScreenBottom) {
