@@ -49,6 +49,7 @@ public final class BuildingCardPopulatorFactory implements CardPopulatorFactory<
         populators.add(new LeaderboardRewardPopulator(view));
         populators.add(new StreetAssaultBannerPopulator(view));
         populators.add(new SyndicateRewardPopulator(view));
+        populators.add(new HiddenBuyButtonPopulator(view));
 
         return new CompositePopulator<DisplayItem>(view, populators);
     }

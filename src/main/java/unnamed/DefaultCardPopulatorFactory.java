@@ -23,6 +23,7 @@ public final class DefaultCardPopulatorFactory implements CardPopulatorFactory<D
         populators.add(BuildingCardPopulatorFactory.buildPopulator(view));
         populators.add(new BackgroundCardPopulator(view));
         populators.add(new StreetAssaultBannerPopulator(view));
+        populators.add(new HiddenBuyButtonPopulator(view));
 
         return new CompositePopulator<DisplayItem>(view, populators);
     }

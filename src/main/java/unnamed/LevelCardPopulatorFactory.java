@@ -32,6 +32,7 @@ public final class LevelCardPopulatorFactory implements CardPopulatorFactory<Dis
         // QuantityPopulator is also inside the building composite, so it runs twice on these
         // cards.
         populators.add(new QuantityPopulator(view));
+        populators.add(new HiddenBuyButtonPopulator(view));
 
         return new CompositePopulator<DisplayItem>(view, populators);
     }

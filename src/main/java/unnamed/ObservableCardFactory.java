@@ -37,6 +37,7 @@ public final class ObservableCardFactory implements CardPopulatorFactory<Display
         populators.add(new BonusCardPopulator(cardView));
         populators.add(new ScratcherRewardPopulator(cardView));
         populators.add(new MobTagPopulator(cardView));
+        populators.add(new HiddenBuyButtonPopulator(cardView));
 
         return new CompositePopulator<DisplayItem>(cardView, populators);
     }

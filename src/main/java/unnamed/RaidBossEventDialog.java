@@ -94,6 +94,7 @@ public final class RaidBossEventDialog extends UncrashableDialog {
                         if (rewardCard != null && isShowing()) {
                             popup.setVisibility(View.VISIBLE);
                             ItemCardPopulatorFactory.getInstance().createCardPopulator(popup).populate(rewardCard);
+                            new HiddenBuyButtonPopulator(popup).populate(rewardCard);
                         } else {
                             popup.setVisibility(View.INVISIBLE);
                         }

@@ -105,6 +105,7 @@ public final class RaidBossVictoryDialog extends BaseDialog {
                                 popup.setVisibility(View.VISIBLE);
                                 ItemCardPopulatorFactory.getInstance().createCardPopulator(popup)
                                         .populate(reward);
+                                new HiddenBuyButtonPopulator(popup).populate(reward);
                             } else {
                                 popup.setVisibility(View.INVISIBLE);
                             }

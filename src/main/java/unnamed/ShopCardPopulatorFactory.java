@@ -35,6 +35,7 @@ public final class ShopCardPopulatorFactory implements CardPopulatorFactory< Dis
         populators.add( new ItemRewardHighlightPopulator( view ) );
         populators.add( new BackgroundCardPopulator( view ) );
         populators.add( new StreetAssaultBannerPopulator( view ) );
+        populators.add( new HiddenBuyButtonPopulator( view ) );
 
         // The composite fills the view with each populator in list order.
         return new CompositePopulator< DisplayItem >( view, populators );

@@ -29,6 +29,7 @@ import jp.talveren.rpgplus.game.activities.raidboss.model.RaidBossLeaderboardMap
 import unnamed.CloseClickListener;
 import unnamed.DisplayItem;
 import unnamed.GameState;
+import unnamed.HiddenBuyButtonPopulator;
 import unnamed.ImagePaths;
 import unnamed.ItemCardPopulatorFactory;
 import unnamed.RaidBossManager;
@@ -226,6 +227,7 @@ public class RaidBossEventResultActivity extends CCActivity {
 
     final void showRewardCard(SelectionEntry selectedInfo) {
         ItemCardPopulatorFactory.getInstance().createCardPopulator(cardLayout).populate(selectedInfo.item);
+        new HiddenBuyButtonPopulator(cardLayout).populate(selectedInfo.item);
         cardLayout.setVisibility(View.VISIBLE);
     }
 }
