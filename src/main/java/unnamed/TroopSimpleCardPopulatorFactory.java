@@ -32,6 +32,7 @@ public final class TroopSimpleCardPopulatorFactory implements CardPopulatorFacto
         populators.add( BuildingCardPopulatorFactory.buildPopulator( view ) );
         populators.add( new PowerLabelPopulator( view ) );
         populators.add( new RarityTextPopulator( view ) );
+        populators.add( new HiddenBuyButtonPopulator( view ) );
 
         return new CompositePopulator< ItemCardData >( view, populators );
     }
