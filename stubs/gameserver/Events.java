@@ -759,7 +759,7 @@ final class Events {
     }
 
     /** One loot of the group, drawn by loot_weight, given to the player: money, gold, respect or an item. */
-    private ObjectNode loot(Connection gameData, int groupId, GameServer.PlayerRecord player) throws SQLException {
+    ObjectNode loot(Connection gameData, int groupId, GameServer.PlayerRecord player) throws SQLException {
         List<ObjectNode> loots = rows(gameData, "SELECT * FROM loot WHERE loot_group_id = ? AND is_available = 1", groupId);
         int weight = 0;
         for (ObjectNode loot : loots) {

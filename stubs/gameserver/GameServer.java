@@ -726,11 +726,21 @@ public final class GameServer {
         }
         if ("items.items:buy".equals(call)) {
             // The price and the items bought come in the command's player_delta (answer applies it); the
-            // answer is the player's item as it stands after the buy (the data holds no item set's reward).
+            // answer is the player's item as it stands after the buy, and the set's reward loot when the buy
+            // completes one more of the item's set.
             int itemId = params.path(0).asInt();
             ObjectNode result = mapper.createObjectNode();
             result.putObject("player_item").put("id", itemId).put("item_id", itemId)
                     .put("quantity", player.items.getOrDefault(itemId, 0L) + params.path(1).asLong());
+            try (Connection gameData = openGameData()) {
+                ObjectNode loot = setRewardLoot(gameData, player, itemId, params.path(1).asLong());
+                if (loot != null) {
+                    result.putObject("set_reward_loot").put("loot_id", loot.path("loot_id").asInt())
+                            .put("loot_type", loot.path("loot_type").asText()).put("quantity", loot.path("quantity").asInt());
+                }
+            } catch (SQLException e) {
+                throw new IllegalStateException("Cannot read the game-data database", e);
+            }
             return result;
         }
         if (call.startsWith("leaderboards.leaderboards:") || call.startsWith("dailygrouprank.dailygrouprank:")) {
@@ -1179,6 +1189,32 @@ public final class GameServer {
             payout.put("exp_payout", payout.path("exp_payout").asLong() + job.path("exp_payout").asLong());
         }
         return mapper.createObjectNode().set("multiple_job_result", payout);
+    }
+
+    /**
+     * The loot drawn for the player (by weight, from the group of the set's loot_group_location: source the set,
+     * action item_set) when buying quantity of the item raises the number of the item's set the player owns
+     * whole (the least owned of the set's items); null when the buy completes no set.
+     */
+    private ObjectNode setRewardLoot(Connection gameData, PlayerRecord player, int itemId, long quantity) throws SQLException {
+        long before = Long.MAX_VALUE;
+        long after = Long.MAX_VALUE;
+        int lootGroupId = 0;
+        try (PreparedStatement query = gameData.prepareStatement("SELECT item.id, loot_group_location.loot_group_id FROM item"
+                + " JOIN loot_group_location ON loot_group_location.source_id = item.set_id AND loot_group_location.action_type = ?"
+                + " WHERE item.set_id > 0 AND item.set_id = (SELECT set_id FROM item WHERE id = ?)")) {
+            query.setString(1, "item_set");
+            query.setInt(2, itemId);
+            try (ResultSet item = query.executeQuery()) {
+                while (item.next()) {
+                    long owned = player.items.getOrDefault(item.getInt(1), 0L);
+                    before = Math.min(before, owned);
+                    after = Math.min(after, item.getInt(1) == itemId ? owned + quantity : owned);
+                    lootGroupId = item.getInt(2);
+                }
+            }
+        }
+        return after > before ? events.loot(gameData, lootGroupId, player) : null;
     }
 
     /** A game-data row by its id (building, prop, job, ...), column name to value; empty when there is none. */
