@@ -1,0 +1,44 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.lorsarix.crimecity.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = android.app.Application.class, qualifiers = "w800dp-h480dp-land-mdpi")
+public class ErrorDialogsTest {
+
+    @Before
+    public void lookUpResourcesByName() {
+        ResourceIds2.layoutClass = R.layout.class;
+        ResourceIds2.idClass = R.id.class;
+        ResourceIds2.styleClass = R.style.class;
+    }
+
+    @Test
+    public void theMessageReadsInABoxWiderThanItsOkButton() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ErrorDialogs.showError(activity.getString(R.string.google_account_signin_error), activity);
+        ShadowLooper.idleMainLooper();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = (TextView) dialog.findViewById(R.id.message_textview);
+        assertTrue("message " + message.getWidth() + " px wide on " + message.getLineCount() + " lines",
+                message.getWidth() > 2 * dialog.findViewById(R.id.okay_button).getWidth() && message.getLineCount() <= 4);
+    }
+}
