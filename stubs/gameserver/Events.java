@@ -6,7 +6,7 @@
  * leaderboard_reward, lockbox_event); each event runs from the server's start for its duration_hours,
  * the hardcore boss event only with the setting gameserver.hardcoreBoss=true (a system property), and
  * the running boss (the hardcore one while its event runs, else the epic boss) is announced once a
- * session. The leaderboard_reward rows make the boards the login announces. A goal is
+ * session while it lives. The leaderboard_reward rows make the boards the login announces. A goal is
  * completed when the player sends the command its requirement names (goal_requirement.command, with
  * the target in the first parameter's param_name). Each player's fights, health, tokens, deploys,
  * world domination points and battles, hardcore boss damage by round, lockbox cooldown and chat
@@ -343,7 +343,9 @@ final class Events {
             details.set("raidboss_event_player", raidBossPlayer(raidBoss.path("id").asInt(), player, state));
             details.putArray("raidboss_loot_table");
             details.putArray("raid_boss_token");
-            details.set("epic_boss", runningEpicBoss(gameData, state));
+            ObjectNode epicBoss = runningEpicBoss(gameData, state);
+            // A defeated boss is no longer running: no boss is offered.
+            details.set("epic_boss", epicBoss.path("boss_current_health").asLong() > 0 ? epicBoss : null);
             ObjectNode hardcore = epicBoss(gameData, true, state);
             long hardcoreEnd = eventsStart / 1000L + hardcore.path("duration_hours").asLong() * 3600L;
             if (hardcoreBossRuns) {
@@ -391,9 +393,9 @@ final class Events {
                 state.syncAnswer = null;
             }
             goalUpdate(gameData, metadata, player, state);
-            // The running boss, announced once a session or when it changes.
+            // The running boss, announced once a session or when it changes; a defeated one is not announced.
             ObjectNode boss = runningEpicBoss(gameData, state);
-            if (!(player.sessionId + "/" + boss.path("id").asInt()).equals(state.announcedEpicBoss)) {
+            if (boss.path("boss_current_health").asLong() > 0 && !(player.sessionId + "/" + boss.path("id").asInt()).equals(state.announcedEpicBoss)) {
                 state.announcedEpicBoss = player.sessionId + "/" + boss.path("id").asInt();
                 metadata.set("new_epic_boss", boss);
             }
@@ -1197,7 +1199,8 @@ final class Events {
      * An attack on the epic boss ([boss id, attack type 0..3]): it costs the player min_player_health
      * health and the attack's price as the client shows it (force: soft_attack_cost money; mega and VIP
      * mega: hard_ and vip_attack_cost gold; quick: nothing), and takes the boss's attack damage times
-     * (type + 1) off the boss; the last blow pays the boss's rewards.
+     * (type + 1) off the boss; the last blow pays the boss's rewards and the victory loot, drawn from
+     * the boss's loot group and given to the player. An attack on a defeated boss is refused (BOSS_IS_DEAD).
      */
     private boolean epicBossAttack(Connection gameData, JsonNode params, GameServer.PlayerRecord player, PlayerEvents state, ObjectNode answer)
             throws SQLException {
@@ -1208,14 +1211,14 @@ final class Events {
         int cost = boss.path("min_player_health").asInt();
         long price = type == 0 ? 0 : boss.path(type == 1 ? "soft_attack_cost" : type == 2 ? "hard_attack_cost" : "vip_attack_cost").asLong();
         playerResources(player, state);
-        if (!boss.has("id") || state.epicBossPlayerHealth < cost || price > (type == 1 ? player.money : player.gold)) {
+        long health = state.epicBossHealth.getOrDefault(boss.path("id").asInt(), boss.path("boss_max_health").asLong());
+        if (!boss.has("id") || health <= 0 || state.epicBossPlayerHealth < cost || price > (type == 1 ? player.money : player.gold)) {
             answer.put("success", false);
-            result.put("reason", !boss.has("id") ? "BOSS_NOT_FOUND" : state.epicBossPlayerHealth < cost ? "NOT_ENOUGH_HEALTH"
-                    : type == 1 ? "NOT_ENOUGH_CURRENCY" : "NOT_ENOUGH_GOLD");
+            result.put("reason", !boss.has("id") ? "BOSS_NOT_FOUND" : health <= 0 ? "BOSS_IS_DEAD"
+                    : state.epicBossPlayerHealth < cost ? "NOT_ENOUGH_HEALTH" : type == 1 ? "NOT_ENOUGH_CURRENCY" : "NOT_ENOUGH_GOLD");
             return true;
         }
         server.applyDelta(player, mapper.createObjectNode().put(type == 1 ? "money" : "gold", -price));
-        long health = state.epicBossHealth.getOrDefault(boss.path("id").asInt(), boss.path("boss_max_health").asLong());
         long damage = Math.min(health, boss.path("attack_damage").asLong() * (type + 1));
         health -= damage;
         state.epicBossHealth.put(boss.path("id").asInt(), health);
@@ -1234,6 +1237,11 @@ final class Events {
             reward.put("exp", boss.path("exp_reward").asLong()).put("money", boss.path("money_reward").asLong());
             server.applyDelta(player, mapper.createObjectNode().put("experience", boss.path("exp_reward").asLong())
                     .put("money", boss.path("money_reward").asLong()));
+            // The victory loot, as EpicBossLoot reads it (the loot row's id and its loot_id).
+            ObjectNode loot = loot(gameData, boss.path("loot_group_id").asInt(), player);
+            if (loot.has("id")) {
+                reward.putObject("loot").put("id", loot.path("id").asInt()).put("loot_id", loot.path("loot_id").asInt());
+            }
         }
         return true;
     }

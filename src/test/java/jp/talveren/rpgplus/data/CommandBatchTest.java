@@ -3,6 +3,7 @@ package jp.talveren.rpgplus.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.CommandBatchRequest;
+import unnamed.EpicBossResult;
+import unnamed.Game;
 import unnamed.GameState;
 import unnamed.LoginRequest;
 import unnamed.PlayerItemList;
@@ -28,8 +31,9 @@ import unnamed.PlayerStats2;
 /**
  * Commands sent as the client sends them, to the stand-in game server that the client's server
  * setting names (R.string.server_url, port 8080): the login with start.game, a command batch in the
- * login's session, the answer to a batch whose commands the server already has, and the running boss
- * (new_epic_boss, which opens the approaching screen) announced once a session.
+ * login's session, the answer to a batch whose commands the server already has, the running boss
+ * (new_epic_boss, which opens the approaching screen) announced once a session, and the epic boss's
+ * killing blow paying its victory loot, the dead boss refusing attacks and offered no more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommandBatchTest {
@@ -117,5 +121,41 @@ public class CommandBatchTest {
             batch.run();
             assertEquals(0, ((ServerResponse) batch.getResponse()).mMetaData.mEpicBoss.mId);
         }
+    }
+
+    /** Ten force attacks kill the epic boss: the last answer carries the victory loot, an item the player then owns. */
+    @Test
+    public void theEpicBossKillingBlowPaysItsLootAndTheDeadBossIsOfferedNoMore() {
+        // As the program does before its login, so that both logins send the device's udid.
+        Game.initialize();
+        LoginRequest login = new LoginRequest(null, command("start.game", "load", 1));
+        login.run();
+        ServerResponse loggedIn = (ServerResponse) login.getResponse();
+        int boss = loggedIn.mMetaData.mEpicBoss.mId;
+        int next = loggedIn.mServerResultList.get(0).mSequenceNumber + 1;
+        ServerResponse answer = null;
+        for (int i = 0; i <= 10; i++) {
+            Command attack = command("epicbosses.epicbosses", "attack", next + i);
+            attack.mParameters.add(boss);
+            attack.mParameters.add(1);
+            CommandBatchRequest batch = new CommandBatchRequest(null, attack);
+            batch.run();
+            if (i == 9) {
+                answer = (ServerResponse) batch.getResponse();
+            } else if (i == 10) {
+                CommandResponse refused = ((ServerResponse) batch.getResponse()).mServerResultList.get(0);
+                assertFalse(refused.getCommandSuccessStatus());
+                assertEquals("BOSS_IS_DEAD", refused.getField("reason"));
+            }
+        }
+        EpicBossResult won = (EpicBossResult) answer.mServerResultList.get(0).mReturnValue;
+        assertEquals(0, won.bossStatus.mBossCurrentHealth);
+        assertEquals(Integer.valueOf(1), answer.mMetaData.mPlayerItems.get(won.reward.mLoot.mItemId));
+
+        login = new LoginRequest(null, command("start.game", "load", 1));
+        login.run();
+        loggedIn = (ServerResponse) login.getResponse();
+        assertEquals(0, loggedIn.mMetaData.mEpicBoss.mId);
+        assertNull(((LoginResult) loggedIn.mServerResultList.get(0).mReturnValue).mEventResult.mEpicBoss);
     }
 }
