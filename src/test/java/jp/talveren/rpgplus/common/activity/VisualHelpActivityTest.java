@@ -1,0 +1,46 @@
+package jp.talveren.rpgplus.common.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.lorsarix.crimecity.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import unnamed.ResourceIds2;
+
+/**
+ * A visual help page's image takes the pager's room, so it has the size its load waits for.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class VisualHelpActivityTest {
+
+    @Test
+    public void aPagesImageTakesThePagersRoom() {
+        ResourceIds2.layoutClass = R.layout.class;
+        ResourceIds2.idClass = R.id.class;
+        ResourceIds2.dimenClass = R.dimen.class;
+        ResourceIds2.drawableClass = R.drawable.class;
+        ArrayList<String> pages = new ArrayList<>(Arrays.asList("images/koth_ui/kothv2_tutorial_1.png", "images/koth_ui/kothv2_tutorial_2.png"));
+        VisualHelpActivity help = Robolectric.buildActivity(VisualHelpActivity.class,
+                VisualHelpActivity.createIntent("KING OF THE HILL", null, pages, null)).setup().get();
+        View screen = help.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 800, 480);
+
+        ViewPager pager = (ViewPager) help.findViewById(R.id.pager);
+        View image = pager.getChildAt(0).findViewById(R.id.help_image);
+        assertEquals(pager.getWidth(), image.getWidth());
+        assertEquals(pager.getHeight(), image.getHeight());
+    }
+}
