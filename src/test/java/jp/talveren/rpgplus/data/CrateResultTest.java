@@ -16,12 +16,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
+import java.util.List;
 
+import jp.talveren.databasesdk.DatabaseAgent;
+import jp.talveren.rpgplus.data.databaserow.CrateItem;
 import jp.talveren.rpgplus.data.databaserow.Item;
+import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTable;
 
+import unnamed.CrateOdds;
 import unnamed.CrateReceivedAdapter;
 import unnamed.ItemCardData;
 import unnamed.Rarity;
@@ -64,5 +73,33 @@ public class CrateResultTest {
         View cell = new CrateReceivedAdapter(activity, Collections.singletonList(card)).getView(0, null, new FrameLayout(activity));
 
         assertEquals(Rarity.RARE.key, ((TextView) cell.findViewById(R.id.rarity_textview)).getText().toString());
+    }
+
+    /**
+     * The shipped crates' prizes: a won prize reads the rarity of the Info column that lists it, and the
+     * card's common, uncommon and rare odds add up to all of the prizes.
+     */
+    @Test
+    public void shippedCratePrizesReadTheirInfoRarityAndTheOddsAddUp() throws Exception {
+        File copy = File.createTempFile("RpgPlusProvider", ".db");
+        Files.copy(new File("stubs/gameserver/data/sqlite/cc_20140818_37783/RpgPlusProvider.db").toPath(), copy.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        DatabaseAgent agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copy.getPath(), "key");
+        try {
+            CustomCrimeCityDatabaseTable table = new CustomCrimeCityDatabaseTable();
+            for (int crate : new int[] {4, 900}) {
+                for (Rarity rarity : Rarity.values()) {
+                    for (CrateItem prize : table.getCrateItems(agent.adapter, crate, rarity)) {
+                        assertEquals(rarity, rarityOf(prize.mTag));
+                    }
+                }
+                List<CrateItem> prizes = table.getCrateItems(agent.adapter, crate);
+                CrateOdds odds = new CrateOdds(null);
+                assertEquals(100, odds.getTagPercent(Rarity.COMMON, prizes) + odds.getTagPercent(Rarity.UNCOMMON, prizes)
+                        + odds.getTagPercent(Rarity.RARE, prizes));
+            }
+        } finally {
+            agent.close();
+        }
     }
 }
