@@ -2,7 +2,7 @@
  * STAND-IN GAME SERVER, its events part (not the game's real server): the goals, news, events and
  * chat that the stand-in announces to a player, and the answers to those screens' commands.
  * Goals, news and the events come from the game-data database (tables goal, goal_requirement, news,
- * raidboss_event, raidboss_boss, epic_boss, worlddomination_event, kinghill_event, kinghill_units,
+ * raidboss_event, raidboss_boss, raidboss_loot, epic_boss, worlddomination_event, kinghill_event, kinghill_units,
  * leaderboard_reward, lockbox_event); each event runs from the server's start for its duration_hours,
  * the hardcore boss event only with the setting gameserver.hardcoreBoss=true (a system property), and
  * the running boss (the hardcore one while its event runs, else the epic boss) is announced once a
@@ -268,6 +268,9 @@ final class Events {
                 case "leaderboards.leaderboards:get_rewards_for_leaderboard":
                     result.set("rewards", boardRewards(gameData, params.path(0).path("leaderboard_id").asInt()));
                     break;
+                case "leaderboards.leaderboards:get_multiple_raid_boss_leaderboard_entities_and_near_entity_and_local_rewards":
+                    result.set("entities", raidBossBoards(gameData, params.path(0), result.putObject("rewards")));
+                    break;
                 case "leaderboards.leaderboards:get_wd_event_leaderboards":
                 case "leaderboards.leaderboards:get_leaderboard_entities_and_near_entity_and_local_rewards":
                 case "leaderboards.leaderboards:get_guild_members_leaderboard_entities":
@@ -341,7 +344,7 @@ final class Events {
             details.set("raid_boss_event", raidBoss);
             details.set("raidboss_bosses", raidBosses(gameData));
             details.set("raidboss_event_player", raidBossPlayer(raidBoss.path("id").asInt(), player, state));
-            details.putArray("raidboss_loot_table");
+            details.putArray("raidboss_loot_table").addAll(rows(gameData, "SELECT * FROM raidboss_loot WHERE event_id = ?", raidBoss.path("id").asInt()));
             details.putArray("raid_boss_token");
             details.set("epic_boss", runningEpicBoss(gameData, state));
             ObjectNode hardcore = epicBoss(gameData, true, state);
@@ -680,6 +683,63 @@ final class Events {
                     .put("total_ammo_spent", member.raidBossAmmoSpent).put("token_donated", member.raidBossDonated);
         }
         return board;
+    }
+
+    /**
+     * The raid boss boards asked for (leaderboard_ids; entity_ids the player or its guild): rb_levels ranks the guilds by the
+     * highest level of the bosses their members' fights defeated, rb_kills by the bosses defeated, rb_damage and rb_tokens the
+     * players by the damage they dealt and the tokens they donated. Each board lists its entries and, as near_entity, the
+     * entity asked for; its leaderboard_reward rows go into rewards.
+     */
+    private ObjectNode raidBossBoards(Connection gameData, JsonNode params, ObjectNode rewards) throws SQLException {
+        ObjectNode entities = mapper.createObjectNode();
+        List<String> asked = new ArrayList<String>();
+        for (JsonNode id : params.path("entity_ids")) {
+            asked.add(id.asText());
+        }
+        for (JsonNode boardId : params.path("leaderboard_ids")) {
+            String type = row(gameData, "SELECT leaderboard_type FROM leaderboard_reward WHERE id = ?", boardId.asInt()).path("leaderboard_type").asText();
+            Map<String, Long> scores = new LinkedHashMap<String, Long>();
+            Map<String, String> names = new HashMap<String, String>();
+            if (type.equals("rb_levels") || type.equals("rb_kills")) {
+                for (Social.Guild guild : server.social.guilds()) {
+                    long score = 0;
+                    for (PlayerEvents member : membersOf(guild)) {
+                        if (member.raidBossHealth == 0) {
+                            long level = row(gameData, "SELECT level FROM raidboss_boss WHERE id = ? OR ? = 0 ORDER BY rank LIMIT 1",
+                                    member.raidBossId, member.raidBossId).path("level").asLong();
+                            score = type.equals("rb_levels") ? Math.max(score, level) : score + 1;
+                        }
+                    }
+                    scores.put(guild.id, score);
+                    names.put(guild.id, guild.name);
+                }
+            } else {
+                for (PlayerEvents record : allRecords()) {
+                    scores.put(record.player.playerId, type.equals("rb_damage") ? record.raidBossDamage : record.raidBossDonated);
+                    names.put(record.player.playerId, record.player.username);
+                }
+            }
+            List<String> ranked = new ArrayList<String>(scores.keySet());
+            ranked.sort((a, b) -> Long.compare(scores.get(b), scores.get(a)));
+            ObjectNode board = entities.putObject(boardId.asText());
+            ArrayNode entries = board.putArray("leaderboard");
+            ArrayNode near = board.putArray("near_entity");
+            for (String id : ranked) {
+                ObjectNode entry = entries.addObject().put("id", id).put("name", names.get(id)).put("score", scores.get(id))
+                        .put("rank", ranked.indexOf(id) + 1);
+                if (asked.contains(id)) {
+                    near.add(entry.deepCopy());
+                }
+            }
+            rewards.set(boardId.asText(), boardRewards(gameData, boardId.asInt()));
+        }
+        return entities;
+    }
+
+    /** Every player's events record. */
+    private synchronized List<PlayerEvents> allRecords() {
+        return new ArrayList<PlayerEvents>(playersById.values());
     }
 
     /** The events' record of each member of the player's guild (the player alone when in none). */

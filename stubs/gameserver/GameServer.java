@@ -902,8 +902,8 @@ public final class GameServer {
 
     /**
      * The leaderboards and the hardcore boss's daily group rank, as their screens read them, that
-     * Events leaves (it answers the world domination boards and the daily group rank and history
-     * from the points and damage it keeps): no player stands on these, so each list and map is
+     * Events leaves (it answers the world domination and raid boss boards and the daily group rank and
+     * history from the points and damage it keeps): no player stands on these, so each list and map is
      * empty (the list each method's screen reads; the rewards of several boards at once by
      * leaderboard).
      */

@@ -20,7 +20,8 @@ import org.junit.Test;
  * Commands as the client sends them to the stand-in: a fight is won with the player's items, a stamina point is back by
  * the client's time, a collect by the client's time,
  * a goal's job sent without a delta is charged and paid, a bought outfit option is in the next login, a guild keeps its
- * members' donations and its city, a guild's world domination war is fought against another player's guild.
+ * members' donations and its city, a guild's world domination war is fought against another player's guild, the login lists the
+ * raid boss loot table, the raid boss damage board lists the player with its damage.
  */
 public class GameServerTest {
     private GameServer server;
@@ -102,6 +103,26 @@ public class GameServerTest {
     public void aBoughtOutfitOptionIsInTheNextLogin() throws Exception {
         command("profile.profile", "unlock_outfit_option", "[27]", "{}");
         assertEquals(27, logIn().path("responses").path(0).path("return_value").path("player_outfit_unlock").path(0).path("outfit_option_id").asInt());
+    }
+
+    @Test
+    public void theLoginListsTheRaidBossEventsLootTable() throws Exception {
+        JsonNode loot = logIn().path("responses").path(0).path("return_value").path("event_details").path("raidboss_loot_table").path(0);
+        assertEquals(900, loot.path("event_id").asInt());
+        assertEquals(910, loot.path("loot_group_id").asInt());
+    }
+
+    @Test
+    public void theRaidBossDamageBoardListsThePlayerWithItsDamageAndPrizes() throws Exception {
+        command("guilds.guilds", "create_guild", "[{\"guild_name\":\"Night Owls\",\"guild_tag\":\"OWL\"}]", "{}");
+        command("raidboss.raidbosses", "attack", "[900,\"quick_attack\"]", "{}");
+        command("raidboss.raidbosses", "attack", "[900,\"quick_attack\"]", "{}");
+        JsonNode boards = command("leaderboards.leaderboards", "get_multiple_raid_boss_leaderboard_entities_and_near_entity_and_local_rewards",
+                "[{\"entity_ids\":[\"" + playerId + "\"],\"leaderboard_ids\":[9071]}]", "{}");
+        JsonNode own = boards.path("entities").path("9071").path("near_entity").path(0);
+        assertEquals(playerId, own.path("id").asText());
+        assertEquals(20, own.path("score").asLong());
+        assertEquals(9071, boards.path("rewards").path("9071").path(0).path("id").asInt());
     }
 
     @Test
