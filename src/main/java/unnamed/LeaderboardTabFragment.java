@@ -5,12 +5,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import com.lorsarix.crimecity.R;
+
+import jp.talveren.rpgplus.RPGPlusApplication;
 
 import jp.talveren.rpgplus.common.model.json.LeaderboardReward;
 import jp.talveren.rpgplus.data.GuildDetails;
 import jp.talveren.rpgplus.game.activities.raidboss.fragment.RaidBossLeaderboardTabsFragment;
 import jp.talveren.rpgplus.game.activities.raidboss.model.RaidBossLeaderboardMap;
+import jp.talveren.uilib.common.HorizontalListView;
 
 /**
  * Leaderboard tab of the raid boss screen: the raid boss leaderboards, and under the selected one
@@ -55,7 +62,26 @@ public class LeaderboardTabFragment extends RaidBossLeaderboardTabsFragment {
         }
         final LeaderboardReward next = tab.selectedRow <= 0 ? lowest : (above != null ? above : top);
         tab.selectedColumn = next.getMaxRank();
-        requestPrizes(tab, next.getRewardTypeId(), next.getQuantity(), null);
+        requestPrizes(tab, next.getRewardTypeId(), next.getQuantity(), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showAllPrizes(rewards);
+            }
+        });
+    }
+
+    /**
+     * The All prizes popup: every prize of the board, by rank.
+     */
+    final void showAllPrizes(List<LeaderboardReward> rewards) {
+        final BaseDialog dialog = new BaseDialog(R.layout.raid_boss_all_prizes, R.style.Theme_Translucent_Dim, getActivity(), BaseDialog.WindowFlag.MODAL);
+        dialog.findViewById(R.id.close_button).setOnClickListener(new CloseClickListener(dialog));
+        final LeaderboardRewardAdapter adapter = new LeaderboardRewardAdapter(getActivity());
+        adapter.rewards = new ArrayList<LeaderboardReward>(rewards);
+        Collections.sort(adapter.rewards);
+        ((HorizontalListView) dialog.findViewById(R.id.raidboss_all_prizes_listview)).setAdapter(adapter);
+        new RewardItemLoadTask(adapter, RPGPlusApplication.getDatabaseAgent(), adapter.rewards).execute(getActivity());
+        dialog.show();
     }
 
     /**
