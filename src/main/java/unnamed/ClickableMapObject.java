@@ -139,8 +139,10 @@ public class ClickableMapObject extends MapObject implements CommandProtocol {
     }
 
     /**
-     * Credits the drop through the pick_up_item command, shows what was gained and sends the drop
-     * flying to the HUD, after which it leaves the map; a drop already picked up is left alone.
+     * Tells the server of the pick-up through the pick_up_item command (what the drop holds was paid
+     * with the job, rob or fight that dropped it: the job's player_delta or the server's answer, so
+     * the pick-up pays nothing again), shows what was gained and sends the drop flying to the HUD,
+     * after which it leaves the map; a drop already picked up is left alone.
      */
     public void pickUp(MapViewActivity activity) {
         if (collecting || finished) {
@@ -153,25 +155,19 @@ public class ClickableMapObject extends MapObject implements CommandProtocol {
         collecting = true;
         resting = true;
 
-        PlayerStats2 delta = new PlayerStats2();
         String itemType;
         String text;
         switch (type) {
             case CCMoneyType:
                 itemType = "money";
-                delta.money += amount;
                 text = "+$" + NumberFormatter.format2(amount);
                 break;
             case CCRespectType:
                 itemType = "respect";
-                delta.respect += amount;
                 text = "+" + amount + " Respect";
                 break;
             case CCLootType:
                 itemType = "item";
-                if (lootItem != null) {
-                    delta.itemCounts.put(lootItem.mId, new ItemCount(new RewardItem(lootItem), amount));
-                }
                 text = lootItem != null ? "+" + lootItem.mName : "";
                 break;
             default:
@@ -183,7 +179,7 @@ public class ClickableMapObject extends MapObject implements CommandProtocol {
             params.add(lootItem.mId);
         }
         new Command(new WeakReference<>(activity != null ? activity : RPGPlusApplication.getAppContext()),
-                "pick_up_item", "profile.profile", params, delta, true, true,
+                "pick_up_item", "profile.profile", params, new PlayerStats2(), false, true,
                 dropKey + "," + itemType + "," + amount, this);
 
         if (activity != null && activity.floatingTextsView != null && text.length() > 0) {
