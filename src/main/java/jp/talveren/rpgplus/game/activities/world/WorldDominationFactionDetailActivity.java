@@ -139,11 +139,11 @@ public class WorldDominationFactionDetailActivity extends GuildTournamentSorting
         // Initialize the Guild Summary values
         Bundle bundle = getIntent().getExtras();
         // The extras come from the leaders list: "guild_id", "guild_guild" for the name and
-        // "guild_points". A missing int extra reads as 0.
+        // "guild_points" (the board's long). A missing extra reads as 0.
         if (bundle != null) {
             String guildId = bundle.getString("guild_id");
             String guildName = bundle.getString("guild_guild");
-            int battlePoints = bundle.getInt("guild_points");
+            long battlePoints = bundle.getLong("guild_points");
             this.battlePointsValueTextView.setText("" + battlePoints);
             this.factionNameTextView.setText(guildName);
             // The portrait loader is only created here. With no extras, the owner portrait step

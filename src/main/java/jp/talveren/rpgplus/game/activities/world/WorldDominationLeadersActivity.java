@@ -91,8 +91,7 @@ public class WorldDominationLeadersActivity extends CCActivity {
                     Intent toFactionDetail = new Intent(WorldDominationLeadersActivity.this, WorldDominationFactionDetailActivity.class);
                     toFactionDetail.putExtra("guild_id", guildId);
                     toFactionDetail.putExtra("guild_guild", wdLeaderboardEntry.mGuildName);
-                    // The receiver reads "guild_points" as an int, so the type of mPoints decides
-                    // whether that read finds the value.
+                    // mPoints is a long, and the receiver reads "guild_points" as one.
                     toFactionDetail.putExtra("guild_points", wdLeaderboardEntry.mPoints);
                     WorldDominationLeadersActivity.this.startActivity(toFactionDetail);
                     itemClickInProgress = false;
