@@ -1379,7 +1379,8 @@ public final class GameServer {
      * A job done, with its outcome (job_id, money_reward, experience_reward, item_rewards). The client's
      * own job sends that outcome as the command's player_delta too (the energy spent, the rewards, a level
      * up), which answer() applies; a job sent without them (a goal's job, PerformJobLogic) or that this
-     * server does itself (carryOut) spends the job's energy and adds the rewards here, and reaching the
+     * server does itself (carryOut) spends the job's energy and adds the rewards here (with the event item
+     * lockbox_id that the client's own job counts in its delta; the drops' pick-up pays none), and reaching the
      * next level's experience levels the player up with 3 skill points and full energy and stamina, as
      * the client's own job logic does.
      */
@@ -1396,6 +1397,9 @@ public final class GameServer {
             for (Iterator<Map.Entry<String, JsonNode>> items = blob.path("item_rewards").fields(); items.hasNext();) {
                 Map.Entry<String, JsonNode> item = items.next();
                 player.items.merge(Integer.valueOf(item.getKey()), item.getValue().asLong(), Long::sum);
+            }
+            if (blob.path("lockbox_id").asInt() > 0) {
+                player.items.merge(blob.path("lockbox_id").asInt(), 1L, Long::sum);
             }
             for (; next > 0 && player.experience >= next; next = levelStart(gameData, player.level + 1)) {
                 player.level++;
