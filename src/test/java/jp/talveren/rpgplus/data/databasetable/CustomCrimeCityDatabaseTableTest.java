@@ -10,8 +10,11 @@ import android.database.sqlite.SQLiteDatabase;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
 
 import jp.talveren.databasesdk.DatabaseAgent;
+import jp.talveren.rpgplus.common.model.json.AcResources;
+import jp.talveren.rpgplus.data.databaserow.AcResource;
 import jp.talveren.rpgplus.data.databaserow.Area;
 
 import org.junit.Test;
@@ -43,6 +46,22 @@ public class CustomCrimeCityDatabaseTableTest {
             assertEquals(2, downtown.mUnlockLevel);
             assertEquals(0, table.getArea(agent.adapter, 99).mId);
             assertTrue(table.isDatabaseValid(agent.adapter));
+        } finally {
+            agent.close();
+        }
+    }
+
+    @Test
+    public void eachAcResourceRowNamesAResourceTheCityCounts() throws Exception {
+        DatabaseAgent agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copyOfShippedDatabase().getPath(), "key");
+        try {
+            // The command center's resources tab looks each row's amount up by its name.
+            Map<String, Long> owned = new AcResources().createResourcesMap();
+            assertEquals(owned.size(), table.getAcResources(agent.adapter).size());
+            for (AcResource resource : table.getAcResources(agent.adapter)) {
+                assertEquals("ac_resource" + resource.id, resource.name);
+                assertTrue(resource.name, owned.containsKey(resource.name));
+            }
         } finally {
             agent.close();
         }
