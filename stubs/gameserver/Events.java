@@ -8,7 +8,8 @@
  * the running boss (the hardcore one while its event runs, else the epic boss) is announced once a
  * session. The leaderboard_reward rows make the boards the login announces. A goal is
  * completed when the player sends the command its requirement names (goal_requirement.command, with
- * the target in the first parameter's param_name). Each player's fights, health, tokens, deploys,
+ * the target in the first parameter's param_name, or the first parameter itself when it names none),
+ * each command counted announcing the open goals' progress. Each player's fights, health, tokens, deploys,
  * world domination points and battles, hardcore boss damage by round, lockbox cooldown and chat
  * mutes, and each guild's alliance city, raid boss tokens and king of the hill war, are kept in
  * memory; a guild that declares war (world domination or king of the hill) is paired with another
@@ -49,6 +50,8 @@ final class Events {
     private final Map<String, AllianceCity> citiesByGuild = new HashMap<String, AllianceCity>();
     /** The raid boss tokens each guild was given, by guild id. */
     private final Map<String, Long> raidBossGuildTokens = new HashMap<String, Long>();
+    /** The raid boss fights each guild won, by guild id: each as the attack that beat the boss answered it (complete_fight). */
+    private final Map<String, List<ObjectNode>> raidBossCompletedFights = new HashMap<String, List<ObjectNode>>();
     /** Each guild's king of the hill war (started by declare_war), by guild id. */
     private final Map<String, Long> kingOfTheHillWarStart = new HashMap<String, Long>();
     /** The guilds that declared war in world domination (opted in), by guild id. */
@@ -91,6 +94,8 @@ final class Events {
         final Set<Integer> completedGoals = new HashSet<Integer>();
         /** Goals completed since the last answer, announced in the next one. */
         final List<Integer> newlyCompleted = new ArrayList<Integer>();
+        /** Whether a command counted towards a goal since the last answer, which then announces the open goals' progress. */
+        boolean goalsProgressed;
         long raidBossHealth = -1;
         long raidBossDamage;
         int raidBossAmmoSpent;
@@ -198,13 +203,9 @@ final class Events {
                 case "raidboss.raidbosses:attack":
                     return raidBossAttack(gameData, params, player, state, answer);
                 case "raidboss.raidbosses:get_complete_fights": {
-                    // The guild's fight once its boss is defeated; the stand-in keeps no loot history.
-                    ObjectNode fight = raidBossFight(gameData, player, state);
+                    // The guild's fights whose boss was defeated, as kept when the boss's health reached 0; the stand-in keeps no loot history.
                     ArrayNode fights = result.putArray("fights");
-                    if (state.raidBossHealth == 0) {
-                        fights.addObject().setAll(fight);
-                        ((ObjectNode) fights.get(0)).put("is_defeated", true).put("remaining_health", 0);
-                    }
+                    fights.addAll(raidBossCompletedFights.getOrDefault(guildId(state), Collections.<ObjectNode>emptyList()));
                     result.putObject("player_guild_fights_history");
                     break;
                 }
@@ -440,6 +441,19 @@ final class Events {
             }
         }
         update.put("is_new_goal_unlocked", newGoals.size() > 0);
+        if (state.goalsProgressed) {
+            // The open goals with their progress: the client takes active_goals as all its open goals.
+            ArrayNode active = update.putArray("active_goals");
+            for (int id : state.announcedGoals) {
+                if (!state.completedGoals.contains(id)) {
+                    ObjectNode goal = row(gameData, "SELECT * FROM goal WHERE id = ?", id);
+                    goal.put("goal_id", id).put("is_clicked", false);
+                    goal.set("requirements", requirements(gameData, id, state));
+                    active.add(goal);
+                }
+            }
+            state.goalsProgressed = false;
+        }
         ArrayNode completed = update.has("completed_goals") ? (ArrayNode) update.get("completed_goals") : update.putArray("completed_goals");
         for (int id : state.newlyCompleted) {
             ObjectNode goal = row(gameData, "SELECT * FROM goal WHERE id = ?", id);
@@ -470,10 +484,11 @@ final class Events {
     private void countRequirements(Connection gameData, String call, JsonNode params, GameServer.PlayerRecord player, PlayerEvents state) throws SQLException {
         for (ObjectNode requirement : rows(gameData, "SELECT * FROM goal_requirement WHERE command = ?", call)) {
             int goalId = requirement.path("goal_id").asInt();
-            JsonNode target = params.path(0).path(requirement.path("param_name").asText());
+            JsonNode target = requirement.path("param_name").isNull() ? params.path(0) : params.path(0).path(requirement.path("param_name").asText());
             if (!state.completedGoals.contains(goalId) && state.announcedGoals.contains(goalId)
                     && target.asInt() == requirement.path("target_id").asInt()) {
                 state.requirementProgress.merge(requirement.path("id").asInt(), 1, Integer::sum);
+                state.goalsProgressed = true;
             }
         }
         for (int goalId : new ArrayList<Integer>(state.announcedGoals)) {
@@ -596,6 +611,9 @@ final class Events {
             ObjectNode complete = result.putObject("complete_fight");
             complete.setAll(fight);
             complete.put("is_defeated", true).put("remaining_health", 0).put("end_time", GameServer.formatDate(server.now()));
+            ObjectNode boss = row(gameData, "SELECT level, defeat_damage FROM raidboss_boss WHERE id = ?", fight.path("boss_id").asInt());
+            complete.put("boss_level", boss.path("level").asInt()).put("max_health", boss.path("defeat_damage").asLong());
+            raidBossCompletedFights.computeIfAbsent(guildId(state), guild -> new ArrayList<ObjectNode>()).add(complete);
             result.putObject("event_player").put("event_id", fight.path("event_id").asInt()).put("player_id", player.playerId);
         }
         return true;
