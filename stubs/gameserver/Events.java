@@ -864,7 +864,8 @@ final class Events {
         return loot;
     }
 
-    // ---- world domination: the guild opts in with declare_war and is paired with another guild it
+    // ---- world domination: the guild opts in with declare_war (once: a guild at war or already opted in
+    // is refused) and is paired with another guild it
     // holds that is in no war (the first such guild); the war runs war_duration_minutes. An attack on
     // a player of the other guild costs the event's health cost and, won (attack against defence as
     // in a rival fight), earns the guild that many points and takes them off the other guild's
@@ -881,6 +882,9 @@ final class Events {
             case "declare_war":
                 if (guildId(state).isEmpty()) {
                     return refuse(answer, "NOT_IN_GUILD");
+                }
+                if (atWar || worldDominationOptedIn.contains(guildId(state))) {
+                    return refuse(answer, atWar ? "WAR_ALREADY_ACTIVE" : "WAR_ALREADY_DECLARED");
                 }
                 worldDominationOptedIn.add(guildId(state));
                 for (Social.Guild other : server.social.guilds()) {
