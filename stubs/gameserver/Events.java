@@ -1514,6 +1514,8 @@ final class Events {
         final Map<Integer, Long> materials = new TreeMap<Integer, Long>();
         final Map<Integer, Integer> researchLevels = new HashMap<Integer, Integer>();
         long metascore;
+        /** When the monument was upgraded, each time, against ac_monument_upgrade_limitation's counts. */
+        final List<Long> monumentUpgradeMillis = new ArrayList<Long>();
         /** The store: paid refreshes, when it was last refreshed and the slots bought since. */
         int paidRefreshCount;
         long refreshMillis;
@@ -1772,14 +1774,23 @@ final class Events {
                     result.set("upgrade_buildings", timerNodes(city, "upgrade", 0, guildId(state)));
                     break;
                 case "upgrade_monument":
+                    // The client sends no parameters: it is the city's monument that is upgraded.
+                    building = null;
+                    for (int[] standing : city.buildings.values()) {
+                        building = standing[0] == AC_MONUMENT ? standing : building;
+                    }
                     ObjectNode monument = row(gameData, "SELECT * FROM ac_monument_upgrade WHERE level = ?", building == null ? 0 : building[2] + 1);
                     if (building == null || !monument.has("id")) {
                         return refuse(answer, "BUILDING_DOESNT_EXIST");
+                    }
+                    if (monumentLimitation(gameData, city).path("left_count").asInt() < 1) {
+                        return refuse(answer, "NO_UPGRADE_LEFT");
                     }
                     if (!pay(city, player, monument, 1, answer)) {
                         return true;
                     }
                     building[2]++;
+                    city.monumentUpgradeMillis.add(server.now());
                     city.metascore += monument.path("metascore").asLong();
                     server.applyDelta(player, mapper.createObjectNode().set("player_item_quantity_deltas",
                             mapper.createObjectNode().put(monument.path("reward_item_id").asText(), 1)));
@@ -1962,6 +1973,9 @@ final class Events {
         if (building[0] == AC_MONUMENT) {
             ObjectNode monument = row(gameData, "SELECT * FROM ac_monument_upgrade WHERE level = ?", building[2] + 1);
             info.set("next_upgrade", monument.has("id") ? monument : null);
+            // The monument's levels are its ac_monument_upgrade rows (what upgrade_monument takes).
+            info.put("max_level", row(gameData, "SELECT MAX(level) AS max_level FROM ac_monument_upgrade").path("max_level").asInt(building[2]));
+            info.set("limitation", monumentLimitation(gameData, city));
         } else if (building[0] == AC_RESEARCH) {
             info.set("active_research", running.size() > 0 ? running.get(0) : null);
             ObjectNode lists = info.putObject("research_list");
@@ -1988,6 +2002,23 @@ final class Events {
             info.set("current_production", running.size() > 0 ? running.get(0) : null);
         }
         return info;
+    }
+
+    /**
+     * The monument's upgrades left as its screen reads them: the ac_monument_upgrade_limitation row in force
+     * (the last to start by now) allows its count ("int") of upgrades from its start_date, less those done since;
+     * next_reset_time is when the next row starts (epoch seconds; 0 when none is to come).
+     */
+    private ObjectNode monumentLimitation(Connection gameData, AllianceCity city) throws SQLException {
+        long now = server.now() / 1000L;
+        ObjectNode limit = row(gameData, "SELECT * FROM ac_monument_upgrade_limitation WHERE start_date <= ? ORDER BY start_date DESC, id DESC LIMIT 1", now);
+        int done = 0;
+        for (long upgraded : city.monumentUpgradeMillis) {
+            done += upgraded / 1000L >= limit.path("start_date").asLong() ? 1 : 0;
+        }
+        ObjectNode limitation = mapper.createObjectNode().put("left_count", Math.max(0, limit.path("int").asInt() - done));
+        return limitation.put("next_reset_time", row(gameData, "SELECT MIN(start_date) AS next_reset_time FROM ac_monument_upgrade_limitation"
+                + " WHERE start_date > ?", now).path("next_reset_time").asInt());
     }
 
     /** Where the client's uplink connects: this server's chat endpoint, with a token for the player's channels. */
