@@ -2,6 +2,7 @@ package jp.talveren.rpgplus.data.databasetable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,10 +11,13 @@ import android.database.sqlite.SQLiteDatabase;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
 import java.util.Map;
 
 import jp.talveren.databasesdk.DatabaseAgent;
 import jp.talveren.rpgplus.common.model.json.AcResources;
+import jp.talveren.rpgplus.data.databaserow.AcMaterial;
+import jp.talveren.rpgplus.data.databaserow.AcMonumentUpgrade;
 import jp.talveren.rpgplus.data.databaserow.AcResource;
 import jp.talveren.rpgplus.data.databaserow.Area;
 
@@ -61,6 +65,28 @@ public class CustomCrimeCityDatabaseTableTest {
             for (AcResource resource : table.getAcResources(agent.adapter)) {
                 assertEquals("ac_resource" + resource.id, resource.name);
                 assertTrue(resource.name, owned.containsKey(resource.name));
+            }
+        } finally {
+            agent.close();
+        }
+    }
+
+    @Test
+    public void eachMonumentUpgradeAsksForMaterialsOfTheData() throws Exception {
+        DatabaseAgent agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copyOfShippedDatabase().getPath(), "key");
+        try {
+            // The monument's upgrade screen looks each required material up by id, then its item.
+            Map<Integer, AcMaterial> materials = new HashMap<Integer, AcMaterial>();
+            for (AcMaterial material : table.getAcMaterials(agent.adapter)) {
+                materials.put(material.id, material);
+            }
+            for (AcMonumentUpgrade upgrade : table.getAcMonumentUpgrades(agent.adapter)) {
+                for (int id : new int[] {upgrade.required_ac_material_id1, upgrade.required_ac_material_id2,
+                        upgrade.required_ac_material_id3, upgrade.required_ac_material_id4}) {
+                    AcMaterial material = materials.get(id);
+                    assertNotNull("level " + upgrade.level + " material " + id, material);
+                    assertEquals(material.item_id, table.getItem(agent.adapter, material.item_id).mId);
+                }
             }
         } finally {
             agent.close();
