@@ -11,14 +11,18 @@ import android.database.sqlite.SQLiteDatabase;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import jp.talveren.databasesdk.DatabaseAgent;
 import jp.talveren.rpgplus.common.model.json.AcResources;
 import jp.talveren.rpgplus.data.databaserow.AcMaterial;
 import jp.talveren.rpgplus.data.databaserow.AcMonumentUpgrade;
+import jp.talveren.rpgplus.data.databaserow.AcResearchUpgrade;
 import jp.talveren.rpgplus.data.databaserow.AcResource;
+import jp.talveren.rpgplus.data.databaserow.AcTemporaryBoostType;
 import jp.talveren.rpgplus.data.databaserow.Area;
 
 import org.junit.Test;
@@ -65,6 +69,8 @@ public class CustomCrimeCityDatabaseTableTest {
             for (AcResource resource : table.getAcResources(agent.adapter)) {
                 assertEquals("ac_resource" + resource.id, resource.name);
                 assertTrue(resource.name, owned.containsKey(resource.name));
+                // It lists each row as its item: the resource's own, not one the store sells.
+                assertEquals(0, table.getItem(agent.adapter, resource.item_id).mIsInStore);
             }
         } finally {
             agent.close();
@@ -72,7 +78,7 @@ public class CustomCrimeCityDatabaseTableTest {
     }
 
     @Test
-    public void eachMonumentUpgradeAsksForMaterialsOfTheData() throws Exception {
+    public void eachMonumentResearchAndBoostAsksForMaterialsOfTheData() throws Exception {
         DatabaseAgent agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copyOfShippedDatabase().getPath(), "key");
         try {
             // The monument's upgrade screen looks each required material up by id, then its item.
@@ -80,11 +86,24 @@ public class CustomCrimeCityDatabaseTableTest {
             for (AcMaterial material : table.getAcMaterials(agent.adapter)) {
                 materials.put(material.id, material);
             }
+            List<int[]> required = new ArrayList<int[]>();
             for (AcMonumentUpgrade upgrade : table.getAcMonumentUpgrades(agent.adapter)) {
-                for (int id : new int[] {upgrade.required_ac_material_id1, upgrade.required_ac_material_id2,
-                        upgrade.required_ac_material_id3, upgrade.required_ac_material_id4}) {
+                required.add(new int[] {upgrade.required_ac_material_id1, upgrade.required_ac_material_id2,
+                        upgrade.required_ac_material_id3, upgrade.required_ac_material_id4});
+            }
+            // So do the research lab's upgrade screen and the temporary boost building's dialog.
+            for (AcResearchUpgrade upgrade : table.getAcResearchUpgrades(agent.adapter)) {
+                required.add(new int[] {upgrade.required_ac_material_id1, upgrade.required_ac_material_id2,
+                        upgrade.required_ac_material_id3, upgrade.required_ac_material_id4});
+            }
+            for (AcTemporaryBoostType boost : table.getAcTemporaryBoostTypes(agent.adapter)) {
+                required.add(new int[] {boost.required_ac_material_id1, boost.required_ac_material_id2,
+                        boost.required_ac_material_id3, boost.required_ac_material_id4});
+            }
+            for (int[] ids : required) {
+                for (int id : ids) {
                     AcMaterial material = materials.get(id);
-                    assertNotNull("level " + upgrade.level + " material " + id, material);
+                    assertNotNull("material " + id, material);
                     assertEquals(material.item_id, table.getItem(agent.adapter, material.item_id).mId);
                 }
             }
