@@ -1610,7 +1610,7 @@ final class Events {
             if (timer.kind.equals("upgrade")) {
                 city.buildings.put(timer.mapId, new int[] {timer.acBuildingId, timer.buildingId, timer.level});
             } else if (timer.kind.equals("research")) {
-                city.researchLevels.put(timer.rowId, timer.level);
+                city.researchLevels.put(timer.acBuildingId, timer.level);
             }
             city.metascore += timer.metascore;
             timers.remove();
@@ -1638,7 +1638,8 @@ final class Events {
         timer.rowId = row.path("id").asInt();
         timer.metascore = row.path("metascore").asLong();
         timer.playerId = player.playerId;
-        timer.startMillis = server.now();
+        // On the whole second that its start_date names, so that it ends where the client's timers end it.
+        timer.startMillis = server.now() / 1000L * 1000L;
         timer.initialSeconds = seconds;
         timer.seconds = seconds;
         city.timers.add(timer);

@@ -272,7 +272,7 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
                         timerView.setVisibility(View.VISIBLE);
                         timerView.setStartDate(mResearchBuilding.activeResearch.startDate);
                         timerView.initSecondsToComplete = mResearchBuilding.activeResearch.initialSecondsToComplete;
-                        timerView.secondsToComplete = mResearchBuilding.activeResearch.timeLeft;
+                        timerView.secondsToComplete = mResearchBuilding.activeResearch.secondsToComplete;
                         timerView.setOnTimeUpListener(new TimerTextView.OnTimeUpListener() {
                             @Override
                             public void onTimeUp() {
