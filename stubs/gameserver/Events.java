@@ -451,22 +451,24 @@ final class Events {
             ArrayNode active = update.putArray("active_goals");
             for (int id : state.announcedGoals) {
                 if (!state.completedGoals.contains(id)) {
-                    ObjectNode goal = row(gameData, "SELECT * FROM goal WHERE id = ?", id);
-                    goal.put("goal_id", id).put("is_clicked", false);
-                    goal.set("requirements", requirements(gameData, id, state));
-                    active.add(goal);
+                    active.add(goal(gameData, id, state));
                 }
             }
             state.goalsProgressed = false;
         }
         ArrayNode completed = update.has("completed_goals") ? (ArrayNode) update.get("completed_goals") : update.putArray("completed_goals");
         for (int id : state.newlyCompleted) {
-            ObjectNode goal = row(gameData, "SELECT * FROM goal WHERE id = ?", id);
-            goal.put("goal_id", id).put("is_clicked", false);
-            goal.set("requirements", requirements(gameData, id, state));
-            completed.add(goal);
+            completed.add(goal(gameData, id, state));
         }
         state.newlyCompleted.clear();
+    }
+
+    /** A goal as goal_update's active and completed lists carry it: its row, goal_id, is_clicked and its requirements' progress. */
+    private ObjectNode goal(Connection gameData, int id, PlayerEvents state) throws SQLException {
+        ObjectNode goal = row(gameData, "SELECT * FROM goal WHERE id = ?", id);
+        goal.put("goal_id", id).put("is_clicked", false);
+        goal.set("requirements", requirements(gameData, id, state));
+        return goal;
     }
 
     private ArrayNode requirements(Connection gameData, int goalId, PlayerEvents state) throws SQLException {
@@ -735,7 +737,7 @@ final class Events {
                     names.put(guild.id, guild.name);
                 }
             } else {
-                for (PlayerEvents record : allRecords()) {
+                for (PlayerEvents record : records(playersById.keySet())) {
                     scores.put(record.player.playerId, type.equals("rb_damage") ? record.raidBossDamage : record.raidBossDonated);
                     names.put(record.player.playerId, record.player.username);
                 }
@@ -755,11 +757,6 @@ final class Events {
             rewards.set(boardId.asText(), boardRewards(gameData, boardId.asInt()));
         }
         return entities;
-    }
-
-    /** Every player's events record. */
-    private synchronized List<PlayerEvents> allRecords() {
-        return new ArrayList<PlayerEvents>(playersById.values());
     }
 
     /** The events' record of each member of the player's guild (the player alone when in none). */
