@@ -1,6 +1,7 @@
 package jp.talveren.rpgplus.game.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import jp.talveren.rpgplus.game.media.CCMediaService;
+
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
 
@@ -25,5 +28,15 @@ public class MenuActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.google_account_signin_error),
                 ((TextView) dialog.findViewById(R.id.message_textview)).getText().toString());
+    }
+
+    @Test
+    public void soundButtonTogglesAndCloseButtonCloses() {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+
+        menu.findViewById(R.id.menu_layout_sound_imagebutton).performClick();
+        assertTrue(CCMediaService.sIsBGMusicDisabled);
+        menu.findViewById(R.id.close_button).performClick();
+        assertTrue(menu.isFinishing());
     }
 }
