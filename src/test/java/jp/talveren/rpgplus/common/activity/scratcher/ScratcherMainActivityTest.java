@@ -1,0 +1,71 @@
+package jp.talveren.rpgplus.common.activity.scratcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorsarix.crimecity.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import jp.talveren.rpgplus.common.model.json.PlayerScratcher;
+import jp.talveren.rpgplus.common.model.json.Scratcher;
+import jp.talveren.rpgplus.common.model.json.ScratcherItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScratcherMainActivityTest {
+
+    @Test
+    public void aBoughtCardShowsOnScreenAndScratchesToItsPrize() {
+        PlayerScratcher card = new PlayerScratcher();
+        card.scratcher = new Scratcher();
+        card.scratcher.baseCacheKey = "lucky";
+        card.scratcherCombo = new ArrayList<String>(Arrays.asList("money", "money", "money", "gun", "car", "armor"));
+        ScratcherItem money = new ScratcherItem();
+        money.scratcherItemId = 1;
+        money.type = "money";
+        money.quantity = 100;
+        card.scratcherItems.add(money);
+        card.scratcherItemId = 1;
+        ScratcherMainActivity activity = Robolectric.buildActivity(ScratcherMainActivity.class,
+                new Intent().putExtra(ScratcherMainActivity.SCRATCHER_KEY, card)).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 800, 480);
+
+        // The card's art has room to draw (its first draw starts its load), and a finger swept
+        // over the card on screen, row by row, scratches it off.
+        View background = activity.findViewById(R.id.background_imageview);
+        assertTrue(background.getWidth() > 0 && background.getHeight() > 0);
+        int[] at = new int[2];
+        activity.scratcherImage.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int y = 5; y < activity.scratcherImage.getHeight(); y += 20) {
+            for (int x = 0; x <= activity.scratcherImage.getWidth(); x += 10) {
+                activity.dispatchTouchEvent(MotionEvent.obtain(t, t, x == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, at[0] + x, at[1] + y, 0));
+            }
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at[0] + activity.scratcherImage.getWidth(), at[1] + y, 0));
+        }
+        assertTrue(activity.scratched);
+
+        // The prize shows in the dialog that follows.
+        View won = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        won.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        won.layout(0, 0, 800, 480);
+        TextView prize = (TextView) won.findViewById(R.id.scratcher_currency_view).findViewById(R.id.title_textview);
+        assertEquals("$100", prize.getText().toString());
+        assertTrue(prize.isShown() && prize.getHeight() > 0);
+    }
+}
