@@ -357,7 +357,8 @@ final class Events {
                         .put("event_start_time", hardcore.path("battle_start_time").asLong())
                         .put("event_end_time", hardcoreEnd);
             }
-            details.set("worlddomination_event_details", worldDomination(gameData, player));
+            ObjectNode worldDomination = worldDomination(gameData, player);
+            details.set("worlddomination_event_details", worldDomination);
             details.set("kinghill_event", kingOfTheHill(gameData, player, state));
             ObjectNode lockbox = row(gameData, "SELECT * FROM lockbox_event ORDER BY id LIMIT 1");
             // A plain lockbox event: the client's "" type ("invasion" is the other kind).
@@ -369,6 +370,9 @@ final class Events {
                     + " FROM leaderboard_reward GROUP BY leaderboard_type, leaderboard_type_id"));
             ObjectNode popups = result.putObject("startup_popups");
             popups.putArray("popup_names").add("lockbox_event").add("world_domination").add("raidboss_event");
+            // World domination's popup names the running event's map (its country) and its war.
+            popups.putArray("world_domination").add(worldDomination.path("event").path("country_name").asText())
+                    .add(worldDomination.path("event").path("display_name").asText());
             if (!hardcoreBossRuns) {
                 return;
             }

@@ -19,7 +19,8 @@ import org.junit.Test;
 /**
  * Commands as the client sends them to the stand-in: a fight is won with the player's items, a stamina point is back by
  * the client's time, a collect by the client's time,
- * a goal's job sent without a delta is charged and paid, a bought outfit option is in the next login, a guild keeps its
+ * a goal's job sent without a delta is charged and paid, a bought outfit option is in the next login, the login names world
+ * domination's map and war for its start-up popup, a guild keeps its
  * members' donations and its city, a guild's world domination war is fought against another player's guild, the login lists the
  * raid boss loot table, the raid boss damage board lists the player with its damage.
  */
@@ -110,6 +111,12 @@ public class GameServerTest {
         JsonNode loot = logIn().path("responses").path(0).path("return_value").path("event_details").path("raidboss_loot_table").path(0);
         assertEquals(900, loot.path("event_id").asInt());
         assertEquals(910, loot.path("loot_group_id").asInt());
+    }
+
+    @Test
+    public void theLoginNamesTheWorldDominationMapAndWarForItsStartupPopup() throws Exception {
+        JsonNode names = logIn().path("responses").path(0).path("return_value").path("startup_popups").path("world_domination");
+        assertEquals("[\"Hometown\",\"Battle for Hometown\"]", names.toString());
     }
 
     @Test
