@@ -18,6 +18,7 @@ import java.util.Map;
 
 import jp.talveren.databasesdk.DatabaseAgent;
 import jp.talveren.rpgplus.common.model.json.AcResources;
+import jp.talveren.rpgplus.data.databaserow.AcBuildingUpgrade;
 import jp.talveren.rpgplus.data.databaserow.AcMaterial;
 import jp.talveren.rpgplus.data.databaserow.AcMonumentUpgrade;
 import jp.talveren.rpgplus.data.databaserow.AcResearchUpgrade;
@@ -107,6 +108,18 @@ public class CustomCrimeCityDatabaseTableTest {
                     assertEquals(material.item_id, table.getItem(agent.adapter, material.item_id).mId);
                 }
             }
+        } finally {
+            agent.close();
+        }
+    }
+
+    @Test
+    public void theResearchLabsRequirementRowIsTheLabsOwnBuilding() throws Exception {
+        DatabaseAgent agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copyOfShippedDatabase().getPath(), "key");
+        try {
+            // A research's requirements list first the building row that the lab's upgrade row (ac building 3) names.
+            AcBuildingUpgrade recipe = table.getAcBuildingUpgrade(agent.adapter, 3, 1);
+            assertEquals("Research Lab", table.getBuilding(agent.adapter, recipe.building_id).mName);
         } finally {
             agent.close();
         }
