@@ -802,7 +802,7 @@ public class ServerSyncManager {
 			}
 		}
 		// drop the goals of this kind that the server no longer reports as active
-		for (Integer id : CcGoal.getGoalIds(activeGoals.get(0).mGoalKind)) {
+		for (Integer id : new ArrayList<Integer>(CcGoal.getGoalIds(activeGoals.get(0).mGoalKind))) {
 			if (!receivedGoalIds.contains(id)) {
 				CcGoal.unregister(CcGoal.lookupGoal(id, activeGoals.get(0).mGoalKind));
 			}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import android.provider.Settings;
+
+import gameserver.GameServer;
+
+import jp.talveren.databasesdk.DatabaseAgent;
+import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.data.Command;
+import jp.talveren.rpgplus.data.ServerResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The stand-in game server's answers handled as ServerSyncManager handles each batch's answer: a job
+ * that completes a goal drops the goal from the active ones while the rest of the answer is applied.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerSyncManagerTest {
+    private GameServer server;
+    private DatabaseAgent agent;
+
+    @Before
+    public void startServer() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        server = new GameServer("cc_20140818_37783", new File("stubs/gameserver/data"), 0).start(8080);
+        File copy = File.createTempFile("RpgPlusProvider", ".db");
+        java.nio.file.Files.copy(new File("stubs/gameserver/data/sqlite/cc_20140818_37783/RpgPlusProvider.db").toPath(), copy.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copy.getPath(), "key");
+        ReflectionHelpers.setStaticField(RPGPlusApplication.class, "databaseAgent", agent);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static Command command(String service, String method, int sequenceNumber, Object param) {
+        Command command = new Command(null) {
+        };
+        command.mServiceName = service;
+        command.mMethodName = method;
+        command.mSequenceNumber = sequenceNumber;
+        command.mParameters = param == null ? new ArrayList<Object>() : new ArrayList<Object>(Collections.singletonList(param));
+        command.mTransactionTime = "0";
+        command.mPlayerDelta = new PlayerStats2();
+        return command;
+    }
+
+    @Test
+    public void aJobThatCompletesAGoalLeavesTheOtherGoalsActive() {
+        LoginRequest login = new LoginRequest(null, command("start.game", "load", 1, null));
+        login.run();
+        ServerResponse loggedIn = (ServerResponse) login.getResponse();
+        GameState.getInstance().player.player = loggedIn.mMetaData.mPlayer;
+        ServerSyncManager.getInstance().new ResponseHandlerTask(loggedIn).doInBackground(agent.adapter);
+        assertNotNull(CcGoal.lookupGoal(900, "individual"));
+
+        // Rob the Mini Mart, which completes goal 900 "First Day on the Job"; goal 901 stays active.
+        CommandBatchRequest job = new CommandBatchRequest(null, command("jobs.jobs", "perform_and_buy_reqs_client_blob",
+                loggedIn.mServerResultList.get(0).mSequenceNumber + 1, Collections.singletonMap("job_id", 4)));
+        job.run();
+        ServerSyncManager.getInstance().new ResponseHandlerTask((ServerResponse) job.getResponse()).doInBackground(agent.adapter);
+
+        assertNull(CcGoal.lookupGoal(900, "individual"));
+        assertNotNull(CcGoal.lookupGoal(901, "individual"));
+    }
+}
