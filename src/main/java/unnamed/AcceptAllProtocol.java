@@ -5,7 +5,8 @@ import jp.talveren.rpgplus.game.activities.mafia.MafiaRequestsActivity;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
 /**
- * Answer to accept_all_neighbor_requests: on success every pending request is gone.
+ * Answer to accept_all_neighbor_requests: the new mafia is taken over and every pending request
+ * leaves the list.
  */
 public final class AcceptAllProtocol implements CommandProtocol {
     private final MafiaRequestsActivity activity;
@@ -17,6 +18,7 @@ public final class AcceptAllProtocol implements CommandProtocol {
     @Override
     public void onCommandSuccess(CommandResponse response) {
         MafiaRequestsActivity.getProgressDialog(activity).dismiss();
+        MafiaRequestsActivity.handleAcceptResponse(activity, response);
         MafiaRequestsActivity.clearAllRequests(activity);
     }
 

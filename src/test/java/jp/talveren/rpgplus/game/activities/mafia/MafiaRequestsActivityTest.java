@@ -1,12 +1,25 @@
 package jp.talveren.rpgplus.game.activities.mafia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import gameserver.GameServer;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,18 +29,27 @@ import org.robolectric.util.ReflectionHelpers;
 
 import jp.talveren.databasesdk.DatabaseAgent;
 import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.data.Command;
+import jp.talveren.rpgplus.data.ServerResponse;
+import unnamed.CommandBatchRequest;
 import unnamed.GameState;
+import unnamed.LoginRequest;
+import unnamed.PlayerStats2;
 
 @RunWith(RobolectricTestRunner.class)
 public class MafiaRequestsActivityTest {
 
-    @Test
-    public void acceptAllIsHiddenWithNoPendingRequests() throws Exception {
+    @Before
+    public void openGameData() throws Exception {
         File copy = File.createTempFile("RpgPlusProvider", ".db");
         java.nio.file.Files.copy(new File("stubs/gameserver/data/sqlite/cc_20140818_37783/RpgPlusProvider.db").toPath(), copy.toPath(),
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         ReflectionHelpers.setStaticField(RPGPlusApplication.class, "databaseAgent",
                 DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copy.getPath(), "key"));
+    }
+
+    @Test
+    public void acceptAllIsHiddenWithNoPendingRequests() throws Exception {
         GameState.getInstance().players.clear();
 
         MafiaRequestsActivity activity = Robolectric.buildActivity(MafiaRequestsActivity.class).setup().get();
@@ -35,5 +57,61 @@ public class MafiaRequestsActivityTest {
         activity.getWindow().getDecorView().findViewsWithText(found, "Accept all", View.FIND_VIEWS_WITH_TEXT);
         // Only views shown on the screen are searched.
         assertTrue("Accept all shown with no requests", found.isEmpty());
+    }
+
+    private static Command command(String service, String method, int sequenceNumber) {
+        Command command = new Command(null) {
+        };
+        command.mServiceName = service;
+        command.mMethodName = method;
+        command.mSequenceNumber = sequenceNumber;
+        command.mParameters = new ArrayList<Object>();
+        command.mTransactionTime = "0";
+        command.mPlayerDelta = new PlayerStats2();
+        return command;
+    }
+
+    private static JsonNode post(GameServer server, String service, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/index.php/json_gateway?svc=" + service).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new ObjectMapper().readTree(c.getInputStream());
+    }
+
+    /** News > Requests > Accept all: the answer's mafia is the player's mafia at once. */
+    @Test
+    public void acceptAllAddsTheRequestersToTheMafia() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        GameServer server = new GameServer("cc_20140818_37783", new File("stubs/gameserver/data"), 0).start(8080);
+        try {
+            LoginRequest login = new LoginRequest(null, command("start.game", "load", 1));
+            login.run();
+            ServerResponse loggedIn = (ServerResponse) login.getResponse();
+            GameState.getInstance().player.player = loggedIn.mMetaData.mPlayer;
+            // Another player sends a mafia request to the player's invite code.
+            JsonNode other = post(server, "BatchController.authenticate_device",
+                    "[\"other\",[{\"service\":\"start.game\",\"method\":\"load\",\"sequence_num\":0,\"params\":[]}],{}]");
+            post(server, "BatchController.call", "[{\"session_id\":\"" + other.path("session").path("session_id").asText()
+                    + "\"},[{\"service\":\"neighbors.neighbors\",\"method\":\"send_neighbor_request\",\"sequence_num\":"
+                    + other.path("metadata").path("player").path("server_sequence_num").asInt() + ",\"params\":[\""
+                    + loggedIn.mMetaData.mPlayer.mFriendID + "\"],\"player_delta\":{}}],\"" + other.path("session").path("player_id").asText() + "\",0,{}]");
+            GameState.getInstance().otherPlayers.clear();
+
+            MafiaRequestsActivity activity = Robolectric.buildActivity(MafiaRequestsActivity.class,
+                    new Intent().putExtra(MafiaRequestsActivity.UPDATE_MAFIA_ACTIVITY, false)).setup().get();
+            CommandBatchRequest acceptAll = new CommandBatchRequest(null, command("neighbors.neighbors", "accept_all_neighbor_requests",
+                    loggedIn.mServerResultList.get(0).mSequenceNumber + 1));
+            acceptAll.run();
+            activity.acceptAllProtocol.onCommandSuccess(((ServerResponse) acceptAll.getResponse()).mServerResultList.get(0));
+
+            assertEquals(1, GameState.getInstance().otherPlayers.size());
+            assertEquals(other.path("session").path("player_id").asText(), GameState.getInstance().otherPlayers.get(0).mPlayerID);
+        } finally {
+            server.stop();
+        }
     }
 }
