@@ -1516,7 +1516,8 @@ final class Events {
     // slots (construct_building, then upgrade_building), each level of ac_building_upgrade taking its
     // money (soft currency) and ac resources and its seconds_to_upgrade; resource buildings produce
     // (ac_produce_ac_resource) what a member harvests, donated to the city (with the row's allegiance
-    // to the member) or collected as the resource's item; research (ac_research_upgrade), temporary
+    // to the member) or collected as the resource's item; the material building makes materials
+    // (ac_produce_ac_material) for the city's resources, the city's once done; research (ac_research_upgrade), temporary
     // boosts (ac_temporary_boost_type), the monument (ac_monument_upgrade) and combining
     // (ac_combine_ac_material) take the city's materials; speed-up items cut a running timer;
     // the store (ac_random_store_*, ac_store_item) sells for items and refreshes free each day or
@@ -1542,7 +1543,7 @@ final class Events {
         int nextTimerId = 1;
     }
 
-    /** Something running in an alliance city (kind upgrade, resource, research or boost) from its start. */
+    /** Something running in an alliance city (kind upgrade, resource, material, research or boost) from its start. */
     private static final class CityTimer {
         String kind;
         int id;
@@ -1553,6 +1554,8 @@ final class Events {
         int buildingId;
         int level;
         boolean construct;
+        /** The ac_material a material production makes, quantity of it. */
+        int materialId;
         long quantity;
         long metascore;
         String playerId;
@@ -1597,7 +1600,7 @@ final class Events {
         return Math.max(0, (timer.startMillis + timer.seconds * 1000L - server.now() + 999) / 1000L);
     }
 
-    /** Finishes what is done: built levels stand, researches reach their level, boosts end (productions wait for their harvest). */
+    /** Finishes what is done: built levels stand, researches reach their level, materials are the city's, boosts end (resources wait for their harvest). */
     private void settle(AllianceCity city) {
         for (Iterator<CityTimer> timers = city.timers.iterator(); timers.hasNext();) {
             CityTimer timer = timers.next();
@@ -1608,6 +1611,8 @@ final class Events {
                 city.buildings.put(timer.mapId, new int[] {timer.acBuildingId, timer.buildingId, timer.level});
             } else if (timer.kind.equals("research")) {
                 city.researchLevels.put(timer.acBuildingId, timer.level);
+            } else if (timer.kind.equals("material")) {
+                city.materials.merge(timer.materialId, timer.quantity, Long::sum);
             }
             city.metascore += timer.metascore;
             timers.remove();
@@ -1707,7 +1712,7 @@ final class Events {
             info.set("upgrade_buildings", timerNodes(city, "upgrade", 0, guildId(state)));
             info.set("current_temporary_boosts", timerNodes(city, "boost", 0, guildId(state)));
             info.set("current_ac_resource_productions", timerNodes(city, "resource", 0, guildId(state)));
-            info.putArray("current_ac_material_productions");
+            info.set("current_ac_material_productions", timerNodes(city, "material", 0, guildId(state)));
             info.set("current_researches", timerNodes(city, "research", 0, guildId(state)));
             info.putArray("bonuses");
         }
@@ -1817,6 +1822,7 @@ final class Events {
                     break;
                 case "start_research":
                 case "start_produce_ac_resource":
+                case "start_produce_ac_material":
                 case "start_temporary_boost":
                     return startInBuilding(gameData, city, method, params, building, player, state, answer);
                 case "cancel_temporary_boost":
@@ -1903,11 +1909,16 @@ final class Events {
         return true;
     }
 
-    /** start_research [map id, research upgrade id], start_produce_ac_resource [map id, produce id], start_temporary_boost [map id, boost id]. */
+    /**
+     * start_research [map id, research upgrade id], start_produce_ac_resource and start_produce_ac_material [map id, produce id],
+     * start_temporary_boost [map id, boost id].
+     */
     private boolean startInBuilding(Connection gameData, AllianceCity city, String method, JsonNode params, int[] building,
             GameServer.PlayerRecord player, PlayerEvents state, ObjectNode answer) throws SQLException {
-        String kind = method.equals("start_research") ? "research" : method.equals("start_produce_ac_resource") ? "resource" : "boost";
-        String table = kind.equals("research") ? "ac_research_upgrade" : kind.equals("resource") ? "ac_produce_ac_resource" : "ac_temporary_boost_type";
+        String kind = method.equals("start_research") ? "research" : method.equals("start_produce_ac_resource") ? "resource"
+                : method.equals("start_produce_ac_material") ? "material" : "boost";
+        String table = kind.equals("research") ? "ac_research_upgrade" : kind.equals("resource") ? "ac_produce_ac_resource"
+                : kind.equals("material") ? "ac_produce_ac_material" : "ac_temporary_boost_type";
         ObjectNode row = row(gameData, "SELECT * FROM " + table + " WHERE id = ?", params.path(1).asInt());
         int mapId = params.path(0).asInt();
         int boosts = timerNodes(city, "boost", mapId, guildId(state)).size();
@@ -1927,7 +1938,8 @@ final class Events {
                 row.path(kind.equals("boost") ? "duration_seconds" : "seconds_to_complete").asLong(), player);
         timer.acBuildingId = row.path("research_id").asInt();
         timer.level = row.path("level").asInt();
-        timer.quantity = row.path("produced_ac_resource_quantity").asLong();
+        timer.materialId = row.path("produced_ac_material_id").asInt();
+        timer.quantity = row.path(kind.equals("material") ? "produced_ac_material_quantity" : "produced_ac_resource_quantity").asLong();
         ObjectNode result = mapper.createObjectNode();
         result.set("current_production", timerNode(timer, guildId(state)));
         answer.set("return_value", result);
@@ -1989,7 +2001,8 @@ final class Events {
         ObjectNode next = row(gameData, "SELECT * FROM ac_building_upgrade WHERE ac_building_id = ? AND building_level = ?", building[0], building[2] + 1);
         info.set("next_upgrade", next.has("id") ? next : null);
         info.putArray("bonuses");
-        ArrayNode running = timerNodes(city, building[0] == AC_RESEARCH ? "research" : building[0] == AC_BOOST ? "boost" : "resource", mapId, guildId(state));
+        ArrayNode running = timerNodes(city, building[0] == AC_RESEARCH ? "research" : building[0] == AC_BOOST ? "boost"
+                : building[0] == AC_MATERIAL ? "material" : "resource", mapId, guildId(state));
         if (building[0] == AC_MONUMENT) {
             ObjectNode monument = row(gameData, "SELECT * FROM ac_monument_upgrade WHERE level = ?", building[2] + 1);
             info.set("next_upgrade", monument.has("id") ? monument : null);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Observer;
 
 import jp.talveren.rpgplus.RPGPlusApplication;
@@ -150,6 +151,9 @@ public class ProduceResourceFragment extends BaseFragment {
         @Override
         public void onCommandSuccess(CommandResponse response) {
             WaitProgressDialog.setupImmersiveMode();
+            // The city's productions now hold this one, which its harvest takes off again.
+            GameState.getInstance().allianceCityInfo.updateProduceResource(RPGPlusApplication.getObjectMapper().convertValue(
+                    ((Map<?, ?>) response.mReturnValue).get("current_production"), AcGuildProduceAcResource.class));
             final ResourceBuildingActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 activity.setupTabHost();

@@ -20,9 +20,12 @@ import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.alliancecity.material.MaterialBuildingActivity;
 import jp.talveren.rpgplus.common.model.json.AllianceCityInfo;
 import jp.talveren.rpgplus.common.ui.RPGPlusAsyncImageView;
+import jp.talveren.rpgplus.data.Command;
+import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.databaserow.AcMaterial;
 import jp.talveren.rpgplus.data.databaserow.AcProduceAcMaterial;
 import jp.talveren.rpgplus.data.databaserow.Item;
+import jp.talveren.rpgplus.game.communication.CommandProtocol;
 import jp.talveren.uilib.button.StyleableButton;
 import jp.talveren.uilib.text.CustomTextView;
 
@@ -41,6 +44,33 @@ public final class ProductionAdapter extends BaseAdapter {
     public ProductionAdapter(final ProductionListFragment fragment, final List<AcProduceAcMaterial> productions) {
         this.fragment = fragment;
         this.productions = productions;
+        // A row's produce button starts its production on this building, whose info is then loaded again.
+        this.clickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final ProductionItemHolder holder = (ProductionItemHolder) v.getTag();
+                final MaterialBuildingActivity activity = (MaterialBuildingActivity) fragment.getActivity();
+                if (holder.isLocked()) {
+                    return;
+                }
+                WaitProgressDialog.show4(activity);
+                new Command(new WeakReference<Context>(activity), CommandProtocol.START_PRODUCE_AC_MATERIAL, "alliancecity.alliancecity",
+                        Command.makeParams(activity.mapId, holder.production.id), new MaterialBuildingActivity.ContextCommandProtocol(new WeakReference<Context>(activity)) {
+                            @Override
+                            public void onCommandSuccess(CommandResponse response) {
+                                new Command(new WeakReference<Context>(activity), "get_building_info", "alliancecity.alliancecity",
+                                        Command.makeParams(activity.mapId), new MaterialBuildingActivity.ContextCommandProtocol(new WeakReference<Context>(activity)) {
+                                            @Override
+                                            public void onCommandSuccess(CommandResponse response) {
+                                                super.onCommandSuccess(response);
+                                                WaitProgressDialog.setupImmersiveMode();
+                                                notifyDataSetChanged();
+                                            }
+                                        });
+                            }
+                        });
+            }
+        };
     }
 
     @Override

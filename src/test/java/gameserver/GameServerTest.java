@@ -21,7 +21,8 @@ import org.junit.Test;
  * the client's time, a collect by the client's time,
  * a goal's job sent without a delta is charged and paid, a bought outfit option is in the next login, a guild keeps its
  * members' donations and its city, a guild's world domination war is fought against another player's guild, the login lists the
- * raid boss loot table, the raid boss damage board lists the player with its damage.
+ * raid boss loot table, the raid boss damage board lists the player with its damage, a new city's factory makes the materials
+ * its monument asks for.
  */
 public class GameServerTest {
     private GameServer server;
@@ -143,6 +144,19 @@ public class GameServerTest {
         assertTrue(guild.path("summary").path("city_phase_v05").asInt() >= 10);
         JsonNode city = command("alliancecity.alliancecity", "get_alliance_city_info", "[]", "{}").path("alliance_city_info");
         assertTrue(city.path("buildings").size() > 0 && city.path("metascore").asLong() > 0);
+    }
+
+    @Test
+    public void aNewCitysFactoryMakesTheMaterialsItsMonumentAsksFor() throws Exception {
+        command("guilds.guilds", "create_guild", "[{\"guild_name\":\"Night Owls\",\"guild_tag\":\"OWL\"}]", "{}");
+        command("items.items", "buy", "[1,2,20,0,0]", "{\"money\":-20,\"player_item_quantity_deltas\":{\"1\":2}}");
+        command("alliancecity.alliancecity", "construct_building", "[952,6]", "{}");
+        command("alliancecity.alliancecity", "use_speedup_item_to_upgrade", "[952,1,0,false]", "{}");
+        command("alliancecity.alliancecity", "start_produce_ac_material", "[952,951]", "{}");
+        command("alliancecity.alliancecity", "use_speedup_item_to_produce_ac_material", "[952,1,0,false]", "{}");
+        JsonNode factory = command("alliancecity.alliancecity", "get_building_info", "[952]", "{}").path("building_info");
+        assertEquals(20, factory.path("ac_materials").path("ac_material1_lv2").asLong());
+        assertEquals("NOT_ENOUGH_RESOURCE", command("alliancecity.alliancecity", "upgrade_monument", "[]", "{}").path("reason").asText());
     }
 
     @Test

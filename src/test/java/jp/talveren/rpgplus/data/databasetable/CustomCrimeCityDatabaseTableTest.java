@@ -12,18 +12,22 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import jp.talveren.databasesdk.DatabaseAgent;
 import jp.talveren.rpgplus.common.model.json.AcResources;
+import jp.talveren.rpgplus.data.databaserow.AcBuilding;
+import jp.talveren.rpgplus.data.databaserow.AcBuildingUpgrade;
 import jp.talveren.rpgplus.data.databaserow.AcMaterial;
 import jp.talveren.rpgplus.data.databaserow.AcMonumentUpgrade;
 import jp.talveren.rpgplus.data.databaserow.AcResearchUpgrade;
 import jp.talveren.rpgplus.data.databaserow.AcResource;
 import jp.talveren.rpgplus.data.databaserow.AcTemporaryBoostType;
 import jp.talveren.rpgplus.data.databaserow.Area;
+import jp.talveren.rpgplus.data.databaserow.Building;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +76,33 @@ public class CustomCrimeCityDatabaseTableTest {
                 // It lists each row as its item: the resource's own, not one the store sells.
                 assertEquals(0, table.getItem(agent.adapter, resource.item_id).mIsInStore);
             }
+        } finally {
+            agent.close();
+        }
+    }
+
+    @Test
+    public void theEmptySlotsConstructionOffersAResourceAMaterialAndABoostBuilding() throws Exception {
+        DatabaseAgent agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copyOfShippedDatabase().getPath(), "key");
+        try {
+            // The construction screen of an "empty1" slot (tier 1) offers the level 1 rows of the tier's buildings,
+            // each shown by the item of its map building's id.
+            Map<Integer, AcBuilding> tierOne = new HashMap<Integer, AcBuilding>();
+            for (AcBuilding building : table.getAcBuildings(agent.adapter)) {
+                if (building.tier == 1) {
+                    tierOne.put(building.id, building);
+                }
+            }
+            List<Integer> offered = new ArrayList<Integer>();
+            for (AcBuildingUpgrade upgrade : table.getAcBuildingUpgrades(agent.adapter)) {
+                if (upgrade.building_level == 1 && tierOne.containsKey(upgrade.ac_building_id)) {
+                    Building building = table.getBuildingList(agent.adapter, new int[] {upgrade.building_id}).get(0);
+                    assertEquals(tierOne.get(upgrade.ac_building_id).name, table.getItem(agent.adapter, building.mId).mName);
+                    offered.add(upgrade.ac_building_id);
+                }
+            }
+            // 4 a boost, 6 a material and 7 a resource building, as the city's map opens their screens.
+            assertTrue(offered.toString(), offered.containsAll(Arrays.asList(4, 6, 7)));
         } finally {
             agent.close();
         }

@@ -21,6 +21,7 @@ import java.util.List;
 
 import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.activity.map.AcHudValuesHelper;
+import jp.talveren.rpgplus.common.alliancecity.resource.ResourceBuildingActivity;
 import jp.talveren.rpgplus.data.SharedGameProperty;
 import jp.talveren.rpgplus.data.databaserow.CharacterClassBuff;
 import jp.talveren.rpgplus.commonlocal.rivals.CCPVPActivity;
@@ -52,6 +53,7 @@ import unnamed.PlayerInventory2;
 import unnamed.PlayerStats;
 import unnamed.PrefKeys;
 import unnamed.RaidBossManager;
+import unnamed.ResourceCollectionDialog;
 import unnamed.RivalHoodController;
 import unnamed.BoundingBox;
 import unnamed.DialogFactory;
@@ -348,6 +350,18 @@ public class MapViewActivity extends CCActivity {
             super.onBackPressed();
         } else {
             DialogFactory.createDialog(this, DialogFactory.DIALOG_EXIT).show();
+        }
+    }
+
+    /**
+     * A resource building of the alliance city whose production is done closes with
+     * RESULT_COLLECT_RESOURE; its map slot's produce is then donated or collected.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == ResourceBuildingActivity.RESULT_COLLECT_RESOURE && data != null) {
+            new ResourceCollectionDialog(this, data.getIntExtra("map_id", -1)).show();
         }
     }
 
