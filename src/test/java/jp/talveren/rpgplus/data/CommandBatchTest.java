@@ -53,7 +53,7 @@ public class CommandBatchTest {
     }
 
     /** A command as the queue holds it, without queueing it. */
-    private static Command command(String service, String method, int sequenceNumber) {
+    public static Command command(String service, String method, int sequenceNumber) {
         Command command = new Command(null) {
         };
         command.mServiceName = service;

@@ -2,6 +2,7 @@ package jp.talveren.rpgplus.game.activities.mafia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static jp.talveren.rpgplus.data.CommandBatchTest.command;
 
 import android.content.Intent;
 import android.provider.Settings;
@@ -29,12 +30,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import jp.talveren.databasesdk.DatabaseAgent;
 import jp.talveren.rpgplus.RPGPlusApplication;
-import jp.talveren.rpgplus.data.Command;
 import jp.talveren.rpgplus.data.ServerResponse;
 import unnamed.CommandBatchRequest;
 import unnamed.GameState;
 import unnamed.LoginRequest;
-import unnamed.PlayerStats2;
 
 @RunWith(RobolectricTestRunner.class)
 public class MafiaRequestsActivityTest {
@@ -57,18 +56,6 @@ public class MafiaRequestsActivityTest {
         activity.getWindow().getDecorView().findViewsWithText(found, "Accept all", View.FIND_VIEWS_WITH_TEXT);
         // Only views shown on the screen are searched.
         assertTrue("Accept all shown with no requests", found.isEmpty());
-    }
-
-    private static Command command(String service, String method, int sequenceNumber) {
-        Command command = new Command(null) {
-        };
-        command.mServiceName = service;
-        command.mMethodName = method;
-        command.mSequenceNumber = sequenceNumber;
-        command.mParameters = new ArrayList<Object>();
-        command.mTransactionTime = "0";
-        command.mPlayerDelta = new PlayerStats2();
-        return command;
     }
 
     private static JsonNode post(GameServer server, String service, String body) throws Exception {
