@@ -27,7 +27,6 @@ import jp.talveren.rpgplus.data.databaserow.AcResearchUpgrade;
 import jp.talveren.rpgplus.data.databaserow.AcResource;
 import jp.talveren.rpgplus.data.databaserow.AcTemporaryBoostType;
 import jp.talveren.rpgplus.data.databaserow.Area;
-import jp.talveren.rpgplus.data.databaserow.Building;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,24 +84,17 @@ public class CustomCrimeCityDatabaseTableTest {
     public void theEmptySlotsConstructionOffersAResourceAMaterialAndABoostBuilding() throws Exception {
         DatabaseAgent agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copyOfShippedDatabase().getPath(), "key");
         try {
-            // The construction screen of an "empty1" slot (tier 1) offers the level 1 rows of the tier's buildings,
-            // each shown by the item of its map building's id.
-            Map<Integer, AcBuilding> tierOne = new HashMap<Integer, AcBuilding>();
-            for (AcBuilding building : table.getAcBuildings(agent.adapter)) {
-                if (building.tier == 1) {
-                    tierOne.put(building.id, building);
-                }
-            }
-            List<Integer> offered = new ArrayList<Integer>();
+            // The construction screen of a tier-1 ("empty1") slot offers the level-1 rows of the tier's ac buildings,
+            // each by the item of the map building that the row names.
+            List<String> offered = new ArrayList<String>();
             for (AcBuildingUpgrade upgrade : table.getAcBuildingUpgrades(agent.adapter)) {
-                if (upgrade.building_level == 1 && tierOne.containsKey(upgrade.ac_building_id)) {
-                    Building building = table.getBuildingList(agent.adapter, new int[] {upgrade.building_id}).get(0);
-                    assertEquals(tierOne.get(upgrade.ac_building_id).name, table.getItem(agent.adapter, building.mId).mName);
-                    offered.add(upgrade.ac_building_id);
+                for (AcBuilding building : table.getAcBuildings(agent.adapter)) {
+                    if (upgrade.building_level == 1 && building.id == upgrade.ac_building_id && building.tier == 1) {
+                        offered.add(table.getItem(agent.adapter, upgrade.building_id).mName);
+                    }
                 }
             }
-            // 4 a boost, 6 a material and 7 a resource building, as the city's map opens their screens.
-            assertTrue(offered.toString(), offered.containsAll(Arrays.asList(4, 6, 7)));
+            assertEquals(Arrays.asList("Resource Depot", "Material Factory", "Boost Hall"), offered);
         } finally {
             agent.close();
         }
