@@ -136,6 +136,18 @@ public class CustomCrimeCityDatabaseTableTest {
     }
 
     @Test
+    public void theResearchLabsRequirementRowIsTheLabsOwnBuilding() throws Exception {
+        DatabaseAgent agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copyOfShippedDatabase().getPath(), "key");
+        try {
+            // A research's requirements list first the building row that the lab's upgrade row (ac building 3) names.
+            AcBuildingUpgrade recipe = table.getAcBuildingUpgrade(agent.adapter, 3, 1);
+            assertEquals("Research Lab", table.getBuilding(agent.adapter, recipe.building_id).mName);
+        } finally {
+            agent.close();
+        }
+    }
+
+    @Test
     public void aDatabaseWithoutOneOfTheTablesIsInvalid() throws Exception {
         File copy = copyOfShippedDatabase();
         SQLiteDatabase plain = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
