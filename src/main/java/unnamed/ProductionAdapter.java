@@ -165,6 +165,7 @@ public final class ProductionAdapter extends BaseAdapter {
             } else {
                 holder.lockButton.setVisibility(View.GONE);
                 holder.produceButton.setVisibility(View.VISIBLE);
+                ViewUtils2.setEnabled(holder.produceButton, true);
                 holder.produceButton.setTag(holder);
                 holder.produceButton.setOnClickListener(holder.adapter.clickListener);
             }
