@@ -52,6 +52,11 @@ public class GameServerTest {
     }
 
     private JsonNode post(String service, String body) throws Exception {
+        return post(server, service, body);
+    }
+
+    /** A call to the stand-in's json gateway, as the client posts it. */
+    public static JsonNode post(GameServer server, String service, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/index.php/json_gateway?svc=" + service).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);

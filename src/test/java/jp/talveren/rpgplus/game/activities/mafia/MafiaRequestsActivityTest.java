@@ -2,6 +2,7 @@ package jp.talveren.rpgplus.game.activities.mafia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static gameserver.GameServerTest.post;
 import static jp.talveren.rpgplus.data.CommandBatchTest.command;
 
 import android.content.Intent;
@@ -9,14 +10,9 @@ import android.provider.Settings;
 import android.view.View;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import gameserver.GameServer;
 
@@ -56,16 +52,6 @@ public class MafiaRequestsActivityTest {
         activity.getWindow().getDecorView().findViewsWithText(found, "Accept all", View.FIND_VIEWS_WITH_TEXT);
         // Only views shown on the screen are searched.
         assertTrue("Accept all shown with no requests", found.isEmpty());
-    }
-
-    private static JsonNode post(GameServer server, String service, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/index.php/json_gateway?svc=" + service).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new ObjectMapper().readTree(c.getInputStream());
     }
 
     /** News > Requests > Accept all: the answer's mafia is the player's mafia at once. */
