@@ -1,0 +1,30 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.lorsarix.crimecity.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class TutorialBubblePopupTest {
+
+    @Test
+    public void tallAndBottomBubblesShowTheirMessage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (int style : new int[] {TutorialBubblePopup.STYLE_TOP_TALL, TutorialBubblePopup.STYLE_BOTTOM}) {
+            TutorialBubblePopup bubble = new TutorialBubblePopup(activity, style);
+            bubble.showMessage("Drag buildings to move them");
+            TextView text = (TextView) bubble.getContentView().findViewById(R.id.tv_frankie_bubble);
+            assertEquals("Drag buildings to move them", text.getText().toString());
+        }
+    }
+}
