@@ -1282,8 +1282,9 @@ final class Events {
      * An attack on the epic boss ([boss id, attack type 0..3]): it costs the player min_player_health
      * health and the attack's price as the client shows it (force: soft_attack_cost money; mega and VIP
      * mega: hard_ and vip_attack_cost gold; quick: nothing), and takes the boss's attack damage times
-     * (type + 1) off the boss; the last blow pays the boss's rewards and the victory loot, drawn from
-     * the boss's loot group and given to the player. An attack on a defeated boss is refused (BOSS_IS_DEAD).
+     * (type + 1) off the boss; the last blow pays the boss's rewards (its experience levelling the player
+     * up as a job's does) and the victory loot, drawn from the boss's loot group and given to the
+     * player. An attack on a defeated boss is refused (BOSS_IS_DEAD).
      */
     private boolean epicBossAttack(Connection gameData, JsonNode params, GameServer.PlayerRecord player, PlayerEvents state, ObjectNode answer)
             throws SQLException {
@@ -1320,6 +1321,15 @@ final class Events {
             reward.put("exp", boss.path("exp_reward").asLong()).put("money", boss.path("money_reward").asLong());
             server.applyDelta(player, mapper.createObjectNode().put("experience", boss.path("exp_reward").asLong())
                     .put("money", boss.path("money_reward").asLong()));
+            // Reaching the next level's experience levels the player up, as GameServer.performJob does.
+            for (long next; (next = row(gameData, "SELECT exp_total FROM level WHERE level = ?", player.level + 1).path("exp_total").asLong()) > 0
+                    && player.experience >= next;) {
+                player.level++;
+                player.skillPoints += 3;
+                player.energy = player.maxEnergy;
+                player.stamina = player.maxStamina;
+                player.staminaMillis = server.now();
+            }
             // The victory loot, as EpicBossLoot reads it (the loot row's id and its loot_id).
             ObjectNode loot = loot(gameData, boss.path("loot_group_id").asInt(), player);
             if (loot.has("id")) {

@@ -144,6 +144,8 @@ public final class GameServer {
         int fightsLost;
         int robsCompleted;
         int robsFailed;
+        /** The scratcher_reward row that the login or get_scratcher_info last announced, which prices and fills the cards bought. */
+        int scratcherRewardId;
 
         PlayerRecord(long createdMillis) {
             this.createdMillis = createdMillis;
@@ -929,7 +931,7 @@ public final class GameServer {
     private JsonNode rewardResult(Connection gameData, String call, JsonNode params, PlayerRecord player, ObjectNode answer)
             throws SQLException {
         if (call.startsWith("scratchers.scratchers:")) {
-            ObjectNode info = scratcherInfo(gameData, player);
+            ObjectNode info = scratcherInfo(gameData, player, "scratchers.scratchers:get_scratcher_info".equals(call));
             if ("scratchers.scratchers:get_scratcher_info".equals(call)) {
                 return info == null ? mapper.createObjectNode() : info;
             }
@@ -995,11 +997,12 @@ public final class GameServer {
     /**
      * The scratcher on sale (scratcher_info, as ScratcherManager reads it), or null: the first item
      * row of type scratcher whose window (start_date, duration hours) holds now, with the prizes and
-     * the gold price of the scratcher_reward row of the player's level (the highest at or below it).
-     * A row that is not limited (is_limited 0) comes back every duration hours from its start_date:
-     * the window sent is the one that holds now.
+     * the gold price of the scratcher_reward row of the player's level (the highest at or below it)
+     * when it is announced (the login, get_scratcher_info), else of the row last announced, as the
+     * client keeps it for the sale. A row that is not limited (is_limited 0) comes back every duration
+     * hours from its start_date: the window sent is the one that holds now.
      */
-    private ObjectNode scratcherInfo(Connection gameData, PlayerRecord player) throws SQLException {
+    private ObjectNode scratcherInfo(Connection gameData, PlayerRecord player, boolean announce) throws SQLException {
         ObjectNode item;
         ObjectNode reward;
         try (PreparedStatement query = gameData.prepareStatement("SELECT * FROM item WHERE type = ? AND is_available = 1"
@@ -1011,12 +1014,15 @@ public final class GameServer {
                 item = row.next() ? rowNode(row) : null;
             }
         }
-        try (PreparedStatement query = gameData.prepareStatement("SELECT * FROM scratcher_reward WHERE in_store = 1"
-                + " AND scratcher_level <= ? ORDER BY scratcher_level DESC LIMIT 1")) {
-            query.setInt(1, player.level);
+        try (PreparedStatement query = gameData.prepareStatement(announce ? "SELECT * FROM scratcher_reward WHERE in_store = 1"
+                + " AND scratcher_level <= ? ORDER BY scratcher_level DESC LIMIT 1" : "SELECT * FROM scratcher_reward WHERE id = ?")) {
+            query.setInt(1, announce ? player.level : player.scratcherRewardId);
             try (ResultSet row = query.executeQuery()) {
                 reward = row.next() ? rowNode(row) : null;
             }
+        }
+        if (announce && reward != null) {
+            player.scratcherRewardId = reward.path("id").asInt();
         }
         if (item == null || reward == null) {
             return null;
@@ -1588,7 +1594,7 @@ public final class GameServer {
                 }
                 products.addAll(commerceProducts(gameData));
                 // The scratcher on sale, which the store's special tab shows.
-                eventDetails.set("scratcher_info", scratcherInfo(gameData, player));
+                eventDetails.set("scratcher_info", scratcherInfo(gameData, player, true));
                 result.set("outfits_male", outfitPacks(gameData, "male"));
                 result.set("outfits_female", outfitPacks(gameData, "female"));
             } catch (SQLException e) {

@@ -33,7 +33,7 @@ import unnamed.PlayerStats2;
  * setting names (R.string.server_url, port 8080): the login with start.game, a command batch in the
  * login's session, the answer to a batch whose commands the server already has, the running boss
  * (new_epic_boss, which opens the approaching screen) announced once a session, and the epic boss's
- * killing blow paying its victory loot, the dead boss refusing attacks and offered no more.
+ * killing blow paying its victory loot and levelling the player up, the dead boss refusing attacks and offered no more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommandBatchTest {
@@ -123,7 +123,10 @@ public class CommandBatchTest {
         }
     }
 
-    /** Ten force attacks kill the epic boss: the last answer carries the victory loot, an item the player then owns. */
+    /**
+     * Ten force attacks kill the epic boss: the last answer carries the victory loot, an item the player then owns,
+     * and the player at the level its experience reaches.
+     */
     @Test
     public void theEpicBossKillingBlowPaysItsLootAndTheDeadBossIsOfferedNoMore() {
         // As the program does before its login, so that both logins send the device's udid.
@@ -151,6 +154,7 @@ public class CommandBatchTest {
         EpicBossResult won = (EpicBossResult) answer.mServerResultList.get(0).mReturnValue;
         assertEquals(0, won.bossStatus.mBossCurrentHealth);
         assertEquals(Integer.valueOf(1), answer.mMetaData.mPlayerItems.get(won.reward.mLoot.mItemId));
+        assertEquals(3, answer.mMetaData.mPlayer.mLevel);
 
         login = new LoginRequest(null, command("start.game", "load", 1));
         login.run();

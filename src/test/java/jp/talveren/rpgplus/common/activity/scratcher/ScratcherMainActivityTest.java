@@ -60,12 +60,15 @@ public class ScratcherMainActivityTest {
         }
         assertTrue(activity.scratched);
 
-        // The prize shows in the dialog that follows.
+        // The prize shows in the dialog that follows, under its "You won:".
         View won = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         won.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         won.layout(0, 0, 800, 480);
         TextView prize = (TextView) won.findViewById(R.id.scratcher_currency_view).findViewById(R.id.title_textview);
         assertEquals("$100", prize.getText().toString());
         assertTrue(prize.isShown() && prize.getHeight() > 0);
+        TextView title = (TextView) won.findViewById(R.id.you_received_text);
+        assertEquals("You won:", title.getText().toString());
+        assertTrue(title.isShown() && title.getHeight() > 0);
     }
 }
