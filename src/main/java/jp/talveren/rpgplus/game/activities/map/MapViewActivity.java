@@ -19,11 +19,14 @@ import com.lorsarix.crimecity.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.talveren.databasesdk.DatabaseAdapter;
+import jp.talveren.databasesdk.DatabaseRow;
 import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.activity.map.AcHudValuesHelper;
 import jp.talveren.rpgplus.common.alliancecity.resource.ResourceBuildingActivity;
 import jp.talveren.rpgplus.data.SharedGameProperty;
 import jp.talveren.rpgplus.data.databaserow.CharacterClassBuff;
+import jp.talveren.rpgplus.data.databaserow.Item;
 import jp.talveren.rpgplus.commonlocal.rivals.CCPVPActivity;
 import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.game.activities.MenuActivity;
@@ -49,11 +52,13 @@ import unnamed.MapObject;
 import unnamed.MapTravelController;
 import unnamed.MapViewObservers;
 import unnamed.NotificationScheduler;
+import unnamed.OutfitUtils;
 import unnamed.PlayerInventory2;
 import unnamed.PlayerStats;
 import unnamed.PrefKeys;
 import unnamed.RaidBossManager;
 import unnamed.ResourceCollectionDialog;
+import unnamed.RewardItem;
 import unnamed.RivalHoodController;
 import unnamed.BoundingBox;
 import unnamed.DialogFactory;
@@ -299,10 +304,32 @@ public class MapViewActivity extends CCActivity {
         final int type = intent.getIntExtra(INTENT_EXTRA_TYPE, -1);
         switch (type) {
             case INTENT_TYPE_PLACE_ITEM:
-                // "building" or "prop" and its id; the item is placed through the hood layout.
+            case 19:
+                // "building" or "prop" and its id; the item is placed through the hood layout (a
+                // goal's building or decoration, type 19, is bought there).
                 new GoalItemBuyer(this).purchaseItem(intent.getStringExtra("jp.talveren.rpgplus.extras.itemId"),
                         intent.getIntExtra("jp.talveren.rpgplus.extras.itemType", 0),
                         intent.getBooleanExtra("jp.talveren.rpgplus.extras.placeFromInventory", false));
+                break;
+            case 18:
+                // A goal's item to buy: "item", its id and the quantity; the row is bought through the goal's buy popup.
+                final String itemName = intent.getStringExtra("jp.talveren.rpgplus.extras.itemId");
+                final int itemId = intent.getIntExtra("jp.talveren.rpgplus.extras.itemType", 0);
+                final int itemQty = intent.getIntExtra("jp.talveren.rpgplus.extras.itemQty", 0);
+                RPGPlusApplication.getDatabaseAgent().new DatabaseTask() {
+                    DatabaseRow row;
+
+                    @Override
+                    protected void doInBackground(DatabaseAdapter adapter) {
+                        row = OutfitUtils.RowHelper.getDatabaseRow(adapter, itemId, itemName);
+                    }
+
+                    @Override
+                    protected void onPostExecute() {
+                        new GoalItemBuyer(MapViewActivity.this).buyGoalItem(row, itemName, itemId, itemQty,
+                                row instanceof Item ? new RewardItem((Item) row) : null);
+                    }
+                }.executeFor(this);
                 break;
             case 12:
             case 15:

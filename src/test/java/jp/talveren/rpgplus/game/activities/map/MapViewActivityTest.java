@@ -4,14 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import jp.talveren.databasesdk.DatabaseAgent;
+import jp.talveren.rpgplus.RPGPlusApplication;
 
 import jp.talveren.rpgplus.game.dialog.ExitDialog;
 import unnamed.GameSessionManager;
+import unnamed.HoodLayoutController;
 import unnamed.MapTravelController.TravelDestination;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +47,26 @@ public class MapViewActivityTest {
         Robolectric.buildActivity(MapViewActivity.class).create();
 
         assertEquals(TravelDestination.INVALID, GameSessionManager.getInstance().state.mode);
+    }
+
+    /** Goals > Put Down Roots > BUY: the goal status popup's result (type 19) places the Laundromat to be bought. */
+    @Test
+    public void aGoalsBuildingBuyPlacesTheBuilding() throws Exception {
+        MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class).create().get();
+        File copy = File.createTempFile("RpgPlusProvider", ".db");
+        Files.copy(new File("stubs/gameserver/data/sqlite/cc_20140818_37783/RpgPlusProvider.db").toPath(), copy.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        ReflectionHelpers.setStaticField(RPGPlusApplication.class, "databaseAgent",
+                DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copy.getPath(), "key"));
+
+        map.processIntent(new Intent().putExtra(MapViewActivity.INTENT_EXTRA_TYPE, 19)
+                .putExtra("jp.talveren.rpgplus.extras.itemId", "building")
+                .putExtra("jp.talveren.rpgplus.extras.itemType", 4));
+        for (long end = System.currentTimeMillis() + 5000; !(map.mapView.controller instanceof HoodLayoutController)
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(map.mapView.controller instanceof HoodLayoutController);
     }
 }
