@@ -1,0 +1,114 @@
+package jp.talveren.rpgplus.game.activities;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.ListView;
+
+import com.lorsarix.crimecity.R;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import jp.talveren.databasesdk.DatabaseAgent;
+import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.common.faction.GuildBankDialog;
+import jp.talveren.rpgplus.data.Player;
+import jp.talveren.rpgplus.data.databaserow.Item;
+import jp.talveren.rpgplus.game.activities.goals.GoalCompletePopupActivity;
+import jp.talveren.rpgplus.game.activities.mafia.MafiaMobActivity;
+
+import unnamed.CcGoal;
+import unnamed.GameState;
+import unnamed.ResourceIds2;
+
+/** The goal-complete popup, My Mob's rows, MENU's Profile badge and the guild bank, on an 800x480 screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class PopupAndRowLayoutsTest {
+
+    @Before
+    public void openGameData() throws Exception {
+        File copy = File.createTempFile("RpgPlusProvider", ".db");
+        java.nio.file.Files.copy(new File("stubs/gameserver/data/sqlite/cc_20140818_37783/RpgPlusProvider.db").toPath(), copy.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        ReflectionHelpers.setStaticField(RPGPlusApplication.class, "databaseAgent",
+                DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copy.getPath(), "key"));
+    }
+
+    private static Rect onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    @Test
+    public void goalCompletePopupHasOkAndCloseOnTheScreen() {
+        CcGoal goal = new CcGoal();
+        goal.goalId = 900;
+        goal.name = "First Day on the Job";
+        goal.moneyReward = 100;
+        GoalCompletePopupActivity popup = Robolectric.buildActivity(GoalCompletePopupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GoalCompletePopupActivity.class)
+                        .putExtra(GoalCompletePopupActivity.INTENT_EXTRA_GOAL, goal)).setup().get();
+
+        Rect screen = new Rect(0, 0, 800, 480);
+        for (int id : new int[] { R.id.goal_complete_popup_okay_button, R.id.close_button }) {
+            Rect button = onScreen(popup.findViewById(id));
+            assertTrue(button + " off the screen", !button.isEmpty() && screen.contains(button));
+        }
+        popup.findViewById(R.id.close_button).performClick();
+        assertTrue(popup.isFinishing());
+    }
+
+    @Test
+    public void myMobRowIsOneLine() {
+        Player member = new Player();
+        member.mUsername = "Vinnie";
+        member.mLevel = 7;
+        GameState.getInstance().otherPlayers.clear();
+        GameState.getInstance().otherPlayers.add(member);
+        MafiaMobActivity mob = Robolectric.buildActivity(MafiaMobActivity.class).setup().get();
+        GameState.getInstance().otherPlayers.clear();
+
+        View row = ((ListView) mob.findViewById(R.id.mafia_mob_listview)).getChildAt(0);
+        Rect level = onScreen(row.findViewById(R.id.mob_level_textview));
+        Rect visit = onScreen(row.findViewById(R.id.visit_mob_button));
+        assertTrue(level + " not beside VISIT " + visit, level.top < visit.bottom && level.bottom > visit.top);
+    }
+
+    @Test
+    public void profileBadgeLiesOnTheProfileButton() {
+        GameState.getInstance().player.player.mSkillPoints = 3;
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        GameState.getInstance().player.player.mSkillPoints = 0;
+
+        assertTrue(Rect.intersects(onScreen(menu.findViewById(R.id.profile_notification_textview)),
+                onScreen(menu.findViewById(R.id.profile_button))));
+    }
+
+    @Test
+    public void guildBankIsABoxOfItsOwn() throws Exception {
+        ResourceIds2.styleClass = R.style.class;
+        ResourceIds2.layoutClass = R.layout.class;
+        ResourceIds2.idClass = R.id.class;
+        Activity guild = Robolectric.buildActivity(Activity.class).setup().get();
+
+        GuildBankDialog bank = new GuildBankDialog(guild, new SparseArray<Item>());
+
+        assertNotNull(((View) bank.findViewById(R.id.alliance_city_donation_log_listview).getParent()).getBackground());
+    }
+}
