@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +21,14 @@ import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.alliancecity.construction.BuildingConstructionActivity;
 import jp.talveren.rpgplus.common.alliancecity.speedup.BuildingSpeedUpActivity;
 import jp.talveren.rpgplus.common.model.json.AcGuildUpgradeBuilding;
+import jp.talveren.rpgplus.common.model.json.AcInfoResult;
 import jp.talveren.rpgplus.common.ui.AcTimerView;
 import jp.talveren.rpgplus.common.ui.RPGPlusAsyncImageView;
 import jp.talveren.rpgplus.data.Command;
 import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.databaserow.AcBuilding;
 import jp.talveren.rpgplus.data.databaserow.AcBuildingUpgrade;
+import jp.talveren.rpgplus.data.databaserow.Building;
 import jp.talveren.rpgplus.data.databaserow.Item;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
@@ -110,8 +114,9 @@ public class BuildTabFragment extends BaseFragment {
     }
 
     /**
-     * The construction starts on the server; the slot then shows the building under construction,
-     * so the map pair of the slot is refreshed and the screen closes.
+     * The construction starts on the server; the slot then shows the building under construction
+     * until its time is up, the city info is reloaded for the resources it took, and the screen
+     * closes.
      */
     static final class ConstructProtocol implements CommandProtocol {
         private final WeakReference<BuildingConstructionActivity> activityRef;
@@ -132,7 +137,29 @@ public class BuildTabFragment extends BaseFragment {
                     returnValue.get("upgrade_buildings"), new TypeReference<ArrayList<AcGuildUpgradeBuilding>>() {
                     });
             GameState.getInstance().allianceCityInfo.updateUpgradeBuildings(upgradeBuildings);
-            GameSessionManager.refreshAcMapPair(activity.mapId, 1);
+            for (final AcGuildUpgradeBuilding construction : upgradeBuildings) {
+                if (construction.ac_map_id == activity.mapId) {
+                    final Building building = activity.buildingItems.get(construction.building_id).building;
+                    GameSessionManager.refreshAcMapBuilding(activity.mapId, building.mName, building, construction.ac_building_id);
+                    // Its end is a timer's end, as a speed-up ends it: the map then shows it built.
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            GameState.getInstance().allianceCityInfo.updateTimeLeft(construction, 0);
+                        }
+                    }, construction.getTimeLeft() * 1000L);
+                }
+            }
+            new Command(new WeakReference<Context>(activity), "get_alliance_city_info", "alliancecity.alliancecity", new CommandProtocol() {
+                @Override
+                public void onCommandSuccess(CommandResponse response) {
+                    GameState.getInstance().updateAllianceCityInfo(((AcInfoResult) response.mReturnValue).allianceCityInfo);
+                }
+
+                @Override
+                public void onCommandError(CommandResponse response, String errorMessage, String title) {
+                }
+            });
             activity.finish();
         }
 

@@ -355,13 +355,17 @@ public class MapViewActivity extends CCActivity {
 
     /**
      * A resource building of the alliance city whose production is done closes with
-     * RESULT_COLLECT_RESOURE; its map slot's produce is then donated or collected.
+     * RESULT_COLLECT_RESOURE; the dialog says what it made, and its map slot's produce is then
+     * donated or collected.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == ResourceBuildingActivity.RESULT_COLLECT_RESOURE && data != null) {
-            new ResourceCollectionDialog(this, data.getIntExtra("map_id", -1)).show();
+            ResourceCollectionDialog dialog = new ResourceCollectionDialog(this, data.getIntExtra("map_id", -1));
+            ((TextView) dialog.findViewById(R.id.message_textview)).setText(getString(R.string.ac_resource_collection_ready,
+                    data.getStringExtra("item_name"), data.getIntExtra("num_produced", 0)));
+            dialog.show();
         }
     }
 
