@@ -1896,8 +1896,13 @@ final class Events {
                 case "combine_ac_material":
                     ObjectNode recipe = row(gameData, "SELECT * FROM ac_combine_ac_material WHERE id = ?", params.path(1).asInt());
                     long times = params.path(2).asLong();
-                    if (!recipe.has("id") || times < 1) {
+                    if (!recipe.has("id")) {
                         return refuse(answer, "NOT_EXIST_RECIPE");
+                    }
+                    // Too few of the material to combine is refused with the reason the client's combine dialog names.
+                    if (times < 1 || recipe.path("required_ac_material_quantity").asLong() * times
+                            > city.materials.getOrDefault(recipe.path("required_ac_material_id").asInt(), 0L)) {
+                        return refuse(answer, "NOT_SATISFY_AC_MATERIAL_REQUIREMENT");
                     }
                     if (!pay(city, player, recipe, times, answer)) {
                         return true;

@@ -18,18 +18,29 @@ import jp.talveren.rpgplus.data.databaserow.AcMaterial;
 
 /**
  * Combine tab of the material building: the building's materials with how many of each the
- * player owns, two to a row.
+ * alliance city owns, two to a row; a tapped material that combines opens its combine dialog.
  */
 public final class MaterialCombineFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final ListView listView = (ListView) inflater.inflate(R.layout.ac_material_list_tab, container, false);
+        final MaterialBuildingActivity activity = (MaterialBuildingActivity) getActivity();
         final List<Pair<AcMaterial, Long>> materials = new ArrayList<Pair<AcMaterial, Long>>();
-        for (AcMaterial material : ((MaterialBuildingActivity) getActivity()).materials) {
-            materials.add(new Pair<AcMaterial, Long>(material, GameState.getInstance().player.getItemCount(material.item_id)));
+        for (AcMaterial material : activity.materials) {
+            materials.add(new Pair<AcMaterial, Long>(material, activity.buildingInfo.acMaterials.getQuantity(material.type_id, material.level)));
         }
-        listView.setAdapter(new MaterialCombineAdapter(this, materials));
+        final MaterialCombineAdapter adapter = new MaterialCombineAdapter(this, materials);
+        adapter.itemClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Pair<AcMaterial, Long> material = (Pair<AcMaterial, Long>) v.getTag();
+                if (activity.combineMap.containsKey(material.first.id)) {
+                    new MaterialCombineDialog(activity, material).show();
+                }
+            }
+        };
+        listView.setAdapter(adapter);
         return listView;
     }
 }

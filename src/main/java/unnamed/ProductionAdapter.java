@@ -184,6 +184,7 @@ public final class ProductionAdapter extends BaseAdapter {
             protected final void onPostExecute() {
                 if (holder.item != null) {
                     RewardItem rewardItem = new RewardItem(holder.item);
+                    ViewUtils.setText(holder.nameView, rewardItem.getName());
                     if (holder.iconView != null) {
                         final int iconResId = rewardItem.getIconResId();
                         if (iconResId > 0) {
@@ -224,6 +225,7 @@ public final class ProductionAdapter extends BaseAdapter {
     public static final class ProductionItemHolder {
         private final View view;
         final RPGPlusAsyncImageView iconView;
+        final CustomTextView nameView;
         final CustomTextView quantityView;
         final CustomTextView timeLeftView;
         final GridView resourceGrid;
@@ -241,6 +243,7 @@ public final class ProductionAdapter extends BaseAdapter {
             this.adapter = adapter;
             this.fragment = adapter.fragment;
             iconView = (RPGPlusAsyncImageView) this.view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_imageview"));
+            nameView = (CustomTextView) this.view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
             quantityView = (CustomTextView) this.view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "quantity"));
             timeLeftView = (CustomTextView) this.view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "time_left"));
             resourceGrid = (GridView) this.view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "gridview"));

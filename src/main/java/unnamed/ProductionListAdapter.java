@@ -241,10 +241,13 @@ public final class ProductionListAdapter extends BaseAdapter {
                                 });
                     }
                 });
-                timer.refresh();
+                timer.start();
             } else {
                 String time = NumberFormatter.formatDuration(this.production.seconds_to_complete);
                 timeLeftView.setText(time);
+                timeLabel.setVisibility(View.VISIBLE);
+                timeLeftView.setVisibility(View.VISIBLE);
+                gridView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 timer.setVisibility(View.GONE);
                 speedUpButton.setVisibility(View.GONE);

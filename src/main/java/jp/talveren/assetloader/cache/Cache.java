@@ -61,7 +61,7 @@ abstract public class Cache <V> implements AssetCache<V> {
 	 * @param value
 	 */
 	@Override
-	public <CallbackParams> void addToCache(String key, CallbackParams callbackParams, V value) {
+	public synchronized <CallbackParams> void addToCache(String key, CallbackParams callbackParams, V value) {
 		if(getFromCache(key, callbackParams, null) == null) {
 			if(value instanceof RecyclingBitmapDrawable)
 				((RecyclingBitmapDrawable)value).setInUse(true);

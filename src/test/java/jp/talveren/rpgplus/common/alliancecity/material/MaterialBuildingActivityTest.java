@@ -1,0 +1,121 @@
+package jp.talveren.rpgplus.common.alliancecity.material;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import jp.talveren.databasesdk.DatabaseAgent;
+import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.common.model.json.AcMaterialBuilding;
+import jp.talveren.rpgplus.common.model.json.AcMaterials;
+import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTable;
+import jp.talveren.rpgplus.data.databaserow.AcCombineAcMaterial;
+import jp.talveren.rpgplus.data.databaserow.AcMaterial;
+import jp.talveren.rpgplus.data.databaserow.AcProduceAcMaterial;
+import jp.talveren.rpgplus.data.databaserow.AcResource;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.MaterialCombineDialog;
+import unnamed.MaterialCombineFragment;
+import unnamed.MaterialProductionFragment;
+import unnamed.ProductionListFragment;
+import unnamed.ResourceIds2;
+
+/** The Material Factory's Production, Materials and Combine tabs, on the shipped game data as the building screen loads it. */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialBuildingActivityTest {
+    private MaterialBuildingActivity factory;
+
+    @Before
+    public void openTheFactory() throws Exception {
+        File db = File.createTempFile("RpgPlusProvider", ".db");
+        Files.copy(new File("stubs/gameserver/data/sqlite/cc_20140818_37783/RpgPlusProvider.db").toPath(), db.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        DatabaseAgent agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), db.getPath(), "key");
+        Field field = RPGPlusApplication.class.getDeclaredField("databaseAgent");
+        field.setAccessible(true);
+        field.set(null, agent);
+        CustomCrimeCityDatabaseTable table = RPGPlusApplication.getCustomDatabaseTable();
+        factory = Robolectric.buildActivity(MaterialBuildingActivity.class).setup().get();
+        factory.produceRecipes = table.getAcProduceAcMaterials(agent.adapter);
+        factory.availableProduceRecipes = factory.produceRecipes;
+        factory.materials = table.getAcMaterials(agent.adapter);
+        for (AcMaterial material : factory.materials) {
+            factory.materialItems.put(material.id, table.getItem(agent.adapter, material.item_id));
+        }
+        for (AcResource resource : table.getAcResources(agent.adapter)) {
+            factory.resourceItems.put(resource.id, table.getItem(agent.adapter, resource.item_id));
+        }
+        for (AcCombineAcMaterial recipe : table.getAcCombineAcMaterials(agent.adapter)) {
+            factory.combineMap.put(recipe.required_ac_material_id, new MaterialBuildingActivity.MaterialCombineRecipe(
+                    recipe.required_ac_material_quantity, recipe.produced_ac_material_id, recipe.produced_ac_material_quantity, recipe.id));
+        }
+    }
+
+    private ListView show(Fragment tab) {
+        factory.getSupportFragmentManager().beginTransaction().add(tab, "tab").commit();
+        factory.getSupportFragmentManager().executePendingTransactions();
+        return (ListView) tab.getView();
+    }
+
+    private TextView text(View row, String id) {
+        return (TextView) row.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, id));
+    }
+
+    @Test
+    public void aProductionRowNamesItsMaterialAndItsTime() throws Exception {
+        ListView list = show(new ProductionListFragment());
+        int steel = 0;
+        while (factory.availableProduceRecipes.get(steel).id != 950) {
+            steel++;
+        }
+        View row = list.getAdapter().getView(steel, null, list);
+        for (int i = 0; i < 500 && text(row, "name").getText().length() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("Steel Lv1", text(row, "name").getText().toString());
+        assertEquals("Time: 00h:00m:10s", text(row, "time_left").getText().toString());
+    }
+
+    @Test
+    public void theMaterialsTabListsTheQuantityOneProductionsTwoToARow() {
+        ListView list = show(new MaterialProductionFragment());
+
+        assertEquals(4, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Time:", text(row.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "layout_item_a")), "time_label").getText().toString());
+    }
+
+    @Test
+    public void theCombineTabCountsTheCitysMaterialsAndATapOpensTheCombineDialog() {
+        factory.buildingInfo = new AcMaterialBuilding();
+        factory.buildingInfo.acMaterials = new AcMaterials();
+        factory.buildingInfo.acMaterials.ac_material1_lv1 = 20;
+        ListView list = show(new MaterialCombineFragment());
+        View steel = list.getAdapter().getView(0, null, list).findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "layout_item_a"));
+
+        assertEquals("x20", text(steel, "quantity").getText().toString());
+        steel.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MaterialCombineDialog);
+    }
+}
