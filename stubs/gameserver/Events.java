@@ -1930,7 +1930,13 @@ final class Events {
             return refuse(answer, "BUILDING_DOESNT_EXIST");
         }
         if (kind.equals("boost") ? boosts >= building[2] : running(city, kind, mapId) != null) {
-            return refuse(answer, kind.equals("boost") ? "ACTIVE_TEMPORARY_BOOST_EXIST" : "ALREADY_RUNNING");
+            refuse(answer, kind.equals("boost") ? "ACTIVE_TEMPORARY_BOOST_EXIST" : "ALREADY_RUNNING");
+            if (!kind.equals("boost")) {
+                // The depot's, factory's and lab's handlers map no reason: they show the batch's message.
+                ((ObjectNode) answer.get("return_value")).put("message", kind.equals("research")
+                        ? "Another research is already active." : "This building is already producing.");
+            }
+            return true;
         }
         if (building[2] < row.path("required_building_level").asInt(row.path("ac_building_level").asInt())) {
             return refuse(answer, "NOT_ENOUGH_BUILDING_LEVEL");

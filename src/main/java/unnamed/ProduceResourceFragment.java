@@ -11,10 +11,13 @@ import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Observer;
 
+import jp.talveren.databasesdk.DatabaseAdapter;
+import jp.talveren.databasesdk.DatabaseAgent;
 import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.alliancecity.resource.ResourceBuildingActivity;
 import jp.talveren.rpgplus.common.alliancecity.speedup.BuildingSpeedUpActivity;
@@ -25,6 +28,7 @@ import jp.talveren.rpgplus.common.ui.RPGPlusAsyncImageView;
 import jp.talveren.rpgplus.data.Command;
 import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.databaserow.AcProduceAcResource;
+import jp.talveren.rpgplus.data.databaserow.AcResource;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 import jp.talveren.uilib.text.TimerTextView;
 
@@ -67,7 +71,7 @@ public class ProduceResourceFragment extends BaseFragment {
             listView.setVisibility(View.GONE);
             showCurrentProduction(view, currentProduction, productions);
         } else {
-            listView.setAdapter(new ProductionAdapter(productions));
+            new ResourceNamesTask(RPGPlusApplication.getDatabaseAgent(), listView, productions).executeFor(getActivity());
         }
         return view;
     }
@@ -170,11 +174,40 @@ public class ProduceResourceFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Reads the name of each resource (its item's name) for the rows, then lists the productions.
+     */
+    final class ResourceNamesTask extends DatabaseAgent.DatabaseTask {
+        private final ListView listView;
+        private final List<AcProduceAcResource> productions;
+        private final Map<Integer, String> names = new HashMap<Integer, String>();
+
+        ResourceNamesTask(DatabaseAgent agent, ListView listView, List<AcProduceAcResource> productions) {
+            agent.super();
+            this.listView = listView;
+            this.productions = productions;
+        }
+
+        @Override
+        protected void doInBackground(DatabaseAdapter db) {
+            for (AcResource resource : RPGPlusApplication.getCustomDatabaseTable().getAcResources(db)) {
+                names.put(resource.id, RPGPlusApplication.getCustomDatabaseTable().getItem(db, resource.item_id).mName);
+            }
+        }
+
+        @Override
+        protected void onPostExecute() {
+            listView.setAdapter(new ProductionAdapter(productions, names));
+        }
+    }
+
     final class ProductionAdapter extends BaseAdapter {
         private final List<AcProduceAcResource> productions;
+        private final Map<Integer, String> names;
 
-        ProductionAdapter(List<AcProduceAcResource> productions) {
+        ProductionAdapter(List<AcProduceAcResource> productions, Map<Integer, String> names) {
             this.productions = productions;
+            this.names = names;
         }
 
         @Override
@@ -198,6 +231,8 @@ public class ProduceResourceFragment extends BaseFragment {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_resource_produce_item"), parent, false);
             }
             final AcProduceAcResource production = productions.get(position);
+            ((TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name")))
+                    .setText(names.get(production.produced_ac_resource_id));
             ((TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "quantity_textview")))
                     .setText("x" + NumberFormatter.format2(production.produced_ac_resource_quantity));
             ((TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "time_left")))

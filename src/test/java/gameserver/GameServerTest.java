@@ -189,4 +189,16 @@ public class GameServerTest {
         }
         assertEquals("NOT_ENOUGH_HEALTH", command("worlddomination.worlddomination", "power_attack_player", attack, "{}").path("reason").asText());
     }
+
+    @Test
+    public void aSecondProductionWhileOneRunsIsRefusedWithWordsInTheBatchsMessage() throws Exception {
+        command("guilds.guilds", "create_guild", "[{\"guild_name\":\"Night Owls\",\"guild_tag\":\"OWL\"}]", "{}");
+        command("items.items", "buy", "[1,2,20,0,0]", "{\"money\":-20,\"player_item_quantity_deltas\":{\"1\":2}}");
+        command("alliancecity.alliancecity", "construct_building", "[952,6]", "{}");
+        command("alliancecity.alliancecity", "use_speedup_item_to_upgrade", "[952,1,0,false]", "{}");
+        command("alliancecity.alliancecity", "start_produce_ac_material", "[952,951]", "{}");
+        JsonNode refused = post("BatchController.call", "[{\"session_id\":\"" + session + "\"},[{\"service\":\"alliancecity.alliancecity\",\"method\":"
+                + "\"start_produce_ac_material\",\"sequence_num\":" + sequence++ + ",\"params\":[952,950],\"player_delta\":{}}],\"" + playerId + "\",0,{}]");
+        assertEquals("This building is already producing.", refused.path("message").asText());
+    }
 }

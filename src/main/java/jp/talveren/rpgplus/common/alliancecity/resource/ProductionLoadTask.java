@@ -3,6 +3,8 @@ package jp.talveren.rpgplus.common.alliancecity.resource;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -245,15 +247,25 @@ final class ProductionLoadTask extends DatabaseAgent.DatabaseTask {
         packagedData.putSerializable("production_list", this.activity.productionList);
         packagedData.putSerializable("original_production_list", this.activity.originalProductionList);
 
-        // Resource Tab
         String tab1 = "alliance_city_resource_building_main";
+        String tab2 = "alliance_city_resource_building_details";
+        // A reload (setupTabHost) adds the tabs again under the same tags: the fragments of the
+        // last load go first, or the tab host would bring them back with the old building
+        FragmentManager fragments = this.activity.getSupportFragmentManager();
+        for (String tag : new String[] {tab1, tab2}) {
+            Fragment old = fragments.findFragmentByTag(tag);
+            if (old != null) {
+                fragments.beginTransaction().remove(old).commitNow();
+            }
+        }
+
+        // Resource Tab
         this.activity.addTabWithArgs(TabViewFactory.createTabView(this.activity,
                 this.activity.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "resource_building_tab_main")),
                 ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_left")),
                 tab1, ProduceResourceFragment.class, packagedData);
 
         // Upgrade Tab
-        String tab2 = "alliance_city_resource_building_details";
         this.activity.addTabWithArgs(TabViewFactory.createTabView(this.activity,
                 this.activity.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "resource_building_tab_details")),
                 ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_right")),
