@@ -3,27 +3,21 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jp.talveren.databasesdk.DatabaseAgent;
-import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.alliancecity.construction.BuildingConstructionActivity;
 import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.databaserow.Building;
+import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** A building constructed on an empty slot of the alliance city's map. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +25,7 @@ public class BuildTabFragmentTest {
 
     @Test
     public void theSlotShowsTheBuildingUnderConstruction() throws Exception {
-        File db = File.createTempFile("RpgPlusProvider", ".db");
-        Files.copy(new File("stubs/gameserver/data/sqlite/cc_20140818_37783/RpgPlusProvider.db").toPath(), db.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        Field agent = RPGPlusApplication.class.getDeclaredField("databaseAgent");
-        agent.setAccessible(true);
-        agent.set(null, DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), db.getPath(), "key"));
+        CustomCrimeCityDatabaseTableTest.installShippedDatabase();
         AreaBuildingSprite slot = new AreaBuildingSprite(new Building(), 29, 9, "NE");
         slot.setLevelData(952, 0, false, 12);
         Map<Integer, AreaBuildingSprite> slots = new HashMap<Integer, AreaBuildingSprite>();

@@ -6,18 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-
 import jp.talveren.databasesdk.DatabaseAgent;
+import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -31,10 +27,7 @@ public class HardCoreBossRewardsTest {
 
     @Before
     public void openGameData() throws Exception {
-        File copy = File.createTempFile("RpgPlusProvider", ".db");
-        Files.copy(new File("stubs/gameserver/data/sqlite/cc_20140818_37783/RpgPlusProvider.db").toPath(), copy.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copy.getPath(), "key");
+        agent = CustomCrimeCityDatabaseTableTest.openShippedDatabase();
     }
 
     @After

@@ -15,6 +15,7 @@ import jp.talveren.databasesdk.DatabaseAgent;
 import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.data.Command;
 import jp.talveren.rpgplus.data.ServerResponse;
+import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,10 +39,7 @@ public class ServerSyncManagerTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");
         server = new GameServer("cc_20140818_37783", new File("stubs/gameserver/data"), 0).start(8080);
-        File copy = File.createTempFile("RpgPlusProvider", ".db");
-        java.nio.file.Files.copy(new File("stubs/gameserver/data/sqlite/cc_20140818_37783/RpgPlusProvider.db").toPath(), copy.toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copy.getPath(), "key");
+        agent = CustomCrimeCityDatabaseTableTest.openShippedDatabase();
         ReflectionHelpers.setStaticField(RPGPlusApplication.class, "databaseAgent", agent);
     }
 

@@ -16,12 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.List;
 
@@ -29,6 +25,7 @@ import jp.talveren.databasesdk.DatabaseAgent;
 import jp.talveren.rpgplus.data.databaserow.CrateItem;
 import jp.talveren.rpgplus.data.databaserow.Item;
 import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTable;
+import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
 
 import unnamed.CrateOdds;
 import unnamed.CrateReceivedAdapter;
@@ -81,10 +78,7 @@ public class CrateResultTest {
      */
     @Test
     public void shippedCratePrizesReadTheirInfoRarityAndTheOddsAddUp() throws Exception {
-        File copy = File.createTempFile("RpgPlusProvider", ".db");
-        Files.copy(new File("stubs/gameserver/data/sqlite/cc_20140818_37783/RpgPlusProvider.db").toPath(), copy.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        DatabaseAgent agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copy.getPath(), "key");
+        DatabaseAgent agent = CustomCrimeCityDatabaseTableTest.openShippedDatabase();
         try {
             CustomCrimeCityDatabaseTable table = new CustomCrimeCityDatabaseTable();
             for (int crate : new int[] {4, 900}) {

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import jp.talveren.databasesdk.DatabaseAgent;
+import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.model.json.AcResources;
 import jp.talveren.rpgplus.data.databaserow.AcBuilding;
 import jp.talveren.rpgplus.data.databaserow.AcBuildingUpgrade;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Rows read from the shipped game-data database, and the check that a downloaded one holds every table. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +49,19 @@ public class CustomCrimeCityDatabaseTableTest {
         return copy;
     }
 
+    /** A copy of the stand-in's game data, opened as the program opens the downloaded one. */
+    public static DatabaseAgent openShippedDatabase() throws Exception {
+        return DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copyOfShippedDatabase().getPath(), "key");
+    }
+
+    /** Makes a copy of the stand-in's game data the program's database, as the login does once it is downloaded. */
+    public static void installShippedDatabase() throws Exception {
+        ReflectionHelpers.setStaticField(RPGPlusApplication.class, "databaseAgent", openShippedDatabase());
+    }
+
     @Test
     public void readsAreaRowsByIdAndGivesAnEmptyRowForAMissingId() throws Exception {
-        DatabaseAgent agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copyOfShippedDatabase().getPath(), "key");
+        DatabaseAgent agent = openShippedDatabase();
         try {
             Area downtown = table.getArea(agent.adapter, 2);
             assertEquals("Downtown", downtown.mName);
@@ -64,7 +76,7 @@ public class CustomCrimeCityDatabaseTableTest {
 
     @Test
     public void eachAcResourceRowNamesAResourceTheCityCounts() throws Exception {
-        DatabaseAgent agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copyOfShippedDatabase().getPath(), "key");
+        DatabaseAgent agent = openShippedDatabase();
         try {
             // The command center's resources tab looks each row's amount up by its name.
             Map<String, Long> owned = new AcResources().createResourcesMap();
@@ -82,7 +94,7 @@ public class CustomCrimeCityDatabaseTableTest {
 
     @Test
     public void theEmptySlotsConstructionOffersAResourceAMaterialAndABoostBuilding() throws Exception {
-        DatabaseAgent agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copyOfShippedDatabase().getPath(), "key");
+        DatabaseAgent agent = openShippedDatabase();
         try {
             // The construction screen of a tier-1 ("empty1") slot offers the level-1 rows of the tier's ac buildings,
             // each by the item of the map building that the row names.
@@ -102,7 +114,7 @@ public class CustomCrimeCityDatabaseTableTest {
 
     @Test
     public void eachMonumentResearchAndBoostAsksForMaterialsOfTheData() throws Exception {
-        DatabaseAgent agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copyOfShippedDatabase().getPath(), "key");
+        DatabaseAgent agent = openShippedDatabase();
         try {
             // The monument's upgrade screen looks each required material up by id, then its item.
             Map<Integer, AcMaterial> materials = new HashMap<Integer, AcMaterial>();
@@ -137,7 +149,7 @@ public class CustomCrimeCityDatabaseTableTest {
 
     @Test
     public void theResearchLabsRequirementRowIsTheLabsOwnBuilding() throws Exception {
-        DatabaseAgent agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copyOfShippedDatabase().getPath(), "key");
+        DatabaseAgent agent = openShippedDatabase();
         try {
             // A research's requirements list first the building row that the lab's upgrade row (ac building 3) names.
             AcBuildingUpgrade recipe = table.getAcBuildingUpgrade(agent.adapter, 3, 1);

@@ -12,8 +12,6 @@ import android.widget.ListView;
 
 import com.lorsarix.crimecity.R;
 
-import java.io.File;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
-import jp.talveren.databasesdk.DatabaseAgent;
-import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.faction.GuildBankDialog;
 import jp.talveren.rpgplus.data.Player;
 import jp.talveren.rpgplus.data.databaserow.Item;
+import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
 import jp.talveren.rpgplus.game.activities.goals.GoalCompletePopupActivity;
 import jp.talveren.rpgplus.game.activities.mafia.MafiaMobActivity;
 
@@ -42,11 +38,7 @@ public class PopupAndRowLayoutsTest {
 
     @Before
     public void openGameData() throws Exception {
-        File copy = File.createTempFile("RpgPlusProvider", ".db");
-        java.nio.file.Files.copy(new File("stubs/gameserver/data/sqlite/cc_20140818_37783/RpgPlusProvider.db").toPath(), copy.toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        ReflectionHelpers.setStaticField(RPGPlusApplication.class, "databaseAgent",
-                DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copy.getPath(), "key"));
+        CustomCrimeCityDatabaseTableTest.installShippedDatabase();
     }
 
     private static Rect onScreen(View v) {

@@ -10,10 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import jp.talveren.databasesdk.DatabaseAgent;
 import jp.talveren.rpgplus.RPGPlusApplication;
@@ -24,13 +21,13 @@ import jp.talveren.rpgplus.data.databaserow.AcCombineAcMaterial;
 import jp.talveren.rpgplus.data.databaserow.AcMaterial;
 import jp.talveren.rpgplus.data.databaserow.AcProduceAcMaterial;
 import jp.talveren.rpgplus.data.databaserow.AcResource;
+import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.MaterialCombineDialog;
@@ -46,10 +43,7 @@ public class MaterialBuildingActivityTest {
 
     @Before
     public void openTheFactory() throws Exception {
-        File db = File.createTempFile("RpgPlusProvider", ".db");
-        Files.copy(new File("stubs/gameserver/data/sqlite/cc_20140818_37783/RpgPlusProvider.db").toPath(), db.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        DatabaseAgent agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), db.getPath(), "key");
+        DatabaseAgent agent = CustomCrimeCityDatabaseTableTest.openShippedDatabase();
         Field field = RPGPlusApplication.class.getDeclaredField("databaseAgent");
         field.setAccessible(true);
         field.set(null, agent);

@@ -6,25 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import java.io.File;
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import jp.talveren.databasesdk.DatabaseAgent;
-import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.ui.AcTimerView;
 import jp.talveren.rpgplus.data.CommandResponse;
+import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import unnamed.Game;
 import unnamed.ResourceIds2;
@@ -35,12 +29,7 @@ public class ResearchBuildingActivityTest {
 
     @Test
     public void aRunningResearchsTimerEndsAtItsStartPlusItsSecondsToComplete() throws Exception {
-        File db = File.createTempFile("RpgPlusProvider", ".db");
-        Files.copy(new File("stubs/gameserver/data/sqlite/cc_20140818_37783/RpgPlusProvider.db").toPath(), db.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        Field agent = RPGPlusApplication.class.getDeclaredField("databaseAgent");
-        agent.setAccessible(true);
-        agent.set(null, DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), db.getPath(), "key"));
+        CustomCrimeCityDatabaseTableTest.installShippedDatabase();
         ResearchBuildingActivity lab = Robolectric.buildActivity(ResearchBuildingActivity.class).setup().get();
 
         // Research of 10 s started 6 s ago: 4 s left.

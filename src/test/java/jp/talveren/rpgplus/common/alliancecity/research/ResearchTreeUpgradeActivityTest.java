@@ -6,19 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-
-import jp.talveren.databasesdk.DatabaseAgent;
-import jp.talveren.rpgplus.RPGPlusApplication;
 
 import jp.talveren.rpgplus.data.GuildDetails;
 import jp.talveren.rpgplus.data.GuildMember;
 import jp.talveren.rpgplus.data.databaserow.AcResearch;
 import jp.talveren.rpgplus.data.databaserow.AcResearchUpgrade;
+import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +27,7 @@ public class ResearchTreeUpgradeActivityTest {
 
     @Test
     public void theResearchScreensOneCloseClosesIt() throws Exception {
-        File db = File.createTempFile("RpgPlusProvider", ".db");
-        Files.copy(new File("stubs/gameserver/data/sqlite/cc_20140818_37783/RpgPlusProvider.db").toPath(), db.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        Field agent = RPGPlusApplication.class.getDeclaredField("databaseAgent");
-        agent.setAccessible(true);
-        agent.set(null, DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), db.getPath(), "key"));
+        CustomCrimeCityDatabaseTableTest.installShippedDatabase();
         GuildDetails guild = new GuildDetails();
         guild.mGuildMembers = new ArrayList<GuildMember>();
         GameState.getInstance().guildDetailsHolder.details = guild;

@@ -10,27 +10,21 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import jp.talveren.databasesdk.DatabaseAgent;
-import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.model.json.AcResourceBuilding;
 import jp.talveren.rpgplus.data.CommandResponse;
+import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import unnamed.Game;
 import unnamed.ResourceIds2;
@@ -42,12 +36,7 @@ public class ResourceBuildingActivityTest {
 
     @Before
     public void openDepot() throws Exception {
-        File db = File.createTempFile("RpgPlusProvider", ".db");
-        Files.copy(new File("stubs/gameserver/data/sqlite/cc_20140818_37783/RpgPlusProvider.db").toPath(), db.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        Field agent = RPGPlusApplication.class.getDeclaredField("databaseAgent");
-        agent.setAccessible(true);
-        agent.set(null, DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), db.getPath(), "key"));
+        CustomCrimeCityDatabaseTableTest.installShippedDatabase();
         depot = Robolectric.buildActivity(ResourceBuildingActivity.class).setup().get();
         load(null);
     }

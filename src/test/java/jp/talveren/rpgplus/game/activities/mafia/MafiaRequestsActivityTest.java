@@ -22,11 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import jp.talveren.databasesdk.DatabaseAgent;
-import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.data.ServerResponse;
+import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
 import unnamed.CommandBatchRequest;
 import unnamed.GameState;
 import unnamed.LoginRequest;
@@ -36,11 +34,7 @@ public class MafiaRequestsActivityTest {
 
     @Before
     public void openGameData() throws Exception {
-        File copy = File.createTempFile("RpgPlusProvider", ".db");
-        java.nio.file.Files.copy(new File("stubs/gameserver/data/sqlite/cc_20140818_37783/RpgPlusProvider.db").toPath(), copy.toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        ReflectionHelpers.setStaticField(RPGPlusApplication.class, "databaseAgent",
-                DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copy.getPath(), "key"));
+        CustomCrimeCityDatabaseTableTest.installShippedDatabase();
     }
 
     @Test

@@ -9,20 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-
+import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-
-import jp.talveren.databasesdk.DatabaseAgent;
-import jp.talveren.rpgplus.RPGPlusApplication;
 
 import jp.talveren.rpgplus.game.dialog.ExitDialog;
 import unnamed.GameSessionManager;
@@ -53,11 +45,7 @@ public class MapViewActivityTest {
     @Test
     public void aGoalsBuildingBuyPlacesTheBuilding() throws Exception {
         MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class).create().get();
-        File copy = File.createTempFile("RpgPlusProvider", ".db");
-        Files.copy(new File("stubs/gameserver/data/sqlite/cc_20140818_37783/RpgPlusProvider.db").toPath(), copy.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        ReflectionHelpers.setStaticField(RPGPlusApplication.class, "databaseAgent",
-                DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copy.getPath(), "key"));
+        CustomCrimeCityDatabaseTableTest.installShippedDatabase();
 
         map.processIntent(new Intent().putExtra(MapViewActivity.INTENT_EXTRA_TYPE, 19)
                 .putExtra("jp.talveren.rpgplus.extras.itemId", "building")

@@ -8,20 +8,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
+import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import jp.talveren.databasesdk.DatabaseAgent;
-import jp.talveren.rpgplus.RPGPlusApplication;
 import unnamed.GameState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,11 +24,7 @@ public class MapMenuActivityTest {
     /** AREAS: a finger on Canal Street's row (on its name) travels there. */
     @Test
     public void tappingAnAreasRowTravelsThere() throws Exception {
-        File copy = File.createTempFile("RpgPlusProvider", ".db");
-        Files.copy(new File("stubs/gameserver/data/sqlite/cc_20140818_37783/RpgPlusProvider.db").toPath(), copy.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        ReflectionHelpers.setStaticField(RPGPlusApplication.class, "databaseAgent",
-                DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copy.getPath(), "key"));
+        CustomCrimeCityDatabaseTableTest.installShippedDatabase();
         GameState.getInstance().player.player.mLevel = 1;
         GameState.getInstance().areaMasteries = new ArrayList<>();
 
