@@ -102,7 +102,8 @@ public final class TemporaryBoostActiveAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
             holder.timeView.setTimeFormat("%2$02dh:%3$02dm:%4$02ds");
-            holder.timeView.setDuration(boost.durationSeconds * 1000L);
+            holder.timeView.endTime = boost.startTime + (boost.durationSeconds * 1000L);
+            holder.timeView.startTicking(1000);
         }
 
         holder.titleView.setText(String.valueOf(boost.name));
