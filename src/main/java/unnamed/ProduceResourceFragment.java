@@ -11,13 +11,10 @@ import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Observer;
 
-import jp.talveren.databasesdk.DatabaseAdapter;
-import jp.talveren.databasesdk.DatabaseAgent;
 import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.alliancecity.resource.ResourceBuildingActivity;
 import jp.talveren.rpgplus.common.alliancecity.speedup.BuildingSpeedUpActivity;
@@ -28,7 +25,6 @@ import jp.talveren.rpgplus.common.ui.RPGPlusAsyncImageView;
 import jp.talveren.rpgplus.data.Command;
 import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.databaserow.AcProduceAcResource;
-import jp.talveren.rpgplus.data.databaserow.AcResource;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 import jp.talveren.uilib.text.TimerTextView;
 
@@ -71,7 +67,7 @@ public class ProduceResourceFragment extends BaseFragment {
             listView.setVisibility(View.GONE);
             showCurrentProduction(view, currentProduction, productions);
         } else {
-            new ResourceNamesTask(RPGPlusApplication.getDatabaseAgent(), listView, productions).executeFor(getActivity());
+            listView.setAdapter(new ProductionAdapter(productions, (Map<Integer, String>) args.getSerializable("resource_names")));
         }
         return view;
     }
@@ -171,33 +167,6 @@ public class ProduceResourceFragment extends BaseFragment {
             if (activity != null) {
                 ErrorDialogs.showDetailedError(title, errorMessage, activity);
             }
-        }
-    }
-
-    /**
-     * Reads the name of each resource (its item's name) for the rows, then lists the productions.
-     */
-    final class ResourceNamesTask extends DatabaseAgent.DatabaseTask {
-        private final ListView listView;
-        private final List<AcProduceAcResource> productions;
-        private final Map<Integer, String> names = new HashMap<Integer, String>();
-
-        ResourceNamesTask(DatabaseAgent agent, ListView listView, List<AcProduceAcResource> productions) {
-            agent.super();
-            this.listView = listView;
-            this.productions = productions;
-        }
-
-        @Override
-        protected void doInBackground(DatabaseAdapter db) {
-            for (AcResource resource : RPGPlusApplication.getCustomDatabaseTable().getAcResources(db)) {
-                names.put(resource.id, RPGPlusApplication.getCustomDatabaseTable().getItem(db, resource.item_id).mName);
-            }
-        }
-
-        @Override
-        protected void onPostExecute() {
-            listView.setAdapter(new ProductionAdapter(productions, names));
         }
     }
 

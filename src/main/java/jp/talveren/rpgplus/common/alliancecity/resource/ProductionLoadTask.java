@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import jp.talveren.databasesdk.DatabaseAdapter;
@@ -51,6 +52,8 @@ final class ProductionLoadTask extends DatabaseAgent.DatabaseTask {
     final Context context;
 
     String producedItemName;
+    /** Each resource's name (its item's), which the Main tab's rows show. */
+    private final HashMap<Integer, String> resourceNames = new HashMap<Integer, String>();
 
     ProductionLoadTask(ResourceBuildingActivity activity, DatabaseAgent agent, int buildingId, Context context) {
         agent.super();
@@ -130,6 +133,10 @@ final class ProductionLoadTask extends DatabaseAgent.DatabaseTask {
             production.seconds_to_complete = (int) (bonusManager.getMultipliedValue(timeAdjustment, production.seconds_to_complete));
             // Produced quantity is rounded down: 7 with ratio 1.5 gives 10.
             production.produced_ac_resource_quantity = (int) Math.floor(production.produced_ac_resource_quantity * timeMultiplier);
+        }
+
+        for (AcResource res : RPGPlusApplication.getCustomDatabaseTable().getAcResources(db)) {
+            this.resourceNames.put(res.id, RPGPlusApplication.getCustomDatabaseTable().getItem(db, res.item_id).mName);
         }
 
         // Identify Name of produced item for collection screen
@@ -246,6 +253,7 @@ final class ProductionLoadTask extends DatabaseAgent.DatabaseTask {
         packagedData.putSerializable("building_name", this.activity.buildingName);
         packagedData.putSerializable("production_list", this.activity.productionList);
         packagedData.putSerializable("original_production_list", this.activity.originalProductionList);
+        packagedData.putSerializable("resource_names", this.resourceNames);
 
         String tab1 = "alliance_city_resource_building_main";
         String tab2 = "alliance_city_resource_building_details";
