@@ -103,8 +103,8 @@ public final class ProductionAdapter extends BaseAdapter {
 
         final FragmentActivity activity = fragment.getActivity();
         final AcProduceAcMaterial production = getProduction(position);
-        // The holder is reused across positions, so production, material, item and adapters are
-        // overwritten on each bind.
+        // The holder is reused across positions, so production, material, item and the cost
+        // adapter's data are overwritten on each bind.
         holder.production = production;
 
         String quantity;
@@ -124,8 +124,15 @@ public final class ProductionAdapter extends BaseAdapter {
 
 
         // Passes the production so each resource cell can compare its own cost with current stock.
-        holder.resourceAdapter = new ProductionResourceAdapter(resources, holder.production, new WeakReference<>(holder.fragment.getActivity()));
-        holder.resourceGrid.setAdapter(holder.resourceAdapter);
+        // A row bound again keeps its cells, whose icons a new adapter would drop before they load.
+        if (holder.resourceAdapter == null) {
+            holder.resourceAdapter = new ProductionResourceAdapter(resources, holder.production, new WeakReference<>(holder.fragment.getActivity()));
+            holder.resourceGrid.setAdapter(holder.resourceAdapter);
+        } else {
+            holder.resourceAdapter.items = resources;
+            holder.resourceAdapter.production = holder.production;
+            holder.resourceAdapter.notifyDataSetChanged();
+        }
 
         // Stays 0 if no material matches the produced material id; holder.material then keeps the
         // value of an earlier binding.

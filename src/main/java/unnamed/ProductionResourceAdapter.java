@@ -109,12 +109,11 @@ public final class ProductionResourceAdapter extends BaseAdapter {
                 noEnoughResources = true;
             }
             if (noEnoughResources) {
-                // The red color is never reset in the other branch, so a recycled cell can keep
-                // red text for an affordable resource.
                 holder.amountView.setTextColor(Color.RED);
                 holder.checkMark.setVisibility(View.GONE);
                 holder.crossMark.setVisibility(View.VISIBLE);
             } else {
+                holder.amountView.setTextColor(Color.WHITE);
                 holder.crossMark.setVisibility(View.GONE);
                 holder.checkMark.setVisibility(View.VISIBLE);
             }

@@ -1,12 +1,17 @@
 package jp.talveren.rpgplus.common.alliancecity.material;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,6 +94,23 @@ public class MaterialBuildingActivityTest {
 
         assertEquals("Steel Lv1", text(row, "name").getText().toString());
         assertEquals("Time: 00h:00m:10s", text(row, "time_left").getText().toString());
+    }
+
+    @Test
+    public void aProductionRowBoundAgainKeepsItsCostIcons() {
+        ListView list = show(new ProductionListFragment());
+        View row = list.getAdapter().getView(0, null, list);
+        costIcon(row).setImageDrawable(new ColorDrawable(Color.GRAY)); // as its load ends
+
+        list.getAdapter().getView(0, row, list);
+        assertNotNull(costIcon(row).getDrawable());
+    }
+
+    private ImageView costIcon(View row) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 800, row.getMeasuredHeight());
+        ViewGroup grid = (ViewGroup) row.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "gridview"));
+        return (ImageView) grid.getChildAt(0).findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_icon"));
     }
 
     @Test
