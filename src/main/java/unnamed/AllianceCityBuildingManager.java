@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lorsarix.crimecity.R;
 
 import java.util.HashMap;
@@ -96,6 +99,20 @@ public final class AllianceCityBuildingManager extends MapLayer {
     }
 
     /**
+     * Ends a construction when its time is up on the server's clock, as a speed-up ends it: the
+     * map's observer then shows it built.
+     */
+    public static void endOnTime( final AcGuildUpgradeBuilding construction ) {
+        new Handler( Looper.getMainLooper() ).postDelayed( new Runnable() {
+            @Override
+            public void run() {
+                GameState.getInstance().allianceCityInfo.updateTimeLeft( construction, 0 );
+            }
+        }, Game.getStore().parseDate( construction.start_date ).getTime() + construction.seconds_to_upgrade * 1000L
+                - Game.getStore().currentTimeMillis() );
+    }
+
+    /**
      * Update the level of the given building
      */
     public final void updateLevel( int location, int level ) {
@@ -141,6 +158,7 @@ public final class AllianceCityBuildingManager extends MapLayer {
                                 // Assumes getBuilding finds a row for the id; a null result would
                                 // throw here.
                                 addConstruction( building.mName, building, upgrade.ac_map_id, upgrade.ac_building_id );
+                                endOnTime( upgrade );
                             } else {
                                 updateLevel( upgrade.ac_map_id, upgrade.ac_building_level );
                             }

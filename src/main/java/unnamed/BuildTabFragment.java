@@ -2,8 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,13 +139,7 @@ public class BuildTabFragment extends BaseFragment {
                 if (construction.ac_map_id == activity.mapId) {
                     final Building building = activity.buildingItems.get(construction.building_id).building;
                     GameSessionManager.refreshAcMapBuilding(activity.mapId, building.mName, building, construction.ac_building_id);
-                    // Its end is a timer's end, as a speed-up ends it: the map then shows it built.
-                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            GameState.getInstance().allianceCityInfo.updateTimeLeft(construction, 0);
-                        }
-                    }, construction.getTimeLeft() * 1000L);
+                    AllianceCityBuildingManager.endOnTime(construction);
                 }
             }
             new Command(new WeakReference<Context>(activity), "get_alliance_city_info", "alliancecity.alliancecity", new CommandProtocol() {

@@ -1,0 +1,60 @@
+package unnamed;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import jp.talveren.rpgplus.common.model.json.AcGuildUpgradeBuilding;
+import jp.talveren.rpgplus.data.databaserow.Building;
+import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The alliance city's map as it is loaded on entering the city. */
+@RunWith(RobolectricTestRunner.class)
+public class AllianceCityBuildingManagerTest {
+
+    @Test
+    public void aConstructionRunningOnEntryEndsWhenItsTimeIsUp() throws Exception {
+        CustomCrimeCityDatabaseTableTest.installShippedDatabase();
+        // A Resource Depot of 10 s that another member started on slot 952 just now.
+        AcGuildUpgradeBuilding construction = new AcGuildUpgradeBuilding();
+        construction.ac_map_id = 952;
+        construction.ac_building_id = 7;
+        construction.building_id = 3601;
+        construction.is_construct = true;
+        construction.start_date = Game.getStore().formatDate(Game.getStore().currentDate());
+        construction.seconds_to_upgrade = 10;
+        construction.time_left = 10;
+        ArrayList<AcGuildUpgradeBuilding> upgrades = new ArrayList<AcGuildUpgradeBuilding>();
+        upgrades.add(construction);
+        GameState.getInstance().allianceCityInfo.updateUpgradeBuildings(upgrades);
+        AreaBuildingSprite slot = new AreaBuildingSprite(new Building(), 29, 9, "NE");
+        slot.setLevelData(952, 1, true, 7);
+        Map<Integer, AreaBuildingSprite> slots = new HashMap<Integer, AreaBuildingSprite>();
+        slots.put(952, slot);
+        AllianceCityBuildingManager map = new AllianceCityBuildingManager(null, new ArrayList<MapObject>(),
+                new SortedAreaView(new AvatarCharacter(), Collections.<NpcCharacter>emptyList(), new MapZone(),
+                        Collections.<MapTile>emptyList(), Collections.<MapTile>emptyList(), null, ""),
+                null, Collections.<NpcCharacter>emptyList(), false, slots);
+        for (int i = 0; i < 50 && !map.activeViews.containsKey(952); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        Thread.sleep(100);
+        assertFalse(GameState.getInstance().allianceCityInfo.upgradeBuildings.isEmpty());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(GameState.getInstance().allianceCityInfo.upgradeBuildings.isEmpty());
+    }
+}
