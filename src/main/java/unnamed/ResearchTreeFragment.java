@@ -94,7 +94,7 @@ public class ResearchTreeFragment extends BaseFragment {
             // The research being done: no upgrade until it ends, a countdown and a speed-up.
             upgradeButton.setVisibility(View.GONE);
             timer.setVisibility(View.VISIBLE);
-            timer.setEndTime(System.currentTimeMillis() + active.timeLeft * 1000L);
+            timer.setEndTime(Game.getStore().parseDate(active.startDate).getTime() + active.secondsToComplete * 1000L);
             timer.setOnTimeUpListener(new ResearchTreeFragment$3(this));
             timer.startTicking(1000);
             speedUpButton.setVisibility(View.VISIBLE);
