@@ -166,13 +166,18 @@ public class GameServerTest {
         assertTrue(city.path("buildings").size() > 0 && city.path("metascore").asLong() > 0);
     }
 
-    @Test
-    public void aNewCitysFactoryMakesTheMaterialsItsMonumentAsksFor() throws Exception {
+    /** A new guild's city builds a Material Factory on slot 952, speeds it up and starts a production there. */
+    private void newCitysFactoryProducing() throws Exception {
         command("guilds.guilds", "create_guild", "[{\"guild_name\":\"Night Owls\",\"guild_tag\":\"OWL\"}]", "{}");
         command("items.items", "buy", "[1,2,20,0,0]", "{\"money\":-20,\"player_item_quantity_deltas\":{\"1\":2}}");
         command("alliancecity.alliancecity", "construct_building", "[952,6]", "{}");
         command("alliancecity.alliancecity", "use_speedup_item_to_upgrade", "[952,1,0,false]", "{}");
         command("alliancecity.alliancecity", "start_produce_ac_material", "[952,951]", "{}");
+    }
+
+    @Test
+    public void aNewCitysFactoryMakesTheMaterialsItsMonumentAsksFor() throws Exception {
+        newCitysFactoryProducing();
         command("alliancecity.alliancecity", "use_speedup_item_to_produce_ac_material", "[952,1,0,false]", "{}");
         JsonNode factory = command("alliancecity.alliancecity", "get_building_info", "[952]", "{}").path("building_info");
         assertEquals(20, factory.path("ac_materials").path("ac_material1_lv2").asLong());
@@ -200,11 +205,7 @@ public class GameServerTest {
 
     @Test
     public void aSecondProductionWhileOneRunsIsRefusedWithWordsInTheBatchsMessage() throws Exception {
-        command("guilds.guilds", "create_guild", "[{\"guild_name\":\"Night Owls\",\"guild_tag\":\"OWL\"}]", "{}");
-        command("items.items", "buy", "[1,2,20,0,0]", "{\"money\":-20,\"player_item_quantity_deltas\":{\"1\":2}}");
-        command("alliancecity.alliancecity", "construct_building", "[952,6]", "{}");
-        command("alliancecity.alliancecity", "use_speedup_item_to_upgrade", "[952,1,0,false]", "{}");
-        command("alliancecity.alliancecity", "start_produce_ac_material", "[952,951]", "{}");
+        newCitysFactoryProducing();
         JsonNode refused = post("BatchController.call", "[{\"session_id\":\"" + session + "\"},[{\"service\":\"alliancecity.alliancecity\",\"method\":"
                 + "\"start_produce_ac_material\",\"sequence_num\":" + sequence++ + ",\"params\":[952,950],\"player_delta\":{}}],\"" + playerId + "\",0,{}]");
         assertEquals("This building is already producing.", refused.path("message").asText());
