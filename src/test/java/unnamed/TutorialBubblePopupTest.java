@@ -1,8 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
@@ -25,6 +28,18 @@ public class TutorialBubblePopupTest {
             bubble.showMessage("Drag buildings to move them");
             TextView text = (TextView) bubble.getContentView().findViewById(R.id.tv_frankie_bubble);
             assertEquals("Drag buildings to move them", text.getText().toString());
+        }
+    }
+
+    @Test
+    public void eachBubbleIsABoxWithLightWords() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (int style : new int[] {TutorialBubblePopup.STYLE_TOP_SHORT, TutorialBubblePopup.STYLE_TOP_TALL, TutorialBubblePopup.STYLE_BOTTOM}) {
+            TutorialBubblePopup bubble = new TutorialBubblePopup(activity, style);
+            bubble.showMessage("Great! Now let's visit the store.");
+            TextView text = (TextView) bubble.getContentView().findViewById(R.id.tv_frankie_bubble);
+            assertNotNull(text.getBackground());
+            assertTrue(Color.luminance(text.getCurrentTextColor()) > 0.7f);
         }
     }
 }
