@@ -7,7 +7,7 @@
  * the hardcore boss event only with the setting gameserver.hardcoreBoss=true (a system property), and
  * the running boss (the hardcore one while its event runs, else the epic boss) is announced once a
  * session while it lives. The leaderboard_reward rows make the boards the login announces. A goal is
- * completed when the player sends the command its requirement names (goal_requirement.command, with
+ * completed when the command its requirement names is carried out and succeeds (goal_requirement.command, with
  * the target in the first parameter's param_name, or the first parameter itself when it names none),
  * each command counted announcing the open goals' progress. Each player's fights, health, tokens, deploys,
  * world domination points and battles, hardcore boss damage by round, lockbox cooldown and chat
@@ -187,7 +187,6 @@ final class Events {
         JsonNode params = command.path("params");
         PlayerEvents state = state(player);
         try (Connection gameData = server.openGameData()) {
-            countRequirements(gameData, call, params, player, state);
             ObjectNode result = mapper.createObjectNode();
             switch (call) {
                 case "profile.profile:player_sync":
@@ -488,9 +487,22 @@ final class Events {
         return requirements;
     }
 
+    /** Counts a command that was carried out and succeeded towards the player's open goals (countRequirements). */
+    void countRequirements(String call, JsonNode command, GameServer.PlayerRecord player) {
+        if (!servesEvents) {
+            return;
+        }
+        try (Connection gameData = server.openGameData()) {
+            countRequirements(gameData, call, command.path("params"), player, state(player));
+        } catch (SQLException e) {
+            throw new IllegalStateException("Cannot read the game-data database", e);
+        }
+    }
+
     /**
      * Counts the command towards the requirements of the player's open goals that name it; a goal
-     * whose requirements are all met is completed and its rewards given.
+     * whose requirements are all met is completed and its rewards given, its experience levelling the
+     * player up as a job's does.
      */
     private void countRequirements(Connection gameData, String call, JsonNode params, GameServer.PlayerRecord player, PlayerEvents state) throws SQLException {
         for (ObjectNode requirement : rows(gameData, "SELECT * FROM goal_requirement WHERE command = ?", call)) {
@@ -515,6 +527,14 @@ final class Events {
                 server.applyDelta(player, mapper.createObjectNode()
                         .put("money", goal.path("money_reward").asLong()).put("experience", goal.path("xp_reward").asLong())
                         .put("respect", goal.path("respect_reward").asLong()).put("gold", goal.path("gold_reward").asInt()));
+                for (long next; (next = row(gameData, "SELECT exp_total FROM level WHERE level = ?", player.level + 1).path("exp_total").asLong()) > 0
+                        && player.experience >= next;) {
+                    player.level++;
+                    player.skillPoints += 3;
+                    player.energy = player.maxEnergy;
+                    player.stamina = player.maxStamina;
+                    player.staminaMillis = server.now();
+                }
             }
         }
     }

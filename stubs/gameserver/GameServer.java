@@ -499,9 +499,11 @@ public final class GameServer {
             answer.set("return_value", commandResult(command, player, answer));
         }
         // The change the client made to its own player comes along with the command; a refused
-        // command's change is taken back by the client, so it is kept only on success.
+        // command's change is taken back by the client, so it is kept only on success, and only a
+        // command carried out counts towards the player's goals.
         if (answer.path("success").asBoolean()) {
             applyDelta(player, command.path("player_delta"));
+            events.countRequirements(call, command, player);
         }
     }
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 /**
  * Commands as the client sends them to the stand-in: a fight is won with the player's items, a stamina point is back by
  * the client's time, a collect by the client's time,
- * a goal's job sent without a delta is charged and paid, a scratcher bought after a level-up costs what the login announced, a bought outfit option is in the next login, the login names world
+ * a goal's job sent without a delta is charged and paid, a refused building completes no goal, a goal's experience levels up, a scratcher bought after a level-up costs what the login announced, a bought outfit option is in the next login, the login names world
  * domination's map and war for its start-up popup, a guild keeps its
  * members' donations and its city, a guild's world domination war is fought against another player's guild, the login lists the
  * raid boss loot table, the raid boss damage board lists the player with its damage, a new city's factory makes the materials
@@ -104,6 +104,27 @@ public class GameServerTest {
         JsonNode player = logIn().path("metadata").path("player");
         assertEquals(8, player.path("last_update_energy_value").asInt());
         assertEquals(1, player.path("stat_jobs_completed").asInt());
+    }
+
+    @Test
+    public void aRefusedBuildingCompletesNoGoalAndTheBuildingBoughtCompletesIt() throws Exception {
+        String laundromat = "[{\"building_id\":4,\"iso_x\":2,\"iso_y\":2,\"iso_direction\":\"sw\"},0]";
+        command("profile.profile", "deposit", "[4500]", "{}");
+        command("buildings.buildings", "buy", laundromat, "{}");
+        assertEquals(500, logIn().path("metadata").path("player").path("money").asLong());
+        command("profile.profile", "withdraw", "[1000]", "{}");
+        command("buildings.buildings", "buy", laundromat, "{}");
+        assertEquals(650, logIn().path("metadata").path("player").path("money").asLong());
+    }
+
+    @Test
+    public void aGoalsExperiencePastTheNextLevelLevelsThePlayerUp() throws Exception {
+        command("jobs.jobs", "perform_and_buy_reqs_client_blob", "[{\"job_id\":5,\"money_reward\":23,\"experience_reward\":7}]",
+                "{\"energy\":-3,\"money\":23,\"experience\":7}");
+        command("buildings.buildings", "buy", "[{\"building_id\":4,\"iso_x\":2,\"iso_y\":2,\"iso_direction\":\"sw\"},0]", "{}");
+        JsonNode player = logIn().path("metadata").path("player");
+        assertEquals(12, player.path("experience").asLong());
+        assertEquals(2, player.path("level").asInt());
     }
 
     @Test
