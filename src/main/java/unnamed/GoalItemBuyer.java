@@ -95,20 +95,7 @@ public final class GoalItemBuyer {
           public final void onItemsBuyPopupClosed(boolean buy) {
             if (buy) {
               if (row instanceof Prop || row instanceof Building) {
-                // Buildings and Props are placed through the hood layout, so the player travels to
-                // the hood first when not already there.
-                if (GameSessionManager.getInstance().isInHood()) {
-                  // if we're in the right level already...
-                  purchaseItem(itemName, itemId, false);
-                } else {
-                  // we're not in the right level for this item yet
-                  activity.travelController.travelTo(MapTravelController.TravelDestination.HOOD, null, new WorkDoneCallback() {
-                    public final void onWorkDone() {
-                      // we know we're in the hood now
-                      purchaseItem(itemName, itemId, false);
-                    }
-                  });
-                }
+                placeInHood(itemName, itemId, false);
               } else if (row instanceof Item) {
                 FloatingCostDisplay.showCostFloatingTexts(null, purchases, activity);
                 boolean newGoalCompleted = false;
@@ -160,7 +147,25 @@ public final class GoalItemBuyer {
     }
   }
 
-  
+  /**
+   * Buildings and Props are placed through the hood layout, so the player travels to the hood
+   * first when not already there.
+   */
+  public final void placeInHood(final String itemName, final int itemId, final boolean isFromInventory) {
+    if (GameSessionManager.getInstance().isInHood()) {
+      // if we're in the right level already...
+      purchaseItem(itemName, itemId, isFromInventory);
+    } else {
+      // we're not in the right level for this item yet
+      activity.travelController.travelTo(MapTravelController.TravelDestination.HOOD, null, new WorkDoneCallback() {
+        public final void onWorkDone() {
+          // we know we're in the hood now
+          purchaseItem(itemName, itemId, isFromInventory);
+        }
+      });
+    }
+  }
+
   /**
    * itemId 0 opens the store instead. Otherwise the row is looked up off the main thread, and the
    * layout transition runs in onPostExecute.

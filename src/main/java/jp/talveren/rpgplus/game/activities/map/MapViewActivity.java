@@ -305,9 +305,9 @@ public class MapViewActivity extends CCActivity {
         switch (type) {
             case INTENT_TYPE_PLACE_ITEM:
             case 19:
-                // "building" or "prop" and its id; the item is placed through the hood layout (a
-                // goal's building or decoration, type 19, is bought there).
-                new GoalItemBuyer(this).purchaseItem(intent.getStringExtra("jp.talveren.rpgplus.extras.itemId"),
+                // "building" or "prop" and its id; the item is placed through the hood layout of the
+                // player's hood (a goal's building or decoration, type 19, is bought there).
+                new GoalItemBuyer(this).placeInHood(intent.getStringExtra("jp.talveren.rpgplus.extras.itemId"),
                         intent.getIntExtra("jp.talveren.rpgplus.extras.itemType", 0),
                         intent.getBooleanExtra("jp.talveren.rpgplus.extras.placeFromInventory", false));
                 break;

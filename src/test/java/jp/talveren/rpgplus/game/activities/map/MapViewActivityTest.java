@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import jp.talveren.rpgplus.game.dialog.ExitDialog;
 import unnamed.GameSessionManager;
+import unnamed.GameState;
 import unnamed.HoodLayoutController;
 import unnamed.MapTravelController.TravelDestination;
 
@@ -41,11 +42,16 @@ public class MapViewActivityTest {
         assertEquals(TravelDestination.INVALID, GameSessionManager.getInstance().state.mode);
     }
 
-    /** Goals > Put Down Roots > BUY: the goal status popup's result (type 19) places the Laundromat to be bought. */
+    /**
+     * Goals > Put Down Roots > BUY from Canal Street: the goal status popup's result (type 19) travels home and places
+     * the Laundromat there to be bought.
+     */
     @Test
-    public void aGoalsBuildingBuyPlacesTheBuilding() throws Exception {
+    public void aGoalsBuildingBuyAwayFromHomePlacesTheBuildingInTheHood() throws Exception {
         MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class).create().get();
         CustomCrimeCityDatabaseTableTest.installShippedDatabase();
+        GameState.getInstance().player.player.mPlayerID = "100001";
+        GameSessionManager.getInstance().state.mode = TravelDestination.PVE;
 
         map.processIntent(new Intent().putExtra(MapViewActivity.INTENT_EXTRA_TYPE, 19)
                 .putExtra("jp.talveren.rpgplus.extras.itemId", "building")
@@ -56,5 +62,6 @@ public class MapViewActivityTest {
         }
 
         assertTrue(map.mapView.controller instanceof HoodLayoutController);
+        assertTrue(GameSessionManager.getInstance().isInHood());
     }
 }
