@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -9,8 +10,13 @@ import android.widget.ListView;
 
 import com.lorsarix.crimecity.R;
 
+import java.lang.ref.WeakReference;
+
 import jp.talveren.rpgplus.common.alliancecity.material.MaterialBuildingActivity;
+import jp.talveren.rpgplus.data.Command;
+import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.databaserow.Item;
+import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
 /**
  * Material tab of the material building: its productions two to a row. While the tab is shown,
@@ -27,7 +33,40 @@ public final class MaterialProductionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final ListView listView = (ListView) inflater.inflate(R.layout.ac_material_list_tab, container, false);
-        listView.setAdapter(new ProductionListAdapter(this));
+        final ProductionListAdapter adapter = new ProductionListAdapter(this);
+        // The running cell's speed-up button opens the speed-up screen; an unlocked cell starts its production, as the
+        // Production tab's produce button does.
+        adapter.clickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final ProductionListAdapter.ProductionHolder holder = (ProductionListAdapter.ProductionHolder) v.getTag();
+                final MaterialBuildingActivity activity = (MaterialBuildingActivity) getActivity();
+                if (v == holder.speedUpButton) {
+                    activity.startSpeedUp(activity.buildingInfo.currentProduction, activity.building.name);
+                    return;
+                }
+                if (holder.isLocked()) {
+                    return;
+                }
+                WaitProgressDialog.show4(activity);
+                new Command(new WeakReference<Context>(activity), CommandProtocol.START_PRODUCE_AC_MATERIAL, "alliancecity.alliancecity",
+                        Command.makeParams(activity.mapId, holder.production.id), new MaterialBuildingActivity.ContextCommandProtocol(new WeakReference<Context>(activity)) {
+                            @Override
+                            public void onCommandSuccess(CommandResponse response) {
+                                new Command(new WeakReference<Context>(activity), "get_building_info", "alliancecity.alliancecity",
+                                        Command.makeParams(activity.mapId), new MaterialBuildingActivity.ContextCommandProtocol(new WeakReference<Context>(activity)) {
+                                            @Override
+                                            public void onCommandSuccess(CommandResponse response) {
+                                                super.onCommandSuccess(response);
+                                                WaitProgressDialog.setupImmersiveMode();
+                                                adapter.notifyDataSetChanged();
+                                            }
+                                        });
+                            }
+                        });
+            }
+        };
+        listView.setAdapter(adapter);
         productionView = listView;
         return listView;
     }

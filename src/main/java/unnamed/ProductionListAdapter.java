@@ -206,6 +206,9 @@ public final class ProductionListAdapter extends BaseAdapter {
                 timeLabel.setVisibility(View.GONE);
                 timeLeftView.setVisibility(View.GONE);
                 gridView.setVisibility(View.GONE);
+                progressBar.setVisibility(View.VISIBLE);
+                timer.setVisibility(View.VISIBLE);
+                speedUpButton.setVisibility(View.VISIBLE);
                 // The button tag carries this holder so the shared click listener can tell which
                 // production was tapped.
                 speedUpButton.setOnClickListener(adapter.clickListener);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -16,12 +17,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.Date;
 
 import jp.talveren.databasesdk.DatabaseAgent;
 import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.common.alliancecity.speedup.BuildingSpeedUpActivity;
+import jp.talveren.rpgplus.common.model.json.AcGuildProduceAcMaterial;
 import jp.talveren.rpgplus.common.model.json.AcMaterialBuilding;
 import jp.talveren.rpgplus.common.model.json.AcMaterials;
 import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTable;
+import jp.talveren.rpgplus.data.databaserow.AcBuilding;
 import jp.talveren.rpgplus.data.databaserow.AcCombineAcMaterial;
 import jp.talveren.rpgplus.data.databaserow.AcMaterial;
 import jp.talveren.rpgplus.data.databaserow.AcProduceAcMaterial;
@@ -35,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.Game;
 import unnamed.MaterialCombineDialog;
 import unnamed.MaterialCombineFragment;
 import unnamed.MaterialProductionFragment;
@@ -120,6 +126,26 @@ public class MaterialBuildingActivityTest {
         assertEquals(4, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Time:", text(row.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "layout_item_a")), "time_label").getText().toString());
+    }
+
+    @Test
+    public void aProductionStartedInTheMaterialsTabShowsItsSpeedUpWhichOpensTheSpeedUpScreen() {
+        factory.building = new AcBuilding(6, "Material Factory", 1, "", null, 1);
+        factory.buildingInfo = new AcMaterialBuilding();
+        ListView list = show(new MaterialProductionFragment());
+        View row = list.getAdapter().getView(0, null, list);
+        AcGuildProduceAcMaterial production = new AcGuildProduceAcMaterial();
+        production.produceId = ((AcProduceAcMaterial) list.getAdapter().getItem(0)).id;
+        production.startDate = Game.getStore().formatDate(new Date());
+        production.secondsToComplete = 600;
+        factory.buildingInfo.currentProduction = production;
+
+        View speedUp = list.getAdapter().getView(0, row, list).findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "speed_up_button"));
+        assertEquals(View.VISIBLE, speedUp.getVisibility());
+        speedUp.performClick();
+        Intent screen = shadowOf(factory).getNextStartedActivity();
+        assertEquals(BuildingSpeedUpActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals(production.produceId, screen.getIntExtra("speed_up_target_id", 0));
     }
 
     @Test
