@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -10,13 +9,8 @@ import android.widget.ListView;
 
 import com.lorsarix.crimecity.R;
 
-import java.lang.ref.WeakReference;
-
 import jp.talveren.rpgplus.common.alliancecity.material.MaterialBuildingActivity;
-import jp.talveren.rpgplus.data.Command;
-import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.databaserow.Item;
-import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
 /**
  * Material tab of the material building: its productions two to a row. While the tab is shown,
@@ -48,22 +42,7 @@ public final class MaterialProductionFragment extends Fragment {
                 if (holder.isLocked()) {
                     return;
                 }
-                WaitProgressDialog.show4(activity);
-                new Command(new WeakReference<Context>(activity), CommandProtocol.START_PRODUCE_AC_MATERIAL, "alliancecity.alliancecity",
-                        Command.makeParams(activity.mapId, holder.production.id), new MaterialBuildingActivity.ContextCommandProtocol(new WeakReference<Context>(activity)) {
-                            @Override
-                            public void onCommandSuccess(CommandResponse response) {
-                                new Command(new WeakReference<Context>(activity), "get_building_info", "alliancecity.alliancecity",
-                                        Command.makeParams(activity.mapId), new MaterialBuildingActivity.ContextCommandProtocol(new WeakReference<Context>(activity)) {
-                                            @Override
-                                            public void onCommandSuccess(CommandResponse response) {
-                                                super.onCommandSuccess(response);
-                                                WaitProgressDialog.setupImmersiveMode();
-                                                adapter.notifyDataSetChanged();
-                                            }
-                                        });
-                            }
-                        });
+                ProductionAdapter.startProduction(activity, holder.production.id, adapter);
             }
         };
         listView.setAdapter(adapter);

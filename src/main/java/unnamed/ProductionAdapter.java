@@ -53,24 +53,29 @@ public final class ProductionAdapter extends BaseAdapter {
                 if (holder.isLocked()) {
                     return;
                 }
-                WaitProgressDialog.show4(activity);
-                new Command(new WeakReference<Context>(activity), CommandProtocol.START_PRODUCE_AC_MATERIAL, "alliancecity.alliancecity",
-                        Command.makeParams(activity.mapId, holder.production.id), new MaterialBuildingActivity.ContextCommandProtocol(new WeakReference<Context>(activity)) {
-                            @Override
-                            public void onCommandSuccess(CommandResponse response) {
-                                new Command(new WeakReference<Context>(activity), "get_building_info", "alliancecity.alliancecity",
-                                        Command.makeParams(activity.mapId), new MaterialBuildingActivity.ContextCommandProtocol(new WeakReference<Context>(activity)) {
-                                            @Override
-                                            public void onCommandSuccess(CommandResponse response) {
-                                                super.onCommandSuccess(response);
-                                                WaitProgressDialog.setupImmersiveMode();
-                                                notifyDataSetChanged();
-                                            }
-                                        });
-                            }
-                        });
+                startProduction(activity, holder.production.id, ProductionAdapter.this);
             }
         };
+    }
+
+    /** Starts the production on the activity's building, whose info is then loaded again and the adapter's list refreshed. */
+    static void startProduction(final MaterialBuildingActivity activity, final int productionId, final BaseAdapter adapter) {
+        WaitProgressDialog.show4(activity);
+        new Command(new WeakReference<Context>(activity), CommandProtocol.START_PRODUCE_AC_MATERIAL, "alliancecity.alliancecity",
+                Command.makeParams(activity.mapId, productionId), new MaterialBuildingActivity.ContextCommandProtocol(new WeakReference<Context>(activity)) {
+                    @Override
+                    public void onCommandSuccess(CommandResponse response) {
+                        new Command(new WeakReference<Context>(activity), "get_building_info", "alliancecity.alliancecity",
+                                Command.makeParams(activity.mapId), new MaterialBuildingActivity.ContextCommandProtocol(new WeakReference<Context>(activity)) {
+                                    @Override
+                                    public void onCommandSuccess(CommandResponse response) {
+                                        super.onCommandSuccess(response);
+                                        WaitProgressDialog.setupImmersiveMode();
+                                        adapter.notifyDataSetChanged();
+                                    }
+                                });
+                    }
+                });
     }
 
     @Override
