@@ -27,7 +27,25 @@ public final class MaterialProductionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final ListView listView = (ListView) inflater.inflate(R.layout.ac_material_list_tab, container, false);
-        listView.setAdapter(new ProductionListAdapter(this));
+        final ProductionListAdapter adapter = new ProductionListAdapter(this);
+        // The running cell's speed-up button opens the speed-up screen; an unlocked cell starts its production, as the
+        // Production tab's produce button does.
+        adapter.clickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final ProductionListAdapter.ProductionHolder holder = (ProductionListAdapter.ProductionHolder) v.getTag();
+                final MaterialBuildingActivity activity = (MaterialBuildingActivity) getActivity();
+                if (v == holder.speedUpButton) {
+                    activity.startSpeedUp(activity.buildingInfo.currentProduction, activity.building.name);
+                    return;
+                }
+                if (holder.isLocked()) {
+                    return;
+                }
+                ProductionAdapter.startProduction(activity, holder.production.id, adapter);
+            }
+        };
+        listView.setAdapter(adapter);
         productionView = listView;
         return listView;
     }
