@@ -13,6 +13,7 @@ import java.util.Set;
 
 import jp.talveren.databasesdk.DatabaseAdapter;
 import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.common.model.json.AcGuildBuilding;
 import jp.talveren.rpgplus.common.model.json.AcGuildProduceAcResource;
 import jp.talveren.rpgplus.common.model.json.AcGuildUpgradeBuilding;
 import jp.talveren.rpgplus.common.model.json.AllianceCityInfo;
@@ -139,6 +140,20 @@ public final class AllianceCityBuildingManager extends MapLayer {
                 // Runs on the database task's background thread; assumes allianceCityInfo and its
                 // upgradeBuildings are loaded.
                 AllianceCityInfo ac = GameState.getInstance().allianceCityInfo;
+
+                // built buildings that the map shows as something else, as an empty slot drawn from older info
+                for (AcGuildBuilding built : ac.buildings) {
+                    AreaBuildingSprite view = allViews.get( built.ac_map_id );
+                    if (view.status != built.ac_building_id) {
+                        if (view.sprite != null) {
+                            view.sprite.texture.release();
+                            view.sprite = null;
+                        }
+                        view.building = RPGPlusApplication.getCustomDatabaseTable().getBuilding( database, built.building_id );
+                        view.name = view.building.mName;
+                        view.setLevelData( built.ac_map_id, built.level, false, built.ac_building_id );
+                    }
+                }
 
                 Map<Integer, AcGuildUpgradeBuilding> guild_upgrades = new HashMap<Integer, AcGuildUpgradeBuilding>();
 

@@ -582,6 +582,10 @@ public final class MapTravelController implements View.OnClickListener {
                         public void onCommandSuccess(CommandResponse response) {
                             AcInfoResult result = (AcInfoResult) response.mReturnValue;
                             state.updateAllianceCityInfo(result.allianceCityInfo);
+                            // the map already drawn from the cached info takes the answer
+                            if (HoodManager.getInstance().area instanceof AllianceCityBuildingManager) {
+                                ((AllianceCityBuildingManager) HoodManager.getInstance().area).startLoading();
+                            }
                         }
 
                         @Override

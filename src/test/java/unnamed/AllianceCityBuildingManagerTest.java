@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.talveren.rpgplus.common.model.json.AcGuildBuilding;
 import jp.talveren.rpgplus.common.model.json.AcGuildUpgradeBuilding;
+import jp.talveren.rpgplus.common.model.json.AllianceCityInfo;
 import jp.talveren.rpgplus.data.databaserow.Building;
 import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
 
@@ -56,5 +59,37 @@ public class AllianceCityBuildingManagerTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(GameState.getInstance().allianceCityInfo.upgradeBuildings.isEmpty());
+    }
+
+    /** A second entry draws the city from the info held; get_alliance_city_info's answer then reaches the map. */
+    @Test
+    public void theMapDrawnFromTheHeldInfoTakesTheRefreshsAnswer() throws Exception {
+        CustomCrimeCityDatabaseTableTest.installShippedDatabase();
+        AreaBuildingSprite slot = new AreaBuildingSprite(new Building(), 29, 9, "NE");
+        slot.setLevelData(952, 0, false, 12);
+        Map<Integer, AreaBuildingSprite> slots = new HashMap<Integer, AreaBuildingSprite>();
+        slots.put(952, slot);
+        AllianceCityBuildingManager map = new AllianceCityBuildingManager(null, new ArrayList<MapObject>(),
+                new SortedAreaView(new AvatarCharacter(), Collections.<NpcCharacter>emptyList(), new MapZone(),
+                        Collections.<MapTile>emptyList(), Collections.<MapTile>emptyList(), null, ""),
+                null, Collections.<NpcCharacter>emptyList(), false, slots);
+        // The answer lists the Boost Hall built on 952, which the info held had dropped with its construction.
+        AllianceCityInfo answer = new AllianceCityInfo().fillNullValues();
+        AcGuildBuilding boostHall = new AcGuildBuilding();
+        boostHall.ac_map_id = 952;
+        boostHall.ac_building_id = 4;
+        boostHall.building_id = 3603;
+        boostHall.level = 1;
+        answer.buildings.add(boostHall);
+        GameState.getInstance().updateAllianceCityInfo(answer);
+        map.startLoading();
+        for (int i = 0; i < 50 && slot.status != 4; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+
+        assertEquals(4, slot.status);
+        assertEquals("Boost Hall", slot.building.mName);
+        assertFalse(slot.useIsoSize);
     }
 }
