@@ -44,12 +44,7 @@ public class AllianceCityBuildingManagerTest {
         GameState.getInstance().allianceCityInfo.updateUpgradeBuildings(upgrades);
         AreaBuildingSprite slot = new AreaBuildingSprite(new Building(), 29, 9, "NE");
         slot.setLevelData(952, 1, true, 7);
-        Map<Integer, AreaBuildingSprite> slots = new HashMap<Integer, AreaBuildingSprite>();
-        slots.put(952, slot);
-        AllianceCityBuildingManager map = new AllianceCityBuildingManager(null, new ArrayList<MapObject>(),
-                new SortedAreaView(new AvatarCharacter(), Collections.<NpcCharacter>emptyList(), new MapZone(),
-                        Collections.<MapTile>emptyList(), Collections.<MapTile>emptyList(), null, ""),
-                null, Collections.<NpcCharacter>emptyList(), false, slots);
+        AllianceCityBuildingManager map = cityMapWith(slot);
         for (int i = 0; i < 50 && !map.activeViews.containsKey(952); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
@@ -67,12 +62,7 @@ public class AllianceCityBuildingManagerTest {
         CustomCrimeCityDatabaseTableTest.installShippedDatabase();
         AreaBuildingSprite slot = new AreaBuildingSprite(new Building(), 29, 9, "NE");
         slot.setLevelData(952, 0, false, 12);
-        Map<Integer, AreaBuildingSprite> slots = new HashMap<Integer, AreaBuildingSprite>();
-        slots.put(952, slot);
-        AllianceCityBuildingManager map = new AllianceCityBuildingManager(null, new ArrayList<MapObject>(),
-                new SortedAreaView(new AvatarCharacter(), Collections.<NpcCharacter>emptyList(), new MapZone(),
-                        Collections.<MapTile>emptyList(), Collections.<MapTile>emptyList(), null, ""),
-                null, Collections.<NpcCharacter>emptyList(), false, slots);
+        AllianceCityBuildingManager map = cityMapWith(slot);
         // The answer lists the Boost Hall built on 952, which the info held had dropped with its construction.
         AllianceCityInfo answer = new AllianceCityInfo().fillNullValues();
         AcGuildBuilding boostHall = new AcGuildBuilding();
@@ -91,5 +81,15 @@ public class AllianceCityBuildingManagerTest {
         assertEquals(4, slot.status);
         assertEquals("Boost Hall", slot.building.mName);
         assertFalse(slot.useIsoSize);
+    }
+
+    /** The city's map with the one slot 952, as the loader hands its slots to the manager, which starts loading. */
+    private static AllianceCityBuildingManager cityMapWith(AreaBuildingSprite slot) {
+        Map<Integer, AreaBuildingSprite> slots = new HashMap<Integer, AreaBuildingSprite>();
+        slots.put(952, slot);
+        return new AllianceCityBuildingManager(null, new ArrayList<MapObject>(),
+                new SortedAreaView(new AvatarCharacter(), Collections.<NpcCharacter>emptyList(), new MapZone(),
+                        Collections.<MapTile>emptyList(), Collections.<MapTile>emptyList(), null, ""),
+                null, Collections.<NpcCharacter>emptyList(), false, slots);
     }
 }
