@@ -499,18 +499,6 @@ final class Events {
         }
     }
 
-    /** Reaching the next level's experience levels the player up, as GameServer.performJob does (3 skill points, full energy and stamina). */
-    private void levelUp(Connection gameData, GameServer.PlayerRecord player) throws SQLException {
-        for (long next; (next = row(gameData, "SELECT exp_total FROM level WHERE level = ?", player.level + 1).path("exp_total").asLong()) > 0
-                && player.experience >= next;) {
-            player.level++;
-            player.skillPoints += 3;
-            player.energy = player.maxEnergy;
-            player.stamina = player.maxStamina;
-            player.staminaMillis = server.now();
-        }
-    }
-
     /**
      * Counts the command towards the requirements of the player's open goals that name it; a goal
      * whose requirements are all met is completed and its rewards given, its experience levelling the
@@ -539,7 +527,7 @@ final class Events {
                 server.applyDelta(player, mapper.createObjectNode()
                         .put("money", goal.path("money_reward").asLong()).put("experience", goal.path("xp_reward").asLong())
                         .put("respect", goal.path("respect_reward").asLong()).put("gold", goal.path("gold_reward").asInt()));
-                levelUp(gameData, player);
+                server.levelUp(gameData, player);
             }
         }
     }
@@ -1346,7 +1334,7 @@ final class Events {
             reward.put("exp", boss.path("exp_reward").asLong()).put("money", boss.path("money_reward").asLong());
             server.applyDelta(player, mapper.createObjectNode().put("experience", boss.path("exp_reward").asLong())
                     .put("money", boss.path("money_reward").asLong()));
-            levelUp(gameData, player);
+            server.levelUp(gameData, player);
             // The victory loot, as EpicBossLoot reads it (the loot row's id and its loot_id).
             ObjectNode loot = loot(gameData, boss.path("loot_group_id").asInt(), player);
             if (loot.has("id")) {

@@ -1409,13 +1409,7 @@ public final class GameServer {
             if (blob.path("lockbox_id").asInt() > 0) {
                 player.items.merge(blob.path("lockbox_id").asInt(), 1L, Long::sum);
             }
-            for (; next > 0 && player.experience >= next; next = levelStart(gameData, player.level + 1)) {
-                player.level++;
-                player.skillPoints += 3;
-                player.energy = player.maxEnergy;
-                player.stamina = player.maxStamina;
-                player.staminaMillis = now();
-            }
+            levelUp(gameData, player);
         }
         ObjectNode result = mapper.createObjectNode();
         result.put("success", true);
@@ -1619,6 +1613,17 @@ public final class GameServer {
         events.addToLogin(result, player);
         social.addToLogin(result, player);
         return result;
+    }
+
+    /** Reaching the next level's experience levels the player up: 3 skill points and full energy and stamina a level. */
+    void levelUp(Connection gameData, PlayerRecord player) throws SQLException {
+        for (long next; (next = levelStart(gameData, player.level + 1)) > 0 && player.experience >= next;) {
+            player.level++;
+            player.skillPoints += 3;
+            player.energy = player.maxEnergy;
+            player.stamina = player.maxStamina;
+            player.staminaMillis = now();
+        }
     }
 
     /** The experience at which a level starts (its level row's exp_total, as the client reads it), or 0. */
