@@ -21,23 +21,13 @@ import org.robolectric.annotation.Config;
 public class TutorialBubblePopupTest {
 
     @Test
-    public void tallAndBottomBubblesShowTheirMessage() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        for (int style : new int[] {TutorialBubblePopup.STYLE_TOP_TALL, TutorialBubblePopup.STYLE_BOTTOM}) {
-            TutorialBubblePopup bubble = new TutorialBubblePopup(activity, style);
-            bubble.showMessage("Drag buildings to move them");
-            TextView text = (TextView) bubble.getContentView().findViewById(R.id.tv_frankie_bubble);
-            assertEquals("Drag buildings to move them", text.getText().toString());
-        }
-    }
-
-    @Test
-    public void eachBubbleIsABoxWithLightWords() {
+    public void eachBubbleShowsItsMessageInABoxWithLightWords() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         for (int style : new int[] {TutorialBubblePopup.STYLE_TOP_SHORT, TutorialBubblePopup.STYLE_TOP_TALL, TutorialBubblePopup.STYLE_BOTTOM}) {
             TutorialBubblePopup bubble = new TutorialBubblePopup(activity, style);
             bubble.showMessage("Great! Now let's visit the store.");
             TextView text = (TextView) bubble.getContentView().findViewById(R.id.tv_frankie_bubble);
+            assertEquals("Great! Now let's visit the store.", text.getText().toString());
             assertNotNull(text.getBackground());
             assertTrue(Color.luminance(text.getCurrentTextColor()) > 0.7f);
         }
