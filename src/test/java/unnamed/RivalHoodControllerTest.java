@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,10 +26,20 @@ import jp.talveren.rpgplus.game.controller.MapViewController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RivalHoodControllerTest {
+
+    /** The map opened, which starts a login: finished after the test, so a login failing later shows no dialog in the next test's set-up. */
+    private MapViewActivity map;
+
+    @After
+    public void finishTheMap() {
+        if (map != null) {
+            map.finish();
+        }
+    }
     /** Two taps on a rival's robbable building, through the map controller's touch handling, start its rob job. */
     @Test
     public void doubleTapOnARobbableBuildingStartsTheRob() {
-        MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class).create().get();
+        map = Robolectric.buildActivity(MapViewActivity.class).create().get();
         RivalHoodController rivalHood = new RivalHoodController(map, map.mapView, new HashMap<MapViewController.MapViewState, MapViewController>());
         rivalHood.rivalInfo = new RivalInfo();
         rivalHood.rivalInfo.mRival = new Player();
@@ -61,7 +72,7 @@ public class RivalHoodControllerTest {
     /** Rob rival again on a rob's result (extras type 24 and the building's id) robs that building of the rival's hood again. */
     @Test
     public void robRivalAgainRobsTheBuildingAgain() {
-        MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class).create().get();
+        map = Robolectric.buildActivity(MapViewActivity.class).create().get();
         RivalHoodController rivalHood = new RivalHoodController(map, map.mapView, new HashMap<MapViewController.MapViewState, MapViewController>());
         map.mapView.controller = rivalHood;
         BuildingSprite building = new BuildingSprite();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +26,19 @@ import unnamed.MapTravelController.TravelDestination;
 @RunWith(RobolectricTestRunner.class)
 public class MapViewActivityTest {
 
+    /** The map opened, which starts a login: finished after the test, so a login failing later shows no dialog in the next test's set-up. */
+    private MapViewActivity map;
+
+    @After
+    public void finishTheMap() {
+        if (map != null) {
+            map.finish();
+        }
+    }
+
     @Test
     public void backOutsideTheTutorialAsksBeforeQuitting() {
-        MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class).create().get();
+        map = Robolectric.buildActivity(MapViewActivity.class).create().get();
         map.onBackPressed();
 
         assertFalse(map.isFinishing());
@@ -37,7 +48,7 @@ public class MapViewActivityTest {
     @Test
     public void openingTheMapAgainStartsANewSession() {
         GameSessionManager.getInstance().state.mode = TravelDestination.HOOD;
-        Robolectric.buildActivity(MapViewActivity.class).create();
+        map = Robolectric.buildActivity(MapViewActivity.class).create().get();
 
         assertEquals(TravelDestination.INVALID, GameSessionManager.getInstance().state.mode);
     }
@@ -48,7 +59,7 @@ public class MapViewActivityTest {
      */
     @Test
     public void aGoalsBuildingBuyAwayFromHomePlacesTheBuildingInTheHood() throws Exception {
-        MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class).create().get();
+        map = Robolectric.buildActivity(MapViewActivity.class).create().get();
         CustomCrimeCityDatabaseTableTest.installShippedDatabase();
         GameState.getInstance().player.player.mPlayerID = "100001";
         GameSessionManager.getInstance().state.mode = TravelDestination.PVE;

@@ -9,6 +9,7 @@ import com.lorsarix.crimecity.R;
 
 import jp.talveren.rpgplus.common.alliancecity.resource.ResourceBuildingActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,9 +20,19 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ResourceCollectionResultTest {
 
+    /** The map opened, which starts a login: finished after the test, so a login failing later shows no dialog in the next test's set-up. */
+    private MapViewActivity map;
+
+    @After
+    public void finishTheMap() {
+        if (map != null) {
+            map.finish();
+        }
+    }
+
     @Test
     public void theCollectDialogSaysWhatIsReady() {
-        MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class).create().get();
+        map = Robolectric.buildActivity(MapViewActivity.class).create().get();
         Intent data = new Intent().putExtra("item_name", "Resource 1").putExtra("map_id", 952).putExtra("num_produced", 20);
 
         map.onActivityResult(0, ResourceBuildingActivity.RESULT_COLLECT_RESOURE, data);
