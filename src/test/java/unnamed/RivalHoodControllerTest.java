@@ -10,10 +10,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.talveren.rpgplus.data.Player;
@@ -21,25 +20,20 @@ import jp.talveren.rpgplus.data.PlayerBuilding;
 import jp.talveren.rpgplus.data.RivalInfo;
 import jp.talveren.rpgplus.data.RobbablePlayerBuilding;
 import jp.talveren.rpgplus.data.databaserow.Building;
+import jp.talveren.rpgplus.game.activities.map.MapScreenRule;
 import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
 import jp.talveren.rpgplus.game.controller.MapViewController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RivalHoodControllerTest {
 
-    /** The map opened, which starts a login: finished after the test, so a login failing later shows no dialog in the next test's set-up. */
-    private MapViewActivity map;
+    @Rule
+    public final MapScreenRule mapScreen = new MapScreenRule();
 
-    @After
-    public void finishTheMap() {
-        if (map != null) {
-            map.finish();
-        }
-    }
     /** Two taps on a rival's robbable building, through the map controller's touch handling, start its rob job. */
     @Test
     public void doubleTapOnARobbableBuildingStartsTheRob() {
-        map = Robolectric.buildActivity(MapViewActivity.class).create().get();
+        MapViewActivity map = mapScreen.open();
         RivalHoodController rivalHood = new RivalHoodController(map, map.mapView, new HashMap<MapViewController.MapViewState, MapViewController>());
         rivalHood.rivalInfo = new RivalInfo();
         rivalHood.rivalInfo.mRival = new Player();
@@ -72,7 +66,7 @@ public class RivalHoodControllerTest {
     /** Rob rival again on a rob's result (extras type 24 and the building's id) robs that building of the rival's hood again. */
     @Test
     public void robRivalAgainRobsTheBuildingAgain() {
-        map = Robolectric.buildActivity(MapViewActivity.class).create().get();
+        MapViewActivity map = mapScreen.open();
         RivalHoodController rivalHood = new RivalHoodController(map, map.mapView, new HashMap<MapViewController.MapViewState, MapViewController>());
         map.mapView.controller = rivalHood;
         BuildingSprite building = new BuildingSprite();

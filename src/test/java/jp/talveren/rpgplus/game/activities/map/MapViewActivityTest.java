@@ -10,10 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,19 +25,12 @@ import unnamed.MapTravelController.TravelDestination;
 @RunWith(RobolectricTestRunner.class)
 public class MapViewActivityTest {
 
-    /** The map opened, which starts a login: finished after the test, so a login failing later shows no dialog in the next test's set-up. */
-    private MapViewActivity map;
-
-    @After
-    public void finishTheMap() {
-        if (map != null) {
-            map.finish();
-        }
-    }
+    @Rule
+    public final MapScreenRule mapScreen = new MapScreenRule();
 
     @Test
     public void backOutsideTheTutorialAsksBeforeQuitting() {
-        map = Robolectric.buildActivity(MapViewActivity.class).create().get();
+        MapViewActivity map = mapScreen.open();
         map.onBackPressed();
 
         assertFalse(map.isFinishing());
@@ -48,7 +40,7 @@ public class MapViewActivityTest {
     @Test
     public void openingTheMapAgainStartsANewSession() {
         GameSessionManager.getInstance().state.mode = TravelDestination.HOOD;
-        map = Robolectric.buildActivity(MapViewActivity.class).create().get();
+        MapViewActivity map = mapScreen.open();
 
         assertEquals(TravelDestination.INVALID, GameSessionManager.getInstance().state.mode);
     }
@@ -59,7 +51,7 @@ public class MapViewActivityTest {
      */
     @Test
     public void aGoalsBuildingBuyAwayFromHomePlacesTheBuildingInTheHood() throws Exception {
-        map = Robolectric.buildActivity(MapViewActivity.class).create().get();
+        MapViewActivity map = mapScreen.open();
         CustomCrimeCityDatabaseTableTest.installShippedDatabase();
         GameState.getInstance().player.player.mPlayerID = "100001";
         GameSessionManager.getInstance().state.mode = TravelDestination.PVE;

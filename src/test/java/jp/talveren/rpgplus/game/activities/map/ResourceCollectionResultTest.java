@@ -9,10 +9,9 @@ import com.lorsarix.crimecity.R;
 
 import jp.talveren.rpgplus.common.alliancecity.resource.ResourceBuildingActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -20,19 +19,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ResourceCollectionResultTest {
 
-    /** The map opened, which starts a login: finished after the test, so a login failing later shows no dialog in the next test's set-up. */
-    private MapViewActivity map;
-
-    @After
-    public void finishTheMap() {
-        if (map != null) {
-            map.finish();
-        }
-    }
+    @Rule
+    public final MapScreenRule mapScreen = new MapScreenRule();
 
     @Test
     public void theCollectDialogSaysWhatIsReady() {
-        map = Robolectric.buildActivity(MapViewActivity.class).create().get();
+        MapViewActivity map = mapScreen.open();
         Intent data = new Intent().putExtra("item_name", "Resource 1").putExtra("map_id", 952).putExtra("num_produced", 20);
 
         map.onActivityResult(0, ResourceBuildingActivity.RESULT_COLLECT_RESOURE, data);
