@@ -61,10 +61,7 @@ public final class AllianceCityBuildingManager extends MapLayer {
 
             if (view.useIsoSize) {
                 view.useIsoSize = false;
-                if (view.sprite != null) {
-                    view.sprite.texture.release();
-                    view.sprite = null;
-                }
+                view.sprite = null;
             }
 
             view.clearAttachments();
@@ -80,10 +77,7 @@ public final class AllianceCityBuildingManager extends MapLayer {
         if (this.allViews.containsKey( location ) && !this.activeViews.containsKey( location )) {
             AreaBuildingSprite area = this.allViews.get( location );
 
-            if (area.sprite != null) {
-                area.sprite.texture.release();
-                area.sprite = null;
-            }
+            area.sprite = null;
 
             area.name = name;
             area.building = building;
@@ -145,10 +139,7 @@ public final class AllianceCityBuildingManager extends MapLayer {
                 for (AcGuildBuilding built : ac.buildings) {
                     AreaBuildingSprite view = allViews.get( built.ac_map_id );
                     if (view.status != built.ac_building_id) {
-                        if (view.sprite != null) {
-                            view.sprite.texture.release();
-                            view.sprite = null;
-                        }
+                        view.sprite = null;
                         view.building = RPGPlusApplication.getCustomDatabaseTable().getBuilding( database, built.building_id );
                         view.name = view.building.mName;
                         view.setLevelData( built.ac_map_id, built.level, false, built.ac_building_id );

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,31 @@ public class AllianceCityBuildingManagerTest {
         assertEquals(4, slot.status);
         assertEquals("Boost Hall", slot.building.mName);
         assertFalse(slot.useIsoSize);
+    }
+
+    /** A slot whose sprite a frame has just made, its texture not loaded yet, takes the refresh's built building. */
+    @Test
+    public void aSlotWhoseTextureIsNotLoadedYetShowsTheBuiltBuilding() throws Exception {
+        CustomCrimeCityDatabaseTableTest.installShippedDatabase();
+        AreaBuildingSprite slot = new AreaBuildingSprite(new Building(), 29, 9, "NE");
+        slot.setLevelData(952, 0, false, 12);
+        slot.sprite = new TexturedQuad();
+        AllianceCityInfo answer = new AllianceCityInfo().fillNullValues();
+        AcGuildBuilding depot = new AcGuildBuilding();
+        depot.ac_map_id = 952;
+        depot.ac_building_id = 7;
+        depot.building_id = 3601;
+        depot.level = 1;
+        answer.buildings.add(depot);
+        GameState.getInstance().updateAllianceCityInfo(answer);
+        cityMapWith(slot);
+        for (int i = 0; i < 50 && slot.status != 7; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+
+        assertEquals(7, slot.status);
+        assertNull(slot.sprite);
     }
 
     /** The city's map with the one slot 952, as the loader hands its slots to the manager, which starts loading. */
