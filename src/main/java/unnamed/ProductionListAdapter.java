@@ -213,6 +213,8 @@ public final class ProductionListAdapter extends BaseAdapter {
                 // production was tapped.
                 speedUpButton.setOnClickListener(adapter.clickListener);
                 speedUpButton.setTag(this);
+                // A holder bound before as not running keeps the cell's listener; its tap does nothing here.
+                itemView.setOnClickListener(null);
 
                 AcGuildProduceAcMaterial currentProduction = activity.buildingInfo.currentProduction;
                 timer.setStartDate(currentProduction.startDate);
@@ -264,8 +266,14 @@ public final class ProductionListAdapter extends BaseAdapter {
                 resources.add(new Pair<>(fragment.getResourceItem(4), Long.valueOf(this.production.required_ac_resource4_quantity)));
                 resources.add(new Pair<>(fragment.getResourceItem(5), Long.valueOf(this.production.required_ac_resource5_quantity)));
 
-                resourceAdapter = new ConstructionResourceAdapter(resources, new WeakReference<>(fragment.getActivity()));
-                gridView.setAdapter(this.resourceAdapter);
+                // A cell bound again keeps its cost cells, whose icons a new adapter would drop before they load.
+                if (resourceAdapter == null) {
+                    resourceAdapter = new ConstructionResourceAdapter(resources, new WeakReference<>(fragment.getActivity()));
+                    gridView.setAdapter(this.resourceAdapter);
+                } else {
+                    resourceAdapter.items = resources;
+                    resourceAdapter.notifyDataSetChanged();
+                }
                 final View.OnClickListener listener = adapter.clickListener;
                 // The whole cell becomes clickable only in this branch; the running cell relies on
                 // the speed-up button instead.

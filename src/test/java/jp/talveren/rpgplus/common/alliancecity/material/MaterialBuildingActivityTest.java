@@ -1,6 +1,7 @@
 package jp.talveren.rpgplus.common.alliancecity.material;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,18 +130,45 @@ public class MaterialBuildingActivityTest {
     }
 
     @Test
-    public void aProductionStartedInTheMaterialsTabShowsItsSpeedUpWhichOpensTheSpeedUpScreen() {
-        factory.building = new AcBuilding(6, "Material Factory", 1, "", null, 1);
-        factory.buildingInfo = new AcMaterialBuilding();
+    public void aMaterialsCellBoundAgainKeepsItsCostIcons() {
         ListView list = show(new MaterialProductionFragment());
         View row = list.getAdapter().getView(0, null, list);
+        costIcon(row).setImageDrawable(new ColorDrawable(Color.GRAY)); // as its load ends
+
+        list.getAdapter().getView(0, row, list);
+        assertNotNull(costIcon(row).getDrawable());
+    }
+
+    /** The first production of the Materials tab runs, bound into the row first bound as not running. */
+    private AcGuildProduceAcMaterial runFirst(ListView list, View row) {
         AcGuildProduceAcMaterial production = new AcGuildProduceAcMaterial();
         production.produceId = ((AcProduceAcMaterial) list.getAdapter().getItem(0)).id;
         production.startDate = Game.getStore().formatDate(new Date());
         production.secondsToComplete = 600;
         factory.buildingInfo.currentProduction = production;
+        list.getAdapter().getView(0, row, list);
+        return production;
+    }
 
-        View speedUp = list.getAdapter().getView(0, row, list).findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "speed_up_button"));
+    @Test
+    public void aTapOnTheRunningCellOfTheMaterialsTabStartsNothing() {
+        factory.buildingInfo = new AcMaterialBuilding();
+        ListView list = show(new MaterialProductionFragment());
+        View row = list.getAdapter().getView(0, null, list);
+        runFirst(list, row);
+
+        assertFalse(row.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "layout_item_a")).performClick());
+    }
+
+    @Test
+    public void aProductionStartedInTheMaterialsTabShowsItsSpeedUpWhichOpensTheSpeedUpScreen() {
+        factory.building = new AcBuilding(6, "Material Factory", 1, "", null, 1);
+        factory.buildingInfo = new AcMaterialBuilding();
+        ListView list = show(new MaterialProductionFragment());
+        View row = list.getAdapter().getView(0, null, list);
+        AcGuildProduceAcMaterial production = runFirst(list, row);
+
+        View speedUp = row.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "speed_up_button"));
         assertEquals(View.VISIBLE, speedUp.getVisibility());
         speedUp.performClick();
         Intent screen = shadowOf(factory).getNextStartedActivity();
