@@ -28,8 +28,8 @@ public final class MaterialProductionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final ListView listView = (ListView) inflater.inflate(R.layout.ac_material_list_tab, container, false);
         final ProductionListAdapter adapter = new ProductionListAdapter(this);
-        // The running cell's speed-up button opens the speed-up screen; an unlocked cell starts its production, as the
-        // Production tab's produce button does.
+        // The running cell's speed-up button opens the speed-up screen; an unlocked cell the city can afford starts its
+        // production, as the Production tab's produce button does.
         adapter.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -39,7 +39,7 @@ public final class MaterialProductionFragment extends Fragment {
                     activity.startSpeedUp(activity.buildingInfo.currentProduction, activity.building.name);
                     return;
                 }
-                if (holder.isLocked()) {
+                if (holder.isLocked() || !ProductionAdapter.hasEnoughResources(holder.production)) {
                     return;
                 }
                 ProductionAdapter.startProduction(activity, holder.production.id, adapter);

@@ -78,6 +78,16 @@ public final class ProductionAdapter extends BaseAdapter {
                 });
     }
 
+    /** Every resource must be covered; one short resource disables producing. A zero requirement always passes. */
+    static boolean hasEnoughResources(final AcProduceAcMaterial production) {
+        AllianceCityInfo cityInfo = GameState.getInstance().allianceCityInfo;
+        return production.required_ac_resource1_quantity <= cityInfo.acResources.ac_resource1
+                && production.required_ac_resource2_quantity <= cityInfo.acResources.ac_resource2
+                && production.required_ac_resource3_quantity <= cityInfo.acResources.ac_resource3
+                && production.required_ac_resource4_quantity <= cityInfo.acResources.ac_resource4
+                && production.required_ac_resource5_quantity <= cityInfo.acResources.ac_resource5;
+    }
+
     @Override
     public final int getCount() {
         return productions.size();
@@ -160,17 +170,9 @@ public final class ProductionAdapter extends BaseAdapter {
             holder.lockButton.setOnClickListener(holder.adapter.clickListener);
         } else {
             // Show produce button
-            AllianceCityInfo cityInfo = GameState.getInstance().allianceCityInfo;
-            // Every resource must be covered; one short resource disables producing. A zero
-            // requirement always passes.
-            boolean hasEnoughResources = production.required_ac_resource1_quantity <= cityInfo.acResources.ac_resource1
-                    && production.required_ac_resource2_quantity <= cityInfo.acResources.ac_resource2
-                    && production.required_ac_resource3_quantity <= cityInfo.acResources.ac_resource3
-                    && production.required_ac_resource4_quantity <= cityInfo.acResources.ac_resource4
-                    && production.required_ac_resource5_quantity <= cityInfo.acResources.ac_resource5;
             // Shown but disabled, with no tag or listener set in this branch, so it keeps whatever
             // a previous binding left on a reused view.
-            if (!hasEnoughResources) {
+            if (!hasEnoughResources(production)) {
                 holder.lockButton.setVisibility(View.GONE);
                 holder.produceButton.setVisibility(View.VISIBLE);
                 ViewUtils2.setEnabled(holder.produceButton, false);

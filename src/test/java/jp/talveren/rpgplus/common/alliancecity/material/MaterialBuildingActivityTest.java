@@ -2,6 +2,7 @@ package jp.talveren.rpgplus.common.alliancecity.material;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import jp.talveren.rpgplus.common.alliancecity.speedup.BuildingSpeedUpActivity;
 import jp.talveren.rpgplus.common.model.json.AcGuildProduceAcMaterial;
 import jp.talveren.rpgplus.common.model.json.AcMaterialBuilding;
 import jp.talveren.rpgplus.common.model.json.AcMaterials;
+import jp.talveren.rpgplus.common.model.json.AcResources;
 import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTable;
 import jp.talveren.rpgplus.data.databaserow.AcBuilding;
 import jp.talveren.rpgplus.data.databaserow.AcCombineAcMaterial;
@@ -41,11 +43,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.Game;
+import unnamed.GameState;
 import unnamed.MaterialCombineDialog;
 import unnamed.MaterialCombineFragment;
 import unnamed.MaterialProductionFragment;
 import unnamed.ProductionListFragment;
 import unnamed.ResourceIds2;
+import unnamed.WaitProgressDialog;
 
 /** The Material Factory's Production, Materials and Combine tabs, on the shipped game data as the building screen loads it. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +150,21 @@ public class MaterialBuildingActivityTest {
         Intent screen = shadowOf(factory).getNextStartedActivity();
         assertEquals(BuildingSpeedUpActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals(production.produceId, screen.getIntExtra("speed_up_target_id", 0));
+    }
+
+    @Test
+    public void aMaterialsCellStartsOnlyWhatTheCityCanAfford() {
+        factory.buildingInfo = new AcMaterialBuilding();
+        factory.buildingInfo.buildingLevel = 1;
+        GameState.getInstance().allianceCityInfo.acResources = new AcResources();
+        ListView list = show(new MaterialProductionFragment());
+        View concrete = list.getAdapter().getView(1, null, list).findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "layout_item_b"));
+
+        concrete.performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        GameState.getInstance().allianceCityInfo.acResources.ac_resource2 = 1;
+        concrete.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WaitProgressDialog);
     }
 
     @Test
