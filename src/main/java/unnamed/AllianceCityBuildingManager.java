@@ -61,7 +61,9 @@ public final class AllianceCityBuildingManager extends MapLayer {
 
             if (view.useIsoSize) {
                 view.useIsoSize = false;
-                view.sprite = null;
+                if (view.sprite != null) {
+                    view.sprite = null;
+                }
             }
 
             view.clearAttachments();
@@ -77,7 +79,9 @@ public final class AllianceCityBuildingManager extends MapLayer {
         if (this.allViews.containsKey( location ) && !this.activeViews.containsKey( location )) {
             AreaBuildingSprite area = this.allViews.get( location );
 
-            area.sprite = null;
+            if (area.sprite != null) {
+                area.sprite = null;
+            }
 
             area.name = name;
             area.building = building;
