@@ -1,14 +1,18 @@
 package jp.talveren.rpgplus.game.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
 
@@ -20,18 +24,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+
+import jp.talveren.databasesdk.DatabaseAdapter;
+import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.faction.GuildBankDialog;
 import jp.talveren.rpgplus.data.Player;
 import jp.talveren.rpgplus.data.databaserow.Item;
+import jp.talveren.rpgplus.data.databaserow.JobReq;
 import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
 import jp.talveren.rpgplus.game.activities.goals.GoalCompletePopupActivity;
 import jp.talveren.rpgplus.game.activities.mafia.MafiaMobActivity;
+import jp.talveren.rpgplus.game.dialog.CCBuyItemPerformJobDialog;
 
 import unnamed.CcGoal;
 import unnamed.GameState;
 import unnamed.ResourceIds2;
+import unnamed.TimedRewardKey;
 
-/** The goal-complete popup, My Mob's rows, MENU's Profile badge and the guild bank, on an 800x480 screen. */
+/** The goal-complete popup, My Mob's rows, MENU's Profile badge, the guild bank and a job's two-item buy dialog, on an 800x480 screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class PopupAndRowLayoutsTest {
@@ -102,5 +113,33 @@ public class PopupAndRowLayoutsTest {
         GuildBankDialog bank = new GuildBankDialog(guild, new SparseArray<Item>());
 
         assertNotNull(((View) bank.findViewById(R.id.alliance_city_donation_log_listview).getParent()).getBackground());
+    }
+
+    @Test
+    public void twoMissingItemsShowWithTheTotalBuyAndClose() {
+        // Hometown's and Downtown's job items, none held: 0/10 Street Crew at 10 and 0/20 Safe House at 20.
+        DatabaseAdapter db = RPGPlusApplication.getDatabaseAgent().adapter;
+        ArrayList<TimedRewardKey> missing = new ArrayList<TimedRewardKey>();
+        for (int job = 1; job <= 2; job++) {
+            JobReq req = RPGPlusApplication.getCustomDatabaseTable().getJobReqs(db, job).get(0);
+            missing.add(new TimedRewardKey(RPGPlusApplication.getCustomDatabaseTable().getItem(db, req.mItemId), 0, req.mQuantity));
+        }
+        Activity map = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] bought = { true };
+        CCBuyItemPerformJobDialog dialog = new CCBuyItemPerformJobDialog(map, missing, b -> bought[0] = b);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("0/20", ((TextView) dialog.findViewById(R.id.job_item_needed_dialog_second_quantity_textview)).getText().toString());
+        assertEquals("500", ((TextView) dialog.findViewById(R.id.tv_total_cost)).getText().toString());
+        Rect screen = new Rect(0, 0, 800, 480);
+        for (int id : new int[] { R.id.job_item_needed_dialog_first_image_asyncimageview, R.id.job_item_needed_dialog_first_title_textview,
+                R.id.job_item_needed_dialog_second_image_asyncimageview, R.id.job_item_needed_dialog_second_title_textview,
+                R.id.tv_total_cost, R.id.btn_buy, R.id.close_button }) {
+            Rect view = onScreen(dialog.findViewById(id));
+            assertTrue(view + " off the screen", !view.isEmpty() && screen.contains(view));
+        }
+        dialog.findViewById(R.id.close_button).performClick();
+        assertTrue(!bought[0] && !dialog.isShowing());
     }
 }
