@@ -1,14 +1,19 @@
 package jp.talveren.rpgplus.game.activities;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
 
@@ -20,18 +25,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
+import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.faction.GuildBankDialog;
 import jp.talveren.rpgplus.data.Player;
 import jp.talveren.rpgplus.data.databaserow.Item;
 import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
 import jp.talveren.rpgplus.game.activities.goals.GoalCompletePopupActivity;
 import jp.talveren.rpgplus.game.activities.mafia.MafiaMobActivity;
+import jp.talveren.rpgplus.game.dialog.CCBuyItemPerformJobDialog;
 
 import unnamed.CcGoal;
 import unnamed.GameState;
 import unnamed.ResourceIds2;
+import unnamed.TimedRewardKey;
 
-/** The goal-complete popup, My Mob's rows, MENU's Profile badge and the guild bank, on an 800x480 screen. */
+/** The goal-complete popup, My Mob's rows, MENU's Profile badge, the guild bank and a job's one missing item, on an 800x480 screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class PopupAndRowLayoutsTest {
@@ -102,5 +113,28 @@ public class PopupAndRowLayoutsTest {
         GuildBankDialog bank = new GuildBankDialog(guild, new SparseArray<Item>());
 
         assertNotNull(((View) bank.findViewById(R.id.alliance_city_donation_log_listview).getParent()).getBackground());
+    }
+
+    @Test
+    public void aJobsOneMissingItemShowsItsCountAndCostWithBuyAndClose() throws Exception {
+        GameState.getInstance().player.player.mPlayerID = "100001";
+        Item crew = RPGPlusApplication.getCustomDatabaseTable().getItem(RPGPlusApplication.getDatabaseAgent().adapter, 1);
+        Activity map = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] bought = { true };
+        CCBuyItemPerformJobDialog dialog = new CCBuyItemPerformJobDialog(map,
+                new ArrayList<TimedRewardKey>(Collections.singletonList(new TimedRewardKey(crew, 0, 10))), ok -> bought[0] = ok);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Street Crew", ((TextView) dialog.findViewById(R.id.tv_item_title)).getText().toString());
+        assertEquals("0/10", ((TextView) dialog.findViewById(R.id.tv_quantity_info)).getText().toString());
+        assertEquals("100", ((TextView) dialog.findViewById(R.id.tv_cost)).getText().toString());
+        Rect screen = new Rect(0, 0, 800, 480);
+        for (int id : new int[] { R.id.btn_buy, R.id.close_button }) {
+            Rect button = onScreen(dialog.findViewById(id));
+            assertTrue(button + " off the screen", !button.isEmpty() && screen.contains(button));
+        }
+        dialog.findViewById(R.id.close_button).performClick();
+        assertFalse(bought[0] || dialog.isShowing());
     }
 }
