@@ -1387,7 +1387,9 @@ public final class GameServer {
      * A job done, with its outcome (job_id, money_reward, experience_reward, item_rewards). The client's
      * own job sends that outcome as the command's player_delta too (the energy spent, the rewards, a level
      * up), which answer() applies; a job sent without them (a goal's job, PerformJobLogic) or that this
-     * server does itself (carryOut) spends the job's energy and adds the rewards here (with the event item
+     * server does itself (carryOut) spends the job's energy, buys the job_req items the player lacks at their
+     * prices (what perform_and_buy_reqs names, as the client's own job counts them in its delta) and adds the
+     * rewards here (with the event item
      * lockbox_id that the client's own job counts in its delta; the drops' pick-up pays none), and reaching the
      * next level's experience levels the player up with 3 skill points and full energy and stamina, as
      * the client's own job logic does.
@@ -1400,6 +1402,21 @@ public final class GameServer {
         if (carryOut) {
             player.energy = regenerated(player.energy, player.energyMillis, player.maxEnergy, "energy") - job.path("energy_required").asInt();
             player.energyMillis = now();
+            try (PreparedStatement query = gameData.prepareStatement("SELECT item_id, quantity FROM job_req WHERE job_id = ?")) {
+                query.setInt(1, job.path("id").asInt());
+                try (ResultSet req = query.executeQuery()) {
+                    while (req.next()) {
+                        long missing = req.getLong(2) - player.items.getOrDefault(req.getInt(1), 0L);
+                        if (missing > 0) {
+                            ObjectNode item = row(gameData, "item", req.getInt(1));
+                            player.money -= missing * item.path("money_cost").asLong();
+                            player.gold -= missing * item.path("gold_cost").asLong();
+                            player.respect -= missing * item.path("respect_cost").asLong();
+                            player.items.merge(req.getInt(1), missing, Long::sum);
+                        }
+                    }
+                }
+            }
             player.money += blob.path("money_reward").asLong();
             player.experience += blob.path("experience_reward").asLong();
             for (Iterator<Map.Entry<String, JsonNode>> items = blob.path("item_rewards").fields(); items.hasNext();) {
