@@ -1,6 +1,7 @@
 package jp.talveren.rpgplus.game.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import jp.talveren.databasesdk.DatabaseAdapter;
 import jp.talveren.rpgplus.RPGPlusApplication;
@@ -42,7 +44,7 @@ import unnamed.GameState;
 import unnamed.ResourceIds2;
 import unnamed.TimedRewardKey;
 
-/** The goal-complete popup, My Mob's rows, MENU's Profile badge, the guild bank and a job's two-item buy dialog, on an 800x480 screen. */
+/** The goal-complete popup, My Mob's rows, MENU's Profile badge, the guild bank and a job's item buy dialogs, on an 800x480 screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class PopupAndRowLayoutsTest {
@@ -116,6 +118,19 @@ public class PopupAndRowLayoutsTest {
     }
 
     @Test
+    public void aJobsOneMissingItemShowsItsCountAndCostWithBuyAndClose() throws Exception {
+        GameState.getInstance().player.player.mPlayerID = "100001";
+        Item crew = RPGPlusApplication.getCustomDatabaseTable().getItem(RPGPlusApplication.getDatabaseAgent().adapter, 1);
+        final boolean[] bought = { true };
+        CCBuyItemPerformJobDialog dialog = showItemsNeeded(new ArrayList<TimedRewardKey>(Collections.singletonList(new TimedRewardKey(crew, 0, 10))), bought);
+
+        assertEquals("Street Crew", ((TextView) dialog.findViewById(R.id.tv_item_title)).getText().toString());
+        assertEquals("0/10", ((TextView) dialog.findViewById(R.id.tv_quantity_info)).getText().toString());
+        assertEquals("100", ((TextView) dialog.findViewById(R.id.tv_cost)).getText().toString());
+        assertClosedUnboughtFromTheScreen(dialog, bought, R.id.btn_buy, R.id.close_button);
+    }
+
+    @Test
     public void twoMissingItemsShowWithTheTotalBuyAndClose() {
         // Hometown's and Downtown's job items, none held: 0/10 Street Crew at 10 and 0/20 Safe House at 20.
         DatabaseAdapter db = RPGPlusApplication.getDatabaseAgent().adapter;
@@ -124,22 +139,32 @@ public class PopupAndRowLayoutsTest {
             JobReq req = RPGPlusApplication.getCustomDatabaseTable().getJobReqs(db, job).get(0);
             missing.add(new TimedRewardKey(RPGPlusApplication.getCustomDatabaseTable().getItem(db, req.mItemId), 0, req.mQuantity));
         }
-        Activity map = Robolectric.buildActivity(Activity.class).setup().get();
         final boolean[] bought = { true };
-        CCBuyItemPerformJobDialog dialog = new CCBuyItemPerformJobDialog(map, missing, b -> bought[0] = b);
-        dialog.show();
-        shadowOf(Looper.getMainLooper()).idle();
+        CCBuyItemPerformJobDialog dialog = showItemsNeeded(missing, bought);
 
         assertEquals("0/20", ((TextView) dialog.findViewById(R.id.job_item_needed_dialog_second_quantity_textview)).getText().toString());
         assertEquals("500", ((TextView) dialog.findViewById(R.id.tv_total_cost)).getText().toString());
+        assertClosedUnboughtFromTheScreen(dialog, bought, R.id.job_item_needed_dialog_first_image_asyncimageview,
+                R.id.job_item_needed_dialog_first_title_textview, R.id.job_item_needed_dialog_second_image_asyncimageview,
+                R.id.job_item_needed_dialog_second_title_textview, R.id.tv_total_cost, R.id.btn_buy, R.id.close_button);
+    }
+
+    private static CCBuyItemPerformJobDialog showItemsNeeded(ArrayList<TimedRewardKey> missing, final boolean[] bought) {
+        Activity map = Robolectric.buildActivity(Activity.class).setup().get();
+        CCBuyItemPerformJobDialog dialog = new CCBuyItemPerformJobDialog(map, missing, ok -> bought[0] = ok);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    /** Each view lies on the 800x480 screen, and close shuts the dialog with nothing bought. */
+    private static void assertClosedUnboughtFromTheScreen(CCBuyItemPerformJobDialog dialog, boolean[] bought, int... ids) {
         Rect screen = new Rect(0, 0, 800, 480);
-        for (int id : new int[] { R.id.job_item_needed_dialog_first_image_asyncimageview, R.id.job_item_needed_dialog_first_title_textview,
-                R.id.job_item_needed_dialog_second_image_asyncimageview, R.id.job_item_needed_dialog_second_title_textview,
-                R.id.tv_total_cost, R.id.btn_buy, R.id.close_button }) {
+        for (int id : ids) {
             Rect view = onScreen(dialog.findViewById(id));
             assertTrue(view + " off the screen", !view.isEmpty() && screen.contains(view));
         }
         dialog.findViewById(R.id.close_button).performClick();
-        assertTrue(!bought[0] && !dialog.isShowing());
+        assertFalse(bought[0] || dialog.isShowing());
     }
 }
