@@ -65,19 +65,9 @@ public class AllianceCityBuildingManagerTest {
         slot.setLevelData(952, 0, false, 12);
         AllianceCityBuildingManager map = cityMapWith(slot);
         // The answer lists the Boost Hall built on 952, which the info held had dropped with its construction.
-        AllianceCityInfo answer = new AllianceCityInfo().fillNullValues();
-        AcGuildBuilding boostHall = new AcGuildBuilding();
-        boostHall.ac_map_id = 952;
-        boostHall.ac_building_id = 4;
-        boostHall.building_id = 3603;
-        boostHall.level = 1;
-        answer.buildings.add(boostHall);
-        GameState.getInstance().updateAllianceCityInfo(answer);
+        answerWithBuilt(952, 4, 3603);
         map.startLoading();
-        for (int i = 0; i < 50 && slot.status != 4; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        awaitStatus(slot, 4);
 
         assertEquals(4, slot.status);
         assertEquals("Boost Hall", slot.building.mName);
@@ -91,22 +81,32 @@ public class AllianceCityBuildingManagerTest {
         AreaBuildingSprite slot = new AreaBuildingSprite(new Building(), 29, 9, "NE");
         slot.setLevelData(952, 0, false, 12);
         slot.sprite = new TexturedQuad();
-        AllianceCityInfo answer = new AllianceCityInfo().fillNullValues();
-        AcGuildBuilding depot = new AcGuildBuilding();
-        depot.ac_map_id = 952;
-        depot.ac_building_id = 7;
-        depot.building_id = 3601;
-        depot.level = 1;
-        answer.buildings.add(depot);
-        GameState.getInstance().updateAllianceCityInfo(answer);
+        answerWithBuilt(952, 7, 3601);
         cityMapWith(slot);
-        for (int i = 0; i < 50 && slot.status != 7; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        awaitStatus(slot, 7);
 
         assertEquals(7, slot.status);
         assertNull(slot.sprite);
+    }
+
+    /** get_alliance_city_info's answer, with one level 1 building built on the slot. */
+    private static void answerWithBuilt(int mapId, int acBuildingId, int buildingId) {
+        AllianceCityInfo answer = new AllianceCityInfo().fillNullValues();
+        AcGuildBuilding built = new AcGuildBuilding();
+        built.ac_map_id = mapId;
+        built.ac_building_id = acBuildingId;
+        built.building_id = buildingId;
+        built.level = 1;
+        answer.buildings.add(built);
+        GameState.getInstance().updateAllianceCityInfo(answer);
+    }
+
+    /** Waits, at most 5 s, for the background load to give the slot the status. */
+    private static void awaitStatus(AreaBuildingSprite slot, int status) throws InterruptedException {
+        for (int i = 0; i < 50 && slot.status != status; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
     }
 
     /** The city's map with the one slot 952, as the loader hands its slots to the manager, which starts loading. */
