@@ -40,11 +40,12 @@ import jp.talveren.rpgplus.game.activities.mafia.MafiaMobActivity;
 import jp.talveren.rpgplus.game.dialog.CCBuyItemPerformJobDialog;
 
 import unnamed.CcGoal;
+import unnamed.CongratsLevelUpDialog;
 import unnamed.GameState;
 import unnamed.ResourceIds2;
 import unnamed.TimedRewardKey;
 
-/** The goal-complete popup, My Mob's rows, MENU's Profile badge, the guild bank and a job's item buy dialogs, on an 800x480 screen. */
+/** The goal-complete popup, the level-up box, My Mob's rows, MENU's Profile badge, the guild bank and a job's item buy dialogs, on an 800x480 screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class PopupAndRowLayoutsTest {
@@ -77,6 +78,24 @@ public class PopupAndRowLayoutsTest {
         }
         popup.findViewById(R.id.close_button).performClick();
         assertTrue(popup.isFinishing());
+    }
+
+    @Test
+    public void levelUpIsABoxWithOkAndCloseOnTheScreen() {
+        GameState.getInstance().player.player.mLevel = 2;
+        Activity map = Robolectric.buildActivity(Activity.class).setup().get();
+        CongratsLevelUpDialog dialog = new CongratsLevelUpDialog(map);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View box = (View) dialog.findViewById(R.id.congrats_levelup_okay_button).getParent();
+        assertNotNull(box.getBackground());
+        Rect inside = onScreen(box);
+        assertTrue(inside + " off the screen", new Rect(0, 0, 800, 480).contains(inside));
+        for (int id : new int[] { R.id.level_number_textview, R.id.congrats_levelup_okay_button, R.id.close_button }) {
+            Rect view = onScreen(dialog.findViewById(id));
+            assertTrue(view + " not inside " + inside, !view.isEmpty() && inside.contains(view));
+        }
     }
 
     @Test
