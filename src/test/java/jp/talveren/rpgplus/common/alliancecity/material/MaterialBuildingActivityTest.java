@@ -109,7 +109,11 @@ public class MaterialBuildingActivityTest {
 
     @Test
     public void aProductionRowBoundAgainKeepsItsCostIcons() {
-        ListView list = show(new ProductionListFragment());
+        assertFirstRowBoundAgainKeepsItsCostIcon(show(new ProductionListFragment()));
+    }
+
+    /** The first row's first cost icon, once loaded, stays when the row is bound again. */
+    private void assertFirstRowBoundAgainKeepsItsCostIcon(ListView list) {
         View row = list.getAdapter().getView(0, null, list);
         costIcon(row).setImageDrawable(new ColorDrawable(Color.GRAY)); // as its load ends
 
@@ -135,12 +139,7 @@ public class MaterialBuildingActivityTest {
 
     @Test
     public void aMaterialsCellBoundAgainKeepsItsCostIcons() {
-        ListView list = show(new MaterialProductionFragment());
-        View row = list.getAdapter().getView(0, null, list);
-        costIcon(row).setImageDrawable(new ColorDrawable(Color.GRAY)); // as its load ends
-
-        list.getAdapter().getView(0, row, list);
-        assertNotNull(costIcon(row).getDrawable());
+        assertFirstRowBoundAgainKeepsItsCostIcon(show(new MaterialProductionFragment()));
     }
 
     /** The first production of the Materials tab runs, bound into the row first bound as not running. */
