@@ -99,6 +99,18 @@ public class PopupAndRowLayoutsTest {
     }
 
     @Test
+    public void levelUpAreaPictureHasASizeToLoadInto() {
+        GameState.getInstance().player.player.mLevel = 2;
+        CongratsLevelUpDialog dialog = new CongratsLevelUpDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Rect box = onScreen((View) dialog.findViewById(R.id.congrats_levelup_okay_button).getParent());
+        Rect picture = onScreen(dialog.findViewById(R.id.congrats_levelup_area_unlocked_icon_asyncimageview));
+        assertTrue(picture + " not inside " + box, !picture.isEmpty() && box.contains(picture));
+    }
+
+    @Test
     public void myMobRowIsOneLine() {
         Player member = new Player();
         member.mUsername = "Vinnie";
