@@ -225,7 +225,7 @@ public final class CCBuyItemPerformJobDialog extends BaseDialog implements View.
                     long gold = GameState.getInstance().getGoldCost(pendingPurchase.row);
                     long respect = GameState.getInstance().getRespectCost(pendingPurchase.row);
                     SaleViewBinder.getInstance();
-                    SaleViewBinder.bindPrice(getContext(), viewHolder, sale, gold, cash, respect, pendingPurchase.endTime);
+                    SaleViewBinder.bindPrice(getContext(), viewHolder, sale, gold, cash, respect, quantity);
                     if (currencyType.equals("money")) {
                         this.totalCost = sale.moneyCost * quantity;
                     } else if (currencyType.equals("gold")) {
@@ -237,9 +237,7 @@ public final class CCBuyItemPerformJobDialog extends BaseDialog implements View.
                     // Show Non-Targeted Sale
                     layoutSaleCost.setVisibility(View.GONE);
                     layoutCostInfo.setVisibility(View.VISIBLE);
-                    // The displayed cost multiplies by endTime while totalCost multiplies by
-                    // quantity (duration); the two match only when those fields are equal.
-                    costView.setText(TextFormatUtils.formatCount(purchaseItem.cost * pendingPurchase.endTime));
+                    costView.setText(TextFormatUtils.formatCount(purchaseItem.cost * this.quantity));
                     this.totalCost = purchaseItem.cost * this.quantity;
                 }
 

@@ -150,6 +150,23 @@ public class PopupAndRowLayoutsTest {
     }
 
     @Test
+    public void aJobsPartlyHeldItemShowsTheCostBuyTakes() {
+        // Downtown's first job needs 20 Safe House at 20; holding 15, the missing 5 cost 100.
+        DatabaseAdapter db = RPGPlusApplication.getDatabaseAgent().adapter;
+        JobReq req = RPGPlusApplication.getCustomDatabaseTable().getJobReqs(db, 2).get(0);
+        Item safeHouse = RPGPlusApplication.getCustomDatabaseTable().getItem(db, req.mItemId);
+        GameState.getInstance().player.player.mPlayerID = "100001";
+        GameState.getInstance().player.player.mMoney = 100;
+        final boolean[] bought = { false };
+        CCBuyItemPerformJobDialog dialog = showItemsNeeded(new ArrayList<TimedRewardKey>(Collections.singletonList(new TimedRewardKey(safeHouse, 15, 20))), bought);
+
+        assertEquals("15/20", ((TextView) dialog.findViewById(R.id.tv_quantity_info)).getText().toString());
+        assertEquals("100", ((TextView) dialog.findViewById(R.id.tv_cost)).getText().toString());
+        dialog.findViewById(R.id.btn_buy).performClick();
+        assertTrue(bought[0]);
+    }
+
+    @Test
     public void twoMissingItemsShowWithTheTotalBuyAndClose() {
         // Hometown's and Downtown's job items, none held: 0/10 Street Crew at 10 and 0/20 Safe House at 20.
         DatabaseAdapter db = RPGPlusApplication.getDatabaseAgent().adapter;
