@@ -140,22 +140,22 @@ public final class PlayerStats extends PlayerStatus {
     }
 
     @Override
-    public final int getAttack() {
+    public final synchronized int getAttack() {
         return super.getAttack() + localChanges.attack;
     }
 
     @Override
-    public final int getClanSize() {
+    public final synchronized int getClanSize() {
         return super.getClanSize() + localChanges.mafia;
     }
 
     @Override
-    public final int getDefense() {
+    public final synchronized int getDefense() {
         return super.getDefense() + localChanges.defense;
     }
 
     @Override
-    public final int getCurrentEnergy() {
+    public final synchronized int getCurrentEnergy() {
         if (localChanges == null) {
             DetectLogger.sendLogMessage("Null LocalPlayerChanges",
                     "getEnergy() - Local Player Deltas is null");
@@ -165,12 +165,12 @@ public final class PlayerStats extends PlayerStatus {
     }
 
     @Override
-    public final long getExperience() {
+    public final synchronized long getExperience() {
         return super.getExperience() + localChanges.experience;
     }
 
     @Override
-    public final long getGold() {
+    public final synchronized long getGold() {
         return player.mGold + localChanges.gold;
     }
 
@@ -447,17 +447,17 @@ public final class PlayerStats extends PlayerStatus {
     }
 
     @Override
-    public final int getLevel() {
+    public final synchronized int getLevel() {
         return super.getLevel() + localChanges.level;
     }
 
     @Override
-    public final int getMaxEnergy() {
+    public final synchronized int getMaxEnergy() {
         return super.getMaxEnergy() + localChanges.maxEnergy;
     }
 
     @Override
-    public final int getMaxStamina() {
+    public final synchronized int getMaxStamina() {
         return super.getMaxStamina() + localChanges.maxStamina;
     }
 
@@ -470,22 +470,22 @@ public final class PlayerStats extends PlayerStatus {
     }
 
     @Override
-    public final long getMoney() {
+    public final synchronized long getMoney() {
         return player.mMoney + localChanges.money;
     }
 
     @Override
-    public final long getRespect() {
+    public final synchronized long getRespect() {
         return player.mRespect + localChanges.respect;
     }
 
     @Override
-    public final int getSkillPoints() {
+    public final synchronized int getSkillPoints() {
         return super.getSkillPoints() + localChanges.skillPoints;
     }
 
     @Override
-    public final int getCurrentStamina() {
+    public final synchronized int getCurrentStamina() {
         return super.getCurrentStamina() + localChanges.stamina;
     }
 

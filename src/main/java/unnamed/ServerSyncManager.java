@@ -1329,135 +1329,139 @@ public class ServerSyncManager {
 					shouldContinue = false;
 				}
 
-				if (shouldContinue) {
-					PlayerStats playerStats = gameState.player;
-					// Loads the level table for the current level and the next five, e.g. level 10
-					// loads levels 10 to 15.
-					playerStats.loadLevels(RPGPlusApplication.getCustomDatabaseTable().getLevels(
-							db, metadata.mPlayer.mLevel, metadata.mPlayer.mLevel + 5));
+				// Setting the answer's player and taking back the pending changes it answers are one step
+				// under the player's lock, which its getters take too, so no reader counts a change twice.
+				synchronized (gameState.player) {
+					if (shouldContinue) {
+						PlayerStats playerStats = gameState.player;
+						// Loads the level table for the current level and the next five, e.g. level 10
+						// loads levels 10 to 15.
+						playerStats.loadLevels(RPGPlusApplication.getCustomDatabaseTable().getLevels(
+								db, metadata.mPlayer.mLevel, metadata.mPlayer.mLevel + 5));
 
-					// Null bonus maps are replaced with empty maps so the setters always receive a
-					// map.
-					playerStats.setItemBonuses(metadata.mPlayerBonuses == null ? new HashMap()
-							: metadata.mPlayerBonuses);
-					playerStats.setHeroBonuses(metadata.mPlayerPermanentBonuses == null ? new HashMap()
-							: metadata.mPlayerPermanentBonuses);
-					playerStats.setClanBonuses(metadata.mPlayerTemporaryBonuses == null ? new HashMap()
-							: metadata.mPlayerTemporaryBonuses);
+						// Null bonus maps are replaced with empty maps so the setters always receive a
+						// map.
+						playerStats.setItemBonuses(metadata.mPlayerBonuses == null ? new HashMap()
+								: metadata.mPlayerBonuses);
+						playerStats.setHeroBonuses(metadata.mPlayerPermanentBonuses == null ? new HashMap()
+								: metadata.mPlayerPermanentBonuses);
+						playerStats.setClanBonuses(metadata.mPlayerTemporaryBonuses == null ? new HashMap()
+								: metadata.mPlayerTemporaryBonuses);
 
-					playerStats.setPlayer(metadata.mPlayer, characterBuffsForClass);
+						playerStats.setPlayer(metadata.mPlayer, characterBuffsForClass);
 
-					// Fetch the Local Item from db
-					Map<Integer, Integer> items = metadata.mPlayerItems;
-					if ((items != null) && (!items.isEmpty())) {
-						Set<Integer> keys = items.keySet();
-						for (Integer i : keys) {
-							if (i != null) {
-								RewardItem item = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(db, i.intValue());
-								if (item != null) {
-									// Items not found in the local database are skipped, and their
-									// quantities are ignored.
-									playerStats.setItemQuantity(item, (long) items.get(i).intValue());
+						// Fetch the Local Item from db
+						Map<Integer, Integer> items = metadata.mPlayerItems;
+						if ((items != null) && (!items.isEmpty())) {
+							Set<Integer> keys = items.keySet();
+							for (Integer i : keys) {
+								if (i != null) {
+									RewardItem item = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(db, i.intValue());
+									if (item != null) {
+										// Items not found in the local database are skipped, and their
+										// quantities are ignored.
+										playerStats.setItemQuantity(item, (long) items.get(i).intValue());
+									}
 								}
 							}
 						}
-					}
-					Map<Integer, Integer> equipItems = metadata.mPlayerEquipItems;
-					if ((equipItems != null) && (!equipItems.isEmpty())) {
-						Set<Integer> keys = equipItems.keySet();
-						for (Integer i : keys) {
-							if (i != null) {
-								RewardItem item = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(db, i.intValue());
-								if (item != null) {
-									playerStats.setItemCount(item, equipItems.get(i).intValue());
+						Map<Integer, Integer> equipItems = metadata.mPlayerEquipItems;
+						if ((equipItems != null) && (!equipItems.isEmpty())) {
+							Set<Integer> keys = equipItems.keySet();
+							for (Integer i : keys) {
+								if (i != null) {
+									RewardItem item = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(db, i.intValue());
+									if (item != null) {
+										playerStats.setItemCount(item, equipItems.get(i).intValue());
+									}
 								}
 							}
 						}
-					}
 
-					if (metadata.playerResources != null) {
-						PlayerResources tempResources = metadata.playerResources;
+						if (metadata.playerResources != null) {
+							PlayerResources tempResources = metadata.playerResources;
 
-						// get the current values
-						long health = playerStats.healthRegen.getCurrentHealth();
-						long mana = playerStats.bossHealth.getCurrentHealth();
-						long energy = playerStats.energyHealth.getCurrentHealth();
-						long stamina = playerStats.staminaHealth.getCurrentHealth();
+							// get the current values
+							long health = playerStats.healthRegen.getCurrentHealth();
+							long mana = playerStats.bossHealth.getCurrentHealth();
+							long energy = playerStats.energyHealth.getCurrentHealth();
+							long stamina = playerStats.staminaHealth.getCurrentHealth();
 
-						playerStats.healthRegen.setPlayerResources(tempResources);
-						playerStats.bossHealth.setPlayerResources(tempResources);
-						playerStats.energyHealth.setPlayerResources(tempResources);
-						playerStats.staminaHealth.setPlayerResources(tempResources);
+							playerStats.healthRegen.setPlayerResources(tempResources);
+							playerStats.bossHealth.setPlayerResources(tempResources);
+							playerStats.energyHealth.setPlayerResources(tempResources);
+							playerStats.staminaHealth.setPlayerResources(tempResources);
 
-						// get the new values
-						long currenthealth = playerStats.healthRegen.getCurrentHealth();
-						long currentmana = playerStats.bossHealth.getCurrentHealth();
-						long currentenergy = playerStats.energyHealth.getCurrentHealth();
-						long currentstamina = playerStats.staminaHealth.getCurrentHealth();
+							// get the new values
+							long currenthealth = playerStats.healthRegen.getCurrentHealth();
+							long currentmana = playerStats.bossHealth.getCurrentHealth();
+							long currentenergy = playerStats.energyHealth.getCurrentHealth();
+							long currentstamina = playerStats.staminaHealth.getCurrentHealth();
 
-						if (mana != currentmana || energy != currentenergy || health != currenthealth
-								|| stamina != currentstamina) {
-							Intent intent = new Intent("gree.filterstring.playerhealth");
-							LocalBroadcastManager.getInstance(RPGPlusApplication.getAppContext()).sendBroadcast(intent);
+							if (mana != currentmana || energy != currentenergy || health != currenthealth
+									|| stamina != currentstamina) {
+								Intent intent = new Intent("gree.filterstring.playerhealth");
+								LocalBroadcastManager.getInstance(RPGPlusApplication.getAppContext()).sendBroadcast(intent);
+							}
+
 						}
-
 					}
-				}
-				PlayerStats playerStats = GameState.getInstance().player;
-				// Process the commands that were responded to
-				for (CommandResponse curResponse : this.response.mServerResultList) {
-					int responseSeq = curResponse.mSequenceNumber;
-					synchronized (commandQueue) {
-						int count = 0;
-						while (commandQueue.size() > 0) {
-							Command curCommand = commandQueue.get(0);
+					PlayerStats playerStats = GameState.getInstance().player;
+					// Process the commands that were responded to
+					for (CommandResponse curResponse : this.response.mServerResultList) {
+						int responseSeq = curResponse.mSequenceNumber;
+						synchronized (commandQueue) {
+							int count = 0;
+							while (commandQueue.size() > 0) {
+								Command curCommand = commandQueue.get(0);
 
-							// A queued command with sequence number 0 is the start.game load. Its
-							// response sets the numbering base, so the next command gets the
-							// response's number plus one. For example, a response number of 57
-							// makes sequenceNumber 58.
-							if (curCommand.mSequenceNumber == 0
-									&& curResponse.mMethod.equals("load")
-									&& curResponse.mService.equals("start.game")) {
-								sequenceNumber = responseSeq + 1;
-								commandQueue.removeElement(curCommand);
-
-								sentCommands.add(curCommand);
-								sentResponses.add(curResponse);
-
-								playerStats.removeChanges(curCommand.mPlayerDelta);
-								break;
-							} else if (curCommand.mSequenceNumber < responseSeq
-									&& (ServerSyncManager.this.useLegacyRequest || ServerSyncManager.this
-											.useAltRequest)) {
-								commandQueue.removeElement(curCommand);
-
-								playerStats.removeChanges(curCommand.mPlayerDelta);
-
-							} else if (curCommand.mSequenceNumber == responseSeq
-									&& curCommand.mMethodName.equals(curResponse.mMethod)
-									&& curCommand.mServiceName.equals(curResponse.mService)) {
-								commandQueue.removeElement(curCommand);
-
-								sentCommands.add(curCommand);
-								sentResponses.add(curResponse);
-
-								playerStats.removeChanges(curCommand.mPlayerDelta);
-								break;
-							} else if (curCommand.mSequenceNumber == responseSeq) {
-								commandQueue.removeElement(curCommand);
-								playerStats.removeChanges(curCommand.mPlayerDelta);
-							} else {
-								// Command was not sent this time.
-								count++;
-								// Commands that don't match this response are counted here. The
-								// count decides whether to stop scanning or to move the command to
-								// the end of the queue.
-								if (commandQueue.size() >= count) {
-									break;
-								} else {
+								// A queued command with sequence number 0 is the start.game load. Its
+								// response sets the numbering base, so the next command gets the
+								// response's number plus one. For example, a response number of 57
+								// makes sequenceNumber 58.
+								if (curCommand.mSequenceNumber == 0
+										&& curResponse.mMethod.equals("load")
+										&& curResponse.mService.equals("start.game")) {
+									sequenceNumber = responseSeq + 1;
 									commandQueue.removeElement(curCommand);
-									commandQueue.addElement(curCommand);
+
+									sentCommands.add(curCommand);
+									sentResponses.add(curResponse);
+
+									playerStats.removeChanges(curCommand.mPlayerDelta);
+									break;
+								} else if (curCommand.mSequenceNumber < responseSeq
+										&& (ServerSyncManager.this.useLegacyRequest || ServerSyncManager.this
+												.useAltRequest)) {
+									commandQueue.removeElement(curCommand);
+
+									playerStats.removeChanges(curCommand.mPlayerDelta);
+
+								} else if (curCommand.mSequenceNumber == responseSeq
+										&& curCommand.mMethodName.equals(curResponse.mMethod)
+										&& curCommand.mServiceName.equals(curResponse.mService)) {
+									commandQueue.removeElement(curCommand);
+
+									sentCommands.add(curCommand);
+									sentResponses.add(curResponse);
+
+									playerStats.removeChanges(curCommand.mPlayerDelta);
+									break;
+								} else if (curCommand.mSequenceNumber == responseSeq) {
+									commandQueue.removeElement(curCommand);
+									playerStats.removeChanges(curCommand.mPlayerDelta);
+								} else {
+									// Command was not sent this time.
+									count++;
+									// Commands that don't match this response are counted here. The
+									// count decides whether to stop scanning or to move the command to
+									// the end of the queue.
+									if (commandQueue.size() >= count) {
+										break;
+									} else {
+										commandQueue.removeElement(curCommand);
+										commandQueue.addElement(curCommand);
+									}
 								}
 							}
 						}

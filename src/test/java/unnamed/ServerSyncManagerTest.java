@@ -1,11 +1,15 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import android.provider.Settings;
 
@@ -27,7 +31,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The stand-in game server's answers handled as ServerSyncManager handles each batch's answer: a job
- * that completes a goal drops the goal from the active ones while the rest of the answer is applied.
+ * that completes a goal drops the goal from the active ones while the rest of the answer is applied;
+ * a player read while a level-up's answer is applied reads the level the server gave, not one more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSyncManagerTest {
@@ -77,5 +82,43 @@ public class ServerSyncManagerTest {
 
         assertNull(CcGoal.lookupGoal(900, "individual"));
         assertNotNull(CcGoal.lookupGoal(901, "individual"));
+    }
+
+    @Test
+    public void aLevelReadWhileTheAnswerIsAppliedIsTheServersLevel() throws Exception {
+        LoginRequest login = new LoginRequest(null, command("start.game", "load", 1, null));
+        login.run();
+        ServerResponse loggedIn = (ServerResponse) login.getResponse();
+        final PlayerStats player = GameState.getInstance().player;
+        player.player = loggedIn.mMetaData.mPlayer;
+
+        // Shake Down the Supply Depot levels the new player up to 2, pending until the answer comes.
+        Command job = command("jobs.jobs", "perform_and_buy_reqs_client_blob",
+                loggedIn.mServerResultList.get(0).mSequenceNumber + 1, Collections.singletonMap("job_id", 1));
+        job.mPlayerDelta.energy = -10;
+        job.mPlayerDelta.experience = 10;
+        job.mPlayerDelta.level = 1;
+        player.addChanges(job.mPlayerDelta);
+        ServerSyncManager.getInstance().commandQueue.add(job);
+        CommandBatchRequest request = new CommandBatchRequest(null, job);
+        request.run();
+
+        // Another thread reads the level once the answer's player is set, before the job's +1 is taken back.
+        final AtomicInteger seen = new AtomicInteger();
+        final Thread reader = new Thread(() -> seen.set(player.getLevel()));
+        player.addObserver(new Observer() {
+            @Override
+            public void update(Observable o, Object arg) {
+                player.deleteObserver(this);
+                reader.start();
+                while (reader.isAlive() && reader.getState() != Thread.State.BLOCKED) {
+                    Thread.yield();
+                }
+            }
+        });
+        ServerSyncManager.getInstance().new ResponseHandlerTask((ServerResponse) request.getResponse()).doInBackground(agent.adapter);
+        reader.join();
+
+        assertEquals(2, seen.get());
     }
 }
