@@ -28,6 +28,7 @@ import jp.talveren.rpgplus.data.databaserow.AcResearchUpgrade;
 import jp.talveren.rpgplus.data.databaserow.AcResource;
 import jp.talveren.rpgplus.data.databaserow.AcTemporaryBoostType;
 import jp.talveren.rpgplus.data.databaserow.Area;
+import jp.talveren.rpgplus.data.databaserow.Level;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,6 +155,22 @@ public class CustomCrimeCityDatabaseTableTest {
             // A research's requirements list first the building row that the lab's upgrade row (ac building 3) names.
             AcBuildingUpgrade recipe = table.getAcBuildingUpgrade(agent.adapter, 3, 1);
             assertEquals("Research Lab", table.getBuilding(agent.adapter, recipe.building_id).mName);
+        } finally {
+            agent.close();
+        }
+    }
+
+    @Test
+    public void theLevelRowsLetAPlayerLevelUpTenTimesInARow() throws Exception {
+        DatabaseAgent agent = openShippedDatabase();
+        try {
+            // As the sync loads them for level 10 and the next five: each next level starts where the one before ends.
+            List<Level> levels = table.getLevels(agent.adapter, 1, 15);
+            assertTrue(levels.size() >= 11);
+            for (int i = 1; i < levels.size(); i++) {
+                assertEquals(i + 1, levels.get(i).mLevel);
+                assertEquals(levels.get(i - 1).mExpTotal + levels.get(i - 1).mExpIncrement, levels.get(i).mExpTotal);
+            }
         } finally {
             agent.close();
         }
