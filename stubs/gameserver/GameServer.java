@@ -144,6 +144,8 @@ public final class GameServer {
         int fightsLost;
         int robsCompleted;
         int robsFailed;
+        /** Each boss's steps (boss id to the jobs done against it, back to 0 at its last step), as the client counts them (PlayerBoss). */
+        final Map<Integer, Integer> bossSteps = new TreeMap<Integer, Integer>();
         /** The scratcher_reward row that the login or get_scratcher_info last announced, which prices and fills the cards bought. */
         int scratcherRewardId;
 
@@ -601,7 +603,10 @@ public final class GameServer {
         }
         if ("playerdata.playerdata:load_player_bosses".equals(call)) {
             ObjectNode result = mapper.createObjectNode();
-            result.putArray("player_bosses");
+            ArrayNode bosses = result.putArray("player_bosses");
+            for (Map.Entry<Integer, Integer> boss : player.bossSteps.entrySet()) {
+                bosses.addObject().put("id", boss.getKey()).put("player_id", player.playerId).put("boss_id", boss.getKey()).put("effective_attacks", boss.getValue());
+            }
             return result;
         }
         if ("profile.profile:deposit".equals(call) || "profile.profile:withdraw".equals(call)) {
@@ -1166,7 +1171,8 @@ public final class GameServer {
     /**
      * jobs:perform_vip_one_click {goal_id, goal_requirement_id, goal_clear_num, only_use_remaining_energy}
      * (multiple_job_result): a VIP does the job of a goal requirement (goal_requirement row) that
-     * many times, each as a job done on the map at its lowest money payout; without
+     * many times, each as a job done on the map at its lowest money payout (a boss job's, the boss's at its
+     * last step only, as the client's JobResult pays it); without
      * only_use_remaining_energy it is only asked whether the energy suffices. Refused with the
      * reasons the client reads.
      */
@@ -1190,10 +1196,13 @@ public final class GameServer {
         payout.put("start_goal_requirement_id", request.path("goal_requirement_id").asInt());
         payout.putArray("cleared_goal_idl");
         payout.putObject("dropped_items");
+        ObjectNode boss = row(gameData, "boss", job.path("boss_id").asInt());
         for (int i = 0; perform && i < count; i++) {
+            long money = !boss.has("id") ? job.path("money_payout_min").asLong()
+                    : player.bossSteps.getOrDefault(boss.path("id").asInt(), 0) + 1 == boss.path("num_clicks").asInt() ? boss.path("money_payout_min").asLong() : 0;
             performJob(gameData, player, mapper.createObjectNode().put("job_id", job.path("id").asInt())
-                    .put("money_reward", job.path("money_payout_min").asLong()).put("experience_reward", job.path("exp_payout").asLong()), true);
-            payout.put("money_payout", payout.path("money_payout").asLong() + job.path("money_payout_min").asLong());
+                    .put("money_reward", money).put("experience_reward", job.path("exp_payout").asLong()), true);
+            payout.put("money_payout", payout.path("money_payout").asLong() + money);
             payout.put("exp_payout", payout.path("exp_payout").asLong() + job.path("exp_payout").asLong());
         }
         return mapper.createObjectNode().set("multiple_job_result", payout);
@@ -1397,6 +1406,11 @@ public final class GameServer {
     private ObjectNode performJob(Connection gameData, PlayerRecord player, JsonNode blob, boolean carryOut) throws SQLException {
         ObjectNode job = row(gameData, "job", blob.path("job_id").asInt());
         player.jobsCompleted++;
+        if (job.path("boss_id").asInt() != 0) {
+            // A boss job is a step against its boss, counted as the client counts it (PlayerBoss.addAttack).
+            int bossId = job.path("boss_id").asInt();
+            player.bossSteps.put(bossId, (player.bossSteps.getOrDefault(bossId, 0) + 1) % row(gameData, "boss", bossId).path("num_clicks").asInt());
+        }
         long next = levelStart(gameData, player.level + 1);
         boolean levelUp = next > 0 && player.experience + blob.path("experience_reward").asLong() >= next;
         if (carryOut) {

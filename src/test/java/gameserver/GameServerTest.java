@@ -19,7 +19,7 @@ import org.junit.Test;
 /**
  * Commands as the client sends them to the stand-in: a fight is won with the player's items, a stamina point is back by
  * the client's time, a collect by the client's time,
- * a goal's job sent without a delta is charged and paid, a refused building completes no goal, a goal's experience levels up, a scratcher bought after a level-up costs what the login announced, a bought outfit option is in the next login, the login names world
+ * a goal's job sent without a delta is charged and paid, a boss job's steps outlast a login and a VIP run pays the boss only at its last step, a refused building completes no goal, a goal's experience levels up, a scratcher bought after a level-up costs what the login announced, a bought outfit option is in the next login, the login names world
  * domination's map and war for its start-up popup, a guild keeps its
  * members' donations and its city, a guild's world domination war is fought against another player's guild, the login lists the
  * raid boss loot table, the raid boss damage board lists the player with its damage, a new city's factory makes the materials
@@ -104,6 +104,21 @@ public class GameServerTest {
         JsonNode player = logIn().path("metadata").path("player");
         assertEquals(8, player.path("last_update_energy_value").asInt());
         assertEquals(1, player.path("stat_jobs_completed").asInt());
+    }
+
+    @Test
+    public void aBossJobsStepsOutlastALoginAndAVipRunPaysTheBossOnlyAtItsLastStep() throws Exception {
+        for (int i = 0; i < 18; i++) {
+            command("jobs.jobs", "perform_and_buy_reqs_client_blob", "[{\"job_id\":2,\"money_reward\":0,\"experience_reward\":20}]", "{\"experience\":20}");
+        }
+        logIn();
+        assertEquals(18, command("playerdata.playerdata", "load_player_bosses", "[]", "{}").path("player_bosses").path(0).path("effective_attacks").asInt());
+        // The energy of two more steps (20 each) and the gold of the VIP time.
+        command("profile.profile", "save_skill_changes", "[]", "{\"maxEnergy\":30,\"energy\":30,\"gold\":90}");
+        command("vip.vip", "get_vip_status", "[]", "{}");
+        JsonNode run = command("jobs.jobs", "perform_vip_one_click", "[{\"goal_id\":902,\"goal_requirement_id\":902,\"goal_clear_num\":2,\"only_use_remaining_energy\":1}]", "{}");
+        assertEquals(20, run.path("multiple_job_result").path("money_payout").asLong());
+        assertEquals(0, command("playerdata.playerdata", "load_player_bosses", "[]", "{}").path("player_bosses").path(0).path("effective_attacks").asInt());
     }
 
     @Test
