@@ -231,8 +231,8 @@ public final class GameServer {
      * holy_war_battle_stats_text and the plan screen holy_war_hint_text; vip_duration is in seconds
      * (the VIP screen shows it in hours), the raid boss health is counted in ammo as the client counts
      * it (a point a second, 60 to a bullet, a chamber of six bullets; each attack costs whole bullets:
-     * quick 1, medium 3, power 6), the offer switches are on (the ad and offer stand-ins then answer that none is available); the rest
-     * stay at their defaults (0 / false / empty).
+     * quick 1, medium 3, power 6), the offer switches are on (the ad and offer stand-ins then answer that none is available); the login
+     * adds max_level from the game data; the rest stay at their defaults (0 / false / empty).
      */
     static final String SHARED_GAME_PROPERTIES = "{"
             + "\"server_sync_time_seconds\":60,"
@@ -241,7 +241,7 @@ public final class GameServer {
             + "\"health_regeneration_amount\":1,\"health_regeneration_time_secs\":60,"
             + "\"health_regeneration_time_secs_initial\":60,\"rb_health_regeneration_time_secs\":1,"
             + "\"eb_health_regeneration_time_secs\":60,\"wd_health_regeneration_time_secs\":60,"
-            + "\"max_expansion_level\":10,\"max_level\":200,\"expansion_gold_cost_per_hour\":1,"
+            + "\"max_expansion_level\":10,\"expansion_gold_cost_per_hour\":1,"
             + "\"name_change_cost\":50,\"guild_name_change_cost\":50,"
             + "\"max_uplink_connection_retries\":3,\"uplink_heartbeat_time\":30,\"uplink_retry_interval\":10,"
             + "\"store_building_lookahead\":5,\"store_item_lookahead\":5,"
@@ -1600,6 +1600,7 @@ public final class GameServer {
         result.putArray("player_props").addAll(player.props.values());
         ObjectNode eventDetails = result.putObject("event_details");
         ArrayNode products = eventDetails.putArray("commerce_products");
+        ObjectNode properties = sharedProperties.deepCopy();
         if (hasGameData()) {
             try (Connection gameData = openGameData()) {
                 for (PlacedBuilding building : player.buildings.values()) {
@@ -1610,6 +1611,10 @@ public final class GameServer {
                 eventDetails.set("scratcher_info", scratcherInfo(gameData, player, true));
                 result.set("outfits_male", outfitPacks(gameData, "male"));
                 result.set("outfits_female", outfitPacks(gameData, "female"));
+                // The level table's highest level, at which the HUD's level bar says no level is left.
+                try (PreparedStatement query = gameData.prepareStatement("SELECT MAX(level) FROM level"); ResultSet top = query.executeQuery()) {
+                    properties.put("max_level", top.next() ? top.getInt(1) : 0);
+                }
             } catch (SQLException e) {
                 throw new IllegalStateException("Cannot read the game-data database", e);
             }
@@ -1621,7 +1626,7 @@ public final class GameServer {
         result.put("cdn_url", "http://127.0.0.1:" + getPort() + BASE_PATH + "/cdn/");
         result.put("static_data_to_load", dataVersion);
         // The client checks these two strings against their md5s (with the protocol's suffixes).
-        String sharedProperties = SHARED_GAME_PROPERTIES;
+        String sharedProperties = properties.toString();
         result.put("shared_game_properties", sharedProperties);
         result.put("shared_game_properties_md5", md5(sharedProperties + suffix("yooperza_")));
         String gameDataChanges = "[]";

@@ -39,6 +39,9 @@ final class AreaUnlockTask extends DatabaseAgent.DatabaseTask {
     protected void doInBackground(DatabaseAdapter database) {
         // Null when no area unlocks at this level; the post step handles that.
         area = RPGPlusApplication.getCustomDatabaseTable().getAreaByUnlockLevel(database, level);
+        if (area.mUnlockLevel != level) {
+            area = null;
+        }
 
         buildings = RPGPlusApplication.getCustomDatabaseTable().getUnlockedStoreBuildings(database, level);
         props = RPGPlusApplication.getCustomDatabaseTable().getUnlockedStoreProps(database, level);
@@ -63,19 +66,19 @@ final class AreaUnlockTask extends DatabaseAgent.DatabaseTask {
         // Only entries that GameState lists as in the store are named, so unlocked but unsold
         // things are left out.
         for (final Building building : buildings) {
-            if (GameState.getInstance().isInStore(building)) {
+            if (building.mUnlockLevel == level && GameState.getInstance().isInStore(building)) {
                 builder.append(building.mName).append(", ");
             }
         }
 
         for (final Prop prop : props) {
-            if (GameState.getInstance().isInStore(prop)) {
+            if (prop.mUnlockLevel == level && GameState.getInstance().isInStore(prop)) {
                 builder.append(prop.mName).append(", ");
             }
         }
 
         for (final Item item : items) {
-            if (GameState.getInstance().isInStore(item)) {
+            if (item.mUnlockLevel == level && GameState.getInstance().isInStore(item)) {
                 builder.append(item.mName).append(", ");
             }
         }

@@ -111,6 +111,17 @@ public class PopupAndRowLayoutsTest {
     }
 
     @Test
+    public void levelUpNamesOnlyWhatUnlocksAtThatLevel() {
+        GameState.getInstance().player.player.mLevel = 4;
+        CongratsLevelUpDialog dialog = new CongratsLevelUpDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.INVISIBLE, dialog.findViewById(R.id.congrats_levelup_area_unlocked_textview).getVisibility());
+        assertEquals("", ((TextView) dialog.findViewById(R.id.congrats_levelup_items_unlocked_textview)).getText().toString());
+    }
+
+    @Test
     public void myMobRowIsOneLine() {
         Player member = new Player();
         member.mUsername = "Vinnie";
