@@ -81,44 +81,39 @@ public class PopupAndRowLayoutsTest {
     }
 
     @Test
-    public void levelUpIsABoxWithOkAndCloseOnTheScreen() {
-        GameState.getInstance().player.player.mLevel = 2;
-        Activity map = Robolectric.buildActivity(Activity.class).setup().get();
-        CongratsLevelUpDialog dialog = new CongratsLevelUpDialog(map);
-        dialog.show();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void levelUpIsABoxWithOkAndCloseOnTheScreen() throws InterruptedException {
+        CongratsLevelUpDialog dialog = showLevelUp(2);
 
         View box = (View) dialog.findViewById(R.id.congrats_levelup_okay_button).getParent();
         assertNotNull(box.getBackground());
         Rect inside = onScreen(box);
         assertTrue(inside + " off the screen", new Rect(0, 0, 800, 480).contains(inside));
-        for (int id : new int[] { R.id.level_number_textview, R.id.congrats_levelup_okay_button, R.id.close_button }) {
+        // The new area's picture too: a view laid out 0x0 never loads its picture.
+        for (int id : new int[] { R.id.level_number_textview, R.id.congrats_levelup_area_unlocked_icon_asyncimageview,
+                R.id.congrats_levelup_okay_button, R.id.close_button }) {
             Rect view = onScreen(dialog.findViewById(id));
             assertTrue(view + " not inside " + inside, !view.isEmpty() && inside.contains(view));
         }
     }
 
     @Test
-    public void levelUpAreaPictureHasASizeToLoadInto() {
-        GameState.getInstance().player.player.mLevel = 2;
-        CongratsLevelUpDialog dialog = new CongratsLevelUpDialog(Robolectric.buildActivity(Activity.class).setup().get());
-        dialog.show();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Rect box = onScreen((View) dialog.findViewById(R.id.congrats_levelup_okay_button).getParent());
-        Rect picture = onScreen(dialog.findViewById(R.id.congrats_levelup_area_unlocked_icon_asyncimageview));
-        assertTrue(picture + " not inside " + box, !picture.isEmpty() && box.contains(picture));
-    }
-
-    @Test
-    public void levelUpNamesOnlyWhatUnlocksAtThatLevel() {
-        GameState.getInstance().player.player.mLevel = 4;
-        CongratsLevelUpDialog dialog = new CongratsLevelUpDialog(Robolectric.buildActivity(Activity.class).setup().get());
-        dialog.show();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void levelUpNamesOnlyWhatUnlocksAtThatLevel() throws InterruptedException {
+        CongratsLevelUpDialog dialog = showLevelUp(4);
 
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.congrats_levelup_area_unlocked_textview).getVisibility());
         assertEquals("", ((TextView) dialog.findViewById(R.id.congrats_levelup_items_unlocked_textview)).getText().toString());
+    }
+
+    private static CongratsLevelUpDialog showLevelUp(int level) throws InterruptedException {
+        GameState.getInstance().player.player.mLevel = level;
+        CongratsLevelUpDialog dialog = new CongratsLevelUpDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        dialog.show();
+        // Until the database thread's look-up has hidden the group of the two that the level does not show.
+        for (long end = System.currentTimeMillis() + 5000; dialog.findViewById(R.id.congrats_levelup_area_unlocked_textview).getVisibility() == View.VISIBLE
+                && dialog.findViewById(R.id.congrats_levelup_items_unlocked_textview).getVisibility() == View.VISIBLE && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return dialog;
     }
 
     @Test
