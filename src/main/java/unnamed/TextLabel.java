@@ -29,7 +29,7 @@ public final class TextLabel {
     public float scale = 1f;
 
     public TextLabel(String text, float x, float y, Typeface typeface, float size) {
-        texture = Texture.fromText(text, Color.BLACK, Color.WHITE, Paint.Align.CENTER, typeface, size);
+        texture = Texture.fromText(text, Color.BLACK, Color.WHITE, Paint.Align.LEFT, typeface, size);
         quad.texture = texture;
         texture.addListener(quad);
         setPosition(x, y);

@@ -2,6 +2,7 @@ package jp.talveren.rpgplus.game.model.graphics;
 
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.opengl.GLUtils;
 
@@ -331,7 +332,13 @@ public abstract class Texture
         }
         result = textureCache.get(key);
         if (result == null) {
-            result = new TextTexture(key, text, outlineColor, fillColor, align, font, size);
+            Paint paint = new Paint();
+            paint.setTypeface(font);
+            paint.setTextSize(size);
+            paint.setFakeBoldText(true);
+            Rect bounds = new Rect();
+            paint.getTextBounds(text, 0, text.length(), bounds);
+            result = new TextTexture(key, text, bounds.width(), bounds.height(), align, font, size);
         }
 
         return result;

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 
 import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
@@ -14,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.talveren.rpgplus.game.dialog.ExitDialog;
@@ -21,6 +24,9 @@ import unnamed.GameSessionManager;
 import unnamed.GameState;
 import unnamed.HoodLayoutController;
 import unnamed.MapTravelController.TravelDestination;
+import unnamed.SpeechBubble;
+import unnamed.TextLabel;
+import unnamed.TextTexture;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapViewActivityTest {
@@ -66,5 +72,33 @@ public class MapViewActivityTest {
 
         assertTrue(map.mapView.controller instanceof HoodLayoutController);
         assertTrue(GameSessionManager.getInstance().isInHood());
+    }
+
+    /**
+     * A job's bubble, as MapObject.setBubbleText makes it: each label's texture is its text's size rounded up to powers
+     * of two, and the text, drawn into the shared bitmap, lies inside it.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aJobBubblesLabelsHaveTexturesOfTheirTextsSizeWithTheTextInside() {
+        SpeechBubble bubble = new SpeechBubble("Step: 3/20");
+        for (TextLabel label : new TextLabel[]{bubble.firstText, bubble.accentText}) {
+            label.texture.createBitmap(false);
+            Bitmap bitmap = TextTexture.sMassiveBitmap;
+            int left = 512, right = -1, bottom = -1;
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                for (int x = 0; x < bitmap.getWidth(); x++) {
+                    if (Color.alpha(bitmap.getPixel(x, y)) > 0) {
+                        left = Math.min(left, x);
+                        right = Math.max(right, x);
+                        bottom = Math.max(bottom, y);
+                    }
+                }
+            }
+            // "Step:" and "3/20" at 12 px are 28-32 px wide and 11-13 px high: 32x16, the whole text inside.
+            assertEquals(32f, label.texture.width, 0f);
+            assertEquals(16f, label.texture.height, 0f);
+            assertTrue(right - left > 16 && right < 32 && bottom < 16);
+        }
     }
 }
