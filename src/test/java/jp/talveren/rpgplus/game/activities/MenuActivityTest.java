@@ -2,6 +2,7 @@ package jp.talveren.rpgplus.game.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,9 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import jp.talveren.rpgplus.data.Player;
+import jp.talveren.rpgplus.game.activities.profile.ProfileTabActivity;
 import jp.talveren.rpgplus.game.media.CCMediaService;
+
+import unnamed.GameState;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
@@ -38,5 +44,22 @@ public class MenuActivityTest {
         assertTrue(CCMediaService.sIsBGMusicDisabled);
         menu.findViewById(R.id.close_button).performClick();
         assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void profileWithSkillPointsToSpendOpensOnSkills() {
+        GameState.getInstance().player.player = new Player();
+        GameState.getInstance().player.player.mSkillPoints = 3;
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+
+        menu.findViewById(R.id.profile_button).performClick();
+        ActivityController<ProfileTabActivity> profile = Robolectric.buildActivity(ProfileTabActivity.class,
+                shadowOf(menu).getNextStartedActivity());
+        try {
+            profile.setup();
+        } catch (NullPointerException afterThePick) {
+            // Robolectric's TabHost keeps the current tab in its shadow, so getCurrentTabView() is null.
+        }
+        assertEquals(menu.getString(R.string.profile_tab_tv_tab_skills_list), profile.get().getTabHost().getCurrentTabTag());
     }
 }

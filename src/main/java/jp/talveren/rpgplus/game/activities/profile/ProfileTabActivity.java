@@ -56,12 +56,12 @@ public class ProfileTabActivity extends CCTabActivity {
         // If no starting tab is specified, use the first tab in which something has to be done. Otherwise, use the stats tab.
         if (startingTab == 0) {
             if (HeroEquipHelper.shouldShowEquipTutorial()) {
-                // Picks the hero equip tab index, which is 2 with the history tab present and 1
+                // Picks the hero equip tab index, which is 3 with the history tab present and 2
                 // without it.
-                startingTab = playerHistoryVisibility ? 2 : 1;
+                startingTab = playerHistoryVisibility ? 3 : 2;
             } else if (playerStats.getSkillPoints() > 0) {
-                // With skill points to spend, this picks index 1 with history shown and 0 without.
-                startingTab = playerHistoryVisibility ? 1 : 0;
+                // With skill points to spend, this picks the skills tab, index 2 with history shown and 1 without.
+                startingTab = playerHistoryVisibility ? 2 : 1;
             }
         }
 
