@@ -72,5 +72,8 @@ public final class TextTexture extends Texture {
 
         // Draw!
         canvas.drawText(this.text, (this.width / 2.0f) - bounds.centerX(), (this.height / 2.0f) - bounds.centerY(), brush);
+
+        // bind clears ready before redrawing; the size is unchanged, so the texture is ready again.
+        this.notifyReady();
     }
 }

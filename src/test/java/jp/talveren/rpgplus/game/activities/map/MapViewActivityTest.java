@@ -11,6 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+
+import javax.microedition.khronos.opengles.GL10;
+
 import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +32,7 @@ import unnamed.MapTravelController.TravelDestination;
 import unnamed.SpeechBubble;
 import unnamed.TextLabel;
 import unnamed.TextTexture;
+import unnamed.TexturedQuad;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapViewActivityTest {
@@ -100,5 +106,23 @@ public class MapViewActivityTest {
             assertEquals(16f, label.texture.height, 0f);
             assertTrue(right - left > 16 && right < 32 && bottom < 16);
         }
+    }
+
+    /**
+     * A second job bubble, made after the first one's "Step:" was drawn, shares its text texture; its label's quad is
+     * still told the texture is ready and takes the text's size.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLabelMadeAfterTheSameTextWasDrawnGetsAReadyQuadOfTheTextsSize() throws Exception {
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (p, m, a) -> null);
+        new SpeechBubble("Step: 3/20").firstText.draw(gl, 1f, 1f, 1f);
+        Field field = TextLabel.class.getDeclaredField("quad");
+        field.setAccessible(true);
+        TexturedQuad quad = (TexturedQuad) field.get(new SpeechBubble("Step: 3/20").firstText);
+
+        assertTrue(quad.ready);
+        assertEquals(32f, quad.width, 0f);
+        assertEquals(16f, quad.height, 0f);
     }
 }
