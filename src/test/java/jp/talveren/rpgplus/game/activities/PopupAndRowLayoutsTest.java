@@ -27,11 +27,13 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 
 import jp.talveren.databasesdk.DatabaseAdapter;
 import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.faction.GuildBankDialog;
 import jp.talveren.rpgplus.data.Player;
+import jp.talveren.rpgplus.data.RaidBossEvent;
 import jp.talveren.rpgplus.data.databaserow.Item;
 import jp.talveren.rpgplus.data.databaserow.JobReq;
 import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
@@ -42,10 +44,12 @@ import jp.talveren.rpgplus.game.dialog.CCBuyItemPerformJobDialog;
 import unnamed.CcGoal;
 import unnamed.CongratsLevelUpDialog;
 import unnamed.GameState;
+import unnamed.RaidBossEventDialog;
+import unnamed.RaidBossManager;
 import unnamed.ResourceIds2;
 import unnamed.TimedRewardKey;
 
-/** The goal-complete popup, the level-up box, My Mob's rows, MENU's Profile badge, the guild bank and a job's item buy dialogs, on an 800x480 screen. */
+/** The goal-complete popup, the level-up box, My Mob's rows, MENU's Profile badge, the guild bank, the raid boss popup and a job's item buy dialogs, on an 800x480 screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class PopupAndRowLayoutsTest {
@@ -152,6 +156,20 @@ public class PopupAndRowLayoutsTest {
         GuildBankDialog bank = new GuildBankDialog(guild, new SparseArray<Item>());
 
         assertNotNull(((View) bank.findViewById(R.id.alliance_city_donation_log_listview).getParent()).getBackground());
+    }
+
+    @Test
+    public void raidBossPopupIsABoxOfItsOwn() {
+        ResourceIds2.idClass = R.id.class;
+        ResourceIds2.stringClass = R.string.class;
+        RaidBossEvent event = new RaidBossEvent();
+        event.mName = "Raid on the Docks";
+        event.mStartDate = new Date();
+        RaidBossManager.getInstance().currentEvent = event;
+        RaidBossEventDialog popup = new RaidBossEventDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        RaidBossManager.getInstance().currentEvent = null;
+
+        assertNotNull(((View) popup.findViewById(R.id.close_button).getParent()).getBackground());
     }
 
     @Test
