@@ -60,7 +60,7 @@ public final class BossEventHandler {
      */
     protected final void showEpicBossApproaching(final EpicBoss epicBoss) {
         final GameState instance = GameState.getInstance();
-        if (instance.raidBossActive) {
+        if (instance.raidBossActive && !TutorialManager.getInstance().active) {
             instance.raidBossActive = false;
             if (epicBoss == null || !epicBoss.isValid() || activity == null || activity.isFinishing()) {
                 return;

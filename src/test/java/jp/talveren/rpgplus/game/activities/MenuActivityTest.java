@@ -1,12 +1,15 @@
 package jp.talveren.rpgplus.game.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
+
+import java.util.Date;
 
 import com.lorsarix.crimecity.R;
 
@@ -18,10 +21,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.talveren.rpgplus.data.Player;
+import jp.talveren.rpgplus.game.activities.epicBoss.EpicBossApproachingActivity;
 import jp.talveren.rpgplus.game.activities.profile.ProfileTabActivity;
 import jp.talveren.rpgplus.game.media.CCMediaService;
 
 import unnamed.GameState;
+import unnamed.TutorialManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
@@ -61,5 +66,28 @@ public class MenuActivityTest {
             // Robolectric's TabHost keeps the current tab in its shadow, so getCurrentTabView() is null.
         }
         assertEquals(menu.getString(R.string.profile_tab_tv_tab_skills_list), profile.get().getTabHost().getCurrentTabTag());
+    }
+
+    @Test
+    public void epicBossApproachingWaitsUntilTheTutorialEnds() {
+        GameState state = GameState.getInstance();
+        state.isInitialized = true;
+        state.raidBossActive = true;
+        state.epicBoss.mId = 1;
+        state.epicBoss.mBattleEndDate = new Date(Long.MAX_VALUE);
+        TutorialManager.getInstance().active = true;
+        try {
+            ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();
+            assertNull(shadowOf(menu.get()).getNextStartedActivity());
+            TutorialManager.getInstance().active = false;
+            menu.pause().resume();
+            assertEquals(EpicBossApproachingActivity.class.getName(),
+                    shadowOf(menu.get()).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            TutorialManager.getInstance().active = false;
+            state.isInitialized = false;
+            state.raidBossActive = false;
+            state.epicBoss.mId = 0;
+        }
     }
 }
