@@ -339,7 +339,7 @@ final class Events {
             result.set("newspaper", newspaper(gameData));
             ObjectNode details = result.with("event_details");
             ObjectNode raidBoss = row(gameData, "SELECT id, id AS event_id, name, description, duration_hours, token_id, refill_cost,"
-                    + " goal_header_text FROM raidboss_event ORDER BY id LIMIT 1");
+                    + " goal_header_text, event_icon FROM raidboss_event ORDER BY id LIMIT 1");
             raidBoss.put("start_date", GameServer.formatDate(eventsStart)).put("is_available", true);
             details.set("raid_boss_event", raidBoss);
             details.set("raidboss_bosses", raidBosses(gameData));
