@@ -476,7 +476,8 @@ final class Events {
 
     private ArrayNode requirements(Connection gameData, int goalId, PlayerEvents state) throws SQLException {
         ArrayNode requirements = mapper.createArrayNode();
-        for (ObjectNode requirement : rows(gameData, "SELECT id, goal_id, type, target_id, job_group, num_required, description, area_id"
+        for (ObjectNode requirement : rows(gameData, "SELECT id, goal_id, type, target_id, job_group, num_required, description, area_id,"
+                + " (SELECT target_type FROM job WHERE job.id = goal_requirement.target_id AND goal_requirement.type = 'job') AS target_type"
                 + " FROM goal_requirement WHERE goal_id = ? ORDER BY id", goalId)) {
             int done = state.completedGoals.contains(goalId) ? requirement.path("num_required").asInt()
                     : state.requirementProgress.getOrDefault(requirement.path("id").asInt(), 0);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -32,7 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The stand-in game server's answers handled as ServerSyncManager handles each batch's answer: a job
  * that completes a goal drops the goal from the active ones while the rest of the answer is applied;
- * a player read while a level-up's answer is applied reads the level the server gave, not one more.
+ * a player read while a level-up's answer is applied reads the level the server gave, not one more;
+ * a goal's job requirement is not met by another job of its area.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSyncManagerTest {
@@ -82,6 +84,23 @@ public class ServerSyncManagerTest {
 
         assertNull(CcGoal.lookupGoal(900, "individual"));
         assertNotNull(CcGoal.lookupGoal(901, "individual"));
+    }
+
+    @Test
+    public void aGoalsJobIsNotMetByAnotherJobOfItsArea() {
+        LoginRequest login = new LoginRequest(null, command("start.game", "load", 1, null));
+        login.run();
+        ServerResponse loggedIn = (ServerResponse) login.getResponse();
+        GameState.getInstance().player.player = loggedIn.mMetaData.mPlayer;
+        ServerSyncManager.getInstance().new ResponseHandlerTask(loggedIn).doInBackground(agent.adapter);
+
+        // Goal 900 asks for Rob the Mini Mart; Beat Up Davis Watson, also in Canal Street, does not meet it.
+        JobInfo davisWatson = new JobInfo(null);
+        davisWatson.jobId = 5;
+        davisWatson.areaId = 4;
+        davisWatson.targetType = "NPC";
+        davisWatson.jobGroup = 4;
+        assertFalse(CcGoal.lookupGoal(900, "individual").isSatisfiedBy(davisWatson));
     }
 
     @Test

@@ -34,6 +34,7 @@ import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.faction.GuildBankDialog;
 import jp.talveren.rpgplus.data.Player;
 import jp.talveren.rpgplus.data.RaidBossEvent;
+import jp.talveren.rpgplus.data.databaserow.Area;
 import jp.talveren.rpgplus.data.databaserow.Item;
 import jp.talveren.rpgplus.data.databaserow.JobReq;
 import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
@@ -41,15 +42,17 @@ import jp.talveren.rpgplus.game.activities.goals.GoalCompletePopupActivity;
 import jp.talveren.rpgplus.game.activities.mafia.MafiaMobActivity;
 import jp.talveren.rpgplus.game.dialog.CCBuyItemPerformJobDialog;
 
+import unnamed.AreaMasteryPopup;
 import unnamed.CcGoal;
 import unnamed.CongratsLevelUpDialog;
+import unnamed.GameSessionManager;
 import unnamed.GameState;
 import unnamed.RaidBossEventDialog;
 import unnamed.RaidBossManager;
 import unnamed.ResourceIds2;
 import unnamed.TimedRewardKey;
 
-/** The goal-complete popup, the level-up box, My Mob's rows, MENU's Profile badge, the guild bank, the raid boss popup and a job's item buy dialogs, on an 800x480 screen. */
+/** The goal-complete popup, the level-up box, My Mob's rows, MENU's Profile badge, the guild bank, the raid boss popup, the area mastered popup and a job's item buy dialogs, on an 800x480 screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class PopupAndRowLayoutsTest {
@@ -168,6 +171,15 @@ public class PopupAndRowLayoutsTest {
         RaidBossManager.getInstance().currentEvent = event;
         RaidBossEventDialog popup = new RaidBossEventDialog(Robolectric.buildActivity(Activity.class).setup().get());
         RaidBossManager.getInstance().currentEvent = null;
+
+        assertNotNull(((View) popup.findViewById(R.id.close_button).getParent()).getBackground());
+    }
+
+    @Test
+    public void areaMasteredPopupIsABoxOfItsOwn() {
+        GameSessionManager.getInstance().area = new Area(4, "Canal Street", "default", 0, 1, 1);
+        AreaMasteryPopup popup = new AreaMasteryPopup(Robolectric.buildActivity(Activity.class).setup().get(), AreaMasteryPopup.PopupMode.COMPLETE);
+        GameSessionManager.getInstance().area = null;
 
         assertNotNull(((View) popup.findViewById(R.id.close_button).getParent()).getBackground());
     }
