@@ -2,7 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.PointF;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.lorsarix.crimecity.R;
 
@@ -12,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import jp.talveren.rpgplus.data.GeneratedPlayerBuildingValues;
 import jp.talveren.rpgplus.data.PlayerBuilding;
@@ -21,23 +25,37 @@ import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
 @RunWith(RobolectricTestRunner.class)
 public class BuildingDialogTest {
 
-    @Test
-    public void aProducingBuildingOffersUpgradeMoveAndSell() {
+    private static BuildingDialog dialog(Date productionStarted) {
         MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class).get();
         PlayerBuilding playerBuilding = new PlayerBuilding();
         playerBuilding.mGeneratedPlayerBuildingValues = GeneratedPlayerBuildingValues.getDefaultGeneratedPlayerBuildingValues();
         playerBuilding.mUpgradeRank = 1;
         playerBuilding.mIsoDirection = "SE";
         playerBuilding.mTimeLastConstructionStarted = new Date(0);
-        playerBuilding.mTimeLastProductionStarted = new Date(0);
-
-        // A building that is neither defense nor enhancement shows the money panel.
-        BuildingDialog dialog = new BuildingDialog(new HoodMapController(map, null), map,
+        playerBuilding.mTimeLastProductionStarted = productionStarted;
+        return new BuildingDialog(new HoodMapController(map, null), map,
                 new BuildingSprite(new BuildingProduction(playerBuilding, new Building())));
+    }
+
+    @Test
+    public void aProducingBuildingOffersUpgradeMoveAndSell() {
+        // A building that is neither defense nor enhancement shows the money panel.
+        BuildingDialog dialog = dialog(new Date(0));
 
         View panel = dialog.findViewById(R.id.money_info_panel);
         assertTrue(panel.findViewById(R.id.building_upgrade_button).hasOnClickListeners());
         assertTrue(dialog.findViewById(R.id.building_move_button).hasOnClickListeners());
         assertTrue(dialog.findViewById(R.id.building_sell_button).hasOnClickListeners());
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBuildingUnderConstructionFitsAboveItsTopMidScreen() {
+        BuildingDialog dialog = dialog(new Date(System.currentTimeMillis() + 180000));
+        assertTrue(dialog.isUnderConstruction());
+        // The tutorial centres the Laundromat so that its top stands at y 222 of 480.
+        WindowManager.LayoutParams at = dialog.centerAboveAt(new PointF(400, 222)).getWindow().getAttributes();
+        assertTrue(240 + at.y - dialog.getWindow().getDecorView().getMeasuredHeight() / 2 >= 0);
     }
 }
