@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -44,6 +45,8 @@ import jp.talveren.rpgplus.game.dialog.CCBuyItemPerformJobDialog;
 import unnamed.CcGoal;
 import unnamed.CongratsLevelUpDialog;
 import unnamed.GameState;
+import unnamed.NeedMoreGoldDialog;
+import unnamed.NeedMoreMoneyDialog;
 import unnamed.RaidBossEventDialog;
 import unnamed.RaidBossManager;
 import unnamed.ResourceIds2;
@@ -170,6 +173,17 @@ public class PopupAndRowLayoutsTest {
         RaidBossManager.getInstance().currentEvent = null;
 
         assertNotNull(((View) popup.findViewById(R.id.close_button).getParent()).getBackground());
+    }
+
+    @Test
+    public void needMoreMoneyAndGoldAreBoxesMidScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (Dialog need : new Dialog[]{new NeedMoreMoneyDialog(activity, 800, 200), new NeedMoreGoldDialog(activity, 10, 0)}) {
+            need.show();
+            shadowOf(Looper.getMainLooper()).idle();
+            View box = (View) need.findViewById(R.id.close_button).getParent();
+            assertTrue(box.getLeft() > 0 && box.getTop() > 0);
+        }
     }
 
     @Test
