@@ -7,7 +7,7 @@
  * commands are checked (session, sequence numbers) and answered in the shape their handlers read.
  * The player's record keeps what the commands change (each command's player_delta, the bank, name,
  * skills, outfit, hood expansions, the buildings and props placed, moved and sold, crates opened,
- * jobs done), with prices and outputs read from the game-data database; every answer's metadata
+ * jobs done and the areas' mastery), with prices and outputs read from the game-data database; every answer's metadata
  * shows the record as it stands. It sells the scratcher on sale (scratcher item and scratcher_reward
  * rows); it plays out no fights or other players (Social), no events (Events) and no purchases (the
  * billing stand-ins answer unpaid), and keeps no event points, so its leaderboards are empty.
@@ -148,6 +148,8 @@ public final class GameServer {
         final Map<Integer, Integer> bossSteps = new TreeMap<Integer, Integer>();
         /** The scratcher_reward row that the login or get_scratcher_info last announced, which prices and fills the cards bought. */
         int scratcherRewardId;
+        /** Each area's mastery as the client keeps it (PlayerAreaMastery, sent as login's player_area_mastery), by area id. */
+        final Map<Integer, ObjectNode> areaMasteries = new TreeMap<Integer, ObjectNode>();
 
         PlayerRecord(long createdMillis) {
             this.createdMillis = createdMillis;
@@ -1406,11 +1408,14 @@ public final class GameServer {
     private ObjectNode performJob(Connection gameData, PlayerRecord player, JsonNode blob, boolean carryOut) throws SQLException {
         ObjectNode job = row(gameData, "job", blob.path("job_id").asInt());
         player.jobsCompleted++;
+        boolean bossDies = true;
         if (job.path("boss_id").asInt() != 0) {
             // A boss job is a step against its boss, counted as the client counts it (PlayerBoss.addAttack).
             int bossId = job.path("boss_id").asInt();
             player.bossSteps.put(bossId, (player.bossSteps.getOrDefault(bossId, 0) + 1) % row(gameData, "boss", bossId).path("num_clicks").asInt());
+            bossDies = player.bossSteps.get(bossId) == 0;
         }
+        areaMastery(gameData, player, job, bossDies, carryOut);
         long next = levelStart(gameData, player.level + 1);
         boolean levelUp = next > 0 && player.experience + blob.path("experience_reward").asLong() >= next;
         if (carryOut) {
@@ -1451,6 +1456,71 @@ public final class GameServer {
         result.put("experience_payout", blob.path("experience_reward").asLong());
         result.put("did_player_level_up", levelUp);
         return result;
+    }
+
+    /**
+     * The job's part in its area's mastery, as the client counts it (PVEJobLogic.applyJobResult): a job with an
+     * area_job_index (a boss job only at the boss's last step) not yet done at the area's mastery level, up to 5, is marked
+     * done; an area's first job sets its total, the area's building and NPC jobs unlocked at the player's level
+     * (MapLayer.countMasteryTargets). When a building or NPC job completes the total, the area is mastered: its level rises,
+     * its jobs start again, and the area_mastery_reward row of the level mastered is paid here when the server carries
+     * the job out (the client's own job pays it in its player_delta).
+     */
+    private void areaMastery(Connection gameData, PlayerRecord player, ObjectNode job, boolean counts, boolean pay) throws SQLException {
+        int index = job.path("area_job_index").asInt(-1);
+        int areaId = job.path("area_id").asInt();
+        ObjectNode mastery = player.areaMasteries.get(areaId);
+        if (mastery == null) {
+            try (PreparedStatement query = gameData.prepareStatement("SELECT COUNT(*) FROM job WHERE area_id = ? AND target_type IN (?, ?) AND unlock_level <= ?")) {
+                query.setInt(1, areaId);
+                query.setString(2, "building");
+                query.setString(3, "NPC");
+                query.setInt(4, player.level);
+                try (ResultSet count = query.executeQuery()) {
+                    mastery = mapper.createObjectNode().put("area_id", areaId).put("mastery_level", 1).put("num_completed_jobs", 0)
+                            .put("num_total_jobs", count.next() ? count.getInt(1) : 0).put("completed_jobs", "");
+                }
+            }
+        }
+        int total = mastery.path("num_total_jobs").asInt();
+        StringBuilder done = new StringBuilder(mastery.path("completed_jobs").asText());
+        while (done.length() < Math.max(index + 1, total)) {
+            done.append('0');
+        }
+        if (index < 0 || !counts || mastery.path("mastery_level").asInt() > 5 || done.charAt(index) == '1') {
+            return;
+        }
+        player.areaMasteries.put(areaId, mastery);
+        done.setCharAt(index, '1');
+        mastery.put("num_completed_jobs", mastery.path("num_completed_jobs").asInt() + 1);
+        if (index < total && mastery.path("num_completed_jobs").asInt() >= total && job.path("target_type").asText().matches("building|NPC")) {
+            int level = mastery.path("mastery_level").asInt();
+            mastery.put("mastery_level", level + 1).put("num_completed_jobs", 0);
+            done.setLength(0);
+            while (done.length() < total) {
+                done.append('0');
+            }
+            try (PreparedStatement query = gameData.prepareStatement("SELECT * FROM area_mastery_reward WHERE area_id = ? AND mastery_level = ?")) {
+                query.setInt(1, areaId);
+                query.setInt(2, level);
+                try (ResultSet row = query.executeQuery()) {
+                    if (row.next() && pay) {
+                        ObjectNode reward = rowNode(row);
+                        player.money += reward.path("area_mastery_money_reward").asLong();
+                        player.gold += reward.path("area_mastery_gold_reward").asLong();
+                        player.respect += reward.path("area_mastery_respect_reward").asLong();
+                        player.experience += reward.path("area_mastery_exp_reward").asLong();
+                        player.skillPoints += reward.path("area_mastery_skill_point_reward").asInt();
+                        if ("item".equals(reward.path("area_mastery_reward_type").asText())) {
+                            player.items.merge(reward.path("area_mastery_reward_id").asInt(), Math.max(1L, reward.path("area_mastery_reward_quantity").asLong()), Long::sum);
+                        } else if ("mafia".equals(reward.path("area_mastery_reward_type").asText())) {
+                            player.clanSize += reward.path("area_mastery_reward_quantity").asInt();
+                        }
+                    }
+                }
+            }
+        }
+        mastery.put("completed_jobs", done.toString());
     }
 
     /**
@@ -1602,6 +1672,7 @@ public final class GameServer {
         if (player.outfit != null) {
             result.set("player_outfit", player.outfit);
         }
+        result.putArray("player_area_mastery").addAll(player.areaMasteries.values());
         ArrayNode unlocks = result.putArray("player_outfit_unlock");
         for (int optionId : player.outfitUnlocks) {
             unlocks.addObject().put("outfit_option_id", optionId);

@@ -19,7 +19,7 @@ import org.junit.Test;
 /**
  * Commands as the client sends them to the stand-in: a fight is won with the player's items, a stamina point is back by
  * the client's time, a collect by the client's time,
- * a goal's job sent without a delta is charged and paid, a boss job's steps outlast a login and a VIP run pays the boss only at its last step, a refused building completes no goal, a goal's experience levels up, a scratcher bought after a level-up costs what the login announced, a bought outfit option is in the next login, the login names world
+ * a goal's job sent without a delta is charged and paid, a goal's job that masters the area pays its reward and the login keeps the mastery, a boss job's steps outlast a login and a VIP run pays the boss only at its last step, a refused building completes no goal, a goal's experience levels up, a scratcher bought after a level-up costs what the login announced, a bought outfit option is in the next login, the login names world
  * domination's map and war for its start-up popup, a guild keeps its
  * members' donations and its city, a guild's world domination war is fought against another player's guild, the login lists the
  * raid boss loot table and names its event's picture, which the cdn serves, the raid boss damage board lists the player with its damage, a new city's factory makes the materials
@@ -104,6 +104,16 @@ public class GameServerTest {
         JsonNode player = logIn().path("metadata").path("player");
         assertEquals(8, player.path("last_update_energy_value").asInt());
         assertEquals(1, player.path("stat_jobs_completed").asInt());
+    }
+
+    @Test
+    public void aGoalsJobThatMastersTheAreaPaysItsRewardAndTheLoginKeepsTheMastery() throws Exception {
+        command("jobs.jobs", "perform_and_buy_reqs_client_blob", "[{\"job_id\":5,\"money_reward\":30,\"experience_reward\":3}]", "{\"energy\":-3,\"money\":30,\"experience\":3}");
+        command("jobs.jobs", "perform_and_buy_reqs_client_blob", "[{\"job_id\":4,\"money_reward\":20,\"experience_reward\":2}]", "{}");
+        JsonNode login = logIn();
+        assertEquals(11, login.path("metadata").path("player").path("gold").asInt());
+        assertEquals(1, login.path("metadata").path("changed_items").path("6").asInt());
+        assertEquals(2, login.path("responses").path(0).path("return_value").path("player_area_mastery").path(0).path("mastery_level").asInt());
     }
 
     @Test
