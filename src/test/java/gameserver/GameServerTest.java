@@ -19,7 +19,7 @@ import org.junit.Test;
 /**
  * Commands as the client sends them to the stand-in: a fight is won with the player's items, a stamina point is back by
  * the client's time, a collect by the client's time,
- * a goal's job sent without a delta is charged and paid, a goal's job that masters the area pays its reward and the login keeps the mastery, a boss job's steps outlast a login and a VIP run pays the boss only at its last step, a refused building completes no goal, a goal's experience levels up, a scratcher bought after a level-up costs what the login announced, a bought outfit option is in the next login, the login names world
+ * a goal's job sent without a delta is charged and paid, a goal's job that masters the area pays its reward and the login keeps the mastery, a boss job's steps outlast a login and a VIP run pays the boss only at its last step, a refused building completes no goal, a goal's experience levels up, a scratcher bought after a level-up costs what the login announced, the tutorial's completion log and a bought outfit option are in the next login, the login names world
  * domination's map and war for its start-up popup, a guild keeps its
  * members' donations and its city, a guild's world domination war is fought against another player's guild, the login lists the
  * raid boss loot table and names its event's picture, which the cdn serves, the raid boss damage board lists the player with its damage, a new city's factory makes the materials
@@ -158,6 +158,12 @@ public class GameServerTest {
                 "{\"energy\":-2,\"money\":23,\"experience\":30,\"level\":2}");
         JsonNode card = command("scratchers.scratchers", "buy_scratcher", "[]", "{}").path("generated_scratcher");
         assertEquals(10, card.path("scratcher").path("gold_cost").asLong());
+    }
+
+    @Test
+    public void theTutorialsCompletionLogIsInTheNextLogin() throws Exception {
+        command("util.logger", "log_simple_message", "[\"Tutorial\",\"Tutorial - Completed\"]", "{}");
+        assertTrue(logIn().path("metadata").path("player").path("is_tutorial_complete").asBoolean());
     }
 
     @Test
