@@ -48,6 +48,7 @@ import unnamed.CcGoal;
 import unnamed.CongratsLevelUpDialog;
 import unnamed.GameSessionManager;
 import unnamed.GameState;
+import unnamed.HudLevelBarPopup;
 import unnamed.NeedMoreGoldDialog;
 import unnamed.NeedMoreMoneyDialog;
 import unnamed.RaidBossEventDialog;
@@ -55,7 +56,7 @@ import unnamed.RaidBossManager;
 import unnamed.ResourceIds2;
 import unnamed.TimedRewardKey;
 
-/** The goal-complete popup, the level-up box, My Mob's rows, MENU's Profile badge, the guild bank, the raid boss popup, the area mastered popup and a job's item buy dialogs, on an 800x480 screen. */
+/** The goal-complete popup, the level-up box, My Mob's rows, MENU's Profile badge, the guild bank, the raid boss popup, the area mastered popup, the HUD's level bar popup and a job's item buy dialogs, on an 800x480 screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class PopupAndRowLayoutsTest {
@@ -183,6 +184,14 @@ public class PopupAndRowLayoutsTest {
         GameSessionManager.getInstance().area = new Area(4, "Canal Street", "default", 0, 1, 1);
         AreaMasteryPopup popup = new AreaMasteryPopup(Robolectric.buildActivity(Activity.class).setup().get(), AreaMasteryPopup.PopupMode.COMPLETE);
         GameSessionManager.getInstance().area = null;
+
+        assertNotNull(((View) popup.findViewById(R.id.close_button).getParent()).getBackground());
+    }
+
+    @Test
+    public void levelBarPopupIsABoxOfItsOwn() {
+        HudLevelBarPopup popup = new HudLevelBarPopup(Robolectric.buildActivity(Activity.class).setup().get());
+        popup.show();
 
         assertNotNull(((View) popup.findViewById(R.id.close_button).getParent()).getBackground());
     }
