@@ -1,6 +1,6 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
@@ -28,6 +28,6 @@ public class CardGridAdapterTest {
 
         View row = new CardGridAdapter(activity, Collections.singletonList(reward)).getView(0, null, new FrameLayout(activity));
 
-        assertEquals(View.GONE, row.findViewById(R.id.top_item).findViewById(R.id.buy_button).getVisibility());
+        assertNull(row.findViewById(R.id.top_item).findViewById(R.id.buy_button));
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
@@ -28,6 +28,6 @@ public class CrateReceivedAdapterTest {
 
         View cell = new CrateReceivedAdapter(activity, Collections.singletonList(received)).getView(0, null, new FrameLayout(activity));
 
-        assertEquals(View.GONE, cell.findViewById(R.id.buy_button).getVisibility());
+        assertNull(cell.findViewById(R.id.buy_button));
     }
 }

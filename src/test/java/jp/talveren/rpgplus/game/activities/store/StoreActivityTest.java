@@ -1,9 +1,15 @@
 package jp.talveren.rpgplus.game.activities.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 
 import com.lorsarix.crimecity.R;
@@ -17,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.GameState;
+import unnamed.ItemCardData;
 import unnamed.ResourceIds2;
 import unnamed.TutorialManager;
 import unnamed.TutorialSection;
@@ -58,6 +66,54 @@ public class StoreActivityTest {
         store.finish();
         tutorial.active = false;
         assertEquals(0, popups());
+    }
+
+    /** Tutorial step 20: a finger anywhere on another card than the Laundromat's buys nothing; on the Laundromat's it buys. */
+    @Test
+    public void theBuyStepsOtherCardsTakeNoTap() throws Exception {
+        ResourceIds2.idClass = R.id.class;
+        CustomCrimeCityDatabaseTableTest.installShippedDatabase();
+        GameState.getInstance().player.player.mPlayerID = "100001";
+        GameState.getInstance().player.player.mLevel = 1;
+        GameState.getInstance().player.player.mClanSize = 1;
+        TutorialManager.getInstance().active = true;
+        TutorialManager.getInstance().currentSection = TutorialSection.createSection(TutorialSection.BUY_MONEY_BUILDING);
+        StoreMoneyBuildingsActivity store = Robolectric.buildActivity(StoreMoneyBuildingsActivity.class).setup().get();
+
+        for (long end = System.currentTimeMillis() + 5000; card(store.listView, "Pizza Parlor") == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        tapAll(card(store.listView, "Pizza Parlor"));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(store.isFinishing());
+        tapAll(card(store.listView, "Laundromat"));
+        assertTrue(store.isFinishing() || ShadowDialog.getLatestDialog() != null);
+        TutorialManager.getInstance().active = false;
+    }
+
+    private static View card(View v, String building) {
+        if ((v.getId() == R.id.top_item || v.getId() == R.id.bottom_item) && building.equals(((ItemCardData) v.getTag()).getBuilding().mName)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View card = card(((ViewGroup) v).getChildAt(i), building);
+            if (card != null) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on each shown view of the card. */
+    private static void tapAll(View v) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            tapAll(((ViewGroup) v).getChildAt(i));
+        }
+        if (v.isShown()) {
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static long popups() {
