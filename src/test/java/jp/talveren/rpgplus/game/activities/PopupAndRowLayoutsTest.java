@@ -112,7 +112,7 @@ public class PopupAndRowLayoutsTest {
         CongratsLevelUpDialog dialog = showLevelUp(4);
 
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.congrats_levelup_area_unlocked_textview).getVisibility());
-        assertEquals("", ((TextView) dialog.findViewById(R.id.congrats_levelup_items_unlocked_textview)).getText().toString());
+        assertEquals("Revolver", ((TextView) dialog.findViewById(R.id.congrats_levelup_items_unlocked_textview)).getText().toString());
     }
 
     private static CongratsLevelUpDialog showLevelUp(int level) throws InterruptedException {
