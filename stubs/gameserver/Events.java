@@ -2146,7 +2146,7 @@ final class Events {
     }
 
     /** The first row of the query as an object of its columns (empty when there is none). */
-    private ObjectNode row(Connection gameData, String sql, Object... values) throws SQLException {
+    ObjectNode row(Connection gameData, String sql, Object... values) throws SQLException {
         List<ObjectNode> rows = rows(gameData, sql, values);
         return rows.isEmpty() ? mapper.createObjectNode() : rows.get(0);
     }

@@ -1477,16 +1477,10 @@ public final class GameServer {
         int areaId = job.path("area_id").asInt();
         ObjectNode mastery = player.areaMasteries.get(areaId);
         if (mastery == null) {
-            try (PreparedStatement query = gameData.prepareStatement("SELECT COUNT(*) FROM job WHERE area_id = ? AND target_type IN (?, ?) AND unlock_level <= ?")) {
-                query.setInt(1, areaId);
-                query.setString(2, "building");
-                query.setString(3, "NPC");
-                query.setInt(4, player.level);
-                try (ResultSet count = query.executeQuery()) {
-                    mastery = mapper.createObjectNode().put("area_id", areaId).put("mastery_level", 1).put("num_completed_jobs", 0)
-                            .put("num_total_jobs", count.next() ? count.getInt(1) : 0).put("completed_jobs", "");
-                }
-            }
+            int jobs = events.row(gameData, "SELECT COUNT(*) AS jobs FROM job WHERE area_id = ? AND target_type IN (?, ?) AND unlock_level <= ?",
+                    areaId, "building", "NPC", player.level).path("jobs").asInt();
+            mastery = mapper.createObjectNode().put("area_id", areaId).put("mastery_level", 1).put("num_completed_jobs", 0)
+                    .put("num_total_jobs", jobs).put("completed_jobs", "");
         }
         int total = mastery.path("num_total_jobs").asInt();
         StringBuilder done = new StringBuilder(mastery.path("completed_jobs").asText());
@@ -1502,27 +1496,18 @@ public final class GameServer {
         if (index < total && mastery.path("num_completed_jobs").asInt() >= total && job.path("target_type").asText().matches("building|NPC")) {
             int level = mastery.path("mastery_level").asInt();
             mastery.put("mastery_level", level + 1).put("num_completed_jobs", 0);
-            done.setLength(0);
-            while (done.length() < total) {
-                done.append('0');
-            }
-            try (PreparedStatement query = gameData.prepareStatement("SELECT * FROM area_mastery_reward WHERE area_id = ? AND mastery_level = ?")) {
-                query.setInt(1, areaId);
-                query.setInt(2, level);
-                try (ResultSet row = query.executeQuery()) {
-                    if (row.next() && pay) {
-                        ObjectNode reward = rowNode(row);
-                        player.money += reward.path("area_mastery_money_reward").asLong();
-                        player.gold += reward.path("area_mastery_gold_reward").asLong();
-                        player.respect += reward.path("area_mastery_respect_reward").asLong();
-                        player.experience += reward.path("area_mastery_exp_reward").asLong();
-                        player.skillPoints += reward.path("area_mastery_skill_point_reward").asInt();
-                        if ("item".equals(reward.path("area_mastery_reward_type").asText())) {
-                            player.items.merge(reward.path("area_mastery_reward_id").asInt(), Math.max(1L, reward.path("area_mastery_reward_quantity").asLong()), Long::sum);
-                        } else if ("mafia".equals(reward.path("area_mastery_reward_type").asText())) {
-                            player.clanSize += reward.path("area_mastery_reward_quantity").asInt();
-                        }
-                    }
+            done = new StringBuilder("0".repeat(total));
+            if (pay) {
+                ObjectNode reward = events.row(gameData, "SELECT * FROM area_mastery_reward WHERE area_id = ? AND mastery_level = ?", areaId, level);
+                player.money += reward.path("area_mastery_money_reward").asLong();
+                player.gold += reward.path("area_mastery_gold_reward").asLong();
+                player.respect += reward.path("area_mastery_respect_reward").asLong();
+                player.experience += reward.path("area_mastery_exp_reward").asLong();
+                player.skillPoints += reward.path("area_mastery_skill_point_reward").asInt();
+                if ("item".equals(reward.path("area_mastery_reward_type").asText())) {
+                    player.items.merge(reward.path("area_mastery_reward_id").asInt(), Math.max(1L, reward.path("area_mastery_reward_quantity").asLong()), Long::sum);
+                } else if ("mafia".equals(reward.path("area_mastery_reward_type").asText())) {
+                    player.clanSize += reward.path("area_mastery_reward_quantity").asInt();
                 }
             }
         }

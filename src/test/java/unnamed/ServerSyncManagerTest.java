@@ -67,13 +67,19 @@ public class ServerSyncManagerTest {
         return command;
     }
 
-    @Test
-    public void aJobThatCompletesAGoalLeavesTheOtherGoalsActive() {
+    /** The login's answer, handled as the program handles it. */
+    private ServerResponse logIn() {
         LoginRequest login = new LoginRequest(null, command("start.game", "load", 1, null));
         login.run();
         ServerResponse loggedIn = (ServerResponse) login.getResponse();
         GameState.getInstance().player.player = loggedIn.mMetaData.mPlayer;
         ServerSyncManager.getInstance().new ResponseHandlerTask(loggedIn).doInBackground(agent.adapter);
+        return loggedIn;
+    }
+
+    @Test
+    public void aJobThatCompletesAGoalLeavesTheOtherGoalsActive() {
+        ServerResponse loggedIn = logIn();
         assertNotNull(CcGoal.lookupGoal(900, "individual"));
 
         // Rob the Mini Mart, which completes goal 900 "First Day on the Job"; goal 901 stays active.
@@ -88,11 +94,7 @@ public class ServerSyncManagerTest {
 
     @Test
     public void aGoalsJobIsNotMetByAnotherJobOfItsArea() {
-        LoginRequest login = new LoginRequest(null, command("start.game", "load", 1, null));
-        login.run();
-        ServerResponse loggedIn = (ServerResponse) login.getResponse();
-        GameState.getInstance().player.player = loggedIn.mMetaData.mPlayer;
-        ServerSyncManager.getInstance().new ResponseHandlerTask(loggedIn).doInBackground(agent.adapter);
+        ServerResponse loggedIn = logIn();
 
         // Goal 900 asks for Rob the Mini Mart; Beat Up Davis Watson, also in Canal Street, does not meet it.
         JobInfo davisWatson = new JobInfo(null);
