@@ -51,7 +51,7 @@ public final class RaidBossEventDialog extends UncrashableDialog {
 
         // Set up countdown timer
         timerTextView.setTimeFormat(getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "wd_timer_title"))
-                + " %2$02dh:%3$02dm:%4$02ds");
+                + " %1$dd:%2$02dh:%3$02dm:%4$02ds");
         // Event end is start plus duration in hours; e.g. 48 hours adds 172,800,000 ms. The 60L
         // keeps the product in long arithmetic.
         long endTimeMillis = event.mStartDate.getTime() + event.mDurationHours * 60L * 60 * 1000;

@@ -46,6 +46,7 @@ import jp.talveren.rpgplus.game.dialog.CCBuyItemPerformJobDialog;
 import unnamed.AreaMasteryPopup;
 import unnamed.CcGoal;
 import unnamed.CongratsLevelUpDialog;
+import unnamed.Game;
 import unnamed.GameSessionManager;
 import unnamed.GameState;
 import unnamed.HudLevelBarPopup;
@@ -177,6 +178,22 @@ public class PopupAndRowLayoutsTest {
         RaidBossManager.getInstance().currentEvent = null;
 
         assertNotNull(((View) popup.findViewById(R.id.close_button).getParent()).getBackground());
+    }
+
+    @Test
+    public void raidBossPopupShowsTheDaysLeft() {
+        ResourceIds2.idClass = R.id.class;
+        ResourceIds2.stringClass = R.string.class;
+        RaidBossEvent event = new RaidBossEvent();
+        event.mName = "Raid on the Docks";
+        event.mStartDate = new Date(Game.getStore().currentTimeMillis());
+        event.mDurationHours = 7 * 24;
+        RaidBossManager.getInstance().currentEvent = event;
+        RaidBossEventDialog popup = new RaidBossEventDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        RaidBossManager.getInstance().currentEvent = null;
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(((TextView) popup.findViewById(R.id.event_ends)).getText().toString().startsWith("Ends in 6d:23h:59m:"));
     }
 
     @Test
