@@ -42,7 +42,8 @@ public final class TextTexture extends Texture {
         // than the shared bitmap.
         this.width = ScreenCoords.nextPowerOfTwo(width);
         this.height = ScreenCoords.nextPowerOfTwo(height);
-        this.uScale = this.vScale = 1.0f;
+        this.uScale = this.width / sMassiveBitmap.getWidth();
+        this.vScale = this.height / sMassiveBitmap.getHeight();
 
         this.text = text;
         this.align = align;

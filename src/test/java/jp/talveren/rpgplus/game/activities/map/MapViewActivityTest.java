@@ -110,7 +110,8 @@ public class MapViewActivityTest {
 
     /**
      * A second job bubble, made after the first one's "Step:" was drawn, shares its text texture; its label's quad is
-     * still told the texture is ready and takes the text's size.
+     * still told the texture is ready, takes the text's size and samples only the text's 32x16 corner of the shared
+     * 512x32 bitmap.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -124,5 +125,7 @@ public class MapViewActivityTest {
         assertTrue(quad.ready);
         assertEquals(32f, quad.width, 0f);
         assertEquals(16f, quad.height, 0f);
+        assertEquals(0.0625f, quad.texCoordBuffer.get(6), 0f);
+        assertEquals(0.5f, quad.texCoordBuffer.get(7), 0f);
     }
 }
