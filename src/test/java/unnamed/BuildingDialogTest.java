@@ -1,10 +1,12 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.PointF;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
 
@@ -57,5 +59,17 @@ public class BuildingDialogTest {
         // The tutorial centres the Laundromat so that its top stands at y 222 of 480.
         WindowManager.LayoutParams at = dialog.centerAboveAt(new PointF(400, 222)).getWindow().getAttributes();
         assertTrue(240 + at.y - dialog.getWindow().getDecorView().getMeasuredHeight() / 2 >= 0);
+    }
+
+    @Test
+    public void theNameTheLevelsWordAndTheLevelReadApart() {
+        BuildingDialog dialog = dialog(new Date(0));
+        View decor = dialog.getWindow().getDecorView();
+        decor.measure(0, 0);
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+        TextView title = (TextView) dialog.findViewById(R.id.building_level_title_textview);
+        assertEquals("Level", title.getText().toString());
+        assertTrue(dialog.findViewById(R.id.building_name_textview).getRight() < title.getLeft());
+        assertTrue(title.getRight() < dialog.findViewById(R.id.building_level_textview).getLeft());
     }
 }
