@@ -1180,7 +1180,7 @@ public class CustomCrimeCityDatabaseTable extends CrimeCityDatabaseTable {
     public SparseIntArray getAreaTotalJobCounts(DatabaseAdapter db) {
         String q = "SELECT A.id, count(A.id) " //
                 + "FROM area AS A JOIN job AS J " //
-                + "WHERE J.area_id=A.id AND J.area_job_index>0 " //
+                + "WHERE J.area_id=A.id AND J.area_job_index>=0 " //
                 + "GROUP BY A.id;";
 
         Cursor cursor;
