@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.lorsarix.crimecity.R;
 import jp.talveren.rpgplus.game.dialog.ExitDialog;
 import unnamed.GameSessionManager;
 import unnamed.GameState;
@@ -55,6 +57,16 @@ public class MapViewActivityTest {
         MapViewActivity map = mapScreen.open();
 
         assertEquals(TravelDestination.INVALID, GameSessionManager.getInstance().state.mode);
+    }
+
+    /** The job bar that JobInfoController and RivalHoodController show carries the target's name before the job's. */
+    @Test
+    public void theJobBarShowsItsTargetsName() {
+        MapViewActivity map = mapScreen.open();
+        View targetName = map.findViewById(R.id.target_name_textview);
+
+        assertEquals(map.findViewById(R.id.include_job_info_bar), targetName.getParent());
+        assertEquals(View.VISIBLE, targetName.getVisibility());
     }
 
     /**
