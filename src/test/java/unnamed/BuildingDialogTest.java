@@ -3,9 +3,13 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
@@ -71,5 +75,19 @@ public class BuildingDialogTest {
         assertEquals("Level", title.getText().toString());
         assertTrue(dialog.findViewById(R.id.building_name_textview).getRight() < title.getLeft());
         assertTrue(title.getRight() < dialog.findViewById(R.id.building_level_textview).getLeft());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCloseButtonCarriesItsWord() {
+        BuildingDialog dialog = dialog(new Date(0));
+        Bitmap close = ((BitmapDrawable) ((ImageButton) dialog.findViewById(R.id.close_popup_button)).getDrawable()).getBitmap();
+        // A box wider than tall with white letters across its middle row, not a bare red dot.
+        int white = 0;
+        for (int x = 0; x < close.getWidth(); x++) {
+            if (close.getPixel(x, close.getHeight() / 2) == Color.WHITE) white++;
+        }
+        assertTrue(close.getWidth() > 2 * close.getHeight());
+        assertTrue(white > 5);
     }
 }
