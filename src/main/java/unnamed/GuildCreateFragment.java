@@ -96,7 +96,16 @@ public class GuildCreateFragment extends BaseFragment implements View.OnClickLis
                     final FragmentActivity activity = getActivity();
                     if (activity instanceof GuildFragmentActivity && !activity.isFinishing()) {
                         new SubscribeCommand(new WeakReference<Context>(activity), true).execute();
-                        ((GuildFragmentActivity) activity).reloadGuild();
+                        // The subscribe's wait dialog is shown now and the reload (which dismisses it and
+                        // recreates the screen) runs after the dialog's shown message, whose onShow would
+                        // otherwise update a window already removed ("not attached to window manager").
+                        activity.getSupportFragmentManager().executePendingTransactions();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ((GuildFragmentActivity) activity).reloadGuild();
+                            }
+                        });
                     }
                 }
             });

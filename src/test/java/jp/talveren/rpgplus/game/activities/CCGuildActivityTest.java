@@ -1,26 +1,37 @@
 package jp.talveren.rpgplus.game.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import jp.talveren.rpgplus.common.faction.GuildFragmentActivity;
+import jp.talveren.rpgplus.data.Command;
+import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.GuildDetails;
 import jp.talveren.rpgplus.data.GuildMember;
 import jp.talveren.rpgplus.data.GuildSummary;
 
 import unnamed.GameState;
+import unnamed.ServerSyncManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CCGuildActivityTest {
@@ -56,5 +67,39 @@ public class CCGuildActivityTest {
         activity.findViewById(R.id.close_button).performClick();
 
         assertTrue(activity.isFinishing());
+    }
+
+    /** Create tab: the created guild's screen reloads after the chat subscribe's wait dialog was shown, not under it. */
+    @Test
+    public void creatingAGuildReloadsTheScreenWithNoDetachedWaitDialog() {
+        // A logged-in queue, in the middle of a send: the commands wait in it.
+        ServerSyncManager.getInstance().useLegacyRequest = true;
+        ServerSyncManager.getInstance().setFlushing(true);
+        Vector<Command> queue = ServerSyncManager.getInstance().commandQueue;
+        int queued = queue.size();
+        PrintStream stderr = System.err;
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        try {
+            ActivityController<CCGuildActivity> controller = Robolectric.buildActivity(CCGuildActivity.class).setup();
+            CCGuildActivity activity = controller.get();
+            activity.createTabs();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) activity.findViewById(R.id.edit_name)).setText("Night Owls");
+            ((EditText) activity.findViewById(R.id.edit_tag)).setText("OWL");
+            activity.findViewById(R.id.create_button).performClick();
+            assertEquals("create_guild", queue.lastElement().mMethodName);
+
+            System.setErr(new PrintStream(err, true));
+            queue.lastElement().responseHasArrived("OK", null, new CommandResponse(), false);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue("the guild screen was not reloaded", controller.get() != activity);
+            assertFalse(err.toString(), err.toString().contains("not attached to window manager"));
+        } finally {
+            System.setErr(stderr);
+            queue.setSize(queued);
+            ServerSyncManager.getInstance().setFlushing(false);
+            ServerSyncManager.getInstance().useLegacyRequest = false;
+        }
     }
 }
