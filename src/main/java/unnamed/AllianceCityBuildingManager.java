@@ -143,10 +143,11 @@ public final class AllianceCityBuildingManager extends MapLayer {
                 for (AcGuildBuilding built : ac.buildings) {
                     AreaBuildingSprite view = allViews.get( built.ac_map_id );
                     if (view.status != built.ac_building_id) {
-                        view.sprite = null;
                         view.building = RPGPlusApplication.getCustomDatabaseTable().getBuilding( database, built.building_id );
                         view.name = view.building.mName;
                         view.setLevelData( built.ac_map_id, built.level, false, built.ac_building_id );
+                        // cleared last, so that a frame drawn meanwhile makes no sprite of the building replaced
+                        view.sprite = null;
                     }
                 }
 

@@ -3,26 +3,33 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.talveren.databasesdk.DatabaseAdapter;
+import jp.talveren.databasesdk.DatabaseAgent;
+import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.model.json.AcGuildBuilding;
 import jp.talveren.rpgplus.common.model.json.AcGuildUpgradeBuilding;
 import jp.talveren.rpgplus.common.model.json.AllianceCityInfo;
 import jp.talveren.rpgplus.data.databaserow.Building;
 import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
+import jp.talveren.rpgplus.game.model.graphics.Texture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The alliance city's map as it is loaded on entering the city. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +94,36 @@ public class AllianceCityBuildingManagerTest {
 
         assertEquals(7, slot.status);
         assertNull(slot.sprite);
+    }
+
+    /** A frame that the map draws while the refresh reads the built building's row leaves no picture of the empty slot. */
+    @Test
+    public void aFrameDrawnDuringTheRefreshMakesTheBuiltBuildingsSprite() throws Exception {
+        CustomCrimeCityDatabaseTableTest.installShippedDatabase();
+        final DatabaseAgent agent = RPGPlusApplication.getDatabaseAgent();
+        final DatabaseAdapter adapter = agent.adapter;
+        // The empty slot as the loader draws it from ac_map's building, its sprite made by a frame.
+        final AreaBuildingSprite slot = new AreaBuildingSprite(RPGPlusApplication.getCustomDatabaseTable().getBuilding(adapter, 1), 29, 9, "NE");
+        slot.setLevelData(952, 0, false, 12);
+        slot.drawSprite(null, null);
+        // The map draws its frames beside the database thread, one while the refresh reads a row.
+        ReflectionHelpers.setField(agent, "adapter", Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {DatabaseAdapter.class},
+                (proxy, method, args) -> {
+                    if (method.getName().matches("query|rawQuery")) {
+                        slot.drawSprite(null, null);
+                    }
+                    return method.invoke(adapter, args);
+                }));
+        answerWithBuilt(952, 7, 3601);
+        cityMapWith(slot);
+        awaitStatus(slot, 7);
+        // the refresh has ended once its lock is free
+        adapter.lockDoInBackground();
+        adapter.unlockDoInBackground();
+        slot.drawSprite(null, null);
+
+        Building depot = RPGPlusApplication.getCustomDatabaseTable().getBuilding(adapter, 3601);
+        assertSame(Texture.fromFile(ImagePaths.buildingImagePath(depot.mBaseCacheKey, "NE"), false), slot.sprite.texture);
     }
 
     /** get_alliance_city_info's answer, with one level 1 building built on the slot. */
