@@ -209,7 +209,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
     @Override
     public void run() {
         PlayerStats player = GameState.getInstance().player;
-        levelPercent = (int) GameState.getInstance().getExpProgress();
+        levelPercent = (int) Math.min(GameState.getInstance().getExpProgress(), 100);
         // Clamped to 0..100 for the bar. A max of 0 gives Infinity or NaN, which clamp and cast to
         // 100 or 0.
         energyPercent = (int) Math.max((Math.min(((float) player.getCurrentEnergy() / player.getMaxEnergy() * 100), 100)),

@@ -214,6 +214,19 @@ public class PopupAndRowLayoutsTest {
     }
 
     @Test
+    public void levelBarPopupsTitleReadsLevelAboveItsText() {
+        HudLevelBarPopup popup = new HudLevelBarPopup(Robolectric.buildActivity(Activity.class).setup().get());
+        popup.show();
+        View decor = popup.getWindow().getDecorView();
+        decor.measure(0, 0);
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+        TextView title = (TextView) popup.findViewById(R.id.hud_level_bar_popup_title_textview);
+
+        assertEquals("Level", title.getText().toString());
+        assertTrue(title.getBottom() <= popup.findViewById(R.id.hud_level_bar_popup_textview).getTop());
+    }
+
+    @Test
     public void needMoreMoneyAndGoldAreBoxesMidScreen() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         for (Dialog need : new Dialog[]{new NeedMoreMoneyDialog(activity, 800, 200), new NeedMoreGoldDialog(activity, 10, 0)}) {

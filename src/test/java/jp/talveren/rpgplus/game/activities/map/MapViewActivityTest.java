@@ -14,9 +14,13 @@ import android.view.View;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.Collections;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import jp.talveren.rpgplus.data.Player;
+import jp.talveren.rpgplus.data.databaserow.Level;
 import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import unnamed.GameSessionManager;
 import unnamed.GameState;
 import unnamed.HoodLayoutController;
 import unnamed.MapTravelController.TravelDestination;
+import unnamed.PlayerStats;
 import unnamed.SpeechBubble;
 import unnamed.TextLabel;
 import unnamed.TextTexture;
@@ -67,6 +72,30 @@ public class MapViewActivityTest {
 
         assertEquals(map.findViewById(R.id.include_job_info_bar), targetName.getParent());
         assertEquals(View.VISIBLE, targetName.getVisibility());
+    }
+
+    /** A player at the top level (13: 780 + 130 xp) past its 910 xp: the HUD's level bar fills, then the HUD leaves its 10 ms refresh. */
+    @Test
+    public void pastTheTopLevelsExperienceTheFullLevelBarEndsTheFastRefresh() {
+        MapViewActivity map = mapScreen.open();
+        PlayerStats stats = GameState.getInstance().player;
+        stats.loadLevels(Collections.singletonList(new Level(13, 13, 130, 780, 0, 0, 0, 0, 0, 0, 0, 0, 0)));
+        Player player = new Player();
+        stats.player.mPlayerID = player.mPlayerID = "100001";
+        player.mLevel = 13;
+        player.mExperience = 1000;
+        stats.setPlayer(player, null);
+        map.bindViews();
+        int[] runs = new int[1];
+        Runnable hud = map.updateHudRunnable;
+        map.updateHudRunnable = () -> { runs[0]++; hud.run(); };
+        map.handler.post(map.updateHudRunnable);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        runs[0] = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(100, map.hudUpdater.levelBar.getProgress());
+        assertTrue(runs[0] + " refreshes in 2 s", runs[0] < 10);
     }
 
     /**
