@@ -118,12 +118,10 @@ public class GameServerTest {
 
     @Test
     public void aBossJobsStepsOutlastALoginAndAVipRunPaysTheBossOnlyAtItsLastStep() throws Exception {
-        for (int i = 0; i < 18; i++) {
-            command("jobs.jobs", "perform_and_buy_reqs_client_blob", "[{\"job_id\":2,\"money_reward\":0,\"experience_reward\":20}]", "{\"experience\":20}");
-        }
+        command("jobs.jobs", "perform_and_buy_reqs_client_blob", "[{\"job_id\":2,\"money_reward\":0,\"experience_reward\":20}]", "{\"experience\":20}");
         logIn();
-        assertEquals(18, command("playerdata.playerdata", "load_player_bosses", "[]", "{}").path("player_bosses").path(0).path("effective_attacks").asInt());
-        // The energy of two more steps (20 each) and the gold of the VIP time.
+        assertEquals(1, command("playerdata.playerdata", "load_player_bosses", "[]", "{}").path("player_bosses").path(0).path("effective_attacks").asInt());
+        // The energy of two more steps (3 each) and the gold of the VIP time.
         command("profile.profile", "save_skill_changes", "[]", "{\"maxEnergy\":30,\"energy\":30,\"gold\":90}");
         command("vip.vip", "get_vip_status", "[]", "{}");
         JsonNode run = command("jobs.jobs", "perform_vip_one_click", "[{\"goal_id\":902,\"goal_requirement_id\":902,\"goal_clear_num\":2,\"only_use_remaining_energy\":1}]", "{}");

@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +29,12 @@ import jp.talveren.rpgplus.data.databaserow.AcResearchUpgrade;
 import jp.talveren.rpgplus.data.databaserow.AcResource;
 import jp.talveren.rpgplus.data.databaserow.AcTemporaryBoostType;
 import jp.talveren.rpgplus.data.databaserow.Area;
+import jp.talveren.rpgplus.data.databaserow.AreaBuilding;
+import jp.talveren.rpgplus.data.databaserow.Job;
 import jp.talveren.rpgplus.data.databaserow.Level;
+import jp.talveren.rpgplus.data.databaserow.Npc;
+
+import unnamed.Game;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -182,6 +188,38 @@ public class CustomCrimeCityDatabaseTableTest {
         try {
             // AREAS' total before an area's first job: Canal Street's two jobs are its places 0 and 1 (JobInfo.hasAreaJobIndex).
             assertEquals(2, table.getAreaTotalJobCounts(agent.adapter).get(4));
+        } finally {
+            agent.close();
+        }
+    }
+
+    @Test
+    public void eachPlaceOnAnAreasMapHoldsAJobNumberedFromZero() throws Exception {
+        DatabaseAgent agent = openShippedDatabase();
+        try {
+            // The places AreaLoader gives their jobs: the area's buildings and its people of now; GameState counts
+            // an area's places 0 to n-1, and AREAS counts n before its first job.
+            for (Area area : table.getPveAreas(agent.adapter)) {
+                List<Job> jobs = new ArrayList<Job>();
+                for (AreaBuilding building : table.getAreaBuildings(agent.adapter, area)) {
+                    jobs.add(table.getJobByTargetIdAndTargetType(agent.adapter, building.mId, "building"));
+                }
+                for (Npc npc : table.getNpcs(agent.adapter, area.mId)) {
+                    if (Game.getStore().isActive(npc.mStartDate, npc.mDuration)) {
+                        jobs.add(table.getJobByTargetIdAndTargetType(agent.adapter, npc.mId, "NPC"));
+                    }
+                }
+                List<Integer> places = new ArrayList<Integer>();
+                for (Job job : jobs) {
+                    assertTrue(area.mName + " has a place without a job", job.mId != 0);
+                    places.add(job.mAreaJobIndex);
+                }
+                Collections.sort(places);
+                for (int i = 0; i < places.size(); i++) {
+                    assertEquals(area.mName, i, places.get(i).intValue());
+                }
+                assertEquals(area.mName, places.size(), table.getAreaTotalJobCounts(agent.adapter).get(area.mId));
+            }
         } finally {
             agent.close();
         }
