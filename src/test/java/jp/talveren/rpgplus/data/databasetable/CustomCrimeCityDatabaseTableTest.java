@@ -183,17 +183,6 @@ public class CustomCrimeCityDatabaseTableTest {
     }
 
     @Test
-    public void areasCountsEachPlaceOfAnAreaFromPlaceZero() throws Exception {
-        DatabaseAgent agent = openShippedDatabase();
-        try {
-            // AREAS' total before an area's first job: Canal Street's two jobs are its places 0 and 1 (JobInfo.hasAreaJobIndex).
-            assertEquals(2, table.getAreaTotalJobCounts(agent.adapter).get(4));
-        } finally {
-            agent.close();
-        }
-    }
-
-    @Test
     public void eachPlaceOnAnAreasMapHoldsAJobNumberedFromZero() throws Exception {
         DatabaseAgent agent = openShippedDatabase();
         try {

@@ -167,21 +167,7 @@ public class PopupAndRowLayoutsTest {
     }
 
     @Test
-    public void raidBossPopupIsABoxOfItsOwn() {
-        ResourceIds2.idClass = R.id.class;
-        ResourceIds2.stringClass = R.string.class;
-        RaidBossEvent event = new RaidBossEvent();
-        event.mName = "Raid on the Docks";
-        event.mStartDate = new Date();
-        RaidBossManager.getInstance().currentEvent = event;
-        RaidBossEventDialog popup = new RaidBossEventDialog(Robolectric.buildActivity(Activity.class).setup().get());
-        RaidBossManager.getInstance().currentEvent = null;
-
-        assertNotNull(((View) popup.findViewById(R.id.close_button).getParent()).getBackground());
-    }
-
-    @Test
-    public void raidBossPopupShowsTheDaysLeft() {
+    public void raidBossPopupIsABoxOfItsOwnShowingTheDaysLeft() {
         ResourceIds2.idClass = R.id.class;
         ResourceIds2.stringClass = R.string.class;
         RaidBossEvent event = new RaidBossEvent();
@@ -193,6 +179,7 @@ public class PopupAndRowLayoutsTest {
         RaidBossManager.getInstance().currentEvent = null;
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertNotNull(((View) popup.findViewById(R.id.close_button).getParent()).getBackground());
         assertTrue(((TextView) popup.findViewById(R.id.event_ends)).getText().toString().startsWith("Ends in 6d:23h:59m:"));
     }
 
