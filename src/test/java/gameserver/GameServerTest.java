@@ -22,7 +22,7 @@ import org.junit.Test;
  * a goal's job sent without a delta is charged and paid, a goal's job that masters the area pays its reward and the login keeps the mastery, a boss job's steps outlast a login and a VIP run pays the boss only at its last step, a refused building completes no goal, a goal's experience levels up, a scratcher bought after a level-up costs what the login announced, the tutorial's completion log and a bought outfit option are in the next login, the login names world
  * domination's map and war for its start-up popup, a guild keeps its
  * members' donations and its city, a guild's world domination war is fought against another player's guild, the login lists the
- * raid boss loot table and names its event's picture, which the cdn serves, the raid boss damage board lists the player with its damage, a new city's factory makes the materials
+ * raid boss loot table and names its event's and bosses' pictures, which the cdn serves, the raid boss damage board lists the player with its damage, a new city's factory makes the materials
  * its monument asks for.
  */
 public class GameServerTest {
@@ -182,6 +182,15 @@ public class GameServerTest {
         String icon = logIn().path("responses").path(0).path("return_value").path("event_details").path("raid_boss_event").path("event_icon").asText();
         URL picture = new URL(server.getBaseUrl() + "/cdn/images/raid_boss/" + icon + ".png");
         assertEquals(200, ((HttpURLConnection) picture.openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void theLoginsRaidBossesNamePicturesTheCdnServes() throws Exception {
+        JsonNode boss = logIn().path("responses").path(0).path("return_value").path("event_details").path("raidboss_bosses").path(0);
+        for (String picture : new String[]{"boss_icon", "boss_portrait", "battle_boss", "battle_background"}) {
+            URL url = new URL(server.getBaseUrl() + "/cdn/images/raid_boss/" + boss.path(picture).asText() + ".png");
+            assertEquals(picture, 200, ((HttpURLConnection) url.openConnection()).getResponseCode());
+        }
     }
 
     @Test
