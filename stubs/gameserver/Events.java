@@ -2099,6 +2099,14 @@ final class Events {
         return uplink;
     }
 
+    /** A player who joined a guild: the uplink open with the player's token is told the channels as they stand. */
+    void joinedGuild(GameServer.PlayerRecord player) {
+        PlayerEvents state = state(player);
+        if (state.uplinkToken != null) {
+            chat.allow(state.uplinkToken, channels(state));
+        }
+    }
+
     /** The player's chat channels: the guild's (when in one) and the king of the hill battle's. */
     private List<String> channels(PlayerEvents state) {
         List<String> channels = new ArrayList<String>();

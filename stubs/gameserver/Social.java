@@ -1215,6 +1215,7 @@ final class Social {
                 // Guilds here take anyone while they have room, so a join request joins at once.
                 joined.ranks.put(player.playerId, 3);
                 list(guildInvites, player.playerId).clear();
+                server.events.joinedGuild(player);
                 return result;
             case "reject_join_invite":
                 list(guildInvites, player.playerId).remove(param.path("guild_id").asText());

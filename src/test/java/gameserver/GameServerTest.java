@@ -9,8 +9,15 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +30,7 @@ import org.junit.Test;
  * domination's map and war for its start-up popup, a guild keeps its
  * members' donations and its city, a guild's world domination war is fought against another player's guild, the login lists the
  * raid boss loot table and names its event's picture, which the cdn serves, the raid boss damage board lists the player with its damage, a new city's factory makes the materials
- * its monument asks for.
+ * its monument asks for, a player who joins another player's guild is told the guild's chat channel on the uplink open since the login.
  */
 public class GameServerTest {
     private GameServer server;
@@ -266,5 +273,35 @@ public class GameServerTest {
         JsonNode refused = post("BatchController.call", "[{\"session_id\":\"" + session + "\"},[{\"service\":\"alliancecity.alliancecity\",\"method\":"
                 + "\"start_produce_ac_material\",\"sequence_num\":" + sequence++ + ",\"params\":[952,950],\"player_delta\":{}}],\"" + playerId + "\",0,{}]");
         assertEquals("This building is already producing.", refused.path("message").asText());
+    }
+
+    @Test
+    public void aPlayerWhoJoinsAGuildIsToldItsChannelOnTheUplinkOpenSinceTheLogin() throws Exception {
+        final JsonNode uplink = logIn().path("responses").path(0).path("return_value").path("chat").path("uplink_info");
+        final BlockingQueue<String> heard = new LinkedBlockingQueue<String>();
+        WebSocketClient socket = new WebSocketClient(URI.create("ws://127.0.0.1:" + uplink.path("stream").path("port").asInt() + "/websocket")) {
+            public void onOpen(ServerHandshake handshake) {
+                send("{\"payload\":{\"token\":\"" + uplink.path("token").asText() + "\"},\"type\":\"subscribe\"}");
+            }
+            public void onMessage(String message) {
+                heard.add(message);
+            }
+            public void onClose(int code, String reason, boolean remote) {
+            }
+            public void onError(Exception error) {
+            }
+        };
+        socket.connectBlocking();
+        assertTrue(heard.poll(5, TimeUnit.SECONDS).contains("subscribed"));
+        JsonNode other = post("BatchController.authenticate_device",
+                "[\"other\",[{\"service\":\"start.game\",\"method\":\"load\",\"sequence_num\":0,\"params\":[]}],{}]");
+        String guildId = post("BatchController.call", "[{\"session_id\":\"" + other.path("session").path("session_id").asText() + "\"},[{\"service\":"
+                + "\"guilds.guilds\",\"method\":\"create_guild\",\"sequence_num\":" + other.path("metadata").path("player").path("server_sequence_num").asInt()
+                + ",\"params\":[{\"guild_name\":\"Iron Fists\",\"guild_tag\":\"IRN\"}],\"player_delta\":{}}],\"" + other.path("session").path("player_id").asText()
+                + "\",0,{}]").path("responses").path(0).path("return_value").path("guild").path("summary").path("guild_id").asText();
+        command("guilds.guilds", "send_join_request", "[{\"guild_id\":\"" + guildId + "\"}]", "{}");
+        String told = heard.poll(5, TimeUnit.SECONDS);
+        socket.closeBlocking();
+        assertTrue(told, told != null && told.contains("\"subscribed\"") && told.contains("\"guild_" + guildId + "\""));
     }
 }
