@@ -1177,12 +1177,13 @@ public final class GameServer {
     }
 
     /**
-     * jobs:perform_vip_one_click {goal_id, goal_requirement_id, goal_clear_num, only_use_remaining_energy}
+     * jobs:perform_vip_one_click {goal_id, goal_requirement_id, goal_clear_num, only_use_remaining_energy, execute_one_click}
      * (multiple_job_result): a VIP does the job of a goal requirement (goal_requirement row) that
      * many times, each as a job done on the map at its lowest money payout (a boss job's, the boss's at its
-     * last step only, as the client's JobResult pays it); without
-     * only_use_remaining_energy it is only asked whether the energy suffices. Refused with the
-     * reasons the client reads.
+     * last step only, as the client's JobResult pays it) and its loot (by the job's loot_drop_chance, a boss job's at
+     * the boss's last step, from the job's loot_group_location group: an item in dropped_items, money, gold or respect
+     * in its _payout), when execute_one_click (the run, after the quote) or only_use_remaining_energy (as many as the
+     * energy allows) is set; otherwise it is only asked whether the energy suffices. Refused with the reasons the client reads.
      */
     private JsonNode vipOneClick(Connection gameData, PlayerRecord player, JsonNode request, ObjectNode answer) throws SQLException {
         if (player.vipExpiresMillis == null || player.vipExpiresMillis < now()) {
@@ -1192,9 +1193,10 @@ public final class GameServer {
         ObjectNode job = row(gameData, "job", row(gameData, "goal_requirement", request.path("goal_requirement_id").asInt()).path("target_id").asInt());
         int energy = regenerated(player.energy, player.energyMillis, player.maxEnergy, "energy");
         int count = Math.min(request.path("goal_clear_num").asInt(), energy / Math.max(1, job.path("energy_required").asInt()));
-        boolean perform = request.path("only_use_remaining_energy").asInt() == 1;
+        boolean remaining = request.path("only_use_remaining_energy").asInt() == 1;
+        boolean perform = remaining || request.path("execute_one_click").asInt() == 1;
         String reason = count == 0 ? "NOT_ENOUGH_ENERGY_TO_PERFORM_ANY_JOB"
-                : !perform && count < request.path("goal_clear_num").asInt() ? "DO_NOT_HAVE_ENOUGH_TOTAL_ENERGY" : null;
+                : !remaining && count < request.path("goal_clear_num").asInt() ? "DO_NOT_HAVE_ENOUGH_TOTAL_ENERGY" : null;
         if (reason != null) {
             answer.put("success", false);
             return mapper.createObjectNode().put("reason", reason);
@@ -1205,13 +1207,23 @@ public final class GameServer {
         payout.putArray("cleared_goal_idl");
         payout.putObject("dropped_items");
         ObjectNode boss = row(gameData, "boss", job.path("boss_id").asInt());
+        ObjectNode lootGroup = events.row(gameData, "SELECT loot_group_id FROM loot_group_location WHERE source_id = ? AND action_type = ?"
+                + " AND min_level <= ? AND max_level >= ?", job.path("id").asInt(), "job", player.level, player.level);
         for (int i = 0; perform && i < count; i++) {
+            boolean paid = !boss.has("id") || player.bossSteps.getOrDefault(boss.path("id").asInt(), 0) + 1 == boss.path("num_clicks").asInt();
             long money = !boss.has("id") ? job.path("money_payout_min").asLong()
-                    : player.bossSteps.getOrDefault(boss.path("id").asInt(), 0) + 1 == boss.path("num_clicks").asInt() ? boss.path("money_payout_min").asLong() : 0;
+                    : paid ? boss.path("money_payout_min").asLong() : 0;
             performJob(gameData, player, mapper.createObjectNode().put("job_id", job.path("id").asInt())
                     .put("money_reward", money).put("experience_reward", job.path("exp_payout").asLong()), true);
             payout.put("money_payout", payout.path("money_payout").asLong() + money);
             payout.put("exp_payout", payout.path("exp_payout").asLong() + job.path("exp_payout").asLong());
+            if (paid && lootGroup.has("loot_group_id") && random.nextDouble() <= job.path("loot_drop_chance").asDouble()) {
+                ObjectNode loot = events.loot(gameData, lootGroup.path("loot_group_id").asInt(), player);
+                String type = loot.path("loot_type").asText();
+                ObjectNode drops = type.matches("money|gold|respect") ? payout : (ObjectNode) payout.get("dropped_items");
+                String key = type.matches("money|gold|respect") ? type + "_payout" : loot.path("loot_id").asText();
+                drops.put(key, drops.path(key).asLong() + loot.path("quantity").asLong());
+            }
         }
         return mapper.createObjectNode().set("multiple_job_result", payout);
     }

@@ -19,7 +19,7 @@ import org.junit.Test;
 /**
  * Commands as the client sends them to the stand-in: a fight is won with the player's items, a stamina point is back by
  * the client's time, a collect by the client's time,
- * a goal's job sent without a delta is charged and paid, a goal's job that masters the area pays its reward and the login keeps the mastery, a boss job's steps outlast a login and a VIP run pays the boss only at its last step, a refused building completes no goal, a goal's experience levels up, a scratcher bought after a level-up costs what the login announced, the tutorial's completion log and a bought outfit option are in the next login, the login names world
+ * a goal's job sent without a delta is charged and paid, a goal's job that masters the area pays its reward and the login keeps the mastery, a boss job's steps outlast a login and a VIP run pays the boss only at its last step, a VIP run after its quote (execute_one_click, as the client's Clear sends it) is carried out and drops its job's loot, a refused building completes no goal, a goal's experience levels up, a scratcher bought after a level-up costs what the login announced, the tutorial's completion log and a bought outfit option are in the next login, the login names world
  * domination's map and war for its start-up popup, a guild keeps its
  * members' donations and its city, a guild's world domination war is fought against another player's guild, the login lists the
  * raid boss loot table and names its event's picture, which the cdn serves, the raid boss damage board lists the player with its damage, a new city's factory makes the materials
@@ -127,6 +127,18 @@ public class GameServerTest {
         JsonNode run = command("jobs.jobs", "perform_vip_one_click", "[{\"goal_id\":902,\"goal_requirement_id\":902,\"goal_clear_num\":2,\"only_use_remaining_energy\":1}]", "{}");
         assertEquals(20, run.path("multiple_job_result").path("money_payout").asLong());
         assertEquals(0, command("playerdata.playerdata", "load_player_bosses", "[]", "{}").path("player_bosses").path(0).path("effective_attacks").asInt());
+    }
+
+    @Test
+    public void aVipRunAfterItsQuoteIsCarriedOutAndDropsTheJobsLoot() throws Exception {
+        // The energy of 20 runs of Rob the Mini Mart (2 each, paid 20 money, a loot at half of them) and the gold of the VIP time;
+        // the run as the VIP dialog's Clear sends it after the quote.
+        command("profile.profile", "save_skill_changes", "[]", "{\"maxEnergy\":30,\"energy\":30,\"gold\":90}");
+        command("vip.vip", "get_vip_status", "[]", "{}");
+        JsonNode run = command("jobs.jobs", "perform_vip_one_click", "[{\"goal_id\":900,\"goal_requirement_id\":900,\"goal_clear_num\":20,\"only_use_remaining_energy\":0,\"execute_one_click\":1}]", "{}")
+                .path("multiple_job_result");
+        assertTrue(run.path("dropped_items").size() > 0 || run.path("money_payout").asLong() > 400);
+        assertEquals(run.path("dropped_items").path("7").asInt(), logIn().path("metadata").path("changed_items").path("7").asInt());
     }
 
     @Test
