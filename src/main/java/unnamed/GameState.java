@@ -389,9 +389,10 @@ public class GameState {
             // the server clears the previous value instead of keeping it.
             raidBossManager.currentEvent = eventResult.mRaidBossEvent;
             if (raidBossManager.currentEvent != null) {
-                // Observers are notified only after the raw times have been converted.
+                // The token item is looked up by the event's token_id only after the raw times
+                // have been converted.
                 raidBossManager.currentEvent.setTimeFromRaw();
-                raidBossManager.new ChangeNotifier().markChanged();
+                raidBossManager.new TokenItemLoadTask().execute();
             }
 
             raidBossManager.tokens = eventResult.mRaidBossTokens;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -12,6 +13,7 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import android.os.Looper;
 import android.provider.Settings;
 
 import gameserver.GameServer;
@@ -19,6 +21,7 @@ import gameserver.GameServer;
 import jp.talveren.databasesdk.DatabaseAgent;
 import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.data.Command;
+import jp.talveren.rpgplus.data.LoginResult;
 import jp.talveren.rpgplus.data.ServerResponse;
 import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
 
@@ -34,7 +37,8 @@ import org.robolectric.util.ReflectionHelpers;
  * The stand-in game server's answers handled as ServerSyncManager handles each batch's answer: a job
  * that completes a goal drops the goal from the active ones while the rest of the answer is applied;
  * a player read while a level-up's answer is applied reads the level the server gave, not one more;
- * a goal's job requirement is not met by another job of its area.
+ * a goal's job requirement is not met by another job of its area; the login's raid boss event gets
+ * its token item, whose picture the raid rows show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSyncManagerTest {
@@ -141,5 +145,17 @@ public class ServerSyncManagerTest {
         reader.join();
 
         assertEquals(2, seen.get());
+    }
+
+    @Test
+    public void theLoginsRaidBossEventLoadsItsTokenItemForItsPicture() throws Exception {
+        ServerResponse loggedIn = logIn();
+        GameState.getInstance().applyEventResult(agent.adapter, ((LoginResult) loggedIn.mServerResultList.get(0).mReturnValue).mEventResult);
+        // Until the database thread's look-up of the event's token_id has come back.
+        for (long end = System.currentTimeMillis() + 5000; RaidBossManager.getInstance().getTokenItem() == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("images/store/items/raid_token.png", RaidBossManager.getInstance().getTokenName());
     }
 }
