@@ -392,6 +392,8 @@ public class GameState {
                 // Observers are notified only after the raw times have been converted.
                 raidBossManager.currentEvent.setTimeFromRaw();
                 raidBossManager.new ChangeNotifier().markChanged();
+                // The event names its token by token_id; its item is looked up for the token's picture.
+                raidBossManager.new TokenItemLoadTask().execute();
             }
 
             raidBossManager.tokens = eventResult.mRaidBossTokens;
