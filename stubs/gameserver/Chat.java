@@ -2,7 +2,7 @@
  * STAND-IN GAME SERVER, its chat uplink (not the game's real chat server): a websocket endpoint on
  * the loopback at /websocket, where the client subscribes with the uplink id and token that the
  * login named, gets back its channel keys, and receives each message that is published to one of
- * its channels. A connection whose channels change (a guild joined, or an uplink subscribe) is
+ * its channels. A connection whose channels change (a guild joined or left, or an uplink subscribe) is
  * sent its new channel keys in the same form, and a player's open connections are told the events
  * Events sends them (king of the hill's war declared and started). It keeps each channel's messages
  * in memory for the history the client asks for.

@@ -2099,8 +2099,8 @@ final class Events {
         return uplink;
     }
 
-    /** A player who joined a guild: the uplink open with the player's token is told the channels as they stand. */
-    void joinedGuild(GameServer.PlayerRecord player) {
+    /** A player who joined or left a guild: the uplink open with the player's token is told the channels as they stand. */
+    void guildChanged(GameServer.PlayerRecord player) {
         PlayerEvents state = state(player);
         if (state.uplinkToken != null) {
             chat.allow(state.uplinkToken, channels(state));

@@ -1215,7 +1215,7 @@ final class Social {
                 // Guilds here take anyone while they have room, so a join request joins at once.
                 joined.ranks.put(player.playerId, 3);
                 list(guildInvites, player.playerId).clear();
-                server.events.joinedGuild(player);
+                server.events.guildChanged(player);
                 return result;
             case "reject_join_invite":
                 list(guildInvites, player.playerId).remove(param.path("guild_id").asText());
@@ -1418,6 +1418,7 @@ final class Social {
             guild.ownerId = next;
             guild.ranks.put(next, 1);
         }
+        server.events.guildChanged(players.get(playerId));
     }
 
     private static <T> List<T> list(Map<String, List<T>> lists, String key) {

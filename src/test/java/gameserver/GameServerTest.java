@@ -30,7 +30,8 @@ import org.junit.Test;
  * domination's map and war for its start-up popup, a guild keeps its
  * members' donations and its city, a guild's world domination war is fought against another player's guild, the login lists the
  * raid boss loot table and names its event's and bosses' pictures, which the cdn serves, the raid boss damage board lists the player with its damage, a new city's factory makes the materials
- * its monument asks for, a player who joins another player's guild is told the guild's chat channel on the uplink open since the login.
+ * its monument asks for, a player who joins another player's guild is told the guild's chat channel on the uplink open since the login,
+ * and one who leaves a guild is told its channels without the guild's.
  */
 public class GameServerTest {
     private GameServer server;
@@ -324,5 +325,31 @@ public class GameServerTest {
         String told = heard.poll(5, TimeUnit.SECONDS);
         socket.closeBlocking();
         assertTrue(told, told != null && told.contains("\"subscribed\"") && told.contains("\"guild_" + guildId + "\""));
+    }
+
+    @Test
+    public void aPlayerWhoLeavesItsGuildIsToldItsChannelsWithoutTheGuildsOnTheUplinkOpenSinceTheLogin() throws Exception {
+        String guildId = command("guilds.guilds", "create_guild", "[{\"guild_name\":\"Iron Fists\",\"guild_tag\":\"IRN\"}]", "{}")
+                .path("guild").path("summary").path("guild_id").asText();
+        final JsonNode uplink = logIn().path("responses").path(0).path("return_value").path("chat").path("uplink_info");
+        final BlockingQueue<String> heard = new LinkedBlockingQueue<String>();
+        WebSocketClient socket = new WebSocketClient(URI.create("ws://127.0.0.1:" + uplink.path("stream").path("port").asInt() + "/websocket")) {
+            public void onOpen(ServerHandshake handshake) {
+                send("{\"payload\":{\"token\":\"" + uplink.path("token").asText() + "\"},\"type\":\"subscribe\"}");
+            }
+            public void onMessage(String message) {
+                heard.add(message);
+            }
+            public void onClose(int code, String reason, boolean remote) {
+            }
+            public void onError(Exception error) {
+            }
+        };
+        socket.connectBlocking();
+        assertTrue(heard.poll(5, TimeUnit.SECONDS).contains("\"guild_" + guildId + "\""));
+        command("guilds.guilds", "leave_guild", "[{}]", "{}");
+        String told = heard.poll(5, TimeUnit.SECONDS);
+        socket.closeBlocking();
+        assertTrue(told, told != null && told.contains("\"subscribed\"") && !told.contains("guild_"));
     }
 }
