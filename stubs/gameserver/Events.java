@@ -488,24 +488,36 @@ final class Events {
         return requirements;
     }
 
-    /** Counts a command that was carried out and succeeded towards the player's open goals (countRequirements). */
-    void countRequirements(String call, JsonNode command, GameServer.PlayerRecord player) {
+    /** Counts a command that was carried out and succeeded towards the player's open goals (countRequirements); the goals it completed. */
+    List<Integer> countRequirements(String call, JsonNode command, GameServer.PlayerRecord player) {
         if (!servesEvents) {
-            return;
+            return Collections.emptyList();
         }
         try (Connection gameData = server.openGameData()) {
-            countRequirements(gameData, call, command.path("params"), player, state(player));
+            return countRequirements(gameData, call, command.path("params"), player, state(player));
         } catch (SQLException e) {
             throw new IllegalStateException("Cannot read the game-data database", e);
         }
     }
 
     /**
+     * Counts a VIP run of a job towards the player's open goals as that job done on the map; the goals it completes
+     * the client learns from the run's cleared_goal_idl (completing them itself), so goal_update leaves them out.
+     */
+    List<Integer> countVipRun(int jobId, GameServer.PlayerRecord player) {
+        ObjectNode command = mapper.createObjectNode();
+        command.putArray("params").addObject().put("job_id", jobId);
+        List<Integer> cleared = countRequirements("jobs.jobs:perform_and_buy_reqs_client_blob", command, player);
+        state(player).newlyCompleted.removeAll(cleared);
+        return cleared;
+    }
+
+    /**
      * Counts the command towards the requirements of the player's open goals that name it; a goal
      * whose requirements are all met is completed and its rewards given, its experience levelling the
-     * player up as a job's does.
+     * player up as a job's does. Returns the goals it completed.
      */
-    private void countRequirements(Connection gameData, String call, JsonNode params, GameServer.PlayerRecord player, PlayerEvents state) throws SQLException {
+    private List<Integer> countRequirements(Connection gameData, String call, JsonNode params, GameServer.PlayerRecord player, PlayerEvents state) throws SQLException {
         for (ObjectNode requirement : rows(gameData, "SELECT * FROM goal_requirement WHERE command = ?", call)) {
             int goalId = requirement.path("goal_id").asInt();
             JsonNode target = requirement.path("param_name").isNull() ? params.path(0) : params.path(0).path(requirement.path("param_name").asText());
@@ -515,6 +527,7 @@ final class Events {
                 state.goalsProgressed = true;
             }
         }
+        List<Integer> completed = new ArrayList<Integer>();
         for (int goalId : new ArrayList<Integer>(state.announcedGoals)) {
             ArrayNode requirements = requirements(gameData, goalId, state);
             boolean met = !state.completedGoals.contains(goalId) && requirements.size() > 0;
@@ -524,6 +537,7 @@ final class Events {
             if (met) {
                 state.completedGoals.add(goalId);
                 state.newlyCompleted.add(goalId);
+                completed.add(goalId);
                 ObjectNode goal = row(gameData, "SELECT * FROM goal WHERE id = ?", goalId);
                 server.applyDelta(player, mapper.createObjectNode()
                         .put("money", goal.path("money_reward").asLong()).put("experience", goal.path("xp_reward").asLong())
@@ -531,6 +545,7 @@ final class Events {
                 server.levelUp(gameData, player);
             }
         }
+        return completed;
     }
 
     private ArrayNode raidBosses(Connection gameData) throws SQLException {

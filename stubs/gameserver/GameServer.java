@@ -1183,7 +1183,8 @@ public final class GameServer {
      * last step only, as the client's JobResult pays it) and its loot (by the job's loot_drop_chance, a boss job's at
      * the boss's last step, from the job's loot_group_location group: an item in dropped_items, money, gold or respect
      * in its _payout), when execute_one_click (the run, after the quote) or only_use_remaining_energy (as many as the
-     * energy allows) is set; otherwise it is only asked whether the energy suffices. Refused with the reasons the client reads.
+     * energy allows) is set, each run counted towards the player's goals as that job done on the map (the goals it
+     * completes answered in cleared_goal_idl); otherwise it is only asked whether the energy suffices. Refused with the reasons the client reads.
      */
     private JsonNode vipOneClick(Connection gameData, PlayerRecord player, JsonNode request, ObjectNode answer) throws SQLException {
         if (player.vipExpiresMillis == null || player.vipExpiresMillis < now()) {
@@ -1215,6 +1216,9 @@ public final class GameServer {
                     : paid ? boss.path("money_payout_min").asLong() : 0;
             performJob(gameData, player, mapper.createObjectNode().put("job_id", job.path("id").asInt())
                     .put("money_reward", money).put("experience_reward", job.path("exp_payout").asLong()), true);
+            for (int goalId : events.countVipRun(job.path("id").asInt(), player)) {
+                ((ArrayNode) payout.get("cleared_goal_idl")).add(goalId);
+            }
             payout.put("money_payout", payout.path("money_payout").asLong() + money);
             payout.put("exp_payout", payout.path("exp_payout").asLong() + job.path("exp_payout").asLong());
             if (paid && lootGroup.has("loot_group_id") && random.nextDouble() <= job.path("loot_drop_chance").asDouble()) {

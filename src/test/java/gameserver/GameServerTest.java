@@ -149,6 +149,17 @@ public class GameServerTest {
     }
 
     @Test
+    public void aVipRunOfAGoalsJobCountsTowardsTheGoalAndAnswersItCleared() throws Exception {
+        command("profile.profile", "save_skill_changes", "[]", "{\"gold\":90}");
+        command("vip.vip", "get_vip_status", "[]", "{}");
+        JsonNode run = command("jobs.jobs", "perform_vip_one_click", "[{\"goal_id\":900,\"goal_requirement_id\":900,\"goal_clear_num\":1,\"only_use_remaining_energy\":0,\"execute_one_click\":1}]", "{}");
+        assertEquals("[900]", run.path("multiple_job_result").path("cleared_goal_idl").toString());
+        for (JsonNode goal : logIn().path("metadata").path("goal_update").path("new_goals")) {
+            assertTrue(goal.path("id").asInt() != 900);
+        }
+    }
+
+    @Test
     public void aRefusedBuildingCompletesNoGoalAndTheBuildingBoughtCompletesIt() throws Exception {
         String laundromat = "[{\"building_id\":4,\"iso_x\":2,\"iso_y\":2,\"iso_direction\":\"sw\"},0]";
         command("profile.profile", "deposit", "[4500]", "{}");
