@@ -309,7 +309,7 @@ public class GameServerTest {
     }
 
     @Test
-    public void aPlayerWhoJoinsAGuildIsToldItsChannelOnTheUplinkOpenSinceTheLogin() throws Exception {
+    public void aPlayerWhoJoinsAndLeavesAGuildIsToldItsChannelsOnTheUplinkOpenSinceTheLogin() throws Exception {
         final JsonNode uplink = logIn().path("responses").path(0).path("return_value").path("chat").path("uplink_info");
         final BlockingQueue<String> heard = new LinkedBlockingQueue<String>();
         WebSocketClient socket = new WebSocketClient(URI.create("ws://127.0.0.1:" + uplink.path("stream").path("port").asInt() + "/websocket")) {
@@ -334,32 +334,9 @@ public class GameServerTest {
                 + "\",0,{}]").path("responses").path(0).path("return_value").path("guild").path("summary").path("guild_id").asText();
         command("guilds.guilds", "send_join_request", "[{\"guild_id\":\"" + guildId + "\"}]", "{}");
         String told = heard.poll(5, TimeUnit.SECONDS);
-        socket.closeBlocking();
         assertTrue(told, told != null && told.contains("\"subscribed\"") && told.contains("\"guild_" + guildId + "\""));
-    }
-
-    @Test
-    public void aPlayerWhoLeavesItsGuildIsToldItsChannelsWithoutTheGuildsOnTheUplinkOpenSinceTheLogin() throws Exception {
-        String guildId = command("guilds.guilds", "create_guild", "[{\"guild_name\":\"Iron Fists\",\"guild_tag\":\"IRN\"}]", "{}")
-                .path("guild").path("summary").path("guild_id").asText();
-        final JsonNode uplink = logIn().path("responses").path(0).path("return_value").path("chat").path("uplink_info");
-        final BlockingQueue<String> heard = new LinkedBlockingQueue<String>();
-        WebSocketClient socket = new WebSocketClient(URI.create("ws://127.0.0.1:" + uplink.path("stream").path("port").asInt() + "/websocket")) {
-            public void onOpen(ServerHandshake handshake) {
-                send("{\"payload\":{\"token\":\"" + uplink.path("token").asText() + "\"},\"type\":\"subscribe\"}");
-            }
-            public void onMessage(String message) {
-                heard.add(message);
-            }
-            public void onClose(int code, String reason, boolean remote) {
-            }
-            public void onError(Exception error) {
-            }
-        };
-        socket.connectBlocking();
-        assertTrue(heard.poll(5, TimeUnit.SECONDS).contains("\"guild_" + guildId + "\""));
         command("guilds.guilds", "leave_guild", "[{}]", "{}");
-        String told = heard.poll(5, TimeUnit.SECONDS);
+        told = heard.poll(5, TimeUnit.SECONDS);
         socket.closeBlocking();
         assertTrue(told, told != null && told.contains("\"subscribed\"") && !told.contains("guild_"));
     }
