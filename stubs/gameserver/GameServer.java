@@ -1515,16 +1515,17 @@ public final class GameServer {
             done = new StringBuilder("0".repeat(total));
             if (pay) {
                 ObjectNode reward = events.row(gameData, "SELECT * FROM area_mastery_reward WHERE area_id = ? AND mastery_level = ?", areaId, level);
-                player.money += reward.path("area_mastery_money_reward").asLong();
-                player.gold += reward.path("area_mastery_gold_reward").asLong();
-                player.respect += reward.path("area_mastery_respect_reward").asLong();
-                player.experience += reward.path("area_mastery_exp_reward").asLong();
-                player.skillPoints += reward.path("area_mastery_skill_point_reward").asInt();
+                ObjectNode delta = mapper.createObjectNode().put("money", reward.path("area_mastery_money_reward").asLong())
+                        .put("gold", reward.path("area_mastery_gold_reward").asLong()).put("respect", reward.path("area_mastery_respect_reward").asLong())
+                        .put("experience", reward.path("area_mastery_exp_reward").asLong())
+                        .put("skillPoints", reward.path("area_mastery_skill_point_reward").asInt());
                 if ("item".equals(reward.path("area_mastery_reward_type").asText())) {
-                    player.items.merge(reward.path("area_mastery_reward_id").asInt(), Math.max(1L, reward.path("area_mastery_reward_quantity").asLong()), Long::sum);
+                    delta.putObject("player_item_quantity_deltas").put(reward.path("area_mastery_reward_id").asText(),
+                            Math.max(1L, reward.path("area_mastery_reward_quantity").asLong()));
                 } else if ("mafia".equals(reward.path("area_mastery_reward_type").asText())) {
-                    player.clanSize += reward.path("area_mastery_reward_quantity").asInt();
+                    delta.put("mafia", reward.path("area_mastery_reward_quantity").asInt());
                 }
+                applyDelta(player, delta);
             }
         }
         mastery.put("completed_jobs", done.toString());

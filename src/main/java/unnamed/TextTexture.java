@@ -59,13 +59,7 @@ public final class TextTexture extends Texture {
         sMassiveBitmap.eraseColor(0x00000000);
 
         // Initialize the paint brush.
-        final Paint brush = new Paint();
-        brush.setColor(0xFFFFFFFF);
-        brush.setTypeface(this.typeface);
-        brush.setTextAlign(this.align);
-        brush.setTextSize(this.textSize);
-        brush.setFakeBoldText(true);
-        brush.setAntiAlias(true);
+        final Paint brush = brush(this.typeface, this.align, this.textSize);
 
         // Calculate the text bounds.
         final Rect bounds = new Rect();
@@ -76,5 +70,17 @@ public final class TextTexture extends Texture {
 
         // bind clears ready before redrawing; the size is unchanged, so the texture is ready again.
         this.notifyReady();
+    }
+
+    /** The paint a text is drawn with, which Texture.fromText also measures the text with. */
+    public static Paint brush(final Typeface typeface, final Paint.Align align, final float textSize) {
+        final Paint brush = new Paint();
+        brush.setColor(0xFFFFFFFF);
+        brush.setTypeface(typeface);
+        brush.setTextAlign(align);
+        brush.setTextSize(textSize);
+        brush.setFakeBoldText(true);
+        brush.setAntiAlias(true);
+        return brush;
     }
 }

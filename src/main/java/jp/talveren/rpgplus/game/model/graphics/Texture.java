@@ -332,12 +332,8 @@ public abstract class Texture
         }
         result = textureCache.get(key);
         if (result == null) {
-            Paint paint = new Paint();
-            paint.setTypeface(font);
-            paint.setTextSize(size);
-            paint.setFakeBoldText(true);
             Rect bounds = new Rect();
-            paint.getTextBounds(text, 0, text.length(), bounds);
+            TextTexture.brush(font, align, size).getTextBounds(text, 0, text.length(), bounds);
             result = new TextTexture(key, text, bounds.width(), bounds.height(), align, font, size);
         }
 
