@@ -233,7 +233,9 @@ public abstract class GuildFragmentActivity extends TabFragmentActivity {
             	switch (errorCode){
 	            	case NOT_IN_GUILD:
 	            		// Being in no guild is a valid result, so the tabs are built, presumably
-	            		// the non-member set, with no error dialog.
+	            		// the non-member set, with no error dialog. A cached guild (one just left)
+	            		// is cleared, so the other screens see the player as guildless.
+	            		GameState.getInstance().guildDetailsHolder.setDetails(null);
 	            		activity.createTabs();
 	                    WaitProgressDialog.setupImmersiveMode();
 	            		break;

@@ -14,6 +14,8 @@ import com.lorsarix.crimecity.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Vector;
 
 import org.junit.After;
@@ -97,6 +99,34 @@ public class CCGuildActivityTest {
             assertFalse(err.toString(), err.toString().contains("not attached to window manager"));
         } finally {
             System.setErr(stderr);
+            queue.setSize(queued);
+            ServerSyncManager.getInstance().setFlushing(false);
+            ServerSyncManager.getInstance().useLegacyRequest = false;
+        }
+    }
+
+    /** Info > Leave > Yes reloads the guild screen: its load finding the player in no guild clears the cached guild, so KOTH and its chat see none. */
+    @Test
+    public void theReloadAfterLeavingClearsTheCachedGuild() {
+        ServerSyncManager.getInstance().useLegacyRequest = true;
+        ServerSyncManager.getInstance().setFlushing(true);
+        Vector<Command> queue = ServerSyncManager.getInstance().commandQueue;
+        int queued = queue.size();
+        try {
+            GuildDetails details = new GuildDetails();
+            details.mSummary = new GuildSummary();
+            details.mGuildMembers = new ArrayList<GuildMember>();
+            GameState.getInstance().updateGuildDetails(details);
+            Robolectric.buildActivity(CCGuildActivity.class).setup();
+            assertEquals("load_player_guild", queue.lastElement().mMethodName);
+
+            CommandResponse notInGuild = new CommandResponse();
+            notInGuild.commandSuccessStatus = false;
+            notInGuild.mReturnValue = Collections.singletonMap("reason", "NOT_IN_GUILD");
+            queue.lastElement().responseHasArrived("OK", null, notInGuild, false);
+
+            assertFalse(GameState.getInstance().hasGuildMembers());
+        } finally {
             queue.setSize(queued);
             ServerSyncManager.getInstance().setFlushing(false);
             ServerSyncManager.getInstance().useLegacyRequest = false;
