@@ -66,6 +66,8 @@ public final class GameServer {
     public static final String BASE_PATH = "/ccand";
     /** A new player's hood is this many terrain blocks (of 4x4 map units) on each side. */
     static final int NEW_HOOD_BLOCKS = 8;
+    /** The gold a class upgrade costs, the price the client's class upgrade screen asks. */
+    static final long CLASS_UPGRADE_GOLD_COST = 150;
 
     private final ObjectMapper mapper = new ObjectMapper();
     private final Random random = new Random();
@@ -639,6 +641,20 @@ public final class GameServer {
             return mapper.createObjectNode();
         }
         if ("profile.profile:select_character_class".equals(call)) {
+            // A class of the game data's character_class rows: a classless player chooses it for nothing, a
+            // player with a class upgrades to it for CLASS_UPGRADE_GOLD_COST gold (the client sends no delta).
+            long cost = player.characterClassId == 0 ? 0 : CLASS_UPGRADE_GOLD_COST;
+            try (Connection gameData = openGameData()) {
+                if (row(gameData, "character_class", params.path(0).asInt()).size() == 0) {
+                    return refuse(answer, "There is no such class.");
+                }
+            } catch (SQLException e) {
+                throw new IllegalStateException("Cannot read the game-data database", e);
+            }
+            if (cost > player.gold) {
+                return refuse(answer, "You don't have enough gold.");
+            }
+            player.gold -= cost;
             player.characterClassId = params.path(0).asInt();
             return mapper.createObjectNode();
         }
