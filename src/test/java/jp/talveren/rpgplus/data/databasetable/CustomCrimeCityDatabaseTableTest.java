@@ -191,7 +191,10 @@ public class CustomCrimeCityDatabaseTableTest {
             for (Area area : table.getPveAreas(agent.adapter)) {
                 List<Job> jobs = new ArrayList<Job>();
                 for (AreaBuilding building : table.getAreaBuildings(agent.adapter, area)) {
-                    jobs.add(table.getJobByTargetIdAndTargetType(agent.adapter, building.mId, "building"));
+                    Job job = table.getJobByTargetIdAndTargetType(agent.adapter, building.mId, "building");
+                    // The job bar names the place by its building, the target that its job names.
+                    assertTrue(job.mName, job.mName.endsWith(" " + table.getBuilding(agent.adapter, building).mName));
+                    jobs.add(job);
                 }
                 for (Npc npc : table.getNpcs(agent.adapter, area.mId)) {
                     if (Game.getStore().isActive(npc.mStartDate, npc.mDuration)) {
