@@ -79,10 +79,6 @@ public final class AllianceCityBuildingManager extends MapLayer {
         if (this.allViews.containsKey( location ) && !this.activeViews.containsKey( location )) {
             AreaBuildingSprite area = this.allViews.get( location );
 
-            if (area.sprite != null) {
-                area.sprite = null;
-            }
-
             area.name = name;
             area.building = building;
             area.levelId = location;
@@ -94,6 +90,11 @@ public final class AllianceCityBuildingManager extends MapLayer {
             area.setAttachments( new int[]{ R.drawable.icon_construction_progress } );
 
             this.activeViews.put( location, area );
+
+            // cleared last, so that a frame drawn meanwhile makes no sprite of the empty slot
+            if (area.sprite != null) {
+                area.sprite = null;
+            }
         }
     }
 
