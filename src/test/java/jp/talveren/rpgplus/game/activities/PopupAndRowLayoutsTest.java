@@ -41,6 +41,7 @@ import jp.talveren.rpgplus.data.databaserow.JobReq;
 import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
 import jp.talveren.rpgplus.game.activities.goals.GoalCompletePopupActivity;
 import jp.talveren.rpgplus.game.activities.mafia.MafiaMobActivity;
+import jp.talveren.rpgplus.game.activities.mafia.MafiaProfileStatsActivity;
 import jp.talveren.rpgplus.game.dialog.CCBuyItemPerformJobDialog;
 
 import unnamed.AreaMasteryPopup;
@@ -142,6 +143,17 @@ public class PopupAndRowLayoutsTest {
         Rect level = onScreen(row.findViewById(R.id.mob_level_textview));
         Rect visit = onScreen(row.findViewById(R.id.visit_mob_button));
         assertTrue(level + " not beside VISIT " + visit, level.top < visit.bottom && level.bottom > visit.top);
+    }
+
+    /** Another player's profile (a rival's or a mafia member's Stats tab) hides the bank: its label as well as its value. */
+    @Test
+    public void anotherPlayersStatsShowNoBank() {
+        MafiaProfileStatsActivity stats = Robolectric.buildActivity(MafiaProfileStatsActivity.class).create().get();
+
+        ArrayList<View> found = new ArrayList<View>();
+        // Only views shown on the screen are searched.
+        stats.getWindow().getDecorView().findViewsWithText(found, "Bank", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("Bank shown", found.isEmpty());
     }
 
     @Test
