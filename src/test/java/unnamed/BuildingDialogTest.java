@@ -51,6 +51,23 @@ public class BuildingDialogTest {
     }
 
     @Test
+    public void aProducingBuildingsUpgradeDialogOpensOnItsReadyPanel() {
+        // What the building dialog's Upgrade opens for a producing building.
+        MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class).get();
+        PlayerBuilding playerBuilding = new PlayerBuilding();
+        playerBuilding.mGeneratedPlayerBuildingValues = GeneratedPlayerBuildingValues.getDefaultGeneratedPlayerBuildingValues();
+        playerBuilding.mUpgradeRank = 1;
+        playerBuilding.mIsoDirection = "SE";
+        playerBuilding.mTimeLastConstructionStarted = new Date(0);
+        playerBuilding.mTimeLastProductionStarted = new Date(0);
+        BuildingUpgradeDialog dialog = new BuildingUpgradeDialog(new HoodMapController(map, null), map,
+                new BuildingSprite(new BuildingProduction(playerBuilding, new Building())));
+
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ready_panel).getVisibility());
+        assertTrue(dialog.findViewById(R.id.building_upgrade_button).hasOnClickListeners());
+    }
+
+    @Test
     @Config(qualifiers = "w800dp-h480dp-land")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aBuildingUnderConstructionFitsAboveItsTopMidScreen() {
