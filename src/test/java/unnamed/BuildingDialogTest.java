@@ -65,6 +65,10 @@ public class BuildingDialogTest {
 
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ready_panel).getVisibility());
         assertTrue(dialog.findViewById(R.id.building_upgrade_button).hasOnClickListeners());
+        // once upgrading, its Upgrade (which would send a second upgrade) goes with the ready panel
+        playerBuilding.mTimeLastProductionStarted = new Date(System.currentTimeMillis() + 3600000);
+        dialog.adjust(1);
+        assertEquals(View.GONE, ((View) dialog.findViewById(R.id.building_upgrade_button).getParent()).getVisibility());
     }
 
     @Test
