@@ -1328,7 +1328,7 @@ final class Events {
         if (!boss.has("id") || health <= 0 || state.epicBossPlayerHealth < cost || price > (type == 1 ? player.money : player.gold)) {
             answer.put("success", false);
             result.put("reason", !boss.has("id") ? "BOSS_NOT_FOUND" : health <= 0 ? "BOSS_IS_DEAD"
-                    : state.epicBossPlayerHealth < cost ? "NOT_ENOUGH_HEALTH" : type == 1 ? "NOT_ENOUGH_CURRENCY" : "NOT_ENOUGH_GOLD");
+                    : state.epicBossPlayerHealth < cost ? "YOU_ARE_DEAD" : type == 1 ? "NOT_ENOUGH_CURRENCY" : "NOT_ENOUGH_GOLD");
             return true;
         }
         server.applyDelta(player, mapper.createObjectNode().put(type == 1 ? "money" : "gold", -price));

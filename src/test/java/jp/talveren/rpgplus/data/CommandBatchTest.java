@@ -162,4 +162,24 @@ public class CommandBatchTest {
         assertEquals(0, loggedIn.mMetaData.mEpicBoss.mId);
         assertNull(((LoginResult) loggedIn.mServerResultList.get(0).mReturnValue).mEventResult.mEpicBoss);
     }
+
+    /** Ten quick attacks use up the player's 100 health (the boss's min_player_health, 10, each); the next is refused as the battle reads it. */
+    @Test
+    public void anEpicBossAttackWithTheHealthUsedUpIsRefusedAsDead() {
+        LoginRequest login = new LoginRequest(null, command("start.game", "load", 1));
+        login.run();
+        ServerResponse loggedIn = (ServerResponse) login.getResponse();
+        int next = loggedIn.mServerResultList.get(0).mSequenceNumber + 1;
+        CommandResponse answer = null;
+        for (int i = 0; i <= 10; i++) {
+            Command attack = command("epicbosses.epicbosses", "attack", next + i);
+            attack.mParameters.add(loggedIn.mMetaData.mEpicBoss.mId);
+            attack.mParameters.add(0);
+            CommandBatchRequest batch = new CommandBatchRequest(null, attack);
+            batch.run();
+            answer = ((ServerResponse) batch.getResponse()).mServerResultList.get(0);
+        }
+        assertFalse(answer.getCommandSuccessStatus());
+        assertEquals("YOU_ARE_DEAD", answer.getField("reason"));
+    }
 }
