@@ -131,7 +131,7 @@ public final class EpicBossRetryPopup extends BaseDialog implements CommandProto
             @Override
             public void onClick( final View v ) {
                 // Guards against repeated taps starting a second purchase while one is pending.
-                // Only the command error callback resets it.
+                // The command error callback resets it, and so does asking for more gold (no command sent).
                 if (!EpicBossRetryPopup.this.refillInProgress) {
                     EpicBossRetryPopup.this.refillInProgress = true;
 
@@ -155,6 +155,7 @@ public final class EpicBossRetryPopup extends BaseDialog implements CommandProto
                         if (playerStats.getGold() < cost) {
                             final NeedMoreGoldDialog dia = new NeedMoreGoldDialog(EpicBossRetryPopup.this.activity, cost, playerStats.getGold());
                             dia.show();
+                            EpicBossRetryPopup.this.refillInProgress = false;
                         } else {
                             // Either path reports back to this popup through onCommandSuccess or
                             // onCommandError.
