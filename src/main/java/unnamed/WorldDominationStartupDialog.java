@@ -53,7 +53,7 @@ public class WorldDominationStartupDialog extends UncrashableDialog {
                 intent.setClass(context, HelpActivity.class);
                 // HelpActivity receives the help page under this extra key, so the key has to stay
                 // the one HelpActivity reads.
-                intent.putExtra(HelpActivity.INTENT_EXTRA_URL, "http://www.game-help.example/cc-mobile/guild.html");
+                intent.putExtra("http://www.lorsarix.com/cc-mobile/index.html", "http://www.game-help.example/cc-mobile/guild.html");
                 context.startActivity(intent);
             }
         });

@@ -31,7 +31,7 @@ import unnamed.RaidBossManager;
 
 public class HelpActivity extends CCActivity {
 
-    public static final String INTENT_EXTRA_URL = "http://www.games.example/cc-mobile/index.html";
+    public static final String INTENT_EXTRA_URL = "http://www.lorsarix.com/cc-mobile/index.html";
 
     WebView webView;
     private String deviceId;
