@@ -29,14 +29,17 @@ public class BuildingDialogTest {
 
     private static BuildingDialog dialog(Date productionStarted) {
         MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class).get();
+        return new BuildingDialog(new HoodMapController(map, null), map, producing(productionStarted));
+    }
+
+    private static BuildingSprite producing(Date productionStarted) {
         PlayerBuilding playerBuilding = new PlayerBuilding();
         playerBuilding.mGeneratedPlayerBuildingValues = GeneratedPlayerBuildingValues.getDefaultGeneratedPlayerBuildingValues();
         playerBuilding.mUpgradeRank = 1;
         playerBuilding.mIsoDirection = "SE";
         playerBuilding.mTimeLastConstructionStarted = new Date(0);
         playerBuilding.mTimeLastProductionStarted = productionStarted;
-        return new BuildingDialog(new HoodMapController(map, null), map,
-                new BuildingSprite(new BuildingProduction(playerBuilding, new Building())));
+        return new BuildingSprite(new BuildingProduction(playerBuilding, new Building()));
     }
 
     @Test
@@ -54,19 +57,13 @@ public class BuildingDialogTest {
     public void aProducingBuildingsUpgradeDialogOpensOnItsReadyPanel() {
         // What the building dialog's Upgrade opens for a producing building.
         MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class).get();
-        PlayerBuilding playerBuilding = new PlayerBuilding();
-        playerBuilding.mGeneratedPlayerBuildingValues = GeneratedPlayerBuildingValues.getDefaultGeneratedPlayerBuildingValues();
-        playerBuilding.mUpgradeRank = 1;
-        playerBuilding.mIsoDirection = "SE";
-        playerBuilding.mTimeLastConstructionStarted = new Date(0);
-        playerBuilding.mTimeLastProductionStarted = new Date(0);
-        BuildingUpgradeDialog dialog = new BuildingUpgradeDialog(new HoodMapController(map, null), map,
-                new BuildingSprite(new BuildingProduction(playerBuilding, new Building())));
+        BuildingSprite building = producing(new Date(0));
+        BuildingUpgradeDialog dialog = new BuildingUpgradeDialog(new HoodMapController(map, null), map, building);
 
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ready_panel).getVisibility());
         assertTrue(dialog.findViewById(R.id.building_upgrade_button).hasOnClickListeners());
         // once upgrading, its Upgrade (which would send a second upgrade) goes with the ready panel
-        playerBuilding.mTimeLastProductionStarted = new Date(System.currentTimeMillis() + 3600000);
+        building.buildingObject.playerBuilding.mTimeLastProductionStarted = new Date(System.currentTimeMillis() + 3600000);
         dialog.adjust(1);
         assertEquals(View.GONE, ((View) dialog.findViewById(R.id.building_upgrade_button).getParent()).getVisibility());
     }
