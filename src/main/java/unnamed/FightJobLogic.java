@@ -134,6 +134,7 @@ public final class FightJobLogic extends JobLogic {
     public final void reset() {
         // allow the results popup to be shown again
         mJobLogicShownResultsPopup = false;
+        RobJobLogic.mRobJobShownResultsPopup = false;
     }
 
     @Override

@@ -230,6 +230,7 @@ public final class RivalHoodController extends MapViewController implements View
     public void onEnter(Object... payload) {
         // Jobs left from a previous visit are cleared before a new rival is loaded.
         this.jobHelper.cancelAll();
+        this.jobHelper.resetJobs();
 
         this.rivalInfo = (RivalInfo) payload[0];
 

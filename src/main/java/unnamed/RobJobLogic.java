@@ -201,8 +201,9 @@ public final class RobJobLogic extends JobLogic {
 
     @Override
     public void reset() {
-        // This clears only the rob popup flag; the fight flag is left as it is.
+        // Clears both popup flags, so the next rob or fight of a new visit shows its results.
         mRobJobShownResultsPopup = false;
+        FightJobLogic.mJobLogicShownResultsPopup = false;
     }
 
 

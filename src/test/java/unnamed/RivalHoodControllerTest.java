@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -84,5 +85,34 @@ public class RivalHoodControllerTest {
 
         assertTrue(rivalHood.robResult);
         assertTrue(rivalHood.jobHelper.isBusy());
+    }
+
+    /** A new visit to a rival's hood, after a rob and a fight whose result screens were shown, lets the next result screen open again. */
+    @Test
+    public void enteringARivalsHoodAgainLetsTheResultScreenOpen() {
+        MapViewActivity map = mapScreen.open();
+        RivalHoodController rivalHood = new RivalHoodController(map, map.mapView, new HashMap<MapViewController.MapViewState, MapViewController>());
+        BuildingSprite building = new BuildingSprite();
+        building.buildingObject = new BuildingProduction(null, new Building());
+        building.buildingObject.playerBuilding = new PlayerBuilding();
+        building.buildingObject.playerBuilding.mRobbablePlayerBuildingValues = new RobbablePlayerBuilding();
+        RivalInfo rival = new RivalInfo();
+        rival.mRival = new Player();
+        rival.mRival.mPlayerID = "rival";
+        PlayerStatus owner = new PlayerStatus();
+        owner.player = rival.mRival;
+        GameSessionManager.getInstance().rival = rival;
+        HoodManager.getInstance().area = new MapLayer(null, Collections.<MapObject>singletonList(building), new EmptyAreaView(), null,
+                new ArrayList<NpcCharacter>(), new ArrayList<JobRewardEntry>());
+        rivalHood.jobHelper.execute(new RobBuildingTask(building, null, owner));
+        RobJobLogic.mRobJobShownResultsPopup = true;
+        FightJobLogic.mJobLogicShownResultsPopup = true;
+
+        rivalHood.onEnter(rival);
+        HoodManager.getInstance().area = new MapLayer();
+        GameSessionManager.getInstance().rival = null;
+
+        assertFalse(RobJobLogic.mRobJobShownResultsPopup);
+        assertFalse(FightJobLogic.mJobLogicShownResultsPopup);
     }
 }
