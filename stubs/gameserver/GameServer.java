@@ -1240,8 +1240,9 @@ public final class GameServer {
             if (paid && lootGroup.has("loot_group_id") && random.nextDouble() <= job.path("loot_drop_chance").asDouble()) {
                 ObjectNode loot = events.loot(gameData, lootGroup.path("loot_group_id").asInt(), player);
                 String type = loot.path("loot_type").asText();
-                ObjectNode drops = type.matches("money|gold|respect") ? payout : (ObjectNode) payout.get("dropped_items");
-                String key = type.matches("money|gold|respect") ? type + "_payout" : loot.path("loot_id").asText();
+                boolean currency = type.matches("money|gold|respect");
+                ObjectNode drops = currency ? payout : (ObjectNode) payout.get("dropped_items");
+                String key = currency ? type + "_payout" : loot.path("loot_id").asText();
                 drops.put(key, drops.path(key).asLong() + loot.path("quantity").asLong());
             }
         }
