@@ -1581,7 +1581,7 @@ public final class GameServer {
     }
 
     /** The items the player owns, as PlayerItem rows (their id is the item's id). */
-    private ArrayNode playerItems(PlayerRecord player) {
+    ArrayNode playerItems(PlayerRecord player) {
         ArrayNode items = mapper.createArrayNode();
         for (Map.Entry<Integer, Long> item : player.items.entrySet()) {
             items.addObject().put("id", item.getKey()).put("item_id", item.getKey()).put("quantity", item.getValue());

@@ -573,7 +573,7 @@ final class Social {
         info.set("rival", rival);
         putHood(info, "rival", hoodOwner(gameData, rivalId), player);
         info.put("rival_is_blocked", set(blocked, player.playerId).contains(rivalId));
-        info.putArray("rival_items");
+        info.set("rival_items", server.playerItems(hoodOwner(gameData, rivalId)));
         info.putArray("rival_posts").addAll(list(walls, rivalId));
         info.put("stamina_cost_to_fight", staminaCost(gameData, playerNode(player)));
         info.putArray("rival_variable_items");
@@ -639,7 +639,7 @@ final class Social {
         info.set("player", playerNode(player));
         info.set("neighbor", playerNode(players.get(id)));
         putHood(info, "neighbor", players.get(id), null);
-        info.putArray("neighbor_items");
+        info.set("neighbor_items", server.playerItems(players.get(id)));
         info.putArray("neighbor_variable_items");
         info.putArray("neighbor_posts").addAll(list(walls, id));
         info.set("neighbor_outfit", players.get(id).outfit);

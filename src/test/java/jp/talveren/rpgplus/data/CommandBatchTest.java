@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static gameserver.GameServerTest.post;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import android.provider.Settings;
+
+import com.fasterxml.jackson.databind.JsonNode;
 
 import gameserver.GameServer;
 
@@ -33,7 +36,8 @@ import unnamed.PlayerStats2;
  * setting names (R.string.server_url, port 8080): the login with start.game, a command batch in the
  * login's session, the answer to a batch whose commands the server already has, the running boss
  * (new_epic_boss, which opens the approaching screen) announced once a session, and the epic boss's
- * killing blow paying its victory loot and levelling the player up, the dead boss refusing attacks and offered no more.
+ * killing blow paying its victory loot and levelling the player up, the dead boss refusing attacks and offered no more,
+ * and another player's items in its rival and mafia member answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommandBatchTest {
@@ -181,5 +185,28 @@ public class CommandBatchTest {
         }
         assertFalse(answer.getCommandSuccessStatus());
         assertEquals("YOU_ARE_DEAD", answer.getField("reason"));
+    }
+
+    /** Another player the stand-in holds, who bought a Pistol, has it as a rival (load_rival) and as a mafia member (load_neighbor). */
+    @Test
+    public void aVisitedPlayersItemsAreInItsRivalAndNeighborInfo() throws Exception {
+        JsonNode other = post(server, "BatchController.authenticate_device",
+                "[\"other\",[{\"service\":\"start.game\",\"method\":\"load\",\"sequence_num\":0,\"params\":[]}],{}]");
+        String otherId = other.path("session").path("player_id").asText();
+        post(server, "BatchController.call", "[{\"session_id\":\"" + other.path("session").path("session_id").asText() + "\"},[{\"service\":\"items.items\","
+                + "\"method\":\"buy\",\"sequence_num\":" + other.path("metadata").path("player").path("server_sequence_num").asInt()
+                + ",\"params\":[6,1,300,0,0],\"player_delta\":{\"money\":-300,\"player_item_quantity_deltas\":{\"6\":1}}}],\"" + otherId + "\",0,{}]");
+        LoginRequest login = new LoginRequest(null, command("start.game", "load", 1));
+        login.run();
+        int next = ((ServerResponse) login.getResponse()).mServerResultList.get(0).mSequenceNumber + 1;
+        Command rival = command("battle.battle", "load_rival", next);
+        rival.mParameters.add(otherId);
+        Command neighbor = command("neighbors.neighbors", "load_neighbor", next + 1);
+        neighbor.mParameters.add(otherId);
+        CommandBatchRequest batch = new CommandBatchRequest(null, rival, neighbor);
+        batch.run();
+        ServerResponse answer = (ServerResponse) batch.getResponse();
+        assertEquals(6, ((RivalInfo) answer.mServerResultList.get(0).mReturnValue).mRivalItems.get(0).mItemId);
+        assertEquals(6, ((NeighborInfo) answer.mServerResultList.get(1).mReturnValue).mNeighborItems.get(0).mItemId);
     }
 }
