@@ -237,7 +237,8 @@ public final class GameServer {
      * holy_war_battle_stats_text and the plan screen holy_war_hint_text; vip_duration is in seconds
      * (the VIP screen shows it in hours), the raid boss health is counted in ammo as the client counts
      * it (a point a second, 60 to a bullet, a chamber of six bullets; each attack costs whole bullets:
-     * quick 1, medium 3, power 6), the offer switches are on (the ad and offer stand-ins then answer that none is available); the login
+     * quick 1, medium 3, power 6), the offer switches are on (the ad and offer stand-ins then answer that none is available), the
+     * world domination, raid boss and attack result Help buttons each name their help page; the login
      * adds max_level from the game data; the rest stay at their defaults (0 / false / empty).
      */
     static final String SHARED_GAME_PROPERTIES = "{"
@@ -263,6 +264,9 @@ public final class GameServer {
             + "\"kinghill_heat_map_max_multiplier\":3,\"kinghill_node_number\":10,"
             + "\"kinghill_battle_complete_time_min\":60,\"kinghill_battle_complete_time_max\":120,"
             + "\"koth_polling_interval\":30,\"wd_event_dialog_refresh_time\":60,"
+            + "\"wd_help_url\":\"http://www.game-help.example/cc-mobile/world_domination.html\","
+            + "\"raid_boss_help_url\":\"http://www.game-help.example/cc-mobile/raid_boss.html\","
+            + "\"pvp_help_url\":\"http://www.game-help.example/cc-mobile/pvp.html\","
             + "\"invitation_valid_player_level\":1,\"referral_time_limit\":72,\"hr_max_chain\":3,"
             + "\"hr_stamina_attack\":1,\"hr_stamina_revenge\":1,\"hr_stamina_alt_revenge\":1,"
             + "\"holy_war_hint_text\":\"Guilds fight wars against each other in each campaign: be in a guild to take part.\",\"holy_war_battle_stats_text\":\"A member's record counts the battles the member won and lost in this war.\""

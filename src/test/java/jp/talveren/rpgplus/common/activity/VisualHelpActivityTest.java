@@ -1,7 +1,10 @@
 package jp.talveren.rpgplus.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -16,7 +19,9 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import jp.talveren.rpgplus.game.activities.more.HelpActivity;
 import unnamed.ResourceIds2;
+import unnamed.TutorialDialogFactory;
 
 /**
  * A visual help page's image takes the pager's room, so it has the size its load waits for.
@@ -42,5 +47,23 @@ public class VisualHelpActivityTest {
         View image = pager.getChildAt(0).findViewById(R.id.help_image);
         assertEquals(pager.getWidth(), image.getWidth());
         assertEquals(pager.getHeight(), image.getHeight());
+    }
+
+    @Test
+    public void kingOfTheHillsHelpOpensItsHelpPage() {
+        ResourceIds2.layoutClass = R.layout.class;
+        ResourceIds2.idClass = R.id.class;
+        ResourceIds2.dimenClass = R.dimen.class;
+        ResourceIds2.drawableClass = R.drawable.class;
+        ResourceIds2.stringClass = R.string.class;
+        Activity koth = Robolectric.buildActivity(Activity.class).setup().get();
+        new TutorialDialogFactory(koth).showTutorialDialog();
+        VisualHelpActivity help = Robolectric.buildActivity(VisualHelpActivity.class, shadowOf(koth).getNextStartedActivity()).setup().get();
+
+        help.findViewById(R.id.question_button).performClick();
+
+        Intent page = shadowOf(help).getNextStartedActivity();
+        assertEquals(HelpActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://www.game-help.example/cc-mobile/koth.html", page.getStringExtra(HelpActivity.INTENT_EXTRA_URL));
     }
 }
