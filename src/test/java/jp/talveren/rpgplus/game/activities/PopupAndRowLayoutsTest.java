@@ -156,6 +156,19 @@ public class PopupAndRowLayoutsTest {
         assertTrue("Bank shown", found.isEmpty());
     }
 
+    /** ... nor the viewer's own guild section, which the profiles of a rival and a mafia member ask it to hide. */
+    @Test
+    public void anotherPlayersStatsShowNoGuild() {
+        GameState.getInstance().player.player.mPlayerID = "100001";
+        MafiaProfileStatsActivity stats = Robolectric.buildActivity(MafiaProfileStatsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MafiaProfileStatsActivity.class)
+                        .putExtra(MafiaProfileStatsActivity.INTENT_HIDE_FACTION, true)).setup().get();
+
+        ArrayList<View> found = new ArrayList<View>();
+        stats.getWindow().getDecorView().findViewsWithText(found, "JOIN A GUILD", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("guild shown", found.isEmpty());
+    }
+
     @Test
     public void profileBadgeLiesOnTheProfileButton() {
         GameState.getInstance().player.player.mSkillPoints = 3;
