@@ -156,9 +156,9 @@ public class PopupAndRowLayoutsTest {
         assertTrue("Bank shown", found.isEmpty());
     }
 
-    /** ... nor the viewer's own guild section, which the profiles of a rival and a mafia member ask it to hide. */
+    /** ... nor the viewer's own guild section, which the profiles of a rival and a mafia member ask it to hide, nor a dead Upgrade. */
     @Test
-    public void anotherPlayersStatsShowNoGuild() {
+    public void anotherPlayersStatsShowNoGuildNorUpgrade() {
         GameState.getInstance().player.player.mPlayerID = "100001";
         MafiaProfileStatsActivity stats = Robolectric.buildActivity(MafiaProfileStatsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MafiaProfileStatsActivity.class)
@@ -167,6 +167,8 @@ public class PopupAndRowLayoutsTest {
         ArrayList<View> found = new ArrayList<View>();
         stats.getWindow().getDecorView().findViewsWithText(found, "JOIN A GUILD", View.FIND_VIEWS_WITH_TEXT);
         assertTrue("guild shown", found.isEmpty());
+        stats.getWindow().getDecorView().findViewsWithText(found, "Upgrade", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("upgrade shown", found.isEmpty());
     }
 
     @Test
