@@ -158,6 +158,11 @@ public class ChannelHistoryCommand extends ChatCommand {
                     if (messageList.size() > unReadCount) {
                         chatManager.markUnread(channel);
                     }
+
+                    // tell the channel's listeners its messages are loaded
+                    for (ChatManager.ChatMessageListener listener : chatManager.listenersByChannel.get(channel)) {
+                        listener.onLoadMessages(filteredMessages);
+                    }
                 }
             }
         }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 import org.junit.After;
@@ -25,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import jp.talveren.rpgplus.chat.ChatManager;
+import jp.talveren.rpgplus.chat.data.ChatMessage;
 import jp.talveren.rpgplus.common.faction.GuildFragmentActivity;
 import jp.talveren.rpgplus.data.Command;
 import jp.talveren.rpgplus.data.CommandResponse;
@@ -32,6 +38,8 @@ import jp.talveren.rpgplus.data.GuildDetails;
 import jp.talveren.rpgplus.data.GuildMember;
 import jp.talveren.rpgplus.data.GuildSummary;
 
+import unnamed.ChatPanel;
+import unnamed.Game;
 import unnamed.GameState;
 import unnamed.ServerSyncManager;
 
@@ -130,6 +138,45 @@ public class CCGuildActivityTest {
             queue.setSize(queued);
             ServerSyncManager.getInstance().setFlushing(false);
             ServerSyncManager.getInstance().useLegacyRequest = false;
+        }
+    }
+
+    /** After a change of guild, KOTH's chat shows the new guild's history once it arrives, with no tap on Guild. */
+    @Test
+    public void kothChatShowsTheNewGuildsHistoryWhenItArrives() {
+        ServerSyncManager.getInstance().useLegacyRequest = true;
+        ServerSyncManager.getInstance().setFlushing(true);
+        Vector<Command> queue = ServerSyncManager.getInstance().commandQueue;
+        int queued = queue.size();
+        ChatManager chatManager = ChatManager.getInstance();
+        Game.initialize();
+        try {
+            chatManager.guildChannelKey = "guild_2";
+            ChatMessage old = new ChatMessage();
+            old.body = "Owls meet at nine";
+            chatManager.messagesByChannel.put(ChatMessage.Channel.GUILD, new ArrayList<ChatMessage>(Collections.singletonList(old)));
+            FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            ChatPanel chat = new ChatPanel();
+            screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chat, "chat").commitNow();
+            assertEquals("channels_history", queue.lastElement().mMethodName);
+
+            Map<String, Object> message = new HashMap<String, Object>();
+            message.put("body", "Rats at the dock");
+            message.put("sender", Collections.singletonMap("id", "7"));
+            message.put("created_at", 1500);
+            CommandResponse history = new CommandResponse();
+            history.mReturnValue = Collections.singletonMap("channels_history", Collections.singletonMap("guild_2", Collections.singletonList(message)));
+            queue.lastElement().responseHasArrived("OK", null, history, false);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            ListView list = (ListView) chat.getView().findViewById(R.id.koth_chat_list);
+            assertEquals("Rats at the dock", ((ChatMessage) list.getAdapter().getItem(0)).body);
+        } finally {
+            queue.setSize(queued);
+            ServerSyncManager.getInstance().setFlushing(false);
+            ServerSyncManager.getInstance().useLegacyRequest = false;
+            chatManager.guildChannelKey = null;
+            chatManager.messagesByChannel.clear();
         }
     }
 }
