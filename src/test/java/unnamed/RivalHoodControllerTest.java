@@ -1,10 +1,14 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.lorsarix.crimecity.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -114,5 +118,22 @@ public class RivalHoodControllerTest {
 
         assertFalse(RobJobLogic.mRobJobShownResultsPopup);
         assertFalse(FightJobLogic.mJobLogicShownResultsPopup);
+    }
+
+    /** Entering a rival's hood (RIVALS > ROB) names the rival's hood in the bar. */
+    @Test
+    public void enteringARivalsHoodNamesTheRivalsHood() {
+        MapViewActivity map = mapScreen.open();
+        RivalInfo rival = new RivalInfo();
+        rival.mRival = new Player();
+        rival.mRival.mPlayerID = "rival";
+        rival.mRival.mUsername = "Davis Watson";
+        GameSessionManager.getInstance().rival = rival;
+        HoodManager.getInstance().area = new MapLayer();
+
+        new RivalHoodController(map, map.mapView, new HashMap<MapViewController.MapViewState, MapViewController>()).onEnter(rival);
+        GameSessionManager.getInstance().rival = null;
+
+        assertEquals("Davis Watson's Hood", ((TextView) map.findViewById(R.id.area_name_textview)).getText().toString());
     }
 }
