@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lorsarix.crimecity.R;
 
 import java.util.Date;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.GeneratedPlayerBuildingValues;
+import jp.talveren.rpgplus.data.Player;
 import jp.talveren.rpgplus.data.PlayerBuilding;
 import jp.talveren.rpgplus.data.databaserow.Building;
 import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
@@ -89,5 +92,32 @@ public class BuildingDialogTest {
         assertEquals("Level", title.getText().toString());
         assertTrue(dialog.findViewById(R.id.building_name_textview).getRight() < title.getLeft());
         assertTrue(title.getRight() < dialog.findViewById(R.id.building_level_textview).getLeft());
+    }
+
+    @Test
+    public void anUpgradeStartedInItsDialogIsScheduledAsAnUpgradeAtTheNewRanksPrice() {
+        GameState.getInstance().player.player = new Player();
+        GameState.getInstance().player.player.mPlayerID = "1";
+        MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class).get();
+        BuildingSprite building = producing(new Date(0));
+        BuildingUpgradeDialog dialog = new BuildingUpgradeDialog(new HoodMapController(map, null), map, building);
+        // upgrade's answer: rank 2, upgrading for an hour, finishing it now costs 10 gold
+        HashMap<String, Object> values = new HashMap<String, Object>();
+        values.put("instant_upgrade_gold_cost", 10);
+        HashMap<String, Object> upgraded = new HashMap<String, Object>();
+        upgraded.put("upgrade_rank", 2);
+        upgraded.put("time_last_construction_started", Game.getStore().formatDate(Game.getStore().currentDate()));
+        upgraded.put("time_last_production_started", Game.getStore().formatDate(new Date(Game.getStore().getServerTime() + 3600000)));
+        upgraded.put("generated_player_building_values", values);
+        HashMap<String, Object> answer = new HashMap<String, Object>();
+        answer.put("success", true);
+        answer.put("player_building", upgraded);
+        CommandResponse resp = new CommandResponse();
+        resp.mReturnValue = answer;
+
+        dialog.onCommandSuccess(resp);
+
+        assertTrue(HoodManager.getInstance().scheduler.upgradingBuildings.contains(building));
+        assertEquals("10", ((TextView) dialog.findViewById(R.id.upgrade_gold_cost_textview)).getText().toString());
     }
 }

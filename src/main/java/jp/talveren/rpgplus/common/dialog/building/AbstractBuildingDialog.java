@@ -284,11 +284,12 @@ public abstract class AbstractBuildingDialog extends MapSafeDialog implements Vi
         PlayerBuilding playerBuilding = parsePlayerBuilding(resp);
         BuildingScheduler scheduler = HoodManager.getInstance().scheduler;
         this.building.buildingObject.setPlayerBuilding(playerBuilding);
-        // State 0 here means a construction was just started, so the dialog switches to
+        // State 0 here means an upgrade was just started, so the dialog switches to
         // upgrade-state views and the scheduler is told to track the building.
         if (this.buildState == 0) {
-            //First construction
+            //Upgrade started
             this.buildState = 1;
+            buildingValues = playerBuilding.mGeneratedPlayerBuildingValues;
             if (this != null) {
                 adjust(this.buildState);
             }
@@ -299,7 +300,7 @@ public abstract class AbstractBuildingDialog extends MapSafeDialog implements Vi
                 // scheduler never sees the building half-moved between queues.
                 synchronized (scheduler.lock) {
                     scheduler.removeFromAll(this.building);
-                    scheduler.startConstruction(this.building);
+                    scheduler.startUpgrade(this.building);
                     scheduler.updateNextWakeTime();
                 }
             }
