@@ -91,9 +91,12 @@ public class RivalHoodControllerTest {
         assertTrue(rivalHood.jobHelper.isBusy());
     }
 
-    /** A new visit to a rival's hood, after a rob and a fight whose result screens were shown, lets the next result screen open again. */
+    /**
+     * A new visit to a rival's hood (RIVALS > ROB) names the rival's hood in the bar and, after a rob and a fight whose
+     * result screens were shown, lets the next result screen open again.
+     */
     @Test
-    public void enteringARivalsHoodAgainLetsTheResultScreenOpen() {
+    public void enteringARivalsHoodNamesItAndLetsTheResultScreenOpenAgain() {
         MapViewActivity map = mapScreen.open();
         RivalHoodController rivalHood = new RivalHoodController(map, map.mapView, new HashMap<MapViewController.MapViewState, MapViewController>());
         BuildingSprite building = new BuildingSprite();
@@ -103,6 +106,7 @@ public class RivalHoodControllerTest {
         RivalInfo rival = new RivalInfo();
         rival.mRival = new Player();
         rival.mRival.mPlayerID = "rival";
+        rival.mRival.mUsername = "Davis Watson";
         PlayerStatus owner = new PlayerStatus();
         owner.player = rival.mRival;
         GameSessionManager.getInstance().rival = rival;
@@ -118,22 +122,6 @@ public class RivalHoodControllerTest {
 
         assertFalse(RobJobLogic.mRobJobShownResultsPopup);
         assertFalse(FightJobLogic.mJobLogicShownResultsPopup);
-    }
-
-    /** Entering a rival's hood (RIVALS > ROB) names the rival's hood in the bar. */
-    @Test
-    public void enteringARivalsHoodNamesTheRivalsHood() {
-        MapViewActivity map = mapScreen.open();
-        RivalInfo rival = new RivalInfo();
-        rival.mRival = new Player();
-        rival.mRival.mPlayerID = "rival";
-        rival.mRival.mUsername = "Davis Watson";
-        GameSessionManager.getInstance().rival = rival;
-        HoodManager.getInstance().area = new MapLayer();
-
-        new RivalHoodController(map, map.mapView, new HashMap<MapViewController.MapViewState, MapViewController>()).onEnter(rival);
-        GameSessionManager.getInstance().rival = null;
-
         assertEquals("Davis Watson's Hood", ((TextView) map.findViewById(R.id.area_name_textview)).getText().toString());
     }
 }
