@@ -171,6 +171,19 @@ public class PopupAndRowLayoutsTest {
         assertTrue("upgrade shown", found.isEmpty());
     }
 
+    /** ... nor a bonus button, which only one's own Stats join to their bonuses. */
+    @Test
+    public void anotherPlayersStatsShowNoBonusButton() {
+        GameState.getInstance().player.player.mPlayerID = "100001";
+        MafiaProfileStatsActivity stats = Robolectric.buildActivity(MafiaProfileStatsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MafiaProfileStatsActivity.class)
+                        .putExtra(MafiaProfileStatsActivity.INTENT_HIDE_BONUS, true)).setup().get();
+
+        ArrayList<View> found = new ArrayList<View>();
+        stats.getWindow().getDecorView().findViewsWithText(found, "bonuses", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("bonus button shown", found.isEmpty());
+    }
+
     @Test
     public void profileBadgeLiesOnTheProfileButton() {
         GameState.getInstance().player.player.mSkillPoints = 3;
