@@ -1,12 +1,14 @@
 package jp.talveren.rpgplus.game.activities.rivals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
@@ -14,6 +16,7 @@ import com.lorsarix.crimecity.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +67,33 @@ public class AttackAnimationActivityTest {
         assertEquals("You", ((TextView) player.findViewById(R.id.player_name)).getText().toString());
         assertEquals("Mobster Mike", ((TextView) opponent.findViewById(R.id.player_name)).getText().toString());
         assertEquals(View.VISIBLE, fight.findViewById(R.id.rivals_attack_done_button).getVisibility());
+    }
+
+    @Test
+    public void tutorialFightsViewItemsShowsTheOpponentsItemInItsPanel() throws Exception {
+        openGameData();
+        GameState.getInstance().player.player = new Player();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttackAnimationActivity.class)
+                .putExtra(AttackAnimationActivity.INTENT_EXTRA_RIVAL_ID, "99")
+                .putExtra(AttackAnimationActivity.INTENT_EXTRA_RIVAL_NAME, "Mobster Mike")
+                .putExtra(AttackAnimationActivity.INTENT_EXTRA_RIVAL_LEVEL, 1);
+        AttackAnimationActivity fight = Robolectric.buildActivity(AttackAnimationActivity.class, intent).setup().get();
+        ListView items = (ListView) fight.findViewById(R.id.opponent_items).findViewById(R.id.item_listview);
+        // The results show once the doors have closed and the best items have been looked up in the game data.
+        for (int i = 0; i < 500 && (items.getAdapter() == null || !fight.findViewById(R.id.parent_layout).isShown()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        fight.findViewById(R.id.opponent_view_items_button).performClick();
+        View screen = fight.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 800, 480);
+
+        View slot = items.getChildAt(0).findViewById(R.id.left_item);
+        View icon = slot.findViewById(R.id.item_icon);
+        // The icon loads its picture only once it has a size.
+        assertTrue(icon.getWidth() > 0 && slot.getLeft() + icon.getRight() <= items.getWidth());
     }
 
     @Test
