@@ -24,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,11 +36,15 @@ import jp.talveren.databasesdk.DatabaseAdapter;
 import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.faction.GuildBankDialog;
 import jp.talveren.rpgplus.data.Player;
+import jp.talveren.rpgplus.data.PlayerBuilding;
+import jp.talveren.rpgplus.data.PlayerItem;
 import jp.talveren.rpgplus.data.RaidBossEvent;
+import jp.talveren.rpgplus.data.RivalInfo;
 import jp.talveren.rpgplus.data.databaserow.Area;
 import jp.talveren.rpgplus.data.databaserow.Item;
 import jp.talveren.rpgplus.data.databaserow.JobReq;
 import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
+import jp.talveren.rpgplus.game.activities.faction.GuildProfileActivity;
 import jp.talveren.rpgplus.game.activities.goals.GoalCompletePopupActivity;
 import jp.talveren.rpgplus.game.activities.mafia.MafiaMobActivity;
 import jp.talveren.rpgplus.game.activities.mafia.MafiaProfileStatsActivity;
@@ -53,12 +59,15 @@ import unnamed.GameState;
 import unnamed.HudLevelBarPopup;
 import unnamed.NeedMoreGoldDialog;
 import unnamed.NeedMoreMoneyDialog;
+import unnamed.PlayerInventory2;
+import unnamed.PlayerItemEntry;
 import unnamed.RaidBossEventDialog;
 import unnamed.RaidBossManager;
 import unnamed.ResourceIds2;
+import unnamed.RivalSession;
 import unnamed.TimedRewardKey;
 
-/** The goal-complete popup, the level-up box, My Mob's rows, MENU's Profile badge, the guild bank, the raid boss popup, the area mastered popup, the HUD's level bar popup and a job's item buy dialogs, on an 800x480 screen. */
+/** The goal-complete popup, the level-up box, My Mob's rows, MENU's Profile badge, the guild bank, the raid boss popup, the area mastered popup, the HUD's level bar popup, a job's item buy dialogs and a guild member's Stats, on an 800x480 screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class PopupAndRowLayoutsTest {
@@ -169,6 +178,45 @@ public class PopupAndRowLayoutsTest {
         assertTrue("guild shown", found.isEmpty());
         stats.getWindow().getDecorView().findViewsWithText(found, "Upgrade", View.FIND_VIEWS_WITH_TEXT);
         assertTrue("upgrade shown", found.isEmpty());
+    }
+
+    /** A guild member's VIEW (member in RivalSession, a rival held from a hood visit) shows the member on its Stats tab; a rival's Stats afterwards the rival. */
+    @Test
+    public void aGuildMembersStatsShowTheMemberAndARivalsAfterwardsTheRival() throws Exception {
+        // The viewer's own inventory, as after a login (not one that another test's Stats screen waits on), loaded.
+        ReflectionHelpers.setStaticField(PlayerInventory2.class, "currentInstance", null);
+        GameState.getInstance().player.player.mPlayerID = "100009";
+        GameState.getInstance().getPlayerInventoryFuture().complete(new ArrayList<PlayerItemEntry>());
+        GameSessionManager.getInstance().rival = otherPlayer("200002", "Rita Malone");
+        RivalSession.getInstance().rivalInfo = otherPlayer("300003", "Vinnie");
+        ActivityController<GuildProfileActivity> guild = Robolectric.buildActivity(GuildProfileActivity.class).setup();
+
+        assertEquals("Vinnie", statsName());
+        guild.pause().stop().destroy();
+        assertEquals("Rita Malone", statsName());
+        GameSessionManager.getInstance().rival = null;
+    }
+
+    private static RivalInfo otherPlayer(String id, String name) {
+        RivalInfo info = new RivalInfo();
+        info.mRival = new Player();
+        info.mRival.mPlayerID = id;
+        info.mRival.mUsername = name;
+        info.mRivalItems = new ArrayList<PlayerItem>();
+        info.mRivalBuildings = new ArrayList<PlayerBuilding>();
+        return info;
+    }
+
+    /** The name that a profile's Stats tab shows once loaded, the tab started as TabHost would. */
+    private static String statsName() throws InterruptedException {
+        MafiaProfileStatsActivity stats = Robolectric.buildActivity(MafiaProfileStatsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MafiaProfileStatsActivity.class)).setup().get();
+        TextView name = (TextView) stats.findViewById(R.id.name_textview);
+        CharSequence before = name.getText();
+        for (long end = System.currentTimeMillis() + 5000; name.getText() == before && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return name.getText().toString();
     }
 
     @Test

@@ -21,6 +21,7 @@ import jp.talveren.rpgplus.game.activities.CCTabActivity;
 import jp.talveren.rpgplus.game.activities.mafia.MafiaProfileStatsActivity;
 
 import unnamed.BuildingProduction;
+import unnamed.GameSessionManager;
 import unnamed.IdMap;
 import unnamed.PlayerInventory2;
 import unnamed.PlayerItemEntry;
@@ -66,6 +67,8 @@ public class GuildProfileActivity extends CCTabActivity {
             finish();
             return;
         }
+        // The stats tab (MafiaProfileStatsActivity) reads the profile opened from elsewhere as rivalOther.
+        GameSessionManager.getInstance().rivalOther = rivalInfo;
         // The category lists are replaced with fresh ones on every open. This keeps a second visit
         // from adding the same items again.
         rivalInfo.mGuns = new ArrayList<PlayerItemEntry>();
@@ -154,5 +157,12 @@ public class GuildProfileActivity extends CCTabActivity {
 
             }
         }.execute(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A rival's or a mafia member's profile opened afterwards shows its own player again.
+        GameSessionManager.getInstance().rivalOther = null;
+        super.onDestroy();
     }
 }
