@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
+import com.lorsarix.crimecity.R;
+
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
@@ -162,6 +164,8 @@ public final class HoodMapController extends MapViewController implements UIComm
         Game.getHandlerService().scheduleRepeating(scheduler, 1L, TimeUnit.SECONDS);
 
         this.selectedObject = null;
+        // The own hood shows no area bar, which the end of a placement or move shows with the last hood's name.
+        this.hideViews(R.id.include_area_info_bar);
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
@@ -123,5 +124,34 @@ public class RivalHoodControllerTest {
         assertFalse(RobJobLogic.mRobJobShownResultsPopup);
         assertFalse(FightJobLogic.mJobLogicShownResultsPopup);
         assertEquals("Davis Watson's Hood", ((TextView) map.findViewById(R.id.area_name_textview)).getText().toString());
+    }
+
+    /** RIVALS > ROB, MY HOOD, then a placement whose move menu takes it back to the hood: the top bar names no rival's hood. */
+    @Test
+    public void aPlacementAtHomeAfterARivalsHoodShowsNoRivalsHoodName() {
+        MapViewActivity map = mapScreen.open();
+        RivalInfo rival = new RivalInfo();
+        rival.mRival = new Player();
+        rival.mRival.mPlayerID = "rival";
+        rival.mRival.mUsername = "Rita Malone";
+        GameSessionManager.getInstance().rival = rival;
+        ShortestPathOverlay building = new ShortestPathOverlay();
+        building.info = new MapArea2();
+        building.info.position = new GridPoint(0, 0);
+        building.info.size = new Size(1, 1);
+        building.direction = "N";
+        building.sprite = new TexturedQuad();
+        building.sprite.ready = true;
+        building.sprite.left = building.sprite.bottom = -1f;
+        building.sprite.right = building.sprite.top = 1f;
+
+        map.mapView.controller.transitionTo(MapViewController.MapViewState.RivalHood, rival);
+        map.mapView.controller.transitionTo(MapViewController.MapViewState.Hood);
+        map.mapView.controller.transitionTo(MapViewController.MapViewState.HoodLayout, building);
+        MoveMenuDialog.getInstance().findViewById(R.id.building_move_reject_button).performClick();
+        GameSessionManager.getInstance().rival = null;
+
+        assertTrue(map.mapView.controller instanceof HoodMapController);
+        assertEquals(View.GONE, map.findViewById(R.id.include_area_info_bar).getVisibility());
     }
 }
