@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.PointF;
 import android.view.View;
 import android.view.WindowManager;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.GeneratedPlayerBuildingValues;
@@ -119,5 +121,38 @@ public class BuildingDialogTest {
 
         assertTrue(HoodManager.getInstance().scheduler.upgradingBuildings.contains(building));
         assertEquals("10", ((TextView) dialog.findViewById(R.id.upgrade_gold_cost_textview)).getText().toString());
+    }
+
+    @Test
+    public void aSecondBuildingsUpgradeWhileOneUpgradesSaysWhy() {
+        BuildingDialog dialog = dialog(new Date(0));
+        // another building of the hood upgrades
+        BuildingSprite upgrading = producing(new Date(System.currentTimeMillis() + 3600000));
+        upgrading.id = 2;
+        HoodManager.getInstance().scheduler.upgradingBuildings.clear();
+        HoodManager.getInstance().scheduler.upgradingBuildings.add(upgrading);
+
+        dialog.onClick(dialog.findViewById(R.id.money_info_panel).findViewById(R.id.building_upgrade_button));
+
+        Dialog box = ShadowDialog.getLatestDialog();
+        assertEquals("already upgrading", ((TextView) box.findViewById(R.id.is_already_upgrading_textview)).getText().toString());
+        assertEquals("You can upgrade only 1 building at a time.", ((TextView) box.findViewById(R.id.already_upgrading_hint_textview)).getText().toString());
+    }
+
+    @Test
+    public void anUpgradingBuildingsTimerStandsApartFromItsBar() {
+        MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class).get();
+        // a building upgrading to rank 2 for an hour
+        BuildingSprite upgrading = producing(new Date(System.currentTimeMillis() + 3600000));
+        upgrading.buildingObject.playerBuilding.mUpgradeRank = 2;
+        upgrading.buildingObject.updateState();
+        BuildingUpgradeDialog dialog = new BuildingUpgradeDialog(new HoodMapController(map, null), map, upgrading);
+        View decor = dialog.getWindow().getDecorView();
+        decor.measure(0, 0);
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+
+        View active = dialog.findViewById(R.id.active_panel);
+        assertEquals(View.VISIBLE, active.getVisibility());
+        assertTrue(active.findViewById(R.id.building_upgrade_dialog_collect_time_textview).getBottom() <= active.findViewById(R.id.building_upgrade_dialog_collect_progress).getTop());
     }
 }
