@@ -52,8 +52,8 @@ public class AttackAnimationActivityTest {
         }
     }
 
-    @Test
-    public void tutorialFightShowsBothPlayersOnTheResult() throws Exception {
+    /** A fight against the tutorial's rival, Mobster Mike. */
+    private static AttackAnimationActivity tutorialFight() throws Exception {
         openGameData();
         GameState.getInstance().player.player = new Player();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttackAnimationActivity.class)
@@ -61,6 +61,12 @@ public class AttackAnimationActivityTest {
                 .putExtra(AttackAnimationActivity.INTENT_EXTRA_RIVAL_NAME, "Mobster Mike")
                 .putExtra(AttackAnimationActivity.INTENT_EXTRA_RIVAL_LEVEL, 1);
         AttackAnimationActivity fight = Robolectric.buildActivity(AttackAnimationActivity.class, intent).setup().get();
+        return fight;
+    }
+
+    @Test
+    public void tutorialFightShowsBothPlayersOnTheResult() throws Exception {
+        AttackAnimationActivity fight = tutorialFight();
 
         View player = fight.findViewById(R.id.player_attack_results);
         View opponent = fight.findViewById(R.id.opponent_attack_results);
@@ -71,13 +77,7 @@ public class AttackAnimationActivityTest {
 
     @Test
     public void tutorialFightsViewItemsShowsTheOpponentsItemInItsPanel() throws Exception {
-        openGameData();
-        GameState.getInstance().player.player = new Player();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttackAnimationActivity.class)
-                .putExtra(AttackAnimationActivity.INTENT_EXTRA_RIVAL_ID, "99")
-                .putExtra(AttackAnimationActivity.INTENT_EXTRA_RIVAL_NAME, "Mobster Mike")
-                .putExtra(AttackAnimationActivity.INTENT_EXTRA_RIVAL_LEVEL, 1);
-        AttackAnimationActivity fight = Robolectric.buildActivity(AttackAnimationActivity.class, intent).setup().get();
+        AttackAnimationActivity fight = tutorialFight();
         ListView items = (ListView) fight.findViewById(R.id.opponent_items).findViewById(R.id.item_listview);
         // The results show once the doors have closed and the best items have been looked up in the game data.
         for (int i = 0; i < 500 && (items.getAdapter() == null || !fight.findViewById(R.id.parent_layout).isShown()); i++) {
