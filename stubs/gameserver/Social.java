@@ -571,9 +571,10 @@ final class Social {
         info.set("rival_outfit", outfit);
         info.set("player", playerNode(player));
         info.set("rival", rival);
-        putHood(info, "rival", hoodOwner(gameData, rivalId), player);
+        GameServer.PlayerRecord owner = hoodOwner(gameData, rivalId);
+        putHood(info, "rival", owner, player);
         info.put("rival_is_blocked", set(blocked, player.playerId).contains(rivalId));
-        info.set("rival_items", server.playerItems(hoodOwner(gameData, rivalId)));
+        info.set("rival_items", server.playerItems(owner));
         info.putArray("rival_posts").addAll(list(walls, rivalId));
         info.put("stamina_cost_to_fight", staminaCost(gameData, playerNode(player)));
         info.putArray("rival_variable_items");

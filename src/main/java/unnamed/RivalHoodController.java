@@ -241,8 +241,7 @@ public final class RivalHoodController extends MapViewController implements View
         this.setOnClickListeners(R.id.player_profile_button, R.id.fight_result_button);
         ((ImageView) this.getView(R.id.move_area_imageview)).setImageResource(R.drawable.hud_ico_myhood);
         this.setTextResource(R.id.move_area_textview, R.string.mapview_tv_hood);
-        ((TextView) this.getView(R.id.area_name_textview)).setText(this.activity.getString(R.string.mapview_ones_hood,
-                this.rivalInfo.mRival.mUsername));
+        this.setTextById(R.id.area_name_textview, this.activity.getString(R.string.mapview_ones_hood, this.rivalInfo.mRival.mUsername));
 
         HoodManager hoodManager = HoodManager.getInstance();
 
