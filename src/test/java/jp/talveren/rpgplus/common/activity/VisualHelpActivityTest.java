@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.lorsarix.crimecity.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +31,17 @@ import unnamed.TutorialDialogFactory;
 @Config(application = android.app.Application.class)
 public class VisualHelpActivityTest {
 
-    @Test
-    public void aPagesImageTakesThePagersRoom() {
+    @Before
+    public void resourceClasses() {
         ResourceIds2.layoutClass = R.layout.class;
         ResourceIds2.idClass = R.id.class;
         ResourceIds2.dimenClass = R.dimen.class;
         ResourceIds2.drawableClass = R.drawable.class;
+        ResourceIds2.stringClass = R.string.class;
+    }
+
+    @Test
+    public void aPagesImageTakesThePagersRoom() {
         ArrayList<String> pages = new ArrayList<>(Arrays.asList("images/koth_ui/kothv2_tutorial_1.png", "images/koth_ui/kothv2_tutorial_2.png"));
         VisualHelpActivity help = Robolectric.buildActivity(VisualHelpActivity.class,
                 VisualHelpActivity.createIntent("KING OF THE HILL", null, pages, null)).setup().get();
@@ -51,11 +57,6 @@ public class VisualHelpActivityTest {
 
     @Test
     public void kingOfTheHillsHelpOpensItsHelpPage() {
-        ResourceIds2.layoutClass = R.layout.class;
-        ResourceIds2.idClass = R.id.class;
-        ResourceIds2.dimenClass = R.dimen.class;
-        ResourceIds2.drawableClass = R.drawable.class;
-        ResourceIds2.stringClass = R.string.class;
         Activity koth = Robolectric.buildActivity(Activity.class).setup().get();
         new TutorialDialogFactory(koth).showTutorialDialog();
         VisualHelpActivity help = Robolectric.buildActivity(VisualHelpActivity.class, shadowOf(koth).getNextStartedActivity()).setup().get();
