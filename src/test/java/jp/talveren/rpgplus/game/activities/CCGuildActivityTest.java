@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.talveren.rpgplus.chat.ChatManager;
 import jp.talveren.rpgplus.chat.data.ChatMessage;
@@ -37,6 +41,7 @@ import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.GuildDetails;
 import jp.talveren.rpgplus.data.GuildMember;
 import jp.talveren.rpgplus.data.GuildSummary;
+import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
 
 import unnamed.ChatPanel;
 import unnamed.Game;
@@ -77,6 +82,33 @@ public class CCGuildActivityTest {
         activity.findViewById(R.id.close_button).performClick();
 
         assertTrue(activity.isFinishing());
+    }
+
+    /** Info > Invite with a code short of nine digits: the refusal asks for the mafia code of the player to invite. */
+    @Test
+    public void aShortInviteCodeAsksForThePlayersMafiaCode() throws Exception {
+        CustomCrimeCityDatabaseTableTest.installShippedDatabase();
+        GuildDetails details = new GuildDetails();
+        details.mSummary = new GuildSummary();
+        details.mSummary.mMemberLimit = 10;
+        details.mSummary.mOwner = GameState.getInstance().player.player.mPlayerID = "100001";
+        details.mGuildMembers = new ArrayList<GuildMember>();
+        GameState.getInstance().updateGuildDetails(details);
+        GuildMember leader = GuildFragmentActivity.GuildState.getInstance().member;
+        leader.mRankId = GuildFragmentActivity.GUILD_LEADER;
+        leader.mPermissions = "invite";
+        CCGuildActivity activity = Robolectric.buildActivity(CCGuildActivity.class).setup().get();
+        activity.createTabs();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.invite_button).performClick();
+        Dialog invite = ShadowDialog.getLatestDialog();
+        ((EditText) invite.findViewById(R.id.faction_invite_1_edit)).setText("123");
+        invite.findViewById(R.id.invite_button).performClick();
+
+        AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Please enter the full mafia code of the player you want to invite.",
+                shadowOf(refusal).getMessage().toString());
     }
 
     /** Create tab: the created guild's screen reloads after the chat subscribe's wait dialog was shown, not under it. */
