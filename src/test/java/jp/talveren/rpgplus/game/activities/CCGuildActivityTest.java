@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -35,7 +36,9 @@ import jp.talveren.rpgplus.common.faction.GuildFragmentActivity;
 import jp.talveren.rpgplus.data.Command;
 import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.GuildDetails;
+import jp.talveren.rpgplus.data.GuildInvites;
 import jp.talveren.rpgplus.data.GuildMember;
+import jp.talveren.rpgplus.data.GuildPlayerInvite;
 import jp.talveren.rpgplus.data.GuildSummary;
 
 import unnamed.ChatPanel;
@@ -107,6 +110,42 @@ public class CCGuildActivityTest {
             assertFalse(err.toString(), err.toString().contains("not attached to window manager"));
         } finally {
             System.setErr(stderr);
+            queue.setSize(queued);
+            ServerSyncManager.getInstance().setFlushing(false);
+            ServerSyncManager.getInstance().useLegacyRequest = false;
+        }
+    }
+
+    /** Invites tab: a tap on an invitation's guild name, the row's body, loads that guild's details. */
+    @Test
+    public void tappingAnInvitationsGuildNameLoadsTheGuild() {
+        ServerSyncManager.getInstance().useLegacyRequest = true;
+        ServerSyncManager.getInstance().setFlushing(true);
+        Vector<Command> queue = ServerSyncManager.getInstance().commandQueue;
+        int queued = queue.size();
+        try {
+            CCGuildActivity activity = Robolectric.buildActivity(CCGuildActivity.class).setup().get();
+            activity.createTabs();
+            ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("faction_invites");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("get_all_join_invites", queue.lastElement().mMethodName);
+            GuildPlayerInvite invite = new GuildPlayerInvite();
+            invite.mGuildId = "5";
+            invite.mGuildName = "Night Owls";
+            GuildInvites invites = new GuildInvites();
+            invites.mRawList = new ArrayList<GuildPlayerInvite>(Collections.singletonList(invite));
+            CommandResponse response = new CommandResponse();
+            response.mReturnValue = invites;
+            queue.lastElement().responseHasArrived("OK", null, response, false);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            ListView list = (ListView) activity.findViewById(R.id.guild_listview);
+            TextView name = (TextView) list.getChildAt(0).findViewById(R.id.faction_list_item_name);
+            assertEquals("Night Owls", name.getText().toString());
+            ((View) name.getParent()).performClick();
+
+            assertEquals("load_guild_by_guild_id", queue.lastElement().mMethodName);
+        } finally {
             queue.setSize(queued);
             ServerSyncManager.getInstance().setFlushing(false);
             ServerSyncManager.getInstance().useLegacyRequest = false;
