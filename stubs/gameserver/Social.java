@@ -1232,10 +1232,9 @@ final class Social {
                 if (guildOf(invited.playerId) != null) {
                     return refuse(answer, "ALREADY_IN_GUILD");
                 }
-                if (list(guildInvites, invited.playerId).contains(guild.id)) {
-                    return refuse(answer, "DUPLICATE_REQUEST");
+                if (!list(guildInvites, invited.playerId).contains(guild.id)) {
+                    list(guildInvites, invited.playerId).add(guild.id);
                 }
-                list(guildInvites, invited.playerId).add(guild.id);
                 return result;
             default:
                 return guildMember(method, guild, player, param, result, answer);
