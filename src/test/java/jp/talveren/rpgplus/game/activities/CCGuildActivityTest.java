@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.talveren.rpgplus.chat.ChatManager;
 import jp.talveren.rpgplus.chat.data.ChatMessage;
@@ -37,6 +38,7 @@ import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.GuildDetails;
 import jp.talveren.rpgplus.data.GuildMember;
 import jp.talveren.rpgplus.data.GuildSummary;
+import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
 
 import unnamed.ChatPanel;
 import unnamed.Game;
@@ -139,6 +141,32 @@ public class CCGuildActivityTest {
             ServerSyncManager.getInstance().setFlushing(false);
             ServerSyncManager.getInstance().useLegacyRequest = false;
         }
+    }
+
+    /** Info > INVITE: each field of the invite dialog shows "000" and keeps the first three digits typed into it. */
+    @Test
+    public void theInviteDialogsFieldsTakeThreeDigits() throws Exception {
+        CustomCrimeCityDatabaseTableTest.installShippedDatabase();
+        GameState.getInstance().player.player.mPlayerID = "100001";
+        GuildDetails details = new GuildDetails();
+        details.mSummary = new GuildSummary();
+        details.mSummary.mMemberLimit = 10;
+        details.mGuildMembers = new ArrayList<GuildMember>();
+        GameState.getInstance().updateGuildDetails(details);
+        CCGuildActivity activity = Robolectric.buildActivity(CCGuildActivity.class).setup().get();
+        GuildFragmentActivity.GuildState.getInstance().member.mRankId = 1;
+        GuildFragmentActivity.GuildState.getInstance().member.mPermissions = "invite";
+        activity.createTabs();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.invite_button).performClick();
+
+        EditText first = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.faction_invite_1_edit);
+        for (char typed : "4a5678".toCharArray()) {
+            first.append(String.valueOf(typed));
+        }
+        assertEquals("456", first.getText().toString());
+        assertEquals("000", first.getHint().toString());
     }
 
     /** After a change of guild, KOTH's chat shows the new guild's history once it arrives, with no tap on Guild. */
