@@ -87,9 +87,9 @@ public class CCGuildActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Info > Invite with a code short of nine digits: the refusal asks for the mafia code of the player to invite. */
+    /** Info > Invite: each field shows "000" and keeps the first three digits typed; a code short of nine digits is refused with words asking for the mafia code of the player to invite. */
     @Test
-    public void aShortInviteCodeAsksForThePlayersMafiaCode() throws Exception {
+    public void theInviteDialogsFieldsTakeThreeDigitsAndAShortCodeAsksForThePlayersMafiaCode() throws Exception {
         CustomCrimeCityDatabaseTableTest.installShippedDatabase();
         GuildDetails details = new GuildDetails();
         details.mSummary = new GuildSummary();
@@ -106,7 +106,12 @@ public class CCGuildActivityTest {
 
         activity.findViewById(R.id.invite_button).performClick();
         Dialog invite = ShadowDialog.getLatestDialog();
-        ((EditText) invite.findViewById(R.id.faction_invite_1_edit)).setText("123");
+        EditText first = (EditText) invite.findViewById(R.id.faction_invite_1_edit);
+        for (char typed : "4a5678".toCharArray()) {
+            first.append(String.valueOf(typed));
+        }
+        assertEquals("456", first.getText().toString());
+        assertEquals("000", first.getHint().toString());
         invite.findViewById(R.id.invite_button).performClick();
 
         AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
