@@ -54,8 +54,24 @@ import unnamed.ServerSyncManager;
 @RunWith(RobolectricTestRunner.class)
 public class CCGuildActivityTest {
 
+    private Vector<Command> queue = ServerSyncManager.getInstance().commandQueue;
+    private int queued = -1;
+
+    /** A logged-in queue, in the middle of a send: the commands wait in it. */
+    private Vector<Command> holdTheQueue() {
+        ServerSyncManager.getInstance().useLegacyRequest = true;
+        ServerSyncManager.getInstance().setFlushing(true);
+        queued = queue.size();
+        return queue;
+    }
+
     @After
     public void leaveTheGuild() {
+        if (queued >= 0) {
+            queue.setSize(queued);
+            ServerSyncManager.getInstance().setFlushing(false);
+            ServerSyncManager.getInstance().useLegacyRequest = false;
+        }
         GuildFragmentActivity.GuildState.getInstance().member = new GuildMember();
         GameState.getInstance().guildDetailsHolder.details = null;
     }
@@ -122,11 +138,7 @@ public class CCGuildActivityTest {
     /** Create tab: the created guild's screen reloads after the chat subscribe's wait dialog was shown, not under it. */
     @Test
     public void creatingAGuildReloadsTheScreenWithNoDetachedWaitDialog() {
-        // A logged-in queue, in the middle of a send: the commands wait in it.
-        ServerSyncManager.getInstance().useLegacyRequest = true;
-        ServerSyncManager.getInstance().setFlushing(true);
-        Vector<Command> queue = ServerSyncManager.getInstance().commandQueue;
-        int queued = queue.size();
+        Vector<Command> queue = holdTheQueue();
         PrintStream stderr = System.err;
         ByteArrayOutputStream err = new ByteArrayOutputStream();
         try {
@@ -147,83 +159,59 @@ public class CCGuildActivityTest {
             assertFalse(err.toString(), err.toString().contains("not attached to window manager"));
         } finally {
             System.setErr(stderr);
-            queue.setSize(queued);
-            ServerSyncManager.getInstance().setFlushing(false);
-            ServerSyncManager.getInstance().useLegacyRequest = false;
         }
     }
 
     /** Invites tab: a tap on an invitation's guild name, the row's body, loads that guild's details. */
     @Test
     public void tappingAnInvitationsGuildNameLoadsTheGuild() {
-        ServerSyncManager.getInstance().useLegacyRequest = true;
-        ServerSyncManager.getInstance().setFlushing(true);
-        Vector<Command> queue = ServerSyncManager.getInstance().commandQueue;
-        int queued = queue.size();
-        try {
-            CCGuildActivity activity = Robolectric.buildActivity(CCGuildActivity.class).setup().get();
-            activity.createTabs();
-            ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("faction_invites");
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("get_all_join_invites", queue.lastElement().mMethodName);
-            GuildPlayerInvite invite = new GuildPlayerInvite();
-            invite.mGuildId = "5";
-            invite.mGuildName = "Night Owls";
-            GuildInvites invites = new GuildInvites();
-            invites.mRawList = new ArrayList<GuildPlayerInvite>(Collections.singletonList(invite));
-            CommandResponse response = new CommandResponse();
-            response.mReturnValue = invites;
-            queue.lastElement().responseHasArrived("OK", null, response, false);
-            shadowOf(Looper.getMainLooper()).idle();
+        Vector<Command> queue = holdTheQueue();
+        CCGuildActivity activity = Robolectric.buildActivity(CCGuildActivity.class).setup().get();
+        activity.createTabs();
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("faction_invites");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("get_all_join_invites", queue.lastElement().mMethodName);
+        GuildPlayerInvite invite = new GuildPlayerInvite();
+        invite.mGuildId = "5";
+        invite.mGuildName = "Night Owls";
+        GuildInvites invites = new GuildInvites();
+        invites.mRawList = new ArrayList<GuildPlayerInvite>(Collections.singletonList(invite));
+        CommandResponse response = new CommandResponse();
+        response.mReturnValue = invites;
+        queue.lastElement().responseHasArrived("OK", null, response, false);
+        shadowOf(Looper.getMainLooper()).idle();
 
-            ListView list = (ListView) activity.findViewById(R.id.guild_listview);
-            TextView name = (TextView) list.getChildAt(0).findViewById(R.id.faction_list_item_name);
-            assertEquals("Night Owls", name.getText().toString());
-            ((View) name.getParent()).performClick();
+        ListView list = (ListView) activity.findViewById(R.id.guild_listview);
+        TextView name = (TextView) list.getChildAt(0).findViewById(R.id.faction_list_item_name);
+        assertEquals("Night Owls", name.getText().toString());
+        ((View) name.getParent()).performClick();
 
-            assertEquals("load_guild_by_guild_id", queue.lastElement().mMethodName);
-        } finally {
-            queue.setSize(queued);
-            ServerSyncManager.getInstance().setFlushing(false);
-            ServerSyncManager.getInstance().useLegacyRequest = false;
-        }
+        assertEquals("load_guild_by_guild_id", queue.lastElement().mMethodName);
     }
 
     /** Info > Leave > Yes reloads the guild screen: its load finding the player in no guild clears the cached guild, so KOTH and its chat see none. */
     @Test
     public void theReloadAfterLeavingClearsTheCachedGuild() {
-        ServerSyncManager.getInstance().useLegacyRequest = true;
-        ServerSyncManager.getInstance().setFlushing(true);
-        Vector<Command> queue = ServerSyncManager.getInstance().commandQueue;
-        int queued = queue.size();
-        try {
-            GuildDetails details = new GuildDetails();
-            details.mSummary = new GuildSummary();
-            details.mGuildMembers = new ArrayList<GuildMember>();
-            GameState.getInstance().updateGuildDetails(details);
-            Robolectric.buildActivity(CCGuildActivity.class).setup();
-            assertEquals("load_player_guild", queue.lastElement().mMethodName);
+        Vector<Command> queue = holdTheQueue();
+        GuildDetails details = new GuildDetails();
+        details.mSummary = new GuildSummary();
+        details.mGuildMembers = new ArrayList<GuildMember>();
+        GameState.getInstance().updateGuildDetails(details);
+        Robolectric.buildActivity(CCGuildActivity.class).setup();
+        assertEquals("load_player_guild", queue.lastElement().mMethodName);
 
-            CommandResponse notInGuild = new CommandResponse();
-            notInGuild.commandSuccessStatus = false;
-            notInGuild.mReturnValue = Collections.singletonMap("reason", "NOT_IN_GUILD");
-            queue.lastElement().responseHasArrived("OK", null, notInGuild, false);
+        CommandResponse notInGuild = new CommandResponse();
+        notInGuild.commandSuccessStatus = false;
+        notInGuild.mReturnValue = Collections.singletonMap("reason", "NOT_IN_GUILD");
+        queue.lastElement().responseHasArrived("OK", null, notInGuild, false);
 
-            assertFalse(GameState.getInstance().hasGuildMembers());
-        } finally {
-            queue.setSize(queued);
-            ServerSyncManager.getInstance().setFlushing(false);
-            ServerSyncManager.getInstance().useLegacyRequest = false;
-        }
+        assertFalse(GameState.getInstance().hasGuildMembers());
     }
 
     /** After a change of guild, KOTH's chat shows the new guild's history once it arrives, with no tap on Guild. */
     @Test
     public void kothChatShowsTheNewGuildsHistoryWhenItArrives() {
-        ServerSyncManager.getInstance().useLegacyRequest = true;
-        ServerSyncManager.getInstance().setFlushing(true);
-        Vector<Command> queue = ServerSyncManager.getInstance().commandQueue;
-        int queued = queue.size();
+        Vector<Command> queue = holdTheQueue();
         ChatManager chatManager = ChatManager.getInstance();
         Game.initialize();
         try {
@@ -248,9 +236,6 @@ public class CCGuildActivityTest {
             ListView list = (ListView) chat.getView().findViewById(R.id.koth_chat_list);
             assertEquals("Rats at the dock", ((ChatMessage) list.getAdapter().getItem(0)).body);
         } finally {
-            queue.setSize(queued);
-            ServerSyncManager.getInstance().setFlushing(false);
-            ServerSyncManager.getInstance().useLegacyRequest = false;
             chatManager.guildChannelKey = null;
             chatManager.messagesByChannel.clear();
         }
