@@ -58,11 +58,10 @@ public class CCGuildActivityTest {
     private int queued = -1;
 
     /** A logged-in queue, in the middle of a send: the commands wait in it. */
-    private Vector<Command> holdTheQueue() {
+    private void holdTheQueue() {
         ServerSyncManager.getInstance().useLegacyRequest = true;
         ServerSyncManager.getInstance().setFlushing(true);
         queued = queue.size();
-        return queue;
     }
 
     @After
@@ -138,7 +137,7 @@ public class CCGuildActivityTest {
     /** Create tab: the created guild's screen reloads after the chat subscribe's wait dialog was shown, not under it. */
     @Test
     public void creatingAGuildReloadsTheScreenWithNoDetachedWaitDialog() {
-        Vector<Command> queue = holdTheQueue();
+        holdTheQueue();
         PrintStream stderr = System.err;
         ByteArrayOutputStream err = new ByteArrayOutputStream();
         try {
@@ -165,7 +164,7 @@ public class CCGuildActivityTest {
     /** Invites tab: a tap on an invitation's guild name, the row's body, loads that guild's details. */
     @Test
     public void tappingAnInvitationsGuildNameLoadsTheGuild() {
-        Vector<Command> queue = holdTheQueue();
+        holdTheQueue();
         CCGuildActivity activity = Robolectric.buildActivity(CCGuildActivity.class).setup().get();
         activity.createTabs();
         ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("faction_invites");
@@ -192,7 +191,7 @@ public class CCGuildActivityTest {
     /** Info > Leave > Yes reloads the guild screen: its load finding the player in no guild clears the cached guild, so KOTH and its chat see none. */
     @Test
     public void theReloadAfterLeavingClearsTheCachedGuild() {
-        Vector<Command> queue = holdTheQueue();
+        holdTheQueue();
         GuildDetails details = new GuildDetails();
         details.mSummary = new GuildSummary();
         details.mGuildMembers = new ArrayList<GuildMember>();
@@ -211,7 +210,7 @@ public class CCGuildActivityTest {
     /** After a change of guild, KOTH's chat shows the new guild's history once it arrives, with no tap on Guild. */
     @Test
     public void kothChatShowsTheNewGuildsHistoryWhenItArrives() {
-        Vector<Command> queue = holdTheQueue();
+        holdTheQueue();
         ChatManager chatManager = ChatManager.getInstance();
         Game.initialize();
         try {
