@@ -1232,8 +1232,9 @@ final class Social {
                 if (guildOf(invited.playerId) != null) {
                     return refuse(answer, "ALREADY_IN_GUILD");
                 }
-                if (!list(guildInvites, invited.playerId).contains(guild.id)) {
-                    list(guildInvites, invited.playerId).add(guild.id);
+                List<String> invitedGuilds = list(guildInvites, invited.playerId);
+                if (!invitedGuilds.contains(guild.id)) {
+                    invitedGuilds.add(guild.id);
                 }
                 return result;
             default:
