@@ -60,8 +60,7 @@ public class AttackAnimationActivityTest {
                 .putExtra(AttackAnimationActivity.INTENT_EXTRA_RIVAL_ID, "99")
                 .putExtra(AttackAnimationActivity.INTENT_EXTRA_RIVAL_NAME, "Mobster Mike")
                 .putExtra(AttackAnimationActivity.INTENT_EXTRA_RIVAL_LEVEL, 1);
-        AttackAnimationActivity fight = Robolectric.buildActivity(AttackAnimationActivity.class, intent).setup().get();
-        return fight;
+        return Robolectric.buildActivity(AttackAnimationActivity.class, intent).setup().get();
     }
 
     @Test
