@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.util.SparseArray;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -35,6 +37,7 @@ import java.util.Date;
 import jp.talveren.databasesdk.DatabaseAdapter;
 import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.faction.GuildBankDialog;
+import jp.talveren.rpgplus.commonlocal.rivals.CCPVPActivity;
 import jp.talveren.rpgplus.data.Player;
 import jp.talveren.rpgplus.data.PlayerBuilding;
 import jp.talveren.rpgplus.data.PlayerItem;
@@ -64,10 +67,11 @@ import unnamed.PlayerItemEntry;
 import unnamed.RaidBossEventDialog;
 import unnamed.RaidBossManager;
 import unnamed.ResourceIds2;
+import unnamed.Rival;
 import unnamed.RivalSession;
 import unnamed.TimedRewardKey;
 
-/** The goal-complete popup, the level-up box, My Mob's rows, MENU's Profile badge, the guild bank, the raid boss popup, the area mastered popup, the HUD's level bar popup, a job's item buy dialogs and a guild member's Stats, on an 800x480 screen. */
+/** The goal-complete popup, the level-up box, My Mob's rows, MENU's Profile badge, the guild bank, the raid boss popup, the area mastered popup, the HUD's level bar popup, a job's item buy dialogs, a guild member's Stats and a rival's row, on an 800x480 screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class PopupAndRowLayoutsTest {
@@ -220,6 +224,33 @@ public class PopupAndRowLayoutsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return name.getText().toString();
+    }
+
+    /** A finger on a rival's mafia icon in RIVALS opens the mafia size box. */
+    @Test
+    public void aTapOnARivalsMafiaIconShowsTheMafiaSizeBox() {
+        ResourceIds2.layoutClass = R.layout.class;
+        ResourceIds2.idClass = R.id.class;
+        ResourceIds2.stringClass = R.string.class;
+        ResourceIds2.colorClass = R.color.class;
+        ResourceIds2.drawableClass = R.drawable.class;
+        ResourceIds2.styleClass = R.style.class;
+        Rival rival = new Rival();
+        rival.name = "Rita Malone";
+        ActivityController<CCPVPActivity> controller = Robolectric.buildActivity(CCPVPActivity.class).create();
+        controller.get().rivals = new ArrayList<Rival>(Collections.singletonList(rival));
+        CCPVPActivity rivals = controller.start().resume().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Rect icon = onScreen(((ListView) rivals.findViewById(R.id.rivals_listview)).getChildAt(0).findViewById(R.id.rivals_table_mafia_imageview));
+        View screen = rivals.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, icon.centerX(), icon.centerY(), 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, icon.centerX(), icon.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull("no box", ShadowDialog.getLatestDialog());
+        assertEquals(rivals.getString(R.string.mafia_size_message),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_textview)).getText().toString());
     }
 
     @Test
