@@ -188,6 +188,24 @@ public class CCGuildActivityTest {
         assertEquals("load_guild_by_guild_id", queue.lastElement().mMethodName);
     }
 
+    /** Guilds tab: each search field shows "000" and keeps the first three digits typed, under words that say it takes a guild's invite code. */
+    @Test
+    public void theGuildsTabsSearchFieldsTakeThreeDigitsOfAGuildsInviteCode() {
+        holdTheQueue();
+        CCGuildActivity activity = Robolectric.buildActivity(CCGuildActivity.class).setup().get();
+        activity.createTabs();
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("faction_list");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText first = (EditText) activity.findViewById(R.id.faction_1_edit);
+        for (char typed : "4a5678".toCharArray()) {
+            first.append(String.valueOf(typed));
+        }
+        assertEquals("456", first.getText().toString());
+        assertEquals("000", first.getHint().toString());
+        assertEquals("Enter a guild's invite code", ((TextView) activity.findViewById(R.id.faction_invite_label)).getText().toString());
+    }
+
     /** Info > Leave > Yes reloads the guild screen: its load finding the player in no guild clears the cached guild, so KOTH and its chat see none. */
     @Test
     public void theReloadAfterLeavingClearsTheCachedGuild() {
