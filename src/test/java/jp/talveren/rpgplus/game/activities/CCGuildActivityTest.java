@@ -41,6 +41,7 @@ import jp.talveren.rpgplus.data.Command;
 import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.GuildDetails;
 import jp.talveren.rpgplus.data.GuildInvites;
+import jp.talveren.rpgplus.data.GuildList;
 import jp.talveren.rpgplus.data.GuildMember;
 import jp.talveren.rpgplus.data.GuildPlayerInvite;
 import jp.talveren.rpgplus.data.GuildSummary;
@@ -204,6 +205,33 @@ public class CCGuildActivityTest {
         assertEquals("456", first.getText().toString());
         assertEquals("000", first.getHint().toString());
         assertEquals("Enter a guild's invite code", ((TextView) activity.findViewById(R.id.faction_invite_label)).getText().toString());
+    }
+
+    /** Guilds tab: a tap on a listed guild's name, the row's body, shows that guild's name and description. */
+    @Test
+    public void tappingAListedGuildsNameShowsItsDescription() {
+        holdTheQueue();
+        CCGuildActivity activity = Robolectric.buildActivity(CCGuildActivity.class).setup().get();
+        activity.createTabs();
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("faction_list");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("load_guild_list", queue.lastElement().mMethodName);
+        GuildSummary guild = new GuildSummary();
+        guild.mName = "Night Owls";
+        guild.mGuildDesc = "We fight at night.";
+        GuildList guilds = new GuildList();
+        guilds.mRawList = new ArrayList<GuildSummary>(Collections.singletonList(guild));
+        CommandResponse response = new CommandResponse();
+        response.mReturnValue = guilds;
+        queue.lastElement().responseHasArrived("OK", null, response, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = (ListView) activity.findViewById(R.id.guild_listview);
+        ((View) list.getChildAt(0).findViewById(R.id.faction_list_item_name).getParent()).performClick();
+
+        AlertDialog details = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Night Owls", shadowOf(details).getTitle().toString());
+        assertEquals("We fight at night.", shadowOf(details).getMessage().toString());
     }
 
     /** Info > Leave > Yes reloads the guild screen: its load finding the player in no guild clears the cached guild, so KOTH and its chat see none. */
