@@ -1151,7 +1151,7 @@ final class Social {
             case "load_guild_by_guild_id":
                 Guild found = guildByField(param, method.startsWith("find") ? "invite_code" : "guild_id");
                 if (found == null) {
-                    return refuse(answer, "GUILD_NOT_FOUND");
+                    return refuse(answer, method.startsWith("find") ? "INVALID_INVITE_CODE" : "GUILD_NOT_FOUND");
                 }
                 result.set(method.startsWith("find") ? "lookup_result" : "guild", summary(found));
                 return result;
