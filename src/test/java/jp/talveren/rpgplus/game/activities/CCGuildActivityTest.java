@@ -40,6 +40,7 @@ import jp.talveren.rpgplus.common.faction.GuildFragmentActivity;
 import jp.talveren.rpgplus.data.Command;
 import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.GuildDetails;
+import jp.talveren.rpgplus.data.GuildInternalRankTable;
 import jp.talveren.rpgplus.data.GuildInvites;
 import jp.talveren.rpgplus.data.GuildList;
 import jp.talveren.rpgplus.data.GuildMember;
@@ -133,6 +134,37 @@ public class CCGuildActivityTest {
         AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Please enter the full mafia code of the player you want to invite.",
                 shadowOf(refusal).getMessage().toString());
+    }
+
+    /** Info > a member's Edit > Make defense leader asks to make that member the defense leader. */
+    @Test
+    public void makeDefenseLeaderAsksToMakeTheMemberTheDefenseLeader() throws Exception {
+        CustomCrimeCityDatabaseTableTest.installShippedDatabase();
+        GuildMember member = new GuildMember();
+        member.mPlayerID = "100002";
+        member.mUsername = "Player 100002";
+        member.mRankId = 3;
+        GuildDetails details = new GuildDetails();
+        details.mSummary = new GuildSummary();
+        details.mGuildMembers = new ArrayList<GuildMember>(Collections.singletonList(member));
+        details.mInternalRankTable = new ArrayList<GuildInternalRankTable>();
+        GameState.getInstance().updateGuildDetails(details);
+        GuildMember leader = GuildFragmentActivity.GuildState.getInstance().member;
+        leader.mRankId = GuildFragmentActivity.GUILD_LEADER;
+        leader.mPermissions = "update_member";
+        CCGuildActivity activity = Robolectric.buildActivity(CCGuildActivity.class).setup().get();
+        activity.createTabs();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView members = (ListView) activity.findViewById(R.id.guild_member_listview);
+        for (long end = System.currentTimeMillis() + 5000; members.getChildCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        members.getChildAt(0).findViewById(R.id.edit_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.make_dleader_button).performClick();
+
+        assertEquals("Make Player 100002 the defense leader?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.info_textview)).getText().toString());
     }
 
     /** Create tab: the created guild's screen reloads after the chat subscribe's wait dialog was shown, not under it. */
