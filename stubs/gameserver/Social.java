@@ -1123,7 +1123,7 @@ final class Social {
 
     private Guild guildByField(JsonNode param, String field) {
         for (Guild guild : guilds.values()) {
-            if (guild.id.equals(param.path(field).asText()) || ("invite_code".equals(field) && guild.inviteCode.equals(param.path(field).asText()))) {
+            if (guild.id.equals(param.path("guild_id").asText()) || ("invite_code".equals(field) && guild.inviteCode.equals(param.path(field).asText()))) {
                 return guild;
             }
         }
