@@ -1123,7 +1123,7 @@ final class Social {
 
     private Guild guildByField(JsonNode param, String field) {
         for (Guild guild : guilds.values()) {
-            if (guild.id.equals(param.path(field).asText()) || ("invite_code".equals(field) && guild.inviteCode.equals(param.path(field).asText()))) {
+            if (guild.id.equals(param.path("guild_id").asText()) || ("invite_code".equals(field) && guild.inviteCode.equals(param.path(field).asText()))) {
                 return guild;
             }
         }
@@ -1151,7 +1151,7 @@ final class Social {
             case "load_guild_by_guild_id":
                 Guild found = guildByField(param, method.startsWith("find") ? "invite_code" : "guild_id");
                 if (found == null) {
-                    return refuse(answer, "GUILD_NOT_FOUND");
+                    return refuse(answer, method.startsWith("find") ? "INVALID_INVITE_CODE" : "GUILD_NOT_FOUND");
                 }
                 result.set(method.startsWith("find") ? "lookup_result" : "guild", summary(found));
                 return result;

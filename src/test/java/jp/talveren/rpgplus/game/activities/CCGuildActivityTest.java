@@ -40,7 +40,9 @@ import jp.talveren.rpgplus.common.faction.GuildFragmentActivity;
 import jp.talveren.rpgplus.data.Command;
 import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.GuildDetails;
+import jp.talveren.rpgplus.data.GuildInternalRankTable;
 import jp.talveren.rpgplus.data.GuildInvites;
+import jp.talveren.rpgplus.data.GuildList;
 import jp.talveren.rpgplus.data.GuildMember;
 import jp.talveren.rpgplus.data.GuildPlayerInvite;
 import jp.talveren.rpgplus.data.GuildSummary;
@@ -134,6 +136,37 @@ public class CCGuildActivityTest {
                 shadowOf(refusal).getMessage().toString());
     }
 
+    /** Info > a member's Edit > Make defense leader asks to make that member the defense leader. */
+    @Test
+    public void makeDefenseLeaderAsksToMakeTheMemberTheDefenseLeader() throws Exception {
+        CustomCrimeCityDatabaseTableTest.installShippedDatabase();
+        GuildMember member = new GuildMember();
+        member.mPlayerID = "100002";
+        member.mUsername = "Player 100002";
+        member.mRankId = 3;
+        GuildDetails details = new GuildDetails();
+        details.mSummary = new GuildSummary();
+        details.mGuildMembers = new ArrayList<GuildMember>(Collections.singletonList(member));
+        details.mInternalRankTable = new ArrayList<GuildInternalRankTable>();
+        GameState.getInstance().updateGuildDetails(details);
+        GuildMember leader = GuildFragmentActivity.GuildState.getInstance().member;
+        leader.mRankId = GuildFragmentActivity.GUILD_LEADER;
+        leader.mPermissions = "update_member";
+        CCGuildActivity activity = Robolectric.buildActivity(CCGuildActivity.class).setup().get();
+        activity.createTabs();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView members = (ListView) activity.findViewById(R.id.guild_member_listview);
+        for (long end = System.currentTimeMillis() + 5000; members.getChildCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        members.getChildAt(0).findViewById(R.id.edit_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.make_dleader_button).performClick();
+
+        assertEquals("Make Player 100002 the defense leader?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.info_textview)).getText().toString());
+    }
+
     /** Create tab: the created guild's screen reloads after the chat subscribe's wait dialog was shown, not under it. */
     @Test
     public void creatingAGuildReloadsTheScreenWithNoDetachedWaitDialog() {
@@ -186,6 +219,51 @@ public class CCGuildActivityTest {
         ((View) name.getParent()).performClick();
 
         assertEquals("load_guild_by_guild_id", queue.lastElement().mMethodName);
+    }
+
+    /** Guilds tab: each search field shows "000" and keeps the first three digits typed, under words that say it takes a guild's invite code. */
+    @Test
+    public void theGuildsTabsSearchFieldsTakeThreeDigitsOfAGuildsInviteCode() {
+        holdTheQueue();
+        CCGuildActivity activity = Robolectric.buildActivity(CCGuildActivity.class).setup().get();
+        activity.createTabs();
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("faction_list");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText first = (EditText) activity.findViewById(R.id.faction_1_edit);
+        for (char typed : "4a5678".toCharArray()) {
+            first.append(String.valueOf(typed));
+        }
+        assertEquals("456", first.getText().toString());
+        assertEquals("000", first.getHint().toString());
+        assertEquals("Enter a guild's invite code", ((TextView) activity.findViewById(R.id.faction_invite_label)).getText().toString());
+    }
+
+    /** Guilds tab: a tap on a listed guild's name, the row's body, shows that guild's name and description. */
+    @Test
+    public void tappingAListedGuildsNameShowsItsDescription() {
+        holdTheQueue();
+        CCGuildActivity activity = Robolectric.buildActivity(CCGuildActivity.class).setup().get();
+        activity.createTabs();
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("faction_list");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("load_guild_list", queue.lastElement().mMethodName);
+        GuildSummary guild = new GuildSummary();
+        guild.mName = "Night Owls";
+        guild.mGuildDesc = "We fight at night.";
+        GuildList guilds = new GuildList();
+        guilds.mRawList = new ArrayList<GuildSummary>(Collections.singletonList(guild));
+        CommandResponse response = new CommandResponse();
+        response.mReturnValue = guilds;
+        queue.lastElement().responseHasArrived("OK", null, response, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = (ListView) activity.findViewById(R.id.guild_listview);
+        ((View) list.getChildAt(0).findViewById(R.id.faction_list_item_name).getParent()).performClick();
+
+        AlertDialog details = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Night Owls", shadowOf(details).getTitle().toString());
+        assertEquals("We fight at night.", shadowOf(details).getMessage().toString());
     }
 
     /** Info > Leave > Yes reloads the guild screen: its load finding the player in no guild clears the cached guild, so KOTH and its chat see none. */
