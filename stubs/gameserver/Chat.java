@@ -4,7 +4,7 @@
  * login named, gets back its channel keys, and receives each message that is published to one of
  * its channels. A connection whose channels change (a guild joined or left, or an uplink subscribe) is
  * sent its new channel keys in the same form, and a player's open connections are told the events
- * Events sends them (king of the hill's war declared and started). It keeps each channel's messages
+ * Events sends them (king of the hill's war declared, started and ended). It keeps each channel's messages
  * in memory for the history the client asks for.
  */
 package gameserver;

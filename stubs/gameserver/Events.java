@@ -13,7 +13,8 @@
  * world domination points and battles, hardcore boss damage by round, lockbox cooldown and chat
  * mutes, and each guild's alliance city, raid boss tokens and king of the hill war, are kept in
  * memory; a guild that declares war (world domination or king of the hill) is paired with another
- * guild it holds, and a king of the hill war is told to the members' open chat connections. Chat
+ * guild it holds, and a king of the hill war is told to the members' open chat connections, its end (once its
+ * war_duration_minutes have passed on the server's clock) with its result, whose rank rewards are paid. Chat
  * goes through Chat, a websocket endpoint on the loopback. A server whose game-data database lacks
  * these tables (or has none) announces the chat alone.
  */
@@ -41,6 +42,9 @@ import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 final class Events {
     private final GameServer server;
@@ -60,6 +64,10 @@ final class Events {
     private final Map<String, WorldDominationWar> worldDominationWars = new HashMap<String, WorldDominationWar>();
     /** The guild each guild's king of the hill war was paired with, by guild id. */
     private final Map<String, String> kingOfTheHillRival = new HashMap<String, String>();
+    /** The start of each guild's king of the hill war whose end was told, by guild id. */
+    private final Map<String, Long> kingOfTheHillWarEndTold = new HashMap<String, Long>();
+    /** Looks each second for king of the hill wars whose time has passed on the server's clock. */
+    private final ScheduledExecutorService warClock = Executors.newSingleThreadScheduledExecutor();
     private final Random random = new Random();
     /** The lockpick kits of a lockbox event, in the order the client numbers them from 1. */
     private static final String[] LOCKPICK_KITS = {"novice", "expert", "master", "vip"};
@@ -159,9 +167,11 @@ final class Events {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        warClock.scheduleWithFixedDelay(this::endKingOfTheHillWars, 1, 1, TimeUnit.SECONDS);
     }
 
     void stop() {
+        warClock.shutdownNow();
         try {
             chat.stop(1000);
         } catch (InterruptedException e) {
@@ -1259,6 +1269,96 @@ final class Events {
         }
         war.put("war_ended", server.now() >= warStart + warMillis);
         return war;
+    }
+
+    /**
+     * Each king of the hill war whose war_duration_minutes have passed ends once: its guilds ranked by their points, its
+     * members by theirs, each paid the rewards of its guild's rank (kh_guild) and of its own (kh_individual_war) as a loot
+     * is paid, and the members' open connections told kinghill.WarEnded with the result, as the uplink handler reads it.
+     */
+    private void endKingOfTheHillWars() {
+        synchronized (server) {
+            for (Map.Entry<String, Long> war : new HashMap<String, Long>(kingOfTheHillWarStart).entrySet()) {
+                try (Connection gameData = server.openGameData()) {
+                    ObjectNode event = row(gameData, "SELECT * FROM kinghill_event ORDER BY id LIMIT 1");
+                    if (warRuns(event, war.getValue()) || war.getValue().equals(kingOfTheHillWarEndTold.get(war.getKey()))) {
+                        continue;
+                    }
+                    List<Social.Guild> guilds = new ArrayList<Social.Guild>();
+                    List<PlayerEvents> members = new ArrayList<PlayerEvents>();
+                    Map<String, Long> guildPoints = new HashMap<String, Long>();
+                    Map<PlayerEvents, Long> memberPoints = new HashMap<PlayerEvents, Long>();
+                    String rival = kingOfTheHillRival.get(war.getKey());
+                    for (String id : new String[] {war.getKey(), war.getValue().equals(kingOfTheHillWarStart.get(rival)) ? rival : null}) {
+                        Social.Guild guild = id == null ? null : server.social.guild(id);
+                        if (guild == null) {
+                            continue;
+                        }
+                        kingOfTheHillWarEndTold.put(id, war.getValue());
+                        guilds.add(guild);
+                        for (PlayerEvents member : membersOf(guild)) {
+                            long points = 0;
+                            for (long deployed : member.kingOfTheHillPoints.values()) {
+                                points += deployed;
+                            }
+                            members.add(member);
+                            memberPoints.put(member, points);
+                            guildPoints.merge(id, points, Long::sum);
+                        }
+                    }
+                    guilds.sort((a, b) -> Long.compare(guildPoints.getOrDefault(b.id, 0L), guildPoints.getOrDefault(a.id, 0L)));
+                    members.sort((a, b) -> Long.compare(memberPoints.get(b), memberPoints.get(a)));
+                    ObjectNode result = mapper.createObjectNode();
+                    ArrayNode guildResults = result.putArray("guild_war_results");
+                    for (Social.Guild guild : guilds) {
+                        guildResults.addObject().put("guild_id", guild.id).put("guild_name", guild.name).put("deploy_points", guildPoints.getOrDefault(guild.id, 0L));
+                    }
+                    ArrayNode memberResults = result.putArray("individual_war_results");
+                    ArrayNode memberRewards = result.putArray("individual_war_rewards");
+                    for (PlayerEvents member : members) {
+                        memberResults.addObject().put("player_id", member.player.playerId).put("player_name", member.player.username)
+                                .put("guild_id", guildId(member)).put("deploy_points", memberPoints.get(member));
+                        for (ObjectNode reward : rankRewards(gameData, event, "kh_individual_war", members.indexOf(member) + 1, Collections.singletonList(member))) {
+                            memberRewards.add(reward.put("player_id", member.player.playerId));
+                        }
+                    }
+                    for (Social.Guild guild : guilds) {
+                        ArrayNode guildRewards = mapper.createArrayNode();
+                        guildRewards.addAll(rankRewards(gameData, event, "kh_guild", guilds.indexOf(guild) + 1, membersOf(guild)));
+                        for (PlayerEvents member : membersOf(guild)) {
+                            if (member.uplinkToken != null) {
+                                ObjectNode ended = mapper.createObjectNode().put("event", "kinghill.WarEnded");
+                                ended.set("payload", result.deepCopy().set("guild_war_rewards", guildRewards));
+                                chat.tell(member.uplinkToken, ended);
+                            }
+                        }
+                    }
+                } catch (SQLException e) {
+                    throw new IllegalStateException("Cannot read the game-data database", e);
+                }
+            }
+        }
+    }
+
+    /**
+     * The rewards of the rank on the event's board (its leaderboard_reward rows), as a war result names them, each paid
+     * to the players as a loot is: money, gold, respect or its item.
+     */
+    private List<ObjectNode> rankRewards(Connection gameData, ObjectNode event, String board, int rank, List<PlayerEvents> players) throws SQLException {
+        List<ObjectNode> rewards = new ArrayList<ObjectNode>();
+        for (ObjectNode row : rows(gameData, "SELECT * FROM leaderboard_reward WHERE leaderboard_type = ? AND leaderboard_type_id = ?"
+                + " AND min_rank <= ? AND max_rank >= ?", board, event.path("id").asInt(), rank, rank)) {
+            String type = row.path("reward_type").asText();
+            for (PlayerEvents member : players) {
+                server.applyDelta(member.player, type.equals("money") || type.equals("gold") || type.equals("respect")
+                        ? mapper.createObjectNode().put(type, row.path("reward_quantity").asLong())
+                        : mapper.createObjectNode().set("player_item_quantity_deltas",
+                                mapper.createObjectNode().put(row.path("reward_type_id").asText(), row.path("reward_quantity").asLong())));
+            }
+            rewards.add(mapper.createObjectNode().put("rank_reward_item_id", row.path("reward_type_id").asInt())
+                    .put("rank_reward_quantity", row.path("reward_quantity").asInt()));
+        }
+        return rewards;
     }
 
     /** The running epic boss (or the hardcore one), its health as this player has fought it. */
