@@ -70,6 +70,8 @@ import unnamed.ResourceIds2;
 import unnamed.Rival;
 import unnamed.RivalSession;
 import unnamed.TimedRewardKey;
+import unnamed.WarResultDialog2;
+import unnamed.WarStartedDialog;
 
 /** The goal-complete popup, the level-up box, My Mob's rows, MENU's Profile badge, the guild bank, the raid boss popup, the area mastered popup, the HUD's level bar popup, a job's item buy dialogs, a guild member's Stats and a rival's row, on an 800x480 screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -331,6 +333,23 @@ public class PopupAndRowLayoutsTest {
             View box = (View) need.findViewById(R.id.close_button).getParent();
             assertTrue(box.getLeft() > 0 && box.getTop() > 0);
         }
+    }
+
+    /** King of the hill: the War Started popup's OK is a button on the screen; the war result popup's tabs have their words. */
+    @Test
+    public void warStartedHasOkOnTheScreenAndTheWarResultsTabsReadGuildAndIndividual() {
+        Game.initialize();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WarStartedDialog started = new WarStartedDialog(activity, null);
+        started.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect ok = onScreen(started.findViewById(R.id.koth_results_ok));
+        WarResultDialog2 result = new WarResultDialog2(activity);
+
+        assertTrue(ok + " off the screen", !ok.isEmpty() && new Rect(0, 0, 800, 480).contains(ok));
+        assertEquals("OK", ((TextView) started.findViewById(R.id.koth_results_ok)).getText().toString());
+        assertEquals("Guild", ((TextView) result.findViewById(R.id.btn_guild)).getText().toString());
+        assertEquals("Individual", ((TextView) result.findViewById(R.id.btn_individual)).getText().toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -34,6 +35,7 @@ import jp.talveren.rpgplus.game.activities.goals.GoalBrowserActivity;
 import jp.talveren.rpgplus.game.activities.mapmenu.MapMenuActivity;
 import jp.talveren.rpgplus.game.activities.raidboss.RaidBossActivity;
 import jp.talveren.rpgplus.game.media.CCMediaService;
+import jp.talveren.rpgplus.kingofthehill.BroadcastReceiverManager;
 import jp.talveren.uilib.text.FloatingTextsView;
 
 import unnamed.BuildingProduction;
@@ -44,6 +46,7 @@ import unnamed.GameSessionManager;
 import unnamed.GameState;
 import unnamed.GoalItemBuyer;
 import unnamed.HoodManager;
+import unnamed.KingHillState;
 import unnamed.KingOfTheHillClickListener;
 import unnamed.KingOfTheHillHud;
 import unnamed.LoginFlow;
@@ -256,7 +259,29 @@ public class MapViewActivity extends CCActivity {
         // The login binds the HUD while the map is shown: its money and gold follow the player from now on.
         if (isActive) {
             hudUpdater.moneyAndGoldGroup.startUpdates();
+            registerWarReceivers();
         }
+    }
+
+    /**
+     * While the game is loaded and the map shown, KingHillState's receivers show the war's popups on it
+     * (war declared, started and its result) and fetch the event details again as battles and wars end.
+     */
+    private void registerWarReceivers() {
+        BroadcastReceiverManager receivers = KingHillState.getInstance().broadcastReceiverManager;
+        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
+        receivers.warDeclaredReceiver.setContextRef(this);
+        receivers.warStartedReceiver.setContextRef(this);
+        receivers.battleEndReceiver.setContextRef(this);
+        receivers.battleResultReceiver.setContextRef(this);
+        receivers.warResultReceiver.setContextRef(this);
+        receivers.warEndReceiver.setContextRef(this);
+        lbm.registerReceiver(receivers.warDeclaredReceiver, receivers.warDeclaredFilter);
+        lbm.registerReceiver(receivers.warStartedReceiver, receivers.warStartedFilter);
+        lbm.registerReceiver(receivers.battleEndReceiver, receivers.battleEndedFilter);
+        lbm.registerReceiver(receivers.battleResultReceiver, receivers.battleResultFilter);
+        lbm.registerReceiver(receivers.warResultReceiver, receivers.warResultFilter);
+        lbm.registerReceiver(receivers.warEndReceiver, receivers.warEndedFilter);
     }
 
     /**
@@ -421,6 +446,7 @@ public class MapViewActivity extends CCActivity {
             NotificationScheduler.cancelAllNotifications(this);
             refreshHud();
             hudUpdater.moneyAndGoldGroup.startUpdates();
+            registerWarReceivers();
         }
     }
 
@@ -435,6 +461,14 @@ public class MapViewActivity extends CCActivity {
         if (!loadingHood) {
             scheduleNotifications();
             hudUpdater.moneyAndGoldGroup.stopUpdates();
+            BroadcastReceiverManager receivers = KingHillState.getInstance().broadcastReceiverManager;
+            LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
+            lbm.unregisterReceiver(receivers.warDeclaredReceiver);
+            lbm.unregisterReceiver(receivers.warStartedReceiver);
+            lbm.unregisterReceiver(receivers.battleEndReceiver);
+            lbm.unregisterReceiver(receivers.battleResultReceiver);
+            lbm.unregisterReceiver(receivers.warResultReceiver);
+            lbm.unregisterReceiver(receivers.warEndReceiver);
         }
     }
 

@@ -2,10 +2,12 @@ package jp.talveren.rpgplus.game.activities.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -22,6 +24,8 @@ import javax.microedition.khronos.opengles.GL10;
 import jp.talveren.rpgplus.data.Player;
 import jp.talveren.rpgplus.data.databaserow.Level;
 import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.lorsarix.crimecity.R;
 import jp.talveren.rpgplus.game.dialog.ExitDialog;
+import jp.talveren.rpgplus.kingofthehill.uplink.UplinkManager;
 import unnamed.GameSessionManager;
 import unnamed.GameState;
 import unnamed.HoodLayoutController;
@@ -40,6 +45,7 @@ import unnamed.SpeechBubble;
 import unnamed.TextLabel;
 import unnamed.TextTexture;
 import unnamed.TexturedQuad;
+import unnamed.WarDeclaredDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapViewActivityTest {
@@ -54,6 +60,27 @@ public class MapViewActivityTest {
 
         assertFalse(map.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExitDialog);
+    }
+
+    /** The uplink's kinghill.WarDeclared opens the War Declared popup on the map the login bound while it is resumed, and none once it has paused. */
+    @Test
+    public void aWarDeclaredOnTheUplinkOpensItsPopupOnTheResumedMapOnly() throws Exception {
+        MapViewActivity map = mapScreen.open();
+        GameState.getInstance().player.player.mPlayerID = "100001";
+        JsonNode warDeclared = new ObjectMapper().readTree("{\"event\":\"kinghill.WarDeclared\",\"payload\":{}}");
+        map.onResume();
+        map.bindViews();
+        UplinkManager.getInstance().onEvent(warDeclared);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.dismiss();
+        map.loadingHood = false;
+        map.onPause();
+        UplinkManager.getInstance().onEvent(warDeclared);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(popup instanceof WarDeclaredDialog);
+        assertSame(popup, ShadowDialog.getLatestDialog());
     }
 
     @Test
