@@ -251,6 +251,8 @@ public class PopupAndRowLayoutsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull("no box", ShadowDialog.getLatestDialog());
+        TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_textview);
+        assertEquals(rivals.getString(R.string.mafia_size_title), title == null ? null : title.getText().toString());
         assertEquals(rivals.getString(R.string.mafia_size_message),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_textview)).getText().toString());
     }
