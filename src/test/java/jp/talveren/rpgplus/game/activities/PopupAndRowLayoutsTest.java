@@ -14,9 +14,11 @@ import android.os.Looper;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.lorsarix.crimecity.R;
 
 import org.junit.Before;
@@ -52,6 +54,9 @@ import jp.talveren.rpgplus.game.activities.goals.GoalCompletePopupActivity;
 import jp.talveren.rpgplus.game.activities.mafia.MafiaMobActivity;
 import jp.talveren.rpgplus.game.activities.mafia.MafiaProfileStatsActivity;
 import jp.talveren.rpgplus.game.dialog.CCBuyItemPerformJobDialog;
+import jp.talveren.rpgplus.kingofthehill.data.Guild;
+import jp.talveren.rpgplus.kingofthehill.data.War;
+import jp.talveren.rpgplus.kingofthehill.uplink.UplinkManager;
 
 import unnamed.AreaMasteryPopup;
 import unnamed.CcGoal;
@@ -60,6 +65,7 @@ import unnamed.Game;
 import unnamed.GameSessionManager;
 import unnamed.GameState;
 import unnamed.HudLevelBarPopup;
+import unnamed.KingHillState;
 import unnamed.NeedMoreGoldDialog;
 import unnamed.NeedMoreMoneyDialog;
 import unnamed.PlayerInventory2;
@@ -350,6 +356,46 @@ public class PopupAndRowLayoutsTest {
         assertEquals("OK", ((TextView) started.findViewById(R.id.koth_results_ok)).getText().toString());
         assertEquals("Guild", ((TextView) result.findViewById(R.id.btn_guild)).getText().toString());
         assertEquals("Individual", ((TextView) result.findViewById(R.id.btn_individual)).getText().toString());
+    }
+
+    /** King of the hill: the war's result is a box on the screen whose boards list every row in their header's columns, Individual's too, with the rank's reward. */
+    @Test
+    public void warResultIsABoxOnTheScreenWithItsBoardsInColumnsAndTheRanksReward() throws Exception {
+        Game.initialize();
+        GameState.getInstance().player.player.mPlayerID = "100001";
+        KingHillState.getInstance().currentWar = new War();
+        KingHillState.getInstance().myGuild = new Guild();
+        KingHillState.getInstance().myGuild.id = "1";
+        UplinkManager.getInstance().onEvent(new ObjectMapper().readTree("{\"event\":\"kinghill.WarEnded\",\"payload\":{\"guild_war_results\":["
+                + "{\"guild_id\":\"1\",\"guild_name\":\"Iron Fists\",\"deploy_points\":30},{\"guild_id\":\"2\",\"guild_name\":\"Night Owls\",\"deploy_points\":10}],"
+                + "\"individual_war_results\":[{\"player_id\":\"100001\",\"player_name\":\"Vinnie\",\"guild_id\":\"1\",\"deploy_points\":30}],"
+                + "\"guild_war_rewards\":[{\"rank_reward_item_id\":10,\"rank_reward_quantity\":1}]}}"));
+        WarResultDialog2 result = new WarResultDialog2(Robolectric.buildActivity(Activity.class).setup().get());
+        result.show();
+        ViewGroup rewards = (ViewGroup) result.findViewById(R.id.lv_reward_items);
+        for (long end = System.currentTimeMillis() + 5000; rewards.getChildCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        View box = (View) result.findViewById(R.id.koth_result_title).getParent();
+        assertNotNull(box.getBackground());
+        Rect inside = onScreen(box);
+        assertTrue(inside + " off the screen", new Rect(0, 0, 800, 480).contains(inside));
+        for (int id : new int[] { R.id.koth_result_title, R.id.btn_guild, R.id.btn_individual, R.id.guild_leaderboard, R.id.lv_reward_items, R.id.close_button }) {
+            Rect view = onScreen(result.findViewById(id));
+            assertTrue(view + " not inside " + inside, !view.isEmpty() && inside.contains(view));
+        }
+        assertEquals("Sedan", ((TextView) rewards.getChildAt(0).findViewById(R.id.title_textview)).getText().toString());
+        ViewGroup guilds = (ViewGroup) result.findViewById(R.id.guild_leaderboard);
+        ListView rows = (ListView) guilds.getChildAt(1);
+        assertEquals(2, rows.getChildCount());
+        Rect column = onScreen(((ViewGroup) guilds.getChildAt(0)).getChildAt(3));
+        Rect cell = onScreen(rows.getChildAt(1).findViewById(R.id.koth_result_deploy_points));
+        assertTrue(cell + " not under " + column, cell.left >= column.left && cell.right <= column.right);
+        result.findViewById(R.id.btn_individual).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView individuals = (ListView) ((ViewGroup) result.findViewById(R.id.individual_leaderboard)).getChildAt(1);
+        assertEquals("1st", ((TextView) individuals.getChildAt(0).findViewById(R.id.koth_result_placing)).getText().toString());
     }
 
     @Test
