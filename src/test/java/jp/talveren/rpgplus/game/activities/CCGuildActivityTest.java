@@ -66,6 +66,16 @@ public class CCGuildActivityTest {
         queued = queue.size();
     }
 
+    /** The guild screen on one of its tabs, the commands it sends held in the queue. */
+    private CCGuildActivity openTabWithTheQueueHeld(String tag) {
+        holdTheQueue();
+        CCGuildActivity activity = Robolectric.buildActivity(CCGuildActivity.class).setup().get();
+        activity.createTabs();
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     @After
     public void leaveTheGuild() {
         if (queued >= 0) {
@@ -197,11 +207,7 @@ public class CCGuildActivityTest {
     /** Invites tab: a tap on an invitation's guild name, the row's body, loads that guild's details. */
     @Test
     public void tappingAnInvitationsGuildNameLoadsTheGuild() {
-        holdTheQueue();
-        CCGuildActivity activity = Robolectric.buildActivity(CCGuildActivity.class).setup().get();
-        activity.createTabs();
-        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("faction_invites");
-        shadowOf(Looper.getMainLooper()).idle();
+        CCGuildActivity activity = openTabWithTheQueueHeld("faction_invites");
         assertEquals("get_all_join_invites", queue.lastElement().mMethodName);
         GuildPlayerInvite invite = new GuildPlayerInvite();
         invite.mGuildId = "5";
@@ -224,11 +230,7 @@ public class CCGuildActivityTest {
     /** Guilds tab: each search field shows "000" and keeps the first three digits typed, under words that say it takes a guild's invite code. */
     @Test
     public void theGuildsTabsSearchFieldsTakeThreeDigitsOfAGuildsInviteCode() {
-        holdTheQueue();
-        CCGuildActivity activity = Robolectric.buildActivity(CCGuildActivity.class).setup().get();
-        activity.createTabs();
-        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("faction_list");
-        shadowOf(Looper.getMainLooper()).idle();
+        CCGuildActivity activity = openTabWithTheQueueHeld("faction_list");
 
         EditText first = (EditText) activity.findViewById(R.id.faction_1_edit);
         for (char typed : "4a5678".toCharArray()) {
@@ -242,11 +244,7 @@ public class CCGuildActivityTest {
     /** Guilds tab: a tap on a listed guild's name, the row's body, shows that guild's name and description. */
     @Test
     public void tappingAListedGuildsNameShowsItsDescription() {
-        holdTheQueue();
-        CCGuildActivity activity = Robolectric.buildActivity(CCGuildActivity.class).setup().get();
-        activity.createTabs();
-        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("faction_list");
-        shadowOf(Looper.getMainLooper()).idle();
+        CCGuildActivity activity = openTabWithTheQueueHeld("faction_list");
         assertEquals("load_guild_list", queue.lastElement().mMethodName);
         GuildSummary guild = new GuildSummary();
         guild.mName = "Night Owls";

@@ -343,24 +343,21 @@ public class PopupAndRowLayoutsTest {
         }
     }
 
-    /** King of the hill: the War Started popup's OK is a button on the screen; the war result popup's tabs have their words. */
+    /** King of the hill: the War Started popup's OK is a button on the screen. */
     @Test
-    public void warStartedHasOkOnTheScreenAndTheWarResultsTabsReadGuildAndIndividual() {
+    public void warStartedHasOkOnTheScreen() {
         Game.initialize();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WarStartedDialog started = new WarStartedDialog(activity, null);
         started.show();
         shadowOf(Looper.getMainLooper()).idle();
         Rect ok = onScreen(started.findViewById(R.id.koth_results_ok));
-        WarResultDialog2 result = new WarResultDialog2(activity);
 
         assertTrue(ok + " off the screen", !ok.isEmpty() && new Rect(0, 0, 800, 480).contains(ok));
         assertEquals("OK", ((TextView) started.findViewById(R.id.koth_results_ok)).getText().toString());
-        assertEquals("Guild", ((TextView) result.findViewById(R.id.btn_guild)).getText().toString());
-        assertEquals("Individual", ((TextView) result.findViewById(R.id.btn_individual)).getText().toString());
     }
 
-    /** King of the hill: the war's result is a box on the screen whose boards list every row in their header's columns, Individual's too, with the rank's reward. */
+    /** King of the hill: the war's result is a box on the screen whose boards list every row in their header's columns, under the tabs Guild and Individual, with the rank's reward. */
     @Test
     public void warResultIsABoxOnTheScreenWithItsBoardsInColumnsAndTheRanksReward() throws Exception {
         Game.initialize();
@@ -387,6 +384,8 @@ public class PopupAndRowLayoutsTest {
             Rect view = onScreen(result.findViewById(id));
             assertTrue(view + " not inside " + inside, !view.isEmpty() && inside.contains(view));
         }
+        assertEquals("Guild", ((TextView) result.findViewById(R.id.btn_guild)).getText().toString());
+        assertEquals("Individual", ((TextView) result.findViewById(R.id.btn_individual)).getText().toString());
         assertEquals("Sedan", ((TextView) rewards.getChildAt(0).findViewById(R.id.title_textview)).getText().toString());
         ViewGroup guilds = (ViewGroup) result.findViewById(R.id.guild_leaderboard);
         ListView rows = (ListView) guilds.getChildAt(1);
