@@ -2,6 +2,7 @@ package jp.talveren.rpgplus.game.activities.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
@@ -63,6 +64,10 @@ public class ProfileCommentPostingActivityTest {
             int[] at = new int[2];
             delete.getLocationInWindow(at);
             Rect icon = new Rect(at[0], at[1], at[0] + delete.getWidth(), at[1] + delete.getHeight());
+            View reply = comments.getListView().getChildAt(0).findViewById(R.id.reply_button);
+            reply.getLocationInWindow(at);
+            // The icon stands beside Reply: on Reply's line, to its right.
+            assertTrue(icon.left >= at[0] + reply.getWidth() && icon.centerY() > at[1] && icon.centerY() < at[1] + reply.getHeight());
             View screen = comments.getWindow().getDecorView();
             screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, icon.centerX(), icon.centerY(), 0));
             screen.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, icon.centerX(), icon.centerY(), 0));
