@@ -66,6 +66,14 @@ public class CCGuildActivityTest {
         queued = queue.size();
     }
 
+    /** The held queue's last command answered as done, with this return value. */
+    private void answerTheLastCommandWith(Object returnValue) {
+        CommandResponse response = new CommandResponse();
+        response.mReturnValue = returnValue;
+        queue.lastElement().responseHasArrived("OK", null, response, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The guild screen on one of its tabs, the commands it sends held in the queue. */
     private CCGuildActivity openTabWithTheQueueHeld(String tag) {
         holdTheQueue();
@@ -214,10 +222,7 @@ public class CCGuildActivityTest {
         invite.mGuildName = "Night Owls";
         GuildInvites invites = new GuildInvites();
         invites.mRawList = new ArrayList<GuildPlayerInvite>(Collections.singletonList(invite));
-        CommandResponse response = new CommandResponse();
-        response.mReturnValue = invites;
-        queue.lastElement().responseHasArrived("OK", null, response, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        answerTheLastCommandWith(invites);
 
         ListView list = (ListView) activity.findViewById(R.id.guild_listview);
         TextView name = (TextView) list.getChildAt(0).findViewById(R.id.faction_list_item_name);
@@ -251,10 +256,7 @@ public class CCGuildActivityTest {
         guild.mGuildDesc = "We fight at night.";
         GuildList guilds = new GuildList();
         guilds.mRawList = new ArrayList<GuildSummary>(Collections.singletonList(guild));
-        CommandResponse response = new CommandResponse();
-        response.mReturnValue = guilds;
-        queue.lastElement().responseHasArrived("OK", null, response, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        answerTheLastCommandWith(guilds);
 
         ListView list = (ListView) activity.findViewById(R.id.guild_listview);
         ((View) list.getChildAt(0).findViewById(R.id.faction_list_item_name).getParent()).performClick();
@@ -303,10 +305,7 @@ public class CCGuildActivityTest {
             message.put("body", "Rats at the dock");
             message.put("sender", Collections.singletonMap("id", "7"));
             message.put("created_at", 1500);
-            CommandResponse history = new CommandResponse();
-            history.mReturnValue = Collections.singletonMap("channels_history", Collections.singletonMap("guild_2", Collections.singletonList(message)));
-            queue.lastElement().responseHasArrived("OK", null, history, false);
-            shadowOf(Looper.getMainLooper()).idle();
+            answerTheLastCommandWith(Collections.singletonMap("channels_history", Collections.singletonMap("guild_2", Collections.singletonList(message))));
 
             ListView list = (ListView) chat.getView().findViewById(R.id.koth_chat_list);
             assertEquals("Rats at the dock", ((ChatMessage) list.getAdapter().getItem(0)).body);
