@@ -895,13 +895,29 @@ final class Events {
             }
         }
         String type = loot.path("loot_type").asText();
-        if (type.equals("money") || type.equals("gold") || type.equals("respect")) {
-            server.applyDelta(player, mapper.createObjectNode().put(type, loot.path("quantity").asLong()));
-        } else if (loot.has("loot_id")) {
-            server.applyDelta(player, mapper.createObjectNode().set("player_item_quantity_deltas",
-                    mapper.createObjectNode().put(loot.path("loot_id").asText(), loot.path("quantity").asLong())));
+        if (isCurrency(type) || loot.has("loot_id")) {
+            pay(player, type, loot.path("loot_id").asText(), loot.path("quantity").asLong());
         }
         return loot;
+    }
+
+    private static boolean isCurrency(String type) {
+        return type.equals("money") || type.equals("gold") || type.equals("respect");
+    }
+
+    /** Pays a reward: money, gold or respect, or else that many of the item. */
+    private void pay(GameServer.PlayerRecord player, String type, String itemId, long quantity) {
+        server.applyDelta(player, isCurrency(type) ? mapper.createObjectNode().put(type, quantity)
+                : mapper.createObjectNode().set("player_item_quantity_deltas", mapper.createObjectNode().put(itemId, quantity)));
+    }
+
+    /** The king of the hill points a player has deployed in the guild's war, on all nodes. */
+    private static long kingOfTheHillPoints(PlayerEvents member) {
+        long points = 0;
+        for (long deployed : member.kingOfTheHillPoints.values()) {
+            points += deployed;
+        }
+        return points;
     }
 
     // ---- world domination: the guild opts in with declare_war (once: a guild at war or already opted in
@@ -1184,10 +1200,7 @@ final class Events {
             }
         }
         ObjectNode result = mapper.createObjectNode();
-        long playerPoints = 0;
-        for (long deployed : state.kingOfTheHillPoints.values()) {
-            playerPoints += deployed;
-        }
+        long playerPoints = kingOfTheHillPoints(state);
         result.put("player_points", playerPoints).put("guild_points", guildPoints).put("node_guild_points", nodePoints);
         result.set("kinghillplayer", kingOfTheHillPlayer(event, player, state));
         answer.set("return_value", result);
@@ -1234,10 +1247,7 @@ final class Events {
                 rivalNodePoints.merge(deployed.getKey(), deployed.getValue(), Long::sum);
             }
         }
-        long playerPoints = 0;
-        for (long deployed : state.kingOfTheHillPoints.values()) {
-            playerPoints += deployed;
-        }
+        long playerPoints = kingOfTheHillPoints(state);
         ArrayNode battles = war.putArray("battles");
         for (int round = 1; round <= event.path("battle_count").asInt() && warStart + (round - 1) * battleMillis <= server.now(); round++) {
             ObjectNode battle = battles.addObject().put("war_id", war.path("war_id").asText()).put("battle_round", round);
@@ -1279,9 +1289,12 @@ final class Events {
     private void endKingOfTheHillWars() {
         synchronized (server) {
             for (Map.Entry<String, Long> war : new HashMap<String, Long>(kingOfTheHillWarStart).entrySet()) {
+                if (war.getValue().equals(kingOfTheHillWarEndTold.get(war.getKey()))) {
+                    continue;
+                }
                 try (Connection gameData = server.openGameData()) {
                     ObjectNode event = row(gameData, "SELECT * FROM kinghill_event ORDER BY id LIMIT 1");
-                    if (warRuns(event, war.getValue()) || war.getValue().equals(kingOfTheHillWarEndTold.get(war.getKey()))) {
+                    if (warRuns(event, war.getValue())) {
                         continue;
                     }
                     List<Social.Guild> guilds = new ArrayList<Social.Guild>();
@@ -1297,10 +1310,7 @@ final class Events {
                         kingOfTheHillWarEndTold.put(id, war.getValue());
                         guilds.add(guild);
                         for (PlayerEvents member : membersOf(guild)) {
-                            long points = 0;
-                            for (long deployed : member.kingOfTheHillPoints.values()) {
-                                points += deployed;
-                            }
+                            long points = kingOfTheHillPoints(member);
                             members.add(member);
                             memberPoints.put(member, points);
                             guildPoints.merge(id, points, Long::sum);
@@ -1323,9 +1333,10 @@ final class Events {
                         }
                     }
                     for (Social.Guild guild : guilds) {
+                        List<PlayerEvents> guildMembers = membersOf(guild);
                         ArrayNode guildRewards = mapper.createArrayNode();
-                        guildRewards.addAll(rankRewards(gameData, event, "kh_guild", guilds.indexOf(guild) + 1, membersOf(guild)));
-                        for (PlayerEvents member : membersOf(guild)) {
+                        guildRewards.addAll(rankRewards(gameData, event, "kh_guild", guilds.indexOf(guild) + 1, guildMembers));
+                        for (PlayerEvents member : guildMembers) {
                             if (member.uplinkToken != null) {
                                 ObjectNode ended = mapper.createObjectNode().put("event", "kinghill.WarEnded");
                                 ended.set("payload", result.deepCopy().set("guild_war_rewards", guildRewards));
@@ -1348,12 +1359,8 @@ final class Events {
         List<ObjectNode> rewards = new ArrayList<ObjectNode>();
         for (ObjectNode row : rows(gameData, "SELECT * FROM leaderboard_reward WHERE leaderboard_type = ? AND leaderboard_type_id = ?"
                 + " AND min_rank <= ? AND max_rank >= ?", board, event.path("id").asInt(), rank, rank)) {
-            String type = row.path("reward_type").asText();
             for (PlayerEvents member : players) {
-                server.applyDelta(member.player, type.equals("money") || type.equals("gold") || type.equals("respect")
-                        ? mapper.createObjectNode().put(type, row.path("reward_quantity").asLong())
-                        : mapper.createObjectNode().set("player_item_quantity_deltas",
-                                mapper.createObjectNode().put(row.path("reward_type_id").asText(), row.path("reward_quantity").asLong())));
+                pay(member.player, row.path("reward_type").asText(), row.path("reward_type_id").asText(), row.path("reward_quantity").asLong());
             }
             rewards.add(mapper.createObjectNode().put("rank_reward_item_id", row.path("reward_type_id").asInt())
                     .put("rank_reward_quantity", row.path("reward_quantity").asInt()));
@@ -1626,9 +1633,7 @@ final class Events {
         if (!guildId(state).isEmpty()) {
             long points = 0;
             for (PlayerEvents member : guildMembers(player, state)) {
-                for (long deployed : member.kingOfTheHillPoints.values()) {
-                    points += deployed;
-                }
+                points += kingOfTheHillPoints(member);
             }
             details.putObject("guild").put("id", guildId(state)).put("points", points).put("node_wins", 0).put("war_wins", 0);
         }
