@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,6 +56,7 @@ import jp.talveren.rpgplus.game.activities.mafia.MafiaMobActivity;
 import jp.talveren.rpgplus.game.activities.mafia.MafiaProfileStatsActivity;
 import jp.talveren.rpgplus.game.dialog.CCBuyItemPerformJobDialog;
 import jp.talveren.rpgplus.kingofthehill.data.Guild;
+import jp.talveren.rpgplus.kingofthehill.data.LeaderboardReward;
 import jp.talveren.rpgplus.kingofthehill.data.War;
 import jp.talveren.rpgplus.kingofthehill.uplink.UplinkManager;
 
@@ -73,6 +75,7 @@ import unnamed.PlayerItemEntry;
 import unnamed.RaidBossEventDialog;
 import unnamed.RaidBossManager;
 import unnamed.ResourceIds2;
+import unnamed.RewardsPanel;
 import unnamed.Rival;
 import unnamed.RivalSession;
 import unnamed.TimedRewardKey;
@@ -397,6 +400,25 @@ public class PopupAndRowLayoutsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView individuals = (ListView) ((ViewGroup) result.findViewById(R.id.individual_leaderboard)).getChildAt(1);
         assertEquals("1st", ((TextView) individuals.getChildAt(0).findViewById(R.id.koth_result_placing)).getText().toString());
+    }
+
+    /** King of the hill: a row of the Rewards tab reads rank, reward and quantity, each apart from the next, on the screen. */
+    @Test
+    public void kothRewardRowHasItsRankApartFromTheReward() throws Exception {
+        Game.initialize();
+        KingHillState.getInstance().guildLeaderboard.rewards.add(new LeaderboardReward(new ObjectMapper().readTree(
+                "{\"min_rank\":2,\"max_rank\":3,\"reward_description\":\"A Leather Jacket for every member of the guild\",\"reward_quantity\":1}")));
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RewardsPanel()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = ((ListView) screen.findViewById(R.id.koth_rewards_list)).getChildAt(0);
+        Rect rank = onScreen(row.findViewById(R.id.rank));
+        Rect reward = onScreen(row.findViewById(R.id.koth_reward_description));
+        Rect quantity = onScreen(row.findViewById(R.id.quantity_textview));
+
+        assertEquals("2 - 3", ((TextView) row.findViewById(R.id.rank)).getText().toString());
+        assertTrue(rank + " runs into " + reward + " or " + quantity, rank.right < reward.left && reward.right < quantity.left);
+        assertTrue(quantity + " off the screen", new Rect(0, 0, 800, 480).contains(quantity));
     }
 
     @Test
