@@ -13,8 +13,9 @@
  * world domination points and battles, hardcore boss damage by round, lockbox cooldown and chat
  * mutes, and each guild's alliance city, raid boss tokens and king of the hill war, are kept in
  * memory; a guild that declares war (world domination or king of the hill) is paired with another
- * guild it holds, and a king of the hill war is told to the members' open chat connections, its end (once its
- * war_duration_minutes have passed on the server's clock) with its result, whose rank rewards are paid. Chat
+ * guild it holds, and a king of the hill war is told to the members' open chat connections, declared at once, its
+ * start a second later and its end (once its war_duration_minutes have passed on the server's clock) with its
+ * result, whose rank rewards are paid. Chat
  * goes through Chat, a websocket endpoint on the loopback. A server whose game-data database lacks
  * these tables (or has none) announces the chat alone.
  */
@@ -56,8 +57,10 @@ final class Events {
     private final Map<String, Long> raidBossGuildTokens = new HashMap<String, Long>();
     /** The raid boss fights each guild won, by guild id: each as the attack that beat the boss answered it (complete_fight). */
     private final Map<String, List<ObjectNode>> raidBossCompletedFights = new HashMap<String, List<ObjectNode>>();
-    /** Each guild's king of the hill war (started by declare_war), by guild id. */
+    /** Each guild's king of the hill war (started a second after declare_war), by guild id. */
     private final Map<String, Long> kingOfTheHillWarStart = new HashMap<String, Long>();
+    /** When each guild's king of the hill war that has not started yet was declared, by guild id. */
+    private final Map<String, Long> kingOfTheHillWarDeclared = new HashMap<String, Long>();
     /** The guilds that declared war in world domination (opted in), by guild id. */
     private final Set<String> worldDominationOptedIn = new HashSet<String>();
     /** Each guild's last world domination war, by guild id (both guilds of a war share it). */
@@ -66,7 +69,7 @@ final class Events {
     private final Map<String, String> kingOfTheHillRival = new HashMap<String, String>();
     /** The start of each guild's king of the hill war whose end was told, by guild id. */
     private final Map<String, Long> kingOfTheHillWarEndTold = new HashMap<String, Long>();
-    /** Looks each second for king of the hill wars whose time has passed on the server's clock. */
+    /** Looks each second for king of the hill wars to start and for wars whose time has passed on the server's clock. */
     private final ScheduledExecutorService warClock = Executors.newSingleThreadScheduledExecutor();
     private final Random random = new Random();
     /** The lockpick kits of a lockbox event, in the order the client numbers them from 1. */
@@ -167,6 +170,7 @@ final class Events {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        warClock.scheduleWithFixedDelay(this::startKingOfTheHillWars, 1, 1, TimeUnit.SECONDS);
         warClock.scheduleWithFixedDelay(this::endKingOfTheHillWars, 1, 1, TimeUnit.SECONDS);
     }
 
@@ -1068,8 +1072,8 @@ final class Events {
         return server.now() < start + event.path("war_duration_minutes").asLong() * 60000L;
     }
 
-    // ---- king of the hill: declare_war starts the guild's war of war_duration_minutes (with another
-    // guild it holds that is in no war, when there is one, and tells the members), in
+    // ---- king of the hill: declare_war declares the guild's war of war_duration_minutes (with another
+    // guild it holds that is in no war, when there is one, and tells the members), which starts a second later, in
     // battle_count battles over kinghill_node_number nodes; deploy sends the player's units
     // (items of kinghill_units) to a node, one deploy each (deploys regenerate one per
     // deploy_regen_minutes up to max_deploy; refill_deploy buys refill_num_deploy for deploy_cost gold).
@@ -1082,21 +1086,22 @@ final class Events {
         ObjectNode result = mapper.createObjectNode();
         switch (method) {
             case "declare_war":
-                if (guildId(state).isEmpty() || atWar || server.now() > eventsStart + event.path("duration_hours").asLong() * 3600000L) {
-                    return refuse(answer, guildId(state).isEmpty() ? "NOT_IN_GUILD" : atWar ? "WAR_ALREADY_ACTIVE" : "EVENT_INACTIVE");
+                boolean declared = kingOfTheHillWarDeclared.containsKey(guildId(state));
+                if (guildId(state).isEmpty() || atWar || declared || server.now() > eventsStart + event.path("duration_hours").asLong() * 3600000L) {
+                    return refuse(answer, guildId(state).isEmpty() ? "NOT_IN_GUILD" : atWar ? "WAR_ALREADY_ACTIVE" : declared ? "WAR_ALREADY_DECLARED" : "EVENT_INACTIVE");
                 }
-                kingOfTheHillWarStart.put(guildId(state), server.now());
+                kingOfTheHillWarDeclared.put(guildId(state), server.now());
                 kingOfTheHillRival.remove(guildId(state));
                 for (Social.Guild other : server.social.guilds()) {
                     Long otherStart = kingOfTheHillWarStart.get(other.id);
                     if (!kingOfTheHillRival.containsKey(guildId(state)) && !other.id.equals(guildId(state))
-                            && (otherStart == null || !warRuns(event, otherStart))) {
-                        kingOfTheHillWarStart.put(other.id, server.now());
+                            && (otherStart == null || !warRuns(event, otherStart)) && !kingOfTheHillWarDeclared.containsKey(other.id)) {
+                        kingOfTheHillWarDeclared.put(other.id, server.now());
                         kingOfTheHillRival.put(guildId(state), other.id);
                         kingOfTheHillRival.put(other.id, guildId(state));
                     }
                 }
-                // The war's members deploy anew; their open connections are told the war, as the uplink handler reads it.
+                // The war's members deploy anew; their open connections are told the war declared, as the uplink handler reads it.
                 List<PlayerEvents> members = membersOf(server.social.guildOf(player.playerId));
                 members.addAll(membersOf(server.social.guild(kingOfTheHillRival.getOrDefault(guildId(state), ""))));
                 for (PlayerEvents member : members) {
@@ -1105,9 +1110,6 @@ final class Events {
                 for (PlayerEvents member : members) {
                     if (member.uplinkToken != null) {
                         chat.tell(member.uplinkToken, mapper.createObjectNode().put("event", "kinghill.WarDeclared").set("payload", mapper.createObjectNode()));
-                        ObjectNode started = mapper.createObjectNode().put("event", "kinghill.WarStarted");
-                        started.set("payload", kingOfTheHillWar(event, server.now(), member.player, member));
-                        chat.tell(member.uplinkToken, started);
                     }
                 }
                 result.put("success", true);
@@ -1279,6 +1281,35 @@ final class Events {
         }
         war.put("war_ended", server.now() >= warStart + warMillis);
         return war;
+    }
+
+    /**
+     * Each king of the hill war declared a second ago or more starts now, and the members' open connections are told
+     * kinghill.WarStarted with the war, as the uplink handler reads it.
+     */
+    private void startKingOfTheHillWars() {
+        synchronized (server) {
+            long now = server.now();
+            for (Map.Entry<String, Long> declared : new HashMap<String, Long>(kingOfTheHillWarDeclared).entrySet()) {
+                if (now < declared.getValue() + 1000L) {
+                    continue;
+                }
+                kingOfTheHillWarDeclared.remove(declared.getKey());
+                kingOfTheHillWarStart.put(declared.getKey(), now);
+                try (Connection gameData = server.openGameData()) {
+                    ObjectNode event = row(gameData, "SELECT * FROM kinghill_event ORDER BY id LIMIT 1");
+                    for (PlayerEvents member : membersOf(server.social.guild(declared.getKey()))) {
+                        if (member.uplinkToken != null) {
+                            ObjectNode started = mapper.createObjectNode().put("event", "kinghill.WarStarted");
+                            started.set("payload", kingOfTheHillWar(event, now, member.player, member));
+                            chat.tell(member.uplinkToken, started);
+                        }
+                    }
+                } catch (SQLException e) {
+                    throw new IllegalStateException("Cannot read the game-data database", e);
+                }
+            }
+        }
     }
 
     /**
@@ -1636,6 +1667,7 @@ final class Events {
                 points += kingOfTheHillPoints(member);
             }
             details.putObject("guild").put("id", guildId(state)).put("points", points).put("node_wins", 0).put("war_wins", 0);
+            details.putObject("opt_in_status").put("is_active", kingOfTheHillWarDeclared.containsKey(guildId(state)) ? 1 : 0);
         }
         if (warStart != null) {
             details.set("recent_war_detail", kingOfTheHillWar(event, warStart, player, state));

@@ -46,6 +46,7 @@ import unnamed.TextLabel;
 import unnamed.TextTexture;
 import unnamed.TexturedQuad;
 import unnamed.WarDeclaredDialog;
+import unnamed.WarStartedDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapViewActivityTest {
@@ -81,6 +82,24 @@ public class MapViewActivityTest {
 
         assertTrue(popup instanceof WarDeclaredDialog);
         assertSame(popup, ShadowDialog.getLatestDialog());
+    }
+
+    /** A later kinghill.WarStarted on the uplink opens War Started on the resumed map and closes the War Declared popup open there. */
+    @Test
+    public void warStartedClosesAnOpenWarDeclaredThroughTheMapsOwnRegistration() throws Exception {
+        MapViewActivity map = mapScreen.open();
+        GameState.getInstance().player.player.mPlayerID = "100001";
+        map.onResume();
+        map.bindViews();
+        UplinkManager.getInstance().onEvent(new ObjectMapper().readTree("{\"event\":\"kinghill.WarDeclared\",\"payload\":{}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog declared = ShadowDialog.getLatestDialog();
+        UplinkManager.getInstance().onEvent(new ObjectMapper().readTree("{\"event\":\"kinghill.WarStarted\",\"payload\":{\"war_id\":\"1-1\"}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(declared instanceof WarDeclaredDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WarStartedDialog);
+        assertFalse(declared.isShowing());
     }
 
     @Test
