@@ -76,6 +76,7 @@ import unnamed.ResourceIds2;
 import unnamed.Rival;
 import unnamed.RivalSession;
 import unnamed.TimedRewardKey;
+import unnamed.WarDeclaredDialog;
 import unnamed.WarResultDialog2;
 import unnamed.WarStartedDialog;
 
@@ -343,18 +344,28 @@ public class PopupAndRowLayoutsTest {
         }
     }
 
-    /** King of the hill: the War Started popup's OK is a button on the screen. */
+    /** King of the hill: War Declared and War Started are boxes on the screen under their titles, Close beside Okay / OK. */
     @Test
-    public void warStartedHasOkOnTheScreen() {
+    public void warDeclaredAndWarStartedAreTitledBoxesWithCloseAndOkInARow() {
         Game.initialize();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WarStartedDialog started = new WarStartedDialog(activity, null);
-        started.show();
-        shadowOf(Looper.getMainLooper()).idle();
-        Rect ok = onScreen(started.findViewById(R.id.koth_results_ok));
-
-        assertTrue(ok + " off the screen", !ok.isEmpty() && new Rect(0, 0, 800, 480).contains(ok));
-        assertEquals("OK", ((TextView) started.findViewById(R.id.koth_results_ok)).getText().toString());
+        Dialog[] popups = { new WarDeclaredDialog(activity), new WarStartedDialog(activity, null) };
+        String[] titles = { "War Declared!", "War Started!" };
+        int[] oks = { R.id.okay_button, R.id.koth_results_ok };
+        for (int i = 0; i < popups.length; i++) {
+            popups[i].show();
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView title = (TextView) popups[i].findViewById(R.id.title_textview);
+            assertEquals(titles[i], title == null ? null : title.getText().toString());
+            View box = (View) title.getParent();
+            assertNotNull(box.getBackground());
+            Rect inside = onScreen(box);
+            Rect close = onScreen(popups[i].findViewById(R.id.close_button));
+            Rect ok = onScreen(popups[i].findViewById(oks[i]));
+            assertTrue(inside + " off the screen", new Rect(0, 0, 800, 480).contains(inside));
+            assertTrue(close + " and " + ok + " not in one row inside " + inside, !ok.isEmpty() && inside.contains(close) && inside.contains(ok) && close.top == ok.top);
+        }
+        assertEquals("OK", ((TextView) popups[1].findViewById(R.id.koth_results_ok)).getText().toString());
     }
 
     /** King of the hill: the war's result is a box on the screen whose boards list every row in their header's columns, under the tabs Guild and Individual, with the rank's reward. */
