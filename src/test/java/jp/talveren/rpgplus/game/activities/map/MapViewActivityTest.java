@@ -2,6 +2,7 @@ package jp.talveren.rpgplus.game.activities.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -73,7 +74,7 @@ public class MapViewActivityTest {
         map.bindViews();
         UplinkManager.getInstance().onEvent(warDeclared);
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog popup = ShadowDialog.getLatestDialog();
+        Dialog popup = lastShown(WarDeclaredDialog.class);
         popup.dismiss();
         map.loadingHood = false;
         map.onPause();
@@ -81,7 +82,7 @@ public class MapViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(popup instanceof WarDeclaredDialog);
-        assertSame(popup, ShadowDialog.getLatestDialog());
+        assertSame(popup, lastShown(WarDeclaredDialog.class));
     }
 
     /** A later kinghill.WarStarted on the uplink opens War Started on the resumed map and closes the War Declared popup open there. */
@@ -93,13 +94,18 @@ public class MapViewActivityTest {
         map.bindViews();
         UplinkManager.getInstance().onEvent(new ObjectMapper().readTree("{\"event\":\"kinghill.WarDeclared\",\"payload\":{}}"));
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog declared = ShadowDialog.getLatestDialog();
+        Dialog declared = lastShown(WarDeclaredDialog.class);
         UplinkManager.getInstance().onEvent(new ObjectMapper().readTree("{\"event\":\"kinghill.WarStarted\",\"payload\":{\"war_id\":\"1-1\"}}"));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(declared instanceof WarDeclaredDialog);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof WarStartedDialog);
+        assertNotNull(lastShown(WarStartedDialog.class));
         assertFalse(declared.isShowing());
+    }
+
+    /** The last popup of the type shown: the login the map starts fails (no server) and shows its error at any time. */
+    private static Dialog lastShown(Class<? extends Dialog> type) {
+        return ShadowDialog.getShownDialogs().stream().filter(type::isInstance).reduce((a, b) -> b).orElse(null);
     }
 
     @Test
