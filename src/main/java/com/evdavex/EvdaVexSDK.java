@@ -64,6 +64,7 @@ public class EvdaVexSDK {
         			if (rp != null && rp.getStatusLine().getStatusCode() == 200) {
         				Log.i("EvdaVex", "Engagement Registered");
         			}
+        			client.getConnectionManager().shutdown();
         	        
     	 }
     	 });
