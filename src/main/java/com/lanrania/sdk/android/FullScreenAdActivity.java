@@ -631,6 +631,9 @@ public class FullScreenAdActivity extends Activity implements SensorEventListene
 			// A closing time of 0 or less means no automatic close. The timer starts on any
 			// successful response, even one with a null bitmap.
 			if (closingTime > 0) {
+				if (closingTimer != null) {
+					closingTimer.cancel();
+				}
 				closingTimer = new AdCloseTimer(
 						closingTime, 1000);
 				closingTimer.start();
@@ -684,6 +687,7 @@ public class FullScreenAdActivity extends Activity implements SensorEventListene
 
 			} else {
 				SdkLogger.log(logTag, "Response Bitmap is null");
+				return;
 			}
 
 			// display the loaded ad image (fade in)
