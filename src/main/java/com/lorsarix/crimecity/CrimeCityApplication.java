@@ -207,11 +207,11 @@ public class CrimeCityApplication extends Application {
 		if (activeNetInfo == null) {
 			NetworkInfo netInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-			if (netInfo.isConnectedOrConnecting()) {
+			if (netInfo != null && netInfo.isConnectedOrConnecting()) {
 				activeNetInfo = netInfo;
 			} else {
 				netInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				if (netInfo.isConnectedOrConnecting()) {
+				if (netInfo != null && netInfo.isConnectedOrConnecting()) {
 					activeNetInfo = netInfo;
 				}
 			}
