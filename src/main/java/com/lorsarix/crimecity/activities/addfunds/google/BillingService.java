@@ -172,9 +172,6 @@ public class BillingService extends Service implements ServiceConnection {
 
     /** Lets the market's billing service go. */
     public void unbind() {
-        if (mMarketService == null) {
-            return;
-        }
         mMarketService = null;
         try {
             unbindService(this);
