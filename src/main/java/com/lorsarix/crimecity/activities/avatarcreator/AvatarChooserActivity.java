@@ -167,13 +167,15 @@ public class AvatarChooserActivity extends CCActivity implements android.view.Vi
 			while ((readBytes = is.read(buffer)) > 0) {
 				fos.write(buffer, 0, readBytes);
 			}
+			is.close();
+			fos.close();
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
 			CCGameInformation.getInstance().mPlayerOutfit = mPlayerOutfit;
 			
-			// Without an area model the callback never runs, so the dialog stays open and the
-			// activity is not finished.
+			// Without an area model the callback never runs, so the dialog is closed and the
+			// activity finished directly in the else branch.
 			if(CCMapCity.getInstance().mAreaModel != null ){
 				CCMapCity.getInstance().mAreaModel.mAvatar.setPlayerOutfit(mPlayerOutfit, true, false, false, new WorkDoneCallback(){
 					@Override
@@ -197,6 +199,12 @@ public class AvatarChooserActivity extends CCActivity implements android.view.Vi
 						}
 					}
 				});
+			} else {
+				Tutorial.getInstance().notifyComplete(0, AvatarChooserActivity.this);
+				if ( mCreatingDialog != null && mCreatingDialog.isShowing() ) {
+					mCreatingDialog.dismiss();
+				}
+				finish();
 			}			
 		}
 		
