@@ -140,9 +140,15 @@ public class BankActivity extends CCActivity {
             return;
         }
         final Resources res = getResources();
-        // The field is non-empty here, but text that is not a number or too long for a long throws
-        // NumberFormatException.
-        final long amount = Long.parseLong(mDepositAmount.getText().toString());
+        // The field is non-empty here; text that is not a number or too long for a long leaves the
+        // field focused.
+        final long amount;
+        try {
+            amount = Long.parseLong(mDepositAmount.getText().toString());
+        } catch (final NumberFormatException e) {
+            mDepositAmount.requestFocus();
+            return;
+        }
         // Zero clears the field rather than sending a request.
         if (amount == 0) {
             mDepositAmount.setText("");
@@ -173,7 +179,13 @@ public class BankActivity extends CCActivity {
             return;
         }
         // Unlike deposit there is no minimum; any non-zero value is sent.
-        final long amount = Long.parseLong(mWithdrawAmount.getText().toString());
+        final long amount;
+        try {
+            amount = Long.parseLong(mWithdrawAmount.getText().toString());
+        } catch (final NumberFormatException e) {
+            mWithdrawAmount.requestFocus();
+            return;
+        }
         if (amount == 0) {
             mWithdrawAmount.setText("");
             mWithdrawAmount.requestFocus();
