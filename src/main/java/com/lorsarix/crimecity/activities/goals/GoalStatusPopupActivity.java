@@ -234,8 +234,8 @@ public class GoalStatusPopupActivity extends CCActivity implements FontUser, Obs
 	    ListView lv = (ListView) findViewById(R.id.goal_status_popup_listview);
 	    lv.setAdapter(mAdapter);
 	    
-	    // Registered here and removed in finish(). Closing through any path other than finish()
-	    // would leave this activity registered.
+	    // Registered here and removed in finish(), and again in onDestroy() for closes that skip
+	    // finish().
 	    GoalObserver.registerGoalObserver(this);
 	    
 	    mAdapter.mList = new ArrayList<GoalStatusPopupAdapter.GoalStatusPopupListItem>();
@@ -342,12 +342,18 @@ public class GoalStatusPopupActivity extends CCActivity implements FontUser, Obs
 	
 	@Override
 	public void finish() {
- 		// Every close path passes through here, so the observer is always released and the
- 		// tutorial is told this activity is gone.
+ 		// The observer is released here at once (onDestroy covers closes that skip finish), and
+ 		// the tutorial is told this activity is gone.
  		GoalObserver.unregisterGoalObserver(this);
 		if (Tutorial.getInstance().isProgressing()) {
 			Tutorial.getInstance().deactivateActivity(this);
 		}
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		GoalObserver.unregisterGoalObserver(this);
+		super.onDestroy();
 	}
 }
