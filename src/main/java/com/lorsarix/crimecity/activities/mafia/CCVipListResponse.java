@@ -18,6 +18,7 @@ public class CCVipListResponse {
 	 * list. A reply without "vip_list" leaves the field null.
 	 */
 	public List<RGVip> toVipList () {
+		if (mVipMembers == null) return new ArrayList<RGVip>();
 		List<RGVip> vips = new ArrayList<RGVip>(mVipMembers.size());
 		for (CCVipListMember vipMember : mVipMembers) {
 			vips.add(RGVip.fromVipList(vipMember));
