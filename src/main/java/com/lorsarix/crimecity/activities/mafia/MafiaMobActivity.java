@@ -41,6 +41,8 @@ public class MafiaMobActivity extends CCActivity implements View.OnClickListener
     private ProgressDialog mProgressDialog;
     // The main list of mafia, copied from the neighbors held by CCGameInformation
     private List<CCPlayer> mList;
+    // The rows fetched with "Show More", which CCGameInformation does not hold
+    private List<CCPlayer> mMoreList = new ArrayList<CCPlayer>();
     // Used to remove a mob after the command has been executed
     private CCPlayer mRemovedMob;
     private int      mRemovedMobPosition;
@@ -68,9 +70,10 @@ public class MafiaMobActivity extends CCActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        // onResume rebuilds the list from CCGameInformation, which discards any pages fetched with
+        // onResume rebuilds the list from CCGameInformation, then appends the rows fetched with
         // "Show More" that were never stored there.
         populateList();
+        switchViews();
     }
 
     private void populateList() {
@@ -83,6 +86,7 @@ public class MafiaMobActivity extends CCActivity implements View.OnClickListener
         for (CCPlayer mob : neighbors) {
             mList.add(mob);
         }
+        mList.addAll(mMoreList);
         // Set the newly updated list to our CCPlayer class member list, then update the adapter
         mAdapter.setList(mList);
         mAdapter.notifyDataSetChanged();
@@ -196,9 +200,9 @@ public class MafiaMobActivity extends CCActivity implements View.OnClickListener
             // The shared neighbor list is updated too, otherwise the next onResume repopulation
             // would bring the removed mob back.
             CCGameInformation.getInstance().mNeighbors.remove(mRemovedMob);
-            // Removal goes by the position stored when the dialog was confirmed, so mList must not
-            // have been rebuilt in between or a different row would be dropped.
-            mList.remove(mRemovedMobPosition);
+            // Removal goes by the mob itself, so a rebuild of mList in between drops the right row.
+            mList.remove(mRemovedMob);
+            mMoreList.remove(mRemovedMob);
             // switchViews runs before the adapter is refreshed, but mAdapter already holds mList
             // itself, so its count reflects the removal.
             switchViews();
@@ -239,6 +243,7 @@ public class MafiaMobActivity extends CCActivity implements View.OnClickListener
             // Add the new list to our main list.
             for (CCPlayer mob : mNeighbors) {
                 mList.add(mob);
+                mMoreList.add(mob);
             }
             mAdapter.setList(mList);
             mAdapter.notifyDataSetChanged();
