@@ -38,9 +38,8 @@ import java.util.ArrayList;
 public class MafiaRequestsActivity extends CCListActivity {
 
 	/**
-	 * Set just before an accept or reject is sent and read by its success handler. A second tap
-	 * before the response arrives replaces it, and the first response then removes the later
-	 * requester.
+	 * Set to the answered requester just before an accept or reject success handler runs, so each
+	 * response removes the requester it was sent for.
 	 */
 	private CCPlayer mCurrentRequester;
 	private ProgressDialog mProgressDialog;
@@ -204,7 +203,7 @@ public class MafiaRequestsActivity extends CCListActivity {
 		return acceptResult;
 	}
 
-	private void sendAcceptRequest(CCPlayer requester) {
+	private void sendAcceptRequest(final CCPlayer requester) {
 		// Show the progressDialog
 		mProgressDialog.show();
 
@@ -218,7 +217,7 @@ public class MafiaRequestsActivity extends CCListActivity {
 		// Only the friend ID is sent. The command object handles the send itself; no reference to
 		// it is kept.
 		new CCCommand("accept_neighbor_request",
-				"neighbors.neighbors", params, true, null, mNeighborAcceptProtocol);
+				"neighbors.neighbors", params, true, null, forRequester(requester, mNeighborAcceptProtocol));
 	}
 
 	private void confirmReject(final CCPlayer requester) {
@@ -256,7 +255,24 @@ public class MafiaRequestsActivity extends CCListActivity {
 
 		// send the command
 		new CCCommand("reject_neighbor_request", "neighbors.neighbors", params,
-				true, null, mNeighborRejectProtocol);
+				true, null, forRequester(requester, mNeighborRejectProtocol));
+	}
+
+	/** Hands the reply on to protocol with mCurrentRequester set back to the requester it was sent for. */
+	private CommandProtocol forRequester(final CCPlayer requester, final CommandProtocol protocol) {
+		return new CommandProtocol() {
+			@Override
+			public void onCommandError(CCCommandResponse response, String errorMessage,
+					String title) {
+				protocol.onCommandError(response, errorMessage, title);
+			}
+
+			@Override
+			public void onCommandSuccess(CCCommandResponse response) {
+				mCurrentRequester = requester;
+				protocol.onCommandSuccess(response);
+			}
+		};
 	}
 
 	// Remove the request from the list view and the game info
