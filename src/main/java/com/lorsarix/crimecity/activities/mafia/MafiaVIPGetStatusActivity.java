@@ -105,6 +105,12 @@ public class MafiaVIPGetStatusActivity extends CCActivity implements FontUser, C
 		((TextView) findViewById(R.id.title_textview)).setTypeface(FontManager.getFrankieFont());
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		super.onDestroy();
+	}
+
 	public void onBuyGoldClick(View v) {
 		long goldOnHand = player.getGold();
 
@@ -167,9 +173,8 @@ public class MafiaVIPGetStatusActivity extends CCActivity implements FontUser, C
 		@Override
 		public void run() {
 			curDate = new Date(Game.time().inMillis());
-			// The cast to int happens before dividing by 1000. Differences of about 24.8 days or
-			// more in milliseconds overflow int.
-			statusDuration = (int) (vipEndDate.getTime() - curDate.getTime()) / 1000;
+			// The millisecond difference is divided by 1000 before the cast to int.
+			statusDuration = (int) ((vipEndDate.getTime() - curDate.getTime()) / 1000);
 			if (statusDuration > 0) {
 				// Example: 3725 seconds becomes 01:02:05. Hours are not capped at 24.
 				final int statusHours = (int) Math.floor(statusDuration / 3600);
