@@ -83,6 +83,12 @@ public class MafiaVIPInviteActivity extends CCActivity implements FontUser,
 	}
 	
 	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mUpdateInviteTime);
+		super.onDestroy();
+	}
+	
+	@Override
 	public void applyFontToLayout() {
 		((Button)findViewById(R.id.refresh_button)).setTypeface(FontManager.getSerpentineFont());
 		((Button)findViewById(R.id.invite_all_button)).setTypeface(FontManager.getSerpentineFont());
