@@ -351,7 +351,7 @@ public class MapViewRenderer extends CCRenderer implements
 		/* hotspot */
 		float halfTap = 75.0f;
 		if (CCGameController.getInstance().isHometown()) {
-			PointF p = new PointF((left.x + botLeft.x) / 2.0f + halfTap,
+			PointF p = new PointF((cityLeft.x + botLeft.x) / 2.0f + halfTap,
 					(cityLeft.y + botLeft.y) / 2.0f - (halfTap / 2));
 			// The tap-to-expand icons are centred between adjacent floor corners, shifted by
 			// halfTap along x and halfTap/2 along y.
@@ -500,7 +500,7 @@ public class MapViewRenderer extends CCRenderer implements
 			setFramerate(30);
 		} else if (meanFrameDuration < 42) {
 			setFramerate(20);
-		} else if (meanFrameDuration > 56) {
+		} else if (meanFrameDuration < 56) {
 			setFramerate(15);
 		} else {
 			setFramerate(10);
