@@ -48,11 +48,11 @@ public class AreaMasteryDialog extends Dialog implements FontUser {
         mArea = CCGameController.getInstance().mArea;
         mMode = mode;
 
-        // dismiss() does not stop the constructor, so a null area still reaches showStatus or
+        // dismiss() does not stop the constructor, so a null area returns here before showStatus or
         // showComplete, which read mArea.mName and mArea.mId.
         if (mArea == null) {
             dismiss();
-
+            return;
         }
 
         // Each branch calls setContentView with its own layout, so the close-button lookup and
