@@ -16,6 +16,8 @@ import com.lorsarix.crimecity.game.CCGameInformation;
 import com.lorsarix.crimecity.ui.ErrorAlert;
 
 public class PlayerClassSelectionActivity extends CCActivity implements CommandProtocol {
+	private int mPendingClassId;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,8 +73,8 @@ public class PlayerClassSelectionActivity extends CCActivity implements CommandP
 	private void saveClassAndContinue(int classType) {
 		WaitDialog.show(this);
 		
-		// Set the class locally as well as on the server
-		CCGameInformation.getInstance().mActivePlayer.setCharacterClassId(classType);
+		// Remember the class so it is set locally once the server accepts it
+		mPendingClassId = classType;
 
 		new CCCommand("select_character_class", "profile.profile", CCCommand.makeParams(classType), true, null, this);
 	}
@@ -97,6 +99,7 @@ public class PlayerClassSelectionActivity extends CCActivity implements CommandP
 	 */
 	@Override
 	public void onCommandSuccess(CCCommandResponse response) {
+		CCGameInformation.getInstance().mActivePlayer.setCharacterClassId(mPendingClassId);
 		WaitDialog.close();
 		finish();
 	}
