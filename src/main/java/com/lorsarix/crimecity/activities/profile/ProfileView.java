@@ -35,7 +35,7 @@ public class ProfileView extends GLSurfaceView {
         private int mTargetFrameJitter;
         private long mLastFrameStart = 0;
 
-        private AnimationBody mBody = null;
+        private volatile AnimationBody mBody = null;
         private boolean mSurfaceChanged = false;
 
         private float mAvatarScale;
