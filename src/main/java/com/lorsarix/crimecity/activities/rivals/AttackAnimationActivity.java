@@ -440,7 +440,7 @@ public class AttackAnimationActivity extends CCActivity implements CommandProtoc
 
                 // Only the "INSUFFICIENT_STAMINA" reason leads to the out-of-stamina dialog. Every
                 // other reason falls back to the cannot-fight dialog.
-                if (errorCode.equals("INSUFFICIENT_STAMINA")) {
+                if ("INSUFFICIENT_STAMINA".equals(errorCode)) {
                     // out of stamina
                     if (!isFinishing()) {
                         showDialog(DIALOG_OUT_OF_STAMINA);
