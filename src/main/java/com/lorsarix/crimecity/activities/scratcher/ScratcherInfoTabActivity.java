@@ -46,7 +46,12 @@ public class ScratcherInfoTabActivity extends CCActivity {
 
   @Override
   protected void onStop() {
-    mWebView.destroy();
     super.onStop();
+  }
+
+  @Override
+  protected void onDestroy() {
+    mWebView.destroy();
+    super.onDestroy();
   }
 }
