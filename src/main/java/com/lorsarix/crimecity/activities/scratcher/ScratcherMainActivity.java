@@ -346,6 +346,15 @@ public class ScratcherMainActivity extends CCActivity implements CommandProtocol
     }
   }
 
+  @Override
+  public void onDestroy() {
+    if ( mTimeUpdateRunnable != null ) {
+      Game.scheduler().cancel( mTimeUpdateRunnable );
+      mTimeUpdateRunnable = null;
+    }
+    super.onDestroy();
+  }
+
   private String getScratcherItemURL( final String scratcherItem ) {
     final String imagePath = "images/scratchers/icon_" + scratcherItem + ".png";
     return imagePath;
