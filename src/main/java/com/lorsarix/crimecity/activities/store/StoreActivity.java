@@ -75,7 +75,8 @@ public class StoreActivity extends CCActivity implements FontUser {
             public boolean onTouch(final View v, final MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.startAnimation(alphaAnimation);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     v.clearAnimation();
                     v.postInvalidate();
                 }
