@@ -127,7 +127,7 @@ public class StoreBuyItemDialog extends Dialog implements CommandProtocol, FontU
 
                 // The runnable reposts itself every second on mHandler, which is the main-thread
                 // Handler created with the dialog. It keeps running until the item's time runs out
-                // or someone removes the callback; dismissing the dialog alone does not stop it.
+                // or someone removes the callback; onStop removes it when the dialog is dismissed.
                 mHandler.postDelayed(mUpdateLimitedTime, 1000);
             }
             else {
@@ -225,8 +225,18 @@ public class StoreBuyItemDialog extends Dialog implements CommandProtocol, FontU
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (!mItem.isCrate && !mItem.isScratcher) {
+            mHandler.removeCallbacks(mUpdateLimitedTime);
+            mHandler.post(mUpdateLimitedTime);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
+        mHandler.removeCallbacks(mUpdateLimitedTime);
     }
 
     private void populateLayoutForItem() {
