@@ -125,8 +125,8 @@ public class StoreSpecialActivity extends CCActivity implements FontUser {
 
         mAdapter.setList(mSpecialItemList);
         mAdapter.notifyDataSetChanged();
-        // Stopped in onStop and not restarted in onStart, so timers stay still after the activity
-        // comes back from the background.
+        // Stopped in onStop and restarted in onRestart when the activity comes back from the
+        // background.
         mAdapter.startTimerSyncTask();
     }
 
@@ -244,6 +244,12 @@ public class StoreSpecialActivity extends CCActivity implements FontUser {
     protected void onStop() {
         super.onStop();
         mAdapter.stopTimerSyncTask();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mAdapter.startTimerSyncTask();
     }
 
     @Override
