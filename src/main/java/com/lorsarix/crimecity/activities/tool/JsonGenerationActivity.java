@@ -19,6 +19,7 @@ import com.lorsarix.crimecity.config.Config;
 import com.lorsarix.crimecity.loader.FileCache;
 import com.lorsarix.crimecity.services.data.BgLoaderUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -109,26 +110,50 @@ public class JsonGenerationActivity extends Activity implements TextWatcher, Vie
         } else if (v == mButtonExportDb) {
             BgLoaderUtil.updatePlistLoaded(this, mEditTextPlistVersion.getText().toString(), null);
             BgLoaderUtil.updatePlistInUse(this, null);
-            FileInputStream fis;
+            FileInputStream fis = null;
+            FileOutputStream fos = null;
             try {
                 fis = new FileInputStream(new File(DB_PATH[mSServerUrl.getSelectedItemPosition()]));
-                FileCache.copyFile(fis, new FileOutputStream(new File(SDCARD_PATH[mSServerUrl.getSelectedItemPosition()])));
+                fos = new FileOutputStream(new File(SDCARD_PATH[mSServerUrl.getSelectedItemPosition()]));
+                FileCache.copyFile(fis, fos);
+                fos.close();
                 Toast.makeText(this, "Database exported.", Toast.LENGTH_LONG).show();
             } catch (final FileNotFoundException e) {
+                Toast.makeText(this, "Database export failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
             } catch (final IOException e) {
-
+                Toast.makeText(this, "Database export failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            } finally {
+                closeQuietly(fis);
+                closeQuietly(fos);
             }
 
         } else if (v == mButtonImportDb) {
-            FileInputStream fis;
+            FileInputStream fis = null;
+            FileOutputStream fos = null;
             try {
                 fis = new FileInputStream(new File(SDCARD_PATH[mSServerUrl.getSelectedItemPosition()]));
-                FileCache.copyFile(fis, new FileOutputStream(new File(DB_PATH[mSServerUrl.getSelectedItemPosition()])));
+                fos = new FileOutputStream(new File(DB_PATH[mSServerUrl.getSelectedItemPosition()]));
+                FileCache.copyFile(fis, fos);
+                fos.close();
                 Toast.makeText(this, "Database imported.", Toast.LENGTH_LONG).show();
             } catch (final FileNotFoundException e) {
+                Toast.makeText(this, "Database import failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
             } catch (final IOException e) {
-
+                Toast.makeText(this, "Database import failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            } finally {
+                closeQuietly(fis);
+                closeQuietly(fos);
             }
+        }
+    }
+
+    private static void closeQuietly(final Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (final IOException e) {
         }
     }
 
