@@ -67,9 +67,10 @@ public class FrankieBubbleToast extends Toast {
 	@Override
 	public void cancel() {
 		super.cancel();
-		// The flag is set after super.cancel. A re-show that is already queued checks it and stops
+		// The flag is set after super.cancel. A re-show that is already queued is removed, which stops
 		// the loop.
 		mIsCanceled = true;
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	// re-show the toast periodically until it is canceled
