@@ -134,7 +134,7 @@ public class TutorialCongratsActivity extends CCActivity implements FontUser, Co
 		if(CCGameController.getInstance().mCurrentAreaIdentifier.type == MapViewActivity.TravelType.HOOD) {
 			// reassign the username
 			String strAreaName = getString(R.string.mapview_ones_hood, mPlayerName);
-			CCGameInformation.getInstance().mActivePlayer.mUsername = strAreaName;
+			CCGameInformation.getInstance().mActivePlayer.mUsername = mPlayerName;
 			
 			// Only directly update if you're still in the hood
 			CCGameController.getInstance().mCurrentAreaIdentifier.displayName = strAreaName;
