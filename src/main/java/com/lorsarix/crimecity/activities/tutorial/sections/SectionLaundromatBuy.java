@@ -44,6 +44,9 @@ public class SectionLaundromatBuy extends SectionWithFrankie {
     @Override
     protected void onActivityActivate( final Activity activity) {
         super.onActivityActivate(activity);
+        if (isCompleted()) {
+            return;
+        }
 
         // Frankie
         showFrankie(R.string.tutorial_tap_to_buy_this_building, 0);
