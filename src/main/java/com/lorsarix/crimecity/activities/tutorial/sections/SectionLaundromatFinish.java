@@ -48,6 +48,7 @@ public class SectionLaundromatFinish extends SectionWithFrankie {
         mDialog = BuildingDialog.getLastInstance();
         if (mDialog != null) {
             if (!mDialog.isConstructing()) {
+                mDialog = null;
                 notifyComplete();
             } else {
                 // make it non-cancelable
