@@ -88,6 +88,9 @@ public class SectionWithFrankie extends Section {
 	}
 
 	protected void hideArrow() {
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 		if (mArrow != null) {
 			try {
 				mArrow.dismiss();
@@ -102,8 +105,8 @@ public class SectionWithFrankie extends Section {
 		hideFrankie();
 		hideArrow();
 
-		// Nulling the handler makes later showArrow calls do nothing. A retry that is already
-		// posted still runs, and may repost through its own check.
+		// Nulling the handler makes later showArrow calls do nothing. A retry that was already
+		// posted has been removed by hideArrow above.
 		mHandler = null;
 
 		super.onComplete();
