@@ -131,6 +131,7 @@ public class BackgroundLoaderService extends IntentService {
         } catch (BatteryThresholdException ex) {
             stopSelf();
         } catch (Exception e) {
+            mUncaughtExceptionHandler.uncaughtException(Thread.currentThread(), e);
         }
     }
 
