@@ -335,7 +335,7 @@ public class CrimeCityNotificationsReceiver extends BroadcastReceiver {
 	    Intent notificationIntent = new Intent(context, MapViewActivity.class);
 	    notificationIntent.putExtra("com.lorsarix.crimecity.extras.type", 26);
 	    notificationIntent.putExtra("SOURCE", "notification:" + id);
-	    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+	    PendingIntent contentIntent = PendingIntent.getActivity(context, id, notificationIntent, 0);
 
 	    // build an auto-cancelling notification with a flashing light and post it to the status bar
 	    Notification notification = new Notification(R.drawable.icon, tickerText, when);
