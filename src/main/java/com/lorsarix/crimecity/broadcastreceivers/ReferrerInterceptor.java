@@ -13,6 +13,7 @@ import com.lorsarix.crimecity.game.Game;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -54,13 +55,19 @@ public class ReferrerInterceptor extends BroadcastReceiver {
     private Thread makePostBack = new Thread() {
         @Override
         public void run() {
+            HttpClient mClient = new DefaultHttpClient();
             try {
-            	HttpClient mClient = new DefaultHttpClient();
             	HttpGet httpget = new HttpGet(mPostBackUrl);
-            	mClient.execute(httpget);
+            	HttpResponse response = mClient.execute(httpget);
+            	if (response.getEntity() != null) {
+            		response.getEntity().consumeContent();
+            	}
             }
             catch (Exception e) {
             	// ignored
+            }
+            finally {
+            	mClient.getConnectionManager().shutdown();
             }
         }
     };
