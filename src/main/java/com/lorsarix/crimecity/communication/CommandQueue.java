@@ -286,6 +286,7 @@ public class CommandQueue {
 								newSequence ++;
 							}
 						}
+						mLastProcessedSequenceNumber = newSequence;
 					}
 				}
 			}
@@ -410,6 +411,8 @@ public class CommandQueue {
 					} else if (command.mSequenceNumber == sequenceNumber) { // sequence number lines up but the method/service does not
 						mCommandQueue.removeElement(command);
 						activePlayer.subtractLocalPlayerChanges(command.mPlayerDelta);
+					} else {
+						break;
 					}
 				}
 			}
