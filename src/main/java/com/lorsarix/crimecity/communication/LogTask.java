@@ -48,11 +48,13 @@ public class LogTask extends AsyncTask<Logger.LogMessage, Void, Integer> {
 	@Override
 	protected Integer doInBackground(Logger.LogMessage... messages) {
 		//we only initalize these items once upon the first call
-		if(FULL_URL == null){
-			Context context = CrimeCityApplication.getContext();
-			FULL_URL = Config.SERVER_URL + LOG_MESSAGE_PATH;
-			USE_PROXY = context.getResources().getBoolean(R.bool.proxy);
-			PLAYER_ID = CCGameInformation.getInstance().mActivePlayer != null?  CCGameInformation.getInstance().mActivePlayer.mPlayerID : "";
+		synchronized (LogTask.class) {
+			if(FULL_URL == null){
+				Context context = CrimeCityApplication.getContext();
+				USE_PROXY = context.getResources().getBoolean(R.bool.proxy);
+				PLAYER_ID = CCGameInformation.getInstance().mActivePlayer != null?  CCGameInformation.getInstance().mActivePlayer.mPlayerID : "";
+				FULL_URL = Config.SERVER_URL + LOG_MESSAGE_PATH;
+			}
 		}
 		
 		for (Logger.LogMessage message : messages) {
@@ -106,6 +108,8 @@ public class LogTask extends AsyncTask<Logger.LogMessage, Void, Integer> {
 
 		} catch (OutOfMemoryError e){
 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}
