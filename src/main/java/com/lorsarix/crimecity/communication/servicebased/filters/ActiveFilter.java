@@ -100,13 +100,17 @@ public abstract class ActiveFilter extends Filter {
 
 	@Override
 	public void registerFilter(FilterHandler handler, int messageId, boolean removeAfterInvokation) {
-		// Adds only to mOutputFilterTuples, which notifyOutputFilters never reads, so this
-		// registration receives no notifications.
+		// Adds to mOutputFilterTuples and to the map under messageId, which notifyOutputFilters
+		// reads, so this registration is notified of messageId.
 		FilterTuple tuple = new FilterTuple();
 		tuple.mFilterHandler = handler;
 		tuple.mMessageId = messageId;
 		tuple.mRemoveAfterInvocation = removeAfterInvokation;
 		mOutputFilterTuples.add(tuple);
+		if (!mOutputFilterTupleMap.containsKey(messageId)) {
+			mOutputFilterTupleMap.put(messageId, new ArrayList<ActiveFilter.FilterTuple>());
+		}
+		mOutputFilterTupleMap.get(messageId).add(tuple);
 	}
 
 	@Override
