@@ -107,8 +107,12 @@ public abstract class PassiveFilter extends Filter {
 		tuple.mFilterHandler = handler;
 		tuple.mMessageId = messageId;
 		tuple.mRemoveAfterInvocation = removeAfterInvokation;
-		// Adds only to mOutputFilterTuples, which notifyOutputFilters never reads.
+		// Adds to mOutputFilterTuples and to the map entry for messageId.
 		mOutputFilterTuples.add(tuple);
+		if (!mOutputFilterTupleMap.containsKey(messageId)) {
+			mOutputFilterTupleMap.put(messageId, new ArrayList<PassiveFilter.FilterTuple>());
+		}
+		mOutputFilterTupleMap.get(messageId).add(tuple);
 	}
 
 	@Override
@@ -135,9 +139,9 @@ public abstract class PassiveFilter extends Filter {
 
 	@Override
 	protected final void removeOutputFilters() {
-		// Clears the list and the error handlers but not mOutputFilterTupleMap, so id
-		// registrations stay in place.
+		// Clears the list, the id registrations and the error handlers.
 		mOutputFilterTuples.clear();
+		mOutputFilterTupleMap.clear();
 		mOutputFilterErrorHandlerSet.clear();
 	}
 
