@@ -1,6 +1,7 @@
 package com.lorsarix.crimecity.communication.servicebased.filters.concrete;
 
 import android.os.Looper;
+import android.util.Log;
 
 import com.lorsarix.crimecity.CrimeCityApplication;
 import com.lorsarix.crimecity.communication.servicebased.CommandFilterChainManager;
@@ -57,12 +58,15 @@ public class CommandDeserializationFilter extends PassiveFilter {
 		// Reset first so a failed parse sends null and never an earlier response.
 		mServerResponse = null;
 		if (null == mBgThreadError) {
-			// Every failure, Throwable included, is swallowed and leaves the response null.
+			// Every failure, Throwable included, is logged and leaves the response null.
 			try {
 				mServerResponse = CrimeCityApplication.getObjectMapper().readValue(content, CCServerResponse.class);
 			} catch (JsonParseException | JsonMappingException jsme) {
+				Log.e(LOG_TAG, "Could not parse server response", jsme);
 			} catch (IOException ioe) {
+				Log.e(LOG_TAG, "Could not read server response", ioe);
 			} catch (Throwable mue) {
+				Log.e(LOG_TAG, "Could not map server response", mue);
 			}
 		}
 		return mServerResponse;
