@@ -130,9 +130,12 @@ public class CommandInterfaceFilter extends PassiveFilter {
                 // proceed with those sync commands immediately.
                 if (anySynchronousCommandsInQueue(mIncomingCommandPipe)) {
                     mFilterChainManager.getStateInfo().setNetworkState(CommandFilterChainManager.NETWORK_STATE.EXECUTING);
-                    // Unlike the persist path, this passes the live pipe and does not add to
-                    // mInFlightCommandPipe.
-                    notifyOutputFilters(inputMessage.getMessageId(), mIncomingCommandPipe);
+                    // As in the persist path, the queued commands are marked in flight and
+                    // listeners get a copy.
+                    mInFlightCommandPipe.addAll(mIncomingCommandPipe);
+                    Queue<CCCommand> commandQueue = new ConcurrentLinkedQueue<CCCommand>();
+                    commandQueue.addAll(mIncomingCommandPipe);
+                    notifyOutputFilters(inputMessage.getMessageId(), commandQueue);
 
                 }
             }
