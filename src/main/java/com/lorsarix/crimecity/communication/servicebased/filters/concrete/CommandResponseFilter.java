@@ -73,7 +73,7 @@ public class CommandResponseFilter extends PassiveFilter {
                     }
                     // Walks commands from the head until one matches this response. Commands
                     // before it are dropped only when startup is complete or the sequence number
-                    // is the same; otherwise the head is kept and the loop does not move on.
+                    // is the same; otherwise the head is kept and the next response is examined.
                     while (mCommandDelegateInfo.size() > 0) {
                         CCCommand commandPendingNotification = mCommandDelegateInfo.peek();
                         int pendingCommandSequenceNumber = commandPendingNotification.mSequenceNumber;
@@ -112,6 +112,9 @@ public class CommandResponseFilter extends PassiveFilter {
                             // drop the command without a response
                             mCommandDelegateInfo.remove(commandPendingNotification);
                             activePlayer.subtractLocalPlayerChanges(commandPendingNotification.mPlayerDelta);
+                        } else {
+                            // Keep the head for a later response
+                            break;
                         }
                     }
                 }
