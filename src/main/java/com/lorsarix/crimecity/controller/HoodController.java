@@ -1,6 +1,7 @@
 package com.lorsarix.crimecity.controller;
 
 import android.graphics.PointF;
+import android.util.Log;
 import android.view.MotionEvent;
 
 import com.lorsarix.crimecity.activities.map.CCMapView;
@@ -69,9 +70,10 @@ public class HoodController extends MapViewController implements UICommandRunner
             // Every command gets the activity as its context.
             command.run(mMapViewActivity);
         }
-        // Errors from a command are ignored
-        catch (Throwable e)
+        // Exceptions from a command are logged; fatal errors propagate
+        catch (Exception e)
         {
+            Log.e("HoodController", "UI command failed", e);
         }
     }
 
