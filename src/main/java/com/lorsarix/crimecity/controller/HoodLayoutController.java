@@ -31,6 +31,7 @@ public class HoodLayoutController extends MapViewController implements PlayerAre
 {
 
     private PositionHoodObjectDialog mDialog;
+    private Runnable mPendingShow;
 
     private PlayerAreaEditListener mEditListener;
     private PlayerMapObject mTarget;
@@ -77,14 +78,18 @@ public class HoodLayoutController extends MapViewController implements PlayerAre
         }
         else
         {
-            Game.scheduler().runInUI(new Runnable()
+            mPendingShow = new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    centerCameraAndShowDialog();
+                    if (mPendingShow == this)
+                    {
+                        centerCameraAndShowDialog();
+                    }
                 }
-            }, 250, TimeUnit.MILLISECONDS);
+            };
+            Game.scheduler().runInUI(mPendingShow, 250, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -99,6 +104,7 @@ public class HoodLayoutController extends MapViewController implements PlayerAre
     @Override
     public void onExit()
     {
+        mPendingShow = null;
         mTarget.unselect();
         mTarget.mIsMoving = false;
 
