@@ -110,7 +110,7 @@ public class RivalHoodController extends MapViewController implements View.OnCli
         mRivalInfo = null;
         this.hideViews(R.id.include_area_info_bar);
         this.hideViews(R.id.player_profile_button, R.id.fight_result_button);
-        Game.device().accelerometer().addListener(this);
+        Game.device().accelerometer().removeListener(this);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class RivalHoodController extends MapViewController implements View.OnCli
             final StringBuilder b = new StringBuilder("Rob ");
             b.append(mRivalInfo.mRival.mUsername);
             // Names ending in s get a bare apostrophe; others get 's.
-            b.append(mRivalInfo.mRival.mUsername.endsWith("s") ? "'" : "'s ");
+            b.append(mRivalInfo.mRival.mUsername.endsWith("s") ? "' " : "'s ");
             b.append(buildingName);
             setViewText(R.id.job_name_textview, b.toString());
             if (target.mMapJob != null) {
