@@ -156,8 +156,8 @@ public abstract class AbstractBuildingDialog extends HoodDialog
 
 	@Override
 	public void onCommandSuccess(CCCommandResponse response) {
-		// Unboxing throws if the "success" field is missing; on false nothing happens and the wait
-		// dialog stays open.
+		// Unboxing throws if the "success" field is missing; on false the wait dialog is closed and
+		// the request flag is cleared.
 		if ((Boolean) response.getField("success") == true) {
 			// get the buildinfo and store it
 			CCPlayerBuilding playerBuilding = extractPlayerBuilding(response);
@@ -185,6 +185,10 @@ public abstract class AbstractBuildingDialog extends HoodDialog
 			pm.calculateNextBuildingEvent();
 
 			WaitDialog.close();
+		} else {
+			WaitDialog.close();
+			// No request in progress
+			CCMapCity.getInstance().mPlayerAreaMgr.mUpgradeRequestInProgress = false;
 		}
 	}
 
