@@ -48,9 +48,8 @@ public class BuildingDialog extends AbstractBuildingDialog {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					v.startAnimation(alphaAnimation);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					// ACTION_CANCEL is not handled, so a gesture that ends by cancel leaves the
-					// button dimmed until the next up.
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+					// A gesture that ends by up or by cancel clears the fade.
 					v.clearAnimation();
 					v.postInvalidate();
 				}
