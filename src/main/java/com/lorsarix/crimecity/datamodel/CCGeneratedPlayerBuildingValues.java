@@ -55,7 +55,7 @@ public class CCGeneratedPlayerBuildingValues {
 	@JsonProperty("upgrade_money_cost")
 	public long mUpgradeMoneyCost;
 
-	@JsonProperty("upgrade gold_cost")
+	@JsonProperty("upgrade_gold_cost")
 	int mUpgradeGoldCost;
 
 	@JsonProperty("next_harvest_quantity_min")
