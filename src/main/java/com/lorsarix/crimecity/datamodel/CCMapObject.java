@@ -155,7 +155,7 @@ public class CCMapObject extends CCGameStaticObject implements Comparable<CCMapO
         // This is the left screen bound; the test below checks it against sRight.
         final float y = mQuad.mBLeft * localCamera.mZoom + localCamera.mX;
         final float t = mQuad.mBTop * localCamera.mZoom + localCamera.mY;
-        final float b = mQuad.mBBottom * CCCamera.getInstance().mZoom + localCamera.mY;
+        final float b = mQuad.mBBottom * localCamera.mZoom + localCamera.mY;
 
         // This is an overlap test: the object counts as visible when any part of its projected box
         // lies within the screen bounds.
@@ -572,9 +572,10 @@ public class CCMapObject extends CCGameStaticObject implements Comparable<CCMapO
                 }
                 gl.glBindTexture(GL10.GL_TEXTURE_2D, icon.mTexturedQuad.mTexture.mName[0]);
                 icon.mTexturedQuad.drawTexture(gl);
-                // This pop also runs for people and for null quads, where no matching push was
-                // made.
-                gl.glPopMatrix();
+                // Pop only when the matching push above was made.
+                if (!(this instanceof CCPerson) && quad != null) {
+                    gl.glPopMatrix();
+                }
             }
         }
 
@@ -582,8 +583,9 @@ public class CCMapObject extends CCGameStaticObject implements Comparable<CCMapO
         if (popup != null) {
             if (this instanceof CCCharacter) {
                 popup.setPosition(mDisplayIsoX, mDisplayIsoY + 150f);
-            } else if (this instanceof CCMapAreaBuilding || this instanceof CCMapPlayerBuilding) {
-                // Uses quad without a null check, and caps the rise at 50.
+            } else if ((this instanceof CCMapAreaBuilding || this instanceof CCMapPlayerBuilding) && quad != null
+                    && quad.mTexture != null) {
+                // Caps the rise at 50.
                 final float yPosition = Math.min(quad.mTexture.mHeight + quad.mYOffset, 50f);
                 popup.setPosition(mDisplayIsoX, mDisplayIsoY + yPosition);
             }
