@@ -534,20 +534,23 @@ public class CCPlayer extends Observable {
 	 */
 	public double millisUntilNextEnergyTick() {
 		Date curDate = new Date(Game.time().inMillis());
+		if (this.mLastUpdateEnergyTime == null) {
+			this.mLastUpdateEnergyTime = curDate;
+		}
+
 		double nowMillis = curDate.getTime();
 		double lastUpdateEnergyTimeMillis = this.mLastUpdateEnergyTime.getTime();
 
 		// A future update time counts as 0 elapsed, which gives a full tick.
 		double millisPassed = Math.max(0, nowMillis - lastUpdateEnergyTimeMillis);
-		double energyTickSecs = CCGameInformation.getInstance().mSharedGameProperties.mEnergyRegenerationTimeSecs;
+		double energyTickMillis = CCGameInformation.getInstance().mSharedGameProperties.mEnergyRegenerationTimeSecs * 1000;
 
 		CharacterClassBuff buff = getCharacterClassBuffEnergyRegeneration();
 		if (buff != null) {
-			// The buff applies to seconds here, before conversion to millis.
-			energyTickSecs = (energyTickSecs - buff.mMultiplicative * energyTickSecs + buff.mAdditive);
-			energyTickSecs = Math.floor(energyTickSecs);
+			// The buff applies to millis here, as in getEnergy.
+			energyTickMillis = (energyTickMillis - buff.mMultiplicative * energyTickMillis + buff.mAdditive);
+			energyTickMillis = Math.floor(energyTickMillis);
 		}
-		double energyTickMillis = energyTickSecs * 1000.0;
 		double numEnergyTicks = Math.floor(millisPassed / energyTickMillis);
 
 		return Math.abs(millisPassed - energyTickMillis - numEnergyTicks * energyTickMillis);
@@ -568,15 +571,14 @@ public class CCPlayer extends Observable {
 		double lastUpdateStaminaTimeMillis = this.mLastUpdateStaminaTime.getTime();
 
 		double millisPassed = Math.max(0, nowMillis - lastUpdateStaminaTimeMillis);
-		double staminaTickSecs = CCGameInformation.getInstance().mSharedGameProperties.mStaminaRegenerationTimeSecs;
+		double staminaTickMillis = CCGameInformation.getInstance().mSharedGameProperties.mStaminaRegenerationTimeSecs * 1000;
 
 		CharacterClassBuff buff = getCharacterClassBuffStaminaRegeneration();
 		if (buff != null) {
-			staminaTickSecs = (staminaTickSecs - buff.mMultiplicative * staminaTickSecs + buff.mAdditive);
-			staminaTickSecs = Math.floor(staminaTickSecs);
+			staminaTickMillis = (staminaTickMillis - buff.mMultiplicative * staminaTickMillis + buff.mAdditive);
+			staminaTickMillis = Math.floor(staminaTickMillis);
 		}
 
-		double staminaTickMillis = staminaTickSecs * 1000.0;
 		double numStaminaTicks = Math.floor(millisPassed / staminaTickMillis);
 
 		return Math.abs(millisPassed - staminaTickMillis - numStaminaTicks * staminaTickMillis);
