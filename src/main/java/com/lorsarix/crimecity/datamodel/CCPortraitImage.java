@@ -188,10 +188,9 @@ public class CCPortraitImage implements AssetConsumer<Bitmap> {
 		if (fashionOption != null) {
 			List<String> assetData = Arrays.asList(fashionOption.mAssetData.split(","));
 			// For "x,Head_SE,3,4" the index is 1 and the size 4 equals 1+3, so the offset becomes
-			// (3,4). A missing entry gives index -1, and the check then passes whenever the list
-			// has two or more items.
+			// (3,4). A missing entry gives index -1 and leaves the offset at (0,0).
 			int index = assetData.indexOf("Head_SE");
-			if (assetData.size() >= index + 3) { // Check that the two offset values follow the entry.
+			if (index >= 0 && assetData.size() >= index + 3) { // Check that the two offset values follow the entry.
 				bodyHeadOffset.set(Float.parseFloat(assetData.get(index + 1)), Float.parseFloat(assetData.get(index + 2)));
 			}
 		}
@@ -199,7 +198,7 @@ public class CCPortraitImage implements AssetConsumer<Bitmap> {
 		if (hairOption != null) {
 			List<String> assetData = Arrays.asList(hairOption.mAssetData.split(","));
 			int index = assetData.indexOf("Hair_SE");
-			if (assetData.size() >= index + 3) { // Check that the two offset values follow the entry.
+			if (index >= 0 && assetData.size() >= index + 3) { // Check that the two offset values follow the entry.
 				hairHeadOffset.set(Float.parseFloat(assetData.get(index + 1)), Float.parseFloat(assetData.get(index + 2)));
 			}
 		}
