@@ -158,9 +158,9 @@ public class PlayerBonuses {
 				// 1.2.
 				mMultiplier += ((float) bg.mAmount) / 100.0f * numItemsOwned;
 			} else {
-				// Non-buff percentages compound as powers: with multiplier 1.0 the result stays
-				// 1.0 whatever the amount, since (1 - 1.0) is 0.
-				mMultiplier = (float) (1.0 - (1.0f - mMultiplier) * Math.pow((float) (bg.mAmount / 100.0f), numItemsOwned));
+				// Non-buff percentages compound as powers: two items at 10 lower the multiplier
+				// from 1.0 to 0.81.
+				mMultiplier = (float) (mMultiplier * Math.pow(1.0f - (float) (bg.mAmount / 100.0f), numItemsOwned));
 			}
 		}
 
