@@ -118,10 +118,10 @@ public class Item extends StoreData {
 			// Duration is in hours
 			Date availbleTo = new Date(availbleFrom.getTime() + mLimitedItemDuration * 3600L * 1000);
 			// Example: a 48 hour duration adds 48 * 3600 * 1000 = 172800000 ms to the start. The
-			// 3600L literal makes the product long, so long durations do not overflow int. Only
-			// the end time is compared with the game clock; the start date is not checked against
-			// it.
-			if (availbleTo.after(new Date(Game.time().inMillis()))) {
+			// 3600L literal makes the product long, so long durations do not overflow int. Both
+			// the start and the end time are compared with the game clock.
+			Date now = new Date(Game.time().inMillis());
+			if (!availbleFrom.after(now) && availbleTo.after(now)) {
 				availableToUser = true;
 			}
 		}
