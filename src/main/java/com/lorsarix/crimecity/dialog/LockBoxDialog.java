@@ -103,12 +103,15 @@ public class LockBoxDialog extends DialogView implements Runnable, CommandProtoc
             }
         } else {
 
-            // With no active event no views are wired up, and show() will still read mActiveEvent.
+            // With no active event no views are wired up, and show() does nothing.
             dismiss();
         }
     }
     @Override
     public void show() {
+        if (mActiveEvent == null) {
+            return;
+        }
         super.show();
         // The welcome popup appears once per event. The flag is stored on the shared event object,
         // so reopening this dialog does not show it again.
@@ -491,8 +494,8 @@ public class LockBoxDialog extends DialogView implements Runnable, CommandProtoc
 
         lockboxItemHView.setAdapter(mAdapter);
 
-        // A list with only one reward is never handed to the adapter.
-        if (mLockboxRewardItemList.size() > 1) {
+        // An empty reward list is never handed to the adapter.
+        if (mLockboxRewardItemList.size() > 0) {
             mAdapter.setList(mLockboxRewardItemList.subList(0, mLockboxRewardItemList.size()));
         }
         mAdapter.notifyDataSetChanged();
@@ -627,7 +630,8 @@ public class LockBoxDialog extends DialogView implements Runnable, CommandProtoc
         int numTokens = CCGameInformation.getInstance().mActiveLockboxEvent.getLockboxCurrencyCount();
         ((CustomTextView) findViewById(R.id.currency_owned_textview)).setText("" + numTokens);
 
-        ArrayList<LeaderboardEntry> leaderboardEntry = CCGameInformation.getInstance().mEventLeaderboard.getLeaderboard();
+        Leaderboard eventLeaderboard = CCGameInformation.getInstance().mEventLeaderboard;
+        ArrayList<LeaderboardEntry> leaderboardEntry = eventLeaderboard != null ? eventLeaderboard.getLeaderboard() : null;
         ArrayList<LeaderboardReward> rewardEntry = CCGameInformation.getInstance().mLeaderboardRewards;
 
         if (leaderboardEntry != null) {
