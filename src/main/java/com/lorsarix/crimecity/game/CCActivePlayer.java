@@ -176,9 +176,8 @@ public class CCActivePlayer extends CCPlayer {
             if (mLocalPlayerDeltas.mItemQuantityDeltas.containsKey(objectId)) {
                 mLocalPlayerDeltas.mItemQuantityDeltas.put(objectId, mLocalPlayerDeltas.mItemQuantityDeltas.get(objectId) - playerDelta.mItemQuantityDeltas.get(objectId));
             } else {
-                // An id with no pending entry gets the incoming value unnegated, so it is added
-                // rather than subtracted.
-                mLocalPlayerDeltas.mItemQuantityDeltas.put(objectId, playerDelta.mItemQuantityDeltas.get(objectId));
+                // An id with no pending entry gets the incoming value negated, so it is subtracted.
+                mLocalPlayerDeltas.mItemQuantityDeltas.put(objectId, -playerDelta.mItemQuantityDeltas.get(objectId));
             }
 
             // Unboxed comparison; an entry equal to zero is dropped, e.g. 3 pending minus 3
@@ -445,7 +444,7 @@ public class CCActivePlayer extends CCPlayer {
     }
 
     /**
-     * Per item type, counts at most mClanSize units for attack and for defense, best units first,
+     * Per item type, counts at most getClanSize() units for attack and for defense, best units first,
      * so each clan member holds at most one item of each type. Defense buildings then add their
      * harvest quantity, and bonuses are applied to the totals.
      */
@@ -494,13 +493,13 @@ public class CCActivePlayer extends CCPlayer {
                 for (int k =0; k < attackItem.mQuantity; k++) {
                     // Caps each type at the clan size: with clan size 5 and 8 guns, only the 5
                     // highest-attack guns count.
-                    if (numAttackItems[i] < mClanSize) {
+                    if (numAttackItems[i] < getClanSize()) {
                         mafiaAttack += attackItem.mItem.mAttack;
                         numAttackItems[i]++;
                     }
                 }
                 for (int k =0; k < defenseItem.mQuantity; k++) {
-                    if (numDefenseItems[i] < mClanSize) {
+                    if (numDefenseItems[i] < getClanSize()) {
                         mafiaDefense += defenseItem.mItem.mDefense;
                         numDefenseItems[i]++;
                     }
