@@ -364,14 +364,14 @@ public class CCGameController {
 
     /**
      * Snaps any requested rate down to one of 30, 20, 15 or 10. For example, 25 gives 20, 16 gives
-     * 15, 15 gives 10 and 60 gives 30.
+     * 15, 15 gives 15, 14 gives 10 and 60 gives 30.
      */
     protected void setTargetFps(int targetFps) {
         if (targetFps >= 30)
             mTargetFps=30;
-        else if(targetFps > 20)
+        else if(targetFps >= 20)
             mTargetFps=20;
-        else if(targetFps > 15)
+        else if(targetFps >= 15)
             mTargetFps=15;
         else
             mTargetFps=10;
