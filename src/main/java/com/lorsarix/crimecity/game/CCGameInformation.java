@@ -99,6 +99,7 @@ public class CCGameInformation
     public ArrayList<CCGoal> mCompletedGoals;
 
     private ArrayList<ScratcherReward> mActiveScratcherRewards;
+    private int mActiveScratcherRewardsLevel;
     public boolean mIsCurrentScratcherFree;
     public String mScratcherEventCategory = "car";
     public Date mScratcherEventStartTime;
@@ -268,10 +269,10 @@ public class CCGameInformation
 
     public ArrayList<ScratcherReward> getScratcherAwardsForLevel( int level )
     {
-        // The list built on the first call is cached and returned afterwards whatever level is
-        // passed. Only rewards marked as in store and matching that first level are included.
+        // The list built for a level is cached and returned again while the same level is
+        // passed. Only rewards marked as in store and matching that level are included.
         ArrayList<ScratcherReward> result = mActiveScratcherRewards;
-        if( result == null )
+        if( result == null || mActiveScratcherRewardsLevel != level )
         {
             result = new ArrayList<ScratcherReward>();
             final List<ScratcherReward> scratcherList = Game.data().getList( ScratcherReward.class,
@@ -292,6 +293,7 @@ public class CCGameInformation
                 }
             } );
             mActiveScratcherRewards = result;
+            mActiveScratcherRewardsLevel = level;
         }
         return result;
     }
