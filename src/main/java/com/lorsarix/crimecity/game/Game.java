@@ -207,18 +207,24 @@ public class Game
                 File file = new File("/data/data/com.lorsarix.crimecity/databases/CrimeCityProvider.db");
                 FileCache.createFileDir(file);
 
-                // An IOException here is ignored, yet the version prefs below are still written,
-                // so a failed copy is recorded as installed.
+                // On an IOException the version prefs below are not written, so the copy is
+                // tried again on the next start.
                 FileOutputStream fout = new FileOutputStream(file);
+                try
+                {
+                    // copy and unzip to file
+                    FileCache.copyFromZip(sContext.getAssets().open("db/CrimeCityProvider.db.zip"), fout);
 
-                // copy and unzip to file
-                FileCache.copyFromZip(sContext.getAssets().open("db/CrimeCityProvider.db.zip"), fout);
-
-                fout.flush();
-                fout.close();
+                    fout.flush();
+                }
+                finally
+                {
+                    fout.close();
+                }
             }
             catch (IOException e)
             {
+                return;
             }
 
             // update last version number
@@ -324,11 +330,17 @@ public class Game
 
     private static State getState()
     {
-        // Lazily initializes on first access. initialize() is synchronized, but this check is not,
-        // so two threads can both end up calling it.
+        // Lazily initializes on first access. The check is repeated under the lock so only one
+        // thread calls initialize().
         if (state == null)
         {
-            initialize();
+            synchronized (Game.class)
+            {
+                if (state == null)
+                {
+                    initialize();
+                }
+            }
         }
 
         return state;
