@@ -113,7 +113,7 @@ public class JobAnimator implements AnimationBody.AnimationListener, JobProgress
                         mAvatarAttackDirection = CCMapDirection.EAST;
                         mCharacterDeathDirection = CCMapDirection.WEST;
                     }
-                    mCharacterAnimation = animationMap.mTargetAction;
+                    mCharacterAnimation = animationMap != null ? animationMap.mTargetAction : null;
 
                     // For battles the target gets a random attack animation from the four below,
                     // in place of the map's target action.
