@@ -109,15 +109,16 @@ public class JobExecutor {
     }
 
     private void startJobProcessing() {
-        // The logic is looked up from the current active job, but run() reads mActiveJob again
-        // later, so a change in between runs a different job.
-        final JobLogic logic = mJobLogics.get(mActiveJob.getClass());
+        // The logic and the job are both taken from the current active job, so run() executes
+        // that job even if mActiveJob changes in between.
+        final CCMapJob job = mActiveJob;
+        final JobLogic logic = mJobLogics.get(job.getClass());
 
         mHandler.post(new Runnable() {
 
             @Override
             public void run() {
-                logic.execute(mActiveJob);
+                logic.execute(job);
             }
         });
     }
