@@ -41,6 +41,7 @@ public abstract class JobLogic implements CommandProtocol
 
     private volatile CCAbstractActionResult mResult;
     private final Lock mLock;
+    private boolean mJobCompleted;
     private volatile JobAnimator mJobAnimator;
     private CCCantAttackRobDialog mCantAttackRobDialog;
 
@@ -194,9 +195,11 @@ public abstract class JobLogic implements CommandProtocol
     	boolean isError;
 
     	mLock.lock();
-    	// Only one of the two callbacks sees both flags set, so the completion work below runs
-    	// once per job, provided install() reset the flags first.
-    	isFinished = mResponseReceived && mAnimationFinished;
+    	// Only the first callback to see both flags set claims the job, so the completion work
+    	// below runs once per job, provided install() reset the flags first.
+    	isFinished = mResponseReceived && mAnimationFinished && !mJobCompleted;
+    	if (isFinished)
+    		mJobCompleted = true;
     	isError = mCommandError;
     	mLock.unlock();
 
@@ -365,5 +368,8 @@ public abstract class JobLogic implements CommandProtocol
         mMapJob = pMapJob;
     	mResponseReceived = false;
     	mAnimationFinished = false;
+    	mLock.lock();
+    	mJobCompleted = false;
+    	mLock.unlock();
     }
 }
