@@ -46,7 +46,11 @@ public class JobLootHandler {
                 // the caller's result too.
                 final CCAbstractActionResult lockbox_res = result;
                 lockbox_res.mLootItemID = lockboxEvent.mLockBoxItemID;
+                // clear the boss loot id for this drop so the lockbox id is used, then put it back
+                final int bossLootItemId = lockbox_res.mBossLootItemID;
+                lockbox_res.mBossLootItemID = 0;
                 dropLootItem(lockbox_res, true);
+                lockbox_res.mBossLootItemID = bossLootItemId;
             }
         }
     }
