@@ -190,7 +190,8 @@ public class CCMapAreaBuilding extends CCMapObject implements TextureListener {
 
 	@Override
 	public void setTinted(boolean tinted) {
-		mQuad.mTint = tinted;
+		if (mQuad != null)
+			mQuad.mTint = tinted;
 	}
 	
 	@Override
