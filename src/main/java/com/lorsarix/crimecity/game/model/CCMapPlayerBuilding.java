@@ -181,6 +181,8 @@ public class CCMapPlayerBuilding extends PlayerMapObject implements TextureListe
 	@Override
 	public void updateImage(boolean threaded) {
 		Building building = Game.data().get(Building.class, mPlayerBuilding.mBuildingId);
+		if (building == null)
+			return;
 		// During an upgrade mUpgradeRank is already the target rank, so one less is shown.
 		int rank = mPlayerBuilding.isUpgrading() ? mPlayerBuilding.mUpgradeRank - 1 : mPlayerBuilding.mUpgradeRank;
 
