@@ -172,7 +172,7 @@ public class CCPerson extends CCMapObject {
 
 	public void checkAnimationQueue(GL10 gl, boolean isAvatarCreator) {
 		if(mAnimationBody != null)
-			mAnimationBody.checkAnimationQueue(gl, false);
+			mAnimationBody.checkAnimationQueue(gl, isAvatarCreator);
 	}
 	
 	public void advanceFrame() {
