@@ -59,8 +59,8 @@ public class MapGrid {
         }
 
         // Returns null when the stepped location falls outside the tested range.
-        if (location.mColumn < 0 || location.mRow < 0 || location.mColumn > mWidth
-                || location.mRow > mHeight) {
+        if (location.mColumn < 0 || location.mRow < 0 || location.mColumn >= mWidth
+                || location.mRow >= mHeight) {
             return null;
         }
 
@@ -204,7 +204,7 @@ public class MapGrid {
         for (int col = 0; col < mWidth; ++col) {
             for (int row = 0; row < mHeight; ++row) {
                 final CCMapTile t = mGrid[col][row];
-                final CCMapObject obj = t.mObject;
+                final CCMapObject obj = (t != null) ? t.mObject : null;
                 if (obj instanceof CCMapPlayerProp) {
                     buf.append("P");
                 } else if (obj instanceof CCMapPlayerBuilding) {
@@ -267,8 +267,8 @@ public class MapGrid {
         final int maxCol = leftCol + size.mWidth - 1;
         final int maxRow = topRow + size.mHeight - 1;
 
-        // Any part past the right or bottom edge counts as a collision.
-        if ((maxCol >= mWidth) || (maxRow >= mHeight)) {
+        // Any part past an edge of the grid counts as a collision.
+        if ((leftCol < 0) || (topRow < 0) || (maxCol >= mWidth) || (maxRow >= mHeight)) {
             return true;
         }
 
