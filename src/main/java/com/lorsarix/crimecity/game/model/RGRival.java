@@ -64,9 +64,9 @@ public class RGRival {
         fake.mName = "Mobster Mike";
         fake.mLevel = 1;
         fake.mMafiaSize = 1;
-        // Random.nextInt needs a positive bound, so at least two male outfits must exist. Each
+        // Random.nextInt needs a positive bound, so at least one male outfit must exist. Each
         // outfit list must hold at least five entries for get(4) to succeed.
-        fake.mImageURL = outfits.get(random.nextInt(outfitNum - 1))
+        fake.mImageURL = outfits.get(random.nextInt(outfitNum))
                 .get(4);
         return fake;
     }
