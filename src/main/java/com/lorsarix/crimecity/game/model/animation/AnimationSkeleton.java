@@ -847,8 +847,8 @@ public class AnimationSkeleton {
 	}
 
 	/**
-	 * Decrements on every call, so this must run exactly once per loaded component. A component
-	 * that reports unavailable never decrements, and the bitmap is then never drawn.
+	 * Decrements on every call, so this must run exactly once per component. A component that
+	 * reports unavailable also decrements, and is then left without a bitmap.
 	 */
 	private boolean isFinishedLoading() {
 		return (mLoadingCount.decrementAndGet() == 0 && mFloatData != null && mImageIndex != null && mComponents != null);
@@ -889,6 +889,11 @@ public class AnimationSkeleton {
 		}
 
 		sMassiveBitmap.eraseColor(Color.TRANSPARENT);
+
+		// version not read yet
+		if (mVersion == 0f) {
+			setNumFramesAndVersion();
+		}
 
 		int currentFrame = 0;
 		sCanvas.save();
@@ -949,11 +954,13 @@ public class AnimationSkeleton {
 			}
 
 			// Any atlas that failed to load ends the whole drawing step. Bitmaps are released and
-			// the caller is notified, and sSaving is left as it was.
+			// the caller is notified, and sSaving is reset.
 			if (bitmap == null) {
 				for (ProfileImageComponent component : mComponents) {
 					component.clear();
 				}
+				sCanvas.restore();
+				sSaving = false;
 
 				if (mWorkDoneCallback != null) {
 					mWorkDoneCallback.onWorkDone();
@@ -1061,8 +1068,7 @@ public class AnimationSkeleton {
 				public void onFailed(String path) {
 					// clean up
 					for (ProfileImageComponent component : mComponents) {
-						component.mBitmap.recycle();
-						component.mBitmap = null;
+						component.clear();
 					}
 					sSaving = false;
 					if (mWorkDoneCallback != null) {
@@ -1074,8 +1080,7 @@ public class AnimationSkeleton {
 				public void onSucceeded(String path) {
 					// clean up
 					for (ProfileImageComponent component : mComponents) {
-						component.mBitmap.recycle();
-						component.mBitmap = null;
+						component.clear();
 					}
 					sSaving = false;
 					if (mWorkDoneCallback != null) {
@@ -1118,6 +1123,7 @@ public class AnimationSkeleton {
 
 		@Override
 		public void onAssetUnavailable(String path) {
+			onProfileImageComponentLoaded(); // all the components reported?
 		}
 
 		public void clear() {
