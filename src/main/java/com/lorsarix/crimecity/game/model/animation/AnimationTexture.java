@@ -76,7 +76,7 @@ public class AnimationTexture {
         if (isAvatarCreator) {
             if (mAvatarCreatorName[0] != 0) {
                 gl.glBindTexture(GL10.GL_TEXTURE_2D, mAvatarCreatorName[0]);
-            } else if (currentlyLoadingAnimatonTexture != null && mLoadingCount.get() == 0) {
+            } else if (mKey.equals(currentlyLoadingAnimatonTexture) && mLoadingCount.get() == 0) {
                 generateBitmap(gl, animationBody, isAvatarCreator);
             } else if (currentlyLoadingAnimatonTexture == null) {
                 genTexture(gl, animationBody, isAvatarCreator, false);
@@ -86,7 +86,7 @@ public class AnimationTexture {
         } else {
             if (mName[0] != 0) {
                 gl.glBindTexture(GL10.GL_TEXTURE_2D, mName[0]);
-            } else if (currentlyLoadingAnimatonTexture != null && mLoadingCount.get() == 0) {
+            } else if (mKey.equals(currentlyLoadingAnimatonTexture) && mLoadingCount.get() == 0) {
                 generateBitmap(gl, animationBody, isAvatarCreator);
             } else if (currentlyLoadingAnimatonTexture == null) {
                 genTexture(gl, animationBody, isAvatarCreator, false);
@@ -178,8 +178,8 @@ public class AnimationTexture {
             }
         }
 
-        // When the skeleton reports a loading error nothing is packed and the loading slot stays
-        // taken.
+        // When the skeleton reports a loading error nothing is packed; the bitmaps are freed and
+        // the loading slot is released.
         if (!animationBody.mAnimationSkeleton.mLoadingError) {
             mOrderedOffets = new OrderedOffsets();
             for (final ImageComponent c : mComponents) {
@@ -199,6 +199,9 @@ public class AnimationTexture {
                     for (final ImageComponent c2 : mComponents) {
                         c2.clear();
                     }
+                    final int[] name = isAvatarCreator ? mAvatarCreatorName : mName;
+                    gl.glDeleteTextures(1, name, 0);
+                    name[0] = 0;
                     currentlyLoadingAnimatonTexture = null;
                     return;
                 }
@@ -256,6 +259,11 @@ public class AnimationTexture {
                 c.clear();
             }
             mOrderedOffets.mIsReady = true;
+            currentlyLoadingAnimatonTexture = null;
+        } else {
+            for (final ImageComponent c : mComponents) {
+                c.clear();
+            }
             currentlyLoadingAnimatonTexture = null;
         }
     }
