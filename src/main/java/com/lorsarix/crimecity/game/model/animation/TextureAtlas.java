@@ -58,8 +58,7 @@ public class TextureAtlas {
                 return;
             }
 
-            // A parse error from next() is only printed and the event type stays unchanged, so the
-            // same event can be handled again on the next pass.
+            // A parse error from next() is printed and ends parsing, keeping what was read so far.
             while (eventType != XmlPullParser.END_DOCUMENT){
                 switch(eventType){
                     case XmlPullParser.START_DOCUMENT:
@@ -117,8 +116,10 @@ public class TextureAtlas {
                 eventType = parser.next();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                eventType = XmlPullParser.END_DOCUMENT;
             } catch (IOException e) {
                 e.printStackTrace();
+                eventType = XmlPullParser.END_DOCUMENT;
             }
 
         }
