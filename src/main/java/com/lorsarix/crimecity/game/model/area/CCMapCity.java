@@ -28,8 +28,7 @@ public class CCMapCity {
 
     private volatile UICommandRunner mHoodRunner;
     /**
-     * Commands wait here until a hood runner is set; they are not removed after running, only by
-     * clear().
+     * Commands wait here until a hood runner is set; they are removed once run, or by clear().
      */
     private volatile Vector<UICommand> mHoodCommands = new Vector<UICommand>();
 
@@ -63,10 +62,11 @@ public class CCMapCity {
             // we have just added a hood. run all queued
             // commands in the order they were added.
             for (UICommand command : mHoodCommands) {
-                // Replays every queued command in insertion order; because the queue is never
-                // emptied here, setting a runner a second time runs the same commands again.
+                // Runs every queued command in insertion order; the queue is emptied afterwards
+                // so each command runs only once.
                 r.run(command);
             }
+            mHoodCommands.clear();
         }
     }
 
