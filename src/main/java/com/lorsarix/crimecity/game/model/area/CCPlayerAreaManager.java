@@ -616,7 +616,7 @@ public class CCPlayerAreaManager implements Runnable {
                 final boolean success = (boolean) map.get("success");
                 final int money_earned = (int) map.get("money_earned");
 
-                // On a false success the wait dialog is left open.
+                // On a false success the wait dialog is closed and a generic error is shown.
                 if (success) {
                     animateMoneyCollected(mMapObject, mMapViewActivity, money_earned);
 
@@ -641,6 +641,9 @@ public class CCPlayerAreaManager implements Runnable {
                     GLEditor.removeObject(mMapObject, mapCity.mAreaModel.mAreaView);
 
                     WaitDialog.close();
+                } else {
+                    WaitDialog.close();
+                    ErrorAlert.displayGenericError(mMapViewActivity.getString(R.string.generic_server_error), mMapViewActivity);
                 }
             }
         };
