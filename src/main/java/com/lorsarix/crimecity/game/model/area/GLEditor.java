@@ -39,19 +39,21 @@ public class GLEditor {
     }
 
     /**
-     * Runs edits in the order they were queued, then empties the list. An exception from an edit
-     * skips the clear and the unlock, leaving the lock held by this thread and the remaining edits
-     * queued.
+     * Runs edits in the order they were queued, then empties the list. If an edit throws, the list
+     * is still emptied and the lock still released before the exception propagates.
      */
     public static void applyAll(MapViewRenderer theRend, GL10 gl) {
         sEditLock.lock();
-        // An edit that calls back into GLEditor on this thread re-enters the reentrant lock and
-        // adds to sEdits during iteration, which makes the ArrayList iterator throw.
-        for (GLEdit edit : sEdits) {
-            edit.apply(theRend, gl);
+        try {
+            // An edit that calls back into GLEditor on this thread re-enters the reentrant lock and
+            // adds to sEdits during iteration, which makes the ArrayList iterator throw.
+            for (GLEdit edit : sEdits) {
+                edit.apply(theRend, gl);
+            }
+        } finally {
+            sEdits.clear();
+            sEditLock.unlock();
         }
-        sEdits.clear();
-        sEditLock.unlock();
     }
 
     /**
