@@ -53,10 +53,6 @@ public class ProcessCollection implements CommandProtocol
         {
           playerChanges.addPlayerChanges(goal.getReward());
         }
-        if (CCGameInformation.getInstance().mActivePlayer.didPlayerLevelUp())
-        {
-          playerChanges.mLevel += 1;
-        }
         if (mapActivity != null)
         {
           Intent intent = new Intent(mapActivity,
@@ -65,6 +61,11 @@ public class ProcessCollection implements CommandProtocol
           mapActivity.startActivity(intent);
         }
       }
+    }
+
+    if (collectedLevel && CCGameInformation.getInstance().mActivePlayer.didPlayerLevelUp())
+    {
+      playerChanges.mLevel += 1;
     }
 
     final int becoming = playerBuilding.mObjectId;
