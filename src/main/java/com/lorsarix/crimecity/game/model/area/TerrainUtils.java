@@ -247,6 +247,7 @@ public class TerrainUtils {
 				returnString = COBBLESTONE_PNG;
 				break;
 			case CITY_ROAD_TYPE:
+			case COBBLESTONE_ROAD_TYPE:
 			case DIRT_ROAD_TYPE:
 				returnString = getRoadOrientation(playerTerrain, expandedPlayerTerrain, typeID, i, j);
 				break;
