@@ -94,7 +94,14 @@ public class PVEAreaLoader extends Thread
 				catch (AssetException ae)
 				{
 
-					listener.onAreaLoadFailure(R.string.mapview_traveling_failed_generic);
+					Game.scheduler().runInUI(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							listener.onAreaLoadFailure(R.string.mapview_traveling_failed_generic);
+						}
+					});
 					return;
 				}
 
@@ -314,6 +321,17 @@ public class PVEAreaLoader extends Thread
 			}
 			catch (Exception e)
 			{
+				for (int y = 0; y < mGrid.mHeight; y++)
+				{
+					for (int x = 0; x < mGrid.mWidth; x++)
+					{
+						CCMapTile tile = mGrid.getTileAt(x, y);
+						if (tile != null)
+						{
+							tile.mSubdivision = null;
+						}
+					}
+				}
 				mShouldSaveAreaXml = true;
 				mSubdivisions = generateSubdivisions(areaName);
 			}
