@@ -185,6 +185,7 @@ public class TileLoader {
 		String type;
 		switch (typeID) {
 			case CITY_ROAD_TYPE:
+			case COBBLESTONE_ROAD_TYPE:
 			case DIRT_ROAD_TYPE:
 				type = getRoadOrientation(playerTerrain, expandedPlayerTerrain, typeID, i, j);
 				break;
@@ -470,6 +471,7 @@ public class TileLoader {
 			// tiles are still empty.
 			if (mTiles.size() == 0 && !secondPass){
 				secondPass = true;
+				mException = null;
 				Game.assets().delete(path);
 				process(name, callback);
 			}
@@ -546,8 +548,10 @@ public class TileLoader {
 				mGrid = new MapGrid(false, mTiles, mGridSize.mWidth, mGridSize.mHeight);
 			} catch (XmlPullParserException e) {
 				Logger.logError("TileLoader:XmlPullParserException while parsing Map", e);
+				mException = e;
 			} catch (IOException e) {
 				Logger.logError("TileLoader:IOException while parsing Map", e);
+				mException = e;
 			}
 			return new Object();
 		}
