@@ -51,8 +51,8 @@ public class MapItem extends CCMapObject implements CommandProtocol {
 
 	public MapItem() {
 
-		// Seeded by the game clock, so items made in the same millisecond fly the same way.
-		Random random = new Random(Game.time().inMillis());
+		// Default seeding, so items made in the same millisecond still fly different ways.
+		Random random = new Random();
 				
 		mGravity = -4;
 		mYVelocity = 35;
