@@ -143,7 +143,7 @@ public class OpenGlText {
 			// fill the texture coordinates buffer
 			mCoordinatesBuffer.put(mCoordinates).position(0);
 			
-			gl.glEnable(GL10.GL_TEXTURE);
+			gl.glEnable(GL10.GL_TEXTURE_2D);
 	
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, mTexture.mName[0]);
 			
