@@ -34,8 +34,8 @@ public class TextTexture extends Texture {
         mWidth = IsoMath.roundUpNearestPowerOfTwo(textWidth);
         mHeight = IsoMath.roundUpNearestPowerOfTwo(textHeight);
 
-        mMaxWidth = 1f;
-        mMaxHeight = 1f;
+        mMaxWidth = Math.min(1f, mWidth / (float) sMassiveBitmap.getWidth());
+        mMaxHeight = Math.min(1f, mHeight / (float) sMassiveBitmap.getHeight());
 
         mText = string;
         mTextAlign = textAlign;
