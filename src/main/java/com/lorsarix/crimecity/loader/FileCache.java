@@ -72,7 +72,7 @@ public class FileCache {
 
     /**
      * Writes to external storage when it is mounted, otherwise to the internal cache, and returns
-     * a fresh stream over the saved file. The input stream is always closed here on success.
+     * a fresh stream over the saved file. The input stream is always closed here.
      */
     public static InputStream saveFileToCache(Context context, String file, InputStream stream) throws IOException {
 
@@ -81,16 +81,22 @@ public class FileCache {
         createFileDir(fullPath);
 
         FileOutputStream fos = new FileOutputStream(fullPath);
-        int inByte;
-        final byte[] bytes = new byte[BUFFER_SIZE];
-        while (true) {
-            inByte = stream.read(bytes);
-            if (inByte == -1)
-                break;
-            fos.write(bytes, 0, inByte);
+        try {
+            int inByte;
+            final byte[] bytes = new byte[BUFFER_SIZE];
+            while (true) {
+                inByte = stream.read(bytes);
+                if (inByte == -1)
+                    break;
+                fos.write(bytes, 0, inByte);
+            }
+        } finally {
+            try {
+                stream.close();
+            } finally {
+                fos.close();
+            }
         }
-        stream.close();
-        fos.close();
 
         return new FileInputStream(fullPath);
     }
