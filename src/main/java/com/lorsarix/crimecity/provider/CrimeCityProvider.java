@@ -1026,12 +1026,15 @@ public class CrimeCityProvider extends ContentProvider {
                     // execute keeps a column that one row sets and the next row omits from
                     // carrying the earlier value forward. An empty array runs no rows, still
                     // commits, reports 0 and notifies.
-                    for (final ContentValues cv : values) {
-                        DbAnimationMap.bindValuesInBulkInsert(animationMapInsertStmt, cv);
-                        animationMapInsertStmt.execute();
-                        animationMapInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbAnimationMap.bindValuesInBulkInsert(animationMapInsertStmt, cv);
+                            animationMapInsertStmt.execute();
+                            animationMapInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        animationMapInsertStmt.close();
                     }
-                    animationMapInsertStmt.close();
                     db.setTransactionSuccessful();
                     // The count is the array length, not a count of executed rows. It is reached
                     // only when every execute returned normally.
@@ -1041,12 +1044,15 @@ public class CrimeCityProvider extends ContentProvider {
                 case AREA_BUILDING:
                     final SQLiteStatement areaBuildingInsertStmt = db
                             .compileStatement(DbAreaBuilding.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbAreaBuilding.bindValuesInBulkInsert(areaBuildingInsertStmt, cv);
-                        areaBuildingInsertStmt.execute();
-                        areaBuildingInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbAreaBuilding.bindValuesInBulkInsert(areaBuildingInsertStmt, cv);
+                            areaBuildingInsertStmt.execute();
+                            areaBuildingInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        areaBuildingInsertStmt.close();
                     }
-                    areaBuildingInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1054,12 +1060,15 @@ public class CrimeCityProvider extends ContentProvider {
                 case AREA_FLAG:
                     final SQLiteStatement areaFlagInsertStmt = db
                             .compileStatement(DbAreaFlag.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbAreaFlag.bindValuesInBulkInsert(areaFlagInsertStmt, cv);
-                        areaFlagInsertStmt.execute();
-                        areaFlagInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbAreaFlag.bindValuesInBulkInsert(areaFlagInsertStmt, cv);
+                            areaFlagInsertStmt.execute();
+                            areaFlagInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        areaFlagInsertStmt.close();
                     }
-                    areaFlagInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1067,12 +1076,16 @@ public class CrimeCityProvider extends ContentProvider {
                 case AREA_MASTERY_REWARD:
                     final SQLiteStatement areaMasteryRewardInsertStmt = db
                             .compileStatement(DbAreaMasteryReward.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbAreaMasteryReward.bindValuesInBulkInsert(areaMasteryRewardInsertStmt, cv);
-                        areaMasteryRewardInsertStmt.execute();
-                        areaMasteryRewardInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbAreaMasteryReward.bindValuesInBulkInsert(areaMasteryRewardInsertStmt,
+                                    cv);
+                            areaMasteryRewardInsertStmt.execute();
+                            areaMasteryRewardInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        areaMasteryRewardInsertStmt.close();
                     }
-                    areaMasteryRewardInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1080,12 +1093,15 @@ public class CrimeCityProvider extends ContentProvider {
                 case AREA_PROP:
                     final SQLiteStatement areaPropInsertStmt = db
                             .compileStatement(DbAreaProp.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbAreaProp.bindValuesInBulkInsert(areaPropInsertStmt, cv);
-                        areaPropInsertStmt.execute();
-                        areaPropInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbAreaProp.bindValuesInBulkInsert(areaPropInsertStmt, cv);
+                            areaPropInsertStmt.execute();
+                            areaPropInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        areaPropInsertStmt.close();
                     }
-                    areaPropInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1093,12 +1109,15 @@ public class CrimeCityProvider extends ContentProvider {
                 case AREA:
                     final SQLiteStatement areaInsertStmt = db
                             .compileStatement(DbArea.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbArea.bindValuesInBulkInsert(areaInsertStmt, cv);
-                        areaInsertStmt.execute();
-                        areaInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbArea.bindValuesInBulkInsert(areaInsertStmt, cv);
+                            areaInsertStmt.execute();
+                            areaInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        areaInsertStmt.close();
                     }
-                    areaInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1106,12 +1125,15 @@ public class CrimeCityProvider extends ContentProvider {
                 case BOSS:
                     final SQLiteStatement bossInsertStmt = db
                             .compileStatement(DbBoss.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbBoss.bindValuesInBulkInsert(bossInsertStmt, cv);
-                        bossInsertStmt.execute();
-                        bossInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbBoss.bindValuesInBulkInsert(bossInsertStmt, cv);
+                            bossInsertStmt.execute();
+                            bossInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        bossInsertStmt.close();
                     }
-                    bossInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1119,12 +1141,15 @@ public class CrimeCityProvider extends ContentProvider {
                 case BUILDING:
                     final SQLiteStatement buildingInsertStmt = db
                             .compileStatement(DbBuilding.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbBuilding.bindValuesInBulkInsert(buildingInsertStmt, cv);
-                        buildingInsertStmt.execute();
-                        buildingInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbBuilding.bindValuesInBulkInsert(buildingInsertStmt, cv);
+                            buildingInsertStmt.execute();
+                            buildingInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        buildingInsertStmt.close();
                     }
-                    buildingInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1132,13 +1157,16 @@ public class CrimeCityProvider extends ContentProvider {
                 case CHARACTER_CLASS_BUFF:
                     final SQLiteStatement characterClassBuffInsertStmt = db
                             .compileStatement(DbCharacterClassBuff.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbCharacterClassBuff.bindValuesInBulkInsert(characterClassBuffInsertStmt,
-                                cv);
-                        characterClassBuffInsertStmt.execute();
-                        characterClassBuffInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbCharacterClassBuff.bindValuesInBulkInsert(
+                                    characterClassBuffInsertStmt, cv);
+                            characterClassBuffInsertStmt.execute();
+                            characterClassBuffInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        characterClassBuffInsertStmt.close();
                     }
-                    characterClassBuffInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1146,12 +1174,15 @@ public class CrimeCityProvider extends ContentProvider {
                 case CHARACTER_CLASS:
                     final SQLiteStatement characterClassInsertStmt = db
                             .compileStatement(DbCharacterClass.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbCharacterClass.bindValuesInBulkInsert(characterClassInsertStmt, cv);
-                        characterClassInsertStmt.execute();
-                        characterClassInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbCharacterClass.bindValuesInBulkInsert(characterClassInsertStmt, cv);
+                            characterClassInsertStmt.execute();
+                            characterClassInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        characterClassInsertStmt.close();
                     }
-                    characterClassInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1159,12 +1190,15 @@ public class CrimeCityProvider extends ContentProvider {
                 case ITEM:
                     final SQLiteStatement itemInsertStmt = db
                             .compileStatement(DbItem.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbItem.bindValuesInBulkInsert(itemInsertStmt, cv);
-                        itemInsertStmt.execute();
-                        itemInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbItem.bindValuesInBulkInsert(itemInsertStmt, cv);
+                            itemInsertStmt.execute();
+                            itemInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        itemInsertStmt.close();
                     }
-                    itemInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1172,12 +1206,15 @@ public class CrimeCityProvider extends ContentProvider {
                 case JOB_REQ:
                     final SQLiteStatement jobReqInsertStmt = db
                             .compileStatement(DbJobReq.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbJobReq.bindValuesInBulkInsert(jobReqInsertStmt, cv);
-                        jobReqInsertStmt.execute();
-                        jobReqInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbJobReq.bindValuesInBulkInsert(jobReqInsertStmt, cv);
+                            jobReqInsertStmt.execute();
+                            jobReqInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        jobReqInsertStmt.close();
                     }
-                    jobReqInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1185,12 +1222,15 @@ public class CrimeCityProvider extends ContentProvider {
                 case JOB:
                     final SQLiteStatement jobInsertStmt = db
                             .compileStatement(DbJob.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbJob.bindValuesInBulkInsert(jobInsertStmt, cv);
-                        jobInsertStmt.execute();
-                        jobInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbJob.bindValuesInBulkInsert(jobInsertStmt, cv);
+                            jobInsertStmt.execute();
+                            jobInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        jobInsertStmt.close();
                     }
-                    jobInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1198,12 +1238,15 @@ public class CrimeCityProvider extends ContentProvider {
                 case LEVEL:
                     final SQLiteStatement levelInsertStmt = db
                             .compileStatement(DbLevel.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbLevel.bindValuesInBulkInsert(levelInsertStmt, cv);
-                        levelInsertStmt.execute();
-                        levelInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbLevel.bindValuesInBulkInsert(levelInsertStmt, cv);
+                            levelInsertStmt.execute();
+                            levelInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        levelInsertStmt.close();
                     }
-                    levelInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1211,12 +1254,15 @@ public class CrimeCityProvider extends ContentProvider {
                 case LOCK_BOX:
                     final SQLiteStatement lockBoxInsertStmt = db
                             .compileStatement(DbLockBox.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbLockBox.bindValuesInBulkInsert(lockBoxInsertStmt, cv);
-                        lockBoxInsertStmt.execute();
-                        lockBoxInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbLockBox.bindValuesInBulkInsert(lockBoxInsertStmt, cv);
+                            lockBoxInsertStmt.execute();
+                            lockBoxInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        lockBoxInsertStmt.close();
                     }
-                    lockBoxInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1224,12 +1270,16 @@ public class CrimeCityProvider extends ContentProvider {
                 case LOOT_GROUP_LOCATION:
                     final SQLiteStatement lootGroupLocationInsertStmt = db
                             .compileStatement(DbLootGroupLocation.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbLootGroupLocation.bindValuesInBulkInsert(lootGroupLocationInsertStmt, cv);
-                        lootGroupLocationInsertStmt.execute();
-                        lootGroupLocationInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbLootGroupLocation.bindValuesInBulkInsert(lootGroupLocationInsertStmt,
+                                    cv);
+                            lootGroupLocationInsertStmt.execute();
+                            lootGroupLocationInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        lootGroupLocationInsertStmt.close();
                     }
-                    lootGroupLocationInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1237,12 +1287,15 @@ public class CrimeCityProvider extends ContentProvider {
                 case LOOT_GROUP:
                     final SQLiteStatement lootGroupInsertStmt = db
                             .compileStatement(DbLootGroup.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbLootGroup.bindValuesInBulkInsert(lootGroupInsertStmt, cv);
-                        lootGroupInsertStmt.execute();
-                        lootGroupInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbLootGroup.bindValuesInBulkInsert(lootGroupInsertStmt, cv);
+                            lootGroupInsertStmt.execute();
+                            lootGroupInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        lootGroupInsertStmt.close();
                     }
-                    lootGroupInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1250,12 +1303,15 @@ public class CrimeCityProvider extends ContentProvider {
                 case LOOT:
                     final SQLiteStatement lootInsertStmt = db
                             .compileStatement(DbLoot.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbLoot.bindValuesInBulkInsert(lootInsertStmt, cv);
-                        lootInsertStmt.execute();
-                        lootInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbLoot.bindValuesInBulkInsert(lootInsertStmt, cv);
+                            lootInsertStmt.execute();
+                            lootInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        lootInsertStmt.close();
                     }
-                    lootInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1263,12 +1319,15 @@ public class CrimeCityProvider extends ContentProvider {
                 case CRATE:
                     final SQLiteStatement crateInsertStmt = db
                             .compileStatement(DbCrate.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbCrate.bindValuesInBulkInsert(crateInsertStmt, cv);
-                        crateInsertStmt.execute();
-                        crateInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbCrate.bindValuesInBulkInsert(crateInsertStmt, cv);
+                            crateInsertStmt.execute();
+                            crateInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        crateInsertStmt.close();
                     }
-                    crateInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1276,12 +1335,15 @@ public class CrimeCityProvider extends ContentProvider {
                 case CRATE_ITEM:
                     final SQLiteStatement crateItemInsertStmt = db
                             .compileStatement(DbCrateItem.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbCrateItem.bindValuesInBulkInsert(crateItemInsertStmt, cv);
-                        crateItemInsertStmt.execute();
-                        crateItemInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbCrateItem.bindValuesInBulkInsert(crateItemInsertStmt, cv);
+                            crateItemInsertStmt.execute();
+                            crateItemInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        crateItemInsertStmt.close();
                     }
-                    crateItemInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1289,12 +1351,15 @@ public class CrimeCityProvider extends ContentProvider {
                 case NPC_OUTFIT:
                     final SQLiteStatement npcOutfitInsertStmt = db
                             .compileStatement(DbNpcOutfit.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbNpcOutfit.bindValuesInBulkInsert(npcOutfitInsertStmt, cv);
-                        npcOutfitInsertStmt.execute();
-                        npcOutfitInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbNpcOutfit.bindValuesInBulkInsert(npcOutfitInsertStmt, cv);
+                            npcOutfitInsertStmt.execute();
+                            npcOutfitInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        npcOutfitInsertStmt.close();
                     }
-                    npcOutfitInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1302,12 +1367,15 @@ public class CrimeCityProvider extends ContentProvider {
                 case NPC:
                     final SQLiteStatement npcInsertStmt = db
                             .compileStatement(DbNpc.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbNpc.bindValuesInBulkInsert(npcInsertStmt, cv);
-                        npcInsertStmt.execute();
-                        npcInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbNpc.bindValuesInBulkInsert(npcInsertStmt, cv);
+                            npcInsertStmt.execute();
+                            npcInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        npcInsertStmt.close();
                     }
-                    npcInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1315,12 +1383,15 @@ public class CrimeCityProvider extends ContentProvider {
                 case OUTFIT_OPTION:
                     final SQLiteStatement outfitOptionInsertStmt = db
                             .compileStatement(DbOutfitOption.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbOutfitOption.bindValuesInBulkInsert(outfitOptionInsertStmt, cv);
-                        outfitOptionInsertStmt.execute();
-                        outfitOptionInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbOutfitOption.bindValuesInBulkInsert(outfitOptionInsertStmt, cv);
+                            outfitOptionInsertStmt.execute();
+                            outfitOptionInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        outfitOptionInsertStmt.close();
                     }
-                    outfitOptionInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1328,12 +1399,15 @@ public class CrimeCityProvider extends ContentProvider {
                 case PROP:
                     final SQLiteStatement propInsertStmt = db
                             .compileStatement(DbProp.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbProp.bindValuesInBulkInsert(propInsertStmt, cv);
-                        propInsertStmt.execute();
-                        propInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbProp.bindValuesInBulkInsert(propInsertStmt, cv);
+                            propInsertStmt.execute();
+                            propInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        propInsertStmt.close();
                     }
-                    propInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1341,12 +1415,15 @@ public class CrimeCityProvider extends ContentProvider {
                 case BONUS_CARRIER:
                     final SQLiteStatement bonusCarrierInsertStmt = db
                             .compileStatement(DbBonusCarrier.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbBonusCarrier.bindValuesInBulkInsert(bonusCarrierInsertStmt, cv);
-                        bonusCarrierInsertStmt.execute();
-                        bonusCarrierInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbBonusCarrier.bindValuesInBulkInsert(bonusCarrierInsertStmt, cv);
+                            bonusCarrierInsertStmt.execute();
+                            bonusCarrierInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        bonusCarrierInsertStmt.close();
                     }
-                    bonusCarrierInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1354,12 +1431,15 @@ public class CrimeCityProvider extends ContentProvider {
                 case BONUS_GROUP:
                     final SQLiteStatement bonusGroupInsertStmt = db
                             .compileStatement(DbBonusGroup.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbBonusGroup.bindValuesInBulkInsert(bonusGroupInsertStmt, cv);
-                        bonusGroupInsertStmt.execute();
-                        bonusGroupInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbBonusGroup.bindValuesInBulkInsert(bonusGroupInsertStmt, cv);
+                            bonusGroupInsertStmt.execute();
+                            bonusGroupInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        bonusGroupInsertStmt.close();
                     }
-                    bonusGroupInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1367,12 +1447,15 @@ public class CrimeCityProvider extends ContentProvider {
                 case BONUS_TYPE:
                     final SQLiteStatement bonusTypeInsertStmt = db
                             .compileStatement(DbBonusType.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbBonusType.bindValuesInBulkInsert(bonusTypeInsertStmt, cv);
-                        bonusTypeInsertStmt.execute();
-                        bonusTypeInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbBonusType.bindValuesInBulkInsert(bonusTypeInsertStmt, cv);
+                            bonusTypeInsertStmt.execute();
+                            bonusTypeInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        bonusTypeInsertStmt.close();
                     }
-                    bonusTypeInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
@@ -1380,12 +1463,15 @@ public class CrimeCityProvider extends ContentProvider {
                 case SCRATCHER_REWARD:
                     final SQLiteStatement scratcherRewardInsertStmt = db
                             .compileStatement(DbScratcherReward.getBulkInsertString());
-                    for (final ContentValues cv : values) {
-                        DbScratcherReward.bindValuesInBulkInsert(scratcherRewardInsertStmt, cv);
-                        scratcherRewardInsertStmt.execute();
-                        scratcherRewardInsertStmt.clearBindings();
+                    try {
+                        for (final ContentValues cv : values) {
+                            DbScratcherReward.bindValuesInBulkInsert(scratcherRewardInsertStmt, cv);
+                            scratcherRewardInsertStmt.execute();
+                            scratcherRewardInsertStmt.clearBindings();
+                        }
+                    } finally {
+                        scratcherRewardInsertStmt.close();
                     }
-                    scratcherRewardInsertStmt.close();
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
