@@ -65,7 +65,7 @@ import org.codehaus.jackson.JsonNode;
 public class GameDataLoader {
     /**
      * Marks a load of a network version. Only a failed load of this kind, started from login,
-     * triggers the cleanup and the fallback to bundled data.
+     * triggers the removal of its cached files and the fallback to bundled data.
      */
     private static final int PLIST_CURRENT = 1;
 
@@ -202,14 +202,13 @@ public class GameDataLoader {
                     // animation_map.json
                     c = Game.data().getCursor(AnimationMap.class, null, sPlistVersionName);
                     // Every table follows the same pattern. If any row tagged with this version
-                    // already exists, the whole file is skipped. A rerun after an interrupted load
-                    // therefore fills only the tables that are still empty. A table left partly
-                    // written counts as done.
+                    // already exists, the whole file is skipped. A failed load removes every row
+                    // of its version, so no table is left partly written for the next load.
                     if (c == null || c.getCount() == 0) {
                         final String path = jsonRootPath + "animation_map.json";
                         if (!Game.assets().contains(path)) {
                             // A missing file aborts the whole load with false. Tables already
-                            // written stay in place.
+                            // written are removed in onPostExecute.
                             return false;
                         }
 
@@ -1164,13 +1163,16 @@ public class GameDataLoader {
                 // Which failure path runs depends on the static version state set when this load
                 // started.
                 if (result == false) {
-                    // Only a network version loaded during login is rolled back. Every other
-                    // failure just reports false.
-                    if (sIsCalledFromLogin && sPlistVersion == PLIST_CURRENT) {
-                        // current couldn't be loaded, set plists in use to
-                        // null
-
-                        BgLoaderUtil.updatePlistLoaded(context, null, null);
+                    // Rows stored for the failed version are always removed. Only a network
+                    // version loaded during login is also rolled back and falls back; every other
+                    // failure then reports false.
+                    final boolean fallBack = sIsCalledFromLogin && sPlistVersion == PLIST_CURRENT;
+                    if (fallBack || sPlistVersionName != null) {
+                        if (fallBack) {
+                            // current couldn't be loaded, set plists in use to
+                            // null
+                            BgLoaderUtil.updatePlistLoaded(context, null, null);
+                        }
 
                         // remove all rows stored for this version
                         final ArrayList<ContentProviderOperation> actionList = new ArrayList<ContentProviderOperation>();
@@ -1356,6 +1358,13 @@ public class GameDataLoader {
                             // ignored
                         } catch (OperationApplicationException e) {
                             // ignored
+                        }
+
+                        if (!fallBack) {
+                            // The bundled data failed, or the load was not started from login, so
+                            // no fallback is attempted.
+                            callback.onWorkDone(false);
+                            return;
                         }
 
                         // remove the cached plist and json files of this version
