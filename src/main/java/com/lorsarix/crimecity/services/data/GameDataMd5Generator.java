@@ -80,10 +80,15 @@ public class GameDataMd5Generator {
 			@Override
 			protected String doInBackground(Void... params) {
 				// This raises the priority of a thread that belongs to the AsyncTask pool, and the
-				// raised priority stays on that thread after this task ends.
+				// previous priority is put back on that thread when this task ends.
+				final int previousPriority = Thread.currentThread().getPriority();
 				Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
-				return computeGameDataMd5(context);
+				try {
+					return computeGameDataMd5(context);
+				} finally {
+					Thread.currentThread().setPriority(previousPriority);
+				}
 			}
 
 			@Override
