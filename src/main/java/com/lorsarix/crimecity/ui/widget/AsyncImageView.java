@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import com.lorsarix.crimecity.R;
 import com.lorsarix.crimecity.game.Game;
-import com.lorsarix.framework.ExecutionCtxt;
 import com.lorsarix.framework.services.assets.AssetConsumer;
 
 /**
@@ -237,24 +236,20 @@ public class AsyncImageView extends ImageView implements AssetConsumer<Bitmap> {
 
     @Override
     public void onAssetUnavailable(final String path) {
-        // This check and the mIsLoading reset run on the calling thread. Only the listener call is
-        // moved to the UI thread.
-        if (path.equals(mUrl)) {
-            mIsLoading = false;
-            // notify the loading listener
-            if (mOnImageViewLoadListener != null) {
-                if (ExecutionCtxt.isUI()) {
-                    mOnImageViewLoadListener.onLoadingFailed(this);
-                } else {
-                    Game.scheduler().runInUI(new Runnable() {
-                        @Override
-                        public void run() {
-                            mOnImageViewLoadListener.onLoadingFailed(AsyncImageView.this);
-                        }
-                    });
+        // As in onAssetLoaded, the check, the mIsLoading reset and the listener call all run on
+        // the UI thread.
+        Game.scheduler().runInUI(new Runnable() {
+            @Override
+            public void run() {
+                if (path.equals(mUrl)) {
+                    mIsLoading = false;
+                    // notify the loading listener
+                    if (mOnImageViewLoadListener != null) {
+                        mOnImageViewLoadListener.onLoadingFailed(AsyncImageView.this);
+                    }
                 }
             }
-        }
+        });
     }
 
     @Override
