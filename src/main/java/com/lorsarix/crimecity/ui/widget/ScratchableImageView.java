@@ -315,8 +315,8 @@ public class ScratchableImageView extends ImageView {
     private void registerStrokeForHitCalculation() {
         mStrokeRects = new ArrayList<Rect>();
 
-        int dX = x - prevX;
-        int dY = y - prevY;
+        int dX = (prevX != 0 && prevY != 0) ? x - prevX : 0;
+        int dY = (prevX != 0 && prevY != 0) ? y - prevY : 0;
 
         for (int i = 0; i < mNumSteps; ++i) {
             // With two steps the rectangles centre on the current point and the segment midpoint,
