@@ -51,12 +51,22 @@ public class SyncImageView extends ImageView {
         if (mBitmap == null || url == null || !url.equals(mUrl)) {
             mUrl = url;
             if (url != null) {
+                InputStream inputStream = null;
                 try {
-                    InputStream inputStream = mAssetManager.open(mUrl);
+                    inputStream = mAssetManager.open(mUrl);
                     mBitmap = BitmapFactory.decodeStream(inputStream, null, Game.sUiDefaultOptions);
                 }
                 catch (IOException e) {
                     mBitmap = null;
+                }
+                finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        }
+                        catch (IOException ignored) {
+                        }
+                    }
                 }
             }
             else {
