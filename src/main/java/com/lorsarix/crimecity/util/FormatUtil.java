@@ -84,6 +84,7 @@ public class FormatUtil {
 			if ( 	textWidth >= maxWidth ||
               		tv.getLineHeight() >= maxHeight )
 			{
+				tv.setTextSize( Math.max( minFontSize, currTextSize - stepFontSize ) );
 				break;
 			}
 			currTextSize += stepFontSize;
