@@ -48,9 +48,9 @@ public class FutureResult<T> implements Future<T> {
             ret = false;
             break;
         case WORKING:
-            // Cancelling does not count down the latch, so get() with no timeout keeps blocking
-            // after a cancel.
+            // Cancelling counts down the latch, so get() with no timeout returns after a cancel.
             mState = FutureResult.State.CANCELLED;
+            mLatch.countDown(); /* release any waiters */
             break;
         default:
             break;
@@ -139,8 +139,9 @@ public class FutureResult<T> implements Future<T> {
     /** {@inheritDoc} */
     @Override
     public boolean isDone() {
-        // A cancelled future reports false here even though it has finished.
-        return (mState == FutureResult.State.FAILED) || (mState == FutureResult.State.SUCCEEDED);
+        // A cancelled future reports true here because it has finished.
+        return (mState == FutureResult.State.FAILED) || (mState == FutureResult.State.SUCCEEDED)
+                || (mState == FutureResult.State.CANCELLED);
     }
 
 }
