@@ -46,9 +46,8 @@ public class Md5Generator {
         final MessageDigest md;
         try {
             md = MessageDigest.getInstance("MD5");
-            // The length passed is the character count, not the byte count, so multibyte text is
-            // only partly hashed. A null source throws here.
-            md.update(source.getBytes(), 0, source.length());
+            // All encoded bytes of the source are hashed. A null source throws here.
+            md.update(source.getBytes());
         } catch (NoSuchAlgorithmException e) {
             return digest;
         }
