@@ -144,12 +144,20 @@ public class UserKeyGenerator {
             return false;
         }
         File f = new File(USER_KEY_FILE_FULL_PATH);
+        FileWriter w = null;
         try {
             FileCache.createFileDir(f);
-            FileWriter w = new FileWriter(f);
+            w = new FileWriter(f);
             w.write(theKey);
             w.close();
         } catch (IOException e) {
+            if (w != null) {
+                try {
+                    w.close();
+                } catch (IOException e2) {
+                    // doesn't matter.
+                }
+            }
             // clean up half written file
             f.delete();
             return false;
