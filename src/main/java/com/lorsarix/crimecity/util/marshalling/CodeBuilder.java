@@ -1,5 +1,7 @@
 package com.lorsarix.crimecity.util.marshalling;
 
+import android.text.TextUtils;
+
 import java.text.MessageFormat;
 import java.util.Set;
 
@@ -63,9 +65,8 @@ public class CodeBuilder {
         
     public void startMethod(final String returnType, final String methodName, final String ... args) {
         count = 0;
-        // A String array passed as a single argument of an Object varargs call becomes the whole
-        // argument array, so only its first two values can fill the placeholders.
-        addLine("public {0} {1}({2}) '{'", returnType, methodName, args);
+        // The parameter declarations are joined into one comma separated list for the signature.
+        addLine("public {0} {1}({2}) '{'", returnType, methodName, TextUtils.join(", ", args));
         indent();
     }
     
