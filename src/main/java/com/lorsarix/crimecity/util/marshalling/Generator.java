@@ -1,6 +1,7 @@
 package com.lorsarix.crimecity.util.marshalling;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.lorsarix.crimecity.datamodel.CCLoginResult;
 import com.lorsarix.crimecity.loader.FileCache;
@@ -27,12 +28,12 @@ public class Generator
     try
     {
       String source = generateSource("com.lorsarix.crimecity.util.marshalling", "Marshaller", CCLoginResult.class);
-      // The result is only written to the file cache; IO failures are ignored.
+      // The result is only written to the file cache; IO failures are logged.
       FileCache.saveFileToCache(ctxt, "Marshaller.java", new StringBufferInputStream(source));
     }
     catch (IOException e)
     {
-
+      Log.e("Generator", "Could not save Marshaller.java to the file cache", e);
     }
   }
 
