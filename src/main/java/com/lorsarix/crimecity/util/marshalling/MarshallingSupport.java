@@ -28,7 +28,7 @@ public class MarshallingSupport
     {
       node = node.get(field);
     }
-    return node == null ? 0 : node.getLongValue();
+    return node == null ? 0 : node.asLong();
   }
 
   public float getFloat(final String field, JsonNode node)
@@ -80,7 +80,7 @@ public class MarshallingSupport
     {
       node = node.get(field);
     }
-    return node == null ? null : node.getLongValue();
+    return node == null ? null : node.asLong();
   }
 
   public Float getFloatObj(final String field, JsonNode node)
