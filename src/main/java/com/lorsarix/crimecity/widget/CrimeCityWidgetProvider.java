@@ -295,6 +295,8 @@ public class CrimeCityWidgetProvider extends AppWidgetProvider {
                     }
 
                     catch (Throwable exception) {
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
                     }
 
                     return result;
@@ -323,9 +325,9 @@ public class CrimeCityWidgetProvider extends AppWidgetProvider {
 
                         editor.putLong("widgetServerTimeDelta", result.mServerTimeDelta);
 
-                        // Throws if the response had no newspaper. Because this runs in
-                        // onPostExecute, that exception is not caught here.
-                        ArrayList<CCFeed> feeds = result.mNews.mFeed;
+                        // A response without a newspaper is treated as an empty feed.
+                        ArrayList<CCFeed> feeds = result.mNews != null ? result.mNews.mFeed
+                                : new ArrayList<CCFeed>();
 
                         // A new list is assigned instead of clearing the old one. updateViews
                         // reads the static field each time it runs.
@@ -378,7 +380,7 @@ public class CrimeCityWidgetProvider extends AppWidgetProvider {
 
         /**
          * Joins the lines without separators. It returns null on an empty body or a read error,
-         * and the reader is never closed.
+         * and the reader is closed before returning.
          */
         final String getContent(HttpResponse httpResponse) {
             BufferedReader buffer = null;
@@ -396,6 +398,13 @@ public class CrimeCityWidgetProvider extends AppWidgetProvider {
                 return total != null && total.length() != 0 ? total.toString() : null;
             } catch (IllegalStateException e) {
             } catch (IOException e) {
+            } finally {
+                if (buffer != null) {
+                    try {
+                        buffer.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
             return null;
         }
