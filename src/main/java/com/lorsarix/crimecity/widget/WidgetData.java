@@ -42,9 +42,9 @@ public class WidgetData {
 
     @JsonProperty("expiry_time")
     public void setExpiryTime(int expiryTime) {
-        // This multiplies an int by 1000 in int arithmetic, which overflows for seconds above
-        // about 2.1 million before being widened to long.
-        this.mExpiryTime = expiryTime * 1000;
+        // This multiplies the seconds by 1000 in long arithmetic, so large values are converted
+        // to milliseconds without wrapping.
+        this.mExpiryTime = expiryTime * 1000L;
     }
 
     @JsonProperty("current_time")
