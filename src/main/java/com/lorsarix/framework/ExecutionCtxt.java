@@ -253,14 +253,16 @@ public abstract class ExecutionCtxt
 
     /**
      * Called on the GL thread to drain the queue in insertion order; it holds the lock while
-     * running, so a runnable that calls runWithin on this context runs into ArrayList's
-     * concurrent-modification check.
+     * running, so a runnable that calls runWithin on this context is queued for the next drain.
      */
     public void execRunnables()
     {
       synchronized (runnables)
       {
-        for (Runnable r : runnables)
+        // Cleared before running, so each queued runnable runs once, including ones that throw.
+        final List<Runnable> pending = new ArrayList<Runnable>(runnables);
+        runnables.clear();
+        for (Runnable r : pending)
         {
           try
           {
@@ -271,8 +273,6 @@ public abstract class ExecutionCtxt
             // Failures of queued runnables are ignored
           }
         }
-        // Cleared only after every runnable has run, including ones that threw.
-        runnables.clear();
       }
     }
   }
