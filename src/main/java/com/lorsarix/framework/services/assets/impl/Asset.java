@@ -21,6 +21,11 @@ class Asset
   private final LinkedList<AssetTask> tasks = new LinkedList<AssetTask>();
 
   /**
+   * The task that was last started, even if cancel removed it since.
+   */
+  private AssetTask running;
+
+  /**
    * the key path, must be unique. ie. "images/face.png"
    */
   public final String path;
@@ -57,6 +62,7 @@ class Asset
     // Only the first task starts right away; later ones wait for done() to start them.
     if ( tasks.size() == 1 )
     {
+      running = task;
       task.go();
     }
   }
@@ -70,10 +76,12 @@ class Asset
       tasks.removeFirst();
     }
 
-    if ( !tasks.isEmpty() )
+    // The head is started unless add already started it after a cancel emptied the queue.
+    if ( !tasks.isEmpty() && tasks.peek() != running )
     {
       // Starts the next queued task, which then runs while this monitor is held.
-      tasks.peek().go();
+      running = tasks.peek();
+      running.go();
     }
   }
 
