@@ -106,8 +106,8 @@ public class AssetStoreImpl extends GameLifecycleStub implements
   @Override
   public <T> T getFromCache( String path, Class<T> type )
   {
-    // Looks up the raw path without fixPath, so "/x" and "x" do not share cache entries here.
-    final Asset ai = assetInfos.get( path );
+    // Looks up the fixed path, so "/x" and "x" share cache entries here.
+    final Asset ai = assetInfos.get( fixPath( path ) );
     return ( ai == null ) ? null : (T) ai.getCached( type );
   }
 
