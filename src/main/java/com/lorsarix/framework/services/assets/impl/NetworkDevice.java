@@ -48,9 +48,19 @@ public class NetworkDevice
 				// Set once the storage file exists so a failed transfer deletes the partial file.
 				wroteContent = true;
 				Process.setThreadPriority(Process.THREAD_PRIORITY_FOREGROUND);
-				response.getEntity().writeTo(out);
-				IOUtil.close(out);
+				try
+				{
+					response.getEntity().writeTo(out);
+				}
+				finally
+				{
+					IOUtil.close(out);
+				}
 				return storeInfo.first;
+			}
+			else if (response.getEntity() != null)
+			{
+				response.getEntity().consumeContent();
 			}
 		}
 		catch (final Exception e)
