@@ -155,7 +155,7 @@ public class PhoneDevice
 	}
 
 	/**
-	 * Returns null on IOException; the stream is not closed when write throws.
+	 * Returns null on IOException; the stream is closed even when write throws.
 	 */
 	public AssetDescriptor store(final String path, final Writeable content)
 	{
@@ -163,9 +163,15 @@ public class PhoneDevice
 		{
 			Process.setThreadPriority(Process.THREAD_PRIORITY_FOREGROUND);
 			final Pair<AssetDescriptor, OutputStream> saveInfo = getStorage(path);
-			content.write(saveInfo.second);
-			saveInfo.second.flush();
-			saveInfo.second.close();
+			try
+			{
+				content.write(saveInfo.second);
+				saveInfo.second.flush();
+			}
+			finally
+			{
+				saveInfo.second.close();
+			}
 			return saveInfo.first;
 		}
 		catch (final IOException e)
