@@ -88,8 +88,10 @@ public class ZipParser implements AssetParser<Set<String>> {
                 }
 
                 catch (final XmlPullParserException e) {
+                    throw e;
                 }
                 catch (final IOException e) {
+                    throw e;
                 }
                 finally {
                     IOUtil.close(animIs);
