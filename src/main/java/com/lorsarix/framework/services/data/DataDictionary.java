@@ -153,7 +153,8 @@ public abstract class DataDictionary {
 				int id = cursor.getInt(tableMetadata.idColumnMetadata.getIndex());
 				// An already cached instance for this id is reused, so callers share one object
 				// per type and id.
-				result = (T) mDataCache.get(new DataKey(type, id));
+				boolean currentVersion = mVersion == null ? version == null : mVersion.equals(version);
+				result = currentVersion ? (T) mDataCache.get(new DataKey(type, id)) : null;
 				if (result == null) {
 					@SuppressWarnings("unchecked")
 					Constructor<T> constructor = type.getConstructor(DataSource.class);
@@ -165,7 +166,9 @@ public abstract class DataDictionary {
 					((StoreData) result).addNetworkData(networkStoreDataSparseArray.get(id));
 				}
 				// Refreshes the entry's recency in the LRU cache even when it came from the cache.
-				mDataCache.put(new DataKey(type, id), result);
+				if (currentVersion) {
+					mDataCache.put(new DataKey(type, id), result);
+				}
 			}
 		} catch (SecurityException e) {
 			e.printStackTrace();
@@ -206,12 +209,13 @@ public abstract class DataDictionary {
 		ContentResolver cr = mContext.getContentResolver();
 		Cursor cursor = cr.query(tableMetadata.contentUri, tableMetadata.contentProjection,
 				criteria.getWhereClause(), criteria.getWhereParams(), criteria.getOrderClause());
+		boolean currentVersion = mVersion == null ? version == null : mVersion.equals(version);
 		try {
 			if (cursor.moveToFirst()) {
 				// moveToFirst above guarantees the cursor is on a row before the first read.
 				do {
 					int id = cursor.getInt(tableMetadata.idColumnMetadata.getIndex());
-					T data = (T) mDataCache.get(new DataKey(type, id));
+					T data = currentVersion ? (T) mDataCache.get(new DataKey(type, id)) : null;
 					if (data == null) {
 						@SuppressWarnings("unchecked")
 						Constructor<T> constructor = type.getConstructor(DataSource.class);
@@ -220,7 +224,9 @@ public abstract class DataDictionary {
 					if (StoreData.isSubclassOfStoreData(type) && networkStoreDataSparseArray != null) {
 						((StoreData) data).addNetworkData(networkStoreDataSparseArray.get(id));
 					}
-					mDataCache.put(new DataKey(type, id), data);
+					if (currentVersion) {
+						mDataCache.put(new DataKey(type, id), data);
+					}
 					result.add(data);
 				} while (cursor.moveToNext());
 			}
@@ -348,8 +354,13 @@ public abstract class DataDictionary {
 	 *         {@link com.lorsarix.framework.services.data.provider.Criteria Criteria}
 	 */
 	public <T extends Data> int count(Class<T> type, Criteria criteria) {
-		// The cursor from getCursor is not closed here.
-		return getCursor(type, criteria).getCount();
+		// The cursor from getCursor is closed once counted.
+		Cursor cursor = getCursor(type, criteria);
+		try {
+			return cursor.getCount();
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
