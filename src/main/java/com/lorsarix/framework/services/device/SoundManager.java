@@ -23,7 +23,7 @@ public abstract class SoundManager<T extends SoundKey> {
     private final Class<T> keyType = getSoundKeyType(); 
     private final Map<String, T> friendlyNames;
     @SuppressWarnings("deprecation")
-    private SoundPool soundPool;
+    private volatile SoundPool soundPool;
     /**
      * Volatile because the background load replaces the whole map; until then play finds no ids
      * and stays silent.
@@ -70,7 +70,8 @@ public abstract class SoundManager<T extends SoundKey> {
 
         // -1 means the sound is not loaded yet or the key is unknown.
         final int key = soundKeyMap.get(soundKey.ordinal(), -1);
-        if (key != -1) {
+        final SoundPool pool = soundPool;
+        if (key != -1 && pool != null) {
         	AudioManager mAudioMgr = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         	
             float streamVolumeCurrent = mAudioMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -78,7 +79,7 @@ public abstract class SoundManager<T extends SoundKey> {
             // Scales playback to the current music-stream volume, e.g. 5 of 15 gives about 0.33.
             float volume = streamVolumeCurrent / streamVolumeMax;
         	
-            soundPool.play(key, volume, volume, 1, 0, 1f);
+            pool.play(key, volume, volume, 1, 0, 1f);
         }
     }
 
@@ -96,6 +97,7 @@ public abstract class SoundManager<T extends SoundKey> {
 	public void destroyPool(){
     	soundPool.release();
     	soundPool = null;
+    	soundKeyMap = new SparseIntArray();
     }
     
     private class SoundKeyLoadTask extends AsyncTask<Void, Void, Void> {
@@ -104,13 +106,17 @@ public abstract class SoundManager<T extends SoundKey> {
 		@Override
 		protected Void doInBackground(Void... params) {
 			final SparseIntArray keyMap = new SparseIntArray();
+			final SoundPool pool = soundPool;
+			if (pool == null) return null;
 			// Every constant of the key enum is loaded; the map is published only once all loads
 			// are queued.
 			for (final T soundKey : keyType.getEnumConstants()){
-				keyMap.put(soundKey.ordinal(), soundPool.load(mContext, soundKey.getResourceKey(), 1));
+				keyMap.put(soundKey.ordinal(), pool.load(mContext, soundKey.getResourceKey(), 1));
 			}
 			
-			SoundManager.this.soundKeyMap = keyMap;
+			if (soundPool != null) {
+				SoundManager.this.soundKeyMap = keyMap;
+			}
 			
 			return null;
 		}
