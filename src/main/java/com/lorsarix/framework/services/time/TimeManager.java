@@ -74,16 +74,19 @@ public class TimeManager extends GameLifecycleStub {
 		try {
 			final InputStream is = new URL(Config.SERVER_URL + Config.TIME_WEBSERVICE.getString()).openStream();
 			final BufferedReader br = new BufferedReader(new InputStreamReader(is));
+			try {
+				final StringBuilder sb = new StringBuilder();
+				String line;
 
-			final StringBuilder sb = new StringBuilder();
-			String line;
+				while ((line = br.readLine()) != null) {
+					sb.append(line);
+				}
 
-			while ((line = br.readLine()) != null) {
-				sb.append(line);
+				final Date serverDate = parseDate(sb.toString());
+				setTimeDelta(serverDate.getTime(), System.currentTimeMillis());
+			} finally {
+				br.close();
 			}
-
-			final Date serverDate = parseDate(sb.toString());
-			setTimeDelta(serverDate.getTime(), System.currentTimeMillis());
 
 			return;
 		} catch (MalformedURLException e) {
