@@ -187,8 +187,16 @@ public abstract class Parser<Result>
       {
          // Runs on failure too; closing the buffered stream flushes pending bytes before the file
          // stream closes.
-         outputStream.close();
-         fileOutputStream.close();
+         try
+         {
+            outputStream.close();
+            fileOutputStream.close();
+         }
+         catch (IOException e)
+         {
+            diskCache.deleteInCache(file);
+            throw e;
+         }
       }
 
       boolean successfullyRenamed = false;
