@@ -70,12 +70,14 @@ public abstract class Task <Params, Progress, Result> {
             @Override
             protected void done() {
                 try {
+                	Result result = get();
                 	if(!started.get())
-                		postResult(get());
+                		postResult(result);
                 } catch (InterruptedException e) {
                 	// Ignore
                 } catch (ExecutionException e) {
-                    throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());
+                    // doInBackground threw, so it posted nothing: a null result ends the task.
+                    postResult(null);
                 } catch (CancellationException e) {
                 	if(!started.get())
                 		postResult(null);
