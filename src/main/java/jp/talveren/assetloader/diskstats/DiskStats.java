@@ -28,7 +28,7 @@ public class DiskStats {
 			if (Build.VERSION.SDK_INT >= 18) {
 
 				// use new method for recent Android versions
-				result = (int) (stat.getFreeBytes() / 1024 / 1024);
+				result = (int) (stat.getAvailableBytes() / 1024 / 1024);
 			} else {
 
 				// use deprecated methods for older Android versions
