@@ -223,8 +223,14 @@ public final class DatabaseAgent {
      * Closes the database.  Should be done before exiting application.
      */
     public void close() {
-        // Closes only the adapter; the executor threads are not shut down here.
+        // Closes the adapter, then shuts down the executor once tasks already posted have been queued.
         this.adapter.close();
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                executor.shutdown();
+            }
+        });
     }
 
 
