@@ -39,7 +39,6 @@ public abstract class Request {
 
 	@Override
 	public String toString() {
-		new StringBuilder().append(url);
-		return super.toString();
+		return new StringBuilder().append(url).toString();
 	}
 }
