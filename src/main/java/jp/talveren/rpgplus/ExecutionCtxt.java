@@ -175,22 +175,23 @@ public abstract class ExecutionCtxt {
         }
 
         /*
-         * Runs all queued tasks, then clears the queue.
+         * Takes a copy of the queued tasks, clears the queue, then runs the copy.
          */
         public final void runPending() {
             // The lock is held while tasks run, so a task that calls runWithin on this same
-            // context re-enters on the same thread and modifies the list during iteration.
+            // context re-enters on the same thread; its task is queued for the next run.
             synchronized (pendingTasks) {
-                for (final Runnable pending : pendingTasks) {
+                final List<Runnable> toRun = new ArrayList<Runnable>(pendingTasks);
+                // Clearing before the loop means tasks are not run twice, even when one of them
+                // threw.
+                pendingTasks.clear();
+                for (final Runnable pending : toRun) {
                     try {
                         pending.run();
                     } catch (Exception e) {
                         // a failing task does not stop the remaining ones
                     }
                 }
-                // Clearing after the loop means tasks are not run twice, even when one of them
-                // threw.
-                pendingTasks.clear();
             }
         }
 
