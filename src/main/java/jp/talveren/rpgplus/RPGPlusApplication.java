@@ -68,7 +68,7 @@ public class RPGPlusApplication extends Application {
     public static final int COMMAND_QUEUE_FLUSH_TIMEOUT_MS = 25000;
     public static final int CLICK_FILTER_TIMEOUT_MS = 1000;
     private static Context appContext;
-    private static ObjectMapper objectMapper;
+    private static volatile ObjectMapper objectMapper;
     private static ServerConfig dataManager;
     private static LwfAssetCache contentManager;
 
@@ -142,10 +142,9 @@ public class RPGPlusApplication extends Application {
     }
 
     /**
-     * The check is not synchronized, so two threads calling at once may both open the database and
-     * one agent is replaced.
+     * The check is synchronized, so two threads calling at once do not both open the database.
      */
-    public static DatabaseAgent getDatabaseAgent() {
+    public static synchronized DatabaseAgent getDatabaseAgent() {
         if (RPGPlusApplication.databaseAgent == null) {
             initDatabase();
         }
@@ -164,8 +163,9 @@ public class RPGPlusApplication extends Application {
         if (jsonFactory == null) {
             synchronized (RPGPlusApplication.class) {
                 if (jsonFactory == null) {
-                    jsonFactory = new JsonFactory();
-                    jsonFactory.setCodec(getObjectMapper());
+                    JsonFactory factory = new JsonFactory();
+                    factory.setCodec(getObjectMapper());
+                    jsonFactory = factory;
                 }
             }
         }
@@ -193,7 +193,7 @@ public class RPGPlusApplication extends Application {
      * deserializers for dates, the login result and player item and boss lists.
      */
     public static void configureObjectMapper() {
-        objectMapper = new ObjectMapper();
+        ObjectMapper objectMapper = new ObjectMapper();
         objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         objectMapper.configure(JsonParser.Feature.ALLOW_SINGLE_QUOTES, true);
         // The withPropertyInclusion result is not assigned, so this line leaves the mapper's
@@ -208,6 +208,7 @@ public class RPGPlusApplication extends Application {
         asModule.addDeserializer(PlayerBossList.class, new PlayerBossList.PlayerBossListDeserializer());
 
         objectMapper.registerModule(asModule);
+        RPGPlusApplication.objectMapper = objectMapper;
     }
 
     /**
