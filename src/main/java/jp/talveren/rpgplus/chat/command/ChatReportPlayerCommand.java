@@ -22,16 +22,15 @@ public class ChatReportPlayerCommand extends ChatCommand {
     private final String channelID;
 
     /**
-     * Static, so a second report command made before the first finishes replaces the user and
-     * dialog used by both.
+     * Held per command, so each report command keeps its own user and dialog.
      */
-    private static ChatUser chatUser; // player to report
-    private static BaseDialog dialogView; // dialog launching the report command
+    private final ChatUser chatUser; // player to report
+    private final BaseDialog dialogView; // dialog launching the report command
 
     public ChatReportPlayerCommand(BaseDialog dialogView, ChatUser chatUserToReport, String channelID) {
-        super(new WeakReference<Context>(dialogView.getContext()), new ChatReportPlayerCommandProtocol(dialogView, null));
-        ChatReportPlayerCommand.chatUser = chatUserToReport;
-        ChatReportPlayerCommand.dialogView = dialogView;
+        super(new WeakReference<Context>(dialogView.getContext()), new ChatReportPlayerCommandProtocol(dialogView, null, chatUserToReport));
+        this.chatUser = chatUserToReport;
+        this.dialogView = dialogView;
         this.channelID = channelID;
     }
 
@@ -52,8 +51,17 @@ public class ChatReportPlayerCommand extends ChatCommand {
 
     public final static class ChatReportPlayerCommandProtocol extends BaseChatCommandProtocol<Object, String> {
 
+        private BaseDialog dialogView; // dialog launching the report command
+        private final ChatUser chatUser; // player to report
+
         public ChatReportPlayerCommandProtocol(BaseDialog dialogView, BossAlertController progressBarManager) {
+            this(dialogView, progressBarManager, null);
+        }
+
+        private ChatReportPlayerCommandProtocol(BaseDialog dialogView, BossAlertController progressBarManager, ChatUser chatUser) {
             super(new WeakReference<Context>(dialogView.getContext()), progressBarManager);
+            this.dialogView = dialogView;
+            this.chatUser = chatUser;
         }
 
         private final View.OnClickListener onClose = new View.OnClickListener() {
@@ -63,7 +71,7 @@ public class ChatReportPlayerCommand extends ChatCommand {
                     dialogView.dismiss();
                 }
 
-                // release the static reference to the dialog
+                // release the reference to the dialog
                 dialogView = null;
             }
         };
@@ -91,10 +99,12 @@ public class ChatReportPlayerCommand extends ChatCommand {
         @Override
         public final boolean onError(String errorObject) {
             final Context context = contextRef.get();
-            // Unlike onSuccess this does not check the context for null before building the
+            // Like onSuccess this checks the context for null before building the
             // dialog.
-            new InfoDialogBuilder(context).setTitleRes(R.string.error_title).setMessageRes(R.string.report_error_message)
-                    .setClickListener(onClose).showDialog();
+            if (context != null) {
+                new InfoDialogBuilder(context).setTitleRes(R.string.error_title).setMessageRes(R.string.report_error_message)
+                        .setClickListener(onClose).showDialog();
+            }
             return true;
         }
 
@@ -102,9 +112,9 @@ public class ChatReportPlayerCommand extends ChatCommand {
         protected final void onSuccess(Object successObject) {
             final Context ctx = contextRef.get();
             if (ctx != null) {
-                // The reported name is read from the static field, so it shows the most recently
-                // constructed command's user.
-                final String str = ctx.getString(R.string.report_success_message, ChatReportPlayerCommand.chatUser.name);
+                // The reported name is read from this protocol's own user, so it shows the
+                // user of the command that made it.
+                final String str = ctx.getString(R.string.report_success_message, chatUser.name);
                 new InfoDialogBuilder(ctx).setTitleRes(R.string.report_success_title).setMessage(str)
                         .setClickListener(onClose).showDialog();
             }
