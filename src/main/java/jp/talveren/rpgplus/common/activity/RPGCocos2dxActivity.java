@@ -252,9 +252,9 @@ public class RPGCocos2dxActivity extends Cocos2dxActivity {
                     final List<List<Object>> resultSet = new ArrayList<List<Object>>();
                     {
                         Iterator<JsonNode> i = operands.get("criteriaItems").elements();
+                        criteria.clear();
                         while (i.hasNext()) {
                             JsonNode tmp = i.next();
-                            criteria.clear();
                             criteria.add(tmp.get("column").asText(), tmp.get("value"), tmp.get("type").asInt());
                         }
                     }
@@ -268,13 +268,15 @@ public class RPGCocos2dxActivity extends Cocos2dxActivity {
                                 do {
                                     List<Object> tmpRow = new ArrayList<Object>();
                                     // Walks the requested column count, not getColumnCount().
-                                    // Columns of any other type, such as NULL or BLOB, are
-                                    // dropped, so a row can be shorter than columnNames and values
-                                    // shift left. For example, a NULL in column 1 of 3 gives a
-                                    // 2-element row.
+                                    // NULL is kept as null. Columns of any other type, such as
+                                    // BLOB, are dropped, so a row can be shorter than columnNames
+                                    // and values shift left.
                                     for (int i=0; i<columnNames.length; i++) {
                                         int columnType = cursor.getType(i);
-                                        if (columnType==Cursor.FIELD_TYPE_INTEGER) {
+                                        if (columnType==Cursor.FIELD_TYPE_NULL) {
+                                            tmpRow.add(null);
+                                        }
+                                        else if (columnType==Cursor.FIELD_TYPE_INTEGER) {
                                             tmpRow.add(cursor.getLong(i));
                                         }
                                         else if (columnType==Cursor.FIELD_TYPE_FLOAT) {
@@ -1208,7 +1210,9 @@ public class RPGCocos2dxActivity extends Cocos2dxActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Cleared so that sendMessageToCocos2dxWrapped stops posting to a destroyed GL thread.
-        sContext = null;
+        if (sContext == this) {
+            sContext = null;
+        }
     }
 
     @Override
