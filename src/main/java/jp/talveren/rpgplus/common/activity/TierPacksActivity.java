@@ -195,7 +195,7 @@ public class TierPacksActivity extends IAPActivity implements TabsView.OnSelectL
         // count are refreshed.
         if (nextTier == purchasedTier) {
             showTierDetails(nextTier);
-        } else if (TierPackManager.isSingleTierMode()) {
+        } else if (TierPackManager.isSingleTierMode() && nextTier != null) {
             adapter.currentTier = nextTier;
             tabsView.setTabText(0, getTierTitle(adapter.currentTier));
             final Integer newTierNumber = adapter.currentTier.pack.tierNum;
