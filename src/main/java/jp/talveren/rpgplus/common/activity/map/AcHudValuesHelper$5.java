@@ -130,7 +130,8 @@ final class AcHudValuesHelper$5 extends DatabaseAgent.DatabaseTask {
                             ? typeAndId
                             : Pair.<Integer, Integer>create(speedUp.getType(), id);
                     Item item = itemMap.get(key);
-                    Building building = buildingMap.get(speedUp.getId());
+                    Building building = (speedUp instanceof AcGuildUpgradeBuilding)
+                            ? buildingMap.get(speedUp.getId()) : null;
                     AcResearch research = (speedUp instanceof AcGuildResearchActive)
                             ? researchMap.get(speedUp.getId()) : null;
                     // The group id is the building id for building upgrades and the research id
