@@ -107,7 +107,8 @@ public class AcHudValuesHelper implements Runnable {
                 } else {
                     boostIndex = (boostIndex + 1) % allianceInfo.temporaryBoostActives.size();
                     AcGuildTemporaryBoostActive temporaryBoostActive = allianceInfo.temporaryBoostActives.get(boostIndex);
-                    if (currentBoostId != temporaryBoostActive.boostId) {
+                    boolean boostExpired = Game.getStore().toDate(temporaryBoostActive.startDate).getTime() + temporaryBoostActive.durationSeconds * 1000L - Game.getStore().getCurrentTimeMillis() <= 0;
+                    if (!boostExpired && currentBoostId != temporaryBoostActive.boostId) {
                         int boostId = temporaryBoostActive.boostId;
                         // Icons already loaded are reused from boostIcons; a miss loads the icon
                         // in the background and caches it.
@@ -151,6 +152,7 @@ public class AcHudValuesHelper implements Runnable {
             }
             if (activeBoost == null) {
                 boostButton.setVisibility(View.INVISIBLE);
+                currentBoostId = -1;
             } else if (currentBoostId != activeBoost.boostId) {
                 // the boost icon path is loaded asynchronously
                 new AcHudValuesHelper$4(this, RPGPlusApplication.getDatabaseAgent(), activeBoost.boostId)
@@ -162,7 +164,7 @@ public class AcHudValuesHelper implements Runnable {
         AllianceCityInfo allianceInfo = GameState.getInstance().allianceCityInfo;
         // tryLock skips the reload while one is still running; the onCreated callback releases the
         // lock on the main thread.
-        if (updateLock.tryLock()) {
+        if (!((ReentrantLock) updateLock).isHeldByCurrentThread() && updateLock.tryLock()) {
         	loadSpeedUpItems(allianceInfo, new AcHudValuesHelper$3(this));
         }
 	}
