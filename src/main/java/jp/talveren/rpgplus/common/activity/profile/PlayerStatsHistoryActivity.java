@@ -63,7 +63,7 @@ public class PlayerStatsHistoryActivity extends CCActivity {
         NO_BONUS_ATTACK("no_bonus_attack", "hud_icon_mafiaattack", "Mafia Attack(No Bonus)"),
         DEFENSE("defense", "hud_icon_mafiadefense", "Mafia Defense"),
         NO_BONUS_DEFENSE("no_bonus_defense", "hud_icon_mafiadefense", "Mafia Defense(No Bonus)"),
-        INCOME_PER_HOUR("income_per_hour", "icon_cash_big", "Income Per Money"),
+        INCOME_PER_HOUR("income_per_hour", "icon_cash_big", "Income Per Hour"),
         ALL_MONEY("all_money", "icon_cash_big", "Total Money"),
         EXP("exp", "hud_level_baricon", "Exp");
 
@@ -393,15 +393,15 @@ public class PlayerStatsHistoryActivity extends CCActivity {
             rank = leaderboard.get(statSelection.statKey);
         }
         String rankValue;
-        // A rank of 0 means no entry for this stat. Any rank other than 1, 2 or 3 gets "th", so 11
-        // becomes "11th" but 21 also becomes "21th".
+        // A rank of 0 means no entry for this stat. Ranks ending in 1, 2 or 3 get "st", "nd" or
+        // "rd" except 11 to 13, and all others get "th", so 11 becomes "11th" and 21 becomes "21st".
         if (rank == 0) {
             rankValue = "-";
-        } else if (rank == 1) {
+        } else if (rank % 10 == 1 && rank % 100 != 11) {
             rankValue = rank + "st";
-        } else if (rank == 2) {
+        } else if (rank % 10 == 2 && rank % 100 != 12) {
             rankValue = rank + "nd";
-        } else if (rank == 3) {
+        } else if (rank % 10 == 3 && rank % 100 != 13) {
             rankValue = rank + "rd";
         } else {
             rankValue = rank + "th";
