@@ -104,9 +104,13 @@ public class ScratcherMainActivity extends CCActivity implements Observer {
             scratcher = playerScratcher.scratcher;
         } else {
             ScratcherManager sm = GameState.getInstance().scratcherManager;
-            // In this branch playerScratcher may still be null, and later code reads its combo and
-            // items without a check.
+            // In this branch playerScratcher may still be null; later code reads its combo and
+            // items, so the activity closes when there is none.
             scratcher = sm.scratcher;
+            if (playerScratcher == null) {
+                finish();
+                return;
+            }
         }
 
         scratcherImage = (ScratchableImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "scratcher_image"));
