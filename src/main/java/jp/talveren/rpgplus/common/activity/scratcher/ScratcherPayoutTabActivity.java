@@ -89,9 +89,9 @@ public class ScratcherPayoutTabActivity extends CCActivity {
 
         @Override
         public int getCount() {
-            // Gives the row count from the item count; for example 12 items give (12+1)/6 = 2
+            // Gives the row count from the item count; for example 12 items give (12+5)/6 = 2
             // rows.
-            return (super.getCount() + 1) / 6;
+            return (super.getCount() + 5) / 6;
         }
 
         @Override
@@ -110,9 +110,9 @@ public class ScratcherPayoutTabActivity extends CCActivity {
             final List<DisplayItem> displayItems = new ArrayList<DisplayItem>();
             int start = (position * 6);
             int end = start + 6 - 1;
-            // Stops the last index at the final item covered by the row count, so getItem() is
+            // Stops the last index at the final item, so getItem() is
             // never asked past that range.
-            end = Math.min(end, getCount() * 6 - 1);
+            end = Math.min(end, super.getCount() - 1);
             for (int i = start; i <= end; i++) {
                 displayItems.add(getItem(i));
             }
