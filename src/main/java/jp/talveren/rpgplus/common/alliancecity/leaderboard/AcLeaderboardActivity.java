@@ -70,10 +70,13 @@ public class AcLeaderboardActivity extends CCActivity {
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
 
-                // The saved state bundle is passed as the fragment's arguments, so it may be null
-                // on a first launch.
-                leaderboardFragment = (LeaderboardFragment) LeaderboardFragment.instantiate(AcLeaderboardActivity.this, LeaderboardFragment.class.getName(), savedInstanceState);
-                ft.add(ResourceIds2.getResourceId(ResourceIds2.idClass, "leaderboard_fragment_container"), leaderboardFragment, "leaderboard");
+                // A fragment restored by the fragment manager is reused; otherwise a new one is
+                // created without arguments.
+                leaderboardFragment = (LeaderboardFragment) fm.findFragmentByTag("leaderboard");
+                if (leaderboardFragment == null) {
+                    leaderboardFragment = (LeaderboardFragment) LeaderboardFragment.instantiate(AcLeaderboardActivity.this, LeaderboardFragment.class.getName(), null);
+                    ft.add(ResourceIds2.getResourceId(ResourceIds2.idClass, "leaderboard_fragment_container"), leaderboardFragment, "leaderboard");
+                }
                 ft.commit();
 
                 final Activity activity = AcLeaderboardActivity.this;
