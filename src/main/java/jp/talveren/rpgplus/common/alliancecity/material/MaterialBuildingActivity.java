@@ -288,15 +288,20 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
         final int nextLevel = buildingInfo.buildingLevel + 1;
 
         if (nextLevel <= buildingInfo.maxLevel) {
-            // Assumes some recipe requires the next level; if none does, recipes is null and the
-            // loop below throws.
-            final List<AcProduceAcMaterial> recipes = recipeMap.get(nextLevel);
+            // If no recipe requires the next level, an empty list is used and no rewards are
+            // listed.
+            final List<AcProduceAcMaterial> recipes = recipeMap.containsKey(nextLevel) ? recipeMap.get(nextLevel) : new ArrayList<AcProduceAcMaterial>();
 
             for (AcProduceAcMaterial r : recipes) {
                 final Item item = materialItems.get(r.produced_ac_material_id);
-                // The key uses the current level, so a material counts as already produced only if
-                // a recipe for it was unlocked exactly at the current level.
-                final Pair<Integer, Integer> key = new Pair<Integer, Integer>(r.produced_ac_material_id, buildingInfo.buildingLevel);
+                // The key uses the highest unlocked level that has a recipe for this material, so
+                // a material counts as already produced if any recipe for it is unlocked.
+                int level = buildingInfo.buildingLevel;
+
+                while (level > 0 && !currentRewards.containsKey(new Pair<Integer, Integer>(r.produced_ac_material_id, level))) {
+                    level--;
+                }
+                final Pair<Integer, Integer> key = new Pair<Integer, Integer>(r.produced_ac_material_id, level);
 
                 if (!currentRewards.containsKey(key)) {
                     final String imagePath = ImagePaths.storeImagePath(item);
@@ -620,6 +625,10 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
 			// The parent call parses building_info and links the upgrade in progress; the database
 			// work below depends on buildingInfo being set by it.
 			super.onCommandSuccess(response);
+
+			if (buildingInfo == null) {
+				return;
+			}
 
 			final DatabaseAgent.DatabaseTask databaseTask = Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()).new DatabaseTask() {
 				@Override
