@@ -225,11 +225,11 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
 
                     ArrayList<RewardItem3> research = new ArrayList<RewardItem3>();
                     int nextLevel = mResearchBuilding.buildingLevel + 1;
-                    // Reward items are listed only when the next level is below maxLevel, so the
-                    // last level before max shows none. For example, with level 4 and max 5,
-                    // nextLevel is 5, which is not below 5. Upgrades whose research id is not in
+                    // Reward items are listed only when the next level does not exceed maxLevel.
+                    // For example, with level 4 and max 5, nextLevel is 5, so its rewards are
+                    // listed. Upgrades whose research id is not in
                     // the tree are skipped.
-                    if (nextLevel < mResearchBuilding.maxLevel) {
+                    if (nextLevel <= mResearchBuilding.maxLevel) {
                         List<AcResearchUpgrade> upgrades = RPGPlusApplication.getCustomDatabaseTable().getAcResearchUpgrades(db);
 
                         for (AcResearchUpgrade upgrade : upgrades) {
@@ -358,7 +358,7 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
             intent.putExtra("next_upgrade", mResearchBuilding.nextUpgrade);
             intent.putExtra("building_name", mBuildingName);
             intent.putExtra("building_level", mResearchBuilding.buildingLevel);
-            // Passes the list built in doInBackground. It is empty when the next level would reach
+            // Passes the list built in doInBackground. It is empty when the next level would exceed
             // max.
             intent.putExtra("building_upgrade_reward_items", mRewardItems);
             startActivityForResult(intent, REQUEST_UPGRADE_BUILDING);
