@@ -73,11 +73,13 @@ public class ResearchTreeUpgradeActivity extends TabFragmentActivity {
                 new Pair<Integer, Long>(upgrade.required_ac_material_id2, upgrade.required_ac_material_quantity2),
                 new Pair<Integer, Long>(upgrade.required_ac_material_id3, upgrade.required_ac_material_quantity3),
                 new Pair<Integer, Long>(upgrade.required_ac_material_id4, upgrade.required_ac_material_quantity4));
-        // Material slots are not skipped when their id is 0. Each id must be present in
+        // An id of 0 marks an empty material slot. Every other id must be present in
         // materialsById, or material is null and the type_id read throws.
         for (Pair<Integer, Long> pair : pre) {
             int id = pair.first;
             long amount = pair.second;
+            if (id == 0)
+                continue;
             AcMaterial material = activity.materialsById.get(id);
             // Held quantity is looked up by the material's type and level, not by its row id.
             long exists = activity.materials.getQuantity(material.type_id, material.level);
