@@ -200,11 +200,11 @@ public class StoreBuildingActivity extends TabFragmentActivity {
                     protected void doInBackground(DatabaseAdapter db) {
                         buildingName = RPGPlusApplication.getCustomDatabaseTable().getAcBuildingName(db, curBuildingId);
                         ArrayList<RewardItem3> thisRewardItems = new ArrayList<RewardItem3>();
-                        // Rewards are gathered only when nextLevel < maxLevel. For level 4 of max
-                        // 5, nextLevel is 5, which is not below 5, so the list is empty even
-                        // though the upgrade button stays active.
+                        // Rewards are gathered only when nextLevel <= maxLevel. For level 4 of max
+                        // 5, nextLevel is 5, which is not above 5, so the rewards of the upgrade
+                        // that reaches the max level are listed too.
                         int nextLevel = building.buildingLevel + 1;
-                        if (nextLevel < building.maxLevel) { // If this building has a next upgrade level.
+                        if (nextLevel <= building.maxLevel) { // If this building has a next upgrade level.
                             // Find the building id of this alliance city building on this map.
                             int buildingId = 0;
                             for (AcGuildBuilding acGuildBuilding : GameState.getInstance().allianceCityInfo.buildings) {
