@@ -21,14 +21,14 @@ public final class IapPlayerSyncCommand extends PlayerSyncProtocol {
 
     @Override
     public final int nextSequence() {
-        // The shared sequence is moved up to 4 before the base step, so the command's number sits
+        // The shared sequence is moved up to the next value that is 4 modulo 5 before the base step, so the command's number sits
         // at a fixed spot in each block of five.
         int nextval = sequence.get();
-        // Move the shared counter to 4 unless it already sits at 4 modulo 5
+        // Move the shared counter forward to 4 modulo 5 unless it already sits there
         if (nextval % 5 != 4) {
-            // Adding 4 minus the current value sets the counter to exactly 4; for example 7
-            // becomes 4 and 2 becomes 4. Because the check is modulo 5, 9 also stays as it is.
-            sequence.addAndGet(4 - nextval);
+            // Adding 4 minus the current remainder moves the counter forward to 4 modulo 5; for example 7
+            // becomes 9 and 2 becomes 4. Because the check is modulo 5, 9 also stays as it is.
+            sequence.addAndGet(4 - nextval % 5);
         }
         return super.nextSequence();
     }
