@@ -177,9 +177,13 @@ public abstract class GenericDialogBuilder {
 
             // If there's a cancel listener, attach the listener for both cases
             if (cancelListener != null) {
+                // A cancel is always followed by a dismiss, so the dismiss that follows a cancel
+                // does not call onClose again.
+                final boolean[] closedByCancel = new boolean[1];
                 setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
+                        closedByCancel[0] = true;
                         cancelListener.onClose(dialog);
                     }
                 });
@@ -189,6 +193,10 @@ public abstract class GenericDialogBuilder {
                 setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
+                        if (closedByCancel[0]) {
+                            closedByCancel[0] = false;
+                            return;
+                        }
                         cancelListener.onClose(dialog);
                     }
                 });
