@@ -41,9 +41,17 @@ public abstract class HateAndRevengeCommandProtocol implements CommandProtocol {
                     ErrorDialogs.showError(message, context);
                 } else {
                     // valueOf throws IllegalArgumentException for a reason string with no matching
-                    // ErrorReason constant, so every server reason must exist in that enum.
-                    ErrorReason reason = ErrorReason.valueOf((String) returnValue.get("reason"));
-                    ErrorDialogs.showError(resources.getString(reason.resourceId), context);
+                    // ErrorReason constant; such a reason is shown as an unknown error.
+                    ErrorReason reason;
+                    try {
+                        reason = ErrorReason.valueOf((String) returnValue.get("reason"));
+                    } catch (IllegalArgumentException e) {
+                        reason = null;
+                    }
+                    String message = reason != null
+                            ? resources.getString(reason.resourceId)
+                            : resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "error_unknown"));
+                    ErrorDialogs.showError(message, context);
                 }
             } else {
                 ErrorDialogs.showDetailedError(title, errorMessage, context);
