@@ -110,9 +110,15 @@ public final class HateAndRevengeAttackUseCase {
                         String message = resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "unknown_error"));
                         ErrorDialogs.showError(message, context);
                     } else {
-                        // Throws IllegalArgumentException if the reason has no matching
+                        // Shows the unknown-error message if the reason has no matching
                         // ErrorReason constant.
-                        ErrorReason reason = ErrorReason.valueOf((String) returnValue.get("reason"));
+                        ErrorReason reason;
+                        try {
+                            reason = ErrorReason.valueOf((String) returnValue.get("reason"));
+                        } catch (IllegalArgumentException e) {
+                            ErrorDialogs.showError(resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "unknown_error")), context);
+                            return;
+                        }
                         if (reason == ErrorReason.NOT_IN_GUILD) {
                             Assignee assignee = assigneeRef.get();
                             if (assignee != null) {
