@@ -351,6 +351,8 @@ public class HateAndRevengeResultActivity extends CCActivity implements View.OnC
       }
     }
 
+    hideViews("result_money_icon", "result_money", "result_respect_icon", "result_respect", "result_hatepoint_icon", "result_hatepoint",
+        "result_loot_icon", "result_loot_quantity", "result_stamina", "result_stamina_icon", "result_first_strike_bonus");
     // Money and respect are shown only in request mode. Hate points and loot are also shown in
     // replay mode.
     if (isRequestCommand && resultData.attackerMoneyRewarded > 0) {
@@ -436,6 +438,12 @@ public class HateAndRevengeResultActivity extends CCActivity implements View.OnC
         ccPortraitImageDef.load(rivalOutfitKey, opponentOutfit, defBody, defHair, rivalImageKey, defenderImage);
       }
     }.executeFor(HateAndRevengeResultActivity.this);
+  }
+
+  private void hideViews(String... names) {
+    for (String name : names) {
+      findViewById(getResourceId(idClass, name)).setVisibility(View.GONE);
+    }
   }
 
 }
