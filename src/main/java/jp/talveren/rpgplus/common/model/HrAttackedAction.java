@@ -64,6 +64,8 @@ public class HrAttackedAction extends HrAction implements RPGJsonStreamParser {
                 win = inParser.getIntValue();
             } else if ("lose".equals(name)) {
                 lose = inParser.getIntValue();
+            } else if ("elapsed_seconds".equals(name)) {
+                elapsedSeconds = inParser.getIntValue();
             } else {
                 // Unknown fields are skipped whole, nested objects and arrays included, so the
                 // loop stays on field names.
