@@ -80,9 +80,8 @@ public class HrPlayerStats implements RPGJsonStreamParser, Serializable
                 timeUpdated = jp.getText();
             }
             else if ("hate_point".equals(name)) {
-                // The streaming path reads hate_point as an int and widens it, so values beyond
-                // int range will not fit; the JsonNode path reads a long.
-                hatePoint = jp.getIntValue();
+                // The streaming path reads hate_point as a long, matching the JsonNode path.
+                hatePoint = jp.getLongValue();
             }
             else if ("player_id".equals(name)) {
                 playerId = jp.getText();
