@@ -32,6 +32,11 @@ public class MapSize {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * mWidth + mHeight;
+    }
+
     /**
      * A size is empty when either side is zero, so 0 by 5 counts as empty.
      */
