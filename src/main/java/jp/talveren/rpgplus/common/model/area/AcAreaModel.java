@@ -155,8 +155,8 @@ public class AcAreaModel extends AreaModel {
                 }
 
                 // Any tracked slot that the city info no longer lists is treated as finished.
-                // completeUpgrading removes entries from the map being iterated here.
-                for (MapBuilding building : upgradingBuildings.values()) {
+                // completeUpgrading removes entries, so a copy of the values is iterated here.
+                for (MapBuilding building : new ArrayList<>(upgradingBuildings.values())) {
                     int buildingId = building.mapId;
                     if (!lUpgradingBuildingIds.containsKey(buildingId)) {
                         completeUpgrading(buildingId);
