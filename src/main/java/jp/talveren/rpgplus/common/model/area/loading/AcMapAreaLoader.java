@@ -77,6 +77,15 @@ public class AcMapAreaLoader extends DatabaseThread {
 		return acBuildingId;
 	}
 
+	private boolean hasUpgradeBuilding(int pAcMapId) {
+		for (AcGuildUpgradeBuilding lUpgrade : GameState.getInstance().allianceCityInfo.upgradeBuildings) {
+			if (lUpgrade.ac_map_id == pAcMapId) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public AcMapAreaLoader(AreaLoadListener pAreaLoadListener) {
 		super(RPGPlusApplication.getDatabaseAgent());
 		listener = pAreaLoadListener;
@@ -166,6 +175,10 @@ public class AcMapAreaLoader extends DatabaseThread {
 			for (AcGuildBuilding building : GameState.getInstance().allianceCityInfo.buildings) {
 
 				AcMap acMap = acMaps.get(building.ac_map_id);
+				if (hasUpgradeBuilding(building.ac_map_id)) {
+					hasBuilding.put(acMap.id, true);
+					continue;
+				}
 
 				Building databaseBuilding = RPGPlusApplication.getCustomDatabaseTable().getBuilding(pAdapter, building.building_id);
 				MapBuilding lBuilding = new MapBuilding(databaseBuilding, acMap.x, acMap.y, acMap.direction);
@@ -216,6 +229,9 @@ public class AcMapAreaLoader extends DatabaseThread {
 				mapGrid.add(lBuilding);
 				allMapObjects.add(lBuilding);
 				mapBuildings.put(acMap.id, lBuilding);
+				if (acMap.building_id == 10030000 && hasBuilding.containsKey(acMap.id)) {
+					zarbonsMansion = lBuilding;
+				}
 				hasBuilding.put(acMap.id, true);
 			}
 
