@@ -39,8 +39,8 @@ public class CCMapLocation {
     }
 
     /**
-     * equals is overridden without hashCode, so two equal locations may hash differently in
-     * hash-based collections.
+     * equals compares row and column; hashCode is derived from the same fields, so equal locations
+     * hash alike in hash-based collections.
      */
     @Override
     public boolean equals(Object o) {
@@ -50,6 +50,11 @@ public class CCMapLocation {
             returnValue = (this.mRow == that.mRow) && (this.mColumn == that.mColumn);
         }
         return returnValue;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * this.mRow + this.mColumn;
     }
 
     @Override
