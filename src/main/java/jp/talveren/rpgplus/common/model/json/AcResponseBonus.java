@@ -56,8 +56,8 @@ public class AcResponseBonus implements Serializable, RPGJsonStreamParser {
             } else if ("bonus_ratio".equals(name)) {
                 bonusRatio = jp.getFloatValue();
             } else if ("temporary_boost".equals(name)) {
-                // Passes the current temporaryBoost field to the helper rather than creating an
-                // instance here.
+                // Creates a new temporaryBoost instance and passes it to the helper.
+                temporaryBoost = new InnerAcTemporaryBoost();
                 JsonParserSupport.parseObject(jp, temporaryBoost);
             } else {
                 JsonParserSupport.logUnusedField(name, TAG);
