@@ -34,10 +34,13 @@ public class DailyGroupRankInfo implements Serializable, RPGJsonStreamParser {
             jp.nextToken(); // move to field value
 
             if ("daily_group_rank_info".equals(name)) {
+                dailyPlayerRank = new ArrayList<DailyPlayerRank>();
                 JsonParserSupport.parseArray(jp, dailyPlayerRank, DailyPlayerRank.FACTORY);
             } else if ("event_info".equals(name)) {
+                eventInfo = new HcbEventInfo();
                 JsonParserSupport.parseObject(jp, eventInfo);
             } else if ("epic_boss_info".equals(name)) {
+                epicBossInfo = new EpicBossInfo();
                 JsonParserSupport.parseObject(jp, epicBossInfo);
             } else {
                 JsonParserSupport.logUnusedField(name, TAG);
