@@ -22,11 +22,16 @@ public class StatsHistoryChartData implements RPGJsonStreamParser {
             p.nextToken();
 
             if ("meta".equals(fieldName)) {
+                meta = new StatsHistoryMeta();
                 JsonParserSupport.parseObject(p, meta);
             } else if ("data".equals(fieldName)) {
-                // Takes whatever current value the parser holds rather than reading the array
-                // tokens, and casts it unchecked.
-                data = (ArrayList<Long>) p.getCurrentValue();
+                // Reads each number of the array until its end token.
+                data = new ArrayList<>();
+                if (p.getCurrentToken() == JsonToken.START_ARRAY) {
+                    while (p.nextToken() != JsonToken.END_ARRAY) {
+                        data.add(p.getLongValue());
+                    }
+                }
             } else {
                 JsonParserSupport.logUnusedField(fieldName, TAG);
                 // Unknown values are skipped whole so nested content cannot end the loop early.
