@@ -22,10 +22,16 @@ public class StatsHistoryMonthData implements RPGJsonStreamParser {
             p.nextToken();
 
             if ("line_chart".equals(fieldName)) {
-                // lineChart and barChart must already exist before parse for parseObject to fill
+                // lineChart and barChart are created here when missing so parseObject can fill
                 // them.
+                if (lineChart == null) {
+                    lineChart = new StatsHistoryChartData();
+                }
                 JsonParserSupport.parseObject(p, lineChart);
             } else if ("bar_chart".equals(fieldName)) {
+                if (barChart == null) {
+                    barChart = new StatsHistoryChartData();
+                }
                 JsonParserSupport.parseObject(p, barChart);
             } else {
                 JsonParserSupport.logUnusedField(fieldName, TAG);
