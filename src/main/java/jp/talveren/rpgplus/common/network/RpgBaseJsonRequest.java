@@ -66,12 +66,13 @@ public abstract class RpgBaseJsonRequest<T> extends BaseRequest<RpgBaseJsonReque
 		    response = this.parseInputStream(inputStream);
 		}
 		catch (JSONException e) {
-            // JSON errors are recorded on the request, while I/O errors are only printed.
+            // JSON and I/O errors are both recorded on the request.
             this.recordError(e);
 		    response = null;
 		}
 		catch (IOException e) {
             e.printStackTrace();
+            this.recordError(e);
 		    response = null;
 		}
 		finally {
