@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,7 +44,7 @@ public abstract class PVPActivity extends TabFragmentActivity {
                 // Building a RivalListLoader starts the reload, so the instance is not kept.
                 new RivalListLoader(rivalListHost.rivalsList, rivalListHost.getActivity(), rivalListHost.loadCallback);
             } catch (Exception e) {
-                new StringBuilder().append("Could not refresh rivals list due to exception: ").append(e.getMessage());
+                Log.w(className, new StringBuilder().append("Could not refresh rivals list due to exception: ").append(e.getMessage()).toString(), e);
             }
         }
     };
