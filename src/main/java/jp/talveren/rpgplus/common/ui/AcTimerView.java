@@ -113,7 +113,7 @@ public class AcTimerView extends FrameLayout {
 
         // Picks the format from the time left now: under one day uses hours, minutes and seconds,
         // otherwise days.
-        if (showingDays && (timerText.endTime - filler) < TimeUnit.DAYS.toMillis(1)) {
+        if ((timerText.endTime - filler) < TimeUnit.DAYS.toMillis(1)) {
             showingDays = false;
             timerText.setTimeFormat(HOUR_MIN_SEC_FORMAT);
         } else {
