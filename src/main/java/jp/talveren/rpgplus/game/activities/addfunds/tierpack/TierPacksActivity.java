@@ -187,7 +187,7 @@ public class TierPacksActivity extends IAPActivity implements TabsView.OnSelectL
                 public void run() {
                     // A single-tier pack has one tab, which moves on to the next tier instead of
                     // showing as sold.
-                    if (tierPackManager.isSingleTier()) {
+                    if (tierPackManager.isSingleTier() && current != null) {
                         rewardAdapter.selectedTier = current;
                         tabsView.setTabText(0, getString(R.string.sp_tab_title, current.tierPack.salePrice));
                         tabsView.setTabTag(0, current.tierPack.tierNum);
