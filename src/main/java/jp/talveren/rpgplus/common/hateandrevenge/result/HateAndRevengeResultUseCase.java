@@ -99,19 +99,17 @@ public final class HateAndRevengeResultUseCase {
                     
                     @SuppressWarnings("unchecked")
                     final Map<String, Object> errMap = (Map<String, Object>)response.mReturnValue;
-                    // A server "reason" must match an ErrorReason constant by name; valueOf throws
-                    // for an unmatched name.
+                    // A server "reason" with no ErrorReason constant of that name is shown as an
+                    // unknown error, as a missing one is.
+                    int messageId = ResourceIds2.getResourceId(ResourceIds2.stringClass, "error_unknown");
                     if (errMap.containsKey("reason")) {
-                        ErrorDialogs.showErrorWithListener(
-                                res.getString(ErrorReason.valueOf((String)errMap.get("reason")).resourceId),
-                                context,
-                                closeListener);
-                    } else {
-                        ErrorDialogs.showErrorWithListener(
-                                res.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "error_unknown")),
-                                context,
-                                closeListener);
+                        try {
+                            messageId = ErrorReason.valueOf((String)errMap.get("reason")).resourceId;
+                        } catch (IllegalArgumentException e) {
+                            // unknown reason: keeps the unknown error
+                        }
                     }
+                    ErrorDialogs.showErrorWithListener(res.getString(messageId), context, closeListener);
                 } else {
                     // With no response body, the reason strings passed to the callback are shown
                     // instead, and this dialog gets no close listener.
