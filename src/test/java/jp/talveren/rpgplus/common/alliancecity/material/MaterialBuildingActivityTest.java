@@ -20,10 +20,12 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.Date;
+import java.util.List;
 
 import jp.talveren.databasesdk.DatabaseAgent;
 import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.alliancecity.speedup.BuildingSpeedUpActivity;
+import jp.talveren.rpgplus.common.alliancecity.upgrade.BuildingUpgradeActivity;
 import jp.talveren.rpgplus.common.model.json.AcGuildProduceAcMaterial;
 import jp.talveren.rpgplus.common.model.json.AcMaterialBuilding;
 import jp.talveren.rpgplus.common.model.json.AcMaterials;
@@ -205,5 +207,19 @@ public class MaterialBuildingActivityTest {
         assertEquals("x20", text(steel, "quantity").getText().toString());
         steel.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof MaterialCombineDialog);
+    }
+
+    @Test
+    public void theUpgradeToALevelThatUnlocksNoRecipeOpensTheUpgradeScreen() {
+        factory.building = new AcBuilding(6, "Material Factory", 1, "", null, 1);
+        factory.buildingInfo = new AcMaterialBuilding();
+        factory.buildingInfo.buildingLevel = 3;
+        factory.buildingInfo.maxLevel = 5;
+        factory.setupUpgradeButton();
+
+        factory.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_button")).performClick();
+        Intent screen = shadowOf(factory).getNextStartedActivity();
+        assertEquals(BuildingUpgradeActivity.class.getName(), screen.getComponent().getClassName());
+        assertTrue(((List<?>) screen.getSerializableExtra("building_upgrade_reward_items")).isEmpty());
     }
 }
