@@ -2,13 +2,18 @@ package jp.talveren.rpgplus.common.alliancecity.research;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TabHost;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import jp.talveren.rpgplus.data.GuildDetails;
+import jp.talveren.rpgplus.common.model.json.AcMaterials;
 import jp.talveren.rpgplus.data.GuildMember;
 import jp.talveren.rpgplus.data.databaserow.AcResearch;
 import jp.talveren.rpgplus.data.databaserow.AcResearchUpgrade;
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.GameState;
+import unnamed.ResourceIds2;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResearchTreeUpgradeActivityTest {
@@ -40,5 +46,34 @@ public class ResearchTreeUpgradeActivityTest {
         assertEquals(1, closes.size());
         closes.get(0).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLeaderWithTheOneMaterialAnUpgradeNeedsMayStartIt() throws Exception {
+        CustomCrimeCityDatabaseTableTest.installShippedDatabase();
+        GameState.getInstance().player.player.mPlayerID = "p1";
+        GuildMember leader = new GuildMember();
+        leader.mPlayerID = "p1";
+        leader.mRankId = GuildMember.RANK_LEADER;
+        GuildDetails guild = new GuildDetails();
+        guild.mGuildMembers = new ArrayList<GuildMember>(Arrays.asList(leader));
+        GameState.getInstance().guildDetailsHolder.details = guild;
+        // 10 Steel Lv1 (material 1) in the first slot, the other three slots empty (id 0).
+        AcResearchUpgrade upgrade = new AcResearchUpgrade(1, 1, 1, 0, 0, 0, 60, 1, 1, 10, 0, 0, 0, 0, 0, 0, null);
+        AcMaterials materials = new AcMaterials();
+        materials.ac_material1_lv1 = 10;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResearchTreeUpgradeActivity.class)
+                .putExtra("ac_research", new AcResearch()).putExtra("next_upgrade", upgrade)
+                .putExtra("ac_materials", materials).putExtra("building_level", 1);
+        ResearchTreeUpgradeActivity activity = Robolectric.buildActivity(ResearchTreeUpgradeActivity.class, intent).setup().get();
+        TabHost tabs = (TabHost) activity.findViewById(android.R.id.tabhost);
+        for (int i = 0; i < 500 && tabs.getTabWidget().getTabCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        View button = activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_button"));
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertTrue(button.hasOnClickListeners());
     }
 }
