@@ -2,8 +2,12 @@ package jp.talveren.rpgplus.common.hateandrevenge.attack;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.widget.TextView;
+
+import com.lorsarix.crimecity.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -15,9 +19,12 @@ import jp.talveren.rpgplus.data.CommandResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.HateActions;
 
@@ -68,5 +75,22 @@ public class HateAndRevengeAttackUseCaseTest {
         assertEquals("p2", received[0].battles.get(0).attackerId);
         assertEquals(40, received[0].battles.get(0).hatePoints);
         assertEquals(HateActions.ActionType.REVENGE.value, received[0].battles.get(0).actionType);
+    }
+
+    @Test
+    public void anErrorWithAReasonTheClientDoesNotKnowShowsTheUnknownError() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, Object> answer = new HashMap<String, Object>();
+        answer.put("reason", "NOT_ENOUGH_HEALTH");
+        CommandResponse response = new CommandResponse();
+        response.mReturnValue = answer;
+
+        WeakReference<Context> context = new WeakReference<Context>(activity);
+        new HateAndRevengeAttackUseCase(context).new BattleListProtocol(context, new WeakReference<HateAndRevengeAttackUseCase.Assignee>(null),
+                HateActions.ActionType.REVENGE).onCommandError(response, "", "");
+        ShadowLooper.idleMainLooper();
+
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_textview);
+        assertEquals("An unknown error occurred. Please try again.", message.getText().toString());
     }
 }
