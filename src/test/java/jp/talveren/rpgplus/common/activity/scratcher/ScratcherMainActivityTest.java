@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -70,5 +71,13 @@ public class ScratcherMainActivityTest {
         TextView title = (TextView) won.findViewById(R.id.you_received_text);
         assertEquals("You won:", title.getText().toString());
         assertTrue(title.isShown() && title.getHeight() > 0);
+    }
+
+    @Test
+    public void startedWithoutACardTheScreenCloses() {
+        ScratcherMainActivity activity = Robolectric.buildActivity(ScratcherMainActivity.class,
+                new Intent().putExtras(new Bundle())).setup().get();
+
+        assertTrue(activity.isFinishing());
     }
 }
