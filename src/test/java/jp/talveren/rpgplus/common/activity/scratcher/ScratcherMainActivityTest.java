@@ -2,12 +2,17 @@ package jp.talveren.rpgplus.common.activity.scratcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
@@ -18,11 +23,13 @@ import java.util.Arrays;
 import jp.talveren.rpgplus.common.model.json.PlayerScratcher;
 import jp.talveren.rpgplus.common.model.json.Scratcher;
 import jp.talveren.rpgplus.common.model.json.ScratcherItem;
+import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +86,33 @@ public class ScratcherMainActivityTest {
                 new Intent().putExtras(new Bundle())).setup().get();
 
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void sevenPrizesInThePayoutTableFillARowAndOneMore() throws Exception {
+        CustomCrimeCityDatabaseTableTest.installShippedDatabase();
+        ArrayList<ScratcherItem> prizes = new ArrayList<ScratcherItem>();
+        for (int i = 1; i <= 7; i++) {
+            ScratcherItem money = new ScratcherItem();
+            money.scratcherItemId = i;
+            money.type = "money";
+            money.quantity = 100 * i;
+            money.numMatches = 3;
+            prizes.add(money);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScratcherPayoutTabActivity.class)
+                .putParcelableArrayListExtra(ScratcherPayoutTabActivity.INTENT_EXTRA_SCRATCHER_ITEMS, prizes);
+        ScratcherPayoutTabActivity activity = Robolectric.buildActivity(ScratcherPayoutTabActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.payout_table_list);
+        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        ListAdapter rows = list.getAdapter();
+        assertEquals(2, rows.getCount());
+        ViewGroup lastRow = (ViewGroup) rows.getView(1, null, list);
+        assertEquals(View.VISIBLE, lastRow.findViewById(R.id.include_scratcher_panel_item_1).getVisibility());
+        assertEquals(View.INVISIBLE, lastRow.findViewById(R.id.include_scratcher_panel_item_2).getVisibility());
     }
 }
