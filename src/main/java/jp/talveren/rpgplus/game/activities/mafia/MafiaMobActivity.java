@@ -51,6 +51,8 @@ public class MafiaMobActivity extends CCActivity implements View.OnClickListener
 
     // List containing our neighbors
     private List<Player>          neighbors;
+    // The rows loaded with "Show More", which the shared list does not hold
+    private final List<Player>    morePlayers = new ArrayList<Player>();
 
     // Footer and list view
     private View                  footerView;
@@ -98,6 +100,7 @@ public class MafiaMobActivity extends CCActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         refreshNeighbors();
+        updateEmptyState();
     }
 
     @Override
@@ -163,6 +166,7 @@ public class MafiaMobActivity extends CCActivity implements View.OnClickListener
         for (Player p : neighb) {
             this.neighbors.add(p);
         }
+        neighbors.addAll(morePlayers);
         adapter.setPlayers(neighbors);
         adapter.notifyDataSetChanged();
     }
@@ -200,7 +204,8 @@ public class MafiaMobActivity extends CCActivity implements View.OnClickListener
         public void onCommandSuccess(final CommandResponse response) {
             // remove neighbor
             GameState.getInstance().otherPlayers.remove(selectedPlayer);
-            neighbors.remove(selectedPosition);
+            neighbors.remove(selectedPlayer);
+            morePlayers.remove(selectedPlayer);
             // Called before the adapter update, so the visibility check sees the adapter count
             // from before the removal.
             updateEmptyState();
@@ -235,6 +240,7 @@ public class MafiaMobActivity extends CCActivity implements View.OnClickListener
             MafiaMobResult result = (MafiaMobResult) response.mReturnValue;
             for (Player p : result.mNeighbors) {
                 neighbors.add(p);
+                morePlayers.add(p);
             }
             // Update list
             adapter.setPlayers(neighbors);
