@@ -283,8 +283,8 @@ public class MafiaRequestsActivity extends CCListActivity {
     }
 
     /**
-     * selectedPlayer is set before the command is sent so the reject protocol knows which row to
-     * remove; a second tap before the reply overwrites it.
+     * selectedPlayer is set before the command is sent, and again when its reply comes, so the
+     * reject protocol removes the row it was sent for even after a second tap.
      */
     public static void rejectRequest(MafiaRequestsActivity m, Player player) {
         m.progressDialog.show();
@@ -292,7 +292,23 @@ public class MafiaRequestsActivity extends CCListActivity {
         params.add(player.mFriendID);
         m.selectedPlayer = player;
         new Command(new WeakReference<Context>(m), "reject_neighbor_request", "neighbors.neighbors", params, true, null,
-                m.rejectProtocol);
+                forPlayer(m, player, m.rejectProtocol));
+    }
+
+    /** Hands the reply on to protocol with selectedPlayer set back to the player it was sent for. */
+    private static CommandProtocol forPlayer(final MafiaRequestsActivity m, final Player player, final CommandProtocol protocol) {
+        return new CommandProtocol() {
+            @Override
+            public void onCommandSuccess(CommandResponse response) {
+                m.selectedPlayer = player;
+                protocol.onCommandSuccess(response);
+            }
+
+            @Override
+            public void onCommandError(CommandResponse response, String errorMessage, String title) {
+                protocol.onCommandError(response, errorMessage, title);
+            }
+        };
     }
 
     public static void showRemoveConfirmation(final MafiaRequestsActivity m, final Player player) {
@@ -317,7 +333,7 @@ public class MafiaRequestsActivity extends CCListActivity {
         params.add(player.mFriendID);
         m.selectedPlayer = player;
         new Command(new WeakReference<Context>(m), "accept_neighbor_request", "neighbors.neighbors", params, true, null,
-                m.acceptProtocol);
+                forPlayer(m, player, m.acceptProtocol));
     }
 
     /**
