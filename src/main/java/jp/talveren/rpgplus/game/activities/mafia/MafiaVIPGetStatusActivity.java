@@ -58,9 +58,9 @@ public class MafiaVIPGetStatusActivity extends CCActivity implements FontUser, C
         @Override
         public final void run() {
             currentTime = new Date(ServerClock.getStore().currentTimeMillis());
-            // The millisecond difference is cast to int before dividing by 1000. For example,
+            // The millisecond difference is divided by 1000 before the cast to int. For example,
             // 5400000 ms gives 5400 s, shown as 01:30:00.
-            remainingSeconds = (int) (vipEndTime.getTime() - currentTime.getTime()) / 1000;
+            remainingSeconds = (int) ((vipEndTime.getTime() - currentTime.getTime()) / 1000);
 
             if (remainingSeconds > 0) {
                 // The hours are not wrapped at 24, so 90000 s shows as 25:00:00.
@@ -146,6 +146,12 @@ public class MafiaVIPGetStatusActivity extends CCActivity implements FontUser, C
 
         // Use the OnTouchListeners above to make the Buy button change transparency on touch.
         findViewById(R.id.buy_gold_button).setOnTouchListener(buyButtonOnTouchListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownTask);
+        super.onDestroy();
     }
 
     /**
