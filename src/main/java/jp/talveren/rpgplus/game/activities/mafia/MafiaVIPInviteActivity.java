@@ -133,6 +133,12 @@ public class MafiaVIPInviteActivity extends CCActivity implements View.OnClickLi
         handler.postDelayed(countdownTask, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownTask);
+        super.onDestroy();
+    }
+
     /**
      * Apply the custom font to all text labels on the layout.
      */
