@@ -367,13 +367,12 @@ public abstract class MapViewRendererBase
                 long average = totalFrameTime / renderedFrames;
                 int newRate;
 
-                // Average frame times between 42 and 56 ms inclusive fall through to 10 fps, which
-                // is lower than the 15 fps chosen for averages above 56 ms.
+                // Slower averages get lower rates: 15 fps below 56 ms, 10 fps from 56 ms on.
                 if (average < 28) {
                     newRate = 30;
                 } else if (average < 42) {
                     newRate = 20;
-                } else if (average > 56) {
+                } else if (average < 56) {
                     newRate = 15;
                 } else {
                     newRate = 10;
