@@ -371,7 +371,7 @@ public final class MapViewRenderer extends CCRenderer {
 							applyFrameRate(30);
 						} else if (avgTime < 42) {
 							applyFrameRate(20);
-						} else if (avgTime > 56) {
+						} else if (avgTime < 56) {
 							applyFrameRate(15);
 						} else {
 							applyFrameRate(10);
