@@ -29,6 +29,7 @@ import unnamed.WaitProgressDialog;
  * command.
  */
 public class PlayerClassSelectionActivity extends CCActivity implements CommandProtocol {
+    private int pendingClassId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,13 +83,11 @@ public class PlayerClassSelectionActivity extends CCActivity implements CommandP
     }
 
     /**
-     * The class and its buffs are set locally before the server replies, and onCommandError does
-     * not roll them back.
+     * The class and its buffs are set locally once the server accepts them.
      */
     private void selectCharacterClass(int classID) {
         WaitProgressDialog.show4(this);
-        List<CharacterClassBuff> characterClassBuffs = Game.getBuffsForClass(classID);
-        GameState.getInstance().player.setCharacterClass(classID, characterClassBuffs);
+        pendingClassId = classID;
 
         Object[] params = { classID };
         new Command(new WeakReference<Context>(this), "select_character_class", "profile.profile", Command
@@ -108,6 +107,8 @@ public class PlayerClassSelectionActivity extends CCActivity implements CommandP
 
     @Override
     public void onCommandSuccess(CommandResponse response) {
+        List<CharacterClassBuff> characterClassBuffs = Game.getBuffsForClass(pendingClassId);
+        GameState.getInstance().player.setCharacterClass(pendingClassId, characterClassBuffs);
         WaitProgressDialog.setupImmersiveMode();
         finish();
     }
