@@ -83,15 +83,11 @@ public class PlayerClassUpgradeActivity extends CCActivity implements CommandPro
      */
     public void upgradeInstantlyOnClick(View view) {
         long gold = GameState.getInstance().player.getGold();
-        // The class is set locally before the server confirms it, and onCommandError does not roll
-        // it back.
+        // The class is set locally once the server confirms it.
         if (gold < 150L) {
             // Show need more gold dialog
             new NeedMoreGoldDialog(this, 150L, gold).show();
         } else {
-            List<CharacterClassBuff> characterClassBuffs = Game.getBuffsForClass(4);
-            GameState.getInstance().player.setCharacterClass(4, characterClassBuffs);
-
             Object[] params = { 4 };
             new Command(new WeakReference<Context>(this), "select_character_class", "profile.profile",
                     Command.makeParams(params), true, null, this);
@@ -109,6 +105,8 @@ public class PlayerClassUpgradeActivity extends CCActivity implements CommandPro
 
     @Override
     public void onCommandSuccess(CommandResponse response) {
+        List<CharacterClassBuff> characterClassBuffs = Game.getBuffsForClass(4);
+        GameState.getInstance().player.setCharacterClass(4, characterClassBuffs);
         finish();
     }
 }
