@@ -388,7 +388,7 @@ public class AttackAnimationActivity extends CCActivity implements CommandProtoc
                 HashMap<String, Object> errorProperties = (HashMap<String, Object>) commandResponse.mReturnValue;
                 // Only the reason "INSUFFICIENT_STAMINA" gets the stamina dialog; every other
                 // reason gets the can't-fight dialog.
-                if (errorProperties.get("reason").equals("INSUFFICIENT_STAMINA")) {
+                if ("INSUFFICIENT_STAMINA".equals(errorProperties.get("reason"))) {
                     if (!isFinishing()) {
                         showDialog(DIALOG_OUT_OF_STAMINA);
                     }
