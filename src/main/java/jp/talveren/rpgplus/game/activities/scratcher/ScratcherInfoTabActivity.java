@@ -28,10 +28,8 @@ public class ScratcherInfoTabActivity extends CCActivity{
         webView.setWebViewClient(new WebViewClient());
     }
     @Override
-    protected void onStop() {
-        // The WebView is destroyed in onStop, so coming back to this activity without a new
-        // onCreate leaves a destroyed view on screen.
+    protected void onDestroy() {
         this.webView.destroy();  // Garbage collect webview
-        super.onStop();
+        super.onDestroy();
     }
 }
