@@ -16,7 +16,10 @@ public final class VipListResponse {
      * mapping, e.g. invite code in count and clan size in sortOrder.
      */
     public final List<RowRecord> toVipList() {
-        // Throws if the response had no "vip_list" field.
+        // A response without a "vip_list" field gives an empty list.
+        if (this.mVipMembers == null) {
+            return new ArrayList<RowRecord>();
+        }
         final List<RowRecord> rowRecords = new ArrayList<RowRecord>(this.mVipMembers.size());
         for (final VipListMember vipMember : this.mVipMembers) {
             RowRecord record = new RowRecord();
