@@ -139,6 +139,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
         if (this.timerTextView != null) {
             this.timerTextView.stop();
         }
+        GoalEvents.removeObserver(this);
         super.onDestroy();
     }
 
@@ -166,7 +167,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
 
     @Override
     public void finish() {
-        // The observer is removed in finish rather than in onDestroy, so that game events stop
+        // The observer is removed in finish as well as in onDestroy, so that game events stop
         // reaching a popup that is already closing.
         GoalEvents.removeObserver(this);
         if (TutorialManager.getInstance().active) {
