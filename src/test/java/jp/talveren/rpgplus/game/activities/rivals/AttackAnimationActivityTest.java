@@ -17,20 +17,24 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.data.BattleResult;
+import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.Player;
 
 import unnamed.AttackResultDialog;
 import unnamed.GameState;
 import unnamed.ImagePaths;
+import unnamed.RivalCantAttackDialog;
 import unnamed.ServerClock;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +116,16 @@ public class AttackAnimationActivityTest {
         }
         assertEquals("Mobster Mike", opponentName.getText().toString());
         assertEquals("You", ((TextView) result.findViewById(R.id.player_attack_results).findViewById(R.id.player_name)).getText().toString());
+    }
+
+    /** A refusal with no message and no reason shows the cannot-fight dialog. */
+    @Test
+    public void refusalWithoutAReasonShowsCannotFight() throws Exception {
+        AttackAnimationActivity fight = tutorialFight();
+        CommandResponse refusal = new CommandResponse();
+        refusal.mReturnValue = new HashMap<String, Object>();
+
+        fight.onCommandError(refusal, "", "");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RivalCantAttackDialog);
     }
 }
