@@ -105,8 +105,8 @@ public final class GameAssetStore extends GameLifecycleAdapter implements AssetS
 
     @Override
     public <T> T getFromCache(String resource, Class<T> klass) {
-        // Looks up the raw key without stripping the slash, unlike the other methods.
-        final AssetEntry entry = cache.get(resource);
+        // Strips the slash like the other methods, so "/x" and "x" share cache entries.
+        final AssetEntry entry = cache.get(stripLeadingSlash(resource));
         return (entry == null) ? null : (T) entry.getCached(klass);
     }
 
