@@ -72,7 +72,9 @@ public final class RequiredImagesParser implements AssetParser {
                         eventType = parser.next();
                     }
                 } catch (XmlPullParserException xppe) {
+                    throw xppe;
                 } catch (IOException ioe) {
+                    throw ioe;
                 }
                 entry = zip.getNextEntry();
             }
