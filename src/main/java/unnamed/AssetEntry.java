@@ -34,6 +34,8 @@ public final class AssetEntry {
      * The head task is the one that is running; the others wait their turn.
      */
     private final ConcurrentLinkedQueue<AssetTask> tasks = new ConcurrentLinkedQueue<AssetTask>();
+    /** The task that was last started, even if cancel removed it since. */
+    private AssetTask running;
     public volatile CacheEntry entry;
     public volatile WeakReference<Object> objectRef;
     public volatile Pair<Integer, Integer> pair;
@@ -60,6 +62,7 @@ public final class AssetEntry {
         tasks.add(task);
         // Only the task that finds the queue empty starts; later ones are submitted by dequeue.
         if (tasks.size() == 1) {
+            running = task;
             task.submit();
         }
     }
@@ -73,9 +76,11 @@ public final class AssetEntry {
         if (tasks.peek() == task) {
             tasks.poll();
         }
-        if (!tasks.isEmpty()) {
+        // The head is started unless enqueue already started it after a cancel emptied the queue.
+        if (!tasks.isEmpty() && tasks.peek() != running) {
             // Starts the next waiting task, so tasks for one path run one at a time.
-            tasks.peek().submit();
+            running = tasks.peek();
+            running.submit();
         }
     }
 
