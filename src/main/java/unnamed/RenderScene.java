@@ -51,20 +51,22 @@ public final class RenderScene extends ExecutionCtxt {
     }
 
     /**
-     * Runs all queued tasks, then clears the queue.
+     * Takes a copy of the queued tasks, clears the queue, then runs the copy.
      */
     public final void runQueuedTasks() {
         // The lock is held for the whole batch, so runWithin from other threads blocks until every
-        // task has run and the queue is cleared. Tasks run in the order they were queued.
+        // task has run. Tasks run in the order they were queued; a task that calls runWithin on
+        // this context is queued for the next batch.
         synchronized (queuedTasks) {
-            for (final Runnable task : queuedTasks) {
+            final List<Runnable> tasks = new ArrayList<>(queuedTasks);
+            queuedTasks.clear();
+            for (final Runnable task : tasks) {
                 try {
                     task.run();
                 } catch (Exception e) {
                     // a failing task must not stop the remaining ones
                 }
             }
-            queuedTasks.clear();
         }
     }
 }
