@@ -158,9 +158,12 @@ public class AssetStorage {
         try {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
             Pair<CacheEntry, OutputStream> pair = createOutput(key);
-            resource.write(pair.second);
-            pair.second.flush();
-            pair.second.close();
+            try {
+                resource.write(pair.second);
+                pair.second.flush();
+            } finally {
+                pair.second.close();
+            }
             return pair.first;
         } catch (IOException io) {
             Log.getStackTraceString(io);
