@@ -42,20 +42,25 @@ public class StatsHistory implements Serializable, RPGJsonStreamParser {
             if ("last_date".equals(fieldName)) {
                 lastDate = p.getText();
             } else if ("attack".equals(fieldName)) {
-                // The target fields are never assigned here, so they must be set before parse runs
-                // for these objects to be filled.
+                attack = new StatsHistoryData();
                 JsonParserSupport.parseObject(p, attack);
             } else if ("no_bonus_attack".equals(fieldName)) {
+                noBonusAttack = new StatsHistoryData();
                 JsonParserSupport.parseObject(p, noBonusAttack);
             } else if ("defense".equals(fieldName)) {
+                defense = new StatsHistoryData();
                 JsonParserSupport.parseObject(p, defense);
             } else if ("no_bonus_defense".equals(fieldName)) {
+                noBonusDefense = new StatsHistoryData();
                 JsonParserSupport.parseObject(p, noBonusDefense);
             } else if ("income_per_hour".equals(fieldName)) {
+                incomePerHour = new StatsHistoryData();
                 JsonParserSupport.parseObject(p, incomePerHour);
             } else if ("all_money".equals(fieldName)) {
+                allMoney = new StatsHistoryData();
                 JsonParserSupport.parseObject(p, allMoney);
             } else if ("exp".equals(fieldName)) {
+                exp = new StatsHistoryData();
                 JsonParserSupport.parseObject(p, exp);
             } else {
                 JsonParserSupport.logUnusedField(fieldName, TAG);
