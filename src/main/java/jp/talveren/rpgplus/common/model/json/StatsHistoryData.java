@@ -25,12 +25,13 @@ public class StatsHistoryData implements Serializable, RPGJsonStreamParser {
             p.nextToken();
 
             if ("1month".equals(fieldName)) {
-                // oneMonth, threeMonth and diff are passed as they stand, so they must exist
-                // before parse for data to land in them.
+                oneMonth = new StatsHistoryMonthData();
                 JsonParserSupport.parseObject(p, oneMonth);
             } else if ("3month".equals(fieldName)) {
+                threeMonth = new StatsHistoryMonthData();
                 JsonParserSupport.parseObject(p, threeMonth);
             } else if ("diff".equals(fieldName)) {
+                diff = new StatsHistoryDiff();
                 JsonParserSupport.parseObject(p, diff);
             } else {
                 JsonParserSupport.logUnusedField(fieldName, TAG);
