@@ -32,15 +32,17 @@ public class StatsHistoryMeta implements RPGJsonStreamParser {
             p.nextToken();
 
             if ("x_axis".equals(fieldName)) {
-                // xAxis and yAxis are passed as they stand, so they must be created before parse.
+                xAxis = new StatsHistoryMetaXAxis();
                 JsonParserSupport.parseObject(p, xAxis);
             } else if ("y_axis".equals(fieldName)) {
+                yAxis = new StatsHistoryMetaYAxis();
                 JsonParserSupport.parseObject(p, yAxis);
             } else if ("x_label".equals(fieldName)) {
-                // Each array element is built by the label factory; xLabel and yLabel must already
-                // be lists for parseArray to fill them.
+                // Each array element is built by the label factory.
+                xLabel = new ArrayList<>();
                 JsonParserSupport.parseArray(p, xLabel, StatsHistoryMetaLabel.FACTORY);
             } else if ("y_label".equals(fieldName)) {
+                yLabel = new ArrayList<>();
                 JsonParserSupport.parseArray(p, yLabel, StatsHistoryMetaLabel.FACTORY);
             } else {
                 JsonParserSupport.logUnusedField(fieldName, TAG);
