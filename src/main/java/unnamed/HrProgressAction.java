@@ -55,6 +55,8 @@ public class HrProgressAction extends HrAction implements RPGJsonStreamParser {
                 this.wins = jp.getIntValue();
             } else if ("lose".equals(scalarFieldName)) {
                 this.losses = jp.getIntValue();
+            } else if ("elapsed_seconds".equals(scalarFieldName)) {
+                this.elapsedSeconds = jp.getIntValue();
             } else {
                 JsonParserSupport.logUnusedField(scalarFieldName, TAG);
                 // skipChildren passes over an unknown object or array in full, and does nothing
