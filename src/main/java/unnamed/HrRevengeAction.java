@@ -61,6 +61,8 @@ public class HrRevengeAction extends HrAction implements RPGJsonStreamParser
                 lastUpdateTime = jp.getText();
             } else if ("defender_username".equals(key)) {
                 defenderUsername = jp.getText();
+            } else if ("elapsed_seconds".equals(key)) {
+                elapsedSeconds = jp.getIntValue();
             }else {
                 JsonParserSupport.logUnusedField(key, logTag);
                 jp.skipChildren();
