@@ -78,6 +78,9 @@ public class HrHelpedAction extends HrAction implements RPGJsonStreamParser {
             else if ("defender_username".equals(name)) {
                 defenderUsername = jp.getText();
             }
+            else if ("elapsed_seconds".equals(name)) {
+                elapsedSeconds = jp.getIntValue();
+            }
             else {
                 // Skips unknown values, including nested structures, to keep the loop on this
                 // object.
