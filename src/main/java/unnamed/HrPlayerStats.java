@@ -110,8 +110,7 @@ public class HrPlayerStats implements Serializable, RPGJsonStreamParser
             } else if ("time_updated".equals(key)) {
                 timeUpdated = jp.getText();
             } else if ("hate_point".equals(key)) {
-                // The value is read as an int and widened into the long field.
-                hatePoint = jp.getIntValue();
+                hatePoint = jp.getLongValue();
             } else if ("player_id".equals(key)) {
                 playerId = jp.getText();
             } else if ("event_id".equals(key)) {
