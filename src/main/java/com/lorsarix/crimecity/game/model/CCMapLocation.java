@@ -27,7 +27,7 @@ public class CCMapLocation {
 	}
 
 	/**
-	 * equals is overridden without hashCode, so equal locations can hash differently.
+	 * Equal when row and column match; hashCode uses the same fields.
 	 */
 	@Override
 	public boolean equals(Object object) {
@@ -37,6 +37,11 @@ public class CCMapLocation {
 		}
 
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * mRow + mColumn;
 	}
 
 	@Override
