@@ -21,7 +21,7 @@ public class CCMapSize {
 		return (mWidth == 0 || mHeight == 0);
 	}
 	/**
-	 * Equal when both sides match; hashCode is not overridden, so avoid using sizes as hash keys.
+	 * Equal when both sides match; hashCode uses the same fields.
 	 */
 	public boolean equals(Object o) {
 		boolean result = false;
@@ -30,6 +30,9 @@ public class CCMapSize {
 			if (this.mWidth == s.mWidth && this.mHeight == s.mHeight) result = true;
 		}
 		return result;
+	}
+	public int hashCode() {
+		return 31 * mWidth + mHeight;
 	}
 	public String toString() {
 		return "width " + mWidth + " height " + mHeight;
