@@ -98,7 +98,7 @@ public class CrimeCityApplication extends Application {
 		return sContext;
 	}
 
-	public static ObjectMapper getObjectMapper() {
+	public static synchronized ObjectMapper getObjectMapper() {
 		if (sObjectMapper == null) {
 			sObjectMapper = new ObjectMapper();
 			sObjectMapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
