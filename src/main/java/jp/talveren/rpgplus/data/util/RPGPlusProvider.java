@@ -517,7 +517,7 @@ public class RPGPlusProvider extends ContentProvider {
         int table = URI_MATCHER.match(uri);
         Context context = getContext();
         SQLiteDatabase db = getDatabase(context);
-        SQLiteStatement statement;
+        SQLiteStatement statement = null;
         db.beginTransaction();
         try {
             switch (table) {
@@ -533,7 +533,6 @@ public class RPGPlusProvider extends ContentProvider {
                         // not left holding the previous row's value.
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case AREABUILDING:
@@ -543,7 +542,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case AREAFLAG:
@@ -553,7 +551,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case AREAMASTERYREWARD:
@@ -563,7 +560,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case AREAPROP:
@@ -573,7 +569,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case AREA:
@@ -583,7 +578,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case BOSS:
@@ -593,7 +587,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case BUILDING:
@@ -603,7 +596,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case CHARACTERCLASSBUFF:
@@ -613,7 +605,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case CHARACTERCLASS:
@@ -623,7 +614,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case ITEM:
@@ -633,7 +623,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case JOBREQ:
@@ -643,7 +632,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case JOB:
@@ -653,7 +641,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case LEVEL:
@@ -663,7 +650,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case LOCKBOX:
@@ -673,7 +659,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case LOOTGROUPLOCATION:
@@ -683,7 +668,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case LOOTGROUP:
@@ -693,7 +677,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case LOOT:
@@ -703,7 +686,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case CRATE:
@@ -713,7 +695,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case CRATEITEM:
@@ -723,7 +704,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case NPCOUTFIT:
@@ -733,7 +713,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case NPC:
@@ -743,7 +722,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case OUTFITOPTION:
@@ -753,7 +731,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case PROP:
@@ -763,7 +740,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case BONUSCARRIER:
@@ -773,7 +749,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case BONUSGROUP:
@@ -783,7 +758,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case BONUSTYPE:
@@ -793,7 +767,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case SCRATCHERREWARD:
@@ -803,7 +776,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
                     
                 case GUILDBONUSTREE:
@@ -813,7 +785,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case GUILDDONATEABLES:
@@ -823,7 +794,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
 
                 case ITEMCOST:
@@ -833,7 +803,6 @@ public class RPGPlusProvider extends ContentProvider {
                         statement.execute();
                         statement.clearBindings();
                     }
-                    statement.close();
                     break;
                 default:
                     throw new IllegalArgumentException("Unknown URI " + uri);
@@ -843,6 +812,10 @@ public class RPGPlusProvider extends ContentProvider {
             // not a count of changed rows.
             db.setTransactionSuccessful();
         } finally {
+            // Closed here, also when an execute throws, so the compiled statement is released.
+            if (statement != null) {
+                statement.close();
+            }
             db.endTransaction();
         }
 
