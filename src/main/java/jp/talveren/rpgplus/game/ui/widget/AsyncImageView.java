@@ -15,7 +15,6 @@ import com.lorsarix.crimecity.R;
 
 import java.util.Arrays;
 
-import jp.talveren.rpgplus.ExecutionCtxt;
 import jp.talveren.rpgplus.common.callbacks.AssetConsumer;
 
 import unnamed.AppStorage;
@@ -218,23 +217,18 @@ public class AsyncImageView extends ImageView implements AssetConsumer {
 
     @Override
     public void onAssetUnavailable(final String path) {
-        if (path.equals(url)) {
-            loading = false;
-
-            if (loadListener != null) {
-                // The listener is always called on the UI thread, directly when already on it.
-                if (ExecutionCtxt.isUiActive()) {
-                    loadListener.onLoadingFailed(this);
-                } else {
-                    AppStorage.getExecutor().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            loadListener.onLoadingFailed(AsyncImageView.this);
-                        }
-                    });
+        // As in onAssetLoaded, the URL check, the loading reset and the listener call all run on
+        // the UI thread.
+        AppStorage.getExecutor().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (path.equals(url)) {
+                    loading = false;
+                    if (loadListener != null)
+                        loadListener.onLoadingFailed(AsyncImageView.this);
                 }
             }
-        }
+        });
     }
 
 
