@@ -189,8 +189,8 @@ public class ScratchableImageView extends ImageView {
 			invalidate();
 
 			touchRects = new ArrayList<Rect>();
-			int touchPath = curX - prevX;
-			int touchHeight = curY - prevY;
+			int touchPath = (prevX != 0 && prevY != 0) ? curX - prevX : 0;
+			int touchHeight = (prevX != 0 && prevY != 0) ? curY - prevY : 0;
 
 			// Two touch samples are taken: one at the current point and one halfway back toward
 			// the previous point. Each is a brush-sized square, so fast swipes still hit the cells
