@@ -57,12 +57,20 @@ public class SyncImageView extends ImageView {
         if (drawable == null || url == null || !url.equals(this.url)) {
             this.url = url;
             if (this.url != null) {
+                InputStream is = null;
                 try {
-                    InputStream is = assets.open(this.url);
+                    is = assets.open(this.url);
                     Bitmap bmp = BitmapFactory.decodeStream(is, null, AppStorage.sUiDefaultOptions);
                     drawable = new BitmapDrawable(res, bmp);
                 } catch (IOException io) {
                     drawable = null;
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             } else {
                 drawable = null;
