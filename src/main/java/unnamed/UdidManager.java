@@ -140,6 +140,12 @@ public class UdidManager {
                 writer.close();
                 return true;
             } catch (IOException ex) {
+                if (writer != null) {
+                    try {
+                        writer.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 // A failed write deletes the file so a partial id is never read back later.
                 file.delete();
             }
