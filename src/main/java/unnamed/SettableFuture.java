@@ -101,7 +101,8 @@ public final class SettableFuture<T> implements Future<T>
     @Override
     public final boolean isDone()
     {
-        return (state == TaskState.FAILED) || (state == TaskState.SUCCEEDED);
+        return (state == TaskState.FAILED) || (state == TaskState.SUCCEEDED)
+            || (state == TaskState.CANCELLED);
     }
     
     enum TaskState
