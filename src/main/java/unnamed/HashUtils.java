@@ -46,7 +46,7 @@ public final class HashUtils {
         try {
             // Create MD5 Hash
             MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
-            digest.update(s.getBytes(), 0, s.length());
+            digest.update(s.getBytes());
             md5Str = new BigInteger(1, digest.digest()).toString(16);
             while (md5Str.length() < 32) {
                 md5Str = "0" + md5Str;
