@@ -1,6 +1,7 @@
 package jp.talveren.rpgplus.common.activity.scratcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,5 +115,47 @@ public class ScratcherMainActivityTest {
         ViewGroup lastRow = (ViewGroup) rows.getView(1, null, list);
         assertEquals(View.VISIBLE, lastRow.findViewById(R.id.include_scratcher_panel_item_1).getVisibility());
         assertEquals(View.INVISIBLE, lastRow.findViewById(R.id.include_scratcher_panel_item_2).getVisibility());
+    }
+
+    /** A bought card with a money prize, shown on an 800x480 screen. */
+    private static ScratcherMainActivity showCard() {
+        PlayerScratcher card = new PlayerScratcher();
+        card.scratcher = new Scratcher();
+        card.scratcher.baseCacheKey = "lucky";
+        card.scratcherCombo = new ArrayList<String>(Arrays.asList("money", "money", "money", "gun", "car", "armor"));
+        ScratcherItem money = new ScratcherItem();
+        money.scratcherItemId = 1;
+        money.type = "money";
+        money.quantity = 100;
+        card.scratcherItems.add(money);
+        card.scratcherItemId = 1;
+        ScratcherMainActivity activity = Robolectric.buildActivity(ScratcherMainActivity.class,
+                new Intent().putExtra(ScratcherMainActivity.SCRATCHER_KEY, card)).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 800, 480);
+        return activity;
+    }
+
+    @Test
+    public void tapsThatNeverTouchTheTopLeftCornerLeaveTheCardUnscratched() {
+        ScratcherMainActivity activity = showCard();
+        int[] at = new int[2];
+        activity.scratcherImage.getLocationInWindow(at);
+        int width = activity.scratcherImage.getWidth();
+        int height = activity.scratcherImage.getHeight();
+        long t = SystemClock.uptimeMillis();
+        // Single taps all over the card except its top left corner: each tap is a touch with no
+        // stroke behind it, so it scratches only where the finger is.
+        for (int y = 5; y < height; y += 10) {
+            for (int x = 5; x < width; x += 10) {
+                if (x < width / 3 + 20 && y < height / 2 + 20) {
+                    continue;
+                }
+                activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+                activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+            }
+        }
+        assertFalse(activity.scratched);
     }
 }
