@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.PointF;
+import android.util.Log;
 import android.view.MotionEvent;
 
 import com.lorsarix.crimecity.R;
@@ -183,11 +184,11 @@ public final class HoodMapController extends MapViewController implements UIComm
 
     @Override
     public final void run(UICommand command) {
-        // Any failure from a UI command is swallowed so it cannot crash the caller.
+        // Exceptions from a UI command are logged; fatal errors propagate.
         try {
             command.run(this.activity);
-        } catch (Throwable x) {
-            x.getMessage();
+        } catch (Exception x) {
+            Log.e("HoodMapController", "UI command failed", x);
         }
     }
 }
