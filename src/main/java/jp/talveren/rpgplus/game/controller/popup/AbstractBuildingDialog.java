@@ -289,9 +289,11 @@ public abstract class AbstractBuildingDialog extends BaseDialog implements View.
             }
 
             manager.refresh();
-            // The loading overlay is hidden only when success is true; a false result leaves it
-            // showing.
             LoadingIndicator.hide();
+        } else {
+            // A false result hides the loading overlay and releases the manager too.
+            LoadingIndicator.hide();
+            GameController.getInstance().buildingManager.busy = false;
         }
     }
 
