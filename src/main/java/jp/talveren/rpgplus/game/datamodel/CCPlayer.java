@@ -725,18 +725,18 @@ public class CCPlayer extends Observable {
 
     public double millisUntilNextEnergyTick() {
         Date now = new Date(ServerClock.getInstance().getServerTimeMillis());
-        // This reads mLastUpdateEnergyTime directly and does not fill it in with now first, unlike
-        // the health and stamina versions.
+        // A missing update time is filled in with now first, as in the health and stamina versions.
+        if (mLastUpdateEnergyTime == null) {
+            mLastUpdateEnergyTime = now;
+        }
         double timeDiff = Math.max(0, now.getTime() - mLastUpdateEnergyTime.getTime());
-        double energyRegenTimeSecondsDbl = GameManager.getInstance().settings.energyRegenSeconds;
+        double energyRegenTimeSecondsDbl = GameManager.getInstance().settings.energyRegenSeconds * 1000;
         CharacterClassBuff energyClassBuff = getCharacterClassBuffEnergyRegeneration();
         if (energyClassBuff != null) {
-            // Here the buff is applied to the tick length in seconds, before the conversion to
-            // milliseconds. getEnergy and getEnergyTickDuration apply it after the conversion, so
-            // flatBonus counts in different units in the two places.
+            // The buff applies to the tick length in milliseconds, as in getEnergy and
+            // getEnergyTickDuration.
             energyRegenTimeSecondsDbl = Math.floor(energyRegenTimeSecondsDbl - (energyRegenTimeSecondsDbl * energyClassBuff.percentBonus) + energyClassBuff.flatBonus);
         }
-        energyRegenTimeSecondsDbl *= 1000;
         // This is the time left in the current tick, T - (t mod T). Example: T = 60000 and t =
         // 150000 give 150000 - 60000 - 120000 = -30000, and the absolute value is 30000 ms.
         return Math.abs(timeDiff - energyRegenTimeSecondsDbl - energyRegenTimeSecondsDbl * Math.floor(timeDiff / energyRegenTimeSecondsDbl));
@@ -760,12 +760,11 @@ public class CCPlayer extends Observable {
             mLastUpdateStaminaTime = now;
         }
         double timeDiff = Math.max(0, now.getTime() - mLastUpdateStaminaTime.getTime());
-        double staminaTickSecondsDbl = GameManager.getInstance().settings.staminaRegenSeconds;
+        double staminaTickSecondsDbl = GameManager.getInstance().settings.staminaRegenSeconds * 1000;
         CharacterClassBuff staminaCharacterClassBuff = getCharacterClassBuffStaminaRegeneration();
         if (staminaCharacterClassBuff != null) {
             staminaTickSecondsDbl = Math.floor(staminaTickSecondsDbl - (staminaTickSecondsDbl * staminaCharacterClassBuff.percentBonus) + staminaCharacterClassBuff.flatBonus);
         }
-        staminaTickSecondsDbl *= 1000;
         // Same remainder formula as the energy tick, using the buffed stamina tick.
         return Math.abs(timeDiff - staminaTickSecondsDbl - staminaTickSecondsDbl * Math.floor(timeDiff / staminaTickSecondsDbl));
     }
