@@ -111,7 +111,7 @@ public class CCPortraitImage implements LoaderListener {
                             // offset.
                             final List<String> data = Arrays.asList(bodyOption.mAssetData.split(","));
                             final int position = data.indexOf("Head_SE");
-                            if (data.size() >= position + 3) {
+                            if (position >= 0 && data.size() >= position + 3) {
                                 origin.set((Float.parseFloat(data.get(position + 1))),
                                         (Float.parseFloat(data.get(position + 2))));
                             }
@@ -119,7 +119,7 @@ public class CCPortraitImage implements LoaderListener {
                         if (hairOption != null) {
                             final List<String> data = Arrays.asList(hairOption.mAssetData.split(","));
                             final int position = data.indexOf("Hair_SE");
-                            if (data.size() >= position + 3) {
+                            if (position >= 0 && data.size() >= position + 3) {
                                 hairOffset.set((Float.parseFloat(data.get(position + 1))),
                                         (Float.parseFloat(data.get(position + 2))));
                             }
