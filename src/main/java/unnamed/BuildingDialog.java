@@ -67,7 +67,7 @@ public final class BuildingDialog extends AbstractBuildingDialog {
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     view.startAnimation(animation);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     view.clearAnimation();
                     view.postInvalidate();
                 }
