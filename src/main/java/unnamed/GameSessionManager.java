@@ -705,7 +705,7 @@ public class GameSessionManager
 
     /**
      * Snaps any requested rate down to one of four supported values, 30, 20, 15 or 10. For
-     * example, 25 becomes 20, 16 becomes 15, and anything of 15 or below, including zero or
+     * example, 25 becomes 20, 16 and 15 become 15, and anything below 15, including zero or
      * negative values, becomes 10. A request of 30 or more is capped at 30.
      */
     private void applyTargetFps(int target)
@@ -713,9 +713,9 @@ public class GameSessionManager
         // use one of our valid frame rate values
         if(target >= 30) {
             targetFps = 30;
-        } else if(target > 20) {
+        } else if(target >= 20) {
             targetFps = 20;
-        } else if(target > 15) {
+        } else if(target >= 15) {
             targetFps = 15;
         } else {
             targetFps = 10;
