@@ -199,7 +199,7 @@ public final class JobAnimationController implements AnimationBody.AnimationList
                     }
 
                     // queue the target's animation
-                    this.currentAction = animationMap.mTargetAction;
+                    this.currentAction = animationMap != null ? animationMap.mTargetAction : null;
                     // the fight rival animations are hardcoded
                     if (npc.data instanceof FightRivalTask) {
                         // Fight rivals ignore the map's target action and use a random attack.
