@@ -301,10 +301,10 @@ public final class LockboxEventDialog extends EventDialog implements Runnable, C
         kitAdapter = new LockboxEventAdapter(context);
         HorizontalListView kitListView = (HorizontalListView) findViewById(R.id.lockbox_kit_item_listview);
         kitListView.setAdapter(kitAdapter);
-        // With one or fewer eligible events the adapter keeps its default items. In the layout
+        // With no eligible events the adapter keeps its default items. In the layout
         // without leaderboard rewards, the last entry is left out because it is shown separately
         // as the goal.
-        if (eligibleEvents.size() > 1) {
+        if (eligibleEvents.size() > 0) {
             kitAdapter.items = eligibleEvents.subList(0, eligibleEvents.size() - (hasLeaderboardRewards ? 0 : 1));
         }
         kitAdapter.notifyDataSetChanged();
