@@ -1,10 +1,12 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.PointF;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -82,6 +84,14 @@ public class BuildingDialogTest {
         // The tutorial centres the Laundromat so that its top stands at y 222 of 480.
         WindowManager.LayoutParams at = dialog.centerAboveAt(new PointF(400, 222)).getWindow().getAttributes();
         assertTrue(240 + at.y - dialog.getWindow().getDecorView().getMeasuredHeight() / 2 >= 0);
+    }
+
+    @Test
+    public void aPressOnFinishNowThatEndsByCancelLeavesTheButtonUndimmed() {
+        View button = dialog(new Date(System.currentTimeMillis() + 180000)).findViewById(R.id.building_construct_instantly_button);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        assertNull(button.getAnimation());
     }
 
     @Test
