@@ -53,7 +53,7 @@ class ExpandHoodDialog extends AbstractExpansionDialog implements View.OnClickLi
             public boolean onTouch( View v, MotionEvent event ) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.startAnimation(alphaAnimation);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     v.clearAnimation();
                     v.postInvalidate();
                 }
