@@ -49,7 +49,7 @@ class ExpansionInProgressDialog extends AbstractExpansionDialog implements View.
             public boolean onTouch( View v, MotionEvent event ) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.startAnimation(alphaAnimation);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     v.clearAnimation();
                     v.postInvalidate();
                 }
