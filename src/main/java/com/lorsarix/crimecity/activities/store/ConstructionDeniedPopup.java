@@ -88,7 +88,7 @@ public class ConstructionDeniedPopup extends Dialog {
 		mSynchronizer.registerTimerTextView(timerTv);
 		
 		// Zero duration with fillAfter holds a constant 60% alpha, so the button dims at once on
-		// press and stays dim until ACTION_UP clears it.
+		// press and stays dim until ACTION_UP or ACTION_CANCEL clears it.
 		AlphaAnimation alphaAnimation = new AlphaAnimation( .6f, .6f );
 		alphaAnimation.setDuration( 0 );
 		alphaAnimation.setFillAfter(true);
@@ -100,7 +100,7 @@ public class ConstructionDeniedPopup extends Dialog {
 				if ( event.getAction() == MotionEvent.ACTION_DOWN ) {
 					v.startAnimation( alphaAnimation );
 				}
-				else if ( event.getAction() == MotionEvent.ACTION_UP ) {
+				else if ( event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL ) {
 					v.clearAnimation();
 					v.postInvalidate();
 				}
