@@ -48,7 +48,7 @@ public class UpgradeBuildingDialog extends AbstractBuildingDialog implements Fon
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     view.startAnimation(alphaAnimation);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     view.clearAnimation();
                     view.postInvalidate();
                 }
