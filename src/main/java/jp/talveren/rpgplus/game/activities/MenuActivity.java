@@ -131,7 +131,7 @@ public class MenuActivity extends CCActivity implements FontUser {
 
                 if ( event.getAction() == MotionEvent.ACTION_DOWN ) {
                     v.startAnimation( animation );
-                } else if ( event.getAction() == MotionEvent.ACTION_UP ) {
+                } else if ( event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL ) {
                     v.clearAnimation();
                     v.postInvalidate();
                 }
