@@ -229,7 +229,7 @@ public class MoreActivity extends CCActivity implements FontUser {
         public final boolean onTouch( View v, MotionEvent event ) {
             if ( event.getAction() == MotionEvent.ACTION_DOWN ) {
                 v.startAnimation( animation );
-            } else if ( event.getAction() == MotionEvent.ACTION_UP ) {
+            } else if ( event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL ) {
                 v.clearAnimation();
                 v.postInvalidate();
             }
