@@ -135,7 +135,7 @@ public class MafiaVIPGetStatusActivity extends CCActivity implements FontUser, C
                             // handler wired in the layout.
                             actionEventHandled = false;
 
-                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                             v.clearAnimation();
                             v.postInvalidate();
                             actionEventHandled = false;
