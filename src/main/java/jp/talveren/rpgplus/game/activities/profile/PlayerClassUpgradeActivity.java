@@ -47,7 +47,7 @@ public class PlayerClassUpgradeActivity extends CCActivity implements CommandPro
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     view.startAnimation(animation);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     view.clearAnimation();
                     view.postInvalidate();
                 }
