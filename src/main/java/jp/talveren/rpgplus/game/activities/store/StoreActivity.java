@@ -169,7 +169,7 @@ public class StoreActivity extends CCActivity implements FontUser {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					v.startAnimation(animation);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					v.clearAnimation();
 					v.postInvalidate();
 				}
