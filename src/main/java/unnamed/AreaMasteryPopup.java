@@ -189,7 +189,7 @@ public final class AreaMasteryPopup extends BaseDialog implements FontUser {
             });
 
             // A zero-length animation from 0.6 to 0.6 alpha, kept after it ends, acts as a
-            // pressed-state dimming until ACTION_UP clears it.
+            // pressed-state dimming until ACTION_UP or ACTION_CANCEL clears it.
             final AlphaAnimation fadeAnimation = new AlphaAnimation(0.6f, 0.6f);
             fadeAnimation.setDuration(0);
             fadeAnimation.setFillAfter(true);
@@ -200,7 +200,7 @@ public final class AreaMasteryPopup extends BaseDialog implements FontUser {
                 public boolean onTouch(final View v, final MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         v.startAnimation(fadeAnimation);
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         v.clearAnimation();
                         v.postInvalidate();
                     }
