@@ -53,7 +53,7 @@ final public class BuildingUpgradeDialog extends
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.startAnimation(fadeEffect);
                 }
-                else if (event.getAction() == MotionEvent.ACTION_UP) {
+                else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     // On release the dim is removed and a redraw is forced.
                     v.clearAnimation();
                     v.postInvalidate();
