@@ -110,7 +110,7 @@ public final class CantConstructDialog extends UncrashableDialog implements View
         timerText.timeUpListener = this;
 
         // From and to alpha are both 0.6 with zero duration, so the button just dims instantly
-        // while pressed and stays dim through fillAfter until ACTION_UP clears it.
+        // while pressed and stays dim through fillAfter until ACTION_UP or ACTION_CANCEL clears it.
         final AlphaAnimation alphaDown = new AlphaAnimation(0.6f, 0.6f);
         alphaDown.setDuration(0);
         alphaDown.setFillAfter(true);
@@ -122,7 +122,7 @@ public final class CantConstructDialog extends UncrashableDialog implements View
                 // Returning false lets the click listener still receive the same touch sequence.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.startAnimation(alphaDown);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     v.clearAnimation();
                     v.postInvalidate();
                 }
