@@ -62,7 +62,7 @@ final class HoodExpansionInProgressDialog extends BaseDialog implements View.OnC
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.startAnimation(faded);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     v.clearAnimation();
                     v.postInvalidate();
                 }
