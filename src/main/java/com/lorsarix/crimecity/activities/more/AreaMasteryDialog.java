@@ -195,8 +195,8 @@ public class AreaMasteryDialog extends Dialog implements FontUser {
         // create a custom button effect with alpha
         final AlphaAnimation alphaAnimation = new AlphaAnimation(0.6f, 0.6f);
         alphaAnimation.setDuration(0);
-        // Fill-after keeps the dimmed state after the zero-length animation ends, until ACTION_UP
-        // clears it.
+        // Fill-after keeps the dimmed state after the zero-length animation ends, until ACTION_UP or
+        // ACTION_CANCEL clears it.
         alphaAnimation.setFillAfter(true);
 
         View.OnTouchListener buttonEffect = new View.OnTouchListener() {
@@ -206,7 +206,7 @@ public class AreaMasteryDialog extends Dialog implements FontUser {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.startAnimation(alphaAnimation);
 
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     v.clearAnimation();
                     v.postInvalidate();
                 }
