@@ -86,7 +86,7 @@ public class MafiaVIPGetStatusActivity extends CCActivity implements FontUser, C
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					v.startAnimation(alphaAnimation);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					v.clearAnimation();
 					v.postInvalidate();
 				}
