@@ -28,9 +28,15 @@ final class GameDataMd5Generator$1 extends AsyncTask<Void, Void, String>
     }
     
     protected String computeMd5(final Void... array) {
-        // 10 is Thread.MAX_PRIORITY, which gives this worker precedence over normal threads.
+        // 10 is Thread.MAX_PRIORITY, which gives this worker precedence over normal threads. The
+        // pool thread gets its previous priority back when the work ends.
+        final int previousPriority = Thread.currentThread().getPriority();
         Thread.currentThread().setPriority(10);
-        return GameDataMd5Generator.buildGameDataString(this.context);
+        try {
+            return GameDataMd5Generator.buildGameDataString(this.context);
+        } finally {
+            Thread.currentThread().setPriority(previousPriority);
+        }
     }
     
     protected void storeMd5(final String gameDataMd5) {
