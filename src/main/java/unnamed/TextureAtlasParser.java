@@ -109,13 +109,14 @@ public final class TextureAtlasParser {
                     }
                 }
                 try {
-                    // If next() throws, event stays the same. A persistent error would repeat the
-                    // same event forever.
+                    // If next() throws, parsing ends, keeping what was read so far.
                     event = xpp.next();
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    event = XmlPullParser.END_DOCUMENT;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    event = XmlPullParser.END_DOCUMENT;
                 }
             }
             new StringBuilder("textureAtlasBuilder finished: ").append(key);
