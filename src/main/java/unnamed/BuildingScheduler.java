@@ -668,6 +668,9 @@ public final class BuildingScheduler implements Runnable {
                     // update the redering for regular main hood view
                     GlRenderUtil.removeMapObject(target, hoodManager.area.areaView);
                     WaitProgressDialog.setupImmersiveMode();
+                } else {
+                    WaitProgressDialog.setupImmersiveMode();
+                    ErrorDialogs.showError(activity.getString(R.string.generic_server_error), activity);
                 }
             }
 
