@@ -200,6 +200,7 @@ public final class MapLoaderTask {
 
                         break;
                     case 11:
+                    case 12:
                     case 13:
                         boolean horizontal = false;
                         boolean vertical = false;
