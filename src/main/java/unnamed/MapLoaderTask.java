@@ -425,6 +425,7 @@ public final class MapLoaderTask {
             // the callback.
             if (cellTiles.size() == 0 && !retried) {
                 retried = true;
+                error = null;
                 new StringBuilder("bad map XML file ").append(path);
                 Game.getAssetStore().delete(path);
                 load(this.path, callback);
@@ -543,8 +544,10 @@ public final class MapLoaderTask {
                 grid = new TileGrid(false, cellTiles, size.width, size.height);
             } catch (XmlPullParserException e) {
                 Logger3.error("", "TileLoader:XmlPullParserException while parsing Map", e);
+                error = e;
             } catch (IOException e) {
                 Logger3.error("", "TileLoader:IOException while parsing Map", e);
+                error = e;
             }
 
             return new Object();
