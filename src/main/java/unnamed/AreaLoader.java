@@ -833,6 +833,15 @@ public class AreaLoader extends DatabaseThread {
 					loadedSubdivisions = true;
 				}
 				catch(Exception e){
+					// Zone links the parser set before failing are cleared, so the builder finds those tiles free.
+					for (int y = 0; y < grid.height; ++y) {
+						for (int x = 0; x < grid.width; ++x) {
+							MapTile tile = grid.getTileAt(x, y);
+							if (tile != null) {
+								tile.occupants = null;
+							}
+						}
+					}
 				}
 			}
 			if(!loadedSubdivisions){
