@@ -455,6 +455,15 @@ public class ScratcherMainActivity extends CCActivity {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countdownTask != null) {
+            ServerClock.getScheduler().cancel(countdownTask);
+            countdownTask = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Example: key "a" gives "images/scratchers/icon_a.png".
      */
