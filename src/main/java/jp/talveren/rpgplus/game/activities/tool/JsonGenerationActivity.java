@@ -26,6 +26,7 @@ import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.game.backgroundloader.BackgroundLoaderService;
 
 import unnamed.AppSetting;
+import unnamed.IoUtils;
 import unnamed.PlistHelper;
 import unnamed.StreamUtils;
 
@@ -140,28 +141,46 @@ public class JsonGenerationActivity extends Activity  implements TextWatcher, Vi
         	PlistHelper.loadPlistData(this, null);
         	
 	        //Then, copy local db to accessible directory
+	        FileInputStream in = null;
+	        FileOutputStream out = null;
 	        try {
-	        	// Neither stream is closed here, and a failed copy only logs, so a partial file
-	        	// can be left at the target without any toast.
-	        	StreamUtils.copy(new FileInputStream(new File(localDbPaths[serverSpinner.getSelectedItemPosition()])), new FileOutputStream(new File(externalDbPaths[serverSpinner.getSelectedItemPosition()])));
+	        	in = new FileInputStream(new File(localDbPaths[serverSpinner.getSelectedItemPosition()]));
+	        	out = new FileOutputStream(new File(externalDbPaths[serverSpinner.getSelectedItemPosition()]));
+	        	StreamUtils.copy(in, out);
+	        	out.close();
 	        	Toast.makeText(this, "Database exported.", Toast.LENGTH_LONG).show();
 	        } catch (FileNotFoundException e) {
 	            Log.e("fox", "Exception while saving db ",e);
+	            Toast.makeText(this, "Database export failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
 	        } catch (IOException e) {
 	        	Log.e("fox", "Exception while saving db ",e);
+	        	Toast.makeText(this, "Database export failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
+	        } finally {
+	        	IoUtils.closeQuietly(in);
+	        	IoUtils.closeQuietly(out);
 	        }
         } else if (view == importDbButton) {
 	        //Copy external db to local storage
+	        FileInputStream in = null;
+	        FileOutputStream out = null;
 	        try {
 	        	// Overwrites the app's database with the external copy; a missing external file
 	        	// logs and leaves the local one untouched.
-	        	StreamUtils.copy(new FileInputStream(new File(externalDbPaths[serverSpinner.getSelectedItemPosition()])), new FileOutputStream(new File(localDbPaths[serverSpinner.getSelectedItemPosition()])));
+	        	in = new FileInputStream(new File(externalDbPaths[serverSpinner.getSelectedItemPosition()]));
+	        	out = new FileOutputStream(new File(localDbPaths[serverSpinner.getSelectedItemPosition()]));
+	        	StreamUtils.copy(in, out);
+	        	out.close();
 	        	Toast.makeText(this, "Database imported.", Toast.LENGTH_LONG).show();
 	        } catch (FileNotFoundException e) {
 	            Log.e("fox", "Exception while saving db ",e);
+	            Toast.makeText(this, "Database import failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
 	        } catch (IOException e) {
 	        	Log.e("fox", "Exception while saving db ",e);
-	        }        	
+	        	Toast.makeText(this, "Database import failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
+	        } finally {
+	        	IoUtils.closeQuietly(in);
+	        	IoUtils.closeQuietly(out);
+	        }
         }
 	}
 }
