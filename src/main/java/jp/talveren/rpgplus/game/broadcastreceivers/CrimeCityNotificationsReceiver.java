@@ -221,7 +221,7 @@ public class CrimeCityNotificationsReceiver extends BroadcastReceiver {
         Intent notificationIntent = new Intent(context, MapViewActivity.class);
         notificationIntent.putExtra("jp.talveren.rpgplus.extras.type", 26);
         notificationIntent.putExtra("SOURCE", "notification:" + id);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, id, notificationIntent, 0);
 
         Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
