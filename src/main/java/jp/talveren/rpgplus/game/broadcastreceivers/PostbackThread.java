@@ -1,5 +1,6 @@
 package jp.talveren.rpgplus.game.broadcastreceivers;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -15,10 +16,16 @@ class PostbackThread extends Thread {
 
     @Override
     public void run() {
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             // Network errors are swallowed, so the postback is fire-and-forget with no retry.
-            new DefaultHttpClient().execute(new HttpGet(interceptor.postbackUrl));
+            HttpResponse response = client.execute(new HttpGet(interceptor.postbackUrl));
+            if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
         } catch (Exception e) {
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
