@@ -73,6 +73,9 @@ public class TutorialSection2 extends TutorialSection {
     }
 
     private void dismissArrow() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if (arrow != null) {
             try {
                 arrow.dismiss();
