@@ -37,6 +37,7 @@ public final class TapFinishSection
         {
             if( !buildingDialog.isUnderConstruction() )
             {
+                buildingDialog = null;
                 registerSection();
             }
             else
