@@ -32,6 +32,10 @@ public final class BuyMoneyBuildingSection
     protected final void onActivityActivate2( Activity activity )
     {
         super.onActivityActivate2( activity );
+        if( complete )
+        {
+            return;
+        }
         showMessage( R.string.tutorial_tap_to_buy_this_building, 0 );
         storeActivity = (StoreMoneyBuildingsActivity)activity;
         // Back and the header controls are disabled, so neither can be used to leave the store
