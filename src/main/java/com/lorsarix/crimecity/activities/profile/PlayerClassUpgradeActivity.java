@@ -77,8 +77,7 @@ public class PlayerClassUpgradeActivity extends CCActivity implements CommandPro
 			final CCNeedMoreGoldDialog needGoldDialog = new CCNeedMoreGoldDialog(this, UPGRADE_GOLD_COST, goldOnHand);
 			needGoldDialog.show();
 		} else {
-			// Set the class locally as well as on the server
-			CCGameInformation.getInstance().mActivePlayer.setCharacterClassId(4);
+			// The class is set locally once the server accepts it
 			new CCCommand("select_character_class", "profile.profile", CCCommand.makeParams(4), true, null, this);
 		}
 	
@@ -98,6 +97,7 @@ public class PlayerClassUpgradeActivity extends CCActivity implements CommandPro
 	
 	@Override
 	public void onCommandSuccess(CCCommandResponse response) {
+		CCGameInformation.getInstance().mActivePlayer.setCharacterClassId(4);
 		finish();
 	}
 }
