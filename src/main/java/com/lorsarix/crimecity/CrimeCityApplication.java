@@ -98,7 +98,7 @@ public class CrimeCityApplication extends Application {
 		return sContext;
 	}
 
-	public static ObjectMapper getObjectMapper() {
+	public static synchronized ObjectMapper getObjectMapper() {
 		if (sObjectMapper == null) {
 			sObjectMapper = new ObjectMapper();
 			sObjectMapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -207,11 +207,11 @@ public class CrimeCityApplication extends Application {
 		if (activeNetInfo == null) {
 			NetworkInfo netInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-			if (netInfo.isConnectedOrConnecting()) {
+			if (netInfo != null && netInfo.isConnectedOrConnecting()) {
 				activeNetInfo = netInfo;
 			} else {
 				netInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				if (netInfo.isConnectedOrConnecting()) {
+				if (netInfo != null && netInfo.isConnectedOrConnecting()) {
 					activeNetInfo = netInfo;
 				}
 			}

@@ -86,7 +86,7 @@ public class MafiaVIPGetStatusActivity extends CCActivity implements FontUser, C
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					v.startAnimation(alphaAnimation);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					v.clearAnimation();
 					v.postInvalidate();
 				}
@@ -103,6 +103,12 @@ public class MafiaVIPGetStatusActivity extends CCActivity implements FontUser, C
 	@Override
 	public void applyFontToLayout() {
 		((TextView) findViewById(R.id.title_textview)).setTypeface(FontManager.getFrankieFont());
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		super.onDestroy();
 	}
 
 	public void onBuyGoldClick(View v) {
@@ -167,9 +173,8 @@ public class MafiaVIPGetStatusActivity extends CCActivity implements FontUser, C
 		@Override
 		public void run() {
 			curDate = new Date(Game.time().inMillis());
-			// The cast to int happens before dividing by 1000. Differences of about 24.8 days or
-			// more in milliseconds overflow int.
-			statusDuration = (int) (vipEndDate.getTime() - curDate.getTime()) / 1000;
+			// The millisecond difference is divided by 1000 before the cast to int.
+			statusDuration = (int) ((vipEndDate.getTime() - curDate.getTime()) / 1000);
 			if (statusDuration > 0) {
 				// Example: 3725 seconds becomes 01:02:05. Hours are not capped at 24.
 				final int statusHours = (int) Math.floor(statusDuration / 3600);

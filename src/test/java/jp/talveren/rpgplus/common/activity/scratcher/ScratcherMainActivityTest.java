@@ -1,12 +1,19 @@
 package jp.talveren.rpgplus.common.activity.scratcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
@@ -17,11 +24,13 @@ import java.util.Arrays;
 import jp.talveren.rpgplus.common.model.json.PlayerScratcher;
 import jp.talveren.rpgplus.common.model.json.Scratcher;
 import jp.talveren.rpgplus.common.model.json.ScratcherItem;
+import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +79,83 @@ public class ScratcherMainActivityTest {
         TextView title = (TextView) won.findViewById(R.id.you_received_text);
         assertEquals("You won:", title.getText().toString());
         assertTrue(title.isShown() && title.getHeight() > 0);
+    }
+
+    @Test
+    public void startedWithoutACardTheScreenCloses() {
+        ScratcherMainActivity activity = Robolectric.buildActivity(ScratcherMainActivity.class,
+                new Intent().putExtras(new Bundle())).setup().get();
+
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void sevenPrizesInThePayoutTableFillARowAndOneMore() throws Exception {
+        CustomCrimeCityDatabaseTableTest.installShippedDatabase();
+        ArrayList<ScratcherItem> prizes = new ArrayList<ScratcherItem>();
+        for (int i = 1; i <= 7; i++) {
+            ScratcherItem money = new ScratcherItem();
+            money.scratcherItemId = i;
+            money.type = "money";
+            money.quantity = 100 * i;
+            money.numMatches = 3;
+            prizes.add(money);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScratcherPayoutTabActivity.class)
+                .putParcelableArrayListExtra(ScratcherPayoutTabActivity.INTENT_EXTRA_SCRATCHER_ITEMS, prizes);
+        ScratcherPayoutTabActivity activity = Robolectric.buildActivity(ScratcherPayoutTabActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.payout_table_list);
+        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        ListAdapter rows = list.getAdapter();
+        assertEquals(2, rows.getCount());
+        ViewGroup lastRow = (ViewGroup) rows.getView(1, null, list);
+        assertEquals(View.VISIBLE, lastRow.findViewById(R.id.include_scratcher_panel_item_1).getVisibility());
+        assertEquals(View.INVISIBLE, lastRow.findViewById(R.id.include_scratcher_panel_item_2).getVisibility());
+    }
+
+    /** A bought card with a money prize, shown on an 800x480 screen. */
+    private static ScratcherMainActivity showCard() {
+        PlayerScratcher card = new PlayerScratcher();
+        card.scratcher = new Scratcher();
+        card.scratcher.baseCacheKey = "lucky";
+        card.scratcherCombo = new ArrayList<String>(Arrays.asList("money", "money", "money", "gun", "car", "armor"));
+        ScratcherItem money = new ScratcherItem();
+        money.scratcherItemId = 1;
+        money.type = "money";
+        money.quantity = 100;
+        card.scratcherItems.add(money);
+        card.scratcherItemId = 1;
+        ScratcherMainActivity activity = Robolectric.buildActivity(ScratcherMainActivity.class,
+                new Intent().putExtra(ScratcherMainActivity.SCRATCHER_KEY, card)).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 800, 480);
+        return activity;
+    }
+
+    @Test
+    public void tapsThatNeverTouchTheTopLeftCornerLeaveTheCardUnscratched() {
+        ScratcherMainActivity activity = showCard();
+        int[] at = new int[2];
+        activity.scratcherImage.getLocationInWindow(at);
+        int width = activity.scratcherImage.getWidth();
+        int height = activity.scratcherImage.getHeight();
+        long t = SystemClock.uptimeMillis();
+        // Single taps all over the card except its top left corner: each tap is a touch with no
+        // stroke behind it, so it scratches only where the finger is.
+        for (int y = 5; y < height; y += 10) {
+            for (int x = 5; x < width; x += 10) {
+                if (x < width / 3 + 20 && y < height / 2 + 20) {
+                    continue;
+                }
+                activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+                activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+            }
+        }
+        assertFalse(activity.scratched);
     }
 }
