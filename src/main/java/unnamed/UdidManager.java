@@ -140,12 +140,7 @@ public class UdidManager {
                 writer.close();
                 return true;
             } catch (IOException ex) {
-                if (writer != null) {
-                    try {
-                        writer.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                IoUtils.closeQuietly(writer);
                 // A failed write deletes the file so a partial id is never read back later.
                 file.delete();
             }

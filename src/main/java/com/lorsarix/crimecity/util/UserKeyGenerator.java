@@ -18,6 +18,8 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.UUID;
 
+import unnamed.IoUtils;
+
 /**
  * Generates an md5 hash from Secure.ANDROID_ID, which is a hex string as a unique key for a certain user on a certain device.<br/>
  * And stores the key in the shared preferences and on the sd card for future retrieves, so that it doesn't have to generate again.
@@ -151,13 +153,7 @@ public class UserKeyGenerator {
             w.write(theKey);
             w.close();
         } catch (IOException e) {
-            if (w != null) {
-                try {
-                    w.close();
-                } catch (IOException e2) {
-                    // doesn't matter.
-                }
-            }
+            IoUtils.closeQuietly(w);
             // clean up half written file
             f.delete();
             return false;

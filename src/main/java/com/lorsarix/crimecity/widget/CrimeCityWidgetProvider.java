@@ -45,6 +45,8 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.codehaus.jackson.map.ObjectMapper;
 
+import unnamed.IoUtils;
+
 /**
  * Home-screen widget showing energy, stamina, level, money, the current event and a rotating news
  * item. All of it is read from the shared preferences written by the game and by
@@ -399,12 +401,7 @@ public class CrimeCityWidgetProvider extends AppWidgetProvider {
             } catch (IllegalStateException e) {
             } catch (IOException e) {
             } finally {
-                if (buffer != null) {
-                    try {
-                        buffer.close();
-                    } catch (IOException e) {
-                    }
-                }
+                IoUtils.closeQuietly(buffer);
             }
             return null;
         }

@@ -19,12 +19,13 @@ import com.lorsarix.crimecity.config.Config;
 import com.lorsarix.crimecity.loader.FileCache;
 import com.lorsarix.crimecity.services.data.BgLoaderUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import unnamed.IoUtils;
 
 public class JsonGenerationActivity extends Activity implements TextWatcher, View.OnClickListener {
     private static final String[] URLS = { "http://203.0.113.10/ccios/", "http://static-cdn.assets-one.example/ccios/", "http://203.0.113.20/mwios/",
@@ -123,8 +124,8 @@ public class JsonGenerationActivity extends Activity implements TextWatcher, Vie
             } catch (final IOException e) {
                 Toast.makeText(this, "Database export failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
             } finally {
-                closeQuietly(fis);
-                closeQuietly(fos);
+                IoUtils.closeQuietly(fis);
+                IoUtils.closeQuietly(fos);
             }
 
         } else if (v == mButtonImportDb) {
@@ -141,19 +142,9 @@ public class JsonGenerationActivity extends Activity implements TextWatcher, Vie
             } catch (final IOException e) {
                 Toast.makeText(this, "Database import failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
             } finally {
-                closeQuietly(fis);
-                closeQuietly(fos);
+                IoUtils.closeQuietly(fis);
+                IoUtils.closeQuietly(fos);
             }
-        }
-    }
-
-    private static void closeQuietly(final Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (final IOException e) {
         }
     }
 

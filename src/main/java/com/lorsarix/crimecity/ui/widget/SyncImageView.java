@@ -14,6 +14,8 @@ import com.lorsarix.crimecity.game.Game;
 import java.io.IOException;
 import java.io.InputStream;
 
+import unnamed.IoUtils;
+
 public class SyncImageView extends ImageView {
     private static final String LOG_TAG = SyncImageView.class.getSimpleName();
     private Bitmap mBitmap;
@@ -60,13 +62,7 @@ public class SyncImageView extends ImageView {
                     mBitmap = null;
                 }
                 finally {
-                    if (inputStream != null) {
-                        try {
-                            inputStream.close();
-                        }
-                        catch (IOException ignored) {
-                        }
-                    }
+                    IoUtils.closeQuietly(inputStream);
                 }
             }
             else {

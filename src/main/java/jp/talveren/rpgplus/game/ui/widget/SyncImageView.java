@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.AppStorage;
+import unnamed.IoUtils;
 
 /**
  * Decodes an image from the app's assets on the calling thread, in contrast to AsyncImageView.
@@ -65,12 +66,7 @@ public class SyncImageView extends ImageView {
                 } catch (IOException io) {
                     drawable = null;
                 } finally {
-                    if (is != null) {
-                        try {
-                            is.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
+                    IoUtils.closeQuietly(is);
                 }
             } else {
                 drawable = null;
