@@ -1011,6 +1011,7 @@ public class CrimeCityProvider extends ContentProvider {
         // The whole array goes in under one transaction, which avoids one commit per row. If any
         // execute throws, control skips setTransactionSuccessful and endTransaction rolls back
         // every row inserted so far in this call.
+        SQLiteStatement statement = null;
         db.beginTransaction();
         try {
 
@@ -1020,20 +1021,16 @@ public class CrimeCityProvider extends ContentProvider {
             switch (uriType) {
 
                 case ANIMATION_MAP:
-                    final SQLiteStatement animationMapInsertStmt = db
+                    statement = db
                             .compileStatement(DbAnimationMap.getBulkInsertString());
                     // One compiled statement is reused for every row. clearBindings after each
                     // execute keeps a column that one row sets and the next row omits from
                     // carrying the earlier value forward. An empty array runs no rows, still
                     // commits, reports 0 and notifies.
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbAnimationMap.bindValuesInBulkInsert(animationMapInsertStmt, cv);
-                            animationMapInsertStmt.execute();
-                            animationMapInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        animationMapInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbAnimationMap.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     // The count is the array length, not a count of executed rows. It is reached
@@ -1042,435 +1039,324 @@ public class CrimeCityProvider extends ContentProvider {
                     break;
 
                 case AREA_BUILDING:
-                    final SQLiteStatement areaBuildingInsertStmt = db
+                    statement = db
                             .compileStatement(DbAreaBuilding.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbAreaBuilding.bindValuesInBulkInsert(areaBuildingInsertStmt, cv);
-                            areaBuildingInsertStmt.execute();
-                            areaBuildingInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        areaBuildingInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbAreaBuilding.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case AREA_FLAG:
-                    final SQLiteStatement areaFlagInsertStmt = db
+                    statement = db
                             .compileStatement(DbAreaFlag.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbAreaFlag.bindValuesInBulkInsert(areaFlagInsertStmt, cv);
-                            areaFlagInsertStmt.execute();
-                            areaFlagInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        areaFlagInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbAreaFlag.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case AREA_MASTERY_REWARD:
-                    final SQLiteStatement areaMasteryRewardInsertStmt = db
+                    statement = db
                             .compileStatement(DbAreaMasteryReward.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbAreaMasteryReward.bindValuesInBulkInsert(areaMasteryRewardInsertStmt,
-                                    cv);
-                            areaMasteryRewardInsertStmt.execute();
-                            areaMasteryRewardInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        areaMasteryRewardInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbAreaMasteryReward.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case AREA_PROP:
-                    final SQLiteStatement areaPropInsertStmt = db
+                    statement = db
                             .compileStatement(DbAreaProp.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbAreaProp.bindValuesInBulkInsert(areaPropInsertStmt, cv);
-                            areaPropInsertStmt.execute();
-                            areaPropInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        areaPropInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbAreaProp.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case AREA:
-                    final SQLiteStatement areaInsertStmt = db
+                    statement = db
                             .compileStatement(DbArea.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbArea.bindValuesInBulkInsert(areaInsertStmt, cv);
-                            areaInsertStmt.execute();
-                            areaInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        areaInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbArea.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case BOSS:
-                    final SQLiteStatement bossInsertStmt = db
+                    statement = db
                             .compileStatement(DbBoss.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbBoss.bindValuesInBulkInsert(bossInsertStmt, cv);
-                            bossInsertStmt.execute();
-                            bossInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        bossInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbBoss.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case BUILDING:
-                    final SQLiteStatement buildingInsertStmt = db
+                    statement = db
                             .compileStatement(DbBuilding.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbBuilding.bindValuesInBulkInsert(buildingInsertStmt, cv);
-                            buildingInsertStmt.execute();
-                            buildingInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        buildingInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbBuilding.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case CHARACTER_CLASS_BUFF:
-                    final SQLiteStatement characterClassBuffInsertStmt = db
+                    statement = db
                             .compileStatement(DbCharacterClassBuff.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbCharacterClassBuff.bindValuesInBulkInsert(
-                                    characterClassBuffInsertStmt, cv);
-                            characterClassBuffInsertStmt.execute();
-                            characterClassBuffInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        characterClassBuffInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbCharacterClassBuff.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case CHARACTER_CLASS:
-                    final SQLiteStatement characterClassInsertStmt = db
+                    statement = db
                             .compileStatement(DbCharacterClass.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbCharacterClass.bindValuesInBulkInsert(characterClassInsertStmt, cv);
-                            characterClassInsertStmt.execute();
-                            characterClassInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        characterClassInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbCharacterClass.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case ITEM:
-                    final SQLiteStatement itemInsertStmt = db
+                    statement = db
                             .compileStatement(DbItem.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbItem.bindValuesInBulkInsert(itemInsertStmt, cv);
-                            itemInsertStmt.execute();
-                            itemInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        itemInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbItem.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case JOB_REQ:
-                    final SQLiteStatement jobReqInsertStmt = db
+                    statement = db
                             .compileStatement(DbJobReq.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbJobReq.bindValuesInBulkInsert(jobReqInsertStmt, cv);
-                            jobReqInsertStmt.execute();
-                            jobReqInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        jobReqInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbJobReq.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case JOB:
-                    final SQLiteStatement jobInsertStmt = db
+                    statement = db
                             .compileStatement(DbJob.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbJob.bindValuesInBulkInsert(jobInsertStmt, cv);
-                            jobInsertStmt.execute();
-                            jobInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        jobInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbJob.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case LEVEL:
-                    final SQLiteStatement levelInsertStmt = db
+                    statement = db
                             .compileStatement(DbLevel.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbLevel.bindValuesInBulkInsert(levelInsertStmt, cv);
-                            levelInsertStmt.execute();
-                            levelInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        levelInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbLevel.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case LOCK_BOX:
-                    final SQLiteStatement lockBoxInsertStmt = db
+                    statement = db
                             .compileStatement(DbLockBox.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbLockBox.bindValuesInBulkInsert(lockBoxInsertStmt, cv);
-                            lockBoxInsertStmt.execute();
-                            lockBoxInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        lockBoxInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbLockBox.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case LOOT_GROUP_LOCATION:
-                    final SQLiteStatement lootGroupLocationInsertStmt = db
+                    statement = db
                             .compileStatement(DbLootGroupLocation.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbLootGroupLocation.bindValuesInBulkInsert(lootGroupLocationInsertStmt,
-                                    cv);
-                            lootGroupLocationInsertStmt.execute();
-                            lootGroupLocationInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        lootGroupLocationInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbLootGroupLocation.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case LOOT_GROUP:
-                    final SQLiteStatement lootGroupInsertStmt = db
+                    statement = db
                             .compileStatement(DbLootGroup.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbLootGroup.bindValuesInBulkInsert(lootGroupInsertStmt, cv);
-                            lootGroupInsertStmt.execute();
-                            lootGroupInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        lootGroupInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbLootGroup.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case LOOT:
-                    final SQLiteStatement lootInsertStmt = db
+                    statement = db
                             .compileStatement(DbLoot.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbLoot.bindValuesInBulkInsert(lootInsertStmt, cv);
-                            lootInsertStmt.execute();
-                            lootInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        lootInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbLoot.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case CRATE:
-                    final SQLiteStatement crateInsertStmt = db
+                    statement = db
                             .compileStatement(DbCrate.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbCrate.bindValuesInBulkInsert(crateInsertStmt, cv);
-                            crateInsertStmt.execute();
-                            crateInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        crateInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbCrate.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case CRATE_ITEM:
-                    final SQLiteStatement crateItemInsertStmt = db
+                    statement = db
                             .compileStatement(DbCrateItem.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbCrateItem.bindValuesInBulkInsert(crateItemInsertStmt, cv);
-                            crateItemInsertStmt.execute();
-                            crateItemInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        crateItemInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbCrateItem.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case NPC_OUTFIT:
-                    final SQLiteStatement npcOutfitInsertStmt = db
+                    statement = db
                             .compileStatement(DbNpcOutfit.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbNpcOutfit.bindValuesInBulkInsert(npcOutfitInsertStmt, cv);
-                            npcOutfitInsertStmt.execute();
-                            npcOutfitInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        npcOutfitInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbNpcOutfit.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case NPC:
-                    final SQLiteStatement npcInsertStmt = db
+                    statement = db
                             .compileStatement(DbNpc.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbNpc.bindValuesInBulkInsert(npcInsertStmt, cv);
-                            npcInsertStmt.execute();
-                            npcInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        npcInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbNpc.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case OUTFIT_OPTION:
-                    final SQLiteStatement outfitOptionInsertStmt = db
+                    statement = db
                             .compileStatement(DbOutfitOption.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbOutfitOption.bindValuesInBulkInsert(outfitOptionInsertStmt, cv);
-                            outfitOptionInsertStmt.execute();
-                            outfitOptionInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        outfitOptionInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbOutfitOption.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case PROP:
-                    final SQLiteStatement propInsertStmt = db
+                    statement = db
                             .compileStatement(DbProp.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbProp.bindValuesInBulkInsert(propInsertStmt, cv);
-                            propInsertStmt.execute();
-                            propInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        propInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbProp.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case BONUS_CARRIER:
-                    final SQLiteStatement bonusCarrierInsertStmt = db
+                    statement = db
                             .compileStatement(DbBonusCarrier.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbBonusCarrier.bindValuesInBulkInsert(bonusCarrierInsertStmt, cv);
-                            bonusCarrierInsertStmt.execute();
-                            bonusCarrierInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        bonusCarrierInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbBonusCarrier.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case BONUS_GROUP:
-                    final SQLiteStatement bonusGroupInsertStmt = db
+                    statement = db
                             .compileStatement(DbBonusGroup.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbBonusGroup.bindValuesInBulkInsert(bonusGroupInsertStmt, cv);
-                            bonusGroupInsertStmt.execute();
-                            bonusGroupInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        bonusGroupInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbBonusGroup.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case BONUS_TYPE:
-                    final SQLiteStatement bonusTypeInsertStmt = db
+                    statement = db
                             .compileStatement(DbBonusType.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbBonusType.bindValuesInBulkInsert(bonusTypeInsertStmt, cv);
-                            bonusTypeInsertStmt.execute();
-                            bonusTypeInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        bonusTypeInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbBonusType.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
                     break;
 
                 case SCRATCHER_REWARD:
-                    final SQLiteStatement scratcherRewardInsertStmt = db
+                    statement = db
                             .compileStatement(DbScratcherReward.getBulkInsertString());
-                    try {
-                        for (final ContentValues cv : values) {
-                            DbScratcherReward.bindValuesInBulkInsert(scratcherRewardInsertStmt, cv);
-                            scratcherRewardInsertStmt.execute();
-                            scratcherRewardInsertStmt.clearBindings();
-                        }
-                    } finally {
-                        scratcherRewardInsertStmt.close();
+                    for (final ContentValues cv : values) {
+                        DbScratcherReward.bindValuesInBulkInsert(statement, cv);
+                        statement.execute();
+                        statement.clearBindings();
                     }
                     db.setTransactionSuccessful();
                     numInserted = values.length;
@@ -1481,6 +1367,10 @@ public class CrimeCityProvider extends ContentProvider {
 
             }
         } finally {
+            // Closed here, also when an execute throws, so the compiled statement is released.
+            if (statement != null) {
+                statement.close();
+            }
             db.endTransaction();
         }
 
