@@ -3,6 +3,7 @@ package com.lorsarix.framework.services.data;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.lorsarix.framework.services.data.provider.ColumnMetadata;
@@ -153,7 +154,7 @@ public abstract class DataDictionary {
 				int id = cursor.getInt(tableMetadata.idColumnMetadata.getIndex());
 				// An already cached instance for this id is reused, so callers share one object
 				// per type and id.
-				boolean currentVersion = mVersion == null ? version == null : mVersion.equals(version);
+				boolean currentVersion = TextUtils.equals(mVersion, version);
 				result = currentVersion ? (T) mDataCache.get(new DataKey(type, id)) : null;
 				if (result == null) {
 					@SuppressWarnings("unchecked")
@@ -209,7 +210,7 @@ public abstract class DataDictionary {
 		ContentResolver cr = mContext.getContentResolver();
 		Cursor cursor = cr.query(tableMetadata.contentUri, tableMetadata.contentProjection,
 				criteria.getWhereClause(), criteria.getWhereParams(), criteria.getOrderClause());
-		boolean currentVersion = mVersion == null ? version == null : mVersion.equals(version);
+		boolean currentVersion = TextUtils.equals(mVersion, version);
 		try {
 			if (cursor.moveToFirst()) {
 				// moveToFirst above guarantees the cursor is on a row before the first read.
