@@ -209,7 +209,11 @@ public class RPGPlusAsyncImageView extends AsyncImageView {
                 final URL urlObj = new URL(url);
                 final StringBuilder sb = new StringBuilder();
                 sb.append(urlObj.getProtocol());
-                sb.append("://").append(urlObj.getHost()).append("/");
+                sb.append("://").append(urlObj.getHost());
+                if (urlObj.getPort() != -1) {
+                    sb.append(':').append(urlObj.getPort());
+                }
+                sb.append("/");
                 prefix = sb.toString();
             } catch (MalformedURLException ex) {
                 // Bad CDN path, no image.
@@ -292,9 +296,9 @@ public class RPGPlusAsyncImageView extends AsyncImageView {
         // The new drawable is retained before the previous one is released, so a drawable set
         // twice never reaches zero in between.
         setRecycling(drawable, true);
-        // Previous drawables are not released when switching to the default, loading or failed
-        // placeholders.
-        if (drawable != defaultDrawable && drawable != loadingDrawable && drawable != failedDrawable) {
+        // The default, loading and failed placeholders are reused, so they are never released
+        // when replaced.
+        if (previousDrawable != defaultDrawable && previousDrawable != loadingDrawable && previousDrawable != failedDrawable) {
             setRecycling(previousDrawable, false);
         }
     }
