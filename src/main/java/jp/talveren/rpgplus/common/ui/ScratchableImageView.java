@@ -116,8 +116,8 @@ public class ScratchableImageView extends ImageView {
             // earlier segments as well as the new one.
             path.moveTo(lastX + (int) (brushSize * Math.cos(angle) / 2), lastY - (int) (brushSize * Math.sin(angle) / 2));
             path.lineTo(currentX + (int) (brushSize * Math.cos(angle) / 2), currentY - (int) (brushSize * Math.sin(angle) / 2));
-            // This requires overlayCanvas and overlayBitmap to exist; a touch before the overlay
-            // has loaded would reach here with them null.
+            // This requires overlayCanvas and overlayBitmap to exist; touches are ignored until the
+            // overlay has loaded.
             overlayCanvas.drawPath(path, mediumPaint);
             canvas.drawBitmap(overlayBitmap, 0, 0, null);
             path.moveTo(lastX - (int) (brushSize * Math.cos(angle) / 2), lastY + (int) (brushSize * Math.sin(angle) / 2));
@@ -160,6 +160,9 @@ public class ScratchableImageView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (cellDone == null) {
+            return true;
+        }
         // Lifting the finger resets the stroke, so the next touch starts fresh instead of joining
         // a line to the old point.
         if (event.getAction() == MotionEvent.ACTION_UP) {
