@@ -48,6 +48,7 @@ public class TabsView extends LinearLayout implements View.OnClickListener {
             }
             headerWidth = attributeArray.getDimensionPixelSize(ResourceIds2.getResourceId(ResourceIds2.styleableClass, "TableListView_headerWidth"), getResources().getDimensionPixelSize(ResourceIds2.getResourceId(ResourceIds2.dimenClass, "pixel_70dp")));
             headerHeight = attributeArray.getDimensionPixelSize(ResourceIds2.getResourceId(ResourceIds2.styleableClass, "TableListView_headerHeight"), getResources().getDimensionPixelSize(ResourceIds2.getResourceId(ResourceIds2.dimenClass, "pixel_30dp")));
+            attributeArray.recycle();
         } else {
             headerTextSize = getResources().getDimension(ResourceIds2.getResourceId(ResourceIds2.dimenClass, "pixel_8dp"));
             typefaceName = "serpentine";
