@@ -122,9 +122,9 @@ public class AniBody extends PlayableObject {
 
     private boolean allTexturesLoaded() {
         boolean loaded = true;
-        // Fewer loaded entries than required files means some loads have not returned; with no
+        // A required file missing from the map means its load has not returned; with no
         // files required, an empty map counts as loaded.
-        if (textures != null && textures.size() >= textureFiles.size()) {
+        if (textures != null && textures.keySet().containsAll(textureFiles)) {
             for (AsyncTexture texture : textures.values()) {
                 if (!texture.isLoaded()) {
                     loaded = false;
@@ -149,13 +149,12 @@ public class AniBody extends PlayableObject {
             PathNode current = pathStack.peekLast();
 
             // Construct next queued animations data
+            updateMirrored(current.direction);
             applyAniFile(current.aniFile, ImagePaths.animationFilePath(current.action, current.direction.code, outfit), null);
 
             // Set current animation parameters to next queued pathNode
             currentAction = current.action;
             currentDirection = flipDirection(current.direction);
-
-            updateMirrored(current.direction);
 
             // Repeat, restart and the callback come from the node, so they replace those of the
             // action that was playing.
@@ -296,8 +295,8 @@ public class AniBody extends PlayableObject {
                         new RPGPlusTextureManager.TextureLoadedCallback() {
                             @Override
                             public final void onTextureLoaded(final String fileName, final AsyncTexture texture) {
-                                // Keyed by file name, so allTexturesLoaded compares these entries
-                                // against textureFiles by count only.
+                                // Keyed by file name, so allTexturesLoaded looks up each entry
+                                // of textureFiles by name.
                                 textures.put(fileName, texture);
                                 if (allTexturesLoaded()) {
                                     setAlive(true);
