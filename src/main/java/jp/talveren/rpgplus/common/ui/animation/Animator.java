@@ -50,7 +50,7 @@ public abstract class Animator {
 					handler.postDelayed(stepRunnable, interval);
 				}
 				else {
-					// Sets currentFrame to totalFrames - 1, one below the count the loop stopped
+					// Sets currentFrame to totalFrames, the count the loop stopped
 					// at.
 					finish();
 					if (listener != null) {
@@ -93,7 +93,7 @@ public abstract class Animator {
 	 */
 	public void finish() {
         cancelCallbacks();
-        currentFrame = totalFrames - 1;
+        currentFrame = totalFrames;
 	}
 
 	/**
