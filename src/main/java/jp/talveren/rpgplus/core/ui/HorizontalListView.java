@@ -142,7 +142,9 @@ public class HorizontalListView extends AdapterView {
             this.adapter.unregisterDataSetObserver(dataSetObserver);
         }
         this.adapter = adapter;
-        this.adapter.registerDataSetObserver(dataSetObserver);
+        if(this.adapter != null) {
+            this.adapter.registerDataSetObserver(dataSetObserver);
+        }
         resetLayout();
     }
 
