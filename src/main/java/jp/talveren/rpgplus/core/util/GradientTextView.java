@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -69,10 +70,15 @@ public class GradientTextView extends TextView {
      * Measures the view and sets a gradient shader, computed from an angle, on its text.
      */
     public static void setGradient(TextView view, float angle, int startColor, int endColor) {
-        // The layout params width and height are passed directly as measure specs.
-        view.measure(view.getLayoutParams().width, view.getLayoutParams().height);
+        // The layout params width and height are converted to measure specs.
+        view.measure(toMeasureSpec(view.getLayoutParams().width), toMeasureSpec(view.getLayoutParams().height));
         final LinearGradient gradient = createGradient(view.getMeasuredWidth(), view.getMeasuredHeight(), angle, startColor, endColor);
         view.getPaint().setShader(gradient);
+    }
+
+    private static int toMeasureSpec(int size) {
+        return size >= 0 ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
     }
 
     /**
@@ -140,16 +146,17 @@ public class GradientTextView extends TextView {
     }
 
     /**
-     * invalidate alone leaves the cached gradient in place, so the new colour takes effect only
-     * after the next measure.
+     * Clears the cached gradient so the new colour takes effect on the next draw.
      */
     public void setStartColor(int color) {
         startColor = color;
+        gradient = null;
         invalidate();
     }
 
     public void setEndColor(int color) {
         endColor = color;
+        gradient = null;
         invalidate();
     }
 
