@@ -200,7 +200,7 @@ public class Boss extends CachedEntity {
                 // empty.
                 JSONArray itemChanceList = new JSONArray(lootItemListRaw);
                 for (int i=0; i < itemChanceList.length(); i++) {
-                    JSONArray itemChance = itemChanceList.getJSONArray(i);
+                    JSONArray itemChance = itemChanceList.optJSONArray(i);
                     // Entries that are not two-element arrays are skipped without logging.
                     if (itemChance != null && itemChance.length() == 2) {
                         Boss$LootItem item = new Boss$LootItem(this);
