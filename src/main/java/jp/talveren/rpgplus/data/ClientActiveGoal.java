@@ -63,6 +63,8 @@ public class ClientActiveGoal {
     
     public ArrayList<GoalRequirement> mRequirements;
 
+    private Object                 mRawRequirements;
+
 
     /**
      * An array of player ids marks a guild goal, and clicked means the current player is in that
@@ -83,14 +85,17 @@ public class ClientActiveGoal {
             // a ClassCastException.
             mIsClicked = (Boolean) isClicked;
         }
+        if (mRawRequirements != null)
+            setRequirements(mRawRequirements);
     }
     
     /**
-     * Reads mGoalKind, so the result depends on is_clicked having been handled first; otherwise
-     * the default individual kind is used.
+     * Reads mGoalKind; if is_clicked is handled later, setIsClicked parses the requirements again
+     * with the correct kind.
      */
     @JsonProperty("requirements")
     public void setRequirements(Object parameter) {
+        mRawRequirements = parameter;
         if(mGoalKind.equals("guild")) {
             // Guild requirements are stored through a raw cast in the same list field.
             mRequirements = (ArrayList) RPGPlusApplication.getObjectMapper().convertValue(parameter, new TypeReference<ArrayList<GuildGoalRequirement> >() {});
