@@ -94,6 +94,7 @@ public class ClientNewGoal {
     public boolean                    mIsClicked;
     public String                     mGoalKind              = "individual"; // individual
                                                                              // or guild
+    private transient Object          mRawRequirements;
 
     @JsonProperty("is_clicked")
     public void setIsClicked(Object isClicked) {
@@ -110,14 +111,18 @@ public class ClientNewGoal {
             mIsClicked = (Boolean) isClicked;
             mGoalKind = "individual";
         }
+        if (mRawRequirements != null) {
+            setRequirements(mRawRequirements);
+        }
     }
 
     /**
-     * Depends on setIsClicked having run first; if requirements arrives before is_clicked, the
-     * individual type is used even for guild goals.
+     * Keeps the raw value so that setIsClicked can convert it again with the right type if
+     * requirements arrives before is_clicked.
      */
     @JsonProperty("requirements")
     public void setRequirements(Object parameter) {
+        mRawRequirements = parameter;
         if (mGoalKind.equals("guild")) {
             mRequirements = (ArrayList) RPGPlusApplication.getObjectMapper().convertValue(
                     parameter, new TypeReference<ArrayList<GuildGoalRequirement>>() {
