@@ -63,6 +63,7 @@ public class CompletedGoal {
 	public int                        mEnergyReward;
 	
 	public ArrayList<GoalRequirement> mRequirements;
+	private Object                    mRawRequirements;
 
     /**
      * A list of player IDs marks a guild goal, and clicked is true when it contains the local
@@ -79,6 +80,9 @@ public class CompletedGoal {
 	            mIsClicked = false;
 	        }
 	        mGoalKind = "guild";
+	        if (mRawRequirements != null) {
+	            setRequirements(mRawRequirements);
+	        }
 	    } else {
 	        mIsClicked = (Boolean) clicked;
 	        mGoalKind = "individual";
@@ -87,6 +91,7 @@ public class CompletedGoal {
 	
 	@JsonProperty("requirements")
 	public void setRequirements (Object clicked) {
+		mRawRequirements = clicked;
 		if (mGoalKind.equals("guild")) {
 			mRequirements = (ArrayList) RPGPlusApplication.getObjectMapper()
 					.convertValue(clicked, new TypeReference<ArrayList<GuildGoalRequirement>>() {});
