@@ -168,11 +168,15 @@ public class DatabaseCurator {
                 @Override
                 public void write(OutputStream out) throws IOException {
                     InputStream in = context.getAssets().open(relPath);
-                    byte[] buf = new byte[4096];
-                    // Each read copies at most 4096 bytes and stops when read returns -1 at the
-                    // end of the stream.
-                    for (int br = 0; (br = in.read(buf)) != -1;) {
-                        out.write(buf, 0, br);
+                    try {
+                        byte[] buf = new byte[4096];
+                        // Each read copies at most 4096 bytes and stops when read returns -1 at the
+                        // end of the stream.
+                        for (int br = 0; (br = in.read(buf)) != -1;) {
+                            out.write(buf, 0, br);
+                        }
+                    } finally {
+                        in.close();
                     }
                 }
             });
@@ -200,7 +204,7 @@ public class DatabaseCurator {
             } catch (InterruptedException e) {
                 // Keep waiting.
             } catch (ExecutionException e) {
-                // Keep waiting.
+                throw e;
             }
         }
     }
