@@ -66,6 +66,9 @@ public class Donatable implements RPGJsonStreamParser {
             else if ("donate_type_id".equals(fieldName)) {
                 this.donateTypeId = jp.getIntValue();
             }
+            else if ("is_available".equals(fieldName)) {
+                this.isAvailable = jp.getValueAsBoolean();
+            }
             else {
                 // skipChildren jumps past a whole object or array value, so an unknown nested
                 // value cannot be mistaken for fields of this object.
