@@ -46,8 +46,8 @@ public final class EventSchedule {
             this.mEndDate = new Date(0);
             this.mName = "";
         } else {
-            // This reads the key explicitType, while the annotation names _explicitType.
-            this.mExplicitType = JsonParserSupport.getString("explicitType", jsonNode);
+            // This reads the key _explicitType, the same key the annotation names.
+            this.mExplicitType = JsonParserSupport.getString("_explicitType", jsonNode);
             this.id = JsonParserSupport.getInt("id", jsonNode);
             this.mName = JsonParserSupport.getString("name", jsonNode);
             this.mStartDate = JsonParserSupport.getDate("start_date", jsonNode);
