@@ -148,8 +148,8 @@ public class LockBox extends CachedEntity {
         // An event with no lock boxes returns null here.
         if (availableLockBoxes != null && availableLockBoxes.isEmpty()) { return null; }
 
-        // Defaults to the lowest-requirement box. This holds even when the user cannot afford it,
-        // because the loop may break on the first element.
+        // Defaults to the lowest-requirement box. If the user cannot afford it, the loop breaks on
+        // the first element and nothing drops.
         LockBox lb1 = availableLockBoxes.get(0);
         LockBox lb2 = null;
         ArrayList<LockBox> candidates = new ArrayList<LockBox>();
@@ -168,6 +168,7 @@ public class LockBox extends CachedEntity {
             }
             break;
         }
+        if (lb1.minEnergyRequired > userEnergy) { return null; }
         int pts = 0;
 
         // Each box gets its own independent roll against its drop rate, so none, one or both can
@@ -191,6 +192,7 @@ public class LockBox extends CachedEntity {
         // Weighted choice between the candidates that passed. For example, if lb2 has rate 0.1 and
         // lb1 has 0.3, pts is 40 and rand falls in 0 to 39. Values 0 to 9 pick lb2, which was
         // added first, and 10 to 39 pick lb1.
+        if (pts <= 0) { return candidates.get(new Random().nextInt(candidates.size())); }
         int rand = new Random().nextInt(pts);
 
         int index = 0;
