@@ -24,8 +24,8 @@ public class SharedGameProperty implements RPGJsonStreamParser {
     public static final String DEFAULT_HARD_CORE_BOSS_URL = "http://www.gamestudio.example/cc-mobile/hardcoreboss.php";
 
     /**
-     * Float field, but parse fills it with getIntValue, so any fractional part in the JSON is
-     * lost.
+     * Float field, and parse fills it with getFloatValue, so any fractional part in the JSON is
+     * kept.
      */
     public float mAreaMasteryJobMoneyPercentAdd;
     public int mEnergyRegenerationAmount;
@@ -150,9 +150,9 @@ public class SharedGameProperty implements RPGJsonStreamParser {
             String field = jp.getCurrentName();
             jp.nextToken(); // move to value
             if ("area_mastery_job_money_percent_add".equals(field)) {
-                // The int is widened into a float field, so a value such as 12.5 in the JSON
-                // arrives here as 12.0.
-                mAreaMasteryJobMoneyPercentAdd = jp.getIntValue();
+                // The value is read as a float, so a value such as 12.5 in the JSON
+                // arrives here as 12.5.
+                mAreaMasteryJobMoneyPercentAdd = jp.getFloatValue();
             } else if ("energy_regeneration_amount".equals(field)) {
                 mEnergyRegenerationAmount = jp.getIntValue();
             } else if ("energy_regeneration_time_secs".equals(field)) {
