@@ -33,9 +33,9 @@ public final class StoreGroupTargetedSale {
     }
 
     public static boolean isValid(StoreGroupTargetedSale storeSale) {
-        // Only discounts from 1 to 99 count as valid. A null discount fails here on unboxing
-        // instead of returning false.
-        if (storeSale == null || storeSale.discount >= 100 || storeSale.discount <= 0) {
+        // Only discounts from 1 to 99 count as valid. A null discount is not valid and
+        // returns false.
+        if (storeSale == null || storeSale.discount == null || storeSale.discount >= 100 || storeSale.discount <= 0) {
             return false;
         }
 
