@@ -91,11 +91,13 @@ public final class TargetedSale extends Observable {
 
     public final void initializeItems(DatabaseAdapter db) {
         initializeEvent();
-        // itemSales is null when the JSON had no "item_sales" field, and this loop would then
-        // throw.
-        for (SaleItem saleItem : itemSales) {
-            // A duplicate item id keeps only the last sale entry for that id.
-            this.availableItemIdSalesMap.put(saleItem.itemId, saleItem);
+        // itemSales is null when the JSON had no "item_sales" field, and this loop is then
+        // skipped.
+        if (itemSales != null) {
+            for (SaleItem saleItem : itemSales) {
+                // A duplicate item id keeps only the last sale entry for that id.
+                this.availableItemIdSalesMap.put(saleItem.itemId, saleItem);
+            }
         }
         // Removing entries while iterating is allowed here because the skip-list map's key set
         // iterator does not fail on concurrent changes.
