@@ -47,11 +47,17 @@ public class WorldDominationGVGWar {
     public String mGuildName;
 
     /**
-     * Runs before Jackson sets fields, so mGuildId is still null and the name is always "NAME:
-     * null".
+     * Runs before Jackson sets fields, so mGuildId is still null here; the name is set again
+     * when guild_id is read.
      */
     public WorldDominationGVGWar() {
         mGuildName = "NAME: " + mGuildId;
+    }
+
+    @JsonProperty("guild_id")
+    private void setGuildId(String guildId) {
+        mGuildId = guildId;
+        mGuildName = "NAME: " + guildId;
     }
 
     public void SetTimeFromRaw() {
