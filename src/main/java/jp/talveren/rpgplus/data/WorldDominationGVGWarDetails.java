@@ -1,5 +1,7 @@
 package jp.talveren.rpgplus.data;
 
+import android.util.Log;
+
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.core.type.TypeReference;
@@ -29,7 +31,7 @@ public class WorldDominationGVGWarDetails {
     public ArrayList<WorldDominationGVGWarGuildDetails> mGuilds;
 
     /**
-     * Any conversion failure is swallowed and leaves mGuilds empty rather than null.
+     * Any conversion failure is logged and leaves mGuilds empty rather than null.
      */
     @JsonProperty("guilds")
     public void setGuilds(Object guilds) {
@@ -42,7 +44,7 @@ public class WorldDominationGVGWarDetails {
                 mGuilds.addAll(guildMap.values());
             }
         } catch (Exception e) {
-            e.getMessage();
+            Log.e(TAG, "Failed to convert guilds", e);
         }
     }
 
