@@ -121,8 +121,10 @@ public class Item extends DatabaseRow {
 
     @Override
     public boolean equals(Object o) {
-        // Casts without a type or null check, so comparing with null or a non-Item throws rather
-        // than returning false.
+        // Comparing with null or a non-Item returns false; otherwise only mId is compared.
+        if (!(o instanceof Item)) {
+            return false;
+        }
         Item item = (Item)o;
         return this.mId == item.mId;
     }
