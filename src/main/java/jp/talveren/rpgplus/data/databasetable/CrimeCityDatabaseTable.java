@@ -2173,10 +2173,10 @@ public abstract class CrimeCityDatabaseTable extends DatabaseTable {
         contentValues.put(Building.ColumnName.IN_STORE.getName(), building.mInStore);
         contentValues.put(Building.ColumnName.IS_PLAYER_BUILDING.getName(), building.mIsPlayerBuilding);
         contentValues.put(Building.ColumnName.IS_LIMITED.getName(), building.mIsLimited);
-        // toString() throws NullPointerException when mStartDate is null, so every Building row
-        // needs a start date. The column holds whatever text toString produces, so anything
-        // reading it back must parse that same format.
-        contentValues.put(Building.ColumnName.START_DATE.getName(), building.mStartDate.toString());
+        // getTime() throws NullPointerException when mStartDate is null, so every Building row
+        // needs a start date. The column holds seconds since the epoch, the form convertBuilding
+        // reads back.
+        contentValues.put(Building.ColumnName.START_DATE.getName(), Long.valueOf(building.mStartDate.getTime() / 1000));
         contentValues.put(Building.ColumnName.DURATION.getName(), building.mDuration);
         contentValues.put(Building.ColumnName.DISPLAY_ORDER.getName(), building.mDisplayOrder);
         contentValues.put(Building.ColumnName.SPECIAL_DISPLAY_ORDER.getName(), building.mSpecialDisplayOrder);
@@ -2224,7 +2224,7 @@ public abstract class CrimeCityDatabaseTable extends DatabaseTable {
         contentValues.put(Crate.ColumnName.GOLD_COST.getName(), crate.mGoldCost);
         contentValues.put(Crate.ColumnName.DISPLAY_ORDER.getName(), crate.mDisplayOrder);
         contentValues.put(Crate.ColumnName.NUMBER_GIFTS_TO_REWARD.getName(), crate.mNumberGiftsToReward);
-        // As with Building, a null mStartDate throws here, and the stored text is the toString
+        // As with Building, a null mStartDate throws here; the stored text is the toString
         // form of the date object.
         contentValues.put(Crate.ColumnName.START_DATE.getName(), crate.mStartDate.toString());
         // mDuration is written to a column whose name gives hours as the unit, boxed as Long.
@@ -2306,11 +2306,10 @@ public abstract class CrimeCityDatabaseTable extends DatabaseTable {
                 cv.put(Item.ColumnName.TARGET_ID.getName(), item.mTargetId);
                 cv.put(Item.ColumnName.ATTACK.getName(), item.mAttack);
                 cv.put(Item.ColumnName.DEFENSE.getName(), item.mDefense);
-                // mStartDate is written through toString(), so it is stored as text in whatever
-                // form that method gives, not as a number. A null start date throws
-                // NullPointerException here before the values are returned. Code that reads
-                // START_DATE back has to parse this same text form.
-                cv.put(Item.ColumnName.START_DATE.getName(), item.mStartDate.toString());
+                // mStartDate is stored as a number of seconds since the epoch. A null start date
+                // throws NullPointerException here before the values are returned. convertItem
+                // reads START_DATE back in this same seconds form.
+                cv.put(Item.ColumnName.START_DATE.getName(), Long.valueOf(item.mStartDate.getTime() / 1000));
                 cv.put(Item.ColumnName.DURATION.getName(), item.mDuration);
                 cv.put(Item.ColumnName.SET_ID.getName(), item.mSetId);
                 return cv;
@@ -2448,8 +2447,8 @@ public abstract class CrimeCityDatabaseTable extends DatabaseTable {
                 cv.put(Npc.ColumnName.GENDER.getName(), npc.mGender);
                 cv.put(Npc.ColumnName.IS_AVAILABLE.getName(), npc.mIsAvailable);
                 cv.put(Npc.ColumnName.NPC_OUTFIT_ID.getName(), npc.mNpcOutfitId);
-                // As with Item, the NPC start date is stored through toString(). A null mStartDate
-                // throws NullPointerException rather than storing NULL.
+                // The NPC start date is stored through toString(). A null mStartDate throws
+                // NullPointerException rather than storing NULL.
                 cv.put(Npc.ColumnName.START_DATE.getName(), npc.mStartDate.toString());
                 cv.put(Npc.ColumnName.DURATION.getName(), npc.mDuration);
                 return cv;
