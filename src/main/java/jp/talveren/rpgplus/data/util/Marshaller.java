@@ -877,9 +877,11 @@ public final class Marshaller extends JsonParserSupport {
         					}
 	        				// This replaces any mRewards already set from "rewards" above, so the
 	        				// guild entry in "all_rewards" takes precedence.
-	        				dest.mCampaignResults.mRewards = new ArrayList<LeaderboardReward>(node0.get("leaderboard_rewards").size());
-	        				for (JsonNode node1 : node0.get("leaderboard_rewards")) {
-	        					dest.mCampaignResults.mRewards.add(getLeaderboardReward(null, node1));
+	        				if (node0.has("leaderboard_rewards")) {
+	        					dest.mCampaignResults.mRewards = new ArrayList<LeaderboardReward>(node0.get("leaderboard_rewards").size());
+	        					for (JsonNode node1 : node0.get("leaderboard_rewards")) {
+	        						dest.mCampaignResults.mRewards.add(getLeaderboardReward(null, node1));
+	        					}
 	        				}
         				}
             		}
