@@ -420,8 +420,8 @@ public final class RPGPlusJsonParser extends JsonParserSupport{
                 }
                 // Each all_rewards entry is sorted by leaderboard_type. A type containing
                 // wd_individual fills the individual rank and rewards, and every other entry is
-                // treated as guild data. A guild entry replaces any mRewards set from the rewards
-                // key above. If several guild entries appear, the last one wins.
+                // treated as guild data. A guild entry with leaderboard_rewards replaces any mRewards
+                // set from the rewards key above. If several such entries appear, the last one wins.
                 if (campNode.has("all_rewards") && campNode.get("all_rewards").isArray()) {
                     for (final JsonNode child : campNode.get("all_rewards")) {
                         // This is a substring match, so any type name that contains wd_individual
@@ -459,12 +459,13 @@ public final class RPGPlusJsonParser extends JsonParserSupport{
                                 // A missing guild rank is stored as 0.
                                 out.mCampaignResults.mGuildRank = 0;
                             }
-                            // The guild branch reads leaderboard_rewards without a presence check.
-                            // An entry without that key throws a NullPointerException on size().
-                            out.mCampaignResults.mRewards = new ArrayList<LeaderboardReward>(child.get("leaderboard_rewards").size());
-                            for (final JsonNode guildReward : child.get("leaderboard_rewards")) {
-                                final LeaderboardReward leaderboardReward2 = new LeaderboardReward(guildReward);
-                                out.mCampaignResults.mRewards.add(leaderboardReward2);
+                            // The guild branch reads leaderboard_rewards only when the key exists.
+                            if (child.has("leaderboard_rewards")) {
+                                out.mCampaignResults.mRewards = new ArrayList<LeaderboardReward>(child.get("leaderboard_rewards").size());
+                                for (final JsonNode guildReward : child.get("leaderboard_rewards")) {
+                                    final LeaderboardReward leaderboardReward2 = new LeaderboardReward(guildReward);
+                                    out.mCampaignResults.mRewards.add(leaderboardReward2);
+                                }
                             }
                         }
                     }
