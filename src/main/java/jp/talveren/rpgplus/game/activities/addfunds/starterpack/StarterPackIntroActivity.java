@@ -108,8 +108,11 @@ public class StarterPackIntroActivity extends CCActivity {
         TextView cashAmountTextView = (TextView) findViewById(R.id.new_price);
 
         // The price is the store product of the tier's Android commerce product; a missing product
-        // leaves price null and the next line throws.
+        // leaves price null and both price lines keep the layout text.
         StorePrice price = Game.getProductByObjectId(currentTier.pack.androidCommerceProductObjectId);
+        if (price == null) {
+            return;
+        }
         cashAmountTextView.setText(String.format(getString(R.string.sp_price), price.getPrice()));
         // The old price is the base product's price, as the add funds list crosses it out.
         String oldPrice = price.getAlternatePrice();
