@@ -229,9 +229,10 @@ public class AvatarChooserActivity extends CCActivity implements View.OnClickLis
         @Override
         public final void onCommandSuccess(CommandResponse commandResponse) {
             // save the image
+            InputStream assetInputStream = null;
             try {
                 // get the profile_full image from assets so we can save it
-                InputStream assetInputStream = getAssets().open(ImagePaths.profileFullPath(avatarImageName));
+                assetInputStream = getAssets().open(ImagePaths.profileFullPath(avatarImageName));
 
                 // create the folder and file for the new profile asset
                 File profileFullDir = new File(Environment.getExternalStorageDirectory() + RPGPlusApplication.ASSET_FILE_CACHE_FOLDER
@@ -261,6 +262,16 @@ public class AvatarChooserActivity extends CCActivity implements View.OnClickLis
                 // A failed image copy is only logged; the outfit is still saved and the activity
                 // still closes.
                 e.printStackTrace();
+            }
+            finally {
+                if (assetInputStream != null) {
+                    try {
+                        assetInputStream.close();
+                    }
+                    catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             // update the player's outfit in GameState and in the area
