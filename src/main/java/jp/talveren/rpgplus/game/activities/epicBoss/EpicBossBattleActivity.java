@@ -387,23 +387,23 @@ public class EpicBossBattleActivity extends CCActivity implements CommandProtoco
             errorType = (String) response.getField("reason");
             // These server reasons end the battle or explain a shortage; any other reason, or no
             // response at all, falls through to the generic handling below.
-            if (errorType.equals("YOU_ARE_DEAD")) {
+            if ("YOU_ARE_DEAD".equals(errorType)) {
                 finishAsDead();
                 return;
 
-            } else if (errorType.equals("BOSS_IS_DEAD")) {
+            } else if ("BOSS_IS_DEAD".equals(errorType)) {
                 finishWithVictory();
                 return;
 
-            } else if (errorType.equals("NOT_ENOUGH_CURRENCY")) {
+            } else if ("NOT_ENOUGH_CURRENCY".equals(errorType)) {
                 ErrorDialogs.showErrorResources(R.string.epic_boss_error_title, R.string.epic_boss_error_money_not_enough, this);
                 return;
 
-            } else if (errorType.equals("NOT_ENOUGH_GOLD")) {
+            } else if ("NOT_ENOUGH_GOLD".equals(errorType)) {
                 ErrorDialogs.showErrorResources(R.string.epic_boss_error_title, R.string.epic_boss_error_gold_not_enough, this);
                 return;
 
-            } else if (errorType.equals("NO_VIP_BONUS")) {
+            } else if ("NO_VIP_BONUS".equals(errorType)) {
                 ErrorDialogs.showErrorResources(R.string.epic_boss_error_title, R.string.epic_boss_error_no_vip_bonus, this);
                 return;
             }
