@@ -326,10 +326,9 @@ public class GuildActivity extends CCTabActivity
                 intent = new Intent().setClass(guild, GuildRankingActivity.class);
                 resId = R.drawable.tabstore_right;
                 guild.addTab(tabFlag, R.id.name, R.layout.tab_small_button, resId, intent);
-                // For leaders and officers the List tab is at index 2, but currentTab is set to 4,
-                // which is the Rankings tab.
+                // For leaders and officers the List tab is at index 2.
                 if (guild.currentTab == GuildActivity.GUILD_LIST_TAB)  {
-                    guild.currentTab = 4;
+                    guild.currentTab = 2;
                 }
             } else if (guild.playerMember.mRankId == GuildActivity.GUILD_OFFICER) {
                 // INFORMATION, CHAT, LIST, THE VAULT, AND RANKINGS TAB
@@ -354,7 +353,7 @@ public class GuildActivity extends CCTabActivity
                 resId = R.drawable.tabstore_right;
                 guild.addTab(tabFlag, R.id.name, R.layout.tab_small_button, resId, intent);
                 if (guild.currentTab == GuildActivity.GUILD_LIST_TAB) {
-                    guild.currentTab = 4;
+                    guild.currentTab = 2;
                 }
             } else if (guild.playerMember.mRankId == GuildActivity.GUILD_MEMBER) {
                 // INFORMATION, CHAT, LIST, THE VAULT, AND RANKINGS TAB
@@ -379,9 +378,8 @@ public class GuildActivity extends CCTabActivity
                 resId = R.drawable.tabstore_right;
                 guild.addTab(tabFlag, R.id.name, R.layout.tab_small_button, resId, intent);
                 if (guild.currentTab == GuildActivity.GUILD_LIST_TAB) {
-                    // GUILD_MEMBER is 3, so a plain member starts on the Vault tab (index 3). The
-                    // List tab is at index 2.
-                    guild.currentTab = GuildActivity.GUILD_MEMBER;
+                    // The List tab is at index 2.
+                    guild.currentTab = 2;
                 }
             }
 
@@ -493,7 +491,7 @@ public class GuildActivity extends CCTabActivity
                             intent = new Intent().setClass(activity, GuildRankingActivity.class);
                             activity.addTab(tabFlag, R.id.name, R.layout.tab_small_button, R.drawable.tabstore_right, intent);
                             if (currentTab == GuildActivity.GUILD_LIST_TAB) {
-                                currentTab = 4;
+                                currentTab = 2;
                             }
                         } else if (activity.playerMember.mRankId == GuildActivity.GUILD_OFFICER) {
                             // INFORMATION, CHAT, LIST, THE VAULT, AND RANKINGS TAB
@@ -513,7 +511,7 @@ public class GuildActivity extends CCTabActivity
                             intent = new Intent().setClass(activity, GuildRankingActivity.class);
                             activity.addTab(tabFlag, R.id.name, R.layout.tab_small_button, R.drawable.tabstore_right, intent);
                             if (currentTab == GuildActivity.GUILD_LIST_TAB) {
-                                currentTab = 4;
+                                currentTab = 2;
                             }
                         } else if (activity.playerMember.mRankId == GuildActivity.GUILD_MEMBER) {
                             // INFORMATION, CHAT, LIST, THE VAULT, AND RANKINGS TAB
@@ -533,7 +531,7 @@ public class GuildActivity extends CCTabActivity
                             intent = new Intent().setClass(activity, GuildRankingActivity.class);
                             activity.addTab(tabFlag, R.id.name, R.layout.tab_small_button, R.drawable.tabstore_right, intent);
                             if (currentTab == GuildActivity.GUILD_LIST_TAB) {
-                                currentTab = GuildActivity.GUILD_MEMBER;
+                                currentTab = 2;
                             }
                         }
 
