@@ -238,6 +238,12 @@ public class GuildCreateActivity extends CCActivity {
             @Override
             public void onCommandError(CommandResponse response,
                                        String errorMessage, String title) {
+                LoadingIndicator.hide();
+                new UncrashableAlertDialogBuilder(new ContextThemeWrapper(activity, R.style.Theme_Translucent_Alert))
+                        .setTitle(title)
+                        .setMessage(errorMessage)
+                        .setPositiveButton(activity.getResources().getString(R.string.faction_ok), new DismissOnClickListener())
+                        .show();
             }
         }
         // Client-side functionality of the load_player_guild command
