@@ -59,11 +59,16 @@ public class GuildDonationRankActivity extends GuildTournamentSortingActivity<Gu
         moneyView = (TextView) findViewById(R.id.guild_donation_ranking_money);
         concreteView = (TextView) findViewById(R.id.guild_donation_ranking_concrete);
 
-        // Money is flipped so the list starts with the largest cash donation first. Because the
-        // comparator is static, each new onCreate flips it again, so the starting direction
-        // alternates between visits.
-        sMoneyComparator.invert();
-        comparator = sMoneyComparator;
+        // Money is flipped so the list starts with the largest cash donation first. A fresh
+        // comparator is used for each screen, so the starting direction is the same on every visit.
+        InvertableComparator<GuildMember> moneyComparator = new InvertableComparator<GuildMember>() {
+            @Override
+            public int invertableCompare(GuildMember arg0, GuildMember arg1) {
+                return ValueComparator.compare(arg0.mCashDonation, arg1.mCashDonation);
+            }
+        };
+        moneyComparator.invert();
+        comparator = moneyComparator;
 
         setArrow(moneyView);
 
@@ -76,7 +81,7 @@ public class GuildDonationRankActivity extends GuildTournamentSortingActivity<Gu
         ((ListView) findViewById(R.id.guild_donation_log_listview)).setAdapter(adapter);
 
         bindSortHeader(nameView, sNameComparator);
-        bindSortHeader(moneyView, sMoneyComparator);
+        bindSortHeader(moneyView, moneyComparator);
         bindSortHeader(concreteView, sConcreteComparator);
 
     }
