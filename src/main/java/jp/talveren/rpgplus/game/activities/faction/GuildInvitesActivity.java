@@ -229,7 +229,7 @@ public class GuildInvitesActivity extends CCActivity implements View.OnClickList
 			// Each mapped code picks its own dialog text and follow-up. Codes that leave the
 			// cached guild state stale (already in a guild, event running) restart the parent; the
 			// rest only dismiss.
-			errorInfos.put(GuildActivity.GuildErrorCode.ALREADY_IN_GUILD, new ErrorInfo(R.string.faction_error_title_guild_not_found,
+			errorInfos.put(GuildActivity.GuildErrorCode.ALREADY_IN_GUILD, new ErrorInfo(R.string.faction_error_title_already_in_guild,
 					R.string.faction_error_already_in_guild_accept_join_invite, restartInfo));
 			// Here a missing guild just dismisses, whereas the load protocol restarts the parent
 			// for the same code.
