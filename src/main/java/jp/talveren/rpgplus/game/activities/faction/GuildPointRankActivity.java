@@ -50,6 +50,8 @@ public class GuildPointRankActivity extends GuildTournamentSortingActivity<Guild
         }
     };
     
+    private static boolean sPointComparatorInverted;
+
     private TextView nameTextView;
     private TextView pointTextView;
     private GuildRankingActivity guildRankingActivity;
@@ -64,9 +66,12 @@ public class GuildPointRankActivity extends GuildTournamentSortingActivity<Guild
         nameTextView = (TextView) findViewById(R.id.guild_point_ranking_name);
         pointTextView = (TextView) findViewById(R.id.guild_point_ranking_point);
         
-        // The comparator is a static shared by all instances, so each onCreate flips it again. Its
-        // direction therefore alternates between activity creations instead of being reset.
-        sPointComparator.invert();
+        // The comparator is a static shared by all instances, so it is inverted only on the first
+        // creation; later creations keep its current direction.
+        if (!sPointComparatorInverted) {
+            sPointComparator.invert();
+            sPointComparatorInverted = true;
+        }
         comparator = sPointComparator;
         
         entries = guildRankingActivity.entries; 
