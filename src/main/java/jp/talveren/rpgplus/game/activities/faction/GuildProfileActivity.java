@@ -154,6 +154,9 @@ public class GuildProfileActivity extends CCTabActivity {
                 addTab(getString(R.string.profile_tab_tv_tab_inventory), R.id.name, R.layout.tab_button, R.drawable.tabstore_center, new Intent(GuildProfileActivity.this, GuildProfileInventoryActivity.class));
 
                 addTab(getString(R.string.profile_tab_tv_tab_comments), R.id.name, R.layout.tab_button, R.drawable.tabstore_right, new Intent(GuildProfileActivity.this, GuildProfileCommentActivity.class));
+                if (getIntent().getBooleanExtra(INTENT_EXTRA_ADD_COMMENT, false)) {
+                    getTabHost().setCurrentTab(2);
+                }
 
             }
         }.execute(this);
