@@ -131,13 +131,15 @@ public class GuildProfileStatsActivity extends ProfileStatsActivity {
             }
             @Override
             protected final void onPostExecute() {
-                ((TextView) findViewById(R.id.number_armors_textview)).setText(String.valueOf(stats.armorCount));
-                ((TextView) findViewById(R.id.number_weapons_textview)).setText(String.valueOf(stats.weaponCount));
-                ((TextView) findViewById(R.id.number_vehicles_textview)).setText(String.valueOf(stats.vehicleCount));
-                ((TextView) findViewById(R.id.total_mafia_attack_textview)).setText(String.valueOf(stats.totalAttack));
-                ((TextView) findViewById(R.id.total_mafia_defense_textview)).setText(String.valueOf(stats.totalDefense));
-                ((TextView) findViewById(R.id.income_per_hour_textview)).setText(getString(R.string.money_format, incomePerHour));
-                ((TextView) findViewById(R.id.money_textview)).setText(getString(R.string.money_format, stats.getMoney()));
+                if (stats != null) {
+                    ((TextView) findViewById(R.id.number_armors_textview)).setText(String.valueOf(stats.armorCount));
+                    ((TextView) findViewById(R.id.number_weapons_textview)).setText(String.valueOf(stats.weaponCount));
+                    ((TextView) findViewById(R.id.number_vehicles_textview)).setText(String.valueOf(stats.vehicleCount));
+                    ((TextView) findViewById(R.id.total_mafia_attack_textview)).setText(String.valueOf(stats.totalAttack));
+                    ((TextView) findViewById(R.id.total_mafia_defense_textview)).setText(String.valueOf(stats.totalDefense));
+                    ((TextView) findViewById(R.id.income_per_hour_textview)).setText(getString(R.string.money_format, incomePerHour));
+                    ((TextView) findViewById(R.id.money_textview)).setText(getString(R.string.money_format, stats.getMoney()));
+                }
                 ((TextView) findViewById(R.id.code_textview)).setVisibility(View.GONE);
                 setLoading(false);
                 showContent();
