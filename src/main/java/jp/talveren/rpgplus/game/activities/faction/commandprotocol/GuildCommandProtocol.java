@@ -102,6 +102,9 @@ public abstract class GuildCommandProtocol implements CommandProtocol {
      */
     public static GuildActivity.GuildErrorCode parseReason(String reason) {
         GuildActivity.GuildErrorCode errorCode = null;
+        if (reason == null) {
+            return null;
+        }
 
         try {
             errorCode = GuildActivity.GuildErrorCode.valueOf(reason);
