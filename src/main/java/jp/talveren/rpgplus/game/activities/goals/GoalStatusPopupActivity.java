@@ -198,8 +198,15 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
         goalsListView.setAdapter(adapter);
 
         // create a timer that will update every second in case any of these goals are time dependent
+        boolean restartTimer = timerTextView != null;
+        if (restartTimer) {
+            timerTextView.stop();
+        }
         timerTextView = new TimerTextView.AdapterTimerUpdater(
                 goalsListView, 1000, R.id.goal_status_popup_cell_status_label_timertextview);
+        if (restartTimer) {
+            timerTextView.start();
+        }
 
         // make this observer the one in charge of listening to game events that will update the goal activity
         if (!GoalEvents.hasObserver()) {
@@ -365,21 +372,26 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
                             if (gr.mAreaId != 0)
                                 areaNoRun = RPGPlusApplication.getCustomDatabaseTable().getArea(databaseAdapter, gr.mAreaId);
 
-                            // The null-area dialog is built and shown from doInBackground, while
-                            // the locked-area dialog below is posted with runOnUiThread.
+                            // The null-area dialog and the locked-area dialog below are both
+                            // posted with runOnUiThread.
                             final Resources r = GoalStatusPopupActivity.this.getResources();
                             if (areaNoRun == null) {
-                                UncrashableAlertDialogBuilder builder = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(GoalStatusPopupActivity.this, R.style.Theme_Translucent_Alert));
-                                builder.setTitle(r.getString(R.string.goal_area_null_title))
-                                        .setMessage(r.getString(R.string.goal_area_null_body))
-                                        .setCancelable(false)
-                                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                                            @Override
-                                            public void onClick(DialogInterface dialog, int id) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        UncrashableAlertDialogBuilder builder = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(GoalStatusPopupActivity.this, R.style.Theme_Translucent_Alert));
+                                        builder.setTitle(r.getString(R.string.goal_area_null_title))
+                                                .setMessage(r.getString(R.string.goal_area_null_body))
+                                                .setCancelable(false)
+                                                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog, int id) {
 
-                                            }
-                                        });
-                                builder.show();
+                                                    }
+                                                });
+                                        builder.show();
+                                    }
+                                });
                             } else {
 
                                 final Area area = areaNoRun;
@@ -409,9 +421,11 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
 
                             // The area is looked up again here even when the lookup above returned
                             // null, so targetArea may be null when the requirement has no area or
-                            // the row is missing. The map checks below read its name with no
-                            // guard.
+                            // the row is missing. The map checks below are then skipped.
                             targetArea = RPGPlusApplication.getCustomDatabaseTable().getArea(databaseAdapter, item.requirement.mAreaId);
+                            if (targetArea == null) {
+                                return;
+                            }
                             mapAvailable = MapPagerAdapter.isMapAvailable(targetArea.mName);
                             downloading = MapDownloadService.isDownloading(targetArea.mName);
                             // check if the goal is in canal street
@@ -437,6 +451,9 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
                         @Override
                         protected void onPostExecute() {
 
+                            if (targetArea == null) {
+                                return;
+                            }
                             // if the map is not downloaded locally, send the user to the dold scroll view instead
                             Intent data = new Intent();
                             // This condition mirrors the map check in doInBackground. A missing
