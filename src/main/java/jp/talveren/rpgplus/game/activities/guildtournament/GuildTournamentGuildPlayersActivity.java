@@ -100,7 +100,8 @@ public class GuildTournamentGuildPlayersActivity extends GuildTournamentSortingA
         ArrayList<String> playerId = new ArrayList<String>();
 
         // The list holds the player's own guild ID when known, or nothing otherwise.
-        String playerGuildId = game.getGuildDetails() != null ? game.getGuildDetails().mSummary.mGuildId : null;
+        String playerGuildId = game.getGuildDetails() != null && game.getGuildDetails().mSummary != null
+                ? game.getGuildDetails().mSummary.mGuildId : null;
         if (playerGuildId != null) {
             playerId.add(playerGuildId);
         }
