@@ -256,11 +256,14 @@ public class GuildTournamentRewardActivity extends CCActivity implements Observe
             // now loop (they are in reverse rank order) and find the lowest
             long requiredPoints = -1;
             for (LeaderboardEntryInterface entry : leaders2) {
-                // The last entry at or above the cutoff wins, which is the one holding
+                // The first entry at or above the cutoff wins, which is the one holding
                 // selectedRank itself. If no such entry exists, requiredPoints stays -1 and the
                 // displayed gap becomes negative. Example: rank 10 holding 500 points and mine at
                 // 420 shows 81.
-                requiredPoints = entry.getRank() <= selectedRank ? entry.getPoints() + 1 : requiredPoints; // +1 is just for [>]
+                if (entry.getRank() <= selectedRank) {
+                    requiredPoints = entry.getPoints() + 1; // +1 is just for [>]
+                    break;
+                }
             }
 
             subtitle.setVisibility(View.VISIBLE);
