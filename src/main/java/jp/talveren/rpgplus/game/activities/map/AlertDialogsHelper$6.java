@@ -37,7 +37,7 @@ public final class AlertDialogsHelper$6 implements DialogInterface.OnClickListen
                 String[] email = {recipient.replaceFirst("mailto:mobile", "support")};
                 String subject = "Crime City Issue Report";
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
 
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, email);
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
