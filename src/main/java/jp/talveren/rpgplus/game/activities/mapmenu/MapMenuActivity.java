@@ -167,8 +167,12 @@ public class MapMenuActivity extends CCActivity implements FontUser {
                 }
 
                 int pos = MapDownloadService.getCurrentParentPosition();
+                ViewPager pager = viewPager;
+                if (pager == null) {
+                    return;
+                }
                 View v;
-                v = viewPager.findViewWithTag("pos" + pos);
+                v = pager.findViewWithTag("pos" + pos);
                 if (v != null) {
                     if (((String) v.getTag(R.string.top_area_name)).equals(currentDownloadingArea)) {
                         MapPagerAdapter.MapItemViews map_holder = (MapPagerAdapter.MapItemViews) v.getTag(R.string.map_holder);
