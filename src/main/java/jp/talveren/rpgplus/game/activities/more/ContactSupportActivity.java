@@ -65,7 +65,7 @@ public class ContactSupportActivity extends CCActivity {
             if (email.contains("mobile@")) {
                 Game.getPrefsService().edit().putBoolean("preventFinishingApp", true).commit();
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("plain/text");
+                intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email.replaceFirst("mailto:mobile", "support")});
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Crime City Issue Report");
                 intent.putExtra(Intent.EXTRA_TEXT, message + "\n\n\n\n--------------------------------------------------\n" + HelpActivity.buildSupportReport(date.toString(), deviceId, androidId));
