@@ -79,7 +79,7 @@ public class HelpActivity extends CCActivity {
                 String email = url.replaceFirst("mailto:mobile", "support");
                 // Start an email intent addressed to support
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("plain/text");
+                intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Crime City Issue Report");
                 intent.putExtra(Intent.EXTRA_TEXT, buildSupportReport(date.toString(), deviceId, androidId));
