@@ -256,9 +256,10 @@ public class LorsarixIdActivity extends CCActivity {
         }
 
         public void onCommandError(CommandResponse cr, String errorMessage, String errorType) {
-            // The message is shown when it is non-empty or when there is no response at all.
+            // The message, or a generic server error when it is empty, is shown when it is
+            // non-empty or when there is no response at all.
             if (!"".equals(errorMessage) || cr == null) {
-                ErrorDialogs.showErrorWithListener(errorMessage, LorsarixIdActivity.this, null);
+                ErrorDialogs.showErrorWithListener("".equals(errorMessage) ? LorsarixIdActivity.this.getString(R.string.generic_server_error) : errorMessage, LorsarixIdActivity.this, null);
             }
             // Without a response there is no reason to read
             if (cr == null) {
@@ -291,6 +292,12 @@ public class LorsarixIdActivity extends CCActivity {
             // A non-empty message is shown, and the reason-based dialog follows as well.
             if (!"".equals(errorMessage)) {
                 ErrorDialogs.showErrorWithListener(errorMessage, LorsarixIdActivity.this, null);
+            }
+            if (cr == null) {
+                if ("".equals(errorMessage)) {
+                    ErrorDialogs.showErrorWithListener(LorsarixIdActivity.this.getString(R.string.generic_server_error), LorsarixIdActivity.this, null);
+                }
+                return;
             }
             Map<String, String> returnValue = (HashMap<String, String>) cr.mReturnValue;
             String reason = returnValue.get("reason");
