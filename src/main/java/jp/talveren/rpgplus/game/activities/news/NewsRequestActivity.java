@@ -108,9 +108,10 @@ public class NewsRequestActivity extends CCTabActivity {
             //We have content.
             currentSubActivity.findViewById(R.id.request_no_news_textview).setVisibility(View.GONE);
             
-            // Only the text view is hidden here; the list is never made visible again, so a tab
-            // that once showed no news stays hidden for this sub-activity.
+            // The text view is hidden and the list is made visible again, so a tab that once
+            // showed no news shows its entries once they arrive.
             ListView listView = (ListView) currentSubActivity.findViewById(R.id.news_entries_listview);
+            listView.setVisibility(View.VISIBLE);
             currentSubActivity.feedAdapter = new NewsFeedAdapter(this, feed);
             listView.setAdapter(currentSubActivity.feedAdapter);
         }
