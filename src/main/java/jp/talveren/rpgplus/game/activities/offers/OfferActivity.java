@@ -295,7 +295,9 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
     public void onSPBrandEngageError(String error) {
         LoadingIndicator.dismiss();
         updateOfferButtons();
-        new NoOffersDialog(this).show();
+        if (!this.isFinishing()) {
+            new NoOffersDialog(this).show();
+        }
     }
 
     @Override
