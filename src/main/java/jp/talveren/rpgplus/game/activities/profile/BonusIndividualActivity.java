@@ -106,12 +106,12 @@ public class BonusIndividualActivity extends CCActivity {
                         bonusGroup = RPGPlusApplication.getCustomDatabaseTable().getBonusGroupById(databaseAdapter,
                                 bonusCarrier.mBonusGroupId);
 
+                        if (bonusGroup == null)
+                            continue;
+
                         // Groups whose end date is already past the store's current time are
                         // expired and not shown.
                         if (bonusGroup.mEndDate.getTime() < Game.getStore().getCurrentTime())
-                            continue;
-
-                        if (bonusGroup == null)
                             continue;
 
                         bonusType = RPGPlusApplication.getCustomDatabaseTable().getBonusTypeById(databaseAdapter,
