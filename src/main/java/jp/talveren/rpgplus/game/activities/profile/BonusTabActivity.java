@@ -57,7 +57,7 @@ public class BonusTabActivity extends CCTabActivity {
         });
         // This must run after both tabs are added, or the index would point past the tabs that
         // exist.
-        getTabHost().getTabWidget().setCurrentTab(startingTab);
+        getTabHost().setCurrentTab(startingTab);
     }
 
 
