@@ -120,8 +120,10 @@ public class BonusWorldDominationActivity extends CCActivity {
             
             // The anonymous task needs a final reference to this row's holder.
             final ViewHolder viewHolder = holder;
-            // Runs once per getView call, so scrolling starts one database task per bound row. A
-            // recycled row can also get text from a task started for an earlier position.
+            final Object bindToken = new Object();
+            viewHolder.pendingTask = bindToken;
+            // Runs once per getView call, so scrolling starts one database task per bound row. Only
+            // the task started by the row's latest bind may set its text.
             RPGPlusApplication.getDatabaseAgent().new DatabaseTask() {
                 // Stays empty if the player has no active bonuses, which leaves the description
                 // blank.
@@ -142,9 +144,11 @@ public class BonusWorldDominationActivity extends CCActivity {
     
                 @Override
                 protected void onFinished() {
-                    // Runs after the background work, so the text lands on whatever row the holder
-                    // belongs to at that time.
-                    viewHolder.description.setText(displayText);
+                    // Runs after the background work; the text is set only if the holder has not
+                    // been bound again since this task started.
+                    if (viewHolder.pendingTask == bindToken) {
+                        viewHolder.description.setText(displayText);
+                    }
                 }
             }.start(this.context);
             
@@ -155,6 +159,7 @@ public class BonusWorldDominationActivity extends CCActivity {
             RPGPlusAsyncImageView icon;
             TextView name;
             TextView description;
+            Object pendingTask;
         }
     }
 }
