@@ -111,8 +111,8 @@ public abstract class ProfileCommentActivity extends CCListActivity implements V
 
             deleteButton = (ImageView) layout.findViewById(R.id.post_delete_imageview);
             deleteButton.setOnClickListener(this);
-            // Row creation only; getView resets this for every bind, so for non-admin posts the
-            // delete button is visible even when canDeleteComments is false.
+            // Row creation only; getView sets this again from canDeleteComments on every bind of a
+            // non-admin post.
             deleteButton.setVisibility(canDeleteComments() ? View.VISIBLE : View.INVISIBLE);
 
             messageView.setOnClickListener(this);
@@ -234,7 +234,7 @@ public abstract class ProfileCommentActivity extends CCListActivity implements V
                 commentViewHolder.avatarView.setImageResource(R.drawable.admin_icon);
             } else {
                 commentViewHolder.replyButton.setVisibility(View.VISIBLE);
-                commentViewHolder.deleteButton.setVisibility(View.VISIBLE);
+                commentViewHolder.deleteButton.setVisibility(canDeleteComments() ? View.VISIBLE : View.INVISIBLE);
                 // Before the outfit lookup finishes, outfitPair is null and the recycled avatar
                 // image is left as it was.
                 if (mailItem.outfitPair != null && mailItem.wall.userType == 0) {
@@ -500,14 +500,18 @@ public abstract class ProfileCommentActivity extends CCListActivity implements V
             listAdapter.notifyDataSetChanged();
 
             //Load the outfit options for this wall's CommentItems from the database.
+            final List<CommentItem> items = new ArrayList<>();
+            for (int x = 0; x < listAdapter.getCount(); x++) {
+                items.add(listAdapter.getItem(x));
+            }
 
             RPGPlusApplication.getDatabaseAgent().new DatabaseTask() {
                 @Override
                 protected final void doInBackground(DatabaseAdapter db) {
-                    // Reads the adapter from the background thread; items whose lookup failed keep
-                    // a null pair and are retried on the next refresh.
-                    for (int x = 0; x < listAdapter.getCount(); x++) {
-                        CommentItem item = listAdapter.getItem(x);
+                    // Reads a copy of the adapter's items taken on the UI thread; items whose lookup
+                    // failed keep a null pair and are retried on the next refresh.
+                    for (int x = 0; x < items.size(); x++) {
+                        CommentItem item = items.get(x);
 
                         //If the outfit pair for the CommentItem is null and there is an outfit object, obtain the outfit pair and add
                         //it to the CommentItem so it can be used later to load the avatar.
