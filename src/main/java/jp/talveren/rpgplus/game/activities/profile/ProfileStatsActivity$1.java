@@ -68,8 +68,8 @@ class AsyncBonusEntryLoader extends DatabaseAgent.DatabaseTask {
             }
         }
 
-        // sortedKeys is still empty when this sort runs; onPostExecute later rebuilds it from the
-        // map's key set in map order.
+        // sortedKeys holds the map's keys and is sorted here by display name.
+        sortedKeys.addAll(bonusesByKey.keySet());
         Collections.sort(sortedKeys, new Comparator<String>() {
             @Override
             public int compare(String key1, String key2) {
@@ -86,8 +86,7 @@ class AsyncBonusEntryLoader extends DatabaseAgent.DatabaseTask {
     @Override
     protected void onPostExecute() {
         int bonuses = 0;
-        // Row order follows the map's iteration order.
-        sortedKeys = new ArrayList<String>(bonusesByKey.keySet());
+        // Row order follows the display-name sort from doInBackground.
         for (String key : sortedKeys) {
             PlayerBonusEntry entry = bonusesByKey.get(key);
             PlayerBonus playerBonus = entry.playerBonus;
@@ -97,6 +96,11 @@ class AsyncBonusEntryLoader extends DatabaseAgent.DatabaseTask {
             // counts as two. A multiplier of 1.004 rounds to 100 and gets no row.
             if (Math.round(playerBonus.mMultiplier * 100f) != 100) {
                 TableRow row = buildBonusRow(entry);
+                if (playerBonus.mAmount != 0) {
+                    ((TextView) row.findViewById(ResourceIds2.getResourceId(idClass, "bonus_num_textview")))
+                            .setText((playerBonus.mIsIncrease ? "+" : "")
+                                    + Math.round((playerBonus.mMultiplier - 1.0f) * 100.0f) + "%");
+                }
                 table.addView(row);
                 bonuses++;
             }
@@ -159,12 +163,12 @@ class AsyncBonusEntryLoader extends DatabaseAgent.DatabaseTask {
             if (entry.playerBonus.mMultiplier != 1.0f) {
                 text = "+" + Math.round((entry.playerBonus.mMultiplier - 1.0f) * 100.0f) + "%";
             }
+        }
 
-            if (entry.playerBonus.mAmount != 0) {
-                // A nonzero amount replaces the percent text, so a row shows only the amount when
-                // both are set, e.g. "+5" or "-3".
-                text = (entry.playerBonus.mAmount > 0 ? "+" : "") + entry.playerBonus.mAmount;
-            }
+        if (entry.playerBonus.mAmount != 0) {
+            // A nonzero amount replaces the percent text, so a row shows only the amount when
+            // both are set, e.g. "+5" or "-3".
+            text = (entry.playerBonus.mAmount > 0 ? "+" : "") + entry.playerBonus.mAmount;
         }
 
         amount.setText(text);
