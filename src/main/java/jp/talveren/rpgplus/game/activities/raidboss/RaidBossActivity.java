@@ -107,8 +107,10 @@ public class RaidBossActivity extends TabFragmentActivity {
         // select the tab to open
         final int initialTab = this.getIntent().getIntExtra(INTENT_EXTRA_STARTING_TAB, INFO_TAB_INDEX);
         // The INTENT_EXTRA_STARTING_TAB index runs after the title-based selection and overrides
-        // it. When the extra is absent, INFO_TAB_INDEX (0) is used.
-        this.tabHost.setCurrentTab(initialTab);
+        // it. When the extra is absent, the title-based selection is kept.
+        if (this.getIntent().hasExtra(INTENT_EXTRA_STARTING_TAB)) {
+            this.tabHost.setCurrentTab(initialTab);
+        }
 
         // Other code reaches this activity through the manager. onDestroy clears the reference
         // again.
