@@ -708,8 +708,10 @@ public class RaidBossBattleActivity extends CCActivity implements SensorEventLis
          final GameState state = GameState.getInstance();
          long itemCount = 0;
          final Item ammoItem = state.consumableManager.getRaidBossHealthRefill();
-         // The health refill item is used here without a null check.
-         itemCount = state.player.getItemCount( ammoItem.mId );
+         // Without a configured health refill item, the count stays at zero.
+         if( ammoItem != null ) {
+            itemCount = state.player.getItemCount( ammoItem.mId );
+         }
          if( itemCount <= 0 ) {
             refillCell.setVisibility( View.VISIBLE );
          } else {
@@ -899,8 +901,6 @@ public class RaidBossBattleActivity extends CCActivity implements SensorEventLis
 
       final RaidBossManager raidBossManager = RaidBossManager.getInstance();
       final int fightId = raidBossManager.activeFight.activeFight.fightId;
-      // Drops one reference on the player status before the attack is sent.
-      GameState.getInstance().player.releaseRef();
 
       LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
 
