@@ -135,6 +135,7 @@ public class RaidBossEventResultActivity extends CCActivity {
                 // Only a positive rank is written. Otherwise the whole rank layout is hidden.
                 if (selectedInfo.selectedRow > 0) {
                     rankText.setText(Integer.toString(selectedInfo.selectedRow));
+                    rankLayout.setVisibility(View.VISIBLE);
                 }
                 else {
                     rankLayout.setVisibility(View.INVISIBLE);
@@ -175,6 +176,7 @@ public class RaidBossEventResultActivity extends CCActivity {
         if (bossImage != null)
             bossImage.loadPath(ImagePaths.raidBossImagePath(iconPath));
 
+        this.leaderboardFragment = (RaidBossLeaderboardTabsFragment) this.getSupportFragmentManager().findFragmentByTag("leaderboard");
         if (this.leaderboardFragment == null) {
             final FragmentManager fm = this.getSupportFragmentManager();
             final FragmentTransaction ft = fm.beginTransaction();
