@@ -22,11 +22,12 @@ public final class RaidBossWarningReceiver extends BroadcastReceiver {
     public static IntentFilter RAID_BOSS_WARNING_INTENT_FILTER = new IntentFilter(warningAction);
 
     /**
-     * The shared static intent is changed in place, so only the latest boss id is kept on it.
+     * Each broadcast gets its own copy of the shared static intent, carrying its own boss id.
      */
     public static void sendWarningBroadcast(Context context, int raidBossId) {
-        warningIntent.putExtra("raid_boss_id", raidBossId);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(warningIntent);
+        Intent intent = new Intent(warningIntent);
+        intent.putExtra("raid_boss_id", raidBossId);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public RaidBossWarningReceiver(Activity activity) {
