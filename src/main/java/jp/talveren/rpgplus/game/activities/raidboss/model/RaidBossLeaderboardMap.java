@@ -98,10 +98,11 @@ public final class RaidBossLeaderboardMap {
                 // stored entries stay as they were.
                 if (!result.isEmpty()) {
                     RaidBossLeaderboardMap.this.handleLeaderboardResponse(weakReference, result, responseListener);
+                } else {
+                    // When the result is not empty, handleLeaderboardResponse reports success or
+                    // error, so the listener is only told here for an empty result.
+                    responseListener.onCommandSuccess(weakReference);
                 }
-                // When the result is not empty, handleLeaderboardResponse has already reported
-                // success or error, so the listener gets a second callback here.
-                responseListener.onCommandSuccess(weakReference);
             }
 
             public void onCommandError(CommandResponse response, String errorType, String error) {
@@ -167,7 +168,9 @@ public final class RaidBossLeaderboardMap {
         this.rewards.clear();
         for (String leaderboard : leaderboardResult.leaderboards.keySet()) {
             int leaderboardId = Integer.parseInt(leaderboard);
-            this.entities.put(Integer.valueOf(leaderboardId), dedupeEntities(leaderboardResult.leaderboards.get(leaderboard)));
+            List<TournamentLeaderboardEntry> dataEntities = dedupeEntities(leaderboardResult.leaderboards.get(leaderboard));
+            Collections.sort(dataEntities);
+            this.entities.put(Integer.valueOf(leaderboardId), dataEntities);
             if (leaderboardResult.rewards.get(leaderboard) != null && leaderboardResult.rewards.get(leaderboard).size() > 0) {
                 // Only the first reward group's rewards are kept.
                 this.rewards.put(Integer.valueOf(leaderboardId), leaderboardResult.rewards.get(leaderboard).get(0).mLeaderboardRewards);
