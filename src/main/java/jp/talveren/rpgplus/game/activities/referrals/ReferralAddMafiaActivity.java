@@ -78,7 +78,9 @@ public class ReferralAddMafiaActivity extends FacebookReferralCCActivity {
                                 String reason = (String) result.get("reason");
                                 if ("INVALID_INVITE_CODE".equals(reason)) {
                                     builder.setMessage(resources.getString(R.string.mafia_cannot_find_anyone_with_that_mafia_code));
-                                } else if (!"ALREADY_NEIGHBORS".equals(reason)) {
+                                } else if ("ALREADY_NEIGHBORS".equals(reason)) {
+                                    builder.setMessage(resources.getString(R.string.mafia_already_neighbors));
+                                } else {
                                     builder.setMessage(reason);
                                 }
                                 builder.show();
