@@ -110,6 +110,7 @@ public class AttackAnimationActivity extends CCActivity implements CommandProtoc
     private PvpPlayerViewHolder mOpponentPanel;
     private AttackDoorsView mAttackDoorsView;
     private boolean mCommandResponded = false;
+    private boolean mFightStarted = false;
 
     // Command result stuff
     private String mRivalId;
@@ -233,13 +234,14 @@ public class AttackAnimationActivity extends CCActivity implements CommandProtoc
         super.onResume();
 
         // If we haven't started applying the results, let's start now.
-        if (!mResultsApplied) {
+        if (!mResultsApplied && !mFightStarted) {
             // Without the animation the stored result is shown right away.
             if (!mShowAnimation) {
                 applyBattleResult();
             }
             // Otherwise send the fight command and start the door animation.
             else {
+                mFightStarted = true;
                 // Rival id "99" never reaches the server with a real fight. A fake result is built
                 // locally and the command is marked as answered at once, so only the door closing
                 // still gates the reveal.
@@ -586,8 +588,8 @@ public class AttackAnimationActivity extends CCActivity implements CommandProtoc
                             long quantity = loot.mQuantity;
                             // Entries with an id of zero, no database row or a quantity that is
                             // not positive are skipped, so the two views show the first two usable
-                            // loots. A third usable loot would overflow the array.
-                            if (lootId != 0 && item != null && quantity > 0L) {
+                            // loots. Further usable loots are ignored.
+                            if (lootId != 0 && item != null && quantity > 0L && lootCount < MAX_LOOT_NUM) {
                                 loots[lootCount] = new LootEntry(item, lootId, quantity);
                                 lootCount++;
                             }
@@ -602,11 +604,13 @@ public class AttackAnimationActivity extends CCActivity implements CommandProtoc
                 @Override
                 protected final void onPostExecute() {
                     // This branch shows only the first lockbox view. The item lists are attached
-                    // only in the else branch, so they stay without adapters when a lockbox is
-                    // shown.
+                    // in both branches.
                     if (lockboxItem != null && lockboxItem.mId != 0) {
                         mLockboxImageView.loadPath(ImagePaths.storeImagePath(lockboxItem));
                         mLockboxImageView.setVisibility(View.VISIBLE);
+                        mLockboxTextView.setText(String.valueOf(result.mAttackerLockboxChange));
+                        mPlayerItemListView.setAdapter(mPlayerItemsAdapter);
+                        mOpponentItemListView.setAdapter(mOpponentItemsAdapter);
                     } else {
                         List<RPGPlusAsyncImageView> imageViews = Arrays.asList(mLockboxImageView, mLockboxImageView2);
                         List<TextView> textViews = Arrays.asList(mLockboxTextView, mLockboxTextView2);
