@@ -125,7 +125,6 @@ public class RivalProfileStatsActivity extends ProfileStatsActivity {
                     if (cachedAnimationBody == null && RivalSession.getInstance().rivalInfo != null) {
                         animationBody = BodyAnimationLoader.loadBody(databaseAdapter,
                                 RivalSession.getInstance().rivalInfo.mOutfit);
-                        view.setAnimationBody(animationBody);
                     }
 
                     // Rounds up: 33.2 per hour shows as 34.
@@ -134,6 +133,9 @@ public class RivalProfileStatsActivity extends ProfileStatsActivity {
 
                 @Override
                 protected void onPostExecute() {
+                    if (animationBody != null && view != null) {
+                        view.setAnimationBody(animationBody);
+                    }
                     final TextView incomePerHourTextView = (TextView) findViewById(R.id.income_per_hour_textview);
                     incomePerHourTextView.setText(getString(R.string.money_format, income));
 
