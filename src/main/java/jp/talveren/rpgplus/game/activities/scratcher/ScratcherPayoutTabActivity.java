@@ -104,9 +104,10 @@ public class ScratcherPayoutTabActivity extends CCListActivity {
 				holder = (ScratcherPanelHolder) convertView.getTag();
 			}
 
-			// The row is filled asynchronously; a recycled view may receive a task for its earlier
-			// item as well, and whichever task finishes last decides what the row shows.
+			// The row is filled asynchronously; a recycled view may still have a task for its earlier
+			// item running, so only the task for the item last bound to the row fills it.
 			final ScratcherReward item = getItem(position);
+			holder.boundItem = item;
 
 			DatabaseAgent.DatabaseTask lookupData = RPGPlusApplication.getDatabaseAgent().new DatabaseTask() {
 				ScratcherRewardItem car;
@@ -130,6 +131,9 @@ public class ScratcherPayoutTabActivity extends CCListActivity {
 
 				@Override
 				protected final void onPostExecute() {
+					if (holder.boundItem != item) {
+						return;
+					}
 					// The corner sticker shows the number of matches needed
 					holder.cornerSticker.setDrawablePath("scratchers/graphic_x" + (item.mId % 10) + ".png");
 					// Every panel receives the same match count, item.mId % 10, so an id of 23
@@ -162,6 +166,7 @@ public class ScratcherPayoutTabActivity extends CCListActivity {
 		final ScratcherRewardPanel panel4;
 		final ScratcherRewardPanel panel5;
 		final ScratcherRewardPanel panel6;
+		ScratcherReward boundItem;
 
 		public ScratcherPanelHolder(View layout) {
 			cornerSticker = (ResampleImageView) layout.findViewById(R.id.corner_sticker);
