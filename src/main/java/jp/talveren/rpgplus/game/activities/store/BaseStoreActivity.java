@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TabHost;
@@ -243,22 +244,27 @@ public abstract class BaseStoreActivity extends CCTabActivity implements Observe
         if (force || forTab == null || forTab.isEmpty()) {
             RPGPlusApplication.getDatabaseAgent().new DatabaseTask() {
                 private List<ItemCardData> loadedItems;
+                private String tabTag;
 
                 @Override
                 protected final void doInBackground(DatabaseAdapter db) {
                 	// Cards are built on the database thread into a fresh list, which only the UI
-                	// callback publishes.
+                	// callback publishes. They are for the tab current now, which updateAdapterData
+                	// reads too; the first load starts before the tabs exist.
+                	tabTag = getTabHost().getCurrentTabTag();
                 	loadedItems = new ArrayList<ItemCardData>();
                 	updateAdapterData(db, loadedItems);
                 }
 
                 @Override
                 protected final void onPostExecute() {
-                    // Cached under the tab current when loading finishes, which may differ from
-                    // the tab that started the load.
-                    tabItemsCache.put(getTabHost().getCurrentTabTag(), loadedItems);
-                    synchronized (lock) {
-                        adapter.setItems(loadedItems);
+                    // Cached under the tab the items were loaded for; shown only if that tab is
+                    // still current.
+                    tabItemsCache.put(tabTag, loadedItems);
+                    if (TextUtils.equals(tabTag, getTabHost().getCurrentTabTag())) {
+                        synchronized (lock) {
+                            adapter.setItems(loadedItems);
+                        }
                     }
                 }
             }.executeFor(this);
