@@ -13,6 +13,7 @@ import com.lorsarix.crimecity.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import jp.talveren.databasesdk.DatabaseAdapter;
@@ -146,7 +147,7 @@ public class StoreDecorationsActivity extends BaseStoreActivity {
         descriptionTextView.setText(getString(R.string.inventory_decorations));
 
         // Set category filter
-        tabCategories = new HashMap<String, String>();
+        tabCategories = new LinkedHashMap<String, String>();
         Resources resources = getResources();
         final String sidewalkLabel = resources.getString(R.string.decoration_tab_sidewalk);
         final String treeLabel = resources.getString(R.string.decoration_tab_trees);
@@ -162,7 +163,7 @@ public class StoreDecorationsActivity extends BaseStoreActivity {
         tabCategories.put(specialTabLabel, "special");
 
         List<String> tabLabels = new ArrayList<String>();
-        // HashMap key order is unspecified, so tab order does not follow the put order above.
+        // LinkedHashMap keeps insertion order, so tab order follows the put order above.
         tabLabels.addAll(tabCategories.keySet());
         addTabs(tabLabels); // Method in parent class
     }
