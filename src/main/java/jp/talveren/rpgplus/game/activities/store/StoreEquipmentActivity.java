@@ -202,8 +202,12 @@ public class StoreEquipmentActivity extends BaseStoreActivity {
         categoryMap.put(tabTitleCars, "car");
 
         List<String> tabLabels = new ArrayList<String>();
-        // HashMap keys give no fixed tab order.
-        tabLabels.addAll(categoryMap.keySet());
+        // Tabs are added in a fixed order, the one EquipmentActivity uses.
+        tabLabels.add(tabTitleWeapons);
+        tabLabels.add(tabTitleMelee);
+        tabLabels.add(tabTitleExplosive);
+        tabLabels.add(tabTitleArmor);
+        tabLabels.add(tabTitleCars);
         addTabs(tabLabels); // method in parent class
     }
 }
