@@ -3,6 +3,7 @@ package jp.talveren.rpgplus.game.activities.world;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TabHost;
@@ -99,12 +100,12 @@ public class WorldActivity extends CCTabActivity {
 
             if (i == selectedTabIndex) {
                 ctv.setTextColor(getResources().getColor(R.color.cyan));
-                // getDimension returns pixels, but setTextSize(float) treats the value as sp, so
-                // the size is scaled again. The selected tab uses the smaller dimension resource.
-                ctv.setTextSize(getResources().getDimension(R.dimen.pixel_5dp));
+                // getDimension returns pixels, so the size is set in pixel units.
+                // The selected tab uses the smaller dimension resource.
+                ctv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pixel_5dp));
             } else {
                 ctv.setTextColor(getResources().getColor(R.color.white));
-                ctv.setTextSize(getResources().getDimension(R.dimen.pixel_6dp));
+                ctv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pixel_6dp));
             }
         }
     }
