@@ -200,7 +200,7 @@ public class WorldDominationActivity extends CCTabActivity {
             if ((startingTab == REWARD_TAB) && (hasActiveWar == true)) {
                 // Remaps the rewards sentinel to the rewards tab's position in the four-tab layout
                 // (index 3).
-                startingTab = 4;
+                startingTab = 3;
             } else if (startingTab == REWARD_TAB) {
                 startingTab = 3;
             }
@@ -372,7 +372,7 @@ public class WorldDominationActivity extends CCTabActivity {
                         cash.setText(tokenAmount);
                     }
 
-                    if (myDetails != null && myDetails.mEvent.isEventActive()) {
+                    if (myDetails != null && myDetails.mEvent != null && myDetails.mEvent.isEventActive()) {
 
                         // check details for a recent battle
                         boolean hasActiveWar = myDetails.mRecentBattle != null && myDetails.mRecentBattle.IsWarActive();
@@ -384,7 +384,9 @@ public class WorldDominationActivity extends CCTabActivity {
                             activity.getTabHost().getTabWidget().getChildTabViewAt(1).setVisibility(View.GONE);
                             // When the battle tab is hidden, moves the selection to tab 0 so the
                             // hidden tab is not left selected.
-                            activity.getTabHost().setCurrentTab(0);
+                            if (activity.getTabHost().getCurrentTab() == 1) {
+                                activity.getTabHost().setCurrentTab(0);
+                            }
                         }
                     }
                 }
