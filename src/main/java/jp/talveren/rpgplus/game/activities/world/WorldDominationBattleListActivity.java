@@ -339,8 +339,14 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
 
                 if (damageToEnemy != null && attackerWdPointsChange != null) {
                     Dialog resultDialog = new CommandCenterAttackResultDialog(this, damageToEnemy, attackerWdPointsChange);
-                    resultDialog.setOnDismissListener(new AnnouncementDismissListener(new WeakReference<WorldDominationBattleListActivity>(WorldDominationBattleListActivity.this)));
-                    resultDialog.setOnDismissListener(resetFlagListener);
+                    final DialogInterface.OnDismissListener announcementListener = new AnnouncementDismissListener(new WeakReference<WorldDominationBattleListActivity>(WorldDominationBattleListActivity.this));
+                    resultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public final void onDismiss(DialogInterface dialog) {
+                            announcementListener.onDismiss(dialog);
+                            resetFlagListener.onDismiss(dialog);
+                        }
+                    });
                     resultDialog.show();
                     WorldDominationEventDetails eventDetails = GameState.getInstance().worldDominationDetails;
                     if (eventDetails != null && eventDetails.mWDGuild != null) {
