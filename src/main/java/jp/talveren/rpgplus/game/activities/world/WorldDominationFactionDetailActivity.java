@@ -241,9 +241,9 @@ public class WorldDominationFactionDetailActivity extends GuildTournamentSorting
                                                         @Override
                                                         protected void doInBackground(DatabaseAdapter databaseAdapter) {
                                                             bodyOption = RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(databaseAdapter, outfit.mBody);
-                                                            // The hair lookup's result is not stored, so
-                                                            // hairOption passes to load as null.
-                                                            RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(databaseAdapter, outfit.mHair);
+                                                            // The hair option is read the same way and
+                                                            // passed to load with the body option.
+                                                            hairOption = RPGPlusApplication.getCustomDatabaseTable().getOutfitOption(databaseAdapter, outfit.mHair);
                                                         }
 
                                                         @Override
