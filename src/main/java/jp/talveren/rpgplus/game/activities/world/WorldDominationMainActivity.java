@@ -495,10 +495,12 @@ public class WorldDominationMainActivity extends CCActivity {
                         int hrs = min / 60;
                         min = min % 60;
                         // Worked example: 3725 s gives 62 min, which is 1 hr and 2 min, leaving 5
-                        // s. Hours are not shown in the label, so that reads "02m:05s".
+                        // s. Hours are shown when present, so that reads "1h:02m:05s".
                         int sec = (int) remainingSec - (60 * 60 * hrs) - (60 * min);
 
-                        String label = String.format(Locale.getDefault(), "%1$02dm:%2$02ds", min, sec);
+                        String label = hrs > 0
+                                ? String.format(Locale.getDefault(), "%1$dh:%2$02dm:%3$02ds", hrs, min, sec)
+                                : String.format(Locale.getDefault(), "%1$02dm:%2$02ds", min, sec);
 
                         warTimer.setText(label);
                     }
