@@ -1,6 +1,7 @@
 package jp.talveren.rpgplus.game.activities.world;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
@@ -19,6 +20,7 @@ import jp.talveren.rpgplus.data.WorldDominationGuild;
 import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
+import unnamed.ErrorDialogs;
 import unnamed.GameState;
 import unnamed.WinnersDialog;
 
@@ -66,10 +68,12 @@ public class WorldDominationMapActivity extends CCActivity {
 
                     @Override
                     public void onCommandError(CommandResponse response, String errorCode, String contextData) {
-                        // This builds an error text that is never shown or logged, so a failed
-                        // request leaves no visible trace.
+                        // This builds an error text and writes it to the log, so a failed
+                        // request leaves a trace, and shows the error to the user.
                         StringBuilder errorMessage = new StringBuilder("WorldDominationMapActivity WD_GET_WD_WINNERS ");
                         errorMessage.append("  errorMessage: ").append(errorCode);
+                        Log.e("WorldDominationMapActivity", errorMessage.toString());
+                        ErrorDialogs.showDetailedError(contextData, errorCode, WorldDominationMapActivity.this);
                     }
                 });
 
