@@ -227,10 +227,11 @@ public class WorldDominationRewardsActivity extends CCActivity {
                 @Override
                 public final void onCommandError(final CommandResponse response, final String error, String tip) {
                     String errorDetails = (response == null ? "null response" : response.toString()) + "\n" + error;
-                    // The reason is read from the response's return map. The cast assumes
-                    // mReturnValue is a HashMap with a "reason" entry.
-                    final String reason = response == null ? "GENERIC_ERROR" : ((String) ((HashMap) response.mReturnValue)
-                            .get("reason"));
+                    // The reason is read from the response's return map. Without a HashMap
+                    // holding a "reason" string, GENERIC_ERROR is used.
+                    final Object returnValue = response == null ? null : response.mReturnValue;
+                    final Object reasonValue = returnValue instanceof HashMap ? ((HashMap) returnValue).get("reason") : null;
+                    final String reason = reasonValue instanceof String ? (String) reasonValue : "GENERIC_ERROR";
                     if (reason.equals("WAR_ALREADY_DECLARED") || reason.equals("WAR_ALREADY_ACTIVE")) {
                         EventPopupDialog2 warAlreadyDeclaredDialog = new EventPopupDialog2(
                                 WorldDominationRewardsActivity.this, R.layout.world_domination_already_in_war_dialog);
