@@ -80,9 +80,9 @@ public class AvatarView extends GLSurfaceView implements SwipeDetector.SwipeList
             // Centres the popup horizontally on the view; e.g. a 300 px view and a 48 px bar give
             // (300 - 48) / 2 = 126.
             final int xOffSet = (popup.owner.getMeasuredWidth() - popup.progressBar.getMeasuredWidth()) / 2;
-            // Widths, not heights, set the upward shift; with the same numbers it is -(300 + 48) /
-            // 2 = -174.
-            final int yOffSet = -(popup.owner.getMeasuredWidth() + popup.progressBar.getMeasuredWidth()) / 2;
+            // Heights set the upward shift; e.g. a 300 px tall view and a 48 px tall bar give
+            // -(300 + 48) / 2 = -174.
+            final int yOffSet = -(popup.owner.getMeasuredHeight() + popup.progressBar.getMeasuredHeight()) / 2;
             this.popup.showAsDropDown(this.popup.owner, xOffSet, yOffSet);
         } else {
             this.popup.dismiss();
