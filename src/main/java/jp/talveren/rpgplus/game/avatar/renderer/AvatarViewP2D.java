@@ -82,9 +82,15 @@ public class AvatarViewP2D extends BaseStage implements SwipeDetector.SwipeListe
 
             @Override
             public void run() {
-                if (loadListener != null) {
-                    loadListener.onLoadStart();
-                }
+                post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        if (loadListener != null) {
+                            loadListener.onLoadStart();
+                        }
+                    }
+                });
 
                 // Set a new walk up body
                 final AniBody newWalkBody = new AniBody("Avatar_Walk", AvatarViewP2D.this.scene.walkBody.getDisplayDirection(), outfit, true, true, new WorkDoneCallback() {
@@ -139,12 +145,12 @@ public class AvatarViewP2D extends BaseStage implements SwipeDetector.SwipeListe
     }
 
     public final void setPopupVisible(boolean visible) {
-        // Acts only while the popup is already showing; from a hidden popup a call with true does
+        // Shows the popup over the view, or dismisses it; repeated calls with the same value do
         // nothing.
-        if (this.popup != null && this.popup.isShowing()) {
+        if (this.popup != null) {
             if (visible) {
                 final int xOffSet = (popup.anchor.getMeasuredWidth() - popup.progressBar.getMeasuredWidth()) / 2;
-                final int yOffSet = -(popup.anchor.getMeasuredWidth() + popup.progressBar.getMeasuredWidth()) / 2;
+                final int yOffSet = -(popup.anchor.getMeasuredHeight() + popup.progressBar.getMeasuredHeight()) / 2;
                 this.popup.showAsDropDown(this.popup.anchor, xOffSet, yOffSet);
             } else {
                 this.popup.dismiss();
