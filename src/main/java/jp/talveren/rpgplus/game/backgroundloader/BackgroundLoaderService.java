@@ -179,14 +179,17 @@ public class BackgroundLoaderService extends DatabaseIntentService {
                                 AssetDownloader2.downloadAsset(this, str, false);
                             } else if (!str.equals(RPGPlusApplication.getDownloadedDatabaseVersion())) {
                                 BackgroundLoaderService.downloading = true;
-                                // The version is recorded only after a successful download, so a
-                                // failure is tried again on the next intent.
-                                if (AssetDownloader2.downloadAsset(this, str, false)) {
-                                    RPGPlusApplication.setDownloadedDatabaseVersion(str);
-                                    DatabaseSelector.addAvailableDatabase(str);
-                                    Game.sNewData = true;
+                                try {
+                                    // The version is recorded only after a successful download, so a
+                                    // failure is tried again on the next intent.
+                                    if (AssetDownloader2.downloadAsset(this, str, false)) {
+                                        RPGPlusApplication.setDownloadedDatabaseVersion(str);
+                                        DatabaseSelector.addAvailableDatabase(str);
+                                        Game.sNewData = true;
+                                    }
+                                } finally {
+                                    BackgroundLoaderService.downloading = false;
                                 }
-                                BackgroundLoaderService.downloading = false;
                             }
                         }
 
