@@ -6,6 +6,8 @@ import com.fasterxml.jackson.databind.JsonMappingException;
 import java.io.IOException;
 import java.io.InputStream;
 
+import android.util.Log;
+
 import jp.talveren.networksdk.messageexecutor.request.BaseRequest;
 import jp.talveren.networksdk.messageexecutor.response.ResponseListener;
 import jp.talveren.rpgplus.RPGPlusApplication;
@@ -69,13 +71,17 @@ abstract public class AbstractRequest extends BaseRequest {
     public ServerResponse parseResponse(InputStream is) {
     	ServerResponse response = null;
     	try {
-    		// Every parse or stream failure is swallowed, so callers must treat a null return as
-    		// an error.
+    		// Every parse or stream failure is logged and not rethrown, so callers must treat a null
+    		// return as an error.
     		response = RPGPlusApplication.getObjectMapper().readValue(is, ServerResponse.class);
     	} catch (JsonParseException e) {
+    		Log.e(TAG, "Malformed server response", e);
     	} catch (JsonMappingException e) {
+    		Log.e(TAG, "Server response could not be mapped", e);
     	} catch (IOException e) {
+    		Log.e(TAG, "Error reading server response", e);
     	} catch (Throwable e) {
+    		Log.e(TAG, "Unexpected error parsing server response", e);
     	} finally {
 	    	// The stream is closed here whether parsing succeeded or failed, so callers must not
 	    	// reuse it.
