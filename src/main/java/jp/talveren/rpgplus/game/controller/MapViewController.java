@@ -118,10 +118,11 @@ public abstract class MapViewController {
     public final boolean handleTouch(MotionEvent event) {
         final Camera cache = Game.getCacheHolder();
 
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
 
             // User has put down on touch screen
             case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
 
                 // Start a new manipulator if this is the first finger touching the screen
                 if (event.getPointerCount() == 1) {
@@ -137,6 +138,7 @@ public abstract class MapViewController {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 if (event.getPointerCount() == 1) {
                     if (pendingManipulator != null) {
 
