@@ -464,10 +464,9 @@ public class CCGoal extends CCGameObject implements Serializable {
                     // Perhaps there is the job that's being performed...
                     JobGoalRequirement jobReq = (JobGoalRequirement) goalReq;
                     Job j = jobReq.mJob;
-                    if (j != null && j.id == job.mId) {
-                        // The requirement's progress is not compared with its target here; a
-                        // matching job counts as finishing it even if several more runs are
-                        // needed.
+                    if (j != null && j.id == job.mId && req.progress + 1 >= req.requiredCount) {
+                        // A matching job counts as finishing the requirement only when one more
+                        // run reaches its target.
                         if (job.mBoss == null) {
                             // j equals the job of the requirement and we know it is not a boss fight
                             continue;
