@@ -376,9 +376,10 @@ public class CCMapObject extends CCGameStaticObject implements Comparable<CCMapO
 
                 gl.glBindTexture(GL10.GL_TEXTURE_2D, iQuad.mTexturedQuad.texture.textureIds[0]);
                 iQuad.mTexturedQuad.drawQuad(gl);
-        		// This pop runs for every icon, even on the character branch and when quad is
-        		// null, where no matching push was made.
-        		gl.glPopMatrix();
+        		// This pop matches the push made on the scaled branch only.
+        		if (!(this instanceof CharacterMapObject) && quad != null) {
+        		    gl.glPopMatrix();
+        		}
             }
         }
 
@@ -387,7 +388,8 @@ public class CCMapObject extends CCGameStaticObject implements Comparable<CCMapO
         if (popup != null) {
             if (this instanceof VehicleMapObject) {
                 popup.setPosition(mDisplayIsoX, mDisplayIsoY + 150);
-            } else if (this instanceof PropMapObject || this instanceof BuildingMapObject) {
+            } else if ((this instanceof PropMapObject || this instanceof BuildingMapObject)
+                    && quad != null && quad.texture != null) {
                 // Props and buildings place the popup at most 50 units above their display
                 // position. quad must be non-null here.
                 float y = Math.min(quad.texture.height + quad.heightOffset, 50);
