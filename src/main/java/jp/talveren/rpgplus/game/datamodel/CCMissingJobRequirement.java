@@ -37,22 +37,22 @@ public class CCMissingJobRequirement {
             final CCMissingJobRequirement cMO = (CCMissingJobRequirement)other;
             
             if(cMO != null && cMO.mData != null) {
-                // The type checks only go one way: a plain requirement can equal an Item
-                // requirement with the same id and counts, but not the other way round.
-                if(mData instanceof Item && !(cMO.mData instanceof Item)) {
+                // The type checks go both ways: an Item requirement only equals another Item
+                // requirement, and likewise for Building and Prop.
+                if((mData instanceof Item) != (cMO.mData instanceof Item)) {
                     return equal;
                 }
                 
-                if(mData instanceof Building && !(cMO.mData instanceof Building)) {
+                if((mData instanceof Building) != (cMO.mData instanceof Building)) {
                     return equal;
                 }
                 
-                if(mData instanceof Prop && !(cMO.mData instanceof Prop)) {
+                if((mData instanceof Prop) != (cMO.mData instanceof Prop)) {
                     return equal;
                 }
                 
                 // mMissingQuantity is left out because it follows from the two compared counts.
-                // hashCode is not overridden to match.
+                // hashCode is overridden to match.
                 if(mOwnedQuantity == cMO.mOwnedQuantity && mRequiredQuantity == cMO.mRequiredQuantity && OutfitUtils.RowHelper.getRowId(mData) == OutfitUtils.RowHelper.getRowId(cMO.mData)) {
                     equal = true;
                 }
@@ -60,5 +60,10 @@ public class CCMissingJobRequirement {
         }
 
         return equal;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * mOwnedQuantity + mRequiredQuantity;
     }
 }
