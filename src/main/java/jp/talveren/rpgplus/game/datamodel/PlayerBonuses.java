@@ -22,8 +22,7 @@ public class PlayerBonuses {
      * @return the adjusted value or the given value if no bonus applies
      */
     public float apply(String bonusTypeKey, float value) {
-        // Lookup is synchronized on the map, but update() clears and refills it without the lock,
-        // so a reader can see a partly filled map.
+        // Lookup is synchronized on the map; update() clears and refills it under the same lock.
         synchronized (mBonusMap) {
             BonusFactors factors = mBonusMap.get(bonusTypeKey);
             if (factors != null) {
@@ -76,13 +75,15 @@ public class PlayerBonuses {
     public void update(Map<String, PlayerBonus> bonuses) {
         // Only bonus types that ServerClock knows about are kept; bonuses with other keys are
         // dropped.
-        mBonusMap.clear();
+        synchronized (mBonusMap) {
+            mBonusMap.clear();
 
-        for (BonusType bonusType : ServerClock.getBonusTypes()) {
-            PlayerBonus playerBonus = bonuses.get(bonusType.key);
-            if (playerBonus != null) {
-                BonusFactors factor = new BonusFactors(bonusType, playerBonus);
-                mBonusMap.put(bonusType.key, factor);
+            for (BonusType bonusType : ServerClock.getBonusTypes()) {
+                PlayerBonus playerBonus = bonuses.get(bonusType.key);
+                if (playerBonus != null) {
+                    BonusFactors factor = new BonusFactors(bonusType, playerBonus);
+                    mBonusMap.put(bonusType.key, factor);
+                }
             }
         }
     }
