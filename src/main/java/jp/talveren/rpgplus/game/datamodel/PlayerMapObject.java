@@ -233,8 +233,10 @@ public class PlayerMapObject extends CCMapObject {
     public void select() {
         super.select();
 
-        // mQuad is dereferenced without a null check here, unlike unselect().
-        mQuad.p = true;
+        // mQuad may still be null here, as in unselect().
+        if (mQuad != null) {
+            mQuad.p = true;
+        }
         if (mFootprint == null) {
             adjustFootprint();
         }
