@@ -12,8 +12,8 @@ import jp.talveren.rpgplus.data.Player;
 import jp.talveren.rpgplus.data.SessionObject;
 import jp.talveren.rpgplus.data.StatsObject;
 
-import org.codehaus.jackson.JsonGenerationException;
-import org.codehaus.jackson.map.JsonMappingException;
+import com.fasterxml.jackson.core.JsonGenerationException;
+import com.fasterxml.jackson.databind.JsonMappingException;
 
 import unnamed.ErrorLogger;
 import unnamed.GameManager;
