@@ -79,10 +79,12 @@ public class LeaderboardAdapter extends BaseAdapter {
         holder.mUsernameView.setText(leaderboardEvent.getName());
         holder.mCurrencyImage.loadPath(url);
         Long rankValue = leaderboardEvent.getRankingValue();
-        // The count view is only set when a ranking value exists, so a recycled row can keep the
-        // previous row's text.
+        // The count view is cleared when no ranking value exists, so a recycled row does not keep
+        // the previous row's text.
         if(rankValue != null)
             holder.mTokenCountView.setText(getRankingString(leaderboardEvent));
+        else
+            holder.mTokenCountView.setText("");
         
         // gets the leaderboard reward from GameManager and use it to find the top 100 and 1000 reward
         List<LeaderboardReward> rewards = GameManager.getInstance().leaderboardRewards;
