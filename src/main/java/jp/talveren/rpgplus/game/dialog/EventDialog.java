@@ -399,7 +399,7 @@ public abstract class EventDialog extends BaseDialog implements Runnable, Comman
 				sendOpenLockbox(4, event.mMasterMoneyCostPerLevel, event.mMasterGoldCost, event.mMasterRespectCostPerLevel);
 			}
 		});
-		setupCostText(R.id.fourth_cost_textview, event.mVipGoldCost, event.mVipGoldCost, event.mVipRespectCostPerLevel);
+		setupCostText(R.id.fourth_cost_textview, event.mVipGoldCost, event.mVipMoneyCostPerLevel, event.mVipRespectCostPerLevel);
 		ViewUtils.setViewEnabled(fourthButton, hasBonus);
 		CustomTextView fourthRemainingTextView = (CustomTextView) findViewById(R.id.fourth_remaining_count_textview);
 		fourthRemainingTextView.setText(context.getResources().getString(R.string.n_quantity, remainingCount));
