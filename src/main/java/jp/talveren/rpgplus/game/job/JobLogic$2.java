@@ -59,8 +59,9 @@ final class JobLogic$2 extends DatabaseAgent.DatabaseTask
                 if (buildingtag != null)
                 {
                     // Keyed by item id, so when both ids name the same item the loot entry
-                    // replaces the event one with a count of 1.
-                    harvesttally.itemCounts.put(buildingtag.item.mId, new ItemCount(buildingtag, 1L));
+                    // replaces the event one with a count of 2.
+                    long lootcount = harvesttally.itemCounts.get(buildingtag.item.mId) != null ? 2L : 1L;
+                    harvesttally.itemCounts.put(buildingtag.item.mId, new ItemCount(buildingtag, lootcount));
                 }
             }
         }
