@@ -76,6 +76,7 @@ public abstract class JobLogic implements CommandProtocol {
      */
     public volatile boolean finished; // once true, further server results are ignored
     protected volatile boolean commandFailed = false;
+    private boolean completed; // guarded by lock
     protected volatile String failureReason;
     protected volatile JobAnimationController callback;
 
@@ -97,9 +98,12 @@ public abstract class JobLogic implements CommandProtocol {
     public final void start(JobInfo job) {
         command = job;
         finished = false;
-        // Both flags reset here because a logic object is reused for each queued job; stale values
+        // These flags are reset here because a logic object is reused for each queued job; stale values
         // would complete the new job at once.
         cancelRequested = false;
+        lock.lock();
+        completed = false;
+        lock.unlock();
 
         // A failed check drops the whole queue; when items are required, execute is left to the
         // item-loading path.
@@ -160,10 +164,10 @@ public abstract class JobLogic implements CommandProtocol {
      */
     @Override
     public void onCommandSuccess(CommandResponse response) {
-        // Cleared even when finished is already set, though tryComplete still treats a null result
+        // Cleared only while the job is unfinished; tryComplete still treats a null result
         // as a failure.
-        commandFailed = false;
         if (!finished) {
+            commandFailed = false;
             AbstractActionResult r = extractResult(response);
             finish(r);
         }
@@ -212,12 +216,15 @@ public abstract class JobLogic implements CommandProtocol {
     }
 
     /**
-     * Both flags are read together under the lock, but the work after unlock can run twice if both
-     * callers see canComplete true.
+     * Both flags are read together under the lock, and only the first caller that sees both set
+     * completes the job.
      */
     private void tryComplete() {
         lock.lock();
-        boolean canComplete = finished && cancelRequested;
+        boolean canComplete = finished && cancelRequested && !completed;
+        if (canComplete) {
+            completed = true;
+        }
         // A missing result counts as a failure, so a success response with no extractable result
         // shows the error dialog.
         boolean commandFailed = this.commandFailed || result == null;
@@ -293,9 +300,11 @@ public abstract class JobLogic implements CommandProtocol {
                     executor.lock.lock();
                     // With nothing pending the queue goes idle and posts its finishing runnable;
                     // otherwise the next job starts at once.
-                    if (mapActivity != null && !mapActivity.isFinishing() && executor.pendingJobs.isEmpty()) {
+                    if (executor.pendingJobs.isEmpty()) {
                         executor.currentJob = null;
-                        mapActivity.handler.post(new JobStateUpdateRunnable(executor, mapActivity));
+                        if (mapActivity != null && !mapActivity.isFinishing()) {
+                            mapActivity.handler.post(new JobStateUpdateRunnable(executor, mapActivity));
+                        }
                     } else {
                         // Move on to the next queued job
                         executor.currentJob = executor.pendingJobs.remove();
