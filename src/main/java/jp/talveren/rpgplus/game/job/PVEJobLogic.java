@@ -355,7 +355,8 @@ public abstract class PVEJobLogic extends JobLogic {
         GameState state = GameState.getInstance();
 
         boolean masteryReached = true;
-        // Mastery progresses only up to level 5, and only for jobs that carry an area job index.
+        // Mastery progresses only up to level 5, and only for jobs that carry an area job index;
+        // mastering level 5 raises it to 6, which AreaMasteryPopup shows as complete.
         if (state.getMasteryLevel(job.area.mId) <= 5 && job.hasAreaJobIndex()) {
             if (!state.isAreaMasteryJobComplete(job)) {
                 // portion of mastery for this area
@@ -367,6 +368,10 @@ public abstract class PVEJobLogic extends JobLogic {
                 } else {
                     // boss jobs
                     PlayerBoss boss = state.playerBosses.get(job.bossId);
+                    if (boss == null) {
+                        boss = new PlayerBoss(job.bossId);
+                        state.playerBosses.put(job.bossId, boss);
+                    }
                     // A boss job counts toward mastery only if this attack will kill the boss.
                     // willBossDie is used because the attack is not applied to the boss until
                     // onResultApplied.
@@ -431,12 +436,13 @@ public abstract class PVEJobLogic extends JobLogic {
                 costDelta.gold -= quantity * GameState.getInstance().getGoldCost(expense.row);
                 costDelta.respect -= quantity * GameState.getInstance().getRespectCost(expense.row);
 
-                // Every expense row is cast to Item here, so an expense built from a Building row
-                // would throw ClassCastException.
-                RewardItem item = new RewardItem((Item) expense.row);
+                // Only Item rows are recorded as item counts; other rows contribute their costs only.
+                if (expense.row instanceof Item) {
+                    RewardItem item = new RewardItem((Item) expense.row);
 
-                // Keyed by item id, so a second expense for the same item replaces the first.
-                costDelta.itemCounts.put(item.item.mId, new ItemCount(item, quantity));
+                    // Keyed by item id, so a second expense for the same item replaces the first.
+                    costDelta.itemCounts.put(item.item.mId, new ItemCount(item, quantity));
+                }
             }
         }
 
