@@ -42,8 +42,8 @@ import unnamed.BuyVipCallback;
 import unnamed.EmptyCursor;
 
 /**
- * Sells VIP points for gold. It registers vipObserver in onCreate and removes it only in
- * closeButtonOnClick.
+ * Sells VIP points for gold. It registers vipObserver in onCreate and removes it in
+ * closeButtonOnClick and onDestroy.
  */
 public class KingpinStoreActivity extends CCActivity {
     /**
@@ -223,9 +223,14 @@ public class KingpinStoreActivity extends CCActivity {
         }
 
         loadStoreItems();
-        // Registered last. Closing by any route other than closeButtonOnClick leaves it
-        // registered.
+        // Registered last. Removed again in onDestroy however the store is closed.
         ObserverRegistry.mVipObservable.addObserver(this.vipObserver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ObserverRegistry.mVipObservable.deleteObserver(this.vipObserver);
+        super.onDestroy();
     }
 
     /**
