@@ -230,6 +230,12 @@ public class KingpinTabActivity extends CCTabActivity implements View.OnClickLis
     }
 
     @Override
+    public void onDestroy() {
+        app.getGoldObservable().deleteObserver( this );
+        super.onDestroy();
+    }
+
+    @Override
     public void update( Observable observable, Object data ) {
         // Keeps the gold amount current so that the store screen receives the latest value. The
         // VIP data is rebuilt only when the observable reports a VIP change.
@@ -486,22 +492,26 @@ public class KingpinTabActivity extends CCTabActivity implements View.OnClickLis
                     BonusGroupInfo currentInfo = null;
                     maps.put( "vipBonus", bonusSingleItem );
                     VipBonusTypeInfo vipBonusType = new VipBonusTypeInfo( bonusSingleItem.getTypeId() );
-                    vipBonusTypes.contains( vipBonusType );
+                    if ( vipBonusTypes.contains( vipBonusType ) ) {
+                        vipBonusType = vipBonusTypes.get( vipBonusTypes.indexOf( vipBonusType ) );
+                    }
                     maps.put( "vipBonusType", vipBonusType );
                     String typeId = "";
                     BonusCarrierInfo bonusCarrier = new BonusCarrierInfo( bonusSingleItem.getItemId() );
                     // The group, and through it the bonus type, is attached only when the item's
                     // carrier and its group were both loaded. Otherwise typeId stays empty.
                     if ( bonusCarriers.contains( bonusCarrier ) ) {
-                        currentInfo = new BonusGroupInfo( bonusCarrier.getBonusGroupId() );
-                        if ( bonusGroups.contains( currentInfo ) ) {
+                        bonusCarrier = bonusCarriers.get( bonusCarriers.indexOf( bonusCarrier ) );
+                        BonusGroupInfo bonusGroup = new BonusGroupInfo( bonusCarrier.getBonusGroupId() );
+                        if ( bonusGroups.contains( bonusGroup ) ) {
+                            currentInfo = bonusGroups.get( bonusGroups.indexOf( bonusGroup ) );
                             typeId = currentInfo.getBonusTypeId();
                             maps.put( "bonusGroup", currentInfo );
                         }
                     }
                     BonusTypeInfo bonusType = new BonusTypeInfo( typeId );
                     if ( bonusTypes.contains( bonusType ) ) {
-                        maps.put( "bonusType", bonusType );
+                        maps.put( "bonusType", bonusTypes.get( bonusTypes.indexOf( bonusType ) ) );
                     }
                     maps.put( "isNew", true );
                     maps.put( "prevAmount", 0 );
@@ -513,10 +523,9 @@ public class KingpinTabActivity extends CCTabActivity implements View.OnClickLis
                     // The key joins type and level, for example "3:2", so that the next pass can
                     // find the same type one level lower.
                     prevData.setTypeAndLevel( bonusSingleItem.getTypeId() + ":" + bonusSingleItem.getLevel() );
-                    // This needs currentInfo, which is set only when a carrier matched. Without
-                    // one the call throws, the outer catch stops the whole build, and the loading
-                    // indicator stays visible.
-                    prevData.setBonusAmount( Integer.parseInt( currentInfo.getBonusAmount() ) );
+                    // This uses currentInfo, which is set only when a carrier and its group
+                    // matched. Without one the amount is recorded as zero.
+                    prevData.setBonusAmount( currentInfo != null ? Integer.parseInt( currentInfo.getBonusAmount() ) : 0 );
                     prevData.setDurationMinutes( Integer.parseInt( bonusSingleItem.getDurationMinutes() ) );
                     prevData.setLimitCount( Integer.parseInt( bonusSingleItem.getLimitCount() ) );
                     LevelDetails.add( prevData );
@@ -533,6 +542,7 @@ public class KingpinTabActivity extends CCTabActivity implements View.OnClickLis
                     // bonus. A match marks the bonus as not new.
                     PrevSearchInfo bonusInfoPrevLevel = new PrevSearchInfo( bonusInfoLevel.getTypeId() + ":" + (Integer.parseInt( bonusInfoLevel.getLevel() ) - 1) );
                     if ( LevelDetails.contains( bonusInfoPrevLevel ) ) {
+                        bonusInfoPrevLevel = LevelDetails.get( LevelDetails.indexOf( bonusInfoPrevLevel ) );
                         ((HashMap<String, Object>) levelBonusRows.get( level ).get( currentItem )).put( "isNew", false );
                         ((HashMap<String, Object>) levelBonusRows.get( level ).get( currentItem )).put( "prevAmount", bonusInfoPrevLevel.getBonusAmount() );
                         ((HashMap<String, Object>) levelBonusRows.get( level ).get( currentItem )).put( "prevDuration", bonusInfoPrevLevel.getDurationMinutes() );
@@ -547,11 +557,12 @@ public class KingpinTabActivity extends CCTabActivity implements View.OnClickLis
                     }
                 }
             }
-            // Reached only when the build succeeds. The loading indicator is hidden here and
-            // nowhere else in this class.
+            // Reached only when the build succeeds. A failed build hides the loading indicator in
+            // the catch below.
             LoadingIndicator.hide();
         } catch ( Exception ex ) {
             ex.printStackTrace();
+            LoadingIndicator.hide();
         }
     }
 
@@ -567,9 +578,9 @@ public class KingpinTabActivity extends CCTabActivity implements View.OnClickLis
         VipBonusTypeInfo displayFormat = (VipBonusTypeInfo) levelBonusRows.get( level ).get( currentItem ).get( "vipBonusType" );
         BonusGroupInfo bonusAmount = (BonusGroupInfo) levelBonusRows.get( level ).get( currentItem ).get( "bonusGroup" );
         VipBonusInfo bonusDetails = (VipBonusInfo) levelBonusRows.get( level ).get( currentItem ).get( "vipBonus" );
-        // The amount entry needs the bonus group from buildBonusPages. Without it this call
-        // throws.
-        if ( (Integer.parseInt( displayFormat.getDisplayFormat() ) & amountFlag) > 0 ) {
+        // The amount entry needs the bonus group from buildBonusPages. Without it the entry is
+        // skipped.
+        if ( bonusAmount != null && (Integer.parseInt( displayFormat.getDisplayFormat() ) & amountFlag) > 0 ) {
             AmountListInfo amountData = new AmountListInfo();
             int prefAmount = prevAmount;
             int currentAmount = Integer.parseInt( bonusAmount.getBonusAmount() );
