@@ -140,7 +140,9 @@ public final class AnimationBody {
                 skeleton = body;
                 // The key uses the outfit, so cached skeletons are tied to this body's outfit.
                 String key = getAnimationKey(action, AnimationBody.this.direction.code);
-                skeletonCache.put(key, skeleton);
+                synchronized (skeletonCache) {
+                    skeletonCache.put(key, skeleton);
+                }
                 new StringBuilder("animationCallback invoking subsidiary callback: ").append(action).append("_")
                         .append(finalDirection.code);
                 if (callback != null) {
@@ -175,16 +177,21 @@ public final class AnimationBody {
                 // data.
                 CompassDirection direction = mirrorDirection(dir);
                 final String key = getAnimationKey(actionName, direction.code);
-                AnimationSkeleton skeleton = skeletonCache.get(key);
-                // The cache is a plain HashMap read and written from this thread and the load
-                // callback without locking.
+                AnimationSkeleton skeleton;
+                synchronized (skeletonCache) {
+                    skeleton = skeletonCache.get(key);
+                }
+                // The cache is a plain HashMap, so reads and writes from this thread and the load
+                // callback lock on it.
                 if (skeleton == null) {
 
                     loadSkeleton(actionName, direction.code, true, false, new AnimationBodyCallback() {
                         @Override
                         public void onAnimationSkeletonLoaded(AnimationSkeleton body) {
                             new StringBuilder("preloaded animation: ").append(actionName).append(" ").append(dir.code);
-                            skeletonCache.put(key, body);
+                            synchronized (skeletonCache) {
+                                skeletonCache.put(key, body);
+                            }
                         }
                     });
                 }
@@ -208,7 +215,10 @@ public final class AnimationBody {
         }
         CompassDirection mirrorDirection = mirrorDirection(direction);
         final String key = getAnimationKey(actionName, mirrorDirection.code);
-        AnimationSkeleton skeleton = skeletonCache.get(key);
+        AnimationSkeleton skeleton;
+        synchronized (skeletonCache) {
+            skeleton = skeletonCache.get(key);
+        }
         if (skeleton != null) {
             animationQueue.add(new PendingAnimation(skeleton, actionName, direction, loop, callback));
         } else {
@@ -219,11 +229,14 @@ public final class AnimationBody {
                 @Override
                 public void onAnimationSkeletonLoaded(AnimationSkeleton body) {
                     if (body == null) {
-                        // A failed load still reports done, so callers are not left waiting;
-                        // callback must not be null here.
-                        callback.onWorkDone();
+                        // A failed load still reports done, so callers are not left waiting.
+                        if (callback != null) {
+                            callback.onWorkDone();
+                        }
                     } else {
-                        skeletonCache.put(key, body);
+                        synchronized (skeletonCache) {
+                            skeletonCache.put(key, body);
+                        }
                         animationQueue.add(new PendingAnimation(body, actionName, direction, loop, callback));
                     }
                 }
