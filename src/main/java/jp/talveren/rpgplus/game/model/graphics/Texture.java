@@ -168,6 +168,10 @@ public abstract class Texture
         // Text textures always upload; others only when they have no handle but still hold a
         // bitmap.
         if (this instanceof TextTexture) {
+            if (textureIds[0] != 0) {
+                gl.glDeleteTextures(1, textureIds, 0);
+                textureIds[0] = 0;
+            }
             upload(gl, true);
         }
         else {
@@ -326,7 +330,8 @@ public abstract class Texture
         synchronized (keyBuilder)
         {
             keyBuilder.setLength(0);
-            keyBuilder.append("Text_").append(text).append("_").append(font);
+            keyBuilder.append("Text_").append(text).append("_").append(font).append("_").append(size)
+                    .append("_").append(align);
 
             key = keyBuilder.toString();
         }
