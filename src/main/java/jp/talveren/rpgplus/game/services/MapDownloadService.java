@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.support.annotation.Nullable;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import jp.talveren.databasesdk.DatabaseAdapter;
@@ -25,7 +26,7 @@ import unnamed.PrefKeys;
 public class MapDownloadService extends IntentService {
     static final String TAG = MapDownloadService.class.getSimpleName();
 
-    private static List<String> queuedAreaNames = new ArrayList<>();
+    private static List<String> queuedAreaNames = Collections.synchronizedList(new ArrayList<String>());
     private static String currentAreaName = null;
     private static int currentParentPosition = -1;
 
