@@ -108,13 +108,17 @@ public class AttackDoorsView extends View {
                 // Finished scrolling. No more posts required.
                 stopAnimation();
 
-                if (AttackDoorsView.this.listener != null) {
+                {
                     // If the view has not been laid out yet, viewWidth can be 0. Then a finished
                     // scroll matches this branch first, and the opening callback never fires.
                     if (AttackDoorsView.this.scrollX == AttackDoorsView.this.viewWidth) {
-                        AttackDoorsView.this.listener.onAttackDoorsClosingAnimationFinished(AttackDoorsView.this);
+                        if (AttackDoorsView.this.listener != null) {
+                            AttackDoorsView.this.listener.onAttackDoorsClosingAnimationFinished(AttackDoorsView.this);
+                        }
                     } else if (AttackDoorsView.this.scrollX == 0) {
-                        AttackDoorsView.this.listener.onAttackDoorsOpeningAnimationFinished(AttackDoorsView.this);
+                        if (AttackDoorsView.this.listener != null) {
+                            AttackDoorsView.this.listener.onAttackDoorsOpeningAnimationFinished(AttackDoorsView.this);
+                        }
 
                         // Hide the indicator once the doors are back at the start position
                         AttackDoorsView.this.highlighted = false;
@@ -225,13 +229,13 @@ public class AttackDoorsView extends View {
         // Both door names are null at this point, so a non-null attribute always loads its
         // drawable here.
         final String topImageName = array.getString(0);
-        if (!topImageName.equals(this.topDoorImageName)) {
+        if (!TextUtils.equals(topImageName, this.topDoorImageName)) {
             this.topDoorImageName = topImageName;
             this.topDoorDrawable = loadDrawable(this.topDoorImageName);
         }
 
         final String bottomImageName = array.getString(1);
-        if (!bottomImageName.equals(this.bottomDoorImageName)) {
+        if (!TextUtils.equals(bottomImageName, this.bottomDoorImageName)) {
             this.bottomDoorImageName = bottomImageName;
             this.bottomDoorDrawable = loadDrawable(this.bottomDoorImageName);
         }
@@ -251,9 +255,6 @@ public class AttackDoorsView extends View {
                 this.innerPaddingY);
         this.portraitSize = array.getDimensionPixelSize(9,
                 this.portraitSize);
-        // Space reserved for the "..." plus half the inner padding. For example, a 12 px "..."
-        // with 10 px padding gives 17.
-        this.ellipsisWidth = (int) Layout.getDesiredWidth("...", whiteTextPaint) + (innerPaddingX >> 1);
 
         this.outfitFrameDrawable = array.getDrawable(4);
         this.outfitWidth = array.getDimensionPixelSize(5,
@@ -279,6 +280,9 @@ public class AttackDoorsView extends View {
 
         this.whiteTextPaint.setTextSize(array.getDimension(19, 0));
         bottomTextAscent = whiteTextPaint.ascent();
+        // Space reserved for the "..." plus half the inner padding. For example, a 12 px "..."
+        // with 10 px padding gives 17.
+        this.ellipsisWidth = (int) Layout.getDesiredWidth("...", whiteTextPaint) + (innerPaddingX >> 1);
         this.nameOffsetY = array.getDimensionPixelSize(18,
                 this.nameOffsetY);
 
