@@ -329,9 +329,10 @@ public class TableListView extends LinearLayout {
                 for (int i = 0; i < childCount; i++) {
                     View view = container.getChildAt(i);
                     ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-                    // Only the params are changed, with no layout request, and returning false
+                    // The params are reapplied, which requests a layout, and returning false
                     // cancels this frame's draw so the next pass uses the new heights.
                     layoutParams.height = maxHeight;
+                    view.setLayoutParams(layoutParams);
                 }
                 return false;
             }
