@@ -26,6 +26,7 @@ public class TabsView extends LinearLayout implements View.OnClickListener {
         TypedArray typed = context.obtainStyledAttributes(attrs, R.styleable.TableListView);
         if (typed != null) {
             textSize = typed.getDimension(8, getResources().getDimension(net.talveren.uilib.R.dimen.pixel_8sp));
+            typed.recycle();
         }else {
             textSize = getResources().getDimension(net.talveren.uilib.R.dimen.pixel_8sp);
         }
