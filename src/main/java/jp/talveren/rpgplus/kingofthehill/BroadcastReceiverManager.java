@@ -183,12 +183,12 @@ public class BroadcastReceiverManager {
             final float hotspotEventMaxBound = state.pendingHotspotCount * 1000;
 
             // abs keeps the range positive if the hotspot bound is below the deploy bound. The
-            // delay then always starts at the deploy bound: with 3000 and 7000 ms it is uniform in
-            // 3000..7000 ms, but with 7000 and 3000 ms it lands in 7000..11000 ms.
+            // delay always starts at the lower bound: with 3000 and 7000 ms in either order it is
+            // uniform in 3000..7000 ms.
             final float range = Math.abs(hotspotEventMaxBound - deployEventMaxBound);
             // Spreading the delay at random keeps clients from all fetching event details at the
             // same moment after a war ends.
-            final long scheduleInterval = Math.round(deployEventMaxBound + (Math.random() * range)); // (0..1)*range
+            final long scheduleInterval = Math.round(Math.min(deployEventMaxBound, hotspotEventMaxBound) + (Math.random() * range)); // (0..1)*range
 
             final Context context = contextRef.get();
             if (context != null) {
