@@ -81,7 +81,10 @@ public class EventDetailsResponse {
                 this.leaderboardRewards.clear();
                 this.leaderboardRewards.addAll( befResponse.leaderboardRewards );
 
-                // perWarLeaderboardRewards is not copied and stays empty on this path.
+                // perWarLeaderboardRewards is copied the same way.
+                this.perWarLeaderboardRewards.clear();
+                this.perWarLeaderboardRewards.addAll( befResponse.perWarLeaderboardRewards );
+
                 this.individualLeaderboardRewards.clear();
                 this.individualLeaderboardRewards.addAll(befResponse.individualLeaderboardRewards);
 
