@@ -18,8 +18,8 @@ import unnamed.SynchronizedList;
  */
 public abstract class LeaderboardInfo {
     /**
-     * Starts at Integer.MAX_VALUE, meaning unranked. The value is not reset in updateEntries, so a
-     * player absent from a later update keeps the old rank.
+     * Starts at Integer.MAX_VALUE, meaning unranked. updateEntries resets it to that value, so a
+     * player absent from a later update is unranked.
      */
     public int playerRank = 0x7fffffff;
     public long pointsNeeded = 0L;
@@ -48,6 +48,7 @@ public abstract class LeaderboardInfo {
     public final void updateEntries(Collection collection)
     {
         entries.clear();
+        playerRank = 0x7fffffff;
         long playerScore = 0L;
         for(Iterator entryIterator = collection.iterator(); entryIterator.hasNext();)
         {
@@ -91,20 +92,20 @@ public abstract class LeaderboardInfo {
             // reported as needed.
             if(rankedEntries.size() >= cutoffRank)
             {
-                // If no entry has exactly the cutoff rank, cutoffScore stays -1 and pointsNeeded
-                // comes out negative.
+                // The last entry ranked at or above the cutoff rank sets cutoffScore, so tied ranks
+                // that skip the cutoff rank are covered.
                 long cutoffScore = -1L;
                 LeaderboardEntry cutoffEntry;
                 for(Iterator insideIterator = rankedEntries.iterator(); insideIterator.hasNext();)
                 {
                     cutoffEntry = (LeaderboardEntry)insideIterator.next();
-                    if(cutoffEntry.rank == cutoffRank)
+                    if(cutoffEntry.rank > cutoffRank)
                     {
-                        // The player must beat the cutoff score by one. A cutoff of 500 against a
-                        // player score of 420 gives 81.
-                        cutoffScore = cutoffEntry.score + 1L;
                         break;
                     }
+                    // The player must beat the cutoff score by one. A cutoff of 500 against a
+                    // player score of 420 gives 81.
+                    cutoffScore = cutoffEntry.score + 1L;
                 }
 
                 pointsNeeded = cutoffScore - playerScore;
