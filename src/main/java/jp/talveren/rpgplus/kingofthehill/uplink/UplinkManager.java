@@ -2,6 +2,7 @@ package jp.talveren.rpgplus.kingofthehill.uplink;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -152,16 +153,13 @@ public class UplinkManager {
         }
         }
         catch(JsonParseException e) {
-            UplinkManager.class.getSimpleName();
-            new StringBuilder("JsonParseException occurred: ").append(e).append(" On uplink event payload: ").append(realPayload);
+            Log.e(UplinkManager.class.getSimpleName(), new StringBuilder("JsonParseException occurred: ").append(e).append(" On uplink event payload: ").append(realPayload).toString(), e);
         }
         catch(JsonMappingException e) {
-            UplinkManager.class.getSimpleName();
-            new StringBuilder("JsonMappingException occurred: ").append(e).append(" On uplink event payload: ").append(realPayload);
+            Log.e(UplinkManager.class.getSimpleName(), new StringBuilder("JsonMappingException occurred: ").append(e).append(" On uplink event payload: ").append(realPayload).toString(), e);
         }
         catch(IOException e) {
-            UplinkManager.class.getSimpleName();
-            new StringBuilder("An IOException occurred: ").append(e).append(" Attempting to parse: ").append(realPayload);
+            Log.e(UplinkManager.class.getSimpleName(), new StringBuilder("An IOException occurred: ").append(e).append(" Attempting to parse: ").append(realPayload).toString(), e);
         }
     }
 
