@@ -85,8 +85,10 @@ public abstract class SoundManager<T extends SoundKey> {
     public abstract Class<T> getSoundKeyType();
 
     public void destroyPool() {
-        soundPool.release();
-        soundPool = null;
+        synchronized (this) {
+            soundPool.release();
+            soundPool = null;
+        }
 
         // Setting released and then waking the waiting thread lets run() leave its loop instead of
         // blocking forever.
@@ -204,7 +206,11 @@ public abstract class SoundManager<T extends SoundKey> {
                         // Volume follows the music stream as a 0..1 ratio, e.g. stream volume 5 of
                         // max 15 plays at about 0.33.
                         final float volume = currentVolume / maxVolume;
-                        soundPool.play(soundId, volume, volume, 1, 0, 1.0f);
+                        synchronized (SoundManager.this) {
+                            if (soundPool != null) {
+                                soundPool.play(soundId, volume, volume, 1, 0, 1.0f);
+                            }
+                        }
                     }
                 }
             }
@@ -241,7 +247,13 @@ public abstract class SoundManager<T extends SoundKey> {
                 final int keyResourceKey = soundKey.getValue().getResourceKey();
                 // SoundPool.load is asynchronous; the returned id is valid at once but the sample
                 // may not be ready to play yet.
-                final int soundId = SoundManager.this.soundPool.load(mContext, keyResourceKey, 1);
+                final int soundId;
+                synchronized (SoundManager.this) {
+                    if (SoundManager.this.soundPool == null) {
+                        break;
+                    }
+                    soundId = SoundManager.this.soundPool.load(mContext, keyResourceKey, 1);
+                }
                 this.loadedSoundIds.put(keyResourceKey, soundId);
             }
             // The sound thread starts only after every key has been submitted for loading, so it
