@@ -275,7 +275,7 @@ public class HorizontalListView extends AdapterView {
 
     @Override
     public int getFirstVisiblePosition() {
-        return super.getFirstVisiblePosition();
+        return firstPosition + 1;
     }
 
     /**
