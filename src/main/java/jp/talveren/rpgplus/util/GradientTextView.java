@@ -63,8 +63,8 @@ public class GradientTextView extends TextView {
      * @return LinearGradient
      */
     private static LinearGradient createGradient(int width, int height, float angle, int startColor, int endColor) {
-        // dx is the x step and tangent the y step per unit along the gradient line; angles past pi
-        // run toward negative x.
+        // dx is the x step and tangent the y step per unit along the gradient line; angles with a
+        // negative cosine run toward negative x.
         double radians = Math.toRadians(angle);
         double tangent = Math.tan(radians);
         double dx;
@@ -77,8 +77,9 @@ public class GradientTextView extends TextView {
             tangent = -1.0f;
             dx = 0.0;
         }
-        else if( radians > Math.PI) {
+        else if( Math.cos(radians) < 0) {
             dx = -1.0;
+            tangent = -tangent;
         }
         else {
             dx = 1.0;
@@ -103,6 +104,8 @@ public class GradientTextView extends TextView {
                 radius = radiusX;
             }
         }
+
+        radius = Math.abs(radius);
 
         // Endpoints are mirrored around the center; the example gives (50,0) to (150,100).
         int x0 = (int) (midX - radius*dx);
