@@ -33,7 +33,9 @@ public class StyleableButton extends CustomTextView {
     public final void disable() {
     	getBackground().setAlpha(180);
     	setEnabled(false);
-    	originalTextColors = getTextColors();
+    	if (originalTextColors == null) {
+    		originalTextColors = getTextColors();
+    	}
     	setTextColor(Color.GRAY);
     }
     
@@ -43,6 +45,7 @@ public class StyleableButton extends CustomTextView {
     	// Colors are only restored if disable ran before.
     	if (originalTextColors != null) {
     		setTextColor(originalTextColors);
+    		originalTextColors = null;
     	}
     }
 }
