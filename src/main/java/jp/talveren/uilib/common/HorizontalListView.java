@@ -284,6 +284,7 @@ public class HorizontalListView extends AdapterView {
     private int rightEdge;
     private IndexChangeListener indexChangeListener;
     private SpeedListener speedListener;
+    private boolean observerRegistered = false;
 
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -381,11 +382,12 @@ public class HorizontalListView extends AdapterView {
      * observer moves off the previous adapter first.
      */
     public final void setAdapter(ListAdapter adapter) {
-        if (this.adapter != null) {
+        if (this.adapter != null && observerRegistered) {
             this.adapter.unregisterDataSetObserver(dataObserver);
         }
         this.adapter = adapter;
         this.adapter.registerDataSetObserver(dataObserver);
+        observerRegistered = true;
         if (this.adapter instanceof AbstractNTileAdapter) {
             tileCount = ((AbstractNTileAdapter) adapter).tileCount;
             // A tiled adapter follows which views leave the list and how fast it scrolls.
@@ -399,6 +401,26 @@ public class HorizontalListView extends AdapterView {
 
         // Drops the views and recycled views made by the previous adapter.
         resetList();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null && !observerRegistered) {
+            adapter.registerDataSetObserver(dataObserver);
+            observerRegistered = true;
+            dataChanged = true;
+            requestLayout();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (adapter != null && observerRegistered) {
+            adapter.unregisterDataSetObserver(dataObserver);
+            observerRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -839,6 +861,10 @@ public class HorizontalListView extends AdapterView {
         this.rightEdge = 0;
         /* Clear recycling queue. */
         this.recycledViews.clear();
+        itemWidths.clear();
+        contentWidth = 0;
+        centerOffset = 0;
+        needsRecalc = true;
     }
 
     /**
