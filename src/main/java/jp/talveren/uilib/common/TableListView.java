@@ -326,9 +326,9 @@ public class TableListView extends LinearLayout {
 			LinearLayout linearLayout = new LinearLayout(context);
 			linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-			// The loop runs to the longer of the two arrays but indexes both, so the names and
-			// weights arrays must have equal length or an index error is thrown.
-			int maxLen = Math.max(headerRes.headerNames.length, headerRes.weights.length);
+			// The loop runs to the shorter of the two arrays, so extra names or weights are
+			// ignored.
+			int maxLen = Math.min(headerRes.headerNames.length, headerRes.weights.length);
 			for (int i = 0; i < maxLen; i++) {
 				String header = headerRes.headerNames[i].toString();
 				linearLayout.addView(new HeaderView(context, headerRes, i, header));
@@ -369,6 +369,7 @@ public class TableListView extends LinearLayout {
 				for (int i = 0; i < len; i++) {
 					row.getChildAt(i).getLayoutParams().height = maxHeight;
 				}
+				row.requestLayout();
 				// Returning false cancels this frame, so the row is drawn only after the new
 				// heights take effect.
 				return false;
