@@ -18,7 +18,7 @@ public class SPGravityRootLayout
 		if (attrs == null)
 			return;
 		// Both sizes default to 0, which makes the ratios infinite; with a zero screen size the
-		// ratio is NaN, which fails both <= checks and so still scales.
+		// ratio is NaN, so onMeasure skips scaling while either size is not positive.
 		this.scaleTargetWidth = SPGravityHelper.getIntAttribute(attrs, "virtual_device_width", 0);
 		this.scaleTargetHeight = SPGravityHelper.getIntAttribute(attrs, "virtual_device_height", 0);
 	}
@@ -52,7 +52,7 @@ public class SPGravityRootLayout
 
 		final float ratioW = (float) screenWidth / this.scaleTargetWidth;
 		final float ratioH = (float) screenHeight / this.scaleTargetHeight;
-		if ((ratioW <= 0.0f) || (ratioH <= 0.0f)) {
+		if ((this.scaleTargetWidth <= 0) || (this.scaleTargetHeight <= 0) || (ratioW <= 0.0f) || (ratioH <= 0.0f)) {
 		} else {
 			SPGravityRootLayout.scaleChildren(this, ratioW, ratioH, screenWidth, screenHeight);
 			forceLayout();
@@ -122,9 +122,9 @@ public class SPGravityRootLayout
 					lpP.savedHeight = lpP.height;
 					lpP.hasSaved = true;
 				}
-				// A saved size of -1 (MATCH_PARENT) leaves that axis's position and size unscaled.
-				final boolean windth_match = lpP.savedWidth == -1;
-				final boolean height_match = lpP.savedHeight == -1;
+				// A negative saved size (MATCH_PARENT or WRAP_CONTENT) leaves that axis's position and size unscaled.
+				final boolean windth_match = lpP.savedWidth < 0;
+				final boolean height_match = lpP.savedHeight < 0;
 				// 基準設定
 				final float offX_offBase = lpP.attrs.placementX * baseWidth + lpP.attrs.offsetX * scaleW_;
 				final float offY_offBase = lpP.attrs.placementY * baseHeight + lpP.attrs.offsetY * scaleH_;
