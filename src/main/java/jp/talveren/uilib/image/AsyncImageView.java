@@ -89,7 +89,8 @@ public class AsyncImageView extends ImageView {
         String url = typeArr.getString(R.styleable.AsyncImageView_url);
         if (!TextUtils.isEmpty(url)) {
             new StringBuilder().append("setUrl:").append(url);
-            this.path = getUrlPath(url);
+            String urlPath = getUrlPath(url);
+            this.path = (urlPath != null && urlPath.startsWith("/")) ? urlPath.substring(1) : urlPath;
             this.prefix = getUrlPrefix(url);
 
             new StringBuilder().append("path:").append(this.path);
@@ -99,19 +100,19 @@ public class AsyncImageView extends ImageView {
         typeArr2.recycle();
         typeArr.recycle();
 
-        // This runs before defaultOptions is assigned, so customOptions must be set or the decode
-        // receives null options. A load here uses index -1 with no delay.
-        if(loadNow) {
-            if (!TextUtils.isEmpty(this.prefix) && !TextUtils.isEmpty(this.path)) {
-                load(this.prefix, this.path, -1, false);
-            }
-        }
-
         defaultOptions = new BitmapFactory.Options();
         defaultOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
         // Decoding at density 160 makes the bitmap get scaled to the screen density.
         defaultOptions.inDensity = 160;
         defaultOptions.inPurgeable = true;
+
+        // This runs after defaultOptions is assigned, so the decode uses customOptions or
+        // defaultOptions. A load here uses index -1 with no delay.
+        if(loadNow) {
+            if (!TextUtils.isEmpty(this.prefix) && !TextUtils.isEmpty(this.path)) {
+                load(this.prefix, this.path, -1, false);
+            }
+        }
     }
 
     public final void setOnImageViewLoadListener(OnImageViewLoadListener listener) {
@@ -119,18 +120,26 @@ public class AsyncImageView extends ImageView {
     }
 
     // The argument is ignored and the asset is opened from the field this.path. An IOException is
-    // printed and null is returned, which callers treat as a success with a null bitmap.
+    // printed and null is returned, which the load runnable reports as a failure.
     public BitmapDrawable loadAssetDrawable(String path) {
         BitmapDrawable bd = null;
+        InputStream ims = null;
 
         try {
             AssetManager assets = context.getAssets();
-            InputStream ims = assets.open(this.path);
+            ims = assets.open(this.path);
 
             bd = new BitmapDrawable(context.getResources(),
                     BitmapFactoryInstrumentation.decodeStream(ims, null, (customOptions != null)? customOptions:defaultOptions));
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (ims != null) {
+                try {
+                    ims.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return bd;
@@ -166,12 +175,17 @@ public class AsyncImageView extends ImageView {
         return path;
     }
 
-    // The runnable only ever reports onSuccess. Neither onFail nor onStartSlowLoading is called
-    // from here.
+    // The runnable reports onSuccess, or onFail when no drawable was loaded. onStartSlowLoading is
+    // not called from here.
     public Runnable createLoadRunnable(final int index, final String prefix, final String path, final ImageLoaderCallback callback) {
         return new Runnable() {
             public final void run() {
-                callback.onSuccess(index, loadAssetDrawable(path));
+                BitmapDrawable drawable = loadAssetDrawable(path);
+                if (drawable != null) {
+                    callback.onSuccess(index, drawable);
+                } else {
+                    callback.onFail(index);
+                }
             }
         };
     }
