@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.NinePatchDrawable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -128,7 +129,7 @@ public class ResampleImageView extends ImageView {
             // The asset stream is not closed here.
             bmp = BitmapDecoder.decodeSampledStream(getResources().getAssets().open(drawablePath), reqWidth, reqHeight);
         } catch (IOException e) {
-            new StringBuilder().append("Unable to read file from assets: ").append(drawablePath);
+            Log.w(TAG, new StringBuilder().append("Unable to read file from assets: ").append(drawablePath).toString(), e);
         }
 
         // Set background
