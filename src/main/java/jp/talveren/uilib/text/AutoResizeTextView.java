@@ -88,6 +88,8 @@ public class AutoResizeTextView extends CustomTextView {
         // happens before this point.
         currentTextSize = super.getTextSize();
         originalTextSize = currentTextSize;
+        spacingMult = getLineSpacingMultiplier();
+        spacingAdd = getLineSpacingExtra();
 
         // Enable size tracking after checking anything needed for initialization.
         sizeTrackingEnabled = true;
@@ -218,7 +220,7 @@ public class AutoResizeTextView extends CustomTextView {
                         // plus "..." fits, or until the line is empty.
                         while (targetWidth < lineWidth + ellipseWidth && end > start) {
                             end--;
-                            lineWidth = paint.measureText(text.subSequence(start, end + 1).toString());
+                            lineWidth = paint.measureText(text.subSequence(start, end).toString());
                         }
                         setText(text.subSequence(0, end) + "...");
                     }
@@ -323,7 +325,7 @@ public class AutoResizeTextView extends CustomTextView {
     @Override
     public void setTextSize(float size) {
         super.setTextSize(size);
-        currentTextSize = this.getTextSize();
+        originalTextSize = this.getTextSize();
         restoreOriginalTextSize();
     }
 
@@ -427,10 +429,10 @@ public class AutoResizeTextView extends CustomTextView {
 
         float maxWidth;
         // A line limit makes line count the first criterion: too many lines shrink the size and
-        // too few grow it. Only an exact count goes on to the height and width checks.
+        // too few grow it while the height fits. Otherwise the height and width checks follow.
         if (lineLimit > 0 && lineCount > lineLimit) {
             return findFittingTextSize(text, workingPaint, targetWidth, targetHeight, lineLimit, low, mid, precision, metrics);
-        } else if (lineLimit > 0 && lineCount < lineLimit) {
+        } else if (lineLimit > 0 && lineCount < lineLimit && (targetHeight <= 0 || textHeight <= targetHeight)) {
             return findFittingTextSize(text, workingPaint, targetWidth, targetHeight, lineLimit, mid, high, precision, metrics);
         } else if (targetHeight > 0 && textHeight > targetHeight) {
             return findFittingTextSize(text, workingPaint, targetWidth, targetHeight, lineLimit, low, mid, precision, metrics);
