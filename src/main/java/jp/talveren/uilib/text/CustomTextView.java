@@ -202,7 +202,7 @@ public class CustomTextView extends TextView {
 
     @Override
     public Drawable getForeground() {
-        return foreground == null ? foreground : new ColorDrawable(getCurrentTextColor());
+        return foreground != null ? foreground : new ColorDrawable(getCurrentTextColor());
     }
 
     public void initAttributes(final Context context, final AttributeSet attrs) {
@@ -389,7 +389,9 @@ public class CustomTextView extends TextView {
             paint.setStrokeJoin(Paint.Join.MITER);
             paint.setStrokeMiter(strokeMiter);
 
-            setTextColor(textStrokeColor);
+            if (textStrokeColor != null) {
+                setTextColor(textStrokeColor);
+            }
             paint.setStrokeWidth(textStrokeWidth);
 
             super.onDraw(canvas);
@@ -443,8 +445,8 @@ public class CustomTextView extends TextView {
 
     @Override
     public void setText(final CharSequence text, final BufferType type) {
-        // With htmlText on, every setText parses its argument, so text must not be null.
-        super.setText(htmlText ? Html.fromHtml(text.toString()) : text, type);
+        // With htmlText on, every non-null argument to setText is parsed as HTML.
+        super.setText(htmlText && text != null ? Html.fromHtml(text.toString()) : text, type);
         if (htmlLinksEnabled) {
             setMovementMethod(LinkMovementMethod.getInstance());
         }
