@@ -29,9 +29,9 @@ public class FloatingTextsView extends View {
     public static final int ANIMATION_TYPE_GOING_TOP_WITH_DELAY = 2;
     public static final int ANIMATION_TYPE_NO_ANIM = 0;
     /**
-     * Static, so every instance shares the speed of the view built last.
+     * Per instance, taken from the TextParams given at construction.
      */
-    private static int scrollSpeed;
+    private int scrollSpeed;
     public enum AnimationType  { GOING_UP, GOING_UP_WITH_DELAY, NONE }
     
     private TextPaint paint;
@@ -194,7 +194,7 @@ public class FloatingTextsView extends View {
             final float lineSpace = -ascent + 5;
             for (int j = 0; j < textsSize; j++) {
                 paint.setColor(floatingText.colors.get(j));
-                paint.setFakeBoldText(floatingText.boldFlags.get(j));
+                paint.setFakeBoldText(floatingText.boldFlags != null && floatingText.boldFlags.get(j));
                 // In the last 5 units the alpha steps down, for example 5 gives 125 and 1 gives
                 // 25. The paint keeps that alpha until setColor is called for the next line.
                 if (offset <= 5) {
