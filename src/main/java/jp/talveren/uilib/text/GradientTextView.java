@@ -36,19 +36,21 @@ public class GradientTextView extends TextView {
             xMove = 0.0;
             gradientSlope = -1.0;
         } else {
-            // Above 180 degrees the direction goes toward negative x.
-            xMove = (angleRadians > Math.PI) ? -1.0 : 1.0;
+            // Between 90 and 270 degrees the direction goes toward negative x, and the slope
+            // follows that direction.
+            xMove = (Math.cos(angleRadians) < 0.0) ? -1.0 : 1.0;
+            gradientSlope = gradientSlope * xMove;
         }
         double increaseBy = 0.0;
         int halfWidth = width / 2;
         int halfHeight = height / 2;
         if (xMove == 0.0) {
-            increaseBy = halfHeight / gradientSlope;
+            increaseBy = Math.abs(halfHeight / gradientSlope);
         } else if (gradientSlope == 0.0) {
-            increaseBy = halfWidth / xMove;
+            increaseBy = Math.abs(halfWidth / xMove);
         } else {
-            double tempIncreaseBy = halfHeight / gradientSlope;
-            double a = halfWidth / xMove;
+            double tempIncreaseBy = Math.abs(halfHeight / gradientSlope);
+            double a = Math.abs(halfWidth / xMove);
             if(Math.abs(a) < Math.abs(tempIncreaseBy))
             {
             	increaseBy = a;
