@@ -133,6 +133,8 @@ public class AcBuildingUpgradeListFragment extends BaseFragment {
 
                 // Look up the item of each required material and the player's stored quantity of it
                 for (int i = 0; i < 4; i++) {
+                    // A material id of 0 marks an empty slot and adds no row.
+                    if (materialIds[i] == 0) continue;
                     // Store the requirement's data in short variables for easier access.
                     int requiredMaterialId = materialIds[i];
                     long requiredQuantity = quantities[i];
