@@ -39,12 +39,13 @@ final class ActivityLifecycleTracker
   @Override
   public final void b()
   {
-    // The registered flag is never set to true here, so each call registers another callback
-    // instance.
+    // The registered flag is set after the first registration, so later calls register nothing
+    // more.
     if (!this.registered)
     {
       ActivityCallbacks callbacks = new ActivityCallbacks(this, (byte)0);
       ((Application)this.applicationRef.get()).registerActivityLifecycleCallbacks(callbacks);
+      this.registered = true;
     }
   }
   
