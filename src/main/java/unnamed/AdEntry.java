@@ -38,7 +38,7 @@ public final class AdEntry implements Serializable
     public final boolean equals(Object other)
     {
         // Equality follows hashCode, so entries with the same adId are equal whatever their url.
-        return other == this || other.hashCode() == hashCode();
+        return other == this || (other instanceof AdEntry && ((AdEntry) other).adId == adId);
     }
 
     @Override
