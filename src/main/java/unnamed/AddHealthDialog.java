@@ -175,8 +175,9 @@ public final class AddHealthDialog extends BaseDialog {
                     timeTextView.setText(String.format(Locale.getDefault(), "%1$02dm:%2$02ds", displayMinutes, displaySeconds));
                 } else {
                     this.dialog.dismiss();
+                    return;
                 }
-                // The message is rescheduled even after dismissing. Only onStop removes it.
+                // The message is rescheduled only while the dialog stays open.
                 this.sendEmptyMessageDelayed(334, 100);
             }
         }
