@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.lorsarix.crimecity.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -157,8 +158,8 @@ public final class AllianceCityBuildingManager extends MapLayer {
                 // fill the map considering upgrade
                 for (AcGuildUpgradeBuilding upgrade : ac.upgradeBuildings) {
                     guild_upgrades.put( upgrade.ac_map_id, upgrade );
-                    // only buildings that are not active yet
-                    if (!activeViews.containsKey( upgrade.ac_map_id )) {
+                    // finished ones, or only buildings that are not active yet
+                    if (upgrade.time_left <= 0 || !activeViews.containsKey( upgrade.ac_map_id )) {
                         if (upgrade.time_left <= 0) {
                             // completed. but remove from the hash.
                             removeBuilding( upgrade.ac_map_id );
@@ -178,7 +179,7 @@ public final class AllianceCityBuildingManager extends MapLayer {
                     }
                 }
                 // remove active buildings that no longer have an upgrade
-                for (AreaBuildingSprite area : activeViews.values()) {
+                for (AreaBuildingSprite area : new ArrayList<AreaBuildingSprite>( activeViews.values() )) {
                     int levelId = area.levelId;
                     if (!guild_upgrades.containsKey( levelId )) {
                         removeBuilding( levelId );
