@@ -105,8 +105,8 @@ public final class AnimatedBar extends Node {
 
     /**
      * Negative values give an empty bar. Values are not capped at max, so current above max
-     * overfills. The direction is fixed here, so a new target during an animation keeps the old
-     * start time and distance.
+     * overfills. The direction is fixed here, and a new target during an animation restarts it
+     * from the current width.
      */
     public void setTargetWidth(float currentValue, float maxValue) {
     	if (currentValue < 0.0f) {
@@ -117,6 +117,7 @@ public final class AnimatedBar extends Node {
     	}
 
         direction = targetWidth >= currentWidth ? 1 : -1;
+        startTime = -1;
         running = true;
     }
 
