@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.PointF;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import java.io.InputStream;
@@ -663,7 +664,7 @@ public final class AnimationSkeleton {
 
                 sb.append("\t<key>name</key>\n");
                 sb.append("\t<string>");
-                sb.append(skeleton.name);
+                sb.append(TextUtils.htmlEncode(skeleton.name));
                 sb.append("</string>\n");
 
                 sb.append("\t<key>requiredimages</key>\n");
@@ -958,8 +959,8 @@ public final class AnimationSkeleton {
   }
 
   /**
-   * forcePlayerModel always builds a new skeleton. Otherwise a live cached one is handed back
-   * synchronously, and a missing or collected one is rebuilt.
+   * forcePlayerModel always builds a new skeleton. Otherwise a live cached one whose buffer is
+   * ready is handed back synchronously, and a missing, unfinished or collected one is rebuilt.
    */
   public static void getSkeleton(final String animName, final String variant, final LocalPlayerOutfit look, final boolean forceNew, final boolean forcePlayerModel,
       final AnimationBodyCallback callback) {
@@ -972,7 +973,7 @@ public final class AnimationSkeleton {
       final AnimationSkeleton result = ref == null ? null : ref.get();
 
       new StringBuilder("getting skeleton_ ").append(animName).append("_").append(variant);
-      if (result != null) {
+      if (result != null && result.floatData != null) {
         new StringBuilder("skeleton already constructed").append(animName).append("_").append(variant);
         callback.onAnimationSkeletonLoaded(result);
       } else {
