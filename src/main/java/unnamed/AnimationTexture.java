@@ -75,7 +75,7 @@ public class AnimationTexture {
                 if (this.key.equals(AnimationTexture.currentlyLoadingAnimatonTexture)) {
                     AnimationTexture.currentlyLoadingAnimatonTexture = null;
                 }
-            } else if (!(currentlyLoadingAnimatonTexture != null && this.pendingLoads.get() == 0)) {
+            } else if (!(this.key.equals(currentlyLoadingAnimatonTexture) && this.pendingLoads.get() == 0)) {
                 // Another key is still loading, so the caller should skip this texture for now and
                 // try again on a later frame.
                 if (currentlyLoadingAnimatonTexture != null) {
@@ -95,7 +95,7 @@ public class AnimationTexture {
                 if (this.key.equals(AnimationTexture.currentlyLoadingAnimatonTexture)) {
                     AnimationTexture.currentlyLoadingAnimatonTexture = null;
                 }
-            } else if (!(currentlyLoadingAnimatonTexture != null && this.pendingLoads.get() == 0)) {
+            } else if (!(this.key.equals(currentlyLoadingAnimatonTexture) && this.pendingLoads.get() == 0)) {
                 if (currentlyLoadingAnimatonTexture != null) {
                     return false;
                 }
@@ -220,9 +220,9 @@ public class AnimationTexture {
                 }
 
                 // The part name is the last path segment, and the token before the first "_"
-                // selects the layout slot. A path without "/" leaves str null.
+                // selects the layout slot. A path without "/" uses the whole path.
                 String[] split = Pattern.compile("/").split(part.path);
-                String str = null;
+                String str = part.path;
                 if (split.length > 1) {
                     str = split[split.length - 1];
                 }
