@@ -102,6 +102,7 @@ public class AreaBuildingSprite extends MapObject implements TextureListener {
 
             String constructionImage = ImagePaths.constructionImagePath(this.building.mIsoWidth, this.building.mIsoLength);
             this.sprite.loadSizedTexture(constructionImage, constructionImage, isoX, isoY);
+            this.sprite.texture.addListener(this); // onTextureReady() is called once the texture is ready
         }
         else if (this.building.mName != null) {
 
