@@ -379,11 +379,11 @@ public class AreaLoader extends DatabaseThread {
 										&& potential.owner == null) {
 										toAdd.add(potential);
 								} else {
-									// The column is rolled back, but the loop still checks the
-									// remaining rows, so a second blocked tile in the same column
-									// subtracts again.
+									// The column is rolled back once and the scan of the
+									// remaining rows stops at the first blocked tile.
 									right -= 1;
 									testExpansion = false;
+									break;
 								}
 							}
 						}
@@ -410,6 +410,7 @@ public class AreaLoader extends DatabaseThread {
 								} else {
 									bottom -= 1;
 									test = false;
+									break;
 								}
 							}
 						}
