@@ -39,7 +39,7 @@ final class AreaUnlockTask extends DatabaseAgent.DatabaseTask {
     protected void doInBackground(DatabaseAdapter database) {
         // Null when no area unlocks at this level; the post step handles that.
         area = RPGPlusApplication.getCustomDatabaseTable().getAreaByUnlockLevel(database, level);
-        if (area.mUnlockLevel != level) {
+        if (area != null && area.mUnlockLevel != level) {
             area = null;
         }
 
