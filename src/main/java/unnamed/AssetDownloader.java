@@ -38,6 +38,9 @@ public class AssetDownloader {
                 cacheFileCreated = true;
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
                 ByteStreams.copy(httpResponse.body().byteStream(), output);
+                output.flush();
+                output.close();
+                output = null;
                 return entry;
             } else {
                 new StringBuilder("Failed to download ").append(key);
