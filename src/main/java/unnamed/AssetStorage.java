@@ -85,12 +85,12 @@ public class AssetStorage {
             }
             // If external storage available...we check existing file here
             if (externalAvailable) {
-                File existingFile = new File(externalDir, key);
+                File existingFile = new File(externalDir, stripQuery(key));
                 if (existingFile.exists() && existingFile.canRead()) {
                     return new CacheEntry(key, StorageType.CACHE, externalDir + stripQuery(key));
                 }
             }
-            File existingFile = new File(cacheDir, key);
+            File existingFile = new File(cacheDir, stripQuery(key));
             if (existingFile.exists() && existingFile.canRead()) {
                 return new CacheEntry(key, StorageType.CACHE, cacheDir + stripQuery(key));
             }
@@ -166,7 +166,7 @@ public class AssetStorage {
             }
             return pair.first;
         } catch (IOException io) {
-            Log.getStackTraceString(io);
+            Log.e(TAG, "Failed to write asset: " + key, io);
         } finally {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
         }
