@@ -228,8 +228,10 @@ public class AvatarCharacter extends PersonSprite {
                 end.y = target.y + i;
                 if (grid.isFree(end)) {
                     moveManager.addListener(this);
-                    // Unlike the first quadrant, this clears layers without a null check.
-                    this.animation.layers.clear();
+                    // Like the first quadrant, this clears layers only when they exist.
+                    if (this.animation != null && this.animation.layers != null) {
+                        this.animation.layers.clear();
+                    }
                     found = false;
                 }
             }
@@ -238,7 +240,9 @@ public class AvatarCharacter extends PersonSprite {
                 end.y = target.y - i;
                 if (grid.isFree(end)) {
                     moveManager.addListener(this);
-                    this.animation.layers.clear();
+                    if (this.animation != null && this.animation.layers != null) {
+                        this.animation.layers.clear();
+                    }
                     found = false;
                 }
             }
@@ -247,7 +251,9 @@ public class AvatarCharacter extends PersonSprite {
                 end.y = target.y - i;
                 if (grid.isFree(end)) {
                     moveManager.addListener(this);
-                    this.animation.layers.clear();
+                    if (this.animation != null && this.animation.layers != null) {
+                        this.animation.layers.clear();
+                    }
                     found = false;
                 }
             }
