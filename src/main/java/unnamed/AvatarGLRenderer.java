@@ -162,7 +162,13 @@ public final class AvatarGLRenderer extends BaseGLRenderer implements GLSurfaceV
                 AvatarGLRenderer.this.bodyLoader.animation.startAnimation();
                 AvatarGLRenderer.this.shouldDraw = true;
 
-                AvatarGLRenderer.this.avatarView.setPopupVisible(false);
+                Game.getMainThreadExecutor().execute(new Runnable() {
+
+                    @Override
+                    public final void run() {
+                        AvatarGLRenderer.this.avatarView.setPopupVisible(false);
+                    }
+                });
             }
         });
     }
