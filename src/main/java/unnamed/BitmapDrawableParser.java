@@ -71,9 +71,9 @@ public class BitmapDrawableParser extends Parser {
 				url = url.substring(0, indexLastDot) + "_" + bitmapParams.requestedWidth + "_" + bitmapParams.requestedHeight
 						+ (bitmapParams.powerOfTwo ? "_po2" : "") + url.substring(indexLastDot);
 			} else {
-				// Without a dot the target size is appended instead of the requested size, e.g.
-				// "icon" gives "icon_<targetWidth>_<targetHeight>".
-				url = url + "_" + bitmapParams.targetWidth + "_" + bitmapParams.targetHeight
+				// Without a dot the requested size is appended after the name, e.g.
+				// "icon" gives "icon_<requestedWidth>_<requestedHeight>".
+				url = url + "_" + bitmapParams.requestedWidth + "_" + bitmapParams.requestedHeight
 						+ (bitmapParams.powerOfTwo ? "_po2" : "");
 			}
 		}
@@ -94,9 +94,8 @@ public class BitmapDrawableParser extends Parser {
 			final BitmapParams bitmapParams = (BitmapParams) params;
 			final BufferedInputStream stream = new BufferedInputStream(inputStream);
 			
-			// The mark limit is only what is available now; a stream whose header pass reads past
-			// it cannot be reset.
-			stream.mark(stream.available());
+			// The mark limit covers the whole stream, so the header pass can always be reset.
+			stream.mark(Integer.MAX_VALUE);
 			
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -287,9 +286,11 @@ public class BitmapDrawableParser extends Parser {
 								}
 								
 							}
-							// Returns even when decoding gave null, in which case the regular
-							// lookup is skipped.
-							return resizedDrawable;
+							// Returns only when decoding succeeded; otherwise the regular
+							// lookup follows.
+							if (resizedDrawable != null) {
+								return resizedDrawable;
+							}
 						}
 					}
 					catch (IOException e) {
