@@ -58,8 +58,8 @@ public final class BonusManager {
     public static final String AC_MONUMENT_METASCORE_GAIN_UP = "ac_monument_metascore_gain_up";
 
 	/**
-	 * Lookups in applyBonusFloat, applyBonusDouble and loadBonuses lock this map; the other read
-	 * methods do not.
+	 * Lookups in applyBonusFloat, applyBonusDouble, scaleByMultiplier, getPercentBonus and
+	 * loadBonuses lock this map; the other read methods do not.
 	 */
 	public final Map<String,PlayerBonusEntry> bonuses = new NullKeyMap<String, PlayerBonusEntry>();
 	
@@ -114,7 +114,8 @@ public final class BonusManager {
 	/**
 	 * 用该类型bonus的乘法器（四舍五入到两位小数）乘以基地值，然后向上取整*/
 	public final double scaleByMultiplier(String bonusType, double base){
-		PlayerBonusEntry bonusEntry = bonuses.get(bonusType);
+		PlayerBonusEntry bonusEntry;
+		synchronized(bonuses) { bonusEntry = bonuses.get(bonusType); }
 
 		PlayerBonus bonus = bonusEntry != null ? bonusEntry.playerBonus : null;
 
@@ -137,7 +138,8 @@ public final class BonusManager {
 	 * @return  百分数加上基地值后向上取整的结果
 	 */
 	public final int getPercentBonus(String bonusType, double base){
-		PlayerBonusEntry bonusEntry = bonuses.get(bonusType);
+		PlayerBonusEntry bonusEntry;
+		synchronized(bonuses) { bonusEntry = bonuses.get(bonusType); }
 
 		// Uses the multiplier's distance from 1 either way, so 0.8 and 1.2 both add 20.
 		double mul = bonusEntry != null ? Math.abs(bonusEntry.getMultiplier() - 1) * 100 : 0.0;
