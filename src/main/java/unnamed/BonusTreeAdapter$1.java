@@ -15,6 +15,7 @@ import jp.talveren.rpgplus.data.databaserow.Item;
  */
 final class BonusTreeAdapter$1 extends DatabaseAgent.DatabaseTask {
     final BonusTreeAdapter adapter;
+    private List<List<Item>> loadedItems;
 
     BonusTreeAdapter$1(BonusTreeAdapter adapter, DatabaseAgent agent) {
         agent.super();
@@ -23,22 +24,24 @@ final class BonusTreeAdapter$1 extends DatabaseAgent.DatabaseTask {
 
     @Override
     protected void doInBackground(DatabaseAdapter databaseAdapter) {
-        // bonusTrees must be set before this runs; items is replaced and filled on the background
-        // thread while the adapter may be read.
-        adapter.items = new ArrayList<List<Item>>(adapter.bonusTrees.size());
+        // bonusTrees must be set before this runs; the new items are built on the background
+        // thread and handed to the adapter on the UI thread in onPostExecute.
+        List<List<Item>> newItems = new ArrayList<List<Item>>(adapter.bonusTrees.size());
         for (List<GuildBonusTree> row: adapter.bonusTrees) {
             List<Item> rowItems = new ArrayList<Item>(row.size());
             for (GuildBonusTree tree : row) {
                 Item i = RPGPlusApplication.getCustomDatabaseTable().getItem(databaseAdapter, tree.mItemId);
                 rowItems.add(i);
             }
-            adapter.items.add(rowItems);
+            newItems.add(rowItems);
         }
+        loadedItems = newItems;
     }
 
     @Override
     protected void onPostExecute() {
         // Redraws the rows so the newly loaded icons and tags appear.
+        adapter.items = loadedItems;
         adapter.notifyDataSetChanged();
     }
 }
