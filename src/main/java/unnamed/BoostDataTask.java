@@ -5,7 +5,6 @@ import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import jp.talveren.databasesdk.DatabaseAdapter;
@@ -119,17 +118,15 @@ final class BoostDataTask extends DatabaseAgent.DatabaseTask {
 
         boolean satisfyRequirement = true;
         int idx = 0;
-        // Keys are material ids. A LinkedHashMap keeps slots 1 to 4 in order, but repeated ids
-        // collapse into one entry. The last quantity wins and fewer slots get filled, leaving the
-        // trailing slot views in their layout default.
-        Map<Integer, Integer> materialRequirements = new LinkedHashMap<Integer, Integer>();
-        materialRequirements.put(boostType.required_ac_material_id1, boostType.required_ac_material_quantity1);
-        materialRequirements.put(boostType.required_ac_material_id2, boostType.required_ac_material_quantity2);
-        materialRequirements.put(boostType.required_ac_material_id3, boostType.required_ac_material_quantity3);
-        materialRequirements.put(boostType.required_ac_material_id4, boostType.required_ac_material_quantity4);
-        for (Map.Entry<Integer, Integer> entry : materialRequirements.entrySet()) {
-            int id = entry.getKey();
-            int amount = entry.getValue();
+        // Slots 1 to 4 are kept in order as parallel arrays, one entry per slot, so repeated ids
+        // such as several zero ids each keep their own slot.
+        int[] requiredIds = {boostType.required_ac_material_id1, boostType.required_ac_material_id2,
+                boostType.required_ac_material_id3, boostType.required_ac_material_id4};
+        int[] requiredQuantities = {boostType.required_ac_material_quantity1, boostType.required_ac_material_quantity2,
+                boostType.required_ac_material_quantity3, boostType.required_ac_material_quantity4};
+        for (int slot = 0; slot < requiredIds.length; slot++) {
+            int id = requiredIds[slot];
+            int amount = requiredQuantities[slot];
             String itemName = materialNames.get(id);
             String itemIconUrl = materialImages.get(id);
 
