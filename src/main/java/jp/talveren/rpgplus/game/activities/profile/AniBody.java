@@ -123,10 +123,10 @@ public class AniBody extends PlayableObject {
 	 * @return true if all textures are loaded
 	 */
 	private boolean allTexturesLoaded() {
-		// The size check covers textures whose load callback has not fired yet; the map holds only
-		// finished loads.
+		// A required file missing from the map means its load callback has not fired yet; the map
+		// holds only finished loads.
 		if (this.textures != null) {
-			if (this.textures.size() >= this.textureFiles.size()) {
+			if (this.textures.keySet().containsAll(this.textureFiles)) {
 				for (final AniTexture texture : this.textures.values()) {
 					if (!texture.isLoaded()) {
 						return false;
@@ -141,6 +141,7 @@ public class AniBody extends PlayableObject {
 	public final void playQueuedAnimation() {
 		if (!this.animationQueue.isEmpty()) {
 			final QueuedAnimation aniQueued = this.animationQueue.first();
+			this.updateFlipped(aniQueued.direction);
 			// The queued direction is unmirrored, while other cache keys use the mirrored one;
 			// this name is used only as the AniFrames key here.
 			this.applyAniFile(aniQueued.aniFile,
@@ -148,7 +149,6 @@ public class AniBody extends PlayableObject {
 
 			this.currentAction = aniQueued.action;
 			this.direction = this.mirrorDirection(aniQueued.direction);
-			this.updateFlipped(aniQueued.direction);
 
 			this.K = aniQueued.repeat ? 1 : 0;
 
