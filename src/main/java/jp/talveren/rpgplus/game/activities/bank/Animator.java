@@ -98,9 +98,9 @@ public abstract class Animator {
      */
     public void finish() {
         stopTicking();
-        // currentStep is left one below stepCount, so hasMoreSteps() stays true afterwards.
-        // start() resets it to 0 anyway.
-        currentStep = stepCount - 1;
+        // currentStep is left at stepCount, the count the ticks stopped at, so hasMoreSteps() is
+        // false afterwards. start() resets it to 0.
+        currentStep = stepCount;
     }
 
     /**
