@@ -101,8 +101,10 @@ public class GradientTextView extends TextView {
             xSlope = 0;
             ySlope = -1;
 
-        } else if (angleRadians > Math.PI) {
+        } else if (Math.cos(angleRadians) < 0) {
+            // A negative cosine runs toward negative x, and the y step follows that direction.
             xSlope = -1;
+            ySlope = -ySlope;
         }
 
         double xComponent = 0;
@@ -123,6 +125,7 @@ public class GradientTextView extends TextView {
                 xComponent = yComponent;
             }
         }
+        xComponent = Math.abs(xComponent);
 
         // Example: a 200x100 view at 0 degrees gives a line from (0,50) to (200,50).
         return new LinearGradient((int) (halfWidth - xComponent * xSlope),
