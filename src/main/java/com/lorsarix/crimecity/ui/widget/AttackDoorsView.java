@@ -120,20 +120,22 @@ public class AttackDoorsView extends View {
 			} else {
 				// the animation is finished
 				stopAnimations();
-				if (mOnAttackDoorsAnimationFinishedListener != null) {
-					// Closing scrolls offsets from 0 to the view size and opening scrolls them
-					// back to 0, so the final offset tells which animation ended. If the view size
-					// was still INVALID_POS or 0 when the scroll started, neither branch may match
-					// and no callback fires.
-					if (mOffsetX == mViewWidth) {
+				// Closing scrolls offsets from 0 to the view size and opening scrolls them
+				// back to 0, so the final offset tells which animation ended. If the view size
+				// was still INVALID_POS or 0 when the scroll started, neither branch may match
+				// and no callback fires.
+				if (mOffsetX == mViewWidth) {
+					if (mOnAttackDoorsAnimationFinishedListener != null) {
 						mOnAttackDoorsAnimationFinishedListener.onAttackDoorsClosingAnimationFinished(AttackDoorsView.this);
-					} else if (mOffsetX == 0) {
-						mOnAttackDoorsAnimationFinishedListener.onAttackDoorsOpeningAnimationFinished(AttackDoorsView.this);
-
-						// hide the attack icon
-						mShowVsIcon = false;
-						invalidate();
 					}
+				} else if (mOffsetX == 0) {
+					if (mOnAttackDoorsAnimationFinishedListener != null) {
+						mOnAttackDoorsAnimationFinishedListener.onAttackDoorsOpeningAnimationFinished(AttackDoorsView.this);
+					}
+
+					// hide the attack icon
+					mShowVsIcon = false;
+					invalidate();
 				}
 			}
 		}
@@ -170,8 +172,6 @@ public class AttackDoorsView extends View {
 		mPortraitHorizontalPadding = array.getDimensionPixelSize(R.styleable.AttackDoorsView_portraitHorizontalPadding, mPortraitHorizontalPadding);
 		mPortraitVerticalPadding = array.getDimensionPixelSize(R.styleable.AttackDoorsView_portraitVerticalPadding, mPortraitVerticalPadding);
 		mPortraitSize = array.getDimensionPixelSize(R.styleable.AttackDoorsView_portraitSize, mPortraitSize);
-		// Calculate the ellipsize text width 
-		mEllipsizeTextWidth = (int) Layout.getDesiredWidth(ELLIPSIZE_TEXT, mNamePaint) + (mPortraitHorizontalPadding >> 1);
 		// Level
 		mLevelBackgroundDrawable = array.getDrawable(R.styleable.AttackDoorsView_levelBackground);
 		mLevelBackgroundWidth = array.getDimensionPixelSize(R.styleable.AttackDoorsView_levelBackgroundWidth, mLevelBackgroundWidth);
@@ -189,6 +189,8 @@ public class AttackDoorsView extends View {
 		// Name paint
 		mNamePaint.setTextSize(array.getDimension(R.styleable.AttackDoorsView_nameFontSize, 0));
 		mNamePaintAscent = mNamePaint.ascent();
+		// Calculate the ellipsize text width 
+		mEllipsizeTextWidth = (int) Layout.getDesiredWidth(ELLIPSIZE_TEXT, mNamePaint) + (mPortraitHorizontalPadding >> 1);
 		// Name text vertical padding
 		mNameTextVerticalPadding = array.getDimensionPixelSize(R.styleable.AttackDoorsView_nameTextVerticalPadding, mNameTextVerticalPadding);
 
