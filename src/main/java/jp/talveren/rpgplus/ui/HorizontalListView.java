@@ -224,8 +224,10 @@ public class HorizontalListView extends AdapterView {
 
         this.adapter = adapter;
 
-        // adapter must not be null; a null adapter throws NullPointerException here.
-        this.adapter.registerDataSetObserver(this.dataSetObserver);
+        // A null adapter clears the list and is not observed.
+        if (this.adapter != null) {
+            this.adapter.registerDataSetObserver(this.dataSetObserver);
+        }
 
         resetList();
     }
