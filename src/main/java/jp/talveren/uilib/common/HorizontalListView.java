@@ -346,7 +346,7 @@ public class HorizontalListView extends AdapterView {
 
     @Override
     public int getFirstVisiblePosition() {
-        return super.getFirstVisiblePosition();
+        return leftIndex + 1;
     }
 
     @Override
@@ -378,16 +378,18 @@ public class HorizontalListView extends AdapterView {
     }
 
     /**
-     * The adapter must not be null, because the observer is registered on it right away; the
-     * observer moves off the previous adapter first.
+     * A null adapter clears the list and is not observed; the observer moves off the previous
+     * adapter first.
      */
     public final void setAdapter(ListAdapter adapter) {
         if (this.adapter != null && observerRegistered) {
             this.adapter.unregisterDataSetObserver(dataObserver);
         }
         this.adapter = adapter;
-        this.adapter.registerDataSetObserver(dataObserver);
-        observerRegistered = true;
+        if (this.adapter != null) {
+            this.adapter.registerDataSetObserver(dataObserver);
+            observerRegistered = true;
+        }
         if (this.adapter instanceof AbstractNTileAdapter) {
             tileCount = ((AbstractNTileAdapter) adapter).tileCount;
             // A tiled adapter follows which views leave the list and how fast it scrolls.
