@@ -178,7 +178,7 @@ public class HorizontalListView extends AdapterView {
 
     @Override
     public int getFirstVisiblePosition() {
-        return super.getFirstVisiblePosition();
+        return leftViewIndex + 1;
     }
 
     boolean dataChanged = false;
