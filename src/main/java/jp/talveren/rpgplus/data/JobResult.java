@@ -259,12 +259,15 @@ public final class JobResult extends AbstractActionResult {
     				}
     			}
     		}
+    		if (playerLockBoxLowestEnergy.mMinEnergyRequired > energy) {
+    			return null;
+    		}
     		      		    		
     		//Proc the event based lock box
     		if ( (eventPlayerLockBox != null) && (Game.getRandom().nextFloat() <= eventPlayerLockBox.mDropRate) ) {
     			finalLockBoxes.add(eventPlayerLockBox);
-    			// Weights are whole percents. Rates below 0.01 truncate to 0, and if every chosen
-    			// weight is 0, nextInt(0) throws.
+    			// Weights are whole percents. Rates below 0.01 truncate to 0; if every chosen
+    			// weight is 0, one of the chosen boxes is picked evenly below.
     			totalPercent += (int)(eventPlayerLockBox.mDropRate * 100);
     		}
     		
@@ -278,6 +281,9 @@ public final class JobResult extends AbstractActionResult {
     		if (!finalLockBoxes.isEmpty()) {
     			// Weighted pick. Example: weights 30 and 50 give total 80; selectNum 0..29 picks
     			// index 0 and 30..79 picks index 1.
+    			if (totalPercent <= 0) {
+    				return finalLockBoxes.get(Game.getRandom().nextInt(finalLockBoxes.size()));
+    			}
     			int selectNum = Game.getRandom().nextInt(totalPercent);
     			int tempNum = 0;
     			int selectedIndex = 0;
