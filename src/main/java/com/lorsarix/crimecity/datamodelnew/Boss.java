@@ -100,7 +100,7 @@ public class Boss extends Data {
                 JSONArray root = new JSONArray(mLootItemListRaw);
 
                 for (int i = 0; i < root.length(); i++) {
-                    JSONArray lootItem = root.getJSONArray(i);
+                    JSONArray lootItem = root.optJSONArray(i);
                     if (lootItem != null && lootItem.length() == 2) {
                         LootItem lootObj = new LootItem();
                         lootObj.mItemId = lootItem.getInt(0);
