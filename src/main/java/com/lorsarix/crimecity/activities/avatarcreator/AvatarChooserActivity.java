@@ -150,9 +150,10 @@ public class AvatarChooserActivity extends CCActivity implements android.view.Vi
 		
 		@Override
 		public void onCommandSuccess(CCCommandResponse response) {
+			InputStream is = null;
 			try {
 			// copy the chosen avatar image from the assets to the profile image on external storage
-			InputStream is = getAssets().open(AssetUtils.getProfileFullImagePath(mBaseCacheKey));
+			is = getAssets().open(AssetUtils.getProfileFullImagePath(mBaseCacheKey));
 			// Only the last directory level is created, so the parent path must already exist.
 			File profile_full_directory = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.lorsarix.crimecity/files/images/profile_full/");	
 			if (!profile_full_directory.exists()){				
@@ -171,6 +172,14 @@ public class AvatarChooserActivity extends CCActivity implements android.view.Vi
 			fos.close();
 			} catch(IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch(IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			CCGameInformation.getInstance().mPlayerOutfit = mPlayerOutfit;
 			
