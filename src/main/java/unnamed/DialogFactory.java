@@ -129,7 +129,7 @@ public final class DialogFactory {
                         if (supportEmail.contains("mobile@")) {
                             // intent to open an email app with pre-filled content
                             final Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                            emailIntent.setType("plain/text");
+                            emailIntent.setType("text/plain");
                             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{supportEmail.replaceFirst("mailto:mobile", "support")});
                             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Crime City Issue Report");
                             final String udid = Game.getUdid();
