@@ -98,7 +98,7 @@ public class HelpActivity extends CCActivity implements FontUser
 	    	if ( url.contains( "mobile@" ) ) // if the email support link clicked
 			{
 				Intent emailIntent = new Intent( Intent.ACTION_SEND );
-				emailIntent.setType( "plain/text" );
+				emailIntent.setType( "text/plain" );
 				emailIntent.putExtra( Intent.EXTRA_EMAIL, new String[] { url.replaceFirst( "mailto:mobile", "support" ) } );
 				emailIntent.putExtra( Intent.EXTRA_SUBJECT, "Crime City Issue Report" );
 		
@@ -130,7 +130,7 @@ public class HelpActivity extends CCActivity implements FontUser
 		if ( link.contains( "mobile@" ) ) // if the email support link clicked
 		{
 			Intent emailIntent = new Intent( Intent.ACTION_SEND );
-			emailIntent.setType( "plain/text" );
+			emailIntent.setType( "text/plain" );
 			emailIntent.putExtra( Intent.EXTRA_EMAIL, new String[] { link.replaceFirst( "mailto:mobile", "support" ) } );
 			emailIntent.putExtra( Intent.EXTRA_SUBJECT, "Crime City Issue Report" );
 	
