@@ -204,7 +204,7 @@ public class GuildTournamentRewardActivity extends CCActivity implements Observe
 
     private GuildTournamentGuildLeaderboardEntry findGuildEntry(List<GuildTournamentGuildLeaderboardEntry> guildLeaders) {
         GuildDetails details = GameState.getInstance().getGuildDetails();
-        if (details != null) {
+        if (details != null && details.mSummary != null) {
             String myId = details.mSummary.mGuildId;
             for (GuildTournamentGuildLeaderboardEntry entry : guildLeaders) {
                 if (myId.equals(entry.mGuild.mGuildId)) {
