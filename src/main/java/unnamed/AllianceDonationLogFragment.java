@@ -103,9 +103,9 @@ public class AllianceDonationLogFragment extends GuildTournamentSortingFragment<
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        // Inverts the shared static comparator before making it current, so the first sort is by
-        // total resources, reversed. Each call flips it again.
-        itemComparator.invert();
+        // Sets the shared static comparator inverted before making it current, so the first sort
+        // is by total resources, reversed, on every show.
+        itemComparator.inverted = true;
         comparator = itemComparator;
         updateSortArrow(resourcesView);
 
