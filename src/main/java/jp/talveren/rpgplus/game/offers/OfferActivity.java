@@ -444,8 +444,10 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
     {
         WaitProgressDialog.setupImmersiveMode();
         updateOfferButtons();
-        VideoAdsCapDialog dialog = new VideoAdsCapDialog(this);
-        dialog.show();
+        if (!this.isFinishing()) {
+            VideoAdsCapDialog dialog = new VideoAdsCapDialog(this);
+            dialog.show();
+        }
     }
 
     @Override
