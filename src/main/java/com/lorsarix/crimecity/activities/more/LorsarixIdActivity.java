@@ -101,7 +101,7 @@ public class LorsarixIdActivity extends CCActivity implements FontUser {
 		public void onCommandError( CCCommandResponse response, String serverResponse, String data )
 		{
 			if ( !"".equals( serverResponse ) || response == null )
-				ErrorAlert.displayGenericError(serverResponse, LorsarixIdActivity.this);
+				ErrorAlert.displayGenericError("".equals( serverResponse ) ? getString(R.string.generic_server_error) : serverResponse, LorsarixIdActivity.this);
 			
 			if ( response == null )
 				return;
