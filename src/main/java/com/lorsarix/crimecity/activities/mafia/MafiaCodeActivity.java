@@ -352,14 +352,16 @@ public class MafiaCodeActivity extends CCActivity implements CommandProtocol {
 			builder.setTitle(res.getString(R.string.mafia_friend_request_failed));
 			builder.setPositiveButton(res.getString(R.string.mafia_ok), null);
 			
-			// An invalid code gets a readable message; other reasons except ALREADY_NEIGHBORS are shown as-is
+			// An invalid code or ALREADY_NEIGHBORS gets a readable message; other reasons are shown as-is
 			String reason = (String) resultMap.get("reason");
-			// A failure with ALREADY_NEIGHBORS shows the title only. Other reasons are shown as
-			// raw server text.
+			// Other reasons are shown as raw server text.
 			if(INVALID_INVITE_CODE.equals(reason)){
 				builder.setMessage(res.getString(R.string.mafia_cannot_find_anyone_with_that_mafia_code));
 			}
-			else if(!ALREADY_NEIGHBORS.equals(reason)) {
+			else if(ALREADY_NEIGHBORS.equals(reason)) {
+				builder.setMessage(res.getString(R.string.mafia_already_neighbors));
+			}
+			else {
 				builder.setMessage(reason);
 			}
 			
