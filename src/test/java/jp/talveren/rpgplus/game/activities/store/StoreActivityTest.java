@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.TabHost;
 
 import com.lorsarix.crimecity.R;
 
@@ -89,6 +90,30 @@ public class StoreActivityTest {
         tapAll(card(store.listView, "Laundromat"));
         assertTrue(store.isFinishing() || ShadowDialog.getLatestDialog() != null);
         TutorialManager.getInstance().active = false;
+    }
+
+    /** A tab left while its items load keeps them; the tab shown then keeps its own. */
+    @Test
+    public void aTabLeftWhileLoadingGivesTheNextTabNoneOfItsItems() throws Exception {
+        CustomCrimeCityDatabaseTableTest.installShippedDatabase();
+        GameState.getInstance().player.player.mLevel = 99;
+        StoreEquipmentActivity store = Robolectric.buildActivity(StoreEquipmentActivity.class).setup().get();
+        for (long end = System.currentTimeMillis() + 5000; store.adapter.getCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("gun", store.adapter.getItemAt(0).getItem().mType);
+
+        // Melee loads; the guns tab is back before the loaded melee items arrive.
+        TabHost tabs = store.getTabHost();
+        tabs.setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + 5000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            // the melee items are loaded once their hand-over waits on the main thread
+        }
+        tabs.setCurrentTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("gun", store.adapter.getItemAt(0).getItem().mType);
     }
 
     private static View card(View v, String building) {
