@@ -75,8 +75,8 @@ public class AttackAnimationActivity extends CCActivity implements CommandProtoc
     private static final int NB_ITEMS_TO_DISPLAY = 48;
 
     /**
-     * Static, so it outlives this instance. When the activity is started without the animation, or
-     * resumed after onPause, buildView reads whatever result was stored here last.
+     * Static, so it outlives this instance. When the activity is started without the animation,
+     * buildView reads whatever result was stored here last.
      */
     public static CCAbstractActionResult sCommandResult;
 
@@ -90,6 +90,7 @@ public class AttackAnimationActivity extends CCActivity implements CommandProtoc
     private boolean mHasDataBeenLoaded = false;
     private boolean mAnimationEnded = false;
     private boolean mCommandReturned = false;
+    private boolean mFightStarted = false;
 
     private StoreBuyItemDialog mBuyDialog;
 
@@ -297,12 +298,13 @@ public class AttackAnimationActivity extends CCActivity implements CommandProtoc
 
         // mHasDataBeenLoaded is set only by buildView. A resume after a successful build therefore
         // never resends the command or replays the doors.
-        if (!mHasDataBeenLoaded) {
+        if (!mHasDataBeenLoaded && !mFightStarted) {
             if (!mShowAnimation) {
                 // we're not animating, no need to call the server, just show the saved results
                 buildView();
             }
             else {
+                mFightStarted = true;
                 // send request to server, onCommandSuccess will build the view
                 if (mRivalId.equals("99")) {
                     new CCCommand("fight_tutorial_rival", "battle.battle", null, true, null, mFightTutorialProtocol);
