@@ -50,9 +50,9 @@ public class AvatarView extends GLSurfaceView implements SwipeDetector.SwipeList
         public void show() {
             // Centres the spinner across the view horizontally.
             int xoff = (AvatarView.this.getMeasuredWidth() - mProgressBar.getMeasuredWidth()) / 2;
-            // Offset upward from the drop-down position below the view; it uses widths, so it only
-            // centres well on a view about square.
-            int yoff = -(AvatarView.this.getMeasuredWidth() + mProgressBar.getMeasuredWidth()) / 2;
+            // Offset upward from the drop-down position below the view, by the heights, so it
+            // centres the spinner vertically.
+            int yoff = -(AvatarView.this.getMeasuredHeight() + mProgressBar.getMeasuredHeight()) / 2;
             showAsDropDown(AvatarView.this, xoff, yoff);
         }
     }
