@@ -102,8 +102,9 @@ public abstract class MapViewController {
      */
     public boolean onMotionEvent(final MotionEvent event) {
         final CCCamera camera = CCCamera.getInstance();
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN: {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN: {
                 if (event.getPointerCount() == 1) {
                     mManipulator = getManipulatorFor(event);
                 } else {
@@ -114,7 +115,8 @@ public abstract class MapViewController {
                 break;
             }
 
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP: {
                 if (event.getPointerCount() == 1) {
                     if (mManipulator != null) {
                         if (mManipulator.wasSelected()) {
