@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.data.ActionLoot;
 import jp.talveren.rpgplus.data.BattleResult;
 import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.Player;
@@ -116,6 +117,33 @@ public class AttackAnimationActivityTest {
         }
         assertEquals("Mobster Mike", opponentName.getText().toString());
         assertEquals("You", ((TextView) result.findViewById(R.id.player_attack_results).findViewById(R.id.player_name)).getText().toString());
+    }
+
+    /** A won fight that brings three loots shows the first two and lists both players' items. */
+    @Test
+    public void wonFightWithThreeLootsListsTheItems() throws Exception {
+        openGameData();
+        GameState.getInstance().player.player = new Player();
+        BattleResult won = BattleResult.createFake(new Player());
+        for (int id = 1; id <= 3; id++) {
+            ActionLoot loot = new ActionLoot();
+            loot.mLootId = id;
+            loot.mQuantity = 1;
+            won.mLootsPVP.add(loot);
+        }
+        AttackAnimationActivity.sCommandResult = won;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttackAnimationActivity.class)
+                .putExtra(AttackAnimationActivity.INTENT_EXTRA_RIVAL_ID, "1")
+                .putExtra(AttackAnimationActivity.INTENT_EXTRA_RIVAL_SHOW_ANIMATION, false);
+        AttackAnimationActivity fight = Robolectric.buildActivity(AttackAnimationActivity.class, intent).setup().get();
+
+        ListView items = (ListView) fight.findViewById(R.id.player_items).findViewById(R.id.item_listview);
+        for (int i = 0; i < 300 && items.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(items.getAdapter() != null);
+        assertEquals(View.VISIBLE, fight.findViewById(R.id.rival_attack_result_lockbox_imageview_2).getVisibility());
     }
 
     /** A refusal with no message and no reason shows the cannot-fight dialog. */
