@@ -81,7 +81,9 @@ public class PlayerMapObject extends CCMapObject {
     @Override
     public void select() {
         super.select();
-        mQuad.mSelected = true;
+        if (mQuad != null) {
+            mQuad.mSelected = true;
+        }
 
         // create footprint on demand
         if (mFootprint == null) {
