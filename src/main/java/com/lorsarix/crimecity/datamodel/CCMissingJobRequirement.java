@@ -24,17 +24,16 @@ public class CCMissingJobRequirement {
 
     /**
      * Two requirements are equal when the data kinds (Item, Building, Prop), ids and counts all
-     * match. hashCode is not overridden, so hash-based collections will not use this equality.
+     * match, checked from both sides. hashCode is overridden to match.
      */
     public boolean equals(Object other) {
         boolean equals = false;
         if (other != null && other instanceof CCMissingJobRequirement) {
             final CCMissingJobRequirement compareTo = (CCMissingJobRequirement) other;
             if (compareTo != null && compareTo.mData != null) {
-                // Checks kinds from this object's side only: when this mData is none of the three
-                // types, any kind on the other side passes.
-                if ((mData instanceof Item && !(compareTo.mData instanceof Item)) || (mData instanceof Building && !(compareTo.mData instanceof Building))
-                        || (mData instanceof Prop && !(compareTo.mData instanceof Prop))) {
+                // Checks kinds from both sides: a kind on one side must be the same on the other.
+                if ((mData instanceof Item) != (compareTo.mData instanceof Item) || (mData instanceof Building) != (compareTo.mData instanceof Building)
+                        || (mData instanceof Prop) != (compareTo.mData instanceof Prop)) {
                     equals = false;
                 } else {
                     equals = mOwnedQuantity == compareTo.mOwnedQuantity && mRequiredQuantity == compareTo.mRequiredQuantity
@@ -43,5 +42,10 @@ public class CCMissingJobRequirement {
             }
         }
         return equals;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * mOwnedQuantity + mRequiredQuantity;
     }
 }
