@@ -206,10 +206,9 @@ public class AnimationTexture {
                     return;
                 }
                 String delims = "/";
-                // Takes the file name after the last slash. A path with no slash leaves imageName
-                // null, and the split below would then fail.
+                // Takes the file name after the last slash. A path with no slash is used whole.
                 String[] tokens = Pattern.compile(delims).split(c.mPath);
-                String imageName = null;
+                String imageName = c.mPath;
                 if (tokens.length > 1) {
                     imageName = tokens[tokens.length - 1];
                 }
