@@ -64,6 +64,40 @@ public class AllianceCityBuildingManagerTest {
         assertTrue(GameState.getInstance().allianceCityInfo.upgradeBuildings.isEmpty());
     }
 
+    /** A construction that the map shows running and that the next refresh lists as finished leaves the map. */
+    @Test
+    public void aRunningConstructionTheRefreshListsAsFinishedEnds() throws Exception {
+        CustomCrimeCityDatabaseTableTest.installShippedDatabase();
+        AcGuildUpgradeBuilding construction = new AcGuildUpgradeBuilding();
+        construction.ac_map_id = 952;
+        construction.ac_building_id = 7;
+        construction.building_id = 3601;
+        construction.is_construct = true;
+        construction.start_date = Game.getStore().formatDate(Game.getStore().currentDate());
+        construction.seconds_to_upgrade = 10;
+        construction.time_left = 10;
+        ArrayList<AcGuildUpgradeBuilding> upgrades = new ArrayList<AcGuildUpgradeBuilding>();
+        upgrades.add(construction);
+        GameState.getInstance().allianceCityInfo.updateUpgradeBuildings(upgrades);
+        AreaBuildingSprite slot = new AreaBuildingSprite(new Building(), 29, 9, "NE");
+        slot.setLevelData(952, 1, true, 7);
+        AllianceCityBuildingManager map = cityMapWith(slot);
+        for (int i = 0; i < 50 && !map.activeViews.containsKey(952); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(map.activeViews.containsKey(952));
+
+        construction.time_left = 0;
+        map.startLoading();
+        for (int i = 0; i < 50 && map.activeViews.containsKey(952); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertFalse(map.activeViews.containsKey(952));
+        assertFalse(slot.useIsoSize);
+    }
+
     /** A second entry draws the city from the info held; get_alliance_city_info's answer then reaches the map. */
     @Test
     public void theMapDrawnFromTheHeldInfoTakesTheRefreshsAnswer() throws Exception {
