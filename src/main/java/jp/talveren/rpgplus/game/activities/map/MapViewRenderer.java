@@ -10,6 +10,7 @@ import com.lorsarix.crimecity.R;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -98,6 +99,8 @@ public final class MapViewRenderer extends CCRenderer {
 	public volatile ExecutionCtxt.GlContext renderTimer;
 	private final GLSurfaceView view;
 	public volatile WorkDoneCallback pendingCallback;
+	private static final AtomicReferenceFieldUpdater<MapViewRenderer, WorkDoneCallback> PENDING_UPDATER =
+			AtomicReferenceFieldUpdater.newUpdater(MapViewRenderer.class, WorkDoneCallback.class, "pendingCallback");
 	private boolean needsRefresh = true;
 	protected Matrix transform = new Matrix();
 
@@ -409,7 +412,7 @@ public final class MapViewRenderer extends CCRenderer {
 						pending.onWorkDone();
 					}
 				});
-				pendingCallback = null;
+				PENDING_UPDATER.compareAndSet(this, pending, null);
 			}
 
 		}
@@ -453,7 +456,7 @@ public final class MapViewRenderer extends CCRenderer {
 		if (MapState.instance().isExpansionAvailable()) {
 			float spriteSize = 75;
 
-			PointF centerSe = new PointF((right.x + bottomIso.x) / 2 + spriteSize, (rightIso.y + bottomIso.y) / 2 - (spriteSize / 2));
+			PointF centerSe = new PointF((rightIso.x + bottomIso.x) / 2 + spriteSize, (rightIso.y + bottomIso.y) / 2 - (spriteSize / 2));
 			expandSpriteSe.setPosition(centerSe.x, centerSe.y);
 
 			PointF centerSw = new PointF((leftIso.x + bottomIso.x) / 2 - spriteSize, (leftIso.y + bottomIso.y) / 2 - (spriteSize / 2));
