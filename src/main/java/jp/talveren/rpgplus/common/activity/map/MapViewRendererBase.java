@@ -3,6 +3,8 @@ package jp.talveren.rpgplus.common.activity.map;
 import android.graphics.PointF;
 import android.view.View;
 
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
+
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
@@ -61,6 +63,8 @@ public abstract class MapViewRendererBase
      * This callback can be set to run a worker function after the next map view is completely loaded.  Also see loading.
      */
     public volatile WorkDoneCallback workDoneCallback;
+    private static final AtomicReferenceFieldUpdater<MapViewRendererBase, WorkDoneCallback> CALLBACK_UPDATER =
+            AtomicReferenceFieldUpdater.newUpdater(MapViewRendererBase.class, WorkDoneCallback.class, "workDoneCallback");
 
     /**
      * Frame counter, incremented when DEBUG_FRAMERATE is set
@@ -423,7 +427,7 @@ public abstract class MapViewRendererBase
 
             if (workDoneCallback != null) {
                 // The field is copied before posting because it is volatile and is cleared just
-                // below; the posted runnable keeps the value that was read.
+                // below unless a new one was set; the posted runnable keeps the value that was read.
                 final WorkDoneCallback callback = workDoneCallback;
                 Game.getHandlerService().post(new Runnable() {
                     @Override
@@ -431,7 +435,7 @@ public abstract class MapViewRendererBase
                         callback.onWorkDone();
                     }
                 });
-                workDoneCallback = null;
+                CALLBACK_UPDATER.compareAndSet(this, callback, null);
             }
         }
     }
