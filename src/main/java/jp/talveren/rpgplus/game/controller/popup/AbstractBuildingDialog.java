@@ -86,6 +86,8 @@ public abstract class AbstractBuildingDialog extends BaseDialog implements View.
      */
     protected volatile int state;
 
+    private volatile boolean dismissed;
+
     public AbstractBuildingDialog(int contentViewResId, MapObject building, MapController controller, MapViewActivity activity,
             PopupManager.Option... options) {
         super(contentViewResId, activity, options);
@@ -121,8 +123,8 @@ public abstract class AbstractBuildingDialog extends BaseDialog implements View.
         // itself.
         adjust(state);
 
-        // The refresh runs once, one second after construction; nothing in this class reschedules
-        // it.
+        // The refresh first runs one second after construction and reschedules itself until the
+        // dialog is dismissed.
         AppStorage.getExecutor().runDelayed(this, 1, TimeUnit.SECONDS);
     }
 
@@ -167,6 +169,7 @@ public abstract class AbstractBuildingDialog extends BaseDialog implements View.
     public final void dismissDialog() {
         // Resets the building and clears the controller's active dialog before dismissing, so the
         // map no longer points at this dialog.
+        dismissed = true;
         building.resetState();
         controller.activeDialog = null;
         dismiss();
@@ -174,11 +177,13 @@ public abstract class AbstractBuildingDialog extends BaseDialog implements View.
 
     /**
      * Called when the update timer / progress bar should be updated, but only if {@link #shouldUpdateValues()} is true.
-     * This is scheduled from the constructor with a one second interval.
+     * This is scheduled from the constructor and repeats every second until the dialog is dismissed.
      */
     @Override
     public void run() {
         refreshProgress();
+        if (!dismissed)
+            AppStorage.getExecutor().runDelayed(this, 1, TimeUnit.SECONDS);
     }
 
     /**
