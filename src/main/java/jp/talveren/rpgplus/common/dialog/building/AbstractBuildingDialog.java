@@ -83,8 +83,8 @@ public abstract class AbstractBuildingDialog extends MapSafeDialog implements Vi
             buildState = 0;
         }
         this.adjust(buildState);
-        // Only one tick is scheduled, one second after creation. Any repeat must come from
-        // elsewhere, since run() itself does not reschedule.
+        // The first tick runs one second after creation; run() reschedules itself, and
+        // MapSafeDialog.dismiss removes the pending tick.
         Game.getHandlerService().schedule(this, 1L, TimeUnit.SECONDS);
     }
 
@@ -371,6 +371,8 @@ public abstract class AbstractBuildingDialog extends MapSafeDialog implements Vi
 
     @Override
     public void run() {
+        // Rescheduled first, so a countdown that closes the dialog also removes the next tick.
+        Game.getHandlerService().schedule(this, 1L, TimeUnit.SECONDS);
         updateCountdown();
     }
 
