@@ -1,11 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.PointF;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
 
+import java.time.Duration;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -164,5 +168,16 @@ public class BuildingDialogTest {
         View active = dialog.findViewById(R.id.active_panel);
         assertEquals(View.VISIBLE, active.getVisibility());
         assertTrue(active.findViewById(R.id.building_upgrade_dialog_collect_time_textview).getBottom() <= active.findViewById(R.id.building_upgrade_dialog_collect_progress).getTop());
+    }
+
+    @Test
+    public void anOpenDialogsCountdownKeepsCounting() {
+        BuildingDialog dialog = dialog(new Date(Game.getStore().getServerTime() + 180000));
+        dialog.show();
+        TextView time = (TextView) dialog.findViewById(R.id.construction_panel).findViewById(R.id.building_completes_in_textview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String first = time.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNotEquals(first, time.getText().toString());
     }
 }
