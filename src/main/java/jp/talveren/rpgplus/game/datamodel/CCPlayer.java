@@ -34,7 +34,7 @@ public class CCPlayer extends Observable {
     public Player player;
 
     /* Private data */
-    private final ScheduledExecutorService healthObservableScheduler = Executors.newScheduledThreadPool(1);
+    private static final ScheduledExecutorService healthObservableScheduler = Executors.newScheduledThreadPool(1);
     private ScheduledFuture<?> healthObservableNotifierFuture;
 
     /**
@@ -51,6 +51,7 @@ public class CCPlayer extends Observable {
 
     // we need to know if we are beinged observed, and how many observers we have
     private volatile Integer observing = 0;
+    private final Object observingLock = new Object();
 
     /* Public data */
     public Date mLastUpdateStaminaTime;
@@ -64,7 +65,7 @@ public class CCPlayer extends Observable {
     public String mImagePath;
 
     /**
-     * Jackson writes this field, not player.totalPropArea, which getTotalPropArea reads.
+     * Jackson writes this value through setTotalPropArea into player.totalPropArea, which getTotalPropArea reads.
      */
     @JsonProperty("total_prop_area")
     public int mTotalPropArea = 0;
@@ -310,7 +311,7 @@ public class CCPlayer extends Observable {
      * observers share one task.
      */
     public void addHealthObserver() {
-        synchronized (observing) {
+        synchronized (observingLock) {
             boolean isNotifierStopped = observing == 0;
             ++observing;
             // only enable the thread if we weren't already handling observers.
@@ -324,7 +325,7 @@ public class CCPlayer extends Observable {
      * leaves.
      */
     public void deleteHealthObserver() {
-        synchronized (observing) {
+        synchronized (observingLock) {
             // if this is the last observer, cancel the runner.
             if (observing == 1)
                 healthObservableNotifierFuture.cancel(false);
@@ -956,13 +957,14 @@ public class CCPlayer extends Observable {
 
     /**
      * Health is read before and after swapping in the new Player so the health broadcast goes out
-     * only when the value the player sees changes. The date fields are not re-parsed here, so the
-     * new values are measured from the old timestamps.
+     * only when the value the player sees changes. The date fields are re-parsed from the new
+     * Player's raw timestamps before the second read.
      */
     public void setPlayer(Player player, List<CharacterClassBuff> buffs) {
         int oldHealth = getHealth();
 
         this.player = player;
+        setLastUpdateTimeFromRaw();
 
         int newHealth = getHealth();
 
@@ -1151,6 +1153,7 @@ public class CCPlayer extends Observable {
         player.totalBuildingArea = totalBuildingArea;
     }
 
+    @JsonProperty("total_prop_area")
     public void setTotalPropArea(int totalPropArea) {
         player.totalPropArea = totalPropArea;
     }
