@@ -81,7 +81,7 @@ public class AsyncImageView extends ImageView implements AssetConsumer {
             public void run() {
                 // Ignores results for an older URL that was replaced while the load was in flight.
                 if (path.equals(url)) {
-                    setImageBitmap(bitmap);
+                    setImageBitmap(bitmap, false);
                     loaded = true;
                     loading = false;
                     if (loadListener != null)
@@ -170,7 +170,7 @@ public class AsyncImageView extends ImageView implements AssetConsumer {
         } else if (paused) {
             Bitmap b = AppStorage.getAssetLoader().getFromCache(this.url, Bitmap.class);
             if (b != null) {
-                setImageBitmap(b);
+                setImageBitmap(b, false);
                 loaded = true;
                 return;
             }
@@ -255,6 +255,14 @@ public class AsyncImageView extends ImageView implements AssetConsumer {
 
     @Override
     public void setImageBitmap(Bitmap bm) {
+        setImageBitmap(bm, true);
+    }
+
+    private void setImageBitmap(Bitmap bm, boolean recycleSource) {
+        if (bm == null) {
+            super.setImageBitmap(null);
+            return;
+        }
 
         try {
             //Scale the image down when needed.
@@ -267,9 +275,9 @@ public class AsyncImageView extends ImageView implements AssetConsumer {
             // Unmeasured views (width or height 0) make the scale 0, so the original size is kept.
             if (newWidth > 0 && newHeight > 0) {
                 Bitmap scaledBm = Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
-                if (bm != scaledBm) {
-                    // The source bitmap is recycled once a separate scaled copy exists; callers
-                    // must not reuse it.
+                if (recycleSource && bm != scaledBm) {
+                    // When requested, the source bitmap is recycled once a separate scaled copy
+                    // exists; callers must not reuse it.
                     bm.recycle();
                 }
                 bm = scaledBm;
