@@ -188,14 +188,22 @@ public final class AssetEntry {
          */
 
         public static void recycle(AssetEntry entry) {
-            // Fields are reset so a pooled entry never carries the previous path or md5. The same
-            // instance must not be recycled twice, or two callers could obtain it.
+            // Fields are reset so a pooled entry never carries the previous path, md5, cached data
+            // or tasks. The same instance must not be recycled twice, or two callers could obtain it.
             entry.path        = null;
             entry.md5         = null;
             entry.width       = 0;
             entry.height      = 0;
             entry.status      = 0;
             entry.creationDate= 0;
+            entry.entry       = null;
+            entry.objectRef   = null;
+            entry.pair        = null;
+            entry.bitmapRef   = null;
+            synchronized (entry) {
+                entry.tasks.clear();
+                entry.running = null;
+            }
             pool.push(new SoftReference<AssetEntry>(entry));
         }
     }
