@@ -80,7 +80,7 @@ public final class GroundRenderer implements RPGGround {
       PointF p = new PointF();
       // The SE icon sits at the midpoint of that edge, moved up half the 75-unit icon size and 75
       // units to the right.
-      p.x = (northwest.x + southeastScreen.x) / 2;
+      p.x = (northwestScreen.x + southeastScreen.x) / 2;
       p.y = (northwestScreen.y + southeastScreen.y) / 2 - 75 / 2.0f;
 
       p.x += 75;
