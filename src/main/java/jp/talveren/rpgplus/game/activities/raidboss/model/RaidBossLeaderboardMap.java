@@ -68,8 +68,8 @@ public final class RaidBossLeaderboardMap {
         GameState gameState = GameState.getInstance();
         final WeakReference weakReference = contextRef;
         ArrayList<Object> args = new ArrayList();
-        // With no guild details the literal string "null" is sent, not a JSON null.
-        String guildId = gameState.getGuildDetails() == null ? "null" : gameState.getGuildDetails().mSummary.mGuildId;
+        // With no guild details or summary the literal string "null" is sent, not a JSON null.
+        String guildId = gameState.getGuildDetails() == null || gameState.getGuildDetails().mSummary == null ? "null" : gameState.getGuildDetails().mSummary.mGuildId;
         String playerId = gameState.player.player.mPlayerID;
         List<String> entityIds = new ArrayList();
         for (i = 0; i < isGuild.size(); i++) {
