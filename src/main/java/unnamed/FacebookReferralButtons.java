@@ -81,7 +81,7 @@ public final class FacebookReferralButtons implements OnClickListener {
             // when this activity loses focus to the other app.
             Game.getPrefsService().getEditor().putBoolean("preventFinishingApp", true).commit();
             intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("plain/text");
+            intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.recruit_email_subject));
             final String friendCode = MafiaCodeUtil.formatCode(GameState.getInstance().player.player.mFriendID);
             final String appleUrl = getAppleStoreUrl();
