@@ -142,7 +142,9 @@ public class HorizontalListView extends AdapterView {
             this.adapter.unregisterDataSetObserver(dataSetObserver);
         }
         this.adapter = adapter;
-        this.adapter.registerDataSetObserver(dataSetObserver);
+        if(this.adapter != null) {
+            this.adapter.registerDataSetObserver(dataSetObserver);
+        }
         resetLayout();
     }
 
@@ -176,7 +178,7 @@ public class HorizontalListView extends AdapterView {
 
     @Override
     public int getFirstVisiblePosition() {
-        return super.getFirstVisiblePosition();
+        return leftViewIndex + 1;
     }
 
     boolean dataChanged = false;
