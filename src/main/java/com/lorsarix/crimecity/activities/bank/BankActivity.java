@@ -134,6 +134,16 @@ public class BankActivity extends CCActivity {
         finish();
     }
 
+    /** The field's amount, or null with the field focused when its text is not a number that fits a long. */
+    private static Long parseAmount(final EditText field) {
+        try {
+            return Long.parseLong(field.getText().toString());
+        } catch (final NumberFormatException e) {
+            field.requestFocus();
+            return null;
+        }
+    }
+
     public void onClickDeposit(final View v) {
         if (mDepositAmount.getText().length() < 1) {
             mDepositAmount.requestFocus();
@@ -142,11 +152,8 @@ public class BankActivity extends CCActivity {
         final Resources res = getResources();
         // The field is non-empty here; text that is not a number or too long for a long leaves the
         // field focused.
-        final long amount;
-        try {
-            amount = Long.parseLong(mDepositAmount.getText().toString());
-        } catch (final NumberFormatException e) {
-            mDepositAmount.requestFocus();
+        final Long amount = parseAmount(mDepositAmount);
+        if (amount == null) {
             return;
         }
         // Zero clears the field rather than sending a request.
@@ -179,11 +186,8 @@ public class BankActivity extends CCActivity {
             return;
         }
         // Unlike deposit there is no minimum; any non-zero value is sent.
-        final long amount;
-        try {
-            amount = Long.parseLong(mWithdrawAmount.getText().toString());
-        } catch (final NumberFormatException e) {
-            mWithdrawAmount.requestFocus();
+        final Long amount = parseAmount(mWithdrawAmount);
+        if (amount == null) {
             return;
         }
         if (amount == 0) {
