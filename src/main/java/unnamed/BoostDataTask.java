@@ -124,9 +124,9 @@ final class BoostDataTask extends DatabaseAgent.DatabaseTask {
                 boostType.required_ac_material_id3, boostType.required_ac_material_id4};
         int[] requiredQuantities = {boostType.required_ac_material_quantity1, boostType.required_ac_material_quantity2,
                 boostType.required_ac_material_quantity3, boostType.required_ac_material_quantity4};
-        for (int slot = 0; slot < requiredIds.length; slot++) {
-            int id = requiredIds[slot];
-            int amount = requiredQuantities[slot];
+        while (idx < requiredIds.length) {
+            int id = requiredIds[idx];
+            int amount = requiredQuantities[idx];
             String itemName = materialNames.get(id);
             String itemIconUrl = materialImages.get(id);
 
