@@ -24,6 +24,7 @@ import java.net.URL;
 import net.talveren.uilib.R;
 
 import unnamed.DelayedRunner;
+import unnamed.IoUtils;
 
 /**
  * Image view that shows defaultDrawable, then a bitmap decoded from assets, with optional loading
@@ -134,12 +135,7 @@ public class AsyncImageView extends ImageView {
         } catch (IOException ex) {
             ex.printStackTrace();
         } finally {
-            if (ims != null) {
-                try {
-                    ims.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IoUtils.closeQuietly(ims);
         }
 
         return bd;
