@@ -731,13 +731,8 @@ public class CCPlayer extends Observable {
             mLastUpdateEnergyTime = now;
         }
         double timeDiff = Math.max(0, now.getTime() - mLastUpdateEnergyTime.getTime());
-        double energyRegenTimeSecondsDbl = GameManager.getInstance().settings.energyRegenSeconds * 1000;
-        CharacterClassBuff energyClassBuff = getCharacterClassBuffEnergyRegeneration();
-        if (energyClassBuff != null) {
-            // The buff applies to the tick length in milliseconds, as in getEnergy and
-            // getEnergyTickDuration.
-            energyRegenTimeSecondsDbl = Math.floor(energyRegenTimeSecondsDbl - (energyRegenTimeSecondsDbl * energyClassBuff.percentBonus) + energyClassBuff.flatBonus);
-        }
+        // The buffed tick length in milliseconds, as in getEnergy.
+        final double energyRegenTimeSecondsDbl = getEnergyTickDuration();
         // This is the time left in the current tick, T - (t mod T). Example: T = 60000 and t =
         // 150000 give 150000 - 60000 - 120000 = -30000, and the absolute value is 30000 ms.
         return Math.abs(timeDiff - energyRegenTimeSecondsDbl - energyRegenTimeSecondsDbl * Math.floor(timeDiff / energyRegenTimeSecondsDbl));
@@ -761,11 +756,7 @@ public class CCPlayer extends Observable {
             mLastUpdateStaminaTime = now;
         }
         double timeDiff = Math.max(0, now.getTime() - mLastUpdateStaminaTime.getTime());
-        double staminaTickSecondsDbl = GameManager.getInstance().settings.staminaRegenSeconds * 1000;
-        CharacterClassBuff staminaCharacterClassBuff = getCharacterClassBuffStaminaRegeneration();
-        if (staminaCharacterClassBuff != null) {
-            staminaTickSecondsDbl = Math.floor(staminaTickSecondsDbl - (staminaTickSecondsDbl * staminaCharacterClassBuff.percentBonus) + staminaCharacterClassBuff.flatBonus);
-        }
+        final double staminaTickSecondsDbl = getStaminaTickDuration();
         // Same remainder formula as the energy tick, using the buffed stamina tick.
         return Math.abs(timeDiff - staminaTickSecondsDbl - staminaTickSecondsDbl * Math.floor(timeDiff / staminaTickSecondsDbl));
     }
