@@ -197,11 +197,9 @@ public class WorldDominationActivity extends CCTabActivity {
                 getTabHost().getTabWidget().getChildTabViewAt(1).setVisibility(View.GONE);
             }
 
-            if ((startingTab == REWARD_TAB) && (hasActiveWar == true)) {
+            if (startingTab == REWARD_TAB) {
                 // Remaps the rewards sentinel to the rewards tab's position in the four-tab layout
                 // (index 3).
-                startingTab = 3;
-            } else if (startingTab == REWARD_TAB) {
                 startingTab = 3;
             }
         } else { // not in a guild or no active event
