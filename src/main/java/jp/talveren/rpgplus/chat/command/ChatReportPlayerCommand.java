@@ -22,15 +22,13 @@ public class ChatReportPlayerCommand extends ChatCommand {
     private final String channelID;
 
     /**
-     * Held per command, so each report command keeps its own user and dialog.
+     * Held per command, so each report command keeps its own user; its protocol keeps the dialog.
      */
     private final ChatUser chatUser; // player to report
-    private final BaseDialog dialogView; // dialog launching the report command
 
     public ChatReportPlayerCommand(BaseDialog dialogView, ChatUser chatUserToReport, String channelID) {
         super(new WeakReference<Context>(dialogView.getContext()), new ChatReportPlayerCommandProtocol(dialogView, null, chatUserToReport));
         this.chatUser = chatUserToReport;
-        this.dialogView = dialogView;
         this.channelID = channelID;
     }
 
