@@ -7,7 +7,6 @@ import com.lorsarix.framework.services.assets.AssetParser;
 import com.lorsarix.framework.util.IOUtil;
 
 import java.io.BufferedInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Set;
@@ -15,7 +14,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
@@ -85,13 +83,6 @@ public class ZipParser implements AssetParser<Set<String>> {
                         }
                         eventType = myxml.next();
                     }
-                }
-
-                catch (final XmlPullParserException e) {
-                    throw e;
-                }
-                catch (final IOException e) {
-                    throw e;
                 }
                 finally {
                     IOUtil.close(animIs);
