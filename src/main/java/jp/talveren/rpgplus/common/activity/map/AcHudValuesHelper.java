@@ -107,7 +107,7 @@ public class AcHudValuesHelper implements Runnable {
                 } else {
                     boostIndex = (boostIndex + 1) % allianceInfo.temporaryBoostActives.size();
                     AcGuildTemporaryBoostActive temporaryBoostActive = allianceInfo.temporaryBoostActives.get(boostIndex);
-                    boolean boostExpired = Game.getStore().toDate(temporaryBoostActive.startDate).getTime() + temporaryBoostActive.durationSeconds * 1000L - Game.getStore().getCurrentTimeMillis() <= 0;
+                    boolean boostExpired = isBoostExpired(temporaryBoostActive, Game.getStore().getCurrentTimeMillis());
                     if (!boostExpired && currentBoostId != temporaryBoostActive.boostId) {
                         int boostId = temporaryBoostActive.boostId;
                         // Icons already loaded are reused from boostIcons; a miss loads the icon
@@ -130,6 +130,10 @@ public class AcHudValuesHelper implements Runnable {
         }
     };
 
+	private static boolean isBoostExpired(AcGuildTemporaryBoostActive boost, long now) {
+		return Game.getStore().toDate(boost.startDate).getTime() + boost.durationSeconds * 1000L - now <= 0;
+	}
+
 	public final void stopUpdates() {
 	    activity.handler.removeCallbacks(this);
 	    activity.handler.removeCallbacks(updateTask);
@@ -144,7 +148,7 @@ public class AcHudValuesHelper implements Runnable {
             for (AcGuildTemporaryBoostActive boostActive : allianceCityInfo.temporaryBoostActives) {
                 // A boost counts as expired once start plus duration is at or before now, for
                 // example a start of 10:00 with 600 s expires at 10:10.
-                boolean boostExpired = Game.getStore().toDate(boostActive.startDate).getTime() + boostActive.durationSeconds * 1000L - now <= 0;
+                boolean boostExpired = isBoostExpired(boostActive, now);
                 if (!boostExpired) {
                     activeBoost = boostActive;
                     break;
