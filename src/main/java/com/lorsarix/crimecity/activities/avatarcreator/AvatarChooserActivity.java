@@ -168,7 +168,6 @@ public class AvatarChooserActivity extends CCActivity implements android.view.Vi
 			while ((readBytes = is.read(buffer)) > 0) {
 				fos.write(buffer, 0, readBytes);
 			}
-			is.close();
 			fos.close();
 			} catch(IOException e) {
 				e.printStackTrace();
