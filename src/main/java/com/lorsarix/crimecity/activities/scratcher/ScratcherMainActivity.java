@@ -340,19 +340,20 @@ public class ScratcherMainActivity extends CCActivity implements CommandProtocol
   public void finish() {
     super.finish();
     // Stops the one-second timer so it no longer updates this screen after it closes.
-    if (mTimeUpdateRunnable!=null){
-      Game.scheduler().cancel( mTimeUpdateRunnable );
-      mTimeUpdateRunnable = null;
-    }
+    stopTimeUpdates();
   }
 
   @Override
   public void onDestroy() {
-    if ( mTimeUpdateRunnable != null ) {
+    stopTimeUpdates();
+    super.onDestroy();
+  }
+
+  private void stopTimeUpdates() {
+    if (mTimeUpdateRunnable!=null){
       Game.scheduler().cancel( mTimeUpdateRunnable );
       mTimeUpdateRunnable = null;
     }
-    super.onDestroy();
   }
 
   private String getScratcherItemURL( final String scratcherItem ) {
