@@ -107,10 +107,7 @@ public abstract class ActiveFilter extends Filter {
 		tuple.mMessageId = messageId;
 		tuple.mRemoveAfterInvocation = removeAfterInvokation;
 		mOutputFilterTuples.add(tuple);
-		if (!mOutputFilterTupleMap.containsKey(messageId)) {
-			mOutputFilterTupleMap.put(messageId, new ArrayList<ActiveFilter.FilterTuple>());
-		}
-		mOutputFilterTupleMap.get(messageId).add(tuple);
+		listenTo(messageId, tuple);
 	}
 
 	@Override
@@ -123,18 +120,22 @@ public abstract class ActiveFilter extends Filter {
 		// One shared tuple goes into the list of every listened id; a once-only tuple is removed
 		// only from the list of the id that fired.
 		for (int i = 0; i < callerMessageIds.length; ++i) {
-			// Creates the list on first use for an id, so every key in the map has a list.
-			if (!mOutputFilterTupleMap.containsKey(callerMessageIds[i])) {
-				List<FilterTuple> filterTupleList = new ArrayList<ActiveFilter.FilterTuple>();
-				mOutputFilterTupleMap.put(callerMessageIds[i], filterTupleList);
-			}
-			mOutputFilterTupleMap.get(callerMessageIds[i]).add(tuple);
+			listenTo(callerMessageIds[i], tuple);
 		}
 
 		// Error registration is by handler alone and is not tied to the listened ids.
 		if (registerForErrors) {
 			mOutputFilterErrorHandlerSet.add(handler);
 		}
+	}
+
+	private void listenTo(int messageId, FilterTuple tuple) {
+		// Creates the list on first use for an id, so every key in the map has a list.
+		if (!mOutputFilterTupleMap.containsKey(messageId)) {
+			List<FilterTuple> filterTupleList = new ArrayList<ActiveFilter.FilterTuple>();
+			mOutputFilterTupleMap.put(messageId, filterTupleList);
+		}
+		mOutputFilterTupleMap.get(messageId).add(tuple);
 	}
 
 	@Override

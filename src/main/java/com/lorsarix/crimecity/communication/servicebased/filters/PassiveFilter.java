@@ -109,10 +109,7 @@ public abstract class PassiveFilter extends Filter {
 		tuple.mRemoveAfterInvocation = removeAfterInvokation;
 		// Adds to mOutputFilterTuples and to the map entry for messageId.
 		mOutputFilterTuples.add(tuple);
-		if (!mOutputFilterTupleMap.containsKey(messageId)) {
-			mOutputFilterTupleMap.put(messageId, new ArrayList<PassiveFilter.FilterTuple>());
-		}
-		mOutputFilterTupleMap.get(messageId).add(tuple);
+		listenTo(messageId, tuple);
 	}
 
 	@Override
@@ -125,16 +122,20 @@ public abstract class PassiveFilter extends Filter {
 		tuple.mRemoveAfterInvocation = removeAfterInvokation;
 		// The same tuple is shared across the lists of all listened ids.
 		for (int i = 0; i < listenToMsgIds.length; ++i) {
-			if (!mOutputFilterTupleMap.containsKey(listenToMsgIds[i])) {
-				List<FilterTuple> filterTupleList = new ArrayList<PassiveFilter.FilterTuple>();
-				mOutputFilterTupleMap.put(listenToMsgIds[i], filterTupleList);
-			}
-			mOutputFilterTupleMap.get(listenToMsgIds[i]).add(tuple);
+			listenTo(listenToMsgIds[i], tuple);
 		}
 
 		if (registerForErrors) {
 			mOutputFilterErrorHandlerSet.add(handler);
 		}
+	}
+
+	private void listenTo(int messageId, FilterTuple tuple) {
+		if (!mOutputFilterTupleMap.containsKey(messageId)) {
+			List<FilterTuple> filterTupleList = new ArrayList<PassiveFilter.FilterTuple>();
+			mOutputFilterTupleMap.put(messageId, filterTupleList);
+		}
+		mOutputFilterTupleMap.get(messageId).add(tuple);
 	}
 
 	@Override
