@@ -85,16 +85,7 @@ public class CommandInterfaceFilter extends PassiveFilter {
                 if (mFilterChainManager.getStateInfo().getNetworkState() == CommandFilterChainManager.NETWORK_STATE.IDLE
                         && (anySynchronousCommandsInQueue(mIncomingCommandPipe) || mIncomingCommandPipe.size() > MAX_QUEUE_SIZE)) {
                     // Store the queue in a new collection for notification
-                    mFilterChainManager.getStateInfo().setNetworkState(CommandFilterChainManager.NETWORK_STATE.EXECUTING);
-
-                    // Everything queued is marked in flight; COMMAND_CYCLE_COMPLETE later removes
-                    // these from the incoming pipe.
-                    mInFlightCommandPipe.addAll(mIncomingCommandPipe);
-                    // Listeners get a copy, so commands added later do not change the batch being
-                    // sent.
-                    Queue<CCCommand> commandQueue = new ConcurrentLinkedQueue<CCCommand>();
-                    commandQueue.addAll(mIncomingCommandPipe);
-                    notifyOutputFilters(inputMessage.getMessageId(), commandQueue);
+                    sendIncomingCommands(inputMessage.getMessageId());
                 }
             }
                 break;
@@ -129,13 +120,9 @@ public class CommandInterfaceFilter extends PassiveFilter {
                 // If we have more synchronous commands after any operation,
                 // proceed with those sync commands immediately.
                 if (anySynchronousCommandsInQueue(mIncomingCommandPipe)) {
-                    mFilterChainManager.getStateInfo().setNetworkState(CommandFilterChainManager.NETWORK_STATE.EXECUTING);
                     // As in the persist path, the queued commands are marked in flight and
                     // listeners get a copy.
-                    mInFlightCommandPipe.addAll(mIncomingCommandPipe);
-                    Queue<CCCommand> commandQueue = new ConcurrentLinkedQueue<CCCommand>();
-                    commandQueue.addAll(mIncomingCommandPipe);
-                    notifyOutputFilters(inputMessage.getMessageId(), commandQueue);
+                    sendIncomingCommands(inputMessage.getMessageId());
 
                 }
             }
@@ -147,6 +134,19 @@ public class CommandInterfaceFilter extends PassiveFilter {
                 // Unknown ids throw instead of being ignored as other filters do.
                 throw new IllegalArgumentException("No message id: " + inputMessage.getMessageId());
         }
+    }
+
+    private void sendIncomingCommands(int messageId) {
+        mFilterChainManager.getStateInfo().setNetworkState(CommandFilterChainManager.NETWORK_STATE.EXECUTING);
+
+        // Everything queued is marked in flight; COMMAND_CYCLE_COMPLETE later removes
+        // these from the incoming pipe.
+        mInFlightCommandPipe.addAll(mIncomingCommandPipe);
+        // Listeners get a copy, so commands added later do not change the batch being
+        // sent.
+        Queue<CCCommand> commandQueue = new ConcurrentLinkedQueue<CCCommand>();
+        commandQueue.addAll(mIncomingCommandPipe);
+        notifyOutputFilters(messageId, commandQueue);
     }
 
     private boolean anySynchronousCommandsInQueue(Queue<CCCommand> commandQueue) {
