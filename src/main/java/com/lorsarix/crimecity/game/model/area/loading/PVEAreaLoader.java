@@ -321,17 +321,7 @@ public class PVEAreaLoader extends Thread
 			}
 			catch (Exception e)
 			{
-				for (int y = 0; y < mGrid.mHeight; y++)
-				{
-					for (int x = 0; x < mGrid.mWidth; x++)
-					{
-						CCMapTile tile = mGrid.getTileAt(x, y);
-						if (tile != null)
-						{
-							tile.mSubdivision = null;
-						}
-					}
-				}
+				clearTileSubdivisions();
 				mShouldSaveAreaXml = true;
 				mSubdivisions = generateSubdivisions(areaName);
 			}
@@ -677,17 +667,7 @@ public class PVEAreaLoader extends Thread
 				// generateSubdivisions treats any tile with a non-null subdivision as already
 				// claimed.
 				mSubdivisions.clear();
-				for (int y = 0; y < mGrid.mHeight; y++)
-				{
-					for (int x = 0; x < mGrid.mWidth; x++)
-					{
-						CCMapTile tile = mGrid.getTileAt(x, y);
-						if (tile != null)
-						{
-							tile.mSubdivision = null;
-						}
-					}
-				}
+				clearTileSubdivisions();
 				mSubdivisions = generateSubdivisions(area.mName);
 				mShouldSaveAreaXml = true;
 			}
@@ -696,6 +676,21 @@ public class PVEAreaLoader extends Thread
 		}
 
 	};
+
+	private void clearTileSubdivisions()
+	{
+		for (int y = 0; y < mGrid.mHeight; y++)
+		{
+			for (int x = 0; x < mGrid.mWidth; x++)
+			{
+				CCMapTile tile = mGrid.getTileAt(x, y);
+				if (tile != null)
+				{
+					tile.mSubdivision = null;
+				}
+			}
+		}
+	}
 
 	private Vector<CDSubdivision> generateSubdivisions(String areaName)
 	{
