@@ -45,7 +45,6 @@ public class MafiaMobActivity extends CCActivity implements View.OnClickListener
     private List<CCPlayer> mMoreList = new ArrayList<CCPlayer>();
     // Used to remove a mob after the command has been executed
     private CCPlayer mRemovedMob;
-    private int      mRemovedMobPosition;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,7 +167,6 @@ public class MafiaMobActivity extends CCActivity implements View.OnClickListener
         ArrayList<Object> params = new ArrayList<Object>();
         params.add(mob.mPlayerID);
         mRemovedMob = mob;
-        mRemovedMobPosition = position;
         new CCCommand("remove_neighbor", "neighbors.neighbors", params, true, null, mNeighborRemoveProtocol);
     }
 
