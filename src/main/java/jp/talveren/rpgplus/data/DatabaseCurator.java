@@ -8,7 +8,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.ExecutionException;
 
 import jp.talveren.databasesdk.DatabaseAdapter;
 import jp.talveren.databasesdk.DatabaseAgent;
@@ -203,8 +202,6 @@ public class DatabaseCurator {
                 break;
             } catch (InterruptedException e) {
                 // Keep waiting.
-            } catch (ExecutionException e) {
-                throw e;
             }
         }
     }
