@@ -256,7 +256,6 @@ public class AvatarChooserActivity extends CCActivity implements View.OnClickLis
                     profileFullOutputStream.write(buffer, 0, length);
                 }
                 profileFullOutputStream.close();
-                assetInputStream.close();
             }
             catch (IOException e) {
                 // A failed image copy is only logged; the outfit is still saved and the activity
