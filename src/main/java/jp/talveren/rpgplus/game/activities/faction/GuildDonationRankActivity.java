@@ -36,12 +36,6 @@ public class GuildDonationRankActivity extends GuildTournamentSortingActivity<Gu
             return ValueComparator.compare(arg0.mUsername, arg1.mUsername);
         }
     };
-    public static final InvertableComparator<GuildMember> sMoneyComparator = new InvertableComparator<GuildMember>() {
-        @Override
-        public int invertableCompare(GuildMember arg0, GuildMember arg1) {
-            return ValueComparator.compare(arg0.mCashDonation, arg1.mCashDonation);
-        }
-    };
     public static final InvertableComparator<GuildMember> sConcreteComparator = new InvertableComparator<GuildMember>() {
         @Override
         public int invertableCompare(GuildMember arg0, GuildMember arg1) {
