@@ -18,7 +18,6 @@ import com.lorsarix.crimecity.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -141,46 +140,38 @@ public class JsonGenerationActivity extends Activity  implements TextWatcher, Vi
         	PlistHelper.loadPlistData(this, null);
         	
 	        //Then, copy local db to accessible directory
-	        FileInputStream in = null;
-	        FileOutputStream out = null;
-	        try {
-	        	in = new FileInputStream(new File(localDbPaths[serverSpinner.getSelectedItemPosition()]));
-	        	out = new FileOutputStream(new File(externalDbPaths[serverSpinner.getSelectedItemPosition()]));
-	        	StreamUtils.copy(in, out);
-	        	out.close();
-	        	Toast.makeText(this, "Database exported.", Toast.LENGTH_LONG).show();
-	        } catch (FileNotFoundException e) {
-	            Log.e("fox", "Exception while saving db ",e);
-	            Toast.makeText(this, "Database export failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
-	        } catch (IOException e) {
-	        	Log.e("fox", "Exception while saving db ",e);
-	        	Toast.makeText(this, "Database export failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
-	        } finally {
-	        	IoUtils.closeQuietly(in);
-	        	IoUtils.closeQuietly(out);
-	        }
+	        copyDatabase(localDbPaths[serverSpinner.getSelectedItemPosition()],
+	        		externalDbPaths[serverSpinner.getSelectedItemPosition()],
+	        		"Database exported.", "Database export failed: ");
         } else if (view == importDbButton) {
 	        //Copy external db to local storage
-	        FileInputStream in = null;
-	        FileOutputStream out = null;
-	        try {
-	        	// Overwrites the app's database with the external copy; a missing external file
-	        	// logs and leaves the local one untouched.
-	        	in = new FileInputStream(new File(externalDbPaths[serverSpinner.getSelectedItemPosition()]));
-	        	out = new FileOutputStream(new File(localDbPaths[serverSpinner.getSelectedItemPosition()]));
-	        	StreamUtils.copy(in, out);
-	        	out.close();
-	        	Toast.makeText(this, "Database imported.", Toast.LENGTH_LONG).show();
-	        } catch (FileNotFoundException e) {
-	            Log.e("fox", "Exception while saving db ",e);
-	            Toast.makeText(this, "Database import failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
-	        } catch (IOException e) {
-	        	Log.e("fox", "Exception while saving db ",e);
-	        	Toast.makeText(this, "Database import failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
-	        } finally {
-	        	IoUtils.closeQuietly(in);
-	        	IoUtils.closeQuietly(out);
-	        }
+	        // Overwrites the app's database with the external copy; a missing external file
+	        // logs and leaves the local one untouched.
+	        copyDatabase(externalDbPaths[serverSpinner.getSelectedItemPosition()],
+	        		localDbPaths[serverSpinner.getSelectedItemPosition()],
+	        		"Database imported.", "Database import failed: ");
         }
+	}
+
+	/**
+	 * Copies the file at fromPath to toPath and toasts doneText; on an I/O error it logs and
+	 * toasts failedText followed by the error message. Both streams are closed on every path.
+	 */
+	private void copyDatabase(String fromPath, String toPath, String doneText, String failedText) {
+		FileInputStream in = null;
+		FileOutputStream out = null;
+		try {
+			in = new FileInputStream(new File(fromPath));
+			out = new FileOutputStream(new File(toPath));
+			StreamUtils.copy(in, out);
+			out.close();
+			Toast.makeText(this, doneText, Toast.LENGTH_LONG).show();
+		} catch (IOException e) {
+			Log.e("fox", "Exception while saving db ",e);
+			Toast.makeText(this, failedText + e.getMessage(), Toast.LENGTH_LONG).show();
+		} finally {
+			IoUtils.closeQuietly(in);
+			IoUtils.closeQuietly(out);
+		}
 	}
 }
