@@ -95,17 +95,12 @@ class AsyncBonusEntryLoader extends DatabaseAgent.DatabaseTask {
             // A bonus with both a multiplier away from 1.0 and a nonzero amount adds two rows and
             // counts as two. A multiplier of 1.004 rounds to 100 and gets no row.
             if (Math.round(playerBonus.mMultiplier * 100f) != 100) {
-                TableRow row = buildBonusRow(entry);
-                if (playerBonus.mAmount != 0) {
-                    ((TextView) row.findViewById(ResourceIds2.getResourceId(idClass, "bonus_num_textview")))
-                            .setText((playerBonus.mIsIncrease ? "+" : "")
-                                    + Math.round((playerBonus.mMultiplier - 1.0f) * 100.0f) + "%");
-                }
+                TableRow row = buildBonusRow(entry, false);
                 table.addView(row);
                 bonuses++;
             }
             if (playerBonus.mAmount != 0) {
-                TableRow row = buildBonusRow(entry);
+                TableRow row = buildBonusRow(entry, true);
                 table.addView(row);
                 bonuses++;
             }
@@ -144,7 +139,10 @@ class AsyncBonusEntryLoader extends DatabaseAgent.DatabaseTask {
         }
     }
 
-    private TableRow buildBonusRow(PlayerBonusEntry entry) {
+    /**
+     * The amount row shows the amount; the multiplier row shows the percent.
+     */
+    private TableRow buildBonusRow(PlayerBonusEntry entry, boolean amountRow) {
         // Create the layout
         TableRow row = (TableRow) activity.getLayoutInflater().inflate(
                 ResourceIds2.getResourceId(layoutClass, "profile_stats_bonus_layout"), null);
@@ -165,9 +163,8 @@ class AsyncBonusEntryLoader extends DatabaseAgent.DatabaseTask {
             }
         }
 
-        if (entry.playerBonus.mAmount != 0) {
-            // A nonzero amount replaces the percent text, so a row shows only the amount when
-            // both are set, e.g. "+5" or "-3".
+        if (amountRow) {
+            // The amount row shows only the amount, e.g. "+5" or "-3".
             text = (entry.playerBonus.mAmount > 0 ? "+" : "") + entry.playerBonus.mAmount;
         }
 
