@@ -183,8 +183,9 @@ public class ScratchableImageView extends ImageView {
             // the previous point. Example: a move from (100,50) to (140,50) gives boxes centred at
             // (140,50) and (120,50), each 30 pixels wide.
             touchRects = new ArrayList();
-            int deltaX = (lastX != 0 && lastY != 0) ? currentX - lastX : 0;
-            int deltaY = (lastX != 0 && lastY != 0) ? currentY - lastY : 0;
+            boolean hasPrevious = lastX != 0 && lastY != 0;
+            int deltaX = hasPrevious ? currentX - lastX : 0;
+            int deltaY = hasPrevious ? currentY - lastY : 0;
             for (int i = 0; i < 2; i++) {
                 Rect bounds = new Rect(currentX - deltaX * i / 2 - brushSize / 2,
                         currentY - deltaY * i / 2 - brushSize / 2,
