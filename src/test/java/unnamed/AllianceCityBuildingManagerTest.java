@@ -38,18 +38,7 @@ public class AllianceCityBuildingManagerTest {
     @Test
     public void aConstructionRunningOnEntryEndsWhenItsTimeIsUp() throws Exception {
         CustomCrimeCityDatabaseTableTest.installShippedDatabase();
-        // A Resource Depot of 10 s that another member started on slot 952 just now.
-        AcGuildUpgradeBuilding construction = new AcGuildUpgradeBuilding();
-        construction.ac_map_id = 952;
-        construction.ac_building_id = 7;
-        construction.building_id = 3601;
-        construction.is_construct = true;
-        construction.start_date = Game.getStore().formatDate(Game.getStore().currentDate());
-        construction.seconds_to_upgrade = 10;
-        construction.time_left = 10;
-        ArrayList<AcGuildUpgradeBuilding> upgrades = new ArrayList<AcGuildUpgradeBuilding>();
-        upgrades.add(construction);
-        GameState.getInstance().allianceCityInfo.updateUpgradeBuildings(upgrades);
+        depotStartedOn952();
         AreaBuildingSprite slot = new AreaBuildingSprite(new Building(), 29, 9, "NE");
         slot.setLevelData(952, 1, true, 7);
         AllianceCityBuildingManager map = cityMapWith(slot);
@@ -68,17 +57,7 @@ public class AllianceCityBuildingManagerTest {
     @Test
     public void aRunningConstructionTheRefreshListsAsFinishedEnds() throws Exception {
         CustomCrimeCityDatabaseTableTest.installShippedDatabase();
-        AcGuildUpgradeBuilding construction = new AcGuildUpgradeBuilding();
-        construction.ac_map_id = 952;
-        construction.ac_building_id = 7;
-        construction.building_id = 3601;
-        construction.is_construct = true;
-        construction.start_date = Game.getStore().formatDate(Game.getStore().currentDate());
-        construction.seconds_to_upgrade = 10;
-        construction.time_left = 10;
-        ArrayList<AcGuildUpgradeBuilding> upgrades = new ArrayList<AcGuildUpgradeBuilding>();
-        upgrades.add(construction);
-        GameState.getInstance().allianceCityInfo.updateUpgradeBuildings(upgrades);
+        AcGuildUpgradeBuilding construction = depotStartedOn952();
         AreaBuildingSprite slot = new AreaBuildingSprite(new Building(), 29, 9, "NE");
         slot.setLevelData(952, 1, true, 7);
         AllianceCityBuildingManager map = cityMapWith(slot);
@@ -158,6 +137,22 @@ public class AllianceCityBuildingManagerTest {
 
         Building depot = RPGPlusApplication.getCustomDatabaseTable().getBuilding(adapter, 3601);
         assertSame(Texture.fromFile(ImagePaths.buildingImagePath(depot.mBaseCacheKey, "NE"), false), slot.sprite.texture);
+    }
+
+    /** A Resource Depot of 10 s that another member started on slot 952 just now, as the info held lists it. */
+    private static AcGuildUpgradeBuilding depotStartedOn952() {
+        AcGuildUpgradeBuilding construction = new AcGuildUpgradeBuilding();
+        construction.ac_map_id = 952;
+        construction.ac_building_id = 7;
+        construction.building_id = 3601;
+        construction.is_construct = true;
+        construction.start_date = Game.getStore().formatDate(Game.getStore().currentDate());
+        construction.seconds_to_upgrade = 10;
+        construction.time_left = 10;
+        ArrayList<AcGuildUpgradeBuilding> upgrades = new ArrayList<AcGuildUpgradeBuilding>();
+        upgrades.add(construction);
+        GameState.getInstance().allianceCityInfo.updateUpgradeBuildings(upgrades);
+        return construction;
     }
 
     /** get_alliance_city_info's answer, with one level 1 building built on the slot. */
