@@ -38,21 +38,7 @@ public class ScratcherMainActivityTest {
 
     @Test
     public void aBoughtCardShowsOnScreenAndScratchesToItsPrize() {
-        PlayerScratcher card = new PlayerScratcher();
-        card.scratcher = new Scratcher();
-        card.scratcher.baseCacheKey = "lucky";
-        card.scratcherCombo = new ArrayList<String>(Arrays.asList("money", "money", "money", "gun", "car", "armor"));
-        ScratcherItem money = new ScratcherItem();
-        money.scratcherItemId = 1;
-        money.type = "money";
-        money.quantity = 100;
-        card.scratcherItems.add(money);
-        card.scratcherItemId = 1;
-        ScratcherMainActivity activity = Robolectric.buildActivity(ScratcherMainActivity.class,
-                new Intent().putExtra(ScratcherMainActivity.SCRATCHER_KEY, card)).setup().get();
-        View screen = activity.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 800, 480);
+        ScratcherMainActivity activity = showCard();
 
         // The card's art has room to draw (its first draw starts its load), and a finger swept
         // over the card on screen, row by row, scratches it off.
