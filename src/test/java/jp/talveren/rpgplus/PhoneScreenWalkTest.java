@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.TabActivity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowViewGroup;
 
-import com.android.vending.billing.InAppBillingService;
 import com.lorsarix.crimecity.R;
 import gameserver.GameServer;
 import jp.talveren.rpgplus.common.activity.AddFundsActivity;
@@ -95,15 +92,8 @@ public class PhoneScreenWalkTest {
             // A returning player: the device keeps the last tutorial section done.
             app.getSharedPreferences(PrefKeys.SHARED_PREFS_FILE, PrefKeys.getSharedPrefsMode())
                     .edit().putInt(PrefKeys.KEY_TUTORIAL_COMPLETED_SECTION, 25).commit();
-            Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-            ComponentName store = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
-            shadowOf(app.getPackageManager()).addServiceIfNotPresent(store);
-            shadowOf(app.getPackageManager()).addIntentFilterForService(store, new IntentFilter(billing.getAction()));
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing, store, new InAppBillingService());
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            Class<? extends Activity> start = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             last = System.currentTimeMillis();
-            map = (MapViewActivity) Robolectric.buildActivity(start, launch).setup().get();
+            map = (MapViewActivity) ProgramStartTest.launch(app).get();
             assertTrue("the first map never loaded", pumpUntil(() -> map.isMapReady, 120_000));
             drawFirstFrame();
             pumpUntil(() -> false, 3000);

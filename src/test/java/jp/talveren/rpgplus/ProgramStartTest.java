@@ -81,16 +81,7 @@ public class ProgramStartTest {
         GameServer server = new GameServer("cc_20140818_37783", new File("stubs/gameserver/data"), 0).start(8080);
         try {
             Application app = RuntimeEnvironment.getApplication();
-            // The host's part of a device's store app: it holds the billing service, and binding it gives the stand-in
-            // InAppBillingService (stubs/), which takes no payment.
-            Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-            ComponentName store = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
-            shadowOf(app.getPackageManager()).addServiceIfNotPresent(store);
-            shadowOf(app.getPackageManager()).addIntentFilterForService(store, new IntentFilter(billing.getAction()));
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing, store, new InAppBillingService());
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            Class<? extends Activity> start = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(start, launch).setup();
+            ActivityController<? extends Activity> controller = launch(app);
             MapViewActivity activity = (MapViewActivity) controller.get();
             final boolean[] itemsLoaded = {false};
             // Until the first map has loaded, then 3 s more for the HUD.
@@ -185,6 +176,21 @@ public class ProgramStartTest {
     }
 
     /** Runs the main looper (one due task at a time, its clock following the wall clock) until done or ms have passed. */
+    /**
+     * As the host starts the program: the store app's part (it holds the billing service, and binding it gives the
+     * stand-in InAppBillingService (stubs/), which takes no payment), then the manifest's launcher activity.
+     */
+    static ActivityController<? extends Activity> launch(Application app) throws ClassNotFoundException {
+        Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(store);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(store, new IntentFilter(billing.getAction()));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing, store, new InAppBillingService());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> start = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(start, launch).setup();
+    }
+
     private static boolean pumpUntil(BooleanSupplier done, long ms) throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long last = System.currentTimeMillis(), deadline = last + ms;
