@@ -115,11 +115,16 @@ public final class BossEventHandler {
         public final void update(final Observable observable, final Object data) {
             // Only TierPackEntry payloads open the congratulations dialog; any other notification
             // is ignored.
-            if (data != null && data instanceof TierPackEntry) {
-                BossEventHandler.this.activity.runOnUiThread(new Runnable() {
+            final Activity current = BossEventHandler.this.activity;
+            if (data != null && data instanceof TierPackEntry && current != null) {
+                current.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        new TierPackCongratulationsDialog(BossEventHandler.this.activity, (TierPackEntry) data).show();
+                        final Activity shown = BossEventHandler.this.activity;
+                        if (shown == null) {
+                            return;
+                        }
+                        new TierPackCongratulationsDialog(shown, (TierPackEntry) data).show();
                     }
                 });
             }
