@@ -102,9 +102,9 @@ public final class BossLootPopup extends BaseDialog {
 									commonRow.findViewById(R.id.loot_item_cell_3)
 							};
 							// Update each loot cell
-							int len = lootCardsCommon.size();
-							// Each row has three cells, so more than three loots in a tier throws
-							// an ArrayIndexOutOfBoundsException.
+							int len = Math.min(lootCardsCommon.size(), commonLootCells.length);
+							// Each row has three cells, so loots beyond the third in a tier are
+							// not shown.
 							for (int i = 0; i < len; i++) {
 								LootReward loot = lootCardsCommon.get(i);
 								if (loot == null || loot.reward == null) {
@@ -137,7 +137,7 @@ public final class BossLootPopup extends BaseDialog {
 									uncommonRow.findViewById(R.id.loot_item_cell_3)
 							};
 							// Update each loot cell
-							int len = lootCardsUncommon.size();
+							int len = Math.min(lootCardsUncommon.size(), uncommonLootCells.length);
 							for (int i = 0; i < len; i++) {
 								LootReward loot = lootCardsUncommon.get(i);
 								if (loot == null || loot.reward == null) {
@@ -169,7 +169,7 @@ public final class BossLootPopup extends BaseDialog {
 									rareRow.findViewById(R.id.loot_item_cell_3)
 							};
 							// Update each loot cell
-							int len = lootCardsRare.size();
+							int len = Math.min(lootCardsRare.size(), rareLootCells.length);
 							for (int i = 0; i < len; i++) {
 								LootReward loot = lootCardsRare.get(i);
 								if (loot == null || loot.reward == null) {
