@@ -93,6 +93,7 @@ public final class BrickPurchaseDialog extends UncrashableDialog implements View
         quantityWatcher = new QuantityWatcher((int) brickCount, cost, totalCostView, quantityField);
         increaseButton.setOnClickListener(quantityWatcher);
         decreaseButton.setOnClickListener(quantityWatcher);
+        quantityField.addTextChangedListener(quantityWatcher);
 
         quantityWatcher.updateQuantityField(String.valueOf(brickCount));
     }
