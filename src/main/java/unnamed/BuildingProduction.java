@@ -98,8 +98,12 @@ public final class BuildingProduction {
     }
 
     public final long getHarvestQuantity() {
-        // While upgrading, the harvest from before the upgrade is reported. The generated values
-        // may be null if updateState took a path other than money production.
+        // While upgrading, the harvest from before the upgrade is reported. Default values are
+        // used if none were set.
+        if ( playerBuilding.mGeneratedPlayerBuildingValues == null ) {
+            playerBuilding.mGeneratedPlayerBuildingValues =
+                    GeneratedPlayerBuildingValues.getDefaultGeneratedPlayerBuildingValues();
+        }
         return isUpgrading() ? playerBuilding.mGeneratedPlayerBuildingValues.previousHarvestQuantity()
                 : playerBuilding.mGeneratedPlayerBuildingValues.actualHarvestQuantity();
     }
@@ -135,9 +139,9 @@ public final class BuildingProduction {
      *         placed in the building.
      */
     public final boolean isIdle() {
-        // Unlike the other type checks, this reads mOutputType without a null check.
-        return ( !building.mOutputType.equals( kCCOutputTypeDefense )
-                && !building.mOutputType.equals( kCCOutputTypeEnchance )
+        // A null mOutputType counts as neither defense nor enhancement.
+        return ( !kCCOutputTypeDefense.equals( building.mOutputType )
+                && !kCCOutputTypeEnchance.equals( building.mOutputType )
                     && getTimeRemaining() <= 0 )
                 && enabled;
     }
@@ -190,6 +194,13 @@ public final class BuildingProduction {
                     && comparison.playerBuilding.equals( playerBuilding );
         }
         return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        final int buildingHash = building == null ? 0 : building.hashCode();
+        final int playerBuildingHash = playerBuilding == null ? 0 : playerBuilding.hashCode();
+        return 31 * buildingHash + playerBuildingHash;
     }
 
 }
