@@ -33,7 +33,7 @@ public final class BuildingStatsRow extends InventoryItemHolder {
         super.bind(context, item);
         String type = item.building.mOutputType;
 
-        // Output types other than "defense" or "money" leave both stat views as they were, which
+        // Output types other than "defense" or "money" hide both stat views, which
         // matters for recycled rows.
         if("defense".equals(type) ) {
             // INVISIBLE rather than GONE keeps the row layout fixed between types.
@@ -58,6 +58,10 @@ public final class BuildingStatsRow extends InventoryItemHolder {
                 collectTime.setText((int) building.mBaseHoursToOutput + context.getResources().getString(R.string.hours));
             }
             moneyStats.setVisibility(View.VISIBLE);
+        }
+        else {
+            defenseStats.setVisibility(View.INVISIBLE);
+            moneyStats.setVisibility(View.INVISIBLE);
         }
     }
 }
