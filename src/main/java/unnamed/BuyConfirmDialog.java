@@ -91,7 +91,7 @@ public class BuyConfirmDialog extends UncrashableDialog implements View.OnClickL
                 // handle known store errors
                 try {
                     // valueOf throws IllegalArgumentException for an unknown name and
-                    // NullPointerException for a null reason; only the first falls back to the
+                    // NullPointerException for a null reason; both fall back to the
                     // generic dialog.
                     AcStoreError error = AcStoreError.valueOf(key);
 
@@ -102,7 +102,7 @@ public class BuyConfirmDialog extends UncrashableDialog implements View.OnClickL
                     );
                 }
                 // fall back to generic error handling
-                catch (IllegalArgumentException e) {
+                catch (IllegalArgumentException | NullPointerException e) {
                     BuyConfirmDialog.class.getSimpleName();
                     e.getMessage();
                     ErrorDialogs.showDetailedError(errorTitle, errorMessage, c);
