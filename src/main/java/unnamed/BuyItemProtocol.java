@@ -39,7 +39,10 @@ public class BuyItemProtocol implements CommandProtocol {
         ArrayList<CrateResult> values = RPGPlusApplication.getObjectMapper().convertValue(map.get("crate_results"),
                 new TypeReference<ArrayList<CrateResult>>() {
                 });
-        new CrateResultDialog(context.get(), values).show();
+        Context ctx = context.get();
+        if (ctx instanceof Activity) {
+            new CrateResultDialog(ctx, values).show();
+        }
     }
 
     @Override
