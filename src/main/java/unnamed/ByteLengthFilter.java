@@ -43,13 +43,13 @@ public class ByteLengthFilter extends InputFilter.LengthFilter {
     }
 
     /**
-     * Removes trailing characters until the UTF-8 encoded length of the String is below the
+     * Removes trailing characters until the UTF-8 encoded length of the String is at most the
      * given number of bytes.
      */
     private String truncateToBytes(String input, int maxBytesAllowed) throws UnsupportedEncodingException {
-        // Stops below the limit, so at most maxBytesAllowed - 1 bytes are kept; removing one char
+        // Stops at the limit, so at most maxBytesAllowed bytes are kept; removing one char
         // can split a surrogate pair.
-        while (input.getBytes("UTF-8").length >= maxBytesAllowed) {
+        while (input.getBytes("UTF-8").length > maxBytesAllowed) {
             input = input.substring(0, input.length() - 1);
         }
 

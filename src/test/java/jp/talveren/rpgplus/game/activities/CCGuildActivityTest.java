@@ -212,6 +212,25 @@ public class CCGuildActivityTest {
         }
     }
 
+    /** Create tab: a name as long as the guild name limit, the stand-in's 20, is taken whole. */
+    @Test
+    public void theCreateTabsNameTakesANameAsLongAsTheLimit() {
+        holdTheQueue();
+        int limit = GameState.getInstance().sharedGameProperties.mGuildNameMaxLength;
+        GameState.getInstance().sharedGameProperties.mGuildNameMaxLength = 20;
+        try {
+            CCGuildActivity activity = Robolectric.buildActivity(CCGuildActivity.class).setup().get();
+            activity.createTabs();
+            shadowOf(Looper.getMainLooper()).idle();
+            EditText name = (EditText) activity.findViewById(R.id.edit_name);
+            name.setText("Night Owls Of Uptown");
+
+            assertEquals("Night Owls Of Uptown", name.getText().toString());
+        } finally {
+            GameState.getInstance().sharedGameProperties.mGuildNameMaxLength = limit;
+        }
+    }
+
     /** Invites tab: a tap on an invitation's guild name, the row's body, loads that guild's details. */
     @Test
     public void tappingAnInvitationsGuildNameLoadsTheGuild() {
