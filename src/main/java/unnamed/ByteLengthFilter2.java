@@ -36,7 +36,7 @@ public class ByteLengthFilter2 extends InputFilter.LengthFilter {
                 retval = ""; //This means we can't add any characters
             } else {
                 //Remove characters from the end until the new text fits into change_bytes
-                while (new_string.getBytes("UTF-8").length >= change_bytes) {
+                while (new_string.getBytes("UTF-8").length > change_bytes) {
                     final String substring = new_string.substring(0, new_string.length() - 1);
                     new_string = substring;
                     new_char_seq = substring;
