@@ -27,10 +27,8 @@ public final class CacheFiles {
         final File destDir = new File(context.getCacheDir() + RPGPlusApplication.ASSET_FILE_CACHE_FOLDER + path);
         if (destDir.exists()) {
             if (destDir.isDirectory()) {
-                // listFiles returns null if the directory cannot be read, and that null is not
-                // checked before the loop.
                 final File[] children = destDir.listFiles();
-                for (File child : children) {
+                for (File child : children != null ? children : new File[0]) {
                     clearInternalCache(context, path + "/" + child.getName());
                 }
             }
@@ -56,7 +54,7 @@ public final class CacheFiles {
             if (destDir.exists()) {
                 if (destDir.isDirectory()) {
                     final File[] children = destDir.listFiles();
-                    for (File child : children) {
+                    for (File child : children != null ? children : new File[0]) {
                         clearExternalCache(context, path + "/" + child.getName());
                     }
                 } 
