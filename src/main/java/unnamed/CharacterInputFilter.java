@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  */
 public final class CharacterInputFilter implements InputFilter {
 
-    private static final String REGEX = "[0-9A-Za-z ~!@#$%^&*()-_=+'<>,.:;/\\\\?|\"\\{}\\]]*";
+    private static final String REGEX = "[0-9A-Za-z ~!@#$%^&*()\\-_=+'<>,.:;/\\\\?|\"\\{}\\]]*";
 
     private final WeakReference<Context> contextRef;
 
