@@ -44,7 +44,7 @@ public final class CircularProgressDrawable extends Drawable
 	 */
 	public final void setProgress(float progress)
 	{
-		if (this.progress >= 0)
+		if (progress >= 0)
 		{
 			this.progress = progress;
 			invalidateSelf();
