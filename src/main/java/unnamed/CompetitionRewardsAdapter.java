@@ -86,7 +86,12 @@ public final class CompetitionRewardsAdapter extends BaseAdapter {
         holder.points.setText(String.valueOf(reward.rankPoints));
 
         // Filled slots are packed from slot 0: up to three items, then cash, xp and respect, six
-        // at most. Slots left unused keep whatever a recycled row put there earlier.
+        // at most. All slots are cleared first so unused ones show nothing from a recycled row.
+        for (int i = 0; i < 6; i++) {
+            holder.quantities[i].setText("");
+            holder.names[i].setText("");
+            holder.images[i].setImageDrawable(null);
+        }
         int index = 0;
         // Only three item slots are read. A zero quantity skips that item without leaving a gap.
         for (int i = 0; i < 3; i++) {
