@@ -79,15 +79,18 @@ public final class ContributorListAdapter extends BaseAdapter {
         // A new portrait loader is created on every bind, replacing the one kept from the row's
         // earlier use.
         holder.portrait = new CCPortraitImage();
-        // Without a member, no portrait load starts, so the icon keeps whatever the recycled row
-        // last showed.
+        // Without a member, no portrait load starts, so the icon is hidden rather than showing
+        // whatever the recycled row last showed.
         if (entry.member != null) {
+            holder.icon.setVisibility(View.VISIBLE);
             holder.portrait.load(entry.member.mOutfitBaseCacheKey,
                     entry.outfit,
                     entry.topOutfitOption,
                     entry.bottomOutfitOption,
                     entry.member.mImageBaseCacheKey,
                     holder.icon);
+        } else {
+            holder.icon.setVisibility(View.INVISIBLE);
         }
         return convertView;
     }
