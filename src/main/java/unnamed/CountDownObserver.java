@@ -27,12 +27,13 @@ public final class CountDownObserver implements TaskObserver {
     public boolean await() {
         try {
             latch.await();
-            // Returns true when at least one task failed, false when all succeeded or the wait was
-            // interrupted.
+            // Returns true when at least one task failed or the wait was interrupted, false when all
+            // succeeded.
             return failed;
         } catch (final InterruptedException e) {
             // Rare case, interrupted waiting.
-            return false;
+            Thread.currentThread().interrupt();
+            return true;
         }
     }
 
