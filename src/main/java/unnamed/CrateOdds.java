@@ -25,10 +25,13 @@ public final class CrateOdds {
      */
     private final Context               context;
     /**
-     * Keyed only by rarity, not by crate, so a second crate shown through the same instance gets
-     * the first crate's percentages.
+     * Keyed by rarity; holds the percentages for the item list in cachedItems only.
      */
     private final Map<Rarity, Integer>  oddsCache;
+    /**
+     * Item list that the cached percentages were computed from.
+     */
+    private List<CrateItem>             cachedItems;
 
     public CrateOdds(final Context context) {
         this.context = context;
@@ -38,7 +41,11 @@ public final class CrateOdds {
     @SuppressWarnings("boxing")
     public final int getTagPercent(final Rarity rarity, final List<CrateItem> items) {
         final int percent;
-        // A cached value wins even when a different item list is passed in.
+        // A different item list invalidates the cached values.
+        if (items != this.cachedItems) {
+            this.oddsCache.clear();
+            this.cachedItems = items;
+        }
         if (this.oddsCache.containsKey(rarity)) {
             percent = this.oddsCache.get(rarity);
         }

@@ -96,4 +96,22 @@ public class CrateResultTest {
             agent.close();
         }
     }
+
+    /** One odds helper shows two shipped crates in turn: each gets its own odds, not the first one's. */
+    @Test
+    public void oneOddsHelperShowsEachShippedCratesOwnOdds() throws Exception {
+        DatabaseAgent agent = CustomCrimeCityDatabaseTableTest.openShippedDatabase();
+        try {
+            CustomCrimeCityDatabaseTable table = new CustomCrimeCityDatabaseTable();
+            CrateOdds shared = new CrateOdds(null);
+            for (int crate : new int[] {4, 3}) {
+                List<CrateItem> prizes = table.getCrateItems(agent.adapter, crate);
+                for (Rarity rarity : Rarity.values()) {
+                    assertEquals(new CrateOdds(null).getTagPercent(rarity, prizes), shared.getTagPercent(rarity, prizes));
+                }
+            }
+        } finally {
+            agent.close();
+        }
+    }
 }
