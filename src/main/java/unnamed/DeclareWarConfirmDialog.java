@@ -90,7 +90,9 @@ public final class DeclareWarConfirmDialog extends BaseDialog {
                                 String reason = "GENERIC_ERROR";
                                 if (response != null) {
                                     final HashMap responseMap = (HashMap) response.mReturnValue;
-                                    reason = (String) responseMap.get("reason");
+                                    if (responseMap.get("reason") != null) {
+                                        reason = (String) responseMap.get("reason");
+                                    }
                                 }
 
                                 if (WorldDominationMainActivity.isActive) {
@@ -161,7 +163,7 @@ public final class DeclareWarConfirmDialog extends BaseDialog {
             // minutes.
             defaultWarTime = (int) Math.ceil(eventRemainingTime / 60f);
         }
-        if (defaultWarTime < 0) {
+        if (defaultWarTime <= 0) {
             defaultWarTime = 60;
         }
         // need to specify max war time here
