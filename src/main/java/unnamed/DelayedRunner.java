@@ -17,9 +17,8 @@ public class DelayedRunner {
      */
     public static void startDelayed(int index, Runnable task) {
         DelayedTask newTask = new DelayedTask(index, task);
-        // putIfAbsent leaves the old task in the map, so newTask is not stored; it still runs, and
-        // a third task with the same index cancels only the old one.
-        DelayedTask oldTask = pendingTasks.putIfAbsent(index, newTask);
+        // put stores newTask and returns the old task with the same index, so it can be cancelled.
+        DelayedTask oldTask = pendingTasks.put(index, newTask);
         if (oldTask != null) {
             // cancel the OLD runnable. It could already be in progress.
             oldTask.cancelled = true;
@@ -53,9 +52,9 @@ public class DelayedRunner {
                     t.start();
                 }
             } finally {
-                // Removes the entry even if a newer task with the same index is still waiting, so
-                // the next call stores a fresh one.
-                pendingTasks.remove(index);
+                // Removes the entry only if it is still this task, so a newer waiting task with the
+                // same index stays stored and can be cancelled.
+                pendingTasks.remove(index, this);
             }
         }
 
