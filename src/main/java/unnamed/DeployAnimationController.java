@@ -97,11 +97,14 @@ public class DeployAnimationController implements Observer {
                             break;
                         }
                         case 2: {
-                            // stop and hide everything
+                            // stop and hide everything; setStartTime clears the started flag
+                            // (reset does not), so the next deploy starts them again
                             deployAnimations.heatZoneImage.clearAnimation();
+                            deployAnimations.heatZoneAnimation.setStartTime(Animation.START_ON_FIRST_FRAME);
                             deployAnimations.heatZoneImage.setVisibility(View.INVISIBLE);
 
                             deployAnimations.deployingText.clearAnimation();
+                            deployAnimations.deployingTextAnimation.setStartTime(Animation.START_ON_FIRST_FRAME);
                             deployAnimations.deployingText.setVisibility(View.INVISIBLE);
 
                             deployAnimations.glowImage.setVisibility(View.INVISIBLE);
