@@ -94,6 +94,12 @@ public final class DeployUnitsTracker extends Observable {
             // Runs before battleId and warId change, so the pending counts are sent under the
             // battle they were tracked in.
             flushPendingDeployments();
+            lock.lock();
+            try {
+                deployedCounts.clear();
+            } finally {
+                lock.unlock();
+            }
             battleId = selectedBattleId;
             warId = selectedWarId;
         }
@@ -233,8 +239,9 @@ public final class DeployUnitsTracker extends Observable {
                 pendingCounts.clear();
                 // The request carries the accumulated deployedCounts, not just this batch, and it
                 // is built while the lock is still held.
-                DeployUnitsCommand cmd = new DeployUnitsCommand(contextRef, battleId, warId, deployedCounts, 
-                        new DeployUnitsCommand.DeployUnitsCommandProtocol(contextRef.get(), battleId, deployedCounts) {
+                Map<Integer, Integer> sent = new HashMap<Integer, Integer>(deployedCounts);
+                DeployUnitsCommand cmd = new DeployUnitsCommand(contextRef, battleId, warId, sent, 
+                        new DeployUnitsCommand.DeployUnitsCommandProtocol(contextRef.get(), battleId, sent) {
                             @Override
                             protected void onSuccess() {
                             }
