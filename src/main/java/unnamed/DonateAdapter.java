@@ -92,6 +92,7 @@ public final class DonateAdapter extends BaseAdapter {
         int position;
         TextView nameLabel;
         RPGPlusAsyncImageView icon;
+        AmountTextWatcher amountWatcher;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -122,9 +123,13 @@ public final class DonateAdapter extends BaseAdapter {
             final EditText amountEdit = holder.amountEdit;
             final EditText currentAmountEdit = holder.currentAmountEdit;
 
-            // A new watcher is added every time getView binds this row, including when a view is
-            // reused.
-            holder.amountEdit.addTextChangedListener(new AmountTextWatcher(holder));
+            // The previous watcher is removed and a new one added every time getView binds this
+            // row, including when a view is reused.
+            if (holder.amountWatcher != null) {
+                holder.amountEdit.removeTextChangedListener(holder.amountWatcher);
+            }
+            holder.amountWatcher = new AmountTextWatcher(holder);
+            holder.amountEdit.addTextChangedListener(holder.amountWatcher);
 
             // The amount field shows the selected donation and the read-only field shows what
             // remains; for example a target of 5000 with 1200 selected shows 1200 and 3800.
@@ -226,6 +231,14 @@ public final class DonateAdapter extends BaseAdapter {
         return amount;
     }
 
+    private static long parseAmount(String amountString) {
+        try {
+            return Long.parseLong(amountString);
+        } catch (NumberFormatException e) {
+            return Long.MAX_VALUE;
+        }
+    }
+
     /**
      * Keeps the typed amount within the target and writes the result back into the adapter's
      * totals.
@@ -250,7 +263,7 @@ public final class DonateAdapter extends BaseAdapter {
                 amountString = "0";
             }
 
-            long currentAmount = Long.parseLong(amountString);
+            long currentAmount = parseAmount(amountString);
             long targetAmount = getTargetAmount(holder.position);
 
             // A larger typed value is replaced by the target, which fires this watcher again with
@@ -272,7 +285,7 @@ public final class DonateAdapter extends BaseAdapter {
                 amountString = "0";
             }
 
-            long currentAmount = Long.parseLong(amountString);
+            long currentAmount = parseAmount(amountString);
             long targetAmount = getTargetAmount(holder.position);
 
             if ("item".equals(holder.donatable.donateType)) {
@@ -280,7 +293,9 @@ public final class DonateAdapter extends BaseAdapter {
 
                 // A zero item amount removes the key instead of storing 0, so only nonzero
                 // selections stay in itemAmounts.
-                if (currentAmount == 0) {
+                if (item == null) {
+                    return;
+                } else if (currentAmount == 0) {
                     itemAmounts.remove(item.mId);
                 } else {
                     itemAmounts.put(item.mId, currentAmount);

@@ -43,4 +43,24 @@ public class DonateAdapterTest {
 
         assertEquals(5000, adapter.moneyAmount);
     }
+
+    @Test
+    public void itemRowWhoseItemIsNotLoadedBindsAndPicksNothing() {
+        ResourceIds2.idClass = com.lorsarix.crimecity.R.id.class;
+        ResourceIds2.layoutClass = com.lorsarix.crimecity.R.layout.class;
+        ResourceIds2.stringClass = com.lorsarix.crimecity.R.string.class;
+        ResourceIds2.drawableClass = com.lorsarix.crimecity.R.drawable.class;
+        Donatable material = new Donatable();
+        material.donateType = Donatable.DONATE_TYPE_ITEM;
+        material.donateTypeId = Donatable.DONATE_TYPE_ID_MATERIAL1;
+        material.item = new jp.talveren.rpgplus.data.databaserow.Item();
+        GameState.getInstance().donatables = new ArrayList<Donatable>(Collections.singletonList(material));
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        DonateAdapter adapter = new DonateAdapter(context, new SparseArray<jp.talveren.rpgplus.data.databaserow.Item>(),
+                Collections.<Integer, Long>emptyMap());
+
+        adapter.getView(0, null, new FrameLayout(context));
+
+        assertEquals(0, adapter.itemAmounts.size());
+    }
 }
