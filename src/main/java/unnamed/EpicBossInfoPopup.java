@@ -69,9 +69,9 @@ public final class EpicBossInfoPopup extends BaseDialog {
 						view.findViewById(R.id.loot_item_cell_3)
 				};
 				// Update each loot cell
-				int len = this.lootCards.size();
-				// Only three cells exist, so a fourth rare loot makes lootCells[i] throw an
-				// ArrayIndexOutOfBoundsException.
+				int len = Math.min(this.lootCards.size(), lootCells.length);
+				// Only three cells exist, so any rare loot past the third is not shown
+				// here.
 				for (int i = 0; i < len; i++) {
 					LootReward loot = this.lootCards.get(i);
 					if (loot == null || loot.reward == null) {
