@@ -161,8 +161,7 @@ public final class FactionBrowserAdapter extends BaseAdapter {
         List<WorldDominationPlayer> players = GameState.getInstance().worldDominationPlayers;
 
         if (players != null) {
-            // Rows whose player has no matching guild member keep the text from whatever row the
-            // cell last showed.
+            // Rows whose player has no matching guild member show empty text.
             WorldDominationPlayer player = players.get(position);
             GuildMember member = this.membersById.get(player.mPlayerId);
 
@@ -183,6 +182,10 @@ public final class FactionBrowserAdapter extends BaseAdapter {
                 if (this.outfitLoader != null) {
                     this.outfitLoader.load(holder.portrait, member.mOutfitBaseCacheKey, member.mImageBaseCacheKey, position);
                 }
+            } else {
+                holder.recordText.setText("");
+                holder.pointsText.setText("");
+                holder.nameText.setText("");
             }
         }
 
