@@ -189,13 +189,13 @@ final public class FactionInviteDialog extends BaseDialog {
 
 	/**
 	 * True only if the integer parser consumes the whole string; "12a" stops at index 2 and fails.
-	 * The formatter is locale-aware, so grouping separators such as "1,234" also count as numeric.
+	 * Only the ASCII digits 0-9 count, so grouping separators and signs are rejected.
 	 */
 	private static boolean isNumeric(String str) {
 		NumberFormat formatter = NumberFormat.getIntegerInstance();
 		ParsePosition pos = new ParsePosition(0);
 		formatter.parse(str, pos);
-		return str.length() == pos.getIndex();
+		return str.length() == pos.getIndex() && str.matches("[0-9]*");
 	}
 
 	/**
@@ -283,12 +283,12 @@ final public class FactionInviteDialog extends BaseDialog {
 				String errorCode) {
 			WaitProgressDialog.setupImmersiveMode();
 			// A null response is treated as "GENERIC_ERROR"; a response without a "reason" entry
-			// makes error_code null and equals throws.
+			// makes error_code null and goes to the shared handling.
 			String error_code = response != null ? ((String) ((Map<String, String>) response.mReturnValue)
 					.get("reason")) : "GENERIC_ERROR";
 			// Already being in a guild gets its own message; every other reason goes to the shared
 			// guild error handling.
-			if (error_code.equals("ALREADY_IN_GUILD")) {
+			if ("ALREADY_IN_GUILD".equals(error_code)) {
 				if (progressDialog == null) {
 					WaitProgressDialog.setupImmersiveMode();
 				} else {
