@@ -18,7 +18,9 @@ public final class FloatingCostDisplay {
         PointF textOriginPosition;
         if (job != null) {
             MapObject owner = job.owner.get();
-            // The owner is weakly held and is used here without a null check.
+            // The owner is weakly held and may already be gone.
+            if (owner == null)
+                return;
             textOriginPosition = owner.getSpritePosition();
         } else {
             MapLayer area = HoodManager.getInstance().area;
