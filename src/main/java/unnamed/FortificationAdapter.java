@@ -169,8 +169,8 @@ public final class FortificationAdapter extends BaseAdapter {
 
         GuildFortificationUpgrade stats = null;
 
-        // Stats for the current level. If no row matches, stats stays null and stats.name below
-        // throws.
+        // Stats for the current level. If no row matches, stats stays null and the name is shown
+        // empty.
         for (GuildFortificationUpgrade aStat : fortification.mStatsList) {
             if (aStat.type == id && aStat.mLevel == level) {
                 stats = aStat;
@@ -202,10 +202,12 @@ public final class FortificationAdapter extends BaseAdapter {
             // Upgrades are offered only for owned, upgradeable fortifications when
             // the member may buy; the button needs both costs above zero.
             if (type.mQuantity > 0 && type.mIsUpgradeable == 1 && permissions.contains("buy")) {
-                // The button is never made invisible on this path, so a recycled view can keep a
-                // visible button even when a cost is zero.
+                // The button is hidden on this path when a cost is zero, so a recycled view does
+                // not keep a visible button.
                 if (firstCost.mResourceAmount > 0 && secondCost.mResourceAmount > 0) {
                     holder.upgradeButton.setVisibility(View.VISIBLE);
+                } else {
+                    holder.upgradeButton.setVisibility(View.INVISIBLE);
                 }
             } else {
                 holder.costPanel.setVisibility(View.GONE);
@@ -219,7 +221,7 @@ public final class FortificationAdapter extends BaseAdapter {
         }
 
         holder.icon.loadPath(ImagePaths.fortificationThumbPath(type.type));
-        holder.name.setText(context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_fortification_wall_name"), stats.name));
+        holder.name.setText(context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_fortification_wall_name"), stats != null ? stats.name : ""));
         holder.level.setText(context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_fortification_level"), type.mLevel));
         holder.ownedAmount.setText("" + type.mQuantity);
 
@@ -227,9 +229,11 @@ public final class FortificationAdapter extends BaseAdapter {
 
         if (bonus != null) {
             double hp = type.mHp;
-            // Health is shown only when the bonus exists. Otherwise a recycled view keeps the
-            // previous row's text. The value is cut to a long, so 1.5 × 1001 shows 1501.
+            // Health is multiplied by the bonus when it exists; otherwise the base health is
+            // shown. The value is cut to a long, so 1.5 × 1001 shows 1501.
             holder.healthAmount.setText(NumberFormatter.format2((long) (bonus.getMultiplier() * hp)));
+        } else {
+            holder.healthAmount.setText(NumberFormatter.format2((long) type.mHp));
         }
         // Set every time, so the listener gets this row's costs even after the view is recycled.
         holder.upgradeButton.setTag(costs);
