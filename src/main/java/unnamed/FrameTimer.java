@@ -35,9 +35,11 @@ public class FrameTimer {
 
     /** Timer initialization. */
     public static void reset() {
-        // clear() runs outside the entries lock, unlike addEntry and buildReport.
-        entries.clear();
-        startTime = SystemClock.elapsedRealtime();
+        // clear() runs under the entries lock, like addEntry and buildReport.
+        synchronized (entries) {
+            entries.clear();
+            startTime = SystemClock.elapsedRealtime();
+        }
     }
 
     /**
