@@ -90,7 +90,7 @@ public class GLRenderer implements Scene, Container {
         }
     }
 
-    public final void removeChild(DisplayObject child) {
+    public final synchronized void removeChild(DisplayObject child) {
         if (children.remove(child)) {
             zOrders.remove(child);
             child.onRemoved();
