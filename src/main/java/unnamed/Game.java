@@ -203,12 +203,16 @@ public final class Game {
     }
 
     /**
-     * Lazily initializes on first access. The null check is outside the lock, so two threads
-     * racing here can each run initialize().
+     * Lazily initializes on first access. The null check is repeated under the lock, so only one
+     * of two racing threads runs initialize().
      */
     private static Session2 getSession() {
         if (session == null) {
-            initialize();
+            synchronized (Game.class) {
+                if (session == null) {
+                    initialize();
+                }
+            }
         }
         return session;
     }
@@ -378,7 +382,8 @@ public final class Game {
         String[] compareToVersion = compared.split("_");
 
         // assume major/minor format is correct
-        int majorVersionCompare = originalVersion[1].compareTo(compareToVersion[1]);
+        int majorVersionCompare = Integer.compare(NumberParser.parseIntOrDefault(originalVersion[1], 0),
+                NumberParser.parseIntOrDefault(compareToVersion[1], 0));
         if (majorVersionCompare == 0) {
             int patch = NumberParser.parseIntOrDefault(originalVersion[2], 0);
             int comparePatch = NumberParser.parseIntOrDefault(compareToVersion[2], 0);
