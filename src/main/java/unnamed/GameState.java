@@ -415,11 +415,10 @@ public class GameState {
 
             // Update raid member list.
             GuildDetails guildDetails = guildDetailsHolder.details;
-            if (guildDetails != null) {
+            if (hasGuildMembers()) {
                 List<GuildMember> guildMemberList = guildDetails.mGuildMembers;
                 List<GuildMemberInfo> guildMembers = new ArrayList<GuildMemberInfo>();
-                // Iterating a null member list throws here. hasGuildMembers() is the check that
-                // covers both null cases.
+                // hasGuildMembers() covers both null cases, so the member list is non-null here.
                 for (GuildMember guildMember : guildMemberList) {
                     final String rankTag = guildMember.mRankTag;
                     final GuildMemberInfo.GuildRole role;
@@ -490,6 +489,7 @@ public class GameState {
 
             // Apply targeted item sale.
             saleEndDate = (eventResult.mSaleEndDate == null) ? new Date(0) : eventResult.mSaleEndDate;
+            saleEndedHandler.removeCallbacks(saleEndedRunnable);
             if (eventResult.targetedSale != null) {
                 // When the sale is available, the end callback is posted on the main thread after
                 // a delay of end time minus store time. For example, an end at 10,000 ms with a
@@ -497,9 +497,8 @@ public class GameState {
                 targetedSale = eventResult.targetedSale;
                 targetedSale.initializeItems(db);
                 if (targetedSale.isAvailable()) {
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    // Every available sale posts another callback, and earlier posts are never
-                    // removed, so the runnable can fire more than once.
+                    Handler handler = saleEndedHandler;
+                    // Earlier posts are removed above, so only the latest sale's callback is pending.
                     handler.postDelayed(saleEndedRunnable, targetedSale.getEndTime().getTime() - Game.getStore().getCurrentTime());
                 }
             } else {
@@ -517,6 +516,8 @@ public class GameState {
             this.hardCoreBossEvent = eventResult.hardCoreBossEvent;
         }
     }
+
+    private static final Handler saleEndedHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Runs when the posted delay ends. It notifies the sale's observers once and then detaches

@@ -21,6 +21,7 @@ import gameserver.GameServer;
 import jp.talveren.databasesdk.DatabaseAgent;
 import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.data.Command;
+import jp.talveren.rpgplus.data.GuildDetails;
 import jp.talveren.rpgplus.data.LoginResult;
 import jp.talveren.rpgplus.data.ServerResponse;
 import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
@@ -38,7 +39,8 @@ import org.robolectric.util.ReflectionHelpers;
  * that completes a goal drops the goal from the active ones while the rest of the answer is applied;
  * a player read while a level-up's answer is applied reads the level the server gave, not one more;
  * a goal's job requirement is not met by another job of its area; the login's raid boss event gets
- * its token item, whose picture the raid rows show.
+ * its token item, whose picture the raid rows show; the login's events apply in full while the
+ * guild's details have no member list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSyncManagerTest {
@@ -157,5 +159,19 @@ public class ServerSyncManagerTest {
         }
 
         assertEquals("images/store/items/raid_token.png", RaidBossManager.getInstance().getTokenName());
+    }
+
+    @Test
+    public void theLoginsEventsApplyWhileTheGuildHasNoMemberList() {
+        ServerResponse loggedIn = logIn();
+        GameState.getInstance().guildDetailsHolder.details = new GuildDetails();
+        GameState.getInstance().worldDominationDetails = null;
+        try {
+            GameState.getInstance().applyEventResult(agent.adapter, ((LoginResult) loggedIn.mServerResultList.get(0).mReturnValue).mEventResult);
+        } finally {
+            GameState.getInstance().guildDetailsHolder.details = null;
+        }
+
+        assertNotNull(GameState.getInstance().worldDominationDetails);
     }
 }
