@@ -112,7 +112,9 @@ public final class GoalAdapter extends BaseAdapter {
 
                 // Set icon
                 RPGPlusAsyncImageView iconView = (RPGPlusAsyncImageView) convertView.findViewById(R.id.epic_boss_goal_icon);
-                iconView.loadPath(ImagePaths.epicBossIconPath(epicBoss.mCacheKey));
+                if (epicBoss != null) {
+                    iconView.loadPath(ImagePaths.epicBossIconPath(epicBoss.mCacheKey));
+                }
 
                 // Set the time remaining text
                 FormattingTimerTextView timerText = (FormattingTimerTextView) convertView.findViewById(R.id.epic_boss_goal_timer_textview);
