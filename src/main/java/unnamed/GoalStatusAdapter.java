@@ -312,7 +312,7 @@ public final class GoalStatusAdapter extends BaseAdapter {
                     case RAID_BOSS_TIME_ATTACK: {
                         // mTargetId is matched against boss ids in the active fight list.
                         RaidBossActiveFight activeFight = findFight(popupEntry.requirement.mTargetId);
-                        if (activeFight != null) {
+                        if (activeFight != null && holder.timer != null) {
                             holder.statusLabel.setVisibility(View.GONE);
                             holder.timer.setVisibility(View.VISIBLE);
 
@@ -339,7 +339,7 @@ public final class GoalStatusAdapter extends BaseAdapter {
                         } else {
                             // without an active fight, display the required duration
                             holder.statusLabel.setVisibility(View.VISIBLE);
-                            holder.timer.setVisibility(View.GONE);
+                            ViewUtils.setViewVisibility(holder.timer, View.GONE);
                             // For example, a requirement of 30 prints as "30:00".
                             holder.statusLabel.setText(popupEntry.requirement.mNumRequired + ":00");
 

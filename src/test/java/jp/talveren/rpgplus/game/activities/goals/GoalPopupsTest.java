@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
 
@@ -18,7 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import jp.talveren.rpgplus.common.model.json.LocalGoalRequirement;
+import jp.talveren.rpgplus.data.GoalRequirement;
+import jp.talveren.rpgplus.data.RaidBossEvent;
 import unnamed.CcGoal;
+import unnamed.RaidBossManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoalPopupsTest {
@@ -57,5 +62,32 @@ public class GoalPopupsTest {
         assertEquals(2, rewards.getChildCount());
         // The first card leaves the second room to show.
         assertTrue(rewards.getChildAt(1).getWidth() > 0 && rewards.getChildAt(1).getHeight() > 0);
+    }
+
+    @Test
+    public void aRaidBossTimeAttackRowShowsItsDurationWhileTheRaidRuns() {
+        CcGoal goal = new CcGoal();
+        goal.goalId = 902;
+        goal.name = "Beat the clock";
+        goal.bodyText = "Beat a raid boss fast";
+        GoalRequirement timeAttack = new GoalRequirement();
+        timeAttack.mType = GoalRequirement.Type.RAID_BOSS_TIME_ATTACK;
+        timeAttack.mDescription = "Defeat the boss in 30 minutes";
+        timeAttack.mNumRequired = 30;
+        goal.requirements.add(new LocalGoalRequirement(timeAttack));
+        CcGoal.register(goal);
+        RaidBossManager.getInstance().currentEvent = new RaidBossEvent();
+
+        Intent status = new Intent(RuntimeEnvironment.getApplication(), GoalStatusPopupActivity.class)
+                .putExtra("jp.talveren.rpgplus.extras.currentGoalId", goal.goalId)
+                .putExtra("jp.talveren.rpgplus.extras.currentGoalType", CcGoal.KIND_INDIVIDUAL);
+        try {
+            statusPopup = Robolectric.buildActivity(GoalStatusPopupActivity.class, status).setup();
+            ListView list = (ListView) statusPopup.get().findViewById(R.id.goal_status_popup_listview);
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals("30:00", ((TextView) row.findViewById(R.id.goal_status_popup_cell_status_label_textview)).getText().toString());
+        } finally {
+            RaidBossManager.getInstance().currentEvent = null;
+        }
     }
 }
