@@ -96,6 +96,8 @@ public final class HateRevengeProgressAdapter extends BaseAdapter {
         // Relative date
         if (action.lastUpdateTime != null) {
             holder.date.setText(TimeFormatter2.formatTimeAgo(RPGPlusApplication.getAppContext(), action.elapsedSeconds, true));
+        } else {
+            holder.date.setText("");
         }
 
         return itemView;
