@@ -89,8 +89,10 @@ public class HistoryTabFragment extends BaseFragment {
             final RaidBoss boss = RaidBossManager.getInstance().getBossById(fight.bossId);
             final Context context = getContext();
             ((TextView) row.findViewById(R.id.boss_name)).setText(boss == null ? "" : boss.mName);
+            final RPGPlusAsyncImageView icon = (RPGPlusAsyncImageView) row.findViewById(R.id.boss_icon);
+            icon.setVisibility(boss == null ? View.INVISIBLE : View.VISIBLE);
             if (boss != null) {
-                ((RPGPlusAsyncImageView) row.findViewById(R.id.boss_icon)).loadPath(ImagePaths.raidBossImagePath(boss.mBossIcon));
+                icon.loadPath(ImagePaths.raidBossImagePath(boss.mBossIcon));
             }
             ((TextView) row.findViewById(R.id.level)).setText(String.format(context.getString(R.string.lvl_x_boss), fight.bossLevel));
             final TextView status = (TextView) row.findViewById(R.id.status);
