@@ -180,12 +180,13 @@ public class HoodAreaLoader extends DatabaseThread {
         }
       }
       if (!foundEmpty) {
-        // The scan's break leaves only the inner loop. If no free cell is found, g ends past the
+        // The scan's break leaves both loops. If no free cell is found, g ends past the
         // grid.
+        scan:
         for (g.x = 0; g.x < grid.width; g.x++) {
           for (g.y = 0; g.y < grid.height; g.y++) {
             if (grid.isFree(g)) {
-              break;
+              break scan;
             }
           }
         }
