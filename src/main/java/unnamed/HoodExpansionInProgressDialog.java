@@ -88,7 +88,7 @@ final class HoodExpansionInProgressDialog extends BaseDialog implements View.OnC
         final Date start = state.player.player.mExpansionTimeStarted;
         final HoodExpansion expansion = state.primaryHoodExpansion;
         // With no expansion running, show returns without displaying the dialog.
-        if (start == null)
+        if (start == null || expansion == null)
             return;
         goldCostPerHour = state.sharedGameProperties.mExpansionGoldCostPerHour;
         startSeconds = start.getTime() / 1000;
