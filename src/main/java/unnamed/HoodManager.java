@@ -74,11 +74,11 @@ public final class HoodManager {
     public final synchronized void setRunner(UICommandRunner runner) {
         this.uiRunner = runner;
         if (runner != null) {
-            // Pending commands stay in the list after replay, so setting another runner runs them
-            // again.
+            // Pending commands are removed after replay, so each one runs only once.
             for (UICommand com : this.pendingCommands) {
                 runner.run(com);
             }
+            this.pendingCommands.clear();
         }
     }
 
