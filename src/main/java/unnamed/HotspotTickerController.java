@@ -33,6 +33,7 @@ public final class HotspotTickerController {
         if (!GameState.getInstance().sharedGameProperties.enableWDHotspots) {
             ticker.setVisibility(View.GONE);
         } else {
+            ticker.setVisibility(View.VISIBLE);
             LinkedList<Ticker.Snippet> snippets = new LinkedList<>();
             // This guard keeps the unboxing map lookups below from hitting a null.
             if (PremiumMatchState.getInstance().isKnownWarType()) {
