@@ -22,10 +22,11 @@ public final class ImageLoaderHolder {
         if (CampaignStorage.isExternalStorageMounted() && CampaignStorage.getAvailableSpace(context) < ((long) minFreeSpaceMb)) {
             diskCacheEnabled = false;
         }
-        // Every call replaces requestQueue, but imageLoader keeps the queue from the first call
-        // that created it.
-        queue = RequestQueueFactory.createQueue(context, null, diskCacheEnabled);
-        requestQueue = queue;
+        // The first call creates requestQueue; imageLoader and later calls keep using that queue.
+        if (requestQueue == null) {
+            queue = RequestQueueFactory.createQueue(context, null, diskCacheEnabled);
+            requestQueue = queue;
+        }
         if (imageLoader == null) {
             // Memory cache capacity in KiB is one sixth of the max heap. A 192 MiB heap gives
             // 196608 KiB, so the capacity is 32768 KiB.
