@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
 import com.fyber.mediation.adcolony.interstitial.InterstitialProxyActivity;
@@ -12,6 +13,7 @@ import com.jirbo.adcolony.AdColonyAd;
 import com.jirbo.adcolony.AdColonyAdListener;
 import com.jirbo.adcolony.AdColonyVideoAd;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -40,6 +42,10 @@ public final class InterstitialVideoAdapter extends InterstitialMediationAdapter
 
     protected InterstitialVideoAdapter() {
         super(null);
+        handler = new Handler(Looper.getMainLooper());
+        usedZoneIds = new ArrayList<String>();
+        zoneIds = new ArrayList<String>();
+        zoneStates = new HashMap<String, Boolean>();
     }
 
     @Override
@@ -90,6 +96,7 @@ public final class InterstitialVideoAdapter extends InterstitialMediationAdapter
                         String tempId = iterator.next();
                         if (!usedZoneIds.contains(tempId)) {
                             zoneId = tempId;
+                            usedZoneIds.add(tempId);
                             break;
                         }
                     }
@@ -145,6 +152,7 @@ public final class InterstitialVideoAdapter extends InterstitialMediationAdapter
                         String tempId = iterator.next();
                         if (!usedZoneIds.contains(tempId)) {
                             zoneId = tempId;
+                            usedZoneIds.add(tempId);
                             break;
                         }
                     }
