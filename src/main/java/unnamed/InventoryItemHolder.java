@@ -42,9 +42,9 @@ public class InventoryItemHolder {
     public void bind(Context context, RewardItem item) {
         boolean needsLevel;
         Item playerItemEntry;
-        // The owned count is looked up through item.item before the null check further down, so
-        // bind assumes item.item is set even for building or prop rewards.
-        long itemCount = GameState.getInstance().player.getItemCount(item.item.mId);
+        // The owned count is looked up through item.item; building or prop rewards without an
+        // item count as zero.
+        long itemCount = item.item != null ? GameState.getInstance().player.getItemCount(item.item.mId) : 0L;
         String switchToInvSlot = null;
         ViewUtils.setText(this.titleView, item.getName());
         // Props and buildings relabel the use button as "place"; this line does not null-check
