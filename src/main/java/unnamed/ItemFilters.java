@@ -60,9 +60,9 @@ public final class ItemFilters {
             boolean showLoot = showAll || filters.contains(FILTER_TYPE_LOOT) || false;
             boolean showMoney = showAll || filters.contains(FILTER_TYPE_MONEY) || false;
             boolean showDefense = showAll || filters.contains(FILTER_TYPE_DEFENSE) || false;
-            // The all filter also switches on street assault, so selecting all restricts the list
-            // to owned buildings.
-            boolean showKOTH = showAll || filters.contains(FILTER_TYPE_KOTH) || false;
+            // Street assault is a restriction rather than a category, so the all filter does not
+            // switch it on.
+            boolean showKOTH = filters.contains(FILTER_TYPE_KOTH) || false;
 
             // with the street assault filter active, only owned buildings pass
             return !showKOTH || hasOwnedBuilding(buildingId);
