@@ -43,7 +43,12 @@ public final class JobQueue {
     }
 
     public final void resetJobs() {
-        countsByKey.clear();
+        lock.lock();
+        try {
+            countsByKey.clear();
+        } finally {
+            lock.unlock();
+        }
         if(jobHolder != null) {
             jobHolder.logic.reset();
         }
@@ -125,7 +130,8 @@ public final class JobQueue {
         final MapViewActivity ctx = (MapViewActivity) activityRef.get();
         if (ctx != null && !ctx.isFinishing()) {
             // A new logic object is chosen for the current job type on every start.
-            jobHolder = new JobHolder(ctx, currentJob);
+            final JobInfo job = currentJob;
+            jobHolder = new JobHolder(ctx, job);
             final JobLogic logic = jobHolder.logic;
             new StringBuilder("starting job processing ").append(logic.getClass().getName());
             // The job is started on the activity's handler thread rather than on the caller's
@@ -134,9 +140,11 @@ public final class JobQueue {
                 @Override
                 public void run() {
                     new StringBuilder("executing job processing ").append(logic.getClass().getName());
-                    // currentJob is read when the runnable runs, not when it is posted, so a
-                    // cancel in between passes null.
-                    logic.start(currentJob);
+                    // The job captured when posting starts only if it is still the current job.
+                    if (job == null || currentJob != job) {
+                        return;
+                    }
+                    logic.start(job);
                 }
             });
         }
