@@ -525,6 +525,7 @@ public final class KingHillState {
 
             guildLeaderboard.rewards.clear();
             individualLeaderboard.rewards.clear();
+            perWarLeaderboard.rewards.clear();
 
             player = null;
             currentWar = null;
