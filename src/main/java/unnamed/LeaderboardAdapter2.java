@@ -95,7 +95,7 @@ public final class LeaderboardAdapter2 extends BaseAdapter {
         viewHolder.rankText.setText(Integer.toString(entry.getRank()));
         viewHolder.nameText.setText(entry.getName());
         viewHolder.currencyImage.loadPath(currency);
-        // Values of zero or less leave the token text unset, so a recycled row can keep its old
+        // Values of zero or less clear the token text, so a recycled row does not keep its old
         // text.
         if (entry.getRankingValue() > 0) {
             String tokens = null;
@@ -111,6 +111,8 @@ public final class LeaderboardAdapter2 extends BaseAdapter {
                 tokens = String.valueOf(entry.getRankingValue());
             }
             viewHolder.tokenCountText.setText(tokens);
+        } else {
+            viewHolder.tokenCountText.setText("");
         }
 
         // Both branches set the background, so recycled rows don't keep the wrong highlight.
