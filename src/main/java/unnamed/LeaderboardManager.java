@@ -121,7 +121,9 @@ public class LeaderboardManager {
 		// Local map, so this request never carries the entity_id held in the shared params.
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		loadLeaderboardIds();
-		params.put("leaderboard_id", guildLeaderboardId);
+		if(!guildLeaderboardId.isEmpty()) {
+			params.put("leaderboard_id", guildLeaderboardId);
+		}
 		
 		if(params.containsKey("leaderboard_id")) {
 			new Command(
@@ -134,6 +136,11 @@ public class LeaderboardManager {
 					new CommandProtocol() {
 						@Override
 						public void onCommandSuccess(final CommandResponse response) {
+							// No return value is handled like an empty reward list.
+							if(response.mReturnValue == null) {
+								WaitProgressDialog.setupImmersiveMode();
+								return;
+							}
 	
 							ObjectMapper mapper = RPGPlusApplication.getObjectMapper();
 	
@@ -245,7 +252,8 @@ public class LeaderboardManager {
 								mapLeaderboard.get("guild_rank"),
 								new TypeReference<Integer>(){});
 						// The rank only applies when the guild belongs to the current event.
-						if(GameState.getInstance().worldDominationDetails != null 
+						if(rank != null
+								&& GameState.getInstance().worldDominationDetails != null 
 								&& GameState.getInstance().worldDominationDetails.mEvent != null
 								&& GameState.getInstance().worldDominationDetails.mWDGuild != null
 								&& GameState.getInstance().worldDominationDetails.mEvent.mEventId == GameState.getInstance().worldDominationDetails.mWDGuild.mEventId) {
@@ -329,7 +337,7 @@ public class LeaderboardManager {
 					public void onCommandSuccess(final CommandResponse response) {
 						@SuppressWarnings("unchecked")
 						HashMap<String, Object> json = (HashMap<String, Object>) response.mReturnValue;
-						if(!json.isEmpty()) {
+						if(json != null && !json.isEmpty()) {
 							Object entities = json.get("entities");
 							if(entities instanceof HashMap) {
 								@SuppressWarnings("unchecked")
