@@ -66,10 +66,12 @@ public final class LeaderboardRewardAdapter extends BaseAdapter {
         LeaderboardReward reward = rewards.get(position);
         boolean isTop = (position == 0);
 
-        DisplayItem cardData = entry.buildDisplayReward(reward);
-        cardData.setQuantity(reward.getQuantity());
+        if (entry != null) {
+            DisplayItem cardData = entry.buildDisplayReward(reward);
+            cardData.setQuantity(reward.getQuantity());
 
-        holder.populator.populate(cardData);
+            holder.populator.populate(cardData);
+        }
         // Label rule: min rank 1 gives "Top N", a single rank gives "Rank N", otherwise "Rank
         // A~B", e.g. 11 to 20 gives "Rank 11~20".
         if (reward.mMinRank == 1) {
