@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -149,14 +150,19 @@ public class LimitedItemDialog extends BaseDialog implements FontUser, CommandPr
                 break;
             }
         }
+        if (playerItem == null)
+            return;
         // copy the returned player_item data into the matching inventory entry
         try {
             // Copies the new item's fields onto the existing inventory object by writing it to
             // JSON and reading that back into the entry.
             RPGPlusApplication.getObjectMapper().readerForUpdating(playerItem).readValue(RPGPlusApplication.getObjectMapper().writeValueAsString(createdItem));
         } catch (JsonGenerationException | JsonMappingException e) {
+            Log.e(TAG, "Could not update player item", e);
         } catch (JsonProcessingException e) {
+            Log.e(TAG, "Could not update player item", e);
         } catch (IOException e) {
+            Log.e(TAG, "Could not update player item", e);
         }
     }
 
