@@ -73,6 +73,7 @@ public final class LimitedItemTimerPopulator extends AbstractCardPopulator {
                 if (limitedTimer.endTime - Game.getStore().getCurrentTimeMillis() < 24 * 60 * 60 * 1000L) {
                     limitedTimer.preTimeString = RPGPlusApplication.getAppContext().getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "store_limited_item_gone_in_with_colon"));
                     limitedTimer.setTimeFormat("%2$02dh:%3$02dm:%4$02ds");
+                    limitedTimer.postTimeString = "";
                 } else {
                     limitedTimer.preTimeString = RPGPlusApplication.getAppContext().getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "store_limited_item_gone_in"));
                     limitedTimer.setTimeFormat("%1$d");
