@@ -54,7 +54,7 @@ final class LimitedItemsLoadTask extends DatabaseAgent.DatabaseTask {
 		if (!lootGroupLocations.isEmpty()) {
 			// Load all loots
 			final List<Loot> loots = RPGPlusApplication.getCustomDatabaseTable().getLootsByLootGroupId(databaseAdapter, lootGroupLocations.get(0).mLootGroupId);
-			// A null loot list is treated as empty, but applyDropChances still receives it below.
+			// A null loot list is treated as empty and is not passed to applyDropChances below.
 			int lootCount = (loots != null) ? loots.size() : 0;
 			for (int i = 0; i < lootCount; i++) {
 				RewardItem reward = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(databaseAdapter, loots.get(i).mLootId);
@@ -67,7 +67,9 @@ final class LimitedItemsLoadTask extends DatabaseAgent.DatabaseTask {
 				items.add(item);
 			}
 
-			applyDropChances(loots);
+			if (loots != null) {
+				applyDropChances(loots);
+			}
 		}
 	}
 
