@@ -45,10 +45,14 @@ public final class LockboxEventInfoDialog extends BaseDialog {
             ((TextView) findViewById(R.id.lockbox_choose)).setText(String.format(ctx.getString(R.string.lockbox_choose), new Object[]{itemName}));
             ((TextView) findViewById(R.id.lockbox_chances)).setText(Html.fromHtml(String.format(ctx.getString(R.string.lockbox_chances), new Object[]{event.mNoviceName, event.mExpertName, event.mMasterName})));
             TextView description = (TextView) findViewById(R.id.lockbox_cooldown_description);
-            // Integer division drops leftover minutes. For example, 90 minutes shows as "1 hour",
-            // and under 60 minutes shows as "0 hours".
+            // Leftover minutes are shown after the hours. For example, 90 minutes shows as "1 hour 30 minutes",
+            // and under 60 minutes shows as minutes only.
             int hours = event.mMasterCoolDownMinutes / 60;
+            int minutes = event.mMasterCoolDownMinutes % 60;
             String time = hours + " " + (hours == 1 ? "hour" : "hours");
+            if (minutes != 0) {
+                time = (hours > 0 ? time + " " : "") + minutes + " " + (minutes == 1 ? "minute" : "minutes");
+            }
             // Html.fromHtml is used so the string resource can carry markup.
             description.setText(Html.fromHtml(String.format(ctx.getString(R.string.lockbox_cooldown_description), new Object[]{itemName, time})));
             ((TextView) findViewById(R.id.lockbox_token_name)).setText(eventItemName);
