@@ -461,6 +461,7 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                 showLoginError("");
             } else if (!loginResult.mCalculatedGameDataChangesMd5.equals(loginResult.mServerGameDataChangesMd5)) {
                 GameState.getInstance().isRaidBossGuild = true;
+                showLoginError("");
             } else {
                 // Set the server manager to use LEGACY request
                 ServerSyncManager.getInstance().useLegacyRequest = true;
@@ -834,7 +835,8 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                     if (serviceComponent != null) {
                         intent = new Intent();
                         intent.setComponent(serviceComponent);
-                        intent.putExtra("app", PendingIntent.getBroadcast(c, 0, new Intent(), 0));
+                        intent.putExtra("app", PendingIntent.getBroadcast(c, 0,
+                                new Intent().setPackage(c.getPackageName()), PendingIntent.FLAG_IMMUTABLE));
                         intent.putExtra("sender",
                                 c.getString(R.string.google_gcm_registration_id));
                     }
