@@ -26,12 +26,13 @@ public class LoginResultDeserializer extends JsonDeserializer {
             JsonParserSupport.parseObject(parser, result);
         } catch (IOException ex) {
             DetectLogger.logDetectLockout("FAILED_TO_PARSE_LOGIN_RESULT");
+            throw ex;
         }
 
         // copy the king of the hill settings from the shared game properties
         KingHillState state = KingHillState.getInstance();
-        // If the payload had no shared game properties this field stays null and the reads below
-        // throw.
+        // LoginResult creates this field, so a payload without shared game properties copies its
+        // defaults.
         SharedGameProperty sharedGameProperties = result.mSharedGameProperties;
         // Each server setting is copied into the field the code pairs it with; the field names do
         // not describe the values.
