@@ -123,9 +123,8 @@ public class LootSpawner {
         }
 
         RaidBossManager manager = RaidBossManager.getInstance();
-        // Any non-zero token change spawns tokens, so a negative change also reaches spawnLootItem
-        // as a negative amount.
-        if (manager.currentEvent != null && actionResult.raidBossTokenChange != 0) {
+        // Tokens follow the same rule as cash and respect: only a positive change spawns a pickup.
+        if (manager.currentEvent != null && actionResult.raidBossTokenChange > 0) {
             Item tokenItem = manager.getTokenItem();
             if (tokenItem != null && tokenItem.mId != 0) {
                 // Tokens carry an empty drop key, not the result's key.
