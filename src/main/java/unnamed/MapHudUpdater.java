@@ -81,8 +81,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
                                 staminaMoreButton.getPaddingRight(),
                                 staminaMoreButton.getPaddingBottom());
                     }
-                    // Also posted once from every run(), so several copies of this runnable can be
-                    // queued; removeCallbacks in the else branch drops them all.
+                    // run() removes any queued copy before posting it again, so one copy is queued.
                     activity.handler.postDelayed(staminaMoreBlinker, 250);
                 } else {
                     staminaMoreButton.setVisibility(View.GONE);
@@ -237,6 +236,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
         // Unclamped target; it can go above 100 when current exceeds max.
         float target = (float) player1.getCurrentEnergy() / player1.getMaxEnergy() * 100;
         long now = Game.getStore().getCurrentTimeMillis();
+        this.activity.handler.removeCallbacks(energyMoreBlinker);
         this.activity.handler.postDelayed(energyMoreBlinker, 250);
 
         if (bar.getProgress() > energyPercent) {
@@ -355,6 +355,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
         ProgressBar bar2 = (ProgressBar) activity.findViewById(R.id.hud_stamina_progressbar);
         float target2 = (float) player2.getCurrentStamina() / player2.getMaxStamina() * 100;
         long now2 = Game.getStore().getCurrentTimeMillis();
+        this.activity.handler.removeCallbacks(staminaMoreBlinker);
         this.activity.handler.postDelayed(staminaMoreBlinker, 250);
 
         if (bar2.getProgress() > staminaPercent) {
@@ -632,9 +633,12 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
                     break;
                 }
                 long delta = player5.mafiaAttack - attackDisplayValue;
-                // About 25 ticks per change. A delta under 25 truncates to 0 and leaves the step
-                // 0, so on later ticks it is recomputed with no movement.
+                // About 25 ticks per change. A delta under 25 truncates to 0 and becomes a step of
+                // +-1.
                 attackStep = delta / 25;
+                if (attackStep == 0) {
+                    attackStep = delta > 0 ? 1 : -1;
+                }
             }
 
             attackDisplayValue += attackStep;

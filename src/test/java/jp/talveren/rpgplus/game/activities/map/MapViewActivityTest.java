@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -148,6 +149,28 @@ public class MapViewActivityTest {
 
         assertEquals(100, map.hudUpdater.levelBar.getProgress());
         assertTrue(runs[0] + " refreshes in 2 s", runs[0] < 10);
+    }
+
+    /** The HUD's mafia attack, shown at 100, follows a drop of less than 25 to 90. */
+    @Test
+    public void theHudsMafiaAttackFollowsASmallDrop() {
+        MapViewActivity map = mapScreen.open();
+        PlayerStats stats = GameState.getInstance().player;
+        stats.loadLevels(Collections.singletonList(new Level(13, 13, 130, 780, 0, 0, 0, 0, 0, 0, 0, 0, 0)));
+        Player player = new Player();
+        stats.player.mPlayerID = player.mPlayerID = "100001";
+        player.mLevel = 13;
+        stats.setPlayer(player, null);
+        GameState.getInstance().sharedGameProperties.mainHudAttackVisibility = true;
+        stats.mafiaAttack = 100;
+        map.bindViews();
+        map.handler.post(map.updateHudRunnable);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        stats.mafiaAttack = 90;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        TextView attack = map.findViewById(R.id.hud_mafiaattack_textview);
+        assertEquals("90", attack.getText().toString());
     }
 
     /**
