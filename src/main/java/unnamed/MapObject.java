@@ -113,9 +113,11 @@ public class MapObject extends ExtendedResourceInfo implements Comparable{
 
 	public boolean drawSprite(Camera camera, GL10 gl) {
 
-		// Only clears the selection hint; a null sprite still fails on the next check.
-		if (sprite == null)
+		// Clears the selection hint; there is nothing to draw without a sprite.
+		if (sprite == null) {
 			setSelectionHint(false);
+			return false;
+		}
 
 		if (!sprite.ready)
 			return false;
@@ -438,8 +440,8 @@ public class MapObject extends ExtendedResourceInfo implements Comparable{
 				if (slot.sprite.texture.textureIds[0]== 0)
 					slot.sprite.texture.bind(gl);
 
-				// Person sprites skip the push and scale below, yet glPopMatrix still runs for
-				// every slot.
+				// Person sprites skip the push and scale below, so glPopMatrix runs only after a
+				// push.
 				if (this instanceof PersonSprite) //personal sprite - 放置它直接在人上
 					slot.sprite.setCenter(posX, posY + 130);
 				else {
@@ -494,7 +496,8 @@ public class MapObject extends ExtendedResourceInfo implements Comparable{
 				}
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, slot.sprite.texture.textureIds[0]);
 				slot.sprite.draw(gl);
-				gl.glPopMatrix();
+				if (!(this instanceof PersonSprite) && s != null)
+					gl.glPopMatrix();
 			}
 		}
 		final SpeechBubble currentBubble = bubble;
@@ -506,13 +509,13 @@ public class MapObject extends ExtendedResourceInfo implements Comparable{
 				currentBubble.setPosition(posX, posY + ctr);
 			} else if (this instanceof AreaBuildingSprite) {
 				float offsetYBubble = 50;
-				// Building bubbles sit at most 50 units above the position; this branch needs a
-				// sprite with a loaded texture.
-				float top = s.texture.height + s.offsetY;
+				// Building bubbles sit at most 50 units above the position; without a sprite with
+				// a loaded texture they sit at that limit.
+				float top = (s != null && s.texture != null) ? s.texture.height + s.offsetY : offsetYBubble;
 				top = Math.min(top, offsetYBubble);
 				currentBubble.setPosition(posX, posY+top);
 			} else if (this instanceof BuildingSprite){
-				float offsetYBubble = s.texture.height + s.offsetY;
+				float offsetYBubble = (s != null && s.texture != null) ? s.texture.height + s.offsetY : 50;
 				float limit = 50;
 				offsetYBubble = (float) ((limit < offsetYBubble) ? limit : offsetYBubble);
 				currentBubble.setPosition(posX, posY + offsetYBubble);
