@@ -48,8 +48,8 @@ public final class 	MapTile {
 			// we have data to check for blockages
 			int index = (gridPosition.x * areaFlags.areaFlag.mIsoHeight) + gridPosition.y;
 			// Flags are stored column by column, mIsoHeight per x; e.g. x 2, y 3 at height 10 is
-			// index 23. Out-of-range indices and index 0 read as unblocked.
-			blocked = index > 0 && index < areaFlags.flags.length ? areaFlags.flags[index] : false;
+			// index 23. Out-of-range indices read as unblocked.
+			blocked = index >= 0 && index < areaFlags.flags.length ? areaFlags.flags[index] : false;
 		}
     }
 
@@ -71,5 +71,9 @@ public final class 	MapTile {
 			}
 		}
 		return sameValue;
+	}
+
+	@Override public final int hashCode() {
+		return gridPosition == null ? 0 : 31 * gridPosition.x + gridPosition.y;
 	}
 }
