@@ -198,6 +198,7 @@ public final class MapTravelController implements View.OnClickListener {
                         || !pardinator.equals(session.area.mName)) {
                     travelTo(TravelDestination.PVE, pardinator, null);
                 } else {
+                    travelInProgress = false;
                     session.refreshSelectedTarget();
                 }
                 break;
@@ -378,6 +379,7 @@ public final class MapTravelController implements View.OnClickListener {
                             // PVE, NEIGHBOR or RIVAL fails here when the destination already
                             // matches.
                             if (data.equals(session.area.mName)) {
+                                travelInProgress = false;
                                 GameSessionManager.getInstance().refreshSelectedTarget();
                                 if (onLoadSuccess != null) {
                                     onLoadSuccess.onWorkDone();
@@ -388,6 +390,7 @@ public final class MapTravelController implements View.OnClickListener {
                             break;
                         case NEIGHBOR:
                             if (data.equals(session.neighbor.mNeighbor.mPlayerID)) {
+                                travelInProgress = false;
                                 if (onLoadSuccess != null) {
                                     onLoadSuccess.onWorkDone();
                                 }
@@ -397,6 +400,7 @@ public final class MapTravelController implements View.OnClickListener {
                             break;
                         case RIVAL:
                             if (data.equals(session.rival.mRival.mPlayerID)) {
+                                travelInProgress = false;
                                 if (onLoadSuccess != null) {
                                     onLoadSuccess.onWorkDone();
                                 }
@@ -406,6 +410,7 @@ public final class MapTravelController implements View.OnClickListener {
                             break;
 
                         case HOOD:
+                            travelInProgress = false;
                             if (onLoadSuccess != null) {
                                 onLoadSuccess.onWorkDone();
                             }
