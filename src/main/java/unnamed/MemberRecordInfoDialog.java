@@ -29,8 +29,8 @@ public final class MemberRecordInfoDialog extends UncrashableDialog {
         });
         
         String descriptionText = GameState.getInstance().sharedGameProperties.battleStatsText;
-        // Doubles each literal backslash-n sequence in the text, not real newline characters.
-        descriptionText = descriptionText.replace("\\n", "\\n\\n");
+        // Turns each literal backslash-n sequence in the text into a real newline character.
+        descriptionText = descriptionText.replace("\\n", "\n");
         TextView battleStatsInfo = (TextView) findViewById(R.id.record_info_textview);
         battleStatsInfo.setText(descriptionText);
 
