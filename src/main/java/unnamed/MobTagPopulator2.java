@@ -29,6 +29,7 @@ public class MobTagPopulator2 extends AbstractCardPopulator {
 					iv.setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, mobTag));
 				} catch( IllegalArgumentException e) {
 					MobTagPopulator2.class.getSimpleName();
+					iv.setVisibility(View.GONE);
 				}
 			} else {
 				iv.setVisibility(View.GONE);
