@@ -33,7 +33,7 @@ public final class NeedFullHealthDialog extends UncrashableDialog implements Tim
     private final FormattingTimerTextView timerView;
     private final ProgressBar healthBar;
     private final HealthRefillTimer healthRefillTask;
-    private final ScheduledExecutorService executor;
+    private ScheduledExecutorService executor;
     private final Handler uiHandler;
 
     public NeedFullHealthDialog(Context context) {
@@ -104,11 +104,6 @@ public final class NeedFullHealthDialog extends UncrashableDialog implements Tim
         this.findViewById(R.id.buy_button).setOnClickListener(clickListener);
         
         
-        long timePerReward = GameState.getInstance().player.healthRegen.getRegenIntervalMillis();
-        executor = new ScheduledThreadPoolExecutor(1);
-        // One background thread fires once per regen interval, in milliseconds, starting after a
-        // full interval.
-        executor.scheduleAtFixedRate(this, timePerReward, timePerReward, TimeUnit.MILLISECONDS);
     }
 
     @Override
@@ -122,6 +117,11 @@ public final class NeedFullHealthDialog extends UncrashableDialog implements Tim
         // The refill binder is bound on start and unbound on stop, matching the dialog's visible
         // lifetime.
         healthRefillTask.bind(this);
+        long timePerReward = GameState.getInstance().player.healthRegen.getRegenIntervalMillis();
+        executor = new ScheduledThreadPoolExecutor(1);
+        // One background thread fires once per regen interval, in milliseconds, starting after a
+        // full interval.
+        executor.scheduleAtFixedRate(this, timePerReward, timePerReward, TimeUnit.MILLISECONDS);
     }
 
     @Override
@@ -132,8 +132,8 @@ public final class NeedFullHealthDialog extends UncrashableDialog implements Tim
         timerView.timeUpListener = null;
         timerView.stopTicking();
         try {
-            // After shutdown the executor cannot restart, so a stopped and restarted dialog gets
-            // no further bar refreshes.
+            // A new executor is created on the next start, so a restarted dialog keeps getting
+            // bar refreshes.
             executor.shutdownNow();
         } catch (Exception exception) {
             // Can be safely ignored. We're trying to shutdown this object anyway.
