@@ -36,10 +36,12 @@ public final class NullKeyMap<K,V> extends ConcurrentHashMap<K,V> {
         // previous value of the null key.
         V result = null;
         if (key == null) {
-            // This read followed by the write is not atomic, so concurrent puts on the null key
-            // can both return the same previous value.
-            result = this.nullKeyValue;
-            this.nullKeyValue = value;
+            // The read and the write happen under one lock, so concurrent puts on the null key
+            // each return the value they replaced.
+            synchronized (this) {
+                result = this.nullKeyValue;
+                this.nullKeyValue = value;
+            }
         } else {
             result = super.put(key, value);
         }
