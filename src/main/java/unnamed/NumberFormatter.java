@@ -102,12 +102,12 @@ public final class NumberFormatter {
 
         Context context = RPGPlusApplication.getAppContext();
 
-        // Values below 1000 print the absolute value, so -5 shows as "5"; larger negative values
-        // keep their sign through divideToUnit.
+        // Bands are chosen on magnitude; negative values keep their sign, larger ones through
+        // divideToUnit.
         long v = Math.abs(value);
 
         if (v < 1000L) {
-            ret = oneDecimalFormat.format(v);
+            ret = oneDecimalFormat.format(value);
         } else {
             if (v < 1000000L) { // up to 999,999
                 // The band boundary rounds down, not up, e.g. 999,999 gives 999.9 thousands rather
@@ -174,7 +174,7 @@ public final class NumberFormatter {
         // Up to 999,999,999 the full number is shown; the cast to long below drops the tenth, so
         // 12,345,678,901 shows as 12,345,678 thousands.
         if (v < 1000000000L) { // up to 999,999,999
-            ret = oneDecimalFormat.format(v);
+            ret = oneDecimalFormat.format(value);
         } else {
             if (v < 100000000000L) { // up to 99,999,999,999
                 double thousands = divideToUnit(value, 1000L);
@@ -255,9 +255,9 @@ public final class NumberFormatter {
         secs = (secs % 60);
 
         String formatted;
-        // At 23 hours and above the format switches to days, dropping seconds; e.g. 90,000 s is
+        // At 24 hours and above the format switches to days, dropping seconds; e.g. 90,000 s is
         // "1d:01h:00m".
-        if (hours < 23) formatted = String.format("%02dh:%02dm:%02ds", hours, minutes, secs);
+        if (hours < 24) formatted = String.format("%02dh:%02dm:%02ds", hours, minutes, secs);
         else formatted = String.format("%dd:%02dh:%02dm", (hours / 24), (hours % 24), minutes);
 
         return formatted;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +47,22 @@ public class ResearchTreeUpgradeActivityTest {
         assertEquals(1, closes.size());
         closes.get(0).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** An upgrade of 23 h 30 min (84,600 s) shows its time in hours, minutes and seconds, not as 0 days. */
+    @Test
+    public void anUpgradeUnder24HoursShowsItsTimeInHours() throws Exception {
+        CustomCrimeCityDatabaseTableTest.installShippedDatabase();
+        GuildDetails guild = new GuildDetails();
+        guild.mGuildMembers = new ArrayList<GuildMember>();
+        GameState.getInstance().guildDetailsHolder.details = guild;
+        AcResearchUpgrade upgrade = new AcResearchUpgrade(1, 1, 1, 0, 0, 0, 84600, 1, 0, 0, 0, 0, 0, 0, 0, 0, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResearchTreeUpgradeActivity.class)
+                .putExtra("ac_research", new AcResearch()).putExtra("next_upgrade", upgrade);
+        ResearchTreeUpgradeActivity activity = Robolectric.buildActivity(ResearchTreeUpgradeActivity.class, intent).setup().get();
+        TextView time = (TextView) activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_time"));
+
+        assertEquals("Upgrade time: 23h:30m:00s", time.getText().toString());
     }
 
     @Test
