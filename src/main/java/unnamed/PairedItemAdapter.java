@@ -33,7 +33,7 @@ public class PairedItemAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return items.get(position);
+        return items.get(position * 2);
     }
 
     public PairedItemAdapter(Activity parentContext, int layoutId, String... itemType) {
@@ -86,8 +86,8 @@ public class PairedItemAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // Uses the item index, not the row index, so it does not match getView's pairing.
-        return items.get(position).item.mId;
+        // Uses the row's first item, matching getView's pairing.
+        return items.get(position * 2).item.mId;
     }
 
     @Override
