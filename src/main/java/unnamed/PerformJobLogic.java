@@ -21,8 +21,8 @@ import jp.talveren.rpgplus.game.job.PVEJobLogic;
 public final class PerformJobLogic extends PVEJobLogic {
 
     /**
-     * The callback goes through the PVE superclass error path, but on success it ignores the
-     * response's own mSuccess and always reports success.
+     * The callback goes through the PVE superclass error path, and on success it reports the
+     * response's own mSuccess.
      */
     private final CommandProtocol commandCallback = new CommandProtocol() {
 
@@ -43,7 +43,7 @@ public final class PerformJobLogic extends PVEJobLogic {
 
             // This guards against finishing the job twice.
             if (!PerformJobLogic.this.finished) {
-                PerformJobLogic.this.result.mSuccess = true;
+                PerformJobLogic.this.result.mSuccess = response.mSuccess;
                 PerformJobLogic.super.finish(PerformJobLogic.this.result);
             }
         }
