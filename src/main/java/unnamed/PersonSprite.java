@@ -61,8 +61,10 @@ public class PersonSprite extends MapObject {
             				                        0.0f);	
     	// Half the straight-line screen distance is used as the travel measure.
     	final float distance = (float) (0.5*Math.hypot(posX - endPos.x, posY - endPos.y));
-    	// The animation must be set; a null one throws here.
-    	animation.layers.removeAllElements();
+    	// A null animation has no layers to clear.
+    	if (animation != null) {
+    		animation.layers.removeAllElements();
+    	}
     	
     	// this is where we are now
     	PointF startPos = ScreenCoords.isoToCartesian(
