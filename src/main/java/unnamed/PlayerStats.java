@@ -99,6 +99,7 @@ public final class PlayerStats extends PlayerStatus {
                 localChanges.itemCounts.put(id, new ItemCount(changes.itemCounts.get(id).reward, changes.itemCounts.get(id).count));
             }
         }
+        updateLevelCache();
         recalculateStats();
         setChanged();
         notifyObservers();
@@ -568,7 +569,7 @@ public final class PlayerStats extends PlayerStatus {
             if (localChanges.itemCounts.containsKey(id)) {
                 localChanges.itemCounts.get(id).count -= changes.itemCounts.get(id).count;
             } else {
-                localChanges.itemCounts.put(id, changes.itemCounts.get(id));
+                localChanges.itemCounts.put(id, new ItemCount(changes.itemCounts.get(id).reward, -changes.itemCounts.get(id).count));
             }
 
             // An entry is dropped only when it is exactly zero; negative leftovers stay.
@@ -694,13 +695,13 @@ public final class PlayerStats extends PlayerStatus {
                     attackByCategory[i] += attackItem.mAttack;
                     affectedItemIds.add(attackItem.mId);
                     attackQualifierQuantity[i]++;
-                    maxAttackItem = attackItem;
+                    maxAttackItem = maxAttackItem != null ? maxAttackItem : attackItem;
                 }
                 for (int k = 0; k < curDefensePlayerItem.mQuantity && defenseQualifierQuantity[i] < clanSize; ++k) {
                     defenseByCategory[i] += defenseItem.mDefense;
                     affectedItemIds.add(defenseItem.mId);
                     defenseQualifierQuantity[i]++;
-                    maxDefenseItem = defenseItem;
+                    maxDefenseItem = maxDefenseItem != null ? maxDefenseItem : defenseItem;
                 }
 
                 // Item counts include every owned unit, not only the units under the cap.

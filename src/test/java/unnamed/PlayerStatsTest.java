@@ -41,4 +41,30 @@ public class PlayerStatsTest {
         stats.removeChanges(second);
         assertEquals(false, stats.localChanges.itemCounts.containsKey(7));
     }
+
+    /** Two melee weapons both within the mafia size: the category's best attack and defense are the stronger weapon's. */
+    @Test
+    public void categoryBestValueIsTheStrongestCountedItem() {
+        PlayerStats stats = GameState.getInstance().player;
+        stats.player.mPlayerID = "100001";
+        int level = stats.player.mLevel;
+        int clanSize = stats.player.mClanSize;
+        stats.player.mLevel = 1;
+        stats.player.mClanSize = 2;
+        PlayerStats2 weapons = new PlayerStats2();
+        weapons.itemCounts.put(8, new ItemCount(new RewardItem(new Item(8, "Pipe", "Pipes", 1, 0, 0, 100, 0, 0, 0, 1, "pipe", 1, 0, 0,
+                "melee", 0, 2, 1, 0f, "", null, 0, 0, 0)), 1));
+        weapons.itemCounts.put(9, new ItemCount(new RewardItem(new Item(9, "Machete", "Machetes", 1, 0, 0, 300, 0, 0, 0, 1, "machete", 1, 0, 0,
+                "melee", 0, 5, 3, 0f, "", null, 0, 0, 0)), 1));
+
+        stats.addChanges(weapons);
+        long bestAttack = stats.attackByCategory.get("melee");
+        long bestDefense = stats.defenseByCategory.get("melee");
+        stats.removeChanges(weapons);
+        stats.player.mLevel = level;
+        stats.player.mClanSize = clanSize;
+
+        assertEquals(5L, bestAttack);
+        assertEquals(3L, bestDefense);
+    }
 }
