@@ -73,6 +73,7 @@ public final class PlayerStats2 implements Serializable {
         wins += stats2.wins;
         crimes += stats2.crimes;
         respectEarned += stats2.respectEarned;
+        goalsCompleted += stats2.goalsCompleted;
 
         for ( Integer key : stats2.itemCounts.keySet() ) {
             if ( itemCounts.containsKey( key ) ) {
