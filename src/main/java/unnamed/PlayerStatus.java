@@ -196,7 +196,7 @@ public class PlayerStatus extends Observable {
      public final void releaseRef() {
         // The task is cancelled only when the count goes from 1 to 0; the count is not checked for
         // going negative.
-        synchronized(refCount) {
+        synchronized(this) {
             if (refCount == 1) {
                 regenTask.cancel(false);
             }
