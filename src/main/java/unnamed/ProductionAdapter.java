@@ -186,16 +186,22 @@ public final class ProductionAdapter extends BaseAdapter {
         }
 
         final int boundItemId = itemId;
-        // The item row is loaded in the background; a row rebound before it ends may get the icon
-        // of an earlier production.
+        // The item row is loaded in the background; a row rebound before it ends ignores the
+        // result loaded for its earlier production.
         Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()).new DatabaseTask() {
+            private Item loadedItem;
+
             @Override
             protected void doInBackground(final DatabaseAdapter adapter) {
-                holder.item = RPGPlusApplication.getCustomDatabaseTable().getItem(adapter, boundItemId);
+                loadedItem = RPGPlusApplication.getCustomDatabaseTable().getItem(adapter, boundItemId);
             }
 
             @Override
             protected final void onPostExecute() {
+                if (holder.production != production) {
+                    return;
+                }
+                holder.item = loadedItem;
                 if (holder.item != null) {
                     RewardItem rewardItem = new RewardItem(holder.item);
                     ViewUtils.setText(holder.nameView, rewardItem.getName());
