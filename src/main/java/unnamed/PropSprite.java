@@ -88,7 +88,7 @@ public final class PropSprite extends ShortestPathOverlay {
 
     @Override
     public final String toString() {
-        return "PlayerProp[" + prop.mName + " "  + " " +  this.sprite + "]";
+        return "PlayerProp[" + (prop == null ? null : prop.mName) + " "  + " " +  this.sprite + "]";
     }
 
     @Override
