@@ -117,9 +117,15 @@ public final class QueryCriteria {
                 return notEqual(column, argument);
             case LESS_THAN:
             case LESS_THAN_OR_EQUAL:
+                if (argument == null) {
+                    return append(column + (type == LESS_THAN_OR_EQUAL ? " <= NULL" : " < NULL"));
+                }
                 return lessThan(column, value.asLong(), type == LESS_THAN_OR_EQUAL);
             case GREATER_THAN:
             case GREATER_THAN_OR_EQUAL:
+                if (argument == null) {
+                    return append(column + (type == GREATER_THAN_OR_EQUAL ? " >= NULL" : " > NULL"));
+                }
                 return greaterThan(column, value.asLong(), type == GREATER_THAN_OR_EQUAL);
             case STARTS_WITH:
             case CONTAINS:
