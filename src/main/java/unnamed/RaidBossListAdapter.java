@@ -83,7 +83,7 @@ final public class RaidBossListAdapter extends ArrayAdapter<ActiveFightEntry> {
             String timerText = this.getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "escapes_in")) + " %2$02dh:%3$02dm:%4$02ds";
             
             portrait.loadPath(ImagePaths.raidBossImagePath(raidBoss.mBossIcon));
-            name.setText(String.format(this.getContext().getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "rb_boss_name"), raidBoss.mName)));
+            name.setText(this.getContext().getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "rb_boss_name"), raidBoss.mName));
             level.setText(levelText);
             ProgressBarUtil.updateProgressBar(healthBar, details.currentHealth, raidBoss.mDefeatDamage);
             escapeTimer.setTimeFormat(timerText);
