@@ -335,7 +335,7 @@ public final class RaidBossTokenBuyDialog extends BaseDialog {
                         List<Integer> colors = Arrays.asList(Color.RED, Color.GREEN);
                         // The text is centred horizontally on the amount field and raised 50
                         // pixels above it.
-                        loc[0] -= amountEdit.getMeasuredWidth() / 2;
+                        loc[0] += amountEdit.getMeasuredWidth() / 2;
                         loc[1] -= 50;
                         floater.addTexts(strings, colors, loc[0], loc[1], FloatingTextsView.AnimationType.GOING_UP);
 
