@@ -54,11 +54,38 @@ public final class RangeInputFilter implements InputFilter {
             withinRange = intComp >= secondLimit && intComp <= firstLimit;
         }
 
+        // A partial value is kept while typing more digits after it can still reach the range.
+        if ( !withinRange ) {
+            withinRange = canGrowIntoRange( intComp, Math.min( firstLimit, secondLimit ), Math.max( firstLimit, secondLimit ) );
+        }
+
         // null keeps the input as typed
         if ( withinRange ) {
             output = null;
         }
         return output;
+    }
+
+    private static boolean canGrowIntoRange( long value, long lo, long hi ) {
+        long from = value;
+        long to = value;
+        for ( int i = 0; i < 18; i++ ) {
+            if ( value >= 0 ? from > hi : to < lo ) {
+                return false;
+            }
+            if ( value >= 0 ) {
+                from = from * 10;
+                to = to * 10 + 9;
+            }
+            else {
+                from = from * 10 - 9;
+                to = to * 10;
+            }
+            if ( from <= hi && to >= lo ) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private final long firstLimit;
