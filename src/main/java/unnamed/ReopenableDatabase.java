@@ -88,8 +88,8 @@ public final class ReopenableDatabase implements DatabaseAdapter {
      *
      * @return the current SQLiteDatabase; the old connection if the DB couldn't be reopened.
      */
-    private SQLiteDatabase currentDatabase() {
-        // Reopening is not locked, so concurrent callers may each open a new connection.
+    private synchronized SQLiteDatabase currentDatabase() {
+        // Reopening is synchronized on this instance, so only one connection is opened at a time.
         if (!this.database.isOpen()) {
             SQLiteDatabase database = this.openDatabase();
             if (database != null) {
@@ -178,7 +178,7 @@ public final class ReopenableDatabase implements DatabaseAdapter {
      * @return true if the database is open; false otherwise.
      */
     @Override
-    public final boolean validateDatabase() {
+    public final synchronized boolean validateDatabase() {
         // Same check as currentDatabase, but reports failure instead of returning the closed
         // connection.
         if (!this.database.isOpen()) {
