@@ -86,9 +86,9 @@ public class ResourceCollectionDialog extends BaseDialog {
             // Resource totals from the response replace the stored ones before the production list
             // is pruned.
             allianceCityInfo.updateAcResources(acResources);
-            // The capacity assumes at least one entry; an empty list would give -1 and throw an
-            // IllegalArgumentException.
-            final ArrayList<AcGuildProduceAcResource> list = new ArrayList<AcGuildProduceAcResource>(allianceCityInfo.produceAcResources.size() - 1);
+            // The capacity is the stored list's size, which holds every kept entry and is never
+            // negative.
+            final ArrayList<AcGuildProduceAcResource> list = new ArrayList<AcGuildProduceAcResource>(allianceCityInfo.produceAcResources.size());
             for (final AcGuildProduceAcResource resource : allianceCityInfo.produceAcResources) {
                 // Drops every production on this dialog's map, since the harvest ended it.
                 // Productions on other maps are kept.
