@@ -56,7 +56,7 @@ public final class RewardedVideoAdapter extends RewardedVideoMediationAdapter<Ob
     @Override
     public final void startVideo(Activity parentActivity) {
         if (rewardedVideo != null) {
-            activity.startActivity(new Intent(activity, VideoProxyActivity.class));
+            parentActivity.startActivity(new Intent(parentActivity, VideoProxyActivity.class));
             // The start event fires here when a dialog is used and in onAdColonyAdStarted when it
             // is not, so it fires once. A null confirmationDialog throws on unboxing.
             if (confirmationDialog) {
@@ -108,11 +108,13 @@ public final class RewardedVideoAdapter extends RewardedVideoMediationAdapter<Ob
             String tempId = iterator.next();
             if (!usedZoneIds.contains(tempId)) {
                 zoneId = tempId;
+                usedZoneIds.add(zoneId);
                 break;
             }
         }
         Logger2.debug(getClass().getSimpleName(), "Got zone id for rewarded video: " + zoneId);
         rewardedVideo = new AdColonyV4VCAd(zoneId).withListener(this);
+        videoReady = true;
     }
 
 }
