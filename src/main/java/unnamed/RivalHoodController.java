@@ -158,9 +158,10 @@ public final class RivalHoodController extends MapViewController implements View
     private boolean checkTarget(MapObject target) {
         boolean canRobOrAttack = false;
         if (target instanceof BuildingSprite) {
-            // Assumes mRobbablePlayerBuildingValues is non-null here. onEnter checks it for null
-            // before using it.
-            canRobOrAttack = ((BuildingSprite) target).buildingObject.playerBuilding.mRobbablePlayerBuildingValues.mIsRobbable;
+            // mRobbablePlayerBuildingValues may be null, as onEnter also allows; such a building
+            // cannot be robbed.
+            PlayerBuilding pb = ((BuildingSprite) target).buildingObject.playerBuilding;
+            canRobOrAttack = pb.mRobbablePlayerBuildingValues != null && pb.mRobbablePlayerBuildingValues.mIsRobbable;
         } else if (target instanceof NpcCharacter) {
             canRobOrAttack = this.rivalInfo.mIsFightable;
         }
@@ -181,7 +182,7 @@ public final class RivalHoodController extends MapViewController implements View
             this.setTextById(R.id.job_name_textview,
                     new StringBuilder(RPGPlusApplication.getAppContext().getResources()
                     .getString(R.string.rivals_attack_result_rob_b)).append(this.rivalInfo.mRival.mUsername)
-                    .append(this.rivalInfo.mRival.mUsername.endsWith("s ") ? "'" : "'s ").append(buildingName).toString());
+                    .append(this.rivalInfo.mRival.mUsername.endsWith("s") ? "' " : "'s ").append(buildingName).toString());
             this.setTextById(R.id.job_consume_quantity_textview, "" + target.data.progress);
         } else if (target instanceof NpcCharacter) {
             this.setTextById(R.id.target_name_textview, this.rivalInfo.mRival.mUsername + " - ");

@@ -20,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.talveren.rpgplus.data.Player;
 import jp.talveren.rpgplus.data.PlayerBuilding;
@@ -67,6 +68,36 @@ public class RivalHoodControllerTest {
 
         assertTrue(rivalHood.robResult);
         assertTrue(rivalHood.jobHelper.isBusy());
+    }
+
+    /** Two taps on a rival's building that has no robbable values show the cannot-rob dialog and start no job. */
+    @Test
+    public void doubleTapOnABuildingWithoutRobbableValuesShowsTheCantRobDialog() {
+        MapViewActivity map = mapScreen.open();
+        RivalHoodController rivalHood = new RivalHoodController(map, map.mapView, new HashMap<MapViewController.MapViewState, MapViewController>());
+        rivalHood.rivalInfo = new RivalInfo();
+        rivalHood.rivalInfo.mRival = new Player();
+        rivalHood.rivalInfo.mRival.mUsername = "Rival";
+        BuildingSprite building = new BuildingSprite();
+        building.buildingObject = new BuildingProduction(null, new Building());
+        building.buildingObject.playerBuilding = new PlayerBuilding();
+        building.info = new MapArea2();
+        building.info.position = new GridPoint(0, 0);
+        building.info.size = new Size(1, 1);
+        building.data = new JobInfo(new WeakReference<MapObject>(building));
+        building.sprite = new TexturedQuad();
+        building.sprite.left = building.sprite.bottom = -1e9f;
+        building.sprite.right = building.sprite.top = 1e9f;
+        HoodManager.getInstance().selectedObject = building;
+
+        for (int tap = 0; tap < 2; tap++) {
+            rivalHood.handleTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            rivalHood.handleTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+        }
+        HoodManager.getInstance().selectedObject = null;
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RivalCantRobDialog);
+        assertFalse(rivalHood.jobHelper.isBusy());
     }
 
     /** Rob rival again on a rob's result (extras type 24 and the building's id) robs that building of the rival's hood again. */
