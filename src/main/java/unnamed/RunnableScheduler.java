@@ -53,7 +53,10 @@ public final class RunnableScheduler extends GameLifecycleAdapter {
             final TimeUnit unit) {
         final ScheduledRunnable scheduled = new ScheduledRunnable(task, handler);
         final long millis = TimeUnit.MILLISECONDS.convert(interval, unit);
-        tasks.put(task, scheduled);
+        final ScheduledRunnable previous = tasks.put(task, scheduled);
+        if (previous != null) {
+            previous.cancel();
+        }
         timer.scheduleAtFixedRate(scheduled, millis, millis);
     }
 
