@@ -150,9 +150,12 @@ public final class ScreenCoords {
         }
 
         // If that last piece does NOT contain {num}x{num}., attempt to get it from the second-to-last piece
-        boolean last = gridNumPart.length() == 3 && gridNumPart.charAt(1) == 'x';
-        if (!last) {
-            // If there is only one piece, this index is -1 and throws.
+        boolean last = (gridNumPart.length() == 3 || gridNumPart.length() > 3 && gridNumPart.charAt(3) == '.')
+                && gridNumPart.charAt(1) == 'x';
+        if (last) {
+            gridNumPart = gridNumPart.substring(0, 3);
+        } else if (filePieces.length > 1) {
+            // With only one piece there is no second-to-last piece to fall back to.
             gridNumPart = filePieces[filePieces.length - 2];
         }
 
@@ -162,7 +165,7 @@ public final class ScreenCoords {
         // Parse both sides of the "x" to ints, defaulting to 0 if the sides can't be parsed
         return new int[]{
                 NumberParser.parseIntOrDefault(gridNumPieces[0], 0),
-                NumberParser.parseIntOrDefault(gridNumPieces[1], 0)};
+                gridNumPieces.length > 1 ? NumberParser.parseIntOrDefault(gridNumPieces[1], 0) : 0};
     }
 
     /**
