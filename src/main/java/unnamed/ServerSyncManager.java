@@ -1412,8 +1412,8 @@ public class ServerSyncManager {
 						int responseSeq = curResponse.mSequenceNumber;
 						synchronized (commandQueue) {
 							int count = 0;
-							while (commandQueue.size() > 0) {
-								Command curCommand = commandQueue.get(0);
+							while (commandQueue.size() > count) {
+								Command curCommand = commandQueue.get(count);
 
 								// A queued command with sequence number 0 is the start.game load. Its
 								// response sets the numbering base, so the next command gets the
@@ -1451,17 +1451,10 @@ public class ServerSyncManager {
 									commandQueue.removeElement(curCommand);
 									playerStats.removeChanges(curCommand.mPlayerDelta);
 								} else {
-									// Command was not sent this time.
+									// Command was not sent this time. It keeps its place in the
+									// queue and the scan goes on past it; count is the number of
+									// such commands ahead of the next one looked at.
 									count++;
-									// Commands that don't match this response are counted here. The
-									// count decides whether to stop scanning or to move the command to
-									// the end of the queue.
-									if (commandQueue.size() >= count) {
-										break;
-									} else {
-										commandQueue.removeElement(curCommand);
-										commandQueue.addElement(curCommand);
-									}
 								}
 							}
 						}

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.Vector;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import android.os.Looper;
@@ -40,7 +43,8 @@ import org.robolectric.util.ReflectionHelpers;
  * a player read while a level-up's answer is applied reads the level the server gave, not one more;
  * a goal's job requirement is not met by another job of its area; the login's raid boss event gets
  * its token item, whose picture the raid rows show; the login's events apply in full while the
- * guild's details have no member list.
+ * guild's details have no member list; a job's answer takes the job out of the queue and leaves the
+ * queued commands around it in their order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSyncManagerTest {
@@ -173,5 +177,25 @@ public class ServerSyncManagerTest {
         }
 
         assertNotNull(GameState.getInstance().worldDominationDetails);
+    }
+
+    @Test
+    public void aJobsAnswerLeavesTheQueuedCommandsAroundItInOrder() {
+        int s = logIn().mServerResultList.get(0).mSequenceNumber;
+        Command job = command("jobs.jobs", "perform_and_buy_reqs_client_blob", s + 1, Collections.singletonMap("job_id", 4));
+        Vector<Command> queue = ServerSyncManager.getInstance().commandQueue;
+        queue.clear();
+        queue.addAll(Arrays.asList(command("jobs.jobs", "perform_and_buy_reqs_client_blob", s + 7, Collections.singletonMap("job_id", 5)), job,
+                command("jobs.jobs", "perform_and_buy_reqs_client_blob", s + 8, Collections.singletonMap("job_id", 6))));
+        CommandBatchRequest request = new CommandBatchRequest(null, job);
+        request.run();
+        ServerSyncManager.getInstance().new ResponseHandlerTask((ServerResponse) request.getResponse()).doInBackground(agent.adapter);
+
+        List<Integer> left = new ArrayList<Integer>();
+        for (Command c : queue) {
+            left.add(c.mSequenceNumber);
+        }
+        queue.clear();
+        assertEquals(Arrays.asList(s + 7, s + 8), left);
     }
 }
