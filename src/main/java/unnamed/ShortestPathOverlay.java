@@ -154,7 +154,9 @@ public class ShortestPathOverlay extends MapObject {
     @Override
     public void setHighlighted() {
         super.setHighlighted();
-        sprite.highlight = true;
+        if (this.sprite != null) {
+            sprite.highlight = true;
+        }
 
         // Vertices are built lazily the first time the object is highlighted.
         if (vertices == null) buildVertices();
