@@ -26,6 +26,12 @@ public final class Size
 	}
 	
 	@Override
+	public final int hashCode()
+	{
+		return 31 * width + height;
+	}
+	
+	@Override
 	public final String toString() {
 		return "width " + width + " height " + height;
 	}
