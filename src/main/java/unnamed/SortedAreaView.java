@@ -174,14 +174,18 @@ public final class SortedAreaView extends GameAreaView {
         if (this.characters.isEmpty()) {
             // Draw all icons with player on top.
             final AvatarCharacter player = this.avatar;
+            boolean drawn = false;
             for (MapObject object : this.sorter) {
-                // Draw the player before every object that sorts after it
-                if (object.compareByDefinition(player) > 0) {
+                // Draw the player before the first object that sorts after it
+                if (!drawn && object.compareByDefinition(player) > 0) {
                     player.drawAll(gl);
+                    drawn = true;
                 }
                 object.drawAll(gl);
             }
-            player.drawAll(gl);
+            if (!drawn) {
+                player.drawAll(gl);
+            }
         }
         else {
             // Draw all icons with player on top.
