@@ -68,8 +68,12 @@ public final class SoundAssetLoader implements AssetConsumer, AssetParser {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                file.delete();
+                throw e;
             } catch (IOException io) {
                 io.printStackTrace();
+                file.delete();
+                throw io;
             } finally {
                 if (fileOutputStream != null) {
                     try {
