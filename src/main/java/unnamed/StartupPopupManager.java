@@ -113,7 +113,7 @@ public final class StartupPopupManager {
                         activity.startActivity(inviteFriendIntent);
                     }
                     else if (popupName.equals("new_player_referrer_popup")
-                            && !startupTracker.rewardsTier.playerInviteFlag
+                            && startupTracker.rewardsTier != null && !startupTracker.rewardsTier.playerInviteFlag
                             && Game.getStore().isWithinTimeLimit(GameState.getInstance().player.player.mTimeCreated, ReferralRewardTracker.getReferralTimeLimit())) {
                         // nothing to show in this case
                     }
