@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.Drawable;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
@@ -103,6 +104,7 @@ public final class StoreItemAdapter extends BaseAdapter {
         private final CustomTextView currencyAmount;
         private final CustomTextView overlapText;
         private final ImageView lock;
+        private final Drawable defaultBackground;
 
         final View root;
 
@@ -117,6 +119,7 @@ public final class StoreItemAdapter extends BaseAdapter {
             this.currencyAmount = (CustomTextView) root.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "si_currency_amount"));
             this.overlapText = (CustomTextView) root.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "si_overlap_text"));
             this.lock = (ImageView) root.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "si_lock"));
+            this.defaultBackground = this.background.getDrawable();
         }
 
         /**
@@ -161,6 +164,8 @@ public final class StoreItemAdapter extends BaseAdapter {
             // background
             if (item.limited) {
                 this.background.setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "panel_store_blue"));
+            } else {
+                this.background.setImageDrawable(this.defaultBackground);
             }
 
             // The click listener reads the slot back from the view tag, so the tag has to be set
