@@ -68,9 +68,11 @@ public class StoreTabFragment extends BaseFragment {
             final RPGPlusAsyncImageView imageView = (RPGPlusAsyncImageView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_imageview"));
             if (building != null) {
                 nameView.setText(building.getName());
+                imageView.setVisibility(View.VISIBLE);
                 imageView.loadPath(building.getImageKey());
             } else {
                 nameView.setText("");
+                imageView.setVisibility(View.INVISIBLE);
             }
             ((TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "time_left")))
                     .setText(NumberFormatter.formatDuration(upgrade.seconds_to_upgrade));
