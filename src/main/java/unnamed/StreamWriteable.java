@@ -25,20 +25,25 @@ public final class StreamWriteable implements Writeable {
         final int bufferSize = DEFAULT_BUFFER_SIZE;
         final byte[] buffer = new byte[bufferSize];
 
-        int n = this.inputStream.read(buffer);
+        try {
+            int n = this.inputStream.read(buffer);
 
-        // A read may return 0 bytes without ending the stream; only -1 marks the end.
-        while (n != -1) {
-            os.write(buffer, 0, n);
-            n = this.inputStream.read(buffer);
-        }
+            // A read may return 0 bytes without ending the stream; only -1 marks the end.
+            while (n != -1) {
+                os.write(buffer, 0, n);
+                n = this.inputStream.read(buffer);
+            }
 
-        os.flush();
-        os.close();
-
-        // If a write throws, neither stream gets closed here.
-        if (this.closeStream) {
-            inputStream.close();
+            os.flush();
+        } finally {
+            try {
+                os.close();
+            } finally {
+                // Even if a read or write throws, the streams are closed here.
+                if (this.closeStream) {
+                    inputStream.close();
+                }
+            }
         }
     }
 }
