@@ -47,14 +47,16 @@ public class StringParser extends Parser {
 			BufferedReader lineReader = new BufferedReader(reader);
 			String line = null;
 			
-			while((line = lineReader.readLine()) != null) {
-				// Line breaks are dropped, so lines are joined with no separator.
-				arrayString.append(line);
+			try {
+				while((line = lineReader.readLine()) != null) {
+					// Line breaks are dropped, so lines are joined with no separator.
+					arrayString.append(line);
+				}
+			} finally {
+				// Closing the reader also closes the given stream, on failure as well.
+				lineReader.close();
+				reader.close();
 			}
-			
-			// Closing the reader also closes the given stream; on failure both are left open.
-			lineReader.close();
-			reader.close();
 			result = arrayString.toString();
 		} catch(FileNotFoundException e) {
 			Logger.logException(StringParser.tag, e);
