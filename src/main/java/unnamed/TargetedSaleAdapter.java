@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import jp.talveren.rpgplus.common.ui.RPGPlusAsyncImageView;
@@ -34,7 +35,7 @@ public final class TargetedSaleAdapter extends BaseAdapter implements DialogInte
      * Filled by refreshSaleItems and read by every getView; it is never reassigned, so the list
      * object itself must already exist when refreshSaleItems runs.
      */
-    private List<SaleItem> saleItems;
+    private List<SaleItem> saleItems = new ArrayList<SaleItem>();
 
     /**
      * interface OnClickListener for the various types of Sale objects we can have
@@ -418,9 +419,6 @@ public final class TargetedSaleAdapter extends BaseAdapter implements DialogInte
                 else if(!TextUtils.isEmpty(product.mType)) // any other non-empty type loads the item's own image
                     holder.consumableHolder.image.loadPath(ImagePaths.storeItemPath(item.mBaseCacheKey));
                 if(drawable != null) holder.consumableHolder.image.setImageDrawable(drawable);
-                // This runs even when drawable is null, so for the product types that start an
-                // image load above the image is set to null straight after.
-                holder.consumableHolder.image.setImageDrawable(drawable);
             } else {
                 if(!TextUtils.isEmpty(item.mBaseCacheKey))
                     holder.consumableHolder.image.loadPath(ImagePaths.storeItemPath2x(item.mBaseCacheKey));
