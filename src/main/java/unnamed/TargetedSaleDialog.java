@@ -120,8 +120,8 @@ public final class TargetedSaleDialog extends BaseDialog implements DialogInterf
                         final PlayerStats player = GameState.getInstance().player;
 
                         // Show the item dialog only if the player meets the requirements to purchase the item
-                        if (player.getLevel() >= itemCardData.getItem().mUnlockLevel
-                                && player.getClanSize() >= itemCardData.getItem().mMinClanSize) {
+                        if (item != null && player.getLevel() >= item.mUnlockLevel
+                                && player.getClanSize() >= item.mMinClanSize) {
                             if (activityRef.get() != null) {
                                 final StoreItemDialog storeItemDialog = new StoreItemDialog(activityRef.get(), itemCardData);
                                 storeItemDialog.setOnDismissListener(dismissListener);
@@ -161,6 +161,8 @@ public final class TargetedSaleDialog extends BaseDialog implements DialogInterf
         // Filters items on the database thread; onPostExecute then updates the adapter on the UI
         // thread.
         databaseAgent.new DatabaseTask() {
+            private final List<ItemCardData> loaded = new ArrayList<ItemCardData>();
+
             @Override
             protected void doInBackground(DatabaseAdapter databaseAdapter) {
                 if (targetedSale.isAvailable()) {
@@ -174,13 +176,15 @@ public final class TargetedSaleDialog extends BaseDialog implements DialogInterf
                         }
                         final ItemCardData itemCardData = new ItemCardData(si.item, si.building);
                         itemCardData.setExpiryTime(GameState.getInstance().timestampsById.get(si.itemId));
-                        items.add(itemCardData);
+                        loaded.add(itemCardData);
                     }
                 }
             }
 
             @Override
             protected void onPostExecute() {
+                items.clear();
+                items.addAll(loaded);
                 // With nothing left to show, the timer listener is dropped first so it cannot
                 // dismiss again, then the dialog closes.
                 if (items.isEmpty()) {
