@@ -54,12 +54,11 @@ public class TaskLoader
         }
 
         try {
-            // Blocks until the task finishes. On a false result the entry stays in the map, so
-            // later calls for this path reuse the finished future and get null again without
-            // retrying.
+            // Blocks until the task finishes. A finished future that yields no result is
+            // dropped below, so later calls for this path start a fresh task.
             if ( ((Boolean)future.get()).booleanValue()) {
                 Object parse = parser.loadResult(path, callbackParams, task);
-                // Removed only after a successful parse, so the next load of this path starts a
+                // Removed after a successful parse, so the next load of this path starts a
                 // fresh task.
                 this.pendingTasks.remove(path);
                 return (Result) parse;
@@ -70,6 +69,10 @@ public class TaskLoader
             err.printStackTrace();
         } catch (ExecutionException err) {
             err.printStackTrace();
+        }
+
+        if (future.isDone()) {
+            this.pendingTasks.remove(path, future);
         }
 
         // Null covers a false task result, cancellation, interruption and a failed task alike.
