@@ -145,7 +145,7 @@ public final class TexturedQuad implements TextureListener {
      * Strict comparisons, so points on the edge are outside; assumes top is above bottom.
      */
     public final boolean contains(float x, float y) {
-        return x > left && x < right
+        return x > Math.min(left, right) && x < Math.max(left, right)
                 && y > bottom && y < top;
     }
 
