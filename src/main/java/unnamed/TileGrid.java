@@ -57,9 +57,9 @@ public final class TileGrid {
             ++next.y;
          }
 
-         // Bounds include width and height themselves, so the result may be one past the last
-         // cell.
-         if(next.x >= 0 && next.y >= 0 && next.x <= this.width && next.y <= this.height) {
+         // Bounds exclude width and height themselves, so the result is always a cell of the
+         // grid.
+         if(next.x >= 0 && next.y >= 0 && next.x < this.width && next.y < this.height) {
             result = next;
          }
       }
@@ -125,7 +125,7 @@ public final class TileGrid {
                 MapTile mapTile = tiles[x][y];
                 if (mapTile != null) {
                     mapTile.owner = source;
-                    mapTile.blocked = false;
+                    mapTile.blocked = source == null;
                 }
             }
          }
