@@ -56,4 +56,11 @@ public final class TimedRewardKey {
         }
         return toReturn;
     }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (startTime ^ (startTime >>> 32));
+        result = 31 * result + (int) (endTime ^ (endTime >>> 32));
+        return result;
+    }
 }
