@@ -65,6 +65,7 @@ public final class TournamentListAdapter<T extends GuildTournamentRewardItem> ex
             imageView.loadPath(item != null ? ImagePaths.storeImagePath(item) : null);
         } else {
             nameView.setText("");
+            imageView.setImageDrawable(null);
             loadItem(itemId);
         }
         return convertView;
