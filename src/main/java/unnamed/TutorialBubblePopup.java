@@ -25,11 +25,13 @@ public final class TutorialBubblePopup
    private final int gravity;
    private final TextView textView;
    private final View anchorView;
+   private final Activity activity;
    private final Handler handler = new Handler();
 
    public TutorialBubblePopup( Activity activity, int bubbleStyle )
    {
       super( activity );
+      this.activity = activity;
 
       int layout;
       switch( bubbleStyle )
@@ -65,13 +67,13 @@ public final class TutorialBubblePopup
    public final void showMessage( final String message )
    {
       // The decor view has no window token until it is attached, and a popup cannot be shown
-      // without one. Until then this retries every 100 ms, with no limit on attempts.
+      // without one. Until then this retries every 100 ms, while the activity is not finishing.
       if( anchorView != null && anchorView.getWindowToken() != null )
       {
          showAtLocation( anchorView, gravity, 10, 10 );
          textView.setText( message );
       }
-      else
+      else if( !activity.isFinishing() )
       {
          handler.postDelayed( new Runnable() {
             @Override

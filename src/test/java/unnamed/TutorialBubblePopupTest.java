@@ -3,9 +3,11 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
@@ -15,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -31,5 +35,14 @@ public class TutorialBubblePopupTest {
             assertNotNull(text.getBackground());
             assertTrue(Color.luminance(text.getCurrentTextColor()) > 0.7f);
         }
+    }
+
+    @Test
+    public void aBubbleForAScreenClosedBeforeItShowsStopsWaiting() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        activity.finish();
+        new TutorialBubblePopup(activity, TutorialBubblePopup.STYLE_BOTTOM).showMessage("Welcome!");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
