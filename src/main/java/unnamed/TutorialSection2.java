@@ -53,6 +53,9 @@ public class TutorialSection2 extends TutorialSection {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (handler == null) {
+                        return;
+                    }
                     // A zero size means the anchor has not been laid out yet; the check is polled
                     // every 100 ms until it has a size.
                     if (anchor.getWidth() > 0 && anchor.getHeight() > 0) {
@@ -61,7 +64,7 @@ public class TutorialSection2 extends TutorialSection {
                             arrow = popup;
                         } catch (WindowManager.BadTokenException e) {
                             String tag = TutorialManager.TAG;
-                            new StringBuilder("showArrow() failed! ").append(e.getMessage());
+                            Logger3.error(tag, new StringBuilder("showArrow() failed! ").append(e.getMessage()).toString());
                         }
                     } else {
                         // anchor not laid out yet, try again shortly
@@ -98,7 +101,7 @@ public class TutorialSection2 extends TutorialSection {
 
     @Override
     protected final void onActivityDeactivate2(Activity activity) {
-        super.onActivityActivate2(activity);
+        super.onActivityDeactivate2(activity);
 
         dismissMessage();
         dismissArrow();
