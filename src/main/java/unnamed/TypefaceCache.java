@@ -24,9 +24,11 @@ public final class TypefaceCache {
 	}
 
 	private TypefaceCache() {
-		// Every construction replaces the shared static map, and loadTypeface creates it on
+		// Construction and loadTypeface both create the shared static map on
 		// demand, so getTypeface throws before either has run.
-		cache = new HashMap<String, Typeface>();
+		if (cache == null) {
+			cache = new HashMap<String, Typeface>();
+		}
 	}
 
 	public static Typeface getTypeface(String name){
