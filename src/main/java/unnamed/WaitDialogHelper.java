@@ -80,17 +80,18 @@ public class WaitDialogHelper {
     private static final HashMap<View, View> viewCache = new HashMap<View, View>();
 
     /**
-     * Starts the timer before showing; this dialog never chains to another dialog, so Back simply
+     * Starts the timer once the dialog is shown; this dialog never chains to another dialog, so Back simply
      * dismisses it.
      */
     public static boolean show5(Context context) {
-        if (waitTimer != null) {
-            waitTimer.start();
-        }
         WaitDialogFragment dialog = new WaitDialogFragment();
         dialog.showNextOnDismiss = false;
         dialog.nextDialogClass = null;
-        return showDialog(context, dialog);
+        boolean result = showDialog(context, dialog);
+        if (result && waitTimer != null) {
+            waitTimer.start();
+        }
+        return result;
     }
 
     /**
