@@ -219,23 +219,28 @@ public class WarResultDialog2 extends BaseDialog {
                 WarResultDialog2.this.individualRewards = new ArrayList<>();
 
                 Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()).new DatabaseTask() {
+                    private final List<DisplayItem> loadedGuildRewards = new ArrayList<>();
+                    private final List<DisplayItem> loadedIndividualRewards = new ArrayList<>();
+
                     @Override
                     protected final void doInBackground(DatabaseAdapter adapter) {
                         // Guild rewards
                         for (WarReward reward : warResult.guildWarRewards) {
                             DisplayItem item = this.buildDisplayItem(adapter, reward);
-                            WarResultDialog2.this.guildRewards.add(item);
+                            this.loadedGuildRewards.add(item);
                         }
 
                         // Individual rewards
                         for (WarReward reward : warResult.individualWarRewards) {
                             DisplayItem item = this.buildDisplayItem(adapter, reward);
-                            WarResultDialog2.this.individualRewards.add(item);
+                            this.loadedIndividualRewards.add(item);
                         }
                     }
 
                     @Override
                     protected final void onPostExecute() {
+                        WarResultDialog2.this.guildRewards.addAll(this.loadedGuildRewards);
+                        WarResultDialog2.this.individualRewards.addAll(this.loadedIndividualRewards);
                         updateRewards();
                     }
 
