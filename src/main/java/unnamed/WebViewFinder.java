@@ -41,9 +41,10 @@ final class WebViewFinder
           {
             if (webView != null)
             {
-              // Two WebViews mean the target is ambiguous; clearing and breaking stops scanning
-              // this group, but the loop goes on to queued groups.
+              // Two WebViews mean the target is ambiguous; clearing the match and the queue
+              // and breaking stops the whole search.
               webView = null;
+              queue.clear();
               break;
             }
             webView = (WebView)child;
