@@ -69,6 +69,7 @@ final class WebViewTracker
     {
       stopPolling();
       stopInjection();
+      this.executor.shutdown();
     }
   }
   
