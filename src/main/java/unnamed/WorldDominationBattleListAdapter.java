@@ -66,11 +66,12 @@ public final class WorldDominationBattleListAdapter extends BaseAdapter {
     public final Object getItem(int position) {
         Object item;
 
-        if (position < GameState.getInstance().eventSchedules.size()) {
-            item = GameState.getInstance().eventSchedules.get(position);
+        if (position == 0) {
+            // row 0 is the command center
+            item = this.guildDetails;
         } else {
-            // out of range: fall back to the last entry
-            item = GameState.getInstance().eventSchedules.get(GameState.getInstance().eventSchedules.size() - 1);
+            // later rows are guild members, offset by the command center row
+            item = this.members.get(position - 1);
         }
 
         return item;
@@ -272,7 +273,7 @@ public final class WorldDominationBattleListAdapter extends BaseAdapter {
             players.add(0, new PlayerOutfit(playerStatus.player.mOutfitBaseCacheKey));
             if (this.members != null) {
                 for (GuildMember member : this.members) {
-                    players.add(new PlayerOutfit(member.mOutfitBaseCacheKey));
+                    players.add(new PlayerOutfit(member != null ? member.mOutfitBaseCacheKey : null));
                 }
             }
 
