@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,6 +68,8 @@ public final class WorldDominationPlanAdapter extends BaseAdapter {
 			holder.label = (TextView) v.findViewById(R.id.plan_label_textview);
 			holder.progressIcon = (ImageView) v.findViewById(R.id.mission_progress_icon);
 			holder.finishIcon = (ImageView) v.findViewById(R.id.mission_finish_icon);
+			holder.labelColors = holder.label.getTextColors();
+			holder.dateColors = ((TextView) v.findViewById(R.id.plan_date_label_textview)).getTextColors();
 			v.setTag(holder);
 
 		} else {
@@ -107,6 +110,9 @@ public final class WorldDominationPlanAdapter extends BaseAdapter {
 			TextView dateLabel = (TextView) v.findViewById(R.id.plan_date_label_textview);
 			dateLabel.setText(dateLabelString);
 
+			holder.label.setTextColor(holder.labelColors);
+			dateLabel.setTextColor(holder.dateColors);
+
 			// Ended events show the finish icon and white text. Events not yet started show
 			// neither icon. Events in progress show only the progress icon.
 			if (currentDate.after(schedule.mEndDate)) {
@@ -132,5 +138,7 @@ public final class WorldDominationPlanAdapter extends BaseAdapter {
 		TextView label;
 		ImageView progressIcon;
 		ImageView finishIcon;
+		ColorStateList labelColors;
+		ColorStateList dateColors;
 	}
 }
