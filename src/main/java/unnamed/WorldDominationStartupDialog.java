@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -133,9 +134,9 @@ public class WorldDominationStartupDialog extends UncrashableDialog {
             @Override
             public void onCommandError(CommandResponse response, String errorMessage, String title) {
                 if (response != null) {
-                    // The built message is discarded, so an error leaves the reward card
+                    // The built message is logged, and an error leaves the reward card
                     // unchanged.
-                    new StringBuilder().append(response.toString()).append("\n").append(errorMessage);
+                    Log.e(TAG10, new StringBuilder().append(response.toString()).append("\n").append(errorMessage).toString());
                 }
                 WaitProgressDialog.setupImmersiveMode();
             }
