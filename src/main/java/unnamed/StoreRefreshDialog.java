@@ -90,8 +90,8 @@ public class StoreRefreshDialog extends UncrashableDialog implements View.OnClic
 
                 // handle known store errors
                 try {
-                    // Unknown reasons throw IllegalArgumentException and fall back to the generic
-                    // error dialog below.
+                    // Unknown reasons throw IllegalArgumentException and a missing reason
+                    // NullPointerException; both fall back to the generic error dialog below.
                     AcStoreError error = AcStoreError.valueOf(key);
 
                     ErrorDialogs.showErrorWithListener(
@@ -101,7 +101,7 @@ public class StoreRefreshDialog extends UncrashableDialog implements View.OnClic
                     );
                 }
                 // fall back to generic error handling
-                catch (IllegalArgumentException e) {
+                catch (IllegalArgumentException | NullPointerException e) {
                     StoreRefreshDialog.class.getSimpleName();
                     e.getMessage();
                     ErrorDialogs.showDetailedError(errorTitle, errorMessage, c);
