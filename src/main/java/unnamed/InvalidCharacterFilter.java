@@ -21,9 +21,9 @@ public final class InvalidCharacterFilter implements InputFilter {
     public final CharSequence filter( CharSequence source, int start, int end, Spanned dest, int dstart, int dend ) {
         CharSequence result;
         String inputed = source.subSequence( start, end ).toString();
-        // The character class uses an escaped backslash, quote, braces and closing bracket; the
-        // empty string also matches, so deletions always pass.
-        if ( inputed.matches( "[0-9A-Za-z ~!@#$%^&*()-_=+'<>,.:;/\\\\?|\"\\{}\\]]*" ) ) {
+        // The character class uses an escaped hyphen, backslash, quote, braces and closing bracket;
+        // the empty string also matches, so deletions always pass.
+        if ( inputed.matches( "[0-9A-Za-z ~!@#$%^&*()\\-_=+'<>,.:;/\\\\?|\"\\{}\\]]*" ) ) {
             result = null;
         }
         else {
