@@ -267,7 +267,8 @@ public class NotificationHelper {
         if (id == null) {
             Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
             registrationIntent.putExtra("app",
-                    PendingIntent.getBroadcast(context, 0, new Intent(), 0));
+                    PendingIntent.getBroadcast(context, 0,
+                            new Intent().setPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE));
 
             String googleRegistrationMail = context
                     .getString(R.string.google_c2dm_registration_email);
