@@ -577,9 +577,8 @@ public class RaidBossBattleActivity extends CCActivity implements SensorEventLis
       CCMediaService.sCCActivityHasFocus = true;
       CCMediaService.startPlayback();
       final PlayerStatus status = GameState.getInstance().player;
-      // Locks on the current Integer object. A new boxed value is then assigned, so later callers
-      // lock a different object.
-      synchronized( status.refCount ) {
+      // Locks on the status, as releaseRef does, so the count and the task change together.
+      synchronized( status ) {
          final boolean firstRef = status.refCount.intValue() == 0;
          status.refCount = status.refCount.intValue() + 1;
          // the first reference starts the periodic bullet regeneration
