@@ -75,6 +75,8 @@ public final class RequiredImagesParser implements AssetParser {
                     throw xppe;
                 } catch (IOException ioe) {
                     throw ioe;
+                } finally {
+                    IoUtils.closeQuietly(stream);
                 }
                 entry = zip.getNextEntry();
             }
