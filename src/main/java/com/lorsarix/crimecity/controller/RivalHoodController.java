@@ -148,6 +148,7 @@ public class RivalHoodController extends MapViewController implements View.OnCli
      */
     private boolean isRobbable(final CCMapObject object) {
         return object instanceof CCMapPlayerBuilding
+                && ((CCMapPlayerBuilding) object).mPlayerBuilding.mRobbablePlayerBuildingValues != null
                 && ((CCMapPlayerBuilding) object).mPlayerBuilding.mRobbablePlayerBuildingValues.mIsRobbable
                 || object instanceof CCCharacter && mRivalInfo.mIsFightable;
     }
