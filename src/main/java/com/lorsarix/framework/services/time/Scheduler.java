@@ -100,12 +100,15 @@ public class Scheduler extends GameLifecycleStub {
 
     /**
      * Repeats at fixed rate, first run after one interval. Scheduling the same Runnable again
-     * replaces the map entry, and the older task can then no longer be cancelled here.
+     * cancels the older task.
      */
     private void _repeat(Runnable runnable, Handler handler, long atInterval, TimeUnit unit) {
         final RecurringTask task = new RecurringTask(runnable, handler);
         final long interval = TimeUnit.MILLISECONDS.convert(atInterval, unit);
-        scheduled.put(runnable, task);
+        final RecurringTask previous = scheduled.put(runnable, task);
+        if (previous != null) {
+            previous.cancel();
+        }
         timer.scheduleAtFixedRate(task, interval, interval);
     }
 
