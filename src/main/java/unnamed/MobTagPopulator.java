@@ -31,6 +31,7 @@ public class MobTagPopulator extends AbstractCardPopulator {
 					tagImageView.setVisibility(View.VISIBLE);
 				} catch (IllegalArgumentException e) {
 					String TAG = MobTagPopulator.class.getSimpleName();
+					tagImageView.setVisibility(View.GONE);
 				}
 			} else {
 				tagImageView.setVisibility(View.GONE);
