@@ -25,9 +25,9 @@ public class LocalAreaFlag {
 
 	public boolean isWalkable(int pX, int pY) {
 		// Flags are stored column by column: index = x * isoHeight + y. For example, with
-		// isoHeight 40, cell (2,3) maps to index 83. Index 0 is also treated as not walkable.
+		// isoHeight 40, cell (2,3) maps to index 83.
 		final int index = pX * mAreaFlag.mIsoHeight + pY;
-		if (index > 0 && index < mFlags.length) {
+		if (index >= 0 && index < mFlags.length) {
 			return mFlags[index];
 		} else {
 			return false;
