@@ -99,9 +99,9 @@ public class FormatUtil {
 		int hours = aSeconds / 3600;
 		int minutes = (aSeconds % 3600) / 60;
 		int seconds = aSeconds % 60;
-		// Up to 22 hours show hours, minutes and seconds; from 23 hours on, days are shown, so
+		// Up to 23 hours show hours, minutes and seconds; from 24 hours on, days are shown, so
 		// 90000 seconds gives "1d01h00m00s".
-		if (hours < 23)
+		if (hours < 24)
 			return String.format("%02dh%02dm%02ds", hours, minutes, seconds);
 		return String.format("%dd%02dh%02dm%02ds", hours / 24, hours % 24, minutes, seconds);
 	}
