@@ -24,9 +24,11 @@ public class SafeConcurrentHashMap<K, V> extends ConcurrentHashMap<K, V> {
 		if (key != null) {
 			return super.put(key, value);
 		} else {
-			V oldValue = nullKeyValue;
-			nullKeyValue = value;
-			return oldValue;
+			synchronized (this) {
+				V oldValue = nullKeyValue;
+				nullKeyValue = value;
+				return oldValue;
+			}
 		}
 	}
 }
