@@ -21,10 +21,12 @@ public class SafeConcurrentHashMap<K, V> extends ConcurrentHashMap<K, V> {
         if (key != null) {
             result = super.put(key, value);
         } else {
-            result = nullKeyValue;
-            // Returns the previous null-key value, matching put's contract. The read followed by
-            // the write is not atomic.
-            nullKeyValue = value;
+            // Returns the previous null-key value, matching put's contract. The read and the
+            // write happen under one lock.
+            synchronized (this) {
+                result = nullKeyValue;
+                nullKeyValue = value;
+            }
         }
 
         return result;
