@@ -75,8 +75,9 @@ public final class GameAssetStore extends GameLifecycleAdapter implements AssetS
         new StringBuilder("fix path: ").append(stripLeadingSlash(path));
         final AssetStorage assetStorage = taskQueue.assetStorage;
         final String fixedPath = stripLeadingSlash(path);
-        // Only the primary directory is checked; with it unavailable the result is always false.
-        return assetStorage.externalAvailable ? new File(assetStorage.externalDir, fixedPath).exists() : false;
+        // Checks the primary directory, or the cache directory when it is unavailable.
+        return assetStorage.externalAvailable ? new File(assetStorage.externalDir, fixedPath).exists()
+                : new File(assetStorage.cacheDir, fixedPath).exists();
     }
 
     @Override
