@@ -398,10 +398,10 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
             if (map != null) {
                 final String reason = (String) map.get("reason");
 
-                // Assumes any error map carries a reason string; if it does not, equals throws.
-                if (reason.equals("NOT_EXIST_ALLIANCE_CITY")) {
+                // An error map without a reason string gets the detailed error dialog.
+                if ("NOT_EXIST_ALLIANCE_CITY".equals(reason)) {
                     ErrorDialogs.showErrorWithListener(context.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_material_no_city")), context, onClickListener);
-                } else if (reason.equals("NOT_IN_GUILD")) {
+                } else if ("NOT_IN_GUILD".equals(reason)) {
                     ErrorDialogs.showErrorWithListener(context.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_material_no_guild")), context, onClickListener);
                 } else {
                     ErrorDialogs.showDetailedErrorWithListener(errorType, responseString, context, onClickListener);
