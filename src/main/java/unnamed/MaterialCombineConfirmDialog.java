@@ -171,12 +171,11 @@ public final class MaterialCombineConfirmDialog extends BaseDialog implements Vi
 
                 if (null != errorMap) {
                     String reason = (String) errorMap.get("reason");
-                    // The map must contain "reason", since it is compared here without a null
-                    // check.
-                    if (reason.equals("NOT_SATISFY_AC_MATERIAL_REQUIREMENT")) {
+                    // A map without "reason" falls back to the message passed in.
+                    if ("NOT_SATISFY_AC_MATERIAL_REQUIREMENT".equals(reason)) {
                         ErrorDialogs.showErrorWithListener(context.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_material_combine_error_unmet_requirement")), context, reopenListener);
                         dialogHandled = true;
-                    } else if (reason.equals("NOT_IN_GUILD")) {
+                    } else if ("NOT_IN_GUILD".equals(reason)) {
                         ErrorDialogs.showErrorWithListener(context.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_material_no_guild")), context, reopenListener);
                         dialogHandled = true;
                     }
