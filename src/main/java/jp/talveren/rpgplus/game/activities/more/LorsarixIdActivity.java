@@ -229,9 +229,9 @@ public class LorsarixIdActivity extends CCActivity {
                 String reason = returnValue.get("reason");
                 // No dialog is shown once the activity is finishing.
                 if (!LorsarixIdActivity.this.isFinishing()) {
-                    if (reason.equals("LORSARIX_ID_ALREADY_EXISTS")) {
+                    if ("LORSARIX_ID_ALREADY_EXISTS".equals(reason)) {
                         showDialog(idExistsDialog);
-                    } else if (reason.equals("INVALID_EMAIL")) {
+                    } else if ("INVALID_EMAIL".equals(reason)) {
                         showDialog(invalidEmailDialog);
                     } else {
                         // Any reason other than the two known ones falls back to the invalid-login
@@ -269,7 +269,7 @@ public class LorsarixIdActivity extends CCActivity {
             String reason = returnValue.get("reason");
             // Only INVALID_LORSARIX_ID maps to the invalid-login dialog. Every other reason shows
             // the generic login-failed dialog.
-            if (reason.equals("INVALID_LORSARIX_ID")) {
+            if ("INVALID_LORSARIX_ID".equals(reason)) {
                 showDialog(invalidLoginDialog);
             } else {
                 showDialog(loginFailedDialog);
@@ -301,7 +301,7 @@ public class LorsarixIdActivity extends CCActivity {
             }
             Map<String, String> returnValue = (HashMap<String, String>) cr.mReturnValue;
             String reason = returnValue.get("reason");
-            if (reason.equals("INVALID_EMAIL")) {
+            if ("INVALID_EMAIL".equals(reason)) {
                 showDialog(invalidEmailDialog);
             } else {
                 showDialog(emailUpdateFailedDialog);
