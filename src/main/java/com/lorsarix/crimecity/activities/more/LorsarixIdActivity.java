@@ -62,10 +62,10 @@ public class LorsarixIdActivity extends CCActivity implements FontUser {
 			{
 				String mReturn = ( ( HashMap< String, String > )response.mReturnValue ).get("reason");
 				if (!isFinishing()) {  // only show dialogs while the activity is still alive
-					if (mReturn.equals("LORSARIX_ID_ALREADY_EXISTS")) {
+					if ("LORSARIX_ID_ALREADY_EXISTS".equals(mReturn)) {
 						showDialog(LORSARIX_ID_EXISTS);
 					}
-					else if (mReturn.equals("INVALID_EMAIL")) {
+					else if ("INVALID_EMAIL".equals(mReturn)) {
 						showDialog(INVALID_EMAIL);
 					}
 					else {
@@ -107,7 +107,7 @@ public class LorsarixIdActivity extends CCActivity implements FontUser {
 				return;
 			
 			String mReturn = ( ( HashMap< String, String > )response.mReturnValue ).get("reason");
-			if (mReturn.equals("INVALID_LORSARIX_ID")) {
+			if ("INVALID_LORSARIX_ID".equals(mReturn)) {
 				showDialog(INVALID_ID_PASSWORD);
 			}
 			else {
@@ -144,7 +144,7 @@ public class LorsarixIdActivity extends CCActivity implements FontUser {
 				return;
 			
 			String mReturn = ( ( HashMap< String, String > )response.mReturnValue ).get("reason");
-			if (mReturn.equals("INVALID_EMAIL")) {
+			if ("INVALID_EMAIL".equals(mReturn)) {
 				showDialog(INVALID_EMAIL);
 			}
 			else {
