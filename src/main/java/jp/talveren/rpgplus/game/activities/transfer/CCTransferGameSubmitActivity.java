@@ -201,19 +201,19 @@ public class CCTransferGameSubmitActivity extends CCActivity {
             }
             else if (response != null) {
                 if (!isFinishing()) {
-                    // The return value is expected to be a map with a "reason" string; any other
-                    // shape throws here.
+                    // The return value is expected to be a map; any other shape throws here. A
+                    // missing "reason" gets the generic failure dialog.
                     HashMap<?, ?> retValue = (HashMap<?, ?>) response.mReturnValue;
                     String rv = (String) retValue.get("reason");
                     // An unknown id and a wrong password share one message, so the dialog never
                     // tells which was wrong.
-                    if ((rv.equals("INVALID_LORSARIX_ID")) | (rv.equals("INVALID_PASSWORD"))) {
+                    if (("INVALID_LORSARIX_ID".equals(rv)) | ("INVALID_PASSWORD".equals(rv))) {
                         showDialog(statusTwo);
                         return;
-                    } else if (rv.equals("OLD_UDID_IS_SAME")) {
+                    } else if ("OLD_UDID_IS_SAME".equals(rv)) {
                         showDialog(statusOne);
                         return;
-                    } else if (rv.equals("NO_OLD_UDID")) {
+                    } else if ("NO_OLD_UDID".equals(rv)) {
                         showDialog(statusThree);
                         return;
                     } else {
