@@ -142,11 +142,11 @@ public class CCTransferGameSubmitActivity extends CCActivity {
 
                 String mReturn = (String) ((HashMap<String, Object>) response.mReturnValue).get("reason");
 
-                if (mReturn.equals("INVALID_LORSARIX_ID") | mReturn.equals("INVALID_PASSWORD")) {
+                if ("INVALID_LORSARIX_ID".equals(mReturn) | "INVALID_PASSWORD".equals(mReturn)) {
                     showDialog(INVALID_ID_PASSWORD);
-                } else if (mReturn.equals("OLD_UDID_IS_SAME")) {
+                } else if ("OLD_UDID_IS_SAME".equals(mReturn)) {
                     showDialog(TRANSFER_SAME_DEVICE);
-                } else if (mReturn.equals("NO_OLD_UDID")) {
+                } else if ("NO_OLD_UDID".equals(mReturn)) {
                     showDialog(NO_OLD_ID);
                 } else {
                     showDialog(TRANSFER_FAIL);
