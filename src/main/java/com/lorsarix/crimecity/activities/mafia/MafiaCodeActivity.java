@@ -324,13 +324,14 @@ public class MafiaCodeActivity extends CCActivity implements CommandProtocol {
 		
 		/**
 		 * True only when the integer parse consumes the whole string. Example: "12a" stops at
-		 * index 2, so the result is false.
+		 * index 2, so the result is false. Only the ASCII digits 0-9 count, so grouping
+		 * separators and signs are rejected.
 		 */
 		private boolean checkInteger(String str){
 			NumberFormat formatter = NumberFormat.getIntegerInstance();
 			ParsePosition pos = new ParsePosition(0);
 			formatter.parse(str, pos);
-			return str.length() == pos.getIndex();
+			return str.length() == pos.getIndex() && str.matches("[0-9]*");
 		}
 	}
 	
