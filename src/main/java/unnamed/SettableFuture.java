@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -44,6 +45,10 @@ public final class SettableFuture<T> implements Future<T>
 
     public final synchronized void complete(T free)
     {
+        if (state == TaskState.CANCELLED)
+        {
+            return;
+        }
         value = free;
         state = TaskState.SUCCEEDED;
         latch.countDown();
@@ -85,7 +90,7 @@ public final class SettableFuture<T> implements Future<T>
             throw new ExecutionException(errorMessage, failure);
 
         case CANCELLED:
-            throw new ExecutionException("Task was cancelled.", null);
+            throw new CancellationException("Task was cancelled.");
             
         case SUCCEEDED:
             return value;
