@@ -250,7 +250,9 @@ public final class BuildingSprite extends ShortestPathOverlay implements Texture
     @Override
     public final void setHighlighted() {
         super.setHighlighted();
-        sprite.highlight = true;
+        if (sprite != null) {
+            sprite.highlight = true;
+        }
 
         PlayerBuilding pb = this.buildingObject.playerBuilding;
         // Only rivals' robbable buildings get the rival bubble; the owner's own do not.
