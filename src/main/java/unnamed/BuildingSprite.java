@@ -178,7 +178,7 @@ public final class BuildingSprite extends ShortestPathOverlay implements Texture
                 bh = b.mIsoWidth * 48.0F;
             }
         }
-        float bx0 = sprite.left;
+        float bx0 = Math.min(sprite.left, sprite.right);
         float by1 = sprite.top;
         float bx1 = bw + bx0;
         float by0 = by1 - bh;
