@@ -177,7 +177,7 @@ public class AreaBuildingSprite extends MapObject implements TextureListener {
                 }
             }
 
-            float left = this.sprite.left;
+            float left = Math.min(this.sprite.left, this.sprite.right);
             float top = this.sprite.top;
             return (x > (left) && x < ((left)+w) && y > ((top)-h) && y < (top));
         }
@@ -203,7 +203,7 @@ public class AreaBuildingSprite extends MapObject implements TextureListener {
                 }
             }
 
-            float left = this.sprite.left;
+            float left = Math.min(this.sprite.left, this.sprite.right);
             float top = this.sprite.top;
             float right = left + w;
             float bottom = top - h;
