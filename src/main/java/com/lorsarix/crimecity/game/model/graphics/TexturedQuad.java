@@ -165,7 +165,7 @@ public class TexturedQuad implements TextureListener {
 	}
 
 	public boolean contains(float x, float y) {
-		if (x > mBLeft && x < mBRight && y > mBBottom && y < mBTop) {
+		if (x > Math.min(mBLeft, mBRight) && x < Math.max(mBLeft, mBRight) && y > mBBottom && y < mBTop) {
 			return true;
 		}
 
