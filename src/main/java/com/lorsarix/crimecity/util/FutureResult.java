@@ -65,6 +65,9 @@ public class FutureResult<T> implements Future<T> {
      *            The value returned.
      */
     public synchronized void returnSuccess(final T value) {
+        if (mState == FutureResult.State.CANCELLED) {
+            return;
+        }
         mValue = value;
         mState = FutureResult.State.SUCCEEDED;
         mLatch.countDown(); /* release any waiters */
