@@ -64,8 +64,11 @@ public class FrankieBubblePopup extends PopupWindow {
 	public void show(final String message) {
 		final View decorView = mActivity.getWindow().getDecorView();
 		// showAtLocation needs a window token. Before the activity window is attached, the call is
-		// retried every 100 ms with no limit until the token exists.
+		// retried every 100 ms until the token exists, while the activity is not finishing.
 		if (decorView == null || decorView.getWindowToken() == null) {
+			if (mActivity.isFinishing()) {
+				return;
+			}
 			// window not attached yet, retry shortly
 			mHandler.postDelayed(new Runnable() {
 				@Override
