@@ -40,31 +40,11 @@ public class RivalHoodControllerTest {
     /** Two taps on a rival's robbable building, through the map controller's touch handling, start its rob job. */
     @Test
     public void doubleTapOnARobbableBuildingStartsTheRob() {
-        MapViewActivity map = mapScreen.open();
-        RivalHoodController rivalHood = new RivalHoodController(map, map.mapView, new HashMap<MapViewController.MapViewState, MapViewController>());
-        rivalHood.rivalInfo = new RivalInfo();
-        rivalHood.rivalInfo.mRival = new Player();
-        rivalHood.rivalInfo.mRival.mUsername = "Rival";
         PlayerBuilding robbable = new PlayerBuilding();
         robbable.mRobbablePlayerBuildingValues = new RobbablePlayerBuilding();
         robbable.mRobbablePlayerBuildingValues.mIsRobbable = true;
-        BuildingSprite building = new BuildingSprite();
-        building.buildingObject = new BuildingProduction(null, new Building());
-        building.buildingObject.playerBuilding = robbable;
-        building.info = new MapArea2();
-        building.info.position = new GridPoint(0, 0);
-        building.info.size = new Size(1, 1);
-        building.data = new JobInfo(new WeakReference<MapObject>(building));
-        building.sprite = new TexturedQuad();
-        building.sprite.left = building.sprite.bottom = -1e9f;
-        building.sprite.right = building.sprite.top = 1e9f;
-        HoodManager.getInstance().selectedObject = building;
 
-        for (int tap = 0; tap < 2; tap++) {
-            rivalHood.handleTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-            rivalHood.handleTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
-        }
-        HoodManager.getInstance().selectedObject = null;
+        RivalHoodController rivalHood = doubleTapOnARivalsBuilding(robbable);
 
         assertTrue(rivalHood.robResult);
         assertTrue(rivalHood.jobHelper.isBusy());
@@ -73,6 +53,14 @@ public class RivalHoodControllerTest {
     /** Two taps on a rival's building that has no robbable values show the cannot-rob dialog and start no job. */
     @Test
     public void doubleTapOnABuildingWithoutRobbableValuesShowsTheCantRobDialog() {
+        RivalHoodController rivalHood = doubleTapOnARivalsBuilding(new PlayerBuilding());
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RivalCantRobDialog);
+        assertFalse(rivalHood.jobHelper.isBusy());
+    }
+
+    /** Opens the map, selects the given building in a rival's hood and taps it twice through the controller's touch handling. */
+    private RivalHoodController doubleTapOnARivalsBuilding(PlayerBuilding playerBuilding) {
         MapViewActivity map = mapScreen.open();
         RivalHoodController rivalHood = new RivalHoodController(map, map.mapView, new HashMap<MapViewController.MapViewState, MapViewController>());
         rivalHood.rivalInfo = new RivalInfo();
@@ -80,7 +68,7 @@ public class RivalHoodControllerTest {
         rivalHood.rivalInfo.mRival.mUsername = "Rival";
         BuildingSprite building = new BuildingSprite();
         building.buildingObject = new BuildingProduction(null, new Building());
-        building.buildingObject.playerBuilding = new PlayerBuilding();
+        building.buildingObject.playerBuilding = playerBuilding;
         building.info = new MapArea2();
         building.info.position = new GridPoint(0, 0);
         building.info.size = new Size(1, 1);
@@ -95,9 +83,7 @@ public class RivalHoodControllerTest {
             rivalHood.handleTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
         }
         HoodManager.getInstance().selectedObject = null;
-
-        assertTrue(ShadowDialog.getLatestDialog() instanceof RivalCantRobDialog);
-        assertFalse(rivalHood.jobHelper.isBusy());
+        return rivalHood;
     }
 
     /** Rob rival again on a rob's result (extras type 24 and the building's id) robs that building of the rival's hood again. */

@@ -131,13 +131,7 @@ public class MapViewActivityTest {
     @Test
     public void pastTheTopLevelsExperienceTheFullLevelBarEndsTheFastRefresh() {
         MapViewActivity map = mapScreen.open();
-        PlayerStats stats = GameState.getInstance().player;
-        stats.loadLevels(Collections.singletonList(new Level(13, 13, 130, 780, 0, 0, 0, 0, 0, 0, 0, 0, 0)));
-        Player player = new Player();
-        stats.player.mPlayerID = player.mPlayerID = "100001";
-        player.mLevel = 13;
-        player.mExperience = 1000;
-        stats.setPlayer(player, null);
+        playAtTheTopLevel(1000);
         map.bindViews();
         int[] runs = new int[1];
         Runnable hud = map.updateHudRunnable;
@@ -151,16 +145,23 @@ public class MapViewActivityTest {
         assertTrue(runs[0] + " refreshes in 2 s", runs[0] < 10);
     }
 
-    /** The HUD's mafia attack, shown at 100, follows a drop of less than 25 to 90. */
-    @Test
-    public void theHudsMafiaAttackFollowsASmallDrop() {
-        MapViewActivity map = mapScreen.open();
+    /** Makes the player one at the top level, 13 (780 + 130 xp), with the given experience; returns the game's player stats. */
+    private static PlayerStats playAtTheTopLevel(long experience) {
         PlayerStats stats = GameState.getInstance().player;
         stats.loadLevels(Collections.singletonList(new Level(13, 13, 130, 780, 0, 0, 0, 0, 0, 0, 0, 0, 0)));
         Player player = new Player();
         stats.player.mPlayerID = player.mPlayerID = "100001";
         player.mLevel = 13;
+        player.mExperience = experience;
         stats.setPlayer(player, null);
+        return stats;
+    }
+
+    /** The HUD's mafia attack, shown at 100, follows a drop of less than 25 to 90. */
+    @Test
+    public void theHudsMafiaAttackFollowsASmallDrop() {
+        MapViewActivity map = mapScreen.open();
+        PlayerStats stats = playAtTheTopLevel(0);
         GameState.getInstance().sharedGameProperties.mainHudAttackVisibility = true;
         stats.mafiaAttack = 100;
         map.bindViews();
