@@ -8,9 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.core.JsonGenerationException;
-import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.JsonMappingException;
 import com.lorsarix.crimecity.R;
 
 import java.io.IOException;
@@ -157,10 +154,6 @@ public class LimitedItemDialog extends BaseDialog implements FontUser, CommandPr
             // Copies the new item's fields onto the existing inventory object by writing it to
             // JSON and reading that back into the entry.
             RPGPlusApplication.getObjectMapper().readerForUpdating(playerItem).readValue(RPGPlusApplication.getObjectMapper().writeValueAsString(createdItem));
-        } catch (JsonGenerationException | JsonMappingException e) {
-            Log.e(TAG, "Could not update player item", e);
-        } catch (JsonProcessingException e) {
-            Log.e(TAG, "Could not update player item", e);
         } catch (IOException e) {
             Log.e(TAG, "Could not update player item", e);
         }
