@@ -16,8 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.lang.ref.WeakReference;
-import java.text.NumberFormat;
-import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -188,14 +186,11 @@ final public class FactionInviteDialog extends BaseDialog {
 	}
 
 	/**
-	 * True only if the integer parser consumes the whole string; "12a" stops at index 2 and fails.
-	 * Only the ASCII digits 0-9 count, so grouping separators and signs are rejected.
+	 * True only if the string holds nothing but the ASCII digits 0-9; "12a" fails, and so do
+	 * grouping separators and signs.
 	 */
 	private static boolean isNumeric(String str) {
-		NumberFormat formatter = NumberFormat.getIntegerInstance();
-		ParsePosition pos = new ParsePosition(0);
-		formatter.parse(str, pos);
-		return str.length() == pos.getIndex() && str.matches("[0-9]*");
+		return str.matches("[0-9]*");
 	}
 
 	/**

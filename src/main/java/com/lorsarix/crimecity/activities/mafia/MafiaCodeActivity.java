@@ -31,8 +31,6 @@ import com.lorsarix.crimecity.game.Game;
 import com.lorsarix.crimecity.ui.ErrorAlert;
 import com.lorsarix.crimecity.util.MafiaCodeUtil;
 
-import java.text.NumberFormat;
-import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -323,15 +321,11 @@ public class MafiaCodeActivity extends CCActivity implements CommandProtocol {
 		}
 		
 		/**
-		 * True only when the integer parse consumes the whole string. Example: "12a" stops at
-		 * index 2, so the result is false. Only the ASCII digits 0-9 count, so grouping
-		 * separators and signs are rejected.
+		 * True only when the string holds nothing but the ASCII digits 0-9. Example: "12a" is
+		 * false, and so are grouping separators and signs.
 		 */
 		private boolean checkInteger(String str){
-			NumberFormat formatter = NumberFormat.getIntegerInstance();
-			ParsePosition pos = new ParsePosition(0);
-			formatter.parse(str, pos);
-			return str.length() == pos.getIndex() && str.matches("[0-9]*");
+			return str.matches("[0-9]*");
 		}
 	}
 	
