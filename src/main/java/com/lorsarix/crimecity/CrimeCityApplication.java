@@ -159,11 +159,11 @@ public class CrimeCityApplication extends Application {
 		sLeft = 0f;
 		sRight = (float) 480;
 		sBottom = 0f;
-		sTop = (float) 320f;
+		sTop = 320f;
 
 		final float ratio= sTop / sPixelHeight;
 		final float w = sPixelWidth * ratio;
-		final float plus = (float) ((w - sRight) / 2.0f);
+		final float plus = (w - sRight) / 2.0f;
 		sLeft -= plus;
 		sRight += plus;
 

@@ -96,7 +96,7 @@ public class CrimeCityNotificationsReceiver extends BroadcastReceiver {
             if (lastGameStart < Game.time().inMillis()) {
             
                 ArrayList commandArgs = new ArrayList();
-                commandArgs.add((String) registration_id);
+                commandArgs.add(registration_id);
                 new CCCommand("update_android_push_registration_id", 
                         "profile.profile", 
                         commandArgs, 

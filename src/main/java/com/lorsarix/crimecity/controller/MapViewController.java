@@ -303,13 +303,13 @@ public abstract class MapViewController {
      */
     protected void registerAsClickListener(final View parent, final int... ids) {
         for (final int buttonId : ids) {
-            ((View) parent.findViewById(buttonId)).setOnClickListener((View.OnClickListener) this);
+            parent.findViewById(buttonId).setOnClickListener((View.OnClickListener) this);
         }
     }
 
     protected void registerAsClickListener(final View parent, final View.OnClickListener listener, final int... ids) {
         for (final int buttonId : ids) {
-            ((View) parent.findViewById(buttonId)).setOnClickListener(listener);
+            parent.findViewById(buttonId).setOnClickListener(listener);
         }
     }
 
@@ -319,13 +319,13 @@ public abstract class MapViewController {
      */
     protected void registerAsClickListener(final int... ids) {
         for (final int buttonId : ids) {
-            ((View) findViewById(buttonId)).setOnClickListener(new FilteredOnClickListener((View.OnClickListener) this));
+            findViewById(buttonId).setOnClickListener(new FilteredOnClickListener((View.OnClickListener) this));
         }
     }
 
     protected void showViews(final int... ids) {
         for (final int viewId : ids) {
-            ((View) findViewById(viewId)).setVisibility(View.VISIBLE);
+            findViewById(viewId).setVisibility(View.VISIBLE);
         }
     }
 
@@ -346,7 +346,7 @@ public abstract class MapViewController {
 
     protected void hideViews(final int... ids) {
         for (final int viewId : ids) {
-            ((View) findViewById(viewId)).setVisibility(View.GONE);
+            findViewById(viewId).setVisibility(View.GONE);
         }
     }
 

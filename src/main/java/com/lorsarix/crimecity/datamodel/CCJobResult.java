@@ -103,7 +103,7 @@ public class CCJobResult extends CCAbstractActionResult {
         int lootId = 0;
         if (mJob.mBoss != null && mIsBossBeaten) {
             lootId = generateLootForBoss();
-        } else if ((sRandom.nextInt(100) < ((float) mJob.mLootDropChance) * 100) || Tutorial.getInstance().isProgressing()) {
+        } else if ((sRandom.nextInt(100) < mJob.mLootDropChance * 100) || Tutorial.getInstance().isProgressing()) {
             lootId = generateRegularLoot();
         }
         return lootId;

@@ -160,7 +160,7 @@ public class PlayerBonuses {
 			} else {
 				// Non-buff percentages compound as powers: two items at 10 lower the multiplier
 				// from 1.0 to 0.81.
-				mMultiplier = (float) (mMultiplier * Math.pow(1.0f - (float) (bg.mAmount / 100.0f), numItemsOwned));
+				mMultiplier = (float) (mMultiplier * Math.pow(1.0f - (bg.mAmount / 100.0f), numItemsOwned));
 			}
 		}
 

@@ -142,7 +142,7 @@ public class CCBuyItemPerformJobDialog extends Dialog {
 			// the listener is told false and no purchase is reported.
 			if (cashOnHand < mMoneyCost){
 				CCNeedMoreMoneyDialog needMoreMoneyDialog =
-						new CCNeedMoreMoneyDialog((Activity) mActivity.get(), mMoneyCost - cashOnHand,
+						new CCNeedMoreMoneyDialog(mActivity.get(), mMoneyCost - cashOnHand,
 								cashOnHand);
 				needMoreMoneyDialog.show();
 				// Every exit path (buy, close, back) reports to the listener exactly once before

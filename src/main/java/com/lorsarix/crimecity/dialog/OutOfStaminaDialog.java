@@ -100,7 +100,7 @@ public class OutOfStaminaDialog extends Dialog implements CommandProtocol {
 
         });
 
-        final View parentView = (View) findViewById(R.id.parent_layout);
+        final View parentView = findViewById(R.id.parent_layout);
         // Posting defers the work until after layout, because getHitRect returns an empty rect
         // before the button has been measured.
         parentView.post(new Runnable() {

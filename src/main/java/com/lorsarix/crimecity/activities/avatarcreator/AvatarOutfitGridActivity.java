@@ -128,7 +128,7 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
                 // Every grid entry with the unlocked id is marked, so duplicates of one option all
                 // change together.
                 for (int i = 0; i < count; i++) {
-                    OutfitOption option = (OutfitOption) mAdapter.getItem(i);
+                    OutfitOption option = mAdapter.getItem(i);
                     if (option.mId == result.mPlayerOutfitUnlock.mOutfitOptionID) {
                         option.mIsUnlocked = true;
                     }
@@ -169,7 +169,7 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
         // The clone must be taken before setOutfitOption changes the preview, or there would be
         // nothing to restore.
         mOldOutfit = mAvatarCreator.getPlayerOutfit().clone();
-        mSelectedOption = (OutfitOption) mAdapter.getItem(position);
+        mSelectedOption = mAdapter.getItem(position);
         mAvatarCreator.setOutfitOption(mSelectedOption);
 
         // Free options are applied at once with no dialog, and mOldOutfit is never restored for

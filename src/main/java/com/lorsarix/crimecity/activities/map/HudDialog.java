@@ -48,7 +48,7 @@ public class HudDialog extends Dialog implements FontUser {
             }
         });
 
-        View parent = (View) findViewById(R.id.parent_layout);
+        View parent = findViewById(R.id.parent_layout);
         // Posted so that it runs after layout; before that the hit rect of the button would still
         // be empty.
         parent.post(new Runnable() {

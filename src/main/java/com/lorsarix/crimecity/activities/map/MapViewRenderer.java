@@ -246,12 +246,12 @@ public class MapViewRenderer extends CCRenderer implements
 		for (CCCharacter c : gameAreaView.mCharacters) {
 			if (c.mSelected) {
 				mHighlightQuad.setPosition(c.mDisplayIsoX
-						- (((float) mHighlightQuad.mTexture.mWidth) / 2.0f),
+						- (mHighlightQuad.mTexture.mWidth / 2.0f),
 						c.mDisplayIsoY + 10.0f, 0);
 				mHighlightQuad.drawTexture(gl);
 			} else {
 				mShadowQuad.setPosition(c.mDisplayIsoX
-						- (((float) mShadowQuad.mTexture.mWidth) / 2.0f),
+						- (mShadowQuad.mTexture.mWidth / 2.0f),
 						c.mDisplayIsoY + 10.0f, 0);
 				mShadowQuad.drawTexture(gl);
 			}
@@ -261,7 +261,7 @@ public class MapViewRenderer extends CCRenderer implements
 		// draw avatar
 		mShadowQuad.setPosition(
 				gameAreaView.mAvatar.mDisplayIsoX
-						- (((float) mShadowQuad.mTexture.mWidth) / 2),
+						- (mShadowQuad.mTexture.mWidth / 2),
 				gameAreaView.mAvatar.mDisplayIsoY + 10, 0);
 		mShadowQuad.drawTexture(gl);
 		gameAreaView.mAvatar.checkAnimationQueue(gl, false);

@@ -50,7 +50,7 @@ public class SpecialItemAdapter extends ItemAdapter {
         itemViewHolder.statLayout.setVisibility(View.VISIBLE);
         
         if (equipmentItem.isCommerce){
-            final CCCommerceProduct commerceProd = (CCCommerceProduct) equipmentItem.commerceProduct;
+            final CCCommerceProduct commerceProd = equipmentItem.commerceProduct;
             
             itemViewHolder.commerceItemLayout.setVisibility(View.VISIBLE);
             

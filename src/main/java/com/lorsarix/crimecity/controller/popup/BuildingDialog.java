@@ -58,8 +58,8 @@ public class BuildingDialog extends AbstractBuildingDialog {
 				return false; // let the click go through
 			}
 		};
-		((View) findViewById(R.id.building_construct_instantly_button)).setOnTouchListener(alphaListener);
-		((View) findViewById(R.id.building_upgrade_instantly_button)).setOnTouchListener(alphaListener);
+		findViewById(R.id.building_construct_instantly_button).setOnTouchListener(alphaListener);
+		findViewById(R.id.building_upgrade_instantly_button).setOnTouchListener(alphaListener);
 
 		final View parent = findViewById(R.id.parent_layout);
 		// Posted so the touch delegate is set up after layout, when the close button's bounds are

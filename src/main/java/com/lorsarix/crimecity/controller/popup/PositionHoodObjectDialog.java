@@ -107,7 +107,7 @@ public class PositionHoodObjectDialog extends DialogView implements View.OnClick
 	public void setCancelable(boolean cancelable) {
 		super.setCancelable(cancelable);
 		mCancelable = cancelable;
-		View btnCancel = (View) findViewById(R.id.building_move_reject_button);
+		View btnCancel = findViewById(R.id.building_move_reject_button);
 		ViewUtil.enableView(btnCancel, cancelable);
 	}
 }

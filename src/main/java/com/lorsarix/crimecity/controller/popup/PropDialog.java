@@ -139,7 +139,7 @@ public class PropDialog extends DialogView implements View.OnClickListener {
     	TouchDelegate touchDelegate = new TouchDelegate(bounds, button);
     	//make sure delegate view is parent
     	if(View.class.isInstance(parent)) {
-    		((View)parent).setTouchDelegate(touchDelegate);
+    		parent.setTouchDelegate(touchDelegate);
     	}
     }
     

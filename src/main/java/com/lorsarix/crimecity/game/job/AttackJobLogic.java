@@ -101,7 +101,7 @@ public class AttackJobLogic extends JobLogic {
             // When the rival can no longer be fought, the first character in the area model loses
             // its job and icons; this assumes that list holds at least one entry and that it is a
             // CCCharacter.
-            CCCharacter character = (CCCharacter)CCMapCity.getInstance().mAreaModel.mCharacters.get(0);
+            CCCharacter character = CCMapCity.getInstance().mAreaModel.mCharacters.get(0);
             character.mMapJob = null;
             character.removeIconImages();
         }

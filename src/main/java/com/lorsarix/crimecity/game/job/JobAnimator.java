@@ -142,7 +142,7 @@ public class JobAnimator implements AnimationBody.AnimationListener, JobProgress
                     // A building has no animation to load, so its side is ready immediately
                     mCharacterLoaded = true;
 
-                    CCMapArea targetMapArea = (CCMapArea)jobTarget.mMapArea;
+                    CCMapArea targetMapArea = jobTarget.mMapArea;
                     int xDiff = avatar.mMapArea.mLocation.mColumn - targetMapArea.mLocation.mColumn;
                     int yDiff = avatar.mMapArea.mLocation.mRow - targetMapArea.mLocation.mRow;
                     // determine direction fightin on left or right...or up or down

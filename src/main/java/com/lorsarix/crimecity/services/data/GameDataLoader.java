@@ -212,7 +212,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         // A missing "array" key gives a missing node, and iterating it yields no
                         // rows. The table then stays empty and is read again on the next load.
                         for (final JsonNode row : node.path("array")) {
@@ -256,7 +256,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final AreaBuilding obj = new AreaBuilding(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -289,7 +289,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final AreaFlag obj = new AreaFlag(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -323,7 +323,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final AreaMasteryReward obj = new AreaMasteryReward(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -356,7 +356,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final AreaProp obj = new AreaProp(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -388,7 +388,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final Area obj = new Area(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -420,7 +420,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final Boss obj = new Boss(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -452,7 +452,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final Building obj = new Building(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -485,7 +485,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final CharacterClassBuff obj = new CharacterClassBuff(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -518,7 +518,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final CharacterClass obj = new CharacterClass(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -551,7 +551,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final Item obj = new Item(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -583,7 +583,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final JobReq obj = new JobReq(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -615,7 +615,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final Job obj = new Job(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -647,7 +647,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final Level obj = new Level(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -679,7 +679,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final LockBox obj = new LockBox(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -711,7 +711,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final LootGroupLocation obj = new LootGroupLocation(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -744,7 +744,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final LootGroup obj = new LootGroup(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -776,7 +776,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final Loot obj = new Loot(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -808,7 +808,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final Crate obj = new Crate(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -840,7 +840,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final CrateItem obj = new CrateItem(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -872,7 +872,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final NpcOutfit obj = new NpcOutfit(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -904,7 +904,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final Npc obj = new Npc(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -936,7 +936,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final OutfitOption obj = new OutfitOption(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -969,7 +969,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final Prop obj = new Prop(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -1001,7 +1001,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final BonusCarrier obj = new BonusCarrier(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -1034,7 +1034,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final BonusGroup obj = new BonusGroup(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -1067,7 +1067,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final BonusType obj = new BonusType(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);
@@ -1100,7 +1100,7 @@ public class GameDataLoader {
                             return false;
                         }
 
-                        final JsonNode node = (JsonNode) Game.assets().getAsset(path, parser);
+                        final JsonNode node = Game.assets().getAsset(path, parser);
                         for (final JsonNode row : node.path("array")) {
                             final ScratcherReward obj = new ScratcherReward(new JsonNodeDataSource(row));
                             obj.writeTo(rowData.clear(), sPlistVersionName);

@@ -19,7 +19,7 @@ public class DeviceManager {
         	// The configured class must be a SoundManager subclass with a public constructor
         	// taking a Context.
         	Class<SoundManager> soundPool = (Class<SoundManager>) Class.forName(Config.GAME_SOUNDS.getString());
-        	soundManager = (SoundManager) soundPool.getConstructor(Context.class).newInstance(ctxt);
+        	soundManager = soundPool.getConstructor(Context.class).newInstance(ctxt);
         } catch (Exception ex) {
             // Any lookup or construction failure becomes an unchecked exception, so construction
             // never yields a partial manager.

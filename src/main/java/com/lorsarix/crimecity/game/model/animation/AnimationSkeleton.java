@@ -768,7 +768,7 @@ public class AnimationSkeleton {
 		int byteHeaderSize = size * (int) length + 3;
 		int byteSize = animationQuadVertices.size() * animationQuadVertices.get(0).size();
 
-		byteSize = byteSize * (int) quad0Vertex.get(0).length + byteHeaderSize;
+		byteSize = byteSize * quad0Vertex.get(0).length + byteHeaderSize;
 		byteSize *= 4;
 
 		mFloatData = new byte[byteSize];

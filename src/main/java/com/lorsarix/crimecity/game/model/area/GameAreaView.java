@@ -135,10 +135,10 @@ public abstract class GameAreaView {
             if (!aProgressBar.mHidden) {
                 gl.glPushMatrix();
                 gl.glLoadIdentity();
-                float theXValue = (float) mAvatar.mDisplayIsoX * camera.mZoom + camera.mX;
+                float theXValue = mAvatar.mDisplayIsoX * camera.mZoom + camera.mX;
                 // The 68-pixel offset is applied once unscaled and once scaled by zoom; at zoom 1
                 // the bar sits 136 pixels from the avatar's scaled position.
-                float theYValue = (float) mAvatar.mDisplayIsoY * camera.mZoom + camera.mY + 68.0f
+                float theYValue = mAvatar.mDisplayIsoY * camera.mZoom + camera.mY + 68.0f
                         + camera.mZoom * 68.0f;
                 // Flooring to whole pixels keeps the bar from shimmering as the camera moves.
                 gl.glTranslatef((float) Math.floor(theXValue), (float) Math.floor(theYValue), 0.0f);

@@ -119,7 +119,7 @@ public class JobProgressBar {
 		float percentfinished = (((float) currentTime) / ((float) mTargetTime));
 		// Right edge of the filled bar sweeps 86 units from -24 to 62; at 0.5 it sits at round(43)
 		// - 24 = 19.
-		float done = (float) (Math.round((float) 86 * (float) percentfinished)) - 24f;
+		float done = (float) (Math.round((float) 86 * percentfinished)) - 24f;
 		mMiddle.setRightVertices(done + 1f);
 		mRightCap.setLeftVertices(done);
 		mRightCap.setRightVertices(done + 4f);
