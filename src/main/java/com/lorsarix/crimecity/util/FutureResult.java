@@ -39,7 +39,7 @@ public class FutureResult<T> implements Future<T> {
 
     /** {@inheritDoc} */
     @Override
-    public synchronized boolean cancel(final boolean arg0) {
+    public synchronized boolean cancel(final boolean mayInterruptIfRunning) {
         boolean ret = true;
         switch (mState) {
         case FAILED:

@@ -51,16 +51,16 @@ public class MapAreaAdapter extends BaseAdapter {
      */
     public void setList(List<MapListItem> list) {
         Collections.sort(list, new Comparator<MapListItem>() {
-            public int compare(MapListItem arg0, MapListItem arg1) {
+            public int compare(MapListItem lhs, MapListItem rhs) {
                 // compare levels in ascending order
                 int ret = 0;
-                if (arg0.area.mUnlockLevel == arg1.area.mUnlockLevel) {
+                if (lhs.area.mUnlockLevel == rhs.area.mUnlockLevel) {
                     ret = 0;
                 }
-                if (arg0.area.mUnlockLevel > arg1.area.mUnlockLevel) {
+                if (lhs.area.mUnlockLevel > rhs.area.mUnlockLevel) {
                     ret = 1;
                 }
-                if (arg0.area.mUnlockLevel < arg1.area.mUnlockLevel) {
+                if (lhs.area.mUnlockLevel < rhs.area.mUnlockLevel) {
                     ret = -1;
                 }
                 return ret;

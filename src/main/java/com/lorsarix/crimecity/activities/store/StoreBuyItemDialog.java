@@ -373,7 +373,7 @@ public class StoreBuyItemDialog extends Dialog implements CommandProtocol, FontU
         crateInfoButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent info = new Intent();
                 info.setClass(getContext(), ScratcherInfoActivity.class);
                 getContext().startActivity(info);
@@ -458,7 +458,7 @@ public class StoreBuyItemDialog extends Dialog implements CommandProtocol, FontU
         crateInfoButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The loot preview lists the possible items per tier under the same three tags
                 // used for the percentages above.
                 CrateLootDialog lootDailog = new CrateLootDialog((Context)mActivity.get());
