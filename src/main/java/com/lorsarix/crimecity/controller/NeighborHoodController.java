@@ -53,9 +53,9 @@ public class NeighborHoodController extends MapViewController implements View.On
             @Override
             public void onSelect(final int count) {
                 // move avatar
-                final PointF p2 = IsoMath.projectFromPixelToGrid(mGrabX, mGrabY, mCamera);
+                final PointF gridPoint = IsoMath.projectFromPixelToGrid(mGrabX, mGrabY, mCamera);
                 // The projected point's y becomes the first location coordinate and x the second.
-                final CCMapLocation targetLocation = new CCMapLocation((int) p2.y, (int) p2.x);
+                final CCMapLocation targetLocation = new CCMapLocation((int) gridPoint.y, (int) gridPoint.x);
                 // check if target tile is walkable
                 final AreaModel areaModel = CCMapCity.getInstance().mAreaModel;
                 // Taps on tiles an NPC can't walk on are ignored.

@@ -261,8 +261,8 @@ public class RivalHoodController extends MapViewController implements View.OnCli
 
             protected void moveAvatar() {
                 // move avatar
-                final PointF p2 = IsoMath.projectFromPixelToGrid(mGrabX, mGrabY, mCamera);
-                final CCMapLocation targetLocation = new CCMapLocation((int) p2.y, (int) p2.x);
+                final PointF gridPoint = IsoMath.projectFromPixelToGrid(mGrabX, mGrabY, mCamera);
+                final CCMapLocation targetLocation = new CCMapLocation((int) gridPoint.y, (int) gridPoint.x);
                 // check if target tile is walkable
                 final AreaModel areaModel = CCMapCity.getInstance().mAreaModel;
                 if (areaModel.mGrid.isTileNpcWalkable(targetLocation)) {

@@ -367,12 +367,12 @@ public class CCActivePlayer extends CCPlayer {
                         final Item item = Game.data().get(Item.class, itemId);
                         if (item != null) {
                             if (item.mType.equals(itemType) || ("loot".equals(itemType) && item.mIsLoot)) {
-                                final CCPlayerItem playerItem1 = new CCPlayerItem();
-                                playerItem1.mItemId = itemId;
-                                playerItem1.mQuantity = mLocalPlayerDeltas.mItemQuantityDeltas.get(itemId);
-                                playerItem1.mItem = item;
+                                final CCPlayerItem newPlayerItem = new CCPlayerItem();
+                                newPlayerItem.mItemId = itemId;
+                                newPlayerItem.mQuantity = mLocalPlayerDeltas.mItemQuantityDeltas.get(itemId);
+                                newPlayerItem.mItem = item;
 
-                                itemMap.put(itemId, playerItem1);
+                                itemMap.put(itemId, newPlayerItem);
                             }
                         }
                     }

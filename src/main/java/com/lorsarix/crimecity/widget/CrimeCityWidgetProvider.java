@@ -240,12 +240,12 @@ public class CrimeCityWidgetProvider extends AppWidgetProvider {
                             SharedPrefsConfig.getSharedPrefsMode());
 
                     // hit server
-                    HttpParams params1 = new BasicHttpParams();
+                    HttpParams httpParams = new BasicHttpParams();
                     // Both the connect timeout and the read timeout are 30 s. Because a failure
                     // yields a null result, the cached preferences stay untouched.
-                    HttpConnectionParams.setConnectionTimeout(params1, 30000);
-                    HttpConnectionParams.setSoTimeout(params1, 30000);
-                    HttpClient httpClient = new DefaultHttpClient(params1);
+                    HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
+                    HttpConnectionParams.setSoTimeout(httpParams, 30000);
+                    HttpClient httpClient = new DefaultHttpClient(httpParams);
 
                     if (CrimeCityApplication.getContext().getResources()
                             .getBoolean(R.bool.proxy)) {

@@ -388,68 +388,68 @@ public class AreaMasteryDialog extends Dialog implements FontUser {
             TextView info = (TextView)findViewById(R.id.area_mastery_info_curr_textview);
             info.setTypeface(FontManager.getVonnesFont());
 
-            TextView info2 = (TextView)findViewById(R.id.area_mastery_info_area_name_title_textview);
-            info2.setTypeface(FontManager.getVonnesFont());
+            TextView areaNameTitle = (TextView)findViewById(R.id.area_mastery_info_area_name_title_textview);
+            areaNameTitle.setTypeface(FontManager.getVonnesFont());
 
-            TextView info1 = (TextView)findViewById(R.id.area_mastery_info_area_name_textview);
-            info1.setTypeface(FontManager.getVonnesFont());
+            TextView areaName = (TextView)findViewById(R.id.area_mastery_info_area_name_textview);
+            areaName.setTypeface(FontManager.getVonnesFont());
 
-            TextView info5 = (TextView)findViewById(R.id.area_mastery_info_curr_lvl_title_textview);
-            info5.setTypeface(FontManager.getVonnesFont());
+            TextView currentLevelTitle = (TextView)findViewById(R.id.area_mastery_info_curr_lvl_title_textview);
+            currentLevelTitle.setTypeface(FontManager.getVonnesFont());
 
-            TextView info34 = (TextView)findViewById(R.id.area_mastery_info_curr_lvl_textview);
-            info34.setTypeface(FontManager.getVonnesFont());
+            TextView currentLevel = (TextView)findViewById(R.id.area_mastery_info_curr_lvl_textview);
+            currentLevel.setTypeface(FontManager.getVonnesFont());
 
-            TextView info3 = (TextView)findViewById(R.id.area_mastery_info_progress_title_textview);
-            info3.setTypeface(FontManager.getVonnesFont());
+            TextView progressTitle = (TextView)findViewById(R.id.area_mastery_info_progress_title_textview);
+            progressTitle.setTypeface(FontManager.getVonnesFont());
 
             TextView status = (TextView)findViewById(R.id.area_mastery_info_progress_textview);
             status.setTypeface(FontManager.getVonnesFont());
 
-            TextView info4 = (TextView)findViewById(R.id.area_mastery_info_reward_textview);
-            info4.setTypeface(FontManager.getVonnesFont());
+            TextView rewardTitle = (TextView)findViewById(R.id.area_mastery_info_reward_textview);
+            rewardTitle.setTypeface(FontManager.getVonnesFont());
 
             TextView reward = (TextView)findViewById(R.id.area_mastery_xp_reward_textview);
             reward.setTypeface(FontManager.getVonnesFont());
 
-            TextView reward1 = (TextView)findViewById(R.id.area_mastery_money_reward_textview);
-            reward1.setTypeface(FontManager.getVonnesFont());
+            TextView moneyReward = (TextView)findViewById(R.id.area_mastery_money_reward_textview);
+            moneyReward.setTypeface(FontManager.getVonnesFont());
 
-            TextView reward2 = (TextView)findViewById(R.id.area_mastery_respect_reward_textview);
-            reward2.setTypeface(FontManager.getVonnesFont());
+            TextView respectReward = (TextView)findViewById(R.id.area_mastery_respect_reward_textview);
+            respectReward.setTypeface(FontManager.getVonnesFont());
 
-            TextView reward3 = (TextView)findViewById(R.id.area_mastery_mafia_reward_textview);
-            reward3.setTypeface(FontManager.getVonnesFont());
+            TextView mafiaReward = (TextView)findViewById(R.id.area_mastery_mafia_reward_textview);
+            mafiaReward.setTypeface(FontManager.getVonnesFont());
 
-            TextView reward4 = (TextView)findViewById(R.id.area_mastery_skill_point_reward_textview);
-            reward4.setTypeface(FontManager.getVonnesFont());
+            TextView skillPointReward = (TextView)findViewById(R.id.area_mastery_skill_point_reward_textview);
+            skillPointReward.setTypeface(FontManager.getVonnesFont());
         } else {
             TextView headingTitle = (TextView)findViewById(R.id.area_mastery_complete_title_textview);
             headingTitle.setTypeface(FontManager.getFrankieFont());
 
-            TextView heading1 = (TextView)findViewById(R.id.area_mastery_complete_area_name_textview);
-            heading1.setTypeface(FontManager.getVonnesFont());
+            TextView areaName = (TextView)findViewById(R.id.area_mastery_complete_area_name_textview);
+            areaName.setTypeface(FontManager.getVonnesFont());
 
-            TextView heading2 = (TextView)findViewById(R.id.area_mastery_complete_job_payout_label_textview);
-            heading2.setTypeface(FontManager.getVonnesFont());
+            TextView jobPayoutLabel = (TextView)findViewById(R.id.area_mastery_complete_job_payout_label_textview);
+            jobPayoutLabel.setTypeface(FontManager.getVonnesFont());
 
-            TextView heading3 = (TextView)findViewById(R.id.area_mastery_complete_receive_textview);
-            heading3.setTypeface(FontManager.getVonnesFont());
+            TextView receiveLabel = (TextView)findViewById(R.id.area_mastery_complete_receive_textview);
+            receiveLabel.setTypeface(FontManager.getVonnesFont());
 
             TextView reward = (TextView)findViewById(R.id.area_mastery_xp_reward_textview);
             reward.setTypeface(FontManager.getVonnesFont());
 
-            TextView reward1 = (TextView)findViewById(R.id.area_mastery_money_reward_textview);
-            reward1.setTypeface(FontManager.getVonnesFont());
+            TextView moneyReward = (TextView)findViewById(R.id.area_mastery_money_reward_textview);
+            moneyReward.setTypeface(FontManager.getVonnesFont());
 
-            TextView reward2 = (TextView)findViewById(R.id.area_mastery_respect_reward_textview);
-            reward2.setTypeface(FontManager.getVonnesFont());
+            TextView respectReward = (TextView)findViewById(R.id.area_mastery_respect_reward_textview);
+            respectReward.setTypeface(FontManager.getVonnesFont());
 
-            TextView reward3 = (TextView)findViewById(R.id.area_mastery_mafia_reward_textview);
-            reward3.setTypeface(FontManager.getVonnesFont());
+            TextView mafiaReward = (TextView)findViewById(R.id.area_mastery_mafia_reward_textview);
+            mafiaReward.setTypeface(FontManager.getVonnesFont());
 
-            TextView reward4 = (TextView)findViewById(R.id.area_mastery_skill_point_reward_textview);
-            reward4.setTypeface(FontManager.getVonnesFont());
+            TextView skillPointReward = (TextView)findViewById(R.id.area_mastery_skill_point_reward_textview);
+            skillPointReward.setTypeface(FontManager.getVonnesFont());
 
             Button okayButton = (Button)findViewById(R.id.area_mastery_complete_okay_button);
             // The okay button exists only in the complete layout, so it is styled only in this

@@ -55,13 +55,13 @@ public class CCCommandResponse {
 		// failures use the class mapped for empty keys.
 		if (commandSuccessStatus) {
 			
-			long time0 = System.currentTimeMillis();
+			long startTime = System.currentTimeMillis();
 			// Depends on service, method and status having been set before return_value, which
 			// relies on key order in the JSON.
 			mReturnValue = CrimeCityApplication.getObjectMapper().convertValue(value, 
 						CCCommandResponseMapper.getClassForResponse(mService, mMethod, mCommandStatus));
 			
-			double time1 =  (System.currentTimeMillis() - time0) / 1000.0;
+			double elapsedSeconds =  (System.currentTimeMillis() - startTime) / 1000.0;
 			
 		} else {
 			mReturnValue = CrimeCityApplication.getObjectMapper().convertValue(value, 

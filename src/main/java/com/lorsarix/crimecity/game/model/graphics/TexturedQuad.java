@@ -429,7 +429,7 @@ public class TexturedQuad implements TextureListener {
 	 * mB* fields. With null it allocates a new buffer; otherwise it refills the given one in
 	 * place.
 	 */
-	private FloatBuffer updateVertexBounds(FloatBuffer mVertexBuffer2) {
+	private FloatBuffer updateVertexBounds(FloatBuffer vertexBuffer) {
 		mBTop = mVertices[1];
 		mBBottom = mVertices[7];
 		mBLeft = mVertices[0];
@@ -437,11 +437,11 @@ public class TexturedQuad implements TextureListener {
 
 		mCenter.set(mX, mY);
 		FloatBuffer fb;
-		if (mVertexBuffer2 != null) {
-			fb = mVertexBuffer2;
-			((Buffer) mVertexBuffer2).position(0);
-			mVertexBuffer2.put(mVertices);
-			((Buffer) mVertexBuffer2).position(0);
+		if (vertexBuffer != null) {
+			fb = vertexBuffer;
+			((Buffer) vertexBuffer).position(0);
+			vertexBuffer.put(mVertices);
+			((Buffer) vertexBuffer).position(0);
 		} else {
 			fb = makeVertexBuffer();
 		}
@@ -688,7 +688,7 @@ public class TexturedQuad implements TextureListener {
 	 * Grows the quad by rest on every side, refills the given buffer or allocates a new one when
 	 * it is null, and updates the bounds.
 	 */
-	public FloatBuffer expandQuad(float rest, FloatBuffer mVertexBuffer2) {
+	public FloatBuffer expandQuad(float rest, FloatBuffer vertexBuffer) {
 		// Left,top
 		mVertices[0] = mVertices[0] - rest;
 		mVertices[1] = mVertices[1] + rest;
@@ -709,11 +709,11 @@ public class TexturedQuad implements TextureListener {
 		mVertices[10] = mVertices[10] - rest;
 		mVertices[11] = 0f;
 
-		return updateVertexBounds(mVertexBuffer2);
+		return updateVertexBounds(vertexBuffer);
 
 	}
 
-	public void reduceQuad(float rest, FloatBuffer mVertexBuffer2) {
+	public void reduceQuad(float rest, FloatBuffer vertexBuffer) {
 		// Left,top
 		mVertices[0] = mVertices[0] + rest;
 		mVertices[1] = mVertices[1] - rest;
@@ -734,7 +734,7 @@ public class TexturedQuad implements TextureListener {
 		mVertices[10] = mVertices[10] + rest;
 		mVertices[11] = 0f;
 
-		updateVertexBounds(mVertexBuffer2);
+		updateVertexBounds(vertexBuffer);
 	}
 
 	public float getCenterX() {

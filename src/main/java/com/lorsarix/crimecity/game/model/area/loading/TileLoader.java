@@ -96,8 +96,8 @@ public class TileLoader {
 			}
 		}
 		
-		final int width1 = 2;
-		final int length1 = 2;
+		final int flooringWidth = 2;
+		final int flooringLength = 2;
 		// Second pass over the expanded grid: sidewalks become 2x2 floorings placed at twice the
 		// cell index, and intersection cells may add crosswalk floorings.
 		for (int i = 0; i < expandedPlayerTerrain.size(); i++){
@@ -106,7 +106,7 @@ public class TileLoader {
 				int typeID = expandedPlayerTerrain.get(i).get(j);
 				if (isSidewalk(typeID)) {
 					String type = getSidewalkOrientation(expandedPlayerTerrain, typeID, i, j);
-					CCMapTile tile = new CCMapTile(type, i*width1, j*length1, width1, length1);
+					CCMapTile tile = new CCMapTile(type, i*flooringWidth, j*flooringLength, flooringWidth, flooringLength);
 					mFloorings.add(tile);
 				}				
 				if (isIntersection(typeID)) {
