@@ -55,8 +55,7 @@ public class CCPlayerItem {
 
     @Override
     public String toString() {
-        String string = "CCPlayerItem [ id=" + mItemId + " quantity=" + mQuantity + "]";
-        return string;
+        return "CCPlayerItem [ id=" + mItemId + " quantity=" + mQuantity + "]";
     }
 
     public static void updateItems(ArrayList<CCPlayerItem> playerItems) {

@@ -103,8 +103,7 @@ public class DownloadableSummary {
 		String[] selectionArgs = new String[] { plist };
 		String[] projection = new String[] { DownloadableSummaryMetaData.PLIST_LOADED_COLUMN, DownloadableSummaryMetaData.PLIST_TABLE_COLUMN, DownloadableSummaryMetaData.TIME_COLUMN, DownloadableSummaryMetaData.DOWNLOADED_COLUMN };
 
-		Cursor cursor = mDatabaseHandle.query(DownloadableSummaryMetaData.TABLE_NAME, projection, selection, selectionArgs, null, null, null);
-		return cursor;
+		return mDatabaseHandle.query(DownloadableSummaryMetaData.TABLE_NAME, projection, selection, selectionArgs, null, null, null);
 
 	}
 

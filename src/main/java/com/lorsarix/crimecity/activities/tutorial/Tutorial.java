@@ -308,7 +308,6 @@ public class Tutorial {
 	}
 
 	private int loadCompletedSection() {
-		int index = Game.preferences().getInt("tutorialCompletedSection", -1);
-		return index;
+		return Game.preferences().getInt("tutorialCompletedSection", -1);
 	}
 }

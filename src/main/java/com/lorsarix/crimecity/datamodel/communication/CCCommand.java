@@ -216,8 +216,7 @@ public class CCCommand implements Serializable{
 	
 	private boolean isCommandStatusSuccess(CCCommandResponse commandResponse)
 	{
-	    boolean commandSuccess = commandResponse.getCommandSuccessStatus();
-	    return commandSuccess;
+	    return commandResponse.getCommandSuccessStatus();
 	}
 	
 	public static ArrayList<Object> makeParams(Object... objects) {

@@ -97,8 +97,7 @@ public class JsonRemotingCall extends AbstractJsonCall {
 
     private CCPlayer buildActivePlayerObject() {
         CCGameInformation gameInfo = CCGameInformation.getInstance();
-        CCPlayer activePlayer = gameInfo.mActivePlayer;
-        return activePlayer;
+        return gameInfo.mActivePlayer;
     }
 
 }
