@@ -2,6 +2,7 @@ package jp.talveren.rpgplus.game.activities.profile;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -35,7 +36,7 @@ public class ProfileStatsBonusRowsTest {
         stats.heroBonuses.bonuses.put("defense", new PlayerBonusEntry(new BonusType(), new PlayerBonus(-3, false, 1.0f)));
         TableLayout table = new TableLayout(activity);
         DatabaseAgent agent = DatabaseAgent.openUnencrypted(activity,
-                RuntimeEnvironment.getApplication().openOrCreateDatabase("bonus-rows", 0, null).getPath());
+                RuntimeEnvironment.getApplication().openOrCreateDatabase("bonus-rows", Context.MODE_PRIVATE, null).getPath());
 
         AsyncBonusEntryLoader loader = new AsyncBonusEntryLoader(activity, agent, false, stats, table, new View(activity));
         loader.doInBackground(null);
