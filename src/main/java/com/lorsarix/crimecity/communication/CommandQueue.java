@@ -213,7 +213,7 @@ public class CommandQueue {
 		mAsyncDispatcher = new CCCommandDispatcher();
 		// Above API 11 the thread pool executor is chosen explicitly so this task can run in
 		// parallel with other AsyncTasks.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			mAsyncDispatcher.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			mAsyncDispatcher.execute();

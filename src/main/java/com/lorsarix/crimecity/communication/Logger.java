@@ -80,7 +80,7 @@ public class Logger {
 	@SuppressLint("NewApi")
 	private static void log(String message, String type) {
 		try {
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				new LogTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new LogMessage(message, type));
 			} else {
 				new LogTask().execute(new LogMessage(message, type));
@@ -93,7 +93,7 @@ public class Logger {
 	@SuppressLint("NewApi")
 	public static void log(LogMessage... messages) {
 		try {
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				new LogTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, messages);
 			} else {
 				new LogTask().execute(messages);

@@ -368,7 +368,7 @@ public class CrimeCityWidgetProvider extends AppWidgetProvider {
 
             // The thread pool executor is used on newer releases so that this task does not queue
             // behind other AsyncTasks on the serial executor.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 asyncTask.execute();

@@ -1588,7 +1588,7 @@ public class GameDataLoader {
         };
 
         // On newer releases the task runs on the thread pool executor instead of the default one.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             plistTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             plistTask.execute();

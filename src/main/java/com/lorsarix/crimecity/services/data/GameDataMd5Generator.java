@@ -101,7 +101,7 @@ public class GameDataMd5Generator {
 
 		// On newer API levels the task goes to the thread pool so it does not wait behind other
 		// AsyncTasks on the serial executor; older levels use plain execute.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			task.execute();
@@ -133,7 +133,7 @@ public class GameDataMd5Generator {
 			}
 		};
 
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			task.execute();
