@@ -27,6 +27,7 @@ import java.security.KeyStore;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -313,7 +314,7 @@ public class CCCommandDispatcher extends AsyncTask<Void, Void, Integer> {
 
 			mHttpStatusCode = statusLine.getStatusCode();
 
-			if (statusLine.getStatusCode() != 200) {
+			if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
 
 				if (mBgThreadError == null) {
 					mBgThreadError = CommandErrorInfo.ERROR_HTTP;

@@ -24,6 +24,7 @@ import java.net.SocketTimeoutException;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -169,7 +170,7 @@ public class HttpFilter extends PassiveFilter {
             mFilterChainManager.getStateInfo().getStatsObject().mHttpResponseStatus =
                 String.valueOf(mHttpStatusCode);
 
-            if (statusLine.getStatusCode() != 200 &&
+            if (statusLine.getStatusCode() != HttpStatus.SC_OK &&
                 mBgThreadError == null) {
                 mBgThreadError = CommandErrorInfo.ERROR_HTTP;
             }
