@@ -19,7 +19,7 @@ class AddObjectToAreaView implements GLEdit {
     }
 
     @Override
-    public void apply(MapViewRenderer mapViewRenderer2, GL10 gl) { 		
+    public void apply(MapViewRenderer mapViewRenderer, GL10 gl) { 		
         mAreaView.add(mObject);
     }
 
