@@ -25,7 +25,7 @@ public final class GameServerLogConfig implements ServerLogConfig {
     }
 
     @Override public final String getConnectionType() {
-        return RPGPlusApplication.getNetworkType2();
+        return RPGPlusApplication.getNetworkType();
     }
 
     @Override public final String getClientVersion() {

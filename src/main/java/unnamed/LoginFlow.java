@@ -297,7 +297,7 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                                                     Activity dialogActivity = helper.activityRef.get();
                                                     if (dialogActivity != null && !dialogActivity.isFinishing()) {
                                                         long availableSpace = BackgroundLoaderService.getAvailableSpaceMb();
-                                                        String networkType = RPGPlusApplication.getNetworkType2();
+                                                        String networkType = RPGPlusApplication.getNetworkType();
                                                         String errorText;
                                                         // The storage check comes before the network check,
                                                         // so low space wins even when offline (16 MB).

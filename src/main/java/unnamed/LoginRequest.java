@@ -56,7 +56,7 @@ public class LoginRequest extends AbstractRequest {
         authenticateCommand.mClientBuild = RPGPlusApplication.sVersionCode;
         authenticateCommand.mClientVersion = RPGPlusApplication.sVersionName;
         authenticateCommand.mClientMD5 = null;
-        authenticateCommand.mConnectionType = RPGPlusApplication.getNetworkType2();
+        authenticateCommand.mConnectionType = RPGPlusApplication.getNetworkType();
         authenticateCommand.mDeviceType = Build.MODEL;
         authenticateCommand.mDownloadables = getDownloadables();
         

@@ -215,7 +215,7 @@ public class RPGPlusApplication extends Application {
      * Returns "NONE", "WIFI", "GRPS", "EDGE" or "3G"; any mobile type that is not GPRS or EDGE is
      * reported as "3G".
      */
-    public static String getNetworkType2() {
+    public static String getNetworkType() {
         final Context context = RPGPlusApplication.appContext;
         ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = null;

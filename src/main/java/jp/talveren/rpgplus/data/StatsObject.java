@@ -41,6 +41,6 @@ public final class StatsObject {
      */
     @JsonProperty("ConnectionType")
     public final String getConnectionType() {
-        return RPGPlusApplication.getNetworkType2();
+        return RPGPlusApplication.getNetworkType();
     }
 }
