@@ -56,7 +56,7 @@ public abstract class KingOfTheHillBaseHeaderFragment extends Fragment implement
             {
                 // Time-up is announced as a war update, so receivers reload state instead of
                 // acting on a dedicated expiry signal.
-                KingOfTheHillBaseHeaderFragment.sendBroadcast2("jp.talveren.kingofthehill.war_updated");
+                KingOfTheHillBaseHeaderFragment.sendBroadcast("jp.talveren.kingofthehill.war_updated");
                 return;
             } else
             {
@@ -186,7 +186,7 @@ public abstract class KingOfTheHillBaseHeaderFragment extends Fragment implement
      * Posts an empty local broadcast with the given action. Nothing is sent while the application
      * context is null.
      */
-    public static void sendBroadcast2(String intentAction)
+    public static void sendBroadcast(String intentAction)
     {
         Context context = RPGPlusApplication.getAppContext();
         if(context != null)
