@@ -222,11 +222,11 @@ public class ResearchTreeUpgradeActivity extends TabFragmentActivity {
     public static final String NOT_MEET_RESEARCH_ACTIVE = "ac_research_error_already_active";
 
     /**
-     * Hides the upgrade button (4 is View.INVISIBLE) and shows the localized message for errorKey.
+     * Hides the upgrade button (View.INVISIBLE) and shows the localized message for errorKey.
      * The key must name a string resource.
      */
     protected final void showError(final String errorKey) {
-        ((StyleableButton) findViewById(getResourceId(idClass, "upgrade_button"))).setVisibility(4);
+        ((StyleableButton) findViewById(getResourceId(idClass, "upgrade_button"))).setVisibility(View.INVISIBLE);
 
         TextView errorTextView = (TextView) findViewById(getResourceId(idClass, "error_message"));
         errorTextView.setText(getResourceId(stringClass, errorKey));

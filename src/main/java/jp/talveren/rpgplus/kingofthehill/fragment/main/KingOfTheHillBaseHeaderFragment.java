@@ -142,11 +142,11 @@ public abstract class KingOfTheHillBaseHeaderFragment extends Fragment implement
             View normalTitle = root.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "normal_title"));
             View hottimeTitle = root.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hottime_title"));
             View hottimeBg = root.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hottime_bg"));
-            normalTitle.setVisibility(8);
-            hottimeTitle.setVisibility(0);
-            hottimeBg.setVisibility(0);
+            normalTitle.setVisibility(View.GONE);
+            hottimeTitle.setVisibility(View.VISIBLE);
+            hottimeBg.setVisibility(View.VISIBLE);
             ImageView fire = (ImageView)root.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "fire"));
-            fire.setVisibility(0);
+            fire.setVisibility(View.VISIBLE);
             // The animation is built once and reused across rebinds. It is rebuilt only if it is
             // missing or has no frames.
             if(fireAnimation == null || fireAnimation.getNumberOfFrames() <= 0)
@@ -174,7 +174,7 @@ public abstract class KingOfTheHillBaseHeaderFragment extends Fragment implement
                 }
             }
             fire.setBackgroundDrawable(fireAnimation);
-            fire.setVisibility(0);
+            fire.setVisibility(View.VISIBLE);
             // Calling stop before start restarts the animation from the first frame, even if it
             // was already running from an earlier bind.
             fireAnimation.stop();
