@@ -85,7 +85,7 @@ public class AddFundsActivity extends IAPActivity {
         adapter.buyClickListener = buttonClickListener;
         ListView productListView = (ListView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "add_funds_listview"));
         productListView.setAdapter(adapter);
-        final View parentLayout = (View) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "parent_layout"));
+        final View parentLayout = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "parent_layout"));
         // Posted so the touch delegate is set after the layout pass, when the close button and
         // parent have their bounds.
         parentLayout.post(new Runnable() {

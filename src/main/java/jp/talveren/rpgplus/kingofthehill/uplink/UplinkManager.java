@@ -190,7 +190,7 @@ public class UplinkManager {
     private void parseHotspotLeaderEventPayload(JsonNode eventPayload)
             throws IOException
     {
-        BattleNode battleNode = (BattleNode)RPGPlusApplication.getObjectMapper().readValue(eventPayload.traverse(), BattleNode.class);
+        BattleNode battleNode = RPGPlusApplication.getObjectMapper().readValue(eventPayload.traverse(), BattleNode.class);
         List hotspotBattleNodes = KingHillState.getInstance().getCurrentBattle().hotspotBattleNodes;
 
         // Replaces only the first node whose nodeId matches. An unknown node id is dropped, yet
@@ -233,7 +233,7 @@ public class UplinkManager {
     private void parseNodeLeaderEventPayload(JsonNode eventPayload)
             throws IOException
     {
-        BattleNode battleNode = (BattleNode)RPGPlusApplication.getObjectMapper().readValue(eventPayload.traverse(), BattleNode.class);
+        BattleNode battleNode = RPGPlusApplication.getObjectMapper().readValue(eventPayload.traverse(), BattleNode.class);
         List battleNodes = KingHillState.getInstance().getCurrentBattle().battleNodes;
 
         for(int i = 0; i < battleNodes.size(); i++)
@@ -278,7 +278,7 @@ public class UplinkManager {
     private void parseWarEndedEventPayload(JsonNode jsonNode)
             throws IOException
     {
-        WarResult warResult = (WarResult)RPGPlusApplication.getObjectMapper().readValue(jsonNode.traverse(), WarResult.class);
+        WarResult warResult = RPGPlusApplication.getObjectMapper().readValue(jsonNode.traverse(), WarResult.class);
         KingHillState.getInstance().warResult = warResult;
         sendBroadcast("jp.talveren.kingofthehill.war_result_received");
     }
@@ -286,7 +286,7 @@ public class UplinkManager {
     private void parseWarStartedEventPayload(JsonNode eventPayload)
             throws IOException
     {
-        War war = (War)RPGPlusApplication.getObjectMapper().readValue(eventPayload.traverse(), War.class);
+        War war = RPGPlusApplication.getObjectMapper().readValue(eventPayload.traverse(), War.class);
         KingHillState kingHillState = KingHillState.getInstance();
         kingHillState.currentWar = war;
         // A newly started war resets opt-in. The war_declared event sets it back to true.

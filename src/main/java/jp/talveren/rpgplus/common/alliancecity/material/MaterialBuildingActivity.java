@@ -570,7 +570,7 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
 			if (activity1.upgradeBuilding == null) {
 				activity1.setupUpgradeButton();
 			} else {
-				((View) activity1.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_button"))).setVisibility(View.GONE);
+				activity1.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_button")).setVisibility(View.GONE);
 
 				activity1.timerView = (AcTimerView) activity1.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));
 				activity1.timerView.setStartDate(activity1.upgradeBuilding.start_date);

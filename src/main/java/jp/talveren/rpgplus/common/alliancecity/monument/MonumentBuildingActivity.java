@@ -186,7 +186,7 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
 
         public final void onCommandError(CommandResponse response, String message, String title) {
             WaitProgressDialog.setupImmersiveMode();
-            final MonumentBuildingActivity activity = (MonumentBuildingActivity)this.activityRef.get();
+            final MonumentBuildingActivity activity = this.activityRef.get();
             if(activity != null && !activity.isFinishing()) {
                 String reasonStr = "GENERIC_ERROR";
                 if(response != null) {
@@ -219,7 +219,7 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
         }
         public final void onCommandSuccess(CommandResponse response) {
             Map returnMap = (Map)response.mReturnValue;
-            GuildDetails details = (GuildDetails)RPGPlusApplication.getObjectMapper().convertValue(returnMap.get("guild"), GuildDetails.class);
+            GuildDetails details = RPGPlusApplication.getObjectMapper().convertValue(returnMap.get("guild"), GuildDetails.class);
             details.updateMemberRanks();
             Object[] allMembers = details.mGuildMembers.toArray();
 
@@ -260,7 +260,7 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
         public final void onCommandError(CommandResponse response, String message, String title) {
             WaitProgressDialog.setupImmersiveMode();
             if(this.contextRef.get() != null) {
-                ErrorDialogs.showDetailedError(title, message, (Context)this.contextRef.get());
+                ErrorDialogs.showDetailedError(title, message, this.contextRef.get());
             }
 
         }
@@ -273,7 +273,7 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
             WaitProgressDialog.setupImmersiveMode();
             if(this.contextRef.get() != null) {
                 Map returnMap = (Map)response.mReturnValue;
-                MonumentBuildingActivity.this.building = (AcMonumentBuilding) RPGPlusApplication.getObjectMapper().convertValue(returnMap.get("building_info"), new TypeReference<AcMonumentBuilding>() {
+                MonumentBuildingActivity.this.building = RPGPlusApplication.getObjectMapper().convertValue(returnMap.get("building_info"), new TypeReference<AcMonumentBuilding>() {
                 });
                 int buildingId = MonumentBuildingActivity.this.building.acBuildingId;
                 int buildingLevel = MonumentBuildingActivity.this.building.buildingLevel;
@@ -346,7 +346,7 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
                         GuildMemberLoadCallback guildMemberCallback = activity.new GuildMemberLoadCallback(activity);
                         new Command(new WeakReference(activity), "load_player_guild", "guilds.guilds", (ArrayList<Object>) null, Command.SYNCHRONOUS, null, guildMemberCallback);
                     }
-                }.executeFor((Context)ref.get());
+                }.executeFor(ref.get());
             }
 
         }

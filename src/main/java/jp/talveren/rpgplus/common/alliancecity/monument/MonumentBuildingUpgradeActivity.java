@@ -123,9 +123,9 @@ public class MonumentBuildingUpgradeActivity extends TabFragmentActivity {
                 while(materialIterator.hasNext()) {
                     entry2 = (Map.Entry)materialIterator.next();
                     int matId = ((Integer)entry2.getKey()).intValue();
-                    Item item = (Item)this.itemsByMaterialId.get(Integer.valueOf(matId));
+                    Item item = this.itemsByMaterialId.get(Integer.valueOf(matId));
                     long req = ((Long)entry2.getValue()).longValue();
-                    AcMaterial material = (AcMaterial)this.materialsById.get(Integer.valueOf(matId));
+                    AcMaterial material = this.materialsById.get(Integer.valueOf(matId));
                     long quantity = buildingMats.getQuantity(material.type_id, material.level);
                     MonumentBuildingUpgradeActivity.this.resourceList.add(new RequireItemRow(item, req, quantity));
                 }
@@ -139,9 +139,9 @@ public class MonumentBuildingUpgradeActivity extends TabFragmentActivity {
                 for(int i = 0; i < requiredQuantities.size(); ++i) {
                     // Resource ids are 1-based
                     int resourceId = i + 1;
-                    Item item = (Item)this.itemsByResourceId.get(Integer.valueOf(resourceId));
+                    Item item = this.itemsByResourceId.get(Integer.valueOf(resourceId));
                     long req = ((Long)requiredQuantities.get(i)).longValue();
-                    String name = (String)this.resourceNames.get(Integer.valueOf(resourceId));
+                    String name = this.resourceNames.get(Integer.valueOf(resourceId));
                     long quantity = ((Long)resourceMap.get(name)).longValue();
                     MonumentBuildingUpgradeActivity.this.resourceList.add(new RequireItemRow(item, req, quantity));
                 }
@@ -211,7 +211,7 @@ public class MonumentBuildingUpgradeActivity extends TabFragmentActivity {
          */
         public final void onCommandError(CommandResponse response, String message, String title) {
             WaitProgressDialog.setupImmersiveMode();
-            ErrorDialogs.showDetailedError(title, message, (Context)this.contextRef.get());
+            ErrorDialogs.showDetailedError(title, message, this.contextRef.get());
         }
 
         public final void onCommandSuccess(CommandResponse response) {

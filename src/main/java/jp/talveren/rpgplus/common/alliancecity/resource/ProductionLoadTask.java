@@ -189,8 +189,8 @@ final class ProductionLoadTask extends DatabaseAgent.DatabaseTask {
             data.putExtra("item_path", itemPath);
             data.putExtra("map_id", this.activity.mapId);
             data.putExtra("num_produced", this.producedQuantity);
-            data.putExtra("metascore", (long) this.currentProduce.metascore);
-            data.putExtra("allegiance", (long) this.currentProduce.allegiance);
+            data.putExtra("metascore", this.currentProduce.metascore);
+            data.putExtra("allegiance", this.currentProduce.allegiance);
             this.activity.setResult(ResourceBuildingActivity.RESULT_COLLECT_RESOURE, data);
             this.activity.finish();
             return;

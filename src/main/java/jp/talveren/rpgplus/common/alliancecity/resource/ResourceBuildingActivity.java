@@ -197,7 +197,7 @@ public class ResourceBuildingActivity extends TabFragmentActivity {
             if (c != null) {
 
                 Map returnValue = (Map) commandResponse.mReturnValue;
-                building = (AcResourceBuilding) RPGPlusApplication.getObjectMapper().convertValue(returnValue.get("building_info"), new TypeReference<AcResourceBuilding>() {
+                building = RPGPlusApplication.getObjectMapper().convertValue(returnValue.get("building_info"), new TypeReference<AcResourceBuilding>() {
                 });
                 int buildingId = building.acBuildingId;
                 int newBuildingLevel = building.buildingLevel;
