@@ -313,8 +313,7 @@ public class RPGPlusApplication extends Application {
 
     public static int getDatabaseAssetLoadedLevel() {
         // -1 means no level has been stored yet.
-        int lvl = Game.getPrefsService().getInt("databaseAssetLoadedLevel", -1);
-        return lvl;
+        return Game.getPrefsService().getInt("databaseAssetLoadedLevel", -1);
     }
 
     public static void setDatabaseAssetLoadedLevel(int level) {

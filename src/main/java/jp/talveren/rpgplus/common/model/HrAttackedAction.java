@@ -31,8 +31,7 @@ public class HrAttackedAction extends HrAction implements RPGJsonStreamParser {
 
     @Override
     public String getDescription(Resources res) {
-        String str = res.getString(LocalizedStrings.get("hate_and_revenge_progress_attacked_label"), username);
-        return str;
+        return res.getString(LocalizedStrings.get("hate_and_revenge_progress_attacked_label"), username);
     }
 
     /**

@@ -72,8 +72,7 @@ public class HeroEquipEquipmentActivity extends CCTabActivity {
         // hero equip header views
         this.noItemEquippedView = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "no_item_equipped_textview"));
         this.equippedItemLayout = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "equipped_item_layout"));
-        View stub = this.equippedItemLayout;
-        this.cardPopulator = HeroEquipHelper.createCardPopulator().createCardPopulator(stub);
+        this.cardPopulator = HeroEquipHelper.createCardPopulator().createCardPopulator(this.equippedItemLayout);
 
         // add tabs for each equip slot
         final TabHost tabHost = getTabHost();

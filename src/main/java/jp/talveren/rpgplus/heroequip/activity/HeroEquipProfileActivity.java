@@ -159,8 +159,7 @@ public class HeroEquipProfileActivity extends CCActivity {
         // With pending changes, back only proceeds through the dialog callback; without them it
         // leaves at once.
         if (equipment.changesPending()) {
-            Activity activity = this;
-            HeroEquipHelper.showConfirmDialog(new WeakReference<Activity>(activity), new jp.talveren.rpgplus.common.callbacks.Callback() {
+            HeroEquipHelper.showConfirmDialog(new WeakReference<Activity>(this), new jp.talveren.rpgplus.common.callbacks.Callback() {
 
                 @Override
                 public void onCallback() {

@@ -95,9 +95,7 @@ public final class UplinkDisconnectCommandPolling
         if(context != null)
         {
             LocalBroadcastManager localbroadcastmanager = LocalBroadcastManager.getInstance(context);
-            UplinkStatusChangeBroadcastReceiver broadcastreceiver = uplinkStatusChangeBroadcastReceiver;
-            IntentFilter intentfilter = UPLINK_STATUS_CHANGE_INTENT_FILTER;
-            localbroadcastmanager.registerReceiver(broadcastreceiver, intentfilter);
+            localbroadcastmanager.registerReceiver(uplinkStatusChangeBroadcastReceiver, UPLINK_STATUS_CHANGE_INTENT_FILTER);
         }
     }
 
@@ -112,8 +110,7 @@ public final class UplinkDisconnectCommandPolling
         if(context != null)
         {
             LocalBroadcastManager localbroadcastmanager = LocalBroadcastManager.getInstance(context);
-            UplinkStatusChangeBroadcastReceiver broadcastreceiver = uplinkStatusChangeBroadcastReceiver;
-            localbroadcastmanager.unregisterReceiver(broadcastreceiver);
+            localbroadcastmanager.unregisterReceiver(uplinkStatusChangeBroadcastReceiver);
         }
     }
 

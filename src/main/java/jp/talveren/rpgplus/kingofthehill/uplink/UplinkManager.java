@@ -211,9 +211,7 @@ public class UplinkManager {
         ObjectMapper objectMapper = RPGPlusApplication.getObjectMapper();
         JsonParser jsonParser = payload.traverse();
 
-        Class<HotspotReward> klass = HotspotReward.class;
-
-        HotspotReward hotspotReward = objectMapper.readValue(jsonParser, klass);
+        HotspotReward hotspotReward = objectMapper.readValue(jsonParser, HotspotReward.class);
 
         final String HOTSPOT_REWARD_RECEIVED_SUBJECT = "jp.talveren.kingofthehill.hotspot_reward";
         Intent intent = new Intent(HOTSPOT_REWARD_RECEIVED_SUBJECT);

@@ -202,8 +202,7 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
         @Override
         public final void onCommandSuccess(CommandResponse response) {
             WaitProgressDialog.setupImmersiveMode();
-            Object attributes = response.mReturnValue;
-            @SuppressWarnings("rawtypes") Map map = (Map) attributes;
+            @SuppressWarnings("rawtypes") Map map = (Map) response.mReturnValue;
 
             // Extract building info
             mResearchBuilding = RPGPlusApplication.getObjectMapper().convertValue(map.get("building_info"), new TypeReference<AcResearchBuilding>() {

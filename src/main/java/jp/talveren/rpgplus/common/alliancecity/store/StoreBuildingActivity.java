@@ -165,8 +165,7 @@ public class StoreBuildingActivity extends TabFragmentActivity {
     }
 
     private void addTab(String stringResId, String drawableResId, Class<? extends Fragment> clazz) {
-        Activity thisActivity = this;
-        addTab(TabViewFactory.createTabView(thisActivity, getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, stringResId)), ResourceIds2.getResourceId(ResourceIds2.drawableClass, drawableResId)), stringResId, clazz);
+        addTab(TabViewFactory.createTabView(this, getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, stringResId)), ResourceIds2.getResourceId(ResourceIds2.drawableClass, drawableResId)), stringResId, clazz);
     }
 
     final class BuildingInfoCallback implements CommandProtocol {

@@ -97,7 +97,6 @@ public class ScratcherItem implements Parcelable {
     public static CurrencyItem createVirtualCurrencyItem(String type) {
         // Both branches call fromType, so the respect case yields the same result as passing the
         // type straight through.
-        CurrencyItem item = TYPE_RESPECT.equals(type) ? CurrencyItem.fromType(TYPE_RESPECT) : CurrencyItem.fromType(type);
-        return item;
+        return TYPE_RESPECT.equals(type) ? CurrencyItem.fromType(TYPE_RESPECT) : CurrencyItem.fromType(type);
     }
 }
