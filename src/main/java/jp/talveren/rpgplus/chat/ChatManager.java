@@ -184,13 +184,13 @@ public class ChatManager {
      */
     public final class MessageDateComparator implements Comparator {
         @Override
-        public final int compare(Object o, Object o1) {
-            ChatMessage chatMessage0 = (ChatMessage) o;
-            ChatMessage chatMessage1 = (ChatMessage) o1;
+        public final int compare(Object first, Object second) {
+            ChatMessage firstMessage = (ChatMessage) first;
+            ChatMessage secondMessage = (ChatMessage) second;
 
             // The difference is reduced to its sign instead of being cast to int, which could
             // overflow for dates far apart.
-            long difference = chatMessage0.createdOnDate.getTime() - chatMessage1.createdOnDate.getTime();
+            long difference = firstMessage.createdOnDate.getTime() - secondMessage.createdOnDate.getTime();
 
             if (difference < 0) {
                 return -1;

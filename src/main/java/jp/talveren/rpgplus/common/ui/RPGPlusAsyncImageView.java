@@ -232,18 +232,18 @@ public class RPGPlusAsyncImageView extends AsyncImageView {
             public void run() {
                 final LoaderListener<BitmapParams, BitmapDrawable> listener = new LoaderListener<BitmapParams, BitmapDrawable>() {
                     @Override
-                    public void onStartLoading(String uri2, BitmapParams extra) {
+                    public void onStartLoading(String uri, BitmapParams extra) {
                         // Do nothing.
                     }
 
                     @Override
-                    public void onProgress(String uri2, BitmapParams extra, Integer progress) {
+                    public void onProgress(String uri, BitmapParams extra, Integer progress) {
                         // Do nothing.
                     }
 
                     /** {@inheritDoc} */
                     @Override
-                    public void onFinishLoading(String uri2, BitmapParams extra, BitmapDrawable result) {
+                    public void onFinishLoading(String uri, BitmapParams extra, BitmapDrawable result) {
                         // Clears the task under the view's lock so it does not race the cancel in
                         // onDetachedFromWindow.
                         callback.onSuccess(index, result);
@@ -253,7 +253,7 @@ public class RPGPlusAsyncImageView extends AsyncImageView {
                     }
 
                     @Override
-                    public void onFailure(String uri2, BitmapParams extra, int statusCode) {
+                    public void onFailure(String uri, BitmapParams extra, int statusCode) {
                         callback.onFail(index);
                         synchronized (RPGPlusAsyncImageView.this) {
                             RPGPlusAsyncImageView.this.loadTask = null;

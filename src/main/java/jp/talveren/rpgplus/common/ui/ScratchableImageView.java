@@ -143,11 +143,11 @@ public class ScratchableImageView extends ImageView {
             path.close();
             // The centre line uses a separate path with the widest paint, so it is not redrawn
             // with the thinner paints.
-            Path path2 = new Path();
-            path2.moveTo(lastX, lastY);
-            path2.lineTo(currentX, currentY);
-            overlayCanvas.drawPath(path2, widePaint);
-            path2.close();
+            Path centreLinePath = new Path();
+            centreLinePath.moveTo(lastX, lastY);
+            centreLinePath.lineTo(currentX, currentY);
+            overlayCanvas.drawPath(centreLinePath, widePaint);
+            centreLinePath.close();
         }
         // Until an overlay is loaded the view shows a solid fallback colour instead.
         if (overlayBitmap != null) {

@@ -80,11 +80,11 @@ public abstract class LeaderboardInfo {
             // limits.
             Collections.sort(rankedEntries, new Comparator() {
 
-                public final int compare(Object obj, Object obj1)
+                public final int compare(Object first, Object second)
                 {
-                    LeaderboardEntry entry = (LeaderboardEntry)obj;
-                    LeaderboardEntry entry1 = (LeaderboardEntry)obj1;
-                    return entry.rank - entry1.rank;
+                    LeaderboardEntry firstEntry = (LeaderboardEntry)first;
+                    LeaderboardEntry secondEntry = (LeaderboardEntry)second;
+                    return firstEntry.rank - secondEntry.rank;
                 }
 
             });

@@ -34,10 +34,10 @@ public final class UplinkDisconnectCommandPolling
         private final Handler handler;
         private final Runnable eventDetailsRunnable;
 
-        public UplinkStatusChangeBroadcastReceiver(Handler handler1, Runnable eventdetailsrunnable)
+        public UplinkStatusChangeBroadcastReceiver(Handler handler, Runnable eventDetailsRunnable)
         {
-            handler = handler1;
-            eventDetailsRunnable = eventdetailsrunnable;
+            this.handler = handler;
+            this.eventDetailsRunnable = eventDetailsRunnable;
         }
     }
 
@@ -61,11 +61,11 @@ public final class UplinkDisconnectCommandPolling
         private final long pollingFrequencyInMs;
         private final KingOfTheHillCommand command;
 
-        public EventDetailsRunnable(Handler handler1, long polingFrequencyinms, KingOfTheHillCommand kingofthehillcommand)
+        public EventDetailsRunnable(Handler handler, long pollingFrequencyInMs, KingOfTheHillCommand command)
         {
-            handler = handler1;
-            pollingFrequencyInMs = polingFrequencyinms;
-            command = kingofthehillcommand;
+            this.handler = handler;
+            this.pollingFrequencyInMs = pollingFrequencyInMs;
+            this.command = command;
         }
     }
 

@@ -557,50 +557,50 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
 
 			WaitProgressDialog.setupImmersiveMode();
 
-			final MaterialBuildingActivity activity1 = MaterialBuildingActivity.this;
-			final CustomTextView titleView = (CustomTextView) activity1.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"));
-			final Resources resources = activity1.getResources();
+			final MaterialBuildingActivity outerActivity = MaterialBuildingActivity.this;
+			final CustomTextView titleView = (CustomTextView) outerActivity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"));
+			final Resources resources = outerActivity.getResources();
 			final String headerKey = "ac_material_building_title";
-			final String title = resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, headerKey), activity1.building.name, activity1.buildingInfo.buildingLevel);
+			final String title = resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, headerKey), outerActivity.building.name, outerActivity.buildingInfo.buildingLevel);
 
 			titleView.setText(title);
 
 			// With no upgrade in progress the upgrade button is shown; otherwise the button is
 			// hidden and a countdown timer runs instead.
-			if (activity1.upgradeBuilding == null) {
-				activity1.setupUpgradeButton();
+			if (outerActivity.upgradeBuilding == null) {
+				outerActivity.setupUpgradeButton();
 			} else {
-				activity1.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_button")).setVisibility(View.GONE);
+				outerActivity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_button")).setVisibility(View.GONE);
 
-				activity1.timerView = (AcTimerView) activity1.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));
-				activity1.timerView.setStartDate(activity1.upgradeBuilding.start_date);
-				activity1.timerView.initSecondsToComplete = activity1.upgradeBuilding.initial_seconds_to_upgrade;
-				activity1.timerView.secondsToComplete = activity1.upgradeBuilding.seconds_to_upgrade;
+				outerActivity.timerView = (AcTimerView) outerActivity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));
+				outerActivity.timerView.setStartDate(outerActivity.upgradeBuilding.start_date);
+				outerActivity.timerView.initSecondsToComplete = outerActivity.upgradeBuilding.initial_seconds_to_upgrade;
+				outerActivity.timerView.secondsToComplete = outerActivity.upgradeBuilding.seconds_to_upgrade;
 
-				activity1.timerView.setOnTimeUpListener(new TimerTextView.OnTimeUpListener() {
+				outerActivity.timerView.setOnTimeUpListener(new TimerTextView.OnTimeUpListener() {
 					@Override
 					public void onTimeUp() {
 						// When the countdown ends, the timer is hidden and the upgrade button is
 						// shown in its place.
-						activity1.setupUpgradeButton();
+						outerActivity.setupUpgradeButton();
 					}
 				});
 
 				final View.OnClickListener onClickListener = new View.OnClickListener() {
 				@Override 
 					public void onClick(View v) {
-                        activity1.startSpeedUp(activity1.upgradeBuilding, activity1.building.name);
+                        outerActivity.startSpeedUp(outerActivity.upgradeBuilding, outerActivity.building.name);
 					}
 				};
 
-				activity1.timerView.setOnClickListener(onClickListener);
+				outerActivity.timerView.setOnClickListener(onClickListener);
 
-				activity1.timerView.setVisibility(View.VISIBLE);
-				activity1.timerView.start();
+				outerActivity.timerView.setVisibility(View.VISIBLE);
+				outerActivity.timerView.start();
 			}
 
-			final View.OnClickListener onClickListener = new CloseClickListener(new WeakReference<Activity>(activity1));
-			View v = activity1.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+			final View.OnClickListener onClickListener = new CloseClickListener(new WeakReference<Activity>(outerActivity));
+			View v = outerActivity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
 
 			v.setOnClickListener(onClickListener);
 

@@ -253,8 +253,8 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
     final class BuildingInfoCallback implements CommandProtocol {
         protected final WeakReference<Context> contextRef;
 
-        public BuildingInfoCallback(WeakReference<Context> contextX) {
-            this.contextRef = contextX;
+        public BuildingInfoCallback(WeakReference<Context> contextRef) {
+            this.contextRef = contextRef;
         }
 
         public final void onCommandError(CommandResponse response, String message, String title) {

@@ -106,11 +106,11 @@ public class MonumentBuildingUpgradeActivity extends TabFragmentActivity {
 
                 tmpItem = RPGPlusApplication.getCustomDatabaseTable().getAcResources(dbAdapter);
 
-                AcResource entry1;
-                for(it = tmpItem.iterator(); it.hasNext(); this.resourceNames.put(entry1.id, entry1.name)) {
-                    entry1 = (AcResource)it.next();
-                    rowItem = RPGPlusApplication.getCustomDatabaseTable().getItem(dbAdapter, entry1.item_id);
-                    this.itemsByResourceId.put(entry1.id, rowItem);
+                AcResource resourceEntry;
+                for(it = tmpItem.iterator(); it.hasNext(); this.resourceNames.put(resourceEntry.id, resourceEntry.name)) {
+                    resourceEntry = (AcResource)it.next();
+                    rowItem = RPGPlusApplication.getCustomDatabaseTable().getItem(dbAdapter, resourceEntry.item_id);
+                    this.itemsByResourceId.put(resourceEntry.id, rowItem);
                 }
 
                 // Owned material counts come from the building's stock, looked up by the
@@ -119,12 +119,12 @@ public class MonumentBuildingUpgradeActivity extends TabFragmentActivity {
                 AcMaterials buildingMats = MonumentBuildingUpgradeActivity.this.building.acMaterials;
                 Iterator materialIterator = requiredMaterials.entrySet().iterator();
 
-                Map.Entry entry2;
+                Map.Entry requiredEntry;
                 while(materialIterator.hasNext()) {
-                    entry2 = (Map.Entry)materialIterator.next();
-                    int matId = ((Integer)entry2.getKey()).intValue();
+                    requiredEntry = (Map.Entry)materialIterator.next();
+                    int matId = ((Integer)requiredEntry.getKey()).intValue();
                     Item item = this.itemsByMaterialId.get(Integer.valueOf(matId));
-                    long req = ((Long)entry2.getValue()).longValue();
+                    long req = ((Long)requiredEntry.getValue()).longValue();
                     AcMaterial material = this.materialsById.get(Integer.valueOf(matId));
                     long quantity = buildingMats.getQuantity(material.type_id, material.level);
                     MonumentBuildingUpgradeActivity.this.resourceList.add(new RequireItemRow(item, req, quantity));
@@ -201,8 +201,8 @@ public class MonumentBuildingUpgradeActivity extends TabFragmentActivity {
     final class UpgradeCallback implements CommandProtocol {
         private final WeakReference<Context> contextRef;
 
-        public UpgradeCallback(WeakReference<Context> contextX) {
-            this.contextRef = contextX;
+        public UpgradeCallback(WeakReference<Context> contextRef) {
+            this.contextRef = contextRef;
         }
 
         /**

@@ -142,23 +142,23 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
      * also gets the map id. The detail tab gets an empty bundle.
      */
     protected final void setupTabHost() {
-        Bundle args = new Bundle();
-        args.putString("type", "Resources");
-        args.putInt("ac_map_id", mMapId);
+        Bundle resourcesArgs = new Bundle();
+        resourcesArgs.putString("type", "Resources");
+        resourcesArgs.putInt("ac_map_id", mMapId);
 
-        addTab("ac_research_resources_tab_label", "tabstore_left", ResearchTreeFragment.class, args);
+        addTab("ac_research_resources_tab_label", "tabstore_left", ResearchTreeFragment.class, resourcesArgs);
 
-        Bundle args2 = new Bundle();
-        args2.putString("type", "Time");
-        args2.putInt("ac_map_id", mMapId);
+        Bundle timeArgs = new Bundle();
+        timeArgs.putString("type", "Time");
+        timeArgs.putInt("ac_map_id", mMapId);
 
-        addTab("ac_research_time_tab_label", "tabstore_center", ResearchTreeFragment.class, args2);
+        addTab("ac_research_time_tab_label", "tabstore_center", ResearchTreeFragment.class, timeArgs);
 
-        Bundle args3 = new Bundle();
-        args3.putString("type", "Boosts");
-        args3.putInt("ac_map_id", mMapId);
+        Bundle boostsArgs = new Bundle();
+        boostsArgs.putString("type", "Boosts");
+        boostsArgs.putInt("ac_map_id", mMapId);
 
-        addTab("ac_research_boosts_tab_label", "tabstore_center", ResearchTreeFragment.class, args3);
+        addTab("ac_research_boosts_tab_label", "tabstore_center", ResearchTreeFragment.class, boostsArgs);
 
         addTab("ac_research_detail_tab_label", "tabstore_right", ResearchDetailFragment.class, new Bundle());
 
@@ -222,7 +222,7 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
                     mResearchData = new ResearchTreeData(db, mResearchBuilding);
                     mBuildingName = RPGPlusApplication.getCustomDatabaseTable().getAcBuildingName(db, mResearchBuilding.acBuildingId);
 
-                    ArrayList<RewardItem3> research = new ArrayList<RewardItem3>();
+                    ArrayList<RewardItem3> rewardItems = new ArrayList<RewardItem3>();
                     int nextLevel = mResearchBuilding.buildingLevel + 1;
                     // Reward items are listed only when the next level does not exceed maxLevel.
                     // For example, with level 4 and max 5, nextLevel is 5, so its rewards are
@@ -233,19 +233,19 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
 
                         for (AcResearchUpgrade upgrade : upgrades) {
                             if (upgrade.required_building_level == nextLevel) {
-                                AcResearch research2 = mResearchData.researchById.get(upgrade.research_id);
-                                if (research2 != null) {
+                                AcResearch research = mResearchData.researchById.get(upgrade.research_id);
+                                if (research != null) {
                                     // Produces names such as "Mining Lv 2".
-                                    String name = research2.name + " Lv " + upgrade.level;
-                                    String icon = ImagePaths.storeItemPath(research2.base_cache_key);
-                                    research.add(new RewardItem3(icon, name, nextLevel, "", false));
+                                    String name = research.name + " Lv " + upgrade.level;
+                                    String icon = ImagePaths.storeItemPath(research.base_cache_key);
+                                    rewardItems.add(new RewardItem3(icon, name, nextLevel, "", false));
                                 }
                             }
                         }
                     }
                     // Always assigned, possibly to an empty list, so the upgrade intent never
                     // carries null.
-                    mRewardItems = research;
+                    mRewardItems = rewardItems;
                 }
 
                 @Override
@@ -327,9 +327,9 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
                         mTimerView.start();
                     } else {
                         View upgradeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_button"));
-                        AcTimerView timerView2 = (AcTimerView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));
+                        AcTimerView upgradeTimerView = (AcTimerView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));
 
-                        timerView2.setVisibility(View.GONE);
+                        upgradeTimerView.setVisibility(View.GONE);
                         upgradeButton.setVisibility(View.VISIBLE);
                         // At or above max level, the button shows a notice dialog instead of
                         // opening the upgrade screen.

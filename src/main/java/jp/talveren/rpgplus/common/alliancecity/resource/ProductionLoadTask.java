@@ -255,12 +255,12 @@ final class ProductionLoadTask extends DatabaseAgent.DatabaseTask {
         packagedData.putSerializable("original_production_list", this.activity.originalProductionList);
         packagedData.putSerializable("resource_names", this.resourceNames);
 
-        String tab1 = "alliance_city_resource_building_main";
-        String tab2 = "alliance_city_resource_building_details";
+        String mainTabTag = "alliance_city_resource_building_main";
+        String detailsTabTag = "alliance_city_resource_building_details";
         // A reload (setupTabHost) adds the tabs again under the same tags: the fragments of the
         // last load go first, or the tab host would bring them back with the old building
         FragmentManager fragments = this.activity.getSupportFragmentManager();
-        for (String tag : new String[] {tab1, tab2}) {
+        for (String tag : new String[] {mainTabTag, detailsTabTag}) {
             Fragment old = fragments.findFragmentByTag(tag);
             if (old != null) {
                 fragments.beginTransaction().remove(old).commitNow();
@@ -271,13 +271,13 @@ final class ProductionLoadTask extends DatabaseAgent.DatabaseTask {
         this.activity.addTabWithArgs(TabViewFactory.createTabView(this.activity,
                 this.activity.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "resource_building_tab_main")),
                 ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_left")),
-                tab1, ProduceResourceFragment.class, packagedData);
+                mainTabTag, ProduceResourceFragment.class, packagedData);
 
         // Upgrade Tab
         this.activity.addTabWithArgs(TabViewFactory.createTabView(this.activity,
                 this.activity.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "resource_building_tab_details")),
                 ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_right")),
-                tab2, ResourceBuildingUpgradeFragment.class, packagedData);
+                detailsTabTag, ResourceBuildingUpgradeFragment.class, packagedData);
 
         // --- Tab colors ---
         TabColorChangeListener selectedTabChangeListener = new TabColorChangeListener(this.activity);
