@@ -8,6 +8,7 @@ import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
+import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.game.media.CCMediaService;
 
 import unnamed.PurchaseHelper;
@@ -71,10 +72,10 @@ public class CCListActivity extends ListActivity implements TraceFieldInterface 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		PurchaseHelper.onActivityResult(this, requestCode, resultCode, data);
-		// Request 1337 with result 1005 is passed up to the caller unchanged and this screen
+		// REQUEST_FINISH with RESULT_FINISH is passed up to the caller unchanged and this screen
 		// closes as well.
-		if (requestCode== 1337 && resultCode == 1005){
-			setResult(1005, data);
+		if (requestCode== CCActivity.REQUEST_FINISH && resultCode == CCActivity.RESULT_FINISH){
+			setResult(CCActivity.RESULT_FINISH, data);
 			finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

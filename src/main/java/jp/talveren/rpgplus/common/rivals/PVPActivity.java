@@ -12,6 +12,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import jp.talveren.rpgplus.common.activity.TabFragmentActivity;
+import jp.talveren.rpgplus.game.activities.CCActivity;
 
 import unnamed.CloseClickListener;
 import unnamed.ResourceIds2;
@@ -89,8 +90,8 @@ public abstract class PVPActivity extends TabFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only this exact request and result pair is passed up to the caller, and the screen then
         // closes; every other result goes to the superclass.
-        if (resultCode == 1005 && requestCode == 1337) {
-            setResult(1005, data);
+        if (resultCode == CCActivity.RESULT_FINISH && requestCode == CCActivity.REQUEST_FINISH) {
+            setResult(CCActivity.RESULT_FINISH, data);
             finish();
         } else {
             super.onActivityResult(requestCode, resultCode, data);

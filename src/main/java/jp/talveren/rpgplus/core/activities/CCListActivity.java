@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 
+import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.game.media.CCMediaService;
 
 import unnamed.TutorialManager;
@@ -85,10 +86,10 @@ public class CCListActivity extends ListActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result 1005 from request 1337 is handed on to this activity's own caller before closing,
-        // so a chain of such activities unwinds one after another.
-        if (requestCode == 1337 && resultCode == 1005) {
-            setResult(1005, data);
+        // RESULT_FINISH from REQUEST_FINISH is handed on to this activity's own caller before
+        // closing, so a chain of such activities unwinds one after another.
+        if (requestCode == CCActivity.REQUEST_FINISH && resultCode == CCActivity.RESULT_FINISH) {
+            setResult(CCActivity.RESULT_FINISH, data);
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
