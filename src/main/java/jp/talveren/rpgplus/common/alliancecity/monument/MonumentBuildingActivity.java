@@ -166,7 +166,7 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
         // Result 200 comes from a successful upgrade. This screen then closes too, since its
         // building data is now out of date. Any other result keeps it open.
         switch (resultCode) {
-            case 200:
+            case REQUEST_BACK_MAP:
                 this.finish();
             default:
         }

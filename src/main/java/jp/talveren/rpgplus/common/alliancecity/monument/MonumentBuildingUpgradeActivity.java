@@ -222,7 +222,7 @@ public class MonumentBuildingUpgradeActivity extends TabFragmentActivity {
             GameSessionManager.refreshAcMapPair(MonumentBuildingUpgradeActivity.this.mapId, MonumentBuildingUpgradeActivity.this.building.buildingLevel+1);
             Intent intent = new Intent();
             // Result 200 tells MonumentBuildingActivity to close too.
-            MonumentBuildingUpgradeActivity.this.setResult(200, intent);
+            MonumentBuildingUpgradeActivity.this.setResult(MonumentBuildingActivity.REQUEST_BACK_MAP, intent);
             MonumentBuildingUpgradeActivity.this.finish();
         }
     }
