@@ -52,12 +52,12 @@ public abstract class LeaderboardInfo {
         long playerScore = 0L;
         for(Iterator entryIterator = collection.iterator(); entryIterator.hasNext();)
         {
-            LeaderboardEntry leaderboardentry = (LeaderboardEntry)entryIterator.next();
-            entries.add(leaderboardentry);
-            if(isPlayer(leaderboardentry.entityId))
+            LeaderboardEntry leaderboardEntry = (LeaderboardEntry)entryIterator.next();
+            entries.add(leaderboardEntry);
+            if(isPlayer(leaderboardEntry.entityId))
             {
-                playerRank = leaderboardentry.rank;
-                playerScore = leaderboardentry.score;
+                playerRank = leaderboardEntry.rank;
+                playerScore = leaderboardEntry.score;
             }
         }
 
@@ -65,11 +65,11 @@ public abstract class LeaderboardInfo {
         int rewardRank = 0;
         for(Iterator rewardIterator = rewards.iterator(); rewardIterator.hasNext();)
         {
-            LeaderboardReward leaderboardreward = (LeaderboardReward)rewardIterator.next();
+            LeaderboardReward leaderboardReward = (LeaderboardReward)rewardIterator.next();
             // Example: tiers with maximum ranks 10, 50 and 100 and playerRank 60 give rewardRank
             // 50. When the player is inside every tier, the result is 0.
-            if(playerRank > leaderboardreward.maximumRank.intValue())
-                rewardRank = Math.max(rewardRank, leaderboardreward.maximumRank.intValue());
+            if(playerRank > leaderboardReward.maximumRank.intValue())
+                rewardRank = Math.max(rewardRank, leaderboardReward.maximumRank.intValue());
         }
 
         cutoffRank = rewardRank;

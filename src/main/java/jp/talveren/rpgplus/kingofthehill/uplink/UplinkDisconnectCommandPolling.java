@@ -94,8 +94,8 @@ public final class UplinkDisconnectCommandPolling
         Context context = (Context)contextRef.get();
         if(context != null)
         {
-            LocalBroadcastManager localbroadcastmanager = LocalBroadcastManager.getInstance(context);
-            localbroadcastmanager.registerReceiver(uplinkStatusChangeBroadcastReceiver, UPLINK_STATUS_CHANGE_INTENT_FILTER);
+            LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
+            localBroadcastManager.registerReceiver(uplinkStatusChangeBroadcastReceiver, UPLINK_STATUS_CHANGE_INTENT_FILTER);
         }
     }
 
@@ -109,8 +109,8 @@ public final class UplinkDisconnectCommandPolling
         Context context = (Context)contextRef.get();
         if(context != null)
         {
-            LocalBroadcastManager localbroadcastmanager = LocalBroadcastManager.getInstance(context);
-            localbroadcastmanager.unregisterReceiver(uplinkStatusChangeBroadcastReceiver);
+            LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
+            localBroadcastManager.unregisterReceiver(uplinkStatusChangeBroadcastReceiver);
         }
     }
 

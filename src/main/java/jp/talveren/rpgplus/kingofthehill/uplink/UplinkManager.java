@@ -261,7 +261,7 @@ public class UplinkManager {
     /**
      * The payload is ignored. Receivers only learn that battles changed.
      */
-    private void parsePointsDeployedEventPayload(JsonNode jsonnode)
+    private void parsePointsDeployedEventPayload(JsonNode jsonNode)
             throws IOException
     {
         sendBroadcast("jp.talveren.kingofthehill.battles_updated");
@@ -299,9 +299,9 @@ public class UplinkManager {
         Context context = RPGPlusApplication.getAppContext();
         if(context != null)
         {
-            LocalBroadcastManager localbroadcastmanager = LocalBroadcastManager.getInstance(context);
+            LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
             Intent intent = new Intent(intentAction);
-            localbroadcastmanager.sendBroadcast(intent);
+            localBroadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -310,8 +310,8 @@ public class UplinkManager {
         Context context = RPGPlusApplication.getAppContext();
         if(context != null)
         {
-            LocalBroadcastManager localbroadcastmanager = LocalBroadcastManager.getInstance(context);
-            localbroadcastmanager.sendBroadcast(intent);
+            LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
+            localBroadcastManager.sendBroadcast(intent);
         }
     }
 

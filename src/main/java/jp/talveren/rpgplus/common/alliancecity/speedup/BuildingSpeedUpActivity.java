@@ -154,10 +154,10 @@ public class BuildingSpeedUpActivity extends CCActivity implements SpeedUpListen
 
             @Override
             protected void onPostExecute() {
-                ListView listview = (ListView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "listview"));
+                ListView listView = (ListView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "listview"));
                 speedUpAdapter = new SpeedUpAdapter(BuildingSpeedUpActivity.this, items);
                 speedUpAdapter.speedUpListener = BuildingSpeedUpActivity.this;
-                listview.setAdapter(speedUpAdapter);
+                listView.setAdapter(speedUpAdapter);
             }
         }.executeFor(this);
     }

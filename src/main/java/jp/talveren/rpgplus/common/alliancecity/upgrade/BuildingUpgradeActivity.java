@@ -150,9 +150,9 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 		}
 
 		// Check if meet require
-		for (GuildMember guildmember : GameState.getInstance().guildDetailsHolder.details.mGuildMembers) {
-			if (guildmember.mPlayerID.equals(GameState.getInstance().player.player.mPlayerID)) {
-				rankId = guildmember.mRankId;
+		for (GuildMember guildMember : GameState.getInstance().guildDetailsHolder.details.mGuildMembers) {
+			if (guildMember.mPlayerID.equals(GameState.getInstance().player.player.mPlayerID)) {
+				rankId = guildMember.mRankId;
 				break;
 			}
 		}

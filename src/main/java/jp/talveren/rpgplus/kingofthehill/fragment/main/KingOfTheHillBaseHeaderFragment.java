@@ -51,8 +51,8 @@ public abstract class KingOfTheHillBaseHeaderFragment extends Fragment implement
         {
             // The listener holds the fragment only weakly, so a timer that outlives the fragment
             // does not keep it alive. Once the fragment is collected, time-up does nothing.
-            KingOfTheHillBaseHeaderFragment kingofthehillbaseheaderfragment = (KingOfTheHillBaseHeaderFragment)fragmentRef.get();
-            if(kingofthehillbaseheaderfragment != null)
+            KingOfTheHillBaseHeaderFragment fragment = (KingOfTheHillBaseHeaderFragment)fragmentRef.get();
+            if(fragment != null)
             {
                 // Time-up is announced as a war update, so receivers reload state instead of
                 // acting on a dedicated expiry signal.
@@ -66,9 +66,9 @@ public abstract class KingOfTheHillBaseHeaderFragment extends Fragment implement
 
         WeakReference fragmentRef;
 
-        public FragmentTimeUpListener(KingOfTheHillBaseHeaderFragment kingofthehillbaseheaderfragment)
+        public FragmentTimeUpListener(KingOfTheHillBaseHeaderFragment fragment)
         {
-            fragmentRef = new WeakReference(kingofthehillbaseheaderfragment);
+            fragmentRef = new WeakReference(fragment);
         }
     }
 
@@ -191,9 +191,9 @@ public abstract class KingOfTheHillBaseHeaderFragment extends Fragment implement
         Context context = RPGPlusApplication.getAppContext();
         if(context != null)
         {
-            LocalBroadcastManager localbroadcastmanager = LocalBroadcastManager.getInstance(context);
+            LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
             Intent intent = new Intent(intentAction);
-            localbroadcastmanager.sendBroadcast(intent);
+            localBroadcastManager.sendBroadcast(intent);
         }
     }
 }
