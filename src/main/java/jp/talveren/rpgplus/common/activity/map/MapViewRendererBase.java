@@ -340,27 +340,27 @@ public abstract class MapViewRendererBase
         frameScheduler.endFrame();
 
         // Update CPU-load stats
-        long m = elapsedTime;
+        long frameTime = elapsedTime;
         // Frame overrun as a fraction of the target interval: with frameInterval 33 and a 50 ms
         // frame, this gives 50/33 - 1 ≈ 0.52, while any frame faster than the interval gives a
         // negative value.
-        float overSurples = (float) m / (long) frameIntervalMs - 1.0f;
+        float overrun = (float) frameTime / (long) frameIntervalMs - 1.0f;
 
         // Frames at or above 5000 ticks of frameDuration are counted as long, whether or not they
         // are skipped.
-        if (m >= 5000) {
+        if (frameTime >= 5000) {
             longFrames++;
         }
 
         // Frames whose overrun reaches skipThreshold are left out of all averages, so a single
         // stall cannot pull the framerate down. Written as a negated comparison so that a NaN
         // overrun also counts as rendered.
-        if (!(overSurples >= skipThreshold)) {
+        if (!(overrun >= skipThreshold)) {
             renderedFrames++;
             // Only overruns are summed; early frames add zero, so frameTimeSum is a count of frame
             // intervals lost, later reported as skipped frames.
-            frameTimeSum += Math.max(overSurples, 0);
-            totalFrameTime += m;
+            frameTimeSum += Math.max(overrun, 0);
+            totalFrameTime += frameTime;
 
             // The first counted frame only arms the timer; the first rate adjustment happens
             // checkInterval ms later.
