@@ -221,9 +221,7 @@ public class UplinkManager {
         {
             String NODE_ID = "node_id";
             intent.putExtra(NODE_ID, hotspotReward.nodeId);
-            Map hotspotRewards = KingHillState.getInstance().hotspotRewards;
-            int nodeId = hotspotReward.nodeId;
-            hotspotRewards.put(nodeId, hotspotReward);
+            KingHillState.getInstance().hotspotRewards.put(hotspotReward.nodeId, hotspotReward);
         }
         sendBroadcast(intent);
     }
