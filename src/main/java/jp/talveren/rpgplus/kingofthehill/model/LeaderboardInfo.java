@@ -21,7 +21,7 @@ public abstract class LeaderboardInfo {
      * Starts at Integer.MAX_VALUE, meaning unranked. updateEntries resets it to that value, so a
      * player absent from a later update is unranked.
      */
-    public int playerRank = 0x7fffffff;
+    public int playerRank = Integer.MAX_VALUE;
     public long pointsNeeded = 0L;
     public int cutoffRank = 0;
 
@@ -48,7 +48,7 @@ public abstract class LeaderboardInfo {
     public final void updateEntries(Collection collection)
     {
         entries.clear();
-        playerRank = 0x7fffffff;
+        playerRank = Integer.MAX_VALUE;
         long playerScore = 0L;
         for(Iterator entryIterator = collection.iterator(); entryIterator.hasNext();)
         {
