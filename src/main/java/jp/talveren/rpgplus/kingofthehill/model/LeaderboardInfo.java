@@ -39,7 +39,7 @@ public abstract class LeaderboardInfo {
         return entries.isEmpty();
     }
 
-    protected abstract boolean isPlayer(String s);
+    protected abstract boolean isPlayer(String playerId);
 
     /**
      * Replaces the entries, then recomputes cutoffRank and pointsNeeded against the current
