@@ -214,7 +214,7 @@ public final class JobInfoController extends MapViewController implements ShakeL
 
                     // Set up the consume energy requirement.
                     JobInfoController.this.consumeQuantityView.setText(Integer.toString(this.target.data.energyRequired));
-                    JobInfoController.this.setImageResource2(R.id.job_consume_icon_imageview, R.drawable.profile_energy_icon);
+                    JobInfoController.this.setImageResourceById(R.id.job_consume_icon_imageview, R.drawable.profile_energy_icon);
 
                     // Prepare the drawable that goes around a selected item if the player doesn't have enough
                     Drawable missingRequirementDrawable = RPGPlusApplication.getAppContext().getResources().getDrawable(R.drawable.info_bar_missing_req_background);

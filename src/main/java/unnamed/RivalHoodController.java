@@ -194,7 +194,7 @@ public final class RivalHoodController extends MapViewController implements View
         this.setTextById(R.id.job_payout_textview, "$?");
         this.hideViews(R.id.job_loot_bag_imageview, R.id.first_required_item_asyncimageview,
                 R.id.second_required_item_asyncimageview, R.id.job_xp_icon_imageview, R.id.job_xp_textview);
-        this.setImageResource2(R.id.job_consume_icon_imageview, R.drawable.profile_stamina_icon);
+        this.setImageResourceById(R.id.job_consume_icon_imageview, R.drawable.profile_stamina_icon);
         this.hideViews(R.id.include_area_info_bar);
         this.showViews(R.id.include_job_info_bar);
     }

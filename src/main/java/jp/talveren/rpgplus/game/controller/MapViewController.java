@@ -553,7 +553,7 @@ public abstract class MapViewController {
      * @param id
      * @param value
      */
-    protected final void setImageResource2(int id, int value) {
+    protected final void setImageResourceById(int id, int value) {
         ((ImageView) getView(id)).setImageResource(value);
     }
 
