@@ -68,18 +68,18 @@ public final class OutfitBuyDialog extends BaseDialog implements View.OnClickLis
                 if (stats.getGold() < OutfitUtils.getGoldCost(activity.selectedOption)) {
                     // When funds are short, the previewed outfit is reverted before the prompt
                     // asks for more currency.
-                    activity.unchangeOutfit2();
+                    activity.unchangeOutfit();
                     new NeedMoreGoldDialog(activity.getParent(), OutfitUtils.getGoldCost(activity.selectedOption), stats
                             .getGold()).show();
                 } else {
-                    activity.buyOutfitOption2(activity.selectedOption);
+                    activity.buyOutfitOption(activity.selectedOption);
                 }
             } else {
                 if (stats.getMoney() < OutfitUtils.getMoneyCost(activity.selectedOption)) {
-                    activity.unchangeOutfit2();
+                    activity.unchangeOutfit();
                     new NeedMoreMoneyDialog(activity, OutfitUtils.getMoneyCost(activity.selectedOption), stats.getMoney()).show();
                 } else {
-                    activity.buyOutfitOption2(activity.selectedOption);
+                    activity.buyOutfitOption(activity.selectedOption);
                 }
             }
         } else {

@@ -63,18 +63,18 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
             if (resultCode == BuyByGoldActivity.RESULT_BUY) {
                 // if the player does not have enough gold
                 if (gameData.getGold() < OutfitUtils.getGoldCost(selectedOption)) {
-                    unchangeOutfit2();
+                    unchangeOutfit();
                     new NeedMoreGoldDialog(getParent(), OutfitUtils.getGoldCost(selectedOption), gameData.getGold()).show();
                 }
 
                 else {
-                    buyOutfitOption2(selectedOption);
+                    buyOutfitOption(selectedOption);
                 }
 
                 // cancel
             }
             else {
-                unchangeOutfit2();
+                unchangeOutfit();
             }
 
             // money purchase
@@ -84,17 +84,17 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
             if (resultCode == BuyByMoneyActivity.RESULT_BUY) {
                 // if the player does not have enough money
                 if (gameData.getMoney() < OutfitUtils.getMoneyCost(selectedOption)) {
-                    unchangeOutfit2();
+                    unchangeOutfit();
                     new NeedMoreMoneyDialog(this, OutfitUtils.getMoneyCost(selectedOption), gameData.getMoney()).show();
                 }
 
                 else {
-                    buyOutfitOption2(selectedOption);
+                    buyOutfitOption(selectedOption);
                 }
                 // cancel
             }
             else {
-                unchangeOutfit2();
+                unchangeOutfit();
             }
 
         }
@@ -143,7 +143,7 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
 
         @Override
         public final void onCommandError(CommandResponse commandResponse, String error, String errorCode) {
-            unchangeOutfit2();
+            unchangeOutfit();
             if (!"".equals(error)) {
                 ErrorDialogs.showError(error, AvatarOutfitGridActivity.this);
             }
@@ -154,7 +154,7 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
         }
     };
 
-    public final void buyOutfitOption2(OutfitOption option) {
+    public final void buyOutfitOption(OutfitOption option) {
         int id = option.mId;
         ArrayList<Object> parameters;
 
@@ -187,7 +187,7 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
         // Turns item clicks back on; onItemClick turned them off while the dialog was open.
         gridView.setOnItemClickListener(this);
 
-        unchangeOutfit2();
+        unchangeOutfit();
     }
 
     @Override
@@ -302,7 +302,7 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
     /**
      * Drops the preview so the creator goes back to its current outfit.
      */
-    public void unchangeOutfit2() {
+    public void unchangeOutfit() {
         String methodName = "unchangeOutfit()";
         String logString = String.format(methodName);
 
