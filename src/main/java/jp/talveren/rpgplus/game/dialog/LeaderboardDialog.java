@@ -232,7 +232,7 @@ public abstract class LeaderboardDialog extends BaseDialog implements View.OnCli
         // 0-based index is max rank - 1) minus the tokens the player owns; this is 0 when that
         // entry does not exist.
         long numTokensNeeded = !lastReward && previousReward != null && entries.size() > previousReward.mMaxRank - 1
-                ? ((LockboxLeaderboardEntry) entries.get(previousReward.mMaxRank - 1)).getRankingValue() - numTokensPlayerOwns
+                ? entries.get(previousReward.mMaxRank - 1).getRankingValue() - numTokensPlayerOwns
                 : 0L;
         displayTierInfo(lastReward, finalRank, numTokensNeeded);
     }

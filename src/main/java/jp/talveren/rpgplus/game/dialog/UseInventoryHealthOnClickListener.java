@@ -74,8 +74,7 @@ public final class UseInventoryHealthOnClickListener implements View.OnClickList
                 // the loading indicator shown above is left up in that case.
                 if (currentHealth < gs.player.player.mMaxHealth) {
                     ArrayList<Object> args = new ArrayList<Object>();
-                    // The item id is sent narrowed to int.
-                    args.add((int) this.healthItem.mId);
+                    args.add(this.healthItem.mId);
 
                     new Command(new WeakReference<Context>(dialog.getContext()), "use_inventory_item", "items.items", args, true, null,
                             this);

@@ -119,7 +119,7 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
                 // loop over the outfit options and mark the matching one as unlocked
                 int count = outfitAdapter.getCount();
                 for (int i = 0; i < count; i++) {
-                    OutfitOption outfitOption = (OutfitOption) outfitAdapter.getItem(i);
+                    OutfitOption outfitOption = outfitAdapter.getItem(i);
                     if (outfitOption.mId == unlockOutfitOptionResult.mPlayerOutfitUnlock.mOutfitOptionID) {
                         OutfitUtils.unlockOutfitOption(outfitOption.mId);
                     }

@@ -105,7 +105,7 @@ public class GuildGoalContributionActivity extends CCActivity {
                             contributor.contribution = requirement.mContributions.get(playerId).intValue();
                             // Points per contributor are count times the per-requirement reward,
                             // e.g. 4 contributions at 25 points give 100.
-                            contributor.money = contributor.contribution * (int) requirement.mGuildPointReward;
+                            contributor.money = contributor.contribution * requirement.mGuildPointReward;
 
                             // The member list is fetched again for every contributor; when guild
                             // details are null every contributor is treated as unknown.

@@ -266,7 +266,7 @@ public class BonusFactionActivity extends CCActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            BonusItem item = (BonusItem) getItem(position);
+            BonusItem item = getItem(position);
             holder.iconView.loadPath(ImagePaths.storeItemPath2x(item.cacheKey));
             holder.nameView.setText(item.name);
             holder.descriptionView.setText(item.description);

@@ -449,11 +449,11 @@ public class WorldDominationActivity extends CCTabActivity {
                                             guild.mWar = RPGPlusApplication.getObjectMapper().convertValue(details.get("war"), WorldDominationGVGWar.class);
                                             guild.mWarProgress = RPGPlusApplication.getObjectMapper().convertValue(details.get("war_progress"),
                                                 WorldDominationGVGWarProgress.class);
-                                            guild.mWarFortifications = (ArrayList<WorldDominationGVGWarFortification>) RPGPlusApplication.getObjectMapper()
+                                            guild.mWarFortifications = RPGPlusApplication.getObjectMapper()
                                                     .convertValue(details.get("war_fortifications"),
                                                         new TypeReference<ArrayList<WorldDominationGVGWarFortification>>() {
                                                         });
-                                            guild.mMembers = (ArrayList<GuildMember>) RPGPlusApplication.getObjectMapper()
+                                            guild.mMembers = RPGPlusApplication.getObjectMapper()
                                                     .convertValue(details.get("members"),
                                                         new TypeReference<ArrayList<GuildMember>>() {
                                                         });

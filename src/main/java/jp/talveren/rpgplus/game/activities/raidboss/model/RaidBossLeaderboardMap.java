@@ -74,7 +74,7 @@ public final class RaidBossLeaderboardMap {
         List<String> entityIds = new ArrayList();
         for (i = 0; i < isGuild.size(); i++) {
             String obj;
-            if (((Boolean) isGuild.get(i)).booleanValue()) {
+            if (isGuild.get(i).booleanValue()) {
                 obj = guildId;
             } else {
                 obj = playerId;
@@ -85,7 +85,7 @@ public final class RaidBossLeaderboardMap {
         for (i = 0; i < types.size(); i++) {
             // Types that resolve to the same id, including several unmatched types that all
             // resolve to -1, collapse into one map key, and the later type wins.
-            leaderboards.put(Integer.valueOf(findLeaderboardId((String) types.get(i))), types.get(i));
+            leaderboards.put(Integer.valueOf(findLeaderboardId(types.get(i))), types.get(i));
         }
         Map<String, Object> params = new HashMap();
         params.put("entity_ids", entityIds);
