@@ -47,7 +47,7 @@ public class GuildRequestActivity extends CCActivity implements View.OnClickList
             LoadingIndicator.hide();
             // An empty server message falls back to the generic faction load error text.
             if ("".equals(str)) {
-                ErrorDialogs.showError((String) GuildRequestActivity.this.getString(R.string.faction_load_error), GuildRequestActivity.this.getParent());
+                ErrorDialogs.showError(GuildRequestActivity.this.getString(R.string.faction_load_error), GuildRequestActivity.this.getParent());
             }
             else
             {
