@@ -290,8 +290,8 @@ public class CCTabActivity extends TabActivity {
 		PurchaseHelper.onActivityResult(this, requestCode, resultCode, data);
 
 		// Pass result 1005 of request 1337 on to the caller and close this screen
-		if (requestCode == 1337 && resultCode == 1005) {
-			setResult(1005, data);
+		if (requestCode == CCActivity.REQUEST_FINISH && resultCode == CCActivity.RESULT_FINISH) {
+			setResult(CCActivity.RESULT_FINISH, data);
 			finish();
 		}
 		

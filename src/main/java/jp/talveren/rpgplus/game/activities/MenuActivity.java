@@ -215,14 +215,14 @@ public class MenuActivity extends CCActivity implements FontUser {
                 // Screens started with request code 1337 report back through onActivityResult,
                 // where code 300 closes this menu too. The profile, add-funds and bank screens use
                 // startActivity, so they cannot close it this way.
-                startActivityForResult( intent, 1337 );
+                startActivityForResult( intent, REQUEST_FINISH );
                 // Opening the store also marks tutorial step 18 as complete.
                 TutorialManager.getInstance().notifyComplete2( 18, this );
                 break;
 
             case R.id.inventory_button:
                 intent.setClass( MenuActivity.this, InventoryActivity.class );
-                startActivityForResult( intent, 1337 );
+                startActivityForResult( intent, REQUEST_FINISH );
                 break;
 
             case R.id.google_play_button:
@@ -238,7 +238,7 @@ public class MenuActivity extends CCActivity implements FontUser {
 
             case R.id.syndicate_button:
                 intent.setClass( MenuActivity.this, CCGuildActivity.class );
-                startActivityForResult( intent, 1337 );
+                startActivityForResult( intent, REQUEST_FINISH );
                 break;
 
             case R.id.profile_button:
@@ -260,7 +260,7 @@ public class MenuActivity extends CCActivity implements FontUser {
 
             case R.id.more_button:
                 intent.setClass( MenuActivity.this, MoreActivity.class );
-                startActivityForResult( intent, 1337 );
+                startActivityForResult( intent, REQUEST_FINISH );
                 break;
         }
     }

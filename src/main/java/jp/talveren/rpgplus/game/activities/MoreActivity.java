@@ -146,7 +146,7 @@ public class MoreActivity extends CCActivity implements FontUser {
 
             case R.id.news_button:
                 intent.setClass( MoreActivity.this, NewsRequestActivity.class );
-                startActivityForResult( intent, 1337 );
+                startActivityForResult( intent, REQUEST_FINISH );
                 break;
 
             case R.id.help_button:
@@ -169,7 +169,7 @@ public class MoreActivity extends CCActivity implements FontUser {
             case R.id.map_button:
                 // Enter the map activity
                 intent.setClass( this, MapMenuActivity.class );
-                startActivityForResult( intent, 1337 );
+                startActivityForResult( intent, REQUEST_FINISH );
                 break;
 
             case R.id.visit_mafia_button:
@@ -178,13 +178,13 @@ public class MoreActivity extends CCActivity implements FontUser {
                 // The visit button opens the mafia screen on starting tab 3, while the add button
                 // opens it on its default tab.
                 intent.putExtra( "jp.talveren.rpgplus.extras.startingTab", 3 );
-                startActivityForResult( intent, 1337 );
+                startActivityForResult( intent, REQUEST_FINISH );
                 break;
 
             case R.id.add_mafia_button:
                 // add mafia activity
                 intent.setClass( this, MafiaActivity.class );
-                startActivityForResult( intent, 1337 );
+                startActivityForResult( intent, REQUEST_FINISH );
                 break;
 
             case R.id.accounts_button:
@@ -193,7 +193,7 @@ public class MoreActivity extends CCActivity implements FontUser {
 
             case R.id.settings_button:
                 intent.setClass( MoreActivity.this, SettingsActivity.class );
-                startActivityForResult( intent, 1337 );
+                startActivityForResult( intent, REQUEST_FINISH );
                 break;
 
         }

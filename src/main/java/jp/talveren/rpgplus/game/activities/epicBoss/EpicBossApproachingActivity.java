@@ -30,7 +30,7 @@ public class EpicBossApproachingActivity extends CCActivity {
             // Report the epic boss arrival as the result and close
             Intent data = new Intent();
             data.putExtra("jp.talveren.rpgplus.extras.type", 105);
-            setResult(1005, data);
+            setResult(RESULT_FINISH, data);
             finish();
         }
     }; // what to do when the delay ends

@@ -370,7 +370,7 @@ public class EpicBossBattleActivity extends CCActivity implements CommandProtoco
             result.putExtra("jp.talveren.rpgplus.extras.type", 104);
             result.putExtra("jp.talveren.rpgplus.extras.epicBossVictoryLoot", victoryReward.mLoot);
         }
-        setResult(1005, result);
+        setResult(RESULT_FINISH, result);
         finish();
     }
     
@@ -902,7 +902,7 @@ public class EpicBossBattleActivity extends CCActivity implements CommandProtoco
     private void finishAsDead() {
         Intent result = new Intent();
         result.putExtra("jp.talveren.rpgplus.extras.type", 103);
-        setResult(1005, result);
+        setResult(RESULT_FINISH, result);
         finish();
     }
 

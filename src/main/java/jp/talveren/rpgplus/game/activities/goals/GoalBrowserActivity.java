@@ -21,6 +21,7 @@ import java.util.Map;
 
 import jp.talveren.rpgplus.data.Command;
 import jp.talveren.rpgplus.data.EpicBoss;
+import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.game.activities.CCTabActivity;
 import jp.talveren.uilib.image.ResampleImageView;
 import jp.talveren.uilib.text.TimerTextView;
@@ -103,7 +104,7 @@ public class GoalBrowserActivity extends CCTabActivity {
                 final Intent data = new Intent();
                 data.putExtra("jp.talveren.rpgplus.extras.type", 101);
 
-                setResult(1005, data);
+                setResult(CCActivity.RESULT_FINISH, data);
                 finish();
 
             } else {
@@ -155,7 +156,7 @@ public class GoalBrowserActivity extends CCTabActivity {
                     }
 
                     // Request code 1337; a RESULT_REFRESH result reloads the current tab.
-                    startActivityForResult(intent, 1337);
+                    startActivityForResult(intent, CCActivity.REQUEST_FINISH);
 
                     // Notify the server that the goal was clicked
                     final ArrayList<Object> args = new ArrayList<Object>(1);

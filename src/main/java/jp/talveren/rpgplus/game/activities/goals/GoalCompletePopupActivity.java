@@ -106,7 +106,7 @@ public class GoalCompletePopupActivity extends CCActivity implements FontUser {
                 }
                 intent.putExtra("jp.talveren.rpgplus.extras.currentGoalId", nextGoal.goalId);
                 intent.putExtra("jp.talveren.rpgplus.extras.currentGoalType", nextGoal.kind);
-                startActivityForResult(intent, 1337);
+                startActivityForResult(intent, REQUEST_FINISH);
 
                 // Mark the next goal as clicked on the server
                 ArrayList<Object> params = Command.makeParams(goal.goalId);

@@ -293,7 +293,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
                         // with that pairing.
                         data.putExtra("jp.talveren.rpgplus.extras.itemId", (item.requirement.getItemType()));
                         data.putExtra("jp.talveren.rpgplus.extras.itemType", item.requirement.mTargetId);
-                        parentActivity.setResult(1005, data);
+                        parentActivity.setResult(RESULT_FINISH, data);
                         parentActivity.finish();
                     }
                     break;
@@ -303,7 +303,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
                     data.putExtra("jp.talveren.rpgplus.extras.itemId", (item.requirement.getItemType()));
                     data.putExtra("jp.talveren.rpgplus.extras.itemType", item.requirement.mTargetId);
                     data.putExtra("jp.talveren.rpgplus.extras.itemQty", item.requirement.mNumRequired);
-                    parentActivity.setResult(1005, data);
+                    parentActivity.setResult(RESULT_FINISH, data);
                     parentActivity.finish();
                     break;
                 case Collect:
@@ -326,7 +326,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
                             break;
                         }
                     }
-                    parentActivity.setResult(1005, data);
+                    parentActivity.setResult(RESULT_FINISH, data);
                     parentActivity.finish();
                     break;
                 case Respect:
@@ -338,7 +338,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
                 case PvpWinStreakMafia:
                     data = new Intent();
                     data.putExtra("jp.talveren.rpgplus.extras.type", 21);
-                    parentActivity.setResult(1005, data);
+                    parentActivity.setResult(RESULT_FINISH, data);
                     parentActivity.finish();
                     break;
 
@@ -463,7 +463,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
                                     (downloading || !mapAvailable)) {
                                 data.setClass(GoalStatusPopupActivity.this, MapMenuActivity.class);
                                 data.putExtra("goal_area_to_scroll", targetArea.mName);
-                                GoalStatusPopupActivity.this.startActivityForResult(data, 1337);
+                                GoalStatusPopupActivity.this.startActivityForResult(data, REQUEST_FINISH);
                             } else if (canEnter) {
                                 if (currentGoal.isBeatUpDavis()) {
                                     TutorialManager.getInstance().notifyComplete2(5, this);
@@ -480,7 +480,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
                                 if (item.requirement.mTargetType != null) {
                                     data.putExtra("jp.talveren.rpgplus.extras.goalTargetId", item.requirement.mTargetId);
                                 }
-                                GoalStatusPopupActivity.this.setResult(1005, data);
+                                GoalStatusPopupActivity.this.setResult(RESULT_FINISH, data);
                                 GoalStatusPopupActivity.this.finish();
                             }
                         }
@@ -489,7 +489,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
                 case Expansion:
                     data = new Intent();
                     data.putExtra("jp.talveren.rpgplus.extras.type", 20);
-                    parentActivity.setResult(1005, data);
+                    parentActivity.setResult(RESULT_FINISH, data);
                     parentActivity.finish();
                     break;
                 case AttackStat:
@@ -511,8 +511,8 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
                     // The mafia screen is started and this popup finishes in the same step. The
                     // reorder flag brings an existing mafia screen to the front instead of adding
                     // a second one.
-                    GoalStatusPopupActivity.this.startActivityForResult(mafiaintent, 1337);
-                    GoalStatusPopupActivity.this.setResult(1005);
+                    GoalStatusPopupActivity.this.startActivityForResult(mafiaintent, REQUEST_FINISH);
+                    GoalStatusPopupActivity.this.setResult(RESULT_FINISH);
                     GoalStatusPopupActivity.this.finish();
                     break;
 
@@ -522,7 +522,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
                     // Send the user to the epic boss
                     data = new Intent();
                     data.putExtra("jp.talveren.rpgplus.extras.type", 101);
-                    parentActivity.setResult(1005, data);
+                    parentActivity.setResult(RESULT_FINISH, data);
                     parentActivity.finish();
                     break;
                 case AreaMastery:
@@ -543,7 +543,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
 
                             intent.putExtra("jp.talveren.rpgplus.extras.type", 12);
                             intent.putExtra("jp.talveren.rpgplus.extras.areaName", area.mName);
-                            GoalStatusPopupActivity.this.setResult(1005, intent);
+                            GoalStatusPopupActivity.this.setResult(RESULT_FINISH, intent);
                             GoalStatusPopupActivity.this.finish();
                         }
                     }.executeFor(GoalStatusPopupActivity.this);
@@ -558,7 +558,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
                     if (GameState.getInstance().worldDominationDetails != null) {
                         Intent worldDomIntent = new Intent(GoalStatusPopupActivity.this, WorldDominationActivity.class);
                         GoalStatusPopupActivity.this.startActivityForResult(worldDomIntent,
-                                1337);
+                                REQUEST_FINISH);
                     }
 
                     GoalStatusPopupActivity.this.finish();
@@ -604,7 +604,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
                 case ACResourceProduction:
                     data = new Intent();
                     data.putExtra("jp.talveren.rpgplus.extras.type", 34);
-                    parentActivity.setResult(1005, data);
+                    parentActivity.setResult(RESULT_FINISH, data);
                     parentActivity.finish();
 
                     break;
@@ -620,7 +620,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
                         data = new Intent();
                         data.putExtra("jp.talveren.rpgplus.extras.type", 32);
                         data.putExtra("jp.talveren.rpgplus.extras.raidBossStartingTab", 0);
-                        parentActivity.setResult(1005, data);
+                        parentActivity.setResult(RESULT_FINISH, data);
                         parentActivity.finish();
                     }
                     break;

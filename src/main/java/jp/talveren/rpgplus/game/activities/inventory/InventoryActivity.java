@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lorsarix.crimecity.R;
 
+import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.game.app.TabFragmentActivity;
 
 import unnamed.ConsumableListener;
@@ -79,15 +80,15 @@ public class InventoryActivity extends TabFragmentActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 1005 only acts on two request codes: 1337 passes the result up to this
         // activity's caller and closes, while 1338 re-delivers the intent here.
-        if (resultCode == 1005) {
+        if (resultCode == CCActivity.RESULT_FINISH) {
 
-            if (requestCode == 1337) {
+            if (requestCode == CCActivity.REQUEST_FINISH) {
                 // The return skips the super call, so fragments never see a 1337 result that ends
                 // this screen.
-                setResult(1005, data);
+                setResult(CCActivity.RESULT_FINISH, data);
                 finish();
                 return;
-            } else if (requestCode == 1338 && data != null) {
+            } else if (requestCode == CCActivity.REQUEST_FINISH_TO_CUR && data != null) {
                 onNewIntent(data);
             }
         }

@@ -148,7 +148,7 @@ public class MafiaMobActivity extends CCActivity implements View.OnClickListener
                 // screen returns this result.
                 result.putExtra("jp.talveren.rpgplus.extras.type", 16);
                 result.putExtra("jp.talveren.rpgplus.extras.playerId", tmpItem.mPlayerID);
-                getParent().setResult(1005, result);
+                getParent().setResult(RESULT_FINISH, result);
                 this.finish();
                 break;
             }

@@ -52,7 +52,7 @@ public class MapMenuActivity extends CCActivity implements FontUser {
             Intent intent = new Intent();
             intent.putExtra("jp.talveren.rpgplus.extras.type", 12);
             intent.putExtra("jp.talveren.rpgplus.extras.areaName", area.mName);
-            setResult(1005, intent);
+            setResult(RESULT_FINISH, intent);
             finish();
         }
     };
@@ -65,7 +65,7 @@ public class MapMenuActivity extends CCActivity implements FontUser {
         public final void onClick(View view) {
             Intent intent = new Intent();
             intent.putExtra("jp.talveren.rpgplus.extras.type", 15);
-            setResult(1005, intent);
+            setResult(RESULT_FINISH, intent);
             finish();
         }
     };

@@ -104,7 +104,7 @@ public class LorsarixIdActivity extends CCActivity {
     public void transferButtonOnClick(View v) {
         Intent intent = new Intent();
         intent.setClass(this, CCTransferGameActivity.class);
-        startActivityForResult(intent, 1337);
+        startActivityForResult(intent, REQUEST_FINISH);
     }
 
     public void createAccountButtonOnClick(View v) {

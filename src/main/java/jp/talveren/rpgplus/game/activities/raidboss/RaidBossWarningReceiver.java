@@ -10,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import java.lang.ref.WeakReference;
 
 import jp.talveren.rpgplus.data.RaidBoss;
+import jp.talveren.rpgplus.game.activities.CCActivity;
 
 import unnamed.RaidBossManager;
 
@@ -51,7 +52,7 @@ public final class RaidBossWarningReceiver extends BroadcastReceiver {
             if (boss != null) {
                 warningIntent.putExtra("raid_boss_id", boss.mBossId);
                 // Result is delivered to the activity's onActivityResult with request code 1338.
-                activity.startActivityForResult(warningIntent, 1338);
+                activity.startActivityForResult(warningIntent, CCActivity.REQUEST_FINISH_TO_CUR);
             }
         }
     }

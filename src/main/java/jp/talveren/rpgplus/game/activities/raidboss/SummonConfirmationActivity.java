@@ -15,6 +15,7 @@ import java.lang.ref.WeakReference;
 import jp.talveren.rpgplus.common.ui.RPGPlusAsyncImageView;
 import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.RaidBoss;
+import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.game.activities.raidboss.command.SummonRaidBossCommand;
 import jp.talveren.uilib.text.CustomTextView;
 
@@ -140,7 +141,7 @@ public class SummonConfirmationActivity extends Activity {
             intent.putExtra(RaidBossWarningActivity.RAID_BOSS_BOSS_ID_EXTRA_NAME, raidBoss.mBossId);
             // Request code 1338 is passed through; the finish right after means this screen does
             // not get the result.
-            activity.startActivityForResult(intent, 1338);
+            activity.startActivityForResult(intent, CCActivity.REQUEST_FINISH_TO_CUR);
             activity.finish();
         }
     }

@@ -751,7 +751,7 @@ public class AttackAnimationActivity extends CCActivity implements CommandProtoc
         intent.putExtra("jp.talveren.rpgplus.extras.rivalId", mRivalId);
         // Result code 1005 with extras type 17 and the rival id is what the caller receives for a
         // request to rob this rival.
-        setResult(1005, intent);
+        setResult(RESULT_FINISH, intent);
         finish();
     }
 
@@ -761,7 +761,7 @@ public class AttackAnimationActivity extends CCActivity implements CommandProtoc
         // rob.
         intent.putExtra("jp.talveren.rpgplus.extras.type", 24);
         intent.putExtra("jp.talveren.rpgplus.extras.rival.building.Id", mDefenderBuildingId);
-        setResult(1005, intent);
+        setResult(RESULT_FINISH, intent);
         finish();
     }
 

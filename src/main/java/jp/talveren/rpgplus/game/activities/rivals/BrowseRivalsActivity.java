@@ -169,7 +169,7 @@ public class BrowseRivalsActivity extends CCActivity implements View.OnClickList
                     intent.putExtra("rivalOutfit", rival.portraitName);
                     intent.putExtra("rivalName", rival.name);
                     intent.putExtra("rivalLevel", rival.level);
-                    startActivityForResult(intent, 1337);
+                    startActivityForResult(intent, REQUEST_FINISH);
 
                     TutorialManager.getInstance().notifyComplete2(12, this);
                 }
@@ -182,7 +182,7 @@ public class BrowseRivalsActivity extends CCActivity implements View.OnClickList
                 Intent robIntent = new Intent();
                 robIntent.putExtra("jp.talveren.rpgplus.extras.rivalId", rival.id);
                 robIntent.putExtra("jp.talveren.rpgplus.extras.type", 17);
-                setResult(1005, robIntent);
+                setResult(RESULT_FINISH, robIntent);
                 finish();
                 break;
         }

@@ -20,6 +20,7 @@ import jp.talveren.rpgplus.data.PlayerBuilding;
 import jp.talveren.rpgplus.data.SaleItem;
 import jp.talveren.rpgplus.data.TargetedSale;
 import jp.talveren.rpgplus.data.databaserow.Building;
+import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
 
 import unnamed.ItemCardData;
@@ -124,7 +125,7 @@ public abstract class BaseStoreBuildingsActivity extends BaseStoreActivity {
 
                         // Result code 1005 with the placement intent tells the caller a building
                         // was picked.
-                        parentActivity.setResult(1005, intent);
+                        parentActivity.setResult(CCActivity.RESULT_FINISH, intent);
                         parentActivity.finish();
                     }
                 }

@@ -89,7 +89,7 @@ public class StoreActivity extends CCActivity implements FontUser {
 				// Set before launching, so menuItemOnClick ignores further taps until
 				// onActivityResult clears the flag.
 				subActivityLaunched = true;
-				startActivityForResult(new Intent(StoreActivity.this, StoreMoneyBuildingsActivity.class), 1337);
+				startActivityForResult(new Intent(StoreActivity.this, StoreMoneyBuildingsActivity.class), REQUEST_FINISH);
 				// Tells the tutorial that step 19 is done once the money buildings store is
 				// opened.
 				TutorialManager.getInstance().notifyComplete2(19, this);
@@ -105,7 +105,7 @@ public class StoreActivity extends CCActivity implements FontUser {
 			@Override
 			public void onClick(View v) {
 				subActivityLaunched = true;
-				startActivityForResult(new Intent(StoreActivity.this, StoreDefenseBuildingsActivity.class), 1337);
+				startActivityForResult(new Intent(StoreActivity.this, StoreDefenseBuildingsActivity.class), REQUEST_FINISH);
 			}
 
 		}));
@@ -115,7 +115,7 @@ public class StoreActivity extends CCActivity implements FontUser {
 			@Override
 			public void onClick(View v) {
 				subActivityLaunched = true;
-				startActivityForResult(new Intent(StoreActivity.this, StoreBoostBuildingsActivity.class), 1337);
+				startActivityForResult(new Intent(StoreActivity.this, StoreBoostBuildingsActivity.class), REQUEST_FINISH);
 			}
 
 		}));
@@ -125,7 +125,7 @@ public class StoreActivity extends CCActivity implements FontUser {
 			@Override
 			public void onClick(View v) {
 				subActivityLaunched = true;
-				startActivityForResult(new Intent(StoreActivity.this, StoreDecorationsActivity.class), 1337);
+				startActivityForResult(new Intent(StoreActivity.this, StoreDecorationsActivity.class), REQUEST_FINISH);
 			}
 
 		}));
@@ -247,7 +247,7 @@ public class StoreActivity extends CCActivity implements FontUser {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 1005 leaves the flag set, so the store buttons stay blocked after that
 		// result.
-		if (resultCode != 1005) {
+		if (resultCode != RESULT_FINISH) {
 			subActivityLaunched = false;
 		}
 	}

@@ -20,6 +20,7 @@ import jp.talveren.databasesdk.DatabaseAdapter;
 import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.common.ui.factory.CardPopulatorFactory;
 import jp.talveren.rpgplus.data.databaserow.Prop;
+import jp.talveren.rpgplus.game.activities.CCActivity;
 
 import unnamed.DetailedCardPopulatorFactory;
 import unnamed.GameSessionManager;
@@ -52,7 +53,7 @@ public class StoreDecorationsActivity extends BaseStoreActivity {
                 resultIntent.putExtra("jp.talveren.rpgplus.extras.type", 15);
                 // The dialog is dismissed before finish so it is not left attached to a finishing
                 // activity.
-                setResult(1005, resultIntent);
+                setResult(CCActivity.RESULT_FINISH, resultIntent);
                 dialog.dismiss();
                 finish();
                 break;
@@ -96,7 +97,7 @@ public class StoreDecorationsActivity extends BaseStoreActivity {
             resultIntent.putExtra("jp.talveren.rpgplus.extras.type", 10);
             resultIntent.putExtra("jp.talveren.rpgplus.extras.itemId","prop");
             resultIntent.putExtra("jp.talveren.rpgplus.extras.itemType",prop.mId);
-            setResult(1005, resultIntent);
+            setResult(CCActivity.RESULT_FINISH, resultIntent);
 
             finish();
         }

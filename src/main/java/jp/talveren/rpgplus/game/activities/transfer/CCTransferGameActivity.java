@@ -37,14 +37,14 @@ public class CCTransferGameActivity extends CCActivity {
         intent.putExtra(CCTransferGameSubmitActivity.INTENT_EXTRA_DEVICE, OLD_DEVICE);
         intent.setClass(this, CCTransferGameSubmitActivity.class);
         // Both buttons use the same request code, so a result cannot tell which flow produced it.
-        startActivityForResult(intent, 1337);
+        startActivityForResult(intent, REQUEST_FINISH);
     }
 
     public void transferNewDeviceOnClick(View v){
         Intent intent = new Intent();
         intent.putExtra(CCTransferGameSubmitActivity.INTENT_EXTRA_DEVICE, NEW_DEVICE);
         intent.setClass(this, CCTransferGameSubmitActivity.class);
-        startActivityForResult(intent, 1337);
+        startActivityForResult(intent, REQUEST_FINISH);
     }
 
 }

@@ -270,7 +270,7 @@ public class CCTransferGameSubmitActivity extends CCActivity {
             // After a completed transfer the caller gets result 1005 with type 22 instead of a
             // plain cancel.
             intent.putExtra("jp.talveren.rpgplus.extras.type", 22);
-            setResult(1005, intent);
+            setResult(RESULT_FINISH, intent);
             finish();
         } else {
             super.onBackPressed();
