@@ -160,7 +160,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
             }
         }
         if (oneShotGoal) {
-            setResult(300);
+            setResult(GoalBrowserActivity.RESULT_REFRESH);
             finish();
         }
     }
