@@ -1,6 +1,7 @@
 package jp.talveren.rpgplus.game.activities.referrals;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -151,7 +152,7 @@ public class ReferralAddMafiaActivity extends FacebookReferralCCActivity {
         new FacebookReferralButtons(this, facebook_button_layout, email_button, sms_button);
         findViewById(R.id.copy_button).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                ((ClipboardManager) ReferralAddMafiaActivity.this.getSystemService("clipboard")).setText(MafiaCodeUtil.formatCode(GameState.getInstance().player.player.mFriendID));
+                ((ClipboardManager) ReferralAddMafiaActivity.this.getSystemService(Context.CLIPBOARD_SERVICE)).setText(MafiaCodeUtil.formatCode(GameState.getInstance().player.player.mFriendID));
             }
         });
         ((TextView) findViewById(R.id.my_mafia_code)).setText(String.format(getString(R.string.my_mafia_code), new Object[]{MafiaCodeUtil.formatCode(GameState.getInstance().player.player.mFriendID)}));
