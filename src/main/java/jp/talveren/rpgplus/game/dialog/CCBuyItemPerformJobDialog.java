@@ -191,8 +191,8 @@ public final class CCBuyItemPerformJobDialog extends BaseDialog implements View.
                 TextView costView = (TextView) findViewById(R.id.tv_cost);
                 View layoutCostInfo = findViewById(R.id.layout_cost_info);
                 RelativeLayout layoutSaleCost = (RelativeLayout) findViewById(R.id.layout_sale_cost);
-                View saleBanner2 = layoutSaleCost.findViewById(R.id.sale_banner);
-                saleBanner2.setVisibility(View.GONE);
+                View saleCostBanner = layoutSaleCost.findViewById(R.id.sale_banner);
+                saleCostBanner.setVisibility(View.GONE);
 
                 ImageView currencyIcon = (ImageView) findViewById(R.id.iv_currency_icon);
                 TextView tvQuantityInfo = (TextView) findViewById(R.id.tv_quantity_info);

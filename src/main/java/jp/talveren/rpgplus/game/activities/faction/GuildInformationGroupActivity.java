@@ -50,22 +50,22 @@ public class GuildInformationGroupActivity extends CCTabActivity implements TabH
         Resources res = getResources();
 
         // Tab for Information
-        Intent intent1 = new Intent().setClass(this, GuildInformationActivity.class);
+        Intent informationIntent = new Intent().setClass(this, GuildInformationActivity.class);
         // The tab labels are padded with spaces. Every tab uses the same layout, with its label in
         // R.id.name, which highlightTab and refreshRequestsTab rely on.
         addTab(" " + res.getString(R.string.faction_information_2) + " ", R.id.name, R.layout.donation_button,
-          R.drawable.donation_tab, intent1);
+          R.drawable.donation_tab, informationIntent);
         // Tab for Members
-        Intent intent2 = new Intent().setClass(this, GuildMembersActivity.class);
+        Intent membersIntent = new Intent().setClass(this, GuildMembersActivity.class);
         addTab(" " + res.getString(R.string.faction_members) + " ", R.id.name, R.layout.donation_button,
-          R.drawable.donation_tab, intent2);
+          R.drawable.donation_tab, membersIntent);
         // Rank 3 gets no Requests tab. Without it, tab index 2 does not exist, so
         // refreshRequestsTab is called only when the tab was added.
         if (((GuildActivity) getParent()).playerMember.mRankId != 3) {
             // Tab for Requests
-            Intent intent3 = new Intent().setClass(this, GuildRequestActivity.class);
+            Intent requestsIntent = new Intent().setClass(this, GuildRequestActivity.class);
             addTab(" " + res.getString(R.string.faction_requests) + " ", R.id.name, R.layout.donation_button,
-              R.drawable.donation_tab, intent3);
+              R.drawable.donation_tab, requestsIntent);
             refreshRequestsTab();
         }
 

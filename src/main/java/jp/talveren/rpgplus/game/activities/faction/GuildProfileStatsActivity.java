@@ -114,19 +114,19 @@ public class GuildProfileStatsActivity extends ProfileStatsActivity {
                         avatar.setAnimationBody(outfit);
                     }
 
-                    float income2 = 0.0f;
+                    float hourlyIncome = 0.0f;
                     for (PlayerBuilding pb : RivalSession.getInstance().rivalInfo.mRivalBuildings) {
                         Building building = RPGPlusApplication.getCustomDatabaseTable().getBuilding(database, pb.mBuildingId);
                         BuildingProduction ownedBuilding = new BuildingProduction(pb, building);
                         if (ownedBuilding.isMoneyProducer()) {
                             // Hourly income is output divided by the building's base hours. For
                             // example, an output of 300 over 4 hours adds 75.
-                            income2 += ownedBuilding.getHarvestQuantity() / building.mBaseHoursToOutput;
+                            hourlyIncome += ownedBuilding.getHarvestQuantity() / building.mBaseHoursToOutput;
                         }
                     }
 
                     // Rounded up, so a total of 75.2 shows as 76.
-                    incomePerHour = (int) Math.ceil(income2);
+                    incomePerHour = (int) Math.ceil(hourlyIncome);
                 }
             }
             @Override

@@ -149,8 +149,8 @@ public class GuildRankingActivity extends CCTabActivity implements TabHost.OnTab
             Resources r = activity.getResources();
             Intent intent = new Intent().setClass(activity, GuildPointRankActivity.class);
             activity.addTab(" " + r.getString(R.string.faction_ranking_tab) + " ", R.id.name, R.layout.donation_button, R.drawable.donation_tab, intent);
-            Intent intent2 = new Intent().setClass(activity, GuildDonationRankActivity.class);
-            activity.addTab(" " + r.getString(R.string.faction_donation_tab) + " ", R.id.name, R.layout.donation_button, R.drawable.donation_tab, intent2);
+            Intent donationRankIntent = new Intent().setClass(activity, GuildDonationRankActivity.class);
+            activity.addTab(" " + r.getString(R.string.faction_donation_tab) + " ", R.id.name, R.layout.donation_button, R.drawable.donation_tab, donationRankIntent);
             // The listener is set after both tabs exist. The first tab is then highlighted by
             // hand, because selecting tab 0 again may not fire a change.
             activity.getTabHost().setOnTabChangedListener(activity);

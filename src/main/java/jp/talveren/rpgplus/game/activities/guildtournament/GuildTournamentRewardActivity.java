@@ -239,10 +239,10 @@ public class GuildTournamentRewardActivity extends CCActivity implements Observe
             // ok we can make it so lets tell them how many points
 
             // copy the list so we don't modify the original ref
-            List<LeaderboardEntryInterface> leaders2 = new ArrayList<LeaderboardEntryInterface>(leaders);
+            List<LeaderboardEntryInterface> sortedLeaders = new ArrayList<LeaderboardEntryInterface>(leaders);
 
             // sort the lists by reverse rank
-            Collections.sort(leaders2, new Comparator<LeaderboardEntryInterface>() {
+            Collections.sort(sortedLeaders, new Comparator<LeaderboardEntryInterface>() {
 
                 @Override
                 public int compare(LeaderboardEntryInterface lhs, LeaderboardEntryInterface rhs) {
@@ -255,7 +255,7 @@ public class GuildTournamentRewardActivity extends CCActivity implements Observe
 
             // now loop (they are in reverse rank order) and find the lowest
             long requiredPoints = -1;
-            for (LeaderboardEntryInterface entry : leaders2) {
+            for (LeaderboardEntryInterface entry : sortedLeaders) {
                 // The first entry at or above the cutoff wins, which is the one holding
                 // selectedRank itself. If no such entry exists, requiredPoints stays -1 and the
                 // displayed gap becomes negative. Example: rank 10 holding 500 points and mine at

@@ -220,11 +220,11 @@ public abstract class ProfileCommentActivity extends CCListActivity implements V
             // from the raw time here.
             commentViewHolder.wall.setTimeFromRaw();
 
-            String timeText2 = TimeFormatter2.formatTimeDifference(mContext,
+            String timeText = TimeFormatter2.formatTimeDifference(mContext,
                     ServerClock.getInstance().getServerTime(),
                     commentViewHolder.wall.mFormattedDate.getTime());
 
-            commentViewHolder.timeView.setText(timeText2);
+            commentViewHolder.timeView.setText(timeText);
 
             // userType 1 rows get the admin icon and no reply or delete; only userType 0 rows get
             // a portrait, and only once the background lookup has filled outfitPair.

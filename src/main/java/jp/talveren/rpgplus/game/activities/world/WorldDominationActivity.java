@@ -419,9 +419,9 @@ public class WorldDominationActivity extends CCTabActivity {
                                         GameState.mLoadingStatus = GameState.LoadingStatus.IDLE;
                                         if (response != null) {
                                             HashMap<String, Object> rv = (HashMap<String, Object>) response.mReturnValue;
-                                            HashMap<String, Object> warDetails1 = (HashMap<String, Object>) rv.get("gvg_war_details");
+                                            HashMap<String, Object> warDetailsMap = (HashMap<String, Object>) rv.get("gvg_war_details");
                                             WorldDominationEventDetails details = GameState.getInstance().worldDominationDetails;
-                                            WorldDominationGVGWarDetails warDetails = getWorldDominationGVGWarDetails(warDetails1);
+                                            WorldDominationGVGWarDetails warDetails = getWorldDominationGVGWarDetails(warDetailsMap);
                                             // Replaces the shared recent battle, then flags the UI
                                             // to redraw on the next tick.
                                             details.mRecentBattle = warDetails;

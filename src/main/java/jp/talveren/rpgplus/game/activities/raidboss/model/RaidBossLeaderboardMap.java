@@ -73,13 +73,13 @@ public final class RaidBossLeaderboardMap {
         String playerId = gameState.player.player.mPlayerID;
         List<String> entityIds = new ArrayList();
         for (i = 0; i < isGuild.size(); i++) {
-            String obj;
+            String entityId;
             if (isGuild.get(i).booleanValue()) {
-                obj = guildId;
+                entityId = guildId;
             } else {
-                obj = playerId;
+                entityId = playerId;
             }
-            entityIds.add(obj);
+            entityIds.add(entityId);
         }
         Map<Integer, String> leaderboards = new HashMap();
         for (i = 0; i < types.size(); i++) {
@@ -150,10 +150,10 @@ public final class RaidBossLeaderboardMap {
                 return;
             } catch (JsonParseException e) {
                 e.printStackTrace();
-            } catch (JsonMappingException e2) {
-                e2.printStackTrace();
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (JsonMappingException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         responseListener.onCommandError();
