@@ -34,7 +34,6 @@ public abstract class ActionFailedDialog extends BaseDialog implements OnClickLi
         message.setTypeface(FontUtils.loadTypeface("vonnes"));
 
         /* Set touch event increase */
-        final Context context2 =  context;
         // Posted so the layout pass has run first; before that the hit rect is empty.
         findViewById(R.id.parent_layout).post(new Runnable() {
             @Override
@@ -48,10 +47,10 @@ public abstract class ActionFailedDialog extends BaseDialog implements OnClickLi
 
                 // Grows the tappable area by 50dp on each side; the float dimension is truncated
                 // when added to the int rect fields.
-                delegateArea.right +=  context2.getResources().getDimension(net.talveren.uilib.R.dimen.pixel_50dp);
-                delegateArea.left -= context2.getResources().getDimension(net.talveren.uilib.R.dimen.pixel_50dp);
-                delegateArea.top -= context2.getResources().getDimension(net.talveren.uilib.R.dimen.pixel_50dp);
-                delegateArea.bottom += context2.getResources().getDimension(net.talveren.uilib.R.dimen.pixel_50dp);
+                delegateArea.right +=  context.getResources().getDimension(net.talveren.uilib.R.dimen.pixel_50dp);
+                delegateArea.left -= context.getResources().getDimension(net.talveren.uilib.R.dimen.pixel_50dp);
+                delegateArea.top -= context.getResources().getDimension(net.talveren.uilib.R.dimen.pixel_50dp);
+                delegateArea.bottom += context.getResources().getDimension(net.talveren.uilib.R.dimen.pixel_50dp);
 
                 TouchDelegate expandedArea = new TouchDelegate(delegateArea, closeButton);
 
