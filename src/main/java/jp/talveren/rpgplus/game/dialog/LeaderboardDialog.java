@@ -241,8 +241,7 @@ public abstract class LeaderboardDialog extends BaseDialog implements View.OnCli
      * @return the number of current tokens for the event.
      */
     protected long getPlayerAmount() {
-        long tokensOwned = GameState.getInstance().activeEvent.getCurrencyCount();
-        return tokensOwned;
+        return GameState.getInstance().activeEvent.getCurrencyCount();
     }
 
     /**

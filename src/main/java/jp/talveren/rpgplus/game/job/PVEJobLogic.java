@@ -675,8 +675,6 @@ public abstract class PVEJobLogic extends JobLogic {
             first = false;
         }
 
-        String itemString = buffer.toString();
-
-        return itemString;
+        return buffer.toString();
     }
 }

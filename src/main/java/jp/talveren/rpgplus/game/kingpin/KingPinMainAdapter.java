@@ -186,8 +186,7 @@ public class KingPinMainAdapter extends RecyclerView.Adapter<KingPinMainAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i){
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.kingpin_main_item, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
 }

@@ -181,8 +181,7 @@ public class KingpinStoreActivity extends CCActivity {
         final String limitOrderBy = QUERY_CRITERIA.getLimitOrderBy();
 
         // When the database is closed, callers get an empty cursor instead of a query.
-        Cursor result = DB_ADAPTER.isOpen() ? DB_ADAPTER.query(TABLE_NAME, COLUMN_NAMES, selection, selectionArgs, null, null, limitOrderBy) : new EmptyCursor();
-        return result;
+        return DB_ADAPTER.isOpen() ? DB_ADAPTER.query(TABLE_NAME, COLUMN_NAMES, selection, selectionArgs, null, null, limitOrderBy) : new EmptyCursor();
     }
 
     /**

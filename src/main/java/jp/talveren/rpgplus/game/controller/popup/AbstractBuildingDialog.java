@@ -251,8 +251,7 @@ public abstract class AbstractBuildingDialog extends BaseDialog implements View.
             HashMap<String, Object> data = (HashMap) response.mReturnValue;
 
             byte[] bytes = mapper.writeValueAsBytes(data.get("player_building"));
-            PlayerBuilding pb = mapper.readValue(bytes, PlayerBuilding.class);
-            return pb;
+            return mapper.readValue(bytes, PlayerBuilding.class);
         } catch (Exception ignore) {}
 
         return null;

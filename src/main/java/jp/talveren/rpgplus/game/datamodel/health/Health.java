@@ -35,9 +35,7 @@ public abstract class Health {
         // Regen never pushes past max health; the result is then floored at 0 even if the stored
         // amount is negative.
         long cappedHealth = Math.min(currentHealthWithRegen, getMaxHealth());
-        long nonNegativeHealth = Math.max(cappedHealth, 0);
-
-        return nonNegativeHealth;
+        return Math.max(cappedHealth, 0);
     }
 
     public abstract void setPlayerResources(PlayerResources playerResources);

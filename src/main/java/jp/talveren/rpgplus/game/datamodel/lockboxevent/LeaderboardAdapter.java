@@ -111,8 +111,7 @@ public class LeaderboardAdapter extends BaseAdapter {
      * image.
      */
     private String getCurrencyImageUrlString(GenericEvent pojo) {
-        String url = ImageUrlHelper.getUrl(GameManager.getInstance().eventCurrencyImage);
-        return url;
+        return ImageUrlHelper.getUrl(GameManager.getInstance().eventCurrencyImage);
     }
 
     protected String getRankingString(LeaderboardEntry en) {
