@@ -196,7 +196,7 @@ public final class MapViewObservers {
           // for null and validity when the task runs.
           EpicBoss epicBoss = GameState.getInstance().epicBoss;
           boolean epicBossIsValid = epicBoss != null && epicBoss.isValid();
-          activity.updateEpicBoss(epicBossIsValid);
+          activity.setEpicBossState(epicBossIsValid);
         }});
       }
     }

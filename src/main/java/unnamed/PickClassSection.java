@@ -50,7 +50,7 @@ public final class PickClassSection
             mapView.setControlsEnabled( true );
             mapView.restoreHud();
             mapView.showArrow( R.drawable.arrow_new );
-            mapView.updateHud();
+            mapView.refreshHud();
             mapView = null;
         }
     }

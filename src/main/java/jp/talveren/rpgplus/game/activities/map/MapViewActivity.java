@@ -574,10 +574,6 @@ public class MapViewActivity extends CCActivity {
         kingOfTheHillHud.refreshHud(this);
     }
 
-    public void updateHud() {
-        refreshHud();
-    }
-
     /**
      * The rest of the screen that follows the player's values: level and the level-up notice.
      */
@@ -707,10 +703,6 @@ public class MapViewActivity extends CCActivity {
         if (epicBossButton != null) {
             epicBossButton.setVisibility(valid ? View.VISIBLE : View.GONE);
         }
-    }
-
-    public void updateEpicBoss(boolean valid) {
-        setEpicBossState(valid);
     }
 
     public void refreshRaidBoss() {
