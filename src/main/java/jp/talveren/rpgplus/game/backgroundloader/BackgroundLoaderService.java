@@ -170,21 +170,21 @@ public class BackgroundLoaderService extends DatabaseIntentService {
                         break;
 
                     case BackgroundLoaderService.TYPE_SQLITE:
-                        String str = intent.getStringExtra(BackgroundLoaderService.INTENT_EXTRA_NEW_SQLITE);
+                        String databaseVersion = intent.getStringExtra(BackgroundLoaderService.INTENT_EXTRA_NEW_SQLITE);
                         boolean force = intent.getBooleanExtra(BackgroundLoaderService.INTENT_EXTRA_FORCE_DL_PLIST, false);
                         // A forced download skips the version check, does not set the downloading
                         // flag and does not record the version.
                         if (BackgroundLoaderService.downloading == false) {
                             if (force) {
-                                AssetDownloader2.downloadAsset(this, str, false);
-                            } else if (!str.equals(RPGPlusApplication.getDownloadedDatabaseVersion())) {
+                                AssetDownloader2.downloadAsset(this, databaseVersion, false);
+                            } else if (!databaseVersion.equals(RPGPlusApplication.getDownloadedDatabaseVersion())) {
                                 BackgroundLoaderService.downloading = true;
                                 try {
                                     // The version is recorded only after a successful download, so a
                                     // failure is tried again on the next intent.
-                                    if (AssetDownloader2.downloadAsset(this, str, false)) {
-                                        RPGPlusApplication.setDownloadedDatabaseVersion(str);
-                                        DatabaseSelector.addAvailableDatabase(str);
+                                    if (AssetDownloader2.downloadAsset(this, databaseVersion, false)) {
+                                        RPGPlusApplication.setDownloadedDatabaseVersion(databaseVersion);
+                                        DatabaseSelector.addAvailableDatabase(databaseVersion);
                                         Game.sNewData = true;
                                     }
                                 } finally {

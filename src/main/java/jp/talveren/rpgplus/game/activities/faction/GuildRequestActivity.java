@@ -43,15 +43,15 @@ public class GuildRequestActivity extends CCActivity implements View.OnClickList
     private final JoinRequestAdapter requestAdapter = new JoinRequestAdapter(this);
     private final CommandProtocol commandProtocol = new CommandProtocol() {
         @Override
-        public void onCommandError(CommandResponse commandResponse, String str, String errorTitle) {
+        public void onCommandError(CommandResponse commandResponse, String error, String errorTitle) {
             LoadingIndicator.hide();
             // An empty server message falls back to the generic faction load error text.
-            if ("".equals(str)) {
+            if ("".equals(error)) {
                 ErrorDialogs.showError(GuildRequestActivity.this.getString(R.string.faction_load_error), GuildRequestActivity.this.getParent());
             }
             else
             {
-                ErrorDialogs.showError(str, GuildRequestActivity.this.getParent());
+                ErrorDialogs.showError(error, GuildRequestActivity.this.getParent());
             }
         }
         @Override
@@ -302,7 +302,7 @@ public class GuildRequestActivity extends CCActivity implements View.OnClickList
         }
 
         @Override
-        public void onCommandError(CommandResponse commandResponse, String str, String errorTitle) {
+        public void onCommandError(CommandResponse commandResponse, String error, String errorTitle) {
             LoadingIndicator.hide();
             // When the hosting activity is gone or finishing, nothing is shown, so no dialog is
             // attached to a window that is being torn down.
@@ -310,7 +310,7 @@ public class GuildRequestActivity extends CCActivity implements View.OnClickList
                 // Check if the parent activity is finished
                 // If the activity is finished, just STOP here
             } else {
-                super.onCommandError(commandResponse, str, errorTitle);
+                super.onCommandError(commandResponse, error, errorTitle);
             }
         }
 
