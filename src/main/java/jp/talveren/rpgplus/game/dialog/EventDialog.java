@@ -344,10 +344,10 @@ public abstract class EventDialog extends BaseDialog implements Runnable, Comman
 		}
 
 		Collections.sort(events, new Comparator<ItemRewardPair>() {
-			public int compare(ItemRewardPair arg0, ItemRewardPair arg1) {
+			public int compare(ItemRewardPair lhs, ItemRewardPair rhs) {
 				// Awards are ordered by ascending currency requirement, so the last element is the
 				// most expensive one.
-				return new Long(arg0.item.mCurrencyRequirement).compareTo(arg1.item.mCurrencyRequirement);
+				return new Long(lhs.item.mCurrencyRequirement).compareTo(rhs.item.mCurrencyRequirement);
 			}
 		});
 

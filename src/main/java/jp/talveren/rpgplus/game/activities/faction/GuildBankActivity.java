@@ -70,7 +70,7 @@ public class GuildBankActivity extends CCActivity implements View.OnClickListene
                 activeDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
                 {
                     @Override
-                    public void onDismiss(DialogInterface arg0)
+                    public void onDismiss(DialogInterface dialog)
                     {
                         refreshBalances();
                     }
@@ -84,7 +84,7 @@ public class GuildBankActivity extends CCActivity implements View.OnClickListene
                 activeDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
                 {
                     @Override
-                    public void onDismiss(DialogInterface arg0)
+                    public void onDismiss(DialogInterface dialog)
                     {
                         refreshBalances();
                     }
@@ -96,7 +96,7 @@ public class GuildBankActivity extends CCActivity implements View.OnClickListene
                 tokenDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
                 {
                     @Override
-                    public void onDismiss(DialogInterface arg0)
+                    public void onDismiss(DialogInterface dialog)
                     {
                         refreshBalances();
                     }
@@ -117,7 +117,7 @@ public class GuildBankActivity extends CCActivity implements View.OnClickListene
         tokenReceiver = new BroadcastReceiver()
         {
             @Override
-            public void onReceive(Context arg0, Intent arg1)
+            public void onReceive(Context context, Intent intent)
             {
                 RaidBossManager tokenManager = RaidBossManager.getInstance();
                 Item tokenItem = tokenManager.getTokenItem();

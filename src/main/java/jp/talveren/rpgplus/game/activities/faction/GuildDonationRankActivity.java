@@ -32,14 +32,14 @@ public class GuildDonationRankActivity extends GuildTournamentSortingActivity<Gu
      */
     public static final InvertableComparator<GuildMember> sNameComparator = new InvertableComparator<GuildMember>() {
         @Override
-        public int invertableCompare(GuildMember arg0, GuildMember arg1) {
-            return ValueComparator.compare(arg0.mUsername, arg1.mUsername);
+        public int invertableCompare(GuildMember lhs, GuildMember rhs) {
+            return ValueComparator.compare(lhs.mUsername, rhs.mUsername);
         }
     };
     public static final InvertableComparator<GuildMember> sConcreteComparator = new InvertableComparator<GuildMember>() {
         @Override
-        public int invertableCompare(GuildMember arg0, GuildMember arg1) {
-            return ValueComparator.compare(arg0.mConcreteDonation, arg1.mConcreteDonation);
+        public int invertableCompare(GuildMember lhs, GuildMember rhs) {
+            return ValueComparator.compare(lhs.mConcreteDonation, rhs.mConcreteDonation);
         }
     };
 
@@ -57,8 +57,8 @@ public class GuildDonationRankActivity extends GuildTournamentSortingActivity<Gu
         // comparator is used for each screen, so the starting direction is the same on every visit.
         InvertableComparator<GuildMember> moneyComparator = new InvertableComparator<GuildMember>() {
             @Override
-            public int invertableCompare(GuildMember arg0, GuildMember arg1) {
-                return ValueComparator.compare(arg0.mCashDonation, arg1.mCashDonation);
+            public int invertableCompare(GuildMember lhs, GuildMember rhs) {
+                return ValueComparator.compare(lhs.mCashDonation, rhs.mCashDonation);
             }
         };
         moneyComparator.invert();

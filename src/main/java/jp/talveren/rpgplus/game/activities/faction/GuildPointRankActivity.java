@@ -26,8 +26,8 @@ public class GuildPointRankActivity extends GuildTournamentSortingActivity<Guild
     public static final InvertableComparator<GuildRankingActivity.RankingEntry> sNameComparator = new InvertableComparator<GuildRankingActivity.RankingEntry>() {
 
         @Override
-        public final int invertableCompare(GuildRankingActivity.RankingEntry arg0, GuildRankingActivity.RankingEntry arg1) {
-            return ValueComparator.compare(arg0.member.mUsername, arg1.member.mUsername);
+        public final int invertableCompare(GuildRankingActivity.RankingEntry lhs, GuildRankingActivity.RankingEntry rhs) {
+            return ValueComparator.compare(lhs.member.mUsername, rhs.member.mUsername);
         }
     };
     public static final InvertableComparator<GuildRankingActivity.RankingEntry> sPointComparator = new InvertableComparator<GuildRankingActivity.RankingEntry>() {

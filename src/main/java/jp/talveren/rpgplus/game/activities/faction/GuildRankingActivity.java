@@ -62,7 +62,7 @@ public class GuildRankingActivity extends CCTabActivity implements TabHost.OnTab
     }
 
     @Override
-    public void onTabChanged(String arg0) {
+    public void onTabChanged(String tabId) {
         highlightTab(getTabHost().getCurrentTab());
     }
 

@@ -199,7 +199,7 @@ public class ScratcherMainActivity extends CCActivity {
         infoButton = (ImageButton) findViewById(R.id.scratcher_info_bt);
         infoButton.setOnClickListener( new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Launch help for scratcher
                 Intent intent = new Intent();
                 intent.setClass(ScratcherMainActivity.this, ScratcherInfoActivity.class);

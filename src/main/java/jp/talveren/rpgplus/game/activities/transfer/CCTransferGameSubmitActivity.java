@@ -66,7 +66,7 @@ public class CCTransferGameSubmitActivity extends CCActivity {
         alertDialog.setButton(getString(R.string.ok), new DialogInterface.OnClickListener(){
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 alertDialog.dismiss();
             }
         });
@@ -97,7 +97,7 @@ public class CCTransferGameSubmitActivity extends CCActivity {
 
     private final View.OnClickListener confirmClickListener = new View.OnClickListener(){
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (deviceType == NEW_DEVICE){
                 submitTransferToNewDevice();
             } else if (deviceType == OLD_DEVICE){
@@ -256,7 +256,7 @@ public class CCTransferGameSubmitActivity extends CCActivity {
         alertDialog.setButton(getString(R.string.ok), new DialogInterface.OnClickListener(){
             
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 alertDialog.dismiss();
             }
         });

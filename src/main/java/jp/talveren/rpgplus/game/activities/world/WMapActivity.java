@@ -28,7 +28,7 @@ public class WMapActivity extends CCActivity implements FontUser {
         mapImageView.setUrl("images/guilds/WD_Map_" + GameData.getInstance().mapNames.get(0).toLowerCase() + ".png");
         ((Button)findViewById(R.id.winner_button)).setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // A new dialog is built on each tap, so nothing carries over between openings.
                 WinnersDialog dialog = new WinnersDialog(WMapActivity.this);
                 dialog.show();
