@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -275,7 +276,7 @@ public class TableListView extends LinearLayout {
                     int greyColor = res.getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, COLOR_NAME));
                     cell.titleView.setTextColor(greyColor);
                     float textSize = res.getDimension(ResourceIds2.getResourceId(ResourceIds2.dimenClass, TEXT_SIZE_DP));
-                    cell.titleView.setTextSize(0, textSize);  // size is given in px
+                    cell.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);  // size is given in px
 
                     Typeface typeface = FontUtils.loadTypeface(FONT_ASSET);
                     if (typeface != null) {
