@@ -158,7 +158,7 @@ public class CCActivity extends LifecycleFragmentActivity {
     @Override
     protected void enableImmersiveMode(final View decor) {
         // Immersive flags exist only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // This snippet hides the system bars.
             decor.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override

@@ -300,7 +300,7 @@ public class CCTabActivity extends TabActivity {
 
 	public void enableImmersiveMode(View root) {
 		// Immersive flags need API 19; older devices keep only the fullscreen window flag.
-		if(Build.VERSION.SDK_INT < 19) return;
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return;
 
 		// The listener is given the root so immersive mode can be set again after the system bars
 		// reappear.

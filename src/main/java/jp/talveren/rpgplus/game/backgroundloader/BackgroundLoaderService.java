@@ -401,7 +401,7 @@ public class BackgroundLoaderService extends DatabaseIntentService {
         Context context = RPGPlusApplication.getAppContext();
         // The external-storage flag is read only above API level 7; at or below that, the app
         // always counts as installed internally.
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             PackageManager pm = context.getPackageManager();
             try {
                 PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);

@@ -57,7 +57,7 @@ public class RaidBossAmmoView extends LinearLayout {
      */
     public final void setAmmo(long currentAmmo) {
         // View.setAlpha exists only from API 11, so on older devices the bullets are never dimmed.
-        boolean setAlpha = Build.VERSION.SDK_INT >= 11;
+        boolean setAlpha = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
         for (int i = 0; i < bulletCount; i++) {
             FrameLayout child = (FrameLayout) this.getChildAt(i);
             if (child != null && setAlpha) {
