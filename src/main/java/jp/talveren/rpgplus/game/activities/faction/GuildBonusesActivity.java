@@ -105,15 +105,15 @@ public class GuildBonusesActivity extends CCActivity {
                 // sort by depth, then by breadth
                 Collections.sort(bonuses, new Comparator<GuildBonusTree>() {
                     @Override
-                    public int compare(GuildBonusTree guildBonusTree, GuildBonusTree guildBonusTree1) {
+                    public int compare(GuildBonusTree lhs, GuildBonusTree rhs) {
                         // Orders by depth ascending and, within one depth, by breadth ascending;
                         // the list's last element then has the greatest depth.
-                        if (guildBonusTree.mDepth > guildBonusTree1.mDepth)
+                        if (lhs.mDepth > rhs.mDepth)
                             return 1;
-                        else if (guildBonusTree.mDepth < guildBonusTree1.mDepth)
+                        else if (lhs.mDepth < rhs.mDepth)
                             return -1;
                         else
-                            return Integer.valueOf(guildBonusTree.mBreadth).compareTo(guildBonusTree1.mBreadth);
+                            return Integer.valueOf(lhs.mBreadth).compareTo(rhs.mBreadth);
                     }
                 });
 

@@ -181,9 +181,9 @@ public class StoreSpecialActivity extends BaseStoreSpecialActivity {
     static final class ItemSorter implements Comparator<ItemCardData> {
         @SuppressWarnings("boxing")
         @Override
-        public int compare(ItemCardData object1, ItemCardData object2) {
-            Item item1 = object1.getItem();
-            Item item2 = object2.getItem();
+        public int compare(ItemCardData lhs, ItemCardData rhs) {
+            Item item1 = lhs.getItem();
+            Item item2 = rhs.getItem();
 
             if (item1 != null && item2 != null) {
                 if (item1.mSetId > 0 && item2.mSetId <= 0) {
