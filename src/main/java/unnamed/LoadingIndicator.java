@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * The loading indicator that screens show while a command is on its way: one wait dialog at a
- * time, shown over the given screen and closed by any of the hide calls.
+ * time, shown over the given screen and closed by hide.
  */
 public final class LoadingIndicator {
 
@@ -15,23 +15,7 @@ public final class LoadingIndicator {
         WaitProgressDialog.showDialog(context);
     }
 
-    public static void show4(Context context) {
-        show(context);
-    }
-
     public static void hide() {
         WaitProgressDialog.hideDialog();
-    }
-
-    public static void dismiss() {
-        hide();
-    }
-
-    public static void a() {
-        hide();
-    }
-
-    public static void setupImmersiveMode() {
-        hide();
     }
 }

@@ -207,7 +207,7 @@ public class OutOfResourceDialog extends BaseDialog implements View.OnClickListe
                 if (player.getGold() >= commerceProduct.mGoldCost) {
 
                     // Buy the item
-                    LoadingIndicator.show4(this.activity);
+                    LoadingIndicator.show(this.activity);
                     final ArrayList<Object> params = new ArrayList<Object>(1);
                     params.add(getResourceId());
                     new Command(new WeakReference<Context>(this.getContext()), "buy_and_apply", "items.items", params, true, null, this);
@@ -217,7 +217,7 @@ public class OutOfResourceDialog extends BaseDialog implements View.OnClickListe
                 }
             }
         } else if (v.getId() == R.id.job_resource_needed_use_refill_button && canUseInventoryItem()) {
-            LoadingIndicator.show4(this.activity);
+            LoadingIndicator.show(this.activity);
             final ArrayList<Object> params = new ArrayList<Object>();
             params.add(getResourceId());
             new Command(new WeakReference<Context>(this.getContext()), "use_inventory_item", "items.items", params, true, null, this);
@@ -233,7 +233,7 @@ public class OutOfResourceDialog extends BaseDialog implements View.OnClickListe
         if (!TextUtils.isEmpty(errorMessage)) {
             ErrorDialogs.showError(errorMessage, activity);
         }
-        LoadingIndicator.setupImmersiveMode();
+        LoadingIndicator.hide();
         onDismissed();
     }
 
@@ -246,6 +246,6 @@ public class OutOfResourceDialog extends BaseDialog implements View.OnClickListe
             sale.purchased(getResourceId());
         }
         onDismissed();
-        LoadingIndicator.setupImmersiveMode();
+        LoadingIndicator.hide();
     }
 }

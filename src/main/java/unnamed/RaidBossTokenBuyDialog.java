@@ -63,7 +63,7 @@ public final class RaidBossTokenBuyDialog extends BaseDialog {
                         new RaidBossTokenOkayDialog(getContext(), true, quantity).show();
                     }
 
-                    LoadingIndicator.setupImmersiveMode();
+                    LoadingIndicator.hide();
                 }
             });
 
@@ -75,7 +75,7 @@ public final class RaidBossTokenBuyDialog extends BaseDialog {
             // indicator.
             super.onCommandError(resp, errorMsg, logMsg);
 
-            LoadingIndicator.setupImmersiveMode();
+            LoadingIndicator.hide();
         }
     }
 
@@ -340,7 +340,7 @@ public final class RaidBossTokenBuyDialog extends BaseDialog {
                         floater.addTexts(strings, colors, loc[0], loc[1], FloatingTextsView.AnimationType.GOING_UP);
 
                         // show the loading indicator while the command runs
-                        LoadingIndicator.show4(getContext());
+                        LoadingIndicator.show(getContext());
                         // Run command
                         BuyTokensCommand btCmd = new BuyTokensCommand(new WeakReference<Context>(getContext()), qty, currencyType,
                                 new BuyTokensProtocol(bossAlertController, qty));

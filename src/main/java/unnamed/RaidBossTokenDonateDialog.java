@@ -32,7 +32,7 @@ public final class RaidBossTokenDonateDialog extends BaseDialog implements View.
         @Override
         public void onCommandError(CommandResponse resp, String errorMsg, String logMsg) {
             super.onCommandError(resp, errorMsg, logMsg);
-            LoadingIndicator.setupImmersiveMode();
+            LoadingIndicator.hide();
         }
 
         @Override
@@ -51,10 +51,10 @@ public final class RaidBossTokenDonateDialog extends BaseDialog implements View.
                         new RaidBossTokenOkayDialog(getContext(), false, quantity).show();
                     }
 
-                    LoadingIndicator.setupImmersiveMode();
+                    LoadingIndicator.hide();
                 }
             });
-            LoadingIndicator.setupImmersiveMode();
+            LoadingIndicator.hide();
         }
 
     }
@@ -146,7 +146,7 @@ public final class RaidBossTokenDonateDialog extends BaseDialog implements View.
         }
         else {
             // show the loading indicator while the command runs
-            LoadingIndicator.show4(context);
+            LoadingIndicator.show(context);
 
             // Build the callback
             RaidBossEventProtocol cb = new DonateTokenCallback(quantity);

@@ -39,7 +39,7 @@ public class RivalListLoader implements CommandProtocol {
         activityRef = new WeakReference<Activity>(activity);
 
         // Show loading display -- used as synchronous
-        LoadingIndicator.show4(activity);
+        LoadingIndicator.show(activity);
 
         // Creating the Command sends the request. This object receives the callbacks.
         Command readBList = new Command(activityRef, "load_battle_list", "battle.battle", Command.makeParams(), Command.SYNCHRONOUS, null, this);
@@ -49,7 +49,7 @@ public class RivalListLoader implements CommandProtocol {
     public void onCommandError(CommandResponse resp, String errorMsg, String logMsg) {
 
         // Hide loading indicator
-        LoadingIndicator.setupImmersiveMode();
+        LoadingIndicator.hide();
 
         // Show error message
         Activity activity = activityRef.get();
@@ -89,7 +89,7 @@ public class RivalListLoader implements CommandProtocol {
             logContent.append("Seq #: ").append(resp.mSequenceNumber).append(", ");
 
             // Hide loading indicator
-            LoadingIndicator.setupImmersiveMode();
+            LoadingIndicator.hide();
 
             return;
         }
@@ -114,6 +114,6 @@ public class RivalListLoader implements CommandProtocol {
         });
 
         // Hide loading indicator
-        LoadingIndicator.setupImmersiveMode();
+        LoadingIndicator.hide();
     }
 }

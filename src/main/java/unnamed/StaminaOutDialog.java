@@ -28,7 +28,7 @@ public final class StaminaOutDialog extends OutOfResourceDialog {
             public void onCancel(DialogInterface dialog) {
                 StaminaOutDialog.this.dismiss();
                 onDismissed();
-                LoadingIndicator.setupImmersiveMode();
+                LoadingIndicator.hide();
             }
         });
     }

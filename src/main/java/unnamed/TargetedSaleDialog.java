@@ -140,7 +140,7 @@ public final class TargetedSaleDialog extends BaseDialog implements DialogInterf
                         // Checks affordability for one unit before sending; the purchase is bought
                         // and applied at once.
                         if (costInfo.canAfford(getContext(), 1)) {
-                            LoadingIndicator.show4(getContext());
+                            LoadingIndicator.show(getContext());
                             final ArrayList<Object> params = new ArrayList<Object>();
                             params.add(item.mId);
                             new Command(new WeakReference<Context>(getContext()), "buy_and_apply", "items.items", params, true, null,
@@ -214,7 +214,7 @@ public final class TargetedSaleDialog extends BaseDialog implements DialogInterf
 
         @Override
         public void onCommandError(CommandResponse response, String errorMessage, String id) {
-            LoadingIndicator.setupImmersiveMode();
+            LoadingIndicator.hide();
             if (!TextUtils.isEmpty(errorMessage)) {
                 ErrorDialogs.showError(errorMessage, getContext());
             }
@@ -222,7 +222,7 @@ public final class TargetedSaleDialog extends BaseDialog implements DialogInterf
 
         @Override
         public void onCommandSuccess(CommandResponse response) {
-            LoadingIndicator.setupImmersiveMode();
+            LoadingIndicator.hide();
             if (this.saleItem != null && ConsumableManager.isConsumable(this.saleItem.item.mType)) {
                 GameState.getInstance().targetedSale.purchased(this.saleItem.itemId);
 

@@ -27,13 +27,13 @@ public class LoadingIndicatorTest {
         assertTrue(first.isShowing());
 
         // Showing again replaces the indicator instead of stacking a second one.
-        LoadingIndicator.show4(activity);
+        LoadingIndicator.show(activity);
         Dialog second = ShadowDialog.getLatestDialog();
         assertNotSame(first, second);
         assertFalse(first.isShowing());
         assertTrue(second.isShowing());
 
-        LoadingIndicator.setupImmersiveMode();
+        LoadingIndicator.hide();
         assertFalse(second.isShowing());
     }
 }

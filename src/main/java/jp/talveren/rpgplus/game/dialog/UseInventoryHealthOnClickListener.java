@@ -53,7 +53,7 @@ public final class UseInventoryHealthOnClickListener implements View.OnClickList
         } else {
 
             if (this.healthItem != null) {
-                LoadingIndicator.show4(dialog.getContext());
+                LoadingIndicator.show(dialog.getContext());
                 GameState gs = GameState.getInstance();
                 long currentHealth;
                 // The health pool checked depends on the item type; any other type uses energy
@@ -85,7 +85,7 @@ public final class UseInventoryHealthOnClickListener implements View.OnClickList
 
     @Override
     public final void onCommandError(CommandResponse response, String errorMessage, String title) {
-        LoadingIndicator.setupImmersiveMode();
+        LoadingIndicator.hide();
         ErrorDialogs.showDetailedError(title, errorMessage, dialog.getContext());
         if (callback != null) {
             callback.doCallBack(false);
@@ -95,7 +95,7 @@ public final class UseInventoryHealthOnClickListener implements View.OnClickList
 
     @Override
     public final void onCommandSuccess(CommandResponse response) {
-        LoadingIndicator.setupImmersiveMode();
+        LoadingIndicator.hide();
 
         // A null response keeps the dialog open and reports failure.
         if (response != null) {

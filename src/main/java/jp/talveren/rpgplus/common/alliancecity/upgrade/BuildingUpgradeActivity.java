@@ -175,7 +175,7 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 						new GuildBuildingCantUpgradeDialog(BuildingUpgradeActivity.this,
 								GuildBuildingCantUpgradeDialog.CantUpgradeReason.UPGRADE).show();
 					} else {
-						LoadingIndicator.show4(BuildingUpgradeActivity.this);
+						LoadingIndicator.show(BuildingUpgradeActivity.this);
 						new Command(new WeakReference<Context>(BuildingUpgradeActivity.this),
 								"upgrade_building", "alliancecity.alliancecity",
 								Command.makeParams(mapId), commandProtocol);
@@ -242,14 +242,14 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 
         @Override
         public void onCommandError(CommandResponse response, String errorMessage, String title) {
-            LoadingIndicator.setupImmersiveMode();
+            LoadingIndicator.hide();
 
             ErrorDialogs.showDetailedError(title, errorMessage, contextRef.get());
         }
 
         @Override
         public void onCommandSuccess(CommandResponse response) {
-            LoadingIndicator.setupImmersiveMode();
+            LoadingIndicator.hide();
 
             Map<String, Object> returnValue = (Map<String, Object>) response.mReturnValue;
 

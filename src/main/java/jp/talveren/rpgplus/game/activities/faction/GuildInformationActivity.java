@@ -164,7 +164,7 @@ public class GuildInformationActivity extends CCActivity {
         super.onResume();
 
         // remove dialog
-        LoadingIndicator.dismiss();
+        LoadingIndicator.hide();
 
         // guildDetails is dereferenced here without a check, so the null test on guildDetails
         // further down never prevents a crash at this line.
@@ -342,7 +342,7 @@ public class GuildInformationActivity extends CCActivity {
 
         @Override
         public final void onCommandError(CommandResponse commandResponse, String errorMessage, String title) {
-            LoadingIndicator.dismiss();
+            LoadingIndicator.hide();
             // No error dialog is shown on a finishing activity. The loading indicator is still
             // dismissed either way.
             if (!this.informationActivity.isFinishing()) {
@@ -396,12 +396,12 @@ public class GuildInformationActivity extends CCActivity {
             // on-screen text was already changed optimistically in editDescButton and is not
             // reverted on error.
             this.guildActivity.guildDetails.mSummary.mGuildDesc = guildDescription;
-            LoadingIndicator.dismiss();
+            LoadingIndicator.hide();
         }
 
         @Override
         public final void onCommandError(CommandResponse commandResponse, String errorMessage, String title) {
-            LoadingIndicator.dismiss();
+            LoadingIndicator.hide();
             if (!this.guildActivity.isFinishing()) {
                 super.onCommandError(commandResponse, errorMessage, title);
             }

@@ -51,7 +51,7 @@ public class GuildMembersActivity extends CCActivity implements View.OnClickList
     private final CommandProtocol viewRivalProtocol = new CommandProtocol() {
         @Override
         public final void onCommandSuccess(CommandResponse cr) {
-            LoadingIndicator.dismiss();
+            LoadingIndicator.hide();
             RivalInfo rInfo = (RivalInfo) cr.mReturnValue;
             // GuildProfileActivity gets the rival from this cache, not from the Intent, so this
             // must be set before startActivity.
@@ -62,7 +62,7 @@ public class GuildMembersActivity extends CCActivity implements View.OnClickList
 
         @Override
         public final void onCommandError(CommandResponse cr, String message, String title) {
-            LoadingIndicator.dismiss();
+            LoadingIndicator.hide();
             // An empty server message falls back to the generic faction load error text.
             if (!"".equals(message)) {
                 DialogHelper.showMessage(message, getParent());
@@ -200,7 +200,7 @@ public class GuildMembersActivity extends CCActivity implements View.OnClickList
         @SuppressWarnings("unchecked")
         @Override
         public void onCommandSuccess(CommandResponse cr) {
-            LoadingIndicator.dismiss();
+            LoadingIndicator.hide();
             Map<String, Object> rep = (Map<String, Object>) cr.mReturnValue;
             GuildActivity guildActivity = ((GuildActivity) GuildMembersActivity.this.getParent().getParent());
             guildActivity.guildDetails = RPGPlusApplication.getObjectMapper().convertValue(rep.get("guild_details"), GuildDetails.class);
@@ -249,7 +249,7 @@ public class GuildMembersActivity extends CCActivity implements View.OnClickList
 
         @Override
         public void onCommandError(CommandResponse cr, String message, String title) {
-            LoadingIndicator.dismiss();
+            LoadingIndicator.hide();
             if (!this.membersActivity.isFinishing()) {
                 // Only show the error while the activity is still running
                 super.onCommandError(cr, message, title);

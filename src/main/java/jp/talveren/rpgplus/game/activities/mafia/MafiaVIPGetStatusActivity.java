@@ -182,7 +182,7 @@ public class MafiaVIPGetStatusActivity extends CCActivity implements FontUser, C
     @Override
     public void onCommandError(CommandResponse response, String responseString,
             String key) {
-        LoadingIndicator.setupImmersiveMode();
+        LoadingIndicator.hide();
 
         if (!this.isFinishing()) {
             // A non-empty server message is shown as it is. Otherwise the generic VIP error dialog
@@ -201,7 +201,7 @@ public class MafiaVIPGetStatusActivity extends CCActivity implements FontUser, C
 
     @Override
     public void onCommandSuccess(CommandResponse response) {
-        LoadingIndicator.setupImmersiveMode();
+        LoadingIndicator.hide();
         durationText.setText(getResources().getString(R.string.mafia_vip_time_remaining));
         HashMap<String, Object> info = (HashMap<String, Object>) response.mReturnValue;
         // Only time_expires is read from the reply. Storing it back into statusMessage lets a

@@ -49,7 +49,7 @@ public class MafiaVIPInviteActivity extends CCActivity implements View.OnClickLi
 
         @Override
         public final void onCommandError(CommandResponse response, String responseString, String key) {
-            LoadingIndicator.setupImmersiveMode();
+            LoadingIndicator.hide();
             if (!"".equals(responseString)) {
                 ErrorDialogs.showError(responseString, MafiaVIPInviteActivity.this);
             }
@@ -62,7 +62,7 @@ public class MafiaVIPInviteActivity extends CCActivity implements View.OnClickLi
             refreshInviteState();
             handler.removeCallbacks(countdownTask);
             handler.postDelayed(countdownTask, 1000);
-            LoadingIndicator.setupImmersiveMode();
+            LoadingIndicator.hide();
         }
     };
 
@@ -213,7 +213,7 @@ public class MafiaVIPInviteActivity extends CCActivity implements View.OnClickLi
     public void onCommandError(CommandResponse response, String responseString,
             String key) {
 
-        LoadingIndicator.setupImmersiveMode();
+        LoadingIndicator.hide();
         if (!"".equals(responseString)) {
             ErrorDialogs.showError(responseString, this);
         }
@@ -234,6 +234,6 @@ public class MafiaVIPInviteActivity extends CCActivity implements View.OnClickLi
             adapter.notifyDataSetChanged();
             selectedInvite = null;
         }
-        LoadingIndicator.setupImmersiveMode();
+        LoadingIndicator.hide();
     }
 }

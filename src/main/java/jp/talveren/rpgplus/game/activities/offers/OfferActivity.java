@@ -133,7 +133,7 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
             }
             if (!needsWait) {
                 updateOfferButtons();
-                LoadingIndicator.dismiss();
+                LoadingIndicator.hide();
             }
         } else {
             // Unlike the enabled branch, this line has no null check on the button.
@@ -293,7 +293,7 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
 
     @Override
     public void onSPBrandEngageError(String error) {
-        LoadingIndicator.dismiss();
+        LoadingIndicator.hide();
         updateOfferButtons();
         if (!this.isFinishing()) {
             new NoOffersDialog(this).show();
@@ -315,12 +315,12 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
         } else {
             updateOfferButtons();
         }
-        LoadingIndicator.dismiss();
+        LoadingIndicator.hide();
     }
 
     @Override
     public void onSPBrandEngageOffersNotAvailable() {
-        LoadingIndicator.dismiss();
+        LoadingIndicator.hide();
         updateOfferButtons();
         // The callback can arrive after the activity began finishing; showing a dialog then would
         // attach it to a dying window.

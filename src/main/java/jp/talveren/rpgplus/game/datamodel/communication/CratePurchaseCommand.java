@@ -49,7 +49,7 @@ public class CratePurchaseCommand implements CommandCallback {
 		// Gold is checked locally first; if it falls short, the loading indicator is dismissed and
 		// the shortfall dialog shown without contacting the server.
 		if (mCrate.mGoldCost > gold) {
-			LoadingIndicator.setupImmersiveMode();
+			LoadingIndicator.hide();
 			NeedMoreGoldDialog dialog = new NeedMoreGoldDialog(mContext, mCrate.mGoldCost, gold);
 			dialog.show();
 			return;
@@ -70,7 +70,7 @@ public class CratePurchaseCommand implements CommandCallback {
 
 	@Override
 	public void onCommandError(CommandResponse response, String errorCode, String extraArgs) {
-		LoadingIndicator.setupImmersiveMode();
+		LoadingIndicator.hide();
 		if (mContext instanceof Activity) {
 			// The server error is shown only for a non-empty code while the activity is still
 			// live; otherwise the generic crate message is shown, even on a finishing activity.
@@ -85,7 +85,7 @@ public class CratePurchaseCommand implements CommandCallback {
 
 	@Override
 	public void onCommandSuccess(CommandResponse response) {
-		LoadingIndicator.setupImmersiveMode();
+		LoadingIndicator.hide();
 		
         @SuppressWarnings("unchecked")
 		HashMap<String, Object> responseData = (HashMap<String, Object>) response.mReturnValue;

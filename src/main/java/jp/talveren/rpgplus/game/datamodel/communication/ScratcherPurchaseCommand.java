@@ -45,7 +45,7 @@ public class ScratcherPurchaseCommand {
         // Cost is checked against the locally known gold before any request; when short, the
         // loading indicator is closed and the dialog shown instead.
         if (mScratcherGoldCost > userGold) {
-            LoadingIndicator.dismiss();
+            LoadingIndicator.hide();
             new NeedMoreGoldDialog(ctx, mScratcherGoldCost, userGold).show();
             return;
         }
@@ -64,7 +64,7 @@ public class ScratcherPurchaseCommand {
 
             @Override
             public void onCommandError(CommandResponse commandResponse, String errorMessage, String errorDescription) {
-                LoadingIndicator.dismiss();
+                LoadingIndicator.hide();
                 if (ctx instanceof Activity) {
                     // The server message is used only when it is non-empty and the activity is
                     // still running; otherwise the generic invalid message is shown. Non-activity
@@ -80,7 +80,7 @@ public class ScratcherPurchaseCommand {
             @Override
             @SuppressWarnings("unchecked")
             public void onCommandSuccess(final CommandResponse commandResponse) {
-                LoadingIndicator.dismiss();
+                LoadingIndicator.hide();
                 // The return value is expected to be a map with a "player_scratcher_generated"
                 // entry; a missing entry converts to null and nothing is shown.
                 HashMap<String, Map<String, Scratcher>> attributeMap = (HashMap<String, Map<String, Scratcher>>) commandResponse.returnValue;
