@@ -67,7 +67,7 @@ public final class AsyncTexture extends Texture implements AssetConsumer<Bitmap>
 
     @Override
     public final void onAssetUnavailable(String resourcePath) {
-        Logger3.e("AsyncTexture", "image unavailable: " + resourcePath);
+        Logger3.error("AsyncTexture", "image unavailable: " + resourcePath);
     }
 
     /**

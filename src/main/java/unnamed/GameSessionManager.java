@@ -169,7 +169,7 @@ public class GameSessionManager
                 ChatMessage.Channel channel = ChatManager.parseChannel(authorizedKey);
                 if(channel == null) {
                     String message = "Unknown channel key received when updating channels: " + authorizedKey;
-                    Logger3.e(ChatManager.class.getSimpleName(), message);
+                    Logger3.error(ChatManager.class.getSimpleName(), message);
                     continue;
                 }
 
@@ -676,7 +676,7 @@ public class GameSessionManager
             uplinkManager = new UplinkManager(RPGPlusApplication.getAppContext(), result.chatInfo.uplinkInfo,
                                               new UplinkEventHandler());
         } else {
-            Logger3.e(logTag, "ChatInfo or UplinkInfo server response is null");
+            Logger3.error(logTag, "ChatInfo or UplinkInfo server response is null");
         }
 
         // Apply cost overrides from the game data changes

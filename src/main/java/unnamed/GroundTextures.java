@@ -44,7 +44,7 @@ public final class GroundTextures {
         try {
             bitmap = Game.getAssetStore().getBitmap(ImagePaths.tilePath(tile), Game.sGlDefaultOptions);
         } catch (ResourceException e) {
-            Logger3.e("GroundTextures", "no background tile " + tile);
+            Logger3.error("GroundTextures", "no background tile " + tile);
             return;
         }
         final TextureInfo texture = new TextureInfo();

@@ -28,10 +28,6 @@ public final class Logger3 {
         Log.d(tag, message);
     }
 
-    public static void d(String tag, String message) {
-        debug(tag, message);
-    }
-
     public static void logDebug(String tag, String message) {
         debug(tag, message);
     }
@@ -54,10 +50,6 @@ public final class Logger3 {
 
     public static void error(String tag, String message, Throwable throwable) {
         Log.e(tag, message, throwable);
-    }
-
-    public static void e(String tag, String message) {
-        error(tag, message);
     }
 
     public static void logError(String tag, String message) {

@@ -670,7 +670,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
             // prompt for this data.
             Game.sNewData = false;
             if (player.getLevel() >= 10) {
-                Logger3.e("", "Showing new data prompt");
+                Logger3.error("", "Showing new data prompt");
                 final AlertDialog.Builder builder = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(
                     activity, R.style.Theme_Translucent_Alert));
                 builder.setTitle(R.string.mapview_dialog_new_data_title);
@@ -679,7 +679,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
                 builder.setPositiveButton(R.string.exit_dialog_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Logger3.e("", "Restarting from new data prompt");
+                        Logger3.error("", "Restarting from new data prompt");
                         activity.restartGame();
                     }
                 });

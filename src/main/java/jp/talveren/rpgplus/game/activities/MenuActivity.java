@@ -247,7 +247,7 @@ public class MenuActivity extends CCActivity implements FontUser {
                 break;
 
             case R.id.add_funds_button:
-                Logger3.d( "", "start AddFundsActivity from MenuActivity" );
+                Logger3.debug( "", "start AddFundsActivity from MenuActivity" );
 
                 intent.setClass( MenuActivity.this, AddFundsActivity.class );
                 startActivity( intent );
