@@ -62,7 +62,7 @@ public final class ImagePaths {
      * cleanup ran.
      */
     public static boolean trimAnimationCache() {
-        boolean b = false;
+        boolean trimmed = false;
         if (BackgroundLoaderService.getFreeStorageMb() < 32L) {
             final AssetStorage assetStorage = new AssetStorage(RPGPlusApplication.getAppContext());
             assetStorage.deleteFileLogged(ImagePaths.ASSET_PATH_BINARYANIMATIONS);
@@ -70,9 +70,9 @@ public final class ImagePaths {
             if (BackgroundLoaderService.getFreeStorageMb() < 400L) {
                 assetStorage.deleteFileLogged("images/");
             }
-            b = true;
+            trimmed = true;
         }
-        return b;
+        return trimmed;
     }
 
     public static String binaryAnimationPath(final String s) {
@@ -84,26 +84,26 @@ public final class ImagePaths {
      * ".ani". A hair option named "null" or "Female_null" (any case) becomes an empty segment.
      * Example: "walk_NE_p_b__t_bt.ani". localPlayerOutfit must not be null.
      */
-    public static String animationFilePath(final String str, final String str2, final LocalPlayerOutfit localPlayerOutfit) {
+    public static String animationFilePath(final String action, final String direction, final LocalPlayerOutfit localPlayerOutfit) {
         final StringBuilder sb = new StringBuilder();
         final OutfitOption outfitOption = localPlayerOutfit.hair;
         String mName = "";
         if (outfitOption != null && !outfitOption.mName.equalsIgnoreCase("null") && !outfitOption.mName.equalsIgnoreCase("Female_null")) {
             mName = outfitOption.mName;
         }
-        return binaryAnimationPath(sb.append(str).append("_").append(str2).append("_").append(localPlayerOutfit.getPlayerName()).append("_").append(localPlayerOutfit.getBodyName()).append("_").append(mName).append("_").append(localPlayerOutfit.getTopName()).append("_").append(localPlayerOutfit.getBottomName()).append(".ani").toString());
+        return binaryAnimationPath(sb.append(action).append("_").append(direction).append("_").append(localPlayerOutfit.getPlayerName()).append("_").append(localPlayerOutfit.getBodyName()).append("_").append(mName).append("_").append(localPlayerOutfit.getTopName()).append("_").append(localPlayerOutfit.getBottomName()).append(".ani").toString());
     }
 
     /**
      * Uses "Male" when there is no outfit or no gender. Example:
      * "images/animations/Male_walk_NE.xml".
      */
-    public static String animationXmlPath(final String str, final String str2, final LocalPlayerOutfit localPlayerOutfit) {
+    public static String animationXmlPath(final String action, final String direction, final LocalPlayerOutfit localPlayerOutfit) {
         String gender = "Male";
         if (localPlayerOutfit != null && localPlayerOutfit.gender != null) {
             gender = localPlayerOutfit.gender.label;
         }
-        return "images/animations/" + gender + "_" + str + "_" + str2 + ".xml";
+        return "images/animations/" + gender + "_" + action + "_" + direction + ".xml";
     }
 
     public static String areaPath(final String str) {
@@ -111,49 +111,37 @@ public final class ImagePaths {
     }
 
     /**
-     * b chooses ".xml" (true) or ".png" (false). The body name appears in both the folder and the
+     * xml chooses ".xml" (true) or ".png" (false). The body name appears in both the folder and the
      * file name, for example "images/avatars/Body_X/atlas/Body_X.png".
      */
-    public static String bodyAtlasPath(final boolean b, final LocalPlayerOutfit localPlayerOutfit) {
+    public static String bodyAtlasPath(final boolean xml, final LocalPlayerOutfit localPlayerOutfit) {
         final String bodyName = localPlayerOutfit.getBodyName();
-        final StringBuilder sb = new StringBuilder();
-        final StringBuilder append = sb.append("images/avatars/");
-        final String str2 = "Body_";
-        final StringBuilder append2 = append.append(str2).append(bodyName);
-        final String str3 = "/atlas/";
-        final StringBuilder append3 = append2.append(str3);
-        final String str4 = "Body_";
-        final StringBuilder append4 = append3.append(str4).append(bodyName);
-        String str5;
-        if (b) {
-            str5 = ".xml";
+        final StringBuilder path = new StringBuilder().append("images/avatars/").append("Body_").append(bodyName)
+                .append("/atlas/").append("Body_").append(bodyName);
+        String extension;
+        if (xml) {
+            extension = ".xml";
         } else {
-            str5 = ".png";
+            extension = ".png";
         }
-        return append4.append(str5).toString();
+        return path.append(extension).toString();
     }
 
-    public static String bottomAtlasPath(final boolean b, final LocalPlayerOutfit localPlayerOutfit) {
+    public static String bottomAtlasPath(final boolean xml, final LocalPlayerOutfit localPlayerOutfit) {
         final String bottomName = localPlayerOutfit.getBottomName();
-        final StringBuilder sb = new StringBuilder();
-        final StringBuilder append = sb.append("images/avatars/");
-        final String str2 = "Bottom_";
-        final StringBuilder append2 = append.append(str2).append(bottomName);
-        final String str3 = "/atlas/";
-        final StringBuilder append3 = append2.append(str3);
-        final String str4 = "Bottom_";
-        final StringBuilder append4 = append3.append(str4).append(bottomName);
-        String str5;
-        if (b) {
-            str5 = ".xml";
+        final StringBuilder path = new StringBuilder().append("images/avatars/").append("Bottom_").append(bottomName)
+                .append("/atlas/").append("Bottom_").append(bottomName);
+        String extension;
+        if (xml) {
+            extension = ".xml";
         } else {
-            str5 = ".png";
+            extension = ".png";
         }
-        return append4.append(str5).toString();
+        return path.append(extension).toString();
     }
 
-    public static String buildingImagePath(final String str, final String str2) {
-        return "images/8buildings_75/" + str + "_0_" + str2 + ".png";
+    public static String buildingImagePath(final String baseCacheKey, final String orientation) {
+        return "images/8buildings_75/" + baseCacheKey + "_0_" + orientation + ".png";
     }
 
     /**
@@ -169,13 +157,13 @@ public final class ImagePaths {
      * Example: (5, 6) gives "images/construction/Constructing_5x6_190x39.png". The order matters:
      * (3, 4) is not in the map and falls back to 4x4.
      */
-    public static String constructionImagePath(final int n, final int n2) {
+    public static String constructionImagePath(final int width, final int length) {
         final StringBuilder sb = new StringBuilder();
-        String s;
-        if ((s = ImagePaths.constructionSizes.get(n + "x" + n2)) == null) {
-            s = "Constructing_4x4_128x55";
+        String imageName;
+        if ((imageName = ImagePaths.constructionSizes.get(width + "x" + length)) == null) {
+            imageName = "Constructing_4x4_128x55";
         }
-        return sb.append("images/construction/").append(s).append(".png").toString();
+        return sb.append("images/construction/").append(imageName).append(".png").toString();
     }
 
     public static String epicBossImagePath(final String str) {
@@ -195,17 +183,17 @@ public final class ImagePaths {
     }
 
     public static String databaseRowImagePath(final DatabaseRow databaseRow) {
-        String s;
+        String path;
         if (databaseRow instanceof Item) {
-            s = "images/events/" + ((Item) databaseRow).mBaseCacheKey + "@2x.png";
+            path = "images/events/" + ((Item) databaseRow).mBaseCacheKey + "@2x.png";
         } else if (databaseRow instanceof Building) {
-            s = buildingImagePath(((Building) databaseRow).mBaseCacheKey, ImagePaths.IMAGE_ORIENTATION_SE);
+            path = buildingImagePath(((Building) databaseRow).mBaseCacheKey, ImagePaths.IMAGE_ORIENTATION_SE);
         } else if (databaseRow instanceof Prop) {
-            s = propImagePath(((Prop) databaseRow).mBaseCacheKey, ImagePaths.IMAGE_ORIENTATION_SE);
+            path = propImagePath(((Prop) databaseRow).mBaseCacheKey, ImagePaths.IMAGE_ORIENTATION_SE);
         } else {
-            s = null;
+            path = null;
         }
-        return s;
+        return path;
     }
 
     public static String goalCharacterIconPath(final String str) {
@@ -216,23 +204,17 @@ public final class ImagePaths {
         return "images/goals/icons/" + str + ".png";
     }
 
-    public static String hairAtlasPath(final boolean b, final LocalPlayerOutfit localPlayerOutfit) {
+    public static String hairAtlasPath(final boolean xml, final LocalPlayerOutfit localPlayerOutfit) {
         final String hairName = localPlayerOutfit.getHairName();
-        final StringBuilder sb = new StringBuilder();
-        final StringBuilder append = sb.append("images/avatars/");
-        final String str2 = "Hair_";
-        final StringBuilder append2 = append.append(str2).append(hairName);
-        final String str3 = "/atlas/";
-        final StringBuilder append3 = append2.append(str3);
-        final String str4 = "Hair_";
-        final StringBuilder append4 = append3.append(str4).append(hairName);
-        String str5;
-        if (b) {
-            str5 = ".xml";
+        final StringBuilder path = new StringBuilder().append("images/avatars/").append("Hair_").append(hairName)
+                .append("/atlas/").append("Hair_").append(hairName);
+        String extension;
+        if (xml) {
+            extension = ".xml";
         } else {
-            str5 = ".png";
+            extension = ".png";
         }
-        return append4.append(str5).toString();
+        return path.append(extension).toString();
     }
 
     public static String storeImagePath(final DatabaseRow databaseRow) {
@@ -240,51 +222,48 @@ public final class ImagePaths {
     }
 
     /**
-     * Items use the 2x folder when limited (mIsLimited == 1) or when b is true. Buildings and
-     * props ignore b. Unknown row types give null.
+     * Items use the 2x folder when limited (mIsLimited == 1) or when large is true. Buildings and
+     * props ignore large. Unknown row types give null.
      */
-    public static String storeItemOrBuildingPath(final DatabaseRow databaseRow, final boolean b) {
-        String str2;
+    public static String storeItemOrBuildingPath(final DatabaseRow databaseRow, final boolean large) {
+        String path;
         if (databaseRow instanceof Item) {
             final Item item = (Item) databaseRow;
-            String s;
-            if (item.mIsLimited != 1 && !b) {
-                s = "images/store/items/";
+            String folder;
+            if (item.mIsLimited != 1 && !large) {
+                folder = "images/store/items/";
             } else {
-                s = "images/store/items_2x/";
+                folder = "images/store/items_2x/";
             }
-            final StringBuilder append = new StringBuilder().append(s);
-            final String mBaseCacheKey = item.mBaseCacheKey;
-            final String str = ".png";
-            str2 = append.append(mBaseCacheKey).append(str).toString();
+            path = new StringBuilder().append(folder).append(item.mBaseCacheKey).append(".png").toString();
         } else if (databaseRow instanceof Building) {
-            str2 = buildingImagePath(((Building) databaseRow).mBaseCacheKey, ImagePaths.IMAGE_ORIENTATION_SE);
+            path = buildingImagePath(((Building) databaseRow).mBaseCacheKey, ImagePaths.IMAGE_ORIENTATION_SE);
         } else if (databaseRow instanceof Prop) {
-            str2 = propImagePath(((Prop) databaseRow).mBaseCacheKey, ImagePaths.IMAGE_ORIENTATION_SE);
+            path = propImagePath(((Prop) databaseRow).mBaseCacheKey, ImagePaths.IMAGE_ORIENTATION_SE);
         } else {
-            str2 = null;
+            path = null;
         }
-        return str2;
+        return path;
     }
 
     /**
      * Indexes at or past the end fall back to index 0. A negative index is not clamped and throws
      * ArrayIndexOutOfBoundsException.
      */
-    public static String fortificationWallPath(final int n) {
-        int n2 = n;
-        if (n2 >= ImagePaths.fortificationWallImages.length) {
-            n2 = 0;
+    public static String fortificationWallPath(final int index) {
+        int imageIndex = index;
+        if (imageIndex >= ImagePaths.fortificationWallImages.length) {
+            imageIndex = 0;
         }
-        return fortificationPath(ImagePaths.fortificationWallImages[n2]);
+        return fortificationPath(ImagePaths.fortificationWallImages[imageIndex]);
     }
 
-    public static String fortificationThumbPath(final int n) {
-        int n2 = n;
-        if (n2 >= ImagePaths.fortificationThumbs.length) {
-            n2 = 0;
+    public static String fortificationThumbPath(final int index) {
+        int imageIndex = index;
+        if (imageIndex >= ImagePaths.fortificationThumbs.length) {
+            imageIndex = 0;
         }
-        return fortificationPath(ImagePaths.fortificationThumbs[n2]);
+        return fortificationPath(ImagePaths.fortificationThumbs[imageIndex]);
     }
 
     /**
@@ -313,8 +292,8 @@ public final class ImagePaths {
         return "images/profile/" + str + ".png";
     }
 
-    public static String propImagePath(final String str, final String str2) {
-        return "images/8props_75/" + str + "_" + str2 + ".png";
+    public static String propImagePath(final String baseCacheKey, final String orientation) {
+        return "images/8props_75/" + baseCacheKey + "_" + orientation + ".png";
     }
 
     public static String soundPath(final String str) {
@@ -345,43 +324,37 @@ public final class ImagePaths {
         return "images/subdivisions/" + str + ".sub";
     }
 
-    public static String topAtlasPath(final boolean b, final LocalPlayerOutfit localPlayerOutfit) {
+    public static String topAtlasPath(final boolean xml, final LocalPlayerOutfit localPlayerOutfit) {
         final String topName = localPlayerOutfit.getTopName();
-        final StringBuilder sb = new StringBuilder();
-        final StringBuilder append = sb.append("images/avatars/");
-        final String str2 = "Top_";
-        final StringBuilder append2 = append.append(str2).append(topName);
-        final String str3 = "/atlas/";
-        final StringBuilder append3 = append2.append(str3);
-        final String str4 = "Top_";
-        final StringBuilder append4 = append3.append(str4).append(topName);
-        String str5;
-        if (b) {
-            str5 = ".xml";
+        final StringBuilder path = new StringBuilder().append("images/avatars/").append("Top_").append(topName)
+                .append("/atlas/").append("Top_").append(topName);
+        String extension;
+        if (xml) {
+            extension = ".xml";
         } else {
-            str5 = ".png";
+            extension = ".png";
         }
-        return append4.append(str5).toString();
+        return path.append(extension).toString();
     }
 
-    public static String weaponsAtlasPath(final boolean b) {
+    public static String weaponsAtlasPath(final boolean xml) {
         final StringBuilder sb = new StringBuilder();
         final String str = "images/weapons/atlas/weapons";
-        String str2;
-        if (b) {
-            str2 = ".xml";
+        String extension;
+        if (xml) {
+            extension = ".xml";
         } else {
-            str2 = ".png";
+            extension = ".png";
         }
-        return sb.append(str).append(str2).toString();
+        return sb.append(str).append(extension).toString();
     }
 
     public static String guildMapPath(final String str) {
         return "images/guilds/WL_Map_" + str + ".png";
     }
 
-    public static String sqlitePath(final String str, final String str2) {
-        return "sqlite/" + str + "/" + str2 + ImagePaths.ASSET_EXTENSION_SQLITE;
+    public static String sqlitePath(final String version, final String tableName) {
+        return "sqlite/" + version + "/" + tableName + ImagePaths.ASSET_EXTENSION_SQLITE;
     }
 
     public static String scratcherStorePath(final String str) {
@@ -416,13 +389,13 @@ public final class ImagePaths {
      * A null or empty input gives "" rather than the bare "images/" folder.
      */
     public static String imagePath(final String str) {
-        String s;
+        String path;
         if (TextUtils.isEmpty(str)) {
-            s = "";
+            path = "";
         } else {
-            s = "images/" + str;
+            path = "images/" + str;
         }
-        return s;
+        return path;
     }
 
     public static String allianceCityPath(final int i) {
