@@ -67,9 +67,9 @@ public final class CampaignStorage {
     /**
      * A null or empty name resolves to the BC directory itself; with no cachePath it returns null.
      */
-    public File resolveFile(String str) {
+    public File resolveFile(String name) {
         if (this.cachePath != null) {
-            return TextUtils.isEmpty(str) ? new File(this.cachePath) : new File(new StringBuilder(String.valueOf(this.cachePath)).append(File.separator).append(str).toString());
+            return TextUtils.isEmpty(name) ? new File(this.cachePath) : new File(new StringBuilder(String.valueOf(this.cachePath)).append(File.separator).append(name).toString());
         } else {
             return null;
         }
@@ -78,8 +78,8 @@ public final class CampaignStorage {
     /**
      * Creates one level under cachePath and returns the path whether or not mkdir succeeded.
      */
-    public final String ensureSubdirectory(String str) {
-        File file = new File(this.cachePath, str);
+    public final String ensureSubdirectory(String name) {
+        File file = new File(this.cachePath, name);
         if (!file.exists()) {
             file.mkdir();
         }
@@ -98,9 +98,9 @@ public final class CampaignStorage {
      */
     public final List<String> listCampaignFiles() {
         List arrayList = new ArrayList();
-        File resolveFile = resolveFile(null);
-        if (resolveFile != null) {
-            File[] listFiles = resolveFile.listFiles();
+        File directory = resolveFile(null);
+        if (directory != null) {
+            File[] listFiles = directory.listFiles();
             if (listFiles != null && listFiles.length > 0) {
                 for (File file : listFiles) {
                     if (!file.isDirectory()) {
@@ -115,9 +115,9 @@ public final class CampaignStorage {
     /**
      * A null or empty id resolves to BC itself, so the whole campaign tree is deleted.
      */
-    public final synchronized boolean deleteCampaign(String str) {
-        File resolveFile = resolveFile(str);
-        return resolveFile != null && resolveFile.exists() ? deleteRecursively(resolveFile) : false;
+    public final synchronized boolean deleteCampaign(String campaignId) {
+        File directory = resolveFile(campaignId);
+        return directory != null && directory.exists() ? deleteRecursively(directory) : false;
     }
 
     /**
@@ -125,9 +125,9 @@ public final class CampaignStorage {
      * missing directory until ensureBaseDirectory runs again.
      */
     public final void clearCampaigns() {
-        File resolveFile = resolveFile(null);
-        if (resolveFile != null && resolveFile.exists()) {
-            deleteRecursively(resolveFile);
+        File directory = resolveFile(null);
+        if (directory != null && directory.exists()) {
+            deleteRecursively(directory);
             this.prefs = this.context.getSharedPreferences(this.campaignsPrefsName, 0);
 			SharedPreferences.Editor edit = this.prefs.edit();
 			edit.clear();
@@ -146,8 +146,8 @@ public final class CampaignStorage {
     private static boolean deleteRecursively(File file) {
         if (file.isDirectory()) {
             String[] list = file.list();
-            for (String file2 : list) {
-                if (!deleteRecursively(new File(file, file2))) {
+            for (String childName : list) {
+                if (!deleteRecursively(new File(file, childName))) {
                     return false;
                 }
             }
@@ -162,12 +162,12 @@ public final class CampaignStorage {
      */
     public final Map<String, String> getCampaignsMap() {
         this.prefs = this.context.getApplicationContext().getSharedPreferences("shared_preferences_campaigns", 0);
-        String string = this.prefs.getString("campaigns_map", null);
+        String json = this.prefs.getString("campaigns_map", null);
         Map hashMap = new HashMap();
-        JSONParser jSONParser = new JSONParser();
-        if (string != null) {
+        JSONParser parser = new JSONParser();
+        if (json != null) {
             try {
-                hashMap = (Map) jSONParser.parse(string);
+                hashMap = (Map) parser.parse(json);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -179,10 +179,10 @@ public final class CampaignStorage {
      * Replaces the whole stored map; commit writes synchronously.
      */
     public void saveCampaignsMap(Map<String, String> map) {
-        String jSONString = JSONValue.toJSONString(map);
+        String json = JSONValue.toJSONString(map);
         this.prefs = this.context.getApplicationContext().getSharedPreferences("shared_preferences_campaigns", 0);
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putString("campaigns_map", jSONString);
+        edit.putString("campaigns_map", json);
         edit.commit();
     }
 
@@ -191,12 +191,12 @@ public final class CampaignStorage {
      */
     public final Map<String, List<String>> getCampaignsAssetsMap() {
         this.prefs = this.context.getApplicationContext().getSharedPreferences("shared_preferences_campaigns", 0);
-        String string = this.prefs.getString("campaigns_assets_map", null);
+        String json = this.prefs.getString("campaigns_assets_map", null);
         Map hashMap = new HashMap();
-        JSONParser jSONParser = new JSONParser();
-        if (string != null) {
+        JSONParser parser = new JSONParser();
+        if (json != null) {
             try {
-                hashMap = (Map) jSONParser.parse(string);
+                hashMap = (Map) parser.parse(json);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -209,10 +209,10 @@ public final class CampaignStorage {
      * by playNextCachedCampaign.
      */
     public final void saveCampaignsStatus(List<Map<String, String>> list) {
-        String jSONString = JSONValue.toJSONString(list);
+        String json = JSONValue.toJSONString(list);
         this.prefs = this.context.getApplicationContext().getSharedPreferences("shared_preferences_campaigns", 0);
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putString("campaigns_status_map", jSONString);
+        edit.putString("campaigns_status_map", json);
         edit.commit();
     }
 
@@ -221,12 +221,12 @@ public final class CampaignStorage {
      */
     public final List<Map<String, String>> getCampaignsStatusMap() {
         this.prefs = this.context.getApplicationContext().getSharedPreferences("shared_preferences_campaigns", 0);
-        String string = this.prefs.getString("campaigns_status_map", null);
+        String json = this.prefs.getString("campaigns_status_map", null);
         List arrayList = new ArrayList();
-        JSONParser jSONParser = new JSONParser();
-        if (string != null) {
+        JSONParser parser = new JSONParser();
+        if (json != null) {
             try {
-                arrayList = (List) jSONParser.parse(string);
+                arrayList = (List) parser.parse(json);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -238,13 +238,13 @@ public final class CampaignStorage {
      * Only the first map holding the id changes. An unknown id leaves the list as is, but it is
      * still written back.
      */
-    public final void updateCampaignStatus(String str, String str2) {
+    public final void updateCampaignStatus(String campaignId, String status) {
         List campaignsStatusMap = getCampaignsStatusMap();
         Iterator it = campaignsStatusMap.iterator();
         while (it.hasNext()) {
             Map map = (Map) it.next();
-            if (map.containsKey(str)) {
-                map.put(str, str2);
+            if (map.containsKey(campaignId)) {
+                map.put(campaignId, status);
                 break;
             }
         }
@@ -261,9 +261,9 @@ public final class CampaignStorage {
     }
 
     // 1 if the campaign has a directory, otherwise 0
-    public final int isCampaignDirectory(String str) {
-        File resolveFile = resolveFile(str);
-        return resolveFile != null && resolveFile.exists() && resolveFile.isDirectory() ? 1 : 0;
+    public final int isCampaignDirectory(String campaignId) {
+        File directory = resolveFile(campaignId);
+        return directory != null && directory.exists() && directory.isDirectory() ? 1 : 0;
     }
 
     /**
@@ -272,9 +272,9 @@ public final class CampaignStorage {
      */
     public final Map<String, Integer> getCampaignFileCounts() {
         Map<String, Integer> hashMap = new HashMap();
-        File resolveFile = resolveFile(null);
-        if (resolveFile != null) {
-            File[] listFiles = resolveFile.listFiles();
+        File directory = resolveFile(null);
+        if (directory != null) {
+            File[] listFiles = directory.listFiles();
             if (listFiles != null && listFiles.length > 0) {
                 for (File file : listFiles) {
                     if (file.isDirectory()) {
@@ -290,10 +290,10 @@ public final class CampaignStorage {
      * Searches only the top level of the campaign directory and ignores case; returns null if not
      * found.
      */
-    public final File findIndexHtml(String str) {
-        File resolveFile = resolveFile(str);
-        if (resolveFile != null && resolveFile.exists() && resolveFile.isDirectory()) {
-            File[] listFiles = resolveFile.listFiles();
+    public final File findIndexHtml(String campaignId) {
+        File directory = resolveFile(campaignId);
+        if (directory != null && directory.exists() && directory.isDirectory()) {
+            File[] listFiles = directory.listFiles();
             if (listFiles != null && listFiles.length > 0) {
                 for (File file : listFiles) {
                     if ("index.html".equalsIgnoreCase(file.getName())) {
@@ -317,10 +317,10 @@ public final class CampaignStorage {
         return this.prefs.getString("current_played_campaign_id", null);
     }
 
-    public final void saveCampaignPosition(int i) {
+    public final void saveCampaignPosition(int position) {
         this.prefs = this.context.getSharedPreferences("shared_preferences_campaigns", 0);
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putInt("current_played_campaign_position", i);
+        edit.putInt("current_played_campaign_position", position);
         edit.commit();
     }
 
@@ -342,11 +342,11 @@ public final class CampaignStorage {
         Iterator it = campaignsStatusMap.iterator();
         while (it.hasNext()) {
             Map map = (Map) it.next();
-            String str = (String) map.keySet().iterator().next();
-            if (CAMPAING_STATUS_CACHED.equalsIgnoreCase((String) map.get(str))) {
+            String campaignId = (String) map.keySet().iterator().next();
+            if (CAMPAING_STATUS_CACHED.equalsIgnoreCase((String) map.get(campaignId))) {
                 saveCampaignPosition(i);
-                setCurrentCampaignId(str);
-                return str;
+                setCurrentCampaignId(campaignId);
+                return campaignId;
             }
             i++;
         }
@@ -357,10 +357,10 @@ public final class CampaignStorage {
      * Files go first, then the map entry. The status entry is kept and marked deleted rather than
      * removed.
      */
-    public final void removeCampaign(String str) {
-        deleteCampaign(str);
-        removeCampaignMapEntry(str);
-        updateCampaignStatus(str, CAMPAING_STATUS_DELETED);
+    public final void removeCampaign(String campaignId) {
+        deleteCampaign(campaignId);
+        removeCampaignMapEntry(campaignId);
+        updateCampaignStatus(campaignId, CAMPAING_STATUS_DELETED);
     }
 
     public static long getAvailableSpace(Context context) {
