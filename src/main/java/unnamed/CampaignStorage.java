@@ -89,7 +89,7 @@ public final class CampaignStorage {
     public static boolean isExternalStorageMounted() {
         String externalStorageState = Environment.getExternalStorageState();
         // Read-only media also counts as mounted, so true does not imply writable.
-        return "mounted".equals(externalStorageState) || "mounted_ro".equals(externalStorageState);
+        return Environment.MEDIA_MOUNTED.equals(externalStorageState) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(externalStorageState);
     }
 
     /**
@@ -128,11 +128,11 @@ public final class CampaignStorage {
         File directory = resolveFile(null);
         if (directory != null && directory.exists()) {
             deleteRecursively(directory);
-            this.prefs = this.context.getSharedPreferences(this.campaignsPrefsName, 0);
+            this.prefs = this.context.getSharedPreferences(this.campaignsPrefsName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = this.prefs.edit();
 			edit.clear();
 			edit.commit();
-			this.prefs = this.context.getSharedPreferences(this.assetsPrefsName, 0);
+			this.prefs = this.context.getSharedPreferences(this.assetsPrefsName, Context.MODE_PRIVATE);
 			edit = this.prefs.edit();
 			edit.clear();
 			edit.commit();
@@ -161,8 +161,8 @@ public final class CampaignStorage {
      * not an object throws ClassCastException at the cast.
      */
     public final Map<String, String> getCampaignsMap() {
-        this.prefs = this.context.getApplicationContext().getSharedPreferences("shared_preferences_campaigns", 0);
-        String json = this.prefs.getString("campaigns_map", null);
+        this.prefs = this.context.getApplicationContext().getSharedPreferences(this.campaignsPrefsName, Context.MODE_PRIVATE);
+        String json = this.prefs.getString(this.campaignsMapKey, null);
         Map hashMap = new HashMap();
         JSONParser parser = new JSONParser();
         if (json != null) {
@@ -180,9 +180,9 @@ public final class CampaignStorage {
      */
     public void saveCampaignsMap(Map<String, String> map) {
         String json = JSONValue.toJSONString(map);
-        this.prefs = this.context.getApplicationContext().getSharedPreferences("shared_preferences_campaigns", 0);
+        this.prefs = this.context.getApplicationContext().getSharedPreferences(this.campaignsPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putString("campaigns_map", json);
+        edit.putString(this.campaignsMapKey, json);
         edit.commit();
     }
 
@@ -190,8 +190,8 @@ public final class CampaignStorage {
      * Same decoding rules as getCampaignsMap: empty on absent or malformed JSON.
      */
     public final Map<String, List<String>> getCampaignsAssetsMap() {
-        this.prefs = this.context.getApplicationContext().getSharedPreferences("shared_preferences_campaigns", 0);
-        String json = this.prefs.getString("campaigns_assets_map", null);
+        this.prefs = this.context.getApplicationContext().getSharedPreferences(this.campaignsPrefsName, Context.MODE_PRIVATE);
+        String json = this.prefs.getString(this.campaignsAssetsMapKey, null);
         Map hashMap = new HashMap();
         JSONParser parser = new JSONParser();
         if (json != null) {
@@ -210,9 +210,9 @@ public final class CampaignStorage {
      */
     public final void saveCampaignsStatus(List<Map<String, String>> list) {
         String json = JSONValue.toJSONString(list);
-        this.prefs = this.context.getApplicationContext().getSharedPreferences("shared_preferences_campaigns", 0);
+        this.prefs = this.context.getApplicationContext().getSharedPreferences(this.campaignsPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putString("campaigns_status_map", json);
+        edit.putString(this.campaignsStatusMapKey, json);
         edit.commit();
     }
 
@@ -220,8 +220,8 @@ public final class CampaignStorage {
      * Empty list when the key is absent or unparseable; non-array JSON throws ClassCastException.
      */
     public final List<Map<String, String>> getCampaignsStatusMap() {
-        this.prefs = this.context.getApplicationContext().getSharedPreferences("shared_preferences_campaigns", 0);
-        String json = this.prefs.getString("campaigns_status_map", null);
+        this.prefs = this.context.getApplicationContext().getSharedPreferences(this.campaignsPrefsName, Context.MODE_PRIVATE);
+        String json = this.prefs.getString(this.campaignsStatusMapKey, null);
         List arrayList = new ArrayList();
         JSONParser parser = new JSONParser();
         if (json != null) {
@@ -306,27 +306,27 @@ public final class CampaignStorage {
     }
 
     public final void setCurrentCampaignId(String mCampaignId) {
-        this.prefs = this.context.getSharedPreferences("shared_preferences_campaigns", 0);
+        this.prefs = this.context.getSharedPreferences(this.campaignsPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putString("current_played_campaign_id", mCampaignId);
+        edit.putString(this.currentCampaignIdKey, mCampaignId);
         edit.commit();
     }
 
     public final String getCurrentCampaignId() {
-        this.prefs = this.context.getSharedPreferences("shared_preferences_campaigns", 0);
-        return this.prefs.getString("current_played_campaign_id", null);
+        this.prefs = this.context.getSharedPreferences(this.campaignsPrefsName, Context.MODE_PRIVATE);
+        return this.prefs.getString(this.currentCampaignIdKey, null);
     }
 
     public final void saveCampaignPosition(int position) {
-        this.prefs = this.context.getSharedPreferences("shared_preferences_campaigns", 0);
+        this.prefs = this.context.getSharedPreferences(this.campaignsPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putInt("current_played_campaign_position", position);
+        edit.putInt(this.currentCampaignPositionKey, position);
         edit.commit();
     }
 
     public final int getCurrentCampaignPosition() {
-        this.prefs = this.context.getSharedPreferences("shared_preferences_campaigns", 0);
-        return this.prefs.getInt("current_played_campaign_position", 0);
+        this.prefs = this.context.getSharedPreferences(this.campaignsPrefsName, Context.MODE_PRIVATE);
+        return this.prefs.getInt(this.currentCampaignPositionKey, 0);
     }
 
     /**
