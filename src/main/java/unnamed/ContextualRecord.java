@@ -13,10 +13,10 @@ public final class ContextualRecord {
     /**
      * Keeps the given Context and map references as passed; neither is copied.
      */
-    public ContextualRecord(Context context, String str, String str2, Map<String, String> map) {
+    public ContextualRecord(Context context, String key, String value, Map<String, String> extras) {
         this.context = context;
-        this.key = str;
-        this.value = str2;
-        this.extras = map;
+        this.key = key;
+        this.value = value;
+        this.extras = extras;
     }
 }

@@ -12,7 +12,7 @@ final class ErrorDialogClickListener implements DialogInterface.OnClickListener 
 		this.client = rewardedVideoClient;
 	}
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		this.client.changeState(com.fyber.ads.videos.t.a.ERROR);
 		this.client.close();
 		this.client.dialogShowing = false;

@@ -38,18 +38,18 @@ public final class FortificationBuyDialog extends ImmersiveDialog {
         // Returns 0 for equal types or when neither side is money, so the stable sort keeps file
         // order among the non-money costs.
         @Override
-        public int compare(Object object, Object object2) {
-            GuildFortificationUpgradeCosts guildfortificationupgradecosts = (GuildFortificationUpgradeCosts) object;
-            GuildFortificationUpgradeCosts guildfortificationupgradecosts1 = (GuildFortificationUpgradeCosts) object2;
-            int i = 0;
-            if (!guildfortificationupgradecosts.mResourceType.equals(guildfortificationupgradecosts1.mResourceType)) {
-                if ("money".equals(guildfortificationupgradecosts.mResourceType)) {
-                    i = 1;
-                } else if ("money".equals(guildfortificationupgradecosts1.mResourceType)) {
-                    i = -1;
+        public int compare(Object first, Object second) {
+            GuildFortificationUpgradeCosts firstCosts = (GuildFortificationUpgradeCosts) first;
+            GuildFortificationUpgradeCosts secondCosts = (GuildFortificationUpgradeCosts) second;
+            int order = 0;
+            if (!firstCosts.mResourceType.equals(secondCosts.mResourceType)) {
+                if ("money".equals(firstCosts.mResourceType)) {
+                    order = 1;
+                } else if ("money".equals(secondCosts.mResourceType)) {
+                    order = -1;
                 }
             }
-            return i;
+            return order;
         }
     };
     /**
@@ -58,9 +58,9 @@ public final class FortificationBuyDialog extends ImmersiveDialog {
      */
     private static final Comparator listComparator = new Comparator() {
         @Override
-        public int compare(Object object, Object object2) {
-            return ((GuildFortificationUpgradeCosts) ((List) object).get(0)).type - ((GuildFortificationUpgradeCosts)
-                    ((List) object2).get(0)).type;
+        public int compare(Object first, Object second) {
+            return ((GuildFortificationUpgradeCosts) ((List) first).get(0)).type - ((GuildFortificationUpgradeCosts)
+                    ((List) second).get(0)).type;
         }
     };
     private final LayoutInflater inflater;

@@ -49,17 +49,17 @@ public final class GoalAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int arg0) {
+    public final Object getItem(int position) {
         // Throws on a null list or an out-of-range position. The list view only asks for positions
         // below getCount.
-        return goals.get(arg0);
+        return goals.get(position);
     }
 
     @Override
-    public final long getItemId(int arg0) {
+    public final long getItemId(int position) {
         // The id is the position itself. getView relies on this when it calls
         // goals.get(getItemId(position)).
-        return arg0;
+        return position;
     }
 
     /**
@@ -72,16 +72,16 @@ public final class GoalAdapter extends BaseAdapter {
      * -Returns a basic display otherwise
      */
     @Override
-    public final View getView(int arg0, View arg1, ViewGroup arg2) {
+    public final View getView(int position, View recycledView, ViewGroup parent) {
         View retval = null;
         // A null entry at this position gets an empty placeholder view instead of an exception
         // further down.
-        if (goals == null || goals.isEmpty() || goals.get((int) getItemId(arg0)) == null) {
+        if (goals == null || goals.isEmpty() || goals.get((int) getItemId(position)) == null) {
             retval = new View(context);
         } else {
             ViewHolder holder = null;
             TextView tv;
-            View convertView = arg1;
+            View convertView = recycledView;
 
             // Only basic cells are tagged with a ViewHolder. Special cells are inflated without a
             // tag, so a recycled special cell falls through to a fresh inflate here.
@@ -90,7 +90,7 @@ public final class GoalAdapter extends BaseAdapter {
             } else {
                 holder = new ViewHolder();
                 convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-                        R.layout.goal_browser_table_view_cell, arg2, false);
+                        R.layout.goal_browser_table_view_cell, parent, false);
                 holder.icon = (RPGPlusAsyncImageView) convertView.findViewById(R.id.siv_goal_icon);
                 holder.label = (TextView) convertView.findViewById(R.id.goal_label_textview);
                 holder.newIcon = (ImageView) convertView.findViewById(R.id.goal_new_icon_imageview);
@@ -101,14 +101,14 @@ public final class GoalAdapter extends BaseAdapter {
                 convertView.setTag(holder);
             }
             GoalEntry arrayEntry = goals
-                    .get((int) this.getItemId(arg0));
+                    .get((int) this.getItemId(position));
 
             // checking if what is being presented is a special boss goal as opposed to a regular goal
             if (arrayEntry.goal.name.equals("EPIC_BOSS_PLACEHOLDER_GOAL")) {
                 // A separate layout replaces the recycled or basic view. This cell is never tagged
                 // and ignores the holder.
                 convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-                        R.layout.epic_boss_goal_table_view_cell, arg2, false);
+                        R.layout.epic_boss_goal_table_view_cell, parent, false);
 
                 // Set icon
                 RPGPlusAsyncImageView iconView = (RPGPlusAsyncImageView) convertView.findViewById(R.id.epic_boss_goal_icon);
@@ -138,7 +138,7 @@ public final class GoalAdapter extends BaseAdapter {
                 // unused for them.
                 if (arrayEntry.goal.isTimeLimited()) {
                     convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-                            R.layout.limited_time_goal_browser_table_view_cell, arg2, false);
+                            R.layout.limited_time_goal_browser_table_view_cell, parent, false);
                     tv = (TextView) convertView.findViewById(R.id.limited_time_goal_label_textview);
                     ImageView bgIcon = (ImageView) convertView.findViewById(R.id.goal_limited_time_icon_imageview);
 

@@ -33,8 +33,8 @@ public final class ImageLoaderHolder {
             int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
             bitmapCache = new BitmapLruCache(maxMemory / 6) {
                 @Override
-                protected final int sizeOf(Object obj, Object obj2) {
-                    Bitmap bitmap = (Bitmap) obj2;
+                protected final int sizeOf(Object key, Object value) {
+                    Bitmap bitmap = (Bitmap) value;
                     // Returns the size in KiB to match the KiB capacity above.
                     return (bitmap.getRowBytes() * bitmap.getHeight()) / 1024;
                 }

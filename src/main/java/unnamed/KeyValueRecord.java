@@ -10,9 +10,9 @@ public final class KeyValueRecord {
     /**
      * The second argument becomes payload; the map is stored by reference, not copied.
      */
-    public KeyValueRecord(String str, String str2, Map<String, String> map) {
-        this.name = str;
-        this.payload = str2;
-        this.entries = map;
+    public KeyValueRecord(String name, String payload, Map<String, String> entries) {
+        this.name = name;
+        this.payload = payload;
+        this.entries = entries;
     }
 }
