@@ -170,7 +170,7 @@ public final class FlingScroller {
 		for (int radiosityIndex = 0; radiosityIndex < 100; radiosityIndex++)
 		{
 
-			float f1 = radiosityIndex / 100.0F;
+			float target = radiosityIndex / 100.0F;
 			float stretchedSqrt = 1.0F;
 			float stretchedVelocity;
 
@@ -179,10 +179,10 @@ public final class FlingScroller {
 				radiositySqrt = radiosityNormalized + (stretchedSqrt - radiosityNormalized) / 2.0F;
 				stretchedVelocity = 3.0F * radiositySqrt * (1.0F - radiositySqrt);
 				float h = stretchedVelocity * ((1.0F - radiositySqrt) * 0.175F + 0.35000002F * radiositySqrt) + radiositySqrt * radiositySqrt * radiositySqrt;
-				float delta = Math.abs(h - f1);
+				float delta = Math.abs(h - target);
 				if (delta < 1.0E-005D)
 					break;
-				else if (h > f1)
+				else if (h > target)
 					stretchedSqrt = radiositySqrt;
 				else
 					radiosityNormalized = radiositySqrt;
@@ -198,16 +198,16 @@ public final class FlingScroller {
 			{
 				float k = k2 + (k1 - k2) / 2.0F;
 				float l = 3.0F * k * (1.0F - k);
-				float l2 = l * ((1.0F - k) * 0.5F + k) + k * k * k;
-				float l3 = Math.abs(l2 - f1);
-				if (l3 < 1.0E-005D)
+				float curveValue = l * ((1.0F - k) * 0.5F + k) + k * k * k;
+				float curveDelta = Math.abs(curveValue - target);
+				if (curveDelta < 1.0E-005D)
 				{
 					splinePositions[radiosityIndex] = stretchedPosition;
 					splineVelocities[radiosityIndex] = (k * (k * k) + l * ((1.0F - k) * 0.175F + 0.35000002F * k));
 					break;
 				}
 
-				if (l2 > f1)
+				if (curveValue > target)
 					k1 = k;
 				else
 					k2 = k;
@@ -229,12 +229,12 @@ public final class FlingScroller {
 	{
 		// Below the stretched value 1 the curve follows x - (1 - e^-x); above it, an exponential
 		// approach that joins at 1/e, before normalization.
-		float f1 = value * splineStretch;
-		float f2;
-		if (f1 < 1.0F)
-			f2 = f1 - (1.0F - (float) Math.exp(-f1));
+		float stretched = value * splineStretch;
+		float position;
+		if (stretched < 1.0F)
+			position = stretched - (1.0F - (float) Math.exp(-stretched));
 		else
-			f2 = 0.36787945F + 0.63212055F * (1.0F - (float) Math.exp(1.0F - f1));
-		return f2 * splineNormalization;
+			position = 0.36787945F + 0.63212055F * (1.0F - (float) Math.exp(1.0F - stretched));
+		return position * splineNormalization;
 	}
 }
