@@ -17,8 +17,8 @@ public final class ActivityContentSetup extends com.fyber.utils.b {
 
 	@Override
 	public final void a() {
-		// The WebView fills the activity in both dimensions, since -1 is MATCH_PARENT.
-		this.activity.addContentView(this.client.webView, new FrameLayout.LayoutParams(-1, -1));
+		// The WebView fills the activity in both dimensions.
+		this.activity.addContentView(this.client.webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		BroadcastReceiver receiver = this.client.receiver;
 		IntentFilter filter = this.client.intentFilter;
 		// The activity keeps the receiver so it can unregister the same instance later.

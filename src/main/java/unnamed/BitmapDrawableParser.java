@@ -192,7 +192,7 @@ public class BitmapDrawableParser extends Parser {
 		int byteCount = 0;
 		if (b != null) {
 			// getByteCount is used only on API levels above 12, where it is available.
-			if (Build.VERSION.SDK_INT > 12) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 				byteCount = b.getByteCount() / 1024;
 			} else {
 				byteCount = b.getRowBytes() * b.getHeight() / 1024;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import jp.talveren.rpgplus.RPGPlusApplication;
@@ -29,7 +30,7 @@ public class CrashReporterConfig {
     public static void initCrashReporter(Activity activity) {
         // Syslog collection is switched off in ACRA's own preferences file before ACRA.init reads
         // it; commit() writes synchronously so the value is on disk by then.
-        SharedPreferences prefs = activity.getSharedPreferences("acra_prefs", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("acra_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("acra.syslog.enable", false);
         editor.commit();

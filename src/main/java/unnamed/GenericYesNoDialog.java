@@ -2,7 +2,9 @@ package unnamed;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import jp.talveren.uilib.button.StyleableButton;
@@ -14,8 +16,8 @@ public final class GenericYesNoDialog extends BaseDialog {
      */
     private GenericYesNoDialog(Context context, String title, String message, String okayText, String negText, float okayTextSize, float negTextSize, View.OnClickListener okayListener, View.OnClickListener negListener, boolean showClose) {
     	super(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "generic_yes_no_dialog"), context, BaseDialog.WindowFlag.MODAL);
-        // Adds window flag 2, which dims the content behind the dialog.
-        this.getWindow().addFlags(2);
+        // Dims the content behind the dialog.
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         TextView titleView = (TextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title"));
         TextView messageView = (TextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "message"));
         StyleableButton yesButton = (StyleableButton)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "okay_button"));
@@ -26,14 +28,13 @@ public final class GenericYesNoDialog extends BaseDialog {
         if (!TextUtils.isEmpty(okayText)) {
             yesButton.setText(okayText);
             if (okayTextSize > 0.0f) {
-                // Unit 0 means TypedValue.COMPLEX_UNIT_PX.
-                yesButton.setTextSize(0, okayTextSize);
+                yesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, okayTextSize);
             }
         }
         if (!TextUtils.isEmpty(negText)) {
             noButton.setText(negText);
             if (negTextSize > 0.0f) {
-                noButton.setTextSize(0, negTextSize);
+                noButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, negTextSize);
             }
         }
         yesButton.setOnClickListener(new View.OnClickListener(){

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Build;
 import android.view.View;
+import android.view.WindowManager;
 
 /**
  * Dialog that keeps the system bars hidden while it is showing.
@@ -25,7 +26,7 @@ extends Dialog {
 
     private void setupImmersiveMode() {
         // Not focusable until shown, so the system bars stay hidden while the dialog appears
-        this.getWindow().addFlags(8);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         final View view = this.getWindow().getDecorView();
         // Before KitKat only the not-focusable flag applies. Immersive mode is skipped.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return;
@@ -48,7 +49,7 @@ extends Dialog {
     public void show() {
         super.show();
         // The dialog becomes focusable again once the bars are already hidden.
-        this.getWindow().clearFlags(8);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 
 }

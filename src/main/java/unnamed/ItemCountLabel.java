@@ -64,8 +64,8 @@ public final class ItemCountLabel implements ItemPurchased {
 
         // Pad the new count with x and display it in the view
         if ((this.countView != null) && (this.item != null)) {
-            // 0 is View.VISIBLE; the label may start out hidden.
-            this.countView.setVisibility(0);
+            // The label may start out hidden.
+            this.countView.setVisibility(View.VISIBLE);
             this.countView.setText("x" + newCount);
         }
     }
