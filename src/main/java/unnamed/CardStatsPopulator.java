@@ -32,24 +32,24 @@ public final class CardStatsPopulator extends AbstractCardPopulator {
         }
 
         if (item.getAttack() > equippedAttack) {
-            ViewUtils2.setVisibility((View) attackArrow, View.VISIBLE);
+            ViewUtils2.setVisibility(attackArrow, View.VISIBLE);
             attackArrow.setImageDrawable(view.getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "stats_arrow_up")));
         } else if (item.getAttack() < equippedAttack) {
-            ViewUtils2.setVisibility((View) attackArrow, View.VISIBLE);
+            ViewUtils2.setVisibility(attackArrow, View.VISIBLE);
             attackArrow.setImageDrawable(view.getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "stats_arrow_down")));
         } else {
             // Equal values hide the arrow completely rather than leaving an empty space.
-            ViewUtils2.setVisibility((View) attackArrow, View.GONE);
+            ViewUtils2.setVisibility(attackArrow, View.GONE);
         }
 
         if (item.getDefense() > equippedDefense) {
-            ViewUtils2.setVisibility((View) defenseArrow, View.VISIBLE);
+            ViewUtils2.setVisibility(defenseArrow, View.VISIBLE);
             defenseArrow.setImageDrawable(view.getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "stats_arrow_up")));
         } else if (item.getDefense() < equippedDefense) {
-            ViewUtils2.setVisibility((View) defenseArrow, View.VISIBLE);
+            ViewUtils2.setVisibility(defenseArrow, View.VISIBLE);
             defenseArrow.setImageDrawable(view.getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "stats_arrow_down")));
         } else {
-            ViewUtils2.setVisibility((View) defenseArrow, View.GONE);
+            ViewUtils2.setVisibility(defenseArrow, View.GONE);
         }
     }
 }

@@ -118,9 +118,9 @@ final public class GuildMemberAdapter extends BaseAdapter {
 		// imageId is always set above, so the INVISIBLE branch is never taken.
 		if (imageId != null) {
 			hold.typeIcon.setBackgroundResource(imageId);
-			ViewUtils2.setVisibility((View) hold.typeIcon, View.VISIBLE);
+			ViewUtils2.setVisibility(hold.typeIcon, View.VISIBLE);
 		} else {
-			ViewUtils2.setVisibility((View) hold.typeIcon, View.INVISIBLE);
+			ViewUtils2.setVisibility(hold.typeIcon, View.INVISIBLE);
 		}
 
 		hold.portrait.load(member.mOutfitBaseCacheKey, member.mOutfit, member

@@ -58,10 +58,10 @@ public class InventoryItemHolder {
         // Only a count of one or more shows the quantity; zero hides it with GONE (8) so it takes
         // no layout space.
         if (itemCount >= 1L) {
-            ViewUtils.setViewVisibility((View) this.quantityView, 0);
+            ViewUtils.setViewVisibility(this.quantityView, 0);
             ViewUtils.setText(this.quantityView, "x" + itemCount);
         } else {
-            ViewUtils.setViewVisibility((View) this.quantityView, 8);
+            ViewUtils.setViewVisibility(this.quantityView, 8);
         }
         if (this.imageView != null) {
             // A bundled drawable wins over the remote image key; with neither, the image view
@@ -99,16 +99,16 @@ public class InventoryItemHolder {
         // row; locked ones replace the title with the lock message and disable the row.
         if (TextUtils.isEmpty(switchToInvSlot)) {
             ViewUtils.setTextColorRes(titleView, R.color.grey);
-            ViewUtils.setViewVisibility((View) this.lockView, 8);
-            ViewUtils.setViewVisibility((View) this.useButton, 0);
+            ViewUtils.setViewVisibility(this.lockView, 8);
+            ViewUtils.setViewVisibility(this.useButton, 0);
             if (this.backgroundView != null)
                 this.backgroundView.setImageResource(R.drawable.panel_inventory_items);
             this.view.setClickable(true);
         } else {
             ViewUtils.setText(titleView, switchToInvSlot);
             ViewUtils.setTextColorRes(titleView, R.color.cyan);
-            ViewUtils.setViewVisibility((View) this.lockView, 0);
-            ViewUtils.setViewVisibility((View) this.useButton, 8);
+            ViewUtils.setViewVisibility(this.lockView, 0);
+            ViewUtils.setViewVisibility(this.useButton, 8);
             if (this.backgroundView != null)
                 this.backgroundView.setImageResource(R.drawable.panel_store_blue);
             this.view.setClickable(false);
@@ -119,7 +119,7 @@ public class InventoryItemHolder {
         // INVISIBLE (4) rather than GONE keeps the row height the same whether or not the
         // destruction line shows.
         if (playerItemEntry == null) {
-            ViewUtils.setViewVisibility((View) this.destructionView, 4);
+            ViewUtils.setViewVisibility(this.destructionView, 4);
         } else {
             Resources res = context.getResources();
             // Any positive destruction percent shows the consume description; zero or negative
@@ -129,7 +129,7 @@ public class InventoryItemHolder {
             } else {
                 ViewUtils.setText(this.destructionView, res.getString(R.string.no_destruction_item));
             }
-            ViewUtils.setViewVisibility((View) this.destructionView, 0);
+            ViewUtils.setViewVisibility(this.destructionView, 0);
         }
     }
 
