@@ -55,13 +55,13 @@ public class InventoryItemHolder {
         if (this.useButton != null) {
             this.useButton.setTag(item);
         }
-        // Only a count of one or more shows the quantity; zero hides it with GONE (8) so it takes
+        // Only a count of one or more shows the quantity; zero hides it with GONE so it takes
         // no layout space.
         if (itemCount >= 1L) {
-            ViewUtils.setViewVisibility(this.quantityView, 0);
+            ViewUtils.setViewVisibility(this.quantityView, View.VISIBLE);
             ViewUtils.setText(this.quantityView, "x" + itemCount);
         } else {
-            ViewUtils.setViewVisibility(this.quantityView, 8);
+            ViewUtils.setViewVisibility(this.quantityView, View.GONE);
         }
         if (this.imageView != null) {
             // A bundled drawable wins over the remote image key; with neither, the image view
@@ -99,16 +99,16 @@ public class InventoryItemHolder {
         // row; locked ones replace the title with the lock message and disable the row.
         if (TextUtils.isEmpty(switchToInvSlot)) {
             ViewUtils.setTextColorRes(titleView, R.color.grey);
-            ViewUtils.setViewVisibility(this.lockView, 8);
-            ViewUtils.setViewVisibility(this.useButton, 0);
+            ViewUtils.setViewVisibility(this.lockView, View.GONE);
+            ViewUtils.setViewVisibility(this.useButton, View.VISIBLE);
             if (this.backgroundView != null)
                 this.backgroundView.setImageResource(R.drawable.panel_inventory_items);
             this.view.setClickable(true);
         } else {
             ViewUtils.setText(titleView, switchToInvSlot);
             ViewUtils.setTextColorRes(titleView, R.color.cyan);
-            ViewUtils.setViewVisibility(this.lockView, 0);
-            ViewUtils.setViewVisibility(this.useButton, 8);
+            ViewUtils.setViewVisibility(this.lockView, View.VISIBLE);
+            ViewUtils.setViewVisibility(this.useButton, View.GONE);
             if (this.backgroundView != null)
                 this.backgroundView.setImageResource(R.drawable.panel_store_blue);
             this.view.setClickable(false);
@@ -116,10 +116,10 @@ public class InventoryItemHolder {
 
         //set the destruction textview
         playerItemEntry = item.item;
-        // INVISIBLE (4) rather than GONE keeps the row height the same whether or not the
+        // INVISIBLE rather than GONE keeps the row height the same whether or not the
         // destruction line shows.
         if (playerItemEntry == null) {
-            ViewUtils.setViewVisibility(this.destructionView, 4);
+            ViewUtils.setViewVisibility(this.destructionView, View.INVISIBLE);
         } else {
             Resources res = context.getResources();
             // Any positive destruction percent shows the consume description; zero or negative
@@ -129,17 +129,17 @@ public class InventoryItemHolder {
             } else {
                 ViewUtils.setText(this.destructionView, res.getString(R.string.no_destruction_item));
             }
-            ViewUtils.setViewVisibility(this.destructionView, 0);
+            ViewUtils.setViewVisibility(this.destructionView, View.VISIBLE);
         }
     }
 
     public final void show() {
-        ViewUtils.setViewVisibility(this.view, 0);
+        ViewUtils.setViewVisibility(this.view, View.VISIBLE);
     }
 
     public final void hide() {
         // Uses INVISIBLE so the slot still reserves its space in the layout.
-        ViewUtils.setViewVisibility(this.view, 4);
+        ViewUtils.setViewVisibility(this.view, View.INVISIBLE);
     }
 
     /**
