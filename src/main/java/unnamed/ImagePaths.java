@@ -106,8 +106,8 @@ public final class ImagePaths {
         return "images/animations/" + gender + "_" + action + "_" + direction + ".xml";
     }
 
-    public static String areaPath(final String str) {
-        return "images/areas/" + str + ".png";
+    public static String areaPath(final String name) {
+        return "images/areas/" + name + ".png";
     }
 
     /**
@@ -148,9 +148,9 @@ public final class ImagePaths {
      * Spaces are removed before ".zip" is added, so "Big Boss" becomes
      * "images/compressedanimations/BigBoss.zip".
      */
-    public static String compressedAnimationPath(String str) {
-        str = str.replace(" ", "");
-        return ImagePaths.ASSET_PATH_COMPRESSEDANIMATIONS + str + ".zip";
+    public static String compressedAnimationPath(String name) {
+        name = name.replace(" ", "");
+        return ImagePaths.ASSET_PATH_COMPRESSEDANIMATIONS + name + ".zip";
     }
 
     /**
@@ -166,20 +166,20 @@ public final class ImagePaths {
         return sb.append("images/construction/").append(imageName).append(".png").toString();
     }
 
-    public static String epicBossImagePath(final String str) {
-        return "images/epicBoss/" + str + "@2x.jpg";
+    public static String epicBossImagePath(final String name) {
+        return "images/epicBoss/" + name + "@2x.jpg";
     }
 
-    public static String epicBossIconPath(final String str) {
-        return "images/epicBoss/" + str + "_icon.png";
+    public static String epicBossIconPath(final String name) {
+        return "images/epicBoss/" + name + "_icon.png";
     }
 
-    public static String epicBossPortraitPath(final String str) {
-        return "images/epicBoss/" + str + "_portrait.png";
+    public static String epicBossPortraitPath(final String name) {
+        return "images/epicBoss/" + name + "_portrait.png";
     }
 
-    public static String raidBossImagePath(final String str) {
-        return "images/raid_boss/" + str + ".png";
+    public static String raidBossImagePath(final String name) {
+        return "images/raid_boss/" + name + ".png";
     }
 
     public static String databaseRowImagePath(final DatabaseRow databaseRow) {
@@ -196,12 +196,12 @@ public final class ImagePaths {
         return path;
     }
 
-    public static String goalCharacterIconPath(final String str) {
-        return "images/goals/charactericons/" + str + "Icon.png";
+    public static String goalCharacterIconPath(final String name) {
+        return "images/goals/charactericons/" + name + "Icon.png";
     }
 
-    public static String goalIconPath(final String str) {
-        return "images/goals/icons/" + str + ".png";
+    public static String goalIconPath(final String name) {
+        return "images/goals/icons/" + name + ".png";
     }
 
     public static String hairAtlasPath(final boolean xml, final LocalPlayerOutfit localPlayerOutfit) {
@@ -269,59 +269,59 @@ public final class ImagePaths {
     /**
      * Returns null for a null or empty name, so callers must handle a null path.
      */
-    public static String fortificationPath(final String str) {
-        if (str == null || "".equals(str)) {
+    public static String fortificationPath(final String name) {
+        if (name == null || "".equals(name)) {
             return null;
         }
-        return "images/fortification/" + str + ".png";
+        return "images/fortification/" + name + ".png";
     }
 
-    public static String mapPath(final String str) {
-        return "images/maps/" + str + ".xml";
+    public static String mapPath(final String name) {
+        return "images/maps/" + name + ".xml";
     }
 
-    public static String outfitOptionPath(final String str) {
-        return "images/store/outfit_options/" + str + ".png";
+    public static String outfitOptionPath(final String name) {
+        return "images/store/outfit_options/" + name + ".png";
     }
 
-    public static String profileFullPath(final String str) {
-        return "images/profile_full/" + str + ".png";
+    public static String profileFullPath(final String name) {
+        return "images/profile_full/" + name + ".png";
     }
 
-    public static String profilePath(final String str) {
-        return "images/profile/" + str + ".png";
+    public static String profilePath(final String name) {
+        return "images/profile/" + name + ".png";
     }
 
     public static String propImagePath(final String baseCacheKey, final String orientation) {
         return "images/8props_75/" + baseCacheKey + "_" + orientation + ".png";
     }
 
-    public static String soundPath(final String str) {
-        return "images/sfx/" + str + ".mp3";
+    public static String soundPath(final String name) {
+        return "images/sfx/" + name + ".mp3";
     }
 
-    public static String storeBuildingPath2x(final String str) {
-        return "images/store/buildings_2x/" + str + "_0_SE_Store.png";
+    public static String storeBuildingPath2x(final String name) {
+        return "images/store/buildings_2x/" + name + "_0_SE_Store.png";
     }
 
-    public static String storeBuildingPath(final String str) {
-        return "images/store/buildings/" + str + "_0_SE_Store.png";
+    public static String storeBuildingPath(final String name) {
+        return "images/store/buildings/" + name + "_0_SE_Store.png";
     }
 
-    public static String storeItemPath2x(final String str) {
-        return "images/store/items_2x/" + str + ".png";
+    public static String storeItemPath2x(final String name) {
+        return "images/store/items_2x/" + name + ".png";
     }
 
-    public static String storeItemPath(final String str) {
-        return "images/store/items/" + str + ".png";
+    public static String storeItemPath(final String name) {
+        return "images/store/items/" + name + ".png";
     }
 
-    public static String storePropPath(final String str) {
-        return "images/store/props/" + str + ".png";
+    public static String storePropPath(final String name) {
+        return "images/store/props/" + name + ".png";
     }
 
-    public static String subdivisionPath(final String str) {
-        return "images/subdivisions/" + str + ".sub";
+    public static String subdivisionPath(final String name) {
+        return "images/subdivisions/" + name + ".sub";
     }
 
     public static String topAtlasPath(final boolean xml, final LocalPlayerOutfit localPlayerOutfit) {
@@ -339,61 +339,61 @@ public final class ImagePaths {
 
     public static String weaponsAtlasPath(final boolean xml) {
         final StringBuilder sb = new StringBuilder();
-        final String str = "images/weapons/atlas/weapons";
+        final String prefix = "images/weapons/atlas/weapons";
         String extension;
         if (xml) {
             extension = ".xml";
         } else {
             extension = ".png";
         }
-        return sb.append(str).append(extension).toString();
+        return sb.append(prefix).append(extension).toString();
     }
 
-    public static String guildMapPath(final String str) {
-        return "images/guilds/WL_Map_" + str + ".png";
+    public static String guildMapPath(final String name) {
+        return "images/guilds/WL_Map_" + name + ".png";
     }
 
     public static String sqlitePath(final String version, final String tableName) {
         return "sqlite/" + version + "/" + tableName + ImagePaths.ASSET_EXTENSION_SQLITE;
     }
 
-    public static String scratcherStorePath(final String str) {
-        return "images/scratchers/icon_" + str + "_store.png";
+    public static String scratcherStorePath(final String name) {
+        return "images/scratchers/icon_" + name + "_store.png";
     }
 
     /**
      * No separator is added before the size. Example: ("gold", 2) gives
      * "images/scratchers/icon_goldx2.png".
      */
-    public static String scratcherSizedIconPath(final String str, final int i) {
-        return "images/scratchers/icon_" + str + "x" + i + ".png";
+    public static String scratcherSizedIconPath(final String name, final int size) {
+        return "images/scratchers/icon_" + name + "x" + size + ".png";
     }
 
-    public static String scratcherIconPath(final String str) {
-        return "images/scratchers/icon_" + str + ".png";
+    public static String scratcherIconPath(final String name) {
+        return "images/scratchers/icon_" + name + ".png";
     }
 
-    public static String scratcherDialogPath(final String str) {
-        return "images/scratchers/scratcher_dialog_" + str + ".png";
+    public static String scratcherDialogPath(final String name) {
+        return "images/scratchers/scratcher_dialog_" + name + ".png";
     }
 
-    public static String scratcherOverlayPath(final String str) {
-        return "images/scratchers/overlayareas_" + str + ".png";
+    public static String scratcherOverlayPath(final String name) {
+        return "images/scratchers/overlayareas_" + name + ".png";
     }
 
-    public static String scratcherFlavorPath(final String str) {
-        return "images/scratchers/flavor_" + str + ".png";
+    public static String scratcherFlavorPath(final String name) {
+        return "images/scratchers/flavor_" + name + ".png";
     }
 
     /**
      * A null or empty input gives "" rather than the bare "images/" folder.
      */
-    public static String imagePath(final String str) {
+    public static String imagePath(final String name) {
         String path;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(name)) {
             path = "";
         } else {
-            path = "images/" + str;
+            path = "images/" + name;
         }
         return path;
     }
@@ -402,13 +402,13 @@ public final class ImagePaths {
         return "images/alliancecity/AllianceCity_" + i + ".png";
     }
 
-    public static String hateAndRevengePath(final String str) {
-        return "images/hateandrevenge/" + str + ".png";
+    public static String hateAndRevengePath(final String name) {
+        return "images/hateandrevenge/" + name + ".png";
     }
 
-    public static String vipPath(final String str) {
-        return "images/vip/" + str + ".png";
+    public static String vipPath(final String name) {
+        return "images/vip/" + name + ".png";
     }
     
-    public static String tilePath(final String str) { return "images/8tiles_75/" + str + ".png"; }
+    public static String tilePath(final String name) { return "images/8tiles_75/" + name + ".png"; }
 }
