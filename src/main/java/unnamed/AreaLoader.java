@@ -314,8 +314,8 @@ public class AreaLoader extends DatabaseThread {
 			for (MapTile tile : subdividedTiles) {
 				tile.occupants = subdivision;
 			}
-			subdivision.left = (int) sprite.info.position.x;
-			subdivision.top = (int) sprite.info.position.y;
+			subdivision.left = sprite.info.position.x;
+			subdivision.top = sprite.info.position.y;
 			// Pixel size is turned back into tiles: a width of 3 half-grid units at position x = 5
 			// gives right = 5 + 3 - 1 = 7.
 			subdivision.right = (int) (sprite.info.position.x

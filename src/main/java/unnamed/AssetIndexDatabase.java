@@ -48,7 +48,7 @@ public final class AssetIndexDatabase extends Database {
                     mColumnTitles,
                     where, whereArgs, null, null, null)
                     : SQLiteInstrumentation.query(
-                            (SQLiteDatabase) db,
+                            db,
                             tableName,
                           mColumnTitles,
                           where, whereArgs, null, null, null);

@@ -146,7 +146,7 @@ public class BaseGLRenderer implements GLSurfaceView.Renderer {
             }
             // Otherwise, pay off the remaining debt and sleep the rest if above the threshold.
             else {
-                sleepMs = (int) (diffMs - sleepDebtMs);
+                sleepMs = diffMs - sleepDebtMs;
                 sleepDebtMs = 0;
                 if (sleepMs > sleepThresholdMs) {
                     try {

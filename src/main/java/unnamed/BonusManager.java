@@ -80,9 +80,9 @@ public final class BonusManager {
 				// Increase bonuses scale then add; others add then scale, e.g. base 10, amount 2,
 				// multiplier 1.5 gives 17 and 18.
 				if(bonus.mIsIncrease)
-				 	return (float) ((bonus.mMultiplier * base) + bonus.mAmount);
+				 	return (bonus.mMultiplier * base) + bonus.mAmount;
 				else
-					return (float) ((bonus.mAmount + base) * bonus.mMultiplier);
+					return (bonus.mAmount + base) * bonus.mMultiplier;
 			}
 			return base;
 		}

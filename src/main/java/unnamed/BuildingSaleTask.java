@@ -43,13 +43,13 @@ public final class BuildingSaleTask extends RunWhenTextureReady {
             itemOnSale = targeted.getBuildingOnSale(gameObject.mId);
         }
         if (itemOnSale != null) {
-            SaleItem building = (SaleItem)itemOnSale;
+            SaleItem building = itemOnSale;
             targeted.purchased(building.itemId);
 
             //override the cost information from the gameobject
-            goldCost = ((SaleItem)itemOnSale).goldCost;
-            moneyCost = ((SaleItem)itemOnSale).moneyCost;
-            respectCost = ((SaleItem)itemOnSale).respectCost;
+            goldCost = itemOnSale.goldCost;
+            moneyCost = itemOnSale.moneyCost;
+            respectCost = itemOnSale.respectCost;
         } else {
             goldCost = GameState.getInstance().getGoldCost(gameObject);
             moneyCost = GameState.getInstance().getMoneyCost(gameObject);

@@ -23,7 +23,7 @@ public final class CommandCenterAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        return items == null ? null : (AcMaterialEntry) items.get(position);
+        return items == null ? null : items.get(position);
     }
     
     public CommandCenterAdapter(Context context, List<AcMaterialEntry> items) {

@@ -105,11 +105,11 @@ public final class ConsumableUseDialog extends BaseDialog implements View.OnClic
         }
 
         // All three buttons route to onClick, which dispatches by view id.
-        View button = (View) findViewById(R.id.btn_use);
+        View button = findViewById(R.id.btn_use);
         button.setOnClickListener(this);
-        button = (View) findViewById(R.id.btn_cancel);
+        button = findViewById(R.id.btn_cancel);
         button.setOnClickListener(this);
-        button = (View) findViewById(R.id.close_button);
+        button = findViewById(R.id.close_button);
         button.setOnClickListener(this);
 
     }

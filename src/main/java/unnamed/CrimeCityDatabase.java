@@ -67,7 +67,7 @@ public final class CrimeCityDatabase {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(sql);
             } else {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
+                SQLiteInstrumentation.execSQL(db, sql);
             }
         }
 

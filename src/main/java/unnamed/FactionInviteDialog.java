@@ -279,8 +279,8 @@ final public class FactionInviteDialog extends BaseDialog {
 			WaitProgressDialog.setupImmersiveMode();
 			// A null response is treated as "GENERIC_ERROR"; a response without a "reason" entry
 			// makes error_code null and goes to the shared handling.
-			String error_code = response != null ? ((String) ((Map<String, String>) response.mReturnValue)
-					.get("reason")) : "GENERIC_ERROR";
+			String error_code = response != null ? ((Map<String, String>) response.mReturnValue)
+					.get("reason") : "GENERIC_ERROR";
 			// Already being in a guild gets its own message; every other reason goes to the shared
 			// guild error handling.
 			if ("ALREADY_IN_GUILD".equals(error_code)) {

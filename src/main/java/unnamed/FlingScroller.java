@@ -133,7 +133,7 @@ public final class FlingScroller {
 
 		// Linear decay: each elapsed millisecond removes flingDeceleration/2000 from the start
 		// speed, and the result can go negative.
-		float distance = currentVelocity - (((float) (flingDeceleration * ((int) (AnimationUtils.currentAnimationTimeMillis() - startTime)))) / 2000.0F);
+		float distance = currentVelocity - ((flingDeceleration * ((int) (AnimationUtils.currentAnimationTimeMillis() - startTime))) / 2000.0F);
 
 		return distance;
 	}

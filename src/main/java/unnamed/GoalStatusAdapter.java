@@ -160,8 +160,8 @@ public final class GoalStatusAdapter extends BaseAdapter {
             } else {
                 holder.checkmark.setVisibility(View.INVISIBLE);
                 holder.statusLabel.setVisibility(View.VISIBLE);
-                long required = (long) popupEntry.requirement.mNumRequired;
-                long completed = (long) popupEntry.requirement.mNumCompleted;
+                long required = popupEntry.requirement.mNumRequired;
+                long completed = popupEntry.requirement.mNumCompleted;
                 // A completed chain shows each unfinished requirement as full. For example, 3 of 5
                 // shows "5/5".
                 if (chain.completed) {

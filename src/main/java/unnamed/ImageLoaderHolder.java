@@ -47,7 +47,7 @@ public final class ImageLoaderHolder {
 
                 @Override
                 public final Bitmap getBitmap(String str) {
-                    return (Bitmap) ImageLoaderHolder.bitmapCache.get(str);
+                    return ImageLoaderHolder.bitmapCache.get(str);
                 }
             });
         }

@@ -60,7 +60,7 @@ public final class LocalAssetsDatabase extends Database {
       if ( !(dbObject instanceof SQLiteDatabase)) {
           dbObject.execSQL(query);
       } else {
-          SQLiteInstrumentation.execSQL((SQLiteDatabase) dbObject, query);
+          SQLiteInstrumentation.execSQL(dbObject, query);
       }
   }
 
@@ -75,7 +75,7 @@ public final class LocalAssetsDatabase extends Database {
                 if ( !(dbObject instanceof SQLiteDatabase)) {
                     dbObject.execSQL(query);
                 } else {
-                    SQLiteInstrumentation.execSQL((SQLiteDatabase) dbObject, query);
+                    SQLiteInstrumentation.execSQL(dbObject, query);
                 }
                 dbObject.setTransactionSuccessful();
             } catch (Exception err) {
@@ -110,7 +110,7 @@ public final class LocalAssetsDatabase extends Database {
         selectionArgs[0] = values.getAsString("path");
         try {
             final SQLiteDatabase db = this.database;
-            rowId = !(db instanceof SQLiteDatabase) ? db.insert("LocalAssetsIndex", null, values) : SQLiteInstrumentation.insert((SQLiteDatabase) db, "LocalAssetsIndex", null, values);
+            rowId = !(db instanceof SQLiteDatabase) ? db.insert("LocalAssetsIndex", null, values) : SQLiteInstrumentation.insert(db, "LocalAssetsIndex", null, values);
         } catch (Exception error) {
             Logger.logError(Logger.DATABASE_TAG, String.valueOf(error));
             return false;
@@ -129,7 +129,7 @@ public final class LocalAssetsDatabase extends Database {
         try {
             final SQLiteDatabase db = this.database;
             c = !(db instanceof SQLiteDatabase) ? db.query("LocalAssetsIndex", LocalAssetsDatabase.mColumnTitles,
-                                                                            where, whereArgs, null, null, null) : SQLiteInstrumentation.query((SQLiteDatabase) db,
+                                                                            where, whereArgs, null, null, null) : SQLiteInstrumentation.query(db,
                                                                             "LocalAssetsIndex", LocalAssetsDatabase.mColumnTitles, where, whereArgs, null, null, null);
         } catch (Exception error) {
             Logger.logError(Logger.DATABASE_TAG, String.valueOf(error));
