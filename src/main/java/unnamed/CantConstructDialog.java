@@ -99,7 +99,7 @@ public final class CantConstructDialog extends UncrashableDialog implements View
 
         // Setup the gold cost
         goldCostText = ((TextView) findViewById(R.id.cant_construct_gold_cost_textview));
-        goldCostText.setText(String.valueOf(setupImmersiveMode()));
+        goldCostText.setText(String.valueOf(instantConstructionGoldCost()));
 
         // Setup the timer
         timerText = (FormattingTimerTextView) findViewById(R.id.cant_construct_complete_time_textview);
@@ -173,21 +173,21 @@ public final class CantConstructDialog extends UncrashableDialog implements View
                 PlayerStats mPlayerInfo = GameState.getInstance().player;
                 // The cost is read once for the gold check and again for the request, and it falls
                 // as time passes, so the request may carry a cost at or below the one checked.
-                int goldCost = this.setupImmersiveMode();
+                int goldCost = this.instantConstructionGoldCost();
 
                 if (mPlayerInfo.getGold() >= goldCost) {
 
-                    int goldCost2 = this.setupImmersiveMode();
+                    int requestGoldCost = this.instantConstructionGoldCost();
                     Context context = getContext();
                     WaitProgressDialog.show(context);
 
                     // The gold cost goes both into the parameters and as the extra string
                     // argument, and this dialog receives the result through CommandProtocol.
                     new Command(new WeakReference(this.getContext()), "construct_instantly", "buildings.buildings",
-                            Command.makeParams(this.buildingInstance.id, goldCost2), true,
-                            new StringBuilder().append(goldCost2).toString(), this);
+                            Command.makeParams(this.buildingInstance.id, requestGoldCost), true,
+                            new StringBuilder().append(requestGoldCost).toString(), this);
                 } else {
-                    new NeedMoreGoldDialog(this.activity, this.setupImmersiveMode(), mPlayerInfo.getGold()).show();
+                    new NeedMoreGoldDialog(this.activity, this.instantConstructionGoldCost(), mPlayerInfo.getGold()).show();
                 }
                 break;
         }
@@ -241,7 +241,7 @@ public final class CantConstructDialog extends UncrashableDialog implements View
      * Gold cost scales with the share of time remaining. For example, 1800 of 3600 seconds left at
      * a maximum of 10 gives ceil(5.0) = 5, and 1 second left gives ceil(0.0028) = 1.
      */
-    protected final int setupImmersiveMode () {
+    protected final int instantConstructionGoldCost () {
 
         int maxGoldTocompleteNow = this.buildingInstance.buildingObject.playerBuilding.mGeneratedPlayerBuildingValues.mInstantConstructionGoldCost;
 
@@ -275,7 +275,7 @@ public final class CantConstructDialog extends UncrashableDialog implements View
             // drops.
             progressBar.setProgress((int) (totalSeconds - bProduction.getTimeRemaining()));
 
-            goldCostText.setText(String.valueOf(setupImmersiveMode()));
+            goldCostText.setText(String.valueOf(instantConstructionGoldCost()));
             handler.postDelayed(updateRunnable, 1000);
 
         }

@@ -92,7 +92,7 @@ public final class GuildNameChangeDialog extends ImmersiveDialog {
         findViewById(R.id.changename_submit_button).setOnClickListener(new DebouncedClickListener(5 * DateUtils.SECOND_IN_MILLIS, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setupImmersiveMode();
+                submitNameChange();
             }
         }));
         findViewById(R.id.close_button).setOnClickListener(new DebouncedClickListener(5 * DateUtils.SECOND_IN_MILLIS, new View.OnClickListener() {
@@ -107,7 +107,7 @@ public final class GuildNameChangeDialog extends ImmersiveDialog {
     /**
      * Submit the new guild name and tag, if either changed and the player has enough gold.
      */
-    public final void setupImmersiveMode() {
+    public final void submitNameChange() {
         final PlayerStatus player = GameState.getInstance().player;
         final int goldCost = GameState.getInstance().sharedGameProperties.guildNameChangeCost;
 
@@ -162,7 +162,7 @@ public final class GuildNameChangeDialog extends ImmersiveDialog {
 
         @Override
         public void onCommandSuccess(CommandResponse response) {
-            // Closes the wait dialog opened in setupImmersiveMode before this dialog is dismissed.
+            // Closes the wait dialog opened in submitNameChange before this dialog is dismissed.
             WaitProgressDialog.setupImmersiveMode();
             // Reloading only happens when the host is a guild screen; other hosts get no refresh.
             dismiss();
