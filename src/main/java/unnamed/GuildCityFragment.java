@@ -43,7 +43,7 @@ public class GuildCityFragment extends BaseFragment implements View.OnClickListe
     /**
      * Called by the load task once the items are loaded: the vault shows them.
      */
-    static void access$2300(GuildCityFragment fragment, View root) {
+    static void showLoadedItems(GuildCityFragment fragment, View root) {
         fragment.vaultAdapter.items = fragment.itemsById;
         fragment.vaultAdapter.notifyDataSetChanged();
     }

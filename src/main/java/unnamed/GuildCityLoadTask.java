@@ -48,7 +48,7 @@ final class GuildCityLoadTask extends DatabaseAgent.DatabaseTask {
         View root = this.fragment.getView();
         // The fragment may have lost its view while the task ran; binding is then skipped.
         if (root != null) {
-            GuildCityFragment.access$2300(this.fragment, root);
+            GuildCityFragment.showLoadedItems(this.fragment, root);
             this.fragment.bindViews(root);
         }
     }
