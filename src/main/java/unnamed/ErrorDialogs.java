@@ -22,28 +22,28 @@ public final class ErrorDialogs {
     /**
      * Shows the message with an empty title and no click listener.
      */
-    public static void showError(final String s, final Context context) {
-        showDetailedErrorWithListener("", s, context, null);
+    public static void showError(final String message, final Context context) {
+        showDetailedErrorWithListener("", message, context, null);
     }
 
-    public static void showErrorWithListener(final String s, final Context context, final View.OnClickListener onClickListener) {
-        showDetailedErrorWithListener("", s, context, onClickListener);
+    public static void showErrorWithListener(final String message, final Context context, final View.OnClickListener onClickListener) {
+        showDetailedErrorWithListener("", message, context, onClickListener);
     }
 
     /**
-     * Both ints are string resource ids: n is the title and n2 the message. The context is checked
+     * Both ints are string resource ids: titleId is the title and messageId the message. The context is checked
      * before the lookup because context.getString needs a non-null context.
      */
-    public static void showErrorResources(final int n, final int n2, final Context context) {
+    public static void showErrorResources(final int titleId, final int messageId, final Context context) {
         if (context == null) {
             Logger2.warning("", "Warning: error dialog not displayed due to null context", new NullPointerException());
         } else {
-            showDetailedError(context.getString(n), context.getString(n2), context);
+            showDetailedError(context.getString(titleId), context.getString(messageId), context);
         }
     }
 
-    public static void showDetailedError(final String s, final String s2, final Context context) {
-        showDetailedErrorWithListener(s, s2, context, null);
+    public static void showDetailedError(final String title, final String message, final Context context) {
+        showDetailedErrorWithListener(title, message, context, null);
     }
 
     public static void showDetailedErrorWithListener(final String title, final String message, final Context context, final View.OnClickListener clickListener) {

@@ -80,8 +80,8 @@ public final class LayerClassifier
                                         // before or after "frameLabel" in the attribute list;
                                         // without one the frame id stays empty.
                                         for (int ii = 0; ii < parser.getAttributeCount(); ii++) {
-                                            final String attrName2 = parser.getAttributeName(ii);
-                                            if (attrName2.equals("id")) {
+                                            final String idAttrName = parser.getAttributeName(ii);
+                                            if (idAttrName.equals("id")) {
                                                 frameId = parser.getAttributeValue(ii);
                                             }
                                         }
@@ -114,7 +114,7 @@ public final class LayerClassifier
                                 }
                             }
                             else if (name.equals("child")) {
-                                String name2 = null;
+                                String childName = null;
                                 String a = null;
                                 String b = null;
                                 String c = null;
@@ -122,31 +122,31 @@ public final class LayerClassifier
                                 String tx = null;
                                 String ty = null;
                                 for (int i = 0; i < parser.getAttributeCount(); i++) {
-                                    final String attrName2 = parser.getAttributeName(i);
-                                    if (attrName2.equals("name")) {
-                                        name2 = parser.getAttributeValue(i);
+                                    final String attrName = parser.getAttributeName(i);
+                                    if (attrName.equals("name")) {
+                                        childName = parser.getAttributeValue(i);
                                     }
-                                    else if (attrName2.equals("a")) {
+                                    else if (attrName.equals("a")) {
                                         a = parser.getAttributeValue(i);
                                     }
-                                    else if (attrName2.equals("b")) {
+                                    else if (attrName.equals("b")) {
                                         b = parser.getAttributeValue(i);
                                     }
-                                    else if (attrName2.equals("c")) {
+                                    else if (attrName.equals("c")) {
                                         c = parser.getAttributeValue(i);
                                     }
-                                    else if (attrName2.equals("d")) {
+                                    else if (attrName.equals("d")) {
                                         d = parser.getAttributeValue(i);
                                     }
-                                    else if (attrName2.equals("tx")) {
+                                    else if (attrName.equals("tx")) {
                                         tx = parser.getAttributeValue(i);
                                     }
-                                    else if (attrName2.equals("ty")) {
+                                    else if (attrName.equals("ty")) {
                                         ty = parser.getAttributeValue(i);
                                     }
                                 }
                                 // Missing attributes are passed as null.
-                                lastFrame.add(new BodyPartTransform(name2, a, b, c, d, tx, ty));
+                                lastFrame.add(new BodyPartTransform(childName, a, b, c, d, tx, ty));
                             }
                         }
                     }
