@@ -43,12 +43,12 @@ public final class AddHealthDialog extends BaseDialog {
         TextView replenishText = (TextView) findViewById(R.id.replenish_battle_health_textview);
         String replnish = res.getString(R.string.wd_replenish_string1);
         String battleHealth = res.getString(R.string.wd_battle_health);
-        String string2 = res.getString(R.string.wd_replenish_string2);
+        String joinText = res.getString(R.string.wd_replenish_string2);
         String medPack = res.getString(R.string.wd_med_pack);
-        String string3 = res.getString(R.string.wd_replenish_string3);
+        String endText = res.getString(R.string.wd_replenish_string3);
         // The sentence is built from five pieces joined by single spaces. The span offsets below
         // depend on this exact joining.
-        String tmp = replnish + " " + battleHealth + " " + string2 + " " + medPack + " " + string3;
+        String tmp = replnish + " " + battleHealth + " " + joinText + " " + medPack + " " + endText;
 
         SpannableString s = new SpannableString(tmp);
         // Highlights battleHealth. It starts after replnish plus one space and ends one character
@@ -56,7 +56,7 @@ public final class AddHealthDialog extends BaseDialog {
         // covers [8, 15).
         s.setSpan(new ForegroundColorSpan(res.getColor(R.color.white)), replnish.length() + 1, battleHealth.length() + replnish.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Start of medPack: the three earlier pieces plus three separating spaces.
-        int secondSpan = replnish.length() + battleHealth.length() + string2.length() + 3;
+        int secondSpan = replnish.length() + battleHealth.length() + joinText.length() + 3;
         s.setSpan(new ForegroundColorSpan(res.getColor(R.color.white)),
                 secondSpan, medPack.length() + secondSpan + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
