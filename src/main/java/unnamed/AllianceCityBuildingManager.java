@@ -84,7 +84,7 @@ public final class AllianceCityBuildingManager extends MapLayer {
             area.building = building;
             area.levelId = location;
             // New construction always starts at level 1 and not maxed.
-            area.level2 = 1;
+            area.buildingLevel = 1;
             area.isMaxed = false;
             area.useIsoSize = true;
             area.status = id;
@@ -121,11 +121,11 @@ public final class AllianceCityBuildingManager extends MapLayer {
         // becoming active.
         if (location == 38 && this.allViews.containsKey( location )) {
             AreaBuildingSprite area = this.allViews.get( location );
-            area.level2 = level;
+            area.buildingLevel = level;
             area.setSelectionHint( false );
         } else if (this.allViews.containsKey( location ) && !this.activeViews.containsKey( location )) {
             AreaBuildingSprite area = this.allViews.get( location );
-            area.level2 = level;
+            area.buildingLevel = level;
             area.hasPendingLevel = true;
             area.setUpgradeIcon();
             this.activeViews.put( location, area );

@@ -25,7 +25,7 @@ public class AreaBuildingSprite extends MapObject implements TextureListener {
     public String isoDirection;
     public int levelId = -1;
     public int status = -1;
-    public int level2;
+    public int buildingLevel;
     public boolean useIsoSize = false;
     public boolean isMaxed;
     public boolean hasPendingLevel = false;
@@ -72,7 +72,7 @@ public class AreaBuildingSprite extends MapObject implements TextureListener {
     public final void setSelectionHint(boolean selected) {
 
         // While an upgrade is pending, shows the level before the upgrade.
-        int initialLevel = this.hasPendingLevel ? this.level2 - 1 : this.level2;
+        int initialLevel = this.hasPendingLevel ? this.buildingLevel - 1 : this.buildingLevel;
         if (this.levelId != -1 && !this.isMaxed) {
 
             // Caches one label per level number, so repeated hints do not rebuild text textures.
@@ -127,7 +127,7 @@ public class AreaBuildingSprite extends MapObject implements TextureListener {
 
         // The level badge can be turned off through the "levelToggle" preference, which defaults
         // to on.
-        if (this.level2 > 0 && Game.getPrefsService().getBoolean("levelToggle", true)) {
+        if (this.buildingLevel > 0 && Game.getPrefsService().getBoolean("levelToggle", true)) {
             if (this.levelText != null && this.levelCircle != null) {
 
                 // Draw level circle
@@ -300,7 +300,7 @@ public class AreaBuildingSprite extends MapObject implements TextureListener {
 
     public final void setLevelData(int id, int level, boolean useHeight, int status) {
         this.levelId = id;
-        this.level2 = level;
+        this.buildingLevel = level;
         this.useIsoSize = useHeight;
 
         // Status 12 or 13 marks the building as maxed, which hides the level badge.
