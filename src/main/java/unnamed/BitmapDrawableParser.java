@@ -349,8 +349,7 @@ public class BitmapDrawableParser extends Parser {
 	 */
 	@Override
 	public final Object getFromDisk(String url, Object extra, Task signaller) {
-		BitmapDrawable lookedUpDrawable = fetchDrawable(url, extra, signaller);
-		return lookedUpDrawable;
+		return fetchDrawable(url, extra, signaller);
 	}
 
 	@Override

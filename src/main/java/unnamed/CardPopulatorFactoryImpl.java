@@ -51,7 +51,6 @@ public final class CardPopulatorFactoryImpl implements CardPopulatorFactory<Disp
 
         populators.add(new QuantityPopulator(detailView));
 
-        AbstractCardPopulator<DisplayItem> ret = new CompositePopulator<>(detailView, populators);
-        return ret;
+        return new CompositePopulator<>(detailView, populators);
     }
 }

@@ -12,7 +12,6 @@ import jp.talveren.rpgplus.common.network.RpgBaseJsonRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * JSON request to the config endpoint, pinned to the server's SSL public key.
@@ -32,8 +31,7 @@ public final class ConfigRequest extends RpgBaseJsonRequest {
         while ((str = bufferedReader.readLine()) != null) {
             builder.append(str);
         }
-        JSONObject jObj = JSONObjectInstrumentation.init(builder.toString());
-        return jObj;
+        return JSONObjectInstrumentation.init(builder.toString());
     }
 
     /**

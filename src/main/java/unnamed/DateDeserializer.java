@@ -23,8 +23,7 @@ public final class DateDeserializer extends JsonDeserializer {
         } else {
             // Every other string goes to the store's date parser, and its result, including any
             // null, is returned as is.
-            Date date = Game.getStore().parseDate(s);
-            return date;
+            return Game.getStore().parseDate(s);
         }
     }
 }

@@ -637,8 +637,7 @@ public class GameState {
                 return 0;
             }
             // For example, mExpTotal 1000 with mExpIncrement 250 returns 1250.
-            final int expTotal = this.currentLevel.mExpTotal + this.currentLevel.mExpIncrement;
-            return expTotal;
+            return this.currentLevel.mExpTotal + this.currentLevel.mExpIncrement;
         }
 
         return 0;

@@ -51,14 +51,12 @@ public final class GuildResourceManager {
     public final long getAmount(String resourceId) {
         GuildResources resources = resourcesById.get(resourceId);
         // Unknown ids count as zero.
-        long amount = resources != null ? resources.mResourceAmount : 0;
-        return amount;
+        return resources != null ? resources.mResourceAmount : 0;
     }
 
     public final String getFormattedAmount(String resourceId) {
         long amount = getAmount(resourceId);
-        String formattedAmount = NumberFormatter.formatShortNumber(amount);
-        return formattedAmount;
+        return NumberFormatter.formatShortNumber(amount);
     }
 
     public final long getResourceAmount(String resourceId, int itemId) {

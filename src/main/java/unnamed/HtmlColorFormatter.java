@@ -13,8 +13,7 @@ public final class HtmlColorFormatter {
     public static String colorize(int color, String unformatted) {
         // substring(2) drops the top two hex digits, the alpha, so 0xFFFF0000 becomes "ff0000".
         // Colours whose hex form is shorter than eight digits lose colour digits instead.
-        final String formatted = String.format(colorFormat, Integer.toHexString(color).substring(2), unformatted);
-        return formatted;
+        return String.format(colorFormat, Integer.toHexString(color).substring(2), unformatted);
     }
 
     private static String colorFormat = "<font color=\"#%1$s\">%2$s</font>";
