@@ -242,7 +242,7 @@ final public class BuildingUpgradeDialog extends
 
         // Icon
         final RPGPlusAsyncImageView image = (RPGPlusAsyncImageView) findViewById(R.id.building_imageview);
-        image.loadPath(ImagePaths.buildingImagePath(buildingRow.mBaseCacheKey, "SE"));
+        image.loadPath(ImagePaths.buildingImagePath(buildingRow.mBaseCacheKey, ImagePaths.IMAGE_ORIENTATION_SE));
 
         // The value views come from the visible panel, because the same ids exist in each panel.
         this.currentValueView = (TextView) bottom.findViewById(R.id.building_current_value_textview);
