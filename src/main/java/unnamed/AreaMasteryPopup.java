@@ -131,7 +131,7 @@ public final class AreaMasteryPopup extends BaseDialog implements FontUser {
             curr_level.setText(Integer.toString(Math.min(GameState.getInstance().getMasteryLevel(area.mId), 5)));
 
             // check preferences for goal arrow display.
-            final boolean showArrows = Game.getPrefsService().getBoolean("showMasteryArrows", false);
+            final boolean showArrows = Game.getPrefsService().getBoolean(PrefKeys.SHOW_MASTERY_ARROWS, false);
 
             final HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.rewards_scrollview);
             final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.scrollable_rewards_linearlayout);
@@ -168,12 +168,12 @@ public final class AreaMasteryPopup extends BaseDialog implements FontUser {
                 public void onClick(final View v) {
                     // The stored preference, not the drawable shown, decides the new state, so the
                     // button always flips whatever was last saved.
-                    final boolean arrowsWereVisible = Game.getPrefsService().getBoolean("showMasteryArrows", false);
+                    final boolean arrowsWereVisible = Game.getPrefsService().getBoolean(PrefKeys.SHOW_MASTERY_ARROWS, false);
                     final boolean doShowArrows = !arrowsWereVisible;
 
                     // commit() writes synchronously, so the goal arrow update below already sees
                     // the new value.
-                    Game.getPrefsService().edit().putBoolean("showMasteryArrows", doShowArrows).commit();
+                    Game.getPrefsService().edit().putBoolean(PrefKeys.SHOW_MASTERY_ARROWS, doShowArrows).commit();
 
                     if (doShowArrows) {
                         showjobs.setImageDrawable(getContext().getResources().getDrawable(R.drawable.button_hidejobs));

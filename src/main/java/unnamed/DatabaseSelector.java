@@ -216,7 +216,7 @@ public class DatabaseSelector {
         Set<String> versions;
         // The list is stored as one space-separated string. When it is missing or empty, it is
         // rebuilt from the active and downloaded versions.
-        String res = ServerClock.getPrefsService().getString("availableDatabaseVersion", null);
+        String res = ServerClock.getPrefsService().getString(PrefKeys.AVAILABLE_DATABASE_VERSIONS, null);
         if (res != null && !"".equals(res)) {
             String[] tokens = res.split(" ");
             versions = new HashSet<>();
@@ -263,6 +263,6 @@ public class DatabaseSelector {
         }
         res = res.trim();
         // commit writes synchronously, so the list is saved before openDatabase returns.
-        editor.putString("availableDatabaseVersion", res).commit();
+        editor.putString(PrefKeys.AVAILABLE_DATABASE_VERSIONS, res).commit();
     }
 }

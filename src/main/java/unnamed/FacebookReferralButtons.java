@@ -79,7 +79,7 @@ public final class FacebookReferralButtons implements OnClickListener {
         if (view.equals(emailButton)) {
             // The preference is committed before the share chooser opens, so it is already stored
             // when this activity loses focus to the other app.
-            Game.getPrefsService().getEditor().putBoolean("preventFinishingApp", true).commit();
+            Game.getPrefsService().getEditor().putBoolean(PrefKeys.PREVENT_FINISHING_APP, true).commit();
             intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.recruit_email_subject));
@@ -96,7 +96,7 @@ public final class FacebookReferralButtons implements OnClickListener {
             intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(String.format(activity.getString(R.string.recruit_email),
                 friendCode, appleMessage, androidMessage)));
         } else {
-            Game.getPrefsService().getEditor().putBoolean("preventFinishingApp", true).commit();
+            Game.getPrefsService().getEditor().putBoolean(PrefKeys.PREVENT_FINISHING_APP, true).commit();
             final String friendCode = MafiaCodeUtil.formatCode(GameState.getInstance().player.player.mFriendID);
             final String message = String.format(activity.getString(R.string.recruit_sms), friendCode,
                 getAppleStoreUrl(), getAndroidStoreUrl());

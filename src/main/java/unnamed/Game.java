@@ -250,7 +250,7 @@ public final class Game {
         services.addLifecycle(getSession());
 
         // if first time, set weather fx off
-        if (getPrefsService().readLong("notificationsLastGameStart", -1L) == -1L) {
+        if (getPrefsService().readLong(PrefKeys.LAST_GAME_START, -1L) == -1L) {
             // Uses the application's own low-end check, not the heap test above.
             if (RPGPlusApplication.isLowEndDevice()) {
                 getPrefsService().edit().putBoolean("weatherFX", false).commit();

@@ -482,14 +482,14 @@ public class GameSessionManager
         final int serverHoodHeight = gameState.lootTables.get(0).size() << 2;
         // The cached size defaults to the server size, so a first launch with nothing cached never
         // sets needsRefresh.
-        final int hoodWidth = Game.getPrefsService().getInt("hoodWidth", serverHoodWidth);
-        final int hoodHeight = Game.getPrefsService().getInt("hoodHeight", serverHoodHeight);
+        final int hoodWidth = Game.getPrefsService().getInt(PrefKeys.HOOD_WIDTH, serverHoodWidth);
+        final int hoodHeight = Game.getPrefsService().getInt(PrefKeys.HOOD_HEIGHT, serverHoodHeight);
         // If the cached hoodWidth or hoodHeight is less than the server values,
         // the player gets flagged for refresh and the cached record is updated
         gameState.needsRefresh = (hoodWidth < serverHoodWidth || hoodHeight < serverHoodHeight);
 
         if(gameState.needsRefresh){
-            Game.getPrefsService().edit().putInt("hoodWidth", serverHoodWidth).putInt("hoodHeight", serverHoodHeight).commit();
+            Game.getPrefsService().edit().putInt(PrefKeys.HOOD_WIDTH, serverHoodWidth).putInt(PrefKeys.HOOD_HEIGHT, serverHoodHeight).commit();
         }
         gameState.statusMessage = result.mVIPExpireDate;
         gameState.garLeaderboards = result.mCurrentLeaderBoards;

@@ -128,7 +128,7 @@ public final class HeroEquipHelper {
             return false;
         }
 
-        if(Game.getPrefsService().getBoolean("heroEquipTutorialSeen", false)) {
+        if(Game.getPrefsService().getBoolean(PrefKeys.HERO_EQUIP_TUTORIAL_SEEN, false)) {
             return false;
         }
 

@@ -30,7 +30,7 @@ public final class HoodExpandRequest implements CommandProtocol {
         GameState gameState = GameState.getInstance();
         // Stores the current hood size as four times the loot table counts. For example, 5 columns
         // of 6 rows store width 20 and height 24. lootTables must hold at least one column.
-        Game.getPrefsService().edit().putInt("hoodWidth", gameState.lootTables.size() << 2).putInt("hoodHeight", gameState.lootTables.get(0).size() << 2).commit();
+        Game.getPrefsService().edit().putInt(PrefKeys.HOOD_WIDTH, gameState.lootTables.size() << 2).putInt(PrefKeys.HOOD_HEIGHT, gameState.lootTables.get(0).size() << 2).commit();
         new Command(this.activityRef, "expand_area", "profile.profile", Command.makeParams(direction), true, null, this);
     }
 

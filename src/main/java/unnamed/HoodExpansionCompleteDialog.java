@@ -43,6 +43,6 @@ final class HoodExpansionCompleteDialog extends BaseDialog implements View.OnCli
         state.needsRefresh = false;
         // Stores the hood size as four times the loot table dimensions. Example: 5 outer lists of
         // 6 entries store width 20 and height 24. Throws if the outer list is empty.
-        ServerClock.getPrefsService().edit().putInt("hoodWidth", state.lootTables.size() << 2).putInt("hoodHeight", state.lootTables.get(0).size() << 2).commit();
+        ServerClock.getPrefsService().edit().putInt(PrefKeys.HOOD_WIDTH, state.lootTables.size() << 2).putInt(PrefKeys.HOOD_HEIGHT, state.lootTables.get(0).size() << 2).commit();
     }
 }

@@ -27,9 +27,9 @@ public final class KingOfTheHillClickListener implements View.OnClickListener {
             this.activity.startActivityForResult(intent, 1337);
         }
         // The tutorial shows on the first click only. The flag is cleared right after showing it.
-        if(Game.getPrefsService().getBoolean("kothShowTutorial", true)) {
+        if(Game.getPrefsService().getBoolean(PrefKeys.KOTH_SHOW_TUTORIAL, true)) {
             new TutorialDialogFactory(this.activity).showTutorialDialog();
-            Game.getPrefsService().edit().putBoolean("kothShowTutorial", false).commit();
+            Game.getPrefsService().edit().putBoolean(PrefKeys.KOTH_SHOW_TUTORIAL, false).commit();
         }
     }
 

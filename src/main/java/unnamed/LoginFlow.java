@@ -468,7 +468,7 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
 
                 pendingPlistName = loginResult.mStaticDataToLoad;
                 // Saved with commit, so it is written synchronously.
-                Game.getPrefsService().getEditor().putString("plistNextToDl", pendingPlistName).commit();
+                Game.getPrefsService().getEditor().putString(PrefKeys.PLIST_NEXT_TO_DL, pendingPlistName).commit();
                 // Time from construction to now, in milliseconds.
                 commandTime = System.currentTimeMillis() - startTime;
 
@@ -808,8 +808,8 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                 // refresh GCM ID, if necessary
                 final Context c = activity;
                 final SharedPreferences prefs = c.getSharedPreferences(PrefKeys.SHARED_PREFS_FILE, PrefKeys.getSharedPrefsMode());
-                final String currentId = prefs.getString("googleGcmId", null);
-                final long timeOfExpiration = prefs.getLong("googleGcmIdRefresh", 0);
+                final String currentId = prefs.getString(PrefKeys.GOOGLE_REGISTRATION_ID, null);
+                final long timeOfExpiration = prefs.getLong(PrefKeys.GOOGLE_REGISTRATION_ID_REFRESH, 0);
                 // Registration is skipped while a stored id exists and its expiry is not past
                 // server time. A missing expiry defaults to 0, which forces registration.
                 if ((currentId != null) && (Game.getStore().getServerTime() <= timeOfExpiration)) {
@@ -861,12 +861,12 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
 
             // Should we prompt the user to rate us?
             if (!rateUsPrompted) {
-                final long promptAfter = Game.getPrefsService().getLong("rateUsTime", 0);
+                final long promptAfter = Game.getPrefsService().getLong(PrefKeys.RATE_US_POPUP_TIME, 0);
                 final long currentTime = new Date().getTime();
                 // If we haven't queued up a prompt time yet,
                 // queue it up
                 if (numGameStarts == 1 || promptAfter == 0) {
-                    Game.getPrefsService().getEditor().putLong("rateUsTime",
+                    Game.getPrefsService().getEditor().putLong(PrefKeys.RATE_US_POPUP_TIME,
                             (currentTime + 5L * (1000 * 60 * 60 * 24))).commit();
                 } else if ((promptAfter >= 0) && !TutorialManager.getInstance().active && numGameStarts >= 12
                         && currentTime > promptAfter) {

@@ -88,11 +88,11 @@ public class LoginRequest extends AbstractRequest {
 
         // The stored referrer is sent once and then removed with a blocking commit, so later
         // logins send null.
-        if (Game.getPrefsService().contains("analyticsReferrer")) {
-            authenticateCommand.mAnalyticsReferrer = Game.getPrefsService().getString("analyticsReferrer", null);
+        if (Game.getPrefsService().contains(PrefKeys.KEY_ANALYTICS_REFERRER)) {
+            authenticateCommand.mAnalyticsReferrer = Game.getPrefsService().getString(PrefKeys.KEY_ANALYTICS_REFERRER, null);
 
             // Remove the referrer once it has been read.
-            Game.getPrefsService().edit().remove("analyticsReferrer").commit();
+            Game.getPrefsService().edit().remove(PrefKeys.KEY_ANALYTICS_REFERRER).commit();
         } else {
             authenticateCommand.mAnalyticsReferrer = null;
         }
