@@ -15,8 +15,8 @@ public final class AttackRivalSection extends TutorialSection {
     }
 
     @Override
-    protected void onActivityActivate2(Activity activity) {
-        super.onActivityActivate2(activity);
+    protected void onActivityActivate(Activity activity) {
+        super.onActivityActivate(activity);
         registerSection();
     }
 

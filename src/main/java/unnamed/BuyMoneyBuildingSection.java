@@ -29,9 +29,9 @@ public final class BuyMoneyBuildingSection
     }
 
     @Override
-    protected final void onActivityActivate2( Activity activity )
+    protected final void onActivityActivate( Activity activity )
     {
-        super.onActivityActivate2( activity );
+        super.onActivityActivate( activity );
         if( complete )
         {
             return;
@@ -45,9 +45,9 @@ public final class BuyMoneyBuildingSection
     }
 
     @Override
-    public final void onComplete2()
+    public final void onComplete()
     {
-        super.onComplete2();
+        super.onComplete();
         storeActivity = null;
     }
 

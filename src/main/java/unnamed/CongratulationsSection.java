@@ -25,9 +25,9 @@ public final class CongratulationsSection
     }
 
     @Override
-    protected final void onActivityActivate2( Activity activity )
+    protected final void onActivityActivate( Activity activity )
     {
-        super.onActivityActivate2( activity );
+        super.onActivityActivate( activity );
         if( activity instanceof MapViewActivity )
         {
             setTargetActivity( TutorialCongratsActivity.class );
@@ -36,9 +36,9 @@ public final class CongratulationsSection
     }
 
     @Override
-    protected final void onActivityDeactivate2( Activity activity )
+    protected final void onActivityDeactivate( Activity activity )
     {
-        super.onActivityDeactivate2( activity );
+        super.onActivityDeactivate( activity );
         // Any exception from analytics is printed and swallowed, so it does not interrupt leaving
         // the screen.
         try

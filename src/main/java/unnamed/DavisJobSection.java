@@ -23,9 +23,9 @@ public final class DavisJobSection
     }
 
     @Override
-    protected final void onActivityActivate2( Activity activity )
+    protected final void onActivityActivate( Activity activity )
     {
-        super.onActivityActivate2( activity );
+        super.onActivityActivate( activity );
         showMessage( R.string.tutorial_tap_him_and_knock_his_lights_out, 0 );
         // Stops the shake detector. PickupDavisLootSection starts it again.
         Game.getCardService().shakeDetector.stop();
@@ -91,9 +91,9 @@ public final class DavisJobSection
     }
 
     @Override
-    public final void onComplete2()
+    public final void onComplete()
     {
-        super.onComplete2();
+        super.onComplete();
         if( davisJob != null )
         {
             // Removes the arrow attached at activation.

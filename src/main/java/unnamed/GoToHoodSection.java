@@ -20,9 +20,9 @@ public final class GoToHoodSection
     }
 
     @Override
-    protected final void onActivityActivate2( Activity activity )
+    protected final void onActivityActivate( Activity activity )
     {
-        super.onActivityActivate2( activity );
+        super.onActivityActivate( activity );
         showMessage( R.string.tutorial_good_work_now_lets_visit_your_hood, 1 );
         mapView = (MapViewActivity)activity;
         // Map controls are turned off, but the hood button and its frame are re-enabled so they
@@ -35,9 +35,9 @@ public final class GoToHoodSection
     }
 
     @Override
-    public final void onComplete2()
+    public final void onComplete()
     {
-        super.onComplete2();
+        super.onComplete();
         // Drops the activity reference when the section completes.
         mapView = null;
     }

@@ -15,8 +15,8 @@ public final class GoalsCompleteSection extends TutorialSection {
     }
 
     @Override
-    protected void onActivityDeactivate2(Activity activity) {
-        super.onActivityDeactivate2(activity);
+    protected void onActivityDeactivate(Activity activity) {
+        super.onActivityDeactivate(activity);
         registerSection();
     }
 

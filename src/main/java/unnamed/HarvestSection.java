@@ -24,9 +24,9 @@ public final class HarvestSection
     }
 
     @Override
-    protected final void onActivityActivate2( Activity activity )
+    protected final void onActivityActivate( Activity activity )
     {
-        super.onActivityActivate2( activity );
+        super.onActivityActivate( activity );
         showMessage( R.string.tutorial_your_buildings_produce_money, 1 );
         ( (MapViewActivity)activity ).setControlsEnabled( false );
         harvestBuilding = HoodManager.getInstance().findPizzaParlor();
@@ -55,9 +55,9 @@ public final class HarvestSection
     }
 
     @Override
-    public final void onComplete2()
+    public final void onComplete()
     {
-        super.onComplete2();
+        super.onComplete();
         if( harvestBuilding != null )
         {
             harvestBuilding.clearAttachments();

@@ -23,9 +23,9 @@ public final class PickClassSection
     }
 
     @Override
-    protected final void onActivityActivate2( Activity activity )
+    protected final void onActivityActivate( Activity activity )
     {
-        super.onActivityActivate2( activity );
+        super.onActivityActivate( activity );
         if( activity instanceof MapViewActivity )
         {
             mapView = (MapViewActivity)activity;
@@ -39,9 +39,9 @@ public final class PickClassSection
     }
 
     @Override
-    protected final void onActivityDeactivate2( Activity activity )
+    protected final void onActivityDeactivate( Activity activity )
     {
-        super.onActivityDeactivate2( activity );
+        super.onActivityDeactivate( activity );
         // Any deactivation of the selection screen counts as completing the section. The map's
         // controls and HUD are then restored through the view kept at the first activation.
         registerSection();

@@ -18,9 +18,9 @@ public final class PickupDavisLootSection
     }
 
     @Override
-    protected final void onActivityActivate2( Activity activity )
+    protected final void onActivityActivate( Activity activity )
     {
-        super.onActivityActivate2( activity );
+        super.onActivityActivate( activity );
         showMessage( R.string.tutorial_grab_your_loot, 0 );
         ( (MapViewActivity)activity ).setControlsEnabled( false );
     }

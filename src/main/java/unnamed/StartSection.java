@@ -17,8 +17,8 @@ public final class StartSection extends TutorialSection {
     }
 
     @Override
-    protected void onActivityActivate2(Activity activity) {
-        super.onActivityActivate2(activity);
+    protected void onActivityActivate(Activity activity) {
+        super.onActivityActivate(activity);
         if (activity instanceof MapViewActivity) {
             setTargetActivity(AvatarChooserActivity.class);
             launchActivity(activity, AvatarChooserActivity.class);

@@ -76,7 +76,7 @@ public final class TapFinishSection
                     @Override
                     public final void run()
                     {
-                        // `complete` is checked again when the poll runs, because onComplete2 may
+                        // `complete` is checked again when the poll runs, because onComplete may
                         // have run since it was posted.
                         if( !complete )
                         {
@@ -95,18 +95,18 @@ public final class TapFinishSection
     }
 
     @Override
-    protected final void onActivityActivate2( Activity activity )
+    protected final void onActivityActivate( Activity activity )
     {
-        super.onActivityActivate2( activity );
+        super.onActivityActivate( activity );
         showMessage( R.string.tutorial_tap_finish_now_to_instantly_complete_the_laundromat, 0 );
         mapView = (MapViewActivity)activity;
         dismissMessage();
     }
 
     @Override
-    public final void onComplete2()
+    public final void onComplete()
     {
-        super.onComplete2();
+        super.onComplete();
         if( mapView != null )
         {
             mapView = null;

@@ -22,8 +22,8 @@ public final class TutorialCongratulations extends TutorialSection2 {
     }
 
     @Override
-    protected void onActivityActivate2(Activity activity) {
-        super.onActivityActivate2(activity);
+    protected void onActivityActivate(Activity activity) {
+        super.onActivityActivate(activity);
 
         showMessage(R.string.tutorial_now_lets_take_out_a_rival_mobster, 1);
 

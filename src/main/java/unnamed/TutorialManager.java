@@ -37,7 +37,7 @@ public class TutorialManager
       public final void run()
       {
          TutorialSection prevSection = TutorialManager.this.currentSection;
-         prevSection.onComplete2();
+         prevSection.onComplete();
 
          // If the activity is gone, currentSection stays the completed section and nothing is
          // started.
@@ -233,7 +233,7 @@ public class TutorialManager
             @Override
             public final void run()
             {
-               TutorialManager.this.currentSection.onComplete2();
+               TutorialManager.this.currentSection.onComplete();
 
                if( currentSection.isAfterSection( TutorialSection.TAP_MENU ) )
                {

@@ -19,7 +19,7 @@ public final class TutorialMiniMartJob extends TutorialSection2 {
     private Handler handler = new Handler();
 
     /**
-     * A single reusable runnable, so onComplete2 can cancel a pending retry with removeCallbacks.
+     * A single reusable runnable, so onComplete can cancel a pending retry with removeCallbacks.
      */
     private final Runnable retryRunnable = new Runnable() {
         @Override
@@ -30,8 +30,8 @@ public final class TutorialMiniMartJob extends TutorialSection2 {
     private AreaBuildingSprite miniMart;
 
     @Override
-    protected void onActivityActivate2(Activity activity) {
-        super.onActivityActivate2(activity);
+    protected void onActivityActivate(Activity activity) {
+        super.onActivityActivate(activity);
 
         ((MapViewActivity) activity).setButtonsEnabled(false);
         showMessage(R.string.tutorial_mini_mart, 1);
@@ -72,8 +72,8 @@ public final class TutorialMiniMartJob extends TutorialSection2 {
     }
 
     @Override
-    public void onComplete2() {
-        super.onComplete2();
+    public void onComplete() {
+        super.onComplete();
         // Cancel before nulling the handler so no queued retry runs after completion.
         handler.removeCallbacks(retryRunnable);
         handler = null;

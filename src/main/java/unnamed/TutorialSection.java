@@ -9,8 +9,8 @@ import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
 
 /**
  * Base class for one tutorial step. A section activates only after onActivityReady and only on an
- * activity of its target class. Subclasses do their work in onActivityActivate2 and
- * onActivityDeactivate2.
+ * activity of its target class. Subclasses do their work in onActivityActivate and
+ * onActivityDeactivate.
  */
 public class TutorialSection
 {
@@ -238,7 +238,7 @@ public class TutorialSection
             // Set before the callback, so a nested call from it to activateForActivity does
             // nothing.
             targetLaunched = true;
-            onActivityActivate2( activity );
+            onActivityActivate( activity );
         }
     }
 
@@ -250,7 +250,7 @@ public class TutorialSection
     {
         if( targetActivityClass != null && targetActivityClass.isInstance( activity ) && targetLaunched )
         {
-            onActivityDeactivate2( activity );
+            onActivityDeactivate( activity );
             targetLaunched = false;
         }
     }
@@ -287,12 +287,12 @@ public class TutorialSection
         TutorialManager.getInstance().notifyComplete2( sectionId, this );
     }
 
-    protected void onActivityActivate2( Activity activity )
+    protected void onActivityActivate( Activity activity )
     {
         String.format( "onActivityActivate(%s)", activity );
     }
 
-    protected void onActivityDeactivate2( Activity activity )
+    protected void onActivityDeactivate( Activity activity )
     {
         String.format( "onActivityDeactivate(%s)", activity );
     }
@@ -301,7 +301,7 @@ public class TutorialSection
      * Overrides must call super. Otherwise `complete` is never set and the activity reference is
      * kept.
      */
-    public void onComplete2()
+    public void onComplete()
     {
         new StringBuilder( "onComplete(): " ).append( sectionId );
         complete = true;

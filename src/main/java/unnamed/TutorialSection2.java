@@ -90,18 +90,18 @@ public class TutorialSection2 extends TutorialSection {
     }
 
     @Override
-    public void onComplete2() {
+    public void onComplete() {
         dismissMessage();
         dismissArrow();
-        // Nulled before super.onComplete2, which stops any pending arrow retry from rescheduling
+        // Nulled before super.onComplete, which stops any pending arrow retry from rescheduling
         // itself.
         handler = null;
-        super.onComplete2();
+        super.onComplete();
     }
 
     @Override
-    protected final void onActivityDeactivate2(Activity activity) {
-        super.onActivityDeactivate2(activity);
+    protected final void onActivityDeactivate(Activity activity) {
+        super.onActivityDeactivate(activity);
 
         dismissMessage();
         dismissArrow();

@@ -41,8 +41,8 @@ public final class TutorialSectionPlaceBuilding extends TutorialSection2 {
     }
 
     @Override
-    protected void onActivityActivate2(Activity activity) {
-        super.onActivityActivate2(activity);
+    protected void onActivityActivate(Activity activity) {
+        super.onActivityActivate(activity);
 
         showMessage(R.string.tutorial_tap_the_checkmark_to_place_your_building, 1);
 

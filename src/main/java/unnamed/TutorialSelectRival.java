@@ -46,8 +46,8 @@ public final class TutorialSelectRival extends TutorialSection2 {
     }
 
     @Override
-    protected void onActivityActivate2(Activity activity) {
-        super.onActivityActivate2(activity);
+    protected void onActivityActivate(Activity activity) {
+        super.onActivityActivate(activity);
 
         showMessage(R.string.tutorial_tap_to_attack_a_rival, 2);
         PVPActivity rivalsActivity = ((PVPActivity) activity);
@@ -59,8 +59,8 @@ public final class TutorialSelectRival extends TutorialSection2 {
     }
 
     @Override
-    public void onComplete2() {
-        super.onComplete2();
+    public void onComplete() {
+        super.onComplete();
         // when this section finishes, dismiss the rivals activity
         if (activityRef2 != null && activityRef2.get() != null) {
             activityRef2.get().finish();

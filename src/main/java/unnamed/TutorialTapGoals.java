@@ -23,8 +23,8 @@ public final class TutorialTapGoals extends TutorialSection2 {
     }
 
     @Override
-    protected void onActivityActivate2(Activity activity) {
-        super.onActivityActivate2(activity);
+    protected void onActivityActivate(Activity activity) {
+        super.onActivityActivate(activity);
 
         showMessage(R.string.tutorial_tap_notepad, 0);
 

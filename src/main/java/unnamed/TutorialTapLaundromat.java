@@ -26,8 +26,8 @@ public final class TutorialTapLaundromat extends TutorialSection2 {
     }
 
     @Override
-    protected void onActivityActivate2(Activity activity) {
-        super.onActivityActivate2(activity);
+    protected void onActivityActivate(Activity activity) {
+        super.onActivityActivate(activity);
         showMessage(R.string.tutorial_building_takes_time_to_construct, 1);
 
         MapViewActivity mapViewActivity = (MapViewActivity) activity;
@@ -75,8 +75,8 @@ public final class TutorialTapLaundromat extends TutorialSection2 {
     }
 
     @Override
-    public void onComplete2() {
-        super.onComplete2();
+    public void onComplete() {
+        super.onComplete();
         // Nulling the handler after completion means a retry posted earlier would throw if it ran.
         handler = null;
 

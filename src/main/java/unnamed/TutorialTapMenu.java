@@ -24,8 +24,8 @@ public final class TutorialTapMenu extends TutorialSection2 {
     }
 
     @Override
-    protected void onActivityActivate2(Activity activity) {
-        super.onActivityActivate2(activity);
+    protected void onActivityActivate(Activity activity) {
+        super.onActivityActivate(activity);
 
         // Skipping here means no message or arrow is shown, and the buttons stay as they were.
         if (HoodManager.getInstance().findMaturedBuilding() != null) {
@@ -44,8 +44,8 @@ public final class TutorialTapMenu extends TutorialSection2 {
     }
 
     @Override
-    public void onComplete2() {
-        super.onComplete2();
+    public void onComplete() {
+        super.onComplete();
         // Releases the activity so this section does not hold it after completion.
         mapActivity = null;
     }

@@ -35,8 +35,8 @@ public final class TutorialTapMoneyBuildings extends TutorialSection2 {
     }
 
     @Override
-    protected void onActivityActivate2(Activity activity) {
-        super.onActivityActivate2(activity);
+    protected void onActivityActivate(Activity activity) {
+        super.onActivityActivate(activity);
 
         showMessage(R.string.tutorial_tap_here_to_buy_a_building_that_makes_you_money, 0);
 

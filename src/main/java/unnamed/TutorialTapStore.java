@@ -33,8 +33,8 @@ public final class TutorialTapStore extends TutorialSection2 {
     }
 
     @Override
-    protected void onActivityActivate2(Activity activity) {
-        super.onActivityActivate2(activity);
+    protected void onActivityActivate(Activity activity) {
+        super.onActivityActivate(activity);
 
         showMessage(R.string.tutorial_tap_on_the_store_to_check_out_some_buildings, 0);
 

@@ -16,14 +16,14 @@ public final class ViewGoalsSection extends TutorialSection {
     }
 
     @Override
-    protected void onActivityActivate2(Activity activity) {
-        super.onActivityActivate2(activity);
+    protected void onActivityActivate(Activity activity) {
+        super.onActivityActivate(activity);
         ((GoalBrowserActivity) activity).setBackEnabled(false);
     }
 
     @Override
-    protected void onActivityDeactivate2(Activity activity) {
-        super.onActivityDeactivate2(activity);
+    protected void onActivityDeactivate(Activity activity) {
+        super.onActivityDeactivate(activity);
         registerSection();
     }
 

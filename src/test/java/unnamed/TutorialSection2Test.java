@@ -33,7 +33,7 @@ public class TutorialSection2Test {
         };
         ArrowDownPopup arrow = new ArrowDownPopup(activity);
         section.showArrowWhenReady(arrow, menuButton, 0, 0);
-        section.onComplete2();
+        section.onComplete();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         assertFalse(arrow.isShowing());
