@@ -639,7 +639,7 @@ public final class GameServer {
             return mapper.createObjectNode();
         }
         if ("util.logger:log_simple_message".equals(call) && "Tutorial - Completed".equals(params.path(1).asText())) {
-            // The client tells of its tutorial's end only by this log (TutorialManager.finish2); the login's
+            // The client tells of its tutorial's end only by this log (TutorialManager.finish); the login's
             // is_tutorial_complete then keeps a login without the client's saved section from starting it again.
             player.tutorialComplete = true;
             return mapper.createObjectNode();

@@ -99,7 +99,7 @@ public class ClickableMapObject extends MapObject implements CommandProtocol {
                 velocityY = -velocityY * BOUNCE;
                 if (velocityY < REST_SPEED) {
                     resting = true;
-                    TutorialManager.getInstance().onLootDrop2(this);
+                    TutorialManager.getInstance().onLootDrop(this);
                 }
             }
         }

@@ -626,13 +626,13 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                                     // A negative configured step means the start point is resumed
                                     // from saved progress rather than forced.
                                     if (startStep < 0) {
-                                        int savedSection = TutorialManager.loadCompletedSection2();
+                                        int savedSection = TutorialManager.loadCompletedSection();
                                         long xp = GameState.getInstance().player.getExperience();
                                         // A saved section of 25 or more counts as finished. Below
                                         // 17, the tutorial restarts at section 17 unless the goal
                                         // check passes.
                                         if (savedSection >= 25) {
-                                            manager.finish2(false);
+                                            manager.finish(false);
                                         } else {
                                             int tutorial = 17;
                                             if (savedSection >= 17
@@ -662,7 +662,7 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                                             String.format("...but it's still progressing. Finish now!");
                                             // A tutorial that is complete but still active is
                                             // closed here.
-                                            manager.finish2(true);
+                                            manager.finish(true);
                                         }
                                     } else {
                                         FrameTimer.addEntry(new FrameTimer.TimerEntry("Player started tutorial"));

@@ -79,7 +79,7 @@ public class TutorialManager
       {
          finished = false;
          active = false;
-         saveCompletedSection2( -1 );
+         saveCompletedSection( -1 );
       }
    }
 
@@ -116,7 +116,7 @@ public class TutorialManager
     * Finishing drops the activity and notifies observers. The completion log is sent only when
     * didComplete is true.
     */
-   public void finish2( boolean didComplete )
+   public void finish( boolean didComplete )
    {
       String.format( "finish(%s)", didComplete );
       finished = true;
@@ -150,7 +150,7 @@ public class TutorialManager
       return currentSection != null && currentSection.isAfterSection( TutorialSection.FINISH_BUILDING );
    }
 
-   public final void onLootDrop2( ClickableMapObject lootObj )
+   public final void onLootDrop( ClickableMapObject lootObj )
    {
       String.format( "onLootDrop(%s)", lootObj );
       if( active )
@@ -161,7 +161,7 @@ public class TutorialManager
       }
    }
 
-   public static void onBackPressed2( Activity activity )
+   public static void onBackPressed( Activity activity )
    {
       String.format( "onBackPressed(%s)", activity );
       new ExitDialog( activity, true ).show();
@@ -171,7 +171,7 @@ public class TutorialManager
     * Does nothing unless the tutorial is active and the id is the current section's. Reports from
     * any other section are ignored.
     */
-   public final void notifyComplete2( int completedSectionId, Object source )
+   public final void notifyComplete( int completedSectionId, Object source )
    {
       String.format( "notifyComplete(%d, %s)", completedSectionId, source );
       if( !active )
@@ -193,7 +193,7 @@ public class TutorialManager
                               || sectionId == TutorialSection.CHOOSE_CLASS;
          if( shouldSave )
          {
-            saveCompletedSection2( completedSectionId );
+            saveCompletedSection( completedSectionId );
          }
          // The logged step number is the id times ten. For example, HARVEST (16) logs 160.
          DetectLogger.sendLogMessage( "Tutorial", String.format( "Tutorial - Step Completed - %d: %s", currentSection.sectionId * 10,
@@ -202,7 +202,7 @@ public class TutorialManager
          // CHOOSE_CLASS is the last section, so it finishes the tutorial instead of advancing.
          if( TutorialSection.CHOOSE_CLASS == completedSectionId )
          {
-            finish2( true );
+            finish( true );
          }
          else if( !currentSection.complete )
          {
@@ -219,7 +219,7 @@ public class TutorialManager
     * Closes the current section. For sections after TAP_MENU it also jumps straight to
     * CONGRATULATIONS. Earlier sections are closed without starting another.
     */
-   public final void notifyIncomplete2( int incompleteSectionId, Object source )
+   public final void notifyIncomplete( int incompleteSectionId, Object source )
    {
       String.format( "notifyIncomplete(%d, %s)", incompleteSectionId, source );
       if( !active )
@@ -252,14 +252,14 @@ public class TutorialManager
       }
    }
 
-   private static void saveCompletedSection2( int sectionId )
+   private static void saveCompletedSection( int sectionId )
    {
       String.format( "saveCompletedSection(%d)", sectionId );
       // commit writes to disk before it returns.
       Game.getPrefsService().edit().putInt( "tutorialCompletedSection", sectionId ).commit();
    }
 
-   public static int loadCompletedSection2()
+   public static int loadCompletedSection()
    {
       // Returns -1 (RESET) when nothing has been saved yet.
       int completedSection = Game.getPrefsService().getInt( "tutorialCompletedSection", -1 );

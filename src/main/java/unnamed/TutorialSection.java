@@ -284,7 +284,7 @@ public class TutorialSection
      */
     protected final void registerSection()
     {
-        TutorialManager.getInstance().notifyComplete2( sectionId, this );
+        TutorialManager.getInstance().notifyComplete( sectionId, this );
     }
 
     protected void onActivityActivate( Activity activity )

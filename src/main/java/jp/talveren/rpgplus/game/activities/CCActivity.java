@@ -138,7 +138,7 @@ public class CCActivity extends LifecycleFragmentActivity {
             // When cancel is disabled, only the tutorial handles the back press.
             if (TutorialManager.getInstance().active) {
                 TutorialManager.getInstance();
-                TutorialManager.onBackPressed2(this);
+                TutorialManager.onBackPressed(this);
             }
         }
     }

@@ -280,7 +280,7 @@ public class CCTabActivity extends TabActivity {
 		} else {
 			TutorialManager helper = TutorialManager.getInstance();
 			if (helper.active)
-				TutorialManager.onBackPressed2(this);
+				TutorialManager.onBackPressed(this);
 		}
 	}
 

@@ -217,7 +217,7 @@ public class MenuActivity extends CCActivity implements FontUser {
                 // startActivity, so they cannot close it this way.
                 startActivityForResult( intent, REQUEST_FINISH );
                 // Opening the store also marks tutorial step 18 as complete.
-                TutorialManager.getInstance().notifyComplete2( 18, this );
+                TutorialManager.getInstance().notifyComplete( 18, this );
                 break;
 
             case R.id.inventory_button:

@@ -161,7 +161,7 @@ public abstract class TabFragmentActivity extends LifecycleFragmentActivity {
             super.onBackPressed();
         } else if (TutorialManager.getInstance().active) {
             TutorialManager.getInstance();
-            TutorialManager.onBackPressed2(this);
+            TutorialManager.onBackPressed(this);
         }
     }
 }

@@ -325,11 +325,11 @@ public abstract class JobLogic implements CommandProtocol {
                     if ((owner = job.owner.get()) != null) {
                         if (owner instanceof AreaBuildingSprite) {
                             if (((AreaBuildingSprite) owner).isMiniMart()) {
-                                session.notifyComplete2(1, session);
+                                session.notifyComplete(1, session);
                             }
                         } else if (owner instanceof NpcCharacter) {
                             if (((NpcCharacter) owner).isSpecialNpc()) {
-                                session.notifyComplete2(6, session);
+                                session.notifyComplete(6, session);
                             }
                         }
                     }

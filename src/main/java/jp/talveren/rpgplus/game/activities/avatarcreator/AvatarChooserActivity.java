@@ -156,7 +156,7 @@ public class AvatarChooserActivity extends CCActivity implements View.OnClickLis
         if (gameState.nameGroups.size() == 0 || gameState.textGroups.size() == 0) {
 
             finish();
-            TutorialManager.getInstance().notifyComplete2(0, this);
+            TutorialManager.getInstance().notifyComplete(0, this);
 
         }
         else {
@@ -279,7 +279,7 @@ public class AvatarChooserActivity extends CCActivity implements View.OnClickLis
                 HoodManager.getInstance().area.pathfinder.loadModel(outfit, true, false, null);
             }
 
-            TutorialManager.getInstance().notifyComplete2(0, this);
+            TutorialManager.getInstance().notifyComplete(0, this);
 
             loadingDialog.dismiss();
             finish();

@@ -466,7 +466,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
                                 GoalStatusPopupActivity.this.startActivityForResult(data, REQUEST_FINISH);
                             } else if (canEnter) {
                                 if (currentGoal.isBeatUpDavis()) {
-                                    TutorialManager.getInstance().notifyComplete2(5, this);
+                                    TutorialManager.getInstance().notifyComplete(5, this);
                                 }
                                 data.putExtra("jp.talveren.rpgplus.extras.type", 12);
                                 data.putExtra("jp.talveren.rpgplus.extras.areaName", targetArea.mName);

@@ -294,15 +294,15 @@ public class MapViewActivity extends CCActivity {
         final int id = v.getId();
         if (id == R.id.mapview_menu_button) {
             startActivityForResult(new Intent(this, MenuActivity.class), REQUEST_FINISH);
-            TutorialManager.getInstance().notifyComplete2(TutorialSection.TAP_MENU, this);
+            TutorialManager.getInstance().notifyComplete(TutorialSection.TAP_MENU, this);
         } else if (id == R.id.mapview_goals_button) {
             goalsIndicator.setVisibility(View.GONE);
             startActivityForResult(new Intent(this, GoalBrowserActivity.class), REQUEST_FINISH);
-            TutorialManager.getInstance().notifyComplete2(TutorialSection.TAP_GOALS, this);
+            TutorialManager.getInstance().notifyComplete(TutorialSection.TAP_GOALS, this);
         } else if (id == R.id.mapview_mafia_button) {
             updateBadge(0);
             startActivityForResult(new Intent(this, CCPVPActivity.class), REQUEST_FINISH);
-            TutorialManager.getInstance().notifyComplete2(TutorialSection.TAP_RIVALS, this);
+            TutorialManager.getInstance().notifyComplete(TutorialSection.TAP_RIVALS, this);
         } else if (id == R.id.mapview_areas_button) {
             startActivityForResult(new Intent(this, MapMenuActivity.class), REQUEST_FINISH);
         } else if (id == R.id.mapview_epic_boss_button) {

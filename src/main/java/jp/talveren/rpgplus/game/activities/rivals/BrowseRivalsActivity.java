@@ -171,7 +171,7 @@ public class BrowseRivalsActivity extends CCActivity implements View.OnClickList
                     intent.putExtra("rivalLevel", rival.level);
                     startActivityForResult(intent, REQUEST_FINISH);
 
-                    TutorialManager.getInstance().notifyComplete2(12, this);
+                    TutorialManager.getInstance().notifyComplete(12, this);
                 }
                 break;
             // Unlike attack, rob has no pending-action guard. It returns the rival id and type to

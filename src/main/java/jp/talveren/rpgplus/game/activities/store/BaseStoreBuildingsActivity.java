@@ -107,7 +107,7 @@ public abstract class BaseStoreBuildingsActivity extends BaseStoreActivity {
                         final Activity parentActivity = BaseStoreBuildingsActivity.this;
                         // Marks tutorial step 20 done before leaving the store to place the
                         // building.
-                        TutorialManager.getInstance().notifyComplete2(20, parentActivity);
+                        TutorialManager.getInstance().notifyComplete(20, parentActivity);
 
                         final Intent intent = new Intent();
                         intent.putExtra("jp.talveren.rpgplus.extras.type", 10);

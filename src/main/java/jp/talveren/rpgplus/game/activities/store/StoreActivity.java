@@ -92,7 +92,7 @@ public class StoreActivity extends CCActivity implements FontUser {
 				startActivityForResult(new Intent(StoreActivity.this, StoreMoneyBuildingsActivity.class), REQUEST_FINISH);
 				// Tells the tutorial that step 19 is done once the money buildings store is
 				// opened.
-				TutorialManager.getInstance().notifyComplete2(19, this);
+				TutorialManager.getInstance().notifyComplete(19, this);
 			}
 
 		});

@@ -99,6 +99,6 @@ public class TutorialCongratsActivity extends CCActivity implements CommandProto
         GameState.getInstance().player.player.mUsername = playerName;
         // A rejected name keeps the player on this screen; the section completes only here.
         finish();
-        TutorialManager.getInstance().notifyComplete2(TutorialSection.CONGRATULATIONS, this);
+        TutorialManager.getInstance().notifyComplete(TutorialSection.CONGRATULATIONS, this);
     }
 }

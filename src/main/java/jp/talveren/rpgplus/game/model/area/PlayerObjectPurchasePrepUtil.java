@@ -249,7 +249,7 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
                 ErrorDialogs.showError(context.getString(R.string.generic_server_error), context);
             }
 			// Fail in case of errors
-			TutorialManager.getInstance().notifyIncomplete2(21, this);
+			TutorialManager.getInstance().notifyIncomplete(21, this);
         }
 
         @Override
@@ -267,7 +267,7 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
             // A missing player_building fails tutorial step 21 before throwing, so the tutorial is
             // not left waiting.
             if (playerBuilding == null) {
-				TutorialManager.getInstance().notifyIncomplete2(21, this);
+				TutorialManager.getInstance().notifyIncomplete(21, this);
                 throw new IllegalStateException("Expecting CCPlayerBuilding but got null");
             }
 
@@ -344,7 +344,7 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
             protected final void onPostExecute() {
                 super.onPostExecute();
 				// Tutorial step 21 completes only after the database task finishes.
-				TutorialManager.getInstance().notifyComplete2(21, this);
+				TutorialManager.getInstance().notifyComplete(21, this);
             }
         }
     }
