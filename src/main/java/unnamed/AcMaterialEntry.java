@@ -16,7 +16,7 @@ public final class AcMaterialEntry {
 	public AcMaterialEntry(Item item, long qty) {
 		imageUrl = ImagePaths.storeImagePath(item);
 		name = item.mName;
-		formattedOwned = NumberFormatter.format2(qty);
+		formattedOwned = NumberFormatter.format(qty);
 	}
 
 }

@@ -195,7 +195,7 @@ public final class AddFundsAdapter extends BaseAdapter {
 
                 // Set before the type branches because the "iap" branch overwrites it with an "+
                 // items" suffix.
-                regularHolder.amountText.setText(NumberFormatter.format2(product.mCalculatedAmount));
+                regularHolder.amountText.setText(NumberFormatter.format(product.mCalculatedAmount));
 
                 if("money".equals(productType)) {
                     regularHolder.iconImage.setImageResource(ResourceIds.getId(ResourceIds2.drawableClass,
@@ -215,7 +215,7 @@ public final class AddFundsAdapter extends BaseAdapter {
                     regularHolder.currencyImage.setImageResource(ResourceIds.getId(ResourceIds2.drawableClass,
                             "icon_gold_currency_small"));
                     regularHolder.amountText.setTextColor(Color.WHITE);
-                    regularHolder.amountText.setText(NumberFormatter.format2(product.mCalculatedAmount) + " + items");
+                    regularHolder.amountText.setText(NumberFormatter.format(product.mCalculatedAmount) + " + items");
                 }
 
                 // Handle sale price visuals.

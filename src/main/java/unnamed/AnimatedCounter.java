@@ -53,7 +53,7 @@ public final class AnimatedCounter implements Runnable {
             }
 
             shownCash = newCash;
-            cashView.setText(NumberFormatter.format2(shownCash));
+            cashView.setText(NumberFormatter.format(shownCash));
             handler.removeCallbacks(this);
             // Removing first keeps only one pending post when both readouts animate.
             handler.postDelayed(this, 10);
@@ -76,7 +76,7 @@ public final class AnimatedCounter implements Runnable {
             }
 
             shownTime = newTime;
-            timeView.setText(NumberFormatter.format2(shownTime));
+            timeView.setText(NumberFormatter.format(shownTime));
             handler.removeCallbacks(this);
             handler.postDelayed(this, 10);
         }

@@ -104,19 +104,19 @@ final class AttackResultLoadTask extends DatabaseAgent.DatabaseTask {
             dialog.worldImageView.setVisibility(View.VISIBLE);
             dialog.worldTextView.setVisibility(View.VISIBLE);
 
-            dialog.moneyTextView.setText(NumberFormatter.format2(result.mAttackerMoneyChange));
-            dialog.worldTextView.setText(NumberFormatter.format2(result.mAttackerWdPointsChange));
-            dialog.xpTextView.setText(NumberFormatter.format2(result.mAttackerXpChange));
+            dialog.moneyTextView.setText(NumberFormatter.format(result.mAttackerMoneyChange));
+            dialog.worldTextView.setText(NumberFormatter.format(result.mAttackerWdPointsChange));
+            dialog.xpTextView.setText(NumberFormatter.format(result.mAttackerXpChange));
 
             if (result.mAttackerRespectChange > 0) {
-                dialog.respectTextView.setText(NumberFormatter.format2(result.mAttackerRespectChange));
+                dialog.respectTextView.setText(NumberFormatter.format(result.mAttackerRespectChange));
             } else {
                 dialog.respectTextView.setVisibility(View.GONE);
                 dialog.respectImageView.setVisibility(View.GONE);
             }
 
             if (result.mAttackerBattlePointChange > 0) {
-                dialog.battlePointTextView.setText(NumberFormatter.format2(result.mAttackerBattlePointChange));
+                dialog.battlePointTextView.setText(NumberFormatter.format(result.mAttackerBattlePointChange));
             } else {
                 dialog.battlePointTextView.setVisibility(View.GONE);
                 dialog.battlePointImageView.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ final class AttackResultLoadTask extends DatabaseAgent.DatabaseTask {
             dialog.opponentItems.setBackgroundResource(R.drawable.panel_win);
 
             dialog.titleTextView.setTextColor(Color.RED);
-            dialog.moneyTextView.setText(NumberFormatter.format2(result.mAttackerMoneyChange));
+            dialog.moneyTextView.setText(NumberFormatter.format(result.mAttackerMoneyChange));
             dialog.moneyTextView.setTextColor(Color.RED);
 
             dialog.worldImageView.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ final class AttackResultLoadTask extends DatabaseAgent.DatabaseTask {
             dialog.battlePointTextView.setVisibility(View.GONE);
             dialog.battlePointImageView.setVisibility(View.GONE);
 
-            dialog.staminaTextView.setText(NumberFormatter.format2(result.mAttackerStaminaChange));
+            dialog.staminaTextView.setText(NumberFormatter.format(result.mAttackerStaminaChange));
         }
 
         dialog.playerItemList.setAdapter(dialog.playerItemsAdapter);

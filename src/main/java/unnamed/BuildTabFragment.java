@@ -191,7 +191,7 @@ public class BuildTabFragment extends BaseFragment {
             }
             final ResourceCost cost = getItem(position);
             ((TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "generic_list_level")))
-                    .setText(NumberFormatter.format2(cost.current) + "/" + NumberFormatter.format2(cost.required));
+                    .setText(NumberFormatter.format(cost.current) + "/" + NumberFormatter.format(cost.required));
             ((TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "generic_list_text"))).setText(getLabel(kinds.get(position), cost));
             ((TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "generic_list_value"))).setText("");
             return convertView;

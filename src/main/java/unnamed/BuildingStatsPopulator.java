@@ -45,7 +45,7 @@ public final class BuildingStatsPopulator extends AbstractCardPopulator<DisplayI
                 // Shown values include the player's item bonuses and are cast to int, dropping any
                 // fractional part.
                 final int basePrice = (int) player.itemBonuses.applyBonusDouble("building_collect_money_increase", building.mBaseOutputQty);
-                ViewUtils2.setText(typeValue, NumberFormatter.format2(basePrice));
+                ViewUtils2.setText(typeValue, NumberFormatter.format(basePrice));
             } else if("defense".equals(building.mOutputType)) {
                 ViewUtils2.setVisibility(typeImage, View.VISIBLE);
                 ViewUtils2.setImageResource(typeImage, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_defense"));
@@ -55,7 +55,7 @@ public final class BuildingStatsPopulator extends AbstractCardPopulator<DisplayI
                 }
                 final PlayerStats player = GameState.getInstance().player;
                 final int basePrice = (int) player.itemBonuses.applyBonusDouble("building_defense_increase", building.mItemDefense);
-                ViewUtils2.setText(typeValue, NumberFormatter.format2(basePrice));
+                ViewUtils2.setText(typeValue, NumberFormatter.format(basePrice));
             } else {
                 ViewUtils2.setVisibility(statsLayout, View.GONE);
             }

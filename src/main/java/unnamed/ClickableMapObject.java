@@ -160,7 +160,7 @@ public class ClickableMapObject extends MapObject implements CommandProtocol {
         switch (type) {
             case CCMoneyType:
                 itemType = "money";
-                text = "+$" + NumberFormatter.format2(amount);
+                text = "+$" + NumberFormatter.format(amount);
                 break;
             case CCRespectType:
                 itemType = "respect";

@@ -133,8 +133,8 @@ public final class DonateAdapter extends BaseAdapter {
 
             // The amount field shows the selected donation and the read-only field shows what
             // remains; for example a target of 5000 with 1200 selected shows 1200 and 3800.
-            holder.amountEdit.setText(NumberFormatter.format2(currentAmount));
-            holder.currentAmountEdit.setText(NumberFormatter.format2(targetAmount - currentAmount));
+            holder.amountEdit.setText(NumberFormatter.format(currentAmount));
+            holder.currentAmountEdit.setText(NumberFormatter.format(targetAmount - currentAmount));
 
             holder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -143,8 +143,8 @@ public final class DonateAdapter extends BaseAdapter {
                         // Converts the bar position into an amount; progress 250 of a 2000 target
                         // gives 2000 * 250 / 1000 = 500.
                         long updatedAmount = (targetAmount * progress) / SEEKBAR_MAX;
-                        amountEdit.setText(NumberFormatter.format2(updatedAmount));
-                        currentAmountEdit.setText(NumberFormatter.format2(targetAmount - updatedAmount));
+                        amountEdit.setText(NumberFormatter.format(updatedAmount));
+                        currentAmountEdit.setText(NumberFormatter.format(targetAmount - updatedAmount));
                     }
                 }
 

@@ -231,9 +231,9 @@ public final class FortificationAdapter extends BaseAdapter {
             double hp = type.mHp;
             // Health is multiplied by the bonus when it exists; otherwise the base health is
             // shown. The value is cut to a long, so 1.5 × 1001 shows 1501.
-            holder.healthAmount.setText(NumberFormatter.format2((long) (bonus.getMultiplier() * hp)));
+            holder.healthAmount.setText(NumberFormatter.format((long) (bonus.getMultiplier() * hp)));
         } else {
-            holder.healthAmount.setText(NumberFormatter.format2((long) type.mHp));
+            holder.healthAmount.setText(NumberFormatter.format((long) type.mHp));
         }
         // Set every time, so the listener gets this row's costs even after the view is recycled.
         holder.upgradeButton.setTag(costs);

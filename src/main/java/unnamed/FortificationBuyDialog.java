@@ -216,7 +216,7 @@ public final class FortificationBuyDialog extends ImmersiveDialog {
             holder.nameView.setText(FortificationBuyDialog.this.getContext().getString(ResourceIds.getResourceId
                             (ResourceIds2.stringClass, "faction_buy_fortification_name"),
                     fortificationUpgrade.name));
-            holder.healthView.setText(NumberFormatter.format2((long) fortificationUpgrade.mHp));
+            holder.healthView.setText(NumberFormatter.format((long) fortificationUpgrade.mHp));
             GuildResourceManager.setItemIcon(holder.firstItemIcon, this.itemsById.get(firstUpgradeCosts.mResourceTypeId));
             GuildResourceManager.setItemIcon(holder.secondItemIcon, this.itemsById.get(secondUpgradeCosts
                     .mResourceTypeId));

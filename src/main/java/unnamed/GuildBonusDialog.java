@@ -104,7 +104,7 @@ public final class GuildBonusDialog extends UncrashableDialog implements View.On
                     ((TextView) GuildBonusDialog.this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "buy_button")))
                             .setText(GuildBonusDialog.this.getContext().getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_buy")));
                     ((TextView) GuildBonusDialog.this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "cost_textview")))
-                            .setText("$" + NumberFormatter.format2(GuildBonusDialog.this.nextCost));
+                            .setText("$" + NumberFormatter.format(GuildBonusDialog.this.nextCost));
                 }
                 // Listeners are attached only after the data arrives, so neither button can be
                 // tapped before the task's results are in place.

@@ -115,7 +115,7 @@ public final class HateActions extends BaseFragment implements HateAndRevengeAtt
         }
         joinLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
-        battleCount.setText(NumberFormatter.format2(result.totalBattles));
+        battleCount.setText(NumberFormatter.format(result.totalBattles));
         PlayerStateNode hrEvent = GameState.getInstance().hrEvent;
         int playerHatePoints = (hrEvent != null && hrEvent.playerWeapon != null) ? hrEvent.playerWeapon.hatePoint : 0;
         if (adapter == null) {

@@ -39,7 +39,7 @@ public final class HateAndRevengeStatusFragment extends BaseFragment implements 
     }
 
     private void setNumber(String id, long value) {
-        ((TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, id))).setText(NumberFormatter.format2(value));
+        ((TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, id))).setText(NumberFormatter.format(value));
     }
 
     /** The store title of a slot's category, as the store screen shows it. */
@@ -71,9 +71,9 @@ public final class HateAndRevengeStatusFragment extends BaseFragment implements 
         // A missing board shows "-" in place of a rank.
         HrLeaderboardsHolder boards = data.leaderboardsInfo;
         ((TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hate_points_rank"))).setText(
-                boards == null || boards.hrHatepoint == null ? "-" : NumberFormatter.format2(boards.hrHatepoint.rank));
+                boards == null || boards.hrHatepoint == null ? "-" : NumberFormatter.format(boards.hrHatepoint.rank));
         ((TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "kill_count_rank"))).setText(
-                boards == null || boards.hrKills == null ? "-" : NumberFormatter.format2(boards.hrKills.rank));
+                boards == null || boards.hrKills == null ? "-" : NumberFormatter.format(boards.hrKills.rank));
 
         LinearLayout slots = (LinearLayout) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "slots"));
         slots.removeAllViews();

@@ -109,13 +109,13 @@ public final class HateRevengeAttackAdapter extends BaseAdapter implements View.
         // view it can change.
         final HateRevengeAttack attack = this.attacks.get(position);
         this.outfitLoader.loadPortrait(holder.avatar, attack.outfitKey, attack.avatarUrl, position);
-        holder.level.setText(NumberFormatter.format2((long) attack.level));
+        holder.level.setText(NumberFormatter.format((long) attack.level));
         holder.name.setText(attack.name);
 
         // Red when the opponent holds more hate points than the player, for example 1200 against
         // 900; equal counts show as positive.
         final String hpColor = attack.hatePoints > this.playerHatePoints ? "hr_negative" : "hr_positive";
-        holder.hatePoint.setText(NumberFormatter.format2(attack.hatePoints) + "pt");
+        holder.hatePoint.setText(NumberFormatter.format(attack.hatePoints) + "pt");
         holder.hatePoint.setTextColor(this.resources.getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, hpColor)));
         holder.stamina.setText("-" + attack.staminaCost);
 
@@ -144,7 +144,7 @@ public final class HateRevengeAttackAdapter extends BaseAdapter implements View.
             holder.title.setText(title);
             holder.date.setText("Killed " + TimeFormatter2.formatTimeAgo(RPGPlusApplication.getAppContext(), attack.killedAt, true));
             holder.chainIcon.setVisibility(View.VISIBLE);
-            holder.hateChain.setText(NumberFormatter.format2((long) attack.chainCount));
+            holder.hateChain.setText(NumberFormatter.format((long) attack.chainCount));
         }
 
         // Alternative revenge keeps the chain views' space in the layout but hides them, so the

@@ -81,7 +81,7 @@ public final class HateRevengeProgressAdapter extends BaseAdapter {
         holder.level.setText(String.valueOf(action.level));
         holder.title.setText(action.getTitle(this.resources));
         holder.description.setText(action.getDescription(this.resources));
-        holder.hatePoint.setText(NumberFormatter.format2(action.getPoint) + "pt");
+        holder.hatePoint.setText(NumberFormatter.format(action.getPoint) + "pt");
 
         // Change HatePoint color
         final int color;

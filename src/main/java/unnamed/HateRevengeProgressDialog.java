@@ -51,7 +51,7 @@ public final class HateRevengeProgressDialog extends UncrashableDialog implement
             colorId = this.resources.getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "hr_negative"));
         }
         final CustomTextView pointView = (CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "your_point"));
-        pointView.setText(NumberFormatter.format2(battleHistory.totalGetPoint) + "pt");
+        pointView.setText(NumberFormatter.format(battleHistory.totalGetPoint) + "pt");
         pointView.setTextColor(colorId);
 
         // Render how many attacks
@@ -59,7 +59,7 @@ public final class HateRevengeProgressDialog extends UncrashableDialog implement
         final int labelResId = ResourceIds2.getResourceId(ResourceIds2.stringClass, "hate_and_revenge_progress_attacked_count_label");
         // This label is overwritten at once by selectTab(true), which fills the same view with the
         // count alone.
-        final String playerCount = NumberFormatter.format2((long) attackCount) + "players";
+        final String playerCount = NumberFormatter.format((long) attackCount) + "players";
         final String countText = this.resources.getString(labelResId, playerCount);
         ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "attacked_count"))).setText(countText);
 
@@ -114,10 +114,10 @@ public final class HateRevengeProgressDialog extends UncrashableDialog implement
         final String countText;
         if (first) {
             final int labelResId = ResourceIds2.getResourceId(ResourceIds2.stringClass, "hate_and_revenge_progress_attacked_count_label");
-            countText = this.resources.getString(labelResId, NumberFormatter.format2((long) this.attacks.size()));
+            countText = this.resources.getString(labelResId, NumberFormatter.format((long) this.attacks.size()));
         } else {
             final int labelResId = ResourceIds2.getResourceId(ResourceIds2.stringClass, "hate_and_revenge_progress_helped_count_label");
-            countText = this.resources.getString(labelResId, NumberFormatter.format2((long) this.helpedPlayers.size()));
+            countText = this.resources.getString(labelResId, NumberFormatter.format((long) this.helpedPlayers.size()));
         }
         ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "attacked_count"))).setText(countText);
 

@@ -48,20 +48,20 @@ public final class HateRevengeResultDialog extends UncrashableDialog implements 
         rewardList.setAdapter(rewardAdapter);
 
         // Set summary
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hate_points"))).setText(NumberFormatter.format2(result.playerStats.hatePoint));
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "kill"))).setText(NumberFormatter.format2((long) result.playerStats.countKill));
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "killed"))).setText(NumberFormatter.format2((long) result.playerStats.countKilled));
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "revenge"))).setText(NumberFormatter.format2((long) result.playerStats.countRevenge));
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "alternative_revenge"))).setText(NumberFormatter.format2((long) result.playerStats.countAlternative));
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "max_revenge_chain"))).setText(NumberFormatter.format2((long) result.playerStats.maxChain));
+        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hate_points"))).setText(NumberFormatter.format(result.playerStats.hatePoint));
+        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "kill"))).setText(NumberFormatter.format((long) result.playerStats.countKill));
+        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "killed"))).setText(NumberFormatter.format((long) result.playerStats.countKilled));
+        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "revenge"))).setText(NumberFormatter.format((long) result.playerStats.countRevenge));
+        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "alternative_revenge"))).setText(NumberFormatter.format((long) result.playerStats.countAlternative));
+        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "max_revenge_chain"))).setText(NumberFormatter.format((long) result.playerStats.maxChain));
 
         // Load leaderboard
         final HrLeaderboards leaderboards = result.leaderboardsInfo;
         // A missing leaderboard block or board shows "-" in place of a rank, not a number.
         final HrLeaderboard pointLb = leaderboards == null ? null : leaderboards.hrHatepoint;
         final HrLeaderboard killLb = leaderboards == null ? null : leaderboards.hrKills;
-        final String hatePointRank = pointLb == null ? "-" : NumberFormatter.format2((long) pointLb.rank);
-        final String killCountRank = killLb == null ? "-" : NumberFormatter.format2((long) killLb.rank);
+        final String hatePointRank = pointLb == null ? "-" : NumberFormatter.format((long) pointLb.rank);
+        final String killCountRank = killLb == null ? "-" : NumberFormatter.format((long) killLb.rank);
         ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hate_points_rank"))).setText(hatePointRank);
         ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "kill_count_rank"))).setText(killCountRank);
 

@@ -76,7 +76,7 @@ public final class HateRevengeStartupDialog extends UncrashableDialog {
 
                     // Render stats
                     final String hatePointName = "hate_point_" + i;
-                    ((AutoResizeTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, hatePointName))).setText(NumberFormatter.format2(data.hatePoints[i]));
+                    ((AutoResizeTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, hatePointName))).setText(NumberFormatter.format(data.hatePoints[i]));
 
                     final String attackName = "attack_" + i;
                     ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, attackName))).setText(NumberFormatter.formatAbbreviated(data.attacks[i]));

@@ -89,7 +89,7 @@ public final class HrStoreItemPopulator extends AbstractCardPopulator {
                 new StringBuilder("Failed getCurrencyTextColorId(): currency item id:").append(storeItem.currencyItem.mId);
             }
             this.currencyValueText.setTextColor(currencyTextColor);
-            this.currencyValueText.setText(NumberFormatter.format2(hrItem.currencyCost));
+            this.currencyValueText.setText(NumberFormatter.format(hrItem.currencyCost));
 
         }
     }

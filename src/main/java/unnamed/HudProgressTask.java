@@ -47,11 +47,11 @@ protected final void onPostExecute() {
 	hud.levelPercent = (int) tmp;
 	hud.levelBar.setProgress(hud.levelPercent);
 	((TextView) hud.activity.findViewById(R.id.hud_money_textview)).setText(NumberFormatter
-			.format2(this.stats.getMoney()));
+			.format(this.stats.getMoney()));
 	((TextView) hud.activity.findViewById(R.id.hud_gold_textview)).setText(NumberFormatter
-			.format2(this.stats.getGold()));
+			.format(this.stats.getGold()));
 	((TextView) hud.activity.findViewById(R.id.hud_level_experience_textview))
-			.setText(NumberFormatter.format2(this.stats.getExperience()));
+			.setText(NumberFormatter.format(this.stats.getExperience()));
 	((TextView) hud.activity.findViewById(R.id.hud_money_textview)).setTypeface(FontUtils.loadTypeface("vonnes"));
 	((TextView) hud.activity.findViewById(R.id.hud_gold_textview)).setTypeface(FontUtils.loadTypeface("vonnes"));
 	((TextView) hud.activity.findViewById(R.id.hud_level_experience_textview)).setTypeface(FontUtils.loadTypeface("vonnes"));

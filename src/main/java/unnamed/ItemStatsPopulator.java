@@ -39,7 +39,7 @@ public final class ItemStatsPopulator extends AbstractCardPopulator {
         if (item == null || (item.mAttack == 0 && item.mDefense == 0)) {
             // A statless item without an expiry hides the whole stats block.
             if (displayItem.getExpiryTime() > 0) {
-                String time = NumberFormatter.format2(displayItem.getExpiryTime());
+                String time = NumberFormatter.format(displayItem.getExpiryTime());
                 ViewUtils.setText(this.powerValueText, time);
                 ViewUtils2.setVisibility(this.attackIcon, View.GONE);
                 ViewUtils2.setVisibility(this.defenseIcon, View.GONE);

@@ -48,12 +48,12 @@ public class ItemSummaryPopulator extends AbstractCardPopulator implements Obser
 
         if (isResource) {
             // Money shows as a dollar amount, for example 1500 as "$" plus the formatted 1500.
-            name = "$" + NumberFormatter.format2(displayItem.getQuantity());
+            name = "$" + NumberFormatter.format(displayItem.getQuantity());
             titleTextColor = view.getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "money_green"));
             // Money and respect cards read scratcherItem, so it must not be null for these types.
             imagePath = ImagePaths.scratcherSizedIconPath("Cash".toLowerCase(), displayItem.scratcherItem.numMatches);
         } else if (isRespect) {
-            name = NumberFormatter.format2(displayItem.getQuantity());
+            name = NumberFormatter.format(displayItem.getQuantity());
             titleTextColor = titleColor;
             imagePath = ImagePaths.scratcherSizedIconPath("respect", displayItem.scratcherItem.numMatches);
         } else {

@@ -72,14 +72,14 @@ public final class LeaderboardAdapter3 extends ArrayAdapter<LeaderboardWarResult
             viewHolder.factionNameView.setText(result.guildName);
             // Only guild rows have control and total columns; on the individual layout these views
             // may be absent.
-            viewHolder.controlPointsView.setText(NumberFormatter.format2(result.controlPoints));
-            viewHolder.totalScoreView.setText(NumberFormatter.format2(result.getTotal()));
+            viewHolder.controlPointsView.setText(NumberFormatter.format(result.controlPoints));
+            viewHolder.totalScoreView.setText(NumberFormatter.format(result.getTotal()));
         } else {
             viewHolder.factionNameView.setText(result.playerName);
         }
 
-        viewHolder.deploysView.setText(NumberFormatter.format2(result.numDeploys));
-        viewHolder.deployPointsView.setText(NumberFormatter.format2(result.deployPoints));
+        viewHolder.deploysView.setText(NumberFormatter.format(result.numDeploys));
+        viewHolder.deployPointsView.setText(NumberFormatter.format(result.deployPoints));
 
         KingHillState kingHillState = KingHillState.getInstance();
         viewHolder.flagView.setImageResource(result.guildFlagId);

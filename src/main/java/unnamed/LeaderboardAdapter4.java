@@ -114,7 +114,7 @@ public final class LeaderboardAdapter4 extends ArrayAdapter<LeaderboardData> {
         } else if (showGuildName) {
             holder.playerNameView.setText(reward.guildName);
         }
-        holder.pointsView.setText(NumberFormatter.format2(reward.deployPoints));
+        holder.pointsView.setText(NumberFormatter.format(reward.deployPoints));
 
         if (reward.current) {
             holder.rankView.setTextColor(getContext().getResources().getColor(R.color.cc_yellow));

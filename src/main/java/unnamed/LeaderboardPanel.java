@@ -125,7 +125,7 @@ public class LeaderboardPanel extends BaseFragment {
             }
         }
         if (board.cutoffRank > 0) {
-            statusView.setText(context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "leaderboard_to_reach_the_top"), NumberFormatter.format2(board.pointsNeeded)));
+            statusView.setText(context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "leaderboard_to_reach_the_top"), NumberFormatter.format(board.pointsNeeded)));
         } else if (tierRank > 0) {
             statusView.setText(context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "leaderboard_you_are_in_the_top"), tierRank));
         } else {

@@ -224,11 +224,11 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
 
         TextView energyText = (TextView) activity.findViewById(R.id.hud_energy_textview);
         if (energyText != null)
-            energyText.setText(NumberFormatter.format2(player.getCurrentEnergy()) + " ");
+            energyText.setText(NumberFormatter.format(player.getCurrentEnergy()) + " ");
 
         TextView staminaText = (TextView) activity.findViewById(R.id.hud_stamina_textview);
         if (staminaText != null)
-            staminaText.setText(NumberFormatter.format2(player.getCurrentStamina()) + " ");
+            staminaText.setText(NumberFormatter.format(player.getCurrentStamina()) + " ");
 
         PlayerStats player1 = GameState.getInstance().player;
         TextView text = (TextView) activity.findViewById(R.id.hud_energy_textview);
@@ -249,7 +249,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
                 }
             }
             bar.incrementProgressBy(energyStep);
-            text.setText(NumberFormatter.format2((long) (bar.getProgress() * player1.getMaxEnergy() / 100)));
+            text.setText(NumberFormatter.format((long) (bar.getProgress() * player1.getMaxEnergy() / 100)));
         } else if (bar.getProgress() == energyPercent) {
             energyStep = 0;
             // The bar has reached the last target, so pick up the latest value; a change moves the
@@ -261,7 +261,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
                 // clock can switch on the regen countdown.
                 if (now - energyLastFastMillis > HUD_UPDATE_SLOW_TIME_MILLIS * 5) {
                     if (!energyCountdownPulse) {
-                        text.setText(NumberFormatter.format2(player1.getCurrentEnergy()));
+                        text.setText(NumberFormatter.format(player1.getCurrentEnergy()));
                         energyCountdownActive = false;
                     }
                     energyCountdownPulse = false;
@@ -320,7 +320,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
             bar.incrementProgressBy(energyStep);
             if (text != null) {
                 if (player1 != null) {
-                    text.setText(NumberFormatter.format2((long) (bar.getProgress() * player1.getMaxEnergy() / 100)));
+                    text.setText(NumberFormatter.format((long) (bar.getProgress() * player1.getMaxEnergy() / 100)));
                 }
             }
         }
@@ -368,7 +368,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
                 }
             }
             bar2.incrementProgressBy(staminaStep);
-            text2.setText(NumberFormatter.format2((long) (bar2.getProgress() * player2.getMaxStamina() / 100)));
+            text2.setText(NumberFormatter.format((long) (bar2.getProgress() * player2.getMaxStamina() / 100)));
         } else if (bar2.getProgress() == staminaPercent) {
             staminaPercent = (int) target2;
             staminaStep = 0;
@@ -377,7 +377,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
                     // This test is the reverse of the energy branch (!energyCountdownPulse), so
                     // the two labels switch between number and timer at different moments.
                     if (staminaCountdownPulse) {
-                        text2.setText(NumberFormatter.format2(player2.getCurrentStamina()));
+                        text2.setText(NumberFormatter.format(player2.getCurrentStamina()));
                         staminaCountdownActive = false;
                     }
                     staminaCountdownPulse = false;
@@ -434,7 +434,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
             bar2.incrementProgressBy(staminaStep);
             if (text2 != null) {
                 if (player2 != null) {
-                    text2.setText(NumberFormatter.format2((long) (bar2.getProgress() * player2.getMaxStamina() / 100)));
+                    text2.setText(NumberFormatter.format((long) (bar2.getProgress() * player2.getMaxStamina() / 100)));
                 }
             }
         }
@@ -471,7 +471,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
                 }
             }
             bar3.incrementProgressBy(levelStep);
-            text3.setText(NumberFormatter.format2(player3.getExperience()) + " ");
+            text3.setText(NumberFormatter.format(player3.getExperience()) + " ");
             text3.invalidate();
         } else if (bar3.getProgress() > levelPercent) {
 
@@ -487,7 +487,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
                 }
             }
             bar3.incrementProgressBy(levelStep);
-            text3.setText(NumberFormatter.format2(current) + " ");
+            text3.setText(NumberFormatter.format(current) + " ");
             text3.invalidate();
 
         } else {
@@ -558,7 +558,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
                         displayedExperience = lastExperience;
                     }
 
-                    text4.setText(NumberFormatter.format2(displayedExperience) + " ");
+                    text4.setText(NumberFormatter.format(displayedExperience) + " ");
                 }
             }
         }
@@ -624,7 +624,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
             // here, which only sets the text.
             if (attackDisplayValue == 0) {
                 attackDisplayValue = player5.mafiaAttack;
-                mafiaAttackText.setText(NumberFormatter.format2(attackDisplayValue));
+                mafiaAttackText.setText(NumberFormatter.format(attackDisplayValue));
                 break;
             }
 
@@ -650,7 +650,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
                 attackStep = 0;
             }
 
-            mafiaAttackText.setText(NumberFormatter.format2(attackDisplayValue));
+            mafiaAttackText.setText(NumberFormatter.format(attackDisplayValue));
             mafiaAttackText.postInvalidate();
         } while (false);
 

@@ -89,7 +89,7 @@ public final class NumberFormatter {
      * @param value The long to format.
      * @return A localized string of the number with thousands separator.
      */
-    public static String format2(long value) {
+    public static String format(long value) {
         return wholeNumberFormat.format(value);
     }
 

@@ -203,11 +203,11 @@ public class ProduceResourceFragment extends BaseFragment {
             ((TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name")))
                     .setText(names.get(production.produced_ac_resource_id));
             ((TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "quantity_textview")))
-                    .setText("x" + NumberFormatter.format2(production.produced_ac_resource_quantity));
+                    .setText("x" + NumberFormatter.format(production.produced_ac_resource_quantity));
             ((TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "time_left")))
                     .setText(NumberFormatter.formatDuration(production.seconds_to_complete));
             ((TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "cost_textview")))
-                    .setText("$" + NumberFormatter.format2(production.required_soft_currency_quantity));
+                    .setText("$" + NumberFormatter.format(production.required_soft_currency_quantity));
             final TextView startButton = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "buy_button"));
             startButton.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_resource_produce_start"));
             startButton.setOnClickListener(new View.OnClickListener() {

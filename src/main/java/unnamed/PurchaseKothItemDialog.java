@@ -50,9 +50,9 @@ public final class PurchaseKothItemDialog extends PurchaseItemDialog {
         final PlayerStats player = GameState.getInstance().player;
         // Each balance sits in a nested view, so the lookup goes through its container first.
         final TextView cashText = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "title_cash_view")).findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "cash_textview"));
-        cashText.setText(NumberFormatter.format2(player.getMoney()));
+        cashText.setText(NumberFormatter.format(player.getMoney()));
         final TextView goldText = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "title_gold_view")).findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "gold_textview"));
-        goldText.setText(NumberFormatter.format2(player.getGold()));
+        goldText.setText(NumberFormatter.format(player.getGold()));
     }
 
     @Override

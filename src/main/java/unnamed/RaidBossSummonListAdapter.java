@@ -71,7 +71,7 @@ public final class RaidBossSummonListAdapter extends ArrayAdapter<RaidBoss> {
         levelView.setText(levelMessage);
         costView.setText(Integer.toString(boss.mTokenRequired));
         totalHealthView.setText(String.format(getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "rb_hp")),
-                NumberFormatter.format2(boss.mDefeatDamage)));
+                NumberFormatter.format(boss.mDefeatDamage)));
         escapeTimeView.setText(escapeTimeMessage);
 
         RaidBossManager mgr = RaidBossManager.getInstance();

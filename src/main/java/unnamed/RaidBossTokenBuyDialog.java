@@ -164,7 +164,7 @@ public final class RaidBossTokenBuyDialog extends BaseDialog {
         // first set gold, gold preceeds all others
         if (price1 > 0) {
             cImageView1.setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "hud_icon_gold"));
-            price1View.setText(NumberFormatter.format2(price1));
+            price1View.setText(NumberFormatter.format(price1));
             unitPrice1 = price1;
             currency1 = "gold";
             priceCount++;
@@ -175,13 +175,13 @@ public final class RaidBossTokenBuyDialog extends BaseDialog {
             int drawable_money = ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_cash_large");
             if (priceCount > 0) {
                 cImageView2.setImageResource(drawable_money);
-                price2View.setText(NumberFormatter.format2(price2));
+                price2View.setText(NumberFormatter.format(price2));
                 unitPrice2 = price2;
                 currency2 = "money";
             }
             else {
                 cImageView1.setImageResource(drawable_money);
-                price1View.setText(NumberFormatter.format2(price2));
+                price1View.setText(NumberFormatter.format(price2));
                 unitPrice1 = price2;
                 currency1 = "money";
             }
@@ -193,13 +193,13 @@ public final class RaidBossTokenBuyDialog extends BaseDialog {
             int drawable_respect = ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_respect_large");
             if (priceCount > 0) {
                 cImageView2.setImageResource(drawable_respect);
-                price2View.setText(NumberFormatter.format2(rspPrice));
+                price2View.setText(NumberFormatter.format(rspPrice));
                 unitPrice2 = rspPrice;
                 currency2 = "respect";
             }
             else {
                 cImageView1.setImageResource(drawable_respect);
-                price1View.setText(NumberFormatter.format2(rspPrice));
+                price1View.setText(NumberFormatter.format(rspPrice));
                 unitPrice1 = rspPrice;
                 currency1 = "respect";
             }
@@ -436,8 +436,8 @@ public final class RaidBossTokenBuyDialog extends BaseDialog {
         totalCost2 = unitPrice2 * amount;
 
         // set the displays
-        price1View.setText(NumberFormatter.format2(totalCost1));
-        price2View.setText(NumberFormatter.format2(totalCost2));
+        price1View.setText(NumberFormatter.format(totalCost1));
+        price2View.setText(NumberFormatter.format(totalCost2));
 
     }
 }

@@ -74,8 +74,8 @@ public final class RequirementAdapter extends BaseAdapter {
         }
 
         holder.nameView.setText(requirement.name);
-        String lvn = NumberFormatter.format2(requirement.currentAmount);
-        String lvc = NumberFormatter.format2(requirement.requiredAmount);
+        String lvn = NumberFormatter.format(requirement.currentAmount);
+        String lvc = NumberFormatter.format(requirement.requiredAmount);
         // When enabled is false the values are shown as levels with an "LV" prefix.
         String text = requirement.enabled ? (lvn + " / " + lvc) : ("LV" + lvn + " / LV" + lvc);
         holder.quantityView.setText(text);

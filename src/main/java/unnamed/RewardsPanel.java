@@ -92,7 +92,7 @@ public class RewardsPanel extends BaseFragment {
                     ? String.valueOf(reward.getMaxRank())
                     : reward.getMinRank() + " - " + reward.getMaxRank());
             descriptionView.setText(reward.getDescription());
-            quantityView.setText("x" + NumberFormatter.format2(reward.getQuantity()));
+            quantityView.setText("x" + NumberFormatter.format(reward.getQuantity()));
             return convertView;
         }
     }

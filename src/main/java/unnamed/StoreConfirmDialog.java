@@ -71,7 +71,7 @@ public final class StoreConfirmDialog extends UncrashableDialog implements View.
 
         // Amount
         CustomTextView amount = (CustomTextView)findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "amount"));
-        amount.setText(NumberFormatter.format2((long) storeItem.hrItem.amount));
+        amount.setText(NumberFormatter.format((long) storeItem.hrItem.amount));
 
         // Display currency
         ImageView currencyIcon = (ImageView)findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "inner_currency_icon"));

@@ -77,8 +77,8 @@ public class AddFundsActivity extends IAPActivity {
         tapToEarnButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "add_funds_tap_to_earn_free_gold_button"));
         tapToEarnButton.setOnClickListener(offerClickListener);
         PlayerStats currentPlayer = GameState.getInstance().player;
-        cashTextView.setText(NumberFormatter.format2(currentPlayer.getMoney()));
-        goldTextView.setText(NumberFormatter.format2(currentPlayer.getGold()));
+        cashTextView.setText(NumberFormatter.format(currentPlayer.getMoney()));
+        goldTextView.setText(NumberFormatter.format(currentPlayer.getGold()));
         // Runs on the shared handler, whose pending callbacks IAPActivity clears in onStop().
         balanceUpdater = new AnimatedCounter(handler, cashTextView, goldTextView);
         adapter = new AddFundsAdapter(this);

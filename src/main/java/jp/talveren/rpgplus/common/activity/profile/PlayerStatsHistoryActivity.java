@@ -431,11 +431,11 @@ public class PlayerStatsHistoryActivity extends CCActivity {
     }
 
     void showGrowthValues(StatsHistoryDiff oneMonthAndBack) {
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "one_day_textview"))).setText(NumberFormatter.format2(oneMonthAndBack.oneDay));
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "one_week_textview"))).setText(NumberFormatter.format2(oneMonthAndBack.oneWeek));
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "two_weeks_textview"))).setText(NumberFormatter.format2(oneMonthAndBack.twoWeek));
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "one_month_textview"))).setText(NumberFormatter.format2(oneMonthAndBack.oneMonth));
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "two_months_textview"))).setText(NumberFormatter.format2(oneMonthAndBack.twoMonth));
+        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "one_day_textview"))).setText(NumberFormatter.format(oneMonthAndBack.oneDay));
+        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "one_week_textview"))).setText(NumberFormatter.format(oneMonthAndBack.oneWeek));
+        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "two_weeks_textview"))).setText(NumberFormatter.format(oneMonthAndBack.twoWeek));
+        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "one_month_textview"))).setText(NumberFormatter.format(oneMonthAndBack.oneMonth));
+        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "two_months_textview"))).setText(NumberFormatter.format(oneMonthAndBack.twoMonth));
     }
 
     void bindButtons() {

@@ -243,21 +243,21 @@ public class HateAndRevengeResultActivity extends CCActivity implements View.OnC
     CustomTextView level = (CustomTextView) attackerResults.findViewById(getResourceId(idClass, "level"));
     level.setText(String.valueOf(resultData.attackerLevel));
     CustomTextView attdef = (CustomTextView) attackerResults.findViewById(getResourceId(idClass, "attdef"));
-    attdef.setText(NumberFormatter.format2(resultData.attackerAttack));
+    attdef.setText(NumberFormatter.format(resultData.attackerAttack));
     CustomTextView itemBonus = (CustomTextView) attackerResults.findViewById(getResourceId(idClass, "item_bonus"));
     // A fraction becomes a truncated whole percent. For example, 0.257 becomes 25.7, which is
     // floored to 25 and shown as "25%".
-    itemBonus.setText(NumberFormatter.format2((long) (int) Math.floor(resultData.attackerAttackBonus * 100f)) + "%");
+    itemBonus.setText(NumberFormatter.format((long) (int) Math.floor(resultData.attackerAttackBonus * 100f)) + "%");
     CustomTextView randomBonus = (CustomTextView) attackerResults.findViewById(getResourceId(idClass, "random_bonus"));
-    randomBonus.setText(NumberFormatter.format2((long) (int) Math.floor(resultData.attackerRandomBonus * 100f)) + "%");
+    randomBonus.setText(NumberFormatter.format((long) (int) Math.floor(resultData.attackerRandomBonus * 100f)) + "%");
     CustomTextView retryBonus = (CustomTextView) attackerResults.findViewById(getResourceId(idClass, "retry_bonus"));
-    retryBonus.setText(NumberFormatter.format2((long) (int) Math.floor(resultData.attackerRetryBonus * 100f)) + "%");
+    retryBonus.setText(NumberFormatter.format((long) (int) Math.floor(resultData.attackerRetryBonus * 100f)) + "%");
     CustomTextView teamEquipBonus = (CustomTextView) attackerResults.findViewById(getResourceId(idClass, "team_equip_bonus"));
     // Unlike the other bonuses, this one keeps one decimal. For example, 0.1234 is shown as
     // "12.3%".
     teamEquipBonus.setText(String.format("%.1f%%", resultData.attackerTeamEquipAttackBonus * 100f));
     CustomTextView mafiaAttdef = (CustomTextView) attackerResults.findViewById(getResourceId(idClass, "mafia_attdef_value"));
-    mafiaAttdef.setText(NumberFormatter.format2(resultData.attackerAttackTotal));
+    mafiaAttdef.setText(NumberFormatter.format(resultData.attackerAttackTotal));
 
     ImageView mafiaAttdefImage = (ImageView) defenderResults.findViewById(getResourceId(idClass, "mafia_attdef_image"));
     mafiaAttdefImage.setImageResource(getResourceId(drawableClass, "icon_defense"));
@@ -268,13 +268,13 @@ public class HateAndRevengeResultActivity extends CCActivity implements View.OnC
     CustomTextView attdefText = (CustomTextView) defenderResults.findViewById(getResourceId(idClass, "attdef_textview"));
     attdefText.setText(resources.getString(getResourceId(stringClass, "hate_and_revenge_result_defense")));
     attdef = (CustomTextView) defenderResults.findViewById(getResourceId(idClass, "attdef"));
-    attdef.setText(NumberFormatter.format2(resultData.defenderDefense));
+    attdef.setText(NumberFormatter.format(resultData.defenderDefense));
     itemBonus = (CustomTextView) defenderResults.findViewById(getResourceId(idClass, "item_bonus"));
-    itemBonus.setText(NumberFormatter.format2((long) (int) Math.floor(resultData.defenderDefenseBonus * 100f)) + "%");
+    itemBonus.setText(NumberFormatter.format((long) (int) Math.floor(resultData.defenderDefenseBonus * 100f)) + "%");
     teamEquipBonus = (CustomTextView) defenderResults.findViewById(getResourceId(idClass, "team_equip_bonus"));
     teamEquipBonus.setText(String.format("%.1f%%", resultData.defenderTeamEquipDefenseBonus * 100f));
     mafiaAttdef = (CustomTextView) defenderResults.findViewById(getResourceId(idClass, "mafia_attdef_value"));
-    mafiaAttdef.setText(NumberFormatter.format2(resultData.defenderDefenseTotal));
+    mafiaAttdef.setText(NumberFormatter.format(resultData.defenderDefenseTotal));
 
     // A defender never has random or retry bonuses. These fields are made invisible rather than
     // gone, so the two panels keep the same layout.
@@ -359,19 +359,19 @@ public class HateAndRevengeResultActivity extends CCActivity implements View.OnC
       findViewById(getResourceId(idClass, "result_money_icon")).setVisibility(View.VISIBLE);
       CustomTextView money = (CustomTextView) findViewById(getResourceId(idClass, "result_money"));
       money.setVisibility(View.VISIBLE);
-      money.setText(NumberFormatter.format2(resultData.attackerMoneyRewarded));
+      money.setText(NumberFormatter.format(resultData.attackerMoneyRewarded));
     }
     if (isRequestCommand && resultData.attackerRespectRewarded > 0) {
       findViewById(getResourceId(idClass, "result_respect_icon")).setVisibility(View.VISIBLE);
       CustomTextView respect = (CustomTextView) findViewById(getResourceId(idClass, "result_respect"));
       respect.setVisibility(View.VISIBLE);
-      respect.setText(NumberFormatter.format2(resultData.attackerRespectRewarded));
+      respect.setText(NumberFormatter.format(resultData.attackerRespectRewarded));
     }
     if (resultData.hatePointRewarded > 0) {
       findViewById(getResourceId(idClass, "result_hatepoint_icon")).setVisibility(View.VISIBLE);
       CustomTextView hatepoint = (CustomTextView) findViewById(getResourceId(idClass, "result_hatepoint"));
       hatepoint.setVisibility(View.VISIBLE);
-      hatepoint.setText(NumberFormatter.format2(resultData.hatePointRewarded));
+      hatepoint.setText(NumberFormatter.format(resultData.hatePointRewarded));
     }
     if (resultData.attackerLootImageCacheKey != null && !resultData.attackerLootImageCacheKey.isEmpty() && resultData.attackerLootItemQuantity > 0) {
       RPGPlusAsyncImageView itemImage = (RPGPlusAsyncImageView) findViewById(getResourceId(idClass, "result_loot_icon"));
@@ -379,7 +379,7 @@ public class HateAndRevengeResultActivity extends CCActivity implements View.OnC
       itemImage.setVisibility(View.VISIBLE);
       itemImage.loadPath(ImagePaths.storeItemPath2x(resultData.attackerLootImageCacheKey));
       quantity.setVisibility(View.VISIBLE);
-      quantity.setText(NumberFormatter.format2((long) resultData.attackerLootItemQuantity));
+      quantity.setText(NumberFormatter.format((long) resultData.attackerLootItemQuantity));
     }
     if (!resultData.playerWon) {
       CustomTextView stamina = (CustomTextView) findViewById(getResourceId(idClass, "result_stamina"));

@@ -64,7 +64,7 @@ public class HrStoreItem {
         // A use count takes priority over a duration, so for example countAvailable 3 gives "3
         // times" whatever durationSeconds holds. If neither value is positive, the result is null.
         if (hrItem.countAvailable > 0) {
-            spanValue = NumberFormatter.format2((long) hrItem.countAvailable) + " times";
+            spanValue = NumberFormatter.format((long) hrItem.countAvailable) + " times";
         } else if (hrItem.durationSeconds > 0) {
             spanValue = formatter.format(hrItem.durationSeconds);
         } else {

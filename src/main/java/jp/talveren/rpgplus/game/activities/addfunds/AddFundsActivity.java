@@ -81,8 +81,8 @@ public class AddFundsActivity extends IAPActivity {
         TextView goldText = (TextView) this.findViewById(R.id.add_funds_gold_textview);
 
         final PlayerStats wallet = GameState.getInstance().player;
-        gemText.setText(NumberFormatter.format2(wallet.getMoney()));
-        goldText.setText(NumberFormatter.format2(wallet.getGold()));
+        gemText.setText(NumberFormatter.format(wallet.getMoney()));
+        goldText.setText(NumberFormatter.format(wallet.getGold()));
 
         // Shares the base class handler, so onStop's removeCallbacksAndMessages also drops pending
         // balance updates.

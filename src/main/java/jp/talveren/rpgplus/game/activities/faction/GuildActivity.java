@@ -189,7 +189,7 @@ public class GuildActivity extends CCTabActivity
     public final void refreshGuildCash()
     {
         long success = GameContext.getInstance().player.getCash();
-        ((CustomTextView)findViewById(R.id.cash_textview)).setText(NumberFormatter.format2(success));
+        ((CustomTextView)findViewById(R.id.cash_textview)).setText(NumberFormatter.format(success));
         RPGPlusApplication.getDatabaseAgent().new DatabaseTask() {
             GuildDonateables donateable;
 

@@ -230,11 +230,11 @@ public class GuildBankActivity extends CCActivity implements View.OnClickListene
                         // wins.
                         if(guildResources.get(i).mResourceType.equals("money"))
                         {
-                            cashView.setText(NumberFormatter.format2(guildResources.get(i).mResourceAmount));
+                            cashView.setText(NumberFormatter.format(guildResources.get(i).mResourceAmount));
                         }
                         else if(guildResources.get(i).mResourceType.equals("item") && guildResources.get(i).mResourceId == donateTypeId)
                         {
-                            concreteView.setText(NumberFormatter.format2(guildResources.get(i).mResourceAmount));
+                            concreteView.setText(NumberFormatter.format(guildResources.get(i).mResourceAmount));
                         }
                     }
 

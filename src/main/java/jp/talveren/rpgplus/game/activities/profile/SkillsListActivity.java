@@ -253,9 +253,9 @@ public abstract class SkillsListActivity extends CCListActivity {
                 // -1 means no maximum, so only the value is shown, e.g. "120". Otherwise the value
                 // shows as current over max, e.g. "120/150".
                 if (item.maxValue != -1) {
-                    viewHolder.value.setText(NumberFormatter.format2(item.value) + "/" + NumberFormatter.format2(item.maxValue));
+                    viewHolder.value.setText(NumberFormatter.format(item.value) + "/" + NumberFormatter.format(item.maxValue));
                 } else {
-                    viewHolder.value.setText(NumberFormatter.format2(item.value));
+                    viewHolder.value.setText(NumberFormatter.format(item.value));
                 }
                 
                 // The button is disabled when the remaining points cannot cover this item's cost,

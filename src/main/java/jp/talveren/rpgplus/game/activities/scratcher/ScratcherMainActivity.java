@@ -313,11 +313,11 @@ public class ScratcherMainActivity extends CCActivity {
                     if (result.rewardType.compareTo("money") == 0) {
                         itemImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_cash_currency));
                         TextView tv = (TextView) findViewById(R.id.title_textview);
-                        tv.setText("$" + NumberFormatter.format2((long) result.quantity));
+                        tv.setText("$" + NumberFormatter.format((long) result.quantity));
                     } else if (result.rewardType.compareTo("respect") == 0) {
                         itemImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_respect));
                         TextView tv = (TextView) findViewById(R.id.title_textview);
-                        tv.setText("" + NumberFormatter.format2((long) result.quantity));
+                        tv.setText("" + NumberFormatter.format((long) result.quantity));
                     }
                 }
 

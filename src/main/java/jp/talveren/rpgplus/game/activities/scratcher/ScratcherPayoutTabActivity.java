@@ -228,8 +228,8 @@ public class ScratcherPayoutTabActivity extends CCListActivity {
 				try {
 					@SuppressWarnings("unused")
 					String amount = "money".equals(scratcherReward.mType)
-							? "$" + NumberFormatter.format2((long) scratcherReward.mQuantity)
-							: NumberFormatter.format2((long) scratcherReward.mQuantity);
+							? "$" + NumberFormatter.format((long) scratcherReward.mQuantity)
+							: NumberFormatter.format((long) scratcherReward.mQuantity);
 				} catch (Exception e) {
 					@SuppressWarnings("unused")
 					String amount = Integer.toString(scratcherReward.mQuantity);
