@@ -53,7 +53,7 @@ public final class AccountTransferDetectedFragment extends BaseDialogFragment2 {
             @Override
             public void onClick(final View v) {
                 // lock the screen
-                WaitProgressDialog.show4(getActivity());
+                WaitProgressDialog.showDialog(getActivity());
 
                 // The app id, provider type and provider id for both link commands come from the
                 // shared transfer config.

@@ -44,7 +44,7 @@ extends BaseDialogFragment2 {
             @Override
             public final void onClick(View view) {
                 // The progress dialog must be hidden in both callbacks, or it stays on screen.
-                WaitProgressDialog.showProgress(AccountTransferNewDeviceFragment.this.getActivity());
+                WaitProgressDialog.showDialog(AccountTransferNewDeviceFragment.this.getActivity());
                 LinkDeviceToExistingProviderCommand.linkDevice(AccountTransferNewDeviceFragment.this.config.getAppId(), AccountTransferNewDeviceFragment.this.config.getProviderType(), AccountTransferNewDeviceFragment.this.config.getProviderId(), new LinkDeviceToExistingProviderCommand.Protocol(){
 
                     @Override

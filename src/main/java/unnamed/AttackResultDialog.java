@@ -229,7 +229,7 @@ public final class AttackResultDialog extends BaseDialog implements AttackDoorsV
                                 "worlddomination.worlddomination", Command.makeParams(params),
                                 true, paramsJson, activity);
                         // A progress dialog is shown while the queued command is in flight.
-                        WaitProgressDialog.show4(activity);
+                        WaitProgressDialog.showDialog(activity);
                     }
                 }
                 // The dialog closes on every path, including when the activity is gone or the

@@ -169,7 +169,7 @@ final class BoostDataTask extends DatabaseAgent.DatabaseTask {
                 // is full, the button shows the "too many" dialog instead of sending a request.
                 if (BoostDataTask.this.owner.canBoost) {
                     // Initiate the boost
-                    WaitProgressDialog.show4(BoostDataTask.this.owner.getContext());
+                    WaitProgressDialog.showDialog(BoostDataTask.this.owner.getContext());
                     // The dialog's boostCallback handles the reply. The request parameters are the
                     // building id and the boost id.
                     new Command(new WeakReference(BoostDataTask.this.owner.getContext()),

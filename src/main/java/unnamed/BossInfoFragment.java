@@ -47,7 +47,7 @@ public class BossInfoFragment extends BaseFragment {
             }
         });
 
-        WaitProgressDialog.show4(getActivity());
+        WaitProgressDialog.showDialog(getActivity());
         new Command(new WeakReference<Context>(getActivity()), CommandProtocol.GET_DAILY_RANK_INDO, CommandProtocol.DAILY_GROUP_RANK_SERVICE,
                 Command.makeParams(GameState.getInstance().hardCoreBossEvent.eventId), new RankInfoProtocol(this));
         return view;

@@ -139,7 +139,7 @@ public final class BrickPurchaseDialog extends UncrashableDialog implements View
             if (canBuy) {
                 // The progress dialog stays up until a command callback arrives. Both callbacks
                 // then dismiss this dialog.
-                WaitProgressDialog.show4(getContext());
+                WaitProgressDialog.showDialog(getContext());
 
                 // Send buy item API call
                 ArrayList<Object> params = new ArrayList<Object>(1);

@@ -76,7 +76,7 @@ public class BuildTabFragment extends BaseFragment {
         buildButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WaitProgressDialog.show4(activity);
+                WaitProgressDialog.showDialog(activity);
                 new Command(new WeakReference<Context>(activity), CommandProtocol.CONSTRUCT_BUILDING, "alliancecity.alliancecity",
                         Command.makeParams(activity.mapId, upgrade.ac_building_id), new ConstructProtocol(activity));
             }

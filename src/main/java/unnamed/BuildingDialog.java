@@ -337,7 +337,7 @@ public final class BuildingDialog extends AbstractBuildingDialog {
                 if (canAffordGold()) {
                     final int instantConstructCost = getInstantCost();
                     // Show wait modal
-                    WaitProgressDialog.show(getContext());
+                    WaitProgressDialog.showDialog(getContext());
                     
                     new Command(new WeakReference<Context>(getContext()), "construct_instantly", "buildings.buildings", Command.makeParams(building.id, instantConstructCost), true,
                             "" + instantConstructCost, this);
@@ -348,7 +348,7 @@ public final class BuildingDialog extends AbstractBuildingDialog {
             case R.id.building_upgrade_instantly_button:
                 if (canAffordGold()) {
                     // Show wait modal
-                    WaitProgressDialog.show(getContext());
+                    WaitProgressDialog.showDialog(getContext());
                     
                     new Command(new WeakReference<Context>(getContext()), "upgrade_instantly", "buildings.buildings", Command.makeParams(building.id), true, null,
                             this);

@@ -220,7 +220,7 @@ public final class BuildingScheduler implements Runnable {
             return;
         }
 
-        WaitProgressDialog.show(mapActivity);
+        WaitProgressDialog.showDialog(mapActivity);
 
         List<CollectRequest> requests = new ArrayList<CollectRequest>(completedBuildings.size());
         final PlayerStats2 stats = new PlayerStats2();

@@ -297,7 +297,7 @@ final public class BuildingUpgradeDialog extends
                     new BuildingAlreadyUpgradingDialog(upgrades, activity);
                 } else if (canAffordCash()) {
                     // Show wait dialog
-                    WaitProgressDialog.show4(getContext());
+                    WaitProgressDialog.showDialog(getContext());
                     // Prevent multiple upgrades
                     schedule.paused = true;
                     final PlayerBuilding playerBuilding = building.buildingObject.playerBuilding;
@@ -320,7 +320,7 @@ final public class BuildingUpgradeDialog extends
                         public void onConfirm() {
                             // The command reports back to this dialog, not to the confirmation
                             // dialog.
-                            WaitProgressDialog.show4(context);
+                            WaitProgressDialog.showDialog(context);
                             new Command(new WeakReference<Context>(getContext()), "upgrade_instantly", "buildings.buildings",
                                     Command.makeParams(BuildingUpgradeDialog.this.building.id),
                                     true, null, BuildingUpgradeDialog.this);

@@ -54,7 +54,7 @@ public class BuyConfirmDialog extends UncrashableDialog implements View.OnClickL
     @Override
     public void onClick(View view) {
         // The progress dialog shown here is cleared in both callbacks through setupImmersiveMode.
-        WaitProgressDialog.show(this.context);
+        WaitProgressDialog.showDialog(this.context);
 
         new Command(new WeakReference(this.context), "buy_random_store_item", "alliancecity.alliancecity", Command.makeParams(Integer.valueOf(this.typeId), Integer.valueOf(this.levelId), Integer.valueOf(this.quantity)), new BuyCommandCallback(new WeakReference<>(this.context)));
     }

@@ -179,7 +179,7 @@ public final class CantConstructDialog extends UncrashableDialog implements View
 
                     int requestGoldCost = this.instantConstructionGoldCost();
                     Context context = getContext();
-                    WaitProgressDialog.show(context);
+                    WaitProgressDialog.showDialog(context);
 
                     // The gold cost goes both into the parameters and as the extra string
                     // argument, and this dialog receives the result through CommandProtocol.

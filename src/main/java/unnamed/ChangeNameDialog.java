@@ -95,7 +95,7 @@ public final class ChangeNameDialog extends BaseDialog implements CommandProtoco
                     // An empty or whitespace-only name sends nothing; focus returns to the field
                     // instead.
                     if (!TextUtils.isEmpty(ChangeNameDialog.this.newName)) {
-                        WaitProgressDialog.show4(getContext());
+                        WaitProgressDialog.showDialog(getContext());
 
                         // The request carries the cost given to the constructor, not the shared
                         // property checked above.

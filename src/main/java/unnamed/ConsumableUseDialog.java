@@ -121,7 +121,7 @@ public final class ConsumableUseDialog extends BaseDialog implements View.OnClic
             // for resource items.
             case R.id.btn_use:
                 // disable the dialog until we've got the message back
-                WaitProgressDialog.show4(getContext());
+                WaitProgressDialog.showDialog(getContext());
 
                 // send a message to the server
                 new Command(new WeakReference<Context>(getContext()), "use_inventory_item", "items.items", Command.makeParams(entry.item.mId), true, null, this);

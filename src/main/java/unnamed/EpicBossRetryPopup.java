@@ -159,7 +159,7 @@ public final class EpicBossRetryPopup extends BaseDialog implements CommandProto
                         } else {
                             // Either path reports back to this popup through onCommandSuccess or
                             // onCommandError.
-                            WaitProgressDialog.show4(EpicBossRetryPopup.this.activity);
+                            WaitProgressDialog.showDialog(EpicBossRetryPopup.this.activity);
                             if (isTargetedSaleAvailable) {
                                 // Only a weak reference to the activity is handed to the command.
                                 final WeakReference<Context> contextWeakRef = new WeakReference<Context>((Context)EpicBossRetryPopup.this.activity);

@@ -43,7 +43,7 @@ public final class EquipCommandCallback implements CommandProtocol {
             winLossDialogBuilder.okayListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WaitProgressDialog.show4(activity);
+                    WaitProgressDialog.showDialog(activity);
                     // Retrying passes this same callback along, so a repeated failure shows this
                     // dialog again.
                     HeroEquipHelper.getHeroEquipment().commitChanges(activity, EquipCommandCallback.this);

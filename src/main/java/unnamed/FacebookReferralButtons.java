@@ -189,7 +189,7 @@ public final class FacebookReferralButtons implements OnClickListener {
                                         // dropped.
                                         if (activeSession == Session.getActiveSession()) {
                                             if (user != null) {
-                                                WaitProgressDialog.show4(activity);
+                                                WaitProgressDialog.showDialog(activity);
 
                                                 final ArrayList<Object> arguments = new ArrayList<Object>();
                                                 arguments.add(user.getId());

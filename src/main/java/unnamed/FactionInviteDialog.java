@@ -116,7 +116,7 @@ final public class FactionInviteDialog extends BaseDialog {
 						ResourceIds2.idClass, "invite_button")) {
 					// The wait spinner is shown before the code is checked, so the invalid-code
 					// branch below must call setupImmersiveMode to clear it.
-					WaitProgressDialog.show4(activity.getParent());
+					WaitProgressDialog.showDialog(activity.getParent());
 
 					List<Object> parameters = new ArrayList<Object>();
 					// The parameter is built before validation; it is only sent when the joined

@@ -67,7 +67,7 @@ public final class FactionUpgradePurchaseDialog extends UncrashableDialog implem
 
             // The wait dialog is shown before the command starts; the success callback dismisses
             // this dialog and restores immersive mode.
-            WaitProgressDialog.show4(getContext());
+            WaitProgressDialog.showDialog(getContext());
             Context context = getContext();
             // Level 1 means a first purchase. Any other level is sent as an upgrade from the level
             // below, so level 3 sends an upgrade from level 2.

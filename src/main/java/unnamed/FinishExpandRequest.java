@@ -23,7 +23,7 @@ public final class FinishExpandRequest implements CommandProtocol {
     public FinishExpandRequest(Activity activity, int currencyAmount) {
         // Held weakly. If the activity is gone, the dialogs receive null.
         this.activityRef = new WeakReference<Context>(activity);
-        WaitProgressDialog.show4(activity);
+        WaitProgressDialog.showDialog(activity);
         // The currency amount is sent as the only command parameter.
         new Command(this.activityRef, "finish_expand", "profile.profile", Command.makeParams(Integer.valueOf(currencyAmount)), true, null, this);
     }

@@ -67,7 +67,7 @@ public final class FortificationTab extends Fragment implements View.OnClickList
     }
 
     private void loadFortifications() {
-        WaitProgressDialog.show4(getActivity());
+        WaitProgressDialog.showDialog(getActivity());
         new Command(new WeakReference<Context>(getActivity()), "get_fortifications", "guilds.guilds", null, true, null,
                 new FortificationProtocol(getActivity()));
     }

@@ -138,7 +138,7 @@ public final class GuildBonusDialog extends UncrashableDialog implements View.On
             }
             // Exactly one unit is bought per tap; the progress indicator is shown before the
             // command is sent.
-            WaitProgressDialog.show4(getContext());
+            WaitProgressDialog.showDialog(getContext());
             List<Object> params = new ArrayList<>();
             params.add(new GuildBuyItemParam(1L, this.item.mId));
             new Command(

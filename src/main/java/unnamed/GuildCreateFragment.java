@@ -65,7 +65,7 @@ public class GuildCreateFragment extends BaseFragment implements View.OnClickLis
         if (nameEdit.getText().length() != 0 && tagEdit.getText().length() != 0) {
             final ArrayList<Object> params = new ArrayList<Object>();
             params.add(new GuildCreateParam("" + nameEdit.getText(), "" + tagEdit.getText()));
-            WaitProgressDialog.show4(getActivity());
+            WaitProgressDialog.showDialog(getActivity());
             new Command(new WeakReference<Context>(getActivity()), "create_guild", "guilds.guilds", params, true,
                     params.get(0).toString(), new CreateGuildProtocol(getActivity()));
         } else {

@@ -193,7 +193,7 @@ public class GuildInformationFragment extends BaseFragment implements View.OnCli
      * loads again after them.
      */
     final void sendGuildCommand(String name, ArrayList<Object> params) {
-        WaitProgressDialog.show4(getActivity());
+        WaitProgressDialog.showDialog(getActivity());
         new Command(new WeakReference<Context>(getActivity()), name, "guilds.guilds", params, true,
                 params == null ? null : params.get(0).toString(), new GuildCommandProtocol(getActivity()) {
                     @Override

@@ -49,7 +49,7 @@ public class GuildInvitesFragment extends BaseFragment implements View.OnClickLi
         adapter = new InvitesAdapter(getActivity(), this);
         ((ListView) view.findViewById(R.id.guild_listview)).setAdapter(adapter);
 
-        WaitProgressDialog.show4(getActivity());
+        WaitProgressDialog.showDialog(getActivity());
         new Command(new WeakReference<Context>(getActivity()), "get_all_join_invites", "guilds.guilds", null, true, null,
                 new InviteProtocol(getActivity()) {
                     @Override
@@ -137,7 +137,7 @@ public class GuildInvitesFragment extends BaseFragment implements View.OnClickLi
         } else {
             return;
         }
-        WaitProgressDialog.show4(getActivity());
+        WaitProgressDialog.showDialog(getActivity());
         new Command(new WeakReference<Context>(getActivity()), command, "guilds.guilds", params, true,
                 params.get(0).toString(), protocol);
     }

@@ -36,7 +36,7 @@ final public class GuildJoinClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Context context = contextRef.get();
 		if (context != null) {
-			WaitProgressDialog.show4(context);
+			WaitProgressDialog.showDialog(context);
 		}
 
 		ArrayList<Object> parameters = new ArrayList<Object>();

@@ -37,7 +37,7 @@ public final class GuildListLoader implements CommandProtocol {
 
         // The wait dialog is shown on the parent activity, so the activity passed in must have a
         // parent.
-        WaitProgressDialog.show4(activity.getParent());
+        WaitProgressDialog.showDialog(activity.getParent());
         ArrayList<Object> userGuildsParams = new ArrayList<Object>();
         // The request carries a single GuildLoadListParam built with 0; its toString is also
         // passed as the command's last string argument.
@@ -53,7 +53,7 @@ public final class GuildListLoader implements CommandProtocol {
         this.guildListAdapter = guildListAdapter;
         this.activity = activity;
 
-        WaitProgressDialog.show4(activity.getParent());
+        WaitProgressDialog.showDialog(activity.getParent());
         ArrayList<Object> userGuildsParams = new ArrayList<Object>();
         userGuildsParams.add(new GuildInviteCodeParam(code));
         // Set up the InviteCodeLookup command

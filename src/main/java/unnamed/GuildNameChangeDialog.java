@@ -133,7 +133,7 @@ public final class GuildNameChangeDialog extends ImmersiveDialog {
         }
         else {
             // Show the wait progress dialog.
-            WaitProgressDialog.show4(getContext());
+            WaitProgressDialog.showDialog(getContext());
 
             //use this to append it to the end of the params
             GuildNameChangeParam guildName = new GuildNameChangeParam(newName, newTag);

@@ -87,7 +87,7 @@ public final class HateActions extends BaseFragment implements HateAndRevengeAtt
      */
     static void performAction(HateActions fragment, ActionType type) {
         fragment.actionType = type;
-        WaitProgressDialog.show4(fragment.getActivity());
+        WaitProgressDialog.showDialog(fragment.getActivity());
         fragment.useCase.fetchBattleList(new WeakReference<HateAndRevengeAttackUseCase.Assignee>(fragment), type);
     }
 

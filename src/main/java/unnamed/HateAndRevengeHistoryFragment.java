@@ -30,7 +30,7 @@ public final class HateAndRevengeHistoryFragment extends BaseFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        WaitProgressDialog.show4(getActivity());
+        WaitProgressDialog.showDialog(getActivity());
         new HateAndRevengeHistoryUseCase(new WeakReference<Context>(getActivity()))
                 .fetchHistory(new WeakReference<HateAndRevengeHistoryUseCase.Assignee>(this));
     }

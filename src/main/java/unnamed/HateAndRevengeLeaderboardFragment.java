@@ -38,7 +38,7 @@ public final class HateAndRevengeLeaderboardFragment extends BaseFragment implem
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        WaitProgressDialog.show4(getActivity());
+        WaitProgressDialog.showDialog(getActivity());
         new HateAndRevengeLeaderboardUseCase(new WeakReference<Context>(getActivity()))
                 .fetchLeaderboards(new WeakReference<HateAndRevengeLeaderboardUseCase.Assignee>(this));
     }

@@ -33,7 +33,7 @@ public final class HateAndRevengeStatusFragment extends BaseFragment implements 
     public void onResume() {
         super.onResume();
         // Fetched on every return, so a slot bought in the store shows at once.
-        WaitProgressDialog.show4(getActivity());
+        WaitProgressDialog.showDialog(getActivity());
         new HateAndRevengeStatusUseCase(new WeakReference<Context>(getActivity()))
                 .fetchStatus(new WeakReference<HateAndRevengeStatusUseCase.Assignee>(this));
     }

@@ -58,7 +58,7 @@ public final class HealthRefillClickListener implements View.OnClickListener, Co
             else {
                 // The progress dialog is dismissed in onCommandSuccess or onCommandError,
                 // whichever fires.
-                WaitProgressDialog.show(dialog.getContext());
+                WaitProgressDialog.showDialog(dialog.getContext());
                 if (bOnSale) {
 
                     // Purchase and apply

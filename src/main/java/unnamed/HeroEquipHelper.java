@@ -92,7 +92,7 @@ public final class HeroEquipHelper {
             @Override
             public void onClick(View v) {
                 /* Shows the wait dialog before the changes are committed. */
-                WaitProgressDialog.show(activity);
+                WaitProgressDialog.showDialog(activity);
                 // The callback passed in runs through EquipCommandCallback after the server
                 // command, not directly here.
                 HeroEquipHelper.getHeroEquipment().commitChanges(activity, new EquipCommandCallback(activity, cb));

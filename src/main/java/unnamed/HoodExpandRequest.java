@@ -23,7 +23,7 @@ public final class HoodExpandRequest implements CommandProtocol {
         this.activityRef = new WeakReference<Activity>(activity);
         // The activity was just stored, so this get() returns the same activity that was passed
         // in.
-        WaitProgressDialog.show4(activityRef.get());
+        WaitProgressDialog.showDialog(activityRef.get());
         // The direction is stored before the request is sent. The finish step later reads it to
         // pick the expansion slot.
         GameState.getInstance().player.player.mExpansionDirection = direction;

@@ -26,7 +26,7 @@ public final class HotspotRewardDialog extends UncrashableDialog {
         closeButton.setOnClickListener(new CloseClickListener(this));
 
         // The wait indicator stays up while the database lookup runs.
-        WaitProgressDialog.show4(context);
+        WaitProgressDialog.showDialog(context);
         Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()).new DatabaseTask() {
             private DisplayItem cardSubject;
 

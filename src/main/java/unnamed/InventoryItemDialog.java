@@ -63,7 +63,7 @@ public final class InventoryItemDialog extends BaseDialog implements View.OnClic
             case R.id.btn_use:
                 // The wait dialog is shown before the request; if the item has neither crate nor
                 // sourceItem, no command is sent and nothing here hides it again.
-                WaitProgressDialog.show4(getContext());
+                WaitProgressDialog.showDialog(getContext());
                 if (item.crate != null) {
                     useCrateFromInventory();
                 } else if (item.sourceItem != null) {

@@ -17,7 +17,7 @@ public class InventoryItemsFragment extends InventorySortFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = super.onCreateView(inflater, container, savedInstanceState);
-        WaitProgressDialog.show4(getActivity());
+        WaitProgressDialog.showDialog(getActivity());
         new InventoryItemsFragment$1(this, GameState.getInstance().getPlayerInventoryFuture(), InventoryItemsFragment.class.getSimpleName());
         return view;
     }

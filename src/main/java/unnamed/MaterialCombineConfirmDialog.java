@@ -105,7 +105,7 @@ public final class MaterialCombineConfirmDialog extends BaseDialog implements Vi
                 // Closes other open dialogs, and this one, before the wait dialog is shown.
                 UncrashableDialog.dismissAll();
                 MaterialCombineConfirmDialog.this.dismiss();
-                WaitProgressDialog.show(MaterialCombineConfirmDialog.this.activity);
+                WaitProgressDialog.showDialog(MaterialCombineConfirmDialog.this.activity);
 
                 // The handler keeps the activity only weakly, so a late server reply does not hold
                 // a finished activity in memory.

@@ -77,7 +77,7 @@ public class MembersFragment extends BaseFragment implements View.OnClickListene
         if (v.getId() == R.id.view_button) {
             final ArrayList<Object> params = new ArrayList<Object>();
             params.add(member.mPlayerID);
-            WaitProgressDialog.show4(getActivity());
+            WaitProgressDialog.showDialog(getActivity());
             new Command(new WeakReference<Context>(getActivity()), "load_rival", "battle.battle", params, true, null, viewRivalProtocol);
         } else if (v.getId() == R.id.edit_button) {
             new FactionActionDialog(this, member).show();

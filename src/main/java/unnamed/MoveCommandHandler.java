@@ -26,7 +26,7 @@ public final class MoveCommandHandler implements CommandProtocol {
 
     public MoveCommandHandler(Activity activity, ShortestPathOverlay target, MapArea2 origin, String direction) {
         // The wait dialog opens before the command is sent and is dismissed in both callbacks.
-        WaitProgressDialog.show4(activity );
+        WaitProgressDialog.showDialog(activity );
         this.activity = activity;
         this.target = target;
         this.origin = origin;

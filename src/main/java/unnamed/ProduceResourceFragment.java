@@ -136,7 +136,7 @@ public class ProduceResourceFragment extends BaseFragment {
      */
     final void startProduction(AcProduceAcResource production) {
         final ResourceBuildingActivity activity = (ResourceBuildingActivity) getActivity();
-        WaitProgressDialog.show4(activity);
+        WaitProgressDialog.showDialog(activity);
         new Command(new WeakReference<Context>(activity), CommandProtocol.START_PRODUCE_AC_RESOURCE, "alliancecity.alliancecity",
                 Command.makeParams(mapId, production.id), new StartProductionProtocol(activity));
     }

@@ -60,7 +60,7 @@ public final class ProductionAdapter extends BaseAdapter {
 
     /** Starts the production on the activity's building, whose info is then loaded again and the adapter's list refreshed. */
     static void startProduction(final MaterialBuildingActivity activity, final int productionId, final BaseAdapter adapter) {
-        WaitProgressDialog.show4(activity);
+        WaitProgressDialog.showDialog(activity);
         new Command(new WeakReference<Context>(activity), CommandProtocol.START_PRODUCE_AC_MATERIAL, "alliancecity.alliancecity",
                 Command.makeParams(activity.mapId, productionId), new MaterialBuildingActivity.ContextCommandProtocol(new WeakReference<Context>(activity)) {
                     @Override

@@ -225,7 +225,7 @@ public final class ProductionListAdapter extends BaseAdapter {
                 timer.setOnTimeUpListener(new TimerTextView.OnTimeUpListener() {
                     @Override
                     public final void onTimeUp() {
-                        WaitProgressDialog.show4(activity);
+                        WaitProgressDialog.showDialog(activity);
 
                         // Weak references keep the pending command from holding the activity alive
                         // after it is closed.

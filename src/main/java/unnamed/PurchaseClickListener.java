@@ -84,7 +84,7 @@ final class PurchaseClickListener extends ThrottleOnClickListener {
         if (playerAmount >= currencyAmount) {
 
             // Show our wait dialog
-            WaitProgressDialog.show(v.getContext());
+            WaitProgressDialog.showDialog(v.getContext());
 
             // Send the command to the server
             PurchaseCallback commandResult = new PurchaseCallback(this, v);

@@ -136,7 +136,7 @@ public final class RaidBossRefillDialog extends BaseDialog {
                     // The flag is cleared here because no request was sent.
                     purchasePending = false;
                 } else {
-                    WaitProgressDialog.show4(context);
+                    WaitProgressDialog.showDialog(context);
                     // The onSale flag tells the refill command whether the sale price applies.
                     RefillHealthCommand refillCommand = new RefillHealthCommand(new WeakReference<Context>(getContext()), refillProtocol, onSaleProtocol);
                     refillCommand.execute();

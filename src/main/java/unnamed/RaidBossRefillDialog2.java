@@ -113,7 +113,7 @@ public final class RaidBossRefillDialog2 extends BaseDialog {
                 Item item = GameState.getInstance().consumableManager.getRaidBossHealthRefill();
 
                 // Show the progress dialog
-                WaitProgressDialog.show4(getContext());
+                WaitProgressDialog.showDialog(getContext());
 
                 // Send the command
                 ArrayList<Object> arguments = new ArrayList<Object>(1);
@@ -177,7 +177,7 @@ public final class RaidBossRefillDialog2 extends BaseDialog {
                     //reset so can click again
                     isRefillInProgress = false;
                 } else {
-                    WaitProgressDialog.show4(c);
+                    WaitProgressDialog.showDialog(c);
                     // The flag is cleared only by the protocol's error callback; on success the
                     // dialog is dismissed.
                     new RefillHealthCommand(new WeakReference<Context>(getContext()), refillProtocol, isTargetedSale).execute();

@@ -40,7 +40,7 @@ public class ResourceCollectionDialog extends BaseDialog {
             public final void onClick(final View view) {
                 // Both buttons send "harvest_ac_resource"; the boolean in makeParams is true for
                 // donate and false for collect.
-                WaitProgressDialog.show4(ResourceCollectionDialog.this.context);
+                WaitProgressDialog.showDialog(ResourceCollectionDialog.this.context);
                 // The command callback holds only a weak reference, so a finished activity can be
                 // collected while the request is pending.
                 final WeakReference<Context> contextRef = new WeakReference<Context>(ResourceCollectionDialog.this.context);
@@ -50,7 +50,7 @@ public class ResourceCollectionDialog extends BaseDialog {
         this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "collect_button")).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
-                WaitProgressDialog.show4(ResourceCollectionDialog.this.context);
+                WaitProgressDialog.showDialog(ResourceCollectionDialog.this.context);
                 final WeakReference<Context> contextRef = new WeakReference<Context>(ResourceCollectionDialog.this.context);
                 new Command(new WeakReference(ResourceCollectionDialog.this.context), "harvest_ac_resource", "alliancecity.alliancecity", Command.makeParams(mapId, false), new HarvestCommandProtocol(contextRef));
             }

@@ -102,7 +102,7 @@ public final class SellBuildingDialog extends BaseDialog implements View.OnClick
             // The server table depends on the kind of object: buildings or props.
             String table = request.isBuilding ? "buildings.buildings" : "props.props";
 
-            WaitProgressDialog.show(context);
+            WaitProgressDialog.showDialog(context);
             
             // The command runs in the background, so the dialogs and map selection are cleared
             // without waiting for the reply.

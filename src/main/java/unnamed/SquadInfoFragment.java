@@ -38,7 +38,7 @@ public class SquadInfoFragment extends BaseFragment {
         progressBar.setMax((int) player.player.mMaxHealth);
         progressBar.post(new SquadInfoFragment$1(this, progressBar, (int) player.staminaHealth.getCurrentHealth()));
 
-        WaitProgressDialog.show4(getActivity());
+        WaitProgressDialog.showDialog(getActivity());
         new Command(new WeakReference<Context>(getActivity()), CommandProtocol.GET_DECK_INFO, CommandProtocol.DAILY_GROUP_RANK_SERVICE,
                 Command.makeParams(GameState.getInstance().hardCoreBossEvent.eventId), new DeckInfoProtocol(this, view));
         return view;

@@ -209,7 +209,7 @@ public final class StoreConfirmDialog extends UncrashableDialog implements View.
         } else if (v == buyButton) {
             final int id = itemId;
             final int qty = quantity;
-            WaitProgressDialog.show4(context);
+            WaitProgressDialog.showDialog(context);
             WeakReference<Context> weakContext = new WeakReference<Context>(context);
             new Command(weakContext, "buy_item", "hateandrevenge.hateandrevenge",
                         Command.makeParams(id, qty), new BuyCommandProtocol(weakContext));

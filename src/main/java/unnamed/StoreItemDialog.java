@@ -223,7 +223,7 @@ public final class StoreItemDialog extends BaseDialog implements View.OnClickLis
             return;
         }
         if (crate != null) {
-            WaitProgressDialog.show4(activity);
+            WaitProgressDialog.showDialog(activity);
             new CratePurchaseCommand(activity, crate).execute();
         } else if (scratcher != null) {
             new ScratcherPurchaser(new WeakReference<Context>(activity), scratcher.goldCost).purchase();

@@ -54,7 +54,7 @@ public class StoreRefreshDialog extends UncrashableDialog implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        WaitProgressDialog.show(this.context);
+        WaitProgressDialog.showDialog(this.context);
         // The refresh command only fires once the loader has set this dialog as the gold button's
         // listener.
         new Command(new WeakReference(this.context), "refresh_slots", "alliancecity.alliancecity", Command.makeParams(Integer.valueOf(this.slotCount)), new RefreshCommandCallback(new WeakReference<>(this.context)));

@@ -34,7 +34,7 @@ public final class VipListLoader implements CommandProtocol {
         this.contextRef = new WeakReference<Context>((Context) context);
         // The wait dialog is shown on the parent activity, so the context passed in is expected to
         // be hosted inside another activity.
-        WaitProgressDialog.show4(context.getParent());
+        WaitProgressDialog.showDialog(context.getParent());
         new Command(this.contextRef, "load_vip_list", "vip.vip", Command.makeParams(), true, null, this);
     }
 

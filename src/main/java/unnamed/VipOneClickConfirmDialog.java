@@ -117,7 +117,7 @@ public final class VipOneClickConfirmDialog extends UncrashableDialog implements
             NeedMoreGoldDialog dialog = new NeedMoreGoldDialog(getContext(), goldNeeded, goldHad);
             dialog.show();
         } else {
-            WaitProgressDialog.show4(getContext());
+            WaitProgressDialog.showDialog(getContext());
             // The last two flags are executeOneClick=false and onlyUseRemainingEnergy=true, which
             // is the confirmed spend path.
             useCase.performJob(new WeakReference<VipOneClickJobUseCase.Callback>(this),

@@ -87,7 +87,7 @@ public class VipOneClickDialog extends UncrashableDialog implements View.OnClick
                 allEnergy = true;
             }
 
-            WaitProgressDialog.show4(getContext());
+            WaitProgressDialog.showDialog(getContext());
             useCase.performJob(new WeakReference<VipOneClickJobUseCase.Callback>(this),
                     jobId,
                     targetId,
@@ -175,7 +175,7 @@ public class VipOneClickDialog extends UncrashableDialog implements View.OnClick
                     Context context = contextRef.get();
                     if (context != null) {
                         // run one click again with new constraints
-                        WaitProgressDialog.show4(context);
+                        WaitProgressDialog.showDialog(context);
                         // Reruns from the start goal and requirement the server returned, with the
                         // same clear count, this time only on remaining energy.
                         useCase.performJob(new WeakReference<VipOneClickJobUseCase.Callback>(this),

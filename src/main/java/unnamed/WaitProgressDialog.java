@@ -50,21 +50,6 @@ public class WaitProgressDialog extends StyledDialog {
     }
 
     /**
-     * The forms the screens call to show the wait dialog; each stands for showDialog.
-     */
-    public static void show(Context tContext) {
-        showDialog(tContext);
-    }
-
-    public static void show4(Context tContext) {
-        showDialog(tContext);
-    }
-
-    public static void showProgress(Context tContext) {
-        showDialog(tContext);
-    }
-
-    /**
      * Hide/remove the popup.
      * Only removes the popup if one has been created already.
      */

@@ -115,7 +115,7 @@ public class WorldDominationStartupDialog extends UncrashableDialog {
         final View itemView = findViewById(R.id.wd_startup_popup_item);
         // A wait dialog shows while rewards load; both callbacks call setupImmersiveMode, which
         // runs after the fetch ends either way.
-        WaitProgressDialog.show4(context);
+        WaitProgressDialog.showDialog(context);
         final LeaderboardManager leaderboardManager = LeaderboardManager.getInstance();
         // The context is passed weakly so the pending fetch does not keep the screen alive.
         leaderboardManager.fetchGuildRewards(new WeakReference<Context>(context), new CommandProtocol() {

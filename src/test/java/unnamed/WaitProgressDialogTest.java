@@ -22,12 +22,12 @@ public class WaitProgressDialogTest {
     public void theScreensFormsShowOneWaitDialogAndHideIt() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        WaitProgressDialog.show4(activity);
+        WaitProgressDialog.showDialog(activity);
         Dialog first = ShadowDialog.getLatestDialog();
         assertTrue(first.isShowing());
 
         // A second show replaces the dialog instead of stacking another.
-        WaitProgressDialog.show(activity);
+        WaitProgressDialog.showDialog(activity);
         Dialog second = ShadowDialog.getLatestDialog();
         assertNotSame(first, second);
         assertFalse(first.isShowing());

@@ -116,7 +116,7 @@ public abstract class IAPActivity extends CCActivity implements Purchaser.Purcha
         if (this.purchaser != null && this.purchaser.isPurchaseInProgress()) {
             if (!this.purchaseListening) {
                 this.purchaseListening = true;
-                WaitProgressDialog.show4(this);
+                WaitProgressDialog.showDialog(this);
             }
         }
         else if (this.purchaseListening) {

@@ -152,7 +152,7 @@ public final class GuildBankDialog extends UncrashableDialog implements View.OnC
         if (pendingRequests == 0L) {
             this.dismiss();
         } else {
-            WaitProgressDialog.show4(this.getContext());
+            WaitProgressDialog.showDialog(this.getContext());
         }
 
     }

@@ -74,7 +74,7 @@ public class GuildChatFragment extends BaseFragment implements View.OnClickListe
      * Both wall commands answer with the guild's posts, which replace the cached wall.
      */
     private void sendWallCommand(String name, ArrayList<Object> params) {
-        WaitProgressDialog.show4(getActivity());
+        WaitProgressDialog.showDialog(getActivity());
         new Command(new WeakReference<Context>(getActivity()), name, "guilds.guilds", params, true,
                 params.get(0).toString(), new WallProtocol(getActivity()));
     }

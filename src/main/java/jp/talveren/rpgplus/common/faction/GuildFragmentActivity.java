@@ -382,7 +382,7 @@ public abstract class GuildFragmentActivity extends TabFragmentActivity {
         super.onCreate(savedInstanceState);
         // The wait dialog is shown before the load command is sent. The protocol callbacks restore
         // immersive mode when the reply arrives.
-        WaitProgressDialog.show4(this);
+        WaitProgressDialog.showDialog(this);
         setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "faction_layout"));
         final Intent intent = getIntent();
         startingTab = intent.getStringExtra(INTENT_EXTRA_STARTING_TAB);

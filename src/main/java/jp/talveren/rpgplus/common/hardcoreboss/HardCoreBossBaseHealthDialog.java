@@ -140,7 +140,7 @@ public abstract class HardCoreBossBaseHealthDialog extends BaseDialog {
 
 				ErrorDialogs.showDetailedError(getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_health")), getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_health_full")), getContext());
 			} else {
-				WaitProgressDialog.show4(getContext());
+				WaitProgressDialog.showDialog(getContext());
 				// The view's context is passed weakly so the command does not hold the dialog's
 				// window.
 				executeUseHealthItemCommand(new WeakReference<Context>(view.getContext()), item);
@@ -173,7 +173,7 @@ public abstract class HardCoreBossBaseHealthDialog extends BaseDialog {
 					NeedMoreGoldDialog needMoreGoldDialog = new NeedMoreGoldDialog(getContext(), salePrice, gold);
 					needMoreGoldDialog.show();
 				} else {
-					WaitProgressDialog.show4(getContext());
+					WaitProgressDialog.showDialog(getContext());
 					executeNewBuyAndApplyCommand(new WeakReference<Context>(view.getContext()));
 				}
 			}

@@ -162,7 +162,7 @@ public abstract class EventDialog extends BaseDialog implements Runnable, Comman
 
 	protected final void sendOpenLockbox(int multiplier, int moneyCostPerLevel, int goldCost, int respectCostPerLevel) {
 		
-		WaitProgressDialog.show4(context);
+		WaitProgressDialog.showDialog(context);
 
 		ArrayList<Object> params = new ArrayList<Object>();
 		PlayerStats player = GameState.getInstance().player;
@@ -515,7 +515,7 @@ public abstract class EventDialog extends BaseDialog implements Runnable, Comman
 				// cost against the player's gold.
 				currencyType = "gold";
 
-				WaitProgressDialog.show4(context);
+				WaitProgressDialog.showDialog(context);
 
 				ArrayList<Object> params = new ArrayList<Object>();
 				params.add(event.mObjectId);

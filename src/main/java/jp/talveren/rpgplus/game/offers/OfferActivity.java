@@ -103,7 +103,7 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
         ViewUtils2.setEnabled(videoOffersButton, false);
 
         if (GameState.getInstance().sharedGameProperties.enableVideoOffers) {
-            WaitProgressDialog.show4(this);
+            WaitProgressDialog.showDialog(this);
             // When the SponsorPay request cannot start, no callback will follow, so the buttons
             // are settled and the wait dialog released here.
             boolean enabled = startSponsorPayVideo();
@@ -258,7 +258,7 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
 
                         // Every Tapjoy callback path that ends the request hides this wait dialog
                         // again.
-                        WaitProgressDialog.show4(OfferActivity.this);
+                        WaitProgressDialog.showDialog(OfferActivity.this);
                         mOfferwall.requestContent();
                     }
                 }

@@ -309,7 +309,7 @@ public class HeroEquipProfileActivity extends CCActivity {
                 @Override
                 public final void onClick(View view) {
                     // The equipment performs the save; the callback refreshes the stats afterwards.
-                    WaitProgressDialog.show(HeroEquipProfileActivity.this);
+                    WaitProgressDialog.showDialog(HeroEquipProfileActivity.this);
                     HeroEquipment equipment = HeroEquipHelper.getHeroEquipment();
                     // refreshStats runs from the callback after the commit command, so the
                     // displayed stats and confirm state follow the equipment state at that point.

@@ -130,7 +130,7 @@ public class PlayerStatsHistoryActivity extends CCActivity {
         this.isRival = this.getIntent().getBooleanExtra(INTENT_IS_RIVAL, false);
 
         // The progress dialog stays up until one of the StatsCallback methods runs.
-        WaitProgressDialog.show4(this);
+        WaitProgressDialog.showDialog(this);
         // The activity is passed as a WeakReference so the pending request does not keep a
         // finished activity alive.
         new Command(new WeakReference<Context>(this), "get_profile_stats_history", "profile.profile", Command.makeParams(new Object[]{getPlayerId()}), new StatsCallback(new WeakReference<Context>(this)));

@@ -67,7 +67,7 @@ public class ScratcherMainActivity extends CCActivity implements Observer {
         setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "scratcher_popup"));
         // The wait dialog stays up until the background asset has loaded and showRevealedViews()
         // runs.
-        WaitProgressDialog.show(this);
+        WaitProgressDialog.showDialog(this);
         videoOffersButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "video_offers_button"));
         flavorImage = (RPGPlusAsyncImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "flavor_image"));
         backgroundImage = (RPGPlusAsyncImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "background_imageview"));

@@ -87,7 +87,7 @@ public class CommandCenterActivity extends TabFragmentActivity {
         // With no map id the screen shows only its layout and close button. No request is sent, so
         // no tabs or timer appear.
         if (mapId != -1) {
-            WaitProgressDialog.show4(this);
+            WaitProgressDialog.showDialog(this);
             new Command(new WeakReference(this), "get_building_info", "alliancecity.alliancecity",
                         Command.makeParams(mapId), commandHandler);
         }
@@ -319,7 +319,7 @@ public class CommandCenterActivity extends TabFragmentActivity {
                                     // A launch without a map id cannot refetch, so the screen is
                                     // left as it is once the timer ends.
                                     if (activity.mapId != -1) {
-                                        WaitProgressDialog.show4(activity);
+                                        WaitProgressDialog.showDialog(activity);
 
                                         //reload activity
                                         activity.tabHost.getTabWidget().removeAllViews();

@@ -114,7 +114,7 @@ public class BuildingConstructionActivity extends TabFragmentActivity {
 			return;
 		}
 
-		WaitProgressDialog.show(this);
+		WaitProgressDialog.showDialog(this);
 		RPGPlusApplication.getDatabaseAgent().new DatabaseTask() {
 			@Override
 			protected void doInBackground(DatabaseAdapter adapter) {

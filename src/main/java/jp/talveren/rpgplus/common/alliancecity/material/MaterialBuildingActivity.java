@@ -135,7 +135,7 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
         this.mapId = this.getIntent().getIntExtra("map_id", -1);
 
         if (mapId != -1) {
-            WaitProgressDialog.show4(this);
+            WaitProgressDialog.showDialog(this);
             // Loading is chained: building info, then the local database tables, then the player's
             // guild, and only the last step fills the UI.
             new Command(new WeakReference<Context>(this), "get_building_info", "alliancecity.alliancecity", Command.makeParams(mapId), buildingInfoCallback);

@@ -173,7 +173,7 @@ public class MonumentBuildingUpgradeActivity extends TabFragmentActivity {
                     public final void onClick(View view) {
                         // The upgrade request sends no parameters.
                         ArrayList params = new ArrayList();
-                        WaitProgressDialog.show(MonumentBuildingUpgradeActivity.this);
+                        WaitProgressDialog.showDialog(MonumentBuildingUpgradeActivity.this);
                         new Command(new WeakReference(MonumentBuildingUpgradeActivity.this), "upgrade_monument", "alliancecity.alliancecity", params, MonumentBuildingUpgradeActivity.this.callback);
                     }
                 });

@@ -118,7 +118,7 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
      */
     public final void refreshBuilding(boolean newView) {
         if (mMapId != -1) {
-            WaitProgressDialog.show(this);
+            WaitProgressDialog.showDialog(this);
 
             if (newView) {
                 tabHost.getTabWidget().removeAllViews();

@@ -205,7 +205,7 @@ public class ResearchTreeUpgradeActivity extends TabFragmentActivity {
             new GuildBuildingCantUpgradeDialog(activity, GuildBuildingCantUpgradeDialog.CantUpgradeReason.RESEARCH).show();
         else {
             // The wait dialog is shown before the command is sent.
-            WaitProgressDialog.show4(activity);
+            WaitProgressDialog.showDialog(activity);
             // Sends the map id and the upgrade row id. The result comes back through
             // CommandCallback.
             new Command(new WeakReference<Context>(activity),

@@ -76,7 +76,7 @@ public class ResourceBuildingActivity extends TabFragmentActivity {
         // never built.
         mapId = getIntent().getIntExtra("map_id", -1);
         if (mapId != -1) {
-            WaitProgressDialog.show4(this);
+            WaitProgressDialog.showDialog(this);
             new Command(new WeakReference(this), "get_building_info", "alliancecity.alliancecity", Command.makeParams(mapId), commandHandler);
         }
         // The upgrade listener is installed by this task, independently of the server request, so
@@ -143,7 +143,7 @@ public class ResourceBuildingActivity extends TabFragmentActivity {
      */
     public final void setupTabHost() {
         if (mapId != -1) {
-            WaitProgressDialog.show4(this);
+            WaitProgressDialog.showDialog(this);
             // Remove Tabs
             tabHost.getTabWidget().removeAllViews();
 

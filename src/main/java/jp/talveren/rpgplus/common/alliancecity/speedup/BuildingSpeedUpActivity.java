@@ -219,7 +219,7 @@ public class BuildingSpeedUpActivity extends CCActivity implements SpeedUpListen
                 return;
         }
 
-        WaitProgressDialog.show4(BuildingSpeedUpActivity.this);
+        WaitProgressDialog.showDialog(BuildingSpeedUpActivity.this);
         SpeedUpCallback callback = new SpeedUpCallback(BuildingSpeedUpActivity.this, reducedSeconds);
         ArrayList<Object> params = new ArrayList<Object>();
         // Research sends the target id before the speedup id and no start date; the other three

@@ -118,7 +118,7 @@ public class StoreBuildingActivity extends TabFragmentActivity {
      */
     public final void loadBuildingInfo(boolean deleteStuff) {
         if (mapId != -1) {
-            WaitProgressDialog.show4(StoreBuildingActivity.this);
+            WaitProgressDialog.showDialog(StoreBuildingActivity.this);
             if (deleteStuff) {
                 tabHost.getTabWidget().removeAllViews();
                 setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_building_main_window"));

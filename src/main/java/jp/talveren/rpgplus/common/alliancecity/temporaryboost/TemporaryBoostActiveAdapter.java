@@ -128,7 +128,7 @@ public final class TemporaryBoostActiveAdapter extends BaseAdapter {
     private void onClickCancel(int id) {
         // The wait dialog goes up before the command is sent. Both callback paths then call
         // setupImmersiveMode.
-        WaitProgressDialog.show4(context);
+        WaitProgressDialog.showDialog(context);
         new Command(new WeakReference<Context>(context), "cancel_temporary_boost", "alliancecity.alliancecity", Command.makeParams(buildingId, id), commandCallback);
     }
 

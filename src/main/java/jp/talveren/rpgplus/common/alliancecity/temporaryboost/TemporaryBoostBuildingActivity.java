@@ -241,7 +241,7 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
                     .setOnClickListener(
                     new CloseClickListener(new WeakReference<Activity>(this)));
         }
-        WaitProgressDialog.show4(TemporaryBoostBuildingActivity.this);
+        WaitProgressDialog.showDialog(TemporaryBoostBuildingActivity.this);
 
         // asks for building info from the server
         new Command(new WeakReference<Context>(TemporaryBoostBuildingActivity.this),

@@ -60,7 +60,7 @@ public final class LinkFlowSignInListener implements GameHelper.GameHelperListen
         GooglePlayGamesManager.setTriedGooglePlayLogin(activity, true);
 
         // The wait dialog stays up until a result callback calls setupImmersiveMode.
-        WaitProgressDialog.show4(activity);
+        WaitProgressDialog.showDialog(activity);
 
         CheckLinkedToExistingAccountCommand.checkLinked(accountTransferConfig.getAppId(),
                 accountTransferConfig.getProviderType(), accountTransferConfig.getProviderId(),

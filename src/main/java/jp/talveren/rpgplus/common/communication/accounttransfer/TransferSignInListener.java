@@ -53,7 +53,7 @@ public final class TransferSignInListener implements
     public void onSignInSucceeded() {
         GooglePlayGamesManager.setTriedGooglePlayLogin(activity, true);
         // Show the loading screen while the players are fetched
-        WaitProgressDialog.show4(activity);
+        WaitProgressDialog.showDialog(activity);
         String appId = accountTransferConfig.getAppId();
         GetPlayersProtocol protocol = new GetPlayersProtocol(activity, accountTransferConfig);
         WaitDialogHelper.show5(activity);

@@ -231,7 +231,7 @@ public class BankActivity extends CCActivity {
 
                 // The progress dialog is shown before the command is sent; both callbacks then
                 // call WaitProgressDialog.setupImmersiveMode.
-                WaitProgressDialog.show(BankActivity.this);
+                WaitProgressDialog.showDialog(BankActivity.this);
 
                 // Sends the deposit through depositProtocol; the activity is held only by a
                 // WeakReference. The amount is not checked against the player's cash here.
@@ -259,7 +259,7 @@ public class BankActivity extends CCActivity {
                 final ArrayList<Object> args = new ArrayList<Object>();
                 args.add(amount);
 
-                WaitProgressDialog.show(BankActivity.this);
+                WaitProgressDialog.showDialog(BankActivity.this);
 
                 new Command(new WeakReference<Activity>(BankActivity.this), "withdraw", "profile.profile", args, true, null, withdrawProtocol);
             }

@@ -86,7 +86,7 @@ public class PlayerClassSelectionActivity extends CCActivity implements CommandP
      * The class and its buffs are set locally once the server accepts them.
      */
     private void selectCharacterClass(int classID) {
-        WaitProgressDialog.show4(this);
+        WaitProgressDialog.showDialog(this);
         pendingClassId = classID;
 
         Object[] params = { classID };

@@ -255,7 +255,7 @@ public abstract class ProfileCommentActivity extends CCListActivity implements V
         // Stays unclickable until an error for block_player re-enables it.
         blockButton.setClickable(false);
 
-        WaitProgressDialog.show4(ProfileCommentActivity.this);
+        WaitProgressDialog.showDialog(ProfileCommentActivity.this);
 
         ArrayList<Object> args = new ArrayList<>();
         args.add(pendingWall.mPosterID);
@@ -464,7 +464,7 @@ public abstract class ProfileCommentActivity extends CCListActivity implements V
      * @param wall: The post to be deleted
      */
     private void deleteWall(PlayerWall wall) {
-        WaitProgressDialog.show4(ProfileCommentActivity.this);
+        WaitProgressDialog.showDialog(ProfileCommentActivity.this);
 
         List<Object> outfits_params = new ArrayList<>();
         outfits_params.add(wall.mPostID);

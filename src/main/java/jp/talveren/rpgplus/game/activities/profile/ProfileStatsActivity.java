@@ -244,7 +244,7 @@ public abstract class ProfileStatsActivity extends CCActivity implements SensorE
         setupButtons();
 
         // The wait dialog is closed through setupImmersiveMode in the stats loader's callbacks.
-        WaitProgressDialog.show4(this);
+        WaitProgressDialog.showDialog(this);
         new AsyncPlayerStatsLoader(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()))
                 .executeFor(this);
 

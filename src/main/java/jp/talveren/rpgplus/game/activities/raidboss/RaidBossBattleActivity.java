@@ -1089,7 +1089,7 @@ public class RaidBossBattleActivity extends CCActivity implements SensorEventLis
             dialog.show();
          } else {
             // enough gold, buy!
-            WaitProgressDialog.show4( context );
+            WaitProgressDialog.showDialog( context );
             // Set before execute so a quick second tap sees it.
             refillInProgress = true;
             final RefillHealthCommand command =

@@ -61,7 +61,7 @@ public class ReferralAddMafiaActivity extends FacebookReferralCCActivity {
                     this.activity.neighborPlayerId = number;
                     ArrayList<Object> args = new ArrayList<>();
                     args.add(Long.valueOf(this.activity.neighborPlayerId));
-                    WaitProgressDialog.show(this.activity);
+                    WaitProgressDialog.showDialog(this.activity);
                     // The progress dialog is shown first, and both callbacks dismiss it and clear
                     // the fields.
                     new Command(new WeakReference(this.activity), "send_neighbor_request", "neighbors.neighbors", args, true, null, new CommandProtocol() {

@@ -252,7 +252,7 @@ public class ReferralRecruitedPromptActivity extends FacebookReferralCCActivity 
                         // The three fields are combined into one number, which is sent as the only
                         // command parameter.
                         long syndicateTicket = PhoneNumberInput.getNumber(codeInput1, codeInput2, codeInput3);
-                        WaitProgressDialog.show(ReferralRecruitedPromptActivity.this);
+                        WaitProgressDialog.showDialog(ReferralRecruitedPromptActivity.this);
                         ArrayList<Object> params = new ArrayList<Object>();
                         params.add(syndicateTicket);
 
@@ -375,7 +375,7 @@ public class ReferralRecruitedPromptActivity extends FacebookReferralCCActivity 
                                         if (activeSession == Session.getActiveSession() && graphUser != null) {
                                             String facebookId = graphUser.getId();
                                             String facebookAccessCode = activeSession.getAccessToken();
-                                            WaitProgressDialog.show(ReferralRecruitedPromptActivity.this);
+                                            WaitProgressDialog.showDialog(ReferralRecruitedPromptActivity.this);
                                             ArrayList<Object> params = new ArrayList<Object>();
                                             params.add(facebookId);
                                             params.add(facebookAccessCode);

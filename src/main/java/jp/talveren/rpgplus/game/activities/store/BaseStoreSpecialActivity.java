@@ -66,7 +66,7 @@ public abstract class BaseStoreSpecialActivity extends BaseStoreActivity {
                 CostInfo info = new CostInfo(item, saleItem);
                 // Checks whether one unit is affordable before sending the purchase to the server.
                 if (info.canAfford(BaseStoreSpecialActivity.this, 1)) {
-                    WaitProgressDialog.show4(BaseStoreSpecialActivity.this);
+                    WaitProgressDialog.showDialog(BaseStoreSpecialActivity.this);
                     final ArrayList<Object> args = new ArrayList<Object>();
                     args.add(item.mId);
                     final CommandProtocol resp = new PurchaseResponseHandler(saleItem, saleLimit);

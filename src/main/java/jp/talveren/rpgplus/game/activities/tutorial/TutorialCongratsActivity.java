@@ -70,7 +70,7 @@ public class TutorialCongratsActivity extends CCActivity implements CommandProto
         // Trimmed, so a name of only spaces counts as empty and only focuses the field.
         playerName = nameText.getText().toString().trim();
         if (!playerName.equals("")) {
-            WaitProgressDialog.show4(this);
+            WaitProgressDialog.showDialog(this);
             new Command(new WeakReference<Context>(this), CommandProtocol.CLASS_SAVE_USERNAME, "profile.profile",
                     Command.makeParams(playerName), true, null, this);
         } else {

@@ -187,7 +187,7 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
                         paramsMap.put("defender_id", ((GuildMember) view.getTag()).mPlayerID);
                         String jsonData = WorldDominationActivity.serializeMap(paramsMap);
                         new Command(new WeakReference(this), "attack_player", "worlddomination.worlddomination", Command.makeParams(paramsMap), true, jsonData, this);
-                        WaitProgressDialog.show(this);
+                        WaitProgressDialog.showDialog(this);
                     }
                     break;
 
@@ -205,7 +205,7 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
                         paramsMap.put("defender_id", ((GuildMember) view.getTag()).mPlayerID);
                         String jsonData = WorldDominationActivity.serializeMap(paramsMap);
                         new Command(new WeakReference(this), "power_attack_player", "worlddomination.worlddomination", Command.makeParams(paramsMap), true, jsonData, this);
-                        WaitProgressDialog.show(this);
+                        WaitProgressDialog.showDialog(this);
                     }
                     break;
                 case R.id.battle_list_command_center_attack_button:
@@ -220,7 +220,7 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
                         paramsMap.put("enemy_guild_id", opponentGuild.mWar.mGuildId);
                         String jsonData = WorldDominationActivity.serializeMap(paramsMap);
                         new Command(new WeakReference(this), "attack_commandcenter", "worlddomination.worlddomination", Command.makeParams(paramsMap), true, jsonData, this);
-                        WaitProgressDialog.show(this);
+                        WaitProgressDialog.showDialog(this);
                     }
                     break;
                 case R.id.battle_list_fortification_attack_button:
@@ -238,7 +238,7 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
                         // The JSON for this command is written out by hand
                         String jsonData = "{\"enemy_fortification_id\":" + paramsMap.get("enemy_fortification_id") + ",\"enemy_guild_id\":\"" + paramsMap.get("enemy_guild_id") + "\",\"gvg_war_id\":" + paramsMap.get("gvg_war_id") + "}";
                         new Command(new WeakReference(this), "attack_fortification", "worlddomination.worlddomination", Command.makeParams(paramsMap), true, jsonData, this);
-                        WaitProgressDialog.show(this);
+                        WaitProgressDialog.showDialog(this);
                     }
                     break;
                 default:

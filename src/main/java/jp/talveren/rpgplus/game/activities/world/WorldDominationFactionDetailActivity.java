@@ -111,7 +111,7 @@ public class WorldDominationFactionDetailActivity extends GuildTournamentSorting
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WaitProgressDialog.show(this);
+        WaitProgressDialog.showDialog(this);
         setContentView(R.layout.world_domination_faction_detail);
 
         // Set before any data arrives, so the first fill sorts by rank even if the user never taps

@@ -211,7 +211,7 @@ public class WorldDominationRewardsActivity extends CCActivity {
     private void loadRewards() {
         // The wait dialog shown here is not dismissed in this class. Each callback calls
         // setupImmersiveMode instead.
-        WaitProgressDialog.show4(this);
+        WaitProgressDialog.showDialog(this);
         final LeaderboardManager lm = LeaderboardManager.getInstance();
         if (isFactionTab) {
             // The pending flag is cleared only on success. An error leaves it set so the next tab

@@ -195,7 +195,7 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
                 params.add(1);
             }
             // And show the waiting doohicky to block the user while we wait
-            WaitProgressDialog.show4(activity);
+            WaitProgressDialog.showDialog(activity);
             // Clear the selected object
             HoodManager hoodManager = HoodManager.getInstance();
             hoodManager.selectedObject = null;
@@ -217,7 +217,7 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
             List<Object> params = new ArrayList<Object>(1);
             params.add(pp);
             // And show the waiting doohicky to block the user while we wait
-            WaitProgressDialog.show4(activity);
+            WaitProgressDialog.showDialog(activity);
             String action = placeFromInventory ? "buy_from_inventory" : "buy";
             new Command(new WeakReference<Context>(activity), action, "props.props",
                     (ArrayList<Object>) params, true, Integer.toString(pp.mPropId), new PropPurchaseCallback(activity));
