@@ -29,7 +29,7 @@ public class AcResourceLeaderboardFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         // The names are loaded off the UI thread, so the tabs can only be added in onPostExecute
         // once the map is filled; the view returned below starts with no tabs.
         RPGPlusApplication.getDatabaseAgent().new DatabaseTask() {

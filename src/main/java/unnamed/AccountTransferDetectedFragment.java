@@ -64,7 +64,7 @@ public final class AccountTransferDetectedFragment extends BaseDialogFragment2 {
                     LinkDeviceToExistingProviderCommand.linkDevice(config.getAppId(), config.getProviderType(), config.getProviderId(), new LinkDeviceToExistingProviderCommand.Protocol() {
                         @Override
                         public void onSuccess(final ArrayList<Player> players) {
-                            WaitProgressDialog.setupImmersiveMode();
+                            WaitProgressDialog.hideDialog();
 
                             // Both success paths pass restartAfter on, so that dialog decides
                             // whether the app restarts.
@@ -75,7 +75,7 @@ public final class AccountTransferDetectedFragment extends BaseDialogFragment2 {
                         public void onError(final String message) {
                             // The wait dialog is dismissed before the error dialog so the screen
                             // is not left locked.
-                            WaitProgressDialog.setupImmersiveMode();
+                            WaitProgressDialog.hideDialog();
 
                             final YesNoDialogBuilder builder = new YesNoDialogBuilder(getActivity());
                             builder.setMessage(message);
@@ -87,14 +87,14 @@ public final class AccountTransferDetectedFragment extends BaseDialogFragment2 {
                     LinkDeviceToNewProviderCommand.linkDevice(config.getAppId(), config.getProviderType(), config.getProviderId(), new LinkDeviceToNewProviderCommand.Protocol() {
                         @Override
                         public void onSuccess() {
-                            WaitProgressDialog.setupImmersiveMode();
+                            WaitProgressDialog.hideDialog();
 
                             BaseDialogFragment2.showDialog(getActivity().getSupportFragmentManager(), AccountTransferAddedFragment.newInstance(restartAfter));
                         }
 
                         @Override
                         public void onError(final String message) {
-                            WaitProgressDialog.setupImmersiveMode();
+                            WaitProgressDialog.hideDialog();
 
                             final YesNoDialogBuilder builder = new YesNoDialogBuilder(getActivity());
                             builder.setMessage(message);

@@ -49,7 +49,7 @@ extends BaseDialogFragment2 {
 
                     @Override
                     public final void onError(String string) {
-                        WaitProgressDialog.hideProgress();
+                        WaitProgressDialog.hideDialog();
                         YesNoDialogBuilder yesNoDialogBuilder = new YesNoDialogBuilder(AccountTransferNewDeviceFragment.this.getActivity());
                         // The error text from the command is shown as the dialog message.
                         yesNoDialogBuilder.setMessage(string);
@@ -58,7 +58,7 @@ extends BaseDialogFragment2 {
 
                     @Override
                     public final void onSuccess(ArrayList<Player> playerList) {
-                        WaitProgressDialog.hideProgress();
+                        WaitProgressDialog.hideDialog();
                         // With more than one player the user must pick an account. With zero or
                         // one, the added screen is shown directly. The false flag is passed to
                         // both.

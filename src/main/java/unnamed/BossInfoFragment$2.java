@@ -123,7 +123,7 @@ final class BossInfoFragment$2 extends DatabaseAgent.DatabaseTask {
 
 	@Override
 	protected void onPostExecute() {
-		WaitProgressDialog.setupImmersiveMode();
+		WaitProgressDialog.hideDialog();
 		final TextView description =
 				(TextView) this.val$view.findViewById(ResourceIds2.getResourceId( ResourceIds2.idClass,
 						"match_description" ) );

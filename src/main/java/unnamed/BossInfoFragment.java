@@ -110,7 +110,7 @@ public class BossInfoFragment extends BaseFragment {
         public void onCommandSuccess(CommandResponse response) {
             final BossInfoFragment fragment = fragmentRef.get();
             if (fragment == null || fragment.getActivity() == null) {
-                WaitProgressDialog.setupImmersiveMode();
+                WaitProgressDialog.hideDialog();
                 return;
             }
             // BossInfoFragment$2 ends the wait once the next reward tier is worked out.
@@ -119,7 +119,7 @@ public class BossInfoFragment extends BaseFragment {
 
         @Override
         public void onCommandError(CommandResponse response, String errorMessage, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             final BossInfoFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.getActivity() != null) {
                 ErrorDialogs.showDetailedError(title, errorMessage, fragment.getActivity());

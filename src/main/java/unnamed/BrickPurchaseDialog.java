@@ -170,14 +170,14 @@ public final class BrickPurchaseDialog extends UncrashableDialog implements View
     public void onCommandError(CommandResponse response, String error, String errorConstant) {
         this.dismiss();
         // Called after dismissing, on both error and success.
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         ErrorDialogs.showError(error, getContext());
     }
 
     @Override
     public void onCommandSuccess(CommandResponse response) {
         this.dismiss();
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
     }
 
     /**

@@ -125,7 +125,7 @@ public class BuildTabFragment extends BaseFragment {
 
         @Override
         public void onCommandSuccess(CommandResponse response) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             final BuildingConstructionActivity activity = activityRef.get();
             if (activity == null) {
                 return;
@@ -157,7 +157,7 @@ public class BuildTabFragment extends BaseFragment {
 
         @Override
         public void onCommandError(CommandResponse response, String errorMessage, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             final BuildingConstructionActivity activity = activityRef.get();
             if (activity != null) {
                 ErrorDialogs.showDetailedError(title, errorMessage, activity);

@@ -240,7 +240,7 @@ public final class BuildingScheduler implements Runnable {
                             requests), true, null, new CommandProtocol() {
                 @Override
                 public final void onCommandSuccess(CommandResponse response) {
-                    WaitProgressDialog.setupImmersiveMode();
+                    WaitProgressDialog.hideDialog();
                     FloatingTextsView floatingTexts = (FloatingTextsView)mapActivity.findViewById(R.id.floating_textview);
                     // find the all collect button location to show the
                     // floating texts
@@ -262,11 +262,11 @@ public final class BuildingScheduler implements Runnable {
 
                 @Override
                 public final void onCommandError(CommandResponse response, String errorMessage, String errorType) {
-                    WaitProgressDialog.setupImmersiveMode();
+                    WaitProgressDialog.hideDialog();
                 }
             });
         } else {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
         }
     }
 
@@ -667,16 +667,16 @@ public final class BuildingScheduler implements Runnable {
                     hoodManager.selectedObject = null;
                     // update the redering for regular main hood view
                     GlRenderUtil.removeMapObject(target, hoodManager.area.areaView);
-                    WaitProgressDialog.setupImmersiveMode();
+                    WaitProgressDialog.hideDialog();
                 } else {
-                    WaitProgressDialog.setupImmersiveMode();
+                    WaitProgressDialog.hideDialog();
                     ErrorDialogs.showError(activity.getString(R.string.generic_server_error), activity);
                 }
             }
 
             @Override
             public final void onCommandError(CommandResponse response, String errorMessage, String errorType) {
-                WaitProgressDialog.setupImmersiveMode();
+                WaitProgressDialog.hideDialog();
                 // An empty message falls back to the generic server error text.
                 if (!"".equals(errorMessage)) {
                     ErrorDialogs.showError(errorMessage, activity);

@@ -53,7 +53,7 @@ public class BuyConfirmDialog extends UncrashableDialog implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        // The progress dialog shown here is cleared in both callbacks through setupImmersiveMode.
+        // The progress dialog shown here is cleared in both callbacks through hideDialog.
         WaitProgressDialog.showDialog(this.context);
 
         new Command(new WeakReference(this.context), "buy_random_store_item", "alliancecity.alliancecity", Command.makeParams(Integer.valueOf(this.typeId), Integer.valueOf(this.levelId), Integer.valueOf(this.quantity)), new BuyCommandCallback(new WeakReference<>(this.context)));
@@ -69,7 +69,7 @@ public class BuyConfirmDialog extends UncrashableDialog implements View.OnClickL
 
         @Override
         public final void onCommandError(CommandResponse commandResponse, String errorMessage, String errorTitle) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
 
             BuyConfirmDialog.class.getSimpleName();
 
@@ -112,7 +112,7 @@ public class BuyConfirmDialog extends UncrashableDialog implements View.OnClickL
 
         @Override
         public final void onCommandSuccess(CommandResponse commandResponse) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             // Dismissed before the reloads, so the refreshed store shows without the dialog over
             // it.
             BuyConfirmDialog.this.dismiss();

@@ -32,7 +32,7 @@ public class BuyItemProtocol implements CommandProtocol {
 
     @Override
     public void onCommandSuccess(CommandResponse response) {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         // The return value is expected to be a map whose "crate_results" entry converts into a
         // list of CrateResult.
         HashMap<?, ?> map = (HashMap<?, ?>) response.mReturnValue;
@@ -47,7 +47,7 @@ public class BuyItemProtocol implements CommandProtocol {
 
     @Override
     public void onCommandError(CommandResponse response, String errorMessage, String title) {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         // Dialogs are shown only while the weak context still points to an Activity.
         if (context.get() instanceof Activity) {
 

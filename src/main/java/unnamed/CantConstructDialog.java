@@ -199,7 +199,7 @@ public final class CantConstructDialog extends UncrashableDialog implements View
      */
     public final void onCommandError (CommandResponse response, String errorMessage, String title) {
 
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         if (!TextUtils.isEmpty(errorMessage)) {
             ErrorDialogs.showError(errorMessage, activity);
         }
@@ -208,7 +208,7 @@ public final class CantConstructDialog extends UncrashableDialog implements View
 
     public final void onCommandSuccess (CommandResponse response) {
 
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
 
         // The server reply is expected to hold a map with a "player_building" entry; that entry
         // becomes the new PlayerBuilding.

@@ -130,7 +130,7 @@ public final class ChangeNameDialog extends BaseDialog implements CommandProtoco
     @Override
     public void onCommandError(CommandResponse response, String reason, String title) {
         // Dismiss the wait progress dialog.
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
 
         // The response can be null or lack a reason; both cases fall through to the generic server
         // error.
@@ -149,7 +149,7 @@ public final class ChangeNameDialog extends BaseDialog implements CommandProtoco
     @Override
     public void onCommandSuccess(CommandResponse response) {
         // Dismiss the wait progress dialog.
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
 
         // Update the UI to reflect the new username
         if (GameSessionManager.getInstance().isInHood()) {

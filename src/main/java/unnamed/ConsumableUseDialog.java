@@ -135,8 +135,8 @@ public final class ConsumableUseDialog extends BaseDialog implements View.OnClic
 
     @Override
     public void onCommandError(CommandResponse response, String errorMsg, String httpMsg) {
-        // Both replies call setupImmersiveMode before leaving the dialog.
-        WaitProgressDialog.setupImmersiveMode();
+        // Both replies call hideDialog before leaving the dialog.
+        WaitProgressDialog.hideDialog();
         dismiss();
         // Falls back to a generic invalid-use message when the server gives none.
         if (!TextUtils.isEmpty(errorMsg)) {
@@ -148,7 +148,7 @@ public final class ConsumableUseDialog extends BaseDialog implements View.OnClic
 
     @Override
     public void onCommandSuccess(CommandResponse response) {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         // if we have some left, decrease the text
         long newQuantity = entry.getOwnedCount();
         // With items left only the label changes; with none the whole list reloads so the empty

@@ -236,7 +236,7 @@ public final class EpicBossRetryPopup extends BaseDialog implements CommandProto
     public void onCommandError( final CommandResponse error, final String errorMessage, final String errorTitle ) {
         // Immersive mode is restored whether or not an error message is shown. An empty message
         // produces no dialog.
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
 
         if (!TextUtils.isEmpty(errorMessage)) {
             ErrorDialogs.showError(errorMessage, this.activity);
@@ -248,7 +248,7 @@ public final class EpicBossRetryPopup extends BaseDialog implements CommandProto
 
     @Override
     public void onCommandSuccess( final CommandResponse cr ) {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
 
         // This is for purchasing the refill
         final TargetedSale targetedSale = GameState.getInstance().targetedSale;

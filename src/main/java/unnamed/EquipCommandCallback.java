@@ -23,7 +23,7 @@ public final class EquipCommandCallback implements CommandProtocol {
     public final void onCommandError(CommandResponse commandResponse, String errorMessage, String title) {
         // Immersive mode is restored first, since an error can arrive while the progress dialog is
         // up.
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
 
         final Activity activity = activityRef.get();
 
@@ -66,7 +66,7 @@ public final class EquipCommandCallback implements CommandProtocol {
     @Override
     public final void onCommandSuccess(CommandResponse commandResponse) {
         HeroEquipHelper.getHeroEquipment().endEquip(false);
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         callback.onCallback();
     }
 }

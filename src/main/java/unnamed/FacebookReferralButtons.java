@@ -202,10 +202,10 @@ public final class FacebookReferralButtons implements OnClickListener {
                                                     arguments, new CommandProtocol() {
                                                         @Override
                                                         public void onCommandSuccess(final CommandResponse commandResponse) {
-                                                            // Both outcomes call setupImmersiveMode before
+                                                            // Both outcomes call hideDialog before
                                                             // showing their dialog, so the progress state is
                                                             // cleared on success and on error alike.
-                                                            WaitProgressDialog.setupImmersiveMode();
+                                                            WaitProgressDialog.hideDialog();
                                                             new YesNoDialogBuilder(activity)
                                                                 .setTitleRes(R.string.dialog_success_title)
                                                                 .setMessageRes(R.string.facebook_sent_successfully).showDialog();
@@ -214,7 +214,7 @@ public final class FacebookReferralButtons implements OnClickListener {
                                                         @Override
                                                         public void onCommandError(final CommandResponse commandResponse,
                                                             final String errorMessage, final String title) {
-                                                            WaitProgressDialog.setupImmersiveMode();
+                                                            WaitProgressDialog.hideDialog();
                                                             new YesNoDialogBuilder(activity).setTitleRes(R.string.dialog_error_title)
                                                                 .setMessageRes(R.string.facebook_send_failed).showDialog();
                                                             new StringBuilder(

@@ -115,7 +115,7 @@ final public class FactionInviteDialog extends BaseDialog {
 				} else if (v.getId() == ResourceIds2.getResourceId(
 						ResourceIds2.idClass, "invite_button")) {
 					// The wait spinner is shown before the code is checked, so the invalid-code
-					// branch below must call setupImmersiveMode to clear it.
+					// branch below must call hideDialog to clear it.
 					WaitProgressDialog.showDialog(activity.getParent());
 
 					List<Object> parameters = new ArrayList<Object>();
@@ -162,7 +162,7 @@ final public class FactionInviteDialog extends BaseDialog {
 											}
 										});
 						builder.show();
-						WaitProgressDialog.setupImmersiveMode();
+						WaitProgressDialog.hideDialog();
 					} else {
 						Context contextRef = getContext();
 						InviteProtocol protocol = new InviteProtocol(
@@ -276,7 +276,7 @@ final public class FactionInviteDialog extends BaseDialog {
 
 		public final void onCommandError(CommandResponse response, String error,
 				String errorCode) {
-			WaitProgressDialog.setupImmersiveMode();
+			WaitProgressDialog.hideDialog();
 			// A null response is treated as "GENERIC_ERROR"; a response without a "reason" entry
 			// makes error_code null and goes to the shared handling.
 			String error_code = response != null ? ((Map<String, String>) response.mReturnValue)
@@ -285,7 +285,7 @@ final public class FactionInviteDialog extends BaseDialog {
 			// guild error handling.
 			if ("ALREADY_IN_GUILD".equals(error_code)) {
 				if (progressDialog == null) {
-					WaitProgressDialog.setupImmersiveMode();
+					WaitProgressDialog.hideDialog();
 				} else {
 					progressDialog.cancel();
 				}
@@ -308,7 +308,7 @@ final public class FactionInviteDialog extends BaseDialog {
 
 		public final void onCommandSuccess(CommandResponse response) {
 			dialog.dismiss();
-			WaitProgressDialog.setupImmersiveMode();
+			WaitProgressDialog.hideDialog();
 		}
 
 		@Override

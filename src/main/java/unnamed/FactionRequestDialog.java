@@ -55,7 +55,7 @@ public final class FactionRequestDialog extends UncrashableDialog implements Vie
 
     public final void onClick(View v) {
         // Immersive mode is restored on every click, including close.
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")) {
             dismiss();
         } else if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "neg_button")) {

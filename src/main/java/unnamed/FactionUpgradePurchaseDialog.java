@@ -132,7 +132,7 @@ public final class FactionUpgradePurchaseDialog extends UncrashableDialog implem
                 ((GuildFragmentActivity) activityContext).setupTabHost();
             }
 
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             // mWaitDialog is the purchase dialog passed in, so it closes only on success.
             mWaitDialog.dismiss();
         }
@@ -140,7 +140,7 @@ public final class FactionUpgradePurchaseDialog extends UncrashableDialog implem
         public void onCommandError(CommandResponse pResponse, String pOrigin, String pMessage) {
 
             // Immersive mode is restored before the base error handling runs.
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             super.onCommandError(pResponse, pOrigin, pMessage);
         }
 

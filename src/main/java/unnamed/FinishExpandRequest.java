@@ -30,7 +30,7 @@ public final class FinishExpandRequest implements CommandProtocol {
 
     @Override
     public final void onCommandError(CommandResponse response, String message, String title) {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         if (!"".equals(message)) {
             new YesNoDialogBuilder(this.activityRef.get()).setMessage(message).showDialog();
         } else {
@@ -40,7 +40,7 @@ public final class FinishExpandRequest implements CommandProtocol {
 
     @Override
     public final void onCommandSuccess(CommandResponse r) {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         // All state changes happen in the shared helper, which also refreshes the map.
         HoodExpansionHelper.applyExpansionResponse(r);
     }

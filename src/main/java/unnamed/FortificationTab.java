@@ -99,7 +99,7 @@ public final class FortificationTab extends Fragment implements View.OnClickList
 
                 @Override
                 protected void onPostExecute() {
-                    WaitProgressDialog.setupImmersiveMode();
+                    WaitProgressDialog.hideDialog();
                     if (getActivity() == null) {
                         return;
                     }
@@ -115,7 +115,7 @@ public final class FortificationTab extends Fragment implements View.OnClickList
 
         @Override
         public void onCommandError(CommandResponse response, String errorMessage, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             super.onCommandError(response, errorMessage, title);
         }
     }

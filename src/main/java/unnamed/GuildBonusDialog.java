@@ -171,14 +171,14 @@ public final class GuildBonusDialog extends UncrashableDialog implements View.On
         public void onCommandError(CommandResponse response, String message, String title) {
             // Immersive mode is restored first on both outcomes because the progress dialog was
             // shown before the command.
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             super.onCommandError(response, message, title);
             this.dialog.dismiss();
         }
 
         @Override
         public void onCommandSuccess(CommandResponse response) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             Map<String, Object> payload = (Map<String, Object>) response.mReturnValue;
             GuildDetails details = RPGPlusApplication.getObjectMapper().convertValue(payload.get("guild_details"), GuildDetails.class);
             details.updateMemberRanks();

@@ -89,7 +89,7 @@ public class GuildCreateFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onCommandSuccess(CommandResponse response) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -113,7 +113,7 @@ public class GuildCreateFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onCommandError(CommandResponse response, String errorMessage, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             super.onCommandError(response, errorMessage, title);
         }
     }

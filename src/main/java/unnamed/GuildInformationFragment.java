@@ -198,7 +198,7 @@ public class GuildInformationFragment extends BaseFragment implements View.OnCli
                 params == null ? null : params.get(0).toString(), new GuildCommandProtocol(getActivity()) {
                     @Override
                     public void onCommandSuccess(CommandResponse response) {
-                        WaitProgressDialog.setupImmersiveMode();
+                        WaitProgressDialog.hideDialog();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -212,7 +212,7 @@ public class GuildInformationFragment extends BaseFragment implements View.OnCli
 
                     @Override
                     public void onCommandError(CommandResponse response, String errorMessage, String title) {
-                        WaitProgressDialog.setupImmersiveMode();
+                        WaitProgressDialog.hideDialog();
                         super.onCommandError(response, errorMessage, title);
                     }
                 });

@@ -41,14 +41,14 @@ public final class GuildInvitesCommand extends GuildCommandProtocol {
                 }
             });
         }
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
     }
 
     @Override
     public final void onCommandError(CommandResponse response, String errorMessage, String title) {
         // The immersive mode reset runs before the base error handling on the error path, and
         // after posting the update on success.
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         super.onCommandError(response, errorMessage, title);
     }
 

@@ -54,7 +54,7 @@ public class GuildInvitesFragment extends BaseFragment implements View.OnClickLi
                 new InviteProtocol(getActivity()) {
                     @Override
                     public void onCommandSuccess(CommandResponse response) {
-                        WaitProgressDialog.setupImmersiveMode();
+                        WaitProgressDialog.hideDialog();
                         final List<GuildPlayerInvite> invites = ((GuildInvites) response.mReturnValue).toInvitesList();
                         handler.post(new Runnable() {
                             @Override
@@ -83,7 +83,7 @@ public class GuildInvitesFragment extends BaseFragment implements View.OnClickLi
             protocol = new InviteProtocol(getActivity()) {
                 @Override
                 public void onCommandSuccess(CommandResponse response) {
-                    WaitProgressDialog.setupImmersiveMode();
+                    WaitProgressDialog.hideDialog();
                     // The player is in the guild now: the guild screen loads again with its tabs.
                     handler.post(new Runnable() {
                         @Override
@@ -101,7 +101,7 @@ public class GuildInvitesFragment extends BaseFragment implements View.OnClickLi
             protocol = new InviteProtocol(getActivity()) {
                 @Override
                 public void onCommandSuccess(CommandResponse response) {
-                    WaitProgressDialog.setupImmersiveMode();
+                    WaitProgressDialog.hideDialog();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -116,7 +116,7 @@ public class GuildInvitesFragment extends BaseFragment implements View.OnClickLi
             protocol = new InviteProtocol(getActivity()) {
                 @Override
                 public void onCommandSuccess(CommandResponse response) {
-                    WaitProgressDialog.setupImmersiveMode();
+                    WaitProgressDialog.hideDialog();
                     final GuildSummary guild = RPGPlusApplication.getObjectMapper().convertValue(
                             ((Map<?, ?>) response.mReturnValue).get("guild"), GuildSummary.class);
                     handler.post(new Runnable() {
@@ -152,7 +152,7 @@ public class GuildInvitesFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public void onCommandError(CommandResponse response, String errorMessage, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             super.onCommandError(response, errorMessage, title);
         }
     }

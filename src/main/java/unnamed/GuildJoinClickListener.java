@@ -66,7 +66,7 @@ final public class GuildJoinClickListener implements View.OnClickListener {
 		public final void onCommandSuccess(CommandResponse response) {
 			Object returnValue = response.mReturnValue;
 
-			WaitProgressDialog.setupImmersiveMode();
+			WaitProgressDialog.hideDialog();
 
 			// onJoined may be null, in which case success only clears the wait spinner.
 			if (callback != null) {

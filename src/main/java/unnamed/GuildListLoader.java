@@ -65,7 +65,7 @@ public final class GuildListLoader implements CommandProtocol {
 
     @Override
     public void onCommandError(CommandResponse response, String errorMessage, String title) {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         // An empty error message falls back to the "faction_load_error" string so the user always
         // sees some text.
         if (!"".equals(errorMessage)) {
@@ -88,7 +88,7 @@ public final class GuildListLoader implements CommandProtocol {
                 guildListAdapter.notifyDataSetChanged();
             }
         });
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
     }
 
     /**
@@ -122,12 +122,12 @@ public final class GuildListLoader implements CommandProtocol {
                     guildListAdapter.notifyDataSetChanged();
                 }
             });
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
         }
 
         @Override
         public void onCommandError(CommandResponse response, String errorMessage, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             // Base error handling is skipped once the activity is finishing, though the immersive
             // mode reset still runs.
             if (!activity.isFinishing()) {

@@ -163,7 +163,7 @@ public final class GuildNameChangeDialog extends ImmersiveDialog {
         @Override
         public void onCommandSuccess(CommandResponse response) {
             // Closes the wait dialog opened in submitNameChange before this dialog is dismissed.
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             // Reloading only happens when the host is a guild screen; other hosts get no refresh.
             dismiss();
             // Reload the guild.
@@ -174,7 +174,7 @@ public final class GuildNameChangeDialog extends ImmersiveDialog {
 
         @Override
         public void onCommandError(CommandResponse response, String reason, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             // Closes the wait dialog before the inherited error handling runs, so any error dialog
             // it shows is not covered.
             super.onCommandError(response, reason, title);

@@ -142,12 +142,12 @@ public class HardCoreBossHealthDialog extends HardCoreBossBaseHealthDialog {
 
         @Override
         public void onCommandError(CommandResponse commandResponse, String errorMessage, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
         }
 
         @Override
         public void onCommandSuccess(CommandResponse commandResponse) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
 
             // This is for purchasing the item
             TargetedSale targetedSale = GameState.getInstance().targetedSale;

@@ -109,7 +109,7 @@ public final class HateActions extends BaseFragment implements HateAndRevengeAtt
 
     @Override
     public void assign(HateAndRevengeAttackUseCase.BattleListResult result) {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         if (getActivity() == null) {
             return;
         }
@@ -129,7 +129,7 @@ public final class HateActions extends BaseFragment implements HateAndRevengeAtt
 
     @Override
     public void showJoinSyndicate() {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         if (getActivity() == null) {
             return;
         }

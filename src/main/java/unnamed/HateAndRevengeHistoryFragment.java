@@ -37,7 +37,7 @@ public final class HateAndRevengeHistoryFragment extends BaseFragment implements
 
     @Override
     public void assign(HateAndRevengeHistoryUseCase.HistoryResult result) {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         if (getActivity() == null) {
             return;
         }

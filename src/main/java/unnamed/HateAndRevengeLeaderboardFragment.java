@@ -45,7 +45,7 @@ public final class HateAndRevengeLeaderboardFragment extends BaseFragment implem
 
     @Override
     public void assign(HateAndRevengeLeaderboardUseCase.Leaderboards leaderboards) {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         this.leaderboards = leaderboards;
         if (getActivity() != null) {
             showBoard();

@@ -52,7 +52,7 @@ public final class HateAndRevengeStatusFragment extends BaseFragment implements 
 
     @Override
     public void assign(PlayerStateBundle data) {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         if (getActivity() == null) {
             return;
         }

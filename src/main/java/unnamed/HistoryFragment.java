@@ -46,7 +46,7 @@ public class HistoryFragment extends BaseFragment {
 
         @Override
         public void onCommandSuccess(CommandResponse response) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             final HistoryFragment fragment = fragmentRef.get();
             if (fragment == null || fragment.getActivity() == null) {
                 return;
@@ -68,7 +68,7 @@ public class HistoryFragment extends BaseFragment {
 
         @Override
         public void onCommandError(CommandResponse response, String errorMessage, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             final HistoryFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.getActivity() != null) {
                 ErrorDialogs.showDetailedError(title, errorMessage, fragment.getActivity());

@@ -36,7 +36,7 @@ public final class HoodExpandRequest implements CommandProtocol {
 
     @Override
     public final void onCommandError(CommandResponse response, String errorMessage, String title) {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         if (!"".equals(errorMessage)) {
             new YesNoDialogBuilder(activityRef.get()).setMessage(errorMessage).showDialog();
         } else {
@@ -46,7 +46,7 @@ public final class HoodExpandRequest implements CommandProtocol {
 
     @Override
     public final void onCommandSuccess(CommandResponse r) {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         PlayerStatus player = GameState.getInstance().player;
         Date date = new Date(Game.getStore().getCurrentTimeMillis());
         player.player.mExpansionTimeStarted = date;

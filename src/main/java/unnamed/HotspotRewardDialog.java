@@ -44,7 +44,7 @@ public final class HotspotRewardDialog extends UncrashableDialog {
             protected void onPostExecute() {
                 // Runs after the background step, so the view is filled in before show is called.
                 BuildingCardPopulatorFactory.getInstance().createCardPopulator(rewardView).populate(cardSubject);
-                WaitProgressDialog.setupImmersiveMode();
+                WaitProgressDialog.hideDialog();
                 HotspotRewardDialog.this.show();
             }
         }.executeFor(context);

@@ -77,7 +77,7 @@ public final class InventoryItemDialog extends BaseDialog implements View.OnClic
     public final void onCommandError(CommandResponse response, String errorMessage, String title) {
         // Every reply path restores immersive mode and dismisses this dialog before showing any
         // follow-up dialog.
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         dismiss();
 
         // A server-supplied message wins; otherwise the text is chosen from the service name, with
@@ -94,7 +94,7 @@ public final class InventoryItemDialog extends BaseDialog implements View.OnClic
 
     @Override
     public final void onCommandSuccess(CommandResponse response) {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         dismiss();
         // The scratcher reply must carry "generated_scratcher"; if it converts to null, an error
         // alert is shown instead of opening the scratcher screen.

@@ -21,7 +21,7 @@ final class InventoryItemsFragment$1 extends NonBlockingFuture<Collection<Player
 	{
 		// On success the view is reset to the "all" sub-type.
 		fragment.subTypeListener.onSubTypeChanged("all");
-		WaitProgressDialog.setupImmersiveMode();
+		WaitProgressDialog.hideDialog();
 	}
 
 	@Override
@@ -29,6 +29,6 @@ final class InventoryItemsFragment$1 extends NonBlockingFuture<Collection<Player
 	{
 		InventoryItemsFragment ahz1 = fragment;
 		ErrorDialogs.showError(ahz1.getActivity().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "item_background_load_error")), ahz1.getActivity());
-		WaitProgressDialog.setupImmersiveMode();
+		WaitProgressDialog.hideDialog();
 	}
 }

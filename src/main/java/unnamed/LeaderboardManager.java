@@ -138,7 +138,7 @@ public class LeaderboardManager {
 						public void onCommandSuccess(final CommandResponse response) {
 							// No return value is handled like an empty reward list.
 							if(response.mReturnValue == null) {
-								WaitProgressDialog.setupImmersiveMode();
+								WaitProgressDialog.hideDialog();
 								return;
 							}
 	
@@ -191,7 +191,7 @@ public class LeaderboardManager {
 							} else {
 								// With no rewards, immersive mode is restored and the callback is
 								// not invoked.
-								WaitProgressDialog.setupImmersiveMode();
+								WaitProgressDialog.hideDialog();
 							}
 						}
 	
@@ -201,7 +201,7 @@ public class LeaderboardManager {
 						}
 					});	
 		} else {
-			WaitProgressDialog.setupImmersiveMode();
+			WaitProgressDialog.hideDialog();
 		}
 	}
 

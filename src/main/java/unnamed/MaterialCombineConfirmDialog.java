@@ -145,7 +145,7 @@ public final class MaterialCombineConfirmDialog extends BaseDialog implements Vi
         @Override
         public final void onCommandError(CommandResponse response, String message, String title) {
             boolean dialogHandled = false;
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
 
             Context context = this.contextRef.get();
             if (context != null) {
@@ -190,7 +190,7 @@ public final class MaterialCombineConfirmDialog extends BaseDialog implements Vi
 
         @Override
         public final void onCommandSuccess(CommandResponse response) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
 
             MaterialBuildingActivity context = (MaterialBuildingActivity)this.contextRef.get();
             if (context != null) {

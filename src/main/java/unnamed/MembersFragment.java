@@ -39,7 +39,7 @@ public class MembersFragment extends BaseFragment implements View.OnClickListene
     private final CommandProtocol viewRivalProtocol = new CommandProtocol() {
         @Override
         public void onCommandSuccess(CommandResponse response) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             final FragmentActivity activity = getActivity();
             if (activity != null) {
                 RivalSession.getInstance().rivalInfo = (RivalInfo) response.mReturnValue;
@@ -49,7 +49,7 @@ public class MembersFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void onCommandError(CommandResponse response, String message, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             final FragmentActivity activity = getActivity();
             if (activity != null) {
                 ErrorDialogs.showError("".equals(message) ? activity.getString(R.string.faction_load_error) : message, activity);

@@ -105,12 +105,12 @@ public final class MoveCommandHandler implements CommandProtocol {
 
         // Selection is cleared and immersive mode restored on failure as on success.
         this.target.setSelectionHint(false);
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
     }
 
 
     @Override
     public void onCommandSuccess(CommandResponse response) {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
     }
 }

@@ -73,7 +73,7 @@ public class NeedDialog extends BaseDialog implements View.OnClickListener,
 	public void onCommandError(CommandResponse reasonString,
 			String reason, String errorCode) {
 		this.dismiss();
-		WaitProgressDialog.setupImmersiveMode();
+		WaitProgressDialog.hideDialog();
 
 		if (!TextUtils.isEmpty(reason)) {
 			ErrorDialogs.showError(reason, this.getContext());
@@ -83,7 +83,7 @@ public class NeedDialog extends BaseDialog implements View.OnClickListener,
 	@Override
 	public void onCommandSuccess(CommandResponse state) {
 		this.dismiss();
-		WaitProgressDialog.setupImmersiveMode();
+		WaitProgressDialog.hideDialog();
 	}
 
 	/**

@@ -150,7 +150,7 @@ public class ProduceResourceFragment extends BaseFragment {
 
         @Override
         public void onCommandSuccess(CommandResponse response) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             // The city's productions now hold this one, which its harvest takes off again.
             GameState.getInstance().allianceCityInfo.updateProduceResource(RPGPlusApplication.getObjectMapper().convertValue(
                     ((Map<?, ?>) response.mReturnValue).get("current_production"), AcGuildProduceAcResource.class));
@@ -162,7 +162,7 @@ public class ProduceResourceFragment extends BaseFragment {
 
         @Override
         public void onCommandError(CommandResponse response, String errorMessage, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             final ResourceBuildingActivity activity = activityRef.get();
             if (activity != null) {
                 ErrorDialogs.showDetailedError(title, errorMessage, activity);

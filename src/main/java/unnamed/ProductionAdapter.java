@@ -70,7 +70,7 @@ public final class ProductionAdapter extends BaseAdapter {
                                     @Override
                                     public void onCommandSuccess(CommandResponse response) {
                                         super.onCommandSuccess(response);
-                                        WaitProgressDialog.setupImmersiveMode();
+                                        WaitProgressDialog.hideDialog();
                                         adapter.notifyDataSetChanged();
                                     }
                                 });

@@ -239,7 +239,7 @@ public final class ProductionListAdapter extends BaseAdapter {
                                         // Runs after the superclass handler so the redraw
                                         // sees the updated response: the screen's upgrade
                                         // button/timer, then this list.
-                                        WaitProgressDialog.setupImmersiveMode();
+                                        WaitProgressDialog.hideDialog();
                                         activity.setupUpgradeButton();
                                         ProductionHolder.this.adapter.notifyDataSetChanged();
                                     }

@@ -52,7 +52,7 @@ final class PurchaseCallback implements CommandProtocol {
         // Notify the purchase item listener
         dialog.itemPurchasedListener.itemPurchased();
         dialog.updateUI();
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
     }
 
     // Called when there is an error during the web command
@@ -62,6 +62,6 @@ final class PurchaseCallback implements CommandProtocol {
         // The error is shown against the clicked view's context, and the wait dialog opened before
         // the request is then closed.
         ErrorDialogs.showDetailedError(title, errorMessage, this.view.getContext());
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
     }
 }

@@ -167,7 +167,7 @@ public class PurchaseHelper {
 
             @Override
             public void onCommandError(CommandResponse error, String message, String code) {
-                WaitProgressDialog.setupImmersiveMode();
+                WaitProgressDialog.hideDialog();
                 Toast.makeText(context, ResourceIds2.getResourceId(ResourceIds2.stringClass,
                                                                    "market_error_body"),
                                Toast.LENGTH_SHORT).show();

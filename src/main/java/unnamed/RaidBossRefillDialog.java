@@ -72,7 +72,7 @@ public final class RaidBossRefillDialog extends BaseDialog {
         public void onCommandError(CommandResponse response, String reason, String title) {
             super.onCommandError(response, reason, title);
 
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             // Clearing the flag allows the player to try again after a failure.
             purchasePending = false;
         }
@@ -80,7 +80,7 @@ public final class RaidBossRefillDialog extends BaseDialog {
         @Override
         public void onCommandSuccess() {
             // Dismiss the wait progress dialog.
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
 
             TargetedSale targetedSale = GameState.getInstance().targetedSale;
             //update targeted sale status

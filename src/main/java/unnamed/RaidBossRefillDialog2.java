@@ -83,13 +83,13 @@ public final class RaidBossRefillDialog2 extends BaseDialog {
                 public final void onCommandError(CommandResponse response, String errorType, String errorMessage) {
                     super.onCommandError(response, errorType, errorMessage);
                     // Restores immersive mode after the wait dialog took over the window.
-                    WaitProgressDialog.setupImmersiveMode();
+                    WaitProgressDialog.hideDialog();
                     isRefillInProgress = false;
                 }
 
                 @Override
                 public final void onCommandSuccess() {
-                    WaitProgressDialog.setupImmersiveMode();
+                    WaitProgressDialog.hideDialog();
                     GameState gs = GameState.getInstance();
                     TargetedSale sale = gs.targetedSale;
                     // When a sale is running, the sale offer for the refill is marked as bought
@@ -130,12 +130,12 @@ public final class RaidBossRefillDialog2 extends BaseDialog {
                         }
                         // The in-progress flag is not reset on this error path, so both buttons
                         // stay inert until the dialog is reopened.
-                        WaitProgressDialog.setupImmersiveMode();
+                        WaitProgressDialog.hideDialog();
                     }
 
                     @Override
                     public void onCommandSuccess(CommandResponse response) {
-                        WaitProgressDialog.setupImmersiveMode();
+                        WaitProgressDialog.hideDialog();
                         RaidBossRefillDialog2.this.dismiss();
                     }
                 });

@@ -68,7 +68,7 @@ public class ResourceCollectionDialog extends BaseDialog {
         @Override
         public final void onCommandError(final CommandResponse commandResponse, final String errorMessage, final String title) {
             // Runs on both outcomes to leave the wait dialog's immersive state.
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             final String tag = ResourceCollectionDialog.TAG;
             final Context context = contextRef.get();
             // The error is only shown if the context still exists.
@@ -79,7 +79,7 @@ public class ResourceCollectionDialog extends BaseDialog {
         
         @Override
         public final void onCommandSuccess(final CommandResponse commandResponse) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             final Map<String, Object> map = (Map<String, Object>)commandResponse.mReturnValue;
             final AcResources acResources = RPGPlusApplication.getObjectMapper().convertValue(map.get("ac_resources"), new TypeReference<AcResources>() {});
             final AllianceCityInfo allianceCityInfo = GameState.getInstance().allianceCityInfo;

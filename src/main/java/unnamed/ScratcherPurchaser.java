@@ -57,7 +57,7 @@ public class ScratcherPurchaser {
             // A price equal to the player's gold is allowed; only a strictly higher price opens
             // the need-more-gold dialog.
             if (this.price > playerGold) {
-                WaitProgressDialog.setupImmersiveMode();
+                WaitProgressDialog.hideDialog();
 
                 final NeedMoreGoldDialog dialog = new NeedMoreGoldDialog(context, this.price, playerGold);
                 dialog.show();
@@ -69,7 +69,7 @@ public class ScratcherPurchaser {
                 new Command(this.contextRef, "buy_scratcher", "scratchers.scratchers", null, Command.SYNCHRONOUS, null, protocol);
             }
         } else {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
         }
     }
 
@@ -92,7 +92,7 @@ public class ScratcherPurchaser {
         public final void onCommandError(final CommandResponse response, final String errorMessage, final String title) {
             final Context context = this.contextRef.get();
 
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             // Error dialogs are shown only when the context is still alive and is an Activity,
             // since a dialog needs an activity window.
             if (context != null && context instanceof Activity) {

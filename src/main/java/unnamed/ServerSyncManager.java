@@ -1687,7 +1687,7 @@ public class ServerSyncManager {
 						|| (cmd.mMethodName.equals("load") && cmd.mServiceName.equals("start.game"))) {
 					cmd.responseHasArrived(resp.mCommandStatus, null, resp, databaseError);
 				} else {
-					WaitProgressDialog.setupImmersiveMode();
+					WaitProgressDialog.hideDialog();
 					return;
 				}
 			}

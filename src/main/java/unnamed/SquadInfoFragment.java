@@ -55,7 +55,7 @@ public class SquadInfoFragment extends BaseFragment {
 
         @Override
         public void onCommandSuccess(CommandResponse response) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             final SquadInfoFragment fragment = fragmentRef.get();
             if (fragment == null || fragment.getActivity() == null) {
                 return;
@@ -72,7 +72,7 @@ public class SquadInfoFragment extends BaseFragment {
 
         @Override
         public void onCommandError(CommandResponse response, String errorMessage, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             final SquadInfoFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.getActivity() != null) {
                 ErrorDialogs.showDetailedError(title, errorMessage, fragment.getActivity());

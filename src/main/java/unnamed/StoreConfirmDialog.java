@@ -233,7 +233,7 @@ public final class StoreConfirmDialog extends UncrashableDialog implements View.
             final PlayerStateBundle details = (PlayerStateBundle) RPGPlusApplication.getObjectMapper()
                     .convertValue(response, new TypeReference<PlayerStateBundle>() {
                     });
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             Context context = (Context) contextRef.get();
             // Nothing is returned when the context has been collected or is another activity; in
             // that case the dialog also stays open.
@@ -241,7 +241,7 @@ public final class StoreConfirmDialog extends UncrashableDialog implements View.
                 HateAndRevengeStoreActivity activity = (HateAndRevengeStoreActivity)context;
 
                 // Set details to the intent as the result.
-                WaitProgressDialog.setupImmersiveMode();
+                WaitProgressDialog.hideDialog();
                 Intent intent = new Intent();
                 intent.putExtra("details", details);
                 // The caller reads result code 200 together with the "details" extra.

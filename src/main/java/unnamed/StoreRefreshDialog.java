@@ -70,7 +70,7 @@ public class StoreRefreshDialog extends UncrashableDialog implements View.OnClic
 
         @Override
         public final void onCommandError(CommandResponse commandResponse, String errorMessage, String errorTitle) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
 
             StoreRefreshDialog.class.getSimpleName();
 
@@ -111,7 +111,7 @@ public class StoreRefreshDialog extends UncrashableDialog implements View.OnClic
 
         @Override
         public final void onCommandSuccess(CommandResponse commandResponse) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             // Only the store building data is reloaded here; the alliance city info is not
             // requested.
             StoreRefreshDialog.this.dismiss();

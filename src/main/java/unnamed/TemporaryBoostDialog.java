@@ -133,7 +133,7 @@ public final class TemporaryBoostDialog extends BaseDialog {
         @Override
         public final void onCommandError(CommandResponse response, String errorMessage, String title) {
             // Restores immersive mode after the wait progress dialog shown at purchase time.
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             // Dismisses this dialog once the error message is acknowledged
             View.OnClickListener dismissListener = new View.OnClickListener() {
                 @Override
@@ -166,7 +166,7 @@ public final class TemporaryBoostDialog extends BaseDialog {
 
         @Override
         public final void onCommandSuccess(CommandResponse response) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             // Closes both the dialog and the building activity before refreshing, so the
             // activity's boost list and capacity counts are not reused after the purchase.
             TemporaryBoostDialog.this.dismiss();

@@ -56,7 +56,7 @@ public final class VipListLoader implements CommandProtocol {
                 ErrorDialogs.showErrorResources(R.string.vip_error_title, R.string.vip_error_message, (Context) this.contextRef.get());
             }
         }
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
     }
 
     @Override
@@ -73,6 +73,6 @@ public final class VipListLoader implements CommandProtocol {
                 VipListLoader.this.adapter.notifyDataSetChanged();
             }
         });
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
     }
 }

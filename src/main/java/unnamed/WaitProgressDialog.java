@@ -65,18 +65,6 @@ public class WaitProgressDialog extends StyledDialog {
     }
 
     /**
-     * Closes the wait dialog once the work it waited for is done; callers use it on every path
-     * that ends a wait, successful or not.
-     */
-    public static void setupImmersiveMode() {
-        hideDialog();
-    }
-
-    public static void hideProgress() {
-        hideDialog();
-    }
-
-    /**
      * Construct the popup.
      * @param context Context of calling Activity.
      */

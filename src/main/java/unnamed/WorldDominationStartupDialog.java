@@ -113,7 +113,7 @@ public class WorldDominationStartupDialog extends UncrashableDialog {
         
         
         final View itemView = findViewById(R.id.wd_startup_popup_item);
-        // A wait dialog shows while rewards load; both callbacks call setupImmersiveMode, which
+        // A wait dialog shows while rewards load; both callbacks call hideDialog, which
         // runs after the fetch ends either way.
         WaitProgressDialog.showDialog(context);
         final LeaderboardManager leaderboardManager = LeaderboardManager.getInstance();
@@ -129,7 +129,7 @@ public class WorldDominationStartupDialog extends UncrashableDialog {
                     BuildingCardPopulatorFactory.getInstance().createCardPopulator(itemView).populate(item);
                     itemView.setVisibility(View.VISIBLE);
                 }
-                WaitProgressDialog.setupImmersiveMode();
+                WaitProgressDialog.hideDialog();
             }
             @Override
             public void onCommandError(CommandResponse response, String errorMessage, String title) {
@@ -138,7 +138,7 @@ public class WorldDominationStartupDialog extends UncrashableDialog {
                     // unchanged.
                     Log.e(TAG10, new StringBuilder().append(response.toString()).append("\n").append(errorMessage).toString());
                 }
-                WaitProgressDialog.setupImmersiveMode();
+                WaitProgressDialog.hideDialog();
             }
         });
     }

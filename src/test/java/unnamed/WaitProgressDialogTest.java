@@ -33,7 +33,7 @@ public class WaitProgressDialogTest {
         assertFalse(first.isShowing());
         assertTrue(second.isShowing());
 
-        WaitProgressDialog.hideProgress();
+        WaitProgressDialog.hideDialog();
         assertFalse(second.isShowing());
     }
 }

@@ -351,7 +351,7 @@ public class Command implements Serializable {
 	public void responseHasArrived(String status, String message, CommandResponse pCommandResponse, boolean databaseError) {
 		if (databaseError) {
 			// A database error occurred.
-			WaitProgressDialog.setupImmersiveMode();
+			WaitProgressDialog.hideDialog();
 			final Context context = mContextRef != null ? mContextRef.get() : null;
 			if (context != null) {
 				new WarningDialogBuilder(context)
@@ -391,7 +391,7 @@ public class Command implements Serializable {
 
 					// New version available..
 					// Force user to update game.
-					WaitProgressDialog.setupImmersiveMode();
+					WaitProgressDialog.hideDialog();
 					GameState.getInstance().userBanned = true;
 					new WarningDialogBuilder(context)
 							.setTitleRes(R.string.error_new_version_available)
@@ -404,7 +404,7 @@ public class Command implements Serializable {
 							}).showDialog();
 				} else if (context != null && ServerErrorState.ERROR_GAME_DOWN.equals(ServerErrorState.getErrorCode())) {
 					// Game down! Display message from server.
-					WaitProgressDialog.setupImmersiveMode();
+					WaitProgressDialog.hideDialog();
 					new WarningDialogBuilder(context)
 							.setTitleRes(R.string.session_ended)
 							.setMessage(ServerErrorState.getMessage())

@@ -77,7 +77,7 @@ public final class ChatPublishMessageCommand extends ChatCommand {
 		 */
 		@Override
 		public final boolean onError(ChatResponse errorObject) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
 			final boolean bOK;
 			// A BLOCKED_PLAYER reason is handled here and reported as handled even when the
 			// context has gone and no dialog appears.
@@ -108,7 +108,7 @@ public final class ChatPublishMessageCommand extends ChatCommand {
 
 		@Override
 		protected final void onSuccess() {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
 		}
 
 

@@ -120,7 +120,7 @@ public abstract class IAPActivity extends CCActivity implements Purchaser.Purcha
             }
         }
         else if (this.purchaseListening) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             this.purchaseListening = false;
         }
     }
@@ -131,7 +131,7 @@ public abstract class IAPActivity extends CCActivity implements Purchaser.Purcha
         super.onStop();
         
         if (this.purchaseListening) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             this.purchaseListening = false;
         }
 
@@ -178,7 +178,7 @@ public abstract class IAPActivity extends CCActivity implements Purchaser.Purcha
         
         // Every path that ends a purchase hides the wait dialog and clears the flag the same way.
         if (this.purchaseListening) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             this.purchaseListening = false;
         }
     }
@@ -227,7 +227,7 @@ public abstract class IAPActivity extends CCActivity implements Purchaser.Purcha
             // The message is built but not logged.
             new StringBuilder("Purchaser error :").append(message);
             if(purchaseListening) {
-            	WaitProgressDialog.setupImmersiveMode();
+            	WaitProgressDialog.hideDialog();
     			purchaseListening = false;
             }
         }

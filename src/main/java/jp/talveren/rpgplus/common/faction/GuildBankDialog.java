@@ -175,7 +175,7 @@ public final class GuildBankDialog extends UncrashableDialog implements View.OnC
 
         @Override
         public final void onCommandError(CommandResponse resp, String errorText, String command) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             super.onCommandError(resp, errorText, command);
 
             // Close the dialog even though this was an error
@@ -193,7 +193,7 @@ public final class GuildBankDialog extends UncrashableDialog implements View.OnC
             // still gets onSuccess, and pendingRequests is left unchanged.
             if (guildData.mRawList == null) {
 
-                WaitProgressDialog.setupImmersiveMode();
+                WaitProgressDialog.hideDialog();
                 AlertDialog.Builder builder = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(dialog.getContext(), ResourceIds2.getResourceId(ResourceIds2
                         .styleClass, "Theme_Translucent_Alert")));
                 builder.setTitle(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_error_title_insufficient_resources"));
@@ -241,7 +241,7 @@ public final class GuildBankDialog extends UncrashableDialog implements View.OnC
                 // decrementing.
                 GuildBankDialog.this.pendingRequests--;
                 if (GuildBankDialog.this.pendingRequests == 0) {
-                    WaitProgressDialog.setupImmersiveMode();
+                    WaitProgressDialog.hideDialog();
                     // finished with all commands, success
                     dialog.dismiss();
                     if (GuildBankDialog.this.listener != null) {

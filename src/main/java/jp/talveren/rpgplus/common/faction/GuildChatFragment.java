@@ -95,12 +95,12 @@ public class GuildChatFragment extends BaseFragment implements View.OnClickListe
                     wallAdapter.notifyDataSetChanged();
                 }
             });
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
         }
 
         @Override
         public void onCommandError(CommandResponse response, String errorMessage, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             super.onCommandError(response, errorMessage, title);
         }
     }

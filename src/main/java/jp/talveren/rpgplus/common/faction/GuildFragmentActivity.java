@@ -208,12 +208,12 @@ public abstract class GuildFragmentActivity extends TabFragmentActivity {
                 activity.createTabs();
             }
             
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
         }
 
         @Override
         public final void onCommandError(CommandResponse commandResponse, String errorMessage, String errorTitle) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
         	final GuildFragmentActivity activity = activityRef.get();
             
             if (activity == null || activity.isFinishing()) {
@@ -237,7 +237,7 @@ public abstract class GuildFragmentActivity extends TabFragmentActivity {
 	            		// is cleared, so the other screens see the player as guildless.
 	            		GameState.getInstance().guildDetailsHolder.setDetails(null);
 	            		activity.createTabs();
-	                    WaitProgressDialog.setupImmersiveMode();
+	                    WaitProgressDialog.hideDialog();
 	            		break;
 	            	default:
 	            		// Every other error shows the same generic message, whatever the reason

@@ -27,7 +27,7 @@ public abstract class HateAndRevengeCommandProtocol implements CommandProtocol {
     @Override
     public void onCommandError(CommandResponse response, String errorMessage, String title) {
         // Runs even when the context is gone.
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         Context context = contextRef.get();
         // Once the context has been collected no dialog is shown and the error is dropped.
         if (context != null) {

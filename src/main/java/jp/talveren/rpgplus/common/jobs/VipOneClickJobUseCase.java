@@ -198,7 +198,7 @@ public class VipOneClickJobUseCase {
         public final void onCommandError(CommandResponse commandResponse, String errorMessage, String errorTitle) {
             // Run on both error and success so the wait dialog's immersive mode is restored
             // whatever the outcome.
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
 
             Context context = this.contextRef.get();
             if (context != null) {
@@ -246,7 +246,7 @@ public class VipOneClickJobUseCase {
         @SuppressWarnings("unchecked")
         @Override
         public final void onCommandSuccess(CommandResponse commandResponse) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
 
             // A reply without "multiple_job_result" is ignored: no callback fires and bosses are
             // not reloaded.

@@ -194,14 +194,14 @@ public abstract class EventDialog extends BaseDialog implements Runnable, Comman
 		}
 
 		// The command is sent only when the player can afford it. Otherwise the wait dialog opened
-		// above is closed through WaitProgressDialog.setupImmersiveMode().
+		// above is closed through WaitProgressDialog.hideDialog().
 		if (hasEnoughCurrency()) {
 			// Holds the same values as params, separated by commas, for example "42,1,500,0,0".
 			String optionalData = event.mObjectId + "," + multiplier + "," + moneyCost + "," + goldCost + "," + respectCost;
 			new Command(new WeakReference<Context>(getContext()), "open_lockbox", "lockboxes.lockboxes", params, true, optionalData,
 					this);
 		} else {
-			WaitProgressDialog.setupImmersiveMode();
+			WaitProgressDialog.hideDialog();
 		}
 	}
 
@@ -529,7 +529,7 @@ public abstract class EventDialog extends BaseDialog implements Runnable, Comman
 					new Command(new WeakReference<Context>(EventDialog.this.getContext()), "reset_lockbox_cooldown",
 							"lockboxes.lockboxes", params, true, optionalData, EventDialog.this);
 				} else {
-					WaitProgressDialog.setupImmersiveMode();
+					WaitProgressDialog.hideDialog();
 				}
 			}
 
@@ -589,7 +589,7 @@ public abstract class EventDialog extends BaseDialog implements Runnable, Comman
 	}
 
 	public void onCommandError(CommandResponse response, String errorMessage, String title) {
-		WaitProgressDialog.setupImmersiveMode();
+		WaitProgressDialog.hideDialog();
 
 		if (response != null) {
 			@SuppressWarnings("unchecked")
@@ -615,7 +615,7 @@ public abstract class EventDialog extends BaseDialog implements Runnable, Comman
 	}
 
 	public void onCommandSuccess(CommandResponse response) {
-		WaitProgressDialog.setupImmersiveMode();
+		WaitProgressDialog.hideDialog();
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> returnMap = (HashMap<String, Object>) response.mReturnValue;
 		// A response without success=true changes nothing in the dialog.

@@ -128,7 +128,7 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
 
             if (!enabled) {
                 updateOfferButtons();
-                WaitProgressDialog.setupImmersiveMode();
+                WaitProgressDialog.hideDialog();
             }
         }
         else {
@@ -212,14 +212,14 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
                                 if (!placement.isContentAvailable())
                                 {
                                     // TJ offer wall is not available so hide progress spinner
-                                    WaitProgressDialog.setupImmersiveMode();
+                                    WaitProgressDialog.hideDialog();
                                 }
                             }
 
                             @Override
                             public void onRequestFailure(TJPlacement placement, TJError error)
                             {
-                                WaitProgressDialog.setupImmersiveMode();
+                                WaitProgressDialog.hideDialog();
                                 new StringBuilder("Offerwall error: ").append(error.message);
                             }
 
@@ -227,7 +227,7 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
                             public void onContentReady(TJPlacement placement)
                             {
                                 TapjoyLog.i(TAG, "onContentReady for placement " + placement.getName());
-                                WaitProgressDialog.setupImmersiveMode();
+                                WaitProgressDialog.hideDialog();
                                 placement.showContent();
 
                             }
@@ -242,7 +242,7 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
                             public void onContentDismiss(TJPlacement placement)
                             {
                                 TapjoyLog.i(TAG, "onContentDismiss for placement " + placement.getName());
-                                WaitProgressDialog.setupImmersiveMode();
+                                WaitProgressDialog.hideDialog();
                             }
 
                             @Override
@@ -442,7 +442,7 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
     @Override
     public void onSPBrandEngageError(String errorMessage)
     {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         updateOfferButtons();
         if (!this.isFinishing()) {
             VideoAdsCapDialog dialog = new VideoAdsCapDialog(this);
@@ -469,13 +469,13 @@ public class OfferActivity extends CCActivity implements SPBrandEngageRequestLis
             updateOfferButtons();
         }
 
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
     }
 
     @Override
     public void onSPBrandEngageOffersNotAvailable()
     {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         updateOfferButtons();
         // The dialog is skipped when the activity is already finishing, as it needs a live window.
         if (!this.isFinishing()) {

@@ -296,7 +296,7 @@ public class PlayerStatsHistoryActivity extends CCActivity {
 
         @Override
         public final void onCommandError(CommandResponse cr, String message, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
 
             // The activity may already be gone by the time the response arrives. In that case no
             // dialog is shown.
@@ -334,7 +334,7 @@ public class PlayerStatsHistoryActivity extends CCActivity {
 
         @Override
         public final void onCommandSuccess(CommandResponse cr) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             // Unlike onCommandError, this assumes cr and its return value are non-null and holds
             // the activity through the outer instance, not the weak reference.
             Map<String, Object> data = (Map<String, Object>) cr.mReturnValue;

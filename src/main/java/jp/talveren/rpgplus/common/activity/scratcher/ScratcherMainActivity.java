@@ -291,7 +291,7 @@ public class ScratcherMainActivity extends CCActivity implements Observer {
             ViewUtils2.setVisibility(videoOffersButton, View.INVISIBLE);
         }
 
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
     }
 
     /**

@@ -216,7 +216,7 @@ public class CommandCenterActivity extends TabFragmentActivity {
         public final void onCommandError(CommandResponse response, String errorMessage, String title) {
             // Runs for both outcomes so the screen returns to immersive mode whichever dialog
             // follows.
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             if (context.get() != null) {
                 ErrorDialogs.showDetailedError(title, errorMessage, context.get());
             }
@@ -224,7 +224,7 @@ public class CommandCenterActivity extends TabFragmentActivity {
 
         @Override
         public final void onCommandSuccess(CommandResponse response) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             // The response may arrive after the activity is gone. The weak reference lets it be
             // collected, and all work is skipped if it was.
             if (context.get() != null) {

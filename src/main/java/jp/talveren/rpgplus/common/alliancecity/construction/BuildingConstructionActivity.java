@@ -317,7 +317,7 @@ public class BuildingConstructionActivity extends TabFragmentActivity {
 
 		@Override
 		public final void onCommandError(CommandResponse commandResponse, String errorMessage, String errorType) {
-			WaitProgressDialog.setupImmersiveMode();
+			WaitProgressDialog.hideDialog();
 			BuildingConstructionActivity activity = activityRef.get();
 			if (activity == null || activity.isFinishing()) {
 				return;
@@ -331,7 +331,7 @@ public class BuildingConstructionActivity extends TabFragmentActivity {
 			if (errorCode != null) {
 				switch (errorCode) {
 				case NOT_IN_GUILD:
-					WaitProgressDialog.setupImmersiveMode();
+					WaitProgressDialog.hideDialog();
 					ErrorDialogs.showError(
 							BuildingConstructionActivity.this.getResources().getString(
 									ResourceIds2.getResourceId(ResourceIds2.stringClass, "profile_not_in_faction")),
@@ -383,7 +383,7 @@ public class BuildingConstructionActivity extends TabFragmentActivity {
 		final class AllianceCityInfoProtocol implements CommandProtocol {
 			@Override
 			public final void onCommandError(CommandResponse commandResponse, String errorMessage, String errorType) {
-				WaitProgressDialog.setupImmersiveMode();
+				WaitProgressDialog.hideDialog();
 				ErrorDialogs.showError(
 						BuildingConstructionActivity.this.getResources().getString(
 								ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_material_no_city")),
@@ -442,7 +442,7 @@ public class BuildingConstructionActivity extends TabFragmentActivity {
 					return;
 				}
 
-				WaitProgressDialog.setupImmersiveMode();
+				WaitProgressDialog.hideDialog();
 				setupTabHost();
 			}
 		}

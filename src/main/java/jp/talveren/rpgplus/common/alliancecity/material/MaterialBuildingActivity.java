@@ -368,7 +368,7 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
 
         @Override
         public void onCommandError(CommandResponse response, String responseString, String errorType) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             final Context context = contextRef.get();
 
             if (context == null) {
@@ -483,7 +483,7 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
 
         @Override
         public final void onCommandError(CommandResponse response, String responseString, String errorType) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
 
             final MaterialBuildingActivity activity = activityRef.get();
 
@@ -500,7 +500,7 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
                 switch (code) {
                     case NOT_IN_GUILD:
                     {
-                        WaitProgressDialog.setupImmersiveMode();
+                        WaitProgressDialog.hideDialog();
                         ErrorDialogs.showErrorWithListener(getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "profile_not_in_faction")), activity, new View.OnClickListener() {
 		    				@Override
 		    				public final void onClick(View v) {
@@ -555,7 +555,7 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
 				return;
 			}
 
-			WaitProgressDialog.setupImmersiveMode();
+			WaitProgressDialog.hideDialog();
 
 			final MaterialBuildingActivity outerActivity = MaterialBuildingActivity.this;
 			final CustomTextView titleView = (CustomTextView) outerActivity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"));

@@ -185,7 +185,7 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
         }
 
         public final void onCommandError(CommandResponse response, String message, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             final MonumentBuildingActivity activity = this.activityRef.get();
             if(activity != null && !activity.isFinishing()) {
                 String reasonStr = "GENERIC_ERROR";
@@ -200,7 +200,7 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
                 if(reason != null) {
                     switch (reason) {
                         case NOT_IN_GUILD:
-                            WaitProgressDialog.setupImmersiveMode();
+                            WaitProgressDialog.hideDialog();
                             Resources res = MonumentBuildingActivity.this.getResources();
                             String errorMessage = res.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "profile_not_in_faction"));
                             ErrorDialogs.showError(errorMessage, activity);
@@ -235,7 +235,7 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
 
             GuildResourceManager.getInstance().updateResources(details.mResourceList);
             GameState.getInstance().updateGuildDetails(details);
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             // The tab host must be set up before the tabs. setupTabs adds tabs to it and reads its
             // current tab tag.
             MonumentBuildingActivity.this.setupTabHost();
@@ -258,7 +258,7 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
         }
 
         public final void onCommandError(CommandResponse response, String message, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             if(this.contextRef.get() != null) {
                 ErrorDialogs.showDetailedError(title, message, this.contextRef.get());
             }
@@ -270,7 +270,7 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
          * state. It then starts the database task that fills detailList.
          */
         public final void onCommandSuccess(CommandResponse response) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             if(this.contextRef.get() != null) {
                 Map returnMap = (Map)response.mReturnValue;
                 MonumentBuildingActivity.this.building = RPGPlusApplication.getObjectMapper().convertValue(returnMap.get("building_info"), new TypeReference<AcMonumentBuilding>() {

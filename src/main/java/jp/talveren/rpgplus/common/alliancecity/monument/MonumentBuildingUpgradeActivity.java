@@ -210,12 +210,12 @@ public class MonumentBuildingUpgradeActivity extends TabFragmentActivity {
          * here.
          */
         public final void onCommandError(CommandResponse response, String message, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             ErrorDialogs.showDetailedError(title, message, this.contextRef.get());
         }
 
         public final void onCommandSuccess(CommandResponse response) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             GameSessionManager.getInstance();
             // The map pair is refreshed at the current level plus one, which is the level the
             // building just reached.

@@ -191,7 +191,7 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
 
         @Override
         public final void onCommandError(CommandResponse response, String message, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             ResearchBuildingActivity.class.getSimpleName();
 
             if (mContextRef.get() != null) {
@@ -201,7 +201,7 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
 
         @Override
         public final void onCommandSuccess(CommandResponse response) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             @SuppressWarnings("rawtypes") Map map = (Map) response.mReturnValue;
 
             // Extract building info
@@ -342,7 +342,7 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
 
                     // Called on both the success and error paths. It appears to close the wait
                     // dialog that refreshBuilding showed.
-                    WaitProgressDialog.setupImmersiveMode();
+                    WaitProgressDialog.hideDialog();
                 }
             }.executeFor(ResearchBuildingActivity.this);
             // @formatter:on

@@ -279,7 +279,7 @@ public class ResearchTreeUpgradeActivity extends TabFragmentActivity {
 
         @Override
         public final void onCommandError(CommandResponse response, String errorType, String description) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             String tag = TAG;
             // contextRef.get() may be null if the activity is gone by the time the error arrives.
             ErrorDialogs.showDetailedError(description, errorType, contextRef.get());
@@ -287,7 +287,7 @@ public class ResearchTreeUpgradeActivity extends TabFragmentActivity {
 
         @Override
         public final void onCommandSuccess(CommandResponse response) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             // Result code 400 tells the caller that the research started. The activity then
             // closes.
             ResearchTreeUpgradeActivity.this.setResult(400, new Intent());

@@ -182,7 +182,7 @@ public class ResourceBuildingActivity extends TabFragmentActivity {
 
         @Override
         public final void onCommandError(CommandResponse commandResponse, String errorMessage, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             if (this.contextRef.get() != null) {
                 ErrorDialogs.showDetailedError(title, errorMessage, this.contextRef.get());
             }
@@ -190,7 +190,7 @@ public class ResourceBuildingActivity extends TabFragmentActivity {
 
         @Override
         public final void onCommandSuccess(CommandResponse commandResponse) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             Context c = this.contextRef.get();
             // The reply is ignored if the activity is gone; otherwise shared city state is updated
             // before the production data is loaded.

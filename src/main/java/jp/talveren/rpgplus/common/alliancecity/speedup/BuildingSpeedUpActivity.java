@@ -259,13 +259,13 @@ public class BuildingSpeedUpActivity extends CCActivity implements SpeedUpListen
 
         @Override
         public final void onCommandError(CommandResponse response, String errorMessage, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             ErrorDialogs.showDetailedError(title, errorMessage, contextRef.get());
         }
 
         @Override
         public final void onCommandSuccess(CommandResponse response) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
 
             // Fast forward the timer.
             timerView.secondsToComplete = timerView.secondsToComplete - reducedSeconds;

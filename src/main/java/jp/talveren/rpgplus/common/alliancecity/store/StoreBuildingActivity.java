@@ -177,7 +177,7 @@ public class StoreBuildingActivity extends TabFragmentActivity {
 
         @Override
         public final void onCommandError(CommandResponse response, String errorMessage, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             if (contextRef.get() != null)
                 ErrorDialogs.showDetailedError(title, errorMessage, contextRef.get());
         }
@@ -319,7 +319,7 @@ public class StoreBuildingActivity extends TabFragmentActivity {
                             }
                         }
 
-                        WaitProgressDialog.setupImmersiveMode();
+                        WaitProgressDialog.hideDialog();
                     }
                 }.executeFor(StoreBuildingActivity.this);
             }

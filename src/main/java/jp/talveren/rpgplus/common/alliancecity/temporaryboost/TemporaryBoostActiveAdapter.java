@@ -127,7 +127,7 @@ public final class TemporaryBoostActiveAdapter extends BaseAdapter {
     
     private void onClickCancel(int id) {
         // The wait dialog goes up before the command is sent. Both callback paths then call
-        // setupImmersiveMode.
+        // hideDialog.
         WaitProgressDialog.showDialog(context);
         new Command(new WeakReference<Context>(context), "cancel_temporary_boost", "alliancecity.alliancecity", Command.makeParams(buildingId, id), commandCallback);
     }
@@ -149,7 +149,7 @@ public final class TemporaryBoostActiveAdapter extends BaseAdapter {
 
         @Override
         public void onCommandSuccess(CommandResponse response) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             TemporaryBoostBuildingActivity activity = activityRef.get();
             if (activity != null) {
                 // Reloads the building from the server only while the activity still exists;
@@ -160,7 +160,7 @@ public final class TemporaryBoostActiveAdapter extends BaseAdapter {
 
         @Override
         public void onCommandError(CommandResponse response, String message, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             ErrorDialogs.showDetailedError(title, message, activityRef.get());
         }
     }

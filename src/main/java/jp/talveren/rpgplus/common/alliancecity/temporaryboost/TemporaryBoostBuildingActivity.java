@@ -228,7 +228,7 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
      * With refresh true the layout is inflated again so that setupTabHost and setupTabs can
      * rebuild the tabs from scratch. The close button then has to be rewired, because the old view
      * is gone. The progress dialog shown here is released by the command callbacks through
-     * setupImmersiveMode.
+     * hideDialog.
      */
     public final void reloadBuilding(int mapId, boolean refresh) {
         if (refresh) {
@@ -363,7 +363,7 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
         @SuppressWarnings("unchecked")
         @Override
         public final void onCommandSuccess(CommandResponse response) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             // The activity may have been collected while the request was in flight. Nothing is
             // updated in that case.
             if (contextRef.get() == null) {
@@ -455,7 +455,7 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
 
                 @Override
                 protected final void onPostExecute() {
-                    WaitProgressDialog.setupImmersiveMode();
+                    WaitProgressDialog.hideDialog();
                     setupTabHost();
                     setupTabs();
                     // Opens on the active tab only when a boost is currently running. Otherwise it
@@ -472,7 +472,7 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
         @Override
         public final void onCommandError(CommandResponse commandResponse, String errString,
                 String errCode) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             // remove dialogs and call dialog
             if (contextRef.get() != null) {
                 final Activity act = (Activity) contextRef.get();

@@ -32,7 +32,7 @@ final class GetPlayersProtocol extends GetPlayersAccountCommand.Protocol {
     @Override
     public void onSuccess(ArrayList<Player> players) {
         // The wait dialog is closed in both outcomes before the next dialog is shown.
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
 
         BaseDialogFragment2.showFragment(
                 activity.getSupportFragmentManager(), AccountTransferSelectionFragment.newInstance(
@@ -43,7 +43,7 @@ final class GetPlayersProtocol extends GetPlayersAccountCommand.Protocol {
 
     @Override
     public void onError(String message) {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
 
         YesNoDialogBuilder dialog = new YesNoDialogBuilder(activity);
         // The message may be null when the server gave no reason.

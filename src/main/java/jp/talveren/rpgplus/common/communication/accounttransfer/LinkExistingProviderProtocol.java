@@ -27,7 +27,7 @@ final class LinkExistingProviderProtocol extends LinkDeviceToExistingProviderCom
     @Override
     public void onSuccess(ArrayList<Player> players) {
         // Closes the wait dialog opened by the sign-in listener before the next dialog is shown.
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
 
         // The true flag marks that the device joined an existing provider.
         BaseDialogFragment2.showFragment(activity.getSupportFragmentManager(),
@@ -40,7 +40,7 @@ final class LinkExistingProviderProtocol extends LinkDeviceToExistingProviderCom
     @Override
     public void onError(String message) {
         // The message may be null when the server gave no reason.
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
 
         YesNoDialogBuilder dialog = new YesNoDialogBuilder(activity);
         dialog.setMessage(message);

@@ -59,7 +59,7 @@ public final class LinkFlowSignInListener implements GameHelper.GameHelperListen
         // Set. Will not recheck
         GooglePlayGamesManager.setTriedGooglePlayLogin(activity, true);
 
-        // The wait dialog stays up until a result callback calls setupImmersiveMode.
+        // The wait dialog stays up until a result callback calls hideDialog.
         WaitProgressDialog.showDialog(activity);
 
         CheckLinkedToExistingAccountCommand.checkLinked(accountTransferConfig.getAppId(),
@@ -72,14 +72,14 @@ public final class LinkFlowSignInListener implements GameHelper.GameHelperListen
                         // the achievement.
                         if (deviceLinked) {
                             if (providerLinkedToDevice) {
-                                WaitProgressDialog.setupImmersiveMode();
+                                WaitProgressDialog.hideDialog();
 
                                 // Successful log in flow, provider and device
                                 BaseDialogFragment2.showFragment(activity.getSupportFragmentManager(),
                                         AccountTransferSwitchFragment.newInstance());
                             }
                             else {
-                                WaitProgressDialog.setupImmersiveMode();
+                                WaitProgressDialog.hideDialog();
 
                                 BaseDialogFragment2.showFragment(activity.getSupportFragmentManager(),
                                         AccountTransferDetectedFragment.newInstance(providerExists, true));
@@ -106,7 +106,7 @@ public final class LinkFlowSignInListener implements GameHelper.GameHelperListen
                     public void onError(String message) {
                         // The wait dialog is closed first, so the error dialog is not left behind
                         // it.
-                        WaitProgressDialog.setupImmersiveMode();
+                        WaitProgressDialog.hideDialog();
 
                         YesNoDialogBuilder dialog = new YesNoDialogBuilder(activity);
                         dialog.setMessage(message);

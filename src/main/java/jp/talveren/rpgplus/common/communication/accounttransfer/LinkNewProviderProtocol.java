@@ -26,7 +26,7 @@ final class LinkNewProviderProtocol extends LinkDeviceToNewProviderCommand.Proto
     @Override
     public void onSuccess() {
         // Closes the wait dialog before the switch dialog is shown.
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
 
         // Flow for a confirm to data switch
         BaseDialogFragment2.showFragment(activity.getSupportFragmentManager(),
@@ -40,7 +40,7 @@ final class LinkNewProviderProtocol extends LinkDeviceToNewProviderCommand.Proto
     @Override
     public void onError(String message) {
         // The message may be null when the server gave no reason.
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
 
         YesNoDialogBuilder dialog = new YesNoDialogBuilder(activity);
         dialog.setMessage(message);

@@ -253,7 +253,7 @@ public abstract class AbstractBuildingDialog extends MapSafeDialog implements Vi
     public void onCommandError(CommandResponse resp, String errorText, String command) {
         // The scheduler is unpaused before the activity check, so it resumes even when no error
         // dialog can be shown.
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         BuildingScheduler scheduler = HoodManager.getInstance().scheduler;
         scheduler.paused = false;
         Activity activity = activityRef.get();
@@ -273,7 +273,7 @@ public abstract class AbstractBuildingDialog extends MapSafeDialog implements Vi
     @Override
     public void onCommandSuccess(CommandResponse resp) {
 
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         // Unboxing throws if the response has no success field.
         boolean success = (Boolean) resp.getField("success");
         if (!success)

@@ -81,7 +81,7 @@ public abstract class GuildCommandProtocol implements CommandProtocol {
     public void onCommandError(final CommandResponse response, String callName, String command) {
         // Without a dialog to cancel, immersive mode is set up again instead.
         if (progressDialog == null) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
         } else {
             progressDialog.cancel();
         }

@@ -99,7 +99,7 @@ public final class HateAndRevengeAttackUseCase {
          */
         @Override
         public final void onCommandError(CommandResponse response, String errorMessage, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             Context context = contextRef.get();
             if (context != null) {
                 if (response != null && response.mReturnValue != null) {

@@ -74,7 +74,7 @@ public final class HateAndRevengeResultUseCase {
         public final void onCommandError(CommandResponse response, String reason, String optionalReason) {
             // The error path resets immersive mode before any dialog is shown, even when the
             // context is already gone.
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             final Context context = this.contextRef.get();
             if (context != null) {
                 final View.OnClickListener closeListener = new View.OnClickListener() {

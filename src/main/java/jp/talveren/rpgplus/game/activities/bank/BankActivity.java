@@ -230,7 +230,7 @@ public class BankActivity extends CCActivity {
                 args.add(amount);
 
                 // The progress dialog is shown before the command is sent; both callbacks then
-                // call WaitProgressDialog.setupImmersiveMode.
+                // call WaitProgressDialog.hideDialog.
                 WaitProgressDialog.showDialog(BankActivity.this);
 
                 // Sends the deposit through depositProtocol; the activity is held only by a
@@ -269,7 +269,7 @@ public class BankActivity extends CCActivity {
     private final CommandProtocol depositProtocol = new CommandProtocol() {
         @Override
         public void onCommandError(CommandResponse response, String errorMessage, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             // Error: Display the error message
             if (!"".equals(errorMessage)) {
                 ErrorDialogs.showError(errorMessage, BankActivity.this);
@@ -280,7 +280,7 @@ public class BankActivity extends CCActivity {
 
         @Override
         public void onCommandSuccess(CommandResponse response) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             // Success: Clear the deposit edit text field
             depositEditText.setText("");
 
@@ -295,7 +295,7 @@ public class BankActivity extends CCActivity {
     private final CommandProtocol withdrawProtocol = new CommandProtocol() {
         @Override
         public void onCommandError(CommandResponse response, String errorMessage, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             // Error: Display the error message
             if (!"".equals(errorMessage)) {
                 ErrorDialogs.showError(errorMessage, BankActivity.this);
@@ -306,7 +306,7 @@ public class BankActivity extends CCActivity {
 
         @Override
         public void onCommandSuccess(CommandResponse response) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             // Success: Clear the withdraw edit text field
             withdrawEditText.setText("");
 

@@ -96,7 +96,7 @@ public class PlayerClassSelectionActivity extends CCActivity implements CommandP
 
     @Override
     public void onCommandError(CommandResponse response, String error, String error_msg) {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         // An empty error code falls back to the generic server error message.
         if (!"".equals(error)) {
             ErrorDialogs.showError(error, this);
@@ -109,7 +109,7 @@ public class PlayerClassSelectionActivity extends CCActivity implements CommandP
     public void onCommandSuccess(CommandResponse response) {
         List<CharacterClassBuff> characterClassBuffs = Game.getBuffsForClass(pendingClassId);
         GameState.getInstance().player.setCharacterClass(pendingClassId, characterClassBuffs);
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         finish();
     }
 

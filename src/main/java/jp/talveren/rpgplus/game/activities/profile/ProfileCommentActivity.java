@@ -374,7 +374,7 @@ public abstract class ProfileCommentActivity extends CCListActivity implements V
 
     @Override
     public void onCommandError(final CommandResponse response, String errorMessage, String errorTitle) {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
 
         // Only a failed block request re-enables the button; other failures leave it as is.
         if(response != null && "block_player".equals(response.mMethod) && blockButton != null) {
@@ -391,7 +391,7 @@ public abstract class ProfileCommentActivity extends CCListActivity implements V
 
     @Override
     public void onCommandSuccess(CommandResponse response) {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         if ("load_wall".equals(response.mMethod)) {
             //
             // show wall posts if we got some

@@ -38,19 +38,19 @@ class AsyncPlayerStatsLoader extends DatabaseAgent.DatabaseTask {
     @Override
     protected void onPostExecute() {
         // Waits for the player inventory before showing stats; both success and error close the
-        // wait dialog through setupImmersiveMode.
+        // wait dialog through hideDialog.
         Objects.requireNonNull(GameState.getInstance().getPlayerInventoryFuture())
                 .new PostConsumer("Profile stats") {
 
             @Override
             public void consume(Collection<PlayerItemEntry> result) {
                 activity.showPlayerStats(player);
-                WaitProgressDialog.setupImmersiveMode();
+                WaitProgressDialog.hideDialog();
             }
 
             @Override
             protected void onError() {
-                WaitProgressDialog.setupImmersiveMode();
+                WaitProgressDialog.hideDialog();
                 new YesNoDialogBuilder(activity).setMessageRes(
                         ResourceIds2.getResourceId(stringClass, "stats_background_load_error"))
                         .showDialog();

@@ -243,7 +243,7 @@ public abstract class ProfileStatsActivity extends CCActivity implements SensorE
 
         setupButtons();
 
-        // The wait dialog is closed through setupImmersiveMode in the stats loader's callbacks.
+        // The wait dialog is closed through hideDialog in the stats loader's callbacks.
         WaitProgressDialog.showDialog(this);
         new AsyncPlayerStatsLoader(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()))
                 .executeFor(this);

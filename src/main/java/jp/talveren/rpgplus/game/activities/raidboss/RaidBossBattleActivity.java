@@ -1105,7 +1105,7 @@ public class RaidBossBattleActivity extends CCActivity implements SensorEventLis
       @Override
       public void onCommandSuccess() {
 
-         WaitProgressDialog.setupImmersiveMode();
+         WaitProgressDialog.hideDialog();
          final TargetedSale targetedSale = GameState.getInstance().targetedSale;
          // Records a sale purchase whenever a sale is available.
          if( targetedSale.isAvailable() ) {
@@ -1124,7 +1124,7 @@ public class RaidBossBattleActivity extends CCActivity implements SensorEventLis
       public void onCommandError( CommandResponse commandResponse, String errorMessage, String title ) {
 
          super.onCommandError( commandResponse, errorMessage, title );
-         WaitProgressDialog.setupImmersiveMode();
+         WaitProgressDialog.hideDialog();
          refillInProgress = false;
       }
    };

@@ -78,7 +78,7 @@ public class ReferralRecruitedPromptActivity extends FacebookReferralCCActivity 
     final CommandProtocol commandProtocol = new CommandProtocol() {
         @Override
         public final void onCommandSuccess(CommandResponse commandResponse) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
 
             PhoneNumberInput.clearFields(codeInput1, codeInput2, codeInput3);
 
@@ -117,7 +117,7 @@ public class ReferralRecruitedPromptActivity extends FacebookReferralCCActivity 
 
         @Override
         public final void onCommandError(CommandResponse commandResponse, String text, String message) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
 
             PhoneNumberInput.clearFields(codeInput1, codeInput2, codeInput3);
 

@@ -155,7 +155,7 @@ public abstract class BaseStoreSpecialActivity extends BaseStoreActivity {
         @Override
         public final void onCommandError(CommandResponse response, String errorMessage, String title) {
             // Runs for both outcomes, after the server reply.
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
             if (!TextUtils.isEmpty(errorMessage)) {
                 // An empty error message shows no dialog at all.
                 ErrorDialogs.showError(errorMessage, BaseStoreSpecialActivity.this);
@@ -164,7 +164,7 @@ public abstract class BaseStoreSpecialActivity extends BaseStoreActivity {
 
         @Override
         public final void onCommandSuccess(CommandResponse response) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
 
             // Remove the on-sale version of the item.
             if (saleItem != null && ConsumableManager.isConsumable(saleItem.item.mType)) {

@@ -80,7 +80,7 @@ public class TutorialCongratsActivity extends CCActivity implements CommandProto
 
     @Override
     public void onCommandError(CommandResponse response, String errorMessage, String title) {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         // A null response, or one with no reason, shows the generic server error.
         String reason = null;
         if (response != null && response.mReturnValue instanceof Map) {
@@ -95,7 +95,7 @@ public class TutorialCongratsActivity extends CCActivity implements CommandProto
 
     @Override
     public void onCommandSuccess(CommandResponse response) {
-        WaitProgressDialog.setupImmersiveMode();
+        WaitProgressDialog.hideDialog();
         GameState.getInstance().player.player.mUsername = playerName;
         // A rejected name keeps the player on this screen; the section completes only here.
         finish();

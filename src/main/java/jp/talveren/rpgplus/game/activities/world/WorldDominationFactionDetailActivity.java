@@ -260,7 +260,7 @@ public class WorldDominationFactionDetailActivity extends GuildTournamentSorting
                                 }
                                 // Runs on every success path, including when the entries could not
                                 // be used.
-                                WaitProgressDialog.setupImmersiveMode();
+                                WaitProgressDialog.hideDialog();
                             }
 
                             // A failed member fetch shows the error, and dismissing it closes this
@@ -268,7 +268,7 @@ public class WorldDominationFactionDetailActivity extends GuildTournamentSorting
                             @Override
                             public void onCommandError(CommandResponse response, String errorMessage, String title) {
                                 new StringBuilder("onCommandError: ").append(title).append(" | ").append(errorMessage);
-                                WaitProgressDialog.setupImmersiveMode();
+                                WaitProgressDialog.hideDialog();
                                 ErrorDialogs.showErrorWithListener(errorMessage, WorldDominationFactionDetailActivity.this, new View.OnClickListener() {
 
                                     @Override
@@ -286,7 +286,7 @@ public class WorldDominationFactionDetailActivity extends GuildTournamentSorting
             @Override
             public void onCommandError(CommandResponse response, String errorMessage, String title) {
                 new StringBuilder("onCommandError: ").append(title).append(" | ").append(errorMessage);
-                WaitProgressDialog.setupImmersiveMode();
+                WaitProgressDialog.hideDialog();
                 ErrorDialogs.showErrorWithListener(errorMessage, WorldDominationFactionDetailActivity.this, new View.OnClickListener() {
 
                     @Override

@@ -210,7 +210,7 @@ public class WorldDominationRewardsActivity extends CCActivity {
 
     private void loadRewards() {
         // The wait dialog shown here is not dismissed in this class. Each callback calls
-        // setupImmersiveMode instead.
+        // hideDialog instead.
         WaitProgressDialog.showDialog(this);
         final LeaderboardManager lm = LeaderboardManager.getInstance();
         if (isFactionTab) {
@@ -220,7 +220,7 @@ public class WorldDominationRewardsActivity extends CCActivity {
                 @Override
                 public final void onCommandSuccess(final CommandResponse response) {
                     updateRewardsView();
-                    WaitProgressDialog.setupImmersiveMode();
+                    WaitProgressDialog.hideDialog();
                     factionRewardsPending = false;
                 }
 
@@ -243,7 +243,7 @@ public class WorldDominationRewardsActivity extends CCActivity {
                     } else {
                         ErrorDialogs.showDetailedError(tip, error, WorldDominationRewardsActivity.this);
                     }
-                    WaitProgressDialog.setupImmersiveMode();
+                    WaitProgressDialog.hideDialog();
                 }
             });
 
@@ -282,7 +282,7 @@ public class WorldDominationRewardsActivity extends CCActivity {
                 @Override
                 public final void onCommandSuccess(final CommandResponse response) {
                     updateRewardsView();
-                    WaitProgressDialog.setupImmersiveMode();
+                    WaitProgressDialog.hideDialog();
                     individualRewardsPending = false;
                 }
 
@@ -292,7 +292,7 @@ public class WorldDominationRewardsActivity extends CCActivity {
                     // On an individual fetch error the view still redraws with whatever local
                     // rewards are held, and no dialog is shown.
                     updateRewardsView();
-                    WaitProgressDialog.setupImmersiveMode();
+                    WaitProgressDialog.hideDialog();
                 }
             });
         }

@@ -238,7 +238,7 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
 
         @Override
         public final void onCommandError(CommandResponse response, String errorMessage, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
 
             ///////////////////////
             // Handle the error. //
@@ -254,7 +254,7 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
 
         @Override
         public final void onCommandSuccess(CommandResponse response) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
 
             //////////////////////////////////////////////////////////////////////////////////
             // Try to create a PlayerBuilding object out of the response we get from server //
@@ -361,7 +361,7 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
 
         @Override
         public final void onCommandError(CommandResponse response, String errorMessage, String title) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
 
             ///////////////////////
             // Handle the error. //
@@ -375,7 +375,7 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
 
         @Override
         public final void onCommandSuccess(CommandResponse response) {
-            WaitProgressDialog.setupImmersiveMode();
+            WaitProgressDialog.hideDialog();
 
             //////////////////////////////////////////////////////////////////////////////
             // Try to create a PlayerProp object out of the response we get from server //
