@@ -56,7 +56,7 @@ public class PlayerInfoDialog extends BaseDialog {
             // The command and protocol hold the context weakly, so a closed screen is not kept
             // alive by an outstanding mute request.
             final Context context = v.getContext();
-            WaitDialogHelper.show5(getOwnerActivity());
+            WaitDialogHelper.show(getOwnerActivity());
             String playerId = mUser.id;
             MuteProtocol muteProtocol = new MuteProtocol(new WeakReference<>(context), mProgressHelper, mUser);
             new MuteChatUserCommand(new WeakReference<>(context), muteProtocol, mProgressHelper, playerId).execute();

@@ -83,7 +83,7 @@ public class WaitDialogHelper {
      * Starts the timer once the dialog is shown; this dialog never chains to another dialog, so Back simply
      * dismisses it.
      */
-    public static boolean show5(Context context) {
+    public static boolean show(Context context) {
         WaitDialogFragment dialog = new WaitDialogFragment();
         dialog.showNextOnDismiss = false;
         dialog.nextDialogClass = null;

@@ -42,7 +42,7 @@ public final class SubscribeCommand {
 		new Command(contextRef, METHOD_NAME, SERVICE_NAME, null, commandProtocol);
 
 		// Shown after the request is queued; both the success and the error callback dismiss it.
-		WaitDialogHelper.show5(contextRef.get());
+		WaitDialogHelper.show(contextRef.get());
 	}
 
 	final class SubscribeCommandProtocol implements CommandProtocol {

@@ -20,7 +20,7 @@ public final class SetDevicePlayerIdCommand {
 	 * until SetDevicePlayerIdListener has the answer.
 	 */
 	public static void setDevicePlayerId(FragmentActivity activity, String appId, String playerId, Protocol protocol) {
-		WaitDialogHelper.show5(activity);
+		WaitDialogHelper.show(activity);
 		// The arguments are positional: the app id, then the player id.
 		JSONArray parameters = new JSONArray();
 		parameters.put(appId);

@@ -56,7 +56,7 @@ public final class TransferSignInListener implements
         WaitProgressDialog.showDialog(activity);
         String appId = accountTransferConfig.getAppId();
         GetPlayersProtocol protocol = new GetPlayersProtocol(activity, accountTransferConfig);
-        WaitDialogHelper.show5(activity);
+        WaitDialogHelper.show(activity);
         RPGPlusApplication.getDataManager();
         JSONArray jsonArray = new JSONArray();
         // The only request argument is the app ID.
