@@ -40,7 +40,7 @@ public class OutOfResourceDialog extends BaseDialog implements View.OnClickListe
     /**
      * Picks the concrete dialog: true shows the stamina variant, false the energy variant.
      */
-    public static void show3(final Activity activity, boolean isStamina) {
+    public static void showStaminaOrEnergy(final Activity activity, boolean isStamina) {
         if (isStamina) {
             new StaminaOutDialog(activity).show();
         } else {

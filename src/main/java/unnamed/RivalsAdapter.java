@@ -84,7 +84,7 @@ public final class RivalsAdapter extends BaseAdapter {
                     TutorialManager.getInstance().notifyComplete(12, this);
                 }
             } else {
-				OutOfResourceDialog.show3(activity, true);
+				OutOfResourceDialog.showStaminaOrEnergy(activity, true);
 			}
 		}
 	};

@@ -204,7 +204,7 @@ public class VipOneClickDialog extends UncrashableDialog implements View.OnClick
         // The refill dialog needs an Activity; any other context, or one already collected, shows
         // nothing.
         if (context instanceof Activity) {
-            OutOfResourceDialog.show3((Activity)context, false);
+            OutOfResourceDialog.showStaminaOrEnergy((Activity)context, false);
         }
     }
 
