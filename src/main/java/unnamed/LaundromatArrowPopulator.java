@@ -30,7 +30,7 @@ public final class LaundromatArrowPopulator extends AbstractCardPopulator {
                 final ArrowLeftPopup popup = new ArrowLeftPopup(view.getContext());
 
                 // also show arrow for the button
-                this.showArrow2(popup, view, 0, 10);
+                this.showArrowWhenReady(popup, view, 0, 10);
             }
         }
     }
@@ -39,7 +39,7 @@ public final class LaundromatArrowPopulator extends AbstractCardPopulator {
      * Retries every 100 ms until the anchor has been laid out with a nonzero size, so the popup is
      * never shown against an unmeasured view.
      */
-    protected final void showArrow2(final AnimatedPopup popup, final View anchor,
+    protected final void showArrowWhenReady(final AnimatedPopup popup, final View anchor,
                                final int xOffset, final int yOffset) {
         if (popup == null || anchor == null) {
             return;
@@ -62,7 +62,7 @@ public final class LaundromatArrowPopulator extends AbstractCardPopulator {
                         new StringBuilder("showArrow() failed! ").append(e.getMessage());
                     }
                 } else {
-                    showArrow2(popup, anchor, xOffset, yOffset);
+                    showArrowWhenReady(popup, anchor, xOffset, yOffset);
                 }
             }
         }, 100);
