@@ -38,11 +38,11 @@ public final class NeedMoreMoneyDialog extends BaseDialog implements View.OnClic
         // The buy button keeps the job_item_needed_dialog id, and onClick matches on that same id.
         findViewById(R.id.job_item_needed_dialog_buy_item_button).setOnClickListener(this.clickListener);
 
-        final TextView tv = (TextView) findViewById(R.id.need_more_money_dialog_needed_money_textview);
-        tv.setText(TextFormatUtils.formatCount(neededMoney));
+        final TextView neededMoneyText = (TextView) findViewById(R.id.need_more_money_dialog_needed_money_textview);
+        neededMoneyText.setText(TextFormatUtils.formatCount(neededMoney));
 
-        final TextView tv2 = (TextView) findViewById(R.id.need_more_money_dialog_current_money_on_hand_textview);
-        tv2.setText(TextFormatUtils.formatCount(currentMoneyOnHand));
+        final TextView moneyOnHandText = (TextView) findViewById(R.id.need_more_money_dialog_current_money_on_hand_textview);
+        moneyOnHandText.setText(TextFormatUtils.formatCount(currentMoneyOnHand));
 
         // Called after setContentView because it looks up views in the inflated layout.
         this.applyFontToLayout();

@@ -34,11 +34,11 @@ public final class NeedMoreRespectDialog extends BaseDialog implements View.OnCl
         findViewById(R.id.close_button).setOnClickListener(this);
         findViewById(R.id.get_more_respect_button).setOnClickListener(this);
 
-        final TextView tv = (TextView) findViewById(R.id.need_more_respect_dialog_needed_respect_tv);
-        tv.setText(TextFormatUtils.formatCount(respectNeeded));
+        final TextView neededRespectText = (TextView) findViewById(R.id.need_more_respect_dialog_needed_respect_tv);
+        neededRespectText.setText(TextFormatUtils.formatCount(respectNeeded));
 
-        final TextView tv2 = (TextView) findViewById(R.id.need_more_respect_dialog_current_respect_on_hand_tv);
-        tv2.setText(TextFormatUtils.formatCount(respectOnHand));
+        final TextView respectOnHandText = (TextView) findViewById(R.id.need_more_respect_dialog_current_respect_on_hand_tv);
+        respectOnHandText.setText(TextFormatUtils.formatCount(respectOnHand));
 
         final View parent = findViewById(R.id.parent_layout);
         // Posted so the close button has been laid out before its hit rect is read and enlarged by

@@ -104,13 +104,13 @@ public class NetworkUtils {
      * unchanged; other runtime exceptions propagate.
      */
     public static void fetchAdvertisingId(Context context) {
-        Object obj = null;
+        Object adIdInfo = null;
         try {
-            obj = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient").getMethod("getAdvertisingIdInfo", new Class[]{Context.class}).invoke(null, new Object[]{context});
-            Method method = obj.getClass().getMethod("getId", new Class[0]);
-            Method method2 = obj.getClass().getMethod("isLimitAdTrackingEnabled", new Class[0]);
-            advertisingId = method.invoke(obj, new Object[0]).toString();
-            limitAdTracking = ((Boolean) method2.invoke(obj, new Object[0])).booleanValue();
+            adIdInfo = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient").getMethod("getAdvertisingIdInfo", new Class[]{Context.class}).invoke(null, new Object[]{context});
+            Method getIdMethod = adIdInfo.getClass().getMethod("getId", new Class[0]);
+            Method isLimitAdTrackingEnabledMethod = adIdInfo.getClass().getMethod("isLimitAdTrackingEnabled", new Class[0]);
+            advertisingId = getIdMethod.invoke(adIdInfo, new Object[0]).toString();
+            limitAdTracking = ((Boolean) isLimitAdTrackingEnabledMethod.invoke(adIdInfo, new Object[0])).booleanValue();
         } catch (ClassNotFoundException e) {
             if (e.getMessage() != null) {
                 new StringBuilder(String.valueOf(e.getClass().getSimpleName())).append(": ").append(e.getMessage());

@@ -19,10 +19,10 @@ public final class NodeInfoPanelLayoutTask implements Runnable {
     final BattleNode node;
     final View container;
 
-    public NodeInfoPanelLayoutTask(NodeInfoPanel nodeInfoPanel, View view, View view2, BattleNode battleNode) {
+    public NodeInfoPanelLayoutTask(NodeInfoPanel nodeInfoPanel, View nodeView, View container, BattleNode battleNode) {
         this.panel = nodeInfoPanel;
-        this.nodeView = view;
-        this.container = view2;
+        this.nodeView = nodeView;
+        this.container = container;
         this.node = battleNode;
     }
 
@@ -31,12 +31,12 @@ public final class NodeInfoPanelLayoutTask implements Runnable {
         boolean contentOffScreenRight;
         boolean contentOffScreenBottom;
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.panel.panel.getLayoutParams();
-        View findViewById = this.nodeView.findViewById(getResourceId(idClass, "node_stuff"));
-        View findViewById2 = this.nodeView.findViewById(getResourceId(idClass, "icon"));
+        View nodeStuffView = this.nodeView.findViewById(getResourceId(idClass, "node_stuff"));
+        View iconView = this.nodeView.findViewById(getResourceId(idClass, "icon"));
         // Anchor is the icon centre in container coordinates. For example, node left 100 + stuff
         // left 10 + icon (20+60)/2 gives 150.
-        int left = (this.nodeView.getLeft() + findViewById.getLeft()) + ((findViewById2.getLeft() + findViewById2.getRight()) / 2);
-        int top = (this.nodeView.getTop() + findViewById.getTop()) + ((findViewById2.getTop() + findViewById2.getBottom()) / 2);
+        int left = (this.nodeView.getLeft() + nodeStuffView.getLeft()) + ((iconView.getLeft() + iconView.getRight()) / 2);
+        int top = (this.nodeView.getTop() + nodeStuffView.getTop()) + ((iconView.getTop() + iconView.getBottom()) / 2);
         // The panel flips left or up when its layout-params size would extend past the container
         // edge from the anchor.
         if (marginLayoutParams.width + left > this.container.getWidth()) {
@@ -95,17 +95,17 @@ public final class NodeInfoPanelLayoutTask implements Runnable {
             panelBackground = getResourceId(drawableClass, "panel_nodeinfo_nw");
         }
         nodeInfoPanel.background.setImageResource(panelBackground);
-        NodeInfoPanel nodeInfoPanel2 = this.panel;
+        NodeInfoPanel panelToPlace = this.panel;
         BattleNode panelNode = this.node;
         marginLayoutParams.leftMargin = left;
         marginLayoutParams.topMargin = top;
         if (contentOffScreenRight) {
             // The layout gives the panel a fixed size, so the measured width subtracted here is
             // the layout-params width the overflow test used.
-            marginLayoutParams.leftMargin -= nodeInfoPanel2.panel.getWidth();
+            marginLayoutParams.leftMargin -= panelToPlace.panel.getWidth();
         }
         if (contentOffScreenBottom) {
-            marginLayoutParams.topMargin -= nodeInfoPanel2.panel.getHeight();
+            marginLayoutParams.topMargin -= panelToPlace.panel.getHeight();
         }
         Resources resources = RPGPlusApplication.getAppContext().getResources();
         // Active hotspots get the taller height. The height is set after the flip test, so it only
@@ -115,6 +115,6 @@ public final class NodeInfoPanelLayoutTask implements Runnable {
         } else {
             marginLayoutParams.height = resources.getDimensionPixelSize(getResourceId(dimenClass, "pixel_50dp"));
         }
-        nodeInfoPanel2.panel.setLayoutParams(marginLayoutParams);
+        panelToPlace.panel.setLayoutParams(marginLayoutParams);
     }
 }
