@@ -857,11 +857,11 @@ public final class MapTravelController implements View.OnClickListener {
      * away, or the last PVE area when in the hood.
      */
     public void showMapView() {
-        final ImageView moveAreaImage1 = (ImageView) activity.findViewById(R.id.move_area_imageview);
-        final TextView moveAreaText1 = (TextView) activity.findViewById(R.id.move_area_textview);
+        final ImageView moveAreaImageView = (ImageView) activity.findViewById(R.id.move_area_imageview);
+        final TextView moveAreaTextView = (TextView) activity.findViewById(R.id.move_area_textview);
 
         if (GameSessionManager.getInstance().state.mode == TravelDestination.HOOD) {
-            moveAreaImage1.setImageResource(R.drawable.hud_ico_toelsewhere);
+            moveAreaImageView.setImageResource(R.drawable.hud_ico_toelsewhere);
 
             // get the last area we were in to show the user
             RPGPlusApplication.getDatabaseAgent().new DatabaseTask() {
@@ -876,12 +876,12 @@ public final class MapTravelController implements View.OnClickListener {
                 protected void onPostExecute() {
                     // Called on the UI thread after the lookup; getLastVisitedArea never returns
                     // null.
-                    moveAreaText1.setText("TO " + areaName.toUpperCase());
+                    moveAreaTextView.setText("TO " + areaName.toUpperCase());
                 }
             }.executeFor(activity);
         } else {
-            moveAreaImage1.setImageResource(R.drawable.hud_ico_myhood);
-            moveAreaText1.setText(R.string.mapview_tv_hood);
+            moveAreaImageView.setImageResource(R.drawable.hud_ico_myhood);
+            moveAreaTextView.setText(R.string.mapview_tv_hood);
         }
         if (GameSessionManager.getInstance().state.mode == TravelDestination.AC_MAP) {
             activity.showAllianceCityHud();

@@ -72,11 +72,11 @@ public final class MaterialCombineAdapter extends BaseAdapter {
             item = (ItemHolder.DoubleItemHolder)itemView.getTag();
         }
         // Row n shows items 2n and 2n+1.
-        int index1 = position * 2;
-        item.itemA.bind(this.owner.getActivity(), this.materials.get(index1));
-        if (index1 + 1 < this.materials.size()) {
+        int firstIndex = position * 2;
+        item.itemA.bind(this.owner.getActivity(), this.materials.get(firstIndex));
+        if (firstIndex + 1 < this.materials.size()) {
             item.itemB.show();
-            item.itemB.bind(this.owner.getActivity(), this.materials.get(index1 + 1));
+            item.itemB.bind(this.owner.getActivity(), this.materials.get(firstIndex + 1));
         } else {
             // B is made INVISIBLE rather than GONE, so A keeps its width in the last odd row.
             item.itemB.hide();

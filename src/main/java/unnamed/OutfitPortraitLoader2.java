@@ -64,16 +64,16 @@ public final class OutfitPortraitLoader2 {
             protected void consume(SnapshotList<OutfitPair> results) {
                 // Looked up at consume time, not captured, so a view rebound to this index since
                 // the call is the one that gets the portrait.
-                RPGPlusAsyncImageView view0 = viewsByIndex.get(index);
+                RPGPlusAsyncImageView currentView = viewsByIndex.get(index);
                 CCPortraitImage image = new CCPortraitImage();
                 OutfitPair outfitPair = results.get(index);
-                PortraitRequest request = new PortraitRequest(text, outfits.get(index), outfitPair.first, outfitPair.second, subtext, view0);
+                PortraitRequest request = new PortraitRequest(text, outfits.get(index), outfitPair.first, outfitPair.second, subtext, currentView);
                 // Kept per view so refreshAll() can replay the same request later.
-                requestsByView.put(view0, request);
+                requestsByView.put(currentView, request);
                 applyPortrait(image, request);
                 // A view reused for another row replaces its previous image, which is cancelled so
                 // its late result cannot overwrite the new portrait.
-                CCPortraitImage oldImage = imagesByView.put(view0, image);
+                CCPortraitImage oldImage = imagesByView.put(currentView, image);
                 if (oldImage != null) {
                     oldImage.cancel();
                 }

@@ -40,8 +40,8 @@ public class PlayerItemSetupTask implements PostLoginSetupManager.SetupTask {
             String tag = TAG;
 
             // Fails the inventory future so waiters on the items stop waiting.
-            PlayerInventory2 inv1 = PlayerInventory2.forPlayer(GameState.getInstance().player.player.mPlayerID);
-            inv1.itemsFuture.fail();
+            PlayerInventory2 inventory = PlayerInventory2.forPlayer(GameState.getInstance().player.player.mPlayerID);
+            inventory.itemsFuture.fail();
 
         }
     }

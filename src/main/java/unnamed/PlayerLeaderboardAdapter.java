@@ -63,7 +63,7 @@ public final class PlayerLeaderboardAdapter extends BaseLeaderBoardAdapter {
 
             holder.flagImage = (ImageView) cell.findViewById(R.id.player_leaderboard_entry_background);
             holder.iconImage = (ImageView) cell.findViewById(R.id.player_leaderboard_entry_rank_image);
-            holder.rankText2 = (TextView) cell.findViewById(R.id.player_leaderboard_entry_rank);
+            holder.rankNumberText = (TextView) cell.findViewById(R.id.player_leaderboard_entry_rank);
             // The field named rankText holds the name view and is filled with the username below.
             holder.rankText = (TextView) cell.findViewById(R.id.player_leaderboard_entry_name); // yes, really.
             holder.pointsText = (TextView) cell.findViewById(R.id.player_leaderboard_entry_points);
@@ -76,7 +76,7 @@ public final class PlayerLeaderboardAdapter extends BaseLeaderBoardAdapter {
 
         final WorldDominationPlayerLeaderboardEntry entry = (WorldDominationPlayerLeaderboardEntry) this.getItem(position);
 
-        holder.rankText2.setText(String.valueOf(entry.mRank));
+        holder.rankNumberText.setText(String.valueOf(entry.mRank));
         holder.rankText.setText(entry.mPlayer.mUsername);
         // Points go through formatCount rather than being shown as raw digits.
         holder.pointsText.setText(TextFormatUtils.formatCount(entry.mPoints));
@@ -85,7 +85,7 @@ public final class PlayerLeaderboardAdapter extends BaseLeaderBoardAdapter {
     }
 
     static final class PlayerLeaderboardHolder extends BaseLeaderBoardAdapter.LeaderViewHolder {
-        public TextView rankText2;
+        public TextView rankNumberText;
         public TextView pointsText;
     }
 }

@@ -46,45 +46,45 @@ public final class PlayerStats2 implements Serializable {
      */
     public final Map<Integer, ItemCount> itemCounts = new NullKeyMap<Integer, ItemCount>();
 
-    public final void addStats( PlayerStats2 stats2 ) {
-        gold += stats2.gold;
-        money += stats2.money;
-        respect += stats2.respect;
-        mafia += stats2.mafia;
-        energy += stats2.energy;
-        stamina += stats2.stamina;
-        level += stats2.level;
-        maxEnergy += stats2.maxEnergy;
-        maxStamina += stats2.maxStamina;
-        defense += stats2.defense;
-        attack += stats2.attack;
-        skillPoints += stats2.skillPoints;
-        lockboxes += stats2.lockboxes;
-        experience += stats2.experience;
-        cashEarned += stats2.cashEarned;
-        moneyStolen += stats2.moneyStolen;
-        kills += stats2.kills;
-        goldEarned += stats2.goldEarned;
-        deaths += stats2.deaths;
-        bounties += stats2.bounties;
-        jobs += stats2.jobs;
-        hits += stats2.hits;
-        losses += stats2.losses;
-        wins += stats2.wins;
-        crimes += stats2.crimes;
-        respectEarned += stats2.respectEarned;
-        goalsCompleted += stats2.goalsCompleted;
+    public final void addStats( PlayerStats2 other ) {
+        gold += other.gold;
+        money += other.money;
+        respect += other.respect;
+        mafia += other.mafia;
+        energy += other.energy;
+        stamina += other.stamina;
+        level += other.level;
+        maxEnergy += other.maxEnergy;
+        maxStamina += other.maxStamina;
+        defense += other.defense;
+        attack += other.attack;
+        skillPoints += other.skillPoints;
+        lockboxes += other.lockboxes;
+        experience += other.experience;
+        cashEarned += other.cashEarned;
+        moneyStolen += other.moneyStolen;
+        kills += other.kills;
+        goldEarned += other.goldEarned;
+        deaths += other.deaths;
+        bounties += other.bounties;
+        jobs += other.jobs;
+        hits += other.hits;
+        losses += other.losses;
+        wins += other.wins;
+        crimes += other.crimes;
+        respectEarned += other.respectEarned;
+        goalsCompleted += other.goalsCompleted;
 
-        for ( Integer key : stats2.itemCounts.keySet() ) {
+        for ( Integer key : other.itemCounts.keySet() ) {
             if ( itemCounts.containsKey( key ) ) {
                 // An existing entry is changed in place, so any other object holding the same
                 // ItemCount sees the new total.
-                itemCounts.get( key ).count += stats2.itemCounts.get( key ).count;
+                itemCounts.get( key ).count += other.itemCounts.get( key ).count;
             } else {
-                itemCounts.put( key, stats2.itemCounts.get( key ) );
+                itemCounts.put( key, other.itemCounts.get( key ) );
             }
         }
 
-        heists += stats2.heists;
+        heists += other.heists;
     }
 }

@@ -1663,12 +1663,12 @@ public class ServerSyncManager {
 							count++;
 						}
 					}
-					RaidBossManager manager2 = RaidBossManager.getInstance();
-					manager2.fightCount = count;
+					RaidBossManager raidBossManager = RaidBossManager.getInstance();
+					raidBossManager.fightCount = count;
 
 					RaidBossVictoriesReceiver.sendVictoryBroadcast(RPGPlusApplication.getAppContext());
 					shownVictories = null;
-					manager2 = null;
+					raidBossManager = null;
 					fights = null;
 				}
 			}

@@ -370,8 +370,8 @@ public final class StartupPopupManager {
                                         // The point dialog follows only if at least one bonus is
                                         // still available.
                                         if (isAvailable) {
-                                            TotalPointDialog dialog2 = new TotalPointDialog(activity);
-                                            dialog2.show();
+                                            TotalPointDialog totalPointDialog = new TotalPointDialog(activity);
+                                            totalPointDialog.show();
                                         }
                                     }
                                 }

@@ -99,10 +99,10 @@ public final class TextureAtlasParser {
                                     continue;
                                 }
                                 for (int j = 0; j < s.length / 3; j++) {
-                                    String name1 = s[j * 3];
+                                    String assetName = s[j * 3];
                                     float x = Float.parseFloat(s[j * 3 + 1]);
                                     float y = Float.parseFloat(s[j * 3 + 2]);
-                                    assetPoints.put(name1, new PointF(x, y));
+                                    assetPoints.put(assetName, new PointF(x, y));
                                 }
                             }
                         }

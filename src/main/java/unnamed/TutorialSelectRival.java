@@ -38,7 +38,7 @@ public final class TutorialSelectRival extends TutorialSection2 {
     /**
      * Weak reference so a finished activity is not kept alive by this section.
      */
-    private WeakReference<PVPActivity> activityRef2;
+    private WeakReference<PVPActivity> rivalsActivityRef;
 
     protected TutorialSelectRival(int position) {
         super(position);
@@ -51,7 +51,7 @@ public final class TutorialSelectRival extends TutorialSection2 {
 
         showMessage(R.string.tutorial_tap_to_attack_a_rival, 2);
         PVPActivity rivalsActivity = ((PVPActivity) activity);
-        activityRef2 = new WeakReference<>(rivalsActivity);
+        rivalsActivityRef = new WeakReference<>(rivalsActivity);
         // Blocks backing out of the rivals screen until the step completes.
         rivalsActivity.setCancelable(false);
         rivalsActivity.rivals = createRivals();
@@ -62,8 +62,8 @@ public final class TutorialSelectRival extends TutorialSection2 {
     public void onComplete() {
         super.onComplete();
         // when this section finishes, dismiss the rivals activity
-        if (activityRef2 != null && activityRef2.get() != null) {
-            activityRef2.get().finish();
+        if (rivalsActivityRef != null && rivalsActivityRef.get() != null) {
+            rivalsActivityRef.get().finish();
         }
     }
 
@@ -81,17 +81,17 @@ public final class TutorialSelectRival extends TutorialSection2 {
 
         for (int i = buttonTapIndex; i < 5; i++) {
             int length = rivalIcons.size();
-            Random random1 = new Random();
+            Random iconRandom = new Random();
             int randomIcons = length;
             // Throws if nameGroups is empty, because nextInt needs a positive bound.
-            int random1Index = random1.nextInt(randomIcons);
+            int iconIndex = iconRandom.nextInt(randomIcons);
             Rival rival = new Rival();
             rival.id = "99";
             rival.name = "Mobster Mike";
             rival.power = 1;
             rival.level = 1;
             // Each chosen name group must have at least five entries, since index 4 is read.
-            rival.iconPath = rivalIcons.get(random1Index).get(4);
+            rival.iconPath = rivalIcons.get(iconIndex).get(4);
 
             if (i > buttonTapIndex) {
                 int random2Index = random.nextInt(randomNames);
