@@ -19,12 +19,12 @@ final class ProducedItemTask extends DatabaseAgent.DatabaseTask {
     final int itemId;
     final Feed feed;
 
-    ProducedItemTask(final NewsFeedAdapter adapter, final DatabaseAgent dbAgent, final int i, final Feed feed1, final NewsFeedAdapter.NewsViewHolder holder1) {
+    ProducedItemTask(final NewsFeedAdapter adapter, final DatabaseAgent dbAgent, final int itemId, final Feed feed, final NewsFeedAdapter.NewsViewHolder holder) {
         dbAgent.super();
         this.adapter = adapter;
-        itemId = i;
-        feed = feed1;
-        holder = holder1;
+        this.itemId = itemId;
+        this.feed = feed;
+        this.holder = holder;
     }
 
     @Override
