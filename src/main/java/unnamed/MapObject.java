@@ -517,7 +517,7 @@ public class MapObject extends ExtendedResourceInfo implements Comparable{
 			} else if (this instanceof BuildingSprite){
 				float offsetYBubble = (s != null && s.texture != null) ? s.texture.height + s.offsetY : 50;
 				float limit = 50;
-				offsetYBubble = (float) ((limit < offsetYBubble) ? limit : offsetYBubble);
+				offsetYBubble = (limit < offsetYBubble) ? limit : offsetYBubble;
 				currentBubble.setPosition(posX, posY + offsetYBubble);
 			}
 			currentBubble.background.draw(gl);

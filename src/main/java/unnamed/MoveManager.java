@@ -65,7 +65,7 @@ public final class MoveManager {
                         public void onAnimationEnd() {
                             AnimationCommand cmdToUse = new AnimationCommand("Avatar_Walk",
                                                 CompassDirection.SOUTH, false, true, null);
-                            String newState = (String) AssetMetaData.char_AvatarIdle;
+                            String newState = AssetMetaData.char_AvatarIdle;
                             cmdToUse.action = person.removeItemsFromActionString(newState);
                             person.animation.queueAnimation(cmdToUse.action, cmdToUse.direction, false, false, new AnimationListener() {
                                 @Override

@@ -95,7 +95,7 @@ public class PlayerInfoDialog extends BaseDialog {
 
             @Override
             public boolean onError(String payload) {
-                String networkResponse = (String) payload;
+                String networkResponse = payload;
                 WaitDialogHelper.dismiss();
                 boolean handled;
                 // Only INVALID_PLAYER gets its own message; every other error is handed to the

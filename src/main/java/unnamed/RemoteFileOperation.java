@@ -47,8 +47,8 @@ public final class RemoteFileOperation implements Callable
 		String result = null;
 		try
 		{
-			RequestHeaders request = (RequestHeaders) RequestHeaders.create(path).execute();
-			result = (String) request.getResult();
+			RequestHeaders request = RequestHeaders.create(path).execute();
+			result = request.getResult();
 		}
 		catch (IOException e)
 		{

@@ -124,7 +124,7 @@ public final class ReopenableDatabase implements DatabaseAdapter {
         if (!(database instanceof SQLiteDatabase)) {
             result = database.delete(table, whereClause, whereArgs);
         } else {
-            result = SQLiteInstrumentation.delete((SQLiteDatabase) database, table, whereClause, whereArgs);
+            result = SQLiteInstrumentation.delete(database, table, whereClause, whereArgs);
         }
         return result;
     }
@@ -140,7 +140,7 @@ public final class ReopenableDatabase implements DatabaseAdapter {
         if (!(database instanceof SQLiteDatabase)) {
             database.execSQL(sql, bindArgs);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) database, sql, bindArgs);
+            SQLiteInstrumentation.execSQL(database, sql, bindArgs);
         }
     }
 
@@ -150,7 +150,7 @@ public final class ReopenableDatabase implements DatabaseAdapter {
         if (!(database instanceof SQLiteDatabase)) {
             database.execSQL(sql);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) database, sql);
+            SQLiteInstrumentation.execSQL(database, sql);
         }
     }
 
@@ -161,7 +161,7 @@ public final class ReopenableDatabase implements DatabaseAdapter {
         if (!(database instanceof SQLiteDatabase)) {
             result = database.insert(table, nullColumnHack, values);
         } else {
-            result = SQLiteInstrumentation.insert((SQLiteDatabase) database, table, nullColumnHack, values);
+            result = SQLiteInstrumentation.insert(database, table, nullColumnHack, values);
         }
         return result;
     }
@@ -200,7 +200,7 @@ public final class ReopenableDatabase implements DatabaseAdapter {
         if (!(database instanceof SQLiteDatabase)) {
             result = database.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
         } else {
-            result = SQLiteInstrumentation.query((SQLiteDatabase) database, distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+            result = SQLiteInstrumentation.query(database, distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
         }
         return result;
     }
@@ -213,7 +213,7 @@ public final class ReopenableDatabase implements DatabaseAdapter {
         if (!(database instanceof SQLiteDatabase)) {
             result = database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
         } else {
-            result = SQLiteInstrumentation.query((SQLiteDatabase) database, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+            result = SQLiteInstrumentation.query(database, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
         }
         return result;
     }
@@ -226,7 +226,7 @@ public final class ReopenableDatabase implements DatabaseAdapter {
         if (!(database instanceof SQLiteDatabase)) {
             result = database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
         } else {
-            result = SQLiteInstrumentation.query((SQLiteDatabase) database, table, columns, selection, selectionArgs, groupBy, having, orderBy);
+            result = SQLiteInstrumentation.query(database, table, columns, selection, selectionArgs, groupBy, having, orderBy);
         }
         return result;
     }
@@ -238,7 +238,7 @@ public final class ReopenableDatabase implements DatabaseAdapter {
         if (!(database instanceof SQLiteDatabase)) {
             result = database.rawQuery(sql, selectionArgs);
         } else {
-            result = SQLiteInstrumentation.rawQuery((SQLiteDatabase) database, sql, selectionArgs);
+            result = SQLiteInstrumentation.rawQuery(database, sql, selectionArgs);
         }
         return result;
     }
@@ -255,7 +255,7 @@ public final class ReopenableDatabase implements DatabaseAdapter {
         if (!(database instanceof SQLiteDatabase)) {
             result = database.update(table, values, whereClause, whereArgs);
         } else {
-            result = SQLiteInstrumentation.update((SQLiteDatabase) database, table, values, whereClause, whereArgs);
+            result = SQLiteInstrumentation.update(database, table, values, whereClause, whereArgs);
         }
         return result;
     }

@@ -19,7 +19,7 @@ public final class ScreenCoords {
     public static float getGridCenterOffset(MapArea2 mapArea) {
         // The mixed axes, position.y with size.width and position.x with size.height, are the code's own
         // pairing.
-        return mapArea.position == null || mapArea.size == null ? -1 : (float) (mapArea.position.y + (mapArea.size.width /
+        return mapArea.position == null || mapArea.size == null ? -1 : (mapArea.position.y + (mapArea.size.width /
                 2.0f) + (mapArea.position.x + (mapArea.size.height / 2.0f))) / 2;
     }
 

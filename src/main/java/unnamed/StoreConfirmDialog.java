@@ -230,11 +230,11 @@ public final class StoreConfirmDialog extends UncrashableDialog implements View.
         @Override
         public void onCommandSuccess(CommandResponse result) {
             Map<String, Object> response = (Map<String, Object>)result.mReturnValue;
-            final PlayerStateBundle details = (PlayerStateBundle) RPGPlusApplication.getObjectMapper()
+            final PlayerStateBundle details = RPGPlusApplication.getObjectMapper()
                     .convertValue(response, new TypeReference<PlayerStateBundle>() {
                     });
             WaitProgressDialog.hideDialog();
-            Context context = (Context) contextRef.get();
+            Context context = contextRef.get();
             // Nothing is returned when the context has been collected or is another activity; in
             // that case the dialog also stays open.
             if (context instanceof HateAndRevengeStoreActivity) {

@@ -116,7 +116,7 @@ public final class UnmuteChatPlayerDialog extends BaseDialog {
              */
             @Override
             public final boolean onError(String errorMessage) {
-                String message = (String) errorMessage;
+                String message = errorMessage;
                 // Lets the player retry after a failed request.
                 ViewUtils.setViewEnabled(yesButtonView, true);
                 return super.onError(message);

@@ -51,9 +51,9 @@ public final class VipListLoader implements CommandProtocol {
         if (reason != null && !reason.equals("EMPTY_VIP_LIST")) {
             // Uses the server message when one is given, otherwise the generic VIP error strings.
             if (resp != null && !"".equals(message)) {
-                ErrorDialogs.showError(message, (Context) this.contextRef.get());
+                ErrorDialogs.showError(message, this.contextRef.get());
             } else {
-                ErrorDialogs.showErrorResources(R.string.vip_error_title, R.string.vip_error_message, (Context) this.contextRef.get());
+                ErrorDialogs.showErrorResources(R.string.vip_error_title, R.string.vip_error_message, this.contextRef.get());
             }
         }
         WaitProgressDialog.hideDialog();
