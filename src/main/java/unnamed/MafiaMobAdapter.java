@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,7 @@ public final class MafiaMobAdapter extends BaseAdapter {
         // lookups.
         if (convertView == null) {
             holder = new MobViewHolder();
-            LayoutInflater vi = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+            LayoutInflater vi = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = vi.inflate(R.layout.mafia_mob_list_item, parent, false);
             holder.nameText = (TextView) convertView.findViewById(R.id.mob_name_textview);
             holder.avatarView = (RPGPlusAsyncImageView) convertView.findViewById(R.id.mob_avatar_imageview);

@@ -27,7 +27,7 @@ public class NetworkUtils {
     public static final String TAG = NetworkUtils.class.getSimpleName();
 
     public static boolean isNetworkConnected(Context context) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
@@ -58,7 +58,7 @@ public class NetworkUtils {
 
     public static boolean isAppInForeground(Context context) {
         String packageName = context.getPackageName();
-        for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : ((ActivityManager) context.getSystemService("activity")).getRunningAppProcesses()) {
+        for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses()) {
             // Returns true when a process whose name matches the package, ignoring case, runs at
             // any importance other than 100 (IMPORTANCE_FOREGROUND).
             if (runningAppProcessInfo.processName.equalsIgnoreCase(packageName) && runningAppProcessInfo.importance != 100) {
@@ -73,7 +73,7 @@ public class NetworkUtils {
      */
     public static String getNetworkTypeInfo(Context context) {
         StringBuilder stringBuilder = new StringBuilder();
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
             String typeName = activeNetworkInfo.getTypeName();
             String subtypeName = activeNetworkInfo.getSubtypeName();

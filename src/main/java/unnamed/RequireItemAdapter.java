@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,7 @@ public final class RequireItemAdapter extends BaseAdapter {
      * "red" colour resource when short.
      */
     public RequireItemAdapter(final BuildingHost host) {
-        this.inflater = (LayoutInflater)host.getActivity().getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)host.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.enoughColor = -1;
         this.lackColor = host.getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "red"));
         this.items = new ArrayList<RequireItemRow>();
@@ -82,15 +83,15 @@ public final class RequireItemAdapter extends BaseAdapter {
         // Owning exactly the required count counts as enough; for example 5 / 5 shows the check
         // mark, 4 / 5 shows the cross in red.
         if (row.ownedCount >= row.requiredCount) {
-            holder.checkImage.setVisibility(0);
+            holder.checkImage.setVisibility(View.VISIBLE);
             // INVISIBLE (4) rather than GONE keeps the row layout from shifting between the two
             // states.
-            holder.crossImage.setVisibility(4);
+            holder.crossImage.setVisibility(View.INVISIBLE);
             holder.countLabel.setTextColor(this.enoughColor);
         }
         else {
-            holder.checkImage.setVisibility(4);
-            holder.crossImage.setVisibility(0);
+            holder.checkImage.setVisibility(View.INVISIBLE);
+            holder.crossImage.setVisibility(View.VISIBLE);
             holder.countLabel.setTextColor(this.lackColor);
         }
         return convertView;

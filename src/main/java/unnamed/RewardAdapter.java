@@ -65,9 +65,9 @@ public final class RewardAdapter extends BaseAdapter {
         if (rewarditem.isNew) {
             // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the hidden label still takes up its
             // space in the layout.
-            holder.newLabel.setVisibility(0);
+            holder.newLabel.setVisibility(View.VISIBLE);
         } else {
-            holder.newLabel.setVisibility(4);
+            holder.newLabel.setVisibility(View.INVISIBLE);
         }
         return view;
     }

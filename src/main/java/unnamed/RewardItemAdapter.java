@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +48,7 @@ public final class RewardItemAdapter extends BaseAdapter
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = ((LayoutInflater)this.host.getActivity().getSystemService("layout_inflater")).inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_monument_building_upgrade_rewards_item"), parent, false);
+            convertView = ((LayoutInflater)this.host.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_monument_building_upgrade_rewards_item"), parent, false);
             holder.newLabel = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rewards_item_new_label"));
             holder.nameLabel = (CustomTextView)convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rewards_item_name"));
             convertView.setTag(holder);
@@ -57,12 +58,12 @@ public final class RewardItemAdapter extends BaseAdapter
         }
         final RewardItem2 reward = this.rewards.get(position);
         if (reward.isNew) {
-            holder.newLabel.setVisibility(0);
+            holder.newLabel.setVisibility(View.VISIBLE);
         }
         else {
             // Recycled rows must hide the label again, otherwise a reused view would keep "new"
             // from an earlier position.
-            holder.newLabel.setVisibility(4);
+            holder.newLabel.setVisibility(View.INVISIBLE);
         }
         holder.nameLabel.setText(reward.name);
         return convertView;

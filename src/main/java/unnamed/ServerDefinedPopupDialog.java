@@ -147,10 +147,10 @@ public final class ServerDefinedPopupDialog extends BaseDialog
         // When mCantDismiss is set, the close button is GONE (8) and gets no listener. Otherwise
         // it is VISIBLE (0).
         if (this.popup.mCantDismiss) {
-            this.closeButton.setVisibility(8);
+            this.closeButton.setVisibility(View.GONE);
         }
         else {
-            this.closeButton.setVisibility(0);
+            this.closeButton.setVisibility(View.VISIBLE);
             this.closeButton.setOnClickListener(this.closeListener);
         }
     }

@@ -26,7 +26,7 @@ public final class SpeedUpAdapter extends BaseAdapter {
     private final List<SpeedUpEntry> items;
 
     public SpeedUpAdapter(final Context context, final List<SpeedUpEntry> items) {
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
         this.items = items;
     }
@@ -92,8 +92,8 @@ public final class SpeedUpAdapter extends BaseAdapter {
         } else {
             // 4 is View.INVISIBLE; the hidden views keep their space, so the row layout does not
             // shift.
-            tag.quantity.setVisibility(4);
-            tag.speedUpButton.setVisibility(4);
+            tag.quantity.setVisibility(View.INVISIBLE);
+            tag.speedUpButton.setVisibility(View.INVISIBLE);
             tag.useGoldButton.setVisibility(View.VISIBLE);
             tag.goldCost.setText(String.valueOf(speedUpEntry.goldCost));
             tag.useGoldButton.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +70,7 @@ public final class VipInviteAdapter extends BaseAdapter {
         VipViewHolder holder;
         if (convertView == null) {
             holder = new VipViewHolder();
-            LayoutInflater vi = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+            LayoutInflater vi = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = vi.inflate(R.layout.mafia_vip_table_cell, parent, false);
             holder.icon = (RPGPlusAsyncImageView) convertView.findViewById(R.id.vip_table_icon_asyncimageview);
             holder.mafiaText = (TextView) convertView.findViewById(R.id.vip_table_mafia_textview);
