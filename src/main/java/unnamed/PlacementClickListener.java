@@ -11,6 +11,7 @@ import com.lorsarix.crimecity.R;
 
 import java.lang.ref.WeakReference;
 
+import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
 
 /**
@@ -70,7 +71,7 @@ public final class PlacementClickListener implements DialogInterface.OnClickList
             returnIntent.putExtra("jp.talveren.rpgplus.extras.placeFromInventory", true);
             // Result code 1005 must match what the launching activity expects, otherwise the
             // placement request is ignored.
-            activity.setResult(1005, returnIntent);
+            activity.setResult(CCActivity.RESULT_FINISH, returnIntent);
             activity.finish();
         }
     }

@@ -16,6 +16,7 @@ import java.util.List;
 
 import jp.talveren.rpgplus.common.ui.RPGPlusAsyncImageView;
 import jp.talveren.rpgplus.data.PlayerOutfit;
+import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.rpgplus.game.activities.rivals.AttackAnimationActivity;
 
 /**
@@ -48,7 +49,7 @@ public final class RivalsAdapter extends BaseAdapter {
 			Intent data = new Intent();
 			data.putExtra("jp.talveren.rpgplus.extras.rivalId", selectedPlayer.id);
 			data.putExtra("jp.talveren.rpgplus.extras.type", 17);
-			activity.setResult(1005, data);
+			activity.setResult(CCActivity.RESULT_FINISH, data);
 			activity.finish();
 		}
 	};

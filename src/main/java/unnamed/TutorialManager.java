@@ -79,7 +79,7 @@ public class TutorialManager
       {
          finished = false;
          active = false;
-         saveCompletedSection( -1 );
+         saveCompletedSection( TutorialSection.RESET );
       }
    }
 
@@ -262,7 +262,7 @@ public class TutorialManager
    public static int loadCompletedSection()
    {
       // Returns -1 (RESET) when nothing has been saved yet.
-      int completedSection = Game.getPrefsService().getInt( "tutorialCompletedSection", -1 );
+      int completedSection = Game.getPrefsService().getInt( "tutorialCompletedSection", TutorialSection.RESET );
       String.format( "loadCompletedSection(): %d", completedSection );
       return completedSection;
    }
