@@ -227,13 +227,12 @@ public final class MapZone implements Iterable<MapObject> {
 
       Collections.sort(zones, new Comparator<MapZone>() {
          @Override
-         public int compare(MapZone mapZone, MapZone mapZone1) {
+         public int compare(MapZone zone, MapZone otherZone) {
 
-            int order1 = mapZone.order;
-            int order2 = mapZone1.order;
+            int order1 = zone.order;
+            int order2 = otherZone.order;
             // Subtraction is enough here because orders are small non-negative counters.
-            int difference = order1 - order2;
-            return difference;
+            return order1 - order2;
          }
       });
    }

@@ -85,8 +85,7 @@ public class OutfitUtils {
         final OutfitOption characterHair   = (playerHair != null) && (playerHair.mId != 0) ? playerHair : LocalPlayerOutfit.createHairOption();
 
         final Gender genderEnum = gender.equalsIgnoreCase(Gender.FEMALE.label) ? Gender.FEMALE : Gender.MALE;
-        final LocalPlayerOutfit outfit = new LocalPlayerOutfit(genderEnum, characterBody, characterHair, characterTop, characterBottom);
-        return outfit;
+        return new LocalPlayerOutfit(genderEnum, characterBody, characterHair, characterTop, characterBottom);
     }
 
     public static boolean isItemLimitedAvailable(Item item) {

@@ -22,8 +22,7 @@ public class TournamentLeaderboardEntry implements Comparable, LeaderboardEntryI
 	public int compareTo(Object other) {
 		TournamentLeaderboardEntry leaderboardEntry = (TournamentLeaderboardEntry) other;
 		// Ascending by rank. Subtraction can overflow for ranks of extreme opposite signs.
-		int result = (rank - leaderboardEntry.rank);
-		return result;
+		return rank - leaderboardEntry.rank;
 	}
 
 	@Override

@@ -33,8 +33,7 @@ public final class WorldDominationPlanAdapter extends BaseAdapter {
 	public int getCount() {
 		final List<EventSchedule> schedules = GameState.getInstance().eventSchedules;
 		// A null schedule list counts as empty.
-		final int numEvents = schedules == null ? 0 : schedules.size();
-		return numEvents;
+		return schedules == null ? 0 : schedules.size();
 	}
 
 	@Override
