@@ -103,7 +103,7 @@ public final class MoveCommandHandler implements CommandProtocol {
             grid.moveOccupant(this.target, this.target.info, this.origin);
         }
 
-        // Selection is cleared and immersive mode restored on failure as on success.
+        // Selection is cleared and the wait dialog closed on failure as on success.
         this.target.setSelectionHint(false);
         WaitProgressDialog.hideDialog();
     }

@@ -82,7 +82,7 @@ public final class RaidBossRefillDialog2 extends BaseDialog {
                 @Override
                 public final void onCommandError(CommandResponse response, String errorType, String errorMessage) {
                     super.onCommandError(response, errorType, errorMessage);
-                    // Restores immersive mode after the wait dialog took over the window.
+                    // Closes the wait dialog shown while the refill was sent.
                     WaitProgressDialog.hideDialog();
                     isRefillInProgress = false;
                 }

@@ -67,7 +67,7 @@ public class ResourceCollectionDialog extends BaseDialog {
         
         @Override
         public final void onCommandError(final CommandResponse commandResponse, final String errorMessage, final String title) {
-            // Runs on both outcomes to leave the wait dialog's immersive state.
+            // Runs on both outcomes to close the wait dialog.
             WaitProgressDialog.hideDialog();
             final String tag = ResourceCollectionDialog.TAG;
             final Context context = contextRef.get();

@@ -132,7 +132,7 @@ public final class TemporaryBoostDialog extends BaseDialog {
 
         @Override
         public final void onCommandError(CommandResponse response, String errorMessage, String title) {
-            // Restores immersive mode after the wait progress dialog shown at purchase time.
+            // Closes the wait progress dialog shown at purchase time.
             WaitProgressDialog.hideDialog();
             // Dismisses this dialog once the error message is acknowledged
             View.OnClickListener dismissListener = new View.OnClickListener() {
