@@ -29,7 +29,6 @@ public class PlayerBossSetupTask implements PostLoginSetupManager.SetupTask {
 
         @Override
         public final void onCommandError(CommandResponse response, String errorCode, String errorString) {
-            String tag = TAG;
             // Failing the future tells waiters the bosses will not arrive.
             GameState.getInstance().playerBossesFuture.fail();
         }

@@ -37,7 +37,6 @@ public class PlayerItemSetupTask implements PostLoginSetupManager.SetupTask {
 
         @Override
         public final void onCommandError(CommandResponse response, String errorCode, String errorString) {
-            String tag = TAG;
 
             // Fails the inventory future so waiters on the items stop waiting.
             PlayerInventory2 inventory = PlayerInventory2.forPlayer(GameState.getInstance().player.player.mPlayerID);

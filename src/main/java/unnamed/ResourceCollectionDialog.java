@@ -69,7 +69,6 @@ public class ResourceCollectionDialog extends BaseDialog {
         public final void onCommandError(final CommandResponse commandResponse, final String errorMessage, final String title) {
             // Runs on both outcomes to close the wait dialog.
             WaitProgressDialog.hideDialog();
-            final String tag = ResourceCollectionDialog.TAG;
             final Context context = contextRef.get();
             // The error is only shown if the context still exists.
             if (context != null) {

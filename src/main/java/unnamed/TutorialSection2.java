@@ -63,8 +63,7 @@ public class TutorialSection2 extends TutorialSection {
                             popup.showAtOffset(anchor, offsetX, offsetY);
                             arrow = popup;
                         } catch (WindowManager.BadTokenException e) {
-                            String tag = TutorialManager.TAG;
-                            Logger3.error(tag, new StringBuilder("showArrow() failed! ").append(e.getMessage()).toString());
+                            Logger3.error(TutorialManager.TAG, new StringBuilder("showArrow() failed! ").append(e.getMessage()).toString());
                         }
                     } else {
                         // anchor not laid out yet, try again shortly
