@@ -19,7 +19,7 @@ public final class VipOneClickConfirmDialog extends UncrashableDialog implements
     /**
      * Uses the VipOneClickDialog class name, so log tags from both dialogs read the same.
      */
-    private static final String TAG5 = VipOneClickDialog.class.getSimpleName();
+    private static final String TAG = VipOneClickDialog.class.getSimpleName();
 
     private final GoalActivityReward goalResult;
     private final VipOneClickJobUseCase.JobParams request;

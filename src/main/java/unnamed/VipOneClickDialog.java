@@ -21,7 +21,7 @@ import jp.talveren.uilib.text.FloatingTextsView;
  * either run on remaining energy or first quoted and confirmed.
  */
 public class VipOneClickDialog extends UncrashableDialog implements View.OnClickListener, VipOneClickJobUseCase.Callback {
-    private static final String TAG6 = VipOneClickDialog.class.getSimpleName();
+    private static final String TAG = VipOneClickDialog.class.getSimpleName();
     private final WeakReference<Context> contextRef;
     private final VipOneClickJobUseCase useCase;
     private final int jobId;

@@ -13,7 +13,7 @@ import jp.talveren.uilib.utils.WaitDialogTimer;
  * Dialog that shows a partially progress bar
  */
 public class WaitProgressDialog extends StyledDialog {
-    private static final String TAG9 = WaitProgressDialog.class.getSimpleName();
+    private static final String TAG = WaitProgressDialog.class.getSimpleName();
 	/**
 	 * Holds at most one dialog at a time; showDialog replaces any dialog already showing, and
 	 * hideDialog clears the slot after dismissing it.

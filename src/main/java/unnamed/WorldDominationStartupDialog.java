@@ -24,7 +24,7 @@ import jp.talveren.rpgplus.game.communication.CommandProtocol;
  * 
  */
 public class WorldDominationStartupDialog extends UncrashableDialog {
-    private static final String TAG10 = WorldDominationStartupDialog.class.getSimpleName();
+    private static final String TAG = WorldDominationStartupDialog.class.getSimpleName();
 
     /**
      * Startup dialog with a caller-supplied layout, which must contain every view id looked up
@@ -136,7 +136,7 @@ public class WorldDominationStartupDialog extends UncrashableDialog {
                 if (response != null) {
                     // The built message is logged, and an error leaves the reward card
                     // unchanged.
-                    Log.e(TAG10, new StringBuilder().append(response.toString()).append("\n").append(errorMessage).toString());
+                    Log.e(TAG, new StringBuilder().append(response.toString()).append("\n").append(errorMessage).toString());
                 }
                 WaitProgressDialog.hideDialog();
             }
