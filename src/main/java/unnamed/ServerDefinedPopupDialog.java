@@ -110,37 +110,37 @@ public final class ServerDefinedPopupDialog extends BaseDialog
         this.setContentView(com.lorsarix.crimecity.R.layout.server_defined_popup);
         // The same RelativeLayout and ImageView are looked up again after sizing. The changed
         // params are passed back through setLayoutParams so the new size is applied.
-        final ViewGroup.LayoutParams layoutParams = ((RelativeLayout)this.findViewById(com.lorsarix.crimecity.R.id.server_defined_popup_relativelayout)).getLayoutParams();
-        final ViewGroup.LayoutParams layoutParams2 = ((ImageView)this.findViewById(com.lorsarix.crimecity.R.id.server_defined_popup_imageview)).getLayoutParams();
+        final ViewGroup.LayoutParams containerLayoutParams = ((RelativeLayout)this.findViewById(com.lorsarix.crimecity.R.id.server_defined_popup_relativelayout)).getLayoutParams();
+        final ViewGroup.LayoutParams imageLayoutParams = ((ImageView)this.findViewById(com.lorsarix.crimecity.R.id.server_defined_popup_imageview)).getLayoutParams();
         // mImageSize must not be null, or equals throws. "full" uses the raw screen pixel size
         // from RPGPlusApplication.
         if (this.popup.mImageSize.equals("small")) {
-            layoutParams.width = ServerDefinedPopupDialog.kFZSmallPopupSize[0];
-            layoutParams.height = ServerDefinedPopupDialog.kFZSmallPopupSize[1];
-            layoutParams2.width = ServerDefinedPopupDialog.kFZSmallPopupSize[0];
-            layoutParams2.height = ServerDefinedPopupDialog.kFZSmallPopupSize[1];
+            containerLayoutParams.width = ServerDefinedPopupDialog.kFZSmallPopupSize[0];
+            containerLayoutParams.height = ServerDefinedPopupDialog.kFZSmallPopupSize[1];
+            imageLayoutParams.width = ServerDefinedPopupDialog.kFZSmallPopupSize[0];
+            imageLayoutParams.height = ServerDefinedPopupDialog.kFZSmallPopupSize[1];
         }
         else if (this.popup.mImageSize.equals("large")) {
-            layoutParams.width = ServerDefinedPopupDialog.kFZLargePopupSize[0];
-            layoutParams.height = ServerDefinedPopupDialog.kFZLargePopupSize[1];
-            layoutParams2.width = ServerDefinedPopupDialog.kFZLargePopupSize[0];
-            layoutParams2.height = ServerDefinedPopupDialog.kFZLargePopupSize[1];
+            containerLayoutParams.width = ServerDefinedPopupDialog.kFZLargePopupSize[0];
+            containerLayoutParams.height = ServerDefinedPopupDialog.kFZLargePopupSize[1];
+            imageLayoutParams.width = ServerDefinedPopupDialog.kFZLargePopupSize[0];
+            imageLayoutParams.height = ServerDefinedPopupDialog.kFZLargePopupSize[1];
         }
         else if (this.popup.mImageSize.equals("full")) {
-            layoutParams.width = RPGPlusApplication.sPixelWidth;
-            layoutParams.height = RPGPlusApplication.sPixelHeight;
-            layoutParams2.width = RPGPlusApplication.sPixelWidth;
-            layoutParams2.height = RPGPlusApplication.sPixelHeight;
+            containerLayoutParams.width = RPGPlusApplication.sPixelWidth;
+            containerLayoutParams.height = RPGPlusApplication.sPixelHeight;
+            imageLayoutParams.width = RPGPlusApplication.sPixelWidth;
+            imageLayoutParams.height = RPGPlusApplication.sPixelHeight;
         }
         else {
             // "medium" and any unrecognised size use the medium dimensions
-            layoutParams.width = ServerDefinedPopupDialog.kFZMediumPopupSize[0];
-            layoutParams.height = ServerDefinedPopupDialog.kFZMediumPopupSize[1];
-            layoutParams2.width = ServerDefinedPopupDialog.kFZMediumPopupSize[0];
-            layoutParams2.height = ServerDefinedPopupDialog.kFZMediumPopupSize[1];
+            containerLayoutParams.width = ServerDefinedPopupDialog.kFZMediumPopupSize[0];
+            containerLayoutParams.height = ServerDefinedPopupDialog.kFZMediumPopupSize[1];
+            imageLayoutParams.width = ServerDefinedPopupDialog.kFZMediumPopupSize[0];
+            imageLayoutParams.height = ServerDefinedPopupDialog.kFZMediumPopupSize[1];
         }
-        ((RelativeLayout)this.findViewById(com.lorsarix.crimecity.R.id.server_defined_popup_relativelayout)).setLayoutParams(layoutParams);
-        ((ImageView)this.findViewById(com.lorsarix.crimecity.R.id.server_defined_popup_imageview)).setLayoutParams(layoutParams2);
+        ((RelativeLayout)this.findViewById(com.lorsarix.crimecity.R.id.server_defined_popup_relativelayout)).setLayoutParams(containerLayoutParams);
+        ((ImageView)this.findViewById(com.lorsarix.crimecity.R.id.server_defined_popup_imageview)).setLayoutParams(imageLayoutParams);
         ((RPGPlusAsyncImageView)this.findViewById(com.lorsarix.crimecity.R.id.server_defined_popup_imageview)).loadPath(ImagePaths.imagePath(this.popup.mImageLink));
         ((RPGPlusAsyncImageView)this.findViewById(com.lorsarix.crimecity.R.id.server_defined_popup_imageview)).setOnClickListener(this.popupClickListener);
         this.closeButton = (Button)this.findViewById(com.lorsarix.crimecity.R.id.server_defined_popup_close_button);
