@@ -230,11 +230,11 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
         if (staminaText != null)
             staminaText.setText(NumberFormatter.format(player.getCurrentStamina()) + " ");
 
-        PlayerStats player1 = GameState.getInstance().player;
+        PlayerStats energyPlayer = GameState.getInstance().player;
         TextView text = (TextView) activity.findViewById(R.id.hud_energy_textview);
         ProgressBar bar = (ProgressBar) activity.findViewById(R.id.hud_energy_progressbar);
         // Unclamped target; it can go above 100 when current exceeds max.
-        float target = (float) player1.getCurrentEnergy() / player1.getMaxEnergy() * 100;
+        float target = (float) energyPlayer.getCurrentEnergy() / energyPlayer.getMaxEnergy() * 100;
         long now = Game.getStore().getCurrentTimeMillis();
         this.activity.handler.removeCallbacks(energyMoreBlinker);
         this.activity.handler.postDelayed(energyMoreBlinker, 250);
@@ -249,7 +249,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
                 }
             }
             bar.incrementProgressBy(energyStep);
-            text.setText(NumberFormatter.format((long) (bar.getProgress() * player1.getMaxEnergy() / 100)));
+            text.setText(NumberFormatter.format((long) (bar.getProgress() * energyPlayer.getMaxEnergy() / 100)));
         } else if (bar.getProgress() == energyPercent) {
             energyStep = 0;
             // The bar has reached the last target, so pick up the latest value; a change moves the
@@ -261,7 +261,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
                 // clock can switch on the regen countdown.
                 if (now - energyLastFastMillis > HUD_UPDATE_SLOW_TIME_MILLIS * 5) {
                     if (!energyCountdownPulse) {
-                        text.setText(NumberFormatter.format(player1.getCurrentEnergy()));
+                        text.setText(NumberFormatter.format(energyPlayer.getCurrentEnergy()));
                         energyCountdownActive = false;
                     }
                     energyCountdownPulse = false;
@@ -273,14 +273,14 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
                 }
 
                 if (energyCountdownActive) {
-                    final Date lastUpdate = player1.lastEnergyTime;
-                    final Date now1 = new Date(Game.getStore().getCurrentTimeMillis());
+                    final Date lastUpdate = energyPlayer.lastEnergyTime;
+                    final Date nowDate = new Date(Game.getStore().getCurrentTimeMillis());
                     // elapsed is the ms since the last energy update, floored at 0 against clock
                     // skew. lastEnergyUpdate must be non-null here; stamina guards its null case
                     // but energy does not.
-                    double elapsed = Math.max(0, now1.getTime() - lastUpdate.getTime());
+                    double elapsed = Math.max(0, nowDate.getTime() - lastUpdate.getTime());
                     double timeToRegen = GameState.getInstance().sharedGameProperties.mEnergyRegenerationTimeSecs;
-                    final CharacterClassBuff buff = player1.findEnergyBuff();
+                    final CharacterClassBuff buff = energyPlayer.findEnergyBuff();
                     if (buff != null) {
                         // Buff shortens regen: e.g. 300 s with mMultiplicative 0.2 and mAdditive 0
                         // gives floor(300 - 60) = 240 s.
@@ -319,8 +319,8 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
             }
             bar.incrementProgressBy(energyStep);
             if (text != null) {
-                if (player1 != null) {
-                    text.setText(NumberFormatter.format((long) (bar.getProgress() * player1.getMaxEnergy() / 100)));
+                if (energyPlayer != null) {
+                    text.setText(NumberFormatter.format((long) (bar.getProgress() * energyPlayer.getMaxEnergy() / 100)));
                 }
             }
         }
@@ -328,7 +328,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
         text.setText(text.getText() + " ");
         float energyWidth = 0;
         if (energyChanged) {
-            if (lastEnergy != player1.getCurrentEnergy()) {
+            if (lastEnergy != energyPlayer.getCurrentEnergy()) {
                 // Pixels per progress unit; the 4dp allows for the bar frame. E.g. width 204px
                 // with 4px frame and max 100 gives 2px per percent.
                 energyWidth = bar.getWidth() - (int) activity.getResources().getDimension(net.talveren.uilib.R.dimen.pixel_4dp);
@@ -339,8 +339,8 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
                         + (int) activity.getResources().getDimension(net.talveren.uilib.R.dimen.pixel_20dp))
                         + (int) (energyPercent * energyWidth);
                 // Only gains float up; spends still update lastEnergy without any text.
-                int gain = player1.getCurrentEnergy() - lastEnergy;
-                lastEnergy = player1.getCurrentEnergy();
+                int gain = energyPlayer.getCurrentEnergy() - lastEnergy;
+                lastEnergy = energyPlayer.getCurrentEnergy();
                 if (gain > 0) {
                     FloatingTextUtils.showIntegerFloatingText(this.activity.floatingTextsView, gain, Color.GREEN,
                             offset, 11);
@@ -350,56 +350,56 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
             }
         }
 
-        PlayerStats player2 = GameState.getInstance().player;
-        TextView text2 = (TextView) activity.findViewById(R.id.hud_stamina_textview);
-        ProgressBar bar2 = (ProgressBar) activity.findViewById(R.id.hud_stamina_progressbar);
-        float target2 = (float) player2.getCurrentStamina() / player2.getMaxStamina() * 100;
-        long now2 = Game.getStore().getCurrentTimeMillis();
+        PlayerStats staminaPlayer = GameState.getInstance().player;
+        TextView staminaTextView = (TextView) activity.findViewById(R.id.hud_stamina_textview);
+        ProgressBar staminaProgressBar = (ProgressBar) activity.findViewById(R.id.hud_stamina_progressbar);
+        float staminaTarget = (float) staminaPlayer.getCurrentStamina() / staminaPlayer.getMaxStamina() * 100;
+        long staminaNow = Game.getStore().getCurrentTimeMillis();
         this.activity.handler.removeCallbacks(staminaMoreBlinker);
         this.activity.handler.postDelayed(staminaMoreBlinker, 250);
 
-        if (bar2.getProgress() > staminaPercent) {
+        if (staminaProgressBar.getProgress() > staminaPercent) {
 
             if (staminaStep >= 0) {
                 // Same truncation as energy: in practice steps one percent per tick.
-                staminaStep = (int) ((staminaPercent - (float) bar2.getProgress()) / 100);
+                staminaStep = (int) ((staminaPercent - (float) staminaProgressBar.getProgress()) / 100);
                 if (staminaStep == 0) {
                     staminaStep = -1;
                 }
             }
-            bar2.incrementProgressBy(staminaStep);
-            text2.setText(NumberFormatter.format((long) (bar2.getProgress() * player2.getMaxStamina() / 100)));
-        } else if (bar2.getProgress() == staminaPercent) {
-            staminaPercent = (int) target2;
+            staminaProgressBar.incrementProgressBy(staminaStep);
+            staminaTextView.setText(NumberFormatter.format((long) (staminaProgressBar.getProgress() * staminaPlayer.getMaxStamina() / 100)));
+        } else if (staminaProgressBar.getProgress() == staminaPercent) {
+            staminaPercent = (int) staminaTarget;
             staminaStep = 0;
             if (staminaPercent != 100) {
-                if (now2 - staminaLastFastMillis > HUD_UPDATE_SLOW_TIME_MILLIS * 5 ) {
+                if (staminaNow - staminaLastFastMillis > HUD_UPDATE_SLOW_TIME_MILLIS * 5 ) {
                     // This test is the reverse of the energy branch (!energyCountdownPulse), so
                     // the two labels switch between number and timer at different moments.
                     if (staminaCountdownPulse) {
-                        text2.setText(NumberFormatter.format(player2.getCurrentStamina()));
+                        staminaTextView.setText(NumberFormatter.format(staminaPlayer.getCurrentStamina()));
                         staminaCountdownActive = false;
                     }
                     staminaCountdownPulse = false;
-                    staminaLastFastMillis = now2;
-                } else if (now2 - staminaLastSlowMillis >= HUD_UPDATE_SLOW_TIME_MILLIS * 15) {
+                    staminaLastFastMillis = staminaNow;
+                } else if (staminaNow - staminaLastSlowMillis >= HUD_UPDATE_SLOW_TIME_MILLIS * 15) {
                     staminaCountdownActive = true;
                     staminaCountdownPulse = true;
-                    staminaLastSlowMillis = now2;
+                    staminaLastSlowMillis = staminaNow;
                 }
 
                 if (staminaCountdownActive) {
                     long nowMillis = Game.getStore().getCurrentTimeMillis();
 
-                    Date now1 = new Date(nowMillis);
+                    Date nowDate = new Date(nowMillis);
                     // Seeds a missing stamina timestamp with now so the countdown starts a full
                     // cycle and no null is dereferenced.
-                    if (player2.lastStaminaTime == null) {
-                        player2.lastStaminaTime = now1;
+                    if (staminaPlayer.lastStaminaTime == null) {
+                        staminaPlayer.lastStaminaTime = nowDate;
                     }
-                    double timeElapsed = Math.max(0, now1.getTime() - player2.lastStaminaTime.getTime());
+                    double timeElapsed = Math.max(0, nowDate.getTime() - staminaPlayer.lastStaminaTime.getTime());
                     double timeToRegen = GameState.getInstance().sharedGameProperties.mStaminaRegenerationTimeSecs;
-                    final CharacterClassBuff buff = player2.findStaminaBuff();
+                    final CharacterClassBuff buff = staminaPlayer.findStaminaBuff();
                     if (buff != null) {
                         timeToRegen = Math.floor(timeToRegen - (buff.mMultiplicative * timeToRegen)
                                 + buff.mAdditive);
@@ -411,45 +411,45 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
                     int minRemaining = secRemaining / 60;
                     secRemaining -= (minRemaining > 0) ? minRemaining * 60 : 0;
                     if (secRemaining < 10) {
-                        text2.setText(minRemaining + ":0" + secRemaining);
+                        staminaTextView.setText(minRemaining + ":0" + secRemaining);
                     }
                     else {
-                        text2.setText(minRemaining + ":" + secRemaining);
+                        staminaTextView.setText(minRemaining + ":" + secRemaining);
                     }
                 }
             }
             staminaChanged = true;
         } else {
-            staminaLastFastMillis = now2;
-            staminaLastSlowMillis = now2;
-            staminaPercent = (int) target2;
+            staminaLastFastMillis = staminaNow;
+            staminaLastSlowMillis = staminaNow;
+            staminaPercent = (int) staminaTarget;
             if (staminaStep <= 0) {
                 // No ceil here, unlike energy, so a gap under 100 truncates to 0 and becomes the
                 // fallback step of 1.
-                staminaStep = (int) ((staminaPercent - (float) bar2.getProgress()) / 100);
+                staminaStep = (int) ((staminaPercent - (float) staminaProgressBar.getProgress()) / 100);
                 if (staminaStep == 0) {
                     staminaStep = 1;
                 }
             }
-            bar2.incrementProgressBy(staminaStep);
-            if (text2 != null) {
-                if (player2 != null) {
-                    text2.setText(NumberFormatter.format((long) (bar2.getProgress() * player2.getMaxStamina() / 100)));
+            staminaProgressBar.incrementProgressBy(staminaStep);
+            if (staminaTextView != null) {
+                if (staminaPlayer != null) {
+                    staminaTextView.setText(NumberFormatter.format((long) (staminaProgressBar.getProgress() * staminaPlayer.getMaxStamina() / 100)));
                 }
             }
         }
         // stamina
-        text2.setText(text2.getText() + " ");
+        staminaTextView.setText(staminaTextView.getText() + " ");
         float staminaWidth = 0;
         if (staminaChanged) {
-            if (lastStamina != player2.getCurrentStamina()) {
-                staminaWidth = bar2.getWidth() - (int) activity.getResources().getDimension(net.talveren.uilib.R.dimen.pixel_4dp);
-                staminaWidth /= bar2.getMax();
+            if (lastStamina != staminaPlayer.getCurrentStamina()) {
+                staminaWidth = staminaProgressBar.getWidth() - (int) activity.getResources().getDimension(net.talveren.uilib.R.dimen.pixel_4dp);
+                staminaWidth /= staminaProgressBar.getMax();
                 int offset = (activity.findViewById(R.id.hud_stamina_relativelayout).getLeft()
                         + (int) activity.getResources().getDimension(net.talveren.uilib.R.dimen.pixel_20dp))
                         + (int) (staminaPercent * staminaWidth);
-                int gain = player2.getCurrentStamina() - lastStamina;
-                lastStamina = player2.getCurrentStamina();
+                int gain = staminaPlayer.getCurrentStamina() - lastStamina;
+                lastStamina = staminaPlayer.getCurrentStamina();
                 if (gain > 0) {
                     FloatingTextUtils.showIntegerFloatingText(this.activity.floatingTextsView, gain, Color.GREEN,
                             offset, 11);
@@ -458,52 +458,52 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
             }
         }
 
-        PlayerStats player3 = GameState.getInstance().player;
-        ProgressBar bar3 = (ProgressBar) activity.findViewById(R.id.hud_level_progressbar);
-        TextView text3 = (TextView) activity.findViewById(R.id.hud_level_experience_textview);
-        if (bar3.getProgress() < levelPercent) {
+        PlayerStats levelPlayer = GameState.getInstance().player;
+        ProgressBar levelProgressBar = (ProgressBar) activity.findViewById(R.id.hud_level_progressbar);
+        TextView levelExperienceText = (TextView) activity.findViewById(R.id.hud_level_experience_textview);
+        if (levelProgressBar.getProgress() < levelPercent) {
             if (levelStep <= 0) {
                 // Level bar uses levelPercent as read at the top of run(); the falling branch
                 // reloads it after a level-up reset.
-                levelStep = (int) ((levelPercent - (float) bar3.getProgress()) / 100);
+                levelStep = (int) ((levelPercent - (float) levelProgressBar.getProgress()) / 100);
                 if (levelStep == 0) {
                     levelStep = 1;
                 }
             }
-            bar3.incrementProgressBy(levelStep);
-            text3.setText(NumberFormatter.format(player3.getExperience()) + " ");
-            text3.invalidate();
-        } else if (bar3.getProgress() > levelPercent) {
+            levelProgressBar.incrementProgressBy(levelStep);
+            levelExperienceText.setText(NumberFormatter.format(levelPlayer.getExperience()) + " ");
+            levelExperienceText.invalidate();
+        } else if (levelProgressBar.getProgress() > levelPercent) {
 
             // When progress drops, it is treated as a level rollover, so re-read the experience
             // progress before stepping down.
-            long current = player3.getExperience();
+            long current = levelPlayer.getExperience();
             levelPercent = (int) GameState.getInstance().getExpProgress();
 
             if (levelStep >= 0) {
-                levelStep = (int) ((levelPercent - (float) bar3.getProgress()) / 100);
+                levelStep = (int) ((levelPercent - (float) levelProgressBar.getProgress()) / 100);
                 if (levelStep == 0) {
                     levelStep = -1;
                 }
             }
-            bar3.incrementProgressBy(levelStep);
-            text3.setText(NumberFormatter.format(current) + " ");
-            text3.invalidate();
+            levelProgressBar.incrementProgressBy(levelStep);
+            levelExperienceText.setText(NumberFormatter.format(current) + " ");
+            levelExperienceText.invalidate();
 
         } else {
             levelStep = 0;
         }
 
-        TextView text1 = (TextView) activity.findViewById(R.id.hud_level_level_textview);
-        PlayerStats player4 = GameState.getInstance().player;
-        if (text1 != null) {
-            if (player4 != null) {
-                int playerlevel = player4.getLevel();
+        TextView levelTextView = (TextView) activity.findViewById(R.id.hud_level_level_textview);
+        PlayerStats levelUpPlayer = GameState.getInstance().player;
+        if (levelTextView != null) {
+            if (levelUpPlayer != null) {
+                int playerlevel = levelUpPlayer.getLevel();
                 // The shown level is parsed from the label itself; -1 stays when it is not a
                 // number (e.g. first tick with empty text), so no level-up fires then.
                 int oldLevel = -1;
                 try {
-                    oldLevel = Integer.valueOf(text1.getText().toString());
+                    oldLevel = Integer.valueOf(levelTextView.getText().toString());
                 } catch (NumberFormatException e) {
                 }
                 // Only a rise from a real positive level counts. A jump over both 5 and 10 tracks
@@ -528,12 +528,12 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
                         e.printStackTrace();
                     }
                 }
-                text1.setText(String.valueOf(playerlevel));
+                levelTextView.setText(String.valueOf(playerlevel));
             }
         }
 
-        TextView text4 = (TextView) activity.findViewById(R.id.hud_level_experience_textview);
-        if (text4 != null) {
+        TextView experienceText = (TextView) activity.findViewById(R.id.hud_level_experience_textview);
+        if (experienceText != null) {
             if (GameState.getInstance().player != null) {
                 if (lastExperience != GameState.getInstance().player.getExperience()) {
                     lastExperience = GameState.getInstance().player.getExperience();
@@ -558,7 +558,7 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
                         displayedExperience = lastExperience;
                     }
 
-                    text4.setText(NumberFormatter.format(displayedExperience) + " ");
+                    experienceText.setText(NumberFormatter.format(displayedExperience) + " ");
                 }
             }
         }
@@ -613,9 +613,9 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
 
             mafiaAttackLayout.setVisibility(View.VISIBLE);
 
-            PlayerStats player5 = GameState.getInstance().player;
+            PlayerStats attackPlayer = GameState.getInstance().player;
             // A mafia attack of 0 is treated as no attack data.
-            if (mafiaAttackText == null || player5.mafiaAttack == 0L) {
+            if (mafiaAttackText == null || attackPlayer.mafiaAttack == 0L) {
                 mafiaAttackText.setText("0");
                 break;
             }
@@ -623,16 +623,16 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
             // First value is shown at once without animation. A real value of 0 keeps coming back
             // here, which only sets the text.
             if (attackDisplayValue == 0) {
-                attackDisplayValue = player5.mafiaAttack;
+                attackDisplayValue = attackPlayer.mafiaAttack;
                 mafiaAttackText.setText(NumberFormatter.format(attackDisplayValue));
                 break;
             }
 
             if (attackStep == 0) {
-                if (player5.mafiaAttack == attackDisplayValue) {
+                if (attackPlayer.mafiaAttack == attackDisplayValue) {
                     break;
                 }
-                long delta = player5.mafiaAttack - attackDisplayValue;
+                long delta = attackPlayer.mafiaAttack - attackDisplayValue;
                 // About 25 ticks per change. A delta under 25 truncates to 0 and becomes a step of
                 // +-1.
                 attackStep = delta / 25;
@@ -643,10 +643,10 @@ public class MapHudUpdater implements View.OnClickListener, Runnable {
 
             attackDisplayValue += attackStep;
             // Clamp so the last step can't overshoot the real value.
-            attackDisplayValue = attackStep > 0 ? Math.min(player5.mafiaAttack, attackDisplayValue) : Math.max(player5.mafiaAttack, attackDisplayValue);
+            attackDisplayValue = attackStep > 0 ? Math.min(attackPlayer.mafiaAttack, attackDisplayValue) : Math.max(attackPlayer.mafiaAttack, attackDisplayValue);
 
             // clear step
-            if (attackDisplayValue == player5.mafiaAttack) {
+            if (attackDisplayValue == attackPlayer.mafiaAttack) {
                 attackStep = 0;
             }
 
