@@ -36,7 +36,7 @@ public final class BuyMoneyBuildingSection
         {
             return;
         }
-        showMessage( R.string.tutorial_tap_to_buy_this_building, 0 );
+        showMessage( R.string.tutorial_tap_to_buy_this_building, TutorialBubblePopup.STYLE_TOP_SHORT );
         storeActivity = (StoreMoneyBuildingsActivity)activity;
         // Back and the header controls are disabled, so neither can be used to leave the store
         // during this step.

@@ -26,7 +26,7 @@ public final class DavisJobSection
     protected final void onActivityActivate( Activity activity )
     {
         super.onActivityActivate( activity );
-        showMessage( R.string.tutorial_tap_him_and_knock_his_lights_out, 0 );
+        showMessage( R.string.tutorial_tap_him_and_knock_his_lights_out, TutorialBubblePopup.STYLE_TOP_SHORT );
         // Stops the shake detector. PickupDavisLootSection starts it again.
         Game.getCardService().shakeDetector.stop();
         ( (MapViewActivity)activity ).setControlsEnabled( false );

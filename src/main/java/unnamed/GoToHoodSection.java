@@ -23,7 +23,7 @@ public final class GoToHoodSection
     protected final void onActivityActivate( Activity activity )
     {
         super.onActivityActivate( activity );
-        showMessage( R.string.tutorial_good_work_now_lets_visit_your_hood, 1 );
+        showMessage( R.string.tutorial_good_work_now_lets_visit_your_hood, TutorialBubblePopup.STYLE_TOP_TALL );
         mapView = (MapViewActivity)activity;
         // Map controls are turned off, but the hood button and its frame are re-enabled so they
         // can still be tapped.

@@ -27,7 +27,7 @@ public final class HarvestSection
     protected final void onActivityActivate( Activity activity )
     {
         super.onActivityActivate( activity );
-        showMessage( R.string.tutorial_your_buildings_produce_money, 1 );
+        showMessage( R.string.tutorial_your_buildings_produce_money, TutorialBubblePopup.STYLE_TOP_TALL );
         ( (MapViewActivity)activity ).setControlsEnabled( false );
         harvestBuilding = HoodManager.getInstance().findPizzaParlor();
         // If the building exists but is not ready to collect, the step completes at once and the

@@ -21,7 +21,7 @@ public final class PickupDavisLootSection
     protected final void onActivityActivate( Activity activity )
     {
         super.onActivityActivate( activity );
-        showMessage( R.string.tutorial_grab_your_loot, 0 );
+        showMessage( R.string.tutorial_grab_your_loot, TutorialBubblePopup.STYLE_TOP_SHORT );
         ( (MapViewActivity)activity ).setControlsEnabled( false );
     }
 

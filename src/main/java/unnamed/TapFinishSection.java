@@ -98,7 +98,7 @@ public final class TapFinishSection
     protected final void onActivityActivate( Activity activity )
     {
         super.onActivityActivate( activity );
-        showMessage( R.string.tutorial_tap_finish_now_to_instantly_complete_the_laundromat, 0 );
+        showMessage( R.string.tutorial_tap_finish_now_to_instantly_complete_the_laundromat, TutorialBubblePopup.STYLE_TOP_SHORT );
         mapView = (MapViewActivity)activity;
         dismissMessage();
     }

@@ -25,7 +25,7 @@ public final class TutorialCongratulations extends TutorialSection2 {
     protected void onActivityActivate(Activity activity) {
         super.onActivityActivate(activity);
 
-        showMessage(R.string.tutorial_now_lets_take_out_a_rival_mobster, 1);
+        showMessage(R.string.tutorial_now_lets_take_out_a_rival_mobster, TutorialBubblePopup.STYLE_TOP_TALL);
 
         MapViewActivity mapViewActivity = (MapViewActivity) activity;
         mapViewActivity.setButtonsEnabled(false);

@@ -34,7 +34,7 @@ public final class TutorialMiniMartJob extends TutorialSection2 {
         super.onActivityActivate(activity);
 
         ((MapViewActivity) activity).setButtonsEnabled(false);
-        showMessage(R.string.tutorial_mini_mart, 1);
+        showMessage(R.string.tutorial_mini_mart, TutorialBubblePopup.STYLE_TOP_TALL);
         findMiniMart();
     }
 

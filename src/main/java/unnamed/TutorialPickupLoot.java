@@ -28,7 +28,7 @@ public final class TutorialPickupLoot extends TutorialSection2 {
     protected void onActivityActivate(Activity activity) {
         super.onActivityActivate(activity);
 
-        showMessage(R.string.tutorial_grab_your_loot, 0);
+        showMessage(R.string.tutorial_grab_your_loot, TutorialBubblePopup.STYLE_TOP_SHORT);
     }
 
     @Override

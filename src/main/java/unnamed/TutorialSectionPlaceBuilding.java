@@ -44,7 +44,7 @@ public final class TutorialSectionPlaceBuilding extends TutorialSection2 {
     protected void onActivityActivate(Activity activity) {
         super.onActivityActivate(activity);
 
-        showMessage(R.string.tutorial_tap_the_checkmark_to_place_your_building, 1);
+        showMessage(R.string.tutorial_tap_the_checkmark_to_place_your_building, TutorialBubblePopup.STYLE_TOP_TALL);
 
         // The consumer runs once the controller is supplied, which may be after this method
         // returns.

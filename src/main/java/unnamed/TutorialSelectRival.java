@@ -49,7 +49,7 @@ public final class TutorialSelectRival extends TutorialSection2 {
     protected void onActivityActivate(Activity activity) {
         super.onActivityActivate(activity);
 
-        showMessage(R.string.tutorial_tap_to_attack_a_rival, 2);
+        showMessage(R.string.tutorial_tap_to_attack_a_rival, TutorialBubblePopup.STYLE_BOTTOM);
         PVPActivity rivalsActivity = ((PVPActivity) activity);
         rivalsActivityRef = new WeakReference<>(rivalsActivity);
         // Blocks backing out of the rivals screen until the step completes.

@@ -26,7 +26,7 @@ public final class TutorialTapGoals extends TutorialSection2 {
     protected void onActivityActivate(Activity activity) {
         super.onActivityActivate(activity);
 
-        showMessage(R.string.tutorial_tap_notepad, 0);
+        showMessage(R.string.tutorial_tap_notepad, TutorialBubblePopup.STYLE_TOP_SHORT);
 
         MapViewActivity mapViewActivity = (MapViewActivity) activity;
         // Disable everything first so that only the views re-enabled below can be tapped.

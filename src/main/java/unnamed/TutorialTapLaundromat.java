@@ -28,7 +28,7 @@ public final class TutorialTapLaundromat extends TutorialSection2 {
     @Override
     protected void onActivityActivate(Activity activity) {
         super.onActivityActivate(activity);
-        showMessage(R.string.tutorial_building_takes_time_to_construct, 1);
+        showMessage(R.string.tutorial_building_takes_time_to_construct, TutorialBubblePopup.STYLE_TOP_TALL);
 
         MapViewActivity mapViewActivity = (MapViewActivity) activity;
         mapViewActivity.setButtonsEnabled(false);

@@ -31,7 +31,7 @@ public final class TutorialTapMenu extends TutorialSection2 {
         if (HoodManager.getInstance().findMaturedBuilding() != null) {
             registerSection();
         } else {
-            showMessage(R.string.tutorial_great_now_lets_visit_the_store, 0);
+            showMessage(R.string.tutorial_great_now_lets_visit_the_store, TutorialBubblePopup.STYLE_TOP_SHORT);
 
             mapActivity = (MapViewActivity) activity;
             mapActivity.setButtonsEnabled(false);

@@ -38,7 +38,7 @@ public final class TutorialTapMoneyBuildings extends TutorialSection2 {
     protected void onActivityActivate(Activity activity) {
         super.onActivityActivate(activity);
 
-        showMessage(R.string.tutorial_tap_here_to_buy_a_building_that_makes_you_money, 0);
+        showMessage(R.string.tutorial_tap_here_to_buy_a_building_that_makes_you_money, TutorialBubblePopup.STYLE_TOP_SHORT);
 
         StoreActivity storeActivity = (StoreActivity) activity;
 

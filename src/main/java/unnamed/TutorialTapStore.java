@@ -36,7 +36,7 @@ public final class TutorialTapStore extends TutorialSection2 {
     protected void onActivityActivate(Activity activity) {
         super.onActivityActivate(activity);
 
-        showMessage(R.string.tutorial_tap_on_the_store_to_check_out_some_buildings, 0);
+        showMessage(R.string.tutorial_tap_on_the_store_to_check_out_some_buildings, TutorialBubblePopup.STYLE_TOP_SHORT);
 
         MenuActivity menuActivity = (MenuActivity) activity;
 
