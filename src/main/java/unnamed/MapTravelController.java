@@ -151,7 +151,7 @@ public final class MapTravelController implements View.OnClickListener {
             travelTo(TravelDestination.HOOD, null, null);
 
             // Tells the tutorial that step 15 is done once the trip home has been started.
-            TutorialManager.getInstance().notifyComplete(15, this);
+            TutorialManager.getInstance().notifyComplete(TutorialSection.GO_TO_HOOD, this);
         }
     }
 

@@ -82,7 +82,7 @@ public final class RivalsAdapter extends BaseAdapter {
 				activity.startActivityForResult(in, 1337);
                 // The tutorial step is reported only after the attack screen has been launched.
                 if (TutorialManager.getInstance().active) {
-                    TutorialManager.getInstance().notifyComplete(12, this);
+                    TutorialManager.getInstance().notifyComplete(TutorialSection.SELECT_RIVAL, this);
                 }
             } else {
 				OutOfResourceDialog.showStaminaOrEnergy(activity, true);
