@@ -79,7 +79,7 @@ public final class RivalsAdapter extends BaseAdapter {
 				in.putExtra("rivalLevel", selectedPlayer.power);
 				// The request code 1337 is what the result handler for the attack screen has to
 				// match.
-				activity.startActivityForResult(in, 1337);
+				activity.startActivityForResult(in, CCActivity.REQUEST_FINISH);
                 // The tutorial step is reported only after the attack screen has been launched.
                 if (TutorialManager.getInstance().active) {
                     TutorialManager.getInstance().notifyComplete(TutorialSection.SELECT_RIVAL, this);
