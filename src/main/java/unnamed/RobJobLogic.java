@@ -71,10 +71,10 @@ public final class RobJobLogic extends JobLogic {
             // and goal handling below run.
             final BuildingSprite sprite = (BuildingSprite) this.command.owner.get();
             if (sprite != null) {
-                final BuildingProduction o = sprite.buildingObject;
-                final PlayerBuilding p = o.playerBuilding;
-                p.mRobbablePlayerBuildingValues.mIsRobbable = updatedMapObject.mRobbablePlayerBuildingValues.mIsRobbable;
-                if (!p.mRobbablePlayerBuildingValues.mIsRobbable) {
+                final BuildingProduction production = sprite.buildingObject;
+                final PlayerBuilding building = production.playerBuilding;
+                building.mRobbablePlayerBuildingValues.mIsRobbable = updatedMapObject.mRobbablePlayerBuildingValues.mIsRobbable;
+                if (!building.mRobbablePlayerBuildingValues.mIsRobbable) {
                     sprite.removeAttachments(R.drawable.hover_robsteal_gl, R.drawable.hover_robsteal_icon);
                 }
             }
@@ -215,9 +215,9 @@ public final class RobJobLogic extends JobLogic {
         final MapObject job = mapJob.owner.get();
         if (job != null) {
             // The building sprite is stored in fix so that onCommandError can update it later.
-            final BuildingSprite robBuildingTask = (fix = (BuildingSprite) job);
-            final BuildingProduction o = robBuildingTask.buildingObject;
-            final PlayerBuilding building = o.playerBuilding;
+            final BuildingSprite buildingSprite = (fix = (BuildingSprite) job);
+            final BuildingProduction production = buildingSprite.buildingObject;
+            final PlayerBuilding building = production.playerBuilding;
             new Command(new WeakReference(this.activity),
                     "rob", "buildings.buildings",
                     Command.makeParams(building.mPlayerId, building.mObjectId, Boolean.TRUE, Boolean.TRUE), true, null, this);
