@@ -14,7 +14,7 @@ import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
 public final class TapFinishSection
     extends TutorialSection2
 {
-    private MapViewActivity mapView;
+    private MapViewActivity mapActivity;
     private BuildingDialog  buildingDialog;
     private Handler handler;
 
@@ -30,7 +30,7 @@ public final class TapFinishSection
      * Polls every 100 ms until there is a dialog or a finished building. With a dialog still under
      * construction, every button except instant construct is disabled and an arrow points at it.
      */
-    private void dismissMessage()
+    private void pollForFinish()
     {
         buildingDialog = BuildingDialog.getInstance();
         if( buildingDialog != null )
@@ -49,24 +49,24 @@ public final class TapFinishSection
                 ViewUtils.setViewEnabled( buildingDialog.findViewById( R.id.building_upgrade_button ), false );
                 ViewUtils.setViewEnabled( buildingDialog.findViewById( R.id.building_upgrade_instantly_button ), false );
                 ViewUtils.setViewEnabled( buildingDialog.findViewById( R.id.building_construct_instantly_button ), true );
-                showArrowWhenReady( new ArrowLeftPopup( mapView ), buildingDialog.findViewById( R.id.building_construct_instantly_button ), 0, 0 );
+                showArrowWhenReady( new ArrowLeftPopup( mapActivity ), buildingDialog.findViewById( R.id.building_construct_instantly_button ), 0, 0 );
             }
         }
         else
         {
-            boolean isIncomplete;
+            boolean isFinished;
             BuildingSprite maturedBuilding = HoodManager.getInstance().findMaturedBuilding();
             // The step completes when a matured building exists and is no longer under
             // construction.
             if( maturedBuilding != null && !maturedBuilding.buildingObject.isConstructing() )
             {
-                isIncomplete = true;
+                isFinished = true;
             }
             else
             {
-                isIncomplete = false;
+                isFinished = false;
             }
-            if( isIncomplete )
+            if( isFinished )
             {
                 registerSection();
             }
@@ -80,7 +80,7 @@ public final class TapFinishSection
                         // have run since it was posted.
                         if( !complete )
                         {
-                            dismissMessage();
+                            pollForFinish();
                         }
                     }
                 }, 100 );
@@ -99,17 +99,17 @@ public final class TapFinishSection
     {
         super.onActivityActivate( activity );
         showMessage( R.string.tutorial_tap_finish_now_to_instantly_complete_the_laundromat, TutorialBubblePopup.STYLE_TOP_SHORT );
-        mapView = (MapViewActivity)activity;
-        dismissMessage();
+        mapActivity = (MapViewActivity)activity;
+        pollForFinish();
     }
 
     @Override
     public final void onComplete()
     {
         super.onComplete();
-        if( mapView != null )
+        if( mapActivity != null )
         {
-            mapView = null;
+            mapActivity = null;
         }
         if( buildingDialog != null )
         {
