@@ -59,18 +59,18 @@ public final class DavisJobSection
     }
 
     @Override
-    public final boolean acceptsEvent( MapObject mapObjectType )
+    public final boolean acceptsEvent( MapObject mapObject )
     {
         boolean retVal;
         // If no target was found at activation, the first NPC event that passes the same check
         // sets the target.
         if( davisJob == null )
         {
-            if( mapObjectType instanceof NpcCharacter )
+            if( mapObject instanceof NpcCharacter )
             {
-                if( ((NpcCharacter)mapObjectType).isSpecialNpc() )
+                if( ((NpcCharacter)mapObject).isSpecialNpc() )
                 {
-                    davisJob = (NpcCharacter)mapObjectType;
+                    davisJob = (NpcCharacter)mapObject;
                     retVal = true;
                 }
                 else
@@ -85,7 +85,7 @@ public final class DavisJobSection
         }
         else
         {
-            retVal = mapObjectType == davisJob;
+            retVal = mapObject == davisJob;
         }
         return retVal;
     }

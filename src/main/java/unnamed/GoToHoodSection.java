@@ -10,7 +10,7 @@ import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
 public final class GoToHoodSection
     extends TutorialSection2
 {
-    private MapViewActivity mapView;
+    private MapViewActivity mapActivity;
     private View hoodButton;
 
     protected GoToHoodSection( int sectionId )
@@ -24,13 +24,13 @@ public final class GoToHoodSection
     {
         super.onActivityActivate( activity );
         showMessage( R.string.tutorial_good_work_now_lets_visit_your_hood, TutorialBubblePopup.STYLE_TOP_TALL );
-        mapView = (MapViewActivity)activity;
+        mapActivity = (MapViewActivity)activity;
         // Map controls are turned off, but the hood button and its frame are re-enabled so they
         // can still be tapped.
-        mapView.setControlsEnabled( false );
-        hoodButton = mapView.hud.hoodButton;
+        mapActivity.setControlsEnabled( false );
+        hoodButton = mapActivity.hud.hoodButton;
         ViewUtils.setViewEnabled( hoodButton, true );
-        ViewUtils.setViewEnabled( mapView.hud.hoodButtonFrame, true );
+        ViewUtils.setViewEnabled( mapActivity.hud.hoodButtonFrame, true );
         showArrowWhenReady( new ArrowDownPopup( activity ), hoodButton, 0, 0 );
     }
 
@@ -39,7 +39,7 @@ public final class GoToHoodSection
     {
         super.onComplete();
         // Drops the activity reference when the section completes.
-        mapView = null;
+        mapActivity = null;
     }
 
     @Override

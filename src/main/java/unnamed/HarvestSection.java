@@ -46,11 +46,11 @@ public final class HarvestSection
         }
         else
         {
-            Camera cacheHolder = Game.getCacheHolder();
-            cacheHolder.cameraX += (float)0;
+            Camera camera = Game.getCacheHolder();
+            camera.cameraX += (float)0;
             // Only the vertical offset changes, moving by -100. The horizontal offset stays the
             // same.
-            cacheHolder.cameraY = -100 + cacheHolder.cameraY;
+            camera.cameraY = -100 + camera.cameraY;
         }
     }
 

@@ -14,7 +14,7 @@ import jp.talveren.rpgplus.game.activities.profile.PlayerClassSelectionActivity;
 public final class PickClassSection
     extends TutorialSection
 {
-    private MapViewActivity mapView;
+    private MapViewActivity mapActivity;
 
     protected PickClassSection( int sectionId )
     {
@@ -28,7 +28,7 @@ public final class PickClassSection
         super.onActivityActivate( activity );
         if( activity instanceof MapViewActivity )
         {
-            mapView = (MapViewActivity)activity;
+            mapActivity = (MapViewActivity)activity;
             setTargetActivity( PlayerClassSelectionActivity.class );
             launchActivity( activity, PlayerClassSelectionActivity.class );
         }
@@ -45,13 +45,13 @@ public final class PickClassSection
         // Any deactivation of the selection screen counts as completing the section. The map's
         // controls and HUD are then restored through the view kept at the first activation.
         registerSection();
-        if( mapView != null )
+        if( mapActivity != null )
         {
-            mapView.setControlsEnabled( true );
-            mapView.restoreHud();
-            mapView.showArrow( R.drawable.arrow_new );
-            mapView.refreshHud();
-            mapView = null;
+            mapActivity.setControlsEnabled( true );
+            mapActivity.restoreHud();
+            mapActivity.showArrow( R.drawable.arrow_new );
+            mapActivity.refreshHud();
+            mapActivity = null;
         }
     }
 

@@ -26,10 +26,10 @@ public final class PickupDavisLootSection
     }
 
     @Override
-    public final boolean acceptsEvent( MapObject mapObjectType )
+    public final boolean acceptsEvent( MapObject mapObject )
     {
         // Any clickable object is accepted while this section runs.
-        return mapObjectType instanceof ClickableMapObject;
+        return mapObject instanceof ClickableMapObject;
     }
 
     @Override
