@@ -82,9 +82,8 @@ public final class TutorialSelectRival extends TutorialSection2 {
         for (int i = buttonTapIndex; i < 5; i++) {
             int length = rivalIcons.size();
             Random iconRandom = new Random();
-            int randomIcons = length;
             // Throws if nameGroups is empty, because nextInt needs a positive bound.
-            int iconIndex = iconRandom.nextInt(randomIcons);
+            int iconIndex = iconRandom.nextInt(length);
             Rival rival = new Rival();
             rival.id = "99";
             rival.name = "Mobster Mike";
@@ -94,8 +93,8 @@ public final class TutorialSelectRival extends TutorialSection2 {
             rival.iconPath = rivalIcons.get(iconIndex).get(4);
 
             if (i > buttonTapIndex) {
-                int random2Index = random.nextInt(randomNames);
-                rival.name = rivalNames[random2Index];
+                int nameIndex = random.nextInt(randomNames);
+                rival.name = rivalNames[nameIndex];
             }
             rivals.add(rival);
         }
