@@ -65,7 +65,7 @@ public final class UserPreferences {
     // Reads settings from the legacy "USER_SETTINGS" shared preferences file and
     // commits them into the newer shared prefs file.
     private void migrateLegacy() {
-        final SharedPreferences legacy = context.getSharedPreferences("USER_SETTINGS", 0);
+        final SharedPreferences legacy = context.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE);
         if (!legacy.getAll().isEmpty()) {
             final SharedPreferences.Editor newPrefs = prefs.edit();
             for (final String key : legacyKeys) {
