@@ -186,7 +186,6 @@ public abstract class AssetTask implements Runnable {
                     // with no download.
                     CacheEntry entry = store.taskQueue.assetStorage.resolve(asset.path);
                     if (entry != null) {
-                        new StringBuilder("Found ").append(entry);
                         asset.entry = entry;
                         parseAsset();
                     } else {
@@ -204,7 +203,6 @@ public abstract class AssetTask implements Runnable {
                         // download thread.
                         store.taskQueue.submit(this);
                     } else {
-                        new StringBuilder("Failed to download asset ").append(asset.path);
                         notifyLoaded(false, null);
                         asset.dequeue(this);
                     }
@@ -239,11 +237,9 @@ public abstract class AssetTask implements Runnable {
                     notifyLoaded(true, data);
                     asset.dequeue(this);
                 } catch (Exception e) {
-                    new StringBuilder("Failed to parse asset ").append(asset.path);
                     notifyLoaded(false, null);
                     asset.dequeue(this);
                 } catch (OutOfMemoryError e) {
-                    new StringBuilder("Failed to parse asset due to OOM error ").append(asset.path);
                     notifyLoaded(false, null);
                     asset.dequeue(this);
                 } finally {

@@ -48,8 +48,6 @@ public final class RequestWrapper {
                 if (percent != value) {
                     percent = value;
                     if (percent % 5 == 0) {
-                        String tag = RequestWrapper.TAG;
-                        new StringBuilder().append(String.valueOf(percent)).append("% done, path:- ").append(path);
                     }
                 }
             }
