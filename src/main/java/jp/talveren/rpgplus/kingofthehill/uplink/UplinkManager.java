@@ -148,7 +148,6 @@ public class UplinkManager {
 
         default:
             UplinkManager.class.getSimpleName();
-            new StringBuilder("Unknown event type '").append(eventFieldValue).append("' returned from server.");
             break;
         }
         }
