@@ -86,7 +86,6 @@ public class BackgroundLoaderService extends DatabaseIntentService {
         // Starts the service only when the version is newer than the pending one, so repeat calls
         // for the same version do nothing.
         if (ServerClock.isNewerVersion(databaseVersion, RPGPlusApplication.getPendingDatabaseVersion())) {
-            new StringBuilder("downloading sqlite: ").append(databaseVersion);
 
             Intent mIntent = new Intent(context, BackgroundLoaderService.class);
             mIntent.putExtra(BackgroundLoaderService.INTENT_EXTRA_TYPE, BackgroundLoaderService.TYPE_SQLITE);
@@ -246,7 +245,6 @@ public class BackgroundLoaderService extends DatabaseIntentService {
 
     private void downloadAssetsForLevel(int level) throws DownloadException {
         int previousLevel = RPGPlusApplication.getDatabaseAssetLoadedLevel();
-        new StringBuilder("downloadAssetsForLevel | current level => ").append(previousLevel).append(" | new level => ").append(level);
 
         // Runs only when no level is recorded or the level has gone up, so the same level is never
         // fetched twice.
@@ -261,10 +259,7 @@ public class BackgroundLoaderService extends DatabaseIntentService {
             boolean success = true;
 
             List<Area> nearbyAreas = RPGPlusApplication.getCustomDatabaseTable().getAreas(adapter, lowerLevel, higherLevel);
-            String areaName;
             for (Area a : nearbyAreas) {
-                areaName = a.mName;
-                new StringBuilder("Area : ").append(areaName).append(" | DL start");
                 for (AreaBuilding ab : RPGPlusApplication.getCustomDatabaseTable().getAreaBuildings(adapter, a)) {
                     if (ab.mId != 0) {
                         Building b = RPGPlusApplication.getCustomDatabaseTable().getBuilding(adapter, ab);
@@ -272,8 +267,6 @@ public class BackgroundLoaderService extends DatabaseIntentService {
                             success = false;
                     }
                 }
-
-                new StringBuilder("Area : ").append(areaName).append(" | CCAreaBuilding downloaded");
 
                 for (AreaProp ap : RPGPlusApplication.getCustomDatabaseTable().getAreaProps(adapter, a)) {
                     if (ap.mId != 0) {
@@ -283,12 +276,8 @@ public class BackgroundLoaderService extends DatabaseIntentService {
                     }
                 }
 
-                new StringBuilder("Area : ").append(areaName).append(" | CCAreaProp downloaded");
-
                 if (downloadZip(ImagePaths.compressedAnimationPath(a.mName)) == false)
                     success = false;
-
-                new StringBuilder("Area : ").append(areaName).append(" | Area zip downloaded");
 
                 List<Job> jobs = RPGPlusApplication.getCustomDatabaseTable().getJobs(adapter, a);
                 for (Job j : jobs) {
@@ -311,7 +300,6 @@ public class BackgroundLoaderService extends DatabaseIntentService {
                     }
                 }
 
-                new StringBuilder("Area : ").append(areaName).append(" | Jobs stuff downloaded");
             }
 
             for (Item i : RPGPlusApplication.getCustomDatabaseTable().getUnlockedStoreItems(adapter, higherLevel)) {
@@ -392,7 +380,6 @@ public class BackgroundLoaderService extends DatabaseIntentService {
         long availableBlocks = stat.getAvailableBlocks();
 
         long availableSpaceBytes = availableBlocks * blockSize;
-        new StringBuilder().append(availableSpaceBytes / (1024 * 1024)).append(" MB of available space!");
         return availableSpaceBytes / (1024 * 1024);
     }
 
