@@ -128,23 +128,15 @@ public final class AnimationBody {
         this.currentAction = action;
         mirrored = isMirrored(direction);
 
-        final CompassDirection finalDirection = direction;
-        
-        // These builders are never used, so they have no effect.
-        new StringBuilder("making getSkeleton call ").append(action).append("_").append(direction.code);
         this.loadSkeleton(action, this.direction.code, mainThread, isAvatarCreator, new AnimationBodyCallback() {
             @Override
             public void onAnimationSkeletonLoaded(AnimationSkeleton body) {
-                new StringBuilder("animationCallback being invoked for: ").append(action).append("_")
-                        .append(finalDirection.code);
                 skeleton = body;
                 // The key uses the outfit, so cached skeletons are tied to this body's outfit.
                 String key = getAnimationKey(action, AnimationBody.this.direction.code);
                 synchronized (skeletonCache) {
                     skeletonCache.put(key, skeleton);
                 }
-                new StringBuilder("animationCallback invoking subsidiary callback: ").append(action).append("_")
-                        .append(finalDirection.code);
                 if (callback != null) {
                     callback.onWorkDone();
                 }
@@ -188,7 +180,6 @@ public final class AnimationBody {
                     loadSkeleton(actionName, direction.code, true, false, new AnimationBodyCallback() {
                         @Override
                         public void onAnimationSkeletonLoaded(AnimationSkeleton body) {
-                            new StringBuilder("preloaded animation: ").append(actionName).append(" ").append(dir.code);
                             synchronized (skeletonCache) {
                                 skeletonCache.put(key, body);
                             }
