@@ -204,7 +204,6 @@ public abstract class LeaderboardDialog extends BaseDialog implements View.OnCli
         long secondsLeft = event.mEndDate.getTime() / 1000 - now;
         int minutesLeft = (int) Math.max(secondsLeft, 0) / 60;
 
-        new StringBuilder("time left= ").append(minutesLeft).append("  mToFreeze=").append(event.mMinsToFreeze);
         // Refresh is hidden once the time left is at or below the freeze threshold in minutes.
         setRefreshVisible(minutesLeft > event.mMinsToFreeze);
 
