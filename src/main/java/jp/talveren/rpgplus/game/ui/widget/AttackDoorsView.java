@@ -645,7 +645,6 @@ public class AttackDoorsView extends View {
                 final Bitmap bitmap = Game.getAssetStore().getBitmap(assetName, Game.sUiDefaultOptions);
                 drawable = new BitmapDrawable(bitmap);
             } catch (Exception ignore) {
-                new StringBuilder("Cannot find image in the Assets : ").append(assetName);
             }
         }
         return drawable;
