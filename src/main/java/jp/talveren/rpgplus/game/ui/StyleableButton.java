@@ -48,9 +48,7 @@ public class StyleableButton extends Button {
             if (typeface != null) {
                 setTypeface(typeface);
             } else {
-                // Builds a message but never logs it, so a missing typeface keeps the default
-                // font.
-                new StringBuilder("Requested typeface '").append((Object) typefaceName).append("' not found");
+                // A missing typeface keeps the default font.
             }
         }
         // The TypedArray is recycled whether or not a typeface was set.
