@@ -261,7 +261,6 @@ public abstract class PVEJobLogic extends JobLogic {
             if (goalRequirement.mType == GoalRequirement.Type.AreaMastery && goalRequirement.mAreaId == job.areaId) {
                 MapObject target = job.owner.get();
                 if (target != null) {
-                    new StringBuilder("target ").append(target.name);
                     target.removeAttachments(R.drawable.arrow_goal, R.drawable.arrow_goal_high);
                 }
             }
@@ -362,7 +361,6 @@ public abstract class PVEJobLogic extends JobLogic {
                 // portion of mastery for this area
                 if (job.boss == null) {
                     // simple jobs
-                    new StringBuilder("updateMastery ").append(job.areaJobIndex);
 
                     state.setAreaMasteryJobComplete(job);
                 } else {
