@@ -78,7 +78,6 @@ public class CCPortraitImage implements LoaderListener {
 
         @Override
         public final void onFailure(String path, Object url, int httpCode) {
-            new StringBuilder("Image Failed. Path: ").append(path);
             handler.post(new Runnable() {
                 // Run on UI thread
                 @Override
@@ -95,7 +94,6 @@ public class CCPortraitImage implements LoaderListener {
             final BitmapDrawable drawable = (BitmapDrawable) bmp;
             bitmap = drawable.getBitmap();
             loaded = true;
-            new StringBuilder("image loaded. Path: ").append(path);
             // Compositing starts only once the body has loaded and the hair has loaded or has no
             // name. Until then, whichever loader finishes first just stores its bitmap.
             if (bodyLoader.loaded && (hairLoader.loaded || isEmptyPortraitName(hairName))) {
@@ -262,7 +260,6 @@ public class CCPortraitImage implements LoaderListener {
                         hairFileName, null, hairLoader);
             }
         } else {
-            new StringBuilder("using basic image: ").append(fallback);
             String name = ConfigKey.ASSET_NETWORK_CDN.toString();
             String file = ImagePaths.profilePath(fallback);
             basicTask = RPGPlusApplication.getContentManager().loadAsset(BitmapDrawable.class, 3, name,
