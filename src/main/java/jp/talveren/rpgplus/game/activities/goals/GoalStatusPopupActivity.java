@@ -439,8 +439,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
                                 if (item.requirement.mTargetType != null && item.requirement.mTargetType.equals("building")) {
                                     Job job = RPGPlusApplication.getCustomDatabaseTable().getJobByJobGroup(databaseAdapter, item.requirement.mJobGroup);
                                     if (job == null) {
-                                        // no job found for the group; the message is built but not logged
-                                        new StringBuilder("Job is null, no job found for group: ").append(item.requirement.mJobGroup);
+                                        // no job found for the group
                                     } else {
                                         targetAreaId = job.mTargetId;
                                     }
