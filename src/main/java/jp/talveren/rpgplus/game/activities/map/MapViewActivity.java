@@ -151,7 +151,6 @@ public class MapViewActivity extends CCActivity {
         public void run() {
             // Logs the frames drawn in the last second and schedules the next count.
             if (mapView != null && mapView.renderer != null) {
-                new StringBuilder("fps: ").append(mapView.renderer.frameCounter);
                 mapView.renderer.frameCounter = 0;
             }
             handler.postDelayed(this, 1000);
