@@ -121,7 +121,6 @@ public class ReferralRecruitedPromptActivity extends FacebookReferralCCActivity 
 
             PhoneNumberInput.clearFields(codeInput1, codeInput2, codeInput3);
 
-            new StringBuilder("command error on recruit request. ").append(text);
             // A non-empty error text from the command is shown as is. Otherwise the server's
             // "reason" code is mapped to a localized message.
             if (!"".equals(text)) {
