@@ -464,7 +464,6 @@ public class WorldDominationActivity extends CCTabActivity {
 
                                     @Override
                                     public void onCommandError(CommandResponse response, String errorMessage, String title) {
-                                        new StringBuilder("WorldDominationActivity get_gvg_war_details   errorMessage: ").append(errorMessage);
                                         // On failure it only returns to IDLE, so the next eligible
                                         // tick retries.
                                         GameState.mLoadingStatus = GameState.LoadingStatus.IDLE;

@@ -267,7 +267,6 @@ public class WorldDominationFactionDetailActivity extends GuildTournamentSorting
                             // screen.
                             @Override
                             public void onCommandError(CommandResponse response, String errorMessage, String title) {
-                                new StringBuilder("onCommandError: ").append(title).append(" | ").append(errorMessage);
                                 WaitProgressDialog.hideDialog();
                                 ErrorDialogs.showErrorWithListener(errorMessage, WorldDominationFactionDetailActivity.this, new View.OnClickListener() {
 
@@ -285,7 +284,6 @@ public class WorldDominationFactionDetailActivity extends GuildTournamentSorting
             // screen.
             @Override
             public void onCommandError(CommandResponse response, String errorMessage, String title) {
-                new StringBuilder("onCommandError: ").append(title).append(" | ").append(errorMessage);
                 WaitProgressDialog.hideDialog();
                 ErrorDialogs.showErrorWithListener(errorMessage, WorldDominationFactionDetailActivity.this, new View.OnClickListener() {
 

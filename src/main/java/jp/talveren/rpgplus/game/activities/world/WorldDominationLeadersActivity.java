@@ -87,7 +87,6 @@ public class WorldDominationLeadersActivity extends CCActivity {
                     itemClickInProgress = true;
                     WdLeaderboardEntry wdLeaderboardEntry = (WdLeaderboardEntry) parent.getItemAtPosition(position);
                     String guildId = wdLeaderboardEntry.mGuildId;
-                    new StringBuilder("guild clicked with guildId: ").append(guildId);
                     Intent toFactionDetail = new Intent(WorldDominationLeadersActivity.this, WorldDominationFactionDetailActivity.class);
                     toFactionDetail.putExtra("guild_id", guildId);
                     toFactionDetail.putExtra("guild_guild", wdLeaderboardEntry.mGuildName);
