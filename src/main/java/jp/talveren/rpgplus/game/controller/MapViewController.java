@@ -346,17 +346,9 @@ public abstract class MapViewController {
         // An unregistered target throws before onExit runs, so the current controller stays active
         // and untouched.
         if (nextState == null) {
-            new StringBuilder("Failed Handler Transition from view: ")
-                    .append(MapView.getViewName())
-                    .append(" handler: ")
-                    .append(state).append(" to target: ").append(target);
 
             throw new IllegalStateException("Failed transition from handler " + state + " to non-existent target: " + target);
         }
-
-        new StringBuilder("Transitioning from handler: ")
-                .append(state)
-                .append(" to target: ").append(target);
 
         // Run the exit handler on this state
         onExit();
