@@ -404,7 +404,6 @@ public abstract class MapViewRendererBase
             session.skippedFrames = skipped;
             session.renderedFrames = rendered;
             session.longFrames = longCount;
-            new StringBuilder("Skipped ").append(session.skippedFrames).append(" of ").append(session.renderedFrames).append(" frames");
             nextSkipReportTime = lastFrameTime + 15000;
         }
 
