@@ -171,7 +171,6 @@ public class RPGCocos2dxActivity extends Cocos2dxActivity {
      * malformed operands only print a trace. The return value is always 0.
      */
     public static int receiveMessageFromCocos2dx(int opcode, final String operandsJsonString) {
-        new StringBuilder("receiveMessageFromCocos2dx: ").append(opcode).append(":").append(operandsJsonString);
         switch (opcode) {
             // Native startup has finished. The map activity is brought back in front of this one
             // without animation.
@@ -199,7 +198,6 @@ public class RPGCocos2dxActivity extends Cocos2dxActivity {
                         if (operands.has("width")) layoutParams.width = operands.get("width").intValue();
                         if (operands.has("height")) layoutParams.height = operands.get("height").intValue();
                         if (operands.has("gravity")) layoutParams.gravity = operands.get("gravity").intValue();
-                        new StringBuilder("OPC_I_QUERY_SCENE_LAYOUT_PARAMS: ").append(layoutParams.width).append(" ").append(layoutParams.height);
                         // Posted to the main thread because starting an activity must happen
                         // there. contextRef is assumed to hold a CCActivity; the cast runs before
                         // the null check.
@@ -462,7 +460,6 @@ public class RPGCocos2dxActivity extends Cocos2dxActivity {
                 break;
             }
             default: {
-                new StringBuilder("receiveMessageFromCocos2dx unknown opcode: ").append(opcode).append(":").append(operandsJsonString);
             }
         }
 
@@ -1084,7 +1081,6 @@ public class RPGCocos2dxActivity extends Cocos2dxActivity {
      */
     public static void sendMessageToCocos2dxWrapped(final int opcode, final String operands) {
         if (sContext==null) {
-            new StringBuilder("sendMessageToCocos2dxWrapped has been called without context: ").append(opcode).append(":").append(operands);
             try {
                 sendMessageToCocos2dx(opcode, operands);
             } catch (UnsatisfiedLinkError e) {
@@ -1116,7 +1112,6 @@ public class RPGCocos2dxActivity extends Cocos2dxActivity {
      * answer can arrive.
      */
     public static void loadScene(Activity activity, final String name, final HashMap<String, Object> sceneVariables) {
-        new StringBuilder("loadScene: ").append(name);
         if (activity instanceof MapViewActivity) {
             final MapViewActivity a = (MapViewActivity)activity;
             a.setCocosSceneVisible(true);
@@ -1183,7 +1178,6 @@ public class RPGCocos2dxActivity extends Cocos2dxActivity {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
                     getClass().getSimpleName();
-                    new StringBuilder("Visibility changed. New flags: ").append(Integer.toString(visibility, 2));
                     decor.setSystemUiVisibility (
                             View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
