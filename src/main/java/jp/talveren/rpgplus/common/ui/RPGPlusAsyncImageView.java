@@ -83,7 +83,6 @@ public class RPGPlusAsyncImageView extends AsyncImageView {
                     result = r.getDrawable(android.R.drawable.toast_frame);
                 }
             } catch (OutOfMemoryError ex) {
-                new StringBuilder("Out of memory while loading resource drawable ").append(value.string);
                 DetectLogger.sendLogMessage("Out of memory error", "While loading Layout with drawable : " + value.string);
                 // On out of memory the view still gets a drawable, so layout inflation does not
                 // fail.
@@ -100,7 +99,6 @@ public class RPGPlusAsyncImageView extends AsyncImageView {
      * @param prefix
      */
     public static void setCDN(String prefix) {
-        new StringBuilder("CDN PREFIX SET:").append(prefix);
         cdnPrefix = prefix;
     }
 
@@ -161,8 +159,6 @@ public class RPGPlusAsyncImageView extends AsyncImageView {
     }
 
     private void startLoad(String path, int index, boolean isLag) {
-        new StringBuilder("loadPath:prefix:").append(cdnPrefix).append(" path:").append(path).append(" index:")
-                .append(index).append(" isLag:").append(isLag);
         // Cancels an earlier load so a late result cannot replace the newer image.
         if (this.loadTask != null) {
             this.loadTask.cancel(false);
@@ -195,7 +191,6 @@ public class RPGPlusAsyncImageView extends AsyncImageView {
                 path = urlObj.getPath();
             } catch (MalformedURLException ex) {
                 // Bad path, no image.
-                new StringBuilder().append(url).append("is bad");
             }
         }
         return path;
@@ -217,7 +212,6 @@ public class RPGPlusAsyncImageView extends AsyncImageView {
                 prefix = sb.toString();
             } catch (MalformedURLException ex) {
                 // Bad CDN path, no image.
-                new StringBuilder().append(url).append(" is bad");
             }
         }
         return prefix;

@@ -100,7 +100,6 @@ public class TabsView extends LinearLayout implements View.OnClickListener {
                 header.setTypeface(typeface);
             } else {
                 TabsView.class.getSimpleName();
-                new StringBuilder("Typeface '").append(typefaceName).append("' not found");
             }
             addView(header);
         }
