@@ -427,7 +427,6 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
                 // error and closing the dialog finishes the activity.
                 if (activity.buildingInfo == null) {
                     getClass().getSimpleName();
-                    new StringBuilder("Map ID ").append(activity.mapId).append(" is not a material building");
 
                     final View.OnClickListener onClickListener = new View.OnClickListener() {
                         @Override
