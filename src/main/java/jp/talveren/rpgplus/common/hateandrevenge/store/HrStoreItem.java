@@ -49,7 +49,6 @@ public class HrStoreItem {
                     break;
             }
         }
-        new StringBuilder("Failed getCurrencyIconDrawableId(): currency item id:").append(currencyItem.mId);
 
         return iconId;
     }
@@ -68,7 +67,6 @@ public class HrStoreItem {
         } else if (hrItem.durationSeconds > 0) {
             spanValue = formatter.format(hrItem.durationSeconds);
         } else {
-            new StringBuilder("Failed getShownSpanValueWithComma(): hr item id:").append(hrItem.id);
         }
 
         return spanValue;
