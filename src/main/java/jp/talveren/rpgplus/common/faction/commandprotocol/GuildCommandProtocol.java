@@ -58,7 +58,6 @@ public abstract class GuildCommandProtocol implements CommandProtocol {
                 errorCode = FactionErrorCode.valueOf(reason);
             } catch (IllegalArgumentException e) {
                 //we recieved an unexpected error code or there was a communication error
-                new StringBuilder("Recieved unrecognized Guild Error Code: ").append(errorCode);
             }
         }
         return errorCode;
