@@ -31,10 +31,6 @@ public final class AssetMD5 {
      */
     @JsonAnySetter
     public void handleUnkown(String key, Object value) {
-
-        // The string is built and then thrown away, so an unknown key has no visible effect.
-        new StringBuilder("Unknown key : ").append(key);
-
     }
 
 }

@@ -176,7 +176,6 @@ public class Command implements Serializable {
 	
 	private void addCommand() {
 		getClass().getSimpleName();
-		new StringBuilder("method=").append(mMethodName).append(" service=").append(mServiceName);
 	
 		// The transaction time is sent in whole seconds. For example, 1700000000999 ms becomes
 		// "1700000000".

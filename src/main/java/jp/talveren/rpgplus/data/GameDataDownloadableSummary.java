@@ -64,9 +64,6 @@ public final class GameDataDownloadableSummary {
 		
 		String whereClause = "plist=?";
 
-		// The builder is created and dropped; this line has no effect.
-		new StringBuilder().append("Retrieving plist downloadable summary: ").append(plistName);
-		
 		// Plain SQLiteDatabase queries are routed through the New Relic instrumentation; any other
 		// database type is queried directly.
 		if(!(dbHandle.database instanceof SQLiteDatabase))

@@ -23,9 +23,6 @@ public final class GuildAssignRoleParam implements Serializable {
 
     @Override
     public final String toString() {
-        // The result of this builder is never used
-        new StringBuilder("defense leader   md5 string: {\"member_id\":\"").append(mMemberID)
-                .append("\",\"role\":").append(mRole).append("}");
         // Both values are quoted here, so role is always sent as a JSON string.
         return "{\"member_id\":\"" + mMemberID + "\",\"role\":\"" + mRole + "\"}";
     }

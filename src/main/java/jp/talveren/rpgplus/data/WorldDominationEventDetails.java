@@ -160,7 +160,6 @@ public final class WorldDominationEventDetails {
                     public final void onCommandError(CommandResponse response, String errorMessage, String errorStatus) {
                         // Only loading status is reset on error; the UI flags and fields stay
                         // unchanged.
-                        new StringBuilder("WorldDominationEventDetails WD_GET_EVENT   errorMessage: ").append(errorMessage);
                         GameState.mLoadingStatus = GameState.LoadingStatus.IDLE;
                     }
                 });
