@@ -49,13 +49,11 @@ public class RPGPlusTextureManager extends TextureManager {
             t = wr.get();
         }
         if (t == null) {
-            new StringBuilder("Cache miss for ").append(pathCopy);
             t = texturesByPath.get(pathCopy);
             if (t == null) {
                 t = new AsyncTexture(glState, getResources(), pathCopy, options, this, new RPGPlusTextureManager.TextureLoadedCallback() {
                     @Override
                     public void onTextureLoaded(String key, AsyncTexture texture) {
-                        new StringBuilder("Texture loaded for ").append(key);
                         // The key here is the path passed by AsyncTexture, so it must match the
                         // stripped path used when storing.
                         texturesByPath.remove(key);
@@ -74,7 +72,6 @@ public class RPGPlusTextureManager extends TextureManager {
 
             }
         } else {
-            new StringBuilder("Cache hit for ").append(pathCopy);
             if (callback != null) {
                 callback.onTextureLoaded(pathCopy, t);
             }
