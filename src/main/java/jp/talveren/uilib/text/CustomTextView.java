@@ -156,7 +156,6 @@ public class CustomTextView extends TextView {
                 if (typeface != null) {
                     setTypeface(typeface);
                 } else {
-                    new StringBuilder("Requested typeface '").append(typefaceString).append("' not found");
                 }
             }
             a.recycle();
