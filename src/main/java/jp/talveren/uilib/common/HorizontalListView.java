@@ -657,14 +657,12 @@ public class HorizontalListView extends AdapterView {
 
             // Only a one-step move is reported; a jump of two or more in one pass reports nothing.
             if (lastLeftIndex == newLeftIndex - 1) {
-                new StringBuilder().append("OUT FROM LEFT:").append(lastLeftIndex);
                 if (indexChangeListener != null) {
                     indexChangeListener.onSomeIndexRemoved(lastLeftIndex);
                 }
             }
 
             if (newRightIndex == lastRightIndex - 1) {
-                new StringBuilder().append("OUT FROM Right:").append(lastRightIndex);
                 if (indexChangeListener != null) {
                     indexChangeListener.onSomeIndexRemoved(lastRightIndex);
                 }
@@ -754,7 +752,6 @@ public class HorizontalListView extends AdapterView {
         while (rightEdge + dx < getWidth() && rightIndex < adapter.getCount()) {
             // Get a view and add it to the layout
             View child = adapter.getView(rightIndex, this.recycledViews.poll(), this);
-            new StringBuilder().append("queue size:").append(this.recycledViews.size());
 
             addAndMeasureView(child, -1);
             int childWidth = child.getMeasuredWidth();
