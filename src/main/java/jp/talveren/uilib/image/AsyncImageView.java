@@ -89,13 +89,9 @@ public class AsyncImageView extends ImageView {
 
         String url = typeArr.getString(R.styleable.AsyncImageView_url);
         if (!TextUtils.isEmpty(url)) {
-            new StringBuilder().append("setUrl:").append(url);
             String urlPath = getUrlPath(url);
             this.path = (urlPath != null && urlPath.startsWith("/")) ? urlPath.substring(1) : urlPath;
             this.prefix = getUrlPrefix(url);
-
-            new StringBuilder().append("path:").append(this.path);
-            new StringBuilder().append("prefix:").append(this.prefix);
         }
 
         typeArr2.recycle();
@@ -189,7 +185,6 @@ public class AsyncImageView extends ImageView {
     // The fields are updated before the load starts, so callbacks from any earlier request see a
     // different index and are ignored. Two loads with the same index cannot be told apart.
     protected final void load(final String prefix, final String path, final int index, boolean lag) {
-        new StringBuilder().append("loading prefix:").append(prefix).append(" path:").append(path).append(" index:").append(index).append(" isLag:").append(lag);
         // Load new image
         this.prefix = prefix;
         setPath(path);
@@ -205,17 +200,12 @@ public class AsyncImageView extends ImageView {
 
         Runnable imageLoadRunnable = createLoadRunnable(index, prefix, path, new ImageLoaderCallback() {
             public final void onFail(final int index) {
-                new StringBuilder().append("onFail: prefix:").append(prefix).append(" path:").append(path).append(" index:").append(index);
                 if (index == AsyncImageView.this.index) {
                     postToMainThread(new Runnable() {
                         public final void run() {
                             if (failedDrawable != null) {
-                                final String tag = TAG;
-                                new StringBuilder().append("use mFailedDrawable, index:").append(index);
                                 setImageDrawable(failedDrawable);
                             } else {
-                                final String tag2 = TAG;
-                                new StringBuilder().append("mFailedDrawable is null, index:").append(index);
                                 setImageDrawable(defaultDrawable);
                             }
                             if (listener != null) {
@@ -226,12 +216,10 @@ public class AsyncImageView extends ImageView {
                         }
                     });
                 } else {
-                    new StringBuilder().append("onFail: wrong index:").append(index).append(" AsyncImageView.this.index:").append(AsyncImageView.this.index);
                 }
             }
 
             public final void onStartSlowLoading(final int index) {
-                new StringBuilder().append("onStartSlowLoading: index:").append(index);
                 if (index == AsyncImageView.this.index) {
                     postToMainThread(new Runnable() {
                         public final void run() {
@@ -244,22 +232,16 @@ public class AsyncImageView extends ImageView {
                         }
                     });
                 } else {
-                    new StringBuilder().append("onStartSlowLoading: wrong index:").append(index).append(" AsyncImageView.this.index:").append(AsyncImageView.this.index);
                 }
             }
 
             public final void onSuccess(final int index, final BitmapDrawable bitmap) {
-                new StringBuilder().append("onSuccess: prefix:").append(prefix).append(" path:").append(path).append(" index:").append(index);
                 if (index == AsyncImageView.this.index) {
                     postToMainThread(new Runnable() {
                         public final void run() {
                             if (bitmap != null) {
-                                final String tag = TAG;
-                                new StringBuilder().append("onSuccess index:").append(index);
                                 showBitmap(bitmap);
                             } else {
-                                final String tag2 = TAG;
-                                new StringBuilder().append("onSuccess:bitMap is null index:").append(index);
                                 setImageDrawable(defaultDrawable);
                             }
                             if (listener != null) {
@@ -268,7 +250,6 @@ public class AsyncImageView extends ImageView {
                         }
                     });
                 } else {
-                    new StringBuilder().append("onSuccess: wrong index:").append(index).append(" AsyncImageView.this.index:").append(AsyncImageView.this.index);
                 }
             }
         });
