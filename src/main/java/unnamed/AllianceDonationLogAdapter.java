@@ -197,7 +197,6 @@ public final class AllianceDonationLogAdapter extends BaseLeaderBoardAdapter {
                     } else {
                         String amount = ll.toString();
                         resourceHolder.amount.setText(amount);
-                        new StringBuilder().append(item == null ? "money" : item.mName).append(": ").append(amount);
                     }
                 }
 

@@ -379,7 +379,6 @@ public class AnimationBuilder implements AssetConsumer {
         // The asset store hands back the parsed AssetIndexParser given to retrieveAsset; a cached
         // animation goes straight to the callback with no rebuilding.
         AssetIndexParser ani = (AssetIndexParser) asset;
-        new StringBuilder().append("AniFileFactory.onAssetLoaded ").append(id);
         callback.onAniFileLoaded(ani);
     }
 
@@ -569,7 +568,6 @@ public class AnimationBuilder implements AssetConsumer {
 
     @Override
     public void onAssetUnavailable(String id) {
-        new StringBuilder().append("AniFileFactory.onAssetUnavailable ").append(id);
 
         final String finalType = type;
         final String finalVariant = variant;
@@ -577,7 +575,6 @@ public class AnimationBuilder implements AssetConsumer {
         final boolean persistent = this.persistent;
         final AniBody.AniBodyCallback callback = this.callback;
 
-        new StringBuilder().append("Building animation: ").append(finalType).append("_").append(finalVariant);
         final WorkDoneCallback done = new WorkDoneCallback() {
             @Override
             public void onWorkDone() {
@@ -591,18 +588,14 @@ public class AnimationBuilder implements AssetConsumer {
                     return;
                 }
 
-                new StringBuilder().append("building animation workDone() received all: ").append(finalType).append(" ").append(finalVariant);
-
                 AnimationBuilder.buildLayers(AnimationBuilder.this, finalType, finalVariant, outfit);
 
                 ani = new AssetIndexParser(floatData, imageIndexes, requiredImages);
 
                 try {
-                    new StringBuilder().append("building animation workDone() storing ani file: ").append(finalType).append("_").append(finalVariant);
                     Game.getAssetStore().storeText(aniPath, buildAniXml(AnimationBuilder.this), new TaskObserver() {
                         @Override
                         public void onFailed(String msg) {
-                            new StringBuilder().append("building animation workDone() storing ani file failed: ").append(finalType).append("_").append(finalVariant);
                             // A failed store still hands over the built data, since only the
                             // caching step failed.
                             callback.onAniFileLoaded(ani);
@@ -610,7 +603,6 @@ public class AnimationBuilder implements AssetConsumer {
 
                         @Override
                         public void onSucceeded(String name) {
-                            new StringBuilder().append("building animation workDone() storing ani file succeeded: ").append(finalType).append(" ").append(finalVariant);
                             callback.onAniFileLoaded(ani);
                         }
                     });
@@ -633,19 +625,16 @@ public class AnimationBuilder implements AssetConsumer {
         requiredImages.add(ImagePaths.bottomAtlasPath(false, outfit));
         requiredImages.add(ImagePaths.weaponsAtlasPath(false));
 
-        new StringBuilder().append("classifyAssets start: ").append(finalType).append(" ").append(finalVariant);
         // layer data of the animation
         classifier = new LayerClassifier(ImagePaths.animationXmlPath(finalType, finalVariant, outfit),
                 new WorkDoneWithResultCallback() {
                     @Override
                     public void onWorkDone(boolean res) {
-                        new StringBuilder().append("classifyAssets completed: ").append(finalType).append(" ").append(finalVariant).append(" flashAnimation ").append(res);
                         failed = !res | failed;
                         flashLoaded = true;
                         if (flashLoaded && bodyLoaded && hairLoaded && topLoaded && bottomLoaded && weaponLoaded) {
                             done.onWorkDone();
                         } else {
-                            new StringBuilder().append("building animation workDone(): ").append(finalType).append("_").append(finalVariant).append(" - ").append(AnimationBuilder.countPending(flashLoaded, bodyLoaded, hairLoaded, topLoaded, bottomLoaded, weaponLoaded)).append(" left to go.");
                         }
                     }
                 }
@@ -656,13 +645,11 @@ public class AnimationBuilder implements AssetConsumer {
                 new WorkDoneWithResultCallback() {
                     @Override
                     public void onWorkDone(boolean res) {
-                        new StringBuilder().append("classifyAssets completed: ").append(finalType).append(" ").append(finalVariant).append(" bodyInfo ").append(res);
                         failed = !res | failed;
                         bodyLoaded = true;
                         if (flashLoaded && bodyLoaded && hairLoaded && topLoaded && bottomLoaded && weaponLoaded) {
                             done.onWorkDone();
                         } else {
-                            new StringBuilder().append("building animation workDone(): ").append(finalType).append("_").append(finalVariant).append(" - ").append(AnimationBuilder.countPending(flashLoaded, bodyLoaded, hairLoaded, topLoaded, bottomLoaded, weaponLoaded)).append(" left to go.");
                         }
                     }
                 });
@@ -670,12 +657,10 @@ public class AnimationBuilder implements AssetConsumer {
         // With no hair, the hair flag is set at once instead of loading an atlas; if the other
         // loaders have already finished, done runs here.
         if (!(!outfit.getHairName().toLowerCase().equalsIgnoreCase("null") && !outfit.getHairName().equalsIgnoreCase("Female_null"))) {
-                new StringBuilder().append("classifyAssets bypassed: ").append(finalType).append(" ").append(finalVariant).append(" hair ");
                 hairLoaded = true;
                 if (flashLoaded && bodyLoaded && hairLoaded && topLoaded && bottomLoaded && weaponLoaded) {
                     done.onWorkDone();
                 } else {
-                    new StringBuilder().append("building animation workDone(): ").append(finalType).append("_").append(finalVariant).append(" - ").append(AnimationBuilder.countPending(flashLoaded, bodyLoaded, hairLoaded, topLoaded, bottomLoaded, weaponLoaded)).append(" left to go.");
                 }
         } else {
             // hair atlas for the outfit's hair selection
@@ -683,13 +668,11 @@ public class AnimationBuilder implements AssetConsumer {
                     new WorkDoneWithResultCallback() {
                         @Override
                         public void onWorkDone(boolean res) {
-                            new StringBuilder().append("classifyAssets completed: ").append(finalType).append(" ").append(finalVariant).append(" hair ").append(res);
                             failed = !res | failed;
                             hairLoaded = true;
                             if (flashLoaded && bodyLoaded && hairLoaded && topLoaded && bottomLoaded && weaponLoaded) {
                                 done.onWorkDone();
                             } else {
-                                new StringBuilder().append("building animation workDone(): ").append(finalType).append("_").append(finalVariant).append(" - ").append(AnimationBuilder.countPending(flashLoaded, bodyLoaded, hairLoaded, topLoaded, bottomLoaded, weaponLoaded)).append(" left to go.");
                             }
                         }
                     });
@@ -700,13 +683,11 @@ public class AnimationBuilder implements AssetConsumer {
                 new WorkDoneWithResultCallback() {
                     @Override
                     public void onWorkDone(boolean res) {
-                        new StringBuilder().append("classifyAssets completed: ").append(finalType).append(" ").append(finalVariant).append(" topInfo ").append(res);
                         failed = !res | failed;
                         topLoaded = true;
                         if (flashLoaded && bodyLoaded && hairLoaded && topLoaded && bottomLoaded && weaponLoaded) {
                             done.onWorkDone();
                         } else {
-                            new StringBuilder().append("building animation workDone(): ").append(finalType).append("_").append(finalVariant).append(" - ").append(AnimationBuilder.countPending(flashLoaded, bodyLoaded, hairLoaded, topLoaded, bottomLoaded, weaponLoaded)).append(" left to go.");
                         }
                     }
                 });
@@ -715,13 +696,11 @@ public class AnimationBuilder implements AssetConsumer {
                 new WorkDoneWithResultCallback() {
                     @Override
                     public void onWorkDone(boolean res) {
-                        new StringBuilder().append("classifyAssets completed: ").append(finalType).append(" ").append(finalVariant).append(" bottomInfo ").append(res);
                         failed = !res | failed;
                         bottomLoaded = true;
                         if (flashLoaded && bodyLoaded && hairLoaded && topLoaded && bottomLoaded && weaponLoaded) {
                             done.onWorkDone();
                         } else {
-                            new StringBuilder().append("building animation workDone(): ").append(finalType).append("_").append(finalVariant).append(" - ").append(AnimationBuilder.countPending(flashLoaded, bodyLoaded, hairLoaded, topLoaded, bottomLoaded, weaponLoaded)).append(" left to go.");
                         }
                     }
                 });
@@ -731,13 +710,11 @@ public class AnimationBuilder implements AssetConsumer {
                 new WorkDoneWithResultCallback() {
                     @Override
                     public void onWorkDone(boolean res) {
-                        new StringBuilder().append("classifyAssets completed: ").append(finalType).append(" ").append(finalVariant).append(" weaponInfo ").append(res);
                         failed = !res | failed;
                         weaponLoaded = true;
                         if (flashLoaded && bodyLoaded && hairLoaded && topLoaded && bottomLoaded && weaponLoaded) {
                             done.onWorkDone();
                         } else {
-                            new StringBuilder().append("building animation workDone(): ").append(finalType).append("_").append(finalVariant).append(" - ").append(AnimationBuilder.countPending(flashLoaded, bodyLoaded, hairLoaded, topLoaded, bottomLoaded, weaponLoaded)).append(" left to go.");
                         }
                     }
                 });

@@ -97,8 +97,6 @@ public final class AnimationSkeleton {
 
     final TextureProcessor tp = new TextureProcessor(pathName, fileCharacter, look, forcePlayerModel, callback);
 
-    new StringBuilder("TextureProcessor.process ").append(tp.animName).append("_").append(tp.variant);
-
     // tp is both the parser and the consumer. A stored file is parsed into this skeleton's fields,
     // and a missing one triggers a full build in onAssetUnavailable.
     Game.getAssetStore().retrieveAsset(resourceName, tp, tp);
@@ -182,7 +180,6 @@ public final class AnimationSkeleton {
 
     @Override
     public final void onAssetLoaded(final String resourceName, final Object parsed) {
-      new StringBuilder("TextureProcessor.onAssetLoaded ").append(animName).append("_").append(variant);
 
       callback.onAnimationSkeletonLoaded(AnimationSkeleton.this);
     }
@@ -193,7 +190,6 @@ public final class AnimationSkeleton {
      */
     @Override
     public final void onAssetUnavailable(final String resourceName) {
-      new StringBuilder("TextureProcessor.onAssetUnavailable ").append(animName).append("_").append(variant);
       final AnimationSkeleton skeleton = AnimationSkeleton.this;
 
       // The flags are reset before any parser starts so that a previous attempt cannot satisfy the
@@ -206,28 +202,17 @@ public final class AnimationSkeleton {
       skeleton.weaponDone = false;
       skeleton.anyFailed = false;
 
-      new StringBuilder("building animation: ").append(animName).append("_").append(variant);
       // Chain callback
       final WorkDoneCallback workDone = new WorkDoneCallback() {
         @Override
         public final void onWorkDone() {
           // Wait until we have all done signals before continuing
-          final boolean[] workDoneFlags = new boolean[] { skeleton.classifyDone, skeleton.bodyDone, skeleton.hairDone, skeleton.topDone, skeleton.bottomDone, skeleton.weaponDone };
-          int numLeft = 0;
-          for (final boolean workDoneFlag : workDoneFlags) {
-            if (workDoneFlag == false) {
-              ++numLeft;
-            }
-          }
-          new StringBuilder("building animation workDone(): ").append(animName).append("_").append(variant).append(" - ").append(numLeft).append(" left to go.");
 
           if (!skeleton.classifyDone || !skeleton.bodyDone || !skeleton.hairDone || !skeleton.topDone || !skeleton.bottomDone || !skeleton.weaponDone) {
             return;
           }
 
           // All done! Commence build...
-
-          new StringBuilder("building animation workDone() received all: ").append(animName).append(" ").append(variant);
 
           // Any failed parser, or too few layers, skips building. The callback still fires with
           // floatData unset.
@@ -629,8 +614,6 @@ public final class AnimationSkeleton {
 
             try {
 
-              new StringBuilder("building animation workDone() storing ani file: ").append(animName).append("_").append(variant);
-
               // When floatData is null, str stays null and null is passed to storeText.
               String str = null;
               if (skeleton.floatData != null) {
@@ -688,13 +671,11 @@ public final class AnimationSkeleton {
                 @Override
                 public final void onSucceeded(final String payload) {
 
-                  new StringBuilder("building animation workDone() storing ani file succeeded: ").append(animName).append(" ").append(variant);
                   callback.onAnimationSkeletonLoaded(skeleton);
                 }
 
                 @Override
                 public final void onFailed(final String message) {
-                  new StringBuilder("building animation workDone() storing ani file failed: ").append(animName).append("_").append(variant);
                   callback.onAnimationSkeletonLoaded(skeleton);
                 }
               });
@@ -722,11 +703,9 @@ public final class AnimationSkeleton {
       skeleton.requiredNames.add(ImagePaths.bottomAtlasPath(false, look));
       skeleton.requiredNames.add(ImagePaths.weaponsAtlasPath(false));
 
-      new StringBuilder("classifyAssets start: ").append(animName).append(" ").append(variant);
       skeleton.classifier = new LayerClassifier(ImagePaths.animationXmlPath(animName, variant, look), new WorkDoneWithResultCallback() {
         @Override
         public final void onWorkDone(final boolean result) {
-          new StringBuilder("classifyAssets completed: ").append(animName).append(" ").append(variant).append(" flashAnimation ").append(result);
           // Failures are combined with OR, so a single failed parser makes the whole build skip.
           skeleton.anyFailed |= !result;
           skeleton.classifyDone = true;
@@ -737,7 +716,6 @@ public final class AnimationSkeleton {
       skeleton.bodyAtlas = new TextureAtlasParser(ImagePaths.bodyAtlasPath(true, look), new WorkDoneWithResultCallback() {
         @Override
         public final void onWorkDone(final boolean result) {
-          new StringBuilder("classifyAssets completed: ").append(animName).append(" ").append(variant).append(" bodyInfo ").append(result);
           skeleton.anyFailed |= !result;
           skeleton.bodyDone = true;
           workDone.onWorkDone();
@@ -749,21 +727,18 @@ public final class AnimationSkeleton {
         skeleton.hairAtlas = new TextureAtlasParser(ImagePaths.hairAtlasPath(true, look), new WorkDoneWithResultCallback() {
           @Override
           public final void onWorkDone(final boolean result) {
-            new StringBuilder("classifyAssets completed: ").append(animName).append(" ").append(variant).append(" hair ").append(result);
             skeleton.anyFailed |= !result;
             skeleton.hairDone = true;
             workDone.onWorkDone();
           }
         });
       } else {
-        new StringBuilder("classifyAssets bypassed: ").append(animName).append(" ").append(variant).append(" hair ");
         skeleton.hairDone = true;
       }
 
       skeleton.topAtlas = new TextureAtlasParser(ImagePaths.topAtlasPath(true, look), new WorkDoneWithResultCallback() {
         @Override
         public final void onWorkDone(final boolean result) {
-          new StringBuilder("classifyAssets completed: ").append(animName).append(" ").append(variant).append(" topInfo ").append(result);
           skeleton.anyFailed |= !result;
           skeleton.topDone = true;
           workDone.onWorkDone();
@@ -773,7 +748,6 @@ public final class AnimationSkeleton {
       skeleton.bottomAtlas = new TextureAtlasParser(ImagePaths.bottomAtlasPath(true, look), new WorkDoneWithResultCallback() {
         @Override
         public final void onWorkDone(final boolean result) {
-          new StringBuilder("classifyAssets completed: ").append(animName).append(" ").append(variant).append(" bottomInfo ").append(result);
           skeleton.anyFailed |= !result;
           skeleton.bottomDone = true;
           workDone.onWorkDone();
@@ -783,7 +757,6 @@ public final class AnimationSkeleton {
       skeleton.weaponAtlas = new TextureAtlasParser(ImagePaths.weaponsAtlasPath(true), new WorkDoneWithResultCallback() {
         @Override
         public final void onWorkDone(final boolean result) {
-          new StringBuilder("classifyAssets completed: ").append(animName).append(" ").append(variant).append(" weaponInfo ").append(result);
           skeleton.anyFailed |= !result;
           skeleton.weaponDone = true;
           workDone.onWorkDone();
@@ -967,17 +940,13 @@ public final class AnimationSkeleton {
     if (forcePlayerModel) {
       new AnimationSkeleton(animName, variant, look, forceNew, callback);
     } else {
-      new StringBuilder("getting skeleton ").append(animName).append("_").append(variant);
       final WeakReference<AnimationSkeleton> ref = sAnimationManager.get(ImagePaths.animationFilePath(animName, variant, look));
 
       final AnimationSkeleton result = ref == null ? null : ref.get();
 
-      new StringBuilder("getting skeleton_ ").append(animName).append("_").append(variant);
       if (result != null && result.floatData != null) {
-        new StringBuilder("skeleton already constructed").append(animName).append("_").append(variant);
         callback.onAnimationSkeletonLoaded(result);
       } else {
-        new StringBuilder("constructing new skeleton ").append(animName).append("_").append(variant);
         new AnimationSkeleton(animName, variant, look, forceNew, callback);
       }
     }

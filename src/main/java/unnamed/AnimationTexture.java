@@ -351,7 +351,6 @@ public class AnimationTexture {
 
         @Override
         public final void onAssetUnavailable(String key) {
-            new StringBuilder("failed to load texture: ").append(key);
             if (this.blocking) {
                 synchronized (this) {
                     this.notify();

@@ -164,7 +164,6 @@ public class AreaBuildingSprite extends MapObject implements TextureListener {
             // both sides.
             float w = this.building.mImageWidth / 0.75f;
             float h = this.building.mImageHeight / 0.75f;
-            new StringBuilder("width: ").append(w).append("height: ").append(h);
             // Fall back to the texture size when no image size is given
             if ((w == 0 || h == 0) && this.sprite.texture != null) {
                 w = this.sprite.texture.width;

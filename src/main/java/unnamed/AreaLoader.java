@@ -568,8 +568,6 @@ public class AreaLoader extends DatabaseThread {
 			if (placed.occupants == null) {
 				String subdivisionPath = ImagePaths.subdivisionPath(area.mName
 						.replace(" ", ""));
-				new StringBuilder("bad subdivision file ").append(
-						subdivisionPath);
 				CacheFiles.clearCache(RPGPlusApplication.getAppContext(),
 						subdivisionPath);
 			} else {

@@ -43,14 +43,12 @@ public class AssetDownloader {
                 output = null;
                 return entry;
             } else {
-                new StringBuilder("Failed to download ").append(key);
             }
 
         } catch (Exception e) {
             if (cacheFileCreated) {
                 assetStorage.deleteFile(key);
             }
-            new StringBuilder("Failed to download ").append(key);
         } finally {
             if (httpResponse != null) {
                 httpResponse.close();

@@ -16,13 +16,10 @@ public final class AssetDownloader2 {
         // Legacy assets use the provider name with the "_cerod" suffix.
         String authority = "RpgPlusProvider" + (legacy ? "_cerod" : "");
         String localUri = ImagePaths.sqlitePath(assetName, authority);
-        // These builders are built and thrown away; nothing is logged.
-        new StringBuilder("downloading ").append(assetName);
         boolean success = service.ensureAsset(localUri);
 
         isDownloading = success;
 
-        new StringBuilder("finished downloading ").append(assetName).append(success?" successfully":" failed");
         return success;
     }
 }

@@ -135,9 +135,7 @@ public class AssetStorage {
         File f = new File(key);
         boolean result = deleteRecursively(f);
         if (result) {
-            new StringBuilder().append(key).append(" was deleted");
         } else {
-            new StringBuilder().append(key).append(" was NOT deleted");
         }
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
     }

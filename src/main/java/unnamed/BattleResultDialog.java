@@ -40,8 +40,6 @@ public class BattleResultDialog extends BaseDialog {
             final String round = resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass , "battle_number"), lastEndedBattle.round);
             ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "koth_battle_number"))).setText(round);
         } else {
-            // The message is built but never logged or used.
-            new StringBuilder("Tried to show battle result, but something was null...  War: ").append(currentWar).append(" Battle: ").append(lastEndedBattle);
         }
         // Stored so that show can refuse to display a dialog that was never filled in.
         this.hasBattleData = hasData;

@@ -60,8 +60,6 @@ public final class BitmapAssetParser implements AssetParser {
         // next request download it again.
         if (result == null) {
             // Decode failed, so delete asset and let the next attempt re-download it
-            new StringBuilder("Failed to load bitmap (").append(path)
-                    .append("). Deleting local cache so it will be re-downloaded next time");
             CacheFiles.clearCache(RPGPlusApplication.getAppContext(), path);
             throw new IOException("Failed to load bitmap, path: " + path);
         }

@@ -220,8 +220,6 @@ public final class Camera{
             } else {
                 PointF point = object.onDragStart();
                 if (point != null) {
-                    // The builder is created but its result is never used.
-                    new StringBuilder("Centering camera at: ").append(point.x).append(",").append(point.y);
                     int screenWidth = RPGPlusApplication.sPixelWidth;
                     int screenHeight = RPGPlusApplication.sPixelHeight;
                     float screenCenterX = ScreenCoords.screenXToWorld((float) (screenWidth / 2));

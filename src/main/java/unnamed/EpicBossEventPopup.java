@@ -79,8 +79,6 @@ public final class EpicBossEventPopup extends BaseDialog {
 				// A missing item or one with id 0 hides the condition text as well as the reward
 				// card, not only the card.
 				if (this.rewardItem == null || this.rewardItem.item.mId == 0) {
-					// The builder is never used, so nothing is logged.
-					new StringBuilder("    Failing to find loot item with id: ").append(promotion.mRewardItemId);
 					hideCondition();
 					return;
 				}

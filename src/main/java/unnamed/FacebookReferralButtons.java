@@ -217,9 +217,6 @@ public final class FacebookReferralButtons implements OnClickListener {
                                                             WaitProgressDialog.hideDialog();
                                                             new YesNoDialogBuilder(activity).setTitleRes(R.string.dialog_error_title)
                                                                 .setMessageRes(R.string.facebook_send_failed).showDialog();
-                                                            new StringBuilder(
-                                                                "command error on registering facebook referral. ")
-                                                                .append(errorMessage);
                                                         }
                                                     });
                                             }

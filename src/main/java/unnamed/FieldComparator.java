@@ -55,7 +55,6 @@ public class FieldComparator<T> extends InvertibleComparator<T> {
 
             } catch (Exception ignore) {
                 FieldComparator.class.getSimpleName();
-                new StringBuilder("Unable access field: ").append(fieldName);
             } finally {
                 // Restores the previous accessibility flag whether or not reading succeeded.
                 if (f != null) f.setAccessible(ar);
@@ -72,7 +71,6 @@ public class FieldComparator<T> extends InvertibleComparator<T> {
 
             } catch (Exception ignore) {
                 FieldComparator.class.getSimpleName();
-                new StringBuilder("Unable access getter: ").append(fieldName);
             }
 
             result = 0;

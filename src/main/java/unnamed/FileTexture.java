@@ -38,22 +38,18 @@ public final class FileTexture extends Texture implements AssetConsumer {
     public final void createBitmap(boolean sync) {
         if (sync) {
             try {
-                new StringBuilder("createBitmap synchronously ").append(key);
                 applyBitmap(key, Game.getAssetStore().getBitmap(key, Game.sGlDefaultOptions));
-                new StringBuilder("createBitmap synchronously is done").append(key);
             } catch (ResourceException e) {
                 // A failed synchronous load takes the same path as an unavailable asynchronous
                 // one. Waiters are woken and the bitmap stays null.
                 onAssetUnavailable(key);
             }
         } else {
-            new StringBuilder("createBitmap asynchronously ").append(key);
             Game.getAssetStore().retrieveBitmap(key, this, Game.sGlDefaultOptions);
         }
     }
 
     private void applyBitmap(String sPath, Bitmap sBitmap) {
-        new StringBuilder("onAssetLoaded ").append(sPath);
         bitmap = sBitmap;
         computeSize();
         notifyReady();
@@ -66,7 +62,6 @@ public final class FileTexture extends Texture implements AssetConsumer {
 
     @Override
     public final void onAssetUnavailable(String sPath) {
-        new StringBuilder("onAssetUnavailable ").append(sPath);
         // Wakes threads waiting on this texture. The monitor must be held to call notifyAll.
         synchronized (this) {
             this.notifyAll();

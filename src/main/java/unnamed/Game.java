@@ -235,7 +235,6 @@ public final class Game {
         // end, and a 48 MB heap does not.
         lowEndDevice = heapMax < 35 * 1024 * 1024; // under 35mb ? you are low end.
         if (lowEndDevice) {
-            new StringBuilder("Detecting low end phone, max memory: ").append(heapMax / (1024 * 1024f)).append("mb");
         }
         // context must be set first. Otherwise getUdid returns "" and caches nothing.
         getUdid();

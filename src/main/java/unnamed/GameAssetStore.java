@@ -71,8 +71,6 @@ public final class GameAssetStore extends GameLifecycleAdapter implements AssetS
 
     @Override
     public boolean containsFile(final String path) {
-        new StringBuilder("regular path: ").append(path);
-        new StringBuilder("fix path: ").append(stripLeadingSlash(path));
         final AssetStorage assetStorage = taskQueue.assetStorage;
         final String fixedPath = stripLeadingSlash(path);
         // Checks the primary directory, or the cache directory when it is unavailable.

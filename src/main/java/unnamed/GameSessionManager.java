@@ -272,7 +272,6 @@ public class GameSessionManager
             if(inactiveSyncCount < maxInactiveSyncs) {
                 new PlayerSyncProtocol(null);
             } else {
-                new StringBuilder("Player has been inactive for ").append(inactiveSyncCount).append(" syncs, not sending a sync");
             }
         }
     }

@@ -122,9 +122,7 @@ public class GooglePlayGamesManager extends GPGSGameHelper {
         }
 
         boolean googlePlayServicesAvailable = instance.isGooglePlayServicesAvailable(context);
-        new StringBuilder("googlePlayServicesAvailable: ").append(googlePlayServicesAvailable);
         boolean transferEnabled = RPGPlusApplication.getDataManager().accountTransferEnabled;
-        new StringBuilder("transferEnabled: ").append(transferEnabled);
 
         return transferEnabled && googlePlayServicesAvailable;
     }
@@ -236,7 +234,6 @@ public class GooglePlayGamesManager extends GPGSGameHelper {
     @Override
     public final boolean isGooglePlayServicesAvailable(Context context) {
         final int googlePlayServicesAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
-        new StringBuilder("googlePlayServicesAvailable = ").append(googlePlayServicesAvailable);
         return googlePlayServicesAvailable == ConnectionResult.SUCCESS;
     }
 
@@ -267,9 +264,7 @@ public class GooglePlayGamesManager extends GPGSGameHelper {
             final GooglePlayGamesManager gameHelper = helperRef == null ? null : helperRef.get();
             if (gameHelper != null && gameHelper.d()) {
                 providerId = Games.Players.getCurrentPlayerId(gameHelper.c());
-                new StringBuilder("providerId: ").append(providerId);
                 providerName = Games.b(gameHelper.c());
-                new StringBuilder("providerName: ").append(providerName);
 
                 transferData.providerId = providerId;
                 transferData.providerName = providerName;

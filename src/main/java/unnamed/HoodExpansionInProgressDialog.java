@@ -98,11 +98,6 @@ final class HoodExpansionInProgressDialog extends BaseDialog implements View.OnC
 
         progressBar.setMax(totalSeconds);
 
-        new StringBuilder("gc/hr: ").append(goldCostPerHour)
-            .append(" startSecs: ").append(startSeconds)
-            .append(" totalSecs: ").append(totalSeconds)
-            .append(" completesAt: ").append(completesAtSeconds);
-
         // Refresh the display; keep ticking while time remains, otherwise resync the player.
         if(this.updateCountdown()) {
             ServerClock.getHandlerService().schedule(this, 1L, TimeUnit.SECONDS);
@@ -176,7 +171,6 @@ final class HoodExpansionInProgressDialog extends BaseDialog implements View.OnC
             secs = remaining - (hours * 3600) - (mins * 60);
         }
 
-        new StringBuilder("seconds until completion: ").append(remaining);
         completeTimeText.setText(String.format("%d:%02d:%02d", hours, mins, secs));
 
         progressBar.setProgress(progress);

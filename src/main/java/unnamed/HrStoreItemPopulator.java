@@ -84,9 +84,7 @@ public final class HrStoreItemPopulator extends AbstractCardPopulator {
             } else if ("respect".equals(storeItem.currencyItem.mType)) {
                 currencyTextColor = resources.getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "white"));
             } else {
-                // The message is built but never logged or used, so this branch only keeps the
-                // colour at 0.
-                new StringBuilder("Failed getCurrencyTextColorId(): currency item id:").append(storeItem.currencyItem.mId);
+                // This branch only keeps the colour at 0.
             }
             this.currencyValueText.setTextColor(currencyTextColor);
             this.currencyValueText.setText(NumberFormatter.format(hrItem.currencyCost));

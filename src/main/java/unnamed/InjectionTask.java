@@ -44,8 +44,6 @@ final class InjectionTask
         else
         {
           if (tracker.config.b()) {
-            new StringBuilder("WebView became null").append(tracker.webView == null ? "" : "based on null url")
-              .append(", stopping tracking loop");
           }
           // Stops only injection; polling is stopped elsewhere.
           tracker.stopInjection();

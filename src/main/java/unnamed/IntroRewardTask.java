@@ -65,7 +65,6 @@ final class IntroRewardTask extends DatabaseAgent.DatabaseTask {
             }
         } else {
             // Reward item does not exist.
-            new StringBuilder("Item with id ").append(chain.mRewardItemId).append(" not found");
         }
 
         // Updating main description

@@ -44,8 +44,6 @@ final class ItemDatabaseTask extends DatabaseAgent.DatabaseTask {
                 Item i = itemMap.get(pi.mItemId);
                 // Items without a definition are dropped from the inventory.
                 if (i == null) {
-                    String tag = PlayerItemSetupTask.TAG;
-                    new StringBuilder("Trying to load unknown item ID: ").append(pi.mItemId);
                     continue;
                 }
 

@@ -161,7 +161,6 @@ public final class JobQueue {
                 if (mapObject != null) {
                     mapObject.setOutlined(true);
                 }
-                new StringBuilder("addToCount ").append(jobInfo.jobId).append(" ").append(1);
                 final MapObject owner = jobInfo.owner.get();
                 if (owner != null) {
                     // Queued jobs are counted by the job's target type; only queued jobs are counted,

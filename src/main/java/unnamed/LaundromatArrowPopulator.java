@@ -58,7 +58,6 @@ public final class LaundromatArrowPopulator extends AbstractCardPopulator {
                         popup.showAtOffset(anchor, xOffset, yOffset);
                         ((TutorialSection2) TutorialManager.getInstance().currentSection).arrow = popup;
                     } catch (WindowManager.BadTokenException e) {
-                        String tag = TutorialManager.TAG;
                         new StringBuilder("showArrow() failed! ").append(e.getMessage());
                     }
                 } else {

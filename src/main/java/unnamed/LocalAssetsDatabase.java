@@ -79,8 +79,6 @@ public final class LocalAssetsDatabase extends Database {
                 }
                 dbObject.setTransactionSuccessful();
             } catch (Exception err) {
-                // The built message is not used; only the exception text is logged.
-                new StringBuilder("Error while doing database upgrade LocalAssetsIndex from ").append(oldVersion).append(" to ").append(newVersion);
                 Logger.logError(Logger.DATABASE_TAG, String.valueOf(err));
             } finally {
                  // Without setTransactionSuccessful the transaction is rolled back, so a failed

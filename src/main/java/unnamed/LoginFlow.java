@@ -117,7 +117,6 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
         // from the same moment.
         Game.getStore().localTimeBase = SystemClock.elapsedRealtime();
         getClass().getSimpleName();
-        new StringBuilder("Requesting login to ").append(configRequest.getUri());
 
         AsyncServiceCommand configCommand = new AsyncServiceCommand(configRequest, new GenericListener() {
             @Override
@@ -141,7 +140,6 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                             onFailure(null);
                         } else {
                             getClass().getSimpleName();
-                            new StringBuilder("login.onSuccess() for ").append(configRequest.getUri());
 
                             Game.getStore().serverTime = serverTime;
                             Game.getStore().localTimeBase = SystemClock.elapsedRealtime();
@@ -334,7 +332,6 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
             @Override
             public void onFailure(String errorMessage) {
                 getClass().getSimpleName();
-                new StringBuilder("login.onFailure() for ").append(configRequest.getUri());
                 Logger2.logError("", "Failed to get Server Time");
 
                 AlertDialogsHelper helper = dialogsHelper;
@@ -420,10 +417,6 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
      * checksums and then builds the game model on the database thread.
      */
     private void handleLoginResponse(CommandResponse response) {
-
-        long endTime = System.currentTimeMillis();
-
-        new StringBuilder("LoginActivity | onCommandSuccess time : ").append((endTime - startTime)).append(" ms ");
 
         // Only continue while the activity is ready.
         if (activity.ready) {

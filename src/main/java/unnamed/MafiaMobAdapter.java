@@ -84,7 +84,6 @@ public final class MafiaMobAdapter extends BaseAdapter {
             holder = (MobViewHolder) convertView.getTag();
         }
         Player mafioso = this.players.get(position);
-        new StringBuilder("Loading portrait images. Position: ").append(position).append(" MafiaName: ").append(mafioso.mPlayerID).append(": ").append(mafioso.mUsername);
         this.portraitLoader.load(holder.avatarView, mafioso.mOutfitBaseCacheKey, mafioso.mImageBaseCacheKey, position);
         holder.nameText.setText(mafioso.mUsername);
         holder.removeButton.setOnClickListener(this.activity);

@@ -426,7 +426,6 @@ public final class MapLoaderTask {
             if (cellTiles.size() == 0 && !retried) {
                 retried = true;
                 error = null;
-                new StringBuilder("bad map XML file ").append(path);
                 Game.getAssetStore().delete(path);
                 load(this.path, callback);
             } else {

@@ -945,7 +945,6 @@ public final class MapTravelController implements View.OnClickListener {
     }
 
     private void showTravelPopup(String areaName) {
-        new StringBuilder("showTravelToPopup | Traveling to ").append(areaName);
         travelPopupDim.setVisibility(View.VISIBLE);
         travelPopupContent.setVisibility(View.VISIBLE);
         travelPopupArea.setText(areaName);

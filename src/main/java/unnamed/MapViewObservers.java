@@ -74,9 +74,6 @@ public final class MapViewObservers {
         if (!goalEvent.goal.kind.equals("guild") || goalEvent.source == 0
             || goalEvent.source == 8) {
 
-          new StringBuilder("Showing popup for: ").append(goalEvent.goal.name).append(" from ")
-              .append(Integer.toString(goalEvent.source));
-
           // only repeatable goals or goals whose popup hasn't been shown yet get a popup
           if (goalEvent.goal.isRepeatable || !goalEvent.goal.flagged) {
             // The goal is marked completed even when the activity is gone and no popup can be

@@ -171,7 +171,6 @@ public class PersonSprite extends MapObject {
     			// The listener hears both.
     			if (body.animationTime + 1.0F >= body.skeleton.minPartCount) {
     				if (playOnce) {
-    					new StringBuilder("advanceFrame stop animating ").append(body.animationTime).append(" ").append(body.skeleton.minPartCount);
     					body.animationTime = body.skeleton.minPartCount - 1;
     					body.playing = false;
     				} else {

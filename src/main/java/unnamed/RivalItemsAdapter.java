@@ -71,7 +71,6 @@ public class RivalItemsAdapter extends BaseAdapter {
         try {
             return items.get(position);
         } catch (IndexOutOfBoundsException e) {
-            new StringBuilder("Position out of bounds - ").append(position);
         }
         return null;
     }

@@ -459,7 +459,6 @@ public final class StartupPopupManager {
                 EpicBossEventPopup eventPopup = new EpicBossEventPopup(activity, epicBossPromotion);
                 eventPopup.show();
             } else {
-                new StringBuilder("Epic Boss Promotion already expired with time: ").append(epicBossPromotion.mEventEndTime);
             }
         }
         GameState.getInstance().epicBossPromotion = null;

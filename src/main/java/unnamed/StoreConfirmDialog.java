@@ -96,9 +96,6 @@ public final class StoreConfirmDialog extends UncrashableDialog implements View.
         // A null category gives drawable id 0, which is passed to setImageResource as is.
         HrItemModel.Category category = HrItemModel.Category.convertFromId(storeItem.hrItem.category);
         if (category == null) {
-            // The failure message is built but never logged
-            new StringBuilder("Failed getCategoryIconDrawableId(): hr item id:").append(storeItem.hrItem.id)
-                    .append(" category id:").append(storeItem.hrItem.category);
             categoryDrawableId = 0;
         } else {
             if (category.iconId.isEmpty()) {
@@ -146,9 +143,6 @@ public final class StoreConfirmDialog extends UncrashableDialog implements View.
 
         HrItemModel.Category hrItemCategory = HrItemModel.Category.convertFromId(storeItem.hrItem.category);
         if (hrItemCategory == null) {
-            // The failure message is built but never logged
-            new StringBuilder("Failed getSpecialBonusDescription(): hr item id:").append(storeItem.hrItem.id)
-                    .append(" category id:").append(storeItem.hrItem.category);
         } else if (hrItemCategory == HrItemModel.Category.SPECIAL) {
             bonusDescription = storeItem.hrItem.description;
         }

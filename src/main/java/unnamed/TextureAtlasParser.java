@@ -34,7 +34,6 @@ public final class TextureAtlasParser {
         
         @Override
         public final void doWork(String key, InputStream stream) throws Exception {
-            new StringBuilder("textureAtlasBuilder starting: ").append(key);
             XmlPullParser xpp;
             int event;
             try {
@@ -44,7 +43,6 @@ public final class TextureAtlasParser {
                 xpp.setInput(stream, null);
                 event = xpp.getEventType();
             } catch (Exception e) {
-                new StringBuilder("textureAtlasBuilder finished: ").append(key);
                 this.callback.onWorkDone(true);
                 return;
             }
@@ -94,8 +92,6 @@ public final class TextureAtlasParser {
                                 // and points parsed earlier are kept.
                                 if (s.length % 3 != 0) {
                                     getClass().getName();
-                                    new StringBuilder("Failed to parse assetdata at ").append(key)
-                                            .append(". Wrong format detected.");
                                     continue;
                                 }
                                 for (int j = 0; j < s.length / 3; j++) {
@@ -119,14 +115,11 @@ public final class TextureAtlasParser {
                     event = XmlPullParser.END_DOCUMENT;
                 }
             }
-            new StringBuilder("textureAtlasBuilder finished: ").append(key);
             this.callback.onWorkDone(true);
         }
         
         @Override
         public final void onAssetUnavailable(String key) {
-            new StringBuilder("textureAtlasBuilder finished: ").append(key);
-            new StringBuilder("onAssetLoadingFailed ").append(key);
             this.callback.onWorkDone(false);
         }
     }
@@ -137,8 +130,6 @@ public final class TextureAtlasParser {
      */
     public TextureAtlasParser(String path, WorkDoneWithResultCallback callback) {
         AtlasBuilder builder = new AtlasBuilder(callback);
-        new StringBuilder("textureAtlas before invoking retrieveAsset: ").append(path);
         Game.getAssetStore().retrieveAsset(path, builder, builder);
-        new StringBuilder("textureAtlas after invoking retrieveAsset: ").append(path);
     }
 }

@@ -303,7 +303,6 @@ public class TutorialSection
      */
     public void onComplete()
     {
-        new StringBuilder( "onComplete(): " ).append( sectionId );
         complete = true;
         activityRef = null;
     }

@@ -73,8 +73,6 @@ public class VipStatus implements RPGJsonStreamParser {
             if (bonusDef.containsKey( bonus.bonusId )) {
                 bonus.definition = bonusDef.get( bonus.bonusId );
             } else {
-                new StringBuilder( "fetchVipBonusTypes(): bonus id is not found from vip_bonus. id: " )
-                        .append( bonus.bonusId );
             }
         }
         return this;

@@ -31,7 +31,6 @@ final class WebViewAdTracker
   @Override
   public final boolean track()
   {
-    // Read once so the outcome message below is built only when this flag was set at the start.
     boolean bool = this.config.b();
     boolean tracked = false;
     try
@@ -47,7 +46,6 @@ final class WebViewAdTracker
     }
     catch (TrackingException localTrackingException) {}
     if (bool) {
-      new StringBuilder("Attempt to start tracking ad was ").append(tracked ? "" : "un").append("successful.");
     }
     return tracked;
   }
