@@ -55,7 +55,6 @@ public abstract class SerialExecutor<Param, Result> {
             Looper.prepare();
             // the looper looks at its default queue for new messages and invokes workHandler.handleMessage
             workHandler = new WorkHandler(SerialExecutor.this);
-            String tag = logTag;
             synchronized (lock) {
                 lock.notifyAll();
             }
@@ -78,7 +77,6 @@ public abstract class SerialExecutor<Param, Result> {
         public final void handleMessage(Message msg) {
             switch (msg.what) {
             case DO_WORK:
-                String tag = logTag;
                 SerialExecutor<Param, Result> executor = executorRef.get();
                 if (executor != null && !executor.cancelled) {
                     // do the work
@@ -111,7 +109,6 @@ public abstract class SerialExecutor<Param, Result> {
         public final void handleMessage(Message msg) {
             switch (msg.what) {
             case POST_RESULT:
-                String tag = logTag;
                 SerialExecutor<Param, Result> executor = executorRef.get();
                 if (executor != null && !executor.cancelled) {
                     executor.onPostExecute((Result) msg.obj);
