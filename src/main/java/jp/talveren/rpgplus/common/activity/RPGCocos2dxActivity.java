@@ -338,7 +338,6 @@ public class RPGCocos2dxActivity extends Cocos2dxActivity {
                             new CommandProtocol() {
                                 @Override
                                 public void onCommandSuccess(CommandResponse commandResponse) {
-                                    String tmp = RPGCocos2dxActivity.TAG;
                                     String status = commandResponse.mCommandStatus;
                                     sendMessageToCocos2dxWrapped(RPGCocos2dxActivity.OPC_O_SEND_SERVER_COMMAND, o2js(new HashMap<String, Object>() {{
                                         put("callbackId", callbackId);
@@ -350,7 +349,6 @@ public class RPGCocos2dxActivity extends Cocos2dxActivity {
                                 }
                                 @Override
                                 public void onCommandError(CommandResponse commandResponse, String response, String message) {
-                                    String tmp = RPGCocos2dxActivity.TAG;
                                     String status = commandResponse.mCommandStatus;
                                     sendMessageToCocos2dxWrapped(RPGCocos2dxActivity.OPC_O_SEND_SERVER_COMMAND, o2js(new HashMap<String, Object>() {{
                                         put("callbackId", callbackId);
