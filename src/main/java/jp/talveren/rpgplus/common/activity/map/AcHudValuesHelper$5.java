@@ -107,7 +107,6 @@ final class AcHudValuesHelper$5 extends DatabaseAgent.DatabaseTask {
                     bonusTypeMap.put(upgrade.id, bonusType);
                 }
             } catch (SQLiteException e) {
-                String str = AcHudValuesHelper.TAG;
             }
 
             // load all ac building upgrades
@@ -175,7 +174,6 @@ final class AcHudValuesHelper$5 extends DatabaseAgent.DatabaseTask {
                         SpeedUpGroup solo = new SpeedUpGroup(builder, (byte) 0);
                         items.add(solo);
                     } catch (Exception e) {
-                        String str = AcHudValuesHelper.TAG;
                         e.toString();
                     }
                 }
