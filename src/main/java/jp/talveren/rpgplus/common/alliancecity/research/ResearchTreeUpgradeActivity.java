@@ -280,7 +280,6 @@ public class ResearchTreeUpgradeActivity extends TabFragmentActivity {
         @Override
         public final void onCommandError(CommandResponse response, String errorType, String description) {
             WaitProgressDialog.hideDialog();
-            String tag = TAG;
             // contextRef.get() may be null if the activity is gone by the time the error arrives.
             ErrorDialogs.showDetailedError(description, errorType, contextRef.get());
         }
