@@ -133,7 +133,6 @@ public class HorizontalListView extends AdapterView {
 
         @Override
         public final void onLongPress(MotionEvent e) {
-            String s = TAG;
             Pair pair = findChildAtPosition(e);
             if (pair != null) {
                 int id = (Integer) pair.first;
@@ -178,7 +177,6 @@ public class HorizontalListView extends AdapterView {
 
         @Override
         public final boolean onSingleTapConfirmed(MotionEvent e) {
-            String s = TAG;
             Pair pair = findChildAtPosition(e);
             if (pair != null) {
                 int id = (Integer) pair.first;
