@@ -62,8 +62,6 @@ public class FrameTimer {
      */
     public static void addEntry(TimerEntry entry) {
         synchronized (entries) {
-            String TAG_D = FrameTimer.class.getSimpleName();
-
             entries.add(entry);
         }
     }

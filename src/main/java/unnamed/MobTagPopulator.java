@@ -30,7 +30,6 @@ public class MobTagPopulator extends AbstractCardPopulator {
 					tagImageView.setImageResource(resId);
 					tagImageView.setVisibility(View.VISIBLE);
 				} catch (IllegalArgumentException e) {
-					String TAG = MobTagPopulator.class.getSimpleName();
 					tagImageView.setVisibility(View.GONE);
 				}
 			} else {

@@ -155,12 +155,8 @@ public class PlayerInfoDialog extends BaseDialog {
                 }
             }
         }
-        // When no guild matches, the points view keeps its layout default and the built log
-        // message is not output.
+        // When no guild matches, the points view keeps its layout default.
         if (playersGuild == null) {
-            String tag = PlayerInfoDialog.class.getSimpleName();
-            String logMessage = "No guild found with ID: ";
-            logMessage += guildId;
         } else {
             long points = playersGuild.points;
             playerPointsView.setText(KingHillState.DECIMAL_FORMAT.format(points));

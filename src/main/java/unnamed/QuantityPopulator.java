@@ -28,7 +28,6 @@ public class QuantityPopulator extends AbstractCardPopulator {
         } else if (this.quantityText != null) {
             this.defaultTextColor = this.quantityText.getCurrentTextColor();
         } else {
-            String TAG = QuantityPopulator.class.getSimpleName();
             this.defaultTextColor = 0;
         }
     }
