@@ -42,7 +42,6 @@ public class ZipParser implements AssetParser<Set<String>> {
     @SuppressWarnings("unchecked")
     @Override
     public Set<String> parse(final String path, final InputStream is) throws Exception {
-        final long startTime = System.currentTimeMillis();
         Process.setThreadPriority(Process.THREAD_PRIORITY_FOREGROUND);
 
         final Set<String> imagesRequired = new HashSet<String>();
@@ -95,7 +94,6 @@ public class ZipParser implements AssetParser<Set<String>> {
             IOUtil.close(is);
         }
 
-        final long endTime = System.currentTimeMillis();
         return imagesRequired;
 
     }
