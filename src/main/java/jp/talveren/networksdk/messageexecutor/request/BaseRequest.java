@@ -170,7 +170,6 @@ public abstract class BaseRequest<RequestType extends Request<RequestType, Respo
         startTime = currentTimeSeconds();
         if(timingEnabled) {
             requestSentTime = currentTimeSeconds();
-            String timing = "Request sending at:- " + requestSentTime;
         }
             try {
                 String proxyUri = getProxyUri();
@@ -220,7 +219,6 @@ public abstract class BaseRequest<RequestType extends Request<RequestType, Respo
 
                 if(timingEnabled) {
                     responseTime = currentTimeSeconds();
-                    String timing = "Response time:- " + (responseTime - requestSentTime);
                 }
                 if (getLatestHistoryEntry().isSuccessful()) {
                     in = urlConnection.getInputStream();
@@ -229,12 +227,9 @@ public abstract class BaseRequest<RequestType extends Request<RequestType, Respo
                         response = deserializeResponse(in);
                         if(timingEnabled) {
                             parseTime = currentTimeSeconds();
-                            String timing = "Parsing time:- " + (parseTime - responseTime);
                         }
 
                         if (response == null) {
-                            String tag = getClass().getSimpleName();
-                            String message = "Request message caused deserializeResponse error: " + requestBody;
                         }
                     }
                 }
