@@ -155,7 +155,6 @@ public class MoreActivity extends CCActivity implements FontUser {
                 break;
 
             case R.id.about_button:
-                String tag = this.getClass().getSimpleName();
                 HashMap<String, Object> result = new HashMap<String, Object>();
                 result.put( "versionName", RPGPlusApplication.sVersionName );
                 result.put( "versionCode", Integer.valueOf( RPGPlusApplication.sVersionCode ) );
