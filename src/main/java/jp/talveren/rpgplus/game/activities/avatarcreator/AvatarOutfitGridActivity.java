@@ -303,9 +303,6 @@ public abstract class AvatarOutfitGridActivity extends CCActivity implements Ada
      * Drops the preview so the creator goes back to its current outfit.
      */
     public void unchangeOutfit() {
-        String methodName = "unchangeOutfit()";
-        String logString = String.format(methodName);
-
         // clear the previewed outfit
         creatorActivity.setPreviewOutfit(null);
     }
