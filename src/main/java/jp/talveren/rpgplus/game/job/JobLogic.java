@@ -317,7 +317,6 @@ public abstract class JobLogic implements CommandProtocol {
                 }
                 TutorialManager session = TutorialManager.getInstance();
                 JobInfo job = command;
-                String endMessage = String.format("onJobComplete(%s)", job);
                 // Tutorial completion notices fire only for a live owner, with code 1 for mini
                 // marts and 6 for NpcCharacter owners that are the special NPC.
                 if (session.active) {
