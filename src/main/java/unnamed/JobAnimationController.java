@@ -159,8 +159,6 @@ public final class JobAnimationController implements AnimationBody.AnimationList
             // Add an AnimationListener to the moving character so they can
             // play their associated animation
             if (avatar.animation == null) {
-                String tag = getClass().getSimpleName();
-                String msg = "avatar.mAnimationBody == null for " + this.currentAction;
             }
             else {
                 // The avatar's animation events come back here, starting with the end of the walk.
@@ -171,8 +169,6 @@ public final class JobAnimationController implements AnimationBody.AnimationList
 
     @Override
     public final void onAnimationFinished(final String action) {
-        String msg = "finished animation: " + action;
-
         MapObject object = this.job.owner.get();
         if (object != null) {
             // determine if this is an NPC that's doing a job
@@ -206,7 +202,6 @@ public final class JobAnimationController implements AnimationBody.AnimationList
                         final String[] attacks = {"Avatar_AttackBat", "Avatar_Punch", "Avatar_AttackShoot", "Avatar_AttackKnife"};
                         final int choice = JobAnimationController.random.nextInt(attacks.length);
                         this.currentAction = attacks[choice];
-                        String msg2 = this.currentAction + " " + choice;
                     }
 
                     // make sure the npc's character is no longer idling

@@ -162,7 +162,6 @@ public final class MaterialCombineConfirmDialog extends BaseDialog implements Vi
 
                 HashMap<String, Object> errorMap = null;
                 if (response == null) {
-                    String tag = this.getClass().getSimpleName();
                 } else {
                     // An error reply carries a map whose "reason" entry picks a specific message;
                     // without that map the generic message is shown.

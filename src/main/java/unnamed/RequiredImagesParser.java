@@ -39,7 +39,6 @@ public final class RequiredImagesParser implements AssetParser {
     // Unpacks each zip entry into storage and collects the values listed
     // under the "requiredimages" key of its XML content.
     private Set<String> parseRequiredImages(final InputStream input) throws Exception {
-        long timeToDownload = System.currentTimeMillis();
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
         Set<String> requiredImages = new HashSet<String>();
         ZipInputStream zip = new ZipInputStream(new BufferedInputStream(input));
@@ -85,9 +84,6 @@ public final class RequiredImagesParser implements AssetParser {
             IoUtils.closeQuietly(zip);
             IoUtils.closeQuietly(input);
         }
-        long now = System.currentTimeMillis();
-        String msg = "Time to save and unpack zip file: " + ((now - timeToDownload) / 1000.0);
-        long l = System.currentTimeMillis();
         return requiredImages;
     }
 }
