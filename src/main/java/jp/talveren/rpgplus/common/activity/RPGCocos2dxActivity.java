@@ -1175,7 +1175,6 @@ public class RPGCocos2dxActivity extends Cocos2dxActivity {
             decor.setOnSystemUiVisibilityChangeListener (new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
-                    getClass().getSimpleName();
                     decor.setSystemUiVisibility (
                             View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
