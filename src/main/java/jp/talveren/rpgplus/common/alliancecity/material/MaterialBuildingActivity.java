@@ -390,7 +390,6 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
 
             // A null response falls through to the generic detailed error dialog.
             if (response == null) {
-                getClass().getSimpleName();
             } else {
                 map = (HashMap<String, Object>) response.mReturnValue;
             }
@@ -426,7 +425,6 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
                 // A null result means this map id is not a material building; the user sees an
                 // error and closing the dialog finishes the activity.
                 if (activity.buildingInfo == null) {
-                    getClass().getSimpleName();
 
                     final View.OnClickListener onClickListener = new View.OnClickListener() {
                         @Override
