@@ -192,7 +192,6 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
         @Override
         public final void onCommandError(CommandResponse response, String message, String title) {
             WaitProgressDialog.hideDialog();
-            ResearchBuildingActivity.class.getSimpleName();
 
             if (mContextRef.get() != null) {
                 ErrorDialogs.showDetailedError(title, message, mContextRef.get());
