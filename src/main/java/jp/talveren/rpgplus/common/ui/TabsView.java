@@ -99,7 +99,6 @@ public class TabsView extends LinearLayout implements View.OnClickListener {
             if (typeface != null) {
                 header.setTypeface(typeface);
             } else {
-                TabsView.class.getSimpleName();
             }
             addView(header);
         }
