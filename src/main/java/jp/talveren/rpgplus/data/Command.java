@@ -175,7 +175,6 @@ public class Command implements Serializable {
     }
 	
 	private void addCommand() {
-		getClass().getSimpleName();
 	
 		// The transaction time is sent in whole seconds. For example, 1700000000999 ms becomes
 		// "1700000000".
