@@ -59,7 +59,6 @@ public class ReferralRewardsActivity extends CCActivity {
                 }
             }
         } else {
-            ReferralRewardsActivity.class.getSimpleName();
         }
 
         // If they have rewards, show them
