@@ -235,7 +235,6 @@ public class StoreActivity extends CCActivity implements FontUser {
 			StoreMenuItem item = (StoreMenuItem) v.getTag();
 			if (item == null) {
 				// The result is unused; a tap on a button with no tag does nothing.
-				StoreActivity.class.getName();
 			} else {
 				item.clickListener.onClick(v);
 			}
