@@ -112,7 +112,6 @@ public class SortableTabsView extends LinearLayout {
             if (typeface != null) {
                 tab.setTypeface(typeface);
             } else {
-                TableListView.class.getSimpleName();
             }
 
             this.tabRow.addView(tab);

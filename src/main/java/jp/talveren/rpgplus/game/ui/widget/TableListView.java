@@ -282,7 +282,6 @@ public class TableListView extends LinearLayout {
                     if (typeface != null) {
                         cell.titleView.setTypeface(typeface);
                     } else {
-                        TableListView.class.getSimpleName();
                     }
                 }
 
