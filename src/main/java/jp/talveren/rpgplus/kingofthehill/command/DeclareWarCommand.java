@@ -65,10 +65,8 @@ public final class DeclareWarCommand extends KingOfTheHillCommand {
             if (context != null) {
                 if (ERROR_NOT_IN_GUILD.equals(errorCode)) {
                     errorHandled = true;
-                    DeclareWarCommandProtocol.class.getSimpleName();
                 } else if (ERROR_EVENT_NOT_ACTIVE.equals(errorCode) || ERROR_EVENT_INACTIVE.equals(errorCode)) {
                     errorHandled = true;
-                    DeclareWarCommandProtocol.class.getSimpleName();
                 } else if (ERROR_EVENT_ENDING_SOON.equals(errorCode)) {
                     errorHandled = true;
                     Toast.makeText(context, ResourceIds2.getResourceId(ResourceIds2.stringClass, "unable_to_declare_war_near_end_of_event"), Toast.LENGTH_SHORT).show();

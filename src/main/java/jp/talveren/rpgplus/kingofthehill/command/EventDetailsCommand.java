@@ -37,16 +37,12 @@ public final class EventDetailsCommand extends KingOfTheHillCommand {
             // A null errorCode would throw here, because equals is called on it.
             if (errorCode.equals("NOT_IN_GUILD")) {
                 errorHandled = true;
-                EventDetailsCommandProtocol.class.getSimpleName();
             } else if (errorCode.equals("EVENT_INACTIVE")) {
                 errorHandled = true;
-                EventDetailsCommandProtocol.class.getSimpleName();
             } else if (errorCode.equals("INVALID_CLIENT_VERSION")) {
                 errorHandled = true;
-                EventDetailsCommandProtocol.class.getSimpleName();
             } else if (errorCode.equals("INVALID_DATA_VERSION")) {
                 errorHandled = true;
-                EventDetailsCommandProtocol.class.getSimpleName();
             }
 
             return errorHandled;

@@ -86,14 +86,12 @@ public final class LeaderboardEntitiesCommand extends KingOfTheHillCommand {
                                 });
                         converted.addAll(subList);
                     } catch (IllegalArgumentException e) {
-                        LeaderboardEntitiesCommandProtocol.class.getSimpleName();
                         new StringBuilder(
                                 "Unable to parse leaderboard entries returned from server: ")
                                 .append(element);
                     }
                 }
             } catch (IllegalArgumentException e) {
-                LeaderboardEntitiesCommandProtocol.class.getSimpleName();
                 new StringBuilder(
                         "Unable to parse leaderboard entities returned from server: ")
                         .append(entities);

@@ -38,7 +38,6 @@ public final class WarDetailsCommand extends KingOfTheHillCommand {
             // unhandled.
             if (errorCode.equals("INVALID_WAR")) {
                 errorHandled = true;
-                WarDetailsCommandProtocol.class.getSimpleName();
             }
 
             return errorHandled;
