@@ -147,7 +147,6 @@ public class UplinkManager {
             break;
 
         default:
-            UplinkManager.class.getSimpleName();
             break;
         }
         }
