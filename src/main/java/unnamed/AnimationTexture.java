@@ -269,7 +269,6 @@ public class AnimationTexture {
                 try {
                     GLUtils.texSubImage2D(GL10.GL_TEXTURE_2D, 0, pixelsX, totalHeight, part.bitmap);
                 } catch (IllegalArgumentException e) {
-                    AnimationTexture.class.getSimpleName();
                     Logger3.error("Map loading", "fail to load AnimationTexture  ", e);
                 }
                 // The cursor advances even if the upload threw, so later parts keep their computed

@@ -71,8 +71,6 @@ public class BuyConfirmDialog extends UncrashableDialog implements View.OnClickL
         public final void onCommandError(CommandResponse commandResponse, String errorMessage, String errorTitle) {
             WaitProgressDialog.hideDialog();
 
-            BuyConfirmDialog.class.getSimpleName();
-
             // With the context gone, nothing is shown and the dialog stays open.
             if (this.contextRef.get() != null) {
                 final Context c = this.contextRef.get();
@@ -103,7 +101,6 @@ public class BuyConfirmDialog extends UncrashableDialog implements View.OnClickL
                 }
                 // fall back to generic error handling
                 catch (IllegalArgumentException | NullPointerException e) {
-                    BuyConfirmDialog.class.getSimpleName();
                     e.getMessage();
                     ErrorDialogs.showDetailedError(errorTitle, errorMessage, c);
                 }

@@ -112,7 +112,6 @@ public class CombinedAtlas {
             try {
                 GLUtils.texSubImage2D(GL10.GL_TEXTURE_2D, 0, node.x, node.y, node.texture.bitmap);
             } catch (IllegalArgumentException e) {
-                CombinedAtlas.class.getSimpleName();
                 Logger3.error("Map loading", "fail to load CDTextureAtlas  ", e);
             }
         }

@@ -54,7 +54,6 @@ public class FieldComparator<T> extends InvertibleComparator<T> {
                 return compareValues(f.get(one), f.get(two));
 
             } catch (Exception ignore) {
-                FieldComparator.class.getSimpleName();
             } finally {
                 // Restores the previous accessibility flag whether or not reading succeeded.
                 if (f != null) f.setAccessible(ar);
@@ -70,7 +69,6 @@ public class FieldComparator<T> extends InvertibleComparator<T> {
                 return compareValues(m.invoke(one), m.invoke(two));
 
             } catch (Exception ignore) {
-                FieldComparator.class.getSimpleName();
             }
 
             result = 0;

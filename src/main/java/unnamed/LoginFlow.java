@@ -116,7 +116,6 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
         // Stamped here and again on success, so localTimeBase and serverTime are always paired
         // from the same moment.
         Game.getStore().localTimeBase = SystemClock.elapsedRealtime();
-        getClass().getSimpleName();
 
         AsyncServiceCommand configCommand = new AsyncServiceCommand(configRequest, new GenericListener() {
             @Override
@@ -139,7 +138,6 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                         if (serverTime == 0) {
                             onFailure(null);
                         } else {
-                            getClass().getSimpleName();
 
                             Game.getStore().serverTime = serverTime;
                             Game.getStore().localTimeBase = SystemClock.elapsedRealtime();
@@ -331,7 +329,6 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
 
             @Override
             public void onFailure(String errorMessage) {
-                getClass().getSimpleName();
                 Logger2.logError("", "Failed to get Server Time");
 
                 AlertDialogsHelper helper = dialogsHelper;

@@ -22,7 +22,6 @@ public final class LwfParser extends Parser {
   	{
 		LWFData lwf = null;
 		try {
-    		getClass().getSimpleName();
     		// Returns null when LWF.a() fails, when data.a is -1, or on any exception, which is
     		// printed, not thrown.
     		if (LWF.a()) {

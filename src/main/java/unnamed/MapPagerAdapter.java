@@ -155,7 +155,6 @@ public final class MapPagerAdapter extends PagerAdapter {
 
             int currentLocIndex;
             PlayerStats player = GameState.getInstance().player;
-            this.getClass().getName();
             new StringBuilder("Player Level: ").append(player.getLevel());
 
             // ///////////

@@ -28,7 +28,6 @@ public class MobTagPopulator2 extends AbstractCardPopulator {
 					String mobTag = "tag_mob_" + item.getItem().mType;
 					iv.setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, mobTag));
 				} catch( IllegalArgumentException e) {
-					MobTagPopulator2.class.getSimpleName();
 					iv.setVisibility(View.GONE);
 				}
 			} else {

@@ -72,8 +72,6 @@ public class StoreRefreshDialog extends UncrashableDialog implements View.OnClic
         public final void onCommandError(CommandResponse commandResponse, String errorMessage, String errorTitle) {
             WaitProgressDialog.hideDialog();
 
-            StoreRefreshDialog.class.getSimpleName();
-
             if (this.contextRef.get() != null) {
                 final Context c = this.contextRef.get();
 
@@ -102,7 +100,6 @@ public class StoreRefreshDialog extends UncrashableDialog implements View.OnClic
                 }
                 // fall back to generic error handling
                 catch (IllegalArgumentException | NullPointerException e) {
-                    StoreRefreshDialog.class.getSimpleName();
                     e.getMessage();
                     ErrorDialogs.showDetailedError(errorTitle, errorMessage, c);
                 }

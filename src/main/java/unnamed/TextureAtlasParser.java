@@ -91,7 +91,6 @@ public final class TextureAtlasParser {
                                 // If the count is not a multiple of 3 the whole value is skipped,
                                 // and points parsed earlier are kept.
                                 if (s.length % 3 != 0) {
-                                    getClass().getName();
                                     continue;
                                 }
                                 for (int j = 0; j < s.length / 3; j++) {
