@@ -44,13 +44,11 @@ public class CrimeCityNotificationsReceiver extends BroadcastReceiver {
             final String error, registrationId;
             error = intent.getStringExtra("error");
             if (error != null) { // handle error
-                String.format("Error while registering: %s", error);
                 prefsEditor.putString("googleGcmId", null);
             } else { // handle success
                 registrationId = intent.getStringExtra("registration_id");
                 prefsEditor.putString("googleGcmId", registrationId);
                 prefsEditor.putLong("googleGcmIdRefresh", Game.getStore().getCurrentTime() + -1702967296L);
-                String.format("Registration success! ID is: %s", registrationId);
                 final long lastGameStart = globalStorage.getLong("notificationsLastGameStart", -1);
                 if (lastGameStart < Game.getStore().getCurrentTime()) {
                     ArrayList<String> ids = new ArrayList<String>();
@@ -205,7 +203,6 @@ public class CrimeCityNotificationsReceiver extends BroadcastReceiver {
                     }
                 }, 1000);
             } else {
-                String.format("messages array %s while processing notification intent %s", (messages != null) ? "empty" : "NULL", action);
             }
         }
     }
