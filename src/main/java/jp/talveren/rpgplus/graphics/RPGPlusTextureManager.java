@@ -42,7 +42,6 @@ public class RPGPlusTextureManager extends TextureManager {
             path = key;
         }
         final String pathCopy = path;
-        String.format("createTexture(%s)", path);
         WeakReference<AsyncTexture> wr = weakTexturesByPath.get(pathCopy);
         AsyncTexture t = null;
         if (wr != null) {
