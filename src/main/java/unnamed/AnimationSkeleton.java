@@ -823,7 +823,6 @@ public final class AnimationSkeleton {
         }
 
       } catch (final Exception e) {
-        String.format("XmlPullParserException processing '%s'", resourceName);
         throw e;
       }
       return new Object();

@@ -315,7 +315,6 @@ public final class BuildingScheduler implements Runnable {
                     for (CcGoal unmetGoal : CcGoal.getGoals("individual")) {
                         if (unmetGoal.isSatisfiedByCollect(placedBuilding)) {
                             request.completedGoal = true;
-                            String.format("Goal complete! '%s'", unmetGoal.name);
 
                             unmetGoal.markCompleted();
 
@@ -345,7 +344,6 @@ public final class BuildingScheduler implements Runnable {
                     for (CcGoal unmetGoal : CcGoal.getGoals("guild")) {
                         if (unmetGoal.isSatisfiedByCollect(placedBuilding)) {
                             request.completedGoal = true;
-                            String.format("Goal complete! '%s'", unmetGoal.name);
 
                             unmetGoal.markCompleted();
 

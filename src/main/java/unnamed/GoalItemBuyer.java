@@ -41,7 +41,6 @@ public final class GoalItemBuyer {
     if (row == null) {
       // nothing to buy
     } else if (quantity <= 0) {
-      String.format("Item to buy for goal had qty of %d", quantity);
     }
 
     if (row != null && OutfitUtils.RowHelper.getRowId(row) > 0 && quantity > 0) {
@@ -107,7 +106,6 @@ public final class GoalItemBuyer {
                   if (ccGoal.isSatisfiedByPurchase((Item) row, purchaseFinal.duration, ((Item) row).mAttack, ((Item) row).mDefense)) {
                     GoalEvent goalEvent = new GoalEvent();
                     goalEvent.goal = ccGoal;
-                    String.format("Goal complete! '%s'", ccGoal.name);
                     bonusStats.addStats(ccGoal.toRewardSummary());
                     GoalEvents.mGoalObserverable.setChanged();
                     GoalEvents.mGoalObserverable.notifyObservers(goalEvent);

@@ -639,17 +639,13 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                                                     tutorial = savedSection + 1;
                                                 }
                                             }
-                                            String.format("init(), at %d", tutorial);
                                             manager.currentSection = TutorialSection.createSection(tutorial);
                                         }
                                     } else {
-                                        String.format("init(), at %d", startStep);
                                         manager.currentSection = TutorialSection.createSection(startStep);
                                     }
                                     if (manager.isTutorialComplete()) {
-                                        String.format("start(), tutorial already completed!");
                                         if (manager.active) {
-                                            String.format("...but it's still progressing. Finish now!");
                                             // A tutorial that is complete but still active is
                                             // closed here.
                                             manager.finish(true);
@@ -735,7 +731,6 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
         GameSessionManager.getInstance().startSyncTimer();
 
         final boolean isBillingSupported = GameState.getInstance().purchaser.isBillingSupported();
-        String.format("onBillingSupported(%s)", isBillingSupported);
         final View commerceProductsButton = activity.findViewById(R.id.commerce_products_button);
         ViewUtils2.setVisibility(commerceProductsButton, isBillingSupported ? View.VISIBLE : View.GONE);
         commerceProductsButton.setEnabled(true);
@@ -804,7 +799,6 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                 // server time. A missing expiry defaults to 0, which forces registration.
                 if ((currentId != null) && (Game.getStore().getServerTime() <= timeOfExpiration)) {
                     // Already registered
-                    String.format("Already registered. ID is: %s", currentId);
                 } else {
                     ComponentName serviceComponent = null;
                     Intent tmpIntent = new Intent("com.google.android.c2dm.intent.REGISTER");

@@ -165,7 +165,6 @@ public final class StartupPopupManager {
                                             if (id != null) {
                                                 RewardItem item = RPGPlusApplication.getCustomDatabaseTable().getLocalItem(db, id);
                                                 if (item == null) {
-                                                    String.format("Limited edition item with ID %d is not in the item manager", id);
                                                     success = false;
                                                 } else {
                                                     items.add(item);

@@ -47,7 +47,6 @@ public class TutorialManager
             TutorialManager.this.currentSection = TutorialSection.createSection( nextSectionId );
             if( TutorialManager.this.currentSection != null && TutorialManager.this.active )
             {
-               String.format( "nextSection() -> %d", TutorialManager.this.currentSection.sectionId );
                TutorialManager.this.currentSection.onActivityReady( TutorialManager.this.activityRef.get() );
             }
          }
@@ -106,7 +105,6 @@ public class TutorialManager
     */
    public static int findSectionFromXp( long totalXP )
    {
-      String.format( "findSectionFromXP(%d)", totalXP );
       return totalXP >= 10 ? TutorialSection.HARVEST
                            : totalXP > 0 ? TutorialSection.TAP_GOALS
                                          : TutorialSection.START;
@@ -118,7 +116,6 @@ public class TutorialManager
     */
    public void finish( boolean didComplete )
    {
-      String.format( "finish(%s)", didComplete );
       finished = true;
       active = false;
       activityRef = null;
@@ -242,7 +239,6 @@ public class TutorialManager
                      TutorialManager.this.currentSection = TutorialSection.createSection( TutorialSection.CONGRATULATIONS );
                      if( TutorialManager.this.currentSection != null && TutorialManager.this.active )
                      {
-                        String.format( "jumpSection() -> %d", TutorialManager.this.currentSection.sectionId );
                         TutorialManager.this.currentSection.onActivityReady( TutorialManager.this.activityRef.get() );
                      }
                   }
@@ -254,7 +250,6 @@ public class TutorialManager
 
    private static void saveCompletedSection( int sectionId )
    {
-      String.format( "saveCompletedSection(%d)", sectionId );
       // commit writes to disk before it returns.
       Game.getPrefsService().edit().putInt( "tutorialCompletedSection", sectionId ).commit();
    }
@@ -263,7 +258,6 @@ public class TutorialManager
    {
       // Returns -1 (RESET) when nothing has been saved yet.
       int completedSection = Game.getPrefsService().getInt( "tutorialCompletedSection", TutorialSection.RESET );
-      String.format( "loadCompletedSection(): %d", completedSection );
       return completedSection;
    }
 }
