@@ -839,8 +839,6 @@ public class GameState {
                 if (job.areaId == pam.mAreaId) {
                     // An index outside the area's job count gives false.
                     if (job.areaJobIndex >= pam.mNumTotalJobs) {
-                        String.format("While updating job mastery for job %d, index %d was less than the mastery length (%d)", job.jobId, job.areaJobIndex,
-                                pam.mNumTotalJobs);
                         break;
                     }
 

@@ -175,8 +175,6 @@ public final class ResponseTypeRegistry {
         if (RESPONSE_TYPES.containsKey(key)) {
             return RESPONSE_TYPES.get(key);
         } else {
-            String.format(
-                    "Returning Default Type For - [Service : %s] [Method : %s] [Status : %s]", service, method, status);
             // The fallback means an unknown reply is still parsed, as a generic map, instead of
             // failing the lookup.
             return new TypeReference<HashMap<String, Object>>() {
