@@ -54,7 +54,6 @@ public final class GoalItemBuyer {
         purchase = new TimedRewardKey(row, 0, quantity);
       } else {
         // buildings and props can only be bought one at a time
-        String.format("Required to buy %d of %s?", quantity, row.getClass().getSimpleName());
         return;
       }
 
@@ -131,7 +130,6 @@ public final class GoalItemBuyer {
                   PlayerSyncProtocol playerSyncProtocol = new PlayerSyncProtocol(new WeakReference<>(activity));
                 }
               } else {
-                String.format("Buy item with unknown item type: %s", row.getClass().getName());
               }
 
             }
