@@ -149,7 +149,7 @@ public class MapViewActivity extends CCActivity {
     public final Runnable framerateRunnable = new Runnable() {
         @Override
         public void run() {
-            // Logs the frames drawn in the last second and schedules the next count.
+            // Resets the count of frames drawn in the last second and schedules the next count.
             if (mapView != null && mapView.renderer != null) {
                 mapView.renderer.frameCounter = 0;
             }
