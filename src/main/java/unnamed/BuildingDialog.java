@@ -252,7 +252,7 @@ public final class BuildingDialog extends AbstractBuildingDialog {
         // as complete however the dialog closes.
         super.dismiss();
         controller.setInputEnabled(true);
-        TutorialManager.getInstance().notifyComplete(23, this);
+        TutorialManager.getInstance().notifyComplete(TutorialSection.FINISH_BUILDING, this);
     }
 
     @Override
@@ -341,7 +341,7 @@ public final class BuildingDialog extends AbstractBuildingDialog {
                     
                     new Command(new WeakReference<Context>(getContext()), "construct_instantly", "buildings.buildings", Command.makeParams(building.id, instantConstructCost), true,
                             "" + instantConstructCost, this);
-                    TutorialManager.getInstance().notifyComplete(23, this);
+                    TutorialManager.getInstance().notifyComplete(TutorialSection.FINISH_BUILDING, this);
                 }
                 break;
 

@@ -204,7 +204,7 @@ public final class BuildingScheduler implements Runnable {
             CcGoal.updateGoalArrows();
             // Reports tutorial step 22 with this scheduler as the sender whether or not construction
             // was actually completed.
-            TutorialManager.getInstance().notifyComplete(22, this);
+            TutorialManager.getInstance().notifyComplete(TutorialSection.TAP_LAUNDROMAT, this);
         }
     }
 

@@ -85,7 +85,7 @@ public final class HoodMapController extends MapViewController implements UIComm
                             HoodMapController.this.activity.refreshHud();
                             production.enabled = true;
                             // notify the tutorial
-                            TutorialManager.getInstance().notifyComplete(16, this);
+                            TutorialManager.getInstance().notifyComplete(TutorialSection.HARVEST, this);
                         } else {
                             // Record the selection before the dialog opens so the dialog and later
                             // taps see the same object.
@@ -97,7 +97,7 @@ public final class HoodMapController extends MapViewController implements UIComm
                             dialog.centerAboveAt(center).show();
 
                             if (building.isTutorialTarget()) {
-                                TutorialManager.getInstance().notifyComplete(22, this);
+                                TutorialManager.getInstance().notifyComplete(TutorialSection.TAP_LAUNDROMAT, this);
                             }
                         }
                     } else {

@@ -621,18 +621,18 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                                         // A saved section of 25 or more counts as finished. Below
                                         // 17, the tutorial restarts at section 17 unless the goal
                                         // check passes.
-                                        if (savedSection >= 25) {
+                                        if (savedSection >= TutorialSection.END) {
                                             manager.finish(false);
                                         } else {
-                                            int tutorial = 17;
-                                            if (savedSection >= 17
+                                            int tutorial = TutorialSection.TAP_MENU;
+                                            if (savedSection >= TutorialSection.TAP_MENU
                                                     || CcGoal.hasBeatUpDavisGoal()) {
                                                 // Saved progress with no XP resets to section 0. No
                                                 // saved progress with XP starts from the section
                                                 // matching the XP. Otherwise it resumes at the next
                                                 // section, for example saved 20 resumes at 21.
                                                 if (savedSection > 0 && xp <= 0) {
-                                                    tutorial = 0;
+                                                    tutorial = TutorialSection.START;
                                                 } else if (savedSection <= 0 && xp > 0) {
                                                     tutorial = TutorialManager.findSectionFromXp(xp);
                                                 } else {
@@ -657,7 +657,7 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                                         manager.activityRef = new WeakReference<>(context);
                                         // A tutorial before section 16 starts in Canal Street.
                                         // Every other case defaults to Hometown below.
-                                        if (manager.currentSection.isBeforeSection(16)) {
+                                        if (manager.currentSection.isBeforeSection(TutorialSection.HARVEST)) {
                                             hoodName = "Canal Street";
                                         }
                                         manager.handler.post(new SectionReadyTask(manager, context));

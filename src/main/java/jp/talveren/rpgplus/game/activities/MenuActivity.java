@@ -30,6 +30,7 @@ import unnamed.GooglePlayGamesManager;
 import unnamed.GameState;
 import unnamed.Game;
 import unnamed.TutorialManager;
+import unnamed.TutorialSection;
 import unnamed.FontUtils;
 import unnamed.TextFormatUtils;
 import unnamed.ViewUtils;
@@ -217,7 +218,7 @@ public class MenuActivity extends CCActivity implements FontUser {
                 // startActivity, so they cannot close it this way.
                 startActivityForResult( intent, REQUEST_FINISH );
                 // Opening the store also marks tutorial step 18 as complete.
-                TutorialManager.getInstance().notifyComplete( 18, this );
+                TutorialManager.getInstance().notifyComplete( TutorialSection.TAP_STORE, this );
                 break;
 
             case R.id.inventory_button:

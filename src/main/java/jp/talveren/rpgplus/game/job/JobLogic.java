@@ -29,6 +29,7 @@ import unnamed.ErrorDialogs;
 import unnamed.FloatingTextsRunnable;
 import unnamed.PlayerStats;
 import unnamed.TutorialManager;
+import unnamed.TutorialSection;
 import unnamed.GameState;
 import unnamed.HoodManager;
 import unnamed.JobAnimationController;
@@ -324,11 +325,11 @@ public abstract class JobLogic implements CommandProtocol {
                     if ((owner = job.owner.get()) != null) {
                         if (owner instanceof AreaBuildingSprite) {
                             if (((AreaBuildingSprite) owner).isMiniMart()) {
-                                session.notifyComplete(1, session);
+                                session.notifyComplete(TutorialSection.MINI_MART_JOB, session);
                             }
                         } else if (owner instanceof NpcCharacter) {
                             if (((NpcCharacter) owner).isSpecialNpc()) {
-                                session.notifyComplete(6, session);
+                                session.notifyComplete(TutorialSection.DAVIS_JOB, session);
                             }
                         }
                     }

@@ -32,6 +32,7 @@ import unnamed.ErrorDialogs;
 import unnamed.Gender;
 import unnamed.HoodManager;
 import unnamed.TutorialManager;
+import unnamed.TutorialSection;
 import unnamed.LocalPlayerOutfit;
 import unnamed.GameState;
 
@@ -156,7 +157,7 @@ public class AvatarChooserActivity extends CCActivity implements View.OnClickLis
         if (gameState.nameGroups.size() == 0 || gameState.textGroups.size() == 0) {
 
             finish();
-            TutorialManager.getInstance().notifyComplete(0, this);
+            TutorialManager.getInstance().notifyComplete(TutorialSection.START, this);
 
         }
         else {
@@ -279,7 +280,7 @@ public class AvatarChooserActivity extends CCActivity implements View.OnClickLis
                 HoodManager.getInstance().area.pathfinder.loadModel(outfit, true, false, null);
             }
 
-            TutorialManager.getInstance().notifyComplete(0, this);
+            TutorialManager.getInstance().notifyComplete(TutorialSection.START, this);
 
             loadingDialog.dismiss();
             finish();

@@ -53,6 +53,7 @@ import unnamed.MapPagerAdapter;
 import unnamed.PlayerInventory2;
 import unnamed.RaidBossManager;
 import unnamed.TutorialManager;
+import unnamed.TutorialSection;
 import unnamed.UncrashableAlertDialogBuilder;
 import unnamed.VipOneClickDialog;
 
@@ -465,7 +466,7 @@ public class GoalStatusPopupActivity extends CCActivity implements Observer {
                                 GoalStatusPopupActivity.this.startActivityForResult(data, REQUEST_FINISH);
                             } else if (canEnter) {
                                 if (currentGoal.isBeatUpDavis()) {
-                                    TutorialManager.getInstance().notifyComplete(5, this);
+                                    TutorialManager.getInstance().notifyComplete(TutorialSection.VIEW_GOALS, this);
                                 }
                                 data.putExtra("jp.talveren.rpgplus.extras.type", 12);
                                 data.putExtra("jp.talveren.rpgplus.extras.areaName", targetArea.mName);

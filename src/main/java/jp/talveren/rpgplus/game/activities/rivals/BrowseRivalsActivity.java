@@ -24,6 +24,7 @@ import unnamed.Rival;
 import unnamed.RivalsAdapter;
 import unnamed.RivalListLoader;
 import unnamed.TutorialManager;
+import unnamed.TutorialSection;
 
 /**
  * Lists rivals. Attack opens the attack animation, while rob hands the rival back to the calling
@@ -171,7 +172,7 @@ public class BrowseRivalsActivity extends CCActivity implements View.OnClickList
                     intent.putExtra("rivalLevel", rival.level);
                     startActivityForResult(intent, REQUEST_FINISH);
 
-                    TutorialManager.getInstance().notifyComplete(12, this);
+                    TutorialManager.getInstance().notifyComplete(TutorialSection.SELECT_RIVAL, this);
                 }
                 break;
             // Unlike attack, rob has no pending-action guard. It returns the rival id and type to

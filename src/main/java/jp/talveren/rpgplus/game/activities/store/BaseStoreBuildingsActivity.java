@@ -31,6 +31,7 @@ import unnamed.MapTravelController;
 import unnamed.CantConstructDialog;
 import unnamed.StoreItemDialog;
 import unnamed.TutorialManager;
+import unnamed.TutorialSection;
 import unnamed.BuildingSprite;
 import unnamed.HoodManager;
 import unnamed.DetailedCardPopulatorFactory;
@@ -107,7 +108,7 @@ public abstract class BaseStoreBuildingsActivity extends BaseStoreActivity {
                         final Activity parentActivity = BaseStoreBuildingsActivity.this;
                         // Marks tutorial step 20 done before leaving the store to place the
                         // building.
-                        TutorialManager.getInstance().notifyComplete(20, parentActivity);
+                        TutorialManager.getInstance().notifyComplete(TutorialSection.BUY_MONEY_BUILDING, parentActivity);
 
                         final Intent intent = new Intent();
                         intent.putExtra("jp.talveren.rpgplus.extras.type", 10);

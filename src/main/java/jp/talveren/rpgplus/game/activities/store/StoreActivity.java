@@ -22,6 +22,7 @@ import unnamed.FontUtils;
 import unnamed.GameState;
 import unnamed.ResourceIds2;
 import unnamed.TutorialManager;
+import unnamed.TutorialSection;
 import unnamed.ViewUtils;
 
 public class StoreActivity extends CCActivity implements FontUser {
@@ -92,7 +93,7 @@ public class StoreActivity extends CCActivity implements FontUser {
 				startActivityForResult(new Intent(StoreActivity.this, StoreMoneyBuildingsActivity.class), REQUEST_FINISH);
 				// Tells the tutorial that step 19 is done once the money buildings store is
 				// opened.
-				TutorialManager.getInstance().notifyComplete(19, this);
+				TutorialManager.getInstance().notifyComplete(TutorialSection.TAP_MONEY_BUILDINGS, this);
 			}
 
 		});

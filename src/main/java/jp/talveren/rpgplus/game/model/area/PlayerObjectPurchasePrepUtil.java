@@ -45,6 +45,7 @@ import unnamed.PropSprite;
 import unnamed.ShortestPathOverlay;
 import unnamed.Size;
 import unnamed.TutorialManager;
+import unnamed.TutorialSection;
 import unnamed.WaitProgressDialog;
 
 /**
@@ -249,7 +250,7 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
                 ErrorDialogs.showError(context.getString(R.string.generic_server_error), context);
             }
 			// Fail in case of errors
-			TutorialManager.getInstance().notifyIncomplete(21, this);
+			TutorialManager.getInstance().notifyIncomplete(TutorialSection.PLACE_BUILDING, this);
         }
 
         @Override
@@ -267,7 +268,7 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
             // A missing player_building fails tutorial step 21 before throwing, so the tutorial is
             // not left waiting.
             if (playerBuilding == null) {
-				TutorialManager.getInstance().notifyIncomplete(21, this);
+				TutorialManager.getInstance().notifyIncomplete(TutorialSection.PLACE_BUILDING, this);
                 throw new IllegalStateException("Expecting CCPlayerBuilding but got null");
             }
 
@@ -344,7 +345,7 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
             protected final void onPostExecute() {
                 super.onPostExecute();
 				// Tutorial step 21 completes only after the database task finishes.
-				TutorialManager.getInstance().notifyComplete(21, this);
+				TutorialManager.getInstance().notifyComplete(TutorialSection.PLACE_BUILDING, this);
             }
         }
     }
