@@ -20,6 +20,7 @@ import com.lorsarix.crimecity.activities.profile.ProfileTabActivity;
 import com.lorsarix.crimecity.activities.store.StoreActivity;
 import com.lorsarix.crimecity.activities.store.StoreEquipmentActivity;
 import com.lorsarix.crimecity.activities.tutorial.Tutorial;
+import com.lorsarix.crimecity.activities.tutorial.sections.Section;
 import com.lorsarix.crimecity.communication.Logger;
 import com.lorsarix.crimecity.font.FontManager;
 import com.lorsarix.crimecity.font.FontUser;
@@ -203,7 +204,7 @@ public class MenuActivity extends CCActivity implements FontUser {
 				startActivityForResult(intent, 1337);
 				// Runs after the store activity has been started, not after the player returns
 				// from it.
-				Tutorial.getInstance().notifyComplete(18, this);
+				Tutorial.getInstance().notifyComplete(Section.TAP_STORE, this);
 				break;
 			case R.id.equipment_button:
 				intent.setClass(this, StoreEquipmentActivity.class);

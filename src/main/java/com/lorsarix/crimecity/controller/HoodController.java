@@ -8,6 +8,7 @@ import com.lorsarix.crimecity.activities.map.CCMapView;
 import com.lorsarix.crimecity.activities.map.MapViewActivity;
 import com.lorsarix.crimecity.activities.map.dialog.ExpansionDialogManager;
 import com.lorsarix.crimecity.activities.tutorial.Tutorial;
+import com.lorsarix.crimecity.activities.tutorial.sections.Section;
 import com.lorsarix.crimecity.controller.manipulator.CameraManipulator;
 import com.lorsarix.crimecity.controller.manipulator.Manipulator;
 import com.lorsarix.crimecity.controller.popup.BuildingDialog;
@@ -123,7 +124,7 @@ public class HoodController extends MapViewController implements UICommandRunner
                             CCMapCity city = CCMapCity.getInstance();
                             city.mPlayerAreaMgr.onMoneyCollected((CCMapPlayerBuilding) mTarget, mMapViewActivity);
                             // Tells the tutorial that step 16, collecting income, is done.
-                            Tutorial.getInstance().notifyComplete(16, this);
+                            Tutorial.getInstance().notifyComplete(Section.HARVEST, this);
                         }
                         else
                         {
@@ -139,7 +140,7 @@ public class HoodController extends MapViewController implements UICommandRunner
                             if (building.isLaundromat())
                             {
                                 // Notify the tutorial
-                                Tutorial.getInstance().notifyComplete(22, this);
+                                Tutorial.getInstance().notifyComplete(Section.TAP_LAUNDROMAT, this);
                             }
                         }
 

@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import com.lorsarix.crimecity.R;
 import com.lorsarix.crimecity.activities.CCActivity;
 import com.lorsarix.crimecity.activities.tutorial.Tutorial;
+import com.lorsarix.crimecity.activities.tutorial.sections.Section;
 import com.lorsarix.crimecity.communication.CommandProtocol;
 import com.lorsarix.crimecity.communication.Logger;
 import com.lorsarix.crimecity.datamodel.CCPlayerOutfit;
@@ -70,7 +71,7 @@ public class AvatarChooserActivity extends CCActivity implements android.view.Vi
 		// complete and the screen closes; the modulo in onClick also needs non-empty lists.
 		if ( gameInfo.mMaleOutfits.size() == 0 || gameInfo.mFemaleOutfits.size() == 0) {
 			finish();
-			Tutorial.getInstance().notifyComplete(0, this);
+			Tutorial.getInstance().notifyComplete(Section.CHOOSE_AVATAR, this);
 			return;
 		}
 		
@@ -188,7 +189,7 @@ public class AvatarChooserActivity extends CCActivity implements android.view.Vi
 				CCMapCity.getInstance().mAreaModel.mAvatar.setPlayerOutfit(mPlayerOutfit, true, false, false, new WorkDoneCallback(){
 					@Override
 					public void onWorkDone() {
-						Tutorial.getInstance().notifyComplete(0, this);
+						Tutorial.getInstance().notifyComplete(Section.CHOOSE_AVATAR, this);
 						
 						try{
 							if ( mCreatingDialog != null && mCreatingDialog.isShowing() ) {
@@ -208,7 +209,7 @@ public class AvatarChooserActivity extends CCActivity implements android.view.Vi
 					}
 				});
 			} else {
-				Tutorial.getInstance().notifyComplete(0, AvatarChooserActivity.this);
+				Tutorial.getInstance().notifyComplete(Section.CHOOSE_AVATAR, AvatarChooserActivity.this);
 				if ( mCreatingDialog != null && mCreatingDialog.isShowing() ) {
 					mCreatingDialog.dismiss();
 				}

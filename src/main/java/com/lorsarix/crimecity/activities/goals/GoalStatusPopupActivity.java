@@ -19,6 +19,7 @@ import com.lorsarix.crimecity.activities.CCActivity;
 import com.lorsarix.crimecity.activities.mafia.MafiaActivity;
 import com.lorsarix.crimecity.activities.store.StoreEquipmentActivity;
 import com.lorsarix.crimecity.activities.tutorial.Tutorial;
+import com.lorsarix.crimecity.activities.tutorial.sections.Section;
 import com.lorsarix.crimecity.datamodel.CCGoal;
 import com.lorsarix.crimecity.datamodel.CCGoalRequirement;
 import com.lorsarix.crimecity.datamodel.CCPlayerBuilding;
@@ -117,7 +118,7 @@ public class GoalStatusPopupActivity extends CCActivity implements FontUser, Obs
 						// Advances tutorial step 5 only for this particular goal, and only after
 						// the area check passes.
 						if (mGoal.isBeatUpDavis()) {
-							Tutorial.getInstance().notifyComplete(5, this);
+							Tutorial.getInstance().notifyComplete(Section.VIEW_GOALS, this);
 						}
 		
 						intent = new Intent();

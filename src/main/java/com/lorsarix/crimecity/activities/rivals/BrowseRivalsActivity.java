@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lorsarix.crimecity.R;
 import com.lorsarix.crimecity.activities.CCActivity;
 import com.lorsarix.crimecity.activities.tutorial.Tutorial;
+import com.lorsarix.crimecity.activities.tutorial.sections.Section;
 import com.lorsarix.crimecity.font.FontManager;
 import com.lorsarix.crimecity.font.FontUser;
 import com.lorsarix.crimecity.game.CCGameInformation;
@@ -175,7 +176,7 @@ public class BrowseRivalsActivity extends CCActivity implements View.OnClickList
 
                     // Step 12 of the tutorial is marked complete as soon as the attack screen is
                     // launched, not when the attack finishes.
-                    Tutorial.getInstance().notifyComplete(12, this);
+                    Tutorial.getInstance().notifyComplete(Section.SELECT_RIVAL, this);
                 }
                 break;
 

@@ -17,6 +17,7 @@ import com.lorsarix.crimecity.activities.CCActivity;
 import com.lorsarix.crimecity.activities.addfunds.AddFundsActivity;
 import com.lorsarix.crimecity.activities.map.dialog.ExpansionDialogManager;
 import com.lorsarix.crimecity.activities.tutorial.Tutorial;
+import com.lorsarix.crimecity.activities.tutorial.sections.Section;
 import com.lorsarix.crimecity.communication.Logger;
 import com.lorsarix.crimecity.font.FontManager;
 import com.lorsarix.crimecity.font.FontUser;
@@ -139,7 +140,7 @@ public class StoreActivity extends CCActivity implements FontUser {
                     startActivityForResult(intent, 1337);
                     // The tutorial is notified after the launch is requested, and only from this
                     // button.
-                    Tutorial.getInstance().notifyComplete(19, this);
+                    Tutorial.getInstance().notifyComplete(Section.TAP_MONEY_BUILDINGS, this);
                     break;
 
                 case R.id.store_defense_buildings_button:

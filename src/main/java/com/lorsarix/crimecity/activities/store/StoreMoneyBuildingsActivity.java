@@ -22,6 +22,7 @@ import com.lorsarix.crimecity.R;
 import com.lorsarix.crimecity.activities.CCActivity;
 import com.lorsarix.crimecity.activities.map.MapViewActivity;
 import com.lorsarix.crimecity.activities.tutorial.Tutorial;
+import com.lorsarix.crimecity.activities.tutorial.sections.Section;
 import com.lorsarix.crimecity.datamodel.CCPlayerBuilding;
 import com.lorsarix.crimecity.datamodelnew.Building;
 import com.lorsarix.crimecity.dialog.CCNeedMoreGoldDialog;
@@ -261,7 +262,7 @@ public class StoreMoneyBuildingsActivity extends CCActivity implements FontUser,
             finish();
 
             // Tutorial step 20 is reported as complete after finish() has been requested.
-            Tutorial.getInstance().notifyComplete(20, this);
+            Tutorial.getInstance().notifyComplete(Section.BUY_MONEY_BUILDING, this);
         }
     }
 

@@ -81,18 +81,18 @@ public class Tutorial {
 			int xp = CCGameInformation.getInstance().mActivePlayer.getExperience();
 			// Section 25 is the last. If it was already completed, the tutorial is marked finished
 			// without logging completion.
-			if (completedSection >= 25){
+			if (completedSection >= Section.END){
 				finish(false);
 				return;
 			}
 			
 			// not completed the beatup portion, always start from Davis's request
-			if (completedSection < 16 && !CCGoal.hasBeatUpDavis()) {
-				sectionIndex = 16;
+			if (completedSection < Section.HARVEST && !CCGoal.hasBeatUpDavis()) {
+				sectionIndex = Section.HARVEST;
 			} 
 			// check if there is XP
 			else if (completedSection >= 1 && xp <= 0) {
-				sectionIndex = 0;
+				sectionIndex = Section.START;
 			} else if (completedSection < 1 && xp > 0) {
 				sectionIndex = findSectionFromXP(xp);
 			} else {
@@ -108,16 +108,16 @@ public class Tutorial {
 		mFinished = false;
 		mProgressing = false;
 		// clear saved state
-		saveCompletedSection(-1);
+		saveCompletedSection(Section.RESET);
 	}
 
 	private int findSectionFromXP(int xp) {
 		if (xp >= 10){
-			return 16; // Davis beatup portion
+			return Section.HARVEST; // Davis beatup portion
 		} else if (xp > 0){
-			return 4;
+			return Section.TAP_GOALS;
 		}
-		return 0;
+		return Section.START;
 	}
 
 	public void activateActivity(Activity activity) {
@@ -150,7 +150,7 @@ public class Tutorial {
 			mProgressing = true;
 			mActivity = activity;
 			// the early steps of the tutorial take place in Canal Street
-			areaName = mCurrentSection.isBefore(16) ? "Canal Street" : "Hometown";
+			areaName = mCurrentSection.isBefore(Section.HARVEST) ? "Canal Street" : "Hometown";
 			// Start is posted so the caller gets the area name and can load it before the section
 			// begins.
 			mHandler.post(new Runnable() {
@@ -205,7 +205,7 @@ public class Tutorial {
 	// this is for later sections (after Laundromat section) to make sure the CC goal arrow still points to Laundrmat
 	public boolean isLaundromatFinish() {
 		// True once the current section is past 23.
-		return mCurrentSection != null ? mCurrentSection.isAfter(23) : false;
+		return mCurrentSection != null ? mCurrentSection.isAfter(Section.FINISH_LAUNDROMAT) : false;
 	}
 
 	public void onJobComplete(CCMapJob mapJob) {
@@ -214,11 +214,11 @@ public class Tutorial {
 			if (target != null) {
 				if (target instanceof CCMapAreaBuilding) {
 					if (((CCMapAreaBuilding) target).isMiniMart()) {
-						notifyComplete(1, this);
+						notifyComplete(Section.MINI_MART_JOB, this);
 					}
 				} else if (target instanceof CCCharacter) {
 					if (((CCCharacter) target).isDavis()) {
-						notifyComplete(6, this);
+						notifyComplete(Section.DAVIS_JOB, this);
 					}
 				}
 			}
@@ -267,7 +267,7 @@ public class Tutorial {
 						(mCurrentSection.getIndex() * 10),
 						mCurrentSection.getLogMessage()));
 		
-		if (25 == sectionIndex) {
+		if (Section.CHOOSE_CLASS == sectionIndex) {
 			finish(true);
 			return;
 		}
@@ -295,9 +295,9 @@ public class Tutorial {
 				mCurrentSection.onComplete();
 				// A section after 17 that fails skips straight to section 24. Earlier sections
 				// stay where they are.
-				if (mCurrentSection.isAfter(17)) {
+				if (mCurrentSection.isAfter(Section.TAP_MENU)) {
 					// go immediately to the final section
-					jumpSection(24);
+					jumpSection(Section.CONGRATULATIONS);
 				}
 			}
 		});
@@ -308,6 +308,6 @@ public class Tutorial {
 	}
 
 	private int loadCompletedSection() {
-		return Game.preferences().getInt("tutorialCompletedSection", -1);
+		return Game.preferences().getInt("tutorialCompletedSection", Section.RESET);
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lorsarix.crimecity.R;
 import com.lorsarix.crimecity.activities.CCActivity;
 import com.lorsarix.crimecity.activities.map.MapViewActivity;
+import com.lorsarix.crimecity.activities.tutorial.sections.Section;
 import com.lorsarix.crimecity.communication.CommandProtocol;
 import com.lorsarix.crimecity.datamodel.communication.CCCommand;
 import com.lorsarix.crimecity.datamodel.communication.CCCommandResponse;
@@ -143,7 +144,7 @@ public class TutorialCongratsActivity extends CCActivity implements FontUser, Co
 		// Section 24 is completed only after the server accepts the name. A rejected name keeps
 		// the player on this screen.
 		this.finish();
-		Tutorial.getInstance().notifyComplete(24, this);
+		Tutorial.getInstance().notifyComplete(Section.CONGRATULATIONS, this);
 	}
 	
 }

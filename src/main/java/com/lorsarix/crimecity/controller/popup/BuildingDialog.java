@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lorsarix.crimecity.R;
 import com.lorsarix.crimecity.activities.map.MapViewActivity;
 import com.lorsarix.crimecity.activities.tutorial.Tutorial;
+import com.lorsarix.crimecity.activities.tutorial.sections.Section;
 import com.lorsarix.crimecity.controller.HoodController;
 import com.lorsarix.crimecity.controller.MapViewController;
 import com.lorsarix.crimecity.datamodel.communication.CCCommand;
@@ -122,7 +123,7 @@ public class BuildingDialog extends AbstractBuildingDialog {
 				new CCCommand("construct_instantly", "buildings.buildings", CCCommand.makeParams(mBuilding.mObjectId, cost), true, "" + cost, this);
 				// Tutorial step 23 is reported both here and in dismiss, so it may be reported
 				// twice.
-				Tutorial.getInstance().notifyComplete(23, this);
+				Tutorial.getInstance().notifyComplete(Section.FINISH_LAUNDROMAT, this);
 			}
 		}
 		// upgrade instantly button
@@ -153,7 +154,7 @@ public class BuildingDialog extends AbstractBuildingDialog {
 		// Runs after super.dismiss, which restores the map views, so that every close path turns
 		// selection back on.
 		mController.setObjectSelectEnabled(true);
-		Tutorial.getInstance().notifyComplete(23, this);
+		Tutorial.getInstance().notifyComplete(Section.FINISH_LAUNDROMAT, this);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.graphics.PointF;
 import com.lorsarix.crimecity.R;
 import com.lorsarix.crimecity.activities.map.MapViewActivity;
 import com.lorsarix.crimecity.activities.tutorial.Tutorial;
+import com.lorsarix.crimecity.activities.tutorial.sections.Section;
 import com.lorsarix.crimecity.communication.CommandProtocol;
 import com.lorsarix.crimecity.controller.popup.BuildingRobbedDialog;
 import com.lorsarix.crimecity.datamodel.CCGoal;
@@ -295,7 +296,7 @@ public class CCPlayerAreaManager implements Runnable {
             CCGoal.updateGoalArrows();
             // Reports tutorial step 22 on every call, including when pb did not match
             // constructing.
-            Tutorial.getInstance().notifyComplete(22, this);
+            Tutorial.getInstance().notifyComplete(Section.TAP_LAUNDROMAT, this);
         }
     }
     /*

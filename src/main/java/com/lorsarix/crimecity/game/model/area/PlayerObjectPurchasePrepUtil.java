@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.lorsarix.crimecity.CrimeCityApplication;
 import com.lorsarix.crimecity.R;
 import com.lorsarix.crimecity.activities.tutorial.Tutorial;
+import com.lorsarix.crimecity.activities.tutorial.sections.Section;
 import com.lorsarix.crimecity.communication.CommandProtocol;
 import com.lorsarix.crimecity.datamodel.CCPlayerBuilding;
 import com.lorsarix.crimecity.datamodel.CCPlayerProp;
@@ -221,7 +222,7 @@ public class PlayerObjectPurchasePrepUtil implements CommandProtocol, PlayerArea
             // A reply without a player_building reports tutorial step 21 as incomplete before
             // throwing, so the tutorial is not left waiting.
             if (wrapper == null) {
-                Tutorial.getInstance().notifyIncomplete(21, this);
+                Tutorial.getInstance().notifyIncomplete(Section.PLACE_BUILDING, this);
                 throw new IllegalStateException("Expecting CCPlayerBuilding but got null");
             }
             CCMapPlayerBuilding mapBuilding = new CCMapPlayerBuilding(wrapper);
@@ -236,7 +237,7 @@ public class PlayerObjectPurchasePrepUtil implements CommandProtocol, PlayerArea
             mapCity.mTempSelected = null;
 
             mapCity.mPlayerAreaMgr.onConstructionStarted(mapBuilding);
-            Tutorial.getInstance().notifyComplete(21, this);
+            Tutorial.getInstance().notifyComplete(Section.PLACE_BUILDING, this);
         } else {
             WaitDialog.close();
 
@@ -286,7 +287,7 @@ public class PlayerObjectPurchasePrepUtil implements CommandProtocol, PlayerArea
             }
 
             // Only building purchases report tutorial step 21 as incomplete.
-            Tutorial.getInstance().notifyIncomplete(21, this);
+            Tutorial.getInstance().notifyIncomplete(Section.PLACE_BUILDING, this);
         } else {
             WaitDialog.close();
             if (!"".equals(theErrorMsg)) {
