@@ -234,7 +234,7 @@ public final class EpicBossRetryPopup extends BaseDialog implements CommandProto
 
     @Override
     public void onCommandError( final CommandResponse error, final String errorMessage, final String errorTitle ) {
-        // Immersive mode is restored whether or not an error message is shown. An empty message
+        // The wait dialog is closed whether or not an error message is shown. An empty message
         // produces no dialog.
         WaitProgressDialog.hideDialog();
 

@@ -21,7 +21,7 @@ public final class EquipCommandCallback implements CommandProtocol {
 
     @Override
     public final void onCommandError(CommandResponse commandResponse, String errorMessage, String title) {
-        // Immersive mode is restored first, since an error can arrive while the progress dialog is
+        // The wait dialog is closed first, since an error can arrive while the progress dialog is
         // up.
         WaitProgressDialog.hideDialog();
 

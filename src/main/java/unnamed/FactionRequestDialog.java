@@ -54,7 +54,7 @@ public final class FactionRequestDialog extends UncrashableDialog implements Vie
     }
 
     public final void onClick(View v) {
-        // Immersive mode is restored on every click, including close.
+        // The wait dialog is closed on every click, including close.
         WaitProgressDialog.hideDialog();
         if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")) {
             dismiss();

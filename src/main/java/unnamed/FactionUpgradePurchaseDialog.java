@@ -66,7 +66,7 @@ public final class FactionUpgradePurchaseDialog extends UncrashableDialog implem
         } else if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "pos_button")) {
 
             // The wait dialog is shown before the command starts; the success callback dismisses
-            // this dialog and restores immersive mode.
+            // this dialog and closes the wait dialog.
             WaitProgressDialog.showDialog(getContext());
             Context context = getContext();
             // Level 1 means a first purchase. Any other level is sent as an upgrade from the level
@@ -139,7 +139,7 @@ public final class FactionUpgradePurchaseDialog extends UncrashableDialog implem
 
         public void onCommandError(CommandResponse pResponse, String pOrigin, String pMessage) {
 
-            // Immersive mode is restored before the base error handling runs.
+            // The wait dialog is closed before the base error handling runs.
             WaitProgressDialog.hideDialog();
             super.onCommandError(pResponse, pOrigin, pMessage);
         }

@@ -169,7 +169,7 @@ public final class GuildBonusDialog extends UncrashableDialog implements View.On
 
         @Override
         public void onCommandError(CommandResponse response, String message, String title) {
-            // Immersive mode is restored first on both outcomes because the progress dialog was
+            // The wait dialog is closed first on both outcomes because the progress dialog was
             // shown before the command.
             WaitProgressDialog.hideDialog();
             super.onCommandError(response, message, title);

@@ -46,7 +46,7 @@ public final class GuildInvitesCommand extends GuildCommandProtocol {
 
     @Override
     public final void onCommandError(CommandResponse response, String errorMessage, String title) {
-        // The immersive mode reset runs before the base error handling on the error path, and
+        // The wait dialog is closed before the base error handling on the error path, and
         // after posting the update on success.
         WaitProgressDialog.hideDialog();
         super.onCommandError(response, errorMessage, title);

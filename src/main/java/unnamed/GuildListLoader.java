@@ -128,8 +128,8 @@ public final class GuildListLoader implements CommandProtocol {
         @Override
         public void onCommandError(CommandResponse response, String errorMessage, String title) {
             WaitProgressDialog.hideDialog();
-            // Base error handling is skipped once the activity is finishing, though the immersive
-            // mode reset still runs.
+            // Base error handling is skipped once the activity is finishing, though the wait
+            // dialog is still closed.
             if (!activity.isFinishing()) {
                 super.onCommandError(response, errorMessage, title);
             }

@@ -75,7 +75,7 @@ public final class InventoryItemDialog extends BaseDialog implements View.OnClic
 
     @Override
     public final void onCommandError(CommandResponse response, String errorMessage, String title) {
-        // Every reply path restores immersive mode and dismisses this dialog before showing any
+        // Every reply path closes the wait dialog and dismisses this dialog before showing any
         // follow-up dialog.
         WaitProgressDialog.hideDialog();
         dismiss();

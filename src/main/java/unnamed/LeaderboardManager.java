@@ -189,7 +189,7 @@ public class LeaderboardManager {
 								}.executeFor(contextRef.get());
 	
 							} else {
-								// With no rewards, immersive mode is restored and the callback is
+								// With no rewards, the wait dialog is closed and the callback is
 								// not invoked.
 								WaitProgressDialog.hideDialog();
 							}

@@ -51,7 +51,7 @@ public class ScratcherPurchaser {
         final long playerGold = GameState.getInstance().player.getGold();
         final Context context = this.contextRef.get();
         // When the context has already been collected nothing is sent and no dialog is shown; only
-        // the immersive mode is restored.
+        // the wait dialog is closed.
         if (context != null) {
 
             // A price equal to the player's gold is allowed; only a strictly higher price opens

@@ -380,8 +380,8 @@ public abstract class GuildFragmentActivity extends TabFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The wait dialog is shown before the load command is sent. The protocol callbacks restore
-        // immersive mode when the reply arrives.
+        // The wait dialog is shown before the load command is sent. The protocol callbacks close
+        // it when the reply arrives.
         WaitProgressDialog.showDialog(this);
         setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "faction_layout"));
         final Intent intent = getIntent();

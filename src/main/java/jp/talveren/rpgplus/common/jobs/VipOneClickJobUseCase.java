@@ -196,7 +196,7 @@ public class VipOneClickJobUseCase {
 
         @Override
         public final void onCommandError(CommandResponse commandResponse, String errorMessage, String errorTitle) {
-            // Run on both error and success so the wait dialog's immersive mode is restored
+            // Run on both error and success so the wait dialog is closed
             // whatever the outcome.
             WaitProgressDialog.hideDialog();
 

@@ -214,7 +214,7 @@ public class CommandCenterActivity extends TabFragmentActivity {
 
         @Override
         public final void onCommandError(CommandResponse response, String errorMessage, String title) {
-            // Runs for both outcomes so the screen returns to immersive mode whichever dialog
+            // Runs for both outcomes so the wait dialog is closed whichever dialog
             // follows.
             WaitProgressDialog.hideDialog();
             if (context.get() != null) {

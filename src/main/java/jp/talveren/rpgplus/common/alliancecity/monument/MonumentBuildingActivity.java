@@ -95,7 +95,7 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
             ArrayList params = new ArrayList();
             params.add(this.mapId);
             // The progress dialog stays up across the whole chain of building info, database task
-            // and guild load. Each callback ends it with setupImmersiveMode.
+            // and guild load. Each callback ends it with hideDialog.
             WaitProgressDialog.showDialog(this);
             new Command(new WeakReference(this), "get_building_info", "alliancecity.alliancecity", params, this.callback);
         }

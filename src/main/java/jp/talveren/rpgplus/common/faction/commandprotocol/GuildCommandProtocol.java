@@ -78,7 +78,7 @@ public abstract class GuildCommandProtocol implements CommandProtocol {
      */
     @Override
     public void onCommandError(final CommandResponse response, String callName, String command) {
-        // Without a dialog to cancel, immersive mode is set up again instead.
+        // Without a dialog to cancel, the wait dialog is closed instead.
         if (progressDialog == null) {
             WaitProgressDialog.hideDialog();
         } else {

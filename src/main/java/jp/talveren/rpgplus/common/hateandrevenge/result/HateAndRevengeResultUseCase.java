@@ -72,7 +72,7 @@ public final class HateAndRevengeResultUseCase {
         
         @Override
         public final void onCommandError(CommandResponse response, String reason, String optionalReason) {
-            // The error path resets immersive mode before any dialog is shown, even when the
+            // The error path closes the wait dialog before any dialog is shown, even when the
             // context is already gone.
             WaitProgressDialog.hideDialog();
             final Context context = this.contextRef.get();

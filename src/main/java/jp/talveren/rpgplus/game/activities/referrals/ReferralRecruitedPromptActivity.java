@@ -72,7 +72,7 @@ public class ReferralRecruitedPromptActivity extends FacebookReferralCCActivity 
 
     /**
      * Shared handler for both claim paths, the syndicate code and Facebook. On either outcome it
-     * leaves immersive mode and clears the three code fields, so a failed code must be typed
+     * closes the wait dialog and clears the three code fields, so a failed code must be typed
      * again.
      */
     final CommandProtocol commandProtocol = new CommandProtocol() {
