@@ -26,7 +26,7 @@ public final class UpgradeRequirement {
 
     public UpgradeRequirement(Building building, long currentAmount, long requiredAmount, boolean enabled) {
         // Building icons use the "SE" view of the base cache key.
-        this(ImagePaths.buildingImagePath(building.mBaseCacheKey, "SE"), building.mName, currentAmount, requiredAmount, enabled);
+        this(ImagePaths.buildingImagePath(building.mBaseCacheKey, ImagePaths.IMAGE_ORIENTATION_SE), building.mName, currentAmount, requiredAmount, enabled);
     }
 
     /**

@@ -313,13 +313,13 @@ public class BackgroundLoaderService extends DatabaseIntentService {
                 if (b.mId != 0) {
                     if (ensureAsset(ImagePaths.storeBuildingPath(b.mBaseCacheKey)) == false)
                         success = false;
-                    if (ensureAsset(ImagePaths.buildingImagePath(b.mBaseCacheKey, "SE")) == false)
+                    if (ensureAsset(ImagePaths.buildingImagePath(b.mBaseCacheKey, ImagePaths.IMAGE_ORIENTATION_SE)) == false)
                         success = false;
-                    if (ensureAsset(ImagePaths.buildingImagePath(b.mBaseCacheKey, "SW")) == false)
+                    if (ensureAsset(ImagePaths.buildingImagePath(b.mBaseCacheKey, ImagePaths.IMAGE_ORIENTATION_SW)) == false)
                         success = false;
-                    if (ensureAsset(ImagePaths.buildingImagePath(b.mBaseCacheKey, "NE")) == false)
+                    if (ensureAsset(ImagePaths.buildingImagePath(b.mBaseCacheKey, ImagePaths.IMAGE_ORIENTATION_NE)) == false)
                         success = false;
-                    if (ensureAsset(ImagePaths.buildingImagePath(b.mBaseCacheKey, "NW")) == false)
+                    if (ensureAsset(ImagePaths.buildingImagePath(b.mBaseCacheKey, ImagePaths.IMAGE_ORIENTATION_NW)) == false)
                         success = false;
                 }
             }
@@ -328,13 +328,13 @@ public class BackgroundLoaderService extends DatabaseIntentService {
                 if (p.mId != 0) {
                     if (ensureAsset(ImagePaths.storePropPath(p.mBaseCacheKey)) == false)
                         success = false;
-                    if (ensureAsset(ImagePaths.propImagePath(p.mBaseCacheKey, "SE")) == false)
+                    if (ensureAsset(ImagePaths.propImagePath(p.mBaseCacheKey, ImagePaths.IMAGE_ORIENTATION_SE)) == false)
                         success = false;
-                    if (ensureAsset(ImagePaths.propImagePath(p.mBaseCacheKey, "SW")) == false)
+                    if (ensureAsset(ImagePaths.propImagePath(p.mBaseCacheKey, ImagePaths.IMAGE_ORIENTATION_SW)) == false)
                         success = false;
-                    if (ensureAsset(ImagePaths.propImagePath(p.mBaseCacheKey, "NE")) == false)
+                    if (ensureAsset(ImagePaths.propImagePath(p.mBaseCacheKey, ImagePaths.IMAGE_ORIENTATION_NE)) == false)
                         success = false;
-                    if (ensureAsset(ImagePaths.propImagePath(p.mBaseCacheKey, "NW")) == false)
+                    if (ensureAsset(ImagePaths.propImagePath(p.mBaseCacheKey, ImagePaths.IMAGE_ORIENTATION_NW)) == false)
                         success = false;
                 }
             }

@@ -384,7 +384,7 @@ public class CommandCenterActivity extends TabFragmentActivity {
     final ArrayList<RewardItem3> getMetascoreRewards() {
         ArrayList<RewardItem3> rewardItems = new ArrayList<RewardItem3>();
 
-        String image = ImagePaths.buildingImagePath(baseCacheKey, "SE");
+        String image = ImagePaths.buildingImagePath(baseCacheKey, ImagePaths.IMAGE_ORIENTATION_SE);
         String name = getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_command_center_metascore"));
 
         // Shows one level past the current one, capped at the maximum. At max level the cap keeps

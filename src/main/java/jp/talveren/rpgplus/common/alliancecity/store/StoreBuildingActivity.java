@@ -214,7 +214,7 @@ public class StoreBuildingActivity extends TabFragmentActivity {
                             }
 
                             String baseCacheKey = RPGPlusApplication.getCustomDatabaseTable().getBuilding(db, buildingId).mBaseCacheKey;
-                            String buildImagePath = ImagePaths.buildingImagePath(baseCacheKey, "SE");
+                            String buildImagePath = ImagePaths.buildingImagePath(baseCacheKey, ImagePaths.IMAGE_ORIENTATION_SE);
                             // Populate the lists to pass through to the next activity.
                             // Metascore rewards for the next level
                             List<AcBuildingUpgrade> acBuildingUpgrades = RPGPlusApplication.getCustomDatabaseTable().getAcBuildingUpgrades(db);
