@@ -42,7 +42,7 @@ public final class AcBuildingCompletedFeedEntry extends AcFeed {
     public final String getImagePath() {
 
         // The image is always the command center facing SE, whatever the building is.
-        return ImagePaths.buildingImagePath("AllianceCityCommandCenter", "SE");
+        return ImagePaths.buildingImagePath("AllianceCityCommandCenter", ImagePaths.IMAGE_ORIENTATION_SE);
     }
 
 }

@@ -30,6 +30,6 @@ public final class AcBuildingStartFeedEntry extends AcFeed {
 
     @Override
     public final String getImagePath() {
-        return ImagePaths.buildingImagePath("AllianceCityCommandCenter", "SE");
+        return ImagePaths.buildingImagePath("AllianceCityCommandCenter", ImagePaths.IMAGE_ORIENTATION_SE);
     }
 }

@@ -35,7 +35,7 @@ public final class AcMaterialCompletedFeedEntry extends AcFeed {
     public final String getImagePath() {
 
         // The image is always the material building facing SE.
-        return ImagePaths.buildingImagePath("MaterialBuillding", "SE");
+        return ImagePaths.buildingImagePath("MaterialBuillding", ImagePaths.IMAGE_ORIENTATION_SE);
     }
 
     @Override

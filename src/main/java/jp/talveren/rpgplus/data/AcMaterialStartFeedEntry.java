@@ -19,7 +19,7 @@ public final class AcMaterialStartFeedEntry extends AcFeed {
     public final String getImagePath() {
 
         // This uses the same material building image as the completed entry.
-        return ImagePaths.buildingImagePath("MaterialBuillding", "SE");
+        return ImagePaths.buildingImagePath("MaterialBuillding", ImagePaths.IMAGE_ORIENTATION_SE);
     }
 
 }

@@ -53,7 +53,7 @@ public final class AcResourceCompletedFeedEntry extends AcFeed {
     public final String getImagePath() {
 
         // The image is always the resource building facing SE.
-        return ImagePaths.buildingImagePath("AllianceCityResource1", "SE");
+        return ImagePaths.buildingImagePath("AllianceCityResource1", ImagePaths.IMAGE_ORIENTATION_SE);
     }
 
 

@@ -19,7 +19,7 @@ public final class AcResourceStartFeedEntry extends AcFeed {
     public final String getImagePath() {
 
         // This uses the same image as the resource completed entry.
-        return ImagePaths.buildingImagePath("AllianceCityResource1", "SE");
+        return ImagePaths.buildingImagePath("AllianceCityResource1", ImagePaths.IMAGE_ORIENTATION_SE);
     }
 
 }
