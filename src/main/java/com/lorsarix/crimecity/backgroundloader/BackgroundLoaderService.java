@@ -294,22 +294,22 @@ public class BackgroundLoaderService extends IntentService {
                     allContentDownloaded = false;
                 }
                 //extra download of the isometric images in every direction
-                storeBuildingPath = AssetUtils.getBuildingImagePath(building.mBaseCacheKey, "SE");
+                storeBuildingPath = AssetUtils.getBuildingImagePath(building.mBaseCacheKey, AssetUtils.IMAGE_ORIENTATION_SE);
                 if (!downloadAsset(storeBuildingPath) || !allContentDownloaded) {
                     allContentDownloaded = false;
                 }
 
-                storeBuildingPath = AssetUtils.getBuildingImagePath(building.mBaseCacheKey, "SW");
+                storeBuildingPath = AssetUtils.getBuildingImagePath(building.mBaseCacheKey, AssetUtils.IMAGE_ORIENTATION_SW);
                 if (!downloadAsset(storeBuildingPath) || !allContentDownloaded) {
                     allContentDownloaded = false;
                 }
 
-                storeBuildingPath = AssetUtils.getBuildingImagePath(building.mBaseCacheKey, "NE");
+                storeBuildingPath = AssetUtils.getBuildingImagePath(building.mBaseCacheKey, AssetUtils.IMAGE_ORIENTATION_NE);
                 if (!downloadAsset(storeBuildingPath) || !allContentDownloaded) {
                     allContentDownloaded = false;
                 }
 
-                storeBuildingPath = AssetUtils.getBuildingImagePath(building.mBaseCacheKey, "NW");
+                storeBuildingPath = AssetUtils.getBuildingImagePath(building.mBaseCacheKey, AssetUtils.IMAGE_ORIENTATION_NW);
                 if (!downloadAsset(storeBuildingPath) || !allContentDownloaded) {
                     allContentDownloaded = false;
                 }
@@ -327,22 +327,22 @@ public class BackgroundLoaderService extends IntentService {
                     allContentDownloaded = false;
                 }
                 //extra download of the isometric images in every direction
-                storeBuildingPath = AssetUtils.getPropImagePath(prop.mBaseCacheKey, "SE");
+                storeBuildingPath = AssetUtils.getPropImagePath(prop.mBaseCacheKey, AssetUtils.IMAGE_ORIENTATION_SE);
                 if (!downloadAsset(storeBuildingPath) || !allContentDownloaded) {
                     allContentDownloaded = false;
                 }
 
-                storeBuildingPath = AssetUtils.getPropImagePath(prop.mBaseCacheKey, "SW");
+                storeBuildingPath = AssetUtils.getPropImagePath(prop.mBaseCacheKey, AssetUtils.IMAGE_ORIENTATION_SW);
                 if (!downloadAsset(storeBuildingPath) || !allContentDownloaded) {
                     allContentDownloaded = false;
                 }
 
-                storeBuildingPath = AssetUtils.getPropImagePath(prop.mBaseCacheKey, "NE");
+                storeBuildingPath = AssetUtils.getPropImagePath(prop.mBaseCacheKey, AssetUtils.IMAGE_ORIENTATION_NE);
                 if (!downloadAsset(storeBuildingPath) || !allContentDownloaded) {
                     allContentDownloaded = false;
                 }
 
-                storeBuildingPath = AssetUtils.getPropImagePath(prop.mBaseCacheKey, "NW");
+                storeBuildingPath = AssetUtils.getPropImagePath(prop.mBaseCacheKey, AssetUtils.IMAGE_ORIENTATION_NW);
                 if (!downloadAsset(storeBuildingPath) || !allContentDownloaded) {
                     allContentDownloaded = false;
                 }

@@ -88,7 +88,7 @@ public class UpgradeBuildingDialog extends AbstractBuildingDialog implements Fon
 
         ((TextView)findViewById(R.id.building_name_textview)).setText(mBuilding.mBuilding.mName);
         ((AsyncImageView)findViewById(R.id.building_imageview)).setUrl(AssetUtils.getBuildingImagePath(
-                mBuilding.mBuilding.mBaseCacheKey, "SE"));
+                mBuilding.mBuilding.mBaseCacheKey, AssetUtils.IMAGE_ORIENTATION_SE));
 
         // Looked up inside the visible panel, because both panels contain these ids and the other
         // one is hidden.
