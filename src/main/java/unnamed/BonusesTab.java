@@ -64,7 +64,7 @@ public final class BonusesTab extends Fragment implements View.OnClickListener {
                 adapter.bonusTrees = bonusLevels;
                 adapter.notifyDataSetChanged();
                 // Loads each bonus's item for its icon, then redraws.
-                new BonusTreeAdapter$1(adapter, RPGPlusApplication.getDatabaseAgent()).executeFor(getActivity());
+                new BonusTreeItemsLoadTask(adapter, RPGPlusApplication.getDatabaseAgent()).executeFor(getActivity());
             }
         }.executeFor(getActivity());
         return view;

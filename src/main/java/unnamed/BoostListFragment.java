@@ -30,7 +30,7 @@ public class BoostListFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         TemporaryBoostBuildingActivity activity = (TemporaryBoostBuildingActivity) getActivity();
         String boostType = getArguments().getString("boost_type");
-        new BoostListFragment$1(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), activity.typesByBaseCacheKey,
+        new BoostListLoadTask(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), activity.typesByBaseCacheKey,
                 boostType, activity.building, activity, this).executeFor(this);
     }
 }

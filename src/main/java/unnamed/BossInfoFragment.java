@@ -39,7 +39,7 @@ public class BossInfoFragment extends BaseFragment {
         if (healthRefill != null) {
             boostCard.loadPath(ImagePaths.storeImagePath(healthRefill));
         }
-        boostCard.setOnClickListener(new BossInfoFragment$1(this));
+        boostCard.setOnClickListener(new BoostCardClickListener(this));
         view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "fight_button")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class BossInfoFragment extends BaseFragment {
                 .setAdapter(new HardCoreBossMatchAdapter(getActivity(), matches));
 
         // Without a place in today's match there is no rank to reach a reward with.
-        new BossInfoFragment$2(this, RPGPlusApplication.getDatabaseAgent(), own != null ? own.rankPoints : 0L, view, own == null)
+        new NextRewardTierTask(this, RPGPlusApplication.getDatabaseAgent(), own != null ? own.rankPoints : 0L, view, own == null)
                 .executeFor(getActivity());
     }
 
@@ -113,7 +113,7 @@ public class BossInfoFragment extends BaseFragment {
                 WaitProgressDialog.hideDialog();
                 return;
             }
-            // BossInfoFragment$2 ends the wait once the next reward tier is worked out.
+            // NextRewardTierTask ends the wait once the next reward tier is worked out.
             fragment.showRankInfo(RPGPlusApplication.getObjectMapper().convertValue(response.mReturnValue, DailyGroupRankInfo.class));
         }
 

@@ -6,7 +6,7 @@ import com.lorsarix.crimecity.R;
 
 import jp.talveren.rpgplus.data.PlayerBoss;
 import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
-import jp.talveren.rpgplus.game.activities.map.MapViewActivity$4;
+import jp.talveren.rpgplus.game.activities.map.EndSessionClickListener;
 import jp.talveren.rpgplus.util.NonBlockingFuture;
 
 /**
@@ -35,6 +35,6 @@ public final class BossLoadConsumer extends NonBlockingFuture<SparseArray<Player
         final MapViewActivity activity = controller.activity;
         new WarningDialogBuilder(activity).setMessageRes(R.string.boss_background_load_error)
                 .setButtonRes(R.string.quit_text)
-                .setClickListener(new MapViewActivity$4(activity, activity)).showDialog();
+                .setClickListener(new EndSessionClickListener(activity, activity)).showDialog();
     }
 }

@@ -11,7 +11,7 @@ import jp.talveren.rpgplus.common.alliancecity.research.ResearchBuildingActivity
 
 /**
  * Detail tab of the research building: one row per building level with the XP it needs and the
- * researches it unlocks, loaded by {@link BuildingLevelList$1}.
+ * researches it unlocks, loaded by {@link BuildingLevelRowsLoadTask}.
  */
 public class BuildingLevelList extends BaseFragment {
     ListView listView;
@@ -27,6 +27,6 @@ public class BuildingLevelList extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ResearchBuildingActivity activity = (ResearchBuildingActivity) getActivity();
-        new BuildingLevelList$1(this, RPGPlusApplication.getDatabaseAgent(), activity.mResearchBuilding, activity).executeFor(this);
+        new BuildingLevelRowsLoadTask(this, RPGPlusApplication.getDatabaseAgent(), activity.mResearchBuilding, activity).executeFor(this);
     }
 }

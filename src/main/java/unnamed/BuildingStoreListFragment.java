@@ -36,7 +36,7 @@ public class BuildingStoreListFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         StoreBuildingActivity activity = (StoreBuildingActivity) getActivity();
-        new BuildingStoreListFragment$1(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), activity.building, activity).executeFor(this);
+        new StoreBuildingUpgradeRowsLoadTask(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), activity.building, activity).executeFor(this);
     }
 
     /**

@@ -30,6 +30,6 @@ public class CommandCenterMaterialsFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        new CommandCenterMaterialsFragment$1(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), center).executeFor(this);
+        new CommandCenterMaterialsLoadTask(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), center).executeFor(this);
     }
 }

@@ -26,6 +26,6 @@ public class CompetitionRewardsScreen extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        new CompetitionRewardsScreen$1(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent())).executeFor(this);
+        new DailyRankRewardsLoadTask(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent())).executeFor(this);
     }
 }

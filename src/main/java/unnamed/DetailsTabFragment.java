@@ -31,6 +31,6 @@ public class DetailsTabFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        new DetailsTabFragment$1(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent())).executeFor(this);
+        new DetailsRowsLoadTask(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent())).executeFor(this);
     }
 }

@@ -29,7 +29,7 @@ public final class DonateTab extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.donate_button).setOnClickListener(this);
 
         // Loads the Item rows of the donatable items, then shows them in the vault list.
-        new DonateTab$2(this, RPGPlusApplication.getDatabaseAgent()).executeFor(getActivity());
+        new DonatableItemsLoadTask(this, RPGPlusApplication.getDatabaseAgent()).executeFor(getActivity());
         return view;
     }
 

@@ -34,7 +34,7 @@ public class EventDetailsPanel extends BaseFragment {
     private final BroadcastReceiver refreshReceiver = new RefreshReceiver();
 
     /**
-     * A named class: the anonymous-class name EventDetailsPanel$1 is taken by the event details
+     * A named class: the anonymous-class name EventDetailsRefreshProtocol is taken by the event details
      * protocol.
      */
     final class RefreshReceiver extends BroadcastReceiver {
@@ -60,7 +60,7 @@ public class EventDetailsPanel extends BaseFragment {
         super.onStart();
         final KingOfTheHillActivity activity = (KingOfTheHillActivity) getActivity();
         LocalBroadcastManager.getInstance(activity).registerReceiver(refreshReceiver, refreshFilter);
-        EventDetailsCommand.sendCommandIfInGuild(activity, new EventDetailsPanel$1(this, activity, activity.loadingIndicator), activity.loadingIndicator);
+        EventDetailsCommand.sendCommandIfInGuild(activity, new EventDetailsRefreshProtocol(this, activity, activity.loadingIndicator), activity.loadingIndicator);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class EventFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         final Context context = getActivity();
-        new EventDetailsCommand(new WeakReference<Context>(context), new EventFragment$1(this, context, null), null).execute();
+        new EventDetailsCommand(new WeakReference<Context>(context), new EventViewUpdateProtocol(this, context, null), null).execute();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class EventFragment extends BaseFragment {
         final void execute() {
             for (BattleNode node : nodes) {
                 if (node.nodeId != null) {
-                    handler.post(new EventFragment$BattleTask$1(this, callback, node));
+                    handler.post(new HandleBattleNodeRunnable(this, callback, node));
                 }
             }
         }
@@ -179,7 +179,7 @@ public class EventFragment extends BaseFragment {
         private final Handler handler = new Handler(Looper.getMainLooper());
 
         final void schedule(BattleTask battleTask) {
-            handler.post(new EventFragment$TaskScheduler$1(this, battleTask));
+            handler.post(new ExecuteBattleTaskRunnable(this, battleTask));
         }
     }
 }

@@ -25,6 +25,6 @@ public final class HardCoreBossEndPopup extends BaseDialog {
         final int eventId = eventDetails.eventId;
         // Rewards load on the database agent's background thread; the list view is filled later in
         // the task's onPostExecute.
-        new HardCoreBossEndPopup$1(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), eventId, rank).executeFor(getContext());
+        new EndPopupRewardsLoadTask(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), eventId, rank).executeFor(getContext());
     }
 }

@@ -60,7 +60,7 @@ public final class HardCoreBossStartPopup extends BaseDialog {
         final Context context = this.context;
         final StartupPopups.DailyGroupRankEventDetail detail = this.detail;
         if (context != null && detail != null) {
-            new HardCoreBossStartPopup$2(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), detail, context).executeFor(context);
+            new StartPopupRewardLoadTask(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), detail, context).executeFor(context);
         }
     }
 

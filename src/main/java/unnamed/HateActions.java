@@ -49,7 +49,7 @@ public final class HateActions extends BaseFragment implements HateAndRevengeAtt
 
     /** The opponent whose attack button was pressed last. */
     HateRevengeAttack target;
-    private final View.OnClickListener attackListener = new HateActions$4(this);
+    private final View.OnClickListener attackListener = new TargetAttackClickListener(this);
     private ActionType actionType = ActionType.FIRST_ATTACK;
     private HateAndRevengeAttackUseCase useCase;
     private HateRevengeAttackAdapter adapter;
@@ -60,9 +60,9 @@ public final class HateActions extends BaseFragment implements HateAndRevengeAtt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hate_and_revenge_attack"), container, false);
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "first_attack_button")).setOnClickListener(new HateActions$1(this));
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "revenge_button")).setOnClickListener(new HateActions$2(this));
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "alternative_revenge_button")).setOnClickListener(new HateActions$3(this));
+        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "first_attack_button")).setOnClickListener(new FirstAttackClickListener(this));
+        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "revenge_button")).setOnClickListener(new RevengeClickListener(this));
+        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "alternative_revenge_button")).setOnClickListener(new AlternativeRevengeClickListener(this));
         listView = (ListView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "listview"));
         battleCount = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "battle_count"));
         joinLayout = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "join_layout"));

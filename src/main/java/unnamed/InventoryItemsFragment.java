@@ -18,7 +18,7 @@ public class InventoryItemsFragment extends InventorySortFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = super.onCreateView(inflater, container, savedInstanceState);
         WaitProgressDialog.showDialog(getActivity());
-        new InventoryItemsFragment$1(this, GameState.getInstance().getPlayerInventoryFuture(), InventoryItemsFragment.class.getSimpleName());
+        new InventoryLoadConsumer(this, GameState.getInstance().getPlayerInventoryFuture(), InventoryItemsFragment.class.getSimpleName());
         return view;
     }
 

@@ -36,7 +36,7 @@ public class LeaderboardPanel extends BaseFragment {
         statusView = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_leaderboard_status"));
         view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_leaderboard_guilds")).setOnClickListener(new BoardClickListener(true));
         view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_leaderboard_players")).setOnClickListener(new BoardClickListener(false));
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_leaderboard_refresh")).setOnClickListener(new LeaderboardPanel$2(this));
+        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_leaderboard_refresh")).setOnClickListener(new LeaderboardRefreshClickListener(this));
         return view;
     }
 
@@ -67,7 +67,7 @@ public class LeaderboardPanel extends BaseFragment {
     }
 
     /**
-     * Named classes here: the anonymous-class name LeaderboardPanel$2 is taken by the refresh
+     * Named classes here: the anonymous-class name LeaderboardRefreshClickListener is taken by the refresh
      * button's listener.
      */
     final class BoardClickListener implements View.OnClickListener {

@@ -54,7 +54,7 @@ public class LimitedStoreFragment extends BaseFragment implements View.OnClickLi
         storeBuilding = activity.building;
         mapId = activity.mapId;
         buildingId = String.valueOf(storeBuilding.acBuildingId);
-        new LimitedStoreFragment$1(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), activity).executeFor(this);
+        new StoreSlotsLoadTask(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), activity).executeFor(this);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class LimitedStoreFragment extends BaseFragment implements View.OnClickLi
                     .setSortOrder(playerSlot.slotId)
                     .setExpirySeconds(playerSlot.storeItemId)));
         }
-        Collections.sort(slots, new LimitedStoreFragment$2(fragment));
+        Collections.sort(slots, new StoreSlotSortOrderComparator(fragment));
         return slots;
     }
 
@@ -100,7 +100,7 @@ public class LimitedStoreFragment extends BaseFragment implements View.OnClickLi
     static void startRefreshTimer(LimitedStoreFragment fragment, int seconds) {
         TimerTextView timer = fragment.refreshTimer;
         timer.setEndTime(System.currentTimeMillis() + seconds * 1000L);
-        timer.setOnTimeUpListener(new LimitedStoreFragment$3(fragment));
+        timer.setOnTimeUpListener(new StoreRefreshTimeUpListener(fragment));
         timer.startTicking(1000);
     }
 }

@@ -44,15 +44,15 @@ import jp.talveren.rpgplus.data.PlayerItem;
 import jp.talveren.rpgplus.data.databaserow.Building;
 import jp.talveren.rpgplus.data.databaserow.KinghillUnits;
 import jp.talveren.rpgplus.game.activities.map.AlertDialogsHelper;
-import jp.talveren.rpgplus.game.activities.map.AlertDialogsHelper$10;
-import jp.talveren.rpgplus.game.activities.map.AlertDialogsHelper$11;
-import jp.talveren.rpgplus.game.activities.map.AlertDialogsHelper$2;
-import jp.talveren.rpgplus.game.activities.map.AlertDialogsHelper$3;
-import jp.talveren.rpgplus.game.activities.map.AlertDialogsHelper$5;
-import jp.talveren.rpgplus.game.activities.map.AlertDialogsHelper$6;
-import jp.talveren.rpgplus.game.activities.map.AlertDialogsHelper$7;
-import jp.talveren.rpgplus.game.activities.map.AlertDialogsHelper$8;
-import jp.talveren.rpgplus.game.activities.map.AlertDialogsHelper$9;
+import jp.talveren.rpgplus.game.activities.map.ErrorMessageRetryClickListener;
+import jp.talveren.rpgplus.game.activities.map.ConnectRetryClickListener;
+import jp.talveren.rpgplus.game.activities.map.ServerTimeRetryClickListener;
+import jp.talveren.rpgplus.game.activities.map.FinishOnDismissListener;
+import jp.talveren.rpgplus.game.activities.map.BannedRetryClickListener;
+import jp.talveren.rpgplus.game.activities.map.ContactSupportClickListener;
+import jp.talveren.rpgplus.game.activities.map.NewVersionDownloadClickListener;
+import jp.talveren.rpgplus.game.activities.map.Md5CorruptionRetryClickListener;
+import jp.talveren.rpgplus.game.activities.map.LockedQuitClickListener;
 import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
 import jp.talveren.rpgplus.game.activities.more.RateUsActivity;
 import jp.talveren.rpgplus.game.backgroundloader.BackgroundLoaderService;
@@ -311,7 +311,7 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                                                         helper.dialog.setMessage(errorText);
                                                         helper.dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Close",
                                                                 (DialogInterface.OnClickListener) null);
-                                                        helper.dialog.setOnDismissListener(new AlertDialogsHelper$3(helper));
+                                                        helper.dialog.setOnDismissListener(new FinishOnDismissListener(helper));
                                                         helper.dialog.show();
                                                     }
                                                 }
@@ -339,7 +339,7 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                     helper.dialog.setMessage(RPGPlusApplication.getAppContext().getString(R.string.server_cannot_connect_message));
                     helper.dialog.setButton(DialogInterface.BUTTON_POSITIVE,
                             RPGPlusApplication.getAppContext().getString(R.string.retry_text),
-                            new AlertDialogsHelper$2(helper));
+                            new ServerTimeRetryClickListener(helper));
                     helper.dialog.show();
                 }
             }
@@ -373,36 +373,36 @@ public class LoginFlow implements AlertDialogsHelper.Callback {
                     helper.dialog.setMessage(RPGPlusApplication.getAppContext().getString(R.string.server_user_banned_message));
                     helper.dialog.setButton(DialogInterface.BUTTON_POSITIVE,
                             RPGPlusApplication.getAppContext().getString(R.string.retry_text),
-                            new AlertDialogsHelper$5(helper));
+                            new BannedRetryClickListener(helper));
                     helper.dialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                             RPGPlusApplication.getAppContext()
                                     .getString(R.string.mapview_dialog_time_hacking_game_guardian_contact_support_button),
-                            new AlertDialogsHelper$6(helper));
+                            new ContactSupportClickListener(helper));
                 } else if (!TextUtils.isEmpty(message) && message.contains("New Version Available")) {
                     helper.dialog.setMessage(message);
                     helper.dialog.setButton(DialogInterface.BUTTON_POSITIVE,
                             RPGPlusApplication.getAppContext().getString(R.string.download),
-                            new AlertDialogsHelper$7(helper));
+                            new NewVersionDownloadClickListener(helper));
                 } else if (GameState.getInstance().isRaidBossGuild) {
                     helper.dialog.setMessage(RPGPlusApplication.getAppContext().getString(R.string.server_md5_corruption_message));
                     helper.dialog.setButton(DialogInterface.BUTTON_POSITIVE,
                             RPGPlusApplication.getAppContext().getString(R.string.retry_text),
-                            new AlertDialogsHelper$8(helper));
+                            new Md5CorruptionRetryClickListener(helper));
                 } else if (GameState.getInstance().getLocked() && !TextUtils.isEmpty(message)) {
                     helper.dialog.setMessage(message);
                     helper.dialog.setButton(DialogInterface.BUTTON_POSITIVE,
                             RPGPlusApplication.getAppContext().getString(R.string.quit_text),
-                            new AlertDialogsHelper$9(helper));
+                            new LockedQuitClickListener(helper));
                 } else if (!TextUtils.isEmpty(message)) {
                     helper.dialog.setMessage(message);
                     helper.dialog.setButton(DialogInterface.BUTTON_POSITIVE,
                             RPGPlusApplication.getAppContext().getString(R.string.retry_text),
-                            new AlertDialogsHelper$10(helper));
+                            new ErrorMessageRetryClickListener(helper));
                 } else {
                     helper.dialog.setMessage(RPGPlusApplication.getAppContext().getString(R.string.server_cannot_connect_message));
                     helper.dialog.setButton(DialogInterface.BUTTON_POSITIVE,
                             RPGPlusApplication.getAppContext().getString(R.string.retry_text),
-                            new AlertDialogsHelper$11(helper));
+                            new ConnectRetryClickListener(helper));
                 }
                 helper.dialog.show();
             }

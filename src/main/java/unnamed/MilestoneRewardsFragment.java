@@ -26,6 +26,6 @@ public class MilestoneRewardsFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        new MilestoneRewardsFragment$1(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent())).executeFor(this);
+        new MilestoneRewardsLoadTask(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent())).executeFor(this);
     }
 }

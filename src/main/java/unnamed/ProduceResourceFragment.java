@@ -39,7 +39,7 @@ public class ProduceResourceFragment extends BaseFragment {
     AcTimerView productionTimer;
     private int mapId;
     private String buildingName;
-    private final Observer allianceCityObserver = new ProduceResourceFragment$5(this);
+    private final Observer allianceCityObserver = new ProductionTimerObserver(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class ProduceResourceFragment extends BaseFragment {
         final RPGPlusAsyncImageView imageView = (RPGPlusAsyncImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_imageview"));
         for (AcProduceAcResource production : productions) {
             if (production.id == currentProduction.produceId) {
-                new ProduceResourceFragment$1(this, RPGPlusApplication.getDatabaseAgent(), production, imageView).executeFor(getActivity());
+                new ProducedItemImageLoadTask(this, RPGPlusApplication.getDatabaseAgent(), production, imageView).executeFor(getActivity());
                 break;
             }
         }
@@ -94,7 +94,7 @@ public class ProduceResourceFragment extends BaseFragment {
     }
 
     /**
-     * Named classes here: the anonymous-class names ProduceResourceFragment$1 and $5 are taken.
+     * Named classes here: the anonymous-class names ProducedItemImageLoadTask and $5 are taken.
      */
     final class ProductionDoneListener implements TimerTextView.OnTimeUpListener {
         @Override

@@ -7,7 +7,7 @@ import java.util.Objects;
 import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.game.activities.store.PurchaseItemDialog;
-import jp.talveren.rpgplus.game.activities.store.PurchaseItemDialog$1;
+import jp.talveren.rpgplus.game.activities.store.StorePackageLoadTask;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
 /**
@@ -44,7 +44,7 @@ final class PurchaseCallback implements CommandProtocol {
         final PurchaseItemDialog dialog = this.listener.adapter.dialog;
 
         // Run the dialog's database agent for the purchased package
-        new PurchaseItemDialog$1(dialog, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), id)
+        new StorePackageLoadTask(dialog, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), id)
                 .execute(dialog.getContext());
 
         dialog.setupImmersiveMode();

@@ -26,6 +26,6 @@ public class RankRewardsFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        new RankRewardsFragment$1(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent())).executeFor(this);
+        new RankRewardsLoadTask(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent())).executeFor(this);
     }
 }

@@ -83,9 +83,9 @@ public class ResearchTreeFragment extends BaseFragment {
         ((TextView) row.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "research_level")))
                 .setText(guildResearch.level + "/" + guildResearch.maxLevel);
         ProgressBar bar = (ProgressBar) row.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "research_progress"));
-        bar.post(new ResearchTreeFragment$2(this, bar, guildResearch));
+        bar.post(new ResearchProgressRunnable(this, bar, guildResearch));
 
-        row.setOnClickListener(new ResearchTreeFragment$1(this, guildResearch, research));
+        row.setOnClickListener(new ResearchDetailClickListener(this, guildResearch, research));
 
         View upgradeButton = row.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "research_upgrade_button"));
         View speedUpButton = row.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "research_speedup_button"));
@@ -95,16 +95,16 @@ public class ResearchTreeFragment extends BaseFragment {
             upgradeButton.setVisibility(View.GONE);
             timer.setVisibility(View.VISIBLE);
             timer.setEndTime(Game.getStore().parseDate(active.startDate).getTime() + active.secondsToComplete * 1000L);
-            timer.setOnTimeUpListener(new ResearchTreeFragment$3(this));
+            timer.setOnTimeUpListener(new ResearchTimeUpListener(this));
             timer.startTicking(1000);
             speedUpButton.setVisibility(View.VISIBLE);
-            speedUpButton.setOnClickListener(new ResearchTreeFragment$4(this, active, research));
+            speedUpButton.setOnClickListener(new ResearchSpeedUpClickListener(this, active, research));
         } else {
             timer.setVisibility(View.GONE);
             speedUpButton.setVisibility(View.GONE);
             upgradeButton.setVisibility(View.VISIBLE);
             AcResearchUpgrade next = treeData.upgradesByRequirement.get(new Pair<Integer, Integer>(guildResearch.researchId, guildResearch.level + 1));
-            upgradeButton.setOnClickListener(new ResearchTreeFragment$5(this, next, research, guildResearch));
+            upgradeButton.setOnClickListener(new ResearchUpgradeClickListener(this, next, research, guildResearch));
         }
         return row;
     }

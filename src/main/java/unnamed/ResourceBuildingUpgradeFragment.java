@@ -40,7 +40,7 @@ public class ResourceBuildingUpgradeFragment extends BaseFragment {
         AcResourceBuilding building = (AcResourceBuilding) args.getSerializable("building");
         // The productions as loaded, before the player's bonuses were applied.
         List<?> productions = (List<?>) args.getSerializable("original_production_list");
-        new ResourceBuildingUpgradeFragment$1(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), building, productions, getActivity()).executeFor(this);
+        new ResourceUpgradeListLoadTask(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), building, productions, getActivity()).executeFor(this);
     }
 
     /**

@@ -36,7 +36,7 @@ public class SquadInfoFragment extends BaseFragment {
         final PlayerStats player = GameState.getInstance().player;
         final ProgressBar progressBar = (ProgressBar) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hcb_health_progress"));
         progressBar.setMax((int) player.player.mMaxHealth);
-        progressBar.post(new SquadInfoFragment$1(this, progressBar, (int) player.staminaHealth.getCurrentHealth()));
+        progressBar.post(new HealthBarProgressRunnable(this, progressBar, (int) player.staminaHealth.getCurrentHealth()));
 
         WaitProgressDialog.showDialog(getActivity());
         new Command(new WeakReference<Context>(getActivity()), CommandProtocol.GET_DECK_INFO, CommandProtocol.DAILY_GROUP_RANK_SERVICE,
@@ -65,7 +65,7 @@ public class SquadInfoFragment extends BaseFragment {
                     new TypeReference<ArrayList<DeckInfo>>() {
                     });
             final PlayerStats player = GameState.getInstance().player;
-            new SquadInfoFragment$2(fragment, RPGPlusApplication.getDatabaseAgent(),
+            new SquadEntriesLoadTask(fragment, RPGPlusApplication.getDatabaseAgent(),
                     deckInfos != null ? deckInfos : new ArrayList<DeckInfo>(), view, player.getClanSize(), player.getAttack())
                     .executeFor(fragment.getActivity());
         }

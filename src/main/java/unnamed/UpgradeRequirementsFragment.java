@@ -28,6 +28,6 @@ public class UpgradeRequirementsFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         AcBuildingUpgrade upgrade = (AcBuildingUpgrade) getArguments().getSerializable("next_upgrade");
-        new UpgradeRequirementsFragment$1(this, RPGPlusApplication.getDatabaseAgent(), upgrade).executeFor(this);
+        new UpgradeRequirementsLoadTask(this, RPGPlusApplication.getDatabaseAgent(), upgrade).executeFor(this);
     }
 }

@@ -35,8 +35,8 @@ public class HardCoreBossRewardsTest {
         agent.close();
     }
 
-    private HardCoreBossEndPopup$1 rewardsFor(int eventId, long rankPoints) {
-        HardCoreBossEndPopup$1 task = new HardCoreBossEndPopup$1(null, agent, eventId, rankPoints);
+    private EndPopupRewardsLoadTask rewardsFor(int eventId, long rankPoints) {
+        EndPopupRewardsLoadTask task = new EndPopupRewardsLoadTask(null, agent, eventId, rankPoints);
         task.doInBackground(agent.adapter);
         return task;
     }

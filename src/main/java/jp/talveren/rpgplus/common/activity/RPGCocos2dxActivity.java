@@ -63,7 +63,7 @@ import unnamed.ConfigKey;
 import unnamed.GameState;
 import unnamed.ServerClock;
 import unnamed.StreamUtils;
-import unnamed.StreamUtils$3;
+import unnamed.ManifestWriteErrorRunnable;
 import unnamed.VersionComparator;
 import unnamed.QueryCriteria;
 
@@ -539,7 +539,7 @@ public class RPGCocos2dxActivity extends Cocos2dxActivity {
             }
         } catch (final Exception e) {
             e.printStackTrace();
-            new Handler(Looper.getMainLooper()).post(new StreamUtils$3(context));
+            new Handler(Looper.getMainLooper()).post(new ManifestWriteErrorRunnable(context));
         }
 
         return new HashMap<String, Object>();

@@ -93,7 +93,7 @@ public class GameDataMd5Generator {
     public static void generateGameDataMd5(Context context, GameDataMd5Callback callback) {
         // The task holds the context and callback. The result is stored and the callback is fired
         // on the main thread in onPostExecute.
-        AsyncTask<Void, Void, String> task = new GameDataMd5Generator$1(context, callback);
+        AsyncTask<Void, Void, String> task = new GameDataMd5GenerateTask(context, callback);
         // Above HONEYCOMB, plain execute() runs tasks one at a time on a shared serial executor.
         // The thread pool keeps this long query from waiting behind, or blocking, other
         // AsyncTasks.
@@ -111,7 +111,7 @@ public class GameDataMd5Generator {
      */
     @SuppressLint("NewApi")
     public static void checkGameDataMd5(Context context, GameDataMd5Generator$OnGameDataMd5CheckedListener listener) {
-        AsyncTask<Void, Void, String> task = new GameDataMd5Generator$2(context, listener);
+        AsyncTask<Void, Void, String> task = new GameDataMd5CheckTask(context, listener);
 
         // Same executor choice as generateGameDataMd5, for the same reason.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {

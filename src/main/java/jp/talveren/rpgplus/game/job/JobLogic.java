@@ -348,7 +348,7 @@ public abstract class JobLogic implements CommandProtocol {
         // The tally is built on the database task and delivered through this future when it
         // completes.
         final NonBlockingFuture<PlayerStats2> future = new NonBlockingFuture<PlayerStats2>();
-        new JobLogic$2(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), result, future)
+        new HarvestTallyTask(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), result, future)
                 .executeFor(activity);
         return future;
     }

@@ -119,7 +119,7 @@ public class AcHudValuesHelper implements Runnable {
                             currentBoostId = boostId;
                         } else {
                             // the icon path is loaded from the database and cached
-                            new AcHudValuesHelper$2(AcHudValuesHelper.this, RPGPlusApplication.getDatabaseAgent(), boostId)
+                            new BoostIconCacheTask(AcHudValuesHelper.this, RPGPlusApplication.getDatabaseAgent(), boostId)
                                     .executeFor(activity);
                         }
                     }
@@ -159,7 +159,7 @@ public class AcHudValuesHelper implements Runnable {
                 currentBoostId = -1;
             } else if (currentBoostId != activeBoost.boostId) {
                 // the boost icon path is loaded asynchronously
-                new AcHudValuesHelper$4(this, RPGPlusApplication.getDatabaseAgent(), activeBoost.boostId)
+                new BoostIconLoadTask(this, RPGPlusApplication.getDatabaseAgent(), activeBoost.boostId)
                         .executeFor(activity);
             }
         }
@@ -169,7 +169,7 @@ public class AcHudValuesHelper implements Runnable {
         // tryLock skips the reload while one is still running; the onCreated callback releases the
         // lock on the main thread.
         if (!((ReentrantLock) updateLock).isHeldByCurrentThread() && updateLock.tryLock()) {
-        	loadSpeedUpItems(allianceInfo, new AcHudValuesHelper$3(this));
+        	loadSpeedUpItems(allianceInfo, new SpeedUpListUpdater(this));
         }
 	}
 	
@@ -234,7 +234,7 @@ public class AcHudValuesHelper implements Runnable {
 	                                   final OnCreatedListener listener) {
 		final ArrayList<SpeedUpGroup> allGroup = new ArrayList<SpeedUpGroup>();
 		
-		new AcHudValuesHelper$5(this, RPGPlusApplication.getDatabaseAgent(), allianceCityInfo, allGroup, listener)
+		new SpeedUpItemsLoadTask(this, RPGPlusApplication.getDatabaseAgent(), allianceCityInfo, allGroup, listener)
 				.executeFor(activity);
 	}
 	

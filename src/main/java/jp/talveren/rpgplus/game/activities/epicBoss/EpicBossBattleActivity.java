@@ -32,8 +32,8 @@ import jp.talveren.uilib.text.FloatingTextsView;
 
 import unnamed.AnimationTexture;
 import unnamed.BattleRenderer;
-import unnamed.BattleRenderer$2;
-import unnamed.BattleRenderer$3;
+import unnamed.AddBossBodyRunnable;
+import unnamed.AddPlayerBodyRunnable;
 import unnamed.CompassDirection;
 import unnamed.ErrorDialogs;
 import unnamed.EpicBossResult;
@@ -820,7 +820,7 @@ public class EpicBossBattleActivity extends CCActivity implements CommandProtoco
                 // reports readiness through its own callback.
                 scene.leftBody = new AniBody("Avatar_Talk", CompassDirection.EAST, playerAvatar,
                         true, true, playerReadyCallback);
-                scene.queueEvent(new BattleRenderer$3(scene));
+                scene.queueEvent(new AddPlayerBodyRunnable(scene));
                 avatarView.scene.leftBody.animationListener = playerAnimationListener;
 
                 scene = avatarView.scene;
@@ -849,7 +849,7 @@ public class EpicBossBattleActivity extends CCActivity implements CommandProtoco
                 AnimationTexture.release(playerOutfit.toString(), true);
                 scene.rightBody = new AniBody("Avatar_Talk", CompassDirection.WEST, playerOutfit,
                         true, true, bossReadyCallback);
-                scene.queueEvent(new BattleRenderer$2(scene));
+                scene.queueEvent(new AddBossBodyRunnable(scene));
                 avatarView.scene.rightBody.animationListener = bossAnimationListener;
 
                 scene = avatarView.scene;

@@ -47,7 +47,7 @@ public class GuildTournamentActivity extends CCTabActivity {
 
         final GameState game = GameState.getInstance();
         // Passed in so the callback can store the tournament result on the same GameState.
-        final CommandCallback gtCallback = new GuildTournamentActivity$1(this, game);
+        final CommandCallback gtCallback = new GuildTournamentLoadCallback(this, game);
 
         GuildTournamentEventWrapper wrapper = game.guildTournamentEventWrapper;
 
@@ -61,7 +61,7 @@ public class GuildTournamentActivity extends CCTabActivity {
             }
         }
 
-        ((Button) findViewById(R.id.question_button)).setOnClickListener(new GuildTournamentActivity$2(this));
+        ((Button) findViewById(R.id.question_button)).setOnClickListener(new GuildTournamentHelpClickListener(this));
 
     }
 

@@ -92,7 +92,7 @@ public class GuildTournamentGuildPlayersActivity extends GuildTournamentSortingA
             loadGuildMembers(guildId, guildGuild);
         }
 
-        findViewById(R.id.close_button).setOnClickListener(new GuildTournamentGuildPlayersActivity$1(this));
+        findViewById(R.id.close_button).setOnClickListener(new GuildPlayersCloseClickListener(this));
     }
 
     private void loadGuildMembers(String guildId, GuildSummary guildGuild) {
@@ -108,7 +108,7 @@ public class GuildTournamentGuildPlayersActivity extends GuildTournamentSortingA
 
         GuildTournamentMembersParam param = new GuildTournamentMembersParam(playerId, guildId);
         new Command(null, "get_guild_members_leaderboard_entities", "leaderboards.leaderboards", Command.makeParams(param), true, null,
-                new GuildTournamentGuildPlayersActivity$2(this, guildGuild));
+                new GuildMembersCallback(this, guildGuild));
     }
 
     @Override

@@ -30,7 +30,7 @@ public class StarterPackIntroActivity extends CCActivity {
     /**
      * Built once per activity, so onStop can detach the same listener that onResume attached.
      */
-    private final TimerTextView.OnTimeUpListener mTimeUpListener = new StarterPackIntroActivity$1(this);
+    private final TimerTextView.OnTimeUpListener mTimeUpListener = new StarterPackTimeUpListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,10 +135,10 @@ public class StarterPackIntroActivity extends CCActivity {
     }
 
     private void setupButtons() {
-        View.OnClickListener closeListener = new StarterPackIntroActivity$2(this);
+        View.OnClickListener closeListener = new StarterPackCloseClickListener(this);
 
         findViewById(R.id.close_button).setOnClickListener(closeListener);
 
-        ((Button) findViewById(R.id.buy_button)).setOnClickListener(new StarterPackIntroActivity$3(this));
+        ((Button) findViewById(R.id.buy_button)).setOnClickListener(new StarterPackBuyClickListener(this));
     }
 }

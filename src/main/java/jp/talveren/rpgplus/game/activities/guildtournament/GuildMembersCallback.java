@@ -1,0 +1,52 @@
+package jp.talveren.rpgplus.game.activities.guildtournament;
+
+import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.data.CommandResponse;
+import jp.talveren.rpgplus.data.GuildSummary;
+import jp.talveren.rpgplus.data.GuildTournamentMembers;
+import jp.talveren.rpgplus.data.GuildTournamentPlayerLeaderboardEntry;
+import jp.talveren.rpgplus.data.PlayerOutfit;
+
+import unnamed.CommandCallback;
+import unnamed.ErrorDialogs;
+import unnamed.LoadingIndicator;
+
+class GuildMembersCallback implements CommandCallback {
+    GuildMembersCallback(final GuildTournamentGuildPlayersActivity activity, final GuildSummary summary) {
+        this.activity = activity;
+        this.summary = summary;
+    }
+
+    final GuildTournamentGuildPlayersActivity activity;
+    final GuildSummary summary;
+
+    @Override
+    public void onCommandSuccess(CommandResponse response) {
+        // The indicator is hidden before the null check, so an empty result still clears it.
+        GuildTournamentMembers members = RPGPlusApplication.getObjectMapper().convertValue(response.mReturnValue, GuildTournamentMembers.class);
+        LoadingIndicator.hide();
+        if (members != null) {
+            // The entries are replaced with the server's values; the sort column set in onCreate
+            // still applies.
+            activity.setEntries(members.playerLeaderboard.values());
+
+            for (GuildTournamentPlayerLeaderboardEntry ike: members.playerLeaderboard.values()){
+                // Only members whose guild ID matches the summary's get a portrait task;
+                // summary.mGuildId must not be null. The listed members are of the guild asked for.
+                if (summary.mGuildId.equals(activity.getIntent().getStringExtra("guild_id"))){
+                    // The outfit is built from the member's outfit key, so the task works on its own instance.
+                    final PlayerOutfit it = new PlayerOutfit(ike.mPlayer.mOutfitBaseCacheKey);
+                    final MemberPortraitLoadTask task = new MemberPortraitLoadTask(this, it, ike);
+                    task.execute(activity);
+                }
+            }
+
+        }
+    }
+
+    @Override
+    public void onCommandError(CommandResponse response, String errorMsg, String description) {
+        LoadingIndicator.hide();
+        ErrorDialogs.showErrorWithListener(errorMsg, activity, new GuildMembersErrorClickListener(this));
+    }
+}

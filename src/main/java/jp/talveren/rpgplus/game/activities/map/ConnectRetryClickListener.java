@@ -1,0 +1,20 @@
+package jp.talveren.rpgplus.game.activities.map;
+
+import android.content.DialogInterface;
+
+public final class ConnectRetryClickListener implements DialogInterface.OnClickListener {
+    final AlertDialogsHelper helper;
+
+    public ConnectRetryClickListener(AlertDialogsHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Confirming forwards to the activity's dialog handler. If the activity has been
+        // collected, nothing happens.
+        if (helper.activityRef.get() != null) {
+            helper.activityRef.get().dialogHandler.onCall();
+        }
+    }
+}

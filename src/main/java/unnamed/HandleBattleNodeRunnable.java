@@ -1,0 +1,22 @@
+package unnamed;
+
+import jp.talveren.rpgplus.kingofthehill.data.BattleNode;
+
+class HandleBattleNodeRunnable implements Runnable {
+    final EventFragment.BattleTask this$0;
+    final EventFragment.BattleTask.BattleNodeCallback val$battleNodeCallback;
+    final BattleNode val$node;
+    
+    HandleBattleNodeRunnable(final EventFragment.BattleTask this$0, final EventFragment.BattleTask.BattleNodeCallback val$battleNodeCallback, final BattleNode val$node) {
+        this.this$0 = this$0;
+        this.val$battleNodeCallback = val$battleNodeCallback;
+        this.val$node = val$node;
+    }
+    
+    /**
+     * Only the node id is passed, read when the runnable runs rather than when it was posted.
+     */
+    public void run() {
+        this.val$battleNodeCallback.handleNode(this.val$node.nodeId);
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.widget.ProgressBar;
+
+/**
+ * Sets the health bar progress, posted as a Runnable so it runs on the bar's thread after layout.
+ */
+final class HealthBarProgressRunnable implements Runnable {
+	final SquadInfoFragment this$0;
+	final ProgressBar val$progressBar;
+	final int                 val$currentHP;
+	
+	HealthBarProgressRunnable( final SquadInfoFragment squadInfoFragment, final ProgressBar progressBar, final int currentHP ) {
+		this.this$0 = squadInfoFragment;
+		this.val$progressBar = progressBar;
+		this.val$currentHP = currentHP;
+	}
+	
+	@Override
+	public void run() {
+		this.val$progressBar.setProgress( this.val$currentHP );
+	}
+}

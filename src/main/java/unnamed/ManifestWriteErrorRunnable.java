@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.Context;
+
+public final class ManifestWriteErrorRunnable
+    implements Runnable
+{
+
+    @Override
+    public final void run()
+    {
+        ErrorDialogs.showErrorResources(ResourceIds2.getResourceId(ResourceIds2.stringClass, "failed_to_write_manifest_title"), ResourceIds2.getResourceId(ResourceIds2.stringClass, "failed_to_write_manifest_body"), context);
+    }
+
+    private final Context context;
+
+    public ManifestWriteErrorRunnable(Context context1)
+    {
+        super();
+        context = context1;
+    }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import jp.talveren.databasesdk.DatabaseAdapter;
+import jp.talveren.databasesdk.DatabaseAgent;
+import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.common.model.json.DeckInfo;
+import jp.talveren.rpgplus.data.databaserow.Item;
+
+/**
+ * Resolves each deck item to its image in the background, then fills the stats and the squad list.
+ */
+final class SquadEntriesLoadTask extends DatabaseAgent.DatabaseTask {
+	final SquadInfoFragment     this$0;
+	final ArrayList             val$deckInfos;
+	final View                   val$view;
+	final long                   val$size;
+	final double  val$attack;
+	final ArrayList< HardCoreBossSquadEntry > squadEntries;
+	
+	SquadEntriesLoadTask( final SquadInfoFragment squadInfoFragment,
+			final DatabaseAgent               agent,
+			final ArrayList                   deckInfos,
+			final View                        view,
+			final long                        size,
+			final double                      attack ) {
+		agent.super();
+		this.this$0 = squadInfoFragment;
+		this.val$deckInfos = deckInfos;
+		this.val$view = view;
+		this.val$size = size;
+		this.val$attack = attack;
+		this.squadEntries = new ArrayList< HardCoreBossSquadEntry >();
+	}
+
+	@Override
+	protected void doInBackground( final DatabaseAdapter adapter ) {
+		// The raw list is cast to DeckInfo; any other element type throws ClassCastException.
+		for ( final DeckInfo deckInfo : (ArrayList< DeckInfo >) this.val$deckInfos ) {
+			final Item item =
+					RPGPlusApplication.getCustomDatabaseTable().getItem( adapter, deckInfo.itemId );
+			this.squadEntries.add( new HardCoreBossSquadEntry( item,
+					deckInfo.quantity ) );
+		}
+	}
+
+	@Override
+	protected void onPostExecute() {
+		final TextView mafiaSize =
+				(TextView) this.val$view.findViewById(ResourceIds2.getResourceId( ResourceIds2.idClass,
+						"mafia_size_value" ) );
+		NumberFormatter.setStatText( mafiaSize, this.val$size );
+		final TextView mafiaAttack =
+				(TextView) this.val$view.findViewById(ResourceIds2.getResourceId( ResourceIds2.idClass,
+						"mafia_attack_value" ) );
+		// Attack is truncated toward zero for display, so 1234.9 shows as 1234.
+		NumberFormatter.setStatText( mafiaAttack, (long) this.val$attack );
+		final HardCoreBossSquadAdapter adapter =
+				new HardCoreBossSquadAdapter(
+						RPGPlusApplication.getAppContext(),
+						this.squadEntries );
+		this.this$0.squadListView.setAdapter( adapter );
+	}
+}
