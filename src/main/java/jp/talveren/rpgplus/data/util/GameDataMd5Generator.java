@@ -14,7 +14,6 @@ import java.io.IOException;
 
 import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.data.Area;
-import jp.talveren.rpgplus.data.Area$COLUMNS;
 import jp.talveren.rpgplus.data.AreaMasteryReward;
 import jp.talveren.rpgplus.data.AreaMasteryReward$COLUMNS;
 import jp.talveren.rpgplus.data.BonusCarrier;
@@ -145,18 +144,18 @@ public class GameDataMd5Generator {
         // all feed the md5. Any reorder, added column or spacing change gives a different digest
         // for identical data. Every query orders rows by ID so that row order is stable too.
         tmp.append("\n:area:\n");
-        c = RPGDataDictionary.getInstance().queryCursor(Area.class, new DataQuery().orderBy(Area$COLUMNS.ID, true));
+        c = RPGDataDictionary.getInstance().queryCursor(Area.class, new DataQuery().orderBy(Area.COLUMNS.ID, true));
         // An empty table still adds its header, so an empty table and a missing section hash
         // differently. Note that StringBuilder.append of a null String writes "null".
         if (c != null && c.moveToFirst()) {
             do {
-                tmp.append(c.getString(Area$COLUMNS.ID.getIndex())).append(",");
-                tmp.append(c.getString(Area$COLUMNS.UNLOCK_LEVEL.getIndex())).append(",");
+                tmp.append(c.getString(Area.COLUMNS.ID.getIndex())).append(",");
+                tmp.append(c.getString(Area.COLUMNS.UNLOCK_LEVEL.getIndex())).append(",");
                 // constant placeholder column
                 tmp.append("0,");
 
-                tmp.append(c.getString(Area$COLUMNS.IS_COMING_SOON.getIndex())).append(",");
-                tmp.append(c.getString(Area$COLUMNS.IS_AVAILABLE.getIndex()));
+                tmp.append(c.getString(Area.COLUMNS.IS_COMING_SOON.getIndex())).append(",");
+                tmp.append(c.getString(Area.COLUMNS.IS_AVAILABLE.getIndex()));
                 tmp.append("\n");
             } while (c.moveToNext());
         }
