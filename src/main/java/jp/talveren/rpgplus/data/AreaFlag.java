@@ -12,6 +12,7 @@ import unnamed.ContentMetadata;
 import unnamed.ContentValuesWriter;
 import unnamed.ContentReader;
 import unnamed.VersionlessContentValues;
+import unnamed.ColumnDefinition;
 
 /**
  * Read-only row of the areaFlag table holding a grid of flags packed as a comma-separated string,
@@ -25,12 +26,12 @@ public class AreaFlag extends CachedEntity {
      * placeholders.
      */
     public static final String[] PROJECTION = new String[] {
-            AreaFlag$COLUMNS.ID.getColumnName(),
-            AreaFlag$COLUMNS.AREA_ID.getColumnName(),
-            AreaFlag$COLUMNS.ISO_HEIGHT.getColumnName(),
-            AreaFlag$COLUMNS.ISO_WIDTH.getColumnName(),
-            AreaFlag$COLUMNS.FLAGS_RAW.getColumnName(),
-            AreaFlag$COLUMNS.VERSION.getColumnName()
+            AreaFlag.COLUMNS.ID.getColumnName(),
+            AreaFlag.COLUMNS.AREA_ID.getColumnName(),
+            AreaFlag.COLUMNS.ISO_HEIGHT.getColumnName(),
+            AreaFlag.COLUMNS.ISO_WIDTH.getColumnName(),
+            AreaFlag.COLUMNS.FLAGS_RAW.getColumnName(),
+            AreaFlag.COLUMNS.VERSION.getColumnName()
     };
     
     public final int id;
@@ -46,43 +47,43 @@ public class AreaFlag extends CachedEntity {
 
     public AreaFlag(ContentReader reader) {
         super(reader);
-        id = reader.getInt(AreaFlag$COLUMNS.ID);
-        areaId = reader.getInt(AreaFlag$COLUMNS.AREA_ID);
+        id = reader.getInt(AreaFlag.COLUMNS.ID);
+        areaId = reader.getInt(AreaFlag.COLUMNS.AREA_ID);
         area = reader.getEntity(Area.class, areaId);
-        isoHeight = reader.getInt(AreaFlag$COLUMNS.ISO_HEIGHT);
-        isoWidth = reader.getInt(AreaFlag$COLUMNS.ISO_WIDTH);
-        flagsRaw = reader.getString(AreaFlag$COLUMNS.FLAGS_RAW);
+        isoHeight = reader.getInt(AreaFlag.COLUMNS.ISO_HEIGHT);
+        isoWidth = reader.getInt(AreaFlag.COLUMNS.ISO_WIDTH);
+        flagsRaw = reader.getString(AreaFlag.COLUMNS.FLAGS_RAW);
     }
 
     @Override
     public void writeTo(ContentValuesWriter writer, String gameVersion) {
-        writer.putInt(AreaFlag$COLUMNS.ID, id);
-        writer.putInt(AreaFlag$COLUMNS.AREA_ID, areaId);
-        writer.putInt(AreaFlag$COLUMNS.ISO_HEIGHT, isoHeight);
-        writer.putInt(AreaFlag$COLUMNS.ISO_WIDTH, isoWidth);
-        writer.putString(AreaFlag$COLUMNS.FLAGS_RAW, flagsRaw);
+        writer.putInt(AreaFlag.COLUMNS.ID, id);
+        writer.putInt(AreaFlag.COLUMNS.AREA_ID, areaId);
+        writer.putInt(AreaFlag.COLUMNS.ISO_HEIGHT, isoHeight);
+        writer.putInt(AreaFlag.COLUMNS.ISO_WIDTH, isoWidth);
+        writer.putString(AreaFlag.COLUMNS.FLAGS_RAW, flagsRaw);
         // A VersionlessContentValues writer gets no version column; other writers tag the row with
         // the given game version.
         if (!(writer instanceof VersionlessContentValues)) {
-            writer.putString(AreaFlag$COLUMNS.VERSION, gameVersion);
+            writer.putString(AreaFlag.COLUMNS.VERSION, gameVersion);
         }
     }
 
     public static ContentMetadata getMetadata() {
-        return new ContentMetadata(CONTENT_URI, PROJECTION, AreaFlag$COLUMNS.ID);
+        return new ContentMetadata(CONTENT_URI, PROJECTION, AreaFlag.COLUMNS.ID);
     }
 
     public static void createTable(SQLiteDatabase database) {
         // The primary key is id plus version, so one id may appear once per game version.
         database.execSQL("CREATE TABLE areaFlag ("
-                + AreaFlag$COLUMNS.ID.getColumnName() + " integer, "
-                + AreaFlag$COLUMNS.AREA_ID.getColumnName() + " integer, "
-                + AreaFlag$COLUMNS.ISO_HEIGHT.getColumnName() + " integer, "
-                + AreaFlag$COLUMNS.ISO_WIDTH.getColumnName() + " integer, "
-                + AreaFlag$COLUMNS.FLAGS_RAW.getColumnName() + " text, "
-                + AreaFlag$COLUMNS.VERSION.getColumnName() + " text, PRIMARY KEY ("
-                + AreaFlag$COLUMNS.ID.getColumnName() + ", "
-                + AreaFlag$COLUMNS.VERSION.getColumnName() + "));");
+                + AreaFlag.COLUMNS.ID.getColumnName() + " integer, "
+                + AreaFlag.COLUMNS.AREA_ID.getColumnName() + " integer, "
+                + AreaFlag.COLUMNS.ISO_HEIGHT.getColumnName() + " integer, "
+                + AreaFlag.COLUMNS.ISO_WIDTH.getColumnName() + " integer, "
+                + AreaFlag.COLUMNS.FLAGS_RAW.getColumnName() + " text, "
+                + AreaFlag.COLUMNS.VERSION.getColumnName() + " text, PRIMARY KEY ("
+                + AreaFlag.COLUMNS.ID.getColumnName() + ", "
+                + AreaFlag.COLUMNS.VERSION.getColumnName() + "));");
     }
 
     /**
@@ -96,12 +97,12 @@ public class AreaFlag extends CachedEntity {
 
     public static String getBulkInsertString() {
         return "INSERT INTO areaFlag ( "
-            + AreaFlag$COLUMNS.ID.getColumnName() + ", "
-            + AreaFlag$COLUMNS.AREA_ID.getColumnName() + ", "
-            + AreaFlag$COLUMNS.ISO_HEIGHT.getColumnName() + ", "
-            + AreaFlag$COLUMNS.ISO_WIDTH.getColumnName() + ", "
-            + AreaFlag$COLUMNS.FLAGS_RAW.getColumnName() + ", "
-            + AreaFlag$COLUMNS.VERSION.getColumnName()
+            + AreaFlag.COLUMNS.ID.getColumnName() + ", "
+            + AreaFlag.COLUMNS.AREA_ID.getColumnName() + ", "
+            + AreaFlag.COLUMNS.ISO_HEIGHT.getColumnName() + ", "
+            + AreaFlag.COLUMNS.ISO_WIDTH.getColumnName() + ", "
+            + AreaFlag.COLUMNS.FLAGS_RAW.getColumnName() + ", "
+            + AreaFlag.COLUMNS.VERSION.getColumnName()
             + " ) VALUES (?, ?, ?, ?, ?, ?)";
     }
 
@@ -110,18 +111,18 @@ public class AreaFlag extends CachedEntity {
      * fails when unboxed for bindLong.
      */
     public static void bindValues(SQLiteStatement sqLiteStatement, ContentValues contentValues) {
-        sqLiteStatement.bindLong(1, contentValues.getAsLong(AreaFlag$COLUMNS.ID.getColumnName()));
-        sqLiteStatement.bindLong(2, contentValues.getAsLong(AreaFlag$COLUMNS.AREA_ID.getColumnName()));
-        sqLiteStatement.bindLong(3, contentValues.getAsLong(AreaFlag$COLUMNS.ISO_HEIGHT.getColumnName()));
-        sqLiteStatement.bindLong(4, contentValues.getAsLong(AreaFlag$COLUMNS.ISO_WIDTH.getColumnName()));
-        String flagsRawTemp = contentValues.getAsString(AreaFlag$COLUMNS.FLAGS_RAW.getColumnName());
+        sqLiteStatement.bindLong(1, contentValues.getAsLong(AreaFlag.COLUMNS.ID.getColumnName()));
+        sqLiteStatement.bindLong(2, contentValues.getAsLong(AreaFlag.COLUMNS.AREA_ID.getColumnName()));
+        sqLiteStatement.bindLong(3, contentValues.getAsLong(AreaFlag.COLUMNS.ISO_HEIGHT.getColumnName()));
+        sqLiteStatement.bindLong(4, contentValues.getAsLong(AreaFlag.COLUMNS.ISO_WIDTH.getColumnName()));
+        String flagsRawTemp = contentValues.getAsString(AreaFlag.COLUMNS.FLAGS_RAW.getColumnName());
         // A missing flag string is stored as an empty string rather than SQL null.
         if (flagsRawTemp == null) {
             flagsRawTemp = "";
         }
         sqLiteStatement.bindString(5, flagsRawTemp);
 
-        String versionTemp = contentValues.getAsString(AreaFlag$COLUMNS.VERSION.getColumnName());
+        String versionTemp = contentValues.getAsString(AreaFlag.COLUMNS.VERSION.getColumnName());
         if (versionTemp == null) {
             versionTemp = "";
         }
@@ -158,6 +159,46 @@ public class AreaFlag extends CachedEntity {
             return flagCache[index];
         } else {
             return false;
+        }
+    }
+
+    /**
+     * Maps each areaFlag column to its database column name and to its key in the source file;
+     * getIndex is the ordinal, so order matters.
+     */
+    public enum COLUMNS implements ColumnDefinition {
+
+        ID("_id", "id"),
+        AREA_ID("areaId", "area_id"),
+        ISO_HEIGHT("isoHeight", "iso_height"),
+        ISO_WIDTH("isoWidth", "iso_width"),
+        /**
+         * The stored column name differs from the file key "flags".
+         */
+        FLAGS_RAW("flagsRaw", "flags"),
+        VERSION("version", "");
+
+        private final String columnName;
+        private final String fileName;
+
+        COLUMNS(String name, String file) {
+            this.columnName = name;
+            this.fileName = file;
+        }
+
+        @Override
+        public int getIndex() {
+            return ordinal();
+        }
+
+        @Override
+        public String getColumnName() {
+            return columnName;
+        }
+
+        @Override
+        public String getFileName() {
+            return fileName;
         }
     }
 }
