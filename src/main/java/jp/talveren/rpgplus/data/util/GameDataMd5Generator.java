@@ -15,7 +15,6 @@ import java.io.IOException;
 import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.data.Area;
 import jp.talveren.rpgplus.data.AreaMasteryReward;
-import jp.talveren.rpgplus.data.AreaMasteryReward$COLUMNS;
 import jp.talveren.rpgplus.data.BonusCarrier;
 import jp.talveren.rpgplus.data.BonusCarrier$COLUMNS;
 import jp.talveren.rpgplus.data.BonusGroup;
@@ -277,22 +276,22 @@ public class GameDataMd5Generator {
         c.close();
 
         tmp.append("\n:area_mastery_reward:\n");
-        c = RPGDataDictionary.getInstance().queryCursor(AreaMasteryReward.class, new DataQuery().orderBy(AreaMasteryReward$COLUMNS.ID, true));
+        c = RPGDataDictionary.getInstance().queryCursor(AreaMasteryReward.class, new DataQuery().orderBy(AreaMasteryReward.COLUMNS.ID, true));
         if (c != null && c.moveToFirst()) {
             do {
-                tmp.append(c.getString(AreaMasteryReward$COLUMNS.ID.getIndex())).append(",");
-                tmp.append(c.getString(AreaMasteryReward$COLUMNS.AREA_ID.getIndex())).append(",");
-                tmp.append(c.getString(AreaMasteryReward$COLUMNS.MASTERY_LEVEL.getIndex())).append(",");
-                tmp.append(c.getString(AreaMasteryReward$COLUMNS.EXPERIENCE_REWARD.getIndex())).append(",");
-                tmp.append(c.getString(AreaMasteryReward$COLUMNS.MONEY_REWARD.getIndex())).append(",");
-                tmp.append(c.getString(AreaMasteryReward$COLUMNS.RESPECT_REWARD.getIndex())).append(",");
-                tmp.append(c.getString(AreaMasteryReward$COLUMNS.GOLD_REWARD.getIndex())).append(",");
-                tmp.append(c.getString(AreaMasteryReward$COLUMNS.SKILL_POINT_REWARD.getIndex())).append(",");
+                tmp.append(c.getString(AreaMasteryReward.COLUMNS.ID.getIndex())).append(",");
+                tmp.append(c.getString(AreaMasteryReward.COLUMNS.AREA_ID.getIndex())).append(",");
+                tmp.append(c.getString(AreaMasteryReward.COLUMNS.MASTERY_LEVEL.getIndex())).append(",");
+                tmp.append(c.getString(AreaMasteryReward.COLUMNS.EXPERIENCE_REWARD.getIndex())).append(",");
+                tmp.append(c.getString(AreaMasteryReward.COLUMNS.MONEY_REWARD.getIndex())).append(",");
+                tmp.append(c.getString(AreaMasteryReward.COLUMNS.RESPECT_REWARD.getIndex())).append(",");
+                tmp.append(c.getString(AreaMasteryReward.COLUMNS.GOLD_REWARD.getIndex())).append(",");
+                tmp.append(c.getString(AreaMasteryReward.COLUMNS.SKILL_POINT_REWARD.getIndex())).append(",");
                 // A null reward type is written as "(null)" instead of the "null" that append
                 // would give, so the text differs from other columns.
-                tmp.append(c.getString(AreaMasteryReward$COLUMNS.REWARD_TYPE.getIndex()) == null ? "(null)" : c.getString(AreaMasteryReward$COLUMNS.REWARD_TYPE.getIndex())).append(",");
-                tmp.append(c.getString(AreaMasteryReward$COLUMNS.ITEM_REWARD_ID.getIndex())).append(",");
-                tmp.append(c.getString(AreaMasteryReward$COLUMNS.ITEM_REWARD_QUANTITY.getIndex())).append("\n");
+                tmp.append(c.getString(AreaMasteryReward.COLUMNS.REWARD_TYPE.getIndex()) == null ? "(null)" : c.getString(AreaMasteryReward.COLUMNS.REWARD_TYPE.getIndex())).append(",");
+                tmp.append(c.getString(AreaMasteryReward.COLUMNS.ITEM_REWARD_ID.getIndex())).append(",");
+                tmp.append(c.getString(AreaMasteryReward.COLUMNS.ITEM_REWARD_QUANTITY.getIndex())).append("\n");
             } while (c.moveToNext());
         }
         c.close();
