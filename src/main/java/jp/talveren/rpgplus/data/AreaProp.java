@@ -12,6 +12,7 @@ import unnamed.ContentMetadata;
 import unnamed.ContentValuesWriter;
 import unnamed.ContentReader;
 import unnamed.VersionlessContentValues;
+import unnamed.ColumnDefinition;
 
 /**
  * One row of the areaProp table: a prop placed in an area at an isometric position, with the
@@ -35,27 +36,27 @@ public class AreaProp extends CachedEntity {
     public AreaProp(ContentReader c) {
         super(c);
 
-        id = c.getInt(AreaProp$COLUMNS.ID);
-        areaId = c.getInt(AreaProp$COLUMNS.AREA_ID);
+        id = c.getInt(AreaProp.COLUMNS.ID);
+        areaId = c.getInt(AreaProp.COLUMNS.AREA_ID);
         area = c.getEntity(Area.class, areaId);
-        propId = c.getInt(AreaProp$COLUMNS.PROP_ID);
+        propId = c.getInt(AreaProp.COLUMNS.PROP_ID);
         prop = c.getEntity(Prop.class, propId);
-        isoX = c.getInt(AreaProp$COLUMNS.ISO_X);
-        isoY = c.getInt(AreaProp$COLUMNS.ISO_Y);
-        isoDirection = c.getString(AreaProp$COLUMNS.ISO_DIRECTION);
+        isoX = c.getInt(AreaProp.COLUMNS.ISO_X);
+        isoY = c.getInt(AreaProp.COLUMNS.ISO_Y);
+        isoDirection = c.getString(AreaProp.COLUMNS.ISO_DIRECTION);
     }
 
     @Override
     public void writeTo(ContentValuesWriter writer, String version) {
-        writer.putInt(AreaProp$COLUMNS.ID, id);
-        writer.putInt(AreaProp$COLUMNS.AREA_ID, areaId);
-        writer.putInt(AreaProp$COLUMNS.PROP_ID, propId);
-        writer.putInt(AreaProp$COLUMNS.ISO_X, isoX);
-        writer.putInt(AreaProp$COLUMNS.ISO_Y, isoY);
-        writer.putString(AreaProp$COLUMNS.ISO_DIRECTION, isoDirection);
+        writer.putInt(AreaProp.COLUMNS.ID, id);
+        writer.putInt(AreaProp.COLUMNS.AREA_ID, areaId);
+        writer.putInt(AreaProp.COLUMNS.PROP_ID, propId);
+        writer.putInt(AreaProp.COLUMNS.ISO_X, isoX);
+        writer.putInt(AreaProp.COLUMNS.ISO_Y, isoY);
+        writer.putString(AreaProp.COLUMNS.ISO_DIRECTION, isoDirection);
         // versionless writers leave out the version column
         if (!(writer instanceof VersionlessContentValues)) {
-            writer.putString(AreaProp$COLUMNS.VERSION, version);
+            writer.putString(AreaProp.COLUMNS.VERSION, version);
         }
     }
 
@@ -68,15 +69,15 @@ public class AreaProp extends CachedEntity {
      * Column order here follows the enum ordinals, which getIndex returns, so adding a column
      * means adding it in both places at the same position.
      */
-    public static final String[] projection = { AreaProp$COLUMNS.ID.getColumnName(), AreaProp$COLUMNS.AREA_ID.getColumnName(), AreaProp$COLUMNS.PROP_ID.getColumnName(), AreaProp$COLUMNS.ISO_X.getColumnName(), AreaProp$COLUMNS.ISO_Y.getColumnName(), AreaProp$COLUMNS.ISO_DIRECTION.getColumnName(), AreaProp$COLUMNS.VERSION.getColumnName() };
+    public static final String[] projection = { AreaProp.COLUMNS.ID.getColumnName(), AreaProp.COLUMNS.AREA_ID.getColumnName(), AreaProp.COLUMNS.PROP_ID.getColumnName(), AreaProp.COLUMNS.ISO_X.getColumnName(), AreaProp.COLUMNS.ISO_Y.getColumnName(), AreaProp.COLUMNS.ISO_DIRECTION.getColumnName(), AreaProp.COLUMNS.VERSION.getColumnName() };
 
     public static ContentMetadata getMetadata() {
-        return new ContentMetadata(contentUri, projection, AreaProp$COLUMNS.ID);
+        return new ContentMetadata(contentUri, projection, AreaProp.COLUMNS.ID);
     }
 
     public static void createTable(SQLiteDatabase db) {
         // Rows are keyed by id together with version, so the same id may appear once per version.
-        db.execSQL("CREATE TABLE areaProp (" + AreaProp$COLUMNS.ID.getColumnName() + " integer, " + AreaProp$COLUMNS.AREA_ID.getColumnName() + " integer, " + AreaProp$COLUMNS.PROP_ID.getColumnName() + " integer, " + AreaProp$COLUMNS.ISO_X.getColumnName() + " integer, " + AreaProp$COLUMNS.ISO_Y.getColumnName() + " integer, " + AreaProp$COLUMNS.ISO_DIRECTION.getColumnName() + " text, " + AreaProp$COLUMNS.VERSION.getColumnName() + " text, PRIMARY KEY (" + AreaProp$COLUMNS.ID.getColumnName() + ", " + AreaProp$COLUMNS.VERSION.getColumnName() + "));");
+        db.execSQL("CREATE TABLE areaProp (" + AreaProp.COLUMNS.ID.getColumnName() + " integer, " + AreaProp.COLUMNS.AREA_ID.getColumnName() + " integer, " + AreaProp.COLUMNS.PROP_ID.getColumnName() + " integer, " + AreaProp.COLUMNS.ISO_X.getColumnName() + " integer, " + AreaProp.COLUMNS.ISO_Y.getColumnName() + " integer, " + AreaProp.COLUMNS.ISO_DIRECTION.getColumnName() + " text, " + AreaProp.COLUMNS.VERSION.getColumnName() + " text, PRIMARY KEY (" + AreaProp.COLUMNS.ID.getColumnName() + ", " + AreaProp.COLUMNS.VERSION.getColumnName() + "));");
     }
 
     /**
@@ -90,7 +91,7 @@ public class AreaProp extends CachedEntity {
 
     public static String getBulkInsertString() {
         // The seven placeholders map one to one, in this order, to the bind indexes in bindValues.
-        return "INSERT INTO areaProp ( " + AreaProp$COLUMNS.ID.getColumnName() + ", " + AreaProp$COLUMNS.AREA_ID.getColumnName() + ", " + AreaProp$COLUMNS.PROP_ID.getColumnName() + ", " + AreaProp$COLUMNS.ISO_X.getColumnName() + ", " + AreaProp$COLUMNS.ISO_Y.getColumnName() + ", " + AreaProp$COLUMNS.ISO_DIRECTION.getColumnName() + ", " + AreaProp$COLUMNS.VERSION.getColumnName() + " ) VALUES (?, ?, ?, ?, ?, ?, ?)";
+        return "INSERT INTO areaProp ( " + AreaProp.COLUMNS.ID.getColumnName() + ", " + AreaProp.COLUMNS.AREA_ID.getColumnName() + ", " + AreaProp.COLUMNS.PROP_ID.getColumnName() + ", " + AreaProp.COLUMNS.ISO_X.getColumnName() + ", " + AreaProp.COLUMNS.ISO_Y.getColumnName() + ", " + AreaProp.COLUMNS.ISO_DIRECTION.getColumnName() + ", " + AreaProp.COLUMNS.VERSION.getColumnName() + " ) VALUES (?, ?, ?, ?, ?, ?, ?)";
     }
 
     /**
@@ -98,14 +99,54 @@ public class AreaProp extends CachedEntity {
      * instead of binding null; missing text binds as an empty string.
      */
     public static void bindValues(SQLiteStatement bulkInsert, ContentValues values) {
-        bulkInsert.bindLong(1, values.getAsLong(AreaProp$COLUMNS.ID.getColumnName()));
-        bulkInsert.bindLong(2, values.getAsLong(AreaProp$COLUMNS.AREA_ID.getColumnName()));
-        bulkInsert.bindLong(3, values.getAsLong(AreaProp$COLUMNS.PROP_ID.getColumnName()));
-        bulkInsert.bindLong(4, values.getAsLong(AreaProp$COLUMNS.ISO_X.getColumnName()));
-        bulkInsert.bindLong(5, values.getAsLong(AreaProp$COLUMNS.ISO_Y.getColumnName()));
-        String valISO_DIRECTION = values.getAsString(AreaProp$COLUMNS.ISO_DIRECTION.getColumnName());
+        bulkInsert.bindLong(1, values.getAsLong(AreaProp.COLUMNS.ID.getColumnName()));
+        bulkInsert.bindLong(2, values.getAsLong(AreaProp.COLUMNS.AREA_ID.getColumnName()));
+        bulkInsert.bindLong(3, values.getAsLong(AreaProp.COLUMNS.PROP_ID.getColumnName()));
+        bulkInsert.bindLong(4, values.getAsLong(AreaProp.COLUMNS.ISO_X.getColumnName()));
+        bulkInsert.bindLong(5, values.getAsLong(AreaProp.COLUMNS.ISO_Y.getColumnName()));
+        String valISO_DIRECTION = values.getAsString(AreaProp.COLUMNS.ISO_DIRECTION.getColumnName());
         bulkInsert.bindString(6, valISO_DIRECTION == null ? "" : valISO_DIRECTION);
-        String valVERSION = values.getAsString(AreaProp$COLUMNS.VERSION.getColumnName());
+        String valVERSION = values.getAsString(AreaProp.COLUMNS.VERSION.getColumnName());
         bulkInsert.bindString(7, valVERSION == null ? "" : valVERSION);
     }
+
+    /**
+     * Each column has its database name and its name in the source data; VERSION has an empty source
+     * name because it is supplied by the writer, not read from the data.
+     */
+    public enum COLUMNS implements ColumnDefinition {
+            ID("_id", "id"),
+            AREA_ID("areaId", "area_id"),
+            PROP_ID("propId", "prop_id"),
+            ISO_X("isoX", "iso_x"),
+            ISO_Y("isoY", "iso_y"),
+            ISO_DIRECTION("isoDirection", "iso_direction"),
+            VERSION("version", "");
+
+            private final String columnName;
+            private final String fileName;
+
+            private COLUMNS(String columnName, String fileName) {
+                this.columnName = columnName;
+                this.fileName = fileName;
+            }
+
+            /**
+             * The index is the declaration position, so reordering constants changes every index.
+             */
+            @Override
+            public int getIndex() {
+                return this.ordinal();
+            }
+
+            @Override
+            public String getColumnName() {
+                return this.columnName;
+            }
+
+            @Override
+            public String getFileName() {
+                return this.fileName;
+            }
+        }
 }
