@@ -124,7 +124,7 @@ public class BonusGroup extends CachedEntity {
     	// loaded lazily on first access
     	if(bonusCarriers == null){
     		// Selects carriers whose bonusGroupId equals this group's id.
-    		bonusCarriers = RPGDataDictionary.getInstance().findAllByQuery(BonusCarrier.class, new DataQuery(BonusCarrier$COLUMNS.BONUS_GROUP_ID, id));
+    		bonusCarriers = RPGDataDictionary.getInstance().findAllByQuery(BonusCarrier.class, new DataQuery(BonusCarrier.COLUMNS.BONUS_GROUP_ID, id));
     	}
     	return bonusCarriers;
     }

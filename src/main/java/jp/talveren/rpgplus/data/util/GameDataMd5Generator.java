@@ -16,7 +16,6 @@ import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.data.Area;
 import jp.talveren.rpgplus.data.AreaMasteryReward;
 import jp.talveren.rpgplus.data.BonusCarrier;
-import jp.talveren.rpgplus.data.BonusCarrier$COLUMNS;
 import jp.talveren.rpgplus.data.BonusGroup;
 import jp.talveren.rpgplus.data.BonusGroup$COLUMNS;
 import jp.talveren.rpgplus.data.BonusType;
@@ -422,12 +421,12 @@ public class GameDataMd5Generator {
         tmp.append("\n:bonus_carrier:\n");
         // Only available rows are hashed. The same filter applies to bonus groups and bonus types
         // below.
-        c = RPGDataDictionary.getInstance().queryCursor( BonusCarrier.class, new DataQuery(BonusCarrier$COLUMNS.IS_AVAILABLE, true).orderBy(BonusCarrier$COLUMNS.ID, true) );
+        c = RPGDataDictionary.getInstance().queryCursor( BonusCarrier.class, new DataQuery(BonusCarrier.COLUMNS.IS_AVAILABLE, true).orderBy(BonusCarrier.COLUMNS.ID, true) );
         if (c != null && c.moveToFirst()) {
             do {
-                tmp.append( c.getString(BonusCarrier$COLUMNS.ID.getIndex()) ).append(",");
-                tmp.append( c.getString(BonusCarrier$COLUMNS.CARRIER_ID.getIndex()) ).append(",");
-                tmp.append( c.getString(BonusCarrier$COLUMNS.BONUS_GROUP_ID.getIndex()) ).append("\n");
+                tmp.append( c.getString(BonusCarrier.COLUMNS.ID.getIndex()) ).append(",");
+                tmp.append( c.getString(BonusCarrier.COLUMNS.CARRIER_ID.getIndex()) ).append(",");
+                tmp.append( c.getString(BonusCarrier.COLUMNS.BONUS_GROUP_ID.getIndex()) ).append("\n");
             } while (c.moveToNext());
         }
         c.close();
