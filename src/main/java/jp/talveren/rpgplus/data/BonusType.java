@@ -137,7 +137,7 @@ public class BonusType extends CachedEntity {
     public List<BonusGroup> getBonusGroupList() {
         if (bonusGroupList == null) {
             // Matches BonusGroup rows whose bonus type id equals this id.
-            bonusGroupList = RPGDataDictionary.getInstance().findAllByQuery(BonusGroup.class, new DataQuery(BonusGroup$COLUMNS.BONUS_TYPE_ID, id));
+            bonusGroupList = RPGDataDictionary.getInstance().findAllByQuery(BonusGroup.class, new DataQuery(BonusGroup.COLUMNS.BONUS_TYPE_ID, id));
         }
         return bonusGroupList;
     }

@@ -17,7 +17,6 @@ import jp.talveren.rpgplus.data.Area;
 import jp.talveren.rpgplus.data.AreaMasteryReward;
 import jp.talveren.rpgplus.data.BonusCarrier;
 import jp.talveren.rpgplus.data.BonusGroup;
-import jp.talveren.rpgplus.data.BonusGroup$COLUMNS;
 import jp.talveren.rpgplus.data.BonusType;
 import jp.talveren.rpgplus.data.BonusType$COLUMNS;
 import jp.talveren.rpgplus.data.Boss;
@@ -432,14 +431,14 @@ public class GameDataMd5Generator {
         c.close();
 
         tmp.append("\n:bonus_group:\n");
-        c = RPGDataDictionary.getInstance().queryCursor( BonusGroup.class, new DataQuery(BonusGroup$COLUMNS.IS_AVAILABLE, true).orderBy(BonusGroup$COLUMNS.ID, true) );
+        c = RPGDataDictionary.getInstance().queryCursor( BonusGroup.class, new DataQuery(BonusGroup.COLUMNS.IS_AVAILABLE, true).orderBy(BonusGroup.COLUMNS.ID, true) );
         if (c != null && c.moveToFirst()) {
             do {
-                tmp.append( c.getString(BonusGroup$COLUMNS.ID.getIndex()) ).append(",");
-                tmp.append( c.getString(BonusGroup$COLUMNS.BONUS_TYPE_ID.getIndex()) ).append(",");
-                tmp.append( c.getString(BonusGroup$COLUMNS.AMOUNT.getIndex()) ).append(",");
-                tmp.append( c.getString(BonusGroup$COLUMNS.IS_PERCENT.getIndex()) ).append(",");
-                tmp.append( c.getString(BonusGroup$COLUMNS.IS_STACKABLE.getIndex()) ).append("\n");
+                tmp.append( c.getString(BonusGroup.COLUMNS.ID.getIndex()) ).append(",");
+                tmp.append( c.getString(BonusGroup.COLUMNS.BONUS_TYPE_ID.getIndex()) ).append(",");
+                tmp.append( c.getString(BonusGroup.COLUMNS.AMOUNT.getIndex()) ).append(",");
+                tmp.append( c.getString(BonusGroup.COLUMNS.IS_PERCENT.getIndex()) ).append(",");
+                tmp.append( c.getString(BonusGroup.COLUMNS.IS_STACKABLE.getIndex()) ).append("\n");
             } while (c.moveToNext());
         }
         c.close();
