@@ -18,7 +18,6 @@ import jp.talveren.rpgplus.data.AreaMasteryReward;
 import jp.talveren.rpgplus.data.BonusCarrier;
 import jp.talveren.rpgplus.data.BonusGroup;
 import jp.talveren.rpgplus.data.BonusType;
-import jp.talveren.rpgplus.data.BonusType$COLUMNS;
 import jp.talveren.rpgplus.data.Boss;
 import jp.talveren.rpgplus.data.Boss$COLUMNS;
 import jp.talveren.rpgplus.data.Building;
@@ -444,10 +443,10 @@ public class GameDataMd5Generator {
         c.close();
 
         tmp.append("\n:bonus_type:\n");
-        c = RPGDataDictionary.getInstance().queryCursor( BonusType.class, new DataQuery(BonusType$COLUMNS.IS_AVAILABLE, true).orderBy(BonusType$COLUMNS.ID, true) );
+        c = RPGDataDictionary.getInstance().queryCursor( BonusType.class, new DataQuery(BonusType.COLUMNS.IS_AVAILABLE, true).orderBy(BonusType.COLUMNS.ID, true) );
         if (c != null && c.moveToFirst()) {
             do {
-                tmp.append( c.getString(BonusType$COLUMNS.ID.getIndex()) ).append("\n");
+                tmp.append( c.getString(BonusType.COLUMNS.ID.getIndex()) ).append("\n");
             } while (c.moveToNext());
         }
         c.close();
