@@ -19,7 +19,6 @@ import jp.talveren.rpgplus.data.BonusCarrier;
 import jp.talveren.rpgplus.data.BonusGroup;
 import jp.talveren.rpgplus.data.BonusType;
 import jp.talveren.rpgplus.data.Boss;
-import jp.talveren.rpgplus.data.Boss$COLUMNS;
 import jp.talveren.rpgplus.data.Building;
 import jp.talveren.rpgplus.data.Building$COLUMNS;
 import jp.talveren.rpgplus.data.CharacterClass;
@@ -294,15 +293,15 @@ public class GameDataMd5Generator {
         c.close();
 
         tmp.append("\n:boss:\n");
-        c = RPGDataDictionary.getInstance().queryCursor(Boss.class, new DataQuery().orderBy(Boss$COLUMNS.ID, true));
+        c = RPGDataDictionary.getInstance().queryCursor(Boss.class, new DataQuery().orderBy(Boss.COLUMNS.ID, true));
         if (c != null && c.moveToFirst()) {
             do {
-                tmp.append(c.getString(Boss$COLUMNS.ID.getIndex())).append(",");
-                tmp.append(c.getString(Boss$COLUMNS.EXP_PAYOUT.getIndex())).append(",");
-                tmp.append(c.getString(Boss$COLUMNS.NUM_CLICKS.getIndex())).append(",");
-                tmp.append(c.getString(Boss$COLUMNS.LOOT_ITEM_LIST_RAW.getIndex())).append(",");
-                tmp.append(c.getString(Boss$COLUMNS.MONEY_PAYOUT_MIN.getIndex())).append(",");
-                tmp.append(c.getString(Boss$COLUMNS.MONEY_PAYOUT_MAX.getIndex())).append("\n");
+                tmp.append(c.getString(Boss.COLUMNS.ID.getIndex())).append(",");
+                tmp.append(c.getString(Boss.COLUMNS.EXP_PAYOUT.getIndex())).append(",");
+                tmp.append(c.getString(Boss.COLUMNS.NUM_CLICKS.getIndex())).append(",");
+                tmp.append(c.getString(Boss.COLUMNS.LOOT_ITEM_LIST_RAW.getIndex())).append(",");
+                tmp.append(c.getString(Boss.COLUMNS.MONEY_PAYOUT_MIN.getIndex())).append(",");
+                tmp.append(c.getString(Boss.COLUMNS.MONEY_PAYOUT_MAX.getIndex())).append("\n");
             } while (c.moveToNext());
         }
         c.close();
