@@ -20,7 +20,6 @@ import jp.talveren.rpgplus.data.BonusGroup;
 import jp.talveren.rpgplus.data.BonusType;
 import jp.talveren.rpgplus.data.Boss;
 import jp.talveren.rpgplus.data.Building;
-import jp.talveren.rpgplus.data.Building$COLUMNS;
 import jp.talveren.rpgplus.data.CharacterClass;
 import jp.talveren.rpgplus.data.CharacterClassBuff;
 import jp.talveren.rpgplus.data.Crate;
@@ -197,28 +196,28 @@ public class GameDataMd5Generator {
 
         tmp.append("\n:building:\n");
         // Only player buildings are hashed; other rows do not affect the md5.
-        c = RPGDataDictionary.getInstance().queryCursor( Building.class, new DataQuery(Building$COLUMNS.IS_PLAYER_BUILDING, true).orderBy(Building$COLUMNS.ID, true));
+        c = RPGDataDictionary.getInstance().queryCursor( Building.class, new DataQuery(Building.COLUMNS.IS_PLAYER_BUILDING, true).orderBy(Building.COLUMNS.ID, true));
         if (c != null && c.moveToFirst()) {
             do {
-                tmp.append(c.getString(Building$COLUMNS.ID.getIndex())).append(",");
-                tmp.append(c.getString(Building$COLUMNS.UNLOCK_LEVEL.getIndex())).append(",");
-                tmp.append(c.getString(Building$COLUMNS.MIN_CLAN_SIZE.getIndex())).append(",");
-                tmp.append(c.getString(Building$COLUMNS.MONEY_COST.getIndex())).append(",");
-                tmp.append(c.getString(Building$COLUMNS.RESPECT_COST.getIndex())).append(",");
-                tmp.append(c.getString(Building$COLUMNS.GOLD_COST.getIndex())).append(",");
-                tmp.append(c.getString(Building$COLUMNS.IS_IN_STORE.getIndex())).append(",");
+                tmp.append(c.getString(Building.COLUMNS.ID.getIndex())).append(",");
+                tmp.append(c.getString(Building.COLUMNS.UNLOCK_LEVEL.getIndex())).append(",");
+                tmp.append(c.getString(Building.COLUMNS.MIN_CLAN_SIZE.getIndex())).append(",");
+                tmp.append(c.getString(Building.COLUMNS.MONEY_COST.getIndex())).append(",");
+                tmp.append(c.getString(Building.COLUMNS.RESPECT_COST.getIndex())).append(",");
+                tmp.append(c.getString(Building.COLUMNS.GOLD_COST.getIndex())).append(",");
+                tmp.append(c.getString(Building.COLUMNS.IS_IN_STORE.getIndex())).append(",");
                 // two constant placeholder columns
                 tmp.append("0,");
                 tmp.append("0,");
-                tmp.append(c.getString(Building$COLUMNS.MAX_OWNABLE.getIndex())).append(",");
-                tmp.append(c.getString(Building$COLUMNS.MAX_UPGRADE_RANK.getIndex())).append(",");
-                tmp.append((int) (100.0 * c.getFloat(Building$COLUMNS.BASE_HOURS_TO_UPGRADE.getIndex()) + 0.000001)).append(",");
-                tmp.append((int) (100.0 * c.getFloat(Building$COLUMNS.BASE_HOURS_TO_OUTPUT.getIndex()) + 0.000001)).append(",");
+                tmp.append(c.getString(Building.COLUMNS.MAX_OWNABLE.getIndex())).append(",");
+                tmp.append(c.getString(Building.COLUMNS.MAX_UPGRADE_RANK.getIndex())).append(",");
+                tmp.append((int) (100.0 * c.getFloat(Building.COLUMNS.BASE_HOURS_TO_UPGRADE.getIndex()) + 0.000001)).append(",");
+                tmp.append((int) (100.0 * c.getFloat(Building.COLUMNS.BASE_HOURS_TO_OUTPUT.getIndex()) + 0.000001)).append(",");
                 // No scaling here, so the fraction is dropped: 2.5 becomes 2. The offset only
                 // guards values such as 2.9999999 becoming 2 instead of 3.
-                tmp.append((int) (c.getFloat(Building$COLUMNS.BASE_OUTPUT_QTY.getIndex()) + 0.000001)).append(",");
-                tmp.append((int) (c.getFloat(Building$COLUMNS.ISO_WIDTH.getIndex()) + 0.000001)).append(",");
-                tmp.append((int) (c.getFloat(Building$COLUMNS.ISO_LENGTH.getIndex()) + 0.000001)).append("\n");
+                tmp.append((int) (c.getFloat(Building.COLUMNS.BASE_OUTPUT_QTY.getIndex()) + 0.000001)).append(",");
+                tmp.append((int) (c.getFloat(Building.COLUMNS.ISO_WIDTH.getIndex()) + 0.000001)).append(",");
+                tmp.append((int) (c.getFloat(Building.COLUMNS.ISO_LENGTH.getIndex()) + 0.000001)).append("\n");
             } while (c.moveToNext());
         }
         c.close();
