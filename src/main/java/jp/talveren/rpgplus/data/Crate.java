@@ -196,7 +196,7 @@ public class Crate extends CachedEntity {
                 float hasSum = 0;
                 float allSum = 0;
                 // Only items whose CRATE_ID equals this crate's id are counted.
-                Collection<CrateItem> items = RPGDataDictionary.getInstance().findAllByQuery(CrateItem.class, new DataQuery(CrateItem$COLUMNS.CRATE_ID, this.id));
+                Collection<CrateItem> items = RPGDataDictionary.getInstance().findAllByQuery(CrateItem.class, new DataQuery(CrateItem.COLUMNS.CRATE_ID, this.id));
 
                 for (CrateItem item : items) {
                     allSum += item.weight;
@@ -222,7 +222,7 @@ public class Crate extends CachedEntity {
      */
     public Set<CrateItem> getItemsByTag(String tag) {
         return new HashSet<CrateItem>(RPGDataDictionary.getInstance().findAllByQuery(CrateItem.class,
-            new DataQuery(CrateItem$COLUMNS.CRATE_ID, this.id).and(CrateItem$COLUMNS.TAG, tag)));
+            new DataQuery(CrateItem.COLUMNS.CRATE_ID, this.id).and(CrateItem.COLUMNS.TAG, tag)));
     }
 
 }
