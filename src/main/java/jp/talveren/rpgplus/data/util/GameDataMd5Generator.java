@@ -24,7 +24,6 @@ import jp.talveren.rpgplus.data.CharacterClass;
 import jp.talveren.rpgplus.data.CharacterClassBuff;
 import jp.talveren.rpgplus.data.Crate;
 import jp.talveren.rpgplus.data.GuildBonusTree;
-import jp.talveren.rpgplus.data.GuildBonusTree$COLUMNS;
 import jp.talveren.rpgplus.data.GuildDonateables;
 import jp.talveren.rpgplus.data.GuildDonateables$COLUMNS;
 import jp.talveren.rpgplus.data.Item;
@@ -450,12 +449,12 @@ public class GameDataMd5Generator {
         c.close();
 
         tmp.append("\n:guild_bonus_tree:\n");
-        c = RPGDataDictionary.getInstance().queryCursor( GuildBonusTree.class, new DataQuery().orderBy(GuildBonusTree$COLUMNS.ID, true) );
+        c = RPGDataDictionary.getInstance().queryCursor( GuildBonusTree.class, new DataQuery().orderBy(GuildBonusTree.COLUMNS.ID, true) );
         if (c != null && c.moveToFirst()) {
             do {
-                tmp.append( c.getString(GuildBonusTree$COLUMNS.ID.getIndex()) ).append(",");
-                tmp.append( c.getString(GuildBonusTree$COLUMNS.PREREQ_COUNT.getIndex()) ).append(",");
-                tmp.append( c.getString(GuildBonusTree$COLUMNS.ITEM_ID.getIndex()) ).append("\n");
+                tmp.append( c.getString(GuildBonusTree.COLUMNS.ID.getIndex()) ).append(",");
+                tmp.append( c.getString(GuildBonusTree.COLUMNS.PREREQ_COUNT.getIndex()) ).append(",");
+                tmp.append( c.getString(GuildBonusTree.COLUMNS.ITEM_ID.getIndex()) ).append("\n");
             } while (c.moveToNext());
         }
         c.close();
