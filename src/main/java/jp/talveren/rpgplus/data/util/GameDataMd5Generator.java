@@ -25,7 +25,6 @@ import jp.talveren.rpgplus.data.CharacterClassBuff;
 import jp.talveren.rpgplus.data.Crate;
 import jp.talveren.rpgplus.data.GuildBonusTree;
 import jp.talveren.rpgplus.data.GuildDonateables;
-import jp.talveren.rpgplus.data.GuildDonateables$COLUMNS;
 import jp.talveren.rpgplus.data.Item;
 import jp.talveren.rpgplus.data.Item$COLUMNS;
 import jp.talveren.rpgplus.data.ItemCost;
@@ -460,12 +459,12 @@ public class GameDataMd5Generator {
         c.close();
 
         tmp.append("\n:guild_donateables:\n");
-        c = RPGDataDictionary.getInstance().queryCursor( GuildDonateables.class, new DataQuery().orderBy(GuildDonateables$COLUMNS.ID, true) );
+        c = RPGDataDictionary.getInstance().queryCursor( GuildDonateables.class, new DataQuery().orderBy(GuildDonateables.COLUMNS.ID, true) );
         if (c != null && c.moveToFirst()) {
             do {
-                tmp.append( c.getString(GuildDonateables$COLUMNS.ID.getIndex()) ).append(",");
-                tmp.append( c.getString(GuildDonateables$COLUMNS.DONATE_TYPE_ID.getIndex()) ).append(",");
-                tmp.append( c.getString(GuildDonateables$COLUMNS.IS_AVAILABLE.getIndex()) ).append("\n");
+                tmp.append( c.getString(GuildDonateables.COLUMNS.ID.getIndex()) ).append(",");
+                tmp.append( c.getString(GuildDonateables.COLUMNS.DONATE_TYPE_ID.getIndex()) ).append(",");
+                tmp.append( c.getString(GuildDonateables.COLUMNS.IS_AVAILABLE.getIndex()) ).append("\n");
             } while (c.moveToNext());
         }
         c.close();
