@@ -26,7 +26,6 @@ import jp.talveren.rpgplus.data.Crate;
 import jp.talveren.rpgplus.data.GuildBonusTree;
 import jp.talveren.rpgplus.data.GuildDonateables;
 import jp.talveren.rpgplus.data.Item;
-import jp.talveren.rpgplus.data.Item$COLUMNS;
 import jp.talveren.rpgplus.data.ItemCost;
 import jp.talveren.rpgplus.data.ItemCost$COLUMNS;
 import jp.talveren.rpgplus.data.Job;
@@ -238,21 +237,21 @@ public class GameDataMd5Generator {
         c.close();
 
         tmp.append("\n:item:\n");
-        c = RPGDataDictionary.getInstance().queryCursor(Item.class, new DataQuery().orderBy(Item$COLUMNS.ID, true));
+        c = RPGDataDictionary.getInstance().queryCursor(Item.class, new DataQuery().orderBy(Item.COLUMNS.ID, true));
         if (c != null && c.moveToFirst()) {
             do {
-                tmp.append(c.getString(Item$COLUMNS.ID.getIndex())).append(",");
-                tmp.append(c.getString(Item$COLUMNS.UNLOCK_LEVEL.getIndex())).append(",");
-                tmp.append(c.getString(Item$COLUMNS.MIN_CLAN_SIZE.getIndex())).append(",");
-                tmp.append(c.getString(Item$COLUMNS.MONEY_COST.getIndex())).append(",");
-                tmp.append(c.getString(Item$COLUMNS.RESPECT_COST.getIndex())).append(",");
-                tmp.append(c.getString(Item$COLUMNS.GOLD_COST.getIndex())).append(",");
-                tmp.append(c.getString(Item$COLUMNS.IS_IN_STORE.getIndex())).append(",");
-                tmp.append(c.getString(Item$COLUMNS.TYPE.getIndex())).append(",");
-                tmp.append(c.getString(Item$COLUMNS.ATTACK.getIndex())).append(",");
-                tmp.append(c.getString(Item$COLUMNS.DEFENSE.getIndex())).append(",");
-                tmp.append( (int) (100.0*c.getFloat(Item$COLUMNS.CONSUME_PERCENT.getIndex()) + 0.000001) ).append(",");
-                tmp.append( (int) (100.0*c.getFloat(Item$COLUMNS.DIMINISH_PERCENT.getIndex()) + 0.000001) ).append("\n");
+                tmp.append(c.getString(Item.COLUMNS.ID.getIndex())).append(",");
+                tmp.append(c.getString(Item.COLUMNS.UNLOCK_LEVEL.getIndex())).append(",");
+                tmp.append(c.getString(Item.COLUMNS.MIN_CLAN_SIZE.getIndex())).append(",");
+                tmp.append(c.getString(Item.COLUMNS.MONEY_COST.getIndex())).append(",");
+                tmp.append(c.getString(Item.COLUMNS.RESPECT_COST.getIndex())).append(",");
+                tmp.append(c.getString(Item.COLUMNS.GOLD_COST.getIndex())).append(",");
+                tmp.append(c.getString(Item.COLUMNS.IS_IN_STORE.getIndex())).append(",");
+                tmp.append(c.getString(Item.COLUMNS.TYPE.getIndex())).append(",");
+                tmp.append(c.getString(Item.COLUMNS.ATTACK.getIndex())).append(",");
+                tmp.append(c.getString(Item.COLUMNS.DEFENSE.getIndex())).append(",");
+                tmp.append( (int) (100.0*c.getFloat(Item.COLUMNS.CONSUME_PERCENT.getIndex()) + 0.000001) ).append(",");
+                tmp.append( (int) (100.0*c.getFloat(Item.COLUMNS.DIMINISH_PERCENT.getIndex()) + 0.000001) ).append("\n");
             } while (c.moveToNext());
         }
         c.close();
