@@ -27,7 +27,6 @@ import jp.talveren.rpgplus.data.GuildBonusTree;
 import jp.talveren.rpgplus.data.GuildDonateables;
 import jp.talveren.rpgplus.data.Item;
 import jp.talveren.rpgplus.data.ItemCost;
-import jp.talveren.rpgplus.data.ItemCost$COLUMNS;
 import jp.talveren.rpgplus.data.Job;
 import jp.talveren.rpgplus.data.Job$COLUMNS;
 import jp.talveren.rpgplus.data.JobReq;
@@ -469,16 +468,16 @@ public class GameDataMd5Generator {
         c.close();
 
         tmp.append("\n:item_cost:\n");
-        c = RPGDataDictionary.getInstance().queryCursor( ItemCost.class, new DataQuery().orderBy(ItemCost$COLUMNS.ID, true) );
+        c = RPGDataDictionary.getInstance().queryCursor( ItemCost.class, new DataQuery().orderBy(ItemCost.COLUMNS.ID, true) );
         if (c != null && c.moveToFirst()) {
             do {
-                tmp.append( c.getString(ItemCost$COLUMNS.ID.getIndex()) ).append(",");
-                tmp.append( c.getString(ItemCost$COLUMNS.ITEM_ID.getIndex()) ).append(",");
-                tmp.append( c.getString(ItemCost$COLUMNS.MONEY_COST.getIndex()) ).append(",");
-                tmp.append( c.getString(ItemCost$COLUMNS.RESPECT_COST.getIndex()) ).append(",");
-                tmp.append( c.getString(ItemCost$COLUMNS.GOLD_COST.getIndex()) ).append(",");
-                tmp.append( c.getString(ItemCost$COLUMNS.IS_AVAILABLE.getIndex()) ).append(",");
-                tmp.append( c.getString(ItemCost$COLUMNS.NUMBER_OWNED.getIndex()) ).append("\n");
+                tmp.append( c.getString(ItemCost.COLUMNS.ID.getIndex()) ).append(",");
+                tmp.append( c.getString(ItemCost.COLUMNS.ITEM_ID.getIndex()) ).append(",");
+                tmp.append( c.getString(ItemCost.COLUMNS.MONEY_COST.getIndex()) ).append(",");
+                tmp.append( c.getString(ItemCost.COLUMNS.RESPECT_COST.getIndex()) ).append(",");
+                tmp.append( c.getString(ItemCost.COLUMNS.GOLD_COST.getIndex()) ).append(",");
+                tmp.append( c.getString(ItemCost.COLUMNS.IS_AVAILABLE.getIndex()) ).append(",");
+                tmp.append( c.getString(ItemCost.COLUMNS.NUMBER_OWNED.getIndex()) ).append("\n");
             } while (c.moveToNext());
         }
         c.close();
