@@ -28,7 +28,6 @@ import jp.talveren.rpgplus.data.GuildDonateables;
 import jp.talveren.rpgplus.data.Item;
 import jp.talveren.rpgplus.data.ItemCost;
 import jp.talveren.rpgplus.data.Job;
-import jp.talveren.rpgplus.data.Job$COLUMNS;
 import jp.talveren.rpgplus.data.JobReq;
 import jp.talveren.rpgplus.data.JobReq$COLUMNS;
 import jp.talveren.rpgplus.data.Level;
@@ -152,27 +151,27 @@ public class GameDataMd5Generator {
         c.close();
 
         tmp.append("\n:job:\n");
-        c = RPGDataDictionary.getInstance().queryCursor(Job.class, new DataQuery().orderBy(Job$COLUMNS.ID, true));
+        c = RPGDataDictionary.getInstance().queryCursor(Job.class, new DataQuery().orderBy(Job.COLUMNS.ID, true));
         if (c != null && c.moveToFirst()) {
             do {
-                tmp.append(c.getString(Job$COLUMNS.ID.getIndex())).append(",");
-                tmp.append(c.getString(Job$COLUMNS.BOSS_ID.getIndex())).append(",");
-                tmp.append(c.getString(Job$COLUMNS.AREA_ID.getIndex())).append(",");
-                tmp.append(c.getString(Job$COLUMNS.TARGET_ID.getIndex())).append(",");
-                tmp.append(c.getString(Job$COLUMNS.ENERGY_REQUIRED.getIndex())).append(",");
-                tmp.append(c.getString(Job$COLUMNS.EXP_PAYOUT.getIndex())).append(",");
-                tmp.append(c.getString(Job$COLUMNS.LOOT_ITEM_ID.getIndex())).append(",");
+                tmp.append(c.getString(Job.COLUMNS.ID.getIndex())).append(",");
+                tmp.append(c.getString(Job.COLUMNS.BOSS_ID.getIndex())).append(",");
+                tmp.append(c.getString(Job.COLUMNS.AREA_ID.getIndex())).append(",");
+                tmp.append(c.getString(Job.COLUMNS.TARGET_ID.getIndex())).append(",");
+                tmp.append(c.getString(Job.COLUMNS.ENERGY_REQUIRED.getIndex())).append(",");
+                tmp.append(c.getString(Job.COLUMNS.EXP_PAYOUT.getIndex())).append(",");
+                tmp.append(c.getString(Job.COLUMNS.LOOT_ITEM_ID.getIndex())).append(",");
                 // Floats are scaled to hundredths and truncated to int. The tiny offset stops
                 // float error from dropping a unit: 0.29f is about 0.2899999916, so 100 times it
                 // is 28.99999992, plus 0.000001 gives 29.0000000 and then 29. Without the offset
                 // it would be 28.
-                tmp.append((int) (100.0 * c.getFloat(Job$COLUMNS.LOOT_DROP_CHANCE.getIndex()) + 0.000001)).append(",");
-                tmp.append(c.getString(Job$COLUMNS.AREA_JOB_INDEX.getIndex())).append(",");
-                tmp.append(c.getString(Job$COLUMNS.UNLOCK_LEVEL.getIndex())).append(",");
-                tmp.append(c.getString(Job$COLUMNS.TARGET_TYPE.getIndex())).append(",");
-                tmp.append(c.getString(Job$COLUMNS.JOB_GROUP.getIndex())).append(",");
-                tmp.append(c.getString(Job$COLUMNS.MONEY_PAYOUT_MIN.getIndex())).append(",");
-                tmp.append(c.getString(Job$COLUMNS.MONEY_PAYOUT_MAX.getIndex())).append("\n");
+                tmp.append((int) (100.0 * c.getFloat(Job.COLUMNS.LOOT_DROP_CHANCE.getIndex()) + 0.000001)).append(",");
+                tmp.append(c.getString(Job.COLUMNS.AREA_JOB_INDEX.getIndex())).append(",");
+                tmp.append(c.getString(Job.COLUMNS.UNLOCK_LEVEL.getIndex())).append(",");
+                tmp.append(c.getString(Job.COLUMNS.TARGET_TYPE.getIndex())).append(",");
+                tmp.append(c.getString(Job.COLUMNS.JOB_GROUP.getIndex())).append(",");
+                tmp.append(c.getString(Job.COLUMNS.MONEY_PAYOUT_MIN.getIndex())).append(",");
+                tmp.append(c.getString(Job.COLUMNS.MONEY_PAYOUT_MAX.getIndex())).append("\n");
             } while (c.moveToNext());
         }
         c.close();
