@@ -29,7 +29,6 @@ import jp.talveren.rpgplus.data.Item;
 import jp.talveren.rpgplus.data.ItemCost;
 import jp.talveren.rpgplus.data.Job;
 import jp.talveren.rpgplus.data.JobReq;
-import jp.talveren.rpgplus.data.JobReq$COLUMNS;
 import jp.talveren.rpgplus.data.Level;
 import jp.talveren.rpgplus.data.Level$COLUMNS;
 import jp.talveren.rpgplus.data.LockBox;
@@ -177,14 +176,14 @@ public class GameDataMd5Generator {
         c.close();
 
         tmp.append("\n:job_requirement:\n");
-        c = RPGDataDictionary.getInstance().queryCursor( JobReq.class, new DataQuery().orderBy(JobReq$COLUMNS.ID, true) );
+        c = RPGDataDictionary.getInstance().queryCursor( JobReq.class, new DataQuery().orderBy(JobReq.COLUMNS.ID, true) );
         if (c != null && c.moveToFirst()) {
             do {
-                tmp.append( c.getString(JobReq$COLUMNS.ID.getIndex()) ).append(",");
-                tmp.append( c.getString(JobReq$COLUMNS.AREA_ID.getIndex()) ).append(",");
-                tmp.append( c.getString(JobReq$COLUMNS.JOB_ID.getIndex()) ).append(",");
-                tmp.append( c.getString(JobReq$COLUMNS.ITEM_ID.getIndex()) ).append(",");
-                tmp.append( c.getString(JobReq$COLUMNS.QUANTITY.getIndex()) ).append( "\n" );
+                tmp.append( c.getString(JobReq.COLUMNS.ID.getIndex()) ).append(",");
+                tmp.append( c.getString(JobReq.COLUMNS.AREA_ID.getIndex()) ).append(",");
+                tmp.append( c.getString(JobReq.COLUMNS.JOB_ID.getIndex()) ).append(",");
+                tmp.append( c.getString(JobReq.COLUMNS.ITEM_ID.getIndex()) ).append(",");
+                tmp.append( c.getString(JobReq.COLUMNS.QUANTITY.getIndex()) ).append( "\n" );
             } while (c.moveToNext());
         }
         c.close();
