@@ -30,7 +30,6 @@ import jp.talveren.rpgplus.data.ItemCost;
 import jp.talveren.rpgplus.data.Job;
 import jp.talveren.rpgplus.data.JobReq;
 import jp.talveren.rpgplus.data.Level;
-import jp.talveren.rpgplus.data.Level$COLUMNS;
 import jp.talveren.rpgplus.data.LockBox;
 import jp.talveren.rpgplus.data.LockBox$COLUMNS;
 import jp.talveren.rpgplus.data.Loot;
@@ -300,21 +299,21 @@ public class GameDataMd5Generator {
         c.close();
 
         tmp.append("\n:level:\n");
-        c = RPGDataDictionary.getInstance().queryCursor(Level.class, new DataQuery().orderBy(Level$COLUMNS.ID, true));
+        c = RPGDataDictionary.getInstance().queryCursor(Level.class, new DataQuery().orderBy(Level.COLUMNS.ID, true));
         if (c != null && c.moveToFirst()) {
             do {
-                tmp.append(c.getString(Level$COLUMNS.ID.getIndex())).append(",");
-                tmp.append(c.getString(Level$COLUMNS.LEVEL.getIndex())).append(",");
-                tmp.append(c.getString(Level$COLUMNS.EXP_TOTAL.getIndex())).append(",");
-                tmp.append(c.getString(Level$COLUMNS.EXP_INCREMENT.getIndex())).append(",");
+                tmp.append(c.getString(Level.COLUMNS.ID.getIndex())).append(",");
+                tmp.append(c.getString(Level.COLUMNS.LEVEL.getIndex())).append(",");
+                tmp.append(c.getString(Level.COLUMNS.EXP_TOTAL.getIndex())).append(",");
+                tmp.append(c.getString(Level.COLUMNS.EXP_INCREMENT.getIndex())).append(",");
                 // Whole-number truncation, as with the building sizes; only the integer part
                 // reaches the md5.
-                tmp.append((int) (c.getFloat(Level$COLUMNS.AVERAGE_PLAYER_MAX_ENERGY.getIndex()) + 0.000001)).append(",");
-                tmp.append((int) (c.getFloat(Level$COLUMNS.AVERAGE_JOB_ENERGY_COST.getIndex()) + 0.000001)).append(",");
-                tmp.append((int) (c.getFloat(Level$COLUMNS.AVERAGE_JOB_MONEY_PAYOUT.getIndex()) + 0.000001)).append(",");
-                tmp.append((int) (c.getFloat(Level$COLUMNS.AVERAGE_FIGHT_STAMINA_COST.getIndex()) + 0.000001)).append(",");
-                tmp.append((int) (c.getFloat(Level$COLUMNS.MIN_RESPECT_DROP_AMOUNT.getIndex()) + 0.000001)).append(",");
-                tmp.append((int) (c.getFloat(Level$COLUMNS.MAX_RESPECT_DROP_AMOUNT.getIndex()) + 0.000001)).append("\n");
+                tmp.append((int) (c.getFloat(Level.COLUMNS.AVERAGE_PLAYER_MAX_ENERGY.getIndex()) + 0.000001)).append(",");
+                tmp.append((int) (c.getFloat(Level.COLUMNS.AVERAGE_JOB_ENERGY_COST.getIndex()) + 0.000001)).append(",");
+                tmp.append((int) (c.getFloat(Level.COLUMNS.AVERAGE_JOB_MONEY_PAYOUT.getIndex()) + 0.000001)).append(",");
+                tmp.append((int) (c.getFloat(Level.COLUMNS.AVERAGE_FIGHT_STAMINA_COST.getIndex()) + 0.000001)).append(",");
+                tmp.append((int) (c.getFloat(Level.COLUMNS.MIN_RESPECT_DROP_AMOUNT.getIndex()) + 0.000001)).append(",");
+                tmp.append((int) (c.getFloat(Level.COLUMNS.MAX_RESPECT_DROP_AMOUNT.getIndex()) + 0.000001)).append("\n");
             } while (c.moveToNext());
         }
         c.close();
