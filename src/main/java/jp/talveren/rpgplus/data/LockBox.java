@@ -21,6 +21,7 @@ import unnamed.GameState;
 import unnamed.DataQuery;
 import unnamed.ServerClock;
 import unnamed.VersionlessContentValues;
+import unnamed.ColumnDefinition;
 
 /**
  * Cached row of the "lockBox" table, plus the per-action drop roll in pickLockBox.
@@ -32,12 +33,12 @@ public class LockBox extends CachedEntity {
     public static final Uri contentUri = Uri.parse(RPGPlusProvider.CONTENT_URI + "/" + TABLE_NAME);
 
     /**
-     * Kept in LockBox$COLUMNS ordinal order to match the index-based reads.
+     * Kept in LockBox.COLUMNS ordinal order to match the index-based reads.
      */
-    public static final String[] columnNames = new String[] { LockBox$COLUMNS.ID.getColumnName(),
-            LockBox$COLUMNS.MIN_ENERGY_REQUIRED.getColumnName(), LockBox$COLUMNS.IS_AVAILABLE.getColumnName(),
-            LockBox$COLUMNS.DROP_RATE.getColumnName(), LockBox$COLUMNS.EVENT_ID.getColumnName(),
-            LockBox$COLUMNS.ITEM_ID.getColumnName(), LockBox$COLUMNS.VERSION.getColumnName() };
+    public static final String[] columnNames = new String[] { LockBox.COLUMNS.ID.getColumnName(),
+            LockBox.COLUMNS.MIN_ENERGY_REQUIRED.getColumnName(), LockBox.COLUMNS.IS_AVAILABLE.getColumnName(),
+            LockBox.COLUMNS.DROP_RATE.getColumnName(), LockBox.COLUMNS.EVENT_ID.getColumnName(),
+            LockBox.COLUMNS.ITEM_ID.getColumnName(), LockBox.COLUMNS.VERSION.getColumnName() };
 
     public final int rowId;
     public final int minEnergyRequired;
@@ -49,43 +50,43 @@ public class LockBox extends CachedEntity {
     public LockBox(ContentReader cr) {
         super(cr);
 
-        rowId = cr.getInt(LockBox$COLUMNS.ID);
-        minEnergyRequired = cr.getInt(LockBox$COLUMNS.MIN_ENERGY_REQUIRED);
+        rowId = cr.getInt(LockBox.COLUMNS.ID);
+        minEnergyRequired = cr.getInt(LockBox.COLUMNS.MIN_ENERGY_REQUIRED);
         // Stored as an integer column and bound through getAsLong in bindValues.
-        isAvailable = cr.getBoolean(LockBox$COLUMNS.IS_AVAILABLE);
-        dropRate = cr.getFloat(LockBox$COLUMNS.DROP_RATE);
-        eventId = cr.getInt(LockBox$COLUMNS.EVENT_ID);
-        itemId = cr.getInt(LockBox$COLUMNS.ITEM_ID);
+        isAvailable = cr.getBoolean(LockBox.COLUMNS.IS_AVAILABLE);
+        dropRate = cr.getFloat(LockBox.COLUMNS.DROP_RATE);
+        eventId = cr.getInt(LockBox.COLUMNS.EVENT_ID);
+        itemId = cr.getInt(LockBox.COLUMNS.ITEM_ID);
     }
 
     public void writeTo(ContentValuesWriter ucvw, String v) {
-        ucvw.put(LockBox$COLUMNS.ID, rowId);
-        ucvw.put(LockBox$COLUMNS.MIN_ENERGY_REQUIRED, minEnergyRequired);
-        ucvw.put(LockBox$COLUMNS.IS_AVAILABLE, isAvailable);
-        ucvw.put(LockBox$COLUMNS.DROP_RATE, dropRate);
-        ucvw.put(LockBox$COLUMNS.EVENT_ID, eventId);
-        ucvw.put(LockBox$COLUMNS.ITEM_ID, itemId);
+        ucvw.put(LockBox.COLUMNS.ID, rowId);
+        ucvw.put(LockBox.COLUMNS.MIN_ENERGY_REQUIRED, minEnergyRequired);
+        ucvw.put(LockBox.COLUMNS.IS_AVAILABLE, isAvailable);
+        ucvw.put(LockBox.COLUMNS.DROP_RATE, dropRate);
+        ucvw.put(LockBox.COLUMNS.EVENT_ID, eventId);
+        ucvw.put(LockBox.COLUMNS.ITEM_ID, itemId);
         if (!(ucvw instanceof VersionlessContentValues)) {
-            ucvw.put(LockBox$COLUMNS.VERSION, v);
+            ucvw.put(LockBox.COLUMNS.VERSION, v);
         }
     }
 
     public static ContentMetadata getMetadata() {
-        return new ContentMetadata(contentUri, columnNames, LockBox$COLUMNS.ID);
+        return new ContentMetadata(contentUri, columnNames, LockBox.COLUMNS.ID);
     }
 
     /**
      * The key is (id, version), so a lock box id can be stored once per version.
      */
     public static void createTable(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE_NAME + " (" + LockBox$COLUMNS.ID.getColumnName() + " integer, "
-                + LockBox$COLUMNS.MIN_ENERGY_REQUIRED.getColumnName() + " integer, "
-                + LockBox$COLUMNS.IS_AVAILABLE.getColumnName() + " integer, "
-                + LockBox$COLUMNS.DROP_RATE.getColumnName() + " real, "
-                + LockBox$COLUMNS.EVENT_ID.getColumnName() + " integer, "
-                + LockBox$COLUMNS.ITEM_ID.getColumnName() + " integer, "
-                + LockBox$COLUMNS.VERSION.getColumnName() + " text, " + "PRIMARY KEY ("
-                + LockBox$COLUMNS.ID.getColumnName() + ", " + LockBox$COLUMNS.VERSION.getColumnName() + ")" + ");");
+        db.execSQL("CREATE TABLE " + TABLE_NAME + " (" + LockBox.COLUMNS.ID.getColumnName() + " integer, "
+                + LockBox.COLUMNS.MIN_ENERGY_REQUIRED.getColumnName() + " integer, "
+                + LockBox.COLUMNS.IS_AVAILABLE.getColumnName() + " integer, "
+                + LockBox.COLUMNS.DROP_RATE.getColumnName() + " real, "
+                + LockBox.COLUMNS.EVENT_ID.getColumnName() + " integer, "
+                + LockBox.COLUMNS.ITEM_ID.getColumnName() + " integer, "
+                + LockBox.COLUMNS.VERSION.getColumnName() + " text, " + "PRIMARY KEY ("
+                + LockBox.COLUMNS.ID.getColumnName() + ", " + LockBox.COLUMNS.VERSION.getColumnName() + ")" + ");");
     }
 
     /**
@@ -97,11 +98,11 @@ public class LockBox extends CachedEntity {
     }
 
     public static String getBulkInsertString() {
-        return "INSERT INTO " + TABLE_NAME + " ( " + LockBox$COLUMNS.ID.getColumnName() + ", "
-                + LockBox$COLUMNS.MIN_ENERGY_REQUIRED.getColumnName() + ", "
-                + LockBox$COLUMNS.IS_AVAILABLE.getColumnName() + ", " + LockBox$COLUMNS.DROP_RATE.getColumnName()
-                + ", " + LockBox$COLUMNS.EVENT_ID.getColumnName() + ", " + LockBox$COLUMNS.ITEM_ID.getColumnName()
-                + ", " + LockBox$COLUMNS.VERSION.getColumnName() + " ) VALUES (" + "?, ?, ?, ?, ?, ?, ?)";
+        return "INSERT INTO " + TABLE_NAME + " ( " + LockBox.COLUMNS.ID.getColumnName() + ", "
+                + LockBox.COLUMNS.MIN_ENERGY_REQUIRED.getColumnName() + ", "
+                + LockBox.COLUMNS.IS_AVAILABLE.getColumnName() + ", " + LockBox.COLUMNS.DROP_RATE.getColumnName()
+                + ", " + LockBox.COLUMNS.EVENT_ID.getColumnName() + ", " + LockBox.COLUMNS.ITEM_ID.getColumnName()
+                + ", " + LockBox.COLUMNS.VERSION.getColumnName() + " ) VALUES (" + "?, ?, ?, ?, ?, ?, ?)";
     }
 
     /**
@@ -109,13 +110,13 @@ public class LockBox extends CachedEntity {
      * because bindString rejects null.
      */
     public static void bindValues(SQLiteStatement statement, ContentValues values) {
-        statement.bindLong(1, (long)values.getAsLong(LockBox$COLUMNS.ID.getColumnName()));
-        statement.bindLong(2, (long)values.getAsLong(LockBox$COLUMNS.MIN_ENERGY_REQUIRED.getColumnName()));
-        statement.bindLong(3, (long)values.getAsLong(LockBox$COLUMNS.IS_AVAILABLE.getColumnName()));
-        statement.bindDouble(4, values.getAsDouble(LockBox$COLUMNS.DROP_RATE.getColumnName()));
-        statement.bindLong(5, (long)values.getAsLong(LockBox$COLUMNS.EVENT_ID.getColumnName()));
-        statement.bindLong(6, (long)values.getAsLong(LockBox$COLUMNS.ITEM_ID.getColumnName()));
-        String version = values.getAsString(LockBox$COLUMNS.VERSION.getColumnName());
+        statement.bindLong(1, (long)values.getAsLong(LockBox.COLUMNS.ID.getColumnName()));
+        statement.bindLong(2, (long)values.getAsLong(LockBox.COLUMNS.MIN_ENERGY_REQUIRED.getColumnName()));
+        statement.bindLong(3, (long)values.getAsLong(LockBox.COLUMNS.IS_AVAILABLE.getColumnName()));
+        statement.bindDouble(4, values.getAsDouble(LockBox.COLUMNS.DROP_RATE.getColumnName()));
+        statement.bindLong(5, (long)values.getAsLong(LockBox.COLUMNS.EVENT_ID.getColumnName()));
+        statement.bindLong(6, (long)values.getAsLong(LockBox.COLUMNS.ITEM_ID.getColumnName()));
+        String version = values.getAsString(LockBox.COLUMNS.VERSION.getColumnName());
         if (version == null) {
             version = "";
         }
@@ -138,8 +139,8 @@ public class LockBox extends CachedEntity {
         Collection<LockBox> data = RPGDataDictionary
                 .getInstance()
                 .findAllByQuery(LockBox.class,
-                        new DataQuery(LockBox$COLUMNS.EVENT_ID, currentEvent.mObjectId)
-                                .orderBy(LockBox$COLUMNS.MIN_ENERGY_REQUIRED, true));
+                        new DataQuery(LockBox.COLUMNS.EVENT_ID, currentEvent.mObjectId)
+                                .orderBy(LockBox.COLUMNS.MIN_ENERGY_REQUIRED, true));
         for (Iterator<LockBox> it = data.iterator(); it.hasNext();) {
             LockBox lb = it.next();
             availableLockBoxes.add(lb);
@@ -209,4 +210,46 @@ public class LockBox extends CachedEntity {
         return candidates.get(index);
     }
 
+
+    /**
+     * Each constant pairs the column name with the file name. Its ordinal is its column index, in
+     * columnNames order.
+     */
+    public enum COLUMNS implements ColumnDefinition {
+        ID("_id", "id"),
+        MIN_ENERGY_REQUIRED("minEnergyRequired", "min_energy_required"),
+        IS_AVAILABLE("isAvailable", "is_available"),
+        DROP_RATE("dropRate", "drop_rate"),
+        EVENT_ID("eventId", "event_id"),
+        ITEM_ID("itemId", "item_id"),
+        VERSION("version", "");
+
+        private final String fileName;
+        private final String columnName;
+
+        COLUMNS(String columnName, String fileName) {
+            this.columnName = columnName;
+            this.fileName = fileName;
+        }
+
+        /**
+         * The declaration position is the column index, so constants must not be reordered
+         * independently of columnNames.
+         */
+        @Override
+        public int getIndex() {
+            return this.ordinal();
+        }
+
+        @Override
+        public String getColumnName() {
+            return columnName;
+        }
+
+        @Override
+        public String getFileName() {
+            return fileName;
+        }
+
+    }
 }

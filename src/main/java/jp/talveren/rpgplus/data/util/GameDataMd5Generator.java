@@ -31,7 +31,6 @@ import jp.talveren.rpgplus.data.Job;
 import jp.talveren.rpgplus.data.JobReq;
 import jp.talveren.rpgplus.data.Level;
 import jp.talveren.rpgplus.data.LockBox;
-import jp.talveren.rpgplus.data.LockBox$COLUMNS;
 import jp.talveren.rpgplus.data.Loot;
 import jp.talveren.rpgplus.data.LootGroup;
 import jp.talveren.rpgplus.data.LootGroupLocation;
@@ -381,14 +380,14 @@ public class GameDataMd5Generator {
         // END: character class buff data insertion
 
         tmp.append("\n:lockbox_drop:\n");
-        c = RPGDataDictionary.getInstance().queryCursor( LockBox.class, new DataQuery().orderBy(LockBox$COLUMNS.ID, true) );
+        c = RPGDataDictionary.getInstance().queryCursor( LockBox.class, new DataQuery().orderBy(LockBox.COLUMNS.ID, true) );
         if (c != null && c.moveToFirst()) {
             do {
-                tmp.append( c.getString(LockBox$COLUMNS.ID.getIndex()) ).append(",");
-                tmp.append( (int) (100.0 * c.getFloat(LockBox$COLUMNS.DROP_RATE.getIndex()) + 0.000001) ).append(","); // percent
-                tmp.append( c.getString(LockBox$COLUMNS.MIN_ENERGY_REQUIRED.getIndex()) ).append(",");
-                tmp.append( c.getString(LockBox$COLUMNS.EVENT_ID.getIndex()) ).append(",");
-                tmp.append( c.getString(LockBox$COLUMNS.ITEM_ID.getIndex()) ).append("\n");
+                tmp.append( c.getString(LockBox.COLUMNS.ID.getIndex()) ).append(",");
+                tmp.append( (int) (100.0 * c.getFloat(LockBox.COLUMNS.DROP_RATE.getIndex()) + 0.000001) ).append(","); // percent
+                tmp.append( c.getString(LockBox.COLUMNS.MIN_ENERGY_REQUIRED.getIndex()) ).append(",");
+                tmp.append( c.getString(LockBox.COLUMNS.EVENT_ID.getIndex()) ).append(",");
+                tmp.append( c.getString(LockBox.COLUMNS.ITEM_ID.getIndex()) ).append("\n");
             } while(c.moveToNext());
         }
         c.close();
