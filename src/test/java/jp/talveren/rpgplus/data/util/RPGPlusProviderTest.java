@@ -9,7 +9,6 @@ import android.content.ContentValues;
 import java.util.ArrayList;
 
 import jp.talveren.rpgplus.data.Npc;
-import jp.talveren.rpgplus.data.Npc$COLUMNS;
 import jp.talveren.rpgplus.data.NpcOutfit;
 
 import org.junit.Test;
@@ -26,15 +25,15 @@ public class RPGPlusProviderTest {
 
     private static ContentValues npc(int id, String name, int areaId) {
         ContentValues values = new ContentValues();
-        values.put(Npc$COLUMNS.ID.getColumnName(), id);
-        values.put(Npc$COLUMNS.NAME.getColumnName(), name);
-        values.put(Npc$COLUMNS.AREA_ID.getColumnName(), areaId);
-        values.put(Npc$COLUMNS.BASE_CACHE_KEY.getColumnName(), "npc_" + id);
-        values.put(Npc$COLUMNS.DEFENSE.getColumnName(), 10);
-        values.put(Npc$COLUMNS.GENDER.getColumnName(), "male");
-        values.put(Npc$COLUMNS.IS_AVAILABLE.getColumnName(), 1);
-        values.put(Npc$COLUMNS.NPC_OUTFIT_ID.getColumnName(), 7);
-        values.put(Npc$COLUMNS.VERSION.getColumnName(), "cc_20140818_37783");
+        values.put(Npc.COLUMNS.ID.getColumnName(), id);
+        values.put(Npc.COLUMNS.NAME.getColumnName(), name);
+        values.put(Npc.COLUMNS.AREA_ID.getColumnName(), areaId);
+        values.put(Npc.COLUMNS.BASE_CACHE_KEY.getColumnName(), "npc_" + id);
+        values.put(Npc.COLUMNS.DEFENSE.getColumnName(), 10);
+        values.put(Npc.COLUMNS.GENDER.getColumnName(), "male");
+        values.put(Npc.COLUMNS.IS_AVAILABLE.getColumnName(), 1);
+        values.put(Npc.COLUMNS.NPC_OUTFIT_ID.getColumnName(), 7);
+        values.put(Npc.COLUMNS.VERSION.getColumnName(), "cc_20140818_37783");
         return values;
     }
 
@@ -57,10 +56,10 @@ public class RPGPlusProviderTest {
         assertNull(RPGDataDictionary.getInstance().findById(Npc.class, 99));
 
         ArrayList<Npc> area2 = RPGDataDictionary.getInstance().findAllByQuery(Npc.class,
-                new DataQuery(Npc$COLUMNS.AREA_ID, 2).orderBy(Npc$COLUMNS.ID, false));
+                new DataQuery(Npc.COLUMNS.AREA_ID, 2).orderBy(Npc.COLUMNS.ID, false));
         assertEquals("Sal", area2.get(0).name);
         assertEquals(2, area2.size());
         assertEquals(1, RPGDataDictionary.getInstance().findAllByQuery(Npc.class,
-                new DataQuery(Npc$COLUMNS.AREA_ID, 2).and(Npc$COLUMNS.NAME, "Vinnie")).size());
+                new DataQuery(Npc.COLUMNS.AREA_ID, 2).and(Npc.COLUMNS.NAME, "Vinnie")).size());
     }
 }
