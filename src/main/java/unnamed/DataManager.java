@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import jp.talveren.rpgplus.data.ScratcherReward;
-import jp.talveren.rpgplus.data.ScratcherReward$COLUMNS;
 import jp.talveren.rpgplus.data.util.RPGDataDictionary;
 
 /**
@@ -30,8 +29,8 @@ public final class DataManager {
     /** The rewards in store for the level, highest id first. */
     public ArrayList<ScratcherReward> getScratcherRewards(int level) {
         return RPGDataDictionary.getInstance().findAllByQuery(ScratcherReward.class,
-                new DataQuery(ScratcherReward$COLUMNS.IS_IN_STORE, true).and(ScratcherReward$COLUMNS.LEVEL, level)
-                        .orderBy(ScratcherReward$COLUMNS.ID, false));
+                new DataQuery(ScratcherReward.COLUMNS.IS_IN_STORE, true).and(ScratcherReward.COLUMNS.LEVEL, level)
+                        .orderBy(ScratcherReward.COLUMNS.ID, false));
     }
 
     /** Whether a scratcher event has a category and the server time lies within its times. */

@@ -2,7 +2,7 @@ package unnamed;
 
 import jp.talveren.databasesdk.DatabaseAdapter;
 import jp.talveren.rpgplus.RPGPlusApplication;
-import jp.talveren.rpgplus.data.ScratcherReward$ScratcherCategoryType;
+import jp.talveren.rpgplus.data.ScratcherReward.ScratcherCategoryType;
 import jp.talveren.rpgplus.data.databaserow.Item;
 import jp.talveren.rpgplus.data.databaserow.ScratcherReward;
 
@@ -17,7 +17,7 @@ public final class ScratcherRewardResolver {
     }
 
     public static ScratcherRewardResult resolve(DatabaseAdapter adapter, ScratcherReward reward,
-            ScratcherReward$ScratcherCategoryType category, boolean eventRunning) {
+            ScratcherCategoryType category, boolean eventRunning) {
         switch (category) {
             case MONEY:
                 return new ScratcherRewardResult(false, null, "money",
@@ -32,7 +32,7 @@ public final class ScratcherRewardResolver {
         }
     }
 
-    private static int itemIdOf(ScratcherReward reward, ScratcherReward$ScratcherCategoryType category,
+    private static int itemIdOf(ScratcherReward reward, ScratcherCategoryType category,
             boolean eventRunning) {
         switch (category) {
             case CAR:

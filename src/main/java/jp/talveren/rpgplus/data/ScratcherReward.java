@@ -17,6 +17,11 @@ import unnamed.ContentReader;
 import unnamed.ContentValuesWriter;
 import unnamed.DataManager;
 import unnamed.VersionlessContentValues;
+import unnamed.ColumnDefinition;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import unnamed.RandomSource;
 
 public class ScratcherReward extends CachedEntity {
     public static final Uri     CONTENT_URI = Uri.parse(RPGPlusProvider.CONTENT_URI + "/scratcherReward");
@@ -24,17 +29,17 @@ public class ScratcherReward extends CachedEntity {
      * Listed in the same order as the COLUMNS constants, so a column's position here matches its
      * getIndex() ordinal.
      */
-    public static final String[] PROJECTION = {ScratcherReward$COLUMNS.ID.getColumnName(),
-            ScratcherReward$COLUMNS.NAME.getColumnName(), ScratcherReward$COLUMNS.LEVEL.getColumnName(),
-            ScratcherReward$COLUMNS.BASE_CACHE_KEY.getColumnName(), ScratcherReward$COLUMNS.IS_IN_STORE.getColumnName(),
-            ScratcherReward$COLUMNS.MONEY.getColumnName(), ScratcherReward$COLUMNS.RESPECT.getColumnName(),
-            ScratcherReward$COLUMNS.GOLD_COST.getColumnName(), ScratcherReward$COLUMNS.GUN_ID.getColumnName(),
-            ScratcherReward$COLUMNS.MELEE_ID.getColumnName(), ScratcherReward$COLUMNS.ARMOR_ID.getColumnName(),
-            ScratcherReward$COLUMNS.CAR_ID.getColumnName(), ScratcherReward$COLUMNS.EVENT_MONEY.getColumnName(),
-            ScratcherReward$COLUMNS.EVENT_RESPECT.getColumnName(), ScratcherReward$COLUMNS.EVENT_GUN_ID.getColumnName(),
-            ScratcherReward$COLUMNS.EVENT_MELEE_ID.getColumnName(),
-            ScratcherReward$COLUMNS.EVENT_ARMOR_ID.getColumnName(),
-            ScratcherReward$COLUMNS.EVENT_CAR_ID.getColumnName(), ScratcherReward$COLUMNS.VERSION.getColumnName()};
+    public static final String[] PROJECTION = {ScratcherReward.COLUMNS.ID.getColumnName(),
+            ScratcherReward.COLUMNS.NAME.getColumnName(), ScratcherReward.COLUMNS.LEVEL.getColumnName(),
+            ScratcherReward.COLUMNS.BASE_CACHE_KEY.getColumnName(), ScratcherReward.COLUMNS.IS_IN_STORE.getColumnName(),
+            ScratcherReward.COLUMNS.MONEY.getColumnName(), ScratcherReward.COLUMNS.RESPECT.getColumnName(),
+            ScratcherReward.COLUMNS.GOLD_COST.getColumnName(), ScratcherReward.COLUMNS.GUN_ID.getColumnName(),
+            ScratcherReward.COLUMNS.MELEE_ID.getColumnName(), ScratcherReward.COLUMNS.ARMOR_ID.getColumnName(),
+            ScratcherReward.COLUMNS.CAR_ID.getColumnName(), ScratcherReward.COLUMNS.EVENT_MONEY.getColumnName(),
+            ScratcherReward.COLUMNS.EVENT_RESPECT.getColumnName(), ScratcherReward.COLUMNS.EVENT_GUN_ID.getColumnName(),
+            ScratcherReward.COLUMNS.EVENT_MELEE_ID.getColumnName(),
+            ScratcherReward.COLUMNS.EVENT_ARMOR_ID.getColumnName(),
+            ScratcherReward.COLUMNS.EVENT_CAR_ID.getColumnName(), ScratcherReward.COLUMNS.VERSION.getColumnName()};
 
     public final int            id;
     public final String         name;
@@ -69,58 +74,58 @@ public class ScratcherReward extends CachedEntity {
      */
     public ScratcherReward(ContentReader reader) {
         super(reader);
-        id = reader.getInt(ScratcherReward$COLUMNS.ID);
-        name = reader.getString(ScratcherReward$COLUMNS.NAME);
-        level = reader.getInt(ScratcherReward$COLUMNS.LEVEL);
-        baseCacheKey = reader.getString(ScratcherReward$COLUMNS.BASE_CACHE_KEY);
-        isInStore = reader.getBoolean(ScratcherReward$COLUMNS.IS_IN_STORE);
-        money = reader.getInt(ScratcherReward$COLUMNS.MONEY);
-        respect = reader.getInt(ScratcherReward$COLUMNS.RESPECT);
-        goldCost = reader.getInt(ScratcherReward$COLUMNS.GOLD_COST);
-        gunId = reader.getInt(ScratcherReward$COLUMNS.GUN_ID);
+        id = reader.getInt(ScratcherReward.COLUMNS.ID);
+        name = reader.getString(ScratcherReward.COLUMNS.NAME);
+        level = reader.getInt(ScratcherReward.COLUMNS.LEVEL);
+        baseCacheKey = reader.getString(ScratcherReward.COLUMNS.BASE_CACHE_KEY);
+        isInStore = reader.getBoolean(ScratcherReward.COLUMNS.IS_IN_STORE);
+        money = reader.getInt(ScratcherReward.COLUMNS.MONEY);
+        respect = reader.getInt(ScratcherReward.COLUMNS.RESPECT);
+        goldCost = reader.getInt(ScratcherReward.COLUMNS.GOLD_COST);
+        gunId = reader.getInt(ScratcherReward.COLUMNS.GUN_ID);
         gunItem = reader.getEntity(Item.class,gunId);
-        meleeId = reader.getInt(ScratcherReward$COLUMNS.MELEE_ID);
+        meleeId = reader.getInt(ScratcherReward.COLUMNS.MELEE_ID);
         meleeItem = reader.getEntity(Item.class,meleeId);
-        armorId = reader.getInt(ScratcherReward$COLUMNS.ARMOR_ID);
+        armorId = reader.getInt(ScratcherReward.COLUMNS.ARMOR_ID);
         armorItem = reader.getEntity(Item.class,armorId);
-        carId = reader.getInt(ScratcherReward$COLUMNS.CAR_ID);
+        carId = reader.getInt(ScratcherReward.COLUMNS.CAR_ID);
         carItem = reader.getEntity(Item.class,carId);
-        eventMoney = reader.getInt(ScratcherReward$COLUMNS.EVENT_MONEY);
-        eventRespect = reader.getInt(ScratcherReward$COLUMNS.EVENT_RESPECT);
-        eventGunId = reader.getInt(ScratcherReward$COLUMNS.EVENT_GUN_ID);
+        eventMoney = reader.getInt(ScratcherReward.COLUMNS.EVENT_MONEY);
+        eventRespect = reader.getInt(ScratcherReward.COLUMNS.EVENT_RESPECT);
+        eventGunId = reader.getInt(ScratcherReward.COLUMNS.EVENT_GUN_ID);
         eventGunItem = reader.getEntity(Item.class,eventGunId);
-        eventMeleeId = reader.getInt(ScratcherReward$COLUMNS.EVENT_MELEE_ID);
+        eventMeleeId = reader.getInt(ScratcherReward.COLUMNS.EVENT_MELEE_ID);
         eventMeleeItem = reader.getEntity(Item.class,eventMeleeId);
-        eventArmorId = reader.getInt(ScratcherReward$COLUMNS.EVENT_ARMOR_ID);
+        eventArmorId = reader.getInt(ScratcherReward.COLUMNS.EVENT_ARMOR_ID);
         eventArmorItem = reader.getEntity(Item.class,eventArmorId);
-        eventCarId = reader.getInt(ScratcherReward$COLUMNS.EVENT_CAR_ID);
+        eventCarId = reader.getInt(ScratcherReward.COLUMNS.EVENT_CAR_ID);
         eventCarItem = reader.getEntity(Item.class,eventCarId);
     }
 
     @Override
     public void writeTo(ContentValuesWriter writer, String dataVersion) {
-        writer.put(ScratcherReward$COLUMNS.ID,id);
-        writer.put(ScratcherReward$COLUMNS.NAME,name);
-        writer.put(ScratcherReward$COLUMNS.LEVEL,level);
-        writer.put(ScratcherReward$COLUMNS.BASE_CACHE_KEY,baseCacheKey);
-        writer.put(ScratcherReward$COLUMNS.IS_IN_STORE,isInStore);
-        writer.put(ScratcherReward$COLUMNS.MONEY,money);
-        writer.put(ScratcherReward$COLUMNS.RESPECT,respect);
-        writer.put(ScratcherReward$COLUMNS.GOLD_COST,goldCost);
-        writer.put(ScratcherReward$COLUMNS.GUN_ID,gunId);
-        writer.put(ScratcherReward$COLUMNS.MELEE_ID,meleeId);
-        writer.put(ScratcherReward$COLUMNS.ARMOR_ID, armorId);
-        writer.put(ScratcherReward$COLUMNS.CAR_ID,carId);
-        writer.put(ScratcherReward$COLUMNS.EVENT_MONEY,eventMoney);
-        writer.put(ScratcherReward$COLUMNS.EVENT_RESPECT,eventRespect);
-        writer.put(ScratcherReward$COLUMNS.EVENT_GUN_ID,eventGunId);
-        writer.put(ScratcherReward$COLUMNS.EVENT_MELEE_ID,eventMeleeId);
-        writer.put(ScratcherReward$COLUMNS.EVENT_ARMOR_ID,eventArmorId);
-        writer.put(ScratcherReward$COLUMNS.EVENT_CAR_ID,eventCarId);
+        writer.put(ScratcherReward.COLUMNS.ID,id);
+        writer.put(ScratcherReward.COLUMNS.NAME,name);
+        writer.put(ScratcherReward.COLUMNS.LEVEL,level);
+        writer.put(ScratcherReward.COLUMNS.BASE_CACHE_KEY,baseCacheKey);
+        writer.put(ScratcherReward.COLUMNS.IS_IN_STORE,isInStore);
+        writer.put(ScratcherReward.COLUMNS.MONEY,money);
+        writer.put(ScratcherReward.COLUMNS.RESPECT,respect);
+        writer.put(ScratcherReward.COLUMNS.GOLD_COST,goldCost);
+        writer.put(ScratcherReward.COLUMNS.GUN_ID,gunId);
+        writer.put(ScratcherReward.COLUMNS.MELEE_ID,meleeId);
+        writer.put(ScratcherReward.COLUMNS.ARMOR_ID, armorId);
+        writer.put(ScratcherReward.COLUMNS.CAR_ID,carId);
+        writer.put(ScratcherReward.COLUMNS.EVENT_MONEY,eventMoney);
+        writer.put(ScratcherReward.COLUMNS.EVENT_RESPECT,eventRespect);
+        writer.put(ScratcherReward.COLUMNS.EVENT_GUN_ID,eventGunId);
+        writer.put(ScratcherReward.COLUMNS.EVENT_MELEE_ID,eventMeleeId);
+        writer.put(ScratcherReward.COLUMNS.EVENT_ARMOR_ID,eventArmorId);
+        writer.put(ScratcherReward.COLUMNS.EVENT_CAR_ID,eventCarId);
         // Versionless writers get no VERSION column. Every other writer gets the dataVersion
         // passed in, which becomes part of the row's key.
         if (!(writer instanceof VersionlessContentValues)) {
-            writer.put(ScratcherReward$COLUMNS.VERSION, dataVersion);
+            writer.put(ScratcherReward.COLUMNS.VERSION, dataVersion);
         }
     }
 
@@ -129,7 +134,7 @@ public class ScratcherReward extends CachedEntity {
      * includes VERSION.
      */
     public static ContentMetadata getMetadata() {
-        return new ContentMetadata(CONTENT_URI,PROJECTION,ScratcherReward$COLUMNS.ID);
+        return new ContentMetadata(CONTENT_URI,PROJECTION,ScratcherReward.COLUMNS.ID);
     }
 
     /**
@@ -139,27 +144,27 @@ public class ScratcherReward extends CachedEntity {
     public static void createTable(SQLiteDatabase db) {
         db.execSQL(
                 "CREATE TABLE scratcherReward ("
-                        + ScratcherReward$COLUMNS.ID.getColumnName() + " integer, "
-                        + ScratcherReward$COLUMNS.NAME.getColumnName() + " text, "
-                        + ScratcherReward$COLUMNS.LEVEL.getColumnName() + " integer, "
-                        + ScratcherReward$COLUMNS.BASE_CACHE_KEY.getColumnName() + " text, "
-                        + ScratcherReward$COLUMNS.IS_IN_STORE.getColumnName() + " integer, "
-                        + ScratcherReward$COLUMNS.MONEY.getColumnName() + " integer, "
-                        + ScratcherReward$COLUMNS.RESPECT.getColumnName() + " integer, "
-                        + ScratcherReward$COLUMNS.GOLD_COST.getColumnName() + " integer, "
-                        + ScratcherReward$COLUMNS.GUN_ID.getColumnName() + " integer, "
-                        + ScratcherReward$COLUMNS.MELEE_ID.getColumnName() + " integer, "
-                        + ScratcherReward$COLUMNS.ARMOR_ID.getColumnName() + " integer, "
-                        + ScratcherReward$COLUMNS.CAR_ID.getColumnName() + " integer, "
-                        + ScratcherReward$COLUMNS.EVENT_MONEY.getColumnName() + " integer, "
-                        + ScratcherReward$COLUMNS.EVENT_RESPECT.getColumnName() + " integer, "
-                        + ScratcherReward$COLUMNS.EVENT_GUN_ID.getColumnName() + " integer, "
-                        + ScratcherReward$COLUMNS.EVENT_MELEE_ID.getColumnName() + " integer, "
-                        + ScratcherReward$COLUMNS.EVENT_ARMOR_ID.getColumnName() + " integer, "
-                        + ScratcherReward$COLUMNS.EVENT_CAR_ID.getColumnName() + " integer, "
-                        + ScratcherReward$COLUMNS.VERSION.getColumnName() + " text, "
-                        + "PRIMARY KEY (" + ScratcherReward$COLUMNS.ID.getColumnName() +
-                        ", " + ScratcherReward$COLUMNS.VERSION.getColumnName() + "));");
+                        + ScratcherReward.COLUMNS.ID.getColumnName() + " integer, "
+                        + ScratcherReward.COLUMNS.NAME.getColumnName() + " text, "
+                        + ScratcherReward.COLUMNS.LEVEL.getColumnName() + " integer, "
+                        + ScratcherReward.COLUMNS.BASE_CACHE_KEY.getColumnName() + " text, "
+                        + ScratcherReward.COLUMNS.IS_IN_STORE.getColumnName() + " integer, "
+                        + ScratcherReward.COLUMNS.MONEY.getColumnName() + " integer, "
+                        + ScratcherReward.COLUMNS.RESPECT.getColumnName() + " integer, "
+                        + ScratcherReward.COLUMNS.GOLD_COST.getColumnName() + " integer, "
+                        + ScratcherReward.COLUMNS.GUN_ID.getColumnName() + " integer, "
+                        + ScratcherReward.COLUMNS.MELEE_ID.getColumnName() + " integer, "
+                        + ScratcherReward.COLUMNS.ARMOR_ID.getColumnName() + " integer, "
+                        + ScratcherReward.COLUMNS.CAR_ID.getColumnName() + " integer, "
+                        + ScratcherReward.COLUMNS.EVENT_MONEY.getColumnName() + " integer, "
+                        + ScratcherReward.COLUMNS.EVENT_RESPECT.getColumnName() + " integer, "
+                        + ScratcherReward.COLUMNS.EVENT_GUN_ID.getColumnName() + " integer, "
+                        + ScratcherReward.COLUMNS.EVENT_MELEE_ID.getColumnName() + " integer, "
+                        + ScratcherReward.COLUMNS.EVENT_ARMOR_ID.getColumnName() + " integer, "
+                        + ScratcherReward.COLUMNS.EVENT_CAR_ID.getColumnName() + " integer, "
+                        + ScratcherReward.COLUMNS.VERSION.getColumnName() + " text, "
+                        + "PRIMARY KEY (" + ScratcherReward.COLUMNS.ID.getColumnName() +
+                        ", " + ScratcherReward.COLUMNS.VERSION.getColumnName() + "));");
     }
 
     /**
@@ -177,25 +182,25 @@ public class ScratcherReward extends CachedEntity {
      */
     public static String getBulkInsertString() {
         return "INSERT INTO scratcherReward ( "
-                + ScratcherReward$COLUMNS.ID.getColumnName() + ", "
-                + ScratcherReward$COLUMNS.NAME.getColumnName() + ", "
-                + ScratcherReward$COLUMNS.LEVEL.getColumnName() + ", "
-                + ScratcherReward$COLUMNS.BASE_CACHE_KEY.getColumnName() + ", "
-                + ScratcherReward$COLUMNS.IS_IN_STORE.getColumnName() + ", "
-                + ScratcherReward$COLUMNS.MONEY.getColumnName() + ", "
-                + ScratcherReward$COLUMNS.RESPECT.getColumnName() + ", "
-                + ScratcherReward$COLUMNS.GOLD_COST.getColumnName() + ", "
-                + ScratcherReward$COLUMNS.GUN_ID.getColumnName() + ", "
-                + ScratcherReward$COLUMNS.MELEE_ID.getColumnName() + ", "
-                + ScratcherReward$COLUMNS.ARMOR_ID.getColumnName() + ", "
-                + ScratcherReward$COLUMNS.CAR_ID.getColumnName() + ", "
-                + ScratcherReward$COLUMNS.EVENT_MONEY.getColumnName() + ", "
-                + ScratcherReward$COLUMNS.EVENT_RESPECT.getColumnName() + ", "
-                + ScratcherReward$COLUMNS.EVENT_GUN_ID.getColumnName() + ", "
-                + ScratcherReward$COLUMNS.EVENT_MELEE_ID.getColumnName() + ", "
-                + ScratcherReward$COLUMNS.EVENT_ARMOR_ID.getColumnName() + ", "
-                + ScratcherReward$COLUMNS.EVENT_CAR_ID.getColumnName() + ", "
-                + ScratcherReward$COLUMNS.VERSION.getColumnName()
+                + ScratcherReward.COLUMNS.ID.getColumnName() + ", "
+                + ScratcherReward.COLUMNS.NAME.getColumnName() + ", "
+                + ScratcherReward.COLUMNS.LEVEL.getColumnName() + ", "
+                + ScratcherReward.COLUMNS.BASE_CACHE_KEY.getColumnName() + ", "
+                + ScratcherReward.COLUMNS.IS_IN_STORE.getColumnName() + ", "
+                + ScratcherReward.COLUMNS.MONEY.getColumnName() + ", "
+                + ScratcherReward.COLUMNS.RESPECT.getColumnName() + ", "
+                + ScratcherReward.COLUMNS.GOLD_COST.getColumnName() + ", "
+                + ScratcherReward.COLUMNS.GUN_ID.getColumnName() + ", "
+                + ScratcherReward.COLUMNS.MELEE_ID.getColumnName() + ", "
+                + ScratcherReward.COLUMNS.ARMOR_ID.getColumnName() + ", "
+                + ScratcherReward.COLUMNS.CAR_ID.getColumnName() + ", "
+                + ScratcherReward.COLUMNS.EVENT_MONEY.getColumnName() + ", "
+                + ScratcherReward.COLUMNS.EVENT_RESPECT.getColumnName() + ", "
+                + ScratcherReward.COLUMNS.EVENT_GUN_ID.getColumnName() + ", "
+                + ScratcherReward.COLUMNS.EVENT_MELEE_ID.getColumnName() + ", "
+                + ScratcherReward.COLUMNS.EVENT_ARMOR_ID.getColumnName() + ", "
+                + ScratcherReward.COLUMNS.EVENT_CAR_ID.getColumnName() + ", "
+                + ScratcherReward.COLUMNS.VERSION.getColumnName()
                 + " ) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
     }
 
@@ -205,36 +210,36 @@ public class ScratcherReward extends CachedEntity {
      */
     public static void bindValues(SQLiteStatement stmt, ContentValues values) {
         // Position 1 is ID, matching the first column in getBulkInsertString.
-        stmt.bindLong(1,values.getAsLong(ScratcherReward$COLUMNS.ID.getColumnName()));
-        String name = values.getAsString(ScratcherReward$COLUMNS.NAME.getColumnName());
+        stmt.bindLong(1,values.getAsLong(ScratcherReward.COLUMNS.ID.getColumnName()));
+        String name = values.getAsString(ScratcherReward.COLUMNS.NAME.getColumnName());
         if (name == null) {
             name = "";
         }
         stmt.bindString(2, name);
-        stmt.bindLong(3,values.getAsLong(ScratcherReward$COLUMNS.LEVEL.getColumnName()));
+        stmt.bindLong(3,values.getAsLong(ScratcherReward.COLUMNS.LEVEL.getColumnName()));
 
-        String baseCacheKey = values.getAsString(ScratcherReward$COLUMNS.BASE_CACHE_KEY.getColumnName());
+        String baseCacheKey = values.getAsString(ScratcherReward.COLUMNS.BASE_CACHE_KEY.getColumnName());
         if (baseCacheKey == null) {
             baseCacheKey = "";
         }
         stmt.bindString(4, baseCacheKey);
 
-        stmt.bindLong(5,values.getAsLong(ScratcherReward$COLUMNS.IS_IN_STORE.getColumnName()));
-        stmt.bindLong(6,values.getAsLong(ScratcherReward$COLUMNS.MONEY.getColumnName()));
-        stmt.bindLong(7,values.getAsLong(ScratcherReward$COLUMNS.RESPECT.getColumnName()));
-        stmt.bindLong(8,values.getAsLong(ScratcherReward$COLUMNS.GOLD_COST.getColumnName()));
-        stmt.bindLong(9,values.getAsLong(ScratcherReward$COLUMNS.GUN_ID.getColumnName()));
-        stmt.bindLong(10,values.getAsLong(ScratcherReward$COLUMNS.MELEE_ID.getColumnName()));
-        stmt.bindLong(11,values.getAsLong(ScratcherReward$COLUMNS.ARMOR_ID.getColumnName()));
-        stmt.bindLong(12,values.getAsLong(ScratcherReward$COLUMNS.CAR_ID.getColumnName()));
-        stmt.bindLong(13,values.getAsLong(ScratcherReward$COLUMNS.EVENT_MONEY.getColumnName()));
-        stmt.bindLong(14,values.getAsLong(ScratcherReward$COLUMNS.EVENT_RESPECT.getColumnName()));
-        stmt.bindLong(15,values.getAsLong(ScratcherReward$COLUMNS.EVENT_GUN_ID.getColumnName()));
-        stmt.bindLong(16,values.getAsLong(ScratcherReward$COLUMNS.EVENT_MELEE_ID.getColumnName()));
-        stmt.bindLong(17,values.getAsLong(ScratcherReward$COLUMNS.EVENT_ARMOR_ID.getColumnName()));
-        stmt.bindLong(18,values.getAsLong(ScratcherReward$COLUMNS.EVENT_CAR_ID.getColumnName()));
+        stmt.bindLong(5,values.getAsLong(ScratcherReward.COLUMNS.IS_IN_STORE.getColumnName()));
+        stmt.bindLong(6,values.getAsLong(ScratcherReward.COLUMNS.MONEY.getColumnName()));
+        stmt.bindLong(7,values.getAsLong(ScratcherReward.COLUMNS.RESPECT.getColumnName()));
+        stmt.bindLong(8,values.getAsLong(ScratcherReward.COLUMNS.GOLD_COST.getColumnName()));
+        stmt.bindLong(9,values.getAsLong(ScratcherReward.COLUMNS.GUN_ID.getColumnName()));
+        stmt.bindLong(10,values.getAsLong(ScratcherReward.COLUMNS.MELEE_ID.getColumnName()));
+        stmt.bindLong(11,values.getAsLong(ScratcherReward.COLUMNS.ARMOR_ID.getColumnName()));
+        stmt.bindLong(12,values.getAsLong(ScratcherReward.COLUMNS.CAR_ID.getColumnName()));
+        stmt.bindLong(13,values.getAsLong(ScratcherReward.COLUMNS.EVENT_MONEY.getColumnName()));
+        stmt.bindLong(14,values.getAsLong(ScratcherReward.COLUMNS.EVENT_RESPECT.getColumnName()));
+        stmt.bindLong(15,values.getAsLong(ScratcherReward.COLUMNS.EVENT_GUN_ID.getColumnName()));
+        stmt.bindLong(16,values.getAsLong(ScratcherReward.COLUMNS.EVENT_MELEE_ID.getColumnName()));
+        stmt.bindLong(17,values.getAsLong(ScratcherReward.COLUMNS.EVENT_ARMOR_ID.getColumnName()));
+        stmt.bindLong(18,values.getAsLong(ScratcherReward.COLUMNS.EVENT_CAR_ID.getColumnName()));
         // VERSION is bound last, at position 19, matching the final column in the insert string.
-        String version = values.getAsString(ScratcherReward$COLUMNS.VERSION.getColumnName());
+        String version = values.getAsString(ScratcherReward.COLUMNS.VERSION.getColumnName());
         if (version == null) {
             version = "";
         }
@@ -263,22 +268,22 @@ public class ScratcherReward extends CachedEntity {
             ScratcherReward itemArray = items.get(0);
 
             // Store the reward item's category type
-            ScratcherReward$ScratcherCategoryType categoryType = null;
+            ScratcherReward.ScratcherCategoryType categoryType = null;
             // Event values are used only when an event is active and scratcherCategory names a
             // constant. An active event with an unknown category falls back to a random category
             // and the normal values.
             if (DataManager.getInstance().isEventActive()) {
-                if (ScratcherReward$ScratcherCategoryType.isValidName(DataManager.getInstance().scratcherCategory)) {
+                if (ScratcherReward.ScratcherCategoryType.isValidName(DataManager.getInstance().scratcherCategory)) {
                     // Upper-casing the name is needed because isValidName matches
                     // case-insensitively but valueOf is case-sensitive. For example, "gun" passes
                     // the check and becomes GUN.
-                    categoryType = ScratcherReward$ScratcherCategoryType.valueOf(DataManager.getInstance().scratcherCategory.toUpperCase());
+                    categoryType = ScratcherReward.ScratcherCategoryType.valueOf(DataManager.getInstance().scratcherCategory.toUpperCase());
                     isEvent = true;
                 } else {
-                    categoryType = ScratcherReward$ScratcherCategoryType.pickRandom();
+                    categoryType = ScratcherReward.ScratcherCategoryType.pickRandom();
                 }
             } else {
-                categoryType = ScratcherReward$ScratcherCategoryType.pickRandom();
+                categoryType = ScratcherReward.ScratcherCategoryType.pickRandom();
             }
 
             // Build the reward item for the chosen category
@@ -290,13 +295,13 @@ public class ScratcherReward extends CachedEntity {
 
     /**
      * For the specified object, create a {@link ScratcherRewardItem} using a given
-     * {@link ScratcherReward$ScratcherCategoryType}.
+     * {@link ScratcherReward.ScratcherCategoryType}.
      * @param item     Reward row for a user's level
      * @param type     The reward item's category type
      * @param isEvent  If the event attribute value should be used instead
      * @return         The reward item's category type and object id
      */
-    public static ScratcherRewardItem createRewardItem(ScratcherReward item, ScratcherReward$ScratcherCategoryType type, boolean isEvent) {
+    public static ScratcherRewardItem createRewardItem(ScratcherReward item, ScratcherReward.ScratcherCategoryType type, boolean isEvent) {
         // A null type throws when the switch runs.
         ScratcherRewardItem selectedReward;
         int objectId;
@@ -346,4 +351,102 @@ public class ScratcherReward extends CachedEntity {
         return selectedReward;
     }
 
+
+    /**
+     * The constant order must match PROJECTION, because getIndex() returns the ordinal. The first
+     * argument is the database column, and the second is the file field.
+     */
+    public enum COLUMNS implements ColumnDefinition {
+            ID("_id", "id"),
+            NAME("name", "name"),
+            LEVEL("level", "scratcher_level"),
+            BASE_CACHE_KEY("baseCacheKey", "base_cache_key"),
+            IS_IN_STORE("isInStore", "in_store"),
+            MONEY("money", "money"),
+            RESPECT("respect", "respect"),
+            GOLD_COST("goldCost", "gold_cost"),
+            GUN_ID("gunId", "gun_id"),
+            MELEE_ID("meleeId", "melee_id"),
+            ARMOR_ID("armorId", "armor_id"),
+            CAR_ID("carId", "car_id"),
+            EVENT_MONEY("eventMoney", "event_money"),
+            EVENT_RESPECT("eventRespect", "event_respect"),
+            EVENT_GUN_ID("eventGunId", "event_gun_id"),
+            EVENT_MELEE_ID("eventMeleeId", "event_melee_id"),
+            EVENT_ARMOR_ID("eventArmorId", "event_armor_id"),
+            EVENT_CAR_ID("eventCarId", "event_car_id"),
+            /**
+             * VERSION is the one column not read into a field. It is only written by writeTo and
+             * bound in bindValues.
+             */
+            VERSION("version", "");
+
+            private final String columnName;
+            private final String fileName;
+
+            COLUMNS(String columnName, String fileName) {
+                this.columnName = columnName;
+                this.fileName = fileName;
+            }
+
+            /**
+             * Reordering or inserting constants shifts every index after them.
+             */
+            @Override
+            public int getIndex() {
+                return ordinal();
+            }
+
+            @Override
+            public String getColumnName() {
+                return columnName;
+            }
+
+            @Override
+            public String getFileName() {
+                return fileName;
+            }
+        }
+
+    /**
+     * The constant names, not the value strings, are what isValidName and valueOf match against.
+     */
+    public enum ScratcherCategoryType {
+        CAR("car"), MONEY("money"), RESPECT("respect"), GUN("gun"), ARMOR("armor"), MELEE("melee");
+
+        private static final List<ScratcherCategoryType> VALUES = Collections.unmodifiableList(Arrays.asList(values()));
+        private static final int COUNT = VALUES.size();
+
+        private final String value;
+
+        ScratcherCategoryType(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+
+        /**
+         * A null name returns false, because equalsIgnoreCase(null) is false.
+         */
+        public static boolean isValidName(String name) {
+            boolean isValid = false;
+            for (ScratcherCategoryType category : values()) {
+                if (category.name().equalsIgnoreCase(name)) {
+                    isValid = true;
+                    break;
+                }
+            }
+
+            return isValid;
+        }
+
+        /**
+         * Each of the six categories is equally likely, given an index from 0 to COUNT - 1.
+         */
+        public static ScratcherCategoryType pickRandom() {
+            return VALUES.get(RandomSource.getInstance().nextInt(COUNT));
+        }
+    }
 }

@@ -36,7 +36,6 @@ import jp.talveren.rpgplus.data.LootGroup;
 import jp.talveren.rpgplus.data.LootGroupLocation;
 import jp.talveren.rpgplus.data.Prop;
 import jp.talveren.rpgplus.data.ScratcherReward;
-import jp.talveren.rpgplus.data.ScratcherReward$COLUMNS;
 
 import unnamed.DataQuery;
 import unnamed.FileUtil;
@@ -394,13 +393,13 @@ public class GameDataMd5Generator {
 
         // BEGIN: scratcher reward data
         tmp.append( "\n:scratcher_reward:\n" );
-        c = RPGDataDictionary.getInstance().queryCursor( ScratcherReward.class, new DataQuery().orderBy(ScratcherReward$COLUMNS.ID, true) );
+        c = RPGDataDictionary.getInstance().queryCursor( ScratcherReward.class, new DataQuery().orderBy(ScratcherReward.COLUMNS.ID, true) );
         if (c != null && c.moveToFirst()) {
             do {
-                tmp.append( c.getString(ScratcherReward$COLUMNS.ID.getIndex()) ).append( "," );
-                tmp.append( c.getString(ScratcherReward$COLUMNS.LEVEL.getIndex()) ).append( "," );
-                tmp.append( c.getString(ScratcherReward$COLUMNS.GOLD_COST.getIndex()) ).append( "," );
-                tmp.append( c.getString(ScratcherReward$COLUMNS.IS_IN_STORE.getIndex()) ).append( "\n" );
+                tmp.append( c.getString(ScratcherReward.COLUMNS.ID.getIndex()) ).append( "," );
+                tmp.append( c.getString(ScratcherReward.COLUMNS.LEVEL.getIndex()) ).append( "," );
+                tmp.append( c.getString(ScratcherReward.COLUMNS.GOLD_COST.getIndex()) ).append( "," );
+                tmp.append( c.getString(ScratcherReward.COLUMNS.IS_IN_STORE.getIndex()) ).append( "\n" );
             } while(c.moveToNext());
         }
         c.close();

@@ -32,7 +32,7 @@ import unnamed.NumberFormatter;
 import unnamed.ItemCardData;
 import unnamed.ScratcherRewardResolver;
 import unnamed.ScratcherRewardResult;
-import jp.talveren.rpgplus.data.ScratcherReward$ScratcherCategoryType;
+import jp.talveren.rpgplus.data.ScratcherReward.ScratcherCategoryType;
 import jp.talveren.rpgplus.game.datamodel.scratcher.ScratcherRewardItem;
 
 public class ScratcherPayoutTabActivity extends CCListActivity {
@@ -51,7 +51,7 @@ public class ScratcherPayoutTabActivity extends CCListActivity {
 	 * (money, respect), the event columns while a limited event runs for that category.
 	 */
 	static ScratcherRewardItem loadReward(DatabaseAdapter database, ScratcherReward row,
-			ScratcherReward$ScratcherCategoryType category) {
+			ScratcherCategoryType category) {
 		final ScratcherRewardResult result = ScratcherRewardResolver.resolve(database, row, category,
 				isLimited(category.getValue()));
 		return new ScratcherRewardItem(category.getValue(), result.rewardType, (int) result.quantity, result.item);
@@ -121,12 +121,12 @@ public class ScratcherPayoutTabActivity extends CCListActivity {
 				protected final void doInBackground(DatabaseAdapter database) {
 					// Each reward type is loaded separately with its own limited flag, so all six
 					// panels always get a value to bind.
-					car = loadReward(database, item, ScratcherReward$ScratcherCategoryType.CAR);
-					money = loadReward(database, item, ScratcherReward$ScratcherCategoryType.MONEY);
-					respect = loadReward(database, item, ScratcherReward$ScratcherCategoryType.RESPECT);
-					gun = loadReward(database, item, ScratcherReward$ScratcherCategoryType.GUN);
-					armor = loadReward(database, item, ScratcherReward$ScratcherCategoryType.ARMOR);
-					melee = loadReward(database, item, ScratcherReward$ScratcherCategoryType.MELEE);
+					car = loadReward(database, item, ScratcherCategoryType.CAR);
+					money = loadReward(database, item, ScratcherCategoryType.MONEY);
+					respect = loadReward(database, item, ScratcherCategoryType.RESPECT);
+					gun = loadReward(database, item, ScratcherCategoryType.GUN);
+					armor = loadReward(database, item, ScratcherCategoryType.ARMOR);
+					melee = loadReward(database, item, ScratcherCategoryType.MELEE);
 				}
 
 				@Override
