@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 final class GameDataMd5CheckTask extends AsyncTask<Void, Void, String>
 {
     final Context context;
-    final GameDataMd5Generator$OnGameDataMd5CheckedListener listener;
+    final GameDataMd5Generator.OnGameDataMd5CheckedListener listener;
 
-    GameDataMd5CheckTask(final Context context, final GameDataMd5Generator$OnGameDataMd5CheckedListener listener) {
+    GameDataMd5CheckTask(final Context context, final GameDataMd5Generator.OnGameDataMd5CheckedListener listener) {
         this.context = context;
         this.listener = listener;
     }

@@ -94,7 +94,7 @@ public class GameDataMd5Generator {
      * generateGameDataMd5, this never overwrites the stored value.
      */
     @SuppressLint("NewApi")
-    public static void checkGameDataMd5(Context context, GameDataMd5Generator$OnGameDataMd5CheckedListener listener) {
+    public static void checkGameDataMd5(Context context, GameDataMd5Generator.OnGameDataMd5CheckedListener listener) {
         AsyncTask<Void, Void, String> task = new GameDataMd5CheckTask(context, listener);
 
         // Same executor choice as generateGameDataMd5, for the same reason.
@@ -505,5 +505,16 @@ public class GameDataMd5Generator {
         Log.d("md5", "md5 generation : " + (System.currentTimeMillis() - buildStartTime) + "ms");
 
         return s;
+    }
+
+    /**
+     * Receives the result of checkGameDataMd5 on the main thread.
+     */
+    public interface OnGameDataMd5CheckedListener
+    {
+        /**
+         * True only when the freshly computed md5 equals the stored one.
+         */
+        void onMd5Checked(final boolean p0);
     }
 }
