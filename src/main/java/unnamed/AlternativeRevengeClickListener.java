@@ -4,16 +4,16 @@ import android.view.View;
 
 final class AlternativeRevengeClickListener implements View.OnClickListener {
 
-    final HateActions this$0;
+    final HateActions fragment;
 
     AlternativeRevengeClickListener(HateActions hateactions) {
         super();
-        this$0 = hateactions;
+        fragment = hateactions;
     }
 
     @Override
     public final void onClick(View view) {
         // This listener is bound to one action type and always sends ALTERNATIVE_REVENGE.
-        HateActions.performAction(this$0, HateActions.ActionType.ALTERNATIVE_REVENGE);
+        HateActions.performAction(fragment, HateActions.ActionType.ALTERNATIVE_REVENGE);
     }
 }

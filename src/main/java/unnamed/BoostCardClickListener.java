@@ -6,14 +6,14 @@ import android.view.View;
  * Click handler that forwards to the fragment's boostCard.
  */
 final class BoostCardClickListener implements View.OnClickListener {
-	final BossInfoFragment this$0;
+	final BossInfoFragment fragment;
 	
 	BoostCardClickListener( final BossInfoFragment bossInfoFragment ) {
-		this.this$0 = bossInfoFragment;
+		this.fragment = bossInfoFragment;
 	}
 	
 	@Override
 	public void onClick( final View v ) {
-		this.this$0.boostCard();
+		this.fragment.boostCard();
 	}
 }

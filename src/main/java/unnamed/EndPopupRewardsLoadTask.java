@@ -15,7 +15,7 @@ import jp.talveren.uilib.common.HorizontalListView;
  * horizontal list.
  */
 final class EndPopupRewardsLoadTask extends DatabaseAgent.DatabaseTask {
-	final HardCoreBossEndPopup this$0;
+	final HardCoreBossEndPopup popup;
 	final int         val$eventId;
 	final long        val$rank;
 	/**
@@ -29,7 +29,7 @@ final class EndPopupRewardsLoadTask extends DatabaseAgent.DatabaseTask {
 	                        final int                  eventId,
 	                        final long                 rank ) {
 		agent.super();
-		this.this$0 = endPopup;
+		this.popup = endPopup;
 		this.val$eventId = eventId;
 		this.val$rank = rank;
 	}
@@ -58,10 +58,10 @@ final class EndPopupRewardsLoadTask extends DatabaseAgent.DatabaseTask {
 	
 	@Override
 	protected void onPostExecute() {
-		Object o = this.this$0.findViewById( ResourceIds2.getResourceId( ResourceIds2.idClass,
+		Object o = this.popup.findViewById( ResourceIds2.getResourceId( ResourceIds2.idClass,
 				"listview" ) );
 		final RankRewardAdapter adapter =
-				new RankRewardAdapter( this.this$0.getContext(), this.rewards );
+				new RankRewardAdapter( this.popup.getContext(), this.rewards );
 		( (HorizontalListView) o ).setAdapter( adapter );
 	}
 }

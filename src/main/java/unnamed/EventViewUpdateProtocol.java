@@ -5,18 +5,18 @@ import android.content.Context;
 import jp.talveren.rpgplus.kingofthehill.command.EventDetailsCommand;
 
 class EventViewUpdateProtocol extends EventDetailsCommand.EventDetailsCommandProtocol {
-    final EventFragment this$0;
+    final EventFragment fragment;
     
-    EventViewUpdateProtocol(final EventFragment this$0, final Context context, final BossAlertController bossAlertController) {
+    EventViewUpdateProtocol(final EventFragment fragment, final Context context, final BossAlertController bossAlertController) {
         super(context, bossAlertController);
-        this.this$0 = this$0;
+        this.fragment = fragment;
     }
     
     @Override
     protected void onSuccess() {
         // The event view can be null if the fragment's view is gone before the response arrives.
-        if (this$0.eventView != null) {
-            this$0.eventView.update();
+        if (fragment.eventView != null) {
+            fragment.eventView.update();
         }
     }
     

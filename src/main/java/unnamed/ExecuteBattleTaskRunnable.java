@@ -4,11 +4,11 @@ package unnamed;
  * Runnable that executes the captured battle task when the scheduler posts it.
  */
 class ExecuteBattleTaskRunnable implements Runnable {
-    final EventFragment.TaskScheduler this$1;
+    final EventFragment.TaskScheduler scheduler;
     final EventFragment.BattleTask val$battleTask;
     
-    ExecuteBattleTaskRunnable(final EventFragment.TaskScheduler this$1, final EventFragment.BattleTask val$battleTask) {
-        this.this$1 = this$1;
+    ExecuteBattleTaskRunnable(final EventFragment.TaskScheduler scheduler, final EventFragment.BattleTask val$battleTask) {
+        this.scheduler = scheduler;
         this.val$battleTask = val$battleTask;
     }
     

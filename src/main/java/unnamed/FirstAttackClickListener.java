@@ -4,16 +4,16 @@ import android.view.View;
 
 final class FirstAttackClickListener implements View.OnClickListener {
 
-    final HateActions this$0;
+    final HateActions fragment;
 
     FirstAttackClickListener(HateActions hateactions) {
         super();
-        this$0 = hateactions;
+        fragment = hateactions;
     }
 
     @Override
     public final void onClick(View view) {
         // This listener is bound to one action type and always sends FIRST_ATTACK.
-        HateActions.performAction(this$0, HateActions.ActionType.FIRST_ATTACK);
+        HateActions.performAction(fragment, HateActions.ActionType.FIRST_ATTACK);
     }
 }

@@ -3,12 +3,12 @@ package unnamed;
 import jp.talveren.rpgplus.kingofthehill.data.BattleNode;
 
 class HandleBattleNodeRunnable implements Runnable {
-    final EventFragment.BattleTask this$0;
+    final EventFragment.BattleTask battleTask;
     final EventFragment.BattleTask.BattleNodeCallback val$battleNodeCallback;
     final BattleNode val$node;
     
-    HandleBattleNodeRunnable(final EventFragment.BattleTask this$0, final EventFragment.BattleTask.BattleNodeCallback val$battleNodeCallback, final BattleNode val$node) {
-        this.this$0 = this$0;
+    HandleBattleNodeRunnable(final EventFragment.BattleTask battleTask, final EventFragment.BattleTask.BattleNodeCallback val$battleNodeCallback, final BattleNode val$node) {
+        this.battleTask = battleTask;
         this.val$battleNodeCallback = val$battleNodeCallback;
         this.val$node = val$node;
     }

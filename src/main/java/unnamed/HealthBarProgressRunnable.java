@@ -6,12 +6,12 @@ import android.widget.ProgressBar;
  * Sets the health bar progress, posted as a Runnable so it runs on the bar's thread after layout.
  */
 final class HealthBarProgressRunnable implements Runnable {
-	final SquadInfoFragment this$0;
+	final SquadInfoFragment fragment;
 	final ProgressBar val$progressBar;
 	final int                 val$currentHP;
 	
 	HealthBarProgressRunnable( final SquadInfoFragment squadInfoFragment, final ProgressBar progressBar, final int currentHP ) {
-		this.this$0 = squadInfoFragment;
+		this.fragment = squadInfoFragment;
 		this.val$progressBar = progressBar;
 		this.val$currentHP = currentHP;
 	}

@@ -21,7 +21,7 @@ import jp.talveren.rpgplus.data.databaserow.Item;
 final class NextRewardTierTask extends DatabaseAgent.DatabaseTask {
 	String rewardName;
 	long rewardRank;
-	final BossInfoFragment this$0;
+	final BossInfoFragment fragment;
 	final View              val$view;
 	final long              val$rank;
 	final boolean           val$hideDescription;
@@ -31,7 +31,7 @@ final class NextRewardTierTask extends DatabaseAgent.DatabaseTask {
 	                    final long                  rank,
 	                    final View                  view, final boolean hideDescription ) {
 		agent.super();
-		this.this$0 = bossInfoFragment;
+		this.fragment = bossInfoFragment;
 		this.val$rank = rank;
 		this.val$view = view;
 		this.val$hideDescription = hideDescription;
@@ -73,25 +73,25 @@ final class NextRewardTierTask extends DatabaseAgent.DatabaseTask {
 			}
 			case "soft_currency": {
 				this.rewardName =
-						this.this$0.getString( ResourceIds2.getResourceId( ResourceIds2.stringClass,
+						this.fragment.getString( ResourceIds2.getResourceId( ResourceIds2.stringClass,
 								"hcb_reward_cash" ) );
 				break;
 			}
 			case "respect": {
 				this.rewardName =
-						this.this$0.getString( ResourceIds2.getResourceId( ResourceIds2.stringClass,
+						this.fragment.getString( ResourceIds2.getResourceId( ResourceIds2.stringClass,
 								"hcb_reward_respect" ) );
 				break;
 			}
 			case "xp": {
 				this.rewardName =
-						this.this$0.getString( ResourceIds2.getResourceId( ResourceIds2.stringClass,
+						this.fragment.getString( ResourceIds2.getResourceId( ResourceIds2.stringClass,
 								"hcb_reward_xp" ) );
 				break;
 			}
 			case "gold": {
 				this.rewardName =
-						this.this$0.getString( ResourceIds2.getResourceId( ResourceIds2.stringClass,
+						this.fragment.getString( ResourceIds2.getResourceId( ResourceIds2.stringClass,
 								"hcb_reward_gold" ) );
 				break;
 			}
@@ -135,7 +135,7 @@ final class NextRewardTierTask extends DatabaseAgent.DatabaseTask {
 		} else {
 			final int input = ResourceIds2.getResourceId( ResourceIds2.stringClass,
 					"hcb_info_match_description" );
-			description.setText( (CharSequence) this.this$0.getString( input,
+			description.setText( (CharSequence) this.fragment.getString( input,
 					new Object[] { this.rewardRank, this.rewardName } ) );
 			description.setVisibility( View.VISIBLE );
 		}

@@ -15,7 +15,7 @@ import jp.talveren.rpgplus.data.databaserow.Item;
  * Resolves each deck item to its image in the background, then fills the stats and the squad list.
  */
 final class SquadEntriesLoadTask extends DatabaseAgent.DatabaseTask {
-	final SquadInfoFragment     this$0;
+	final SquadInfoFragment     fragment;
 	final ArrayList             val$deckInfos;
 	final View                   val$view;
 	final long                   val$size;
@@ -29,7 +29,7 @@ final class SquadEntriesLoadTask extends DatabaseAgent.DatabaseTask {
 			final long                        size,
 			final double                      attack ) {
 		agent.super();
-		this.this$0 = squadInfoFragment;
+		this.fragment = squadInfoFragment;
 		this.val$deckInfos = deckInfos;
 		this.val$view = view;
 		this.val$size = size;
@@ -63,6 +63,6 @@ final class SquadEntriesLoadTask extends DatabaseAgent.DatabaseTask {
 				new HardCoreBossSquadAdapter(
 						RPGPlusApplication.getAppContext(),
 						this.squadEntries );
-		this.this$0.squadListView.setAdapter( adapter );
+		this.fragment.squadListView.setAdapter( adapter );
 	}
 }

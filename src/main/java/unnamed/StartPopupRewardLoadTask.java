@@ -16,14 +16,14 @@ import jp.talveren.rpgplus.data.databaserow.Item;
  */
 final class StartPopupRewardLoadTask extends DatabaseAgent.DatabaseTask {
 	private Item rewardItem;
-	final HardCoreBossStartPopup  this$0;
+	final HardCoreBossStartPopup  popup;
 	final Context                 val$context;
 	final StartupPopups.DailyGroupRankEventDetail val$detail;
 	
 	StartPopupRewardLoadTask( final HardCoreBossStartPopup             startPopup,
 			final DatabaseAgent               agent, final StartupPopups.DailyGroupRankEventDetail detail, final Context context ) {
 		agent.super();
-		this.this$0 = startPopup;
+		this.popup = startPopup;
 		this.val$detail = detail;
 		this.val$context = context;
 	}
@@ -39,10 +39,10 @@ final class StartPopupRewardLoadTask extends DatabaseAgent.DatabaseTask {
 	protected void onPostExecute() {
 		// The popup may have been dismissed while the query ran; its views are left untouched
 		// then.
-		if (!this.this$0.isShowing()) {
+		if (!this.popup.isShowing()) {
 			return;
 		}
-		final View rewardPanel = this.this$0.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "reward_panel"));
+		final View rewardPanel = this.popup.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "reward_panel"));
 		if (this.rewardItem != null) {
 			final BonusCardFactory cardFactory = new BonusCardFactory();
 			final DisplayItem displayItem = new DisplayItem(this.rewardItem);
@@ -52,7 +52,7 @@ final class StartPopupRewardLoadTask extends DatabaseAgent.DatabaseTask {
 			// when there is no item.
 			rewardPanel.setVisibility(View.INVISIBLE);
 		}
-		final TextView winText = (TextView) this.this$0.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "win_text"));
+		final TextView winText = (TextView) this.popup.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "win_text"));
 		int winTextRes = ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_start_popup_win");
 		// The string resource takes the rank points as its single format argument.
 		winText.setText(this.val$context.getString(winTextRes,

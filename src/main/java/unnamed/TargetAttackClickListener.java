@@ -4,17 +4,17 @@ import android.view.View;
 
 final class TargetAttackClickListener implements View.OnClickListener {
 
-    final HateActions this$0;
+    final HateActions fragment;
 
     TargetAttackClickListener(HateActions hateactions) {
         super();
-        this$0 = hateactions;
+        fragment = hateactions;
     }
 
     @Override
     public final void onClick(View view) {
         // The target is read at click time, so the current one is used, not the one at
         // construction.
-        HateActions.performTargetAction(this$0, this$0.target);
+        HateActions.performTargetAction(fragment, fragment.target);
     }
 }
