@@ -113,7 +113,7 @@ public class ResearchTreeFragment extends BaseFragment {
      * What the next level of a research gives, for the upgrade screen: its bonus item with the
      * level and quantity.
      */
-    static ArrayList<RewardItem3> access$2200(ResearchTreeFragment fragment, AcResearchUpgrade upgrade) {
+    static ArrayList<RewardItem3> createUpgradeRewardItems(ResearchTreeFragment fragment, AcResearchUpgrade upgrade) {
         ArrayList<RewardItem3> rewards = new ArrayList<RewardItem3>();
         AcResearch research = fragment.treeData.researchById.get(upgrade.research_id);
         String name = (research != null ? research.name : "") + " Lv " + upgrade.level;

@@ -40,7 +40,7 @@ final class ResearchUpgradeClickListener implements View.OnClickListener
             intent.putExtra("building_level", this.fragment.buildingLevel);
             intent.putExtra("next_upgrade", this.upgrade);
             intent.putExtra("ac_research", this.research);
-            intent.putExtra("building_upgrade_reward_items", ResearchTreeFragment.access$2200(this.fragment, this.upgrade));
+            intent.putExtra("building_upgrade_reward_items", ResearchTreeFragment.createUpgradeRewardItems(this.fragment, this.upgrade));
             // The cast assumes the fragment is hosted by a ResearchBuildingActivity.
             intent.putExtra("ac_materials", ((ResearchBuildingActivity) this.fragment.getActivity()).mResearchBuilding.acMaterials);
             // The level and research maps go as extras, so the receiving screen works on its own

@@ -22,7 +22,7 @@ public class SelectItemsDialogFragment extends DialogFragment {
     /**
      * Shows the empty view while nothing is selected; called by the selection observer ($4).
      */
-    static void access$2400(SelectItemsDialogFragment fragment, List<SelectableItem> selectedItems, View emptyView) {
+    static void updateEmptyView(SelectItemsDialogFragment fragment, List<SelectableItem> selectedItems, View emptyView) {
         emptyView.setVisibility(selectedItems.isEmpty() ? View.VISIBLE : View.GONE);
     }
 

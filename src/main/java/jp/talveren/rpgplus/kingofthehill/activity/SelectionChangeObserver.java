@@ -31,7 +31,7 @@ final class SelectionChangeObserver extends DataSetObserver {
     public final void onChanged() {
         final List<SelectableItem> selectedItems = (List<SelectableItem>) this.adapter.getSelectedItems();
         // Runs before the button update so the empty view reflects the same selection list.
-        SelectItemsDialogFragment.access$2400(this.fragment, selectedItems, this.emptyView);
+        SelectItemsDialogFragment.updateEmptyView(this.fragment, selectedItems, this.emptyView);
         final boolean enabled = !selectedItems.isEmpty();
         // The confirm view is optional; without it only the empty view is updated.
         if (this.confirmView != null) {
