@@ -33,10 +33,6 @@ public class EventDetailsPanel extends BaseFragment {
 
     private final BroadcastReceiver refreshReceiver = new RefreshReceiver();
 
-    /**
-     * A named class: the anonymous-class name EventDetailsRefreshProtocol is taken by the event details
-     * protocol.
-     */
     final class RefreshReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -66,10 +66,6 @@ public class LeaderboardPanel extends BaseFragment {
                 activity.loadingIndicator, type, guildId).execute();
     }
 
-    /**
-     * Named classes here: the anonymous-class name LeaderboardRefreshClickListener is taken by the refresh
-     * button's listener.
-     */
     final class BoardClickListener implements View.OnClickListener {
         private final boolean guilds;
 

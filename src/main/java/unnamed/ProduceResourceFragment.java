@@ -93,9 +93,6 @@ public class ProduceResourceFragment extends BaseFragment {
         view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "speed_up_button")).setOnClickListener(new SpeedUpClickListener(currentProduction));
     }
 
-    /**
-     * Named classes here: the anonymous-class names ProducedItemImageLoadTask and $5 are taken.
-     */
     final class ProductionDoneListener implements TimerTextView.OnTimeUpListener {
         @Override
         public void onTimeUp() {

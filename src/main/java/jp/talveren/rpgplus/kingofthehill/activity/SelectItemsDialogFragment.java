@@ -14,13 +14,13 @@ import java.util.List;
 import unnamed.SelectableItem;
 
 /**
- * Dialog listing the inventory items the player can still pick: the carrier loader ($3) fills its
- * adapter, the selection observer ($4) follows the selection, the close button ($5) dismisses it.
+ * Dialog listing the inventory items the player can still pick: the carrier loader (UncarriedItemsLoadTask) fills its
+ * adapter, the selection observer (SelectionChangeObserver) follows the selection, the close button (SelectItemsDismissClickListener) dismisses it.
  */
 public class SelectItemsDialogFragment extends DialogFragment {
 
     /**
-     * Shows the empty view while nothing is selected; called by the selection observer ($4).
+     * Shows the empty view while nothing is selected; called by the selection observer (SelectionChangeObserver).
      */
     static void updateEmptyView(SelectItemsDialogFragment fragment, List<SelectableItem> selectedItems, View emptyView) {
         emptyView.setVisibility(selectedItems.isEmpty() ? View.VISIBLE : View.GONE);

@@ -10,7 +10,7 @@ import jp.talveren.rpgplus.data.databaserow.AcTemporaryBoostType;
 import unnamed.ImagePaths;
 
 /**
- * Same as the $2 lookup, but the path is not added to boostIcons.
+ * Same as the BoostIconCacheTask lookup, but the path is not added to boostIcons.
  */
 final class BoostIconLoadTask extends DatabaseAgent.DatabaseTask {
     String iconPath;
