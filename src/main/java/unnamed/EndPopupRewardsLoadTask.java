@@ -16,8 +16,8 @@ import jp.talveren.uilib.common.HorizontalListView;
  */
 final class EndPopupRewardsLoadTask extends DatabaseAgent.DatabaseTask {
 	final HardCoreBossEndPopup popup;
-	final int         val$eventId;
-	final long        val$rank;
+	final int         eventId;
+	final long        rank;
 	/**
 	 * Filled in doInBackground and read in onPostExecute; an event with no qualifying tiers leaves
 	 * it empty and the list shows nothing.
@@ -30,18 +30,18 @@ final class EndPopupRewardsLoadTask extends DatabaseAgent.DatabaseTask {
 	                        final long                 rank ) {
 		agent.super();
 		this.popup = endPopup;
-		this.val$eventId = eventId;
-		this.val$rank = rank;
+		this.eventId = eventId;
+		this.rank = rank;
 	}
 	
 	@Override
 	protected void doInBackground( final DatabaseAdapter adapter ) {
 		final List< DailyGroupRankReward > dbRewards =
-				RPGPlusApplication.getCustomDatabaseTable().getDailyGroupRankRewards( adapter, this.val$eventId );
+				RPGPlusApplication.getCustomDatabaseTable().getDailyGroupRankRewards( adapter, this.eventId );
 		for ( final DailyGroupRankReward reward : dbRewards ) {
 			// Tiers are not sorted or deduplicated, so each qualifying tier is added in database
 			// order, including duplicates.
-			if ( this.val$rank >= reward.minRankPointsRequired ) {
+			if ( this.rank >= reward.minRankPointsRequired ) {
 				// Only "item" rewards need a second lookup; every other type is wrapped without an
 				// Item.
 				if ( reward.rewardType.equals( "item" ) ) {

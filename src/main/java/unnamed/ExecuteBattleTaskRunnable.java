@@ -5,14 +5,14 @@ package unnamed;
  */
 class ExecuteBattleTaskRunnable implements Runnable {
     final EventFragment.TaskScheduler scheduler;
-    final EventFragment.BattleTask val$battleTask;
+    final EventFragment.BattleTask battleTask;
     
-    ExecuteBattleTaskRunnable(final EventFragment.TaskScheduler scheduler, final EventFragment.BattleTask val$battleTask) {
+    ExecuteBattleTaskRunnable(final EventFragment.TaskScheduler scheduler, final EventFragment.BattleTask battleTask) {
         this.scheduler = scheduler;
-        this.val$battleTask = val$battleTask;
+        this.battleTask = battleTask;
     }
     
     public void run() {
-        this.val$battleTask.execute();
+        this.battleTask.execute();
     }
 }

@@ -4,19 +4,19 @@ import jp.talveren.rpgplus.kingofthehill.data.BattleNode;
 
 class HandleBattleNodeRunnable implements Runnable {
     final EventFragment.BattleTask battleTask;
-    final EventFragment.BattleTask.BattleNodeCallback val$battleNodeCallback;
-    final BattleNode val$node;
+    final EventFragment.BattleTask.BattleNodeCallback battleNodeCallback;
+    final BattleNode node;
     
-    HandleBattleNodeRunnable(final EventFragment.BattleTask battleTask, final EventFragment.BattleTask.BattleNodeCallback val$battleNodeCallback, final BattleNode val$node) {
+    HandleBattleNodeRunnable(final EventFragment.BattleTask battleTask, final EventFragment.BattleTask.BattleNodeCallback battleNodeCallback, final BattleNode node) {
         this.battleTask = battleTask;
-        this.val$battleNodeCallback = val$battleNodeCallback;
-        this.val$node = val$node;
+        this.battleNodeCallback = battleNodeCallback;
+        this.node = node;
     }
     
     /**
      * Only the node id is passed, read when the runnable runs rather than when it was posted.
      */
     public void run() {
-        this.val$battleNodeCallback.handleNode(this.val$node.nodeId);
+        this.battleNodeCallback.handleNode(this.node.nodeId);
     }
 }

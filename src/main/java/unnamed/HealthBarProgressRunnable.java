@@ -7,17 +7,17 @@ import android.widget.ProgressBar;
  */
 final class HealthBarProgressRunnable implements Runnable {
 	final SquadInfoFragment fragment;
-	final ProgressBar val$progressBar;
-	final int                 val$currentHP;
+	final ProgressBar progressBar;
+	final int                 currentHP;
 	
 	HealthBarProgressRunnable( final SquadInfoFragment squadInfoFragment, final ProgressBar progressBar, final int currentHP ) {
 		this.fragment = squadInfoFragment;
-		this.val$progressBar = progressBar;
-		this.val$currentHP = currentHP;
+		this.progressBar = progressBar;
+		this.currentHP = currentHP;
 	}
 	
 	@Override
 	public void run() {
-		this.val$progressBar.setProgress( this.val$currentHP );
+		this.progressBar.setProgress( this.currentHP );
 	}
 }

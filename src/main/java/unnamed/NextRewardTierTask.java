@@ -22,9 +22,9 @@ final class NextRewardTierTask extends DatabaseAgent.DatabaseTask {
 	String rewardName;
 	long rewardRank;
 	final BossInfoFragment fragment;
-	final View              val$view;
-	final long              val$rank;
-	final boolean           val$hideDescription;
+	final View              view;
+	final long              rank;
+	final boolean           hideDescription;
 	
 	NextRewardTierTask( final BossInfoFragment bossInfoFragment,
 	                    final DatabaseAgent     agent,
@@ -32,9 +32,9 @@ final class NextRewardTierTask extends DatabaseAgent.DatabaseTask {
 	                    final View                  view, final boolean hideDescription ) {
 		agent.super();
 		this.fragment = bossInfoFragment;
-		this.val$rank = rank;
-		this.val$view = view;
-		this.val$hideDescription = hideDescription;
+		this.rank = rank;
+		this.view = view;
+		this.hideDescription = hideDescription;
 	}
 	
 	// Finds the next reward tier above the current rank points, then the lowest
@@ -55,7 +55,7 @@ final class NextRewardTierTask extends DatabaseAgent.DatabaseTask {
 		DailyGroupRankReward nextReward = null;
 		for ( final DailyGroupRankReward reward : dbRewards ) {
 			// Strictly greater: a tier the player has already reached is skipped.
-			if ( reward.minRankPointsRequired > this.val$rank ) {
+			if ( reward.minRankPointsRequired > this.rank ) {
 				nextReward = reward;
 				break;
 			}
@@ -101,7 +101,7 @@ final class NextRewardTierTask extends DatabaseAgent.DatabaseTask {
 			}
 		}
 		// For example 900 required with 650 held needs 250 more points.
-		final long rankNeeded = nextReward.minRankPointsRequired - this.val$rank;
+		final long rankNeeded = nextReward.minRankPointsRequired - this.rank;
 		final List< DailyGroupRankDailyReward > dbDailyRewards =
 				RPGPlusApplication.getCustomDatabaseTable()
 						.getDailyGroupRankDailyRewards( adapter, eventId );
@@ -125,12 +125,12 @@ final class NextRewardTierTask extends DatabaseAgent.DatabaseTask {
 	protected void onPostExecute() {
 		WaitProgressDialog.hideDialog();
 		final TextView description =
-				(TextView) this.val$view.findViewById(ResourceIds2.getResourceId( ResourceIds2.idClass,
+				(TextView) this.view.findViewById(ResourceIds2.getResourceId( ResourceIds2.idClass,
 						"match_description" ) );
 		// rewardRank stays 0 when no daily reward covers the gap, so a zero or negative rank also
 		// hides the text.
 		if ( this.rewardName == null || this.rewardRank <= 0L
-				|| this.val$hideDescription ) {
+				|| this.hideDescription ) {
 			description.setVisibility( View.INVISIBLE );
 		} else {
 			final int input = ResourceIds2.getResourceId( ResourceIds2.stringClass,

@@ -16,10 +16,10 @@ import jp.talveren.rpgplus.data.databaserow.Item;
  */
 final class SquadEntriesLoadTask extends DatabaseAgent.DatabaseTask {
 	final SquadInfoFragment     fragment;
-	final ArrayList             val$deckInfos;
-	final View                   val$view;
-	final long                   val$size;
-	final double  val$attack;
+	final ArrayList             deckInfos;
+	final View                   view;
+	final long                   size;
+	final double  attack;
 	final ArrayList< HardCoreBossSquadEntry > squadEntries;
 	
 	SquadEntriesLoadTask( final SquadInfoFragment squadInfoFragment,
@@ -30,17 +30,17 @@ final class SquadEntriesLoadTask extends DatabaseAgent.DatabaseTask {
 			final double                      attack ) {
 		agent.super();
 		this.fragment = squadInfoFragment;
-		this.val$deckInfos = deckInfos;
-		this.val$view = view;
-		this.val$size = size;
-		this.val$attack = attack;
+		this.deckInfos = deckInfos;
+		this.view = view;
+		this.size = size;
+		this.attack = attack;
 		this.squadEntries = new ArrayList< HardCoreBossSquadEntry >();
 	}
 
 	@Override
 	protected void doInBackground( final DatabaseAdapter adapter ) {
 		// The raw list is cast to DeckInfo; any other element type throws ClassCastException.
-		for ( final DeckInfo deckInfo : (ArrayList< DeckInfo >) this.val$deckInfos ) {
+		for ( final DeckInfo deckInfo : (ArrayList< DeckInfo >) this.deckInfos ) {
 			final Item item =
 					RPGPlusApplication.getCustomDatabaseTable().getItem( adapter, deckInfo.itemId );
 			this.squadEntries.add( new HardCoreBossSquadEntry( item,
@@ -51,14 +51,14 @@ final class SquadEntriesLoadTask extends DatabaseAgent.DatabaseTask {
 	@Override
 	protected void onPostExecute() {
 		final TextView mafiaSize =
-				(TextView) this.val$view.findViewById(ResourceIds2.getResourceId( ResourceIds2.idClass,
+				(TextView) this.view.findViewById(ResourceIds2.getResourceId( ResourceIds2.idClass,
 						"mafia_size_value" ) );
-		NumberFormatter.setStatText( mafiaSize, this.val$size );
+		NumberFormatter.setStatText( mafiaSize, this.size );
 		final TextView mafiaAttack =
-				(TextView) this.val$view.findViewById(ResourceIds2.getResourceId( ResourceIds2.idClass,
+				(TextView) this.view.findViewById(ResourceIds2.getResourceId( ResourceIds2.idClass,
 						"mafia_attack_value" ) );
 		// Attack is truncated toward zero for display, so 1234.9 shows as 1234.
-		NumberFormatter.setStatText( mafiaAttack, (long) this.val$attack );
+		NumberFormatter.setStatText( mafiaAttack, (long) this.attack );
 		final HardCoreBossSquadAdapter adapter =
 				new HardCoreBossSquadAdapter(
 						RPGPlusApplication.getAppContext(),

@@ -17,22 +17,22 @@ import jp.talveren.rpgplus.data.databaserow.Item;
 final class StartPopupRewardLoadTask extends DatabaseAgent.DatabaseTask {
 	private Item rewardItem;
 	final HardCoreBossStartPopup  popup;
-	final Context                 val$context;
-	final StartupPopups.DailyGroupRankEventDetail val$detail;
+	final Context                 context;
+	final StartupPopups.DailyGroupRankEventDetail detail;
 	
 	StartPopupRewardLoadTask( final HardCoreBossStartPopup             startPopup,
 			final DatabaseAgent               agent, final StartupPopups.DailyGroupRankEventDetail detail, final Context context ) {
 		agent.super();
 		this.popup = startPopup;
-		this.val$detail = detail;
-		this.val$context = context;
+		this.detail = detail;
+		this.context = context;
 	}
 	
 	@Override
 	protected void doInBackground( final DatabaseAdapter adapter ) {
 		this.rewardItem =
 				RPGPlusApplication.getCustomDatabaseTable().getItem( adapter,
-						this.val$detail.rewardItemId );
+						this.detail.rewardItemId );
 	}
 
 	@Override
@@ -55,7 +55,7 @@ final class StartPopupRewardLoadTask extends DatabaseAgent.DatabaseTask {
 		final TextView winText = (TextView) this.popup.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "win_text"));
 		int winTextRes = ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_start_popup_win");
 		// The string resource takes the rank points as its single format argument.
-		winText.setText(this.val$context.getString(winTextRes,
-				(Object) this.val$detail.rankPoints));
+		winText.setText(this.context.getString(winTextRes,
+				(Object) this.detail.rankPoints));
 	}
 }

@@ -16,18 +16,18 @@ import unnamed.ImagePaths;
 final class BoostIconCacheTask extends DatabaseAgent.DatabaseTask {
     String iconPath;
     final AcHudValuesHelper helper;
-    final int val$boostId;
+    final int boostId;
 
     BoostIconCacheTask(final AcHudValuesHelper helper, DatabaseAgent agent, int i) {
         agent.super();
-        this.val$boostId = i;
+        this.boostId = i;
         this.helper = helper;
     }
 
     @Override
     protected final void doInBackground(DatabaseAdapter asyncDatabaseAdapter) {
         // A missing boost type row would throw here, before any path is set.
-        AcTemporaryBoostType boostType = RPGPlusApplication.getCustomDatabaseTable().getAcTemporaryBoostType(asyncDatabaseAdapter, val$boostId);
+        AcTemporaryBoostType boostType = RPGPlusApplication.getCustomDatabaseTable().getAcTemporaryBoostType(asyncDatabaseAdapter, boostId);
         iconPath = ImagePaths.storeImagePath(RPGPlusApplication.getCustomDatabaseTable().getItem(asyncDatabaseAdapter, boostType.reward_item_id));
     }
 
@@ -37,7 +37,7 @@ final class BoostIconCacheTask extends DatabaseAgent.DatabaseTask {
         this.helper.boostButton.setVisibility(View.VISIBLE);
         // currentBoostId is set only after loading, so a repeat request may start before this one
         // finishes.
-        this.helper.currentBoostId = val$boostId;
-        this.helper.boostIcons.put(val$boostId, iconPath);
+        this.helper.currentBoostId = boostId;
+        this.helper.boostIcons.put(boostId, iconPath);
     }
 }

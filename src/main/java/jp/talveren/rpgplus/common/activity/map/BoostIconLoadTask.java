@@ -15,17 +15,17 @@ import unnamed.ImagePaths;
 final class BoostIconLoadTask extends DatabaseAgent.DatabaseTask {
     String iconPath;
     final AcHudValuesHelper helper;
-    final int val$boostId;
+    final int boostId;
 
     BoostIconLoadTask(final AcHudValuesHelper helper, DatabaseAgent agent, int i) {
         agent.super();
-        this.val$boostId = i;
+        this.boostId = i;
         this.helper = helper;
     }
 
     @Override
     protected final void doInBackground(DatabaseAdapter asyncDatabaseAdapter) {
-        AcTemporaryBoostType boostType = RPGPlusApplication.getCustomDatabaseTable().getAcTemporaryBoostType(asyncDatabaseAdapter, val$boostId);
+        AcTemporaryBoostType boostType = RPGPlusApplication.getCustomDatabaseTable().getAcTemporaryBoostType(asyncDatabaseAdapter, boostId);
         iconPath = ImagePaths.storeImagePath(RPGPlusApplication.getCustomDatabaseTable().getItem(asyncDatabaseAdapter, boostType.reward_item_id));
     }
 
@@ -33,6 +33,6 @@ final class BoostIconLoadTask extends DatabaseAgent.DatabaseTask {
     protected final void onPostExecute() {
         this.helper.boostButton.loadPath(iconPath);
         this.helper.boostButton.setVisibility(View.VISIBLE);
-        this.helper.currentBoostId = val$boostId;
+        this.helper.currentBoostId = boostId;
     }
 }
