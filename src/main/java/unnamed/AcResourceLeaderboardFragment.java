@@ -54,7 +54,7 @@ public class AcResourceLeaderboardFragment extends BaseFragment {
         }.executeFor(this);
 
         // setupTabHost must run on the inflated view before loadTabs adds tabs to it.
-        View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass,"ac_leaderboard_resource"), container, false);
+        View view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass,"ac_leaderboard_resource"), container, false);
         setupTabHost(view);
         return view;
     }
@@ -77,11 +77,11 @@ public class AcResourceLeaderboardFragment extends BaseFragment {
 
         // The first addTab argument is a resource id used as the key into tabItemNames, so ids 1
         // to 5 must match AcResource ids; a missing id gives a null title.
-        addTab(1, "ac_leaderboard_tab_resource1", ResourceIds2.getResourceId(ResourceIds2.drawableClass, "donation_tab"), ResourceLeaderboardFragment.class, resource1Args);
-        addTab(2, "ac_leaderboard_tab_resource2", ResourceIds2.getResourceId(ResourceIds2.drawableClass, "donation_tab"), ResourceLeaderboardFragment.class, resource2Args);
-        addTab(3, "ac_leaderboard_tab_resource3", ResourceIds2.getResourceId(ResourceIds2.drawableClass, "donation_tab"), ResourceLeaderboardFragment.class, resource3Args);
-        addTab(4, "ac_leaderboard_tab_resource4", ResourceIds2.getResourceId(ResourceIds2.drawableClass, "donation_tab"), ResourceLeaderboardFragment.class, resource4Args);
-        addTab(5, "ac_leaderboard_tab_resource5", ResourceIds2.getResourceId(ResourceIds2.drawableClass, "donation_tab"), ResourceLeaderboardFragment.class, resource5Args);
+        addTab(1, "ac_leaderboard_tab_resource1", ResourceLookup.getResourceId(ResourceLookup.drawableClass, "donation_tab"), ResourceLeaderboardFragment.class, resource1Args);
+        addTab(2, "ac_leaderboard_tab_resource2", ResourceLookup.getResourceId(ResourceLookup.drawableClass, "donation_tab"), ResourceLeaderboardFragment.class, resource2Args);
+        addTab(3, "ac_leaderboard_tab_resource3", ResourceLookup.getResourceId(ResourceLookup.drawableClass, "donation_tab"), ResourceLeaderboardFragment.class, resource3Args);
+        addTab(4, "ac_leaderboard_tab_resource4", ResourceLookup.getResourceId(ResourceLookup.drawableClass, "donation_tab"), ResourceLeaderboardFragment.class, resource4Args);
+        addTab(5, "ac_leaderboard_tab_resource5", ResourceLookup.getResourceId(ResourceLookup.drawableClass, "donation_tab"), ResourceLeaderboardFragment.class, resource5Args);
     }
 
     /**

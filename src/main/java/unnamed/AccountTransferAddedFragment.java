@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
 
-public final class AccountTransferAddedFragment extends BaseDialogFragment2 {
+public final class AccountTransferAddedFragment extends AccountTransferDialogFragment {
 
     /**
      * Read from the arguments in onCreate so it survives the fragment being recreated.
@@ -35,17 +35,17 @@ public final class AccountTransferAddedFragment extends BaseDialogFragment2 {
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "account_transfer_account_added"), container, false);
+        View view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "account_transfer_account_added"), container, false);
 
         // confirm button
-        TextView textButtonYes = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "account_transfer_button_yes"));
+        TextView textButtonYes = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "account_transfer_button_yes"));
         // In restart mode the dialog cannot be dismissed, so the only way out is the restart
         // button.
         if (this.restartAfter) {
             // don't cancel when the user is trying to restart.
             this.setCancelable(false);
 
-            textButtonYes.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "restart"));
+            textButtonYes.setText(ResourceLookup.getResourceId(ResourceLookup.stringClass, "restart"));
 
             textButtonYes.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -16,7 +16,7 @@ import jp.talveren.rpgplus.data.Player;
 /**
  * Dialog that informs user that a transfer account was detected.  It allows the user to link this device to the detected transfer account or cancel.
  */
-public final class AccountTransferDetectedFragment extends BaseDialogFragment2 {
+public final class AccountTransferDetectedFragment extends AccountTransferDialogFragment {
 
     /**
      * Chooses between linking to an existing provider and creating a new one, and is kept in the
@@ -46,10 +46,10 @@ public final class AccountTransferDetectedFragment extends BaseDialogFragment2 {
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "account_transfer_account_detected"), container, false);
+        final View view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "account_transfer_account_detected"), container, false);
 
         // proceed with account transfer
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "account_transfer_button_yes")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "account_transfer_button_yes")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // lock the screen
@@ -68,7 +68,7 @@ public final class AccountTransferDetectedFragment extends BaseDialogFragment2 {
 
                             // Both success paths pass restartAfter on, so that dialog decides
                             // whether the app restarts.
-                            BaseDialogFragment2.showDialog(getActivity().getSupportFragmentManager(), AccountTransferAddedFragment.newInstance(restartAfter));
+                            AccountTransferDialogFragment.showDialog(getActivity().getSupportFragmentManager(), AccountTransferAddedFragment.newInstance(restartAfter));
                         }
 
                         @Override
@@ -89,7 +89,7 @@ public final class AccountTransferDetectedFragment extends BaseDialogFragment2 {
                         public void onSuccess() {
                             WaitProgressDialog.hideDialog();
 
-                            BaseDialogFragment2.showDialog(getActivity().getSupportFragmentManager(), AccountTransferAddedFragment.newInstance(restartAfter));
+                            AccountTransferDialogFragment.showDialog(getActivity().getSupportFragmentManager(), AccountTransferAddedFragment.newInstance(restartAfter));
                         }
 
                         @Override
@@ -106,7 +106,7 @@ public final class AccountTransferDetectedFragment extends BaseDialogFragment2 {
         });
 
         // cancel
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "account_transfer_button_no")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "account_transfer_button_no")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // Cancelling only closes the dialog; nothing is linked.

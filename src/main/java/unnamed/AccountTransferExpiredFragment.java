@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 /**
  * Dialog that informs the user that the transfer code they entered is expired.
  */
-public final class AccountTransferExpiredFragment extends BaseDialogFragment2 {
+public final class AccountTransferExpiredFragment extends AccountTransferDialogFragment {
 
     /**
      * Takes no arguments, so nothing needs restoring on recreation.
@@ -19,10 +19,10 @@ public final class AccountTransferExpiredFragment extends BaseDialogFragment2 {
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "account_transfer_code_expired"), container, false);
+        View view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "account_transfer_code_expired"), container, false);
 
         // close
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "account_transfer_button_yes")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "account_transfer_button_yes")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AccountTransferExpiredFragment.this.closeDialog();

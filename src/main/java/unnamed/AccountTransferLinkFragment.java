@@ -14,7 +14,7 @@ import jp.talveren.rpgplus.common.model.AccountTransferConfig;
  * through a different provider, or switch to another account.
  */
 public final class AccountTransferLinkFragment
-extends BaseDialogFragment2 {
+extends AccountTransferDialogFragment {
     AccountTransferConfig config;
 
     /**
@@ -38,9 +38,9 @@ extends BaseDialogFragment2 {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "account_transfer_link_accounts"), viewGroup, false);
+        View view = layoutInflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "account_transfer_link_accounts"), viewGroup, false);
         // Registers the listener before logging in, so the sign-in result reaches the link flow.
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "account_transfer_button_link_android")).setOnClickListener(new View.OnClickListener(){
+        view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "account_transfer_button_link_android")).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {
@@ -49,16 +49,16 @@ extends BaseDialogFragment2 {
             }
         });
         // Opens the provider picker as a new dialog fragment and leaves this one showing.
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "account_transfer_button_link_different")).setOnClickListener(new View.OnClickListener(){
+        view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "account_transfer_button_link_different")).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {
-                BaseDialogFragment2.showFragment(AccountTransferLinkFragment.this.getActivity().getSupportFragmentManager(), AccountTransferNewDeviceFragment.newInstance(AccountTransferLinkFragment.this.config));
+                AccountTransferDialogFragment.showFragment(AccountTransferLinkFragment.this.getActivity().getSupportFragmentManager(), AccountTransferNewDeviceFragment.newInstance(AccountTransferLinkFragment.this.config));
             }
         });
         // Same sign-in steps as the link button, but with a transfer listener that switches to the
         // signed-in account.
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "account_transfer_button_switch_accounts")).setOnClickListener(new View.OnClickListener(){
+        view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "account_transfer_button_switch_accounts")).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {

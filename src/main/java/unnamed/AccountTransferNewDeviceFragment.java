@@ -15,7 +15,7 @@ import jp.talveren.rpgplus.data.Player;
  * Asks whether to link this device to the provider account named in the config.
  */
 public final class AccountTransferNewDeviceFragment
-extends BaseDialogFragment2 {
+extends AccountTransferDialogFragment {
     AccountTransferConfig config;
 
     /**
@@ -38,8 +38,8 @@ extends BaseDialogFragment2 {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "account_transfer_new_device"), viewGroup, false);
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "account_transfer_button_yes")).setOnClickListener(new View.OnClickListener(){
+        View view = layoutInflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "account_transfer_new_device"), viewGroup, false);
+        view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "account_transfer_button_yes")).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {
@@ -62,14 +62,14 @@ extends BaseDialogFragment2 {
                         // With more than one player the user must pick an account. With zero or
                         // one, the added screen is shown directly. The false flag is passed to
                         // both.
-                        BaseDialogFragment2 dialogFragment = playerList.size() > 1 ? AccountTransferSelectionFragment.newInstance(AccountTransferNewDeviceFragment.this.config, playerList, false) : AccountTransferAddedFragment.newInstance(false);
-                        BaseDialogFragment2.showFragment(AccountTransferNewDeviceFragment.this.getActivity().getSupportFragmentManager(), dialogFragment);
+                        AccountTransferDialogFragment dialogFragment = playerList.size() > 1 ? AccountTransferSelectionFragment.newInstance(AccountTransferNewDeviceFragment.this.config, playerList, false) : AccountTransferAddedFragment.newInstance(false);
+                        AccountTransferDialogFragment.showFragment(AccountTransferNewDeviceFragment.this.getActivity().getSupportFragmentManager(), dialogFragment);
                     }
                 });
             }
 
         });
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "account_transfer_button_no")).setOnClickListener(new View.OnClickListener(){
+        view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "account_transfer_button_no")).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {

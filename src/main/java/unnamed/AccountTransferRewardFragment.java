@@ -13,7 +13,7 @@ import android.widget.TextView;
  * of dismissing the dialog.
  */
 public final class AccountTransferRewardFragment
-extends BaseDialogFragment2 {
+extends AccountTransferDialogFragment {
     boolean cancelable;
     DisplayItem reward;
 
@@ -38,12 +38,12 @@ extends BaseDialogFragment2 {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "account_transfer_reward"), viewGroup, false);
-        TextView textView = (TextView)view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "account_transfer_button_yes"));
+        View view = layoutInflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "account_transfer_reward"), viewGroup, false);
+        TextView textView = (TextView)view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "account_transfer_button_yes"));
         if (!this.cancelable) {
             // Back and outside taps cannot dismiss it, so the quit button is the only way out.
             this.setCancelable(false);
-            textView.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "quit_text"));
+            textView.setText(ResourceLookup.getResourceId(ResourceLookup.stringClass, "quit_text"));
             textView.setOnClickListener(new View.OnClickListener(){
 
                 @Override
@@ -68,7 +68,7 @@ extends BaseDialogFragment2 {
             });
         }
         // The reward card is filled in on both branches.
-        BuildingCardPopulatorFactory.getInstance().createCardPopulator(view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "account_transfer_reward_cell"))).populate(this.reward);
+        BuildingCardPopulatorFactory.getInstance().createCardPopulator(view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "account_transfer_reward_cell"))).populate(this.reward);
         return view;
     }
 

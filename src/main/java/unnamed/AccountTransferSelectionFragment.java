@@ -24,7 +24,7 @@ import jp.talveren.uilib.button.StyleableButton;
 /**
  * Dialog that lists the players associated with this account.  Allows the user to select a player id to link and continue with that account's data.
  */
-public final class AccountTransferSelectionFragment extends BaseDialogFragment2 {
+public final class AccountTransferSelectionFragment extends AccountTransferDialogFragment {
 
     /**
      * The config and the player list are serialized into the arguments so they survive recreation.
@@ -57,9 +57,9 @@ public final class AccountTransferSelectionFragment extends BaseDialogFragment2 
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "account_transfer_account_selection"), container, false);
+        View view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "account_transfer_account_selection"), container, false);
 
-        final ListView accountsList = (ListView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "accounts_list"));
+        final ListView accountsList = (ListView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "accounts_list"));
 
         final PlayerListAdapter playerListAdapter = new PlayerListAdapter(this);
         // A null list shows an empty list, because getCount returns 0.
@@ -105,9 +105,9 @@ public final class AccountTransferSelectionFragment extends BaseDialogFragment2 
             if (view == null) {
                 rowHolder = new PlayerRowHolder();
                 LayoutInflater inflater = (LayoutInflater) RPGPlusApplication.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "account_transfer_account_selection_item"), parent, false);
+                view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "account_transfer_account_selection_item"), parent, false);
 
-                rowHolder.nameButton = (StyleableButton) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "account_name"));
+                rowHolder.nameButton = (StyleableButton) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "account_name"));
 
                 view.setTag(rowHolder);
             } else {

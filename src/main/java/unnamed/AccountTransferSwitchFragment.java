@@ -9,15 +9,15 @@ import android.view.ViewGroup;
  * One-button notice about switching to a new device. It keeps no state, so it needs no arguments.
  */
 public final class AccountTransferSwitchFragment
-extends BaseDialogFragment2 {
+extends AccountTransferDialogFragment {
     public static AccountTransferSwitchFragment newInstance() {
         return new AccountTransferSwitchFragment();
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "account_transfer_switch_to_new_device"), viewGroup, false);
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "account_transfer_button_yes")).setOnClickListener(new View.OnClickListener(){
+        View view = layoutInflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "account_transfer_switch_to_new_device"), viewGroup, false);
+        view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "account_transfer_button_yes")).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {

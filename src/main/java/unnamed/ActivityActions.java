@@ -20,9 +20,9 @@ public final class ActivityActions {
     public static void handle(Context activity) {
         String packageName = activity.getPackageName();
         try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GameHelper2.MARKET_URL + packageName)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(CrimeCityHelper.MARKET_URL + packageName)));
         } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GameHelper2.PLAY_STORE_URL + packageName)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(CrimeCityHelper.PLAY_STORE_URL + packageName)));
         }
     }
 }

@@ -167,17 +167,17 @@ public final class AddFundsAdapter extends BaseAdapter {
                     regularHolder = new RegularHolder();
 
                     LayoutInflater inflater = (LayoutInflater)RPGPlusApplication.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    convertView = inflater.inflate(ResourceIds.getId(ResourceIds2.layoutClass,
+                    convertView = inflater.inflate(ResourceIds.getId(ResourceLookup.layoutClass,
                             "add_funds_item"), parent, false);
-                    regularHolder.iconImage = (ImageView)convertView.findViewById(ResourceIds.getId(ResourceIds2.idClass,  "add_funds_icon_imageview"));
-                    regularHolder.nameText = (TextView)convertView.findViewById(ResourceIds.getId(ResourceIds2.idClass,  "add_funds_name_textview"));
-                    regularHolder.currencyImage = (ImageView)convertView.findViewById(ResourceIds.getId(ResourceIds2.idClass,  "add_funds_currency_imageview"));
-                    regularHolder.amountText = (TextView)convertView.findViewById(ResourceIds.getId(ResourceIds2.idClass,  "add_funds_amount_textview"));
-                    regularHolder.costText = (TextView)convertView.findViewById(ResourceIds.getId(ResourceIds2.idClass,  "add_funds_localized_cost_textview"));
-                    regularHolder.buyButton = convertView.findViewById(ResourceIds.getId(ResourceIds2.idClass,  "add_funds_buy_button"));
-                    regularHolder.saleCrossoutImage = (ImageView)convertView.findViewById(ResourceIds.getId(ResourceIds2.idClass,  "add_funds_sale_crossout_imageview"));
-                    regularHolder.salePriceText = (TextView)convertView.findViewById(ResourceIds.getId(ResourceIds2.idClass,  "add_funds_sale_price_textview"));
-                    regularHolder.salePercentText = (TextView)convertView.findViewById(ResourceIds.getId(ResourceIds2.idClass,  "add_funds_sale_percentage_off_textview"));
+                    regularHolder.iconImage = (ImageView)convertView.findViewById(ResourceIds.getId(ResourceLookup.idClass,  "add_funds_icon_imageview"));
+                    regularHolder.nameText = (TextView)convertView.findViewById(ResourceIds.getId(ResourceLookup.idClass,  "add_funds_name_textview"));
+                    regularHolder.currencyImage = (ImageView)convertView.findViewById(ResourceIds.getId(ResourceLookup.idClass,  "add_funds_currency_imageview"));
+                    regularHolder.amountText = (TextView)convertView.findViewById(ResourceIds.getId(ResourceLookup.idClass,  "add_funds_amount_textview"));
+                    regularHolder.costText = (TextView)convertView.findViewById(ResourceIds.getId(ResourceLookup.idClass,  "add_funds_localized_cost_textview"));
+                    regularHolder.buyButton = convertView.findViewById(ResourceIds.getId(ResourceLookup.idClass,  "add_funds_buy_button"));
+                    regularHolder.saleCrossoutImage = (ImageView)convertView.findViewById(ResourceIds.getId(ResourceLookup.idClass,  "add_funds_sale_crossout_imageview"));
+                    regularHolder.salePriceText = (TextView)convertView.findViewById(ResourceIds.getId(ResourceLookup.idClass,  "add_funds_sale_price_textview"));
+                    regularHolder.salePercentText = (TextView)convertView.findViewById(ResourceIds.getId(ResourceLookup.idClass,  "add_funds_sale_percentage_off_textview"));
                     convertView.setTag(regularHolder);
 
                 } else {
@@ -198,21 +198,21 @@ public final class AddFundsAdapter extends BaseAdapter {
                 regularHolder.amountText.setText(NumberFormatter.format(product.mCalculatedAmount));
 
                 if("money".equals(productType)) {
-                    regularHolder.iconImage.setImageResource(ResourceIds.getId(ResourceIds2.drawableClass,
+                    regularHolder.iconImage.setImageResource(ResourceIds.getId(ResourceLookup.drawableClass,
                             "icon_addfunds_cash"));
-                    regularHolder.currencyImage.setImageResource(ResourceIds.getId(ResourceIds2.drawableClass,
+                    regularHolder.currencyImage.setImageResource(ResourceIds.getId(ResourceLookup.drawableClass,
                             "icon_cash_currency_small"));
-                    regularHolder.amountText.setTextColor(convertView.getResources().getColor(ResourceIds.getId(ResourceIds2.colorClass,  "money_green")));
+                    regularHolder.amountText.setTextColor(convertView.getResources().getColor(ResourceIds.getId(ResourceLookup.colorClass,  "money_green")));
                 } else if("gold".equals(productType)) {
-                    regularHolder.iconImage.setImageResource(ResourceIds.getId(ResourceIds2.drawableClass,
+                    regularHolder.iconImage.setImageResource(ResourceIds.getId(ResourceLookup.drawableClass,
                             "icon_addfunds_gold"));
-                    regularHolder.currencyImage.setImageResource(ResourceIds.getId(ResourceIds2.drawableClass,
+                    regularHolder.currencyImage.setImageResource(ResourceIds.getId(ResourceLookup.drawableClass,
                             "icon_gold_currency_small"));
                     regularHolder.amountText.setTextColor(Color.WHITE);
                 } else if ("iap".equals(productType)) {
-                    regularHolder.iconImage.setImageResource(ResourceIds.getId(ResourceIds2.drawableClass,
+                    regularHolder.iconImage.setImageResource(ResourceIds.getId(ResourceLookup.drawableClass,
                             "icon_addfunds_fortknox"));
-                    regularHolder.currencyImage.setImageResource(ResourceIds.getId(ResourceIds2.drawableClass,
+                    regularHolder.currencyImage.setImageResource(ResourceIds.getId(ResourceLookup.drawableClass,
                             "icon_gold_currency_small"));
                     regularHolder.amountText.setTextColor(Color.WHITE);
                     regularHolder.amountText.setText(NumberFormatter.format(product.mCalculatedAmount) + " + items");
@@ -263,10 +263,10 @@ public final class AddFundsAdapter extends BaseAdapter {
                     bannerHolder = new SaleBannerHolder();
 
                     LayoutInflater inflater = (LayoutInflater)RPGPlusApplication.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    convertView = inflater.inflate(ResourceIds.getId(ResourceIds2.layoutClass,
+                    convertView = inflater.inflate(ResourceIds.getId(ResourceLookup.layoutClass,
                             "add_funds_first_time_sale_item"), parent, false);
-                    bannerHolder.titleText = (TextView)convertView.findViewById(ResourceIds.getId(ResourceIds2.idClass,  "first_time_sale_textview"));
-                    bannerHolder.timerText = (FormattingTimerTextView)convertView.findViewById(ResourceIds.getId(ResourceIds2.idClass,  "sale_timer_textview"));
+                    bannerHolder.titleText = (TextView)convertView.findViewById(ResourceIds.getId(ResourceLookup.idClass,  "first_time_sale_textview"));
+                    bannerHolder.timerText = (FormattingTimerTextView)convertView.findViewById(ResourceIds.getId(ResourceLookup.idClass,  "sale_timer_textview"));
                     // Newly inflated banner rows never get setTag, so the next time this view is
                     // recycled the check fails and the row is inflated again.
                     bannerHolder.timerText.setTimeFormat("%1$02dd:%2$02dh:%3$02dm:%4$02ds");
@@ -300,7 +300,7 @@ public final class AddFundsAdapter extends BaseAdapter {
                     bannerHolder.timerText.endTime = endtime;
                     bannerHolder.timerText.startTicking(1000);
                     bannerHolder.timerText.timeUpListener = saleTimeUpListener;
-                    bannerHolder.titleText.setText(context.getResources().getString(ResourceIds.getId(ResourceIds2.stringClass,
+                    bannerHolder.titleText.setText(context.getResources().getString(ResourceIds.getId(ResourceLookup.stringClass,
                             "sp_first_time_user_sale")));
                 }
 
@@ -313,11 +313,11 @@ public final class AddFundsAdapter extends BaseAdapter {
                 } else {
                     tierPackHolder = new TierPackHolder();
                     LayoutInflater inflater = (LayoutInflater) RPGPlusApplication.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    convertView = inflater.inflate(ResourceIds.getId(ResourceIds2.layoutClass, "add_funds_tier_pack_item"), parent, false);
-                    tierPackHolder.nameText = (TextView) convertView.findViewById(ResourceIds.getId(ResourceIds2.idClass, "add_funds_name_textview"));
-                    tierPackHolder.timerText = (FormattingTimerTextView) convertView.findViewById(ResourceIds.getId(ResourceIds2.idClass, "tier_timer_textview"));
+                    convertView = inflater.inflate(ResourceIds.getId(ResourceLookup.layoutClass, "add_funds_tier_pack_item"), parent, false);
+                    tierPackHolder.nameText = (TextView) convertView.findViewById(ResourceIds.getId(ResourceLookup.idClass, "add_funds_name_textview"));
+                    tierPackHolder.timerText = (FormattingTimerTextView) convertView.findViewById(ResourceIds.getId(ResourceLookup.idClass, "tier_timer_textview"));
                     tierPackHolder.timerText.setTimeFormat("%1$02dd:%2$02dh:%3$02dm:%4$02ds");
-                    tierPackHolder.infoButton = convertView.findViewById(ResourceIds.getId(ResourceIds2.idClass, "tier_pack_info_button"));
+                    tierPackHolder.infoButton = convertView.findViewById(ResourceIds.getId(ResourceLookup.idClass, "tier_pack_info_button"));
                     convertView.setTag(tierPackHolder);
                 }
                 // Assumes the tier pack manager has an event, since this row is only added when

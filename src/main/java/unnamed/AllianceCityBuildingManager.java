@@ -204,7 +204,7 @@ public final class AllianceCityBuildingManager extends MapLayer {
                             try {
                                 built.setAttachments( new int[]{
                                                               R.drawable.hover_collect,
-                                                              ResourceIds2.getResourceId( ResourceIds2.drawableClass,
+                                                              ResourceLookup.getResourceId( ResourceLookup.drawableClass,
                                                                                           iconName )
                                                       } );
                             } catch (Exception e) {

@@ -89,7 +89,7 @@ public class AllianceCityLoader extends DatabaseThread {
                 AcMap map = acMaps.get(building.ac_map_id);
                 Building buildingSql = RPGPlusApplication.getCustomDatabaseTable().getBuilding(databaseAdapter, building.building_id);
                 AreaBuildingSprite sprite = new AreaBuildingSprite(buildingSql, map.x, map.y, map.direction);
-                sprite.info = new MapArea2();
+                sprite.info = new GridArea();
                 sprite.info.position = new GridPoint(map.x, map.y);
                 sprite.info.size = new Size(6, 6);
                 sprite.setLevelData(map.id, building.level, false, building.ac_building_id);
@@ -115,7 +115,7 @@ public class AllianceCityLoader extends DatabaseThread {
                 Building buildingSql = RPGPlusApplication.getCustomDatabaseTable().getBuilding(databaseAdapter, building.building_id);
                 AreaBuildingSprite sprite = new AreaBuildingSprite(buildingSql, map.x, map.y, map.direction);
 
-                sprite.info = new MapArea2();
+                sprite.info = new GridArea();
                 sprite.info.position = new GridPoint(map.x, map.y);
                 sprite.info.size = new Size(6, 6);
                 sprite.setLevelData(map.id, building.ac_building_level, building.is_construct, building.ac_building_id);
@@ -143,7 +143,7 @@ public class AllianceCityLoader extends DatabaseThread {
                     Building buildingSql = RPGPlusApplication.getCustomDatabaseTable().getBuilding(databaseAdapter, map.building_id);
                     AreaBuildingSprite sprite = new AreaBuildingSprite(buildingSql, map.x, map.y, map.direction);
 
-                    sprite.info = new MapArea2();
+                    sprite.info = new GridArea();
                     sprite.info.position = new GridPoint(map.x, map.y);
                     sprite.info.size = new Size(6, 6);
 
@@ -174,7 +174,7 @@ public class AllianceCityLoader extends DatabaseThread {
             for (AreaProp areaProp : areaProps) {
                 Prop prop;
                 prop = RPGPlusApplication.getCustomDatabaseTable().getProp(databaseAdapter, areaProp);
-                MapArea2 area = new MapArea2();
+                GridArea area = new GridArea();
                 area.position = new GridPoint(areaProp.mIsoX, areaProp.mIsoY);
                 // Prop footprints are rounded from the prop's float iso size, so a width of 2.5
                 // becomes 3 tiles.

@@ -29,8 +29,8 @@ public final class AllianceDonationLogAdapter extends BaseLeaderBoardAdapter {
     public static final Map<String, Integer> DONATE_TYPE_TO_ICON;
     static {
         DONATE_TYPE_TO_ICON = new HashMap<String, Integer>();
-        DONATE_TYPE_TO_ICON.put("money", ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_cash_big"));
-        DONATE_TYPE_TO_ICON.put("gold", ResourceIds2.getResourceId(ResourceIds2.drawableClass, "hud_icon_gold_2x"));
+        DONATE_TYPE_TO_ICON.put("money", ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_cash_big"));
+        DONATE_TYPE_TO_ICON.put("gold", ResourceLookup.getResourceId(ResourceLookup.drawableClass, "hud_icon_gold_2x"));
     }
 
     /**
@@ -41,7 +41,7 @@ public final class AllianceDonationLogAdapter extends BaseLeaderBoardAdapter {
     private List<ResourceAdapter> resourceAdapters = new ArrayList<ResourceAdapter>();
     private final LayoutInflater inflater = (LayoutInflater) RPGPlusApplication.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-    private OutfitPortraitLoader2 imageLoader;
+    private RecyclingOutfitPortraitLoader imageLoader;
 
     /**
      * With null entries no image loader is built, and getView would then fail on imageLoader.
@@ -55,7 +55,7 @@ public final class AllianceDonationLogAdapter extends BaseLeaderBoardAdapter {
                 // load().
                 outfits.add(new PlayerOutfit(entry.member.mOutfitBaseCacheKey));
             }
-            imageLoader = new OutfitPortraitLoader2(c, outfits);
+            imageLoader = new RecyclingOutfitPortraitLoader(c, outfits);
         }
     }
 
@@ -70,13 +70,13 @@ public final class AllianceDonationLogAdapter extends BaseLeaderBoardAdapter {
         DonationEntry donationEntry = (DonationEntry) getItem(position);
 
         if (convertView == null) {
-            convertView = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "alliance_city_donation_log_entry"), parent, false);
+            convertView = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "alliance_city_donation_log_entry"), parent, false);
             holder = new ViewHolder();
-            holder.icon = (RPGPlusAsyncImageView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "alliance_city_donation_entry_player_icon"));
-            holder.level = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "alliance_city_donation_entry_level_textview"));
-            holder.nameView = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "alliance_city_donation_entry_name"));
-            holder.rankImage = (ImageView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "alliance_city_donation_entry_rank_image"));
-            holder.resourceGrid = (GridView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "gridview"));
+            holder.icon = (RPGPlusAsyncImageView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "alliance_city_donation_entry_player_icon"));
+            holder.level = (TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "alliance_city_donation_entry_level_textview"));
+            holder.nameView = (TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "alliance_city_donation_entry_name"));
+            holder.rankImage = (ImageView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "alliance_city_donation_entry_rank_image"));
+            holder.resourceGrid = (GridView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "gridview"));
             // A recycled row keeps its grid adapter, and only the amounts map is swapped below.
             holder.resourceAdapter = new ResourceAdapter(donationEntry.donations);
             holder.resourceGrid.setAdapter(holder.resourceAdapter);
@@ -154,10 +154,10 @@ public final class AllianceDonationLogAdapter extends BaseLeaderBoardAdapter {
             ResourceViewHolder resourceHolder;
 
             if (convertView == null) {
-                convertView = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "alliance_city_donation_log_entry_resource"), parent, false);
+                convertView = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "alliance_city_donation_log_entry_resource"), parent, false);
                 resourceHolder = new ResourceViewHolder();
-                resourceHolder.icon = (RPGPlusAsyncImageView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_icon"));
-                resourceHolder.amount = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_amount"));
+                resourceHolder.icon = (RPGPlusAsyncImageView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_icon"));
+                resourceHolder.amount = (TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_amount"));
                 convertView.setTag(resourceHolder);
             } else {
                 resourceHolder = (ResourceViewHolder) convertView.getTag();

@@ -71,10 +71,10 @@ public class AllianceDonationLogFragment extends GuildTournamentSortingFragment<
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "alliance_city_donation_log"), container, false);
-        levelView = (TextView) v.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "alliance_city_donation_log_level"));
-        resourcesView = (TextView) v.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "alliance_city_donation_log_resources"));
-        listView = (ListView) v.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "alliance_city_donation_log_listview"));
+        View v = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "alliance_city_donation_log"), container, false);
+        levelView = (TextView) v.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "alliance_city_donation_log_level"));
+        resourcesView = (TextView) v.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "alliance_city_donation_log_resources"));
+        listView = (ListView) v.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "alliance_city_donation_log_listview"));
 
         return v;
     }

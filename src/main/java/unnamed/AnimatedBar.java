@@ -44,8 +44,8 @@ public final class AnimatedBar extends Node {
         backgroundShape = new ShapeNode();
         barShape = new ShapeNode();
 
-        backgroundShape.setColor(Color2.BLACK);
-        barShape.setColor(new Color2(0.09375f, 0.6328f, 0.6328f, 1.0f));
+        backgroundShape.setColor(RgbaColor.BLACK);
+        barShape.setColor(new RgbaColor(0.09375f, 0.6328f, 0.6328f, 1.0f));
 
         backgroundShape.setRect(new RectF(originX, 0.0F, originX + totalWidth, totalHeight));
         barShape.setRect(new RectF(originX + padding, padding, originX + padding + currentWidth, totalHeight - padding));
@@ -121,7 +121,7 @@ public final class AnimatedBar extends Node {
         running = true;
     }
 
-    public void setBarColor(Color2 color) {
+    public void setBarColor(RgbaColor color) {
         this.barShape.setColor(color);
     }
 }

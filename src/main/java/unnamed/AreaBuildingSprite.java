@@ -50,7 +50,7 @@ public class AreaBuildingSprite extends MapObject implements TextureListener {
         this.buildingId = job.mBuildingId;
 
         if (job.mAreaId != -1 && this.buildingId != -1 && isoX >= 0 && isoY >= 0) {
-            this.info = new MapArea2();
+            this.info = new GridArea();
             this.info.position = new GridPoint(isoX, isoY);
             // level holds a heading derived from isoDirection. onTextureReady flips the sprite for
             // 45 and 225.

@@ -31,7 +31,7 @@ public final class AreaPropSprite extends MapObject {
         // info is set only for a prop with a valid area, a valid prop id and non-negative
         // coordinates. Otherwise it keeps the inherited value.
         if (job.mAreaId != -1 && job.mPropId != -1 && job.mIsoX >= 0 && job.mIsoY >= 0) {
-            this.info = new MapArea2();
+            this.info = new GridArea();
             this.info.position = new GridPoint(job.mIsoX, job.mIsoY);
         }
     }

@@ -14,7 +14,7 @@ public final class BackgroundCardPopulator extends AbstractCardPopulator<Display
 
     public BackgroundCardPopulator(final View cardView) {
         super(cardView);
-        backgroundImage = (ImageView) cardView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "background_imageview"));
+        backgroundImage = (ImageView) cardView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "background_imageview"));
     }
 
     @Override

@@ -38,7 +38,7 @@ public class BaseFragment extends Fragment implements TraceFieldInterface {
         tabHost = (CustomFragmentTabHost) view.findViewById(android.R.id.tabhost);
         // Uses the child fragment manager, so tab fragments are nested in this fragment. Tab
         // content goes into the view with id realtabcontent.
-        tabHost.setup(getActivity(), getChildFragmentManager(), ResourceIds2.getResourceId(ResourceIds2.idClass, "realtabcontent"));
+        tabHost.setup(getActivity(), getChildFragmentManager(), ResourceLookup.getResourceId(ResourceLookup.idClass, "realtabcontent"));
     }
 
     /**

@@ -116,7 +116,7 @@ public final class BattleRenderer extends GLRenderer {
     public void onSurfaceCreated(GL10 unused, EGLConfig config) {
         super.onSurfaceCreated(unused, config);
         this.leftSprite = new AnimatedBar();
-        if(withOverlay) leftSprite.setBarColor(GameHelper2.createGreenColor());
+        if(withOverlay) leftSprite.setBarColor(CrimeCityHelper.createGreenColor());
         this.rightSprite = new AnimatedBar();
 
         addChild(this.leftSprite);

@@ -24,7 +24,7 @@ public class BattleResultDialog extends BaseDialog {
      * known; otherwise the dialog stays blank and show does nothing.
      */
     public BattleResultDialog(Context context) {
-        super(ResourceIds2.getResourceId(ResourceIds2.layoutClass , "king_of_the_hill_battle_result_dialog"), context, WindowFlag.MODAL);
+        super(ResourceLookup.getResourceId(ResourceLookup.layoutClass , "king_of_the_hill_battle_result_dialog"), context, WindowFlag.MODAL);
         resources = context.getResources();
 
         final KingHillState state = KingHillState.getInstance();
@@ -37,15 +37,15 @@ public class BattleResultDialog extends BaseDialog {
         if (currentWar != null && lastEndedBattle != null) {
             // If we have all the data we need, fill in the view
             hasData = true;
-            final String round = resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass , "battle_number"), lastEndedBattle.round);
-            ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "koth_battle_number"))).setText(round);
+            final String round = resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass , "battle_number"), lastEndedBattle.round);
+            ((TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass , "koth_battle_number"))).setText(round);
         } else {
         }
         // Stored so that show can refuse to display a dialog that was never filled in.
         this.hasBattleData = hasData;
         
-        final View backButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "close_button"));
-        final View okButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "koth_results_ok"));
+        final View backButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass , "close_button"));
+        final View okButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass , "koth_results_ok"));
         final CloseClickListener clickListener = new CloseClickListener(this);
         // Close and OK share one listener, and both dismiss the dialog.
         backButton.setOnClickListener(clickListener);

@@ -21,8 +21,8 @@ public class BonusCardPopulator extends AbstractCardPopulator<DisplayItem> {
 
 		this.small = small;
 		// grab views
-		bonusText = (TextView) cardView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_text"));
-		bonusExpireText = (TextView) cardView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_expire_date"));
+		bonusText = (TextView) cardView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_text"));
+		bonusExpireText = (TextView) cardView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_expire_date"));
 
 	}
 	
@@ -69,7 +69,7 @@ public class BonusCardPopulator extends AbstractCardPopulator<DisplayItem> {
 					// Treated as a unix time in seconds and converted before formatting.
 					final long millis = NumberFormatter.toMillis(unixtime);
 					date = NumberFormatter.formatDateTime(millis);
-					id = ResourceIds2.getResourceId(ResourceIds2.stringClass, "bonus_expire_date");
+					id = ResourceLookup.getResourceId(ResourceLookup.stringClass, "bonus_expire_date");
 
 					date = view.getResources().getString(id, date);
 
@@ -97,23 +97,23 @@ public class BonusCardPopulator extends AbstractCardPopulator<DisplayItem> {
 		// Ownership of non-stackable items is considered only while a recalculation is pending.
 		if (playerStats.getRecalcPending()) {
 			if (isOwned) {
-				mbonusColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "bonus_stackable");
+				mbonusColor = ResourceLookup.getResourceId(ResourceLookup.colorClass, "bonus_stackable");
 			} else {
 				// Flagged items never get the owned colour.
 				if (!cardData.isFlagged() && 0 < playerStats.getItemCount(itemId)) {
 					// non stackable, already purchased
-					mbonusColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "bonus_non_stackable_owned");
+					mbonusColor = ResourceLookup.getResourceId(ResourceLookup.colorClass, "bonus_non_stackable_owned");
 				} else {
 					// non stackable, not purchased
-					mbonusColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "bonus_non_stackable");
+					mbonusColor = ResourceLookup.getResourceId(ResourceLookup.colorClass, "bonus_non_stackable");
 				}
 			}
 		} else {
 			if (isOwned) {
-				mbonusColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "bonus_stackable");
+				mbonusColor = ResourceLookup.getResourceId(ResourceLookup.colorClass, "bonus_stackable");
 			} else {
 				// non stackable
-				mbonusColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "bonus_non_stackable");
+				mbonusColor = ResourceLookup.getResourceId(ResourceLookup.colorClass, "bonus_non_stackable");
 			}
 		}
 		return mbonusColor;

@@ -11,7 +11,7 @@ public final class BonusColorHelpDialog
 extends UncrashableDialog
 implements View.OnClickListener {
     public BonusColorHelpDialog(Context context) {
-        super(context, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"));
+        super(context, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Dim"));
     }
 
     @Override
@@ -22,8 +22,8 @@ implements View.OnClickListener {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "bonus_color_help_dialog"));
+        this.setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "bonus_color_help_dialog"));
         // The dialog itself is the click listener, so any view wired to it dismisses it.
-        this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(this);
+        this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(this);
     }
 }

@@ -16,8 +16,8 @@ public final class BonusGradientPopulator extends AbstractCardPopulator {
 
     public BonusGradientPopulator(View v) {
         super(v);
-        this.bonusGradient = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_gradient"));
-        this.bonusText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_text"));
+        this.bonusGradient = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_gradient"));
+        this.bonusText = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_text"));
     }
 
     @Override

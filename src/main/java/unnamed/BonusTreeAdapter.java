@@ -64,31 +64,31 @@ public final class BonusTreeAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new BonusRowHolder();
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "faction_bonus_item"), parent, false);
-            holder.layouts[0] = (RelativeLayout) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_1_layout"));
-            holder.toggles[0] = (ImageButton) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_1_onoff"));
-            holder.icons[0] = (RPGPlusAsyncImageView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_1_imageview"));
-            holder.labels[0] = (CustomTextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_1_textview"));
+            convertView = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "faction_bonus_item"), parent, false);
+            holder.layouts[0] = (RelativeLayout) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_1_layout"));
+            holder.toggles[0] = (ImageButton) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_1_onoff"));
+            holder.icons[0] = (RPGPlusAsyncImageView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_1_imageview"));
+            holder.labels[0] = (CustomTextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_1_textview"));
 
-            holder.layouts[1] = (RelativeLayout) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_2_layout"));
-            holder.toggles[1] = (ImageButton) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_2_onoff"));
-            holder.icons[1] = (RPGPlusAsyncImageView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_2_imageview"));
-            holder.labels[1] = (CustomTextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_2_textview"));
+            holder.layouts[1] = (RelativeLayout) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_2_layout"));
+            holder.toggles[1] = (ImageButton) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_2_onoff"));
+            holder.icons[1] = (RPGPlusAsyncImageView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_2_imageview"));
+            holder.labels[1] = (CustomTextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_2_textview"));
 
-            holder.layouts[2] = (RelativeLayout) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_3_layout"));
-            holder.toggles[2] = (ImageButton) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_3_onoff"));
-            holder.icons[2] = (RPGPlusAsyncImageView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_3_imageview"));
-            holder.labels[2] = (CustomTextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_3_textview"));
+            holder.layouts[2] = (RelativeLayout) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_3_layout"));
+            holder.toggles[2] = (ImageButton) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_3_onoff"));
+            holder.icons[2] = (RPGPlusAsyncImageView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_3_imageview"));
+            holder.labels[2] = (CustomTextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_3_textview"));
 
-            holder.layouts[3] = (RelativeLayout) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_4_layout"));
-            holder.toggles[3] = (ImageButton) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_4_onoff"));
-            holder.icons[3] = (RPGPlusAsyncImageView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_4_imageview"));
-            holder.labels[3] = (CustomTextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_4_textview"));
+            holder.layouts[3] = (RelativeLayout) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_4_layout"));
+            holder.toggles[3] = (ImageButton) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_4_onoff"));
+            holder.icons[3] = (RPGPlusAsyncImageView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_4_imageview"));
+            holder.labels[3] = (CustomTextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_4_textview"));
 
-            holder.layouts[4] = (RelativeLayout) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_5_layout"));
-            holder.toggles[4] = (ImageButton) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_5_onoff"));
-            holder.icons[4] = (RPGPlusAsyncImageView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_5_imageview"));
-            holder.labels[4] = (CustomTextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_5_textview"));
+            holder.layouts[4] = (RelativeLayout) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_5_layout"));
+            holder.toggles[4] = (ImageButton) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_5_onoff"));
+            holder.icons[4] = (RPGPlusAsyncImageView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_5_imageview"));
+            holder.labels[4] = (CustomTextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_5_textview"));
             convertView.setTag(holder);
         } else {
             holder = (BonusRowHolder) convertView.getTag();
@@ -134,13 +134,13 @@ public final class BonusTreeAdapter extends BaseAdapter {
                 // A tree shows as off with white text while the guild's total inventory is below
                 // its prerequisite count, and on with cyan text otherwise.
                 if (bonusTree.mPrereqCount > GuildFragmentActivity.GuildState.getInstance().totalInventory) {
-                    holder.toggles[i].setBackgroundDrawable(context.getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass,
+                    holder.toggles[i].setBackgroundDrawable(context.getResources().getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass,
                             "faction_bonuses_icon_bg_off")));
-                    holder.labels[i].setTextColor(context.getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "white")));
+                    holder.labels[i].setTextColor(context.getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "white")));
                 } else {
-                    holder.toggles[i].setBackgroundDrawable(context.getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass,
+                    holder.toggles[i].setBackgroundDrawable(context.getResources().getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass,
                             "faction_bonuses_icon_bg_on")));
-                    holder.labels[i].setTextColor(context.getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "cyan")));
+                    holder.labels[i].setTextColor(context.getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "cyan")));
                 }
 
                 toggle.setOnClickListener(clickListener);

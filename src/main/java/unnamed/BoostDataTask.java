@@ -147,19 +147,19 @@ final class BoostDataTask extends DatabaseAgent.DatabaseTask {
                 // Unboxing throws if the id is not among the loaded materials.
                 long have = this.materialQuantities.get(id);
                 if (have < amount) {
-                    this.marks[idx].setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_crossmark"));
+                    this.marks[idx].setImageResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_crossmark"));
                     this.amounts[idx].setTextColor(this.owner.activity.getResources()
-                            .getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "red")));
+                            .getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "red")));
                     satisfyRequirement = false;
                 } else {
-                    this.marks[idx].setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_checkmark"));
+                    this.marks[idx].setImageResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_checkmark"));
                 }
             }
             ++idx;
         }
 
         // Set up the purchase button
-        StyleableButton purchaseButton = (StyleableButton)this.owner.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "temporary_boost_purchase_button"));
+        StyleableButton purchaseButton = (StyleableButton)this.owner.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "temporary_boost_purchase_button"));
         // The button is disabled whenever any required material is short.
         purchaseButton.setEnabled(satisfyRequirement);
         purchaseButton.setOnClickListener(new View.OnClickListener() {

@@ -12,10 +12,10 @@ import jp.talveren.rpgplus.common.alliancecity.temporaryboost.TemporaryBoostBuil
 public final class BoostExistsDialog extends UncrashableDialog {
 
     public BoostExistsDialog(final Activity activity) {
-        super(activity, ResourceIds2. getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"));
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_temporary_boost_too_many"));
+        super(activity, ResourceLookup. getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Dim"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_temporary_boost_too_many"));
 
-        findViewById(ResourceIds2. getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceLookup. getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
@@ -23,7 +23,7 @@ public final class BoostExistsDialog extends UncrashableDialog {
             }
         });
 
-        findViewById(ResourceIds2. getResourceId(ResourceIds2.idClass, "temporary_boost_purchase_button")).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceLookup. getResourceId(ResourceLookup.idClass, "temporary_boost_purchase_button")).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {

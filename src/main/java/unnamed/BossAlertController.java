@@ -56,7 +56,7 @@ public final class BossAlertController {
 
             Context context = v.getContext();
 
-            String message = bossInfo.first == null ? context.getString(ResourceIds.getId(ResourceIds2.stringClass,  "default_raid_boss_error_message")) : bossInfo.first;
+            String message = bossInfo.first == null ? context.getString(ResourceIds.getId(ResourceLookup.stringClass,  "default_raid_boss_error_message")) : bossInfo.first;
 
             new YesNoDialogBuilder(context).setTitle(bossTitle)
                     .setMessage(message)
@@ -115,7 +115,7 @@ public final class BossAlertController {
                 YesNoDialogBuilder dialog = new YesNoDialogBuilder(context);
                 dialog.setTitle(bossInfo.second);
                 dialog.setMessage(bossInfo.first);
-                dialog.setButtonText(context.getString(ResourceIds.getId(ResourceIds2.stringClass, "ok")));
+                dialog.setButtonText(context.getString(ResourceIds.getId(ResourceLookup.stringClass, "ok")));
                 dialog.setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

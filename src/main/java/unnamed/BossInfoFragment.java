@@ -33,14 +33,14 @@ public class BossInfoFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hard_core_boss_info_boss"), container, false);
-        final RPGPlusAsyncImageView boostCard = (RPGPlusAsyncImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hcb_boost_card"));
+        view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hard_core_boss_info_boss"), container, false);
+        final RPGPlusAsyncImageView boostCard = (RPGPlusAsyncImageView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "hcb_boost_card"));
         final Item healthRefill = GameState.getInstance().consumableManager.getHardCoreBossHealthRefill();
         if (healthRefill != null) {
             boostCard.loadPath(ImagePaths.storeImagePath(healthRefill));
         }
         boostCard.setOnClickListener(new BoostCardClickListener(this));
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "fight_button")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "fight_button")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fight();
@@ -74,9 +74,9 @@ public class BossInfoFragment extends BaseFragment {
 
     final void showRankInfo(DailyGroupRankInfo info) {
         if (info.epicBossInfo != null) {
-            ((TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hcb_boss_name"))).setText(info.epicBossInfo.name);
-            ((TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hcb_boss_bio"))).setText(info.epicBossInfo.bioText);
-            ((RPGPlusAsyncImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hcb_boss_imageview")))
+            ((TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "hcb_boss_name"))).setText(info.epicBossInfo.name);
+            ((TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "hcb_boss_bio"))).setText(info.epicBossInfo.bioText);
+            ((RPGPlusAsyncImageView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "hcb_boss_imageview")))
                     .loadPath(ImagePaths.epicBossPortraitPath(info.epicBossInfo.cacheKey));
         }
 
@@ -91,7 +91,7 @@ public class BossInfoFragment extends BaseFragment {
                 }
             }
         }
-        ((ListView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hcb_match_listview")))
+        ((ListView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "hcb_match_listview")))
                 .setAdapter(new HardCoreBossMatchAdapter(getActivity(), matches));
 
         // Without a place in today's match there is no rank to reach a reward with.

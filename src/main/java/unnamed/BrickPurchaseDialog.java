@@ -25,19 +25,19 @@ public final class BrickPurchaseDialog extends UncrashableDialog implements View
 
     public BrickPurchaseDialog(Context context, long brickCount) {
         // Resources are looked up by name at runtime rather than through R constants.
-        super(context, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"));
-        this.setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "faction_need_bricks"));
+        super(context, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Dim"));
+        this.setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "faction_need_bricks"));
 
-        TextView costView = (TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "tv_cost"));
-        ImageView increaseButton = (ImageView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "iv_increase_btn"));
-        ImageView decreaseButton = (ImageView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "iv_decrease_btn"));
-        EditText quantityField = (EditText) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "et_item_quantity"));
-        View buyButton = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "btn_buy"));
+        TextView costView = (TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "tv_cost"));
+        ImageView increaseButton = (ImageView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "iv_increase_btn"));
+        ImageView decreaseButton = (ImageView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "iv_decrease_btn"));
+        EditText quantityField = (EditText) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "et_item_quantity"));
+        View buyButton = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "btn_buy"));
 
-        TextView totalCostView = (TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "tv_item_total_cost"));
+        TextView totalCostView = (TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "tv_item_total_cost"));
 
-        ImageView currencyIcon2 = (ImageView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "iv_currency_icon_2"));
-        ImageView currencyIconBuy = (ImageView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "iv_currency_icon_buy_btn"));
+        ImageView currencyIcon2 = (ImageView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "iv_currency_icon_2"));
+        ImageView currencyIconBuy = (ImageView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "iv_currency_icon_buy_btn"));
 
         // fetch the brick and any sale on it
         GameState state = GameState.getInstance();
@@ -50,8 +50,8 @@ public final class BrickPurchaseDialog extends UncrashableDialog implements View
         // price and the currency icons. If none is positive, the brick's regular gold cost is used
         // and the icons are left unchanged.
         if (brickOnSale != null) {
-            View targetedSalesTopBanner = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "tv_targeted_sales_banner"));
-            TextView endsInDaysBanner = (TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "tv_targeted_sales_ends_in"));
+            View targetedSalesTopBanner = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "tv_targeted_sales_banner"));
+            TextView endsInDaysBanner = (TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "tv_targeted_sales_ends_in"));
             targetedSalesTopBanner.setVisibility(View.VISIBLE);
             endsInDaysBanner.setVisibility(View.VISIBLE);
 
@@ -59,21 +59,21 @@ public final class BrickPurchaseDialog extends UncrashableDialog implements View
             // The days text is set only when more than one day is left. Otherwise the banner keeps
             // its layout default.
             if (daysLeft > 1) {
-                endsInDaysBanner.setText(context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "item_sales_ends_in_days"), daysLeft));
+                endsInDaysBanner.setText(context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "item_sales_ends_in_days"), daysLeft));
             }
 
             if (brickOnSale.goldCost > 0) {
                 cost = brickOnSale.goldCost;
-                ViewUtils.setImageResourceId(currencyIcon2, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_gold_currency_small"));
-                ViewUtils.setImageResourceId(currencyIconBuy, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_gold_currency_small"));
+                ViewUtils.setImageResourceId(currencyIcon2, ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_gold_currency_small"));
+                ViewUtils.setImageResourceId(currencyIconBuy, ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_gold_currency_small"));
             } else if (brickOnSale.moneyCost > 0) {
                 cost = brickOnSale.moneyCost;
-                ViewUtils.setImageResourceId(currencyIcon2, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_cash_currency_small"));
-                ViewUtils.setImageResourceId(currencyIconBuy, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_cash_currency_small"));
+                ViewUtils.setImageResourceId(currencyIcon2, ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_cash_currency_small"));
+                ViewUtils.setImageResourceId(currencyIconBuy, ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_cash_currency_small"));
             } else if (brickOnSale.respectCost > 0) {
                 cost = brickOnSale.respectCost;
-                ViewUtils.setImageResourceId(currencyIcon2, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_respect_currency_small"));
-                ViewUtils.setImageResourceId(currencyIconBuy, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_respect_currency_small"));
+                ViewUtils.setImageResourceId(currencyIcon2, ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_respect_currency_small"));
+                ViewUtils.setImageResourceId(currencyIconBuy, ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_respect_currency_small"));
             } else {
                 cost = brick.mGoldCost;
             }
@@ -85,7 +85,7 @@ public final class BrickPurchaseDialog extends UncrashableDialog implements View
         // The total is computed in long, so cost times count cannot overflow int here.
         totalCostView.setText(NumberFormatter.formatAbbreviated(cost * brickCount));
 
-        this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(this);
+        this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(this);
         buyButton.setOnClickListener(this);
 
         // The initial quantity is brickCount cast to int, so a count above Integer.MAX_VALUE would
@@ -100,9 +100,9 @@ public final class BrickPurchaseDialog extends UncrashableDialog implements View
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")) {
+        if (v.getId() == ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")) {
             dismiss();
-        } else if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "btn_buy")) {
+        } else if (v.getId() == ResourceLookup.getResourceId(ResourceLookup.idClass, "btn_buy")) {
             PlayerStats stats = GameState.getInstance().player;
             Item brick = GameState.getInstance().consumableManager.getBrick();
 
@@ -199,9 +199,9 @@ public final class BrickPurchaseDialog extends UncrashableDialog implements View
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "iv_increase_btn")) {
+            if (v.getId() == ResourceLookup.getResourceId(ResourceLookup.idClass, "iv_increase_btn")) {
                 ++quantity;
-            } else if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "iv_decrease_btn")) {
+            } else if (v.getId() == ResourceLookup.getResourceId(ResourceLookup.idClass, "iv_decrease_btn")) {
                 // The minus button never goes below 1. The plus button has no upper bound.
                 --quantity;
                 if (quantity <= 0) {

@@ -42,8 +42,8 @@ public class BuildTabFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final BuildingConstructionActivity activity = (BuildingConstructionActivity) getActivity();
-        final View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_construction_build_tab"), container, false);
-        final View buildButton = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_button"));
+        final View view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_construction_build_tab"), container, false);
+        final View buildButton = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "upgrade_button"));
 
         if (activity.mapBuilding != null) {
             buildButton.setVisibility(View.GONE);
@@ -63,7 +63,7 @@ public class BuildTabFragment extends BaseFragment {
         for (Integer kind : kinds) {
             costs.add(requiredCosts.get(kind));
         }
-        ((ListView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "listview"))).setAdapter(new CostAdapter(activity, kinds, costs));
+        ((ListView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "listview"))).setAdapter(new CostAdapter(activity, kinds, costs));
 
         boolean enable = activity.playerMember != null && (activity.playerMember.mRankId == 1 || activity.playerMember.mRankId == 2);
         for (ResourceCost cost : costs) {
@@ -87,22 +87,22 @@ public class BuildTabFragment extends BaseFragment {
     private static void showBuilding(View view, BuildingConstructionActivity activity, int buildingId) {
         final RewardItem building = activity.buildingItems.get(buildingId);
         if (building != null) {
-            ((TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"))).setText(building.getName());
-            ((RPGPlusAsyncImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_imageview"))).loadPath(building.getImageKey());
+            ((TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"))).setText(building.getName());
+            ((RPGPlusAsyncImageView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_imageview"))).loadPath(building.getImageKey());
         }
     }
 
     private static void showConstruction(View view, final BuildingConstructionActivity activity, final AcGuildUpgradeBuilding construction) {
         showBuilding(view, activity, construction.building_id);
-        final AcTimerView timerView = (AcTimerView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));
+        final AcTimerView timerView = (AcTimerView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "timer"));
         timerView.setVisibility(View.VISIBLE);
         timerView.setStartDate(construction.getStartDate());
         timerView.initSecondsToComplete = construction.getInitialSecondsToComplete();
         timerView.secondsToComplete = construction.getSecondsToComplete();
         timerView.start();
-        final View speedUpButton = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "speed_up_button"));
+        final View speedUpButton = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "speed_up_button"));
         speedUpButton.setVisibility(View.VISIBLE);
-        final TextView nameView = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
+        final TextView nameView = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
         speedUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,13 +187,13 @@ public class BuildTabFragment extends BaseFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(activity).inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_generic_list_item"), parent, false);
+                convertView = LayoutInflater.from(activity).inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_generic_list_item"), parent, false);
             }
             final ResourceCost cost = getItem(position);
-            ((TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "generic_list_level")))
+            ((TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "generic_list_level")))
                     .setText(NumberFormatter.format(cost.current) + "/" + NumberFormatter.format(cost.required));
-            ((TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "generic_list_text"))).setText(getLabel(kinds.get(position), cost));
-            ((TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "generic_list_value"))).setText("");
+            ((TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "generic_list_text"))).setText(getLabel(kinds.get(position), cost));
+            ((TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "generic_list_value"))).setText("");
             return convertView;
         }
 

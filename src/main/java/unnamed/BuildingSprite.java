@@ -38,7 +38,7 @@ public final class BuildingSprite extends ShortestPathOverlay implements Texture
         this.direction = pb.mIsoDirection;
         this.buildingObject = bp;
 
-        this.info = new MapArea2();
+        this.info = new GridArea();
         if (b != null) {
             this.info.position = new GridPoint(this.gridX, this.gridY);
             this.level = headingFromDirection(this.direction);

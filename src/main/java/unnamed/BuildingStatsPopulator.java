@@ -22,10 +22,10 @@ public final class BuildingStatsPopulator extends AbstractCardPopulator<DisplayI
 	public BuildingStatsPopulator(final View cardView) {
 		super(cardView);
 
-		statsLayout = cardView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "building_stats_layout"));
-		typeTitle = (TextView) cardView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "building_type_title"));
-		typeValue = (TextView) cardView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "building_type_value"));
-		typeImage = (ImageView) cardView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "building_type_image"));
+		statsLayout = cardView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "building_stats_layout"));
+		typeTitle = (TextView) cardView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "building_type_title"));
+		typeValue = (TextView) cardView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "building_type_value"));
+		typeImage = (ImageView) cardView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "building_type_image"));
 	}
 
 	@Override
@@ -36,10 +36,10 @@ public final class BuildingStatsPopulator extends AbstractCardPopulator<DisplayI
             ViewUtils2.setVisibility(statsLayout, View.VISIBLE);
             if("money".equals(building.mOutputType)) {
                 ViewUtils2.setVisibility(typeImage, View.VISIBLE);
-                ViewUtils2.setImageResource(typeImage, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_cash_currency_small"));
-                ViewUtils2.setText(typeTitle, RPGPlusApplication.getAppContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "building_income")));
+                ViewUtils2.setImageResource(typeImage, ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_cash_currency_small"));
+                ViewUtils2.setText(typeTitle, RPGPlusApplication.getAppContext().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "building_income")));
                 if(typeValue != null) {
-                    typeValue.setTextColor(view.getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "money_green")));
+                    typeValue.setTextColor(view.getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "money_green")));
                 }
                 final PlayerStats player = GameState.getInstance().player;
                 // Shown values include the player's item bonuses and are cast to int, dropping any
@@ -48,10 +48,10 @@ public final class BuildingStatsPopulator extends AbstractCardPopulator<DisplayI
                 ViewUtils2.setText(typeValue, NumberFormatter.format(basePrice));
             } else if("defense".equals(building.mOutputType)) {
                 ViewUtils2.setVisibility(typeImage, View.VISIBLE);
-                ViewUtils2.setImageResource(typeImage, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_defense"));
-                ViewUtils2.setText(typeTitle, RPGPlusApplication.getAppContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "building_defense")));
+                ViewUtils2.setImageResource(typeImage, ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_defense"));
+                ViewUtils2.setText(typeTitle, RPGPlusApplication.getAppContext().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "building_defense")));
                 if(typeValue != null) {
-                    typeValue.setTextColor(view.getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "white")));
+                    typeValue.setTextColor(view.getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "white")));
                 }
                 final PlayerStats player = GameState.getInstance().player;
                 final int basePrice = (int) player.itemBonuses.applyBonusDouble("building_defense_increase", building.mItemDefense);

@@ -14,7 +14,7 @@ public final class BuyButtonPopulator extends AbstractCardPopulator<DisplayItem>
 		super(cardView);
 
 		this.clickListener = clickListener;
-		buyButton = (StyleableButton) cardView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "buy_button"));
+		buyButton = (StyleableButton) cardView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "buy_button"));
 
 	}
 

@@ -29,9 +29,9 @@ public class BuyConfirmDialog extends UncrashableDialog implements View.OnClickL
     private final int quantity;
 
     public BuyConfirmDialog(Context context, StoreSlot slot, int quantity) {
-        super(context, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"));
+        super(context, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Dim"));
 
-        this.setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_store_buy_confirm_dialog"));
+        this.setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_store_buy_confirm_dialog"));
 
         this.context = context;
 
@@ -41,14 +41,14 @@ public class BuyConfirmDialog extends UncrashableDialog implements View.OnClickL
         this.levelId = slot.expirySeconds;
         this.quantity = quantity;
 
-        ((CustomTextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title"))).setText(slot.item.mName);
-        ((RPGPlusAsyncImageView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_icon"))).loadPath(ImagePaths.storeImagePath(slot.item));
-        ((CustomTextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "amount_view"))).setText("x" + slot.quantity);
-        ((RPGPlusAsyncImageView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "currency_icon"))).loadPath(ImagePaths.storeImagePath(slot.costItem));
-        ((CustomTextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "currency_amount"))).setText(String.valueOf(slot.cost));
+        ((CustomTextView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title"))).setText(slot.item.mName);
+        ((RPGPlusAsyncImageView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_icon"))).loadPath(ImagePaths.storeImagePath(slot.item));
+        ((CustomTextView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "amount_view"))).setText("x" + slot.quantity);
+        ((RPGPlusAsyncImageView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "currency_icon"))).loadPath(ImagePaths.storeImagePath(slot.costItem));
+        ((CustomTextView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "currency_amount"))).setText(String.valueOf(slot.cost));
 
-        this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "purchase_button")).setOnClickListener(this);
-        this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_dialog_button")).setOnClickListener(new CloseClickListener(this));
+        this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "purchase_button")).setOnClickListener(this);
+        this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_dialog_button")).setOnClickListener(new CloseClickListener(this));
     }
 
     @Override
@@ -94,7 +94,7 @@ public class BuyConfirmDialog extends UncrashableDialog implements View.OnClickL
                     AcStoreError error = AcStoreError.valueOf(key);
 
                     ErrorDialogs.showErrorWithListener(
-                            c.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, error.key)),
+                            c.getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, error.key)),
                             c,
                             listener
                     );

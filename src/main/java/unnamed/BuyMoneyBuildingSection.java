@@ -7,7 +7,7 @@ import com.lorsarix.crimecity.R;
 import jp.talveren.rpgplus.game.activities.store.StoreMoneyBuildingsActivity;
 
 public final class BuyMoneyBuildingSection
-    extends TutorialSection2
+    extends PopupTutorialSection
 {
     private StoreMoneyBuildingsActivity storeActivity;
 

@@ -13,8 +13,8 @@ public final class CardStatsPopulator extends AbstractCardPopulator {
     public CardStatsPopulator(View v) {
         super(v);
 
-        attackArrow = (ImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "attack_arrow"));
-        defenseArrow = (ImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "defense_arrow"));
+        attackArrow = (ImageView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "attack_arrow"));
+        defenseArrow = (ImageView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "defense_arrow"));
     }
 
     @Override
@@ -33,10 +33,10 @@ public final class CardStatsPopulator extends AbstractCardPopulator {
 
         if (item.getAttack() > equippedAttack) {
             ViewUtils2.setVisibility(attackArrow, View.VISIBLE);
-            attackArrow.setImageDrawable(view.getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "stats_arrow_up")));
+            attackArrow.setImageDrawable(view.getResources().getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "stats_arrow_up")));
         } else if (item.getAttack() < equippedAttack) {
             ViewUtils2.setVisibility(attackArrow, View.VISIBLE);
-            attackArrow.setImageDrawable(view.getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "stats_arrow_down")));
+            attackArrow.setImageDrawable(view.getResources().getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "stats_arrow_down")));
         } else {
             // Equal values hide the arrow completely rather than leaving an empty space.
             ViewUtils2.setVisibility(attackArrow, View.GONE);
@@ -44,10 +44,10 @@ public final class CardStatsPopulator extends AbstractCardPopulator {
 
         if (item.getDefense() > equippedDefense) {
             ViewUtils2.setVisibility(defenseArrow, View.VISIBLE);
-            defenseArrow.setImageDrawable(view.getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "stats_arrow_up")));
+            defenseArrow.setImageDrawable(view.getResources().getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "stats_arrow_up")));
         } else if (item.getDefense() < equippedDefense) {
             ViewUtils2.setVisibility(defenseArrow, View.VISIBLE);
-            defenseArrow.setImageDrawable(view.getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "stats_arrow_down")));
+            defenseArrow.setImageDrawable(view.getResources().getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "stats_arrow_down")));
         } else {
             ViewUtils2.setVisibility(defenseArrow, View.GONE);
         }

@@ -32,7 +32,7 @@ public final class CharacterInputFilter implements InputFilter {
             // input is still rejected but no toast is shown.
             Context context = contextRef.get();
             if (context != null) {
-                int errorStringId = ResourceIds2.getResourceId(ResourceIds2.stringClass, "error_invalid_character_toast_text");
+                int errorStringId = ResourceLookup.getResourceId(ResourceLookup.stringClass, "error_invalid_character_toast_text");
                 Toast.makeText(context, errorStringId, Toast.LENGTH_SHORT).show();
             }
             return "";

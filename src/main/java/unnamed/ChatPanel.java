@@ -41,13 +41,13 @@ public class ChatPanel extends BaseFragment implements ChatManager.ChatMessageLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "king_of_the_hill_chat_panel"), container, false);
-        listView = (ListView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_chat_list"));
+        final View view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "king_of_the_hill_chat_panel"), container, false);
+        listView = (ListView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_chat_list"));
         listView.setAdapter(adapter);
-        inputView = (EditText) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_chat_input"));
+        inputView = (EditText) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_chat_input"));
 
-        final TextView guildButton = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_chat_guild"));
-        guildButton.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "koth_chat_guild"));
+        final TextView guildButton = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_chat_guild"));
+        guildButton.setText(ResourceLookup.getResourceId(ResourceLookup.stringClass, "koth_chat_guild"));
         guildButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,8 +55,8 @@ public class ChatPanel extends BaseFragment implements ChatManager.ChatMessageLi
                 showMessages();
             }
         });
-        warButton = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_chat_war"));
-        ((TextView) warButton).setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "koth_chat_war"));
+        warButton = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_chat_war"));
+        ((TextView) warButton).setText(ResourceLookup.getResourceId(ResourceLookup.stringClass, "koth_chat_war"));
         warButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,8 +65,8 @@ public class ChatPanel extends BaseFragment implements ChatManager.ChatMessageLi
             }
         });
 
-        final TextView sendButton = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_chat_send"));
-        sendButton.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "koth_chat_send"));
+        final TextView sendButton = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_chat_send"));
+        sendButton.setText(ResourceLookup.getResourceId(ResourceLookup.stringClass, "koth_chat_send"));
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,12 +192,12 @@ public class ChatPanel extends BaseFragment implements ChatManager.ChatMessageLi
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "king_of_the_hill_chat_panel_item"), parent, false);
+                convertView = LayoutInflater.from(parent.getContext()).inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "king_of_the_hill_chat_panel_item"), parent, false);
             }
             final ChatMessage message = messages.get(position);
-            ((TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "poster_name_textview")))
+            ((TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "poster_name_textview")))
                     .setText(message.sender != null ? message.sender.name : "");
-            ((TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "posted_message_textview")))
+            ((TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "posted_message_textview")))
                     .setText(message.body);
             return convertView;
         }

@@ -9,10 +9,10 @@ import com.lorsarix.pure2D.uni.UniObject;
  * Tween that moves a target's colour linearly between two colours, per channel including alpha.
  */
 public final class ColorTween extends BaseAnimation {
-    protected Color2 startColor   = new Color2(1f, 1f, 1f, 1f);
-    protected Color2 endColor     = new Color2(1f, 1f, 1f, 1f);
-    protected Color2 currentColor = new Color2(1f, 1f, 1f, 1f);
-    protected Color2 colorDelta   = new Color2(0f, 0f, 0f, 0f);
+    protected RgbaColor startColor   = new RgbaColor(1f, 1f, 1f, 1f);
+    protected RgbaColor endColor     = new RgbaColor(1f, 1f, 1f, 1f);
+    protected RgbaColor currentColor = new RgbaColor(1f, 1f, 1f, 1f);
+    protected RgbaColor colorDelta   = new RgbaColor(0f, 0f, 0f, 0f);
     
     public ColorTween(Interpolator interpolator) {
         super(interpolator);
@@ -22,7 +22,7 @@ public final class ColorTween extends BaseAnimation {
      * Copies the values instead of keeping the objects, then stores end minus start so each update
      * needs one multiply-add per channel.
      */
-    public final void setColors(Color2 start, Color2 end) {
+    public final void setColors(RgbaColor start, RgbaColor end) {
         startColor.copyFrom(start);
         endColor.copyFrom(end);
         colorDelta.setValues(endColor.red - startColor.red, endColor.green - startColor.green, endColor.blue - startColor.blue, endColor.alpha - startColor.alpha);

@@ -49,11 +49,11 @@ public final class CommandCenterAdapter extends BaseAdapter {
         if (view == null) {
             vh = new CommandCenterViewHolder();
             
-            view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_command_center_main_list_item"), parent, false);
+            view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_command_center_main_list_item"), parent, false);
             
-            vh.image = (RPGPlusAsyncImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_image"));
-            vh.nameText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
-            vh.ownsText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "owns"));
+            vh.image = (RPGPlusAsyncImageView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_image"));
+            vh.nameText = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
+            vh.ownsText = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "owns"));
         
             view.setTag(vh);
         } else {

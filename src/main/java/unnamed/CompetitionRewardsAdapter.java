@@ -55,13 +55,13 @@ public final class CompetitionRewardsAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new CompetitionViewHolder();
 
-            convertView = this.inflater.inflate(ResourceIds2.getResourceId(
-                            ResourceIds2.layoutClass, "hard_core_boss_rewards_competition_item"),
+            convertView = this.inflater.inflate(ResourceLookup.getResourceId(
+                            ResourceLookup.layoutClass, "hard_core_boss_rewards_competition_item"),
                     parent, false);
             holder.rank = (TextView) convertView.findViewById(
-                    ResourceIds2.getResourceId(ResourceIds2.idClass, "rank"));
+                    ResourceLookup.getResourceId(ResourceLookup.idClass, "rank"));
             holder.points = (TextView) convertView.findViewById(
-                    ResourceIds2.getResourceId(ResourceIds2.idClass, "points"));
+                    ResourceLookup.getResourceId(ResourceLookup.idClass, "points"));
 
             // Six slots match the views named quantity_reward0 to quantity_reward5, name_reward0
             // to name_reward5 and image_reward0 to image_reward5 in the layout.
@@ -70,11 +70,11 @@ public final class CompetitionRewardsAdapter extends BaseAdapter {
             holder.images = new RPGPlusAsyncImageView[6];
             for (int i = 0; i < 6; i++) {
                 holder.quantities[i] = (TextView) convertView.findViewById(
-                        ResourceIds2.getResourceId(ResourceIds2.idClass, "quantity_reward" + i));
+                        ResourceLookup.getResourceId(ResourceLookup.idClass, "quantity_reward" + i));
                 holder.names[i] = (TextView) convertView.findViewById(
-                        ResourceIds2.getResourceId(ResourceIds2.idClass, "name_reward" + i));
+                        ResourceLookup.getResourceId(ResourceLookup.idClass, "name_reward" + i));
                 holder.images[i] = (RPGPlusAsyncImageView) convertView.findViewById(
-                        ResourceIds2.getResourceId(ResourceIds2.idClass, "image_reward" + i));
+                        ResourceLookup.getResourceId(ResourceLookup.idClass, "image_reward" + i));
             }
             convertView.setTag(holder);
         } else {
@@ -115,18 +115,18 @@ public final class CompetitionRewardsAdapter extends BaseAdapter {
             holder.quantities[index].setText(
                     NumberFormatter.formatAbbreviated(reward.softCurrency));
             holder.names[index].setText(
-                    ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_cash"));
+                    ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_cash"));
             holder.images[index].setImageDrawable(resources.getDrawable(
-                    ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_cash_big")));
+                    ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_cash_big")));
             index++;
         }
         if (reward.xp > 0) {
             holder.quantities[index].setText(
                     NumberFormatter.formatAbbreviated(reward.xp));
             holder.names[index].setText(
-                    ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_reward_xp"));
+                    ResourceLookup.getResourceId(ResourceLookup.stringClass, "hcb_reward_xp"));
             holder.images[index].setImageDrawable(resources.getDrawable(
-                    ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_xp_medium")));
+                    ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_xp_medium")));
             index++;
         }
         // This is the last slot that can be filled, so index is not advanced after it.
@@ -134,9 +134,9 @@ public final class CompetitionRewardsAdapter extends BaseAdapter {
             holder.quantities[index].setText(
                     NumberFormatter.formatAbbreviated(reward.respect));
             holder.names[index].setText(
-                    ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_reward_respect"));
+                    ResourceLookup.getResourceId(ResourceLookup.stringClass, "hcb_reward_respect"));
             holder.images[index].setImageDrawable(resources.getDrawable(
-                    ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_respect_large")));
+                    ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_respect_large")));
         }
 
         return convertView;

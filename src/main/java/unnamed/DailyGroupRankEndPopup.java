@@ -14,13 +14,13 @@ import jp.talveren.rpgplus.data.StartupPopups;
  */
 public final class DailyGroupRankEndPopup extends BaseDialog {
     public DailyGroupRankEndPopup(Context pContext, StartupPopups.DailyGroupRankEventDetail pDetail) {
-        super(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hard_core_boss_daily_end_popup"), ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent"), pContext, BaseDialog.WindowFlag.MODAL);
+        super(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hard_core_boss_daily_end_popup"), ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent"), pContext, BaseDialog.WindowFlag.MODAL);
 
         final CloseClickListener closeClickListener = new CloseClickListener(this);
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(closeClickListener);
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "okay_button")).setOnClickListener(closeClickListener);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(closeClickListener);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "okay_button")).setOnClickListener(closeClickListener);
 
-        final TextView rankTextView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rank"));
+        final TextView rankTextView = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "rank"));
         rankTextView.setText(pDetail.rank);
 
         // pDetail.rank must parse as a long, or parseLong throws NumberFormatException before the

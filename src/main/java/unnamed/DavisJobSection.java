@@ -12,7 +12,7 @@ import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
  * Points an arrow at the job target NPC and accepts map events only from that NPC.
  */
 public final class DavisJobSection
-    extends TutorialSection2
+    extends PopupTutorialSection
 {
     private NpcCharacter davisJob;
 

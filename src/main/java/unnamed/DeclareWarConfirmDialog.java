@@ -77,7 +77,7 @@ public final class DeclareWarConfirmDialog extends BaseDialog {
                                         	mainActivity.updateNotInWarView();
                                         }
                                         
-                                        final EventPopupDialog2 d = new EventPopupDialog2(context, R.layout.world_domination_declared_war_dialog, calculateWarTime());
+                                        final WorldDominationEventPopupDialog d = new WorldDominationEventPopupDialog(context, R.layout.world_domination_declared_war_dialog, calculateWarTime());
                                         d.show();
                                     }
                                 }
@@ -99,13 +99,13 @@ public final class DeclareWarConfirmDialog extends BaseDialog {
                                     DeclareWarConfirmDialog.this.dismiss();
 
                                     if (reason.equals("WAR_ALREADY_DECLARED") || reason.equals("WAR_ALREADY_ACTIVE")) {
-                                        final EventPopupDialog2 d = new EventPopupDialog2(context, R.layout.world_domination_already_in_war_dialog, GameState.getInstance().worldDominationDetails.mEvent.mWarDurationMinutes);
+                                        final WorldDominationEventPopupDialog d = new WorldDominationEventPopupDialog(context, R.layout.world_domination_already_in_war_dialog, GameState.getInstance().worldDominationDetails.mEvent.mWarDurationMinutes);
                                         d.show();
                                     } else if (reason.equals("EVENT_ENDING_SOON")) {
-                                        final EventPopupDialog2 d = new EventPopupDialog2(context, R.layout.world_domination_event_ending_dialog);
+                                        final WorldDominationEventPopupDialog d = new WorldDominationEventPopupDialog(context, R.layout.world_domination_event_ending_dialog);
                                         d.show();
                                     } else if (reason.equals("EVENT_NOT_ACTIVE")) {
-                                        final EventPopupDialog2 d = new EventPopupDialog2(context, R.layout.world_domination_event_not_active);
+                                        final WorldDominationEventPopupDialog d = new WorldDominationEventPopupDialog(context, R.layout.world_domination_event_not_active);
                                         d.show();
                                     }
                                 }

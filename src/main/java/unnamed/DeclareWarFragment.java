@@ -37,8 +37,8 @@ public final class DeclareWarFragment extends KingOfTheHillBaseHeaderFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "king_of_the_hill_declare_war"), null);
-        StyleableButton button = (StyleableButton) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "declare_war_button"));
+        View view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "king_of_the_hill_declare_war"), null);
+        StyleableButton button = (StyleableButton) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "declare_war_button"));
         button.setOnClickListener(new DeclareWarClickListener(guild, button));
         KingHillState kothState = KingHillState.getInstance();
         
@@ -52,14 +52,14 @@ public final class DeclareWarFragment extends KingOfTheHillBaseHeaderFragment {
             // The button is disabled as well as hidden so a stray click cannot send a declaration.
             button.disable();
             button.setVisibility(View.GONE);
-            View timeFrame = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "out_of_time_textview"));
+            View timeFrame = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "out_of_time_textview"));
             ViewUtils2.setVisibility(timeFrame, View.VISIBLE);
         }
         
         boolean hasActiveHottime = kothState.hasActiveHottime();
 
-        View vDescription = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "description"));
-        View vHottimeDescription = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hottime_description"));
+        View vDescription = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "description"));
+        View vHottimeDescription = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "hottime_description"));
         // Exactly one of the two descriptions is visible, chosen by whether a hot time is active.
         vDescription.setVisibility(hasActiveHottime ? View.GONE : View.VISIBLE);
         vHottimeDescription.setVisibility(hasActiveHottime ? View.VISIBLE : View.GONE);

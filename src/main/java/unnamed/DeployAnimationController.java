@@ -1,6 +1,6 @@
 package unnamed;
 
-import static unnamed.ResourceIds2.*;
+import static unnamed.ResourceLookup.*;
 
 import android.content.Context;
 import android.content.res.Resources;

@@ -39,7 +39,7 @@ public final class DestructionPopulator extends AbstractCardPopulator {
     public DestructionPopulator( View view ) {
         super( view );
         // The id is looked up by name.
-        int id = ResourceIds2.getResourceId( ResourceIds2.idClass, "destruction_text");
+        int id = ResourceLookup.getResourceId( ResourceLookup.idClass, "destruction_text");
         this.destructionText = (TextView) this.view.findViewById( id );
     }
 }

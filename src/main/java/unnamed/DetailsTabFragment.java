@@ -22,8 +22,8 @@ public class DetailsTabFragment extends BaseFragment {
     @Override
     @SuppressWarnings("unchecked")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_building_upgrade_inner_list"), container, false);
-        list = (ListView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "listview"));
+        View view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_building_upgrade_inner_list"), container, false);
+        list = (ListView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "listview"));
         values = (HashMap<Integer, Long>) getArguments().getSerializable("upgrade_map");
         return view;
     }

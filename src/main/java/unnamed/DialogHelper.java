@@ -12,7 +12,7 @@ public final class DialogHelper {
 
 	public static void showAccountTransferDisabled(Context context) {
 		YesNoDialogBuilder dialogBuilder = new YesNoDialogBuilder(context);
-		dialogBuilder.setMessageRes(ResourceIds2.getResourceId(ResourceIds2.stringClass, "account_transfer_disabled_message"));
+		dialogBuilder.setMessageRes(ResourceLookup.getResourceId(ResourceLookup.stringClass, "account_transfer_disabled_message"));
 		dialogBuilder.showDialog();
 	}
 
@@ -24,7 +24,7 @@ public final class DialogHelper {
 			AccountTransferLinkFragment transferDialogFragment = AccountTransferLinkFragment.newInstance(config);
 			// The fragment goes through the support fragment manager, so the context must be the
 			// hosting activity.
-			BaseDialogFragment2.showFragment(context.getSupportFragmentManager(), transferDialogFragment);
+			AccountTransferDialogFragment.showFragment(context.getSupportFragmentManager(), transferDialogFragment);
 		}
 	}
 }

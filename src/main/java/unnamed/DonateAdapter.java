@@ -38,8 +38,8 @@ public final class DonateAdapter extends BaseAdapter {
     public static final int SEEKBAR_MAX = 1000;
 
     static {
-        DONATE_TYPE_TO_ICON.put("money", ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_cash_big"));
-        DONATE_TYPE_TO_ICON.put("gold", ResourceIds2.getResourceId(ResourceIds2.drawableClass, "hud_icon_gold_2x"));
+        DONATE_TYPE_TO_ICON.put("money", ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_cash_big"));
+        DONATE_TYPE_TO_ICON.put("gold", ResourceLookup.getResourceId(ResourceLookup.drawableClass, "hud_icon_gold_2x"));
 
         AC_V05_MATERIAL_IDS.add(30000500);
         AC_V05_MATERIAL_IDS.add(30000501);
@@ -99,13 +99,13 @@ public final class DonateAdapter extends BaseAdapter {
         DonateRowHolder holder = null;
 
         if (convertView == null) {
-            convertView = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "alliance_city_donate_dialog_entry"), parent, false);
+            convertView = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "alliance_city_donate_dialog_entry"), parent, false);
             holder = new DonateRowHolder();
-            holder.icon = (RPGPlusAsyncImageView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_icon"));
-            holder.nameLabel = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "alliance_city_donation_resource_name"));
-            holder.amountEdit = (EditText) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "amount_edittext"));
-            holder.currentAmountEdit = (EditText) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "current_amount"));
-            holder.seekBar = (SeekBar) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "seekbar"));
+            holder.icon = (RPGPlusAsyncImageView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_icon"));
+            holder.nameLabel = (TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "alliance_city_donation_resource_name"));
+            holder.amountEdit = (EditText) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "amount_edittext"));
+            holder.currentAmountEdit = (EditText) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "current_amount"));
+            holder.seekBar = (SeekBar) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "seekbar"));
             holder.seekBar.setMax(SEEKBAR_MAX);
             convertView.setTag(holder);
         } else {
@@ -175,7 +175,7 @@ public final class DonateAdapter extends BaseAdapter {
             if (item == GuildResourceManager.MONEY_ITEM) {
                 // The money name is set from a resource id, while item names come from the item's
                 // plural name in upper case.
-                holder.nameLabel.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "alliance_city_item_money"));
+                holder.nameLabel.setText(ResourceLookup.getResourceId(ResourceLookup.stringClass, "alliance_city_item_money"));
             } else {
                 holder.nameLabel.setText(item.mPluralName.toUpperCase());
             }

@@ -33,9 +33,9 @@ public final class DoubleRewardAdapter extends RankRewardAdapter {
         // that holder.
         if (convertView == null) {
             holder = new RowHolder();
-            convertView = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hard_core_boss_rewards_double_item"), parent, false);
-            View left = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "layout_item_a"));
-            View right = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "layout_item_b"));
+            convertView = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hard_core_boss_rewards_double_item"), parent, false);
+            View left = convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "layout_item_a"));
+            View right = convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "layout_item_b"));
             holder.left.bindViews(left);
             holder.right.bindViews(right);
             convertView.setTag(holder);

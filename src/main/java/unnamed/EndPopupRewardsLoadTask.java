@@ -58,7 +58,7 @@ final class EndPopupRewardsLoadTask extends DatabaseAgent.DatabaseTask {
 	
 	@Override
 	protected void onPostExecute() {
-		Object o = this.popup.findViewById( ResourceIds2.getResourceId( ResourceIds2.idClass,
+		Object o = this.popup.findViewById( ResourceLookup.getResourceId( ResourceLookup.idClass,
 				"listview" ) );
 		final RankRewardAdapter adapter =
 				new RankRewardAdapter( this.popup.getContext(), this.rewards );

@@ -30,10 +30,10 @@ public final class EquipCommandCallback implements CommandProtocol {
         // The activity is held weakly, so no dialog is shown once it has been collected or is
         // finishing, and in that case the continue callback is never called.
         if (activity != null && !activity.isFinishing()) {
-            String dialogTitle = activity.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hero_equip_retry_title"));
-            String message = activity.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hero_equip_retry_message"));
-            String okay = activity.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hero_equip_retry_retry_btn"));
-            String cancel = activity.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hero_equip_retry_cancel_btn"));
+            String dialogTitle = activity.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hero_equip_retry_title"));
+            String message = activity.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hero_equip_retry_message"));
+            String okay = activity.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hero_equip_retry_retry_btn"));
+            String cancel = activity.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hero_equip_retry_cancel_btn"));
 
             GenericYesNoDialog.Builder winLossDialogBuilder = new GenericYesNoDialog.Builder(activity);
             winLossDialogBuilder.title = dialogTitle;

@@ -13,7 +13,7 @@ public final class EquippedItemOverlayPopulator extends AbstractCardPopulator {
 
     public EquippedItemOverlayPopulator(View v) {
         super(v);
-        this.equippedOverlay = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "equipped_item_overlay"));
+        this.equippedOverlay = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "equipped_item_overlay"));
     }
 
     @Override

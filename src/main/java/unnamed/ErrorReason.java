@@ -19,6 +19,6 @@ public enum ErrorReason {
     ErrorReason(String identifier) {
         // Resolved once when the enum class initializes, so the string resources must be available
         // by then.
-        resourceId = ResourceIds2.getResourceId(ResourceIds2.stringClass, identifier);
+        resourceId = ResourceLookup.getResourceId(ResourceLookup.stringClass, identifier);
     }
 }

@@ -42,7 +42,7 @@ public class EventDetailsPanel extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "king_of_the_hill_event_details_panel"), container, false);
+        return inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "king_of_the_hill_event_details_panel"), container, false);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class EventDetailsPanel extends BaseFragment {
             page = DeclareWarFragment.newInstance(activity.loadingIndicator);
         }
         getChildFragmentManager().beginTransaction()
-                .replace(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_event_details_container"), page)
+                .replace(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_event_details_container"), page)
                 .commitAllowingStateLoss();
     }
 }

@@ -31,7 +31,7 @@ public final class EventEndedDialog extends BaseDialog {
      * player wording. Null entries in list are skipped.
      */
     public EventEndedDialog(Context context, int rank, boolean guildRanked, final List<LeaderboardRewardInterface> list) {
-        super(ResourceIds2.getResourceId(ResourceIds2.layoutClass , "king_of_the_hill_event_ended"), context, WindowFlag.MODAL);
+        super(ResourceLookup.getResourceId(ResourceLookup.layoutClass , "king_of_the_hill_event_ended"), context, WindowFlag.MODAL);
 
         // store vars
         GameState g2 = GameState.getInstance();
@@ -63,11 +63,11 @@ public final class EventEndedDialog extends BaseDialog {
                 // The task can finish after the dialog has lost its context, and then the pager is
                 // left empty.
                 if (context != null) {
-                    ViewPager pager = (ViewPager) EventEndedDialog.this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "reward_item_pager_view"));
+                    ViewPager pager = (ViewPager) EventEndedDialog.this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass , "reward_item_pager_view"));
                     pager.setAdapter(new RewardPagerAdapter(context, rewards));
 
                     // Set page margin between cards
-                    int pageMargin = (int) context.getResources().getDimension(ResourceIds2.getResourceId(ResourceIds2.dimenClass , "pixel_neg_22dp"));
+                    int pageMargin = (int) context.getResources().getDimension(ResourceLookup.getResourceId(ResourceLookup.dimenClass , "pixel_neg_22dp"));
                     pager.setPageMargin(pageMargin);
                     
                     // Keep up to 2 items on each side of the view pager in memory
@@ -77,21 +77,21 @@ public final class EventEndedDialog extends BaseDialog {
         }.executeFor(context);
 
         // Set up ranking text
-        TextView txt = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "congrats_your_guild_ranked"));
+        TextView txt = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass , "congrats_your_guild_ranked"));
         Context cont = getContext();
 
         // The else branch also runs when cont is null and still calls getString on it.
         if (cont != null && this.guildRanked) {
             // guild ranked
-            txt.setText(cont.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass , "congratulations_your_guild_ranked"), this.rank));
+            txt.setText(cont.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass , "congratulations_your_guild_ranked"), this.rank));
         } else {
             // normal player rank
-            txt.setText(cont.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass , "congratulations_you_ranked"), this.rank));
+            txt.setText(cont.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass , "congratulations_you_ranked"), this.rank));
         }
 
         // buttons
-        View closeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "close_button"));
-        View okayButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "okay_button"));
+        View closeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass , "close_button"));
+        View okayButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass , "okay_button"));
         CloseClickListener clickListener = new CloseClickListener(this);
         closeButton.setOnClickListener(clickListener);
         okayButton.setOnClickListener(clickListener);
@@ -146,14 +146,14 @@ public final class EventEndedDialog extends BaseDialog {
             }
 
             DisplayItem reward = rewards.get(position);
-            View layout = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass , "king_of_the_hill_event_ended_reward_item"), null);
+            View layout = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass , "king_of_the_hill_event_ended_reward_item"), null);
             BuildingCardPopulatorFactory.getInstance().createCardPopulator(layout).populate(reward);
             // Index 0 adds the view at the front of the container; ViewPager places pages by key,
             // not by child order.
             container.addView(layout, 0);
 
             int itemId = reward.getItem().mId;
-            TextView bonusView = (TextView) layout.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "bonus_text"));
+            TextView bonusView = (TextView) layout.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass , "bonus_text"));
             String bonusText = GameState.getInstance().getStringById(itemId);
             if (bonusText != null && bonusView != null) {
                 PlayerStats p = GameState.getInstance().player;
@@ -161,11 +161,11 @@ public final class EventEndedDialog extends BaseDialog {
                 boolean initial = GameState.getInstance().isFlagSet(itemId);
                 bonusView.setText(bonusText);
                 bonusView.setVisibility(View.VISIBLE);
-                int colorRes = ResourceIds2.getResourceId(ResourceIds2.colorClass , "bonus_non_stackable");
+                int colorRes = ResourceLookup.getResourceId(ResourceLookup.colorClass , "bonus_non_stackable");
                 if (!initial) {
                     // use the owned color when the player has more than this reward
                     if (p.getItemCount(itemId) - rewards.get(position).getQuantity() > 0) {
-                        colorRes = ResourceIds2.getResourceId(ResourceIds2.colorClass , "bonus_non_stackable_owned");
+                        colorRes = ResourceLookup.getResourceId(ResourceLookup.colorClass , "bonus_non_stackable_owned");
                     }
                 }
                 bonusView.setTextColor(context.getResources().getColor(colorRes));

@@ -37,9 +37,9 @@ public final class FactionBrowserAdapter extends BaseAdapter {
     private final WeakReference<Context> contextRef;
 
     /**
-     * An OutfitPortraitLoader2, responsible for loading player outfit images into our ListView.
+     * A RecyclingOutfitPortraitLoader, responsible for loading player outfit images into our ListView.
      */
-    public OutfitPortraitLoader2 outfitLoader;
+    public RecyclingOutfitPortraitLoader outfitLoader;
 
     /**
      * Create a FactionBrowserAdapter referencing the given Context. We need to initialize an internal HashMap which
@@ -73,7 +73,7 @@ public final class FactionBrowserAdapter extends BaseAdapter {
     }
 
     /**
-     * Rebuild the OutfitPortraitLoader2 associated with this Adapter, using player stat data from {@link GameState} and
+     * Rebuild the RecyclingOutfitPortraitLoader associated with this Adapter, using player stat data from {@link GameState} and
      * the member information stored in {@link #membersById}.
      */
     private void rebuildOutfits() {
@@ -98,7 +98,7 @@ public final class FactionBrowserAdapter extends BaseAdapter {
         }
 
         // Create the portrait loader with the known list of outfits
-        this.outfitLoader = new OutfitPortraitLoader2(context, outfits);
+        this.outfitLoader = new RecyclingOutfitPortraitLoader(context, outfits);
     }
 
     /**

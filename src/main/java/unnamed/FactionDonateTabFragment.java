@@ -20,7 +20,7 @@ public class FactionDonateTabFragment extends BaseFragment implements TabHost.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "faction_donate"), container, false);
+        View v = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "faction_donate"), container, false);
 
         //Setup the tab host
         setupTabHost(v);
@@ -42,7 +42,7 @@ public class FactionDonateTabFragment extends BaseFragment implements TabHost.On
 
         // Leaving the donate tab hides the keyboard. Only that tab is compared by id; the other
         // tabs always hide it.
-        if(!tabId.equals(getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_donate")))) {
+        if(!tabId.equals(getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_donate")))) {
             // Hide soft input.
             InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(tabHost.getWindowToken(), 0);
@@ -55,13 +55,13 @@ public class FactionDonateTabFragment extends BaseFragment implements TabHost.On
         // Only the current tab is gold and every other tab is sand. Each tab view must contain a
         // CustomTextView with id "name", or the cast or setTextColor fails.
         for (int i = 0; i < widget.getTabCount(); i++) {
-            CustomTextView tv = (CustomTextView) widget.getChildAt(i).findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
+            CustomTextView tv = (CustomTextView) widget.getChildAt(i).findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
 
             if (i == currentTabIndex) {
-                tv.setTextColor(getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "gold")));
+                tv.setTextColor(getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "gold")));
 
             } else {
-                tv.setTextColor(getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "sand")));
+                tv.setTextColor(getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "sand")));
             }
         }
     }

@@ -37,18 +37,18 @@ final public class FactionInviteDialog extends BaseDialog {
 
 	@SuppressWarnings("null")
 	public FactionInviteDialog(final Activity activity) {
-		super(activity, ResourceIds2
-				.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"));
-		setContentView(ResourceIds2
-				.getResourceId(ResourceIds2.layoutClass,
+		super(activity, ResourceLookup
+				.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Dim"));
+		setContentView(ResourceLookup
+				.getResourceId(ResourceLookup.layoutClass,
 						"faction_invite_dialog"));
 
-		firstPart = (EditText) findViewById(ResourceIds2.getResourceId(
-				ResourceIds2.idClass, "faction_invite_1_edit"));
-		secondPart = (EditText) findViewById(ResourceIds2.getResourceId(
-				ResourceIds2.idClass, "faction_invite_2_edit"));
-		thirdPart = (EditText) findViewById(ResourceIds2.getResourceId(
-				ResourceIds2.idClass, "faction_invite_3_edit"));
+		firstPart = (EditText) findViewById(ResourceLookup.getResourceId(
+				ResourceLookup.idClass, "faction_invite_1_edit"));
+		secondPart = (EditText) findViewById(ResourceLookup.getResourceId(
+				ResourceLookup.idClass, "faction_invite_2_edit"));
+		thirdPart = (EditText) findViewById(ResourceLookup.getResourceId(
+				ResourceLookup.idClass, "faction_invite_3_edit"));
 
 		// Each full field moves focus on, so typing flows 123 -> 456 -> 789 without tapping; the
 		// check is for exactly 3, so a longer paste does not advance.
@@ -109,11 +109,11 @@ final public class FactionInviteDialog extends BaseDialog {
 
 		View.OnClickListener clickListener = new View.OnClickListener() {
 			public final void onClick(View v) {
-				if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass,
+				if (v.getId() == ResourceLookup.getResourceId(ResourceLookup.idClass,
 						"close_button")) {
 					dismiss();
-				} else if (v.getId() == ResourceIds2.getResourceId(
-						ResourceIds2.idClass, "invite_button")) {
+				} else if (v.getId() == ResourceLookup.getResourceId(
+						ResourceLookup.idClass, "invite_button")) {
 					// The wait spinner is shown before the code is checked, so the invalid-code
 					// branch below must call hideDialog to clear it.
 					WaitProgressDialog.showDialog(activity.getParent());
@@ -136,23 +136,23 @@ final public class FactionInviteDialog extends BaseDialog {
 							+ thirdPart.getText().toString()))) {
 						AlertDialog.Builder builder = new UncrashableAlertDialogBuilder(
 								new ContextThemeWrapper(activity,
-										ResourceIds2.getResourceId(
-												ResourceIds2.styleClass,
+										ResourceLookup.getResourceId(
+												ResourceLookup.styleClass,
 										"Theme_Translucent_Alert")));
 						Resources res = activity.getResources();
 						builder.setTitle(
-								res.getString(ResourceIds2.getResourceId(
-										ResourceIds2.stringClass,
+								res.getString(ResourceLookup.getResourceId(
+										ResourceLookup.stringClass,
 										"faction_invalid_alliance")))
 								.setMessage(
-										res.getString(ResourceIds2
+										res.getString(ResourceLookup
 												.getResourceId(
-														ResourceIds2.stringClass,
+														ResourceLookup.stringClass,
 														"faction_invalid_alliance_desc")))
 								.setPositiveButton(
-										res.getString(ResourceIds2
+										res.getString(ResourceLookup
 												.getResourceId(
-														ResourceIds2.stringClass,
+														ResourceLookup.stringClass,
 														"faction_ok")),
 										new DialogInterface.OnClickListener() {
 											public final void onClick(
@@ -178,10 +178,10 @@ final public class FactionInviteDialog extends BaseDialog {
 			}
 		};
 		findViewById(
-				ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"))
+				ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"))
 				.setOnClickListener(clickListener);
 		findViewById(
-				ResourceIds2.getResourceId(ResourceIds2.idClass,
+				ResourceLookup.getResourceId(ResourceLookup.idClass,
 						"invite_button")).setOnClickListener(clickListener);
 	}
 
@@ -292,10 +292,10 @@ final public class FactionInviteDialog extends BaseDialog {
 				Context context = contextRef.get();
 				if (context != null) {
 					ErrorDialogs.showErrorResources(
-							ResourceIds2.getResourceId(ResourceIds2.stringClass,
+							ResourceLookup.getResourceId(ResourceLookup.stringClass,
 									"faction_error_title_already_in_guild"),
-							ResourceIds2
-									.getResourceId(ResourceIds2.stringClass,
+							ResourceLookup
+									.getResourceId(ResourceLookup.stringClass,
 											"faction_error_already_in_guild_accept_join_request"),
 							context);
 				}

@@ -18,7 +18,7 @@ import jp.talveren.uilib.text.CustomTextView;
 public class FactionRankingFragment extends BaseFragment implements TabHost.OnTabChangeListener {
 
     public View onCreateView(LayoutInflater pInflater, ViewGroup pContainer, Bundle pSavedInstanceState) {
-        View v = pInflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "faction_ranking"), pContainer, false);
+        View v = pInflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "faction_ranking"), pContainer, false);
 
         setupTabHost(v);
 
@@ -34,7 +34,7 @@ public class FactionRankingFragment extends BaseFragment implements TabHost.OnTa
         // finishedLoading is a one-shot flag: it opens the donation tab once and is then cleared
         // so later views keep the default tab.
         if (pActivity.finishedLoading) {
-            final String mTag = getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_donation_tab"));
+            final String mTag = getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_donation_tab"));
 
             this.tabHost.setCurrentTabByTag(mTag);
             pActivity.finishedLoading = false;
@@ -47,7 +47,7 @@ public class FactionRankingFragment extends BaseFragment implements TabHost.OnTa
         int current = this.tabHost.getCurrentTab();
         for (int i = 0; i < widget.getTabCount(); i++) {
             View tabView = widget.getChildAt(i);
-            CustomTextView text = (CustomTextView) tabView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
+            CustomTextView text = (CustomTextView) tabView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
             if (i == current) {
                 text.setTextColor(getResources().getColor(R.color.cc_yellow));
             } else {

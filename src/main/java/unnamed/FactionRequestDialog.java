@@ -22,45 +22,45 @@ public final class FactionRequestDialog extends UncrashableDialog implements Vie
      * The intent argument is stored as the target id and handed back to the parent unchanged.
      */
     public FactionRequestDialog(GuildRequestActivity pParent, String pAction, GuildJoinRequests pRequests, String intent, ArrayList<Object> params) {
-        super(pParent.getParent(), ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"));
+        super(pParent.getParent(), ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Dim"));
         this.mParent = pParent;
         this.mAction = pAction;
         this.mParams = params;
         this.mTargetId = intent;
 
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "faction_request_dialog"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "faction_request_dialog"));
 
-        final TextView descriptionTextView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "info_textview"));
+        final TextView descriptionTextView = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "info_textview"));
         // The action is matched against localized button titles, so pAction must be exactly one of
         // those strings. Any other value leaves the description text as it is in the layout.
-        if (this.mAction.equals(this.mParent.getText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_request_accept")).toString())) {
-            descriptionTextView.setText(this.mParent.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_request_accept_desc"), pRequests.mUserName).toString());
-        } else if (this.mAction.equals(this.mParent.getText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_request_reject")).toString())) {
-            descriptionTextView.setText(this.mParent.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_request_reject_desc"), pRequests.mUserName).toString());
-        } else if (this.mAction.equals(this.mParent.getText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_accept_all")).toString())) {
+        if (this.mAction.equals(this.mParent.getText(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_request_accept")).toString())) {
+            descriptionTextView.setText(this.mParent.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_request_accept_desc"), pRequests.mUserName).toString());
+        } else if (this.mAction.equals(this.mParent.getText(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_request_reject")).toString())) {
+            descriptionTextView.setText(this.mParent.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_request_reject_desc"), pRequests.mUserName).toString());
+        } else if (this.mAction.equals(this.mParent.getText(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_accept_all")).toString())) {
             // The "all" variants take no user name; pRequests is read only for single-request
             // actions.
-            descriptionTextView.setText(this.mParent.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_request_accept_all")).toString());
-        } else if (this.mAction.equals(this.mParent.getText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_reject_all")).toString())) {
-            descriptionTextView.setText(this.mParent.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_request_reject_all")).toString());
+            descriptionTextView.setText(this.mParent.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_request_accept_all")).toString());
+        } else if (this.mAction.equals(this.mParent.getText(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_reject_all")).toString())) {
+            descriptionTextView.setText(this.mParent.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_request_reject_all")).toString());
         }
 
-        TextView titleTextView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"));
+        TextView titleTextView = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title_textview"));
         titleTextView.setText(pAction);
 
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(this);
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "neg_button")).setOnClickListener(this);
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "okay_button")).setOnClickListener(this);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(this);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "neg_button")).setOnClickListener(this);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "okay_button")).setOnClickListener(this);
     }
 
     public final void onClick(View v) {
         // The wait dialog is closed on every click, including close.
         WaitProgressDialog.hideDialog();
-        if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")) {
+        if (v.getId() == ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")) {
             dismiss();
-        } else if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "neg_button")) {
+        } else if (v.getId() == ResourceLookup.getResourceId(ResourceLookup.idClass, "neg_button")) {
             dismiss();
-        } else if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "okay_button")) {
+        } else if (v.getId() == ResourceLookup.getResourceId(ResourceLookup.idClass, "okay_button")) {
             // The response is sent only from okay, before this dialog is dismissed.
             this.mParent.sendGuildCommand(this.mTargetId, this.mParams);
             dismiss();

@@ -38,32 +38,32 @@ public final class FactionUpgradePurchaseDialog extends UncrashableDialog implem
      * taken from the first entry only.
      */
     public FactionUpgradePurchaseDialog(Context pContext, List<GuildFortificationUpgradeCosts> pRequired, Map<Integer, Item> pItemMap) {
-        super(pContext, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"));
+        super(pContext, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Dim"));
 
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "faction_upgrade_purchase_dialog"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "faction_upgrade_purchase_dialog"));
         GuildFortificationUpgradeCosts first = pRequired.get(0);
         GuildFortificationUpgradeCosts second = pRequired.get(1);
         mRankLevel = first.mLevel;
         mResourceType = first.type;
 
-        final RPGPlusAsyncImageView firstIcon = (RPGPlusAsyncImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "first_item_icon"));
-        final RPGPlusAsyncImageView secondIcon = (RPGPlusAsyncImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "second_item_icon"));
+        final RPGPlusAsyncImageView firstIcon = (RPGPlusAsyncImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "first_item_icon"));
+        final RPGPlusAsyncImageView secondIcon = (RPGPlusAsyncImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "second_item_icon"));
         // A missing key in pItemMap passes null to setItemIcon.
         GuildResourceManager.setItemIcon(firstIcon, pItemMap.get(first.mResourceTypeId));
         GuildResourceManager.setItemIcon(secondIcon, pItemMap.get(second.mResourceTypeId));
-        ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "first_item_cost"))).setText(NumberFormatter.formatAbbreviated(first.mResourceAmount));
-        ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "second_item_cost"))).setText(NumberFormatter.formatAbbreviated(second.mResourceAmount));
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(this);
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "neg_button")).setOnClickListener(this);
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "pos_button")).setOnClickListener(this);
+        ((TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "first_item_cost"))).setText(NumberFormatter.formatAbbreviated(first.mResourceAmount));
+        ((TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "second_item_cost"))).setText(NumberFormatter.formatAbbreviated(second.mResourceAmount));
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(this);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "neg_button")).setOnClickListener(this);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "pos_button")).setOnClickListener(this);
     }
 
     public final void onClick(View v) {
-        if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")) {
+        if (v.getId() == ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")) {
             dismiss();
-        } else if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "neg_button")) {
+        } else if (v.getId() == ResourceLookup.getResourceId(ResourceLookup.idClass, "neg_button")) {
             dismiss();
-        } else if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "pos_button")) {
+        } else if (v.getId() == ResourceLookup.getResourceId(ResourceLookup.idClass, "pos_button")) {
 
             // The wait dialog is shown before the command starts; the success callback dismisses
             // this dialog and closes the wait dialog.

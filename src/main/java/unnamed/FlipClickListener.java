@@ -28,8 +28,8 @@ public final class FlipClickListener implements View.OnClickListener {
         this.secondView = secondView;
         this.backView = backView;
         this.hiddenView = hiddenView;
-        flipOutAnim = AnimationUtils.loadAnimation(context, ResourceIds2.getResourceId(ResourceIds2.animClass, "flip_out_halfway"));
-        flipInAnim = AnimationUtils.loadAnimation(context, ResourceIds2.getResourceId(ResourceIds2.animClass, "flip_in_halfway"));
+        flipOutAnim = AnimationUtils.loadAnimation(context, ResourceLookup.getResourceId(ResourceLookup.animClass, "flip_out_halfway"));
+        flipInAnim = AnimationUtils.loadAnimation(context, ResourceLookup.getResourceId(ResourceLookup.animClass, "flip_in_halfway"));
         // Initialize the front and back views' visibility.
         ViewUtils2.setVisibility(backView, View.VISIBLE);
         ViewUtils2.setVisibility(hiddenView, View.INVISIBLE);

@@ -69,7 +69,7 @@ public final class FortificationAdapter extends BaseAdapter {
                 if (costs.mResourceAmount > amount) {
                     // A sale timer dialog takes priority. Without one, resource type id 0 means
                     // cash and any other id is an item looked up in itemsById.
-                    Dialog dialog = GameHelper2.createSaleTimer(context, costs.mResourceTypeId, costs.mResourceAmount, amount);
+                    Dialog dialog = CrimeCityHelper.createSaleTimer(context, costs.mResourceTypeId, costs.mResourceAmount, amount);
                     if (dialog == null) {
                         if (costs.mResourceTypeId == 0) {
                             dialog = new NeedDialog.CashNeedDialog(context, costs.mResourceAmount, amount);
@@ -142,21 +142,21 @@ public final class FortificationAdapter extends BaseAdapter {
         FortificationViewHolder holder = null;
         if (aConvertView == null) {
             holder = new FortificationViewHolder();
-            aConvertView = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "faction_donate_fortification_cell"), aParent, false);
-            holder.icon = (RPGPlusAsyncImageView) aConvertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "image"));
-            holder.name = (TextView) aConvertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
-            holder.level = (TextView) aConvertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "level"));
-            holder.ownedAmount = (TextView) aConvertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "owned_amount"));
-            holder.healthAmount = (TextView) aConvertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "health_amount"));
-            holder.firstIcon = (RPGPlusAsyncImageView) aConvertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "first_item_icon"));
-            holder.firstCost = (TextView) aConvertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "first_item_cost"));
-            holder.secondIcon = (RPGPlusAsyncImageView) aConvertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "second_item_icon"));
-            holder.secondCost = (TextView) aConvertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "second_item_cost"));
-            holder.upgradeButton = (TextView) aConvertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade"));
+            aConvertView = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "faction_donate_fortification_cell"), aParent, false);
+            holder.icon = (RPGPlusAsyncImageView) aConvertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "image"));
+            holder.name = (TextView) aConvertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
+            holder.level = (TextView) aConvertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "level"));
+            holder.ownedAmount = (TextView) aConvertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "owned_amount"));
+            holder.healthAmount = (TextView) aConvertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "health_amount"));
+            holder.firstIcon = (RPGPlusAsyncImageView) aConvertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "first_item_icon"));
+            holder.firstCost = (TextView) aConvertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "first_item_cost"));
+            holder.secondIcon = (RPGPlusAsyncImageView) aConvertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "second_item_icon"));
+            holder.secondCost = (TextView) aConvertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "second_item_cost"));
+            holder.upgradeButton = (TextView) aConvertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "upgrade"));
             // The listener is attached once per inflated view; the row's costs reach it through
             // the view tag.
             holder.upgradeButton.setOnClickListener(clickListener);
-            holder.costPanel = aConvertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "cost_panel"));
+            holder.costPanel = aConvertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "cost_panel"));
             aConvertView.setTag(holder);
         } else {
             holder = (FortificationViewHolder) aConvertView.getTag();
@@ -221,8 +221,8 @@ public final class FortificationAdapter extends BaseAdapter {
         }
 
         holder.icon.loadPath(ImagePaths.fortificationThumbPath(type.type));
-        holder.name.setText(context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_fortification_wall_name"), stats != null ? stats.name : ""));
-        holder.level.setText(context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_fortification_level"), type.mLevel));
+        holder.name.setText(context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_fortification_wall_name"), stats != null ? stats.name : ""));
+        holder.level.setText(context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_fortification_level"), type.mLevel));
         holder.ownedAmount.setText("" + type.mQuantity);
 
         PlayerBonusEntry bonus = GameState.getInstance().player.itemBonuses.bonuses.get("hideout_health_increase");

@@ -69,12 +69,12 @@ public final class FortificationBuyDialog extends ImmersiveDialog {
     FortificationAdapter adapter;
 
     public FortificationBuyDialog(Context context, GuildFortificationLoad load) {
-        super(context, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"));
+        super(context, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Dim"));
         this.costsByType = new HashMap<>();
         this.upgradesByType = new HashMap<>();
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "faction_buy_fortification"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "faction_buy_fortification"));
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(new
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(new
                 CloseClickListener(this));
         this.loadCosts(load);
         this.loadCostRows();
@@ -143,7 +143,7 @@ public final class FortificationBuyDialog extends ImmersiveDialog {
             @Override
             protected void onPostExecute() {
                 ListView list = (ListView) FortificationBuyDialog.this.findViewById(ResourceIds.getResourceId
-                        (ResourceIds2.idClass, "list"));
+                        (ResourceLookup.idClass, "list"));
                 FortificationBuyDialog.this.adapter = new FortificationAdapter(upgradeCosts, itemsById);
                 list.setAdapter(FortificationBuyDialog.this.adapter);
             }
@@ -186,22 +186,22 @@ public final class FortificationBuyDialog extends ImmersiveDialog {
             final ViewHolder holder;
 
             if (convertView == null) {
-                convertView = FortificationBuyDialog.this.inflater.inflate(ResourceIds2.getResourceId(ResourceIds2
+                convertView = FortificationBuyDialog.this.inflater.inflate(ResourceLookup.getResourceId(ResourceLookup
                         .layoutClass, "faction_buy_fortification_cell"), viewGroup, false);
                 holder = new ViewHolder();
-                holder.icon = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "image"));
-                holder.nameView = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
-                holder.healthView = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,
+                holder.icon = convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "image"));
+                holder.nameView = convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
+                holder.healthView = convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,
                         "health_amount"));
-                holder.firstItemIcon = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,
+                holder.firstItemIcon = convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,
                         "first_item_icon"));
-                holder.firstItemCost = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,
+                holder.firstItemCost = convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,
                         "first_item_cost"));
-                holder.secondItemIcon = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,
+                holder.secondItemIcon = convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,
                         "second_item_icon"));
-                holder.secondItemCost = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,
+                holder.secondItemCost = convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,
                         "second_item_cost"));
-                holder.buyButton = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "buy"));
+                holder.buyButton = convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "buy"));
                 holder.buyButton.setOnClickListener(this.clickListener);
                 convertView.setTag(holder);
             } else holder = (ViewHolder) convertView.getTag();
@@ -214,7 +214,7 @@ public final class FortificationBuyDialog extends ImmersiveDialog {
 
             holder.icon.loadPath(ImagePaths.fortificationThumbPath(firstUpgradeCosts.type));
             holder.nameView.setText(FortificationBuyDialog.this.getContext().getString(ResourceIds.getResourceId
-                            (ResourceIds2.stringClass, "faction_buy_fortification_name"),
+                            (ResourceLookup.stringClass, "faction_buy_fortification_name"),
                     fortificationUpgrade.name));
             holder.healthView.setText(NumberFormatter.format((long) fortificationUpgrade.mHp));
             GuildResourceManager.setItemIcon(holder.firstItemIcon, this.itemsById.get(firstUpgradeCosts.mResourceTypeId));
@@ -244,7 +244,7 @@ public final class FortificationBuyDialog extends ImmersiveDialog {
                     if (requiredAmount <= currentAmount) continue;
                     // A sale timer dialog takes priority; only when none is returned does a plain
                     // need dialog appear, for cash when the id is 0, otherwise for the item.
-                    dialog = GameHelper2.createSaleTimer(FortificationBuyDialog.this.getContext(), costs
+                    dialog = CrimeCityHelper.createSaleTimer(FortificationBuyDialog.this.getContext(), costs
                             .mResourceTypeId, requiredAmount, currentAmount);
                     if (dialog == null) {
                         if (costs.mResourceTypeId == 0) {

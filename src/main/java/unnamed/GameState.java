@@ -542,9 +542,9 @@ public class GameState {
         // absent. With no bonuses, every definition is returned.
         List<VipBonusDefinition> unlisted = new ArrayList<VipBonusDefinition>();
         Set<Object> processed = new HashSet<Object>();
-        List<VipBonus2> bonuses = inventoryState.bonusList;
+        List<PlayerVipBonus> bonuses = inventoryState.bonusList;
 
-        for (VipBonus2 bonus : bonuses) {
+        for (PlayerVipBonus bonus : bonuses) {
             if (!processed.contains(bonus.getTypeId())) {
                 processed.add(bonus.getTypeId());
             }

@@ -46,11 +46,11 @@ public final class GenericListAdapter extends BaseAdapter {
     public final View getView(final int position, View convertView, final ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = this.inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_generic_list_item"), parent, false);
+            convertView = this.inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_generic_list_item"), parent, false);
             holder = new ViewHolder();
-            holder.levelLabel = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "generic_list_level"));
-            holder.textLabel = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "generic_list_text"));
-            holder.valueLabel = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "generic_list_value"));
+            holder.levelLabel = (TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "generic_list_level"));
+            holder.textLabel = (TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "generic_list_text"));
+            holder.valueLabel = (TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "generic_list_value"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -15,14 +15,14 @@ public final class GenericYesNoDialog extends BaseDialog {
      * only when greater than zero.
      */
     private GenericYesNoDialog(Context context, String title, String message, String okayText, String negText, float okayTextSize, float negTextSize, View.OnClickListener okayListener, View.OnClickListener negListener, boolean showClose) {
-    	super(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "generic_yes_no_dialog"), context, BaseDialog.WindowFlag.MODAL);
+    	super(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "generic_yes_no_dialog"), context, BaseDialog.WindowFlag.MODAL);
         // Dims the content behind the dialog.
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        TextView titleView = (TextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title"));
-        TextView messageView = (TextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "message"));
-        StyleableButton yesButton = (StyleableButton)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "okay_button"));
-        StyleableButton noButton = (StyleableButton)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "neg_button"));
-        View view = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+        TextView titleView = (TextView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title"));
+        TextView messageView = (TextView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "message"));
+        StyleableButton yesButton = (StyleableButton)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "okay_button"));
+        StyleableButton noButton = (StyleableButton)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "neg_button"));
+        View view = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
         titleView.setText(title);
         messageView.setText(message);
         if (!TextUtils.isEmpty(okayText)) {

@@ -8,7 +8,7 @@ import com.lorsarix.crimecity.R;
 import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
 
 public final class GoToHoodSection
-    extends TutorialSection2
+    extends PopupTutorialSection
 {
     private MapViewActivity mapActivity;
     private View hoodButton;

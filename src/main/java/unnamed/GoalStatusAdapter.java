@@ -129,7 +129,7 @@ public final class GoalStatusAdapter extends BaseAdapter {
                 VipStatus inventoryState = GameState.getInstance().inventoryState;
                 // Without an inventory state or an "ltq_one_click" bonus, the button shows but
                 // stays disabled.
-                VipBonus2 vipBonus = inventoryState == null ? null : inventoryState.findBonus("ltq_one_click");
+                PlayerVipBonus vipBonus = inventoryState == null ? null : inventoryState.findBonus("ltq_one_click");
                 ViewUtils.setViewEnabled(holder.clearButton, (vipBonus != null) ? vipBonus.isActive() : false);
             }
 

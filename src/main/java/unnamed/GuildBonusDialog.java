@@ -41,8 +41,8 @@ public final class GuildBonusDialog extends UncrashableDialog implements View.On
     long maxLevel;
 
     public GuildBonusDialog(Context context, final Item item) {
-        super(context, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"));
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "faction_bonus_dialog"));
+        super(context, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Dim"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "faction_bonus_dialog"));
         this.item = item;
         permissions = GuildState.getInstance().member.mPermissions;
         // Fields read by the click handler (bonusTree, nextCost, ownedQuantity, maxLevel) stay at
@@ -76,13 +76,13 @@ public final class GuildBonusDialog extends UncrashableDialog implements View.On
 
             @Override
             protected void onPostExecute() {
-                ((TextView) GuildBonusDialog.this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"))).setText(GuildBonusDialog.this.item.mName);
-                ((RPGPlusAsyncImageView) GuildBonusDialog.this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_asyncimageview")))
+                ((TextView) GuildBonusDialog.this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title_textview"))).setText(GuildBonusDialog.this.item.mName);
+                ((RPGPlusAsyncImageView) GuildBonusDialog.this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_asyncimageview")))
                         .loadPath(ImagePaths.storeItemPath(GuildBonusDialog.this.item.mBaseCacheKey));
                 if (this.infoText != null) {
-                    ((TextView) GuildBonusDialog.this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "info_textview"))).setText(this.infoText);
+                    ((TextView) GuildBonusDialog.this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "info_textview"))).setText(this.infoText);
                 } else {
-                    ((TextView) GuildBonusDialog.this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "info_textview"))).setText("");
+                    ((TextView) GuildBonusDialog.this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "info_textview"))).setText("");
                 }
                 // Any of the three blocks turns the buy button into a plain OK that only closes:
                 // no buy permission, too few total guild purchases for the prerequisite, or the
@@ -91,33 +91,33 @@ public final class GuildBonusDialog extends UncrashableDialog implements View.On
                 if (!GuildBonusDialog.this.permissions.contains("buy")
                         || GuildBonusDialog.this.bonusTree.mPrereqCount > GuildState.getInstance().totalInventory
                         || GuildBonusDialog.this.ownedQuantity >= GuildBonusDialog.this.maxLevel) {
-                    ((TextView) GuildBonusDialog.this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "buy_button")))
-                            .setText(GuildBonusDialog.this.getContext().getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_ok")));
+                    ((TextView) GuildBonusDialog.this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "buy_button")))
+                            .setText(GuildBonusDialog.this.getContext().getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_ok")));
                     // Of the three blocks, only the prerequisite one explains itself by replacing
                     // the info text with the number of purchases needed.
                     if (GuildBonusDialog.this.bonusTree.mPrereqCount > GuildState.getInstance().totalInventory) {
-                        ((TextView) GuildBonusDialog.this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "info_textview")))
-                                .setText(GuildBonusDialog.this.getContext().getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass,
+                        ((TextView) GuildBonusDialog.this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "info_textview")))
+                                .setText(GuildBonusDialog.this.getContext().getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass,
                                         "faction_purchase_needed"), GuildBonusDialog.this.bonusTree.mPrereqCount));
                     }
                 } else {
-                    ((TextView) GuildBonusDialog.this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "buy_button")))
-                            .setText(GuildBonusDialog.this.getContext().getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_buy")));
-                    ((TextView) GuildBonusDialog.this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "cost_textview")))
+                    ((TextView) GuildBonusDialog.this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "buy_button")))
+                            .setText(GuildBonusDialog.this.getContext().getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_buy")));
+                    ((TextView) GuildBonusDialog.this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "cost_textview")))
                             .setText("$" + NumberFormatter.format(GuildBonusDialog.this.nextCost));
                 }
                 // Listeners are attached only after the data arrives, so neither button can be
                 // tapped before the task's results are in place.
-                GuildBonusDialog.this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(GuildBonusDialog.this);
-                GuildBonusDialog.this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "buy_button")).setOnClickListener(GuildBonusDialog.this);
+                GuildBonusDialog.this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(GuildBonusDialog.this);
+                GuildBonusDialog.this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "buy_button")).setOnClickListener(GuildBonusDialog.this);
             }
         }.executeFor(getContext());
     }
 
     @Override
     public void onClick(View view) {
-        if (view.getId() != ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")) {
-            if (view.getId() != ResourceIds2.getResourceId(ResourceIds2.idClass, "buy_button")) {
+        if (view.getId() != ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")) {
+            if (view.getId() != ResourceLookup.getResourceId(ResourceLookup.idClass, "buy_button")) {
                 return;
             }
             // Guild money is read at tap time, not when the dialog opened, so spending elsewhere

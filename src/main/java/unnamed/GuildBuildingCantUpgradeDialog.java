@@ -32,14 +32,14 @@ public final class GuildBuildingCantUpgradeDialog extends UncrashableDialog {
     };
 
     public GuildBuildingCantUpgradeDialog(Context context, CantUpgradeReason reason) {
-        super(context, ResourceIds2.getId(ResourceIds2.styleClass, "Theme_Translucent_Dim"));
-        setContentView(ResourceIds2.getId(ResourceIds2.layoutClass, "ac_building_cant_upgrade"));
-        findViewById(ResourceIds2.getId(ResourceIds2.idClass,"close_button")).setOnClickListener(dismissListener);
-        findViewById(ResourceIds2.getId(ResourceIds2.idClass,"okay_button")).setOnClickListener(dismissListener);
+        super(context, ResourceLookup.getId(ResourceLookup.styleClass, "Theme_Translucent_Dim"));
+        setContentView(ResourceLookup.getId(ResourceLookup.layoutClass, "ac_building_cant_upgrade"));
+        findViewById(ResourceLookup.getId(ResourceLookup.idClass,"close_button")).setOnClickListener(dismissListener);
+        findViewById(ResourceLookup.getId(ResourceLookup.idClass,"okay_button")).setOnClickListener(dismissListener);
 
         // Fill in the title for the reason and the subtitle for the item currently in progress.
-        final TextView title = (TextView)findViewById(ResourceIds2.getId(ResourceIds2.idClass, "title"));
-        title.setText(ResourceIds2.getId(ResourceIds2.stringClass, reason.titleKey));
+        final TextView title = (TextView)findViewById(ResourceLookup.getId(ResourceLookup.idClass, "title"));
+        title.setText(ResourceLookup.getId(ResourceLookup.stringClass, reason.titleKey));
 
         // UPGRADE and RESEARCH share a title key, so the branch, not the title, tells them apart.
         if(reason == CantUpgradeReason.CONSTRUCTION || reason == CantUpgradeReason.UPGRADE) {
@@ -51,22 +51,22 @@ public final class GuildBuildingCantUpgradeDialog extends UncrashableDialog {
                 // The lookup runs on the database agent and fills the label and timer later;
                 // requireNonNull fails here rather than inside the task.
                 new UpgradeBuildingLookupTask(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), upgradingBuilding, context).executeFor(context);
-                final TextView subtitle = (TextView)findViewById(ResourceIds2.getId(ResourceIds2.idClass, "subtitle"));
+                final TextView subtitle = (TextView)findViewById(ResourceLookup.getId(ResourceLookup.idClass, "subtitle"));
                 // is_construct chooses between the construction and upgrading subtitle for the
                 // same dialog.
-                subtitle.setText(ResourceIds2.getId(ResourceIds2.stringClass, upgradingBuilding.is_construct ? "ac_cant_upgrade_subtitle_construction":"ac_cant_upgrade_subtitle_upgrading"));
+                subtitle.setText(ResourceLookup.getId(ResourceLookup.stringClass, upgradingBuilding.is_construct ? "ac_cant_upgrade_subtitle_construction":"ac_cant_upgrade_subtitle_upgrading"));
             }
         } else if (reason == CantUpgradeReason.RESEARCH) {
             List<AcGuildResearchActive> research = GameState.getInstance().allianceCityInfo.researches;
             if(research != null && research.size() > 0) {
                 AcGuildResearchActive upgradingResearch = research.get(0);
                 new ResearchLookupTask(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), upgradingResearch, context).executeFor(context);
-                final TextView subtitle = (TextView)findViewById(ResourceIds2.getId(ResourceIds2.idClass, "subtitle"));
-                subtitle.setText(ResourceIds2.getId(ResourceIds2.stringClass, "ac_cant_upgrade_subtitle_upgrading"));
+                final TextView subtitle = (TextView)findViewById(ResourceLookup.getId(ResourceLookup.idClass, "subtitle"));
+                subtitle.setText(ResourceLookup.getId(ResourceLookup.stringClass, "ac_cant_upgrade_subtitle_upgrading"));
 
                 // Only the research case replaces the description text.
-                TextView description = (TextView) findViewById(ResourceIds2.getId(ResourceIds2.idClass, "description"));
-                description.setText(ResourceIds2.getId(ResourceIds2.stringClass, "ac_research_cant_upgrade_description"));
+                TextView description = (TextView) findViewById(ResourceLookup.getId(ResourceLookup.idClass, "description"));
+                description.setText(ResourceLookup.getId(ResourceLookup.stringClass, "ac_research_cant_upgrade_description"));
             }
         }
     }

@@ -59,18 +59,18 @@ public class GuildListAdapter extends BaseAdapter {
 			hold = new GuildListViewHolder();
 			LayoutInflater inflator = (LayoutInflater) fragment.getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflator.inflate(ResourceIds2.getResourceId(
-					ResourceIds2.layoutClass, "faction_list_item"), parent,
+			convertView = inflator.inflate(ResourceLookup.getResourceId(
+					ResourceLookup.layoutClass, "faction_list_item"), parent,
 					false);
-			hold.nameText = (CustomTextView) convertView.findViewById(ResourceIds2.getResourceId(
-					ResourceIds2.idClass, "faction_list_item_name"));
+			hold.nameText = (CustomTextView) convertView.findViewById(ResourceLookup.getResourceId(
+					ResourceLookup.idClass, "faction_list_item_name"));
 			hold.memberCountText = (CustomTextView) convertView
-					.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,
+					.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,
 							"faction_list_item_member"));
-			hold.requestButton = convertView.findViewById(ResourceIds2.getResourceId(
-					ResourceIds2.idClass, "request_button"));
+			hold.requestButton = convertView.findViewById(ResourceLookup.getResourceId(
+					ResourceLookup.idClass, "request_button"));
 			hold.panelLayout = convertView
-					.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,
+					.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,
 							"panel_layout"));
 			hold.requestButton.setOnClickListener(fragment);
 			hold.panelLayout.setOnClickListener(fragment);
@@ -79,7 +79,7 @@ public class GuildListAdapter extends BaseAdapter {
 			// use checks it.
 			try {
 				hold.joinButton = convertView.findViewById(
-						ResourceIds2.getResourceId(ResourceIds2.idClass,
+						ResourceLookup.getResourceId(ResourceLookup.idClass,
 								"join_button"));
 			} catch (IllegalArgumentException e) {
 				hold.joinButton = null;

@@ -71,7 +71,7 @@ public final class GuildListLoader implements CommandProtocol {
         if (!"".equals(errorMessage)) {
             ErrorDialogs.showError(errorMessage, activity);
         } else {
-            ErrorDialogs.showError(activity.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_load_error")), activity);
+            ErrorDialogs.showError(activity.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_load_error")), activity);
         }
     }
 

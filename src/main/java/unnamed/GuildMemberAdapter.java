@@ -50,27 +50,27 @@ final public class GuildMemberAdapter extends BaseAdapter {
 			hold = new GuildMemberViewHolder();
 			LayoutInflater inflator = (LayoutInflater) fragment.getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflator.inflate(ResourceIds2.getResourceId(
-					ResourceIds2.layoutClass, "faction_member_list_item"),
+			convertView = inflator.inflate(ResourceLookup.getResourceId(
+					ResourceLookup.layoutClass, "faction_member_list_item"),
 					parent, false);
 
 			hold.avatarView = ((RPGPlusAsyncImageView) convertView
-					.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,
+					.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,
 							"member_avatar_imageview")));
-			hold.nameText = (TextView) convertView.findViewById(ResourceIds2
-					.getResourceId(ResourceIds2.idClass, "member_name_textview"));
+			hold.nameText = (TextView) convertView.findViewById(ResourceLookup
+					.getResourceId(ResourceLookup.idClass, "member_name_textview"));
 			hold.levelText = ((TextView) convertView
-					.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,
+					.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,
 							"member_level_textview")));
 			hold.typeText = ((TextView) convertView
-					.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,
+					.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,
 							"member_type_textview")));
-			hold.editButton = convertView.findViewById(ResourceIds2
-					.getResourceId(ResourceIds2.idClass, "edit_button"));
-			hold.viewButton = convertView.findViewById(ResourceIds2
-					.getResourceId(ResourceIds2.idClass, "view_button"));
+			hold.editButton = convertView.findViewById(ResourceLookup
+					.getResourceId(ResourceLookup.idClass, "edit_button"));
+			hold.viewButton = convertView.findViewById(ResourceLookup
+					.getResourceId(ResourceLookup.idClass, "view_button"));
 			hold.typeIcon = ((ImageView) convertView
-					.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,
+					.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,
 							"member_type_imageview")));
 			hold.editButton.setOnClickListener(fragment);
 			hold.viewButton.setOnClickListener(fragment);

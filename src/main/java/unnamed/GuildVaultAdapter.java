@@ -32,9 +32,9 @@ public final class GuildVaultAdapter extends BaseAdapter {
 
     static {
         DONATE_TYPE_TO_ICON.put("money",
-                ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_cash_big"));
+                ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_cash_big"));
         DONATE_TYPE_TO_ICON.put("gold",
-                ResourceIds2.getResourceId(ResourceIds2.drawableClass, "hud_icon_gold_2x"));
+                ResourceLookup.getResourceId(ResourceLookup.drawableClass, "hud_icon_gold_2x"));
     }
 
     private final LayoutInflater inflater;
@@ -78,11 +78,11 @@ public final class GuildVaultAdapter extends BaseAdapter {
 
         VaultItemHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "alliance_city_vault_tab_item"), parent, false);
+            convertView = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "alliance_city_vault_tab_item"), parent, false);
             holder = new VaultItemHolder();
-            holder.iconImg = (RPGPlusAsyncImageView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_icon"));
-            holder.nameTxt = (AutoResizeTextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_name"));
-            holder.itemAmount = (AutoResizeTextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_amount"));
+            holder.iconImg = (RPGPlusAsyncImageView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_icon"));
+            holder.nameTxt = (AutoResizeTextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_name"));
+            holder.itemAmount = (AutoResizeTextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_amount"));
             convertView.setTag(holder);
         } else {
             holder = (VaultItemHolder) convertView.getTag();
@@ -103,7 +103,7 @@ public final class GuildVaultAdapter extends BaseAdapter {
                 holder.itemAmount.setText(GuildResourceManager.getInstance().getFormattedAmount(resourceType));
             } else {
                 item = GuildResourceManager.MONEY_ITEM;
-                itemName =context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "alliance_city_item_money"));
+                itemName =context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "alliance_city_item_money"));
                 String resourceType = donatable.donateType;
                 // Non-item amounts get a "$ " prefix; donateType itself is used as the resource
                 // key.

@@ -24,15 +24,15 @@ public final class GuildWallDialog extends UncrashableDialog implements View.OnC
     private final TextView timeView;
 
     public GuildWallDialog(Context context, final GuildWall wall) {
-        super(context, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent"));
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "faction_chat_dialog"));
-        this.posterNameView = (TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,
+        super(context, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "faction_chat_dialog"));
+        this.posterNameView = (TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,
                 "poster_name_textview"));
-        this.posterAvatar = (RPGPlusAsyncImageView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,
+        this.posterAvatar = (RPGPlusAsyncImageView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,
                 "poster_avatar_imageview"));
-        this.messageView = (TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,
+        this.messageView = (TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,
                 "posted_message_textview"));
-        this.timeView = (TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,
+        this.timeView = (TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,
                 "posted_time_textview"));
         this.posterNameView.setTypeface(FontUtils.loadTypeface("vonnes"));
         this.messageView.setTypeface(FontUtils.loadTypeface("vonnes"));
@@ -63,9 +63,9 @@ public final class GuildWallDialog extends UncrashableDialog implements View.OnC
         // The raw time must be converted before mTimeCreated is read for display.
         wall.setTimeFromRaw();
         this.timeView.setText(wall.mTimeCreated.toString());
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"))
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"))
                 .setOnClickListener(this);
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "cancel_button")).setOnClickListener(this);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "cancel_button")).setOnClickListener(this);
     }
 
     @Override

@@ -14,11 +14,11 @@ import jp.talveren.rpgplus.data.StartupPopups;
  */
 public final class HardCoreBossEndPopup extends BaseDialog {
     public HardCoreBossEndPopup(Context context, StartupPopups.DailyGroupRankEventDetail eventDetails) {
-        super(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hard_core_boss_event_end_popup"), ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent"), context, BaseDialog.WindowFlag.MODAL);
+        super(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hard_core_boss_event_end_popup"), ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent"), context, BaseDialog.WindowFlag.MODAL);
         final CloseClickListener closeListener = new CloseClickListener(this);
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(closeListener);
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "okay_button")).setOnClickListener(closeListener);
-        ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rank"))).setText(eventDetails.rankPoints);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(closeListener);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "okay_button")).setOnClickListener(closeListener);
+        ((TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "rank"))).setText(eventDetails.rankPoints);
         // The rank string is parsed only after it is shown, so a non-numeric value throws here
         // with the text already set and the reward lookup never started.
         final long rank = Long.parseLong(eventDetails.rankPoints);

@@ -50,11 +50,11 @@ public final class HardCoreBossHistoryAdapter extends BaseAdapter {
         // old view is passed in.
         if (view == null) {
             holder = new HistoryViewHolder();
-            view = this.inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hard_core_boss_history_item"), root, false);
-            holder.roundText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "round"));
-            holder.rankText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rank"));
-            holder.pointsText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "points"));
-            holder.damageText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "damage"));
+            view = this.inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hard_core_boss_history_item"), root, false);
+            holder.roundText = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "round"));
+            holder.rankText = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "rank"));
+            holder.pointsText = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "points"));
+            holder.damageText = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "damage"));
             view.setTag(holder);
         } else {
             holder = (HistoryViewHolder) view.getTag();

@@ -19,7 +19,7 @@ public class HardCoreBossInfoFragment extends BaseFragment {
 			final ViewGroup container,
 			final Bundle savedInstanceState) { 
 		final View view = inflater.inflate(
-				ResourceIds2.getResourceId(ResourceIds2.layoutClass,
+				ResourceLookup.getResourceId(ResourceLookup.layoutClass,
 						"hard_core_boss_info"),
 				container, false);
 		this.setupTabHost(view);
@@ -30,23 +30,23 @@ public class HardCoreBossInfoFragment extends BaseFragment {
 		if (epicBoss.isValid()
 				&& epicBoss.isHardCoreBoss) {
 			this.addTab("hcb_info_tab_boss",
-					ResourceIds2.getResourceId(
-							ResourceIds2.drawableClass,
+					ResourceLookup.getResourceId(
+							ResourceLookup.drawableClass,
 							"tab_selectable_sub_left"),
 					
 							BossInfoFragment.class,
 							args);
 			this.addTab("hcb_info_tab_squad",
-					ResourceIds2.getResourceId(
-							ResourceIds2.drawableClass,
+					ResourceLookup.getResourceId(
+							ResourceLookup.drawableClass,
 							"tab_selectable_sub_right"),
 					
 							SquadInfoFragment.class,
 							args);
 		} else {
 			this.addTab("hcb_info_tab_boss",
-					ResourceIds2.getResourceId(
-							ResourceIds2.drawableClass,
+					ResourceLookup.getResourceId(
+							ResourceLookup.drawableClass,
 									"tab_selectable_sub_left_right"),
 					BossInfoFragment.class,
 					args);
@@ -62,8 +62,8 @@ public class HardCoreBossInfoFragment extends BaseFragment {
 			final int backgroundId,
 			final Class<? extends Fragment> tabClass,
 			final Bundle params) {
-		final String label = this.getString(ResourceIds2.getResourceId(
-				ResourceIds2.stringClass, labelId));
+		final String label = this.getString(ResourceLookup.getResourceId(
+				ResourceLookup.stringClass, labelId));
 		final View tabView = TabViewFactory
 				.createTabViewWithLayout(
 						this.getActivity(), label,

@@ -47,11 +47,11 @@ public final class HardCoreBossMatchAdapter extends BaseAdapter {
         MatchViewHolder holder;
         if (view == null) {
             holder = new MatchViewHolder();
-            view = this.inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hard_core_boss_match_item"), root, false);
-            holder.background = (ImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "background"));
-            holder.rankText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rank"));
-            holder.nameText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
-            holder.damageText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "damage"));
+            view = this.inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hard_core_boss_match_item"), root, false);
+            holder.background = (ImageView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "background"));
+            holder.rankText = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "rank"));
+            holder.nameText = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
+            holder.damageText = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "damage"));
             view.setTag(holder);
         } else {
             holder = (MatchViewHolder) view.getTag();
@@ -63,9 +63,9 @@ public final class HardCoreBossMatchAdapter extends BaseAdapter {
         if (entry.name.equals(status.player.mUsername)) {
             // Both branches set a background so that recycled rows do not keep a highlight left by
             // a previous entry.
-            holder.background.setBackgroundDrawable(holder.background.getContext().getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "panel_hcb_cell_highlight")));
+            holder.background.setBackgroundDrawable(holder.background.getContext().getResources().getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "panel_hcb_cell_highlight")));
         } else {
-            holder.background.setBackgroundDrawable(holder.background.getContext().getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "panel_hcb_cell_normal")));
+            holder.background.setBackgroundDrawable(holder.background.getContext().getResources().getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "panel_hcb_cell_normal")));
         }
         // Entries with zero damage show "-" instead of a rank.
         holder.rankText.setText((entry.damage == 0L) ? "-" : String.valueOf(entry.rank));

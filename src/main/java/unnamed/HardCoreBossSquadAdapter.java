@@ -48,9 +48,9 @@ public final class HardCoreBossSquadAdapter extends BaseAdapter {
         SquadViewHolder holder;
         if (view == null) {
             holder = new SquadViewHolder();
-            view = this.inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hard_core_boss_info_squad_item"), root, false);
-            holder.quantityText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "quantity"));
-            holder.itemImage = (RPGPlusAsyncImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_imageview"));
+            view = this.inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hard_core_boss_info_squad_item"), root, false);
+            holder.quantityText = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "quantity"));
+            holder.itemImage = (RPGPlusAsyncImageView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_imageview"));
             view.setTag(holder);
         } else {
             holder = (SquadViewHolder) view.getTag();

@@ -24,10 +24,10 @@ public final class HardCoreBossStartPopup extends BaseDialog {
     private final FormattingTimerTextView timerView;
 
     public HardCoreBossStartPopup(final CCActivity activity, final StartupPopups.DailyGroupRankEventDetail detail) {
-        super(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hard_core_boss_event_start_popup"), ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent"), activity, BaseDialog.WindowFlag.MODAL);
+        super(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hard_core_boss_event_start_popup"), ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent"), activity, BaseDialog.WindowFlag.MODAL);
         this.context = activity;
         this.detail = detail;
-        this.timerView = (FormattingTimerTextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));
+        this.timerView = (FormattingTimerTextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "timer"));
         // Arguments are days, hours, minutes and seconds, for example "2d:05h:07m:09s".
         this.timerView.setTimeFormat("%1$dd:%2$02dh:%3$02dm:%4$02ds");
         // The event end time is in seconds and the timer compares milliseconds, so 1700000000
@@ -36,8 +36,8 @@ public final class HardCoreBossStartPopup extends BaseDialog {
         // Ticks once per second; the ticking is stopped in onStop.
         this.timerView.startTicking(1000);
         final CloseClickListener closeListener = new CloseClickListener(this);
-        this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(closeListener);
-        this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "fight_button")).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(closeListener);
+        this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "fight_button")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // Request code 1338 identifies the result when the boss activity returns to this
@@ -48,8 +48,8 @@ public final class HardCoreBossStartPopup extends BaseDialog {
                 HardCoreBossStartPopup.this.dismiss();
             }
         });
-        ((TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "boss_name"))).setText(detail.bossName);
-        ((RPGPlusAsyncImageView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "boss_image"))).loadPath(ImagePaths.epicBossPortraitPath(detail.cacheKey));
+        ((TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "boss_name"))).setText(detail.bossName);
+        ((RPGPlusAsyncImageView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "boss_image"))).loadPath(ImagePaths.epicBossPortraitPath(detail.cacheKey));
     }
 
     @Override

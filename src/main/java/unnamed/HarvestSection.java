@@ -7,7 +7,7 @@ import com.lorsarix.crimecity.R;
 import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
 
 public final class HarvestSection
-    extends TutorialSection2
+    extends PopupTutorialSection
 {
     private BuildingSprite harvestBuilding;
 

@@ -59,14 +59,14 @@ public final class HateActions extends BaseFragment implements HateAndRevengeAtt
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hate_and_revenge_attack"), container, false);
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "first_attack_button")).setOnClickListener(new FirstAttackClickListener(this));
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "revenge_button")).setOnClickListener(new RevengeClickListener(this));
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "alternative_revenge_button")).setOnClickListener(new AlternativeRevengeClickListener(this));
-        listView = (ListView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "listview"));
-        battleCount = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "battle_count"));
-        joinLayout = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "join_layout"));
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "join_faction_button")).setOnClickListener(new View.OnClickListener() {
+        View view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hate_and_revenge_attack"), container, false);
+        view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "first_attack_button")).setOnClickListener(new FirstAttackClickListener(this));
+        view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "revenge_button")).setOnClickListener(new RevengeClickListener(this));
+        view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "alternative_revenge_button")).setOnClickListener(new AlternativeRevengeClickListener(this));
+        listView = (ListView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "listview"));
+        battleCount = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "battle_count"));
+        joinLayout = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "join_layout"));
+        view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "join_faction_button")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(v.getContext(), CCGuildActivity.class));

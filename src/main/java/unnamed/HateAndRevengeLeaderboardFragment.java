@@ -26,10 +26,10 @@ public final class HateAndRevengeLeaderboardFragment extends BaseFragment implem
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hate_and_revenge_leaderboard"), container, false);
-        ((ListView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "listview"))).setAdapter(adapter);
-        hatePointsTab = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hate_points_tab"));
-        killsTab = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "kills_tab"));
+        View view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hate_and_revenge_leaderboard"), container, false);
+        ((ListView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "listview"))).setAdapter(adapter);
+        hatePointsTab = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "hate_points_tab"));
+        killsTab = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "kills_tab"));
         hatePointsTab.setOnClickListener(this);
         killsTab.setOnClickListener(this);
         return view;
@@ -61,7 +61,7 @@ public final class HateAndRevengeLeaderboardFragment extends BaseFragment implem
     }
 
     private void showBoard() {
-        List<LeaderboardEntry2> entries = showKills ? leaderboards.killEntries : leaderboards.hatePointEntries;
+        List<HrLeaderboardEntry> entries = showKills ? leaderboards.killEntries : leaderboards.hatePointEntries;
         adapter.setNotifyOnChange(false);
         adapter.clear();
         // A board the server did not send stays empty.
@@ -69,8 +69,8 @@ public final class HateAndRevengeLeaderboardFragment extends BaseFragment implem
             adapter.addAll(entries);
         }
         adapter.notifyDataSetChanged();
-        int selected = getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "hr_subtab_selected"));
-        int unselected = getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "hr_subtab_unselected"));
+        int selected = getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "hr_subtab_selected"));
+        int unselected = getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "hr_subtab_unselected"));
         hatePointsTab.setTextColor(showKills ? unselected : selected);
         killsTab.setTextColor(showKills ? selected : unselected);
     }

@@ -25,7 +25,7 @@ public final class HateAndRevengeStatusFragment extends BaseFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hate_and_revenge_status"), container, false);
+        view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hate_and_revenge_status"), container, false);
         return view;
     }
 
@@ -39,7 +39,7 @@ public final class HateAndRevengeStatusFragment extends BaseFragment implements 
     }
 
     private void setNumber(String id, long value) {
-        ((TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, id))).setText(NumberFormatter.format(value));
+        ((TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, id))).setText(NumberFormatter.format(value));
     }
 
     /** The store title of a slot's category, as the store screen shows it. */
@@ -47,7 +47,7 @@ public final class HateAndRevengeStatusFragment extends BaseFragment implements 
         HrItemModel.Category category = HrItemModel.Category.convertFromSlotId(slotId);
         String name = category == HrItemModel.Category.ATTACK ? "hate_and_revenge_attack"
                 : category == HrItemModel.Category.DEFENSE ? "hate_and_revenge_defense" : "hate_and_revenge_special";
-        return ResourceIds2.getResourceId(ResourceIds2.stringClass, name);
+        return ResourceLookup.getResourceId(ResourceLookup.stringClass, name);
     }
 
     @Override
@@ -70,12 +70,12 @@ public final class HateAndRevengeStatusFragment extends BaseFragment implements 
         }
         // A missing board shows "-" in place of a rank.
         HrLeaderboardsHolder boards = data.leaderboardsInfo;
-        ((TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hate_points_rank"))).setText(
+        ((TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "hate_points_rank"))).setText(
                 boards == null || boards.hrHatepoint == null ? "-" : NumberFormatter.format(boards.hrHatepoint.rank));
-        ((TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "kill_count_rank"))).setText(
+        ((TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "kill_count_rank"))).setText(
                 boards == null || boards.hrKills == null ? "-" : NumberFormatter.format(boards.hrKills.rank));
 
-        LinearLayout slots = (LinearLayout) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "slots"));
+        LinearLayout slots = (LinearLayout) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "slots"));
         slots.removeAllViews();
         if (data.hrItems != null) {
             for (final HrItemSlot slot : data.hrItems) {

@@ -87,17 +87,17 @@ public final class HateRevengeAttackAdapter extends BaseAdapter implements View.
             holder = new AttackViewHolder();
 
             // Inflate layout file
-            itemView = this.inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hate_and_revenge_attack_item"), parent, false);
-            holder.avatar = (RPGPlusAsyncImageView) itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "avatar"));
-            holder.level = (CustomTextView) itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "level"));
-            holder.hatePoint = (CustomTextView) itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hate_point"));
-            holder.stamina = (CustomTextView) itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "stamina"));
-            holder.attackButton = (StyleableButton) itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "attack_button"));
-            holder.name = (CustomTextView) itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
-            holder.title = (AutoResizeTextView) itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title"));
-            holder.date = (CustomTextView) itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "date"));
-            holder.chainIcon = itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "chain_icon"));
-            holder.hateChain = (CustomTextView) itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hate_chain"));
+            itemView = this.inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hate_and_revenge_attack_item"), parent, false);
+            holder.avatar = (RPGPlusAsyncImageView) itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "avatar"));
+            holder.level = (CustomTextView) itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "level"));
+            holder.hatePoint = (CustomTextView) itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "hate_point"));
+            holder.stamina = (CustomTextView) itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "stamina"));
+            holder.attackButton = (StyleableButton) itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "attack_button"));
+            holder.name = (CustomTextView) itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
+            holder.title = (AutoResizeTextView) itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title"));
+            holder.date = (CustomTextView) itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "date"));
+            holder.chainIcon = itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "chain_icon"));
+            holder.hateChain = (CustomTextView) itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "hate_chain"));
 
             itemView.setTag(holder);
         } else {
@@ -116,7 +116,7 @@ public final class HateRevengeAttackAdapter extends BaseAdapter implements View.
         // 900; equal counts show as positive.
         final String hpColor = attack.hatePoints > this.playerHatePoints ? "hr_negative" : "hr_positive";
         holder.hatePoint.setText(NumberFormatter.format(attack.hatePoints) + "pt");
-        holder.hatePoint.setTextColor(this.resources.getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, hpColor)));
+        holder.hatePoint.setTextColor(this.resources.getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, hpColor)));
         holder.stamina.setText("-" + attack.staminaCost);
 
         // The three visibility branches must stay in this order: the alternative-revenge check
@@ -138,11 +138,11 @@ public final class HateRevengeAttackAdapter extends BaseAdapter implements View.
             if (attack.actionType == HateActions.ActionType.REVENGE.value) {
                 title = attack.name;
             } else {
-                final int stringId = ResourceIds2.getResourceId(ResourceIds2.stringClass, "hate_and_revenge_alternative_revenge_rival_format");
+                final int stringId = ResourceLookup.getResourceId(ResourceLookup.stringClass, "hate_and_revenge_alternative_revenge_rival_format");
                 title = this.resources.getString(stringId, attack.rivalName, attack.name);
             }
             holder.title.setText(title);
-            holder.date.setText("Killed " + TimeFormatter2.formatTimeAgo(RPGPlusApplication.getAppContext(), attack.killedAt, true));
+            holder.date.setText("Killed " + TimeAgoFormatter.formatTimeAgo(RPGPlusApplication.getAppContext(), attack.killedAt, true));
             holder.chainIcon.setVisibility(View.VISIBLE);
             holder.hateChain.setText(NumberFormatter.format((long) attack.chainCount));
         }

@@ -61,13 +61,13 @@ public final class HateRevengeProgressAdapter extends BaseAdapter {
             holder = new ProgressViewHolder();
 
             // Inflate layout file
-            itemView = this.inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hate_and_revenge_progress_item"), parent, false);
-            holder.avatar = (RPGPlusAsyncImageView) itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "avatar"));
-            holder.level = (AutoResizeTextView) itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "level"));
-            holder.title = (CustomTextView) itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title"));
-            holder.description = (CustomTextView) itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "description"));
-            holder.hatePoint = (CustomTextView) itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hate_point"));
-            holder.date = (CustomTextView) itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "date"));
+            itemView = this.inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hate_and_revenge_progress_item"), parent, false);
+            holder.avatar = (RPGPlusAsyncImageView) itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "avatar"));
+            holder.level = (AutoResizeTextView) itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "level"));
+            holder.title = (CustomTextView) itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title"));
+            holder.description = (CustomTextView) itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "description"));
+            holder.hatePoint = (CustomTextView) itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "hate_point"));
+            holder.date = (CustomTextView) itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "date"));
 
             itemView.setTag(holder);
         } else {
@@ -87,15 +87,15 @@ public final class HateRevengeProgressAdapter extends BaseAdapter {
         final int color;
         // Zero counts as positive; only a net loss shows the negative color.
         if (action.getPoint >= 0) {
-            color = this.resources.getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "hr_positive"));
+            color = this.resources.getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "hr_positive"));
         } else {
-            color = this.resources.getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "hr_negative"));
+            color = this.resources.getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "hr_negative"));
         }
         holder.hatePoint.setTextColor(color);
 
         // Relative date
         if (action.lastUpdateTime != null) {
-            holder.date.setText(TimeFormatter2.formatTimeAgo(RPGPlusApplication.getAppContext(), action.elapsedSeconds, true));
+            holder.date.setText(TimeAgoFormatter.formatTimeAgo(RPGPlusApplication.getAppContext(), action.elapsedSeconds, true));
         } else {
             holder.date.setText("");
         }

@@ -35,8 +35,8 @@ public final class HateRevengeProgressDialog extends UncrashableDialog implement
     private View closeButton;
 
     public HateRevengeProgressDialog(Context context, final HrBattleHistory battleHistory) {
-        super(context, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent"));
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hate_and_revenge_progress"));
+        super(context, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hate_and_revenge_progress"));
         this.resources = context.getResources();
 
         // Init data
@@ -46,32 +46,32 @@ public final class HateRevengeProgressDialog extends UncrashableDialog implement
         // Render hatePoints
         final int colorId;
         if (battleHistory.totalGetPoint >= 0) {
-            colorId = this.resources.getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "hr_positive"));
+            colorId = this.resources.getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "hr_positive"));
         } else {
-            colorId = this.resources.getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "hr_negative"));
+            colorId = this.resources.getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "hr_negative"));
         }
-        final CustomTextView pointView = (CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "your_point"));
+        final CustomTextView pointView = (CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "your_point"));
         pointView.setText(NumberFormatter.format(battleHistory.totalGetPoint) + "pt");
         pointView.setTextColor(colorId);
 
         // Render how many attacks
         final int attackCount = this.attacks.size();
-        final int labelResId = ResourceIds2.getResourceId(ResourceIds2.stringClass, "hate_and_revenge_progress_attacked_count_label");
+        final int labelResId = ResourceLookup.getResourceId(ResourceLookup.stringClass, "hate_and_revenge_progress_attacked_count_label");
         // This label is overwritten at once by selectTab(true), which fills the same view with the
         // count alone.
         final String playerCount = NumberFormatter.format((long) attackCount) + "players";
         final String countText = this.resources.getString(labelResId, playerCount);
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "attacked_count"))).setText(countText);
+        ((CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "attacked_count"))).setText(countText);
 
         // Init progress list
         this.adapter = new HateRevengeProgressAdapter();
-        this.listView = (ListView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "list"));
+        this.listView = (ListView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "list"));
         this.listView.setAdapter(this.adapter);
 
         // Init tab
-        this.firstAttackButton = (StyleableButton) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "first_attack_button"));
-        this.alternativeRevengeButton = (StyleableButton) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "alternative_revenge_button"));
-        this.closeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+        this.firstAttackButton = (StyleableButton) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "first_attack_button"));
+        this.alternativeRevengeButton = (StyleableButton) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "alternative_revenge_button"));
+        this.closeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
         this.firstAttackButton.setOnClickListener(this);
         this.alternativeRevengeButton.setOnClickListener(this);
         this.closeButton.setOnClickListener(this);
@@ -103,23 +103,23 @@ public final class HateRevengeProgressDialog extends UncrashableDialog implement
 
         final String attackDrawable = first ? "sub_tab_on" : "sub_tab_off";
         final String revengeDrawable = first ? "sub_tab_off" : "sub_tab_on";
-        final int attackColorId = first ? ResourceIds2.getResourceId(ResourceIds2.colorClass, "hr_subtab_selected") : ResourceIds2.getResourceId(ResourceIds2.colorClass, "hr_subtab_unselected");
-        final int revengeColorId = first ? ResourceIds2.getResourceId(ResourceIds2.colorClass, "hr_subtab_unselected") : ResourceIds2.getResourceId(ResourceIds2.colorClass, "hr_subtab_selected");
+        final int attackColorId = first ? ResourceLookup.getResourceId(ResourceLookup.colorClass, "hr_subtab_selected") : ResourceLookup.getResourceId(ResourceLookup.colorClass, "hr_subtab_unselected");
+        final int revengeColorId = first ? ResourceLookup.getResourceId(ResourceLookup.colorClass, "hr_subtab_unselected") : ResourceLookup.getResourceId(ResourceLookup.colorClass, "hr_subtab_selected");
 
-        this.firstAttackButton.setBackgroundResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, attackDrawable));
-        this.alternativeRevengeButton.setBackgroundResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, revengeDrawable));
+        this.firstAttackButton.setBackgroundResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, attackDrawable));
+        this.alternativeRevengeButton.setBackgroundResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, revengeDrawable));
         this.firstAttackButton.setTextColor(this.resources.getColor(attackColorId));
         this.alternativeRevengeButton.setTextColor(this.resources.getColor(revengeColorId));
 
         final String countText;
         if (first) {
-            final int labelResId = ResourceIds2.getResourceId(ResourceIds2.stringClass, "hate_and_revenge_progress_attacked_count_label");
+            final int labelResId = ResourceLookup.getResourceId(ResourceLookup.stringClass, "hate_and_revenge_progress_attacked_count_label");
             countText = this.resources.getString(labelResId, NumberFormatter.format((long) this.attacks.size()));
         } else {
-            final int labelResId = ResourceIds2.getResourceId(ResourceIds2.stringClass, "hate_and_revenge_progress_helped_count_label");
+            final int labelResId = ResourceLookup.getResourceId(ResourceLookup.stringClass, "hate_and_revenge_progress_helped_count_label");
             countText = this.resources.getString(labelResId, NumberFormatter.format((long) this.helpedPlayers.size()));
         }
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "attacked_count"))).setText(countText);
+        ((CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "attacked_count"))).setText(countText);
 
         // Update listview data
         this.adapter.actions = first ? this.attacks : this.helpedPlayers;

@@ -27,18 +27,18 @@ public final class HateRevengeResultDialog extends UncrashableDialog implements 
     private View okayButton;
 
     public HateRevengeResultDialog(Context context, final HrEventResponse result) {
-        super(context, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent"));
+        super(context, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent"));
 
         // Init views
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hate_and_revenge_event_result_dialog"));
-        rewardList = (HorizontalListView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "list"));
-        closeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
-        okayButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "okay_button"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hate_and_revenge_event_result_dialog"));
+        rewardList = (HorizontalListView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "list"));
+        closeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
+        okayButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "okay_button"));
         closeButton.setOnClickListener(this);
         okayButton.setOnClickListener(this);
 
         // Init the reward list
-        final int cardResId = ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hate_and_revenge_rewards_card");
+        final int cardResId = ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hate_and_revenge_rewards_card");
         // The card factory is shared lazily across dialogs; this check-then-set is not
         // synchronized, so it relies on being called from one thread.
         if (RewardCardFactory.instance == null) {
@@ -48,12 +48,12 @@ public final class HateRevengeResultDialog extends UncrashableDialog implements 
         rewardList.setAdapter(rewardAdapter);
 
         // Set summary
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hate_points"))).setText(NumberFormatter.format(result.playerStats.hatePoint));
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "kill"))).setText(NumberFormatter.format((long) result.playerStats.countKill));
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "killed"))).setText(NumberFormatter.format((long) result.playerStats.countKilled));
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "revenge"))).setText(NumberFormatter.format((long) result.playerStats.countRevenge));
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "alternative_revenge"))).setText(NumberFormatter.format((long) result.playerStats.countAlternative));
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "max_revenge_chain"))).setText(NumberFormatter.format((long) result.playerStats.maxChain));
+        ((CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "hate_points"))).setText(NumberFormatter.format(result.playerStats.hatePoint));
+        ((CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "kill"))).setText(NumberFormatter.format((long) result.playerStats.countKill));
+        ((CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "killed"))).setText(NumberFormatter.format((long) result.playerStats.countKilled));
+        ((CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "revenge"))).setText(NumberFormatter.format((long) result.playerStats.countRevenge));
+        ((CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "alternative_revenge"))).setText(NumberFormatter.format((long) result.playerStats.countAlternative));
+        ((CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "max_revenge_chain"))).setText(NumberFormatter.format((long) result.playerStats.maxChain));
 
         // Load leaderboard
         final HrLeaderboards leaderboards = result.leaderboardsInfo;
@@ -62,8 +62,8 @@ public final class HateRevengeResultDialog extends UncrashableDialog implements 
         final HrLeaderboard killLb = leaderboards == null ? null : leaderboards.hrKills;
         final String hatePointRank = pointLb == null ? "-" : NumberFormatter.format((long) pointLb.rank);
         final String killCountRank = killLb == null ? "-" : NumberFormatter.format((long) killLb.rank);
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hate_points_rank"))).setText(hatePointRank);
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "kill_count_rank"))).setText(killCountRank);
+        ((CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "hate_points_rank"))).setText(hatePointRank);
+        ((CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "kill_count_rank"))).setText(killCountRank);
 
         // Load reward items
         final DatabaseAgent db = RPGPlusApplication.getDatabaseAgent();

@@ -21,15 +21,15 @@ import jp.talveren.uilib.text.CustomTextView;
 public final class HateRevengeStartupDialog extends UncrashableDialog {
 
 	public HateRevengeStartupDialog(Context context, PlayerStateNode node) {
-		super(context, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent"));
-		setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hate_and_revenge_startup_dialog"));
+		super(context, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent"));
+		setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hate_and_revenge_startup_dialog"));
 
         // Init background
-        final RPGPlusAsyncImageView background = (RPGPlusAsyncImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "background"));
+        final RPGPlusAsyncImageView background = (RPGPlusAsyncImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "background"));
         background.loadPath(ImagePaths.hateAndRevengePath("hateandrevenge_popup_bg"));
 
         // Init close button
-        final View closeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+        final View closeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,17 +72,17 @@ public final class HateRevengeStartupDialog extends UncrashableDialog {
                 // zero stats.
                 for (int i = 0; i < 3; i++) {
                     final String imageViewName = "reward_icon_" + i;
-                    ((RPGPlusAsyncImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, imageViewName))).loadPath(imagePath);
+                    ((RPGPlusAsyncImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, imageViewName))).loadPath(imagePath);
 
                     // Render stats
                     final String hatePointName = "hate_point_" + i;
-                    ((AutoResizeTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, hatePointName))).setText(NumberFormatter.format(data.hatePoints[i]));
+                    ((AutoResizeTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, hatePointName))).setText(NumberFormatter.format(data.hatePoints[i]));
 
                     final String attackName = "attack_" + i;
-                    ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, attackName))).setText(NumberFormatter.formatAbbreviated(data.attacks[i]));
+                    ((CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, attackName))).setText(NumberFormatter.formatAbbreviated(data.attacks[i]));
 
                     final String defenseName = "defense_" + i;
-                    ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, defenseName))).setText(NumberFormatter.formatAbbreviated(data.defenses[i]));
+                    ((CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, defenseName))).setText(NumberFormatter.formatAbbreviated(data.defenses[i]));
                 }
             }
         }.executeFor(this);

@@ -15,7 +15,7 @@ implements View.OnClickListener {
     private final String helpText;
 
     public HelpDialog(Context context, String helpText) {
-        super(context, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"));
+        super(context, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Dim"));
         this.helpText = helpText;
     }
 
@@ -27,9 +27,9 @@ implements View.OnClickListener {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "generic_okay_dialog"));
-        ((TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "message_textview"))).setText(this.helpText);
-        this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "okay_button")).setOnClickListener(this);
-        this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(this);
+        this.setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "generic_okay_dialog"));
+        ((TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "message_textview"))).setText(this.helpText);
+        this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "okay_button")).setOnClickListener(this);
+        this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(this);
     }
 }

@@ -78,10 +78,10 @@ public final class HeroEquipHelper {
             return;
         }
 
-        String title = activity.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hero_equip_confirm_title"));
-        String msg = activity.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hero_equip_confirm_message"));
-        String positive = activity.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hero_equip_confirm_confirm_btn"));
-        String negative = activity.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hero_equip_confirm_cancel_btn"));
+        String title = activity.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hero_equip_confirm_title"));
+        String msg = activity.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hero_equip_confirm_message"));
+        String positive = activity.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hero_equip_confirm_confirm_btn"));
+        String negative = activity.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hero_equip_confirm_cancel_btn"));
 
         GenericYesNoDialog.Builder builder = new GenericYesNoDialog.Builder(activity);
         builder.title = title;

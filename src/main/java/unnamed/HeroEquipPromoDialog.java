@@ -18,13 +18,13 @@ public final class HeroEquipPromoDialog extends BaseDialog {
     }
 
     private HeroEquipPromoDialog(Context context) {
-        super(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hero_equip_promo"), context, WindowFlag.MODAL);
+        super(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hero_equip_promo"), context, WindowFlag.MODAL);
 
-        View close = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
-        TextView equipNow = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "equip_button"));
+        View close = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
+        TextView equipNow = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "equip_button"));
 
         close.setOnClickListener(new CloseClickListener(this));
-        equipNow.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "equip_now"));
+        equipNow.setText(ResourceLookup.getResourceId(ResourceLookup.stringClass, "equip_now"));
         equipNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -40,7 +40,7 @@ public final class HeroEquipPromoDialog extends BaseDialog {
             }
         });
 
-        View rewardItemView = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "reward_item_view"));
+        View rewardItemView = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "reward_item_view"));
 
         // Each allowed item type is collected once, even when several slots share it.
         Set<String> availableSlots = new HashSet<String>();

@@ -13,7 +13,7 @@ public final class HiddenBuyButtonPopulator extends AbstractCardPopulator {
 
     public HiddenBuyButtonPopulator(View v) {
         super(v);
-        this.buyButton = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "buy_button"));
+        this.buyButton = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "buy_button"));
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class HiddenTitlePopulator extends AbstractCardPopulator {
 
     public HiddenTitlePopulator(View v) {
         super(v);
-        this.titleText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"));
+        this.titleText = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title_textview"));
     }
 
     @Override

@@ -29,8 +29,8 @@ public class HistoryFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hard_core_boss_history"), container, false);
-        listView = (ListView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "listview"));
+        final View view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hard_core_boss_history"), container, false);
+        listView = (ListView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "listview"));
         WaitProgressDialog.showDialog(getActivity());
         new Command(new WeakReference<Context>(getActivity()), CommandProtocol.GET_DAILY_RANK_HISTORY, CommandProtocol.DAILY_GROUP_RANK_SERVICE,
                 Command.makeParams(GameState.getInstance().hardCoreBossEvent.eventId), new HistoryProtocol(this));

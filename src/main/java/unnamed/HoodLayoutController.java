@@ -21,7 +21,7 @@ import jp.talveren.rpgplus.game.controller.MapViewController;
 public final class HoodLayoutController extends MapViewController implements PlayerAreaEditListener {
     public ShortestPathOverlay selectedBuilding;
 
-    private MapArea2 originalLayout;
+    private GridArea originalLayout;
     private String originalName;
     private PlayerAreaEditListener editListener;
 
@@ -52,10 +52,10 @@ public final class HoodLayoutController extends MapViewController implements Pla
         }
 
         // save the current layout in case the player cancels
-        MapArea2 build = this.selectedBuilding.info;
+        GridArea build = this.selectedBuilding.info;
         // Copy size and position into a new object instead of keeping a reference. The live info
         // changes while dragging, and the copy is the rollback point.
-        MapArea2 layout = new MapArea2();
+        GridArea layout = new GridArea();
         layout.size = new Size(build.size.width, build.size.height);
         layout.position = new GridPoint(build.position.x, build.position.y);
 

@@ -18,10 +18,10 @@ public final class HotspotRewardDialog extends UncrashableDialog {
      * constructor returns.
      */
     public HotspotRewardDialog(final Context context, final HotspotReward reward) {
-        super(context, ResourceIds2.getResourceId(ResourceIds2.styleClass , "Theme_Translucent_Dim"));
-        this.setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass , "koth_hotspot_reward"));
-        final View rewardView = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "layout_reward"));
-        final View closeButton = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "close_button"));
+        super(context, ResourceLookup.getResourceId(ResourceLookup.styleClass , "Theme_Translucent_Dim"));
+        this.setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass , "koth_hotspot_reward"));
+        final View rewardView = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass , "layout_reward"));
+        final View closeButton = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass , "close_button"));
 
         closeButton.setOnClickListener(new CloseClickListener(this));
 

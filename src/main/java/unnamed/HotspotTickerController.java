@@ -42,20 +42,20 @@ public final class HotspotTickerController {
                 String multiplier = PremiumMatchState.POINT_MULTIPLIER_FORMATTER.format(PremiumMatchState.getInstance().currentWar.pointMultiplier);
                 premiumMatchState = PremiumMatchState.getInstance();
                 int resId = PremiumMatchState.ICON_SM_BY_TYPE.get(premiumMatchState.currentWar.warType);
-                snippets.add(new HotspotSnippet(HtmlColorFormatter2.formatColoredHtml(ticker.getContext(), stringId, multiplier), resId));
+                snippets.add(new HotspotSnippet(HtmlColorResourceFormatter.formatColoredHtml(ticker.getContext(), stringId, multiplier), resId));
             }
             if (ShieldState.getInstance().active) {
                 List<Ticker.Snippet> flameSnippets = new ArrayList<>();
-                int defStringId = ResourceIds2.getResourceId(ResourceIds2.stringClass, "hotspot_active");
+                int defStringId = ResourceLookup.getResourceId(ResourceLookup.stringClass, "hotspot_active");
                 flameSnippets.add(new FlameSnippet(ticker.getContext(), defStringId));
                 String shieldHint = ticker.getContext().getString(
-                        ResourceIds2.getResourceId(ResourceIds2.stringClass, "hotspot_active_hint"),
+                        ResourceLookup.getResourceId(ResourceLookup.stringClass, "hotspot_active_hint"),
                         ShieldState.getInstance().hotspotValue);
                 flameSnippets.add(new FlameSnippet(shieldHint));
                 // Inserted at index 0 so the shield snippets come before any war snippet.
                 snippets.addAll(0, flameSnippets);
             } else {
-                int hintId = ResourceIds2.getResourceId(ResourceIds2.stringClass, "hotspot_hint");
+                int hintId = ResourceLookup.getResourceId(ResourceLookup.stringClass, "hotspot_hint");
                 snippets.addLast(new HotspotSnippet(ticker.getContext(), hintId));
             }
             ticker.setSnippets(snippets);
@@ -84,7 +84,7 @@ public final class HotspotTickerController {
         }
 
         private HotspotSnippet(Context context, int stringRes, int leftIconRes, int rightIconRes) {
-            this(HtmlColorFormatter2.formatColoredHtml(context, stringRes), leftIconRes, rightIconRes);
+            this(HtmlColorResourceFormatter.formatColoredHtml(context, stringRes), leftIconRes, rightIconRes);
         }
 
         private HotspotSnippet(CharSequence text, int iconRes) {
@@ -99,7 +99,7 @@ public final class HotspotTickerController {
 
         @Override
         public final int getLayoutId() {
-            return ResourceIds2.getResourceId(ResourceIds2.layoutClass, "world_domination_ticker_snippet");
+            return ResourceLookup.getResourceId(ResourceLookup.layoutClass, "world_domination_ticker_snippet");
         }
 
         @Override
@@ -109,9 +109,9 @@ public final class HotspotTickerController {
 
         @Override
         public void populate(View view) {
-            leftIcon = (ImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "left_icon"));
-            rightIcon = (ImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "right_icon"));
-            textView = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "text_view"));
+            leftIcon = (ImageView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "left_icon"));
+            rightIcon = (ImageView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "right_icon"));
+            textView = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "text_view"));
             if (this.leftIconRes == 0) {
                 leftIcon.setVisibility(View.INVISIBLE);
             } else {
@@ -132,11 +132,11 @@ public final class HotspotTickerController {
     static final class FlameSnippet extends HotspotSnippet {
 
         private FlameSnippet(Context context, int stringRes) {
-            super(context, stringRes, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_flame_def"));
+            super(context, stringRes, ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_flame_def"));
         }
 
         private FlameSnippet(CharSequence text) {
-            super(text, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_flame_def"));
+            super(text, ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_flame_def"));
         }
 
         @Override

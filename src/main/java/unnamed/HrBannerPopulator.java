@@ -13,7 +13,7 @@ public final class HrBannerPopulator extends AbstractCardPopulator {
 
     public HrBannerPopulator(View v) {
         super(v);
-        this.hrBanner = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hr_banner"));
+        this.hrBanner = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "hr_banner"));
     }
 
     @Override

@@ -69,13 +69,13 @@ public class HrProgressAction extends HrAction implements RPGJsonStreamParser {
     @Override
     public Spanned getTitle(Resources res) {
         // The format takes wins then losses, and the result is rendered as HTML.
-        return Html.fromHtml(res.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hate_and_revenge_progress_title_format"),
+        return Html.fromHtml(res.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hate_and_revenge_progress_title_format"),
                 this.wins, this.losses));
     }
 
     @Override
     public String getDescription(Resources res) {
-        return res.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hate_and_revenge_progress_attacked_label"), this.username);
+        return res.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hate_and_revenge_progress_attacked_label"), this.username);
     }
 
     /**

@@ -75,7 +75,7 @@ public class HrRevengeAction extends HrAction implements RPGJsonStreamParser
     {
         // The string resource is looked up by name at run time, so renaming it breaks this only at
         // run time, not at compile time.
-        int resId = ResourceIds2.getResourceId(ResourceIds2.stringClass, "hate_and_revenge_progress_alternative_revenge");
+        int resId = ResourceLookup.getResourceId(ResourceLookup.stringClass, "hate_and_revenge_progress_alternative_revenge");
         // username fills the format argument, and the result is parsed as HTML into styled text.
         return Html.fromHtml(res.getString(resId, username));
     }

@@ -26,12 +26,12 @@ public final class HrStoreItemPopulator extends AbstractCardPopulator {
 
     public HrStoreItemPopulator(View v) {
         super(v);
-        this.effectTextView = (CustomTextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "effect_textview"));
-        this.effectText = (CustomTextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "effect"));
-        this.spanText = (CustomTextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "span"));
-        this.bonusDescriptionText = (CustomTextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_description"));
-        this.currencyImage = (ImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "currency_image_imageview"));
-        this.currencyValueText = (AutoResizeTextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "currency_value_textview"));
+        this.effectTextView = (CustomTextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "effect_textview"));
+        this.effectText = (CustomTextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "effect"));
+        this.spanText = (CustomTextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "span"));
+        this.bonusDescriptionText = (CustomTextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_description"));
+        this.currencyImage = (ImageView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "currency_image_imageview"));
+        this.currencyValueText = (AutoResizeTextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "currency_value_textview"));
     }
 
     @Override
@@ -78,11 +78,11 @@ public final class HrStoreItemPopulator extends AbstractCardPopulator {
             // cost text vanishes.
             int currencyTextColor = 0;
             if ("gold".equals(storeItem.currencyItem.mType)) {
-                currencyTextColor = resources.getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "text_color_primary"));
+                currencyTextColor = resources.getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "text_color_primary"));
             } else if ("money".equals(storeItem.currencyItem.mType)) {
-                currencyTextColor = resources.getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "hr_money"));
+                currencyTextColor = resources.getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "hr_money"));
             } else if ("respect".equals(storeItem.currencyItem.mType)) {
-                currencyTextColor = resources.getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "white"));
+                currencyTextColor = resources.getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "white"));
             } else {
                 // This branch only keeps the colour at 0.
             }

@@ -15,8 +15,8 @@ public final class IncreaseArrowPopulator extends AbstractCardPopulator {
 
     public IncreaseArrowPopulator(View v) {
         super(v);
-        this.attackArrow = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "attack_increase_arrow"));
-        this.defenseArrow = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "defense_increase_arrow"));
+        this.attackArrow = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "attack_increase_arrow"));
+        this.defenseArrow = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "defense_increase_arrow"));
     }
 
     @Override

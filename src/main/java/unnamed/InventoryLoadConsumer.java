@@ -28,7 +28,7 @@ final class InventoryLoadConsumer extends NonBlockingFuture<Collection<PlayerIte
 	protected final void onError()
 	{
 		InventoryItemsFragment ahz1 = fragment;
-		ErrorDialogs.showError(ahz1.getActivity().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "item_background_load_error")), ahz1.getActivity());
+		ErrorDialogs.showError(ahz1.getActivity().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "item_background_load_error")), ahz1.getActivity());
 		WaitProgressDialog.hideDialog();
 	}
 }

@@ -56,12 +56,12 @@ public final class InvitesAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "faction_invite_list_item"), parent, false);
+            convertView = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "faction_invite_list_item"), parent, false);
             holder = new ViewHolder();
-            holder.nameText = (CustomTextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "faction_list_item_name"));
-            holder.acceptButton = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "accept_button"));
-            holder.rejectButton = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "reject_button"));
-            holder.panelLayout = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "panel_layout"));
+            holder.nameText = (CustomTextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "faction_list_item_name"));
+            holder.acceptButton = convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "accept_button"));
+            holder.rejectButton = convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "reject_button"));
+            holder.panelLayout = convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "panel_layout"));
             holder.acceptButton.setOnClickListener(this.clickListener);
             holder.rejectButton.setOnClickListener(this.clickListener);
             holder.panelLayout.setOnClickListener(this.clickListener);

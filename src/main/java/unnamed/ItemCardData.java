@@ -111,7 +111,7 @@ public final class ItemCardData extends DisplayItem {
     public final int getWeaponType() {
         if (bundle) {
             // Bundles always use the bundle HUD icon, whatever weapon type the parent reports.
-            return ResourceIds2.getResourceId(ResourceIds2.drawableClass, "bundle_pack_hud_icon");
+            return ResourceLookup.getResourceId(ResourceLookup.drawableClass, "bundle_pack_hud_icon");
         }
         return super.getWeaponType();
     }

@@ -14,8 +14,8 @@ public final class ItemCardPopulator extends AbstractCardPopulator<DisplayItem> 
 	public ItemCardPopulator(final View cardView) {
 		super(cardView);
 		// grab views
-		title = (TextView) cardView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"));
-		itemImage = (RPGPlusAsyncImageView) cardView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_imageview"));
+		title = (TextView) cardView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title_textview"));
+		itemImage = (RPGPlusAsyncImageView) cardView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_imageview"));
 	}
 
 	@Override

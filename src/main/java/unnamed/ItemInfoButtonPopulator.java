@@ -30,7 +30,7 @@ public final class ItemInfoButtonPopulator extends AbstractCardPopulator {
     public ItemInfoButtonPopulator(View view, ScratcherClickListener scratcherListener, CrateClickListener buildingListener) {
         super(view);
 
-        this.infoButton = this.view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "info_button"));
+        this.infoButton = this.view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "info_button"));
         this.scratcherListener = scratcherListener;
         this.buildingListener = buildingListener;
         // This listener is built but never attached by populate.

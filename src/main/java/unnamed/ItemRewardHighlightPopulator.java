@@ -15,7 +15,7 @@ public final class ItemRewardHighlightPopulator extends AbstractCardPopulator {
 
     public ItemRewardHighlightPopulator(View view) {
         super(view);
-        this.highlightImage = (ImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_reward_highlight"));
+        this.highlightImage = (ImageView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_reward_highlight"));
     }
 
     @Override

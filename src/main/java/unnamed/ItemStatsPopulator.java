@@ -21,13 +21,13 @@ public final class ItemStatsPopulator extends AbstractCardPopulator {
 
     public ItemStatsPopulator(View v) {
         super(v);
-        this.statsLayout = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_stats_layout"));
-        this.powerIcon = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "power_icon"));
-        this.attackIcon = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "attack_icon"));
-        this.defenseIcon = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "defense_icon"));
-        this.powerValueText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "power_value"));
-        this.attackValueText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "attack_value"));
-        this.defenseValueText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "defense_value"));
+        this.statsLayout = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_stats_layout"));
+        this.powerIcon = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "power_icon"));
+        this.attackIcon = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "attack_icon"));
+        this.defenseIcon = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "defense_icon"));
+        this.powerValueText = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "power_value"));
+        this.attackValueText = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "attack_value"));
+        this.defenseValueText = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "defense_value"));
     }
 
     @Override

@@ -24,9 +24,9 @@ public class ItemSummaryPopulator extends AbstractCardPopulator implements Obser
 
     public ItemSummaryPopulator(View v, Observable observable) {
         super(v);
-        this.titleText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"));
-        this.quantityText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "quantity_textview"));
-        this.itemImage = (RPGPlusAsyncImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_imageview"));
+        this.titleText = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title_textview"));
+        this.quantityText = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "quantity_textview"));
+        this.itemImage = (RPGPlusAsyncImageView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_imageview"));
         // The title view must exist; the colour is taken once so later colour changes can be
         // undone.
         this.titleColor = this.titleText.getCurrentTextColor();
@@ -49,7 +49,7 @@ public class ItemSummaryPopulator extends AbstractCardPopulator implements Obser
         if (isResource) {
             // Money shows as a dollar amount, for example 1500 as "$" plus the formatted 1500.
             name = "$" + NumberFormatter.format(displayItem.getQuantity());
-            titleTextColor = view.getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "money_green"));
+            titleTextColor = view.getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "money_green"));
             // Money and respect cards read scratcherItem, so it must not be null for these types.
             imagePath = ImagePaths.scratcherSizedIconPath("Cash".toLowerCase(), displayItem.scratcherItem.numMatches);
         } else if (isRespect) {

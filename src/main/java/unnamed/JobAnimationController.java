@@ -220,7 +220,7 @@ public final class JobAnimationController implements AnimationBody.AnimationList
                     // Non-NPC targets have no target animation, so only the player animation is
                     // awaited.
                     this.targetAnimationDone = true;
-                    MapArea2 mapArea = object.info;
+                    GridArea mapArea = object.info;
                     int xDiff = avatar.info.position.x - mapArea.position.x;
                     int yDiff = avatar.info.position.y - mapArea.position.y;
 

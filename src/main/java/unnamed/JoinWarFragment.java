@@ -26,7 +26,7 @@ public final class JoinWarFragment extends KingOfTheHillBaseHeaderFragment {
                 if (kingOfTheHillActivity != null && !kingOfTheHillActivity.isFinishing()) {
                     // The tab is chosen by its localized title, so it must match the string used
                     // when the tab was added.
-                    kingOfTheHillActivity.selectTab(JoinWarFragment.this.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "map")));
+                    kingOfTheHillActivity.selectTab(JoinWarFragment.this.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "map")));
                 }
             }
         }
@@ -34,18 +34,18 @@ public final class JoinWarFragment extends KingOfTheHillBaseHeaderFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragmentView = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "king_of_the_hill_join_war"), null);
+        View fragmentView = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "king_of_the_hill_join_war"), null);
         // set onclick listener on the button, so that user can return to war room
-        View buttonMap = fragmentView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "go_to_war_room"));
+        View buttonMap = fragmentView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "go_to_war_room"));
         buttonMap.setOnClickListener(new WarRoomClickListener());
 
-        TextView titleText = (TextView) fragmentView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "guild_will_be_matched_subtitle"));
+        TextView titleText = (TextView) fragmentView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "guild_will_be_matched_subtitle"));
         // pull the string for the title
         KingHillState kothState = KingHillState.getInstance();
         // The matched subtitle formats the war duration into the "your_guild_has_been_matched"
         // string.
         String duration = kothState.getWarDurationText();
-        String text = getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "your_guild_has_been_matched"), duration);
+        String text = getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "your_guild_has_been_matched"), duration);
         titleText.setText(text);
 
         bindHeader(fragmentView, kothState.hasActiveHottime());

@@ -253,23 +253,23 @@ public final class KingHillState {
      */
     public static int getFlagDrawable(MapColor mapColor) {
         int flagDrawableId = mapColor.equals(MapColor.ORANGE)
-                ? ResourceIds2.getResourceId(ResourceIds2.drawableClass, "fa_flag_orange")
+                ? ResourceLookup.getResourceId(ResourceLookup.drawableClass, "fa_flag_orange")
                 :
                 mapColor.equals(MapColor.GREEN)
-                        ? ResourceIds2.getResourceId(ResourceIds2.drawableClass, "fa_flag_green")
+                        ? ResourceLookup.getResourceId(ResourceLookup.drawableClass, "fa_flag_green")
                         :
-                        ResourceIds2.getResourceId(ResourceIds2.drawableClass, "fa_flag_blue");
+                        ResourceLookup.getResourceId(ResourceLookup.drawableClass, "fa_flag_blue");
         return flagDrawableId;
     }
 
     public static int getMapNodeDrawable(MapColor mapColor) {
         int nodeDrawableId = mapColor.equals(MapColor.ORANGE)
-                ? ResourceIds2.getResourceId(ResourceIds2.drawableClass, "map_node_orange_no_bonuses_unselected")
+                ? ResourceLookup.getResourceId(ResourceLookup.drawableClass, "map_node_orange_no_bonuses_unselected")
                 :
                 mapColor.equals(MapColor.GREEN)
-                        ? ResourceIds2.getResourceId(ResourceIds2.drawableClass, "map_node_green_no_bonuses_unselected")
+                        ? ResourceLookup.getResourceId(ResourceLookup.drawableClass, "map_node_green_no_bonuses_unselected")
                         :
-                        ResourceIds2.getResourceId(ResourceIds2.drawableClass, "map_node_blue_no_bonuses_unselected");
+                        ResourceLookup.getResourceId(ResourceLookup.drawableClass, "map_node_blue_no_bonuses_unselected");
         return nodeDrawableId;
     }
 

@@ -56,7 +56,7 @@ public final class LaundromatArrowPopulator extends AbstractCardPopulator {
                 if (anchor.getWidth() > 0 && anchor.getHeight() > 0) {
                     try {
                         popup.showAtOffset(anchor, xOffset, yOffset);
-                        ((TutorialSection2) TutorialManager.getInstance().currentSection).arrow = popup;
+                        ((PopupTutorialSection) TutorialManager.getInstance().currentSection).arrow = popup;
                     } catch (WindowManager.BadTokenException e) {
                         new StringBuilder("showArrow() failed! ").append(e.getMessage());
                     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import jp.talveren.rpgplus.RPGPlusApplication;
 
-public final class LeaderboardAdapter extends ArrayAdapter<LeaderboardEntry2> {
+public final class LeaderboardAdapter extends ArrayAdapter<HrLeaderboardEntry> {
     private final LayoutInflater inflater;
     private final Resources      resources;
 
@@ -18,8 +18,8 @@ public final class LeaderboardAdapter extends ArrayAdapter<LeaderboardEntry2> {
         // The base adapter inflates this layout and binds the item's string form into player_name,
         // which getView then overwrites.
         super(RPGPlusApplication.getAppContext(),
-              ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hate_and_revenge_leaderboard_entry"),
-              ResourceIds2.getResourceId(ResourceIds2.idClass, "player_name")
+              ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hate_and_revenge_leaderboard_entry"),
+              ResourceLookup.getResourceId(ResourceLookup.idClass, "player_name")
         );
         Context context = RPGPlusApplication.getAppContext();
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -36,18 +36,18 @@ public final class LeaderboardAdapter extends ArrayAdapter<LeaderboardEntry2> {
             // created exactly once per view.
             itemConvertView = super.getView(position, itemConvertView, parent);
             // Init components of view holder
-            viewHolder.rank = (TextView)itemConvertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rank"));
+            viewHolder.rank = (TextView)itemConvertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "rank"));
             viewHolder.playerName =
-                    (TextView)itemConvertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "player_name"));
+                    (TextView)itemConvertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "player_name"));
             viewHolder.points =
-                    (TextView)itemConvertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "points"));
+                    (TextView)itemConvertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "points"));
             itemConvertView.setTag(viewHolder);
         } else {
             viewHolder = (LeaderboardViewHolder)itemConvertView.getTag();
         }
 
         // Entry container
-        LeaderboardEntry2 entry = getItem(position);
+        HrLeaderboardEntry entry = getItem(position);
 
         //region Highlight player entry with different color.
         String colorId;
@@ -58,9 +58,9 @@ public final class LeaderboardAdapter extends ArrayAdapter<LeaderboardEntry2> {
         } else {
             colorId = "hr_lb_entry_normal";
         }
-        viewHolder.rank.setTextColor(resources.getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, colorId)));
-        viewHolder.playerName.setTextColor(resources.getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, colorId)));
-        viewHolder.points.setTextColor(resources.getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, colorId)));
+        viewHolder.rank.setTextColor(resources.getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, colorId)));
+        viewHolder.playerName.setTextColor(resources.getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, colorId)));
+        viewHolder.points.setTextColor(resources.getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, colorId)));
         //endregion
 
         viewHolder.rank.setText(String.valueOf(entry.rank));

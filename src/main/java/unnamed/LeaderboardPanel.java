@@ -31,12 +31,12 @@ public class LeaderboardPanel extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "king_of_the_hill_leaderboard_panel"), container, false);
-        listView = (ListView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_leaderboard_list"));
-        statusView = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_leaderboard_status"));
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_leaderboard_guilds")).setOnClickListener(new BoardClickListener(true));
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_leaderboard_players")).setOnClickListener(new BoardClickListener(false));
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_leaderboard_refresh")).setOnClickListener(new LeaderboardRefreshClickListener(this));
+        final View view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "king_of_the_hill_leaderboard_panel"), container, false);
+        listView = (ListView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_leaderboard_list"));
+        statusView = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_leaderboard_status"));
+        view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_leaderboard_guilds")).setOnClickListener(new BoardClickListener(true));
+        view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_leaderboard_players")).setOnClickListener(new BoardClickListener(false));
+        view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_leaderboard_refresh")).setOnClickListener(new LeaderboardRefreshClickListener(this));
         return view;
     }
 
@@ -106,9 +106,9 @@ public class LeaderboardPanel extends BaseFragment {
         final LeaderboardInfo board = showingGuilds ? state.guildLeaderboard : state.individualLeaderboard;
         final List<LeaderboardEntry> entries = new ArrayList<LeaderboardEntry>(board.entries);
         if (showingGuilds) {
-            listView.setAdapter(LeaderboardAdapter4.create(context, entries, false, true, true));
+            listView.setAdapter(KingOfTheHillLeaderboardAdapter.create(context, entries, false, true, true));
         } else {
-            listView.setAdapter(LeaderboardAdapter4.create(context, entries, true, true, false));
+            listView.setAdapter(KingOfTheHillLeaderboardAdapter.create(context, entries, true, true, false));
         }
 
         // The best reward tier the player's rank falls in: the smallest maximum rank at or below
@@ -121,9 +121,9 @@ public class LeaderboardPanel extends BaseFragment {
             }
         }
         if (board.cutoffRank > 0) {
-            statusView.setText(context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "leaderboard_to_reach_the_top"), NumberFormatter.format(board.pointsNeeded)));
+            statusView.setText(context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "leaderboard_to_reach_the_top"), NumberFormatter.format(board.pointsNeeded)));
         } else if (tierRank > 0) {
-            statusView.setText(context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "leaderboard_you_are_in_the_top"), tierRank));
+            statusView.setText(context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "leaderboard_you_are_in_the_top"), tierRank));
         } else {
             statusView.setText("");
         }

@@ -20,10 +20,10 @@ public final class LeaderboardRewardPopulator extends AbstractCardPopulator {
 
     public LeaderboardRewardPopulator(View v) {
         super(v);
-        this.medalImage = (ImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "medal_imageview"));
-        this.infoText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "info_textview"));
-        this.infoTextNoMedal = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "info_textview_no_medal"));
-        this.buyButton = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "buy_button"));
+        this.medalImage = (ImageView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "medal_imageview"));
+        this.infoText = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "info_textview"));
+        this.infoTextNoMedal = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "info_textview_no_medal"));
+        this.buyButton = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "buy_button"));
     }
 
     @Override
@@ -54,15 +54,15 @@ public final class LeaderboardRewardPopulator extends AbstractCardPopulator {
                     switch (maxRank) {
                         case 1:
                             ViewUtils2.setVisibility(this.medalImage, View.VISIBLE);
-                            this.medalImage.setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_medal_gold"));
+                            this.medalImage.setImageResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_medal_gold"));
                             break;
                         case 2:
                             ViewUtils2.setVisibility(this.medalImage, View.VISIBLE);
-                            this.medalImage.setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_medal_silver"));
+                            this.medalImage.setImageResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_medal_silver"));
                             break;
                         case 3:
                             ViewUtils2.setVisibility(this.medalImage, View.VISIBLE);
-                            this.medalImage.setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_medal_bronze"));
+                            this.medalImage.setImageResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_medal_bronze"));
                             break;
                         default:
                             ViewUtils2.setVisibility(this.medalImage, View.GONE);
@@ -92,11 +92,11 @@ public final class LeaderboardRewardPopulator extends AbstractCardPopulator {
                     // A range starting at 1 reads as a top N, ranks 4 to 4 as a single rank, and
                     // ranks 4 to 10 as a range.
                     if (minRank == 1) {
-                        infoDescription = String.format(view.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "wd_top_place")), maxRank);
+                        infoDescription = String.format(view.getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "wd_top_place")), maxRank);
                     } else if (minRank == maxRank) {
-                        infoDescription = String.format(view.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "wd_reward_rank_label")), minRank);
+                        infoDescription = String.format(view.getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "wd_reward_rank_label")), minRank);
                     } else {
-                        infoDescription = String.format(view.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "wd_reward_range")), minRank, maxRank);
+                        infoDescription = String.format(view.getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "wd_reward_range")), minRank, maxRank);
                     }
                     ViewUtils.setText(activeInfo, infoDescription);
 

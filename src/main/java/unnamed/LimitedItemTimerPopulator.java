@@ -24,9 +24,9 @@ public final class LimitedItemTimerPopulator extends AbstractCardPopulator {
     public LimitedItemTimerPopulator(View view) {
         super(view);
 
-        this.limitedTimer = (FormattingTimerTextView) this.view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "limited_availability_timer"));
-        this.saleBanner = this.view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "sale_banner"));
-        this.limitedBanner = (ImageView) this.view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "limited_item_banner"));
+        this.limitedTimer = (FormattingTimerTextView) this.view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "limited_availability_timer"));
+        this.saleBanner = this.view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "sale_banner"));
+        this.limitedBanner = (ImageView) this.view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "limited_item_banner"));
     }
 
     @Override
@@ -71,13 +71,13 @@ public final class LimitedItemTimerPopulator extends AbstractCardPopulator {
                 // Under one day left shows hh:mm:ss; otherwise it shows only the day count with a
                 // days suffix.
                 if (limitedTimer.endTime - Game.getStore().getCurrentTimeMillis() < 24 * 60 * 60 * 1000L) {
-                    limitedTimer.preTimeString = RPGPlusApplication.getAppContext().getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "store_limited_item_gone_in_with_colon"));
+                    limitedTimer.preTimeString = RPGPlusApplication.getAppContext().getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "store_limited_item_gone_in_with_colon"));
                     limitedTimer.setTimeFormat("%2$02dh:%3$02dm:%4$02ds");
                     limitedTimer.postTimeString = "";
                 } else {
-                    limitedTimer.preTimeString = RPGPlusApplication.getAppContext().getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "store_limited_item_gone_in"));
+                    limitedTimer.preTimeString = RPGPlusApplication.getAppContext().getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "store_limited_item_gone_in"));
                     limitedTimer.setTimeFormat("%1$d");
-                    limitedTimer.postTimeString = RPGPlusApplication.getAppContext().getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "store_limited_item_days"));
+                    limitedTimer.postTimeString = RPGPlusApplication.getAppContext().getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "store_limited_item_days"));
                 }
 
                 // Attach the item to the timer view

@@ -40,10 +40,10 @@ public class LimitedStoreFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_store_limited_tab"), container, false);
-        listView = (ListView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "listview"));
-        refreshButton = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "refresh_button"));
-        refreshTimer = (TimerTextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "refresh_timer"));
+        View view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_store_limited_tab"), container, false);
+        listView = (ListView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "listview"));
+        refreshButton = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "refresh_button"));
+        refreshTimer = (TimerTextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "refresh_timer"));
         return view;
     }
 

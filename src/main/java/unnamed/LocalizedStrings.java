@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Looks resources up by name at run time, through the resource classes that {@link ResourceIds2}
+ * Looks resources up by name at run time, through the resource classes that {@link ResourceLookup}
  * holds (set when the application starts).
  */
 public final class LocalizedStrings {
@@ -11,7 +11,7 @@ public final class LocalizedStrings {
 
     /** The id of the string resource of the given name. */
     public static int get(String name) {
-        return ResourceIds2.getResourceId(ResourceIds2.stringClass, name);
+        return ResourceLookup.getResourceId(ResourceLookup.stringClass, name);
     }
 
     public static int getStringId(String name) {
@@ -28,7 +28,7 @@ public final class LocalizedStrings {
 
     /** The id of the view of the given name. */
     public static int getIdByName(String name) {
-        return ResourceIds2.getResourceId(ResourceIds2.idClass, name);
+        return ResourceLookup.getResourceId(ResourceLookup.idClass, name);
     }
 
     public static int getViewId(String name) {
@@ -37,6 +37,6 @@ public final class LocalizedStrings {
 
     /** The id of the layout of the given name. */
     public static int getLayoutId(String name) {
-        return ResourceIds2.getResourceId(ResourceIds2.layoutClass, name);
+        return ResourceLookup.getResourceId(ResourceLookup.layoutClass, name);
     }
 }

@@ -24,7 +24,7 @@ import jp.talveren.rpgplus.game.activities.mafia.MafiaMobActivity;
  */
 public final class MafiaMobAdapter extends BaseAdapter {
     private final MafiaMobActivity activity;
-    private OutfitPortraitLoader2 portraitLoader;
+    private RecyclingOutfitPortraitLoader portraitLoader;
     private List<Player> players;
 
     public MafiaMobAdapter(MafiaMobActivity activity) {
@@ -45,7 +45,7 @@ public final class MafiaMobAdapter extends BaseAdapter {
             }
             // The loader is built only here, so getView must not run before setPlayers has
             // received a non-null list.
-            this.portraitLoader = new OutfitPortraitLoader2(this.activity, outfits);
+            this.portraitLoader = new RecyclingOutfitPortraitLoader(this.activity, outfits);
         }
     }
 

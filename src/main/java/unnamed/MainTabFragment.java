@@ -13,7 +13,7 @@ public class MainTabFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_command_center_main_group"), container, false);
+        View rootView = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_command_center_main_group"), container, false);
 
         // Must come before addTabFromResource, whose addTab call throws IllegalStateException
         // otherwise.
@@ -23,17 +23,17 @@ public class MainTabFragment extends BaseFragment {
         Bundle b = getArguments();
         
         addTabFromResource("ac_command_center_tab_resources",
-                ResourceIds2.getResourceId(ResourceIds2.drawableClass, "donation_tab"), CommandCenterResourcesFragment.class, b);
+                ResourceLookup.getResourceId(ResourceLookup.drawableClass, "donation_tab"), CommandCenterResourcesFragment.class, b);
         
         addTabFromResource("ac_command_center_tab_materials",
-                ResourceIds2.getResourceId(ResourceIds2.drawableClass, "donation_tab"), CommandCenterMaterialsFragment.class, b);
+                ResourceLookup.getResourceId(ResourceLookup.drawableClass, "donation_tab"), CommandCenterMaterialsFragment.class, b);
         return rootView;
     }
 
     private void addTabFromResource(String pTabName, int drawableResourceId, Class<? extends Fragment> pFragment, Bundle b) {
         // The string resource name also serves as the tab tag, e.g.
         // "ac_command_center_tab_resources".
-        String tabName = getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, pTabName));
+        String tabName = getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, pTabName));
         View desc = TabViewFactory.createTabView(getActivity(), tabName, drawableResourceId);
         addTab(desc, pTabName, pFragment, b);
     }

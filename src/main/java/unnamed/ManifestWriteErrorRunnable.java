@@ -9,7 +9,7 @@ public final class ManifestWriteErrorRunnable
     @Override
     public final void run()
     {
-        ErrorDialogs.showErrorResources(ResourceIds2.getResourceId(ResourceIds2.stringClass, "failed_to_write_manifest_title"), ResourceIds2.getResourceId(ResourceIds2.stringClass, "failed_to_write_manifest_body"), context);
+        ErrorDialogs.showErrorResources(ResourceLookup.getResourceId(ResourceLookup.stringClass, "failed_to_write_manifest_title"), ResourceLookup.getResourceId(ResourceLookup.stringClass, "failed_to_write_manifest_body"), context);
     }
 
     private final Context context;

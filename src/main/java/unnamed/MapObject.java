@@ -34,7 +34,7 @@ public class MapObject extends ExtendedResourceInfo implements Comparable{
 	public String name;
 	/** The id of this object on the map (the placed building, the job). */
 	public int id;
-	public MapArea2 info;
+	public GridArea info;
 	public TexturedQuad sprite;
 	public boolean highlighted = false;
 

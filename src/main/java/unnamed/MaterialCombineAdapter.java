@@ -64,7 +64,7 @@ public final class MaterialCombineAdapter extends BaseAdapter {
         ItemHolder.DoubleItemHolder item;
         if (itemView == null) {
             LayoutInflater inflater = (LayoutInflater)this.owner.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            itemView = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass,"ac_material_combine_item_double"), parent, false);
+            itemView = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass,"ac_material_combine_item_double"), parent, false);
 
             item = new ItemHolder.DoubleItemHolder(itemView, this);
             itemView.setTag(item);
@@ -98,9 +98,9 @@ public final class MaterialCombineAdapter extends BaseAdapter {
             this.adapter = adapter;
             this.owner = this.adapter.owner;
 
-            this.nameView = (TextView)this.itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
-            this.imageView = (RPGPlusAsyncImageView)this.itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_imageview"));
-            this.quantityView = (TextView)this.itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "quantity"));
+            this.nameView = (TextView)this.itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
+            this.imageView = (RPGPlusAsyncImageView)this.itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_imageview"));
+            this.quantityView = (TextView)this.itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "quantity"));
 
             // The click listener is read when the holder is built, so itemClickListener must be
             // set before the first getView.
@@ -111,8 +111,8 @@ public final class MaterialCombineAdapter extends BaseAdapter {
             public ItemHolder itemA, itemB;
 
             public DoubleItemHolder(View view, MaterialCombineAdapter adapter) {
-                this.itemA = new ItemHolder(view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "layout_item_a")), adapter);
-                this.itemB = new ItemHolder(view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "layout_item_b")), adapter);
+                this.itemA = new ItemHolder(view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "layout_item_a")), adapter);
+                this.itemB = new ItemHolder(view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "layout_item_b")), adapter);
             }
         }
 

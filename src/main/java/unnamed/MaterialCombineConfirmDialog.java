@@ -46,8 +46,8 @@ public final class MaterialCombineConfirmDialog extends BaseDialog implements Vi
 
     public MaterialCombineConfirmDialog(Context context, AcMaterial material, final long amount) {
         super(
-                ResourceIds2.getResourceId(ResourceIds2.layoutClass,"ac_material_combine_confirmation_dialog"),
-                ResourceIds2.getResourceId(ResourceIds2.styleClass,"Theme_Translucent_Dim"),
+                ResourceLookup.getResourceId(ResourceLookup.layoutClass,"ac_material_combine_confirmation_dialog"),
+                ResourceLookup.getResourceId(ResourceLookup.styleClass,"Theme_Translucent_Dim"),
                 context, WindowFlag.MODAL);
 
         this.material = material;
@@ -62,10 +62,10 @@ public final class MaterialCombineConfirmDialog extends BaseDialog implements Vi
         final int producedMaterialId = recipe.producedMaterialId;
         final Item producedItem = this.activity.materialItems.get(producedMaterialId);
 
-        GuildResourceManager.setItemIcon((RPGPlusAsyncImageView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_imageview_small_1")), consumedItem);
-        GuildResourceManager.setItemIcon((RPGPlusAsyncImageView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_imageview_small_2")), producedItem);
+        GuildResourceManager.setItemIcon((RPGPlusAsyncImageView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_imageview_small_1")), consumedItem);
+        GuildResourceManager.setItemIcon((RPGPlusAsyncImageView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_imageview_small_2")), producedItem);
 
-        final View closeButton = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+        final View closeButton = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
         if (closeButton != null) {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -75,17 +75,17 @@ public final class MaterialCombineConfirmDialog extends BaseDialog implements Vi
             });
         }
 
-        TextView quantityView = (TextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,"quantity_use"));
+        TextView quantityView = (TextView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,"quantity_use"));
         quantityView.setText("x" + String.valueOf(amount));
-        TextView levelView = (TextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,"level_use"));
+        TextView levelView = (TextView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,"level_use"));
         levelView.setText("Lv" + String.valueOf(material.level));
 
-        TextView quantityViewGet = (TextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,"quantity_get"));
+        TextView quantityViewGet = (TextView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,"quantity_get"));
         // Integer division drops any remainder. For example, amount 25 with inputAmount 10 and
         // outputAmount 1 gives (25/10)*1 = 2.
         this.resultAmount = (amount / recipe.requiredQuantity) * recipe.producedQuantity;
         quantityViewGet.setText("x" + String.valueOf(resultAmount));
-        TextView levelViewGet = (TextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,"level_get"));
+        TextView levelViewGet = (TextView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,"level_get"));
         // Default in case we can't find it, which *shouldn't* happen
         int levelGet = material.level + 1;
         // The output level comes from the matching material row; if no row matches, it stays at
@@ -98,7 +98,7 @@ public final class MaterialCombineConfirmDialog extends BaseDialog implements Vi
         }
         levelViewGet.setText("Lv" + String.valueOf(levelGet));
 
-        StyleableButton combineButton = (StyleableButton)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "combine_button"));
+        StyleableButton combineButton = (StyleableButton)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "combine_button"));
         combineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -172,10 +172,10 @@ public final class MaterialCombineConfirmDialog extends BaseDialog implements Vi
                     String reason = (String) errorMap.get("reason");
                     // A map without "reason" falls back to the message passed in.
                     if ("NOT_SATISFY_AC_MATERIAL_REQUIREMENT".equals(reason)) {
-                        ErrorDialogs.showErrorWithListener(context.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_material_combine_error_unmet_requirement")), context, reopenListener);
+                        ErrorDialogs.showErrorWithListener(context.getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_material_combine_error_unmet_requirement")), context, reopenListener);
                         dialogHandled = true;
                     } else if ("NOT_IN_GUILD".equals(reason)) {
-                        ErrorDialogs.showErrorWithListener(context.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_material_no_guild")), context, reopenListener);
+                        ErrorDialogs.showErrorWithListener(context.getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_material_no_guild")), context, reopenListener);
                         dialogHandled = true;
                     }
                 }
@@ -207,7 +207,7 @@ public final class MaterialCombineConfirmDialog extends BaseDialog implements Vi
                 context.refreshCurrentTab();
 
                 // Float the consumed and produced amounts up from the centre of the view
-                FloatingTextsView floatingTextsView = (FloatingTextsView)context.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "floating_textview"));
+                FloatingTextsView floatingTextsView = (FloatingTextsView)context.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "floating_textview"));
                 floatingTextsView.setVisibility(View.VISIBLE);
                 // Uses the measured size, which is only valid once the view has been laid out.
                 int centerX = floatingTextsView.getMeasuredWidth() / 2;

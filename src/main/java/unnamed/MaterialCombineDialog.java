@@ -21,8 +21,8 @@ public final class MaterialCombineDialog extends BaseDialog implements View.OnCl
 
     public MaterialCombineDialog(Context context, final Pair<AcMaterial, Long> materialPair) {
         super(
-                ResourceIds2.getResourceId(ResourceIds2.layoutClass,"ac_material_combine_dialog"),
-                ResourceIds2.getResourceId(ResourceIds2.styleClass,"Theme_Translucent_Dim"),
+                ResourceLookup.getResourceId(ResourceLookup.layoutClass,"ac_material_combine_dialog"),
+                ResourceLookup.getResourceId(ResourceLookup.styleClass,"Theme_Translucent_Dim"),
                 context, WindowFlag.MODAL
         );
         this.activity = (MaterialBuildingActivity)context;
@@ -31,10 +31,10 @@ public final class MaterialCombineDialog extends BaseDialog implements View.OnCl
         final MaterialBuildingActivity.MaterialCombineRecipe recipe = this.activity.combineMap.get(materialPair.first.id);
         Item item = this.activity.materialItems.get(materialPair.first.id);
 
-        TextView titleView = (TextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,"title_textview"));
+        TextView titleView = (TextView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,"title_textview"));
         titleView.setText(item.mName);
 
-        final View closeButton = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+        final View closeButton = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
         if (closeButton != null) {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -44,13 +44,13 @@ public final class MaterialCombineDialog extends BaseDialog implements View.OnCl
             });
         }
 
-        RPGPlusAsyncImageView materialImageView = (RPGPlusAsyncImageView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_imageview"));
+        RPGPlusAsyncImageView materialImageView = (RPGPlusAsyncImageView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_imageview"));
         GuildResourceManager.setItemIcon(materialImageView, item);
 
-        TextView quantityView = (TextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,"quantity"));
+        TextView quantityView = (TextView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,"quantity"));
         quantityView.setText("x" + String.valueOf(materialPair.second));
 
-        ((StyleableButton)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "all_combine_button"))).setOnClickListener(new View.OnClickListener() {
+        ((StyleableButton)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "all_combine_button"))).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 long amountOwned = materialPair.second;
@@ -65,7 +65,7 @@ public final class MaterialCombineDialog extends BaseDialog implements View.OnCl
             }
         });
 
-        ((StyleableButton)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "combine_button"))).setOnClickListener(new View.OnClickListener() {
+        ((StyleableButton)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "combine_button"))).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // Combines exactly one recipe's worth, without checking how many are owned.

@@ -17,18 +17,18 @@ import jp.talveren.rpgplus.data.databaserow.Item;
 public final class MaterialNeedMoreDialog extends BaseDialog implements View.OnClickListener {
     public MaterialNeedMoreDialog(Context context, Pair<AcMaterial, Long> materialPair) {
         super(
-                ResourceIds2.getResourceId(ResourceIds2.layoutClass,"ac_material_combine_need_more_dialog"),
-                ResourceIds2.getResourceId(ResourceIds2.styleClass,"Theme_Translucent_Dim"),
+                ResourceLookup.getResourceId(ResourceLookup.layoutClass,"ac_material_combine_need_more_dialog"),
+                ResourceLookup.getResourceId(ResourceLookup.styleClass,"Theme_Translucent_Dim"),
                 context, WindowFlag.MODAL
         );
 
         MaterialBuildingActivity activity = (MaterialBuildingActivity)context;
         Item item = activity.materialItems.get(materialPair.first.id);
-        TextView titleView = (TextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,"title_textview"));
+        TextView titleView = (TextView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,"title_textview"));
         // The string resource takes the item name as a format argument.
-        titleView.setText(activity.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass,"ac_material_combine_error_need_more"), item.mName));
+        titleView.setText(activity.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass,"ac_material_combine_error_need_more"), item.mName));
 
-        final View closeButton = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+        final View closeButton = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
         if (closeButton != null) {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -38,16 +38,16 @@ public final class MaterialNeedMoreDialog extends BaseDialog implements View.OnC
             });
         }
 
-        RPGPlusAsyncImageView amountImageView = (RPGPlusAsyncImageView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_imageview"));
+        RPGPlusAsyncImageView amountImageView = (RPGPlusAsyncImageView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_imageview"));
         GuildResourceManager.setItemIcon(amountImageView, item);
 
-        RPGPlusAsyncImageView levelImage1 = (RPGPlusAsyncImageView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_imageview_small_1"));
+        RPGPlusAsyncImageView levelImage1 = (RPGPlusAsyncImageView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_imageview_small_1"));
         GuildResourceManager.setItemIcon(levelImage1, item);
 
-        RPGPlusAsyncImageView levelImage2 = (RPGPlusAsyncImageView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_imageview_small_2"));
+        RPGPlusAsyncImageView levelImage2 = (RPGPlusAsyncImageView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_imageview_small_2"));
         GuildResourceManager.setItemIcon(levelImage2, item);
 
-        TextView quantityHaveView = (TextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,"quantity_have"));
+        TextView quantityHaveView = (TextView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,"quantity_have"));
         // The owned amount is shown without the "x" prefix used by the other dialogs.
         quantityHaveView.setText(String.valueOf(materialPair.second));
     }

@@ -21,8 +21,8 @@ public final class MaxOwnablePopulator extends AbstractCardPopulator {
     public MaxOwnablePopulator(View view) {
         super(view);
 
-        this.maxOwnableView = (TextView) this.view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "max_ownable"));
-        this.ownedView = (TextView) this.view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "number_owned_textview"));
+        this.maxOwnableView = (TextView) this.view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "max_ownable"));
+        this.ownedView = (TextView) this.view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "number_owned_textview"));
 
         // only for versions before Android 3.0
         if (Build.VERSION.SDK_INT < 11) {
@@ -43,7 +43,7 @@ public final class MaxOwnablePopulator extends AbstractCardPopulator {
         // The cap is hidden when the item is part of an available targeted sale.
         if (item != null && item.mMaxNumAllowed > 0 && (!targetedSale.isAvailable() || targetedSale.getByItemId(item.mId) == null)) {
             ViewUtils2.setText(this.maxOwnableView, this.view.getResources().getString(
-                    ResourceIds2.getResourceId(ResourceIds2.stringClass, "store_equipment_max_num_allowed"),
+                    ResourceLookup.getResourceId(ResourceLookup.stringClass, "store_equipment_max_num_allowed"),
                     item.mMaxNumAllowed));
             ViewUtils2.setVisibility(this.maxOwnableView, View.VISIBLE);
 
@@ -51,7 +51,7 @@ public final class MaxOwnablePopulator extends AbstractCardPopulator {
                 // show number of item owned on the item
                 long numberOwned = GameState.getInstance().player.getItemCount(item.mId);
                 final String ownedString = this.view.getResources().getString(
-                        ResourceIds2.getResourceId(ResourceIds2.stringClass, "limited_items_count"),
+                        ResourceLookup.getResourceId(ResourceLookup.stringClass, "limited_items_count"),
                         numberOwned);
                 this.ownedView.setText(ownedString);
                 ViewUtils2.setVisibility(this.ownedView, View.VISIBLE);

@@ -18,8 +18,8 @@ public class MilestoneRewardsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hard_core_boss_rewards_list"), container, false);
-        listView = (ListView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "listview"));
+        View view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hard_core_boss_rewards_list"), container, false);
+        listView = (ListView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "listview"));
         return view;
     }
 

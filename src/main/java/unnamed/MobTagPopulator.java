@@ -19,14 +19,14 @@ public class MobTagPopulator extends AbstractCardPopulator {
 		DisplayItem displayItem = (DisplayItem) obj;
 		// The tag view is looked up on every populate, and layouts without it are skipped
 		// entirely.
-		ImageView tagImageView = (ImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "iv_mob_tag"));
+		ImageView tagImageView = (ImageView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "iv_mob_tag"));
 		if (tagImageView != null) {
 			if (HeroEquipHelper.isEquipItem(displayItem.getItem())) {
 				try {
 					// The drawable name is built from the item type, so type "gun" looks for
 					// "tag_mob_gun".
 					String fieldName = "tag_mob_" + displayItem.getItem().mType;
-					int resId = ResourceIds2.getResourceId(ResourceIds2.drawableClass, fieldName);
+					int resId = ResourceLookup.getResourceId(ResourceLookup.drawableClass, fieldName);
 					tagImageView.setImageResource(resId);
 					tagImageView.setVisibility(View.VISIBLE);
 				} catch (IllegalArgumentException e) {

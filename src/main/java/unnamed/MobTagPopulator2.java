@@ -26,7 +26,7 @@ public class MobTagPopulator2 extends AbstractCardPopulator {
 					// The drawable name is built from the item type, e.g. type 3 gives
 					// "tag_mob_3".
 					String mobTag = "tag_mob_" + item.getItem().mType;
-					iv.setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, mobTag));
+					iv.setImageResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, mobTag));
 				} catch( IllegalArgumentException e) {
 					iv.setVisibility(View.GONE);
 				}

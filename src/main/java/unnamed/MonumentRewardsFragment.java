@@ -22,8 +22,8 @@ public class MonumentRewardsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_building_upgrade_inner_list"), container, false);
-        listView = (ListView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "listview"));
+        View view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_building_upgrade_inner_list"), container, false);
+        listView = (ListView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "listview"));
         return view;
     }
 
@@ -47,7 +47,7 @@ public class MonumentRewardsFragment extends BaseFragment {
         }
         RewardItemAdapter adapter = new RewardItemAdapter(this);
         for (String bonus : nextBonuses) {
-            adapter.rewards.add(new RewardItem2(!currentBonuses.contains(bonus), bonus));
+            adapter.rewards.add(new MonumentRewardItem(!currentBonuses.contains(bonus), bonus));
         }
         listView.setAdapter(adapter);
     }

@@ -19,12 +19,12 @@ public final class MoveCommandHandler implements CommandProtocol {
     /**
      * Grid cell and facing from before the move; onCommandError uses them to put the object back.
      */
-    private final MapArea2 origin;
+    private final GridArea origin;
     private final String direction;
     private final Activity activity;
     ShortestPathOverlay target;
 
-    public MoveCommandHandler(Activity activity, ShortestPathOverlay target, MapArea2 origin, String direction) {
+    public MoveCommandHandler(Activity activity, ShortestPathOverlay target, GridArea origin, String direction) {
         // The wait dialog opens before the command is sent and is dismissed in both callbacks.
         WaitProgressDialog.showDialog(activity );
         this.activity = activity;

@@ -32,32 +32,32 @@ public class NeedDialog extends BaseDialog implements View.OnClickListener,
 
 	@SuppressWarnings("unused")
 	public NeedDialog(Context context, long needAmount, long haveAmount) {
-		super(context,ResourceIds2.getResourceId(ResourceIds2.styleClass,"Theme_Translucent_Dim"));
-		setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass,"faction_need_dialog"));
+		super(context,ResourceLookup.getResourceId(ResourceLookup.styleClass,"Theme_Translucent_Dim"));
+		setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass,"faction_need_dialog"));
 
-		titleText = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,"title_textview"));
-		bigImage = (RPGPlusAsyncImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,"big_imageview"));
-		needImage = (RPGPlusAsyncImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,"need_icon_imageview"));
-		haveImage = (RPGPlusAsyncImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,"have_icon_imageview"));
-		needLayout = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,"need_layout"));
-		haveLayout = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,"have_layout"));
-		infoText = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,"info_textview"));
+		titleText = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,"title_textview"));
+		bigImage = (RPGPlusAsyncImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,"big_imageview"));
+		needImage = (RPGPlusAsyncImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,"need_icon_imageview"));
+		haveImage = (RPGPlusAsyncImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,"have_icon_imageview"));
+		needLayout = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,"need_layout"));
+		haveLayout = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,"have_layout"));
+		infoText = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,"info_textview"));
 
-		final TextView needTextView = (TextView)findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,"need_textview"));
-		final TextView haveTextView = (TextView)findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,"have_textview"));
+		final TextView needTextView = (TextView)findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,"need_textview"));
+		final TextView haveTextView = (TextView)findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,"have_textview"));
 
 		// Amounts are shown in abbreviated form by NumberFormatter.
 		needTextView.setText(NumberFormatter.formatAbbreviated(needAmount));
 		haveTextView.setText(NumberFormatter.formatAbbreviated(haveAmount));
 
-		findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,"close_button")).setOnClickListener(this);
-		findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,"more_button")).setOnClickListener(this);
+		findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,"close_button")).setOnClickListener(this);
+		findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,"more_button")).setOnClickListener(this);
 	}
 
 	public void onClick(View v) {
-		if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass,"close_button")) {
+		if (v.getId() == ResourceLookup.getResourceId(ResourceLookup.idClass,"close_button")) {
 			this.dismiss();
-		} else if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass,"more_button")) {
+		} else if (v.getId() == ResourceLookup.getResourceId(ResourceLookup.idClass,"more_button")) {
 			Intent intent = new Intent();
 			Context context = getContext();
 			intent.setClass(context, AddFundsActivity.class);
@@ -98,7 +98,7 @@ public class NeedDialog extends BaseDialog implements View.OnClickListener,
 			infoText.setVisibility(View.INVISIBLE);
 
 			String format = context.getResources().getString(
-					ResourceIds2.getResourceId(ResourceIds2.stringClass,
+					ResourceLookup.getResourceId(ResourceLookup.stringClass,
 							"need_more"));
 			Item tokenItem = RaidBossManager.getInstance().getTokenItem();
 			// For the raid token item, the plural name is read from the token item that
@@ -138,21 +138,21 @@ public class NeedDialog extends BaseDialog implements View.OnClickListener,
 			super(context, needAmount, haveAmount);
 
 			Resources resources = context.getResources();
-			TextView needTextView = (TextView) findViewById(ResourceIds2.getResourceId(
-					ResourceIds2.idClass, "need_textview"));
-			TextView haveTextView = (TextView) findViewById(ResourceIds2.getResourceId(
-					ResourceIds2.idClass, "have_textview"));
+			TextView needTextView = (TextView) findViewById(ResourceLookup.getResourceId(
+					ResourceLookup.idClass, "need_textview"));
+			TextView haveTextView = (TextView) findViewById(ResourceLookup.getResourceId(
+					ResourceLookup.idClass, "have_textview"));
 
-			titleText.setText(resources.getText(ResourceIds2.getResourceId(
-					ResourceIds2.stringClass, "faction_need_cash")));
-			bigImage.setBackgroundResource(ResourceIds2.getResourceId(
-					ResourceIds2.drawableClass, "icon_cash_big"));
+			titleText.setText(resources.getText(ResourceLookup.getResourceId(
+					ResourceLookup.stringClass, "faction_need_cash")));
+			bigImage.setBackgroundResource(ResourceLookup.getResourceId(
+					ResourceLookup.drawableClass, "icon_cash_big"));
 
 			infoText.setVisibility(View.INVISIBLE);
 			needLayout.setVisibility(View.VISIBLE);
 			haveLayout.setVisibility(View.VISIBLE);
-			Drawable cashDrawable = resources.getDrawable(ResourceIds2
-					.getResourceId(ResourceIds2.drawableClass,
+			Drawable cashDrawable = resources.getDrawable(ResourceLookup
+					.getResourceId(ResourceLookup.drawableClass,
 							"icon_cash_currency_small"));
 			// Bounds are set explicitly because getDrawable gives no size here; one drawable
 			// instance is shared by both icons.
@@ -160,10 +160,10 @@ public class NeedDialog extends BaseDialog implements View.OnClickListener,
 			needImage.setBackgroundDrawable(cashDrawable);
 			haveImage.setBackgroundDrawable(cashDrawable);
 
-			haveTextView.setTextColor(resources.getColor(ResourceIds2
-					.getResourceId(ResourceIds2.colorClass, "money_green")));
-			needTextView.setTextColor(resources.getColor(ResourceIds2
-					.getResourceId(ResourceIds2.colorClass, "money_green")));
+			haveTextView.setTextColor(resources.getColor(ResourceLookup
+					.getResourceId(ResourceLookup.colorClass, "money_green")));
+			needTextView.setTextColor(resources.getColor(ResourceLookup
+					.getResourceId(ResourceLookup.colorClass, "money_green")));
 		}
 	}
 }

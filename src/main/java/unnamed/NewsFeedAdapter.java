@@ -46,7 +46,7 @@ public final class NewsFeedAdapter extends BaseAdapter {
 
     private final List<Feed> feeds;
     private final Activity activity;
-    private OutfitPortraitLoader2 outfitPortraits;
+    private RecyclingOutfitPortraitLoader outfitPortraits;
 
 
     public NewsFeedAdapter(final Activity sourceActivity, final List<Feed> feedsList) {
@@ -55,7 +55,7 @@ public final class NewsFeedAdapter extends BaseAdapter {
 
         // feedsList may be null
         if (feedsList == null) {
-            outfitPortraits = new OutfitPortraitLoader2(activity, new ArrayList<PlayerOutfit>());
+            outfitPortraits = new RecyclingOutfitPortraitLoader(activity, new ArrayList<PlayerOutfit>());
         } else {
             // build the list of outfits for the portrait loader
             final List<PlayerOutfit> outfits = new ArrayList<>(feedsList.size());
@@ -68,7 +68,7 @@ public final class NewsFeedAdapter extends BaseAdapter {
                     feeds.add(feed);
                 }
             }
-            outfitPortraits = new OutfitPortraitLoader2(activity, outfits);
+            outfitPortraits = new RecyclingOutfitPortraitLoader(activity, outfits);
         }
     }
 
@@ -172,7 +172,7 @@ public final class NewsFeedAdapter extends BaseAdapter {
         holder.titleView.setTextColor(feed.getTextColor());
 
         // set the timestamp.
-        final String timeText = TimeFormatter2.formatTimeDifference(activity, Game.getStore().getCurrentTime(), feed.mDate.getTime());
+        final String timeText = TimeAgoFormatter.formatTimeDifference(activity, Game.getStore().getCurrentTime(), feed.mDate.getTime());
         // Only the part before the first comma is shown, so a time text such as "2 days, 3 hours"
         // becomes "2 days"; a comma at index 0 keeps the whole text.
         final int index = timeText.indexOf(',');

@@ -73,25 +73,25 @@ final class NextRewardTierTask extends DatabaseAgent.DatabaseTask {
 			}
 			case "soft_currency": {
 				this.rewardName =
-						this.fragment.getString( ResourceIds2.getResourceId( ResourceIds2.stringClass,
+						this.fragment.getString( ResourceLookup.getResourceId( ResourceLookup.stringClass,
 								"hcb_reward_cash" ) );
 				break;
 			}
 			case "respect": {
 				this.rewardName =
-						this.fragment.getString( ResourceIds2.getResourceId( ResourceIds2.stringClass,
+						this.fragment.getString( ResourceLookup.getResourceId( ResourceLookup.stringClass,
 								"hcb_reward_respect" ) );
 				break;
 			}
 			case "xp": {
 				this.rewardName =
-						this.fragment.getString( ResourceIds2.getResourceId( ResourceIds2.stringClass,
+						this.fragment.getString( ResourceLookup.getResourceId( ResourceLookup.stringClass,
 								"hcb_reward_xp" ) );
 				break;
 			}
 			case "gold": {
 				this.rewardName =
-						this.fragment.getString( ResourceIds2.getResourceId( ResourceIds2.stringClass,
+						this.fragment.getString( ResourceLookup.getResourceId( ResourceLookup.stringClass,
 								"hcb_reward_gold" ) );
 				break;
 			}
@@ -125,7 +125,7 @@ final class NextRewardTierTask extends DatabaseAgent.DatabaseTask {
 	protected void onPostExecute() {
 		WaitProgressDialog.hideDialog();
 		final TextView description =
-				(TextView) this.view.findViewById(ResourceIds2.getResourceId( ResourceIds2.idClass,
+				(TextView) this.view.findViewById(ResourceLookup.getResourceId( ResourceLookup.idClass,
 						"match_description" ) );
 		// rewardRank stays 0 when no daily reward covers the gap, so a zero or negative rank also
 		// hides the text.
@@ -133,7 +133,7 @@ final class NextRewardTierTask extends DatabaseAgent.DatabaseTask {
 				|| this.hideDescription ) {
 			description.setVisibility( View.INVISIBLE );
 		} else {
-			final int input = ResourceIds2.getResourceId( ResourceIds2.stringClass,
+			final int input = ResourceLookup.getResourceId( ResourceLookup.stringClass,
 					"hcb_info_match_description" );
 			description.setText( (CharSequence) this.fragment.getString( input,
 					new Object[] { this.rewardRank, this.rewardName } ) );

@@ -59,18 +59,18 @@ public final class NumberFormatter {
             long v = Math.abs(statValue);
 
             if (v < 1000000L) { // up to 999,999
-                color = ResourceIds2.getResourceId(ResourceIds2.colorClass, "default_stat");
+                color = ResourceLookup.getResourceId(ResourceLookup.colorClass, "default_stat");
             } else {
                 if (v < 1000000000L) { // up to 999,999,999
-                    color = ResourceIds2.getResourceId(ResourceIds2.colorClass, "million_stat");
+                    color = ResourceLookup.getResourceId(ResourceLookup.colorClass, "million_stat");
                 } else {
                     if (v < 1000000000000L) { // up to 999,999,999,999
-                        color = ResourceIds2.getResourceId(ResourceIds2.colorClass, "billion_stat");
+                        color = ResourceLookup.getResourceId(ResourceLookup.colorClass, "billion_stat");
                     } else {
                         if (v < 1000000000000000L) { // up to 999,999,999,999,999
-                            color = ResourceIds2.getResourceId(ResourceIds2.colorClass, "trillion_stat");
+                            color = ResourceLookup.getResourceId(ResourceLookup.colorClass, "trillion_stat");
                         } else { // quadrillions and above
-                            color = ResourceIds2.getResourceId(ResourceIds2.colorClass, "quadrillion_stat");
+                            color = ResourceLookup.getResourceId(ResourceLookup.colorClass, "quadrillion_stat");
                         }
                     }
                 }
@@ -115,8 +115,8 @@ public final class NumberFormatter {
                 double thousands = divideToUnit(value, 1000L);
 
                 ret = context.getString(
-                        ResourceIds2.getResourceId(
-                                ResourceIds2.stringClass,
+                        ResourceLookup.getResourceId(
+                                ResourceLookup.stringClass,
                                 "n_thousands"
                         ),
                         oneDecimalFormat.format(thousands));
@@ -125,8 +125,8 @@ public final class NumberFormatter {
                     double millions = divideToUnit(value, 1000000L);
 
                     ret = context.getString(
-                            ResourceIds2.getResourceId(
-                                    ResourceIds2.stringClass,
+                            ResourceLookup.getResourceId(
+                                    ResourceLookup.stringClass,
                                     "n_millions"
                             ),
                             oneDecimalFormat.format(millions));
@@ -135,15 +135,15 @@ public final class NumberFormatter {
                         double billions = divideToUnit(value, 1000000000L);
 
                         ret = context.getString(
-                                ResourceIds2.getResourceId(ResourceIds2.stringClass, "n_billions"),
+                                ResourceLookup.getResourceId(ResourceLookup.stringClass, "n_billions"),
                                 oneDecimalFormat.format(billions));
                     } else {
                         if (v < 1000000000000000L) { // up to 999,999,999,999,999
                             double trillions = divideToUnit(value, 1000000000000L);
 
                             ret = context.getString(
-                                    ResourceIds2.getResourceId(
-                                            ResourceIds2.stringClass,
+                                    ResourceLookup.getResourceId(
+                                            ResourceLookup.stringClass,
                                             "n_trillions"
                                     ),
                                     oneDecimalFormat.format(trillions));
@@ -151,8 +151,8 @@ public final class NumberFormatter {
                             double quadrillions = divideToUnit(value, 1000000000000000L);
 
                             ret = context.getString(
-                                    ResourceIds2.getResourceId(
-                                            ResourceIds2.stringClass,
+                                    ResourceLookup.getResourceId(
+                                            ResourceLookup.stringClass,
                                             "n_quadrillions"
                                     ),
                                     oneDecimalFormat.format(quadrillions));
@@ -180,8 +180,8 @@ public final class NumberFormatter {
                 double thousands = divideToUnit(value, 1000L);
 
                 ret = context.getString(
-                        ResourceIds2.getResourceId(
-                                ResourceIds2.stringClass,
+                        ResourceLookup.getResourceId(
+                                ResourceLookup.stringClass,
                                 "n_thousands"
                         ),
                         oneDecimalFormat.format((long) thousands));
@@ -190,8 +190,8 @@ public final class NumberFormatter {
                     double millions = divideToUnit(value, 1000000L);
 
                     ret = context.getString(
-                            ResourceIds2.getResourceId(
-                                    ResourceIds2.stringClass,
+                            ResourceLookup.getResourceId(
+                                    ResourceLookup.stringClass,
                                     "n_millions"
                             ),
                             oneDecimalFormat.format((long) millions));
@@ -199,8 +199,8 @@ public final class NumberFormatter {
                     double billions = divideToUnit(value, 1000000000L);
 
                     ret = context.getString(
-                            ResourceIds2.getResourceId(
-                                    ResourceIds2.stringClass,
+                            ResourceLookup.getResourceId(
+                                    ResourceLookup.stringClass,
                                     "n_billions"
                             ),
                             oneDecimalFormat.format((long) billions));

@@ -24,13 +24,13 @@ public final class OwnedBonusPopulator extends BonusCardPopulator {
         int color;
         final boolean isStackable = cardData.isOwned();
         if (isStackable) {
-            color = ResourceIds2.getResourceId(ResourceIds2.colorClass, "bonus_stackable");
+            color = ResourceLookup.getResourceId(ResourceLookup.colorClass, "bonus_stackable");
         } else {
             // Owned colour needs strictly more than this card's quantity, e.g. holding 3 with
             // quantity 3 gives not-owned.
             color = (int) GameState.getInstance().player.getItemCount(cardData.getItem().mId) - (int) cardData.getQuantity() > 0
-                    ? ResourceIds2.getResourceId(ResourceIds2.colorClass, "bonus_non_stackable_owned")
-                    : ResourceIds2.getResourceId(ResourceIds2.colorClass, "bonus_non_stackable");
+                    ? ResourceLookup.getResourceId(ResourceLookup.colorClass, "bonus_non_stackable_owned")
+                    : ResourceLookup.getResourceId(ResourceLookup.colorClass, "bonus_non_stackable");
         }
         return color;
     }

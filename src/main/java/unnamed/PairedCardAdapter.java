@@ -69,15 +69,15 @@ public final class PairedCardAdapter<T extends DisplayItem> extends BaseCardSubj
         private final View bottomInfoButton;
 
         private PairedCardHolder(CardPopulatorFactory<T> populatorFactory, View rootView) {
-            this.topItemView = rootView.findViewById(ResourceIds.getId(ResourceIds2.idClass,
+            this.topItemView = rootView.findViewById(ResourceIds.getId(ResourceLookup.idClass,
                     "top_item"));
             this.topPopulator = populatorFactory.createCardPopulator(topItemView);
-            topInfoButton = topItemView.findViewById(ResourceIds.getId(ResourceIds2.idClass,  "info_button"));
+            topInfoButton = topItemView.findViewById(ResourceIds.getId(ResourceLookup.idClass,  "info_button"));
 
-            this.bottomItemView = rootView.findViewById(ResourceIds.getId(ResourceIds2.idClass,
+            this.bottomItemView = rootView.findViewById(ResourceIds.getId(ResourceLookup.idClass,
                     "bottom_item"));
             this.bottomPopulator = populatorFactory.createCardPopulator(bottomItemView);
-            bottomInfoButton = bottomItemView.findViewById(ResourceIds.getId(ResourceIds2.idClass,  "info_button"));
+            bottomInfoButton = bottomItemView.findViewById(ResourceIds.getId(ResourceLookup.idClass,  "info_button"));
         }
 
         /**

@@ -20,7 +20,7 @@ public class PersonSprite extends MapObject {
 
     // One-tile footprint at the grid origin.
     private void initTransform() {
-        this.info = new MapArea2();
+        this.info = new GridArea();
         this.info.size = new Size(1, 1);
         this.info.position = new GridPoint(0, 0);
     }

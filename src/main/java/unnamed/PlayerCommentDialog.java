@@ -91,7 +91,7 @@ public final class PlayerCommentDialog extends UncrashableDialog implements View
         //compose the time posted;
         comment.setTimeFromRaw();
         // The posted time is shown relative to the store's current time.
-        this.timeView.setText(TimeFormatter2.formatTimeDifference(context, Game.getStore().getCurrentTime(), comment.mFormattedDate.getTime()));
+        this.timeView.setText(TimeAgoFormatter.formatTimeDifference(context, Game.getStore().getCurrentTime(), comment.mFormattedDate.getTime()));
 
         // If the comment is from the admin, show the admin icon
         if(comment.userType == 1) {

@@ -89,7 +89,7 @@ public class PlayerInfoDialog extends BaseDialog {
                 if (this.contextRef != null && this.contextRef.get() != null) {
                     Context context = this.contextRef.get();
                     String playerName = mUser.name;
-                    Toast.makeText(context, context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "player_successfully_muted"), playerName), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "player_successfully_muted"), playerName), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -104,8 +104,8 @@ public class PlayerInfoDialog extends BaseDialog {
                     // Let the user know that the mute call failed.
                     Context context = PlayerInfoDialog.this.getContext();
                     InfoDialogBuilder builder = new InfoDialogBuilder(context);
-                    builder.setTitleRes(ResourceIds2.getResourceId(ResourceIds2.stringClass, "sorry"));
-                    builder.setMessageRes(ResourceIds2.getResourceId(ResourceIds2.stringClass, "we_were_unable_to_mute"));
+                    builder.setTitleRes(ResourceLookup.getResourceId(ResourceLookup.stringClass, "sorry"));
+                    builder.setMessageRes(ResourceLookup.getResourceId(ResourceLookup.stringClass, "we_were_unable_to_mute"));
                     builder.showDialog();
                     handled = true;
                 } else {
@@ -133,14 +133,14 @@ public class PlayerInfoDialog extends BaseDialog {
      * @param chatUser A {@link ChatUser} who's information will be displayed.
      */
     public PlayerInfoDialog(Context context, ChatUser chatUser, String messageText) {
-        super(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "king_of_the_hill_player_info"), ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"), context, BaseDialog.WindowFlag.MODAL);
+        super(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "king_of_the_hill_player_info"), ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Dim"), context, BaseDialog.WindowFlag.MODAL);
         this.chatUser = chatUser;
         this.messageText = messageText;
 
-        TextView playerNameView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
+        TextView playerNameView = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
         playerNameView.setText(this.chatUser.name);
 
-        TextView playerPointsView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "points"));
+        TextView playerPointsView = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "points"));
         // The guild id from the user's metadata is matched against the guilds of the current war;
         // with no war or no guild list, no points are shown.
         String guildId = this.chatUser.metadata.guildId;
@@ -162,8 +162,8 @@ public class PlayerInfoDialog extends BaseDialog {
             playerPointsView.setText(KingHillState.DECIMAL_FORMAT.format(points));
         }
 
-        View reportButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "report"));
-        View muteButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "mute"));
+        View reportButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "report"));
+        View muteButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "mute"));
         // Disabling user interaction for the current user, they can't report or mute themselves.
         if (!GameState.getInstance().player.player.mPlayerID.equals(this.chatUser.id)) {
             final WhisperClickListener whisperListener = new WhisperClickListener(this.chatUser, messageText);
@@ -183,11 +183,11 @@ public class PlayerInfoDialog extends BaseDialog {
             muteButton.setVisibility(View.INVISIBLE);
         }
 
-        View progress = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "progress_bar"));
+        View progress = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "progress_bar"));
         Context themedContext = PlayerInfoDialog.this.getContext();
-        progressHelper = new BossAlertController(progress, new ContextThemeWrapper(themedContext, ResourceIds2.getResourceId(ResourceIds2.styleClass, "AppCompatProgressDialog")));
+        progressHelper = new BossAlertController(progress, new ContextThemeWrapper(themedContext, ResourceLookup.getResourceId(ResourceLookup.styleClass, "AppCompatProgressDialog")));
 
-        View closeView = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+        View closeView = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
         closeView.setOnClickListener(new CloseClickListener(this));
     }
 }

@@ -17,15 +17,15 @@ public final class PopupDialog extends BaseDialog {
     private final WeakReference<Context> contextRef;
 
     public PopupDialog(Context context) {
-        super(context, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"));
+        super(context, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Dim"));
 
         // Set the layout
-        int vipLevelupDialogLayout = ResourceIds2.getResourceId(ResourceIds2.layoutClass, "vip_levelup_popup");
+        int vipLevelupDialogLayout = ResourceLookup.getResourceId(ResourceLookup.layoutClass, "vip_levelup_popup");
         this.setContentView(vipLevelupDialogLayout);
         contextRef = new WeakReference<>(context);
         // Set up the close buttons
-        this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "ok_button")).setOnClickListener(new CloseClickListener(this));
-        this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(new CloseClickListener(this));
+        this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "ok_button")).setOnClickListener(new CloseClickListener(this));
+        this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(new CloseClickListener(this));
 
         // Retrieve the VIP level to show on the popup
         Resources res = context.getResources();
@@ -40,16 +40,16 @@ public final class PopupDialog extends BaseDialog {
             this.dismiss();
         } else {
             // Set vip level icon for dialog
-            ImageView vipIconView = (ImageView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "vip_icon"));
+            ImageView vipIconView = (ImageView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "vip_icon"));
             // The drawable name is built from the level, e.g. level 3 gives icon_vip_level_3, so
             // every level shown needs a matching drawable.
             String resourceName = String.format("icon_vip_level_%d", level);
-            int vipRes = ResourceIds2.getResourceId(ResourceIds2.drawableClass, resourceName);
+            int vipRes = ResourceLookup.getResourceId(ResourceLookup.drawableClass, resourceName);
             vipIconView.setImageResource(vipRes);
 
             // Build and show message
-            CustomTextView congratsLabel = (CustomTextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "congratulation_label"));
-            String congrats = res.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "vip_levelup_popup_congratulations"), level);
+            CustomTextView congratsLabel = (CustomTextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "congratulation_label"));
+            String congrats = res.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "vip_levelup_popup_congratulations"), level);
             congratsLabel.setText(congrats);
 
             // Bonuses section
@@ -58,7 +58,7 @@ public final class PopupDialog extends BaseDialog {
     }
 
     private void setBonuses(List<String> bonuses) {
-        CustomTextView bonusesView = (CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonuses_textview"));
+        CustomTextView bonusesView = (CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonuses_textview"));
         int numBonuses = bonuses.size();
 
         String text = "";

@@ -13,7 +13,7 @@ public final class PowerLabelPopulator extends AbstractCardPopulator {
     public PowerLabelPopulator(View view) {
         super(view);
 
-        this.powerLabel = this.view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "power_label_textview"));
+        this.powerLabel = this.view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "power_label_textview"));
     }
 
     @Override

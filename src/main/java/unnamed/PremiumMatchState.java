@@ -26,24 +26,24 @@ public final class PremiumMatchState {
         PREMIUM_MATCH_UPDATED_INTENT_FILTER = new IntentFilter(PREMIUM_MATCH_UPDATED);
 
         TITLE_RES_BY_TYPE = new HashMap<>();
-        TITLE_RES_BY_TYPE.put(WarPointMultiplier.PREMIUM, ResourceIds2.getResourceId(ResourceIds2.stringClass, "premium_match_announcement_title"));
-        TITLE_RES_BY_TYPE.put(WarPointMultiplier.LEGENDARY, ResourceIds2.getResourceId(ResourceIds2.stringClass, "legendary_match_announcement_title"));
-        TITLE_RES_BY_TYPE.put(WarPointMultiplier.EPIC, ResourceIds2.getResourceId(ResourceIds2.stringClass, "epic_match_announcement_title"));
+        TITLE_RES_BY_TYPE.put(WarPointMultiplier.PREMIUM, ResourceLookup.getResourceId(ResourceLookup.stringClass, "premium_match_announcement_title"));
+        TITLE_RES_BY_TYPE.put(WarPointMultiplier.LEGENDARY, ResourceLookup.getResourceId(ResourceLookup.stringClass, "legendary_match_announcement_title"));
+        TITLE_RES_BY_TYPE.put(WarPointMultiplier.EPIC, ResourceLookup.getResourceId(ResourceLookup.stringClass, "epic_match_announcement_title"));
 
         ICON_LG_BY_TYPE = new HashMap<>();
-        ICON_LG_BY_TYPE.put(WarPointMultiplier.PREMIUM, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_premium_lg"));
-        ICON_LG_BY_TYPE.put(WarPointMultiplier.LEGENDARY, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_legendary_lg"));
-        ICON_LG_BY_TYPE.put(WarPointMultiplier.EPIC, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_epic_lg"));
+        ICON_LG_BY_TYPE.put(WarPointMultiplier.PREMIUM, ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_premium_lg"));
+        ICON_LG_BY_TYPE.put(WarPointMultiplier.LEGENDARY, ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_legendary_lg"));
+        ICON_LG_BY_TYPE.put(WarPointMultiplier.EPIC, ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_epic_lg"));
 
         TICKER_RES_BY_TYPE = new HashMap<>();
-        TICKER_RES_BY_TYPE.put(WarPointMultiplier.PREMIUM, ResourceIds2.getResourceId(ResourceIds2.stringClass, "premium_match_ticker_snippet"));
-        TICKER_RES_BY_TYPE.put(WarPointMultiplier.LEGENDARY, ResourceIds2.getResourceId(ResourceIds2.stringClass, "legendary_match_ticker_snippet"));
-        TICKER_RES_BY_TYPE.put(WarPointMultiplier.EPIC, ResourceIds2.getResourceId(ResourceIds2.stringClass, "epic_match_ticker_snippet"));
+        TICKER_RES_BY_TYPE.put(WarPointMultiplier.PREMIUM, ResourceLookup.getResourceId(ResourceLookup.stringClass, "premium_match_ticker_snippet"));
+        TICKER_RES_BY_TYPE.put(WarPointMultiplier.LEGENDARY, ResourceLookup.getResourceId(ResourceLookup.stringClass, "legendary_match_ticker_snippet"));
+        TICKER_RES_BY_TYPE.put(WarPointMultiplier.EPIC, ResourceLookup.getResourceId(ResourceLookup.stringClass, "epic_match_ticker_snippet"));
 
         ICON_SM_BY_TYPE = new HashMap<>();
-        ICON_SM_BY_TYPE.put(WarPointMultiplier.PREMIUM, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_premium_sm"));
-        ICON_SM_BY_TYPE.put(WarPointMultiplier.LEGENDARY, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_legendary_sm"));
-        ICON_SM_BY_TYPE.put(WarPointMultiplier.EPIC, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_epic_sm"));
+        ICON_SM_BY_TYPE.put(WarPointMultiplier.PREMIUM, ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_premium_sm"));
+        ICON_SM_BY_TYPE.put(WarPointMultiplier.LEGENDARY, ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_legendary_sm"));
+        ICON_SM_BY_TYPE.put(WarPointMultiplier.EPIC, ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_epic_sm"));
     }
 
     /**

@@ -43,7 +43,7 @@ public class ProduceResourceFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_resource_produce_tab"), container, false);
+        final View view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_resource_produce_tab"), container, false);
         final Bundle args = getArguments();
         mapId = (Integer) args.getSerializable("map_id");
         resourceBuilding = (AcResourceBuilding) args.getSerializable("building");
@@ -61,7 +61,7 @@ public class ProduceResourceFragment extends BaseFragment {
             }
         }
 
-        final ListView listView = (ListView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "listview"));
+        final ListView listView = (ListView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "listview"));
         final AcGuildProduceAcResource currentProduction = resourceBuilding.currentProduction;
         if (currentProduction != null) {
             listView.setVisibility(View.GONE);
@@ -73,8 +73,8 @@ public class ProduceResourceFragment extends BaseFragment {
     }
 
     private void showCurrentProduction(View view, final AcGuildProduceAcResource currentProduction, List<AcProduceAcResource> productions) {
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "ac_current_production")).setVisibility(View.VISIBLE);
-        final RPGPlusAsyncImageView imageView = (RPGPlusAsyncImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_imageview"));
+        view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "ac_current_production")).setVisibility(View.VISIBLE);
+        final RPGPlusAsyncImageView imageView = (RPGPlusAsyncImageView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_imageview"));
         for (AcProduceAcResource production : productions) {
             if (production.id == currentProduction.produceId) {
                 new ProducedItemImageLoadTask(this, RPGPlusApplication.getDatabaseAgent(), production, imageView).executeFor(getActivity());
@@ -82,7 +82,7 @@ public class ProduceResourceFragment extends BaseFragment {
             }
         }
 
-        productionTimer = (AcTimerView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));
+        productionTimer = (AcTimerView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "timer"));
         productionTimer.setStartDate(currentProduction.startDate);
         productionTimer.initSecondsToComplete = currentProduction.initialSecondsToComplete;
         productionTimer.secondsToComplete = currentProduction.secondsToComplete;
@@ -90,7 +90,7 @@ public class ProduceResourceFragment extends BaseFragment {
         productionTimer.setOnTimeUpListener(new ProductionDoneListener());
         productionTimer.start();
 
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "speed_up_button")).setOnClickListener(new SpeedUpClickListener(currentProduction));
+        view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "speed_up_button")).setOnClickListener(new SpeedUpClickListener(currentProduction));
     }
 
     final class ProductionDoneListener implements TimerTextView.OnTimeUpListener {
@@ -194,19 +194,19 @@ public class ProduceResourceFragment extends BaseFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_resource_produce_item"), parent, false);
+                convertView = LayoutInflater.from(parent.getContext()).inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_resource_produce_item"), parent, false);
             }
             final AcProduceAcResource production = productions.get(position);
-            ((TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name")))
+            ((TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name")))
                     .setText(names.get(production.produced_ac_resource_id));
-            ((TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "quantity_textview")))
+            ((TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "quantity_textview")))
                     .setText("x" + NumberFormatter.format(production.produced_ac_resource_quantity));
-            ((TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "time_left")))
+            ((TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "time_left")))
                     .setText(NumberFormatter.formatDuration(production.seconds_to_complete));
-            ((TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "cost_textview")))
+            ((TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "cost_textview")))
                     .setText("$" + NumberFormatter.format(production.required_soft_currency_quantity));
-            final TextView startButton = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "buy_button"));
-            startButton.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_resource_produce_start"));
+            final TextView startButton = (TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "buy_button"));
+            startButton.setText(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_resource_produce_start"));
             startButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

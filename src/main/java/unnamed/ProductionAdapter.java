@@ -108,7 +108,7 @@ public final class ProductionAdapter extends BaseAdapter {
         final ProductionItemHolder holder;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_material_production_list_item"), parent, false);
+            convertView = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_material_production_list_item"), parent, false);
             holder = new ProductionItemHolder(convertView, this);
             convertView.setTag(holder);
         } else {
@@ -128,7 +128,7 @@ public final class ProductionAdapter extends BaseAdapter {
         holder.quantityView.setText(quantity);
 
         String seconds = NumberFormatter.formatDuration(holder.production.seconds_to_complete);
-        holder.timeLeftView.setText(holder.fragment.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_material_production_time_left"), seconds));
+        holder.timeLeftView.setText(holder.fragment.getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_material_production_time_left"), seconds));
 
         List<Pair<Item, Long>> resources = new ArrayList<>();
         resources.add(new Pair<>(holder.fragment.getResourceItem(1), Long.valueOf(holder.production.required_ac_resource1_quantity)));
@@ -219,9 +219,9 @@ public final class ProductionAdapter extends BaseAdapter {
 
                 } else {
                     new YesNoDialogBuilder(holder.fragment.getActivity()).
-                            setMessage(holder.fragment.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass,
+                            setMessage(holder.fragment.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass,
                                     "ac_material_error_item_not_found"))).
-                            setTitle(holder.fragment.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass,
+                            setTitle(holder.fragment.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass,
                                     "ac_material_error_item_not_found_title"))).
                             showDialog();
                 }
@@ -262,13 +262,13 @@ public final class ProductionAdapter extends BaseAdapter {
             this.view = itemView;
             this.adapter = adapter;
             this.fragment = adapter.fragment;
-            iconView = (RPGPlusAsyncImageView) this.view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_imageview"));
-            nameView = (CustomTextView) this.view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
-            quantityView = (CustomTextView) this.view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "quantity"));
-            timeLeftView = (CustomTextView) this.view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "time_left"));
-            resourceGrid = (GridView) this.view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "gridview"));
-            produceButton = (StyleableButton) this.view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "produce_button"));
-            lockButton = (StyleableButton) this.view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "lock_button"));
+            iconView = (RPGPlusAsyncImageView) this.view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_imageview"));
+            nameView = (CustomTextView) this.view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
+            quantityView = (CustomTextView) this.view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "quantity"));
+            timeLeftView = (CustomTextView) this.view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "time_left"));
+            resourceGrid = (GridView) this.view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "gridview"));
+            produceButton = (StyleableButton) this.view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "produce_button"));
+            lockButton = (StyleableButton) this.view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "lock_button"));
         }
 
         /**

@@ -46,8 +46,8 @@ public final class ProductionListAdapter extends BaseAdapter {
     public static final int VIEW_HOLDER_B_ID;
 
     static {
-        VIEW_HOLDER_A_ID = ResourceIds2.getResourceId(ResourceIds2.idClass, "layout_item_a");
-        VIEW_HOLDER_B_ID = ResourceIds2.getResourceId(ResourceIds2.idClass, "layout_item_b");
+        VIEW_HOLDER_A_ID = ResourceLookup.getResourceId(ResourceLookup.idClass, "layout_item_a");
+        VIEW_HOLDER_B_ID = ResourceLookup.getResourceId(ResourceLookup.idClass, "layout_item_b");
     }
 
     /**
@@ -117,7 +117,7 @@ public final class ProductionListAdapter extends BaseAdapter {
         final ProductionHolder.DoubleRowHolder holder;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_material_material_item_double"), parent, false);
+            convertView = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_material_material_item_double"), parent, false);
             holder = new ProductionHolder.DoubleRowHolder(convertView, this);
             convertView.setTag(holder);
         } else {
@@ -176,16 +176,16 @@ public final class ProductionListAdapter extends BaseAdapter {
             this.itemView = itemView;
             this.adapter = adapter;
             this.fragment = adapter.fragment;
-            nameView = (TextView) this.itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
-            iconView = (RPGPlusAsyncImageView) this.itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_imageview"));
-            backgroundView = (ImageView) this.itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "iv_background"));
-            lockIcon = (ImageView) this.itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "iv_lock"));
-            timeLabel = (CustomTextView) this.itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "time_label"));
-            timeLeftView = (CustomTextView) this.itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "time_left"));
-            gridView = (GridView) this.itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "gridview"));
-            progressBar = (ProgressBar) this.itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer_progress"));
-            timer = (AcTimerView) this.itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));
-            speedUpButton = (StyleableButton) this.itemView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "speed_up_button"));
+            nameView = (TextView) this.itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
+            iconView = (RPGPlusAsyncImageView) this.itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_imageview"));
+            backgroundView = (ImageView) this.itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "iv_background"));
+            lockIcon = (ImageView) this.itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "iv_lock"));
+            timeLabel = (CustomTextView) this.itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "time_label"));
+            timeLeftView = (CustomTextView) this.itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "time_left"));
+            gridView = (GridView) this.itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "gridview"));
+            progressBar = (ProgressBar) this.itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "timer_progress"));
+            timer = (AcTimerView) this.itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "timer"));
+            speedUpButton = (StyleableButton) this.itemView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "speed_up_button"));
             // Overwrites any tag already on the cell view with this holder.
             this.itemView.setTag(this);
         }
@@ -323,14 +323,14 @@ public final class ProductionListAdapter extends BaseAdapter {
                         if (isLocked()) {
                             ViewUtils.setViewVisibility(lockIcon, View.VISIBLE);
                             if (backgroundView != null) {
-                                backgroundView.setImageResource(ResourceIds2.getResourceId(
-                                        ResourceIds2.drawableClass, "panel_store_blue"));
+                                backgroundView.setImageResource(ResourceLookup.getResourceId(
+                                        ResourceLookup.drawableClass, "panel_store_blue"));
                             }
                         } else {
                             ViewUtils.setViewVisibility(lockIcon, View.GONE);
                             if (backgroundView != null) {
-                                backgroundView.setImageResource(ResourceIds2.getResourceId(
-                                        ResourceIds2.drawableClass, "panel_inventory_items"));
+                                backgroundView.setImageResource(ResourceLookup.getResourceId(
+                                        ResourceLookup.drawableClass, "panel_inventory_items"));
                             }
                             itemView.setClickable(true);
                         }
@@ -339,9 +339,9 @@ public final class ProductionListAdapter extends BaseAdapter {
                         // A missing item row is reported to the user through a dialog instead of
                         // leaving the cell blank without notice.
                         new YesNoDialogBuilder(fragment.getActivity()).
-                                setMessage(fragment.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass,
+                                setMessage(fragment.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass,
                                                 "ac_material_error_item_not_found"))).
-                                setTitle(fragment.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass,
+                                setTitle(fragment.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass,
                                                 "ac_material_error_item_not_found_title"))).
                                 showDialog();
                     }
@@ -430,12 +430,12 @@ public final class ProductionListAdapter extends BaseAdapter {
                 // The context is weakly held; get() returns null once the activity is collected,
                 // which fails here on inflation.
                 LayoutInflater inflater = (LayoutInflater) context.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_material_material_resource_item"), parent, false);
+                convertView = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_material_material_resource_item"), parent, false);
                 holder = new ConstructionResourceHolder();
-                holder.icon = (RPGPlusAsyncImageView) convertView.findViewById(ResourceIds2.getResourceId(
-                        ResourceIds2.idClass, "item_icon"));
-                holder.amountView = (TextView) convertView.findViewById(ResourceIds2.getResourceId(
-                        ResourceIds2.idClass, "item_amount"));
+                holder.icon = (RPGPlusAsyncImageView) convertView.findViewById(ResourceLookup.getResourceId(
+                        ResourceLookup.idClass, "item_icon"));
+                holder.amountView = (TextView) convertView.findViewById(ResourceLookup.getResourceId(
+                        ResourceLookup.idClass, "item_amount"));
                 convertView.setTag(holder);
             } else {
                 holder = (ConstructionResourceHolder) convertView.getTag();

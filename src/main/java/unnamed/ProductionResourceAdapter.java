@@ -67,16 +67,16 @@ public final class ProductionResourceAdapter extends BaseAdapter {
         if (convertView == null) {
             // Fails if the weakly held context has been collected before the first inflation.
             LayoutInflater inflater = (LayoutInflater) context.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_material_production_resource_item"), parent, false);
+            convertView = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_material_production_resource_item"), parent, false);
             holder = new ProductionResourceHolder();
-            holder.iconView = (RPGPlusAsyncImageView) convertView.findViewById(ResourceIds2.getResourceId(
-                    ResourceIds2.idClass, "item_icon"));
-            holder.amountView = (TextView) convertView.findViewById(ResourceIds2.getResourceId(
-                    ResourceIds2.idClass, "item_amount"));
-            holder.checkMark = (RPGPlusAsyncImageView) convertView.findViewById(ResourceIds2.getResourceId(
-                    ResourceIds2.idClass, "check_mark"));
-            holder.crossMark = (RPGPlusAsyncImageView) convertView.findViewById(ResourceIds2.getResourceId(
-                    ResourceIds2.idClass, "cross_mark"));
+            holder.iconView = (RPGPlusAsyncImageView) convertView.findViewById(ResourceLookup.getResourceId(
+                    ResourceLookup.idClass, "item_icon"));
+            holder.amountView = (TextView) convertView.findViewById(ResourceLookup.getResourceId(
+                    ResourceLookup.idClass, "item_amount"));
+            holder.checkMark = (RPGPlusAsyncImageView) convertView.findViewById(ResourceLookup.getResourceId(
+                    ResourceLookup.idClass, "check_mark"));
+            holder.crossMark = (RPGPlusAsyncImageView) convertView.findViewById(ResourceLookup.getResourceId(
+                    ResourceLookup.idClass, "cross_mark"));
             convertView.setTag(holder);
         } else {
             holder = (ProductionResourceHolder) convertView.getTag();

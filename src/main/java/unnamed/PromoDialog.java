@@ -38,12 +38,12 @@ public final class PromoDialog extends BaseDialog {
     }
 
     private PromoDialog(final Context context) {
-        super(ResourceIds2.getResourceId(ResourceIds2.layoutClass , "king_of_the_hill_promo_no_reward"), context, WindowFlag.MODAL);
+        super(ResourceLookup.getResourceId(ResourceLookup.layoutClass , "king_of_the_hill_promo_no_reward"), context, WindowFlag.MODAL);
         contextRef = new WeakReference<Context>(context);
         setupButtons();
 
         // Show battle button only if player is in a guild
-        final View battleButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "battle_button"));
+        final View battleButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass , "battle_button"));
         // Made visible first so the guild check below alone decides whether the button shows.
         battleButton.setVisibility(View.VISIBLE);
 
@@ -59,7 +59,7 @@ public final class PromoDialog extends BaseDialog {
                         intent.setClass(context, KingOfTheHillActivity.class);
                         // The starting tab is passed as the localized "main" string, so the
                         // receiving screen must compare against the same resource.
-                        intent.putExtra("jp.talveren.rpgplus.extras.kingOfTheHillStartingTab", context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass , "main")));
+                        intent.putExtra("jp.talveren.rpgplus.extras.kingOfTheHillStartingTab", context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass , "main")));
                         context.startActivity(intent);
                     }
                     dismiss();
@@ -71,9 +71,9 @@ public final class PromoDialog extends BaseDialog {
     }
 
     private PromoDialog(final Context context, final LeaderboardReward reward) {
-        super(ResourceIds2.getResourceId(ResourceIds2.layoutClass , "king_of_the_hill_promo_with_reward"), context, WindowFlag.MODAL);
+        super(ResourceLookup.getResourceId(ResourceLookup.layoutClass , "king_of_the_hill_promo_with_reward"), context, WindowFlag.MODAL);
         contextRef = new WeakReference<Context>(context);
-        final View rewardItemView = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "reward_item_view"));
+        final View rewardItemView = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass , "reward_item_view"));
 
         // The reward card is filled in after the database lookup, so it may appear empty at first.
         Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()).new DatabaseTask() {
@@ -98,7 +98,7 @@ public final class PromoDialog extends BaseDialog {
         }.executeFor(getContext());
 
         setupButtons();
-        final View viewRewardsButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "view_rewards_button"));
+        final View viewRewardsButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass , "view_rewards_button"));
         // Viewing rewards is offered only while the event is running; GONE also frees the button's
         // space.
         if(KingHillState.getInstance().isEventRunning()) {
@@ -115,9 +115,9 @@ public final class PromoDialog extends BaseDialog {
     private void setupButtons() {
         // Shared by both layouts, so each layout must define close_button, info_button and
         // join_faction_button.
-        final View closeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "close_button"));
-        final View infoButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "info_button"));
-        final CustomTextView joinFactionButton = (CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "join_faction_button"));
+        final View closeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass , "close_button"));
+        final View infoButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass , "info_button"));
+        final CustomTextView joinFactionButton = (CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass , "join_faction_button"));
         closeButton.setOnClickListener(new CloseClickListener(this));
         final Context context = contextRef.get();
         
@@ -132,7 +132,7 @@ public final class PromoDialog extends BaseDialog {
         // With guild members the button opens the guild screen; without them it opens the faction
         // list to find one.
         if (GameState.getInstance().hasGuildMembers()) {
-            joinFactionButton.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass , "koth_view_guild"));
+            joinFactionButton.setText(ResourceLookup.getResourceId(ResourceLookup.stringClass , "koth_view_guild"));
             joinFactionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -166,7 +166,7 @@ public final class PromoDialog extends BaseDialog {
                 intent.setClass(context, KingOfTheHillActivity.class);
                 // The tab is chosen by the localized "rewards" string, matching how the battle
                 // button passes "main".
-                intent.putExtra("jp.talveren.rpgplus.extras.kingOfTheHillStartingTab", context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass , "rewards")));
+                intent.putExtra("jp.talveren.rpgplus.extras.kingOfTheHillStartingTab", context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass , "rewards")));
                 context.startActivity(intent);
             }
             dismiss();

@@ -25,7 +25,7 @@ public final class PropSprite extends ShortestPathOverlay {
         this.prop = p;
 
         if (p != null) {
-            this.info = new MapArea2();
+            this.info = new GridArea();
             this.info.position = new GridPoint(this.gridX, this.gridY);
             this.level = headingFromDirection(this.direction);
 

@@ -168,7 +168,7 @@ public class PurchaseHelper {
             @Override
             public void onCommandError(CommandResponse error, String message, String code) {
                 WaitProgressDialog.hideDialog();
-                Toast.makeText(context, ResourceIds2.getResourceId(ResourceIds2.stringClass,
+                Toast.makeText(context, ResourceLookup.getResourceId(ResourceLookup.stringClass,
                                                                    "market_error_body"),
                                Toast.LENGTH_SHORT).show();
                 Logger3.logDebug(TAG, "Redeem command error " + purchaseToken + " " + code + " " + message);

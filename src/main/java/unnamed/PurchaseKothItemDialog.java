@@ -22,19 +22,19 @@ public final class PurchaseKothItemDialog extends PurchaseItemDialog {
 
     public PurchaseKothItemDialog(final Context context, final DisplayItem cardSubject, final int storeGroupId,
             final ItemCountLabel itemCountLabel) {
-        super(context, cardSubject, storeGroupId, itemCountLabel, ResourceIds2.getResourceId(ResourceIds2.layoutClass , "king_of_the_hill_purchase_details"));
+        super(context, cardSubject, storeGroupId, itemCountLabel, ResourceLookup.getResourceId(ResourceLookup.layoutClass , "king_of_the_hill_purchase_details"));
     }
 
     @Override
     public void populateItemLayout() {
-        final TextView title = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "item_title"));
+        final TextView title = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass , "item_title"));
         title.setText(Game.identity(cardSubject.getItem().mName));
 
-        final RPGPlusAsyncImageView image = (RPGPlusAsyncImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "item_imageview"));
+        final RPGPlusAsyncImageView image = (RPGPlusAsyncImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass , "item_imageview"));
         image.loadPath(ImagePaths.storeItemPath2x(cardSubject.getItem().mBaseCacheKey));
         // The expiry time field is what is shown as the power value here.
         final long price = cardSubject.getExpiryTime();
-        final TextView power = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "koth_power_value"));
+        final TextView power = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass , "koth_power_value"));
         power.setText(String.valueOf(price));
 
         // The cash and gold display is refreshed each time the item layout is filled.
@@ -49,9 +49,9 @@ public final class PurchaseKothItemDialog extends PurchaseItemDialog {
     public void updateUI() {
         final PlayerStats player = GameState.getInstance().player;
         // Each balance sits in a nested view, so the lookup goes through its container first.
-        final TextView cashText = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "title_cash_view")).findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "cash_textview"));
+        final TextView cashText = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass , "title_cash_view")).findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass , "cash_textview"));
         cashText.setText(NumberFormatter.format(player.getMoney()));
-        final TextView goldText = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "title_gold_view")).findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass , "gold_textview"));
+        final TextView goldText = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass , "title_gold_view")).findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass , "gold_textview"));
         goldText.setText(NumberFormatter.format(player.getGold()));
     }
 

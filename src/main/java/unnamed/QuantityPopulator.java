@@ -17,10 +17,10 @@ public class QuantityPopulator extends AbstractCardPopulator {
 
     public QuantityPopulator(View v) {
         super(v);
-        this.quantityText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "quantity_textview"));
-        this.moneyGreen = view.getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "money_green"));
+        this.quantityText = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "quantity_textview"));
+        this.moneyGreen = view.getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "money_green"));
 
-        this.centeredQuantityText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "centered_quantity_textview"));
+        this.centeredQuantityText = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "centered_quantity_textview"));
         // The default colour comes from the centered view if present, so both views share one
         // colour; with neither view it is 0.
         if (centeredQuantityText != null) {

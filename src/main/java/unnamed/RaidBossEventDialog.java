@@ -38,19 +38,19 @@ public final class RaidBossEventDialog extends UncrashableDialog {
         // Get widgets
         RPGPlusAsyncImageView portrait = (RPGPlusAsyncImageView) findViewById(R.id.raidboss_info_portrait);
         CustomTextView name = (CustomTextView) findViewById(R.id.raidboss_name);
-        FormattingTimerTextView timerTextView = (FormattingTimerTextView) findViewById(ResourceIds2.getResourceId(
-                ResourceIds2.idClass, "event_ends"));
+        FormattingTimerTextView timerTextView = (FormattingTimerTextView) findViewById(ResourceLookup.getResourceId(
+                ResourceLookup.idClass, "event_ends"));
 
         // Set the values
         String path = ImagePaths.raidBossImagePath(event.mEventIcon);
         portrait.loadPath(path);
 
         String bossName = event.mName.toUpperCase();
-        String header = String.format(getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "rb_defeat_boss")), bossName);
+        String header = String.format(getContext().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "rb_defeat_boss")), bossName);
         name.setText(header);
 
         // Set up countdown timer
-        timerTextView.setTimeFormat(getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "wd_timer_title"))
+        timerTextView.setTimeFormat(getContext().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "wd_timer_title"))
                 + " %1$dd:%2$02dh:%3$02dm:%4$02ds");
         // Event end is start plus duration in hours; e.g. 48 hours adds 172,800,000 ms. The 60L
         // keeps the product in long arithmetic.

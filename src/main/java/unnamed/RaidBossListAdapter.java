@@ -61,29 +61,29 @@ final public class RaidBossListAdapter extends ArrayAdapter<ActiveFightEntry> {
         if (v == null) {
             LayoutInflater inflater = LayoutInflater.from(this.getContext());
             // Layout and view ids are looked up by name at runtime rather than through R.
-            v = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "raid_boss_select_list_item"), null);
+            v = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "raid_boss_select_list_item"), null);
         }
 
         // This check is true whenever the adapter is asked for a row, so it does not guard against
         // an empty list on its own.
         if (this.getCount() > 0) {
-            RPGPlusAsyncImageView portrait = (RPGPlusAsyncImageView) v.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "portrait"));
-            TextView name = (TextView) v.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
-            TextView level = (TextView) v.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "level"));
-            ProgressBar healthBar = (ProgressBar) v.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "health_progress_bar"));
-            FormattingTimerTextView escapeTimer = (FormattingTimerTextView) v.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "escape_timer"));
+            RPGPlusAsyncImageView portrait = (RPGPlusAsyncImageView) v.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "portrait"));
+            TextView name = (TextView) v.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
+            TextView level = (TextView) v.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "level"));
+            ProgressBar healthBar = (ProgressBar) v.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "health_progress_bar"));
+            FormattingTimerTextView escapeTimer = (FormattingTimerTextView) v.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "escape_timer"));
 
             final ActiveFightEntry entry = this.getItem(position);
             RaidBoss raidBoss = entry.boss;
             RaidBossActiveFight details = entry.activeFight;
 
-            String levelText = this.getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "level_x_boss"), raidBoss.mLevel);
+            String levelText = this.getContext().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "level_x_boss"), raidBoss.mLevel);
             // The format uses positional arguments 2 to 4 for hours, minutes and seconds, leaving
             // argument 1 free for the timer view.
-            String timerText = this.getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "escapes_in")) + " %2$02dh:%3$02dm:%4$02ds";
+            String timerText = this.getContext().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "escapes_in")) + " %2$02dh:%3$02dm:%4$02ds";
             
             portrait.loadPath(ImagePaths.raidBossImagePath(raidBoss.mBossIcon));
-            name.setText(this.getContext().getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "rb_boss_name"), raidBoss.mName));
+            name.setText(this.getContext().getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "rb_boss_name"), raidBoss.mName));
             level.setText(levelText);
             ProgressBarUtil.updateProgressBar(healthBar, details.currentHealth, raidBoss.mDefeatDamage);
             escapeTimer.setTimeFormat(timerText);
@@ -107,7 +107,7 @@ final public class RaidBossListAdapter extends ArrayAdapter<ActiveFightEntry> {
                 }
             };
 
-            View button = v.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "fight_button"));
+            View button = v.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "fight_button"));
             FightClickListener clickListener = new FightClickListener(parentActivity, entry);
             button.setOnClickListener(clickListener);
             // Redraws the timer now, so a recycled row does not show the previous fight's time.

@@ -48,7 +48,7 @@ public final class RaidBossRefillDialog extends BaseDialog {
         View confirm = findViewById(R.id.confirm_button);
 
         TextView amount = (TextView) findViewById(R.id.amount_for_textview);
-        amount.setText(HtmlColorFormatter2.formatColoredHtml(getContext(), ResourceIds2.getResourceId(ResourceIds2.stringClass, "rb_for_amount"), ammoNecessary));
+        amount.setText(HtmlColorResourceFormatter.formatColoredHtml(getContext(), ResourceLookup.getResourceId(ResourceLookup.stringClass, "rb_for_amount"), ammoNecessary));
 
         TextView costText = (TextView) findViewById(R.id.gold_cost_textview);
         costText.setText(cost + "?");

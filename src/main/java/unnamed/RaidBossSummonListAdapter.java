@@ -32,22 +32,22 @@ public final class RaidBossSummonListAdapter extends ArrayAdapter<RaidBoss> {
         if (rowView == null) {
             // Rows are recycled through convertView, so every view state set below, including the
             // button listener, must be reset on each call.
-            rowView = LayoutInflater.from(getContext()).inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "raid_boss_summon_list_item"), null);
+            rowView = LayoutInflater.from(getContext()).inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "raid_boss_summon_list_item"), null);
         }
 
-        RPGPlusAsyncImageView portraitView = (RPGPlusAsyncImageView) rowView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "portrait"));
-        TextView nameView = (TextView) rowView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
-        TextView levelView = (TextView) rowView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "level"));
-        RPGPlusAsyncImageView tokenImageView = (RPGPlusAsyncImageView) rowView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "token_image"));
+        RPGPlusAsyncImageView portraitView = (RPGPlusAsyncImageView) rowView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "portrait"));
+        TextView nameView = (TextView) rowView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
+        TextView levelView = (TextView) rowView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "level"));
+        RPGPlusAsyncImageView tokenImageView = (RPGPlusAsyncImageView) rowView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "token_image"));
 
-        TextView costView = (TextView) rowView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "cost"));
-        TextView totalHealthView = (TextView) rowView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "total_health_amount"));
-        TextView escapeTimeView = (TextView) rowView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "escape_time"));
-        View summonButton = rowView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "summon_button"));
+        TextView costView = (TextView) rowView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "cost"));
+        TextView totalHealthView = (TextView) rowView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "total_health_amount"));
+        TextView escapeTimeView = (TextView) rowView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "escape_time"));
+        View summonButton = rowView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "summon_button"));
 
         RaidBoss boss = getItem(position);
 
-        String levelMessage = getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "level_x_boss"), boss.mLevel);
+        String levelMessage = getContext().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "level_x_boss"), boss.mLevel);
 
         // In seconds
         long timeRemainingSeconds = boss.mDefeatTime;
@@ -63,14 +63,14 @@ public final class RaidBossSummonListAdapter extends ArrayAdapter<RaidBoss> {
         if (seconds < 10) {
             secondsStr = "0" + secondsStr;
         }
-        String escapeTimeMessage = getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "escapes_in_hh_mm_ss"), hoursStr, minutesStr,
+        String escapeTimeMessage = getContext().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "escapes_in_hh_mm_ss"), hoursStr, minutesStr,
                 secondsStr);
 
         portraitView.loadPath(ImagePaths.raidBossImagePath(boss.mBossIcon));
-        nameView.setText(String.format(getContext().getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "rb_boss_name")), boss.mName));
+        nameView.setText(String.format(getContext().getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "rb_boss_name")), boss.mName));
         levelView.setText(levelMessage);
         costView.setText(Integer.toString(boss.mTokenRequired));
-        totalHealthView.setText(String.format(getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "rb_hp")),
+        totalHealthView.setText(String.format(getContext().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "rb_hp")),
                 NumberFormatter.format(boss.mDefeatDamage)));
         escapeTimeView.setText(escapeTimeMessage);
 

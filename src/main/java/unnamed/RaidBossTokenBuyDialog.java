@@ -108,7 +108,7 @@ public final class RaidBossTokenBuyDialog extends BaseDialog {
 
     public RaidBossTokenBuyDialog(Context context, BossAlertController bossAlertController, String imagePath, long price1, long price2, long rspPrice,
             boolean showOkayDialog) {
-        super(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "raid_boss_token_buy_dialog"), ResourceIds2.getResourceId(ResourceIds2.styleClass,
+        super(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "raid_boss_token_buy_dialog"), ResourceLookup.getResourceId(ResourceLookup.styleClass,
                 "Theme_Translucent_Dim"), context, WindowFlag.MODAL);
 
         this.context = context;
@@ -117,7 +117,7 @@ public final class RaidBossTokenBuyDialog extends BaseDialog {
         this.showOkayDialog = showOkayDialog;
 
         // Set up the gold layout
-        bindGoldLayout(findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "gold_layout")));
+        bindGoldLayout(findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "gold_layout")));
 
         // Token count shows zero when no raid boss player data is loaded. The text is overwritten
         // further down with the inventory-based count.
@@ -129,19 +129,19 @@ public final class RaidBossTokenBuyDialog extends BaseDialog {
         else {
             tokenAmount = player.mTokenAmount;
         }
-        ((TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "token_count_textview"))).setText(Integer.toString(tokenAmount));
+        ((TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "token_count_textview"))).setText(Integer.toString(tokenAmount));
 
         // Bind Token Images
-        ((RPGPlusAsyncImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "token_imageview_1"))).loadPath(imagePath);
-        ((RPGPlusAsyncImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "token_imageview_2"))).loadPath(imagePath);
-        ((RPGPlusAsyncImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "token_imageview_3"))).loadPath(imagePath);
+        ((RPGPlusAsyncImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "token_imageview_1"))).loadPath(imagePath);
+        ((RPGPlusAsyncImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "token_imageview_2"))).loadPath(imagePath);
+        ((RPGPlusAsyncImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "token_imageview_3"))).loadPath(imagePath);
 
         // Set Up View Vars
-        price1View = (AutoResizeTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "price_1"));
-        price2View = (AutoResizeTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "price_2"));
-        ImageView cImageView1 = (ImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "currency_image_1"));
-        ImageView cImageView2 = (ImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "currency_image_2"));
-        amountEdit = (EditText) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "amount_edittext"));
+        price1View = (AutoResizeTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "price_1"));
+        price2View = (AutoResizeTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "price_2"));
+        ImageView cImageView1 = (ImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "currency_image_1"));
+        ImageView cImageView2 = (ImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "currency_image_2"));
+        amountEdit = (EditText) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "amount_edittext"));
         // When the keyboard submits, the totals are recomputed. Returning false lets the editor
         // keep its default action, such as closing the keyboard.
         amountEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -163,7 +163,7 @@ public final class RaidBossTokenBuyDialog extends BaseDialog {
 
         // first set gold, gold preceeds all others
         if (price1 > 0) {
-            cImageView1.setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "hud_icon_gold"));
+            cImageView1.setImageResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "hud_icon_gold"));
             price1View.setText(NumberFormatter.format(price1));
             unitPrice1 = price1;
             currency1 = "gold";
@@ -172,7 +172,7 @@ public final class RaidBossTokenBuyDialog extends BaseDialog {
 
         // next try money
         if (price2 > 0) {
-            int drawable_money = ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_cash_large");
+            int drawable_money = ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_cash_large");
             if (priceCount > 0) {
                 cImageView2.setImageResource(drawable_money);
                 price2View.setText(NumberFormatter.format(price2));
@@ -190,7 +190,7 @@ public final class RaidBossTokenBuyDialog extends BaseDialog {
 
         // next respect
         if (priceCount < 2 && rspPrice > 0) {
-            int drawable_respect = ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_respect_large");
+            int drawable_respect = ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_respect_large");
             if (priceCount > 0) {
                 cImageView2.setImageResource(drawable_respect);
                 price2View.setText(NumberFormatter.format(rspPrice));
@@ -232,7 +232,7 @@ public final class RaidBossTokenBuyDialog extends BaseDialog {
             playerTokens = tempPlayer.mTokenAmount;
         }
 
-        ((TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "token_count_textview"))).setText(Long.toString(playerTokens));
+        ((TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "token_count_textview"))).setText(Long.toString(playerTokens));
 
         // Bind Buttons
         View.OnClickListener buyListener = new View.OnClickListener() {
@@ -255,11 +255,11 @@ public final class RaidBossTokenBuyDialog extends BaseDialog {
 
                     String currencyType = null;
                     long cost = 0;
-                    if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "buy_button_1")) {
+                    if (v.getId() == ResourceLookup.getResourceId(ResourceLookup.idClass, "buy_button_1")) {
                         currencyType = currency1;
                         cost = totalCost1;
                     }
-                    else if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "buy_button_2")) {
+                    else if (v.getId() == ResourceLookup.getResourceId(ResourceLookup.idClass, "buy_button_2")) {
                         currencyType = currency2;
                         cost = totalCost2;
                     }
@@ -309,7 +309,7 @@ public final class RaidBossTokenBuyDialog extends BaseDialog {
                         int[] loc = new int[2];
                         amountEdit.getLocationInWindow(loc);
 
-                        FloatingTextsView floater = (FloatingTextsView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "floater"));
+                        FloatingTextsView floater = (FloatingTextsView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "floater"));
                         Item token = RaidBossManager.getInstance().getTokenItem();
                         String resName = "rb_floattext_quantity";
 
@@ -318,18 +318,18 @@ public final class RaidBossTokenBuyDialog extends BaseDialog {
                         }
                         // The singular string resource is used for a quantity of 1. Both formats
                         // take the quantity and the token name.
-                        String quantityString = String.format(getContext().getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, resName)),
+                        String quantityString = String.format(getContext().getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, resName)),
                                 qty, token.mName);
                         // Two floating lines are shown: the currency spent in red and the tokens
                         // gained in green. Cash puts its symbol before the number, while gold and
                         // respect put the unit after it.
                         List<String> strings = Arrays.asList(
                                 "gold".equals(currencyType) ? String.format("-%d %s", cost,
-                                        getContext().getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "store_currency_gold"))) :
+                                        getContext().getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "store_currency_gold"))) :
                                         "respect".equals(currencyType) ? String.format("-%d %s", cost,
-                                                getContext().getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "store_currency_respect"))) :
+                                                getContext().getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "store_currency_respect"))) :
                                                 "money".equals(currencyType) ? String.format("-%s%d",
-                                                        getContext().getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "store_currency_cash")),
+                                                        getContext().getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "store_currency_cash")),
                                                         cost) : "",
                                 quantityString);
                         List<Integer> colors = Arrays.asList(Color.RED, Color.GREEN);
@@ -353,21 +353,21 @@ public final class RaidBossTokenBuyDialog extends BaseDialog {
         };
 
         // set the listener for the first button
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "buy_button_1")).setOnClickListener(buyListener);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "buy_button_1")).setOnClickListener(buyListener);
 
         // If the 2nd price option does exist turn on the button listener
         if (priceCount > 1) {
-            findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "buy_button_2")).setOnClickListener(buyListener);
+            findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "buy_button_2")).setOnClickListener(buyListener);
         }
         else {
-            findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "right_layout")).setVisibility(View.GONE);
-            findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "or_textview")).setVisibility(View.GONE);
+            findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "right_layout")).setVisibility(View.GONE);
+            findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "or_textview")).setVisibility(View.GONE);
         }
 
         // price the default amount
         setupImmersiveMode();
 
-        Button closeButton = (Button) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+        Button closeButton = (Button) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -385,7 +385,7 @@ public final class RaidBossTokenBuyDialog extends BaseDialog {
         PlayerStats goldPlayer = GameState.getInstance().player;
 
         // Format Gold
-        TextView gold_amount = (TextView) goldLayout.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "gold_amount"));
+        TextView gold_amount = (TextView) goldLayout.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "gold_amount"));
         // The gold amount is refreshed here and again on every window focus change, so it is
         // current after returning from the add-funds screen.
         gold_amount.setText(Long.toString(goldPlayer.getGold()));
@@ -407,14 +407,14 @@ public final class RaidBossTokenBuyDialog extends BaseDialog {
             }
         };
 
-        goldLayout.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "iap_button")).setOnClickListener(add_funds);
+        goldLayout.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "iap_button")).setOnClickListener(add_funds);
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         // The layout is rebound whenever focus changes, picking up gold bought in another
         // activity.
-        bindGoldLayout(findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "gold_layout")));
+        bindGoldLayout(findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "gold_layout")));
     }
 
     /**
@@ -425,7 +425,7 @@ public final class RaidBossTokenBuyDialog extends BaseDialog {
         // figure out the values we need to reprice the currencies
         int amount = 10;
         if (amountEdit.getText().toString().length() > 0) {
-            amount = NumberParser.parseIntOrDefault(((EditText) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "amount_edittext"))).getText()
+            amount = NumberParser.parseIntOrDefault(((EditText) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "amount_edittext"))).getText()
                     .toString(), 10);
 
         }

@@ -68,9 +68,9 @@ public final class RaidBossTokenDonateDialog extends BaseDialog implements View.
     private final int tokenCount;
 
     public RaidBossTokenDonateDialog(Context context, boolean showOkayDialog) {
-        super(context, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"));
+        super(context, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Dim"));
 
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "raid_boss_token_donate_dialog"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "raid_boss_token_donate_dialog"));
 
         this.context = context;
 
@@ -84,22 +84,22 @@ public final class RaidBossTokenDonateDialog extends BaseDialog implements View.
         tokenCount = (player == null) ? 0 : player.mTokenAmount;
 
         Item token = manager.getTokenItem();
-        TextView tokenCountView = (TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "token_count_textview"));
+        TextView tokenCountView = (TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "token_count_textview"));
         tokenCountView.setText(Integer.toString(tokenCount));
 
         String imagePath = ImagePaths.storeItemPath2x(token.mBaseCacheKey);
         // Bind Token Images
-        ((RPGPlusAsyncImageView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "token_imageview_1"))).loadPath(imagePath);
-        ((RPGPlusAsyncImageView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "token_imageview_2"))).loadPath(imagePath);
-        ((RPGPlusAsyncImageView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "token_imageview_3"))).loadPath(imagePath);
-        ((RPGPlusAsyncImageView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "token_imageview_4"))).loadPath(imagePath);
+        ((RPGPlusAsyncImageView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "token_imageview_1"))).loadPath(imagePath);
+        ((RPGPlusAsyncImageView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "token_imageview_2"))).loadPath(imagePath);
+        ((RPGPlusAsyncImageView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "token_imageview_3"))).loadPath(imagePath);
+        ((RPGPlusAsyncImageView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "token_imageview_4"))).loadPath(imagePath);
 
         // Set button listeners
-        View donateButton = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "donate_button"));
+        View donateButton = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "donate_button"));
         donateButton.setOnClickListener(this);
-        View donateAllButton = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "donate_all_button"));
+        View donateAllButton = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "donate_all_button"));
         donateAllButton.setOnClickListener(this);
-        View closeButton = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+        View closeButton = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
         closeButton.setOnClickListener(this);
     }
 
@@ -107,17 +107,17 @@ public final class RaidBossTokenDonateDialog extends BaseDialog implements View.
     public void onClick(View v) {
 
         int quantity = 0;
-        if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")) {
+        if (v.getId() == ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")) {
             dismiss();
             return;
         }
 
-        else if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "donate_button")) {
+        else if (v.getId() == ResourceLookup.getResourceId(ResourceLookup.idClass, "donate_button")) {
 
             // An empty field ignores the click. Unparseable text becomes 0, which later dismisses
             // the dialog without sending anything.
-            if (((EditText) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "amount_edittext"))).getText().toString().length() > 0) {
-                quantity = NumberParser.parseIntOrDefault(((EditText) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "amount_edittext")))
+            if (((EditText) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "amount_edittext"))).getText().toString().length() > 0) {
+                quantity = NumberParser.parseIntOrDefault(((EditText) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "amount_edittext")))
                         .getText().toString(), 0);
 
                 // Asking for more than is held opens the item-need dialog with the requested and
@@ -133,7 +133,7 @@ public final class RaidBossTokenDonateDialog extends BaseDialog implements View.
             }
         }
 
-        else if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "donate_all_button")) {
+        else if (v.getId() == ResourceLookup.getResourceId(ResourceLookup.idClass, "donate_all_button")) {
             quantity = tokenCount;
         }
         else {

@@ -13,16 +13,16 @@ import jp.talveren.rpgplus.common.ui.RPGPlusAsyncImageView;
 public final class RaidBossTokenOkayDialog extends BaseDialog {
 
     public RaidBossTokenOkayDialog(Context context, boolean tokensPurchased, int tokenAmount) {
-        super(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "raid_boss_token_okay_dialog"), ResourceIds2.getResourceId(ResourceIds2.styleClass,
+        super(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "raid_boss_token_okay_dialog"), ResourceLookup.getResourceId(ResourceLookup.styleClass,
                 "Theme_Translucent"), context, WindowFlag.MODAL);
 
         // Extract View References
-        TextView closeButton = (TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
-        TextView okayButton = (TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "okay_button"));
-        TextView titleLabel = (TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"));
-        TextView subtitle1 = (TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "subtitle1"));
-        TextView subtitle2 = (TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "subtitle2"));
-        TextView allPurchasedMessage = (TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "all_purchased_message"));
+        TextView closeButton = (TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
+        TextView okayButton = (TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "okay_button"));
+        TextView titleLabel = (TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title_textview"));
+        TextView subtitle1 = (TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "subtitle1"));
+        TextView subtitle2 = (TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "subtitle2"));
+        TextView allPurchasedMessage = (TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "all_purchased_message"));
 
         // Get our boss manager
         RaidBossManager bossManager = RaidBossManager.getInstance();
@@ -33,26 +33,26 @@ public final class RaidBossTokenOkayDialog extends BaseDialog {
         // given to the guild. tokenAmount fills the "x" string either way.
         if (tokensPurchased) {
 
-            titleLabel.setText(HtmlColorFormatter2.formatColoredHtml(this.getContext(), ResourceIds2.getResourceId(ResourceIds2.stringClass,
+            titleLabel.setText(HtmlColorResourceFormatter.formatColoredHtml(this.getContext(), ResourceLookup.getResourceId(ResourceLookup.stringClass,
                     "rb_youve_purchased_tokens")));
 
-            subtitle1.setText(HtmlColorFormatter2.formatColoredHtml(this.getContext(), ResourceIds2.getResourceId(ResourceIds2.stringClass, "rb_purchased_x"),
+            subtitle1.setText(HtmlColorResourceFormatter.formatColoredHtml(this.getContext(), ResourceLookup.getResourceId(ResourceLookup.stringClass, "rb_purchased_x"),
                     tokenAmount));
 
             subtitle2
-                    .setText(HtmlColorFormatter2.formatColoredHtml(this.getContext(), ResourceIds2.getResourceId(ResourceIds2.stringClass, "rb_for_guild")));
+                    .setText(HtmlColorResourceFormatter.formatColoredHtml(this.getContext(), ResourceLookup.getResourceId(ResourceLookup.stringClass, "rb_for_guild")));
 
             allPurchasedMessage.setVisibility(View.VISIBLE);
         }
         else {
-            titleLabel.setText(HtmlColorFormatter2.formatColoredHtml(this.getContext(), ResourceIds2.getResourceId(ResourceIds2.stringClass,
+            titleLabel.setText(HtmlColorResourceFormatter.formatColoredHtml(this.getContext(), ResourceLookup.getResourceId(ResourceLookup.stringClass,
                     "rb_youve_donated_tokens")));
 
-            subtitle1.setText(HtmlColorFormatter2.formatColoredHtml(this.getContext(), ResourceIds2.getResourceId(ResourceIds2.stringClass, "rb_donated_x"),
+            subtitle1.setText(HtmlColorResourceFormatter.formatColoredHtml(this.getContext(), ResourceLookup.getResourceId(ResourceLookup.stringClass, "rb_donated_x"),
                     tokenAmount));
 
             subtitle2
-                    .setText(HtmlColorFormatter2.formatColoredHtml(this.getContext(), ResourceIds2.getResourceId(ResourceIds2.stringClass, "rb_to_guild")));
+                    .setText(HtmlColorResourceFormatter.formatColoredHtml(this.getContext(), ResourceLookup.getResourceId(ResourceLookup.stringClass, "rb_to_guild")));
 
             // INVISIBLE, not GONE, keeps the message's space so the layout stays the same in both
             // modes.
@@ -60,13 +60,13 @@ public final class RaidBossTokenOkayDialog extends BaseDialog {
         }
 
         // Bind Image
-        RPGPlusAsyncImageView imgView = (RPGPlusAsyncImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "token_imageview_1"));
+        RPGPlusAsyncImageView imgView = (RPGPlusAsyncImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "token_imageview_1"));
         imgView.loadPath(tokenImage);
 
-        imgView = (RPGPlusAsyncImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "token_imageview_2"));
+        imgView = (RPGPlusAsyncImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "token_imageview_2"));
         imgView.loadPath(tokenImage);
 
-        imgView = (RPGPlusAsyncImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "token_imageview_3"));
+        imgView = (RPGPlusAsyncImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "token_imageview_3"));
         imgView.loadPath(tokenImage);
 
         // Bind Close Button

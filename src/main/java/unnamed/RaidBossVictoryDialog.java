@@ -53,7 +53,7 @@ public final class RaidBossVictoryDialog extends BaseDialog {
         //Boss defeated
         if (completedFight.remainingHealth <= 0) {
             String level = String.format(getContext()
-                    .getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "level_x")), completedFight.bossLevel);
+                    .getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "level_x")), completedFight.bossLevel);
             String name = boss.mName.toUpperCase() + ": " + level;
             bossNameText.setText(name + "!");
 
@@ -63,10 +63,10 @@ public final class RaidBossVictoryDialog extends BaseDialog {
             if (fightResult.rank > 0) {
                 yourRankText.setText(String.format(
                         getContext()
-                                .getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "rb_your_rank")), fightResult.rank));
+                                .getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "rb_your_rank")), fightResult.rank));
             } else {
                 yourRankText.setText(getContext()
-                        .getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "rb_no_rank_text")));
+                        .getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "rb_no_rank_text")));
             }
 
             /*

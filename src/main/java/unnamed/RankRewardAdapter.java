@@ -63,8 +63,8 @@ public class RankRewardAdapter extends BaseAdapter {
         // row.
         if (convertView == null) {
             holder = new BossRewardViewHolder();
-            convertView = this.inflater.inflate(ResourceIds2.getResourceId(
-                    ResourceIds2.layoutClass, "hard_core_boss_rewards_item"), parent, false);
+            convertView = this.inflater.inflate(ResourceLookup.getResourceId(
+                    ResourceLookup.layoutClass, "hard_core_boss_rewards_item"), parent, false);
 
             holder.bindViews(convertView);
             convertView.setTag(holder);
@@ -130,12 +130,12 @@ public class RankRewardAdapter extends BaseAdapter {
                     // over. With 2 owned and quantity 2 the plain colour is used.
                     if (GameState.getInstance().isFlagSet(itemId) == false) {
                         if (stats.getItemCount(itemId) - reward.quantity > 0) {
-                            color = ResourceIds2.getResourceId(ResourceIds2.colorClass, "bonus_non_stackable_owned");
+                            color = ResourceLookup.getResourceId(ResourceLookup.colorClass, "bonus_non_stackable_owned");
                         } else {
-                            color = ResourceIds2.getResourceId(ResourceIds2.colorClass, "bonus_non_stackable");
+                            color = ResourceLookup.getResourceId(ResourceLookup.colorClass, "bonus_non_stackable");
                         }
                     } else {
-                        color = ResourceIds2.getResourceId(ResourceIds2.colorClass, "bonus_non_stackable");
+                        color = ResourceLookup.getResourceId(ResourceLookup.colorClass, "bonus_non_stackable");
                     }
                     holder.bonus.setTextColor(resources.getColor(color));
                 }
@@ -156,9 +156,9 @@ public class RankRewardAdapter extends BaseAdapter {
         holder.statsLayout.setVisibility(View.INVISIBLE);
         holder.bonus.setVisibility(View.INVISIBLE);
         holder.image.setImageDrawable(resources.getDrawable(
-                ResourceIds2.getResourceId(ResourceIds2.drawableClass, drawableName)));
+                ResourceLookup.getResourceId(ResourceLookup.drawableClass, drawableName)));
         // Passes a string resource id, so TextView looks up the localised text.
-        holder.title.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, stringName));
+        holder.title.setText(ResourceLookup.getResourceId(ResourceLookup.stringClass, stringName));
         holder.quantity.setText("x " + reward.quantity);
         holder.info.setText(reward.requirementText);
     }
@@ -187,27 +187,27 @@ public class RankRewardAdapter extends BaseAdapter {
         public final void bindViews(View rootView) {
             this.rootView = rootView;
             this.title = (TextView) rootView
-                    .findViewById(ResourceIds2.getResourceId(
-                            ResourceIds2.idClass, "title_textview"));
+                    .findViewById(ResourceLookup.getResourceId(
+                            ResourceLookup.idClass, "title_textview"));
             this.quantity = (TextView) rootView
-                    .findViewById(ResourceIds2.getResourceId(
-                            ResourceIds2.idClass, "item_quantity"));
+                    .findViewById(ResourceLookup.getResourceId(
+                            ResourceLookup.idClass, "item_quantity"));
             this.bonus = (TextView) rootView
-                    .findViewById(ResourceIds2.getResourceId(
-                            ResourceIds2.idClass, "bonus_text"));
-            this.statsLayout = rootView.findViewById(ResourceIds2.getResourceId(
-                    ResourceIds2.idClass, "item_stats_layout"));
+                    .findViewById(ResourceLookup.getResourceId(
+                            ResourceLookup.idClass, "bonus_text"));
+            this.statsLayout = rootView.findViewById(ResourceLookup.getResourceId(
+                    ResourceLookup.idClass, "item_stats_layout"));
             this.attack = (TextView) rootView
-                    .findViewById(ResourceIds2.getResourceId(
-                            ResourceIds2.idClass, "attack_value"));
+                    .findViewById(ResourceLookup.getResourceId(
+                            ResourceLookup.idClass, "attack_value"));
             this.defense = (TextView) rootView
-                    .findViewById(ResourceIds2.getResourceId(
-                            ResourceIds2.idClass, "defense_value"));
+                    .findViewById(ResourceLookup.getResourceId(
+                            ResourceLookup.idClass, "defense_value"));
             this.info = (TextView) rootView
-                    .findViewById(ResourceIds2.getResourceId(
-                            ResourceIds2.idClass, "info_textview"));
+                    .findViewById(ResourceLookup.getResourceId(
+                            ResourceLookup.idClass, "info_textview"));
             this.image = (RPGPlusAsyncImageView) rootView.findViewById
-                    (ResourceIds2.getResourceId(ResourceIds2.idClass, "item_imageview"));
+                    (ResourceLookup.getResourceId(ResourceLookup.idClass, "item_imageview"));
         }
 
         /**

@@ -20,8 +20,8 @@ public final class RarityOverlayPopulator extends AbstractCardPopulator {
     public RarityOverlayPopulator(View view) {
         super(view);
 
-        this.rarityBackground = (ImageView) this.view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rarity_background_imageview"));
-        this.rarityText = (TextView) this.view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rarity_textview"));
+        this.rarityBackground = (ImageView) this.view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "rarity_background_imageview"));
+        this.rarityText = (TextView) this.view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "rarity_textview"));
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class RarityOverlayPopulator extends AbstractCardPopulator {
             if (tagCount > 0) {
                 // For example, a count of 3 appends the n_chance string formatted with 3 after the
                 // rarity key.
-                rarityText += " " + this.view.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "n_chance"), tagCount);
+                rarityText += " " + this.view.getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "n_chance"), tagCount);
             }
             this.rarityText.setText(rarityText);
             ViewUtils2.setVisibility(this.rarityBackground, View.VISIBLE);

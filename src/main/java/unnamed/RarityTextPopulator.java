@@ -15,7 +15,7 @@ public final class RarityTextPopulator extends AbstractCardPopulator {
     public RarityTextPopulator(View view) {
         super(view);
 
-        this.rarityText = (TextView) this.view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rarity_textview"));
+        this.rarityText = (TextView) this.view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "rarity_textview"));
     }
 
     @Override
@@ -27,13 +27,13 @@ public final class RarityTextPopulator extends AbstractCardPopulator {
             if (rarityTagKey.equals(Rarity.RARE.key)) {
                 this.rarityText.setText(Rarity.RARE.key);
                 // The background is taken from a drawable looked up by name for each rarity.
-                this.rarityText.setBackgroundDrawable(this.view.getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "bg_magenta")));
+                this.rarityText.setBackgroundDrawable(this.view.getResources().getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "bg_magenta")));
             } else if (rarityTagKey.equals(Rarity.UNCOMMON.key)) {
                 this.rarityText.setText(Rarity.UNCOMMON.key);
-                this.rarityText.setBackgroundDrawable(this.view.getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "bg_blue")));
+                this.rarityText.setBackgroundDrawable(this.view.getResources().getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "bg_blue")));
             } else if (rarityTagKey.equals(Rarity.COMMON.key)) {
                 this.rarityText.setText(Rarity.COMMON.key);
-                this.rarityText.setBackgroundDrawable(this.view.getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "bg_green")));
+                this.rarityText.setBackgroundDrawable(this.view.getResources().getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "bg_green")));
             } else {
                 ViewUtils2.setVisibility(this.rarityText, View.GONE);
                 return;

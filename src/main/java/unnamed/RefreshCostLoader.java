@@ -65,35 +65,35 @@ final class RefreshCostLoader extends DatabaseAgent.DatabaseTask {
             // free refresh
             if (isFreeOrNo) {
                 // update description to refresh count
-                ((CustomTextView)this.dialog.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "refresh_count"))).setText(this.dialog.context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_store_refresh_confirm_free_count"), Integer.valueOf(this.freeCount - this.dialog.refreshInfo.paidRefreshCount)));
+                ((CustomTextView)this.dialog.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "refresh_count"))).setText(this.dialog.context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_store_refresh_confirm_free_count"), Integer.valueOf(this.freeCount - this.dialog.refreshInfo.paidRefreshCount)));
                 // change button label to the free refresh
-                ((CustomTextView) this.dialog.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "button_label"))).setText(this.dialog.context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_store_free_refresh_now")));
+                ((CustomTextView) this.dialog.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "button_label"))).setText(this.dialog.context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_store_free_refresh_now")));
 
                 // hide gold cost
-                this.dialog.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "gold_icon")).setVisibility(View.GONE);
-                this.dialog.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "gold_cost")).setVisibility(View.GONE);
+                this.dialog.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "gold_icon")).setVisibility(View.GONE);
+                this.dialog.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "gold_cost")).setVisibility(View.GONE);
 
-                this.dialog.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "use_gold_button")).setOnClickListener(dialog);
+                this.dialog.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "use_gold_button")).setOnClickListener(dialog);
             }
             // paid refresh
             else {
                 // update description
-                ((CustomTextView) this.dialog.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "refresh_count"))).setText(this.dialog.context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_store_refresh_confirm_count"), Integer.valueOf(this.costCount - this.dialog.refreshInfo.paidRefreshCount)));
+                ((CustomTextView) this.dialog.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "refresh_count"))).setText(this.dialog.context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_store_refresh_confirm_count"), Integer.valueOf(this.costCount - this.dialog.refreshInfo.paidRefreshCount)));
 
                 // set cost
-                TextView goldCost = (TextView) this.dialog.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "gold_cost"));
+                TextView goldCost = (TextView) this.dialog.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "gold_cost"));
                 goldCost.setText(String.valueOf(gold));
 
-                this.dialog.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "use_gold_button")).setOnClickListener(dialog);
+                this.dialog.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "use_gold_button")).setOnClickListener(dialog);
             }
         }
         // no refresh cost for the next refresh
         else {
             // hide gold button
-            this.dialog.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "use_gold_button")).setVisibility(View.GONE);
+            this.dialog.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "use_gold_button")).setVisibility(View.GONE);
 
             // show a refresh count of 0
-            ((CustomTextView) this.dialog.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "refresh_count"))).setText(context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_store_refresh_confirm_count"), Integer.valueOf(0)));
+            ((CustomTextView) this.dialog.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "refresh_count"))).setText(context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_store_refresh_confirm_count"), Integer.valueOf(0)));
         }
     }
 }

@@ -8,14 +8,14 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class RenderState {
     public final GL10 gl;
-    private final Color2 color = new Color2(1f, 1f, 1f, 1f);
+    private final RgbaColor color = new RgbaColor(1f, 1f, 1f, 1f);
     private boolean colorArrayEnabled = false;
 
     public RenderState(GL10 gl) {
         this.gl = gl;
     }
 
-    public final void setColor(Color2 newColor) {
+    public final void setColor(RgbaColor newColor) {
         if (newColor.red != color.red || newColor.green != color.green || newColor.blue != color.blue
                 || newColor.alpha != color.alpha) {
             color.copyFrom(newColor);

@@ -34,7 +34,7 @@ public final class RequireItemAdapter extends BaseAdapter {
     public RequireItemAdapter(final BuildingHost host) {
         this.inflater = (LayoutInflater)host.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.enoughColor = -1;
-        this.lackColor = host.getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "red"));
+        this.lackColor = host.getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "red"));
         this.items = new ArrayList<RequireItemRow>();
     }
 
@@ -65,12 +65,12 @@ public final class RequireItemAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = this.inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_monument_building_upgrade_require_item"), parent, false);
-            holder.icon = (RPGPlusAsyncImageView)convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "require_item_image"));
-            holder.nameLabel = (CustomTextView)convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "require_item_name"));
-            holder.countLabel = (CustomTextView)convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "require_item_number"));
-            holder.checkImage = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "require_item_check_image"));
-            holder.crossImage = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "require_item_cross_image"));
+            convertView = this.inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_monument_building_upgrade_require_item"), parent, false);
+            holder.icon = (RPGPlusAsyncImageView)convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "require_item_image"));
+            holder.nameLabel = (CustomTextView)convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "require_item_name"));
+            holder.countLabel = (CustomTextView)convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "require_item_number"));
+            holder.checkImage = convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "require_item_check_image"));
+            holder.crossImage = convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "require_item_cross_image"));
             convertView.setTag(holder);
         }
         else {

@@ -27,7 +27,7 @@ public final class RequirementAdapter extends BaseAdapter {
         super();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         metColor = Color.WHITE;
-        unmetColor = context.getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "red"));
+        unmetColor = context.getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "red"));
         requirements = list;
     }
 
@@ -53,12 +53,12 @@ public final class RequirementAdapter extends BaseAdapter {
         if (view == null) {
             // The byte argument only reaches the private constructor; its value is ignored.
             holder = new ViewHolder((byte) 0);
-            view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_building_upgrade_require_item"), viewgroup, false);
-            holder.icon = (RPGPlusAsyncImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_image"));
-            holder.nameView = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
-            holder.quantityView = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "quantity"));
-            holder.checkMark = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "check_mark"));
-            holder.crossMark = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "cross_mark"));
+            view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_building_upgrade_require_item"), viewgroup, false);
+            holder.icon = (RPGPlusAsyncImageView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_image"));
+            holder.nameView = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
+            holder.quantityView = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "quantity"));
+            holder.checkMark = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "check_mark"));
+            holder.crossMark = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "cross_mark"));
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -68,7 +68,7 @@ public final class RequirementAdapter extends BaseAdapter {
         // MONEY_ICON uses a bundled drawable, EMPTY_ICON leaves the image untouched, and any other
         // non-null icon is loaded as a path.
         if (requirement.icon != null && requirement.icon.equals(UpgradeRequirement.MONEY_ICON)) {
-            holder.icon.setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_cash_big"));
+            holder.icon.setImageResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_cash_big"));
         } else if (requirement.icon != null && !requirement.icon.equals(UpgradeRequirement.EMPTY_ICON)) {
             holder.icon.loadPath(requirement.icon);
         }

@@ -38,18 +38,18 @@ final class ResearchLookupTask extends DatabaseAgent.DatabaseTask {
     @Override
     protected void onPostExecute() {
         if (research != null && researchLabel != null) {
-            CustomTextView buildingText = (CustomTextView) mDialog.findViewById(ResourceIds2.getId(ResourceIds2.idClass, "current_upgrading_building"));
+            CustomTextView buildingText = (CustomTextView) mDialog.findViewById(ResourceLookup.getId(ResourceLookup.idClass, "current_upgrading_building"));
             buildingText.setText(researchLabel);
 
             // Grab the timer and start it
-            AcTimerView timerText = (AcTimerView) mDialog.findViewById(ResourceIds2.getId(ResourceIds2.idClass, "timer"));
+            AcTimerView timerText = (AcTimerView) mDialog.findViewById(ResourceLookup.getId(ResourceLookup.idClass, "timer"));
             timerText.setStartDate(research.getStartDate());
             timerText.initSecondsToComplete = research.getInitialSecondsToComplete();
             timerText.secondsToComplete = research.getSecondsToComplete();
             timerText.setOnTimeUpListener(new TimerUpListener(mDialog, timerText));
             timerText.start();
 
-            StyleableButton upgradeButton = (StyleableButton) mDialog.findViewById(ResourceIds2.getId(ResourceIds2.idClass, "speedup_button"));
+            StyleableButton upgradeButton = (StyleableButton) mDialog.findViewById(ResourceLookup.getId(ResourceLookup.idClass, "speedup_button"));
             upgradeButton.setOnClickListener(new SpeedUpClickListener(mDialog, listener, research, researchLabel));
         }
     }

@@ -37,8 +37,8 @@ public class ResearchTreeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_research_category"), container, false);
-        researchList = (LinearLayout) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "research_list"));
+        View view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_research_category"), container, false);
+        researchList = (LinearLayout) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "research_list"));
         return view;
     }
 
@@ -76,20 +76,20 @@ public class ResearchTreeFragment extends BaseFragment {
     }
 
     private View createRow(LayoutInflater inflater, AcGuildResearch guildResearch, AcResearch research, AcGuildResearchActive active) {
-        View row = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_research_item"), researchList, false);
-        ((RPGPlusAsyncImageView) row.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "research_icon")))
+        View row = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_research_item"), researchList, false);
+        ((RPGPlusAsyncImageView) row.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "research_icon")))
                 .loadPath(ImagePaths.storeItemPath(research.base_cache_key));
-        ((TextView) row.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "research_name"))).setText(research.name);
-        ((TextView) row.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "research_level")))
+        ((TextView) row.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "research_name"))).setText(research.name);
+        ((TextView) row.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "research_level")))
                 .setText(guildResearch.level + "/" + guildResearch.maxLevel);
-        ProgressBar bar = (ProgressBar) row.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "research_progress"));
+        ProgressBar bar = (ProgressBar) row.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "research_progress"));
         bar.post(new ResearchProgressRunnable(this, bar, guildResearch));
 
         row.setOnClickListener(new ResearchDetailClickListener(this, guildResearch, research));
 
-        View upgradeButton = row.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "research_upgrade_button"));
-        View speedUpButton = row.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "research_speedup_button"));
-        TimerTextView timer = (TimerTextView) row.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "research_timer"));
+        View upgradeButton = row.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "research_upgrade_button"));
+        View speedUpButton = row.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "research_speedup_button"));
+        TimerTextView timer = (TimerTextView) row.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "research_timer"));
         if (active != null && active.researchId == guildResearch.researchId && active.timeLeft > 0) {
             // The research being done: no upgrade until it ends, a countdown and a speed-up.
             upgradeButton.setVisibility(View.GONE);
@@ -113,11 +113,11 @@ public class ResearchTreeFragment extends BaseFragment {
      * What the next level of a research gives, for the upgrade screen: its bonus item with the
      * level and quantity.
      */
-    static ArrayList<RewardItem3> createUpgradeRewardItems(ResearchTreeFragment fragment, AcResearchUpgrade upgrade) {
-        ArrayList<RewardItem3> rewards = new ArrayList<RewardItem3>();
+    static ArrayList<BuildingUpgradeRewardItem> createUpgradeRewardItems(ResearchTreeFragment fragment, AcResearchUpgrade upgrade) {
+        ArrayList<BuildingUpgradeRewardItem> rewards = new ArrayList<BuildingUpgradeRewardItem>();
         AcResearch research = fragment.treeData.researchById.get(upgrade.research_id);
         String name = (research != null ? research.name : "") + " Lv " + upgrade.level;
-        rewards.add(new RewardItem3(ImagePaths.storeImagePath(fragment.treeData.itemById.get(upgrade.reward_item_id)),
+        rewards.add(new BuildingUpgradeRewardItem(ImagePaths.storeImagePath(fragment.treeData.itemById.get(upgrade.reward_item_id)),
                 name, upgrade.level, String.valueOf(upgrade.reward_item_quantity), true));
         return rewards;
     }

@@ -31,7 +31,7 @@ final class ResearchUpgradeClickListener implements View.OnClickListener
         // A null next upgrade means the research has no further level, so an info dialog is shown
         // instead.
         if (this.upgrade == null) {
-            new InfoDialogBuilder(this.fragment.context).setMessageRes(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_research_error_max_level_reached")).showDialog();
+            new InfoDialogBuilder(this.fragment.context).setMessageRes(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_research_error_max_level_reached")).showDialog();
         }
         else {
             final Intent intent = new Intent();

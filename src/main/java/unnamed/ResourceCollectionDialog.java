@@ -26,16 +26,16 @@ public class ResourceCollectionDialog extends BaseDialog {
     private final int mapId;
 
     public ResourceCollectionDialog(final Context context, final int mapId) {
-        super(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_resource_collection_dialog"), context, WindowFlag.MODAL);
+        super(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_resource_collection_dialog"), context, WindowFlag.MODAL);
         this.context = context;
         this.mapId = mapId;
-        this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_dialog_button")).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_dialog_button")).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 ResourceCollectionDialog.this.dismiss();
             }
         });
-        this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "donate_button")).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "donate_button")).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 // Both buttons send "harvest_ac_resource"; the boolean in makeParams is true for
@@ -47,7 +47,7 @@ public class ResourceCollectionDialog extends BaseDialog {
                 new Command(new WeakReference(ResourceCollectionDialog.this.context), "harvest_ac_resource", "alliancecity.alliancecity", Command.makeParams(mapId, true), new HarvestCommandProtocol(contextRef));
             }
         });
-        this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "collect_button")).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "collect_button")).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 WaitProgressDialog.showDialog(ResourceCollectionDialog.this.context);

@@ -36,24 +36,24 @@ public final class ResourceIds {
     public static final int unselectedTabTextColorId = 2131558597;
 
     /**
-     * Looks up a resource id by name in one of the ResourceIds2 classes, e.g.
-     * getId(ResourceIds2.idClass, "name"); see {@link ResourceIds2#getResourceId(Class, String)}.
+     * Looks up a resource id by name in one of the ResourceLookup classes, e.g.
+     * getId(ResourceLookup.idClass, "name"); see {@link ResourceLookup#getResourceId(Class, String)}.
      */
     public static int getId(Class<?> cls, String name) {
-        return ResourceIds2.getResourceId(cls, name);
+        return ResourceLookup.getResourceId(cls, name);
     }
 
     /**
      * The same lookup as {@link #getId(Class, String)}.
      */
     public static int getIdentifier(Class<?> cls, String name) {
-        return ResourceIds2.getResourceId(cls, name);
+        return ResourceLookup.getResourceId(cls, name);
     }
 
     /**
      * The same lookup as {@link #getId(Class, String)}.
      */
     public static int getResourceId(Class<?> cls, String name) {
-        return ResourceIds2.getResourceId(cls, name);
+        return ResourceLookup.getResourceId(cls, name);
     }
 }

@@ -76,18 +76,18 @@ public final class ResultHistoryAdapter extends BaseAdapter {
         if (itemConvertView == null) {
             viewHolder = new HistoryViewHolder();
             itemConvertView = inflater.inflate(
-                    ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hate_and_revenge_history_item"), parent, false);
+                    ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hate_and_revenge_history_item"), parent, false);
             // Init components of view holder
             viewHolder.avatar = (RPGPlusAsyncImageView)itemConvertView.findViewById(
-                    ResourceIds2.getResourceId(ResourceIds2.idClass, "avatar"));
+                    ResourceLookup.getResourceId(ResourceLookup.idClass, "avatar"));
             viewHolder.level = (AutoResizeTextView)itemConvertView.findViewById(
-                    ResourceIds2.getResourceId(ResourceIds2.idClass, "level"));
+                    ResourceLookup.getResourceId(ResourceLookup.idClass, "level"));
             viewHolder.title = (AutoResizeTextView)itemConvertView.findViewById(
-                    ResourceIds2.getResourceId(ResourceIds2.idClass, "title"));
+                    ResourceLookup.getResourceId(ResourceLookup.idClass, "title"));
             viewHolder.date = (CustomTextView)itemConvertView.findViewById(
-                    ResourceIds2.getResourceId(ResourceIds2.idClass, "date"));
+                    ResourceLookup.getResourceId(ResourceLookup.idClass, "date"));
             viewHolder.detailButton = (StyleableButton)itemConvertView.findViewById(
-                    ResourceIds2.getResourceId(ResourceIds2.idClass, "detail_button"));
+                    ResourceLookup.getResourceId(ResourceLookup.idClass, "detail_button"));
             itemConvertView.setTag(viewHolder);
         } else {
             // A recycled row always carries the holder set when it was inflated, because every row
@@ -109,8 +109,8 @@ public final class ResultHistoryAdapter extends BaseAdapter {
         // alternative revenge wording, while the color comes from alternativePlayerId.
         viewHolder.title.setText(getTitle(item));
         viewHolder.title.setTextColor(resources.getColor(
-                ResourceIds2.getResourceId(ResourceIds2.colorClass, resultType.color)));
-        viewHolder.date.setText(TimeFormatter2.formatTimeAgo(RPGPlusApplication.getAppContext(), item.elapsedSeconds, true));
+                ResourceLookup.getResourceId(ResourceLookup.colorClass, resultType.color)));
+        viewHolder.date.setText(TimeAgoFormatter.formatTimeAgo(RPGPlusApplication.getAppContext(), item.elapsedSeconds, true));
 
         // Assign history entry to the detail button
         viewHolder.detailButton.setTag(item);
@@ -125,9 +125,9 @@ public final class ResultHistoryAdapter extends BaseAdapter {
      */
     private String getTitle(BattleRecord item) {
         String wonText = resources.getString(
-                ResourceIds2.getResourceId(ResourceIds2.stringClass, "hate_and_revenge_history_won"));
+                ResourceLookup.getResourceId(ResourceLookup.stringClass, "hate_and_revenge_history_won"));
         String lostText = resources.getString(
-                ResourceIds2.getResourceId(ResourceIds2.stringClass, "hate_and_revenge_history_lose"));
+                ResourceLookup.getResourceId(ResourceLookup.stringClass, "hate_and_revenge_history_lose"));
         String defenderName;
         // When the current player is the defender, the title shows "YOU" instead of the stored
         // username.
@@ -142,16 +142,16 @@ public final class ResultHistoryAdapter extends BaseAdapter {
             // Role type 3 marks an alternative revenge
             if (item.roleType == 3) {
                 return resources.getString(
-                        ResourceIds2.getResourceId(ResourceIds2.stringClass, "hate_and_revenge_history_alternative_revenge"),
+                        ResourceLookup.getResourceId(ResourceLookup.stringClass, "hate_and_revenge_history_alternative_revenge"),
                         item.attackerUsername);
             } else {
                 return resources.getString(
-                        ResourceIds2.getResourceId(ResourceIds2.stringClass, "hate_and_revenge_history_title_format"),
+                        ResourceLookup.getResourceId(ResourceLookup.stringClass, "hate_and_revenge_history_title_format"),
                         defenderName, wonText, item.attackerUsername);
             }
         } else {
             return resources.getString(
-                    ResourceIds2.getResourceId(ResourceIds2.stringClass, "hate_and_revenge_history_title_format"),
+                    ResourceLookup.getResourceId(ResourceLookup.stringClass, "hate_and_revenge_history_title_format"),
                     defenderName, lostText, item.attackerUsername);
         }
     }

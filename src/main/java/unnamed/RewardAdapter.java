@@ -16,10 +16,10 @@ import jp.talveren.rpgplus.common.ui.RPGPlusAsyncImageView;
  */
 public final class RewardAdapter extends BaseAdapter {
 
-    private final List<RewardItem3> rewards;
+    private final List<BuildingUpgradeRewardItem> rewards;
     private final LayoutInflater inflater;
 
-    public RewardAdapter(Context context, List<RewardItem3> list) {
+    public RewardAdapter(Context context, List<BuildingUpgradeRewardItem> list) {
         super();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rewards = list;
@@ -46,17 +46,17 @@ public final class RewardAdapter extends BaseAdapter {
         if (view == null) {
             // The byte argument only reaches the private constructor; its value is ignored.
             holder = new ViewHolder((byte) 0);
-            view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_building_upgrade_reward_item"), viewgroup, false);
-            holder.icon = (RPGPlusAsyncImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_image"));
-            holder.nameView = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
-            holder.quantityView = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "quantity"));
-            holder.newLabel = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "newLabel"));
+            view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_building_upgrade_reward_item"), viewgroup, false);
+            holder.icon = (RPGPlusAsyncImageView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_image"));
+            holder.nameView = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
+            holder.quantityView = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "quantity"));
+            holder.newLabel = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "newLabel"));
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
         // Unlike getCount, this reads the list directly, so a null list is not handled here.
-        RewardItem3 rewarditem = rewards.get(i);
+        BuildingUpgradeRewardItem rewarditem = rewards.get(i);
         holder.icon.loadPath(rewarditem.imagePath);
         holder.nameView.setText(rewarditem.name);
         // quantity is passed straight to setText; if it were an int, Android would treat it as a

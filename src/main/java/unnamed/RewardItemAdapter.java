@@ -17,7 +17,7 @@ import jp.talveren.uilib.text.CustomTextView;
 public final class RewardItemAdapter extends BaseAdapter
 {
     private final MonumentRewardsFragment host;
-    List<RewardItem2> rewards;
+    List<MonumentRewardItem> rewards;
 
     @Override
     public final Object getItem(final int index) {
@@ -26,7 +26,7 @@ public final class RewardItemAdapter extends BaseAdapter
 
     public RewardItemAdapter(final MonumentRewardsFragment host) {
         this.host = host;
-        this.rewards = new ArrayList<RewardItem2>();
+        this.rewards = new ArrayList<MonumentRewardItem>();
     }
 
     @Override
@@ -48,15 +48,15 @@ public final class RewardItemAdapter extends BaseAdapter
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = ((LayoutInflater)this.host.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_monument_building_upgrade_rewards_item"), parent, false);
-            holder.newLabel = convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rewards_item_new_label"));
-            holder.nameLabel = (CustomTextView)convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rewards_item_name"));
+            convertView = ((LayoutInflater)this.host.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_monument_building_upgrade_rewards_item"), parent, false);
+            holder.newLabel = convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "rewards_item_new_label"));
+            holder.nameLabel = (CustomTextView)convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "rewards_item_name"));
             convertView.setTag(holder);
         }
         else {
             holder = (ViewHolder)convertView.getTag();
         }
-        final RewardItem2 reward = this.rewards.get(position);
+        final MonumentRewardItem reward = this.rewards.get(position);
         if (reward.isNew) {
             holder.newLabel.setVisibility(View.VISIBLE);
         }

@@ -58,31 +58,31 @@ final class RewardLoadTask extends DatabaseAgent.DatabaseTask {
     @Override
     protected final void onPostExecute() {
         if (this.reward != null) {
-            final TextView titleText = (TextView) popup.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title"));
+            final TextView titleText = (TextView) popup.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title"));
             // toUpperCase uses the default locale.
             titleText.setText(reward.rankName.toUpperCase());
 
-            final TextView pointsText = (TextView) popup.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "daily_points"));
-            final int pointsFormat = ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_result_popup_n_daily_points");
+            final TextView pointsText = (TextView) popup.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "daily_points"));
+            final int pointsFormat = ResourceLookup.getResourceId(ResourceLookup.stringClass, "hcb_result_popup_n_daily_points");
             pointsText.setText(popup.getContext().getString(pointsFormat, reward.rankPoints));
 
-            final List<RewardItem4> rewards = new ArrayList<>();
+            final List<DailyGroupRankRewardItem> rewards = new ArrayList<>();
             // Currency, xp and respect are listed first and only when above zero, then the items
             // follow in slot order.
             if (reward.softCurrency > 0) {
-                final String name = popup.getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_cash"));
-                final Drawable icon = popup.getContext().getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_cash_big"));
-                rewards.add(new RewardItem4(name, icon, reward.softCurrency));
+                final String name = popup.getContext().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_cash"));
+                final Drawable icon = popup.getContext().getResources().getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_cash_big"));
+                rewards.add(new DailyGroupRankRewardItem(name, icon, reward.softCurrency));
             }
             if (reward.xp > 0) {
-                final String name = popup.getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_reward_xp"));
-                final Drawable icon = popup.getContext().getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_xp_medium"));
-                rewards.add(new RewardItem4(name, icon, reward.xp));
+                final String name = popup.getContext().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hcb_reward_xp"));
+                final Drawable icon = popup.getContext().getResources().getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_xp_medium"));
+                rewards.add(new DailyGroupRankRewardItem(name, icon, reward.xp));
             }
             if (reward.respect > 0) {
-                final String name = popup.getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_reward_respect"));
-                final Drawable icon = popup.getContext().getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_respect_large"));
-                rewards.add(new RewardItem4(name, icon, reward.respect));
+                final String name = popup.getContext().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hcb_reward_respect"));
+                final Drawable icon = popup.getContext().getResources().getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_respect_large"));
+                rewards.add(new DailyGroupRankRewardItem(name, icon, reward.respect));
             }
 
             final int[] itemIds = {reward.itemId1, reward.itemId2, reward.itemId3};
@@ -93,12 +93,12 @@ final class RewardLoadTask extends DatabaseAgent.DatabaseTask {
             for (int i = 0; i < 3; i++) {
                 if (itemQuantities[i] > 0) {
                     final Item item = itemsById.get(itemIds[i]);
-                    rewards.add(new RewardItem4(item.mName, ImagePaths.storeImagePath(item), itemQuantities[i]));
+                    rewards.add(new DailyGroupRankRewardItem(item.mName, ImagePaths.storeImagePath(item), itemQuantities[i]));
                 }
             }
 
-            final HorizontalListView listView = (HorizontalListView) popup.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "listview"));
-            listView.setAdapter(new RewardItemAdapter2(popup.getContext(), rewards));
+            final HorizontalListView listView = (HorizontalListView) popup.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "listview"));
+            listView.setAdapter(new DailyGroupRankRewardAdapter(popup.getContext(), rewards));
         }
     }
 }

@@ -20,10 +20,10 @@ public final class RewardPopulator extends AbstractCardPopulator {
     public RewardPopulator(View v) {
         super(v);
 
-        this.rewardTitleText = (CustomTextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "reward_title"));
-        this.rewardIcon = (RPGPlusAsyncImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "reward_icon"));
-        this.attackText = (CustomTextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "attack"));
-        this.defenseText = (CustomTextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "defense"));
+        this.rewardTitleText = (CustomTextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "reward_title"));
+        this.rewardIcon = (RPGPlusAsyncImageView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "reward_icon"));
+        this.attackText = (CustomTextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "attack"));
+        this.defenseText = (CustomTextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "defense"));
     }
 
     @Override

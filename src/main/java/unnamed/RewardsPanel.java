@@ -27,16 +27,16 @@ public class RewardsPanel extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "king_of_the_hill_rewards_panel"), container, false);
-        listView = (ListView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_rewards_list"));
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_rewards_guilds")).setOnClickListener(new View.OnClickListener() {
+        final View view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "king_of_the_hill_rewards_panel"), container, false);
+        listView = (ListView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_rewards_list"));
+        view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_rewards_guilds")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showingGuilds = true;
                 showRewards();
             }
         });
-        view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_rewards_players")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_rewards_players")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showingGuilds = false;
@@ -81,12 +81,12 @@ public class RewardsPanel extends BaseFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(getContext()).inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "king_of_the_hill_rewards_panel_item"), parent, false);
+                convertView = LayoutInflater.from(getContext()).inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "king_of_the_hill_rewards_panel_item"), parent, false);
             }
             final LeaderboardReward reward = getItem(position);
-            final TextView rankView = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rank"));
-            final TextView descriptionView = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_reward_description"));
-            final TextView quantityView = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "quantity_textview"));
+            final TextView rankView = (TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "rank"));
+            final TextView descriptionView = (TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_reward_description"));
+            final TextView quantityView = (TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "quantity_textview"));
             // A tier of one rank shows that rank alone, e.g. "1"; wider tiers show "4 - 10".
             rankView.setText(reward.getMinRank() == reward.getMaxRank()
                     ? String.valueOf(reward.getMaxRank())

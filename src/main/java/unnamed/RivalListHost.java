@@ -21,14 +21,14 @@ public final class RivalListHost extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "pvp_rivals_list"), container, false);
+        return inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "pvp_rivals_list"), container, false);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         loadCallback = new RivalsAdapter(getActivity());
-        ListView listView = (ListView) getView().findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rivals_listview"));
+        ListView listView = (ListView) getView().findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "rivals_listview"));
         listView.setAdapter(loadCallback);
     }
 

@@ -60,7 +60,7 @@ public class RivalListLoader implements CommandProtocol {
                 ErrorDialogs.showError(errorMsg, activity);
             }
             else {
-                ErrorDialogs.showError(activity.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "rival_load_error")), activity);
+                ErrorDialogs.showError(activity.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "rival_load_error")), activity);
             }
         }
     }

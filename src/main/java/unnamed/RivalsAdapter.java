@@ -101,14 +101,14 @@ public final class RivalsAdapter extends BaseAdapter {
 		public void onClick(View view) {
 			// Show the information dialog to the user
 			InfoDialogBuilder infoDialogBuilder = new InfoDialogBuilder(activityRef.get());
-			infoDialogBuilder.setTitleRes(ResourceIds2.getResourceId(ResourceIds2.stringClass, "mafia_size_title"))
-					.setMessageRes(ResourceIds2.getResourceId(ResourceIds2.stringClass, "mafia_size_message")).showDialog();
+			infoDialogBuilder.setTitleRes(ResourceLookup.getResourceId(ResourceLookup.stringClass, "mafia_size_title"))
+					.setMessageRes(ResourceLookup.getResourceId(ResourceLookup.stringClass, "mafia_size_message")).showDialog();
 		}
 	};
 
 	public RivalsAdapter(Activity activity) {
 		this.activityRef = new WeakReference<>(activity);
-		this.cellLayoutId = ResourceIds2.getResourceId(ResourceIds2.layoutClass, "rivals_table_view_cell");
+		this.cellLayoutId = ResourceLookup.getResourceId(ResourceLookup.layoutClass, "rivals_table_view_cell");
 		// Resources are taken once here, so getView can colour rows even after the weak reference
 		// has been cleared.
 		this.resources = activity.getResources();
@@ -172,12 +172,12 @@ public final class RivalsAdapter extends BaseAdapter {
 		// and all others in the cannot-win colour.
 		if (inventoryState != null && inventoryState.hasBonus("pvp_strength_detector")) {
 			if(rival.isFake) {
-				viewHolder.nameText.setTextColor(resources.getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "pvp_can_win")));
+				viewHolder.nameText.setTextColor(resources.getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "pvp_can_win")));
 			} else {
-				viewHolder.nameText.setTextColor(resources.getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "pvp_cannot_win")));
+				viewHolder.nameText.setTextColor(resources.getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "pvp_cannot_win")));
 			}
 		} else {
-			viewHolder.nameText.setTextColor(resources.getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "pvp_normal")));
+			viewHolder.nameText.setTextColor(resources.getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "pvp_normal")));
 		}
 		
 		// Listeners and position tags are set on every bind because recycled rows may come from
@@ -226,13 +226,13 @@ public final class RivalsAdapter extends BaseAdapter {
 		public final TextView attackButton;
 
 		public ViewHolder(View convertView) {
-            this.nameText = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rivals_table_name_textview"));
-            this.levelText = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rivals_table_level_textview"));
-            this.iconView = (RPGPlusAsyncImageView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rivals_table_icon_asyncimageview"));
-            this.mafiaText = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rivals_table_mafia_textview"));
-            this.mafiaImage = (ImageView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rivals_table_mafia_imageview"));
-            this.robButton = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rivals_table_rob_button"));
-            this.attackButton = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rivals_table_attack_button"));
+            this.nameText = (TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "rivals_table_name_textview"));
+            this.levelText = (TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "rivals_table_level_textview"));
+            this.iconView = (RPGPlusAsyncImageView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "rivals_table_icon_asyncimageview"));
+            this.mafiaText = (TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "rivals_table_mafia_textview"));
+            this.mafiaImage = (ImageView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "rivals_table_mafia_imageview"));
+            this.robButton = (TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "rivals_table_rob_button"));
+            this.attackButton = (TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "rivals_table_attack_button"));
 		}
 	}
 }

@@ -126,21 +126,21 @@ public final class SaleBannerPopulator extends AbstractCardPopulator {
              * No gold price; fall back to respect, then to cash.
              */
             if ( respectNew <= 0 && respectOld <= 0 ) {
-                resource = ResourceIds2.getResourceId( ResourceIds2.drawableClass, "icon_cash_currency_small");
-                textResource = ResourceIds2.getResourceId( ResourceIds2.colorClass, "money_green");
+                resource = ResourceLookup.getResourceId( ResourceLookup.drawableClass, "icon_cash_currency_small");
+                textResource = ResourceLookup.getResourceId( ResourceLookup.colorClass, "money_green");
                 showNew = cashNew;
                 showOld = cashOld;
             }
             else {
-                resource = ResourceIds2.getResourceId( ResourceIds2.drawableClass, "icon_respect_currency_small");
-                textResource = ResourceIds2.getResourceId( ResourceIds2.colorClass, "white");
+                resource = ResourceLookup.getResourceId( ResourceLookup.drawableClass, "icon_respect_currency_small");
+                textResource = ResourceLookup.getResourceId( ResourceLookup.colorClass, "white");
                 showNew = respectNew;
                 showOld = respectOld;
             }
         }
         else {
-            resource = ResourceIds2.getResourceId( ResourceIds2.drawableClass, "icon_gold_currency_small");
-            textResource = ResourceIds2.getResourceId(ResourceIds2.colorClass, "white");
+            resource = ResourceLookup.getResourceId( ResourceLookup.drawableClass, "icon_gold_currency_small");
+            textResource = ResourceLookup.getResourceId(ResourceLookup.colorClass, "white");
             showNew = goldNew;
             showOld = goldOld;
         }
@@ -199,7 +199,7 @@ public final class SaleBannerPopulator extends AbstractCardPopulator {
         if ( targetedSaleItem && saleItem.limit > 0 && saleItem.playerLimit > 0 ) {
             ViewUtils2.setText(
                     this.limitView,
-                    this.view.getResources().getString(ResourceIds2.getResourceId( ResourceIds2.stringClass, "item_sales_limit"),
+                    this.view.getResources().getString(ResourceLookup.getResourceId( ResourceLookup.stringClass, "item_sales_limit"),
                             saleItem.playerLimit ) );
             ViewUtils2.setVisibility(this.limitView, View.VISIBLE);
         }
@@ -217,30 +217,30 @@ public final class SaleBannerPopulator extends AbstractCardPopulator {
     public SaleBannerPopulator( View view ) {
         super( view );
 
-        // The ids are resolved by name at runtime, so a missing name gives whatever ResourceIds2
+        // The ids are resolved by name at runtime, so a missing name gives whatever ResourceLookup
         // returns for it.
-        int saleBannerId = ResourceIds2.getResourceId( ResourceIds2.idClass, "sale_banner");
+        int saleBannerId = ResourceLookup.getResourceId( ResourceLookup.idClass, "sale_banner");
         this.saleBanner = this.view.findViewById( saleBannerId );
-        int percentOffId = ResourceIds2.getResourceId( ResourceIds2.idClass, "percent_off_textview");
+        int percentOffId = ResourceLookup.getResourceId( ResourceLookup.idClass, "percent_off_textview");
         this.percentOffView = (TextView) this.view.findViewById( percentOffId );
-        int limitId = ResourceIds2.getResourceId( ResourceIds2.idClass, "limit_textview");
+        int limitId = ResourceLookup.getResourceId( ResourceLookup.idClass, "limit_textview");
         this.limitView = (TextView) this.view.findViewById( limitId );
 
         // Price views.
-        int resourceId = ResourceIds2.getResourceId( ResourceIds2.idClass, "old_currency_image_imageview");
+        int resourceId = ResourceLookup.getResourceId( ResourceLookup.idClass, "old_currency_image_imageview");
         this.oldCurrencyImage = (ImageView) this.view.findViewById( resourceId );
-        resourceId = ResourceIds2.getResourceId( ResourceIds2.idClass, "old_currency_value_textview");
+        resourceId = ResourceLookup.getResourceId( ResourceLookup.idClass, "old_currency_value_textview");
         this.oldCurrencyValue = (TextView) this.view.findViewById( resourceId );
-        resourceId = ResourceIds2.getResourceId( ResourceIds2.idClass, "currency_image_imageview");
+        resourceId = ResourceLookup.getResourceId( ResourceLookup.idClass, "currency_image_imageview");
         this.currencyImage = (ImageView) this.view.findViewById( resourceId );
-        resourceId = ResourceIds2.getResourceId( ResourceIds2.idClass, "currency_value_textview");
+        resourceId = ResourceLookup.getResourceId( ResourceLookup.idClass, "currency_value_textview");
         this.currencyValue = (TextView) this.view.findViewById( resourceId );
-        int nowId = ResourceIds2.getResourceId( ResourceIds2.idClass, "now_text");
+        int nowId = ResourceLookup.getResourceId( ResourceLookup.idClass, "now_text");
         this.nowText = this.view.findViewById( nowId );
 
-        resourceId = ResourceIds2.getResourceId( ResourceIds2.idClass, "targeted_sale_banner");
+        resourceId = ResourceLookup.getResourceId( ResourceLookup.idClass, "targeted_sale_banner");
         this.targetedSaleBanner = (ImageView) this.view.findViewById( resourceId );
-        resourceId = ResourceIds2.getResourceId( ResourceIds2.idClass, "limited_item_banner");
+        resourceId = ResourceLookup.getResourceId( ResourceLookup.idClass, "limited_item_banner");
         this.limitedItemBanner = (ImageView) this.view.findViewById( resourceId );
     }
 

@@ -101,7 +101,7 @@ public class ScratcherPurchaser {
                     ErrorDialogs.showError(errorMessage, context);
                 } else {
                     // Get the invalid purchase message id, create the string from it and display it.
-                    final int messageId = ResourceIds2.getResourceId(ResourceIds2.stringClass, "scratcher_invalid_purchase_message");
+                    final int messageId = ResourceLookup.getResourceId(ResourceLookup.stringClass, "scratcher_invalid_purchase_message");
                     final String backupMessage = context.getString(messageId);
                     ErrorDialogs.showError(backupMessage, context);
                 }

@@ -16,8 +16,8 @@ public final class ScratcherRewardPopulator extends AbstractCardPopulator {
 
     public ScratcherRewardPopulator(View v) {
         super(v);
-        this.matchesNeededText = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "scratcher_reward_info_matches_needed_text"));
-        this.matchesNeededImage = (RPGPlusAsyncImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "scratcher_reward_info_matches_needed_image"));
+        this.matchesNeededText = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "scratcher_reward_info_matches_needed_text"));
+        this.matchesNeededImage = (RPGPlusAsyncImageView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "scratcher_reward_info_matches_needed_image"));
     }
 
     @Override

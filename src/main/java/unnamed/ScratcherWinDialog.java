@@ -21,10 +21,10 @@ extends UncrashableDialog {
     };
 
     public ScratcherWinDialog(Context context, DisplayItem displayItem) {
-        super(context, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"));
-        this.setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "scratcher_you_won_popup"));
-        View view = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "scratcher_item_view"));
-        View currencyView = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "scratcher_currency_view"));
+        super(context, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Dim"));
+        this.setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "scratcher_you_won_popup"));
+        View view = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "scratcher_item_view"));
+        View currencyView = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "scratcher_currency_view"));
         // The type comes from getItem() when present, otherwise from scratcherItem. With both null
         // this throws.
         String itemType = displayItem.getItem() != null ? displayItem.getItem().mType : displayItem.scratcherItem.type;
@@ -44,7 +44,7 @@ extends UncrashableDialog {
             ViewUtils2.setVisibility(view, 0);
         }
         abstractCardPopulator.populate(displayItem);
-        this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(this.dismissListener);
-        this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "okay_button")).setOnClickListener(this.dismissListener);
+        this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(this.dismissListener);
+        this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "okay_button")).setOnClickListener(this.dismissListener);
     }
 }

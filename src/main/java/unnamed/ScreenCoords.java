@@ -16,7 +16,7 @@ public final class ScreenCoords {
     /**
      * Returns the averaged center of the map area's position and size, or -1 when either is missing.
      */
-    public static float getGridCenterOffset(MapArea2 mapArea) {
+    public static float getGridCenterOffset(GridArea mapArea) {
         // The mixed axes, position.y with size.width and position.x with size.height, are the code's own
         // pairing.
         return mapArea.position == null || mapArea.size == null ? -1 : (mapArea.position.y + (mapArea.size.width /

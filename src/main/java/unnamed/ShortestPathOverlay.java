@@ -242,7 +242,7 @@ public class ShortestPathOverlay extends MapObject {
         MapLayer area = manager.area;
         if (area != null) {
             this.blocked = area.grid.canPlace(this, this.info);
-            MapArea2 itemInfo = this.info;
+            GridArea itemInfo = this.info;
             GridPoint position = itemInfo.position;
             int left = position.x;
             int bottom = position.y;

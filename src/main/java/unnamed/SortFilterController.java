@@ -90,7 +90,7 @@ public final class SortFilterController {
             SortFilterMenu mc = sortFilterView.menuController;
             mc.filterButton.setVisibility(View.GONE);
             mc.filterTypeList.setVisibility(View.GONE);
-            mc.sortButton.setBackgroundResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tab_middle"));
+            mc.sortButton.setBackgroundResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tab_middle"));
             mc.sortButton.setVisibility(View.VISIBLE);
             mc.sortButton.setEnabled(false);
             mc.sortButton.setSelected(true);
@@ -100,7 +100,7 @@ public final class SortFilterController {
             SortFilterMenu mc = sortFilterView.menuController;
             mc.sortButton.setVisibility(View.GONE);
             mc.sortTypeList.setVisibility(View.GONE);
-            mc.filterButton.setBackgroundResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tab_middle"));
+            mc.filterButton.setBackgroundResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tab_middle"));
             mc.filterButton.setVisibility(View.VISIBLE);
             mc.filterButton.setEnabled(false);
             mc.filterButton.setSelected(true);

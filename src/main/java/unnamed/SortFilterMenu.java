@@ -34,13 +34,13 @@ public final class SortFilterMenu {
 	};
 
     public SortFilterMenu(View layout) {
-        filterTypeList = (LinearLayout) layout.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "filter_type_ll"));
+        filterTypeList = (LinearLayout) layout.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "filter_type_ll"));
         filterTypeList.setVisibility(View.GONE);
-        sortTypeList = (LinearLayout) layout.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "sort_type_ll"));
+        sortTypeList = (LinearLayout) layout.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "sort_type_ll"));
         sortTypeList.setVisibility(View.GONE);
-        sortButton = layout.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "sort_button"));
+        sortButton = layout.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "sort_button"));
         sortButton.setOnClickListener(sortButtonListener);
-        filterButton = layout.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "filter_button"));
+        filterButton = layout.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "filter_button"));
         filterButton.setOnClickListener(filterButtonListener);
         radioGroup = new RadioCollection();
         // With reselect allowed, tapping the current sort again reaches its callback and reverses

@@ -46,17 +46,17 @@ public final class SortFilterView {
     };
 
     public SortFilterView(View parentView, int sortFilterAnimOpen, int sortFilterAnimClose) {
-        sortFilterButton = parentView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "sort_filter_button"));
+        sortFilterButton = parentView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "sort_filter_button"));
 
         if (sortFilterButton != null) {
         	sortFilterButton.setOnClickListener(toggleListener);
         }
-        menuLayout = parentView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "sort_filter_layout"));
-        menuBackground = menuLayout.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "menu_background"));
+        menuLayout = parentView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "sort_filter_layout"));
+        menuBackground = menuLayout.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "menu_background"));
 
-        filterButton = menuLayout.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "filter_button"));
-        sortButton = menuLayout.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "sort_button"));
-        closeButton = menuLayout.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+        filterButton = menuLayout.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "filter_button"));
+        sortButton = menuLayout.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "sort_button"));
+        closeButton = menuLayout.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
         closeButton.setOnClickListener(toggleListener);
 
         menuController = new SortFilterMenu(menuLayout);
@@ -106,8 +106,8 @@ public final class SortFilterView {
         menuController.sortTypeList.removeAllViews();
         for (InventoryComparator type : sortTypes) {
             // Inflated without a parent, so the item's root layout params are not applied.
-            RelativeLayout item = (RelativeLayout) inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "sort_filter_item"), null);
-            TextView label = (TextView) item.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "type_tv"));
+            RelativeLayout item = (RelativeLayout) inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "sort_filter_item"), null);
+            TextView label = (TextView) item.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "type_tv"));
             label.setText(type.getNameResourceId());
             // Each label joins the radio group, and its tag carries the comparator that the
             // callback reads when selected.
@@ -123,9 +123,9 @@ public final class SortFilterView {
         if (filterTypes == null || inflater == null) return;
         menuController.filterTypeList.removeAllViews();
         for (String type : filterTypes) {
-            RelativeLayout item = (RelativeLayout) inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "sort_filter_item"), null);
+            RelativeLayout item = (RelativeLayout) inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "sort_filter_item"), null);
             if (item != null) {
-                TextView label = (TextView) item.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "type_tv"));
+                TextView label = (TextView) item.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "type_tv"));
                 label.setText(ItemFilters.getFilterLabel(type));
                 // Filter labels take touch listeners, not clicks. The tag is the filter string
                 // that the listener collects.

@@ -39,10 +39,10 @@ public final class SortTypeRadioCallback implements RadioCollection.RadioCallbac
         
         Drawable image;
         if (sortOrder.inverted) {
-        	image = label.getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "arrow_down_white"));
+        	image = label.getResources().getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "arrow_down_white"));
         }
         else {
-			image = label.getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "arrow_up_white"));
+			image = label.getResources().getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "arrow_up_white"));
 		}
         label.setCompoundDrawablesWithIntrinsicBounds(image, null, null, null);
         sortListener.onSortTypeChanged(sortOrder);

@@ -52,13 +52,13 @@ public final class SpeedUpAdapter extends BaseAdapter {
         ViewHolder tag;
         if (inflate == null) {
             tag = new ViewHolder((byte) 0);
-            inflate = this.inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_building_speed_up_item"), viewGroup, false);
-            tag.itemImage = (RPGPlusAsyncImageView) inflate.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_image"));
-            tag.name = (TextView) inflate.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
-            tag.quantity = (TextView) inflate.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "quantity"));
-            tag.speedUpButton = (StyleableButton) inflate.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "speed_up_button"));
-            tag.useGoldButton = inflate.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "use_gold_button"));
-            tag.goldCost = (TextView) inflate.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "gold_cost"));
+            inflate = this.inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_building_speed_up_item"), viewGroup, false);
+            tag.itemImage = (RPGPlusAsyncImageView) inflate.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_image"));
+            tag.name = (TextView) inflate.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
+            tag.quantity = (TextView) inflate.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "quantity"));
+            tag.speedUpButton = (StyleableButton) inflate.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "speed_up_button"));
+            tag.useGoldButton = inflate.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "use_gold_button"));
+            tag.goldCost = (TextView) inflate.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "gold_cost"));
             inflate.setTag(tag);
         } else {
             tag = (ViewHolder) inflate.getTag();
@@ -77,7 +77,7 @@ public final class SpeedUpAdapter extends BaseAdapter {
             tag.quantity.setVisibility(View.VISIBLE);
             tag.speedUpButton.setVisibility(View.VISIBLE);
             tag.quantity.setText("x " + itemCount);
-            tag.speedUpButton.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_building_speed_up_use_item"));
+            tag.speedUpButton.setText(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_building_speed_up_use_item"));
             // The listener is set again on every bind, so a recycled row never fires for its
             // previous entry.
             tag.speedUpButton.setOnClickListener(new View.OnClickListener() {

@@ -51,11 +51,11 @@ final class SquadEntriesLoadTask extends DatabaseAgent.DatabaseTask {
 	@Override
 	protected void onPostExecute() {
 		final TextView mafiaSize =
-				(TextView) this.view.findViewById(ResourceIds2.getResourceId( ResourceIds2.idClass,
+				(TextView) this.view.findViewById(ResourceLookup.getResourceId( ResourceLookup.idClass,
 						"mafia_size_value" ) );
 		NumberFormatter.setStatText( mafiaSize, this.size );
 		final TextView mafiaAttack =
-				(TextView) this.view.findViewById(ResourceIds2.getResourceId( ResourceIds2.idClass,
+				(TextView) this.view.findViewById(ResourceLookup.getResourceId( ResourceLookup.idClass,
 						"mafia_attack_value" ) );
 		// Attack is truncated toward zero for display, so 1234.9 shows as 1234.
 		NumberFormatter.setStatText( mafiaAttack, (long) this.attack );

@@ -29,12 +29,12 @@ public class SquadInfoFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hard_core_boss_info_squad"), container, false);
-        squadListView = (ListView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hcb_squad_listview"));
+        final View view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hard_core_boss_info_squad"), container, false);
+        squadListView = (ListView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "hcb_squad_listview"));
 
         // The hard core boss fight uses the player's main health.
         final PlayerStats player = GameState.getInstance().player;
-        final ProgressBar progressBar = (ProgressBar) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hcb_health_progress"));
+        final ProgressBar progressBar = (ProgressBar) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "hcb_health_progress"));
         progressBar.setMax((int) player.player.mMaxHealth);
         progressBar.post(new HealthBarProgressRunnable(this, progressBar, (int) player.staminaHealth.getCurrentHealth()));
 

@@ -42,7 +42,7 @@ final class StartPopupRewardLoadTask extends DatabaseAgent.DatabaseTask {
 		if (!this.popup.isShowing()) {
 			return;
 		}
-		final View rewardPanel = this.popup.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "reward_panel"));
+		final View rewardPanel = this.popup.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "reward_panel"));
 		if (this.rewardItem != null) {
 			final BonusCardFactory cardFactory = new BonusCardFactory();
 			final DisplayItem displayItem = new DisplayItem(this.rewardItem);
@@ -52,8 +52,8 @@ final class StartPopupRewardLoadTask extends DatabaseAgent.DatabaseTask {
 			// when there is no item.
 			rewardPanel.setVisibility(View.INVISIBLE);
 		}
-		final TextView winText = (TextView) this.popup.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "win_text"));
-		int winTextRes = ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_start_popup_win");
+		final TextView winText = (TextView) this.popup.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "win_text"));
+		int winTextRes = ResourceLookup.getResourceId(ResourceLookup.stringClass, "hcb_start_popup_win");
 		// The string resource takes the rank points as its single format argument.
 		winText.setText(this.context.getString(winTextRes,
 				(Object) this.detail.rankPoints));

@@ -349,7 +349,7 @@ public final class StartupPopupManager {
                             final WarResult result = warState.warResults.get(warState.warResults.size() - 1);
                             KingHillState.getInstance().warResult = result;
 
-                            WarResultDialog2 dialog = new WarResultDialog2(activity);
+                            KingOfTheHillWarResultDialog dialog = new KingOfTheHillWarResultDialog(activity);
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {

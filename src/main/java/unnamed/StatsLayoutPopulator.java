@@ -13,7 +13,7 @@ public final class StatsLayoutPopulator extends AbstractCardPopulator {
 
     public StatsLayoutPopulator(View v) {
         super(v);
-        this.statsLayout = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "stats_layout"));
+        this.statsLayout = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "stats_layout"));
     }
 
     @Override

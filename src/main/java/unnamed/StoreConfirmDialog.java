@@ -39,9 +39,9 @@ public final class StoreConfirmDialog extends UncrashableDialog implements View.
      */
     public StoreConfirmDialog(Context context, DisplayItem item, int quantity,
                               boolean isReplacedItem) {
-        super(context, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent"));
+        super(context, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent"));
 
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hate_and_revenge_store_confirm_dialog"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hate_and_revenge_store_confirm_dialog"));
         HrStoreItem hrStoreItem = item.getHrStoreItem();
 
 
@@ -52,8 +52,8 @@ public final class StoreConfirmDialog extends UncrashableDialog implements View.
         itemId = hrStoreItem.hrItem.id;
         this.quantity = quantity;
 
-        closeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
-        buyButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "buy_button"));
+        closeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
+        buyButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "buy_button"));
         closeButton.setOnClickListener(this);
         buyButton.setOnClickListener(this);
 
@@ -61,26 +61,26 @@ public final class StoreConfirmDialog extends UncrashableDialog implements View.
         HrStoreItem storeItem = item.getHrStoreItem();
 
         // Title
-        AutoResizeTextView title = (AutoResizeTextView)findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title"));
+        AutoResizeTextView title = (AutoResizeTextView)findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title"));
         title.setText(storeItem.hrItem.name);
 
         // Icon
-        RPGPlusAsyncImageView image = (RPGPlusAsyncImageView)findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "icon"));
+        RPGPlusAsyncImageView image = (RPGPlusAsyncImageView)findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "icon"));
 
         image.loadPath(ImagePaths.storeItemPath2x(storeItem.hrItem.baseCacheKey));
 
         // Amount
-        CustomTextView amount = (CustomTextView)findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "amount"));
+        CustomTextView amount = (CustomTextView)findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "amount"));
         amount.setText(NumberFormatter.format((long) storeItem.hrItem.amount));
 
         // Display currency
-        ImageView currencyIcon = (ImageView)findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "inner_currency_icon"));
+        ImageView currencyIcon = (ImageView)findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "inner_currency_icon"));
         currencyIcon.setImageResource(storeItem.getCurrencyIconId());
-        CustomTextView currencyAmount = (CustomTextView)findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "inner_currency"));
+        CustomTextView currencyAmount = (CustomTextView)findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "inner_currency"));
         currencyAmount.setText(NumberFormatter.formatAbbreviated((long) storeItem.hrItem.currencyCost));
 
         // Display Duration
-        CustomTextView time = (CustomTextView)findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "time"));
+        CustomTextView time = (CustomTextView)findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "time"));
         time.setText(storeItem
                              .getSpanValueText(new HrStoreItem.DurationFormatter() {
                                  @Override
@@ -91,7 +91,7 @@ public final class StoreConfirmDialog extends UncrashableDialog implements View.
 
         //Category icon
         Integer categoryDrawableId;
-        ImageView innerIcon = (ImageView)findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "inner_icon"));
+        ImageView innerIcon = (ImageView)findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "inner_icon"));
 
         // A null category gives drawable id 0, which is passed to setImageResource as is.
         HrItemModel.Category category = HrItemModel.Category.convertFromId(storeItem.hrItem.category);
@@ -104,7 +104,7 @@ public final class StoreConfirmDialog extends UncrashableDialog implements View.
                 categoryDrawableId = 1;
             } else {
                 String iconId = category.iconId;
-                categoryDrawableId = ResourceIds2.getResourceId(ResourceIds2.drawableClass, iconId);
+                categoryDrawableId = ResourceLookup.getResourceId(ResourceLookup.drawableClass, iconId);
             }
         }
 
@@ -117,16 +117,16 @@ public final class StoreConfirmDialog extends UncrashableDialog implements View.
 
         //Arrow icon
         Integer arrowDrawableId;
-        ImageView arrowIcon = (ImageView)findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "arrow_icon"));
+        ImageView arrowIcon = (ImageView)findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "arrow_icon"));
 
         // Special items never show an arrow; for others the sign of the amount picks the up or
         // down arrow, and zero shows none.
         if (HrItemModel.Category.convertFromId(storeItem.hrItem.category) == HrItemModel.Category.SPECIAL) {
             arrowDrawableId = 1;
         } else if (storeItem.hrItem.amount > 0) {
-            arrowDrawableId = ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_arrow_powerup");
+            arrowDrawableId = ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_arrow_powerup");
         } else if (storeItem.hrItem.amount < 0) {
-            arrowDrawableId = ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_arrow_powerdown");
+            arrowDrawableId = ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_arrow_powerdown");
         } else {
             arrowDrawableId = 1;
         }
@@ -139,7 +139,7 @@ public final class StoreConfirmDialog extends UncrashableDialog implements View.
 
         //Bonus item description
         String bonusDescription = null;
-        AutoResizeTextView bonusDescView = (AutoResizeTextView)findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_description"));
+        AutoResizeTextView bonusDescView = (AutoResizeTextView)findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_description"));
 
         HrItemModel.Category hrItemCategory = HrItemModel.Category.convertFromId(storeItem.hrItem.category);
         if (hrItemCategory == null) {
@@ -151,31 +151,31 @@ public final class StoreConfirmDialog extends UncrashableDialog implements View.
         if (bonusDescription == null) {
             bonusDescView.setVisibility(View.INVISIBLE);
         } else {
-            findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "amount")).setVisibility(View.INVISIBLE);
+            findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "amount")).setVisibility(View.INVISIBLE);
             bonusDescView.setVisibility(View.VISIBLE);
             bonusDescView.setText(bonusDescription);
         }
 
         // Description
-        CustomTextView descTextView = (CustomTextView)findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "description"));
+        CustomTextView descTextView = (CustomTextView)findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "description"));
 
         if (isReplacedItem) {
             String text = resources.getString(
-                    ResourceIds2.getResourceId(ResourceIds2.stringClass, "hate_and_revenge_store_confirm_replace_description"));
+                    ResourceLookup.getResourceId(ResourceLookup.stringClass, "hate_and_revenge_store_confirm_replace_description"));
             descTextView.setText(text);
-            int color = resources.getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "red"));
+            int color = resources.getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "red"));
             descTextView.setTextColor(color);
         } else {
             descTextView.setVisibility(View.INVISIBLE);
         }
 
         // Warning icon
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "warning_icon"))
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "warning_icon"))
                 .setVisibility(isReplacedItem ? View.VISIBLE : View.INVISIBLE);
 
         // Failures while filling this section are ignored.
         try {
-            CustomTextView warningDescription = (CustomTextView)findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "mw_description"));
+            CustomTextView warningDescription = (CustomTextView)findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "mw_description"));
             String warnDescText;
             if (isReplacedItem) {
                 // A replaced item already shows its red description, so the warning text is left
@@ -183,13 +183,13 @@ public final class StoreConfirmDialog extends UncrashableDialog implements View.
                 warnDescText = "";
             } else {
                 warnDescText = resources.getString(
-                        ResourceIds2.getResourceId(ResourceIds2.stringClass, "hate_and_revenge_store_confirm_place_description"));
+                        ResourceLookup.getResourceId(ResourceLookup.stringClass, "hate_and_revenge_store_confirm_place_description"));
             }
             warningDescription.setText(warnDescText);
 
-            ImageView mwCurrencyIcon = (ImageView)findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "mw_inner_currency_icon"));
+            ImageView mwCurrencyIcon = (ImageView)findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "mw_inner_currency_icon"));
             mwCurrencyIcon.setImageResource(storeItem.getCurrencyIconId());
-            CustomTextView mwCurrencyAmount = (CustomTextView)findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "mw_inner_currency"));
+            CustomTextView mwCurrencyAmount = (CustomTextView)findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "mw_inner_currency"));
             mwCurrencyAmount.setText(NumberFormatter.formatAbbreviated((long) storeItem.hrItem.currencyCost));
         } catch (IllegalArgumentException ignored) {
         }

@@ -62,7 +62,7 @@ public final class StoreItemAdapter extends BaseAdapter {
         ItemViewHolder.DoubleItemHolder holder;
 
         if (convertView == null) {
-            convertView = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_store_item_double"), parent, false);
+            convertView = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_store_item_double"), parent, false);
 
             holder = new ItemViewHolder.DoubleItemHolder(convertView);
             convertView.setTag(holder);
@@ -111,14 +111,14 @@ public final class StoreItemAdapter extends BaseAdapter {
         public ItemViewHolder(View root) {
             this.root = root;
 
-            this.background = (ImageView) root.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "si_background"));
-            this.title = (CustomTextView) root.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "si_title"));
-            this.itemImage = (RPGPlusAsyncImageView) root.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "si_item_image"));
-            this.quantity = (CustomTextView) root.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "si_quantity"));
-            this.currencyIcon = (RPGPlusAsyncImageView) root.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "si_currency_icon"));
-            this.currencyAmount = (CustomTextView) root.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "si_currency_amount"));
-            this.overlapText = (CustomTextView) root.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "si_overlap_text"));
-            this.lock = (ImageView) root.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "si_lock"));
+            this.background = (ImageView) root.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "si_background"));
+            this.title = (CustomTextView) root.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "si_title"));
+            this.itemImage = (RPGPlusAsyncImageView) root.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "si_item_image"));
+            this.quantity = (CustomTextView) root.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "si_quantity"));
+            this.currencyIcon = (RPGPlusAsyncImageView) root.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "si_currency_icon"));
+            this.currencyAmount = (CustomTextView) root.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "si_currency_amount"));
+            this.overlapText = (CustomTextView) root.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "si_overlap_text"));
+            this.lock = (ImageView) root.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "si_lock"));
             this.defaultBackground = this.background.getDrawable();
         }
 
@@ -139,31 +139,31 @@ public final class StoreItemAdapter extends BaseAdapter {
 
             // text colors
             if (item.limited) {
-                int v = this.root.getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "orange"));
+                int v = this.root.getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "orange"));
                 this.quantity.setTextColor(v);
 
-                v = this.root.getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "alliance_city_tab_selected"));
+                v = this.root.getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "alliance_city_tab_selected"));
                 this.title.setTextColor(v);
 
-                v = this.root.getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "white"));
+                v = this.root.getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "white"));
                 this.currencyAmount.setTextColor(v);
             } else if (item.soldOut) {
-                int v = this.root.getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "cc_light_grey"));
+                int v = this.root.getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "cc_light_grey"));
                 this.quantity.setTextColor(v);
 
                 this.title.setTextColor(v);
 
                 this.currencyAmount.setTextColor(v);
             } else {
-                int v = this.root.getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "white"));
-                this.quantity.setTextColor(this.root.getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "orange")));
+                int v = this.root.getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "white"));
+                this.quantity.setTextColor(this.root.getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "orange")));
                 this.title.setTextColor(v);
                 this.currencyAmount.setTextColor(v);
             }
 
             // background
             if (item.limited) {
-                this.background.setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "panel_store_blue"));
+                this.background.setImageResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "panel_store_blue"));
             } else {
                 this.background.setImageDrawable(this.defaultBackground);
             }
@@ -184,9 +184,9 @@ public final class StoreItemAdapter extends BaseAdapter {
             public ItemViewHolder itemB;
 
             public DoubleItemHolder(View root) {
-                this.itemA = new ItemViewHolder(root.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "layout_item_a")));
+                this.itemA = new ItemViewHolder(root.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "layout_item_a")));
 
-                this.itemB = new ItemViewHolder(root.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "layout_item_b")));
+                this.itemB = new ItemViewHolder(root.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "layout_item_b")));
 
             }
         }

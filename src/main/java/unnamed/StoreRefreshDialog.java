@@ -34,19 +34,19 @@ public class StoreRefreshDialog extends UncrashableDialog implements View.OnClic
     private final int slotCount;
 
     public StoreRefreshDialog(Context context, AcPlayerRandomStoreRefresh refreshInfo, int slotCount, String widgetName) {
-        super(context, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"));
+        super(context, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Dim"));
 
-        this.setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_store_refresh_dialog"));
+        this.setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_store_refresh_dialog"));
 
         // set correct description
-        final String description = context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_store_refresh_confirm_description"), widgetName);
-        ((CustomTextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "description"))).setText(description);
+        final String description = context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_store_refresh_confirm_description"), widgetName);
+        ((CustomTextView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "description"))).setText(description);
 
         this.context = context;
         this.refreshInfo = refreshInfo;
         this.slotCount = slotCount;
 
-        this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_dialog_button")).setOnClickListener(new CloseClickListener(this));
+        this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_dialog_button")).setOnClickListener(new CloseClickListener(this));
 
         // load refresh cost
         new RefreshCostLoader(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), context).executeFor(context);
@@ -93,7 +93,7 @@ public class StoreRefreshDialog extends UncrashableDialog implements View.OnClic
                     AcStoreError error = AcStoreError.valueOf(key);
 
                     ErrorDialogs.showErrorWithListener(
-                            c.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, error.key)),
+                            c.getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, error.key)),
                             c,
                             listener
                     );

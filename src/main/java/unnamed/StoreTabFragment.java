@@ -23,7 +23,7 @@ public class StoreTabFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final BuildingConstructionActivity activity = (BuildingConstructionActivity) getActivity();
-        final ListView listView = (ListView) inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_construction_store_tab"), container, false);
+        final ListView listView = (ListView) inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_construction_store_tab"), container, false);
         listView.setAdapter(new UpgradeAdapter(activity));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -60,12 +60,12 @@ public class StoreTabFragment extends BaseFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(activity).inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_construction_store_item"), parent, false);
+                convertView = LayoutInflater.from(activity).inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_construction_store_item"), parent, false);
             }
             final AcBuildingUpgrade upgrade = activity.availableUpgrades.get(position);
             final RewardItem building = activity.buildingItems.get(upgrade.building_id);
-            final TextView nameView = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
-            final RPGPlusAsyncImageView imageView = (RPGPlusAsyncImageView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_imageview"));
+            final TextView nameView = (TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
+            final RPGPlusAsyncImageView imageView = (RPGPlusAsyncImageView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_imageview"));
             if (building != null) {
                 nameView.setText(building.getName());
                 imageView.setVisibility(View.VISIBLE);
@@ -74,7 +74,7 @@ public class StoreTabFragment extends BaseFragment {
                 nameView.setText("");
                 imageView.setVisibility(View.INVISIBLE);
             }
-            ((TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "time_left")))
+            ((TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "time_left")))
                     .setText(NumberFormatter.formatDuration(upgrade.seconds_to_upgrade));
             return convertView;
         }

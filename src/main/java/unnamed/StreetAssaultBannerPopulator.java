@@ -13,7 +13,7 @@ public final class StreetAssaultBannerPopulator extends AbstractCardPopulator {
 
     public StreetAssaultBannerPopulator(View v) {
         super(v);
-        this.streetAssaultBanner = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "street_assault_banner"));
+        this.streetAssaultBanner = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "street_assault_banner"));
     }
 
     @Override

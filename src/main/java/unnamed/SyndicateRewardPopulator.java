@@ -16,7 +16,7 @@ public final class SyndicateRewardPopulator extends AbstractCardPopulator<Displa
 	public SyndicateRewardPopulator(final View cardView) {
 		super(cardView);
 
-		rewardBanner = cardView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "syndicate_reward_banner"));
+		rewardBanner = cardView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "syndicate_reward_banner"));
 	}
 
 	@Override

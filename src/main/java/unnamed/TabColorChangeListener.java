@@ -63,7 +63,7 @@ public final class TabColorChangeListener implements TabHost.OnTabChangeListener
                 int currentTab = activity.tabHost.getCurrentTab();
                 for (int i = 0; i < tabWidget.getTabCount(); ++i) {
                     View tabView = tabWidget.getChildAt(i);
-                    TextView tabText = (TextView) tabView.findViewById(ResourceIds.getId(ResourceIds2.idClass,  "name"));
+                    TextView tabText = (TextView) tabView.findViewById(ResourceIds.getId(ResourceLookup.idClass,  "name"));
                     final Resources resources = activity.getResources();
                     // Only the current tab gets the selected color; every other tab is reset so an
                     // earlier selection does not keep its color.

@@ -41,7 +41,7 @@ public final class TabHighlightListener implements TabHost.OnTabChangeListener {
 
                 for (int x = 0; x < tabWidget.getTabCount(); x++) {
                     View tab = tabWidget.getChildAt(x);
-                    TextView label = (TextView) tab.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
+                    TextView label = (TextView) tab.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
                     Resources resources = activity.getResources();
 
                     // Tab x is highlighted when it is current, or when the current tab equals

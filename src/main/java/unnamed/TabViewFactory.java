@@ -18,18 +18,18 @@ public final class TabViewFactory { // stateless
         // Inflated with a null parent, so layout parameters of the root in the layout file are not
         // applied.
         View view= activity.getLayoutInflater().inflate(
-                ResourceIds2.getResourceId(ResourceIds2.layoutClass, "tab_button"),
+                ResourceLookup.getResourceId(ResourceLookup.layoutClass, "tab_button"),
                 null
         );
         // The layout must contain a TextView with id "name", otherwise setText throws
         // NullPointerException.
-        TextView name = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
+        TextView name = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
         name.setText(title);
         name.setBackgroundResource(resourceId);
 
         // Rounded to whole pixels and used for left and right padding only.
         int factor = Math.round(activity.getResources().getDimension(
-                ResourceIds2.getResourceId(ResourceIds2.dimenClass, "pixel_15dp")
+                ResourceLookup.getResourceId(ResourceLookup.dimenClass, "pixel_15dp")
         ));
         name.setPadding(factor,0, factor, 0);
 
@@ -49,16 +49,16 @@ public final class TabViewFactory { // stateless
     public static View createTabViewWithLayout(Activity activity, String title,
                                                int resourceId, String layoutName) {
         View view= activity.getLayoutInflater().inflate(
-                ResourceIds2.getResourceId(ResourceIds2.layoutClass, layoutName),
+                ResourceLookup.getResourceId(ResourceLookup.layoutClass, layoutName),
                 null
         );
         TextView name = (TextView) view.findViewById(
-                 ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
+                 ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
         name.setText(title);
         name.setBackgroundResource(resourceId);
 
         int factor = Math.round(activity.getResources().getDimension(
-                ResourceIds2.getResourceId(ResourceIds2.dimenClass, "pixel_15dp")
+                ResourceLookup.getResourceId(ResourceLookup.dimenClass, "pixel_15dp")
         ));
         name.setPadding(factor,0, factor, 0);
 
@@ -70,10 +70,10 @@ public final class TabViewFactory { // stateless
                                        String drawableResourceName,
                                        Class<? extends Fragment> tabClass) {
         String tabTitle = activity.getString(
-                ResourceIds2.getResourceId(ResourceIds2.stringClass, textResourceName));
+                ResourceLookup.getResourceId(ResourceLookup.stringClass, textResourceName));
         View tabView = createTabView(activity,
                 tabTitle,
-                ResourceIds2.getResourceId(ResourceIds2.drawableClass, drawableResourceName));
+                ResourceLookup.getResourceId(ResourceLookup.drawableClass, drawableResourceName));
         activity.addTab(tabView, tabTitle, tabClass);
     }
 
@@ -93,11 +93,11 @@ public final class TabViewFactory { // stateless
         // host must be attached to an activity, since getActivity() is used for both the title and
         // the view.
         String tabTitle= host.getActivity()
-                .getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, textResourceName));
+                .getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, textResourceName));
         View tabView = TabViewFactory.createTabView(host.getActivity(),
                 tabTitle,
-                ResourceIds2
-                        .getResourceId(ResourceIds2.drawableClass, drawableResourceName));
+                ResourceLookup
+                        .getResourceId(ResourceLookup.drawableClass, drawableResourceName));
         // Each fragment tab gets a fresh empty argument bundle.
         host.addTab(tabView, tabTitle, tabClass, new Bundle());
     }

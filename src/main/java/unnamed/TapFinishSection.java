@@ -12,7 +12,7 @@ import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
  * building is no longer under construction.
  */
 public final class TapFinishSection
-    extends TutorialSection2
+    extends PopupTutorialSection
 {
     private MapViewActivity mapActivity;
     private BuildingDialog  buildingDialog;

@@ -57,28 +57,28 @@ public final class TemporaryBoostAdapter extends BaseAdapter {
         final TemporaryBoostBuildingActivity activity = (TemporaryBoostBuildingActivity)this.background.getActivity();
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater)this.background.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_temporary_boost_building_selectable_item"), parent, false); // 关键加载的view布局
+            view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_temporary_boost_building_selectable_item"), parent, false); // 关键加载的view布局
 
             holder = new ViewHolder();
             holder.requireIcons = new RPGPlusAsyncImageView[REQUIRED_MAX_ITEM];
             holder.requireChecks = new ImageView[REQUIRED_MAX_ITEM];
             holder.requireLabels = new CustomTextView[REQUIRED_MAX_ITEM];
 
-            holder.background = (ImageView)view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "temporary_boost_background"));
-            holder.titleLabel = (CustomTextView)view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "temporary_boost_title"));
-            holder.itemIcon = (RPGPlusAsyncImageView)view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_resource0"));
-            holder.bonusLabel = (CustomTextView)view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "temporary_boost_bonus_label"));
-            holder.timeLabel = (CustomTextView)view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "temporary_boost_time_label"));
-            holder.levelLabel = (CustomTextView)view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "require_building_level"));
-            holder.lockedIcon = (RPGPlusAsyncImageView)view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "boost_locked_icon"));
+            holder.background = (ImageView)view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "temporary_boost_background"));
+            holder.titleLabel = (CustomTextView)view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "temporary_boost_title"));
+            holder.itemIcon = (RPGPlusAsyncImageView)view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_resource0"));
+            holder.bonusLabel = (CustomTextView)view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "temporary_boost_bonus_label"));
+            holder.timeLabel = (CustomTextView)view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "temporary_boost_time_label"));
+            holder.levelLabel = (CustomTextView)view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "require_building_level"));
+            holder.lockedIcon = (RPGPlusAsyncImageView)view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "boost_locked_icon"));
             // 加载所有图标UI
             for (int i = 0; i < REQUIRED_MAX_ITEM; ++i) {
                 String element = "item_require" + String.valueOf(i);
-                holder.requireIcons[i] = (RPGPlusAsyncImageView)view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, element));
+                holder.requireIcons[i] = (RPGPlusAsyncImageView)view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, element));
                 element = "item_require_check" + String.valueOf(i);
-                holder.requireChecks[i] = (ImageView)view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, element));
+                holder.requireChecks[i] = (ImageView)view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, element));
                 element = "item_require_label" + String.valueOf(i);
-                holder.requireLabels[i] = (CustomTextView)view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, element));
+                holder.requireLabels[i] = (CustomTextView)view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, element));
             }
 
             // The holder is stored on the view so recycled rows can skip the findViewById lookups.
@@ -96,11 +96,11 @@ public final class TemporaryBoostAdapter extends BaseAdapter {
 
         // 通过当前建筑等级 来选择是否解锁
         if (entry.buildingLevel >= entry.requiredBuildingLevel) {
-            holder.background.setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "panel_temporaryboost_ac"));
+            holder.background.setImageResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "panel_temporaryboost_ac"));
             holder.levelLabel.setVisibility(View.GONE);
             holder.lockedIcon.setVisibility(View.GONE);
         } else {
-            holder.background.setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "panel_store_unitdetail"));
+            holder.background.setImageResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "panel_store_unitdetail"));
             holder.levelLabel.setVisibility(View.VISIBLE);
             holder.lockedIcon.setVisibility(View.VISIBLE);
         }
@@ -127,9 +127,9 @@ public final class TemporaryBoostAdapter extends BaseAdapter {
             // A slot shows a check when the owned quantity is at least the needed quantity,
             // otherwise a cross.
             if (amount >= quantity) {
-                holder.requireChecks[i].setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_checkmark"));
+                holder.requireChecks[i].setImageResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_checkmark"));
             } else {
-                holder.requireChecks[i].setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_crossmark"));
+                holder.requireChecks[i].setImageResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_crossmark"));
             }
             holder.requireChecks[i].setVisibility(View.VISIBLE);
         }

@@ -50,11 +50,11 @@ public final class TemporaryBoostDialog extends BaseDialog {
     final boolean canBoost;
 
     public TemporaryBoostDialog(Activity activity, int boostId, boolean canBoost) {
-        super(activity, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"));
+        super(activity, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Dim"));
         // Inflate our layout for the dialog
-        this.setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_temporary_boost_confirm"));
+        this.setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_temporary_boost_confirm"));
 
-        final View closeButton = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+        final View closeButton = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
         closeButton.setOnClickListener(new CloseClickListener(this));
 
         // The cast fails for any other activity type. The boost list always opens this dialog from
@@ -64,11 +64,11 @@ public final class TemporaryBoostDialog extends BaseDialog {
         this.boostId = boostId;
         this.canBoost = canBoost;
 
-        CustomTextView nameView = (CustomTextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "temporary_boost_name"));
-        RPGPlusAsyncImageView imageView = (RPGPlusAsyncImageView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "temporary_boost_image"));
-        CustomTextView bonusDescriptionView = (CustomTextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "temporary_boost_bonus_description"));
-        CustomTextView bonusAmountView = (CustomTextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "temporary_boost_bonus_amount"));
-        CustomTextView bonusTimeView = (CustomTextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "temporary_boost_bonus_time"));
+        CustomTextView nameView = (CustomTextView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "temporary_boost_name"));
+        RPGPlusAsyncImageView imageView = (RPGPlusAsyncImageView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "temporary_boost_image"));
+        CustomTextView bonusDescriptionView = (CustomTextView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "temporary_boost_bonus_description"));
+        CustomTextView bonusAmountView = (CustomTextView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "temporary_boost_bonus_amount"));
+        CustomTextView bonusTimeView = (CustomTextView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "temporary_boost_bonus_time"));
         RPGPlusAsyncImageView[] images = new RPGPlusAsyncImageView[REQUIRED_MAX_ITEM];
         CustomTextView[] names = new CustomTextView[REQUIRED_MAX_ITEM];
         CustomTextView[] amounts = new CustomTextView[REQUIRED_MAX_ITEM];
@@ -77,13 +77,13 @@ public final class TemporaryBoostDialog extends BaseDialog {
         // up in all four arrays.
         for (int i = 0; i < REQUIRED_MAX_ITEM; ++i) {
             String id = "required_material_name_label" + i;
-            names[i] = (CustomTextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, id));
+            names[i] = (CustomTextView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, id));
             id = "required_material_image" + i;
-            images[i] = (RPGPlusAsyncImageView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, id));
+            images[i] = (RPGPlusAsyncImageView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, id));
             id = "required_material_amount" + i;
-            amounts[i] = (CustomTextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, id));
+            amounts[i] = (CustomTextView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, id));
             id = "mark" + i;
-            marks[i] = (ImageView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, id));
+            marks[i] = (ImageView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, id));
         }
 
         // Fails fast here if the database agent is not ready, rather than failing later inside the
@@ -151,13 +151,13 @@ public final class TemporaryBoostDialog extends BaseDialog {
                 BoostExistsDialog tooManyDialog = new BoostExistsDialog(activity);
                 tooManyDialog.show();
             } else if  (ERROR_REASON_NOT_EXIST_ALLIANCE_CITY.equals(errorReason)) {
-                ErrorDialogs.showErrorWithListener(activity.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_material_no_city")), activity, dismissListener);
+                ErrorDialogs.showErrorWithListener(activity.getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_material_no_city")), activity, dismissListener);
             } else if (ERROR_REASON_PERMISSION.equals(errorReason)) {
-                ErrorDialogs.showErrorWithListener(activity.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_material_no_guild")), activity, dismissListener);
+                ErrorDialogs.showErrorWithListener(activity.getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_material_no_guild")), activity, dismissListener);
             } else if (ERROR_REASON_NOT_IN_GUILD.equals(errorReason)) {
-                ErrorDialogs.showErrorWithListener(activity.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "profile_not_in_faction")), activity, dismissListener);
+                ErrorDialogs.showErrorWithListener(activity.getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "profile_not_in_faction")), activity, dismissListener);
             } else if (ERROR_REASON_NOT_SATISFY_REQUIREMENT.equals(errorReason)) {
-                ErrorDialogs.showErrorWithListener(activity.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_temporary_boost_not_satisfy")), activity, dismissListener);
+                ErrorDialogs.showErrorWithListener(activity.getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_temporary_boost_not_satisfy")), activity, dismissListener);
             } else {
                 // 无其它用户写的通用错误
                 ErrorDialogs.showDetailedError(title, errorMessage, contextRef.get());

@@ -21,16 +21,16 @@ extends UncrashableDialog {
     protected final TierPackEntry tierPack;
 
     public TierPackCongratulationsDialog(Context context, TierPackEntry tierPackEntry) {
-        super(context, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"));
-        this.setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "tier_pack_congratulations_popup"));
+        super(context, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Dim"));
+        this.setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "tier_pack_congratulations_popup"));
         this.context = context;
         this.tierPack = tierPackEntry;
         TierPackManager tierPackManager = GameState.getInstance().tierPackManager;
-        HorizontalListView horizontalListView = (HorizontalListView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bottom_listview"));
-        View bottomRewardsLayout = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bottom_rewards_layout"));
-        View syndicateBackground = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "syndicate_rewards_background"));
-        View[] bottomViews = new View[]{this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bottom_item_1")), this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bottom_item_2")), this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bottom_item_3"))};
-        View[] topViews = new View[]{this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "top_item_1")), this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "top_item_2")), this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "top_item_3"))};
+        HorizontalListView horizontalListView = (HorizontalListView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bottom_listview"));
+        View bottomRewardsLayout = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bottom_rewards_layout"));
+        View syndicateBackground = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "syndicate_rewards_background"));
+        View[] bottomViews = new View[]{this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bottom_item_1")), this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bottom_item_2")), this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bottom_item_3"))};
+        View[] topViews = new View[]{this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "top_item_1")), this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "top_item_2")), this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "top_item_3"))};
         List<TierReward> list = new ArrayList<TierReward>();
         ArrayList<TierReward> guildRewards = new ArrayList<TierReward>();
         if (this.tierPack != null && this.tierPack.rewards != null) {
@@ -66,14 +66,14 @@ extends UncrashableDialog {
             TierPackCongratulationsDialog.populateTopCards(list, topViews);
         } else {
             TierRewardAdapter tierRewardAdapter = new TierRewardAdapter(this.context);
-            HorizontalListView topListView = (HorizontalListView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "top_listview"));
+            HorizontalListView topListView = (HorizontalListView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "top_listview"));
             tierRewardAdapter.setRewards(list);
             topListView.setAdapter(tierRewardAdapter);
         }
         // The no-items message is shown for starter packs even though money and gold fill the
         // bottom slots.
         if (tierPackManager.event.isStarterPack || guildRewards.isEmpty()) {
-            ViewUtils2.setText((TextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "our_rewards")), this.getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "sp_syndicate_no_items")));
+            ViewUtils2.setText((TextView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "our_rewards")), this.getContext().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "sp_syndicate_no_items")));
             bottomRewardsLayout.setVisibility(View.VISIBLE);
             syndicateBackground.setVisibility(View.GONE);
             horizontalListView.setVisibility(View.GONE);
@@ -93,8 +93,8 @@ extends UncrashableDialog {
             }
         }
         CloseClickListener closeClickListener = new CloseClickListener(this);
-        View closeButton = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
-        View okayButton = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "okay_button"));
+        View closeButton = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
+        View okayButton = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "okay_button"));
         closeButton.setOnClickListener(closeClickListener);
         okayButton.setOnClickListener(closeClickListener);
     }

@@ -39,7 +39,7 @@ public final class TierRewardAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(ResourceIds.getId(ResourceIds2.layoutClass, "reward_card_tier_pack"), parent, false);
+            convertView = LayoutInflater.from(context).inflate(ResourceIds.getId(ResourceLookup.layoutClass, "reward_card_tier_pack"), parent, false);
         }
         // The holder is looked up by the view on every call rather than cached in this method.
         PopulatorHolder holder = PopulatorHolder.forView(convertView);

@@ -111,7 +111,7 @@ public final class TileGrid {
     * Gives the area's tiles to source, or clears ownership when source is null; cells outside the
     * grid or empty are skipped.
     */
-   public final void occupyArea(MapObject source, MapArea2 mapArea) {
+   public final void occupyArea(MapObject source, GridArea mapArea) {
       GridPoint position = mapArea.position;
       Size size = mapArea.size;
 
@@ -136,7 +136,7 @@ public final class TileGrid {
      * The old area is released before the new one is taken, so overlapping cells end up with the
      * occupant.
      */
-    public final void moveOccupant(MapObject occupant, MapArea2 olds, MapArea2 newp) {
+    public final void moveOccupant(MapObject occupant, GridArea olds, GridArea newp) {
         this.occupyArea(null, olds);
         this.occupyArea(occupant, newp);
     }
@@ -152,7 +152,7 @@ public final class TileGrid {
     }
 
     // Returns true when some tile of the area is missing, unusable for the object or owned by another one
-    public final boolean canPlace(MapObject object, MapArea2 area) {
+    public final boolean canPlace(MapObject object, GridArea area) {
         boolean blocked = true;
         boolean isBuilding = object instanceof BuildingSprite;
         GridPoint position = area.position;

@@ -14,10 +14,10 @@ import jp.talveren.rpgplus.common.ui.FormattingTimerTextView;
  * started.
  */
 public final class TimerRefresher {
-    private static final int TIMER_TEXT_ID = ResourceIds2.getResourceId(ResourceIds2.idClass, "timer_text");
+    private static final int TIMER_TEXT_ID = ResourceLookup.getResourceId(ResourceLookup.idClass, "timer_text");
 
     // The resource id of the container for the timer text view.
-    private static final int TIMER_ID = ResourceIds2.getResourceId(ResourceIds2.idClass, "timer");
+    private static final int TIMER_ID = ResourceLookup.getResourceId(ResourceLookup.idClass, "timer");
 
     private final Handler handler;
     private final int intervalMillis;

@@ -42,14 +42,14 @@ public final class TotalPointDialog extends BaseDialog implements Runnable {
     private Handler handler = new Handler();
 
     public TotalPointDialog(Context context) {
-        super(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "king_of_the_hill_total_point_dialog"), context, WindowFlag.DIM_BEHIND);
+        super(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "king_of_the_hill_total_point_dialog"), context, WindowFlag.DIM_BEHIND);
 
-        View closeButton = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+        View closeButton = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
         closeButton.setOnClickListener(new CloseClickListener(this));
-        View okButton = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "ok_button"));
+        View okButton = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "ok_button"));
         okButton.setOnClickListener(new CloseClickListener(this));
 
-        this.totalPointsView = (TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "total_points"));
+        this.totalPointsView = (TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "total_points"));
         KingHillState kingHillState = KingHillState.getInstance();
         WarResult warResult = kingHillState.warResult;
         // Rows must be filled before the animations start; showBonusResults also makes the
@@ -67,8 +67,8 @@ public final class TotalPointDialog extends BaseDialog implements Runnable {
      * @param point   Total points and additional bonus
      */
     private void showBonusResults(Context context, List<ResultBonus> bonuses, ResultGuildWarPoint point) {
-        TextView totalPointInBattleView = (TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "total_point_in_the_battle"));
-        TextView totalBonusValueView = (TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "total_bonus_value"));
+        TextView totalPointInBattleView = (TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "total_point_in_the_battle"));
+        TextView totalBonusValueView = (TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "total_bonus_value"));
 
         // Both views show the raw battle total and the flat extra bonus; the counter below targets
         // totalPointIncludeResultBonus, a separate field.
@@ -81,17 +81,17 @@ public final class TotalPointDialog extends BaseDialog implements Runnable {
 
         for (int i = 0; i < size; i++) {
             ResultBonus bonus = bonuses.get(i);
-            TextView bonusValueView = (TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_value" + i));
-            TextView bonusTextView = (TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_text" + i));
+            TextView bonusValueView = (TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_value" + i));
+            TextView bonusTextView = (TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_text" + i));
 
             String percentText = "+" + bonus.bonusPercentage + "%";
             // A null description adds nothing, not " (null)".
             String descriptionText = (bonus.description == null) ? "" : " (" + bonus.description + ")";
             String bodyText = bonus.displayedText + ":";
             // Highlight only positive percentages; zero or negative ones use the normal color.
-            int bonusColor = bonus.bonusPercentage > 0 ? context.getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass,
+            int bonusColor = bonus.bonusPercentage > 0 ? context.getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass,
                     "koth_result_bonus_point_highlight")) : context.getResources()
-                    .getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "koth_result_bonus_point_normal"));
+                    .getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "koth_result_bonus_point_normal"));
             bonusValueView.setText(percentText + descriptionText);
             bonusValueView.setTextColor(bonusColor);
             bonusTextView.setText(bodyText);
@@ -103,8 +103,8 @@ public final class TotalPointDialog extends BaseDialog implements Runnable {
 
     private void animateBonuses(Context context, List<ResultBonus> bonuses, ResultGuildWarPoint point) {
         // fade from right for female image
-        ImageView femaleImageView = (ImageView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "female"));
-        Animation animation = AnimationUtils.loadAnimation(context, ResourceIds2.getResourceId(ResourceIds2.animClass, "slide_in_fade_in_from_right"));
+        ImageView femaleImageView = (ImageView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "female"));
+        Animation animation = AnimationUtils.loadAnimation(context, ResourceLookup.getResourceId(ResourceLookup.animClass, "slide_in_fade_in_from_right"));
         animation.setStartOffset(0);
         femaleImageView.startAnimation(animation);
 
@@ -116,15 +116,15 @@ public final class TotalPointDialog extends BaseDialog implements Runnable {
 
         // fade in for the bonus value
         for (int i = 0; i < size; i++) {
-            TextView bonusValueView = (TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bonus_value" + i));
-            animation = AnimationUtils.loadAnimation(context, ResourceIds2.getResourceId(ResourceIds2.animClass, "expansion_fade_in"));
+            TextView bonusValueView = (TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_value" + i));
+            animation = AnimationUtils.loadAnimation(context, ResourceLookup.getResourceId(ResourceLookup.animClass, "expansion_fade_in"));
             animation.setStartOffset(startOffset);
             bonusValueView.startAnimation(animation);
             startOffset += 200;
         }
 
-        TextView bonusValueView = (TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "total_bonus_value"));
-        animation = AnimationUtils.loadAnimation(context, ResourceIds2.getResourceId(ResourceIds2.animClass, "expansion_fade_in"));
+        TextView bonusValueView = (TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "total_bonus_value"));
+        animation = AnimationUtils.loadAnimation(context, ResourceLookup.getResourceId(ResourceLookup.animClass, "expansion_fade_in"));
         animation.setStartOffset(startOffset);
         bonusValueView.startAnimation(animation);
 
@@ -158,7 +158,7 @@ public final class TotalPointDialog extends BaseDialog implements Runnable {
         // per tick makes the count run about half a second.
         if (isTotal) {
             Context context = this.getContext();
-            Animation animation = AnimationUtils.loadAnimation(context, ResourceIds2.getResourceId(ResourceIds2.animClass, "expansion"));
+            Animation animation = AnimationUtils.loadAnimation(context, ResourceLookup.getResourceId(ResourceLookup.animClass, "expansion"));
             animation.setStartOffset(0);
             this.totalPointsView.startAnimation(animation);
         } else {

@@ -50,14 +50,14 @@ public final class TournamentListAdapter<T extends GuildTournamentRewardItem> ex
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "reward_card_small"), parent, false);
+            convertView = LayoutInflater.from(context).inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "reward_card_small"), parent, false);
         }
         final T reward = rewards.get(position);
-        final TextView rankView = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "quantity_textview"));
-        rankView.setText(context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "gt_rewards_the_top"), reward.getMaxRank()));
+        final TextView rankView = (TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "quantity_textview"));
+        rankView.setText(context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "gt_rewards_the_top"), reward.getMaxRank()));
 
-        final TextView nameView = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"));
-        final RPGPlusAsyncImageView imageView = (RPGPlusAsyncImageView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_imageview"));
+        final TextView nameView = (TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title_textview"));
+        final RPGPlusAsyncImageView imageView = (RPGPlusAsyncImageView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_imageview"));
         final int itemId = reward.getRewardTypeId();
         if (itemsById.containsKey(itemId)) {
             final Item item = itemsById.get(itemId);

@@ -10,7 +10,7 @@ import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
 /**
  * Tutorial step that disables the map buttons and points at the mobster button.
  */
-public final class TutorialCongratulations extends TutorialSection2 {
+public final class TutorialCongratulations extends PopupTutorialSection {
     protected TutorialCongratulations(int position) {
         super(position);
         setTargetActivity(MapViewActivity.class);

@@ -37,9 +37,9 @@ final public class TutorialDialogFactory implements TutorialFactory
 		{
 			// The title is upper-cased with Locale.US, so it does not change with the device
 			// locale.
-			tutorial.title = context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "king_of_the_hill_tutorial")).toUpperCase(Locale.US);
+			tutorial.title = context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "king_of_the_hill_tutorial")).toUpperCase(Locale.US);
 			tutorial.subtitle = "koth";
-			tutorial.footerText = context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "help_url"));
+			tutorial.footerText = context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "help_url"));
 		}
 
 	}

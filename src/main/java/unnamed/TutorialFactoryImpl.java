@@ -24,7 +24,7 @@ public final class TutorialFactoryImpl implements TutorialFactory {
         if (context != null) {
             // The title is upper-cased with Locale.US so the casing does not depend on the device
             // locale.
-            tutorial.title = context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hero_equip_tutorial"))
+            tutorial.title = context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hero_equip_tutorial"))
                     .toUpperCase(Locale.US);
 
             tutorial.subtitle = "heroEquip";

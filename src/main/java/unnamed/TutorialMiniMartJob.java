@@ -10,7 +10,7 @@ import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
 /**
  * Tutorial step that highlights the mini mart and waits for the player to tap it.
  */
-public final class TutorialMiniMartJob extends TutorialSection2 {
+public final class TutorialMiniMartJob extends PopupTutorialSection {
     protected TutorialMiniMartJob(int step) {
         super(step);
         setTargetActivity(MapViewActivity.class);

@@ -7,7 +7,7 @@ import com.lorsarix.crimecity.R;
 import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
 
 // Waits until the user has picked up loot twice, then calls registerSection()
-public final class TutorialPickupLoot extends TutorialSection2 {
+public final class TutorialPickupLoot extends PopupTutorialSection {
 
     /**
      * Counts loot pickups in this section; the step completes at 2.

@@ -12,7 +12,7 @@ import jp.talveren.rpgplus.util.NonBlockingFuture;
  * Tutorial step that has the player confirm placement of a newly bought building; it waits for the
  * hood layout controller, then pins the move menu over the selected building.
  */
-public final class TutorialSectionPlaceBuilding extends TutorialSection2 {
+public final class TutorialSectionPlaceBuilding extends PopupTutorialSection {
     protected TutorialSectionPlaceBuilding(int step) {
         super(step);
         // Each construction replaces the shared static future, so consumers registered on an

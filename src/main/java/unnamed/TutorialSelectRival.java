@@ -15,7 +15,7 @@ import jp.talveren.rpgplus.common.rivals.PVPActivity;
 /**
  * Tutorial step showing five made-up rivals on the PVP screen and pointing at the attack button.
  */
-public final class TutorialSelectRival extends TutorialSection2 {
+public final class TutorialSelectRival extends PopupTutorialSection {
 
     /**
      * Resolved once at class load, so the application context must exist before this class is

@@ -11,7 +11,7 @@ import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
  * Tutorial step that disables the map buttons except the goals button and indicator, and points an
  * arrow at the goals button.
  */
-public final class TutorialTapGoals extends TutorialSection2 {
+public final class TutorialTapGoals extends PopupTutorialSection {
     protected TutorialTapGoals(int position) {
         super(position);
         setTargetActivity(MapViewActivity.class);

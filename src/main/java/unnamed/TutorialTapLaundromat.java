@@ -11,7 +11,7 @@ import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
  * Tutorial step that points at a building under construction; if it is already built, the step is
  * skipped.
  */
-public final class TutorialTapLaundromat extends TutorialSection2 {
+public final class TutorialTapLaundromat extends PopupTutorialSection {
     protected TutorialTapLaundromat(int position) {
         super(position);
         setTargetActivity(MapViewActivity.class);

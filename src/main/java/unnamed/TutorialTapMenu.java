@@ -10,7 +10,7 @@ import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
 /**
  * Tutorial step pointing at the map menu button, skipped when a matured building already exists.
  */
-public final class TutorialTapMenu extends TutorialSection2 {
+public final class TutorialTapMenu extends PopupTutorialSection {
     protected TutorialTapMenu(int position) {
         super(position);
         setTargetActivity(MapViewActivity.class);

@@ -11,7 +11,7 @@ import jp.talveren.uilib.image.ResampleImageView;
 /**
  * Tutorial step on the store screen that leaves only the money buildings category tappable.
  */
-public final class TutorialTapMoneyBuildings extends TutorialSection2 {
+public final class TutorialTapMoneyBuildings extends PopupTutorialSection {
     protected TutorialTapMoneyBuildings(int position) {
         super(position);
         setTargetActivity(StoreActivity.class);

@@ -10,7 +10,7 @@ import jp.talveren.rpgplus.game.activities.MenuActivity;
 /**
  * Tutorial step on the menu screen that leaves only the store button enabled.
  */
-public final class TutorialTapStore extends TutorialSection2 {
+public final class TutorialTapStore extends PopupTutorialSection {
     protected TutorialTapStore(int position) {
         super(position);
         setTargetActivity(MenuActivity.class);

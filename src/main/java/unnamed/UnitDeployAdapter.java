@@ -1,6 +1,6 @@
 package unnamed;
 
-import static unnamed.ResourceIds2.*;
+import static unnamed.ResourceLookup.*;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -140,7 +140,7 @@ public final class UnitDeployAdapter extends ArrayAdapter<Item> {
             VipStatus inventoryState = GameState.getInstance().inventoryState;
             // With no inventory state, vipBonus is null, so hasVip is false and vipBonusLevel is
             // 0.
-            VipBonus2 vipBonus =
+            PlayerVipBonus vipBonus =
                     inventoryState == null
                             ? null
                             : inventoryState.findBonus("kh_vip_unit");
@@ -179,20 +179,20 @@ public final class UnitDeployAdapter extends ArrayAdapter<Item> {
             // The purchase prompt is shown and hidden together with the dimmer.
             purchaseMore.setVisibility(dimmerVisibility);
             count.setTextColor(getContext().getResources().getColor(
-                            ResourceIds2.getResourceId(colorClass, colorResource)));
+                            ResourceLookup.getResourceId(colorClass, colorResource)));
 
             if (showUseVip) {
                 purchaseText =
                         getContext().
                             getResources().
                             getString(
-                                    ResourceIds2.getResourceId(stringClass, "you_can_use_vip_bonus_at"), vipLevel);
+                                    ResourceLookup.getResourceId(stringClass, "you_can_use_vip_bonus_at"), vipLevel);
             } else {
                 purchaseText =
                         getContext().
                             getResources().
                             getString(
-                                    ResourceIds2.getResourceId(stringClass, "tap_to_purchase_more"));
+                                    ResourceLookup.getResourceId(stringClass, "tap_to_purchase_more"));
             }
 
             purchaseMore.setText(purchaseText);

@@ -49,11 +49,11 @@ final class UpgradeBuildingLookupTask extends DatabaseAgent.DatabaseTask {
     protected void onPostExecute() {
         // Views are touched only here, after the lookup, never in doInBackground.
         if (mBuilding != null && buildingLabel != null) {
-            CustomTextView buildingText = (CustomTextView) mDialog.findViewById(ResourceIds2.getId(ResourceIds2.idClass, "current_upgrading_building"));
+            CustomTextView buildingText = (CustomTextView) mDialog.findViewById(ResourceLookup.getId(ResourceLookup.idClass, "current_upgrading_building"));
             buildingText.setText(buildingLabel);
 
             // Grab the timer and start it
-            AcTimerView timerText = (AcTimerView) mDialog.findViewById(ResourceIds2.getId(ResourceIds2.idClass, "timer"));
+            AcTimerView timerText = (AcTimerView) mDialog.findViewById(ResourceLookup.getId(ResourceLookup.idClass, "timer"));
             // The start date and both durations are set before start() so the first tick uses the
             // building's values.
             timerText.setStartDate(mBuilding.getStartDate());
@@ -63,7 +63,7 @@ final class UpgradeBuildingLookupTask extends DatabaseAgent.DatabaseTask {
             timerText.setOnTimeUpListener(new TimerUpListener(mDialog, timerText));
             timerText.start();
 
-            StyleableButton upgradeButton = (StyleableButton) mDialog.findViewById(ResourceIds2.getId(ResourceIds2.idClass, "speedup_button"));
+            StyleableButton upgradeButton = (StyleableButton) mDialog.findViewById(ResourceLookup.getId(ResourceLookup.idClass, "speedup_button"));
             upgradeButton.setOnClickListener(new SpeedUpClickListener(mDialog, listener, mBuilding, buildingLabel));
         }
     }

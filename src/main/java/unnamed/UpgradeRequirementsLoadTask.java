@@ -80,7 +80,7 @@ final class UpgradeRequirementsLoadTask extends DatabaseAgent.DatabaseTask {
         for (Iterator resourceIterator = GameState.getInstance().guildDetailsHolder.details.mResourceList.iterator(); resourceIterator.hasNext(); ) {
             GuildResources guildresources = (GuildResources) resourceIterator.next();
             if ("money".equals(guildresources.mId)) {
-                String s = host.getString(ResourceIds2. getResourceId(ResourceIds2.stringClass, "alliance_city_item_money"));
+                String s = host.getString(ResourceLookup. getResourceId(ResourceLookup.stringClass, "alliance_city_item_money"));
                 UpgradeRequirement moneyRequirement = new UpgradeRequirement(UpgradeRequirement.MONEY_ICON, s, guildresources.mResourceAmount, upgrade.requiredSoftCurrencyQuantity, true);
                 items.add(moneyRequirement);
                 break;
@@ -131,7 +131,7 @@ final class UpgradeRequirementsLoadTask extends DatabaseAgent.DatabaseTask {
             BuildingUpgradeActivity activity = (BuildingUpgradeActivity) host.getActivity();
             // Rank 3 never gets the upgrade button, even when all requirements are met.
             if (activity.rankId != 3) {
-                StyleableButton styleablebutton = (StyleableButton) activity.findViewById(ResourceIds2. getResourceId(ResourceIds2.idClass, "upgrade_button"));
+                StyleableButton styleablebutton = (StyleableButton) activity.findViewById(ResourceLookup. getResourceId(ResourceLookup.idClass, "upgrade_button"));
                 // 0 is View.VISIBLE.
                 styleablebutton.setVisibility(0);
             }

@@ -23,7 +23,7 @@ import jp.talveren.rpgplus.game.activities.mafia.MafiaVIPInviteActivity;
  */
 public final class VipInviteAdapter extends BaseAdapter {
     private final MafiaVIPInviteActivity activity;
-    private OutfitPortraitLoader2 portraitLoader;
+    private RecyclingOutfitPortraitLoader portraitLoader;
     public List<RowRecord> vips;
 
     public VipInviteAdapter(MafiaVIPInviteActivity activity) {
@@ -41,7 +41,7 @@ public final class VipInviteAdapter extends BaseAdapter {
             for (RowRecord vip : this.vips) {
                 outfits.add(new PlayerOutfit(vip.description));
             }
-            this.portraitLoader = new OutfitPortraitLoader2(this.activity, outfits);
+            this.portraitLoader = new RecyclingOutfitPortraitLoader(this.activity, outfits);
         }
     }
 

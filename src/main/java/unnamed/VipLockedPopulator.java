@@ -33,7 +33,7 @@ public final class VipLockedPopulator extends AbstractCardPopulator {
         DisplayItem displayItem = (DisplayItem) data;
         Resources resources = this.view.getResources();
         VipStatus vipStatus = GameState.getInstance().inventoryState;
-        VipBonus2 bonus = vipStatus == null ? null : vipStatus.findBonus(this.vipKey);
+        PlayerVipBonus bonus = vipStatus == null ? null : vipStatus.findBonus(this.vipKey);
         boolean isVipApplicable = bonus != null && bonus.isActive();
         int userVipLevel = bonus == null ? 0 : bonus.getLevel();
 

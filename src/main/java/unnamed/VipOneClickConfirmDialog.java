@@ -27,50 +27,50 @@ public final class VipOneClickConfirmDialog extends UncrashableDialog implements
 
 
     public VipOneClickConfirmDialog(Context context, GoalActivityReward res, VipOneClickJobUseCase.JobParams params) {
-        super(context, ResourceIds2.getResourceId(ResourceIds2.styleClass, "TransparentDialog"));
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "vip_one_click_confirm"));
+        super(context, ResourceLookup.getResourceId(ResourceLookup.styleClass, "TransparentDialog"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "vip_one_click_confirm"));
 
         this.goalResult = res;
         this.request = params;
         useCase = new VipOneClickJobUseCase(new WeakReference<Context>(context));
 
-        View closeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+        View closeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
         closeButton.setOnClickListener(new CloseClickListener(this));
 
         Resources resources = context.getResources();
 
-        CustomTextView desiredGoalView = (CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "you_will_reach"));
-        desiredGoalView.setText(resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_you_will_reach"),
+        CustomTextView desiredGoalView = (CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "you_will_reach"));
+        desiredGoalView.setText(resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "goal_vip_you_will_reach"),
                 goalResult.clearedGoalProgress, goalResult.totalDependentGoalCount));
 
-        CustomTextView refillTextView = (CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "goal_vip_refill_times_format"));
-        refillTextView.setText(resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_refill_times_format"),
+        CustomTextView refillTextView = (CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "goal_vip_refill_times_format"));
+        refillTextView.setText(resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "goal_vip_refill_times_format"),
                 goalResult.needRefillCount));
 
-        CustomTextView energyInventoryText = (CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "job_resource_needed_inventory_amount_layout"));
-        energyInventoryText.setText(resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_you_have_format"),
+        CustomTextView energyInventoryText = (CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "job_resource_needed_inventory_amount_layout"));
+        energyInventoryText.setText(resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "goal_vip_you_have_format"),
                 goalResult.currentEnergyRefillItemCount));
         // The "you have" line only appears when at least one refill item is owned.
         energyInventoryText.setVisibility(goalResult.currentEnergyRefillItemCount > 0 ? View.VISIBLE : View.GONE);
 
 
-        CustomTextView refillMessageTextView = (CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "job_refill_textview"));
+        CustomTextView refillMessageTextView = (CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "job_refill_textview"));
         // The message has three cases: no items owned asks to refill, items owned with no gold
         // cost offers inventory use, and items owned plus gold asks to use owned items and pay the
         // rest.
         refillMessageTextView.setText(
                 goalResult.currentEnergyRefillItemCount <= 0 ?
-                        resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "job_energy_needed_dialog_fill")) :
+                        resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "job_energy_needed_dialog_fill")) :
                         goalResult.requiredHc <= 0 ?
-                                resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "job_resource_needed_use_from_inventory")) :
-                                resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_use_owned_and")));
+                                resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "job_resource_needed_use_from_inventory")) :
+                                resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "goal_vip_use_owned_and")));
 
         // owned refill items cover everything: offer the inventory button instead of buying
         boolean moreStamina = (goalResult.currentEnergyRefillItemCount > 0 && goalResult.requiredHc <= 0);
 
-        View buyButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "job_resource_needed_buy_button"));
-        View inventoryButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "job_resource_use_from_inventory_button"));
-        View currencyIcon = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "currency_icon"));
+        View buyButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "job_resource_needed_buy_button"));
+        View inventoryButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "job_resource_use_from_inventory_button"));
+        View currencyIcon = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "currency_icon"));
 
         // INVISIBLE rather than GONE keeps the hidden button's space, so the visible one stays in
         // place.
@@ -80,7 +80,7 @@ public final class VipOneClickConfirmDialog extends UncrashableDialog implements
         buyButton.setOnClickListener(this);
         inventoryButton.setOnClickListener(this);
 
-        CustomTextView goldCostText = (CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "job_resource_needed_gold_cost_textview"));
+        CustomTextView goldCostText = (CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "job_resource_needed_gold_cost_textview"));
         goldCostText.setText(String.valueOf(goalResult.requiredHc));
         // A zero or negative gold cost hides the price text; the currency icon is hidden
         // separately, only on the inventory path.

@@ -34,8 +34,8 @@ public class VipOneClickDialog extends UncrashableDialog implements View.OnClick
     private Resources resources;
 
     public VipOneClickDialog(Context context, int jobId, int targetId) {
-        super(context, ResourceIds2.getResourceId(ResourceIds2.styleClass, "TransparentDialog"));
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "vip_one_click_dialog"));
+        super(context, ResourceLookup.getResourceId(ResourceLookup.styleClass, "TransparentDialog"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "vip_one_click_dialog"));
 
         this.jobId = jobId;
         this.targetId = targetId;
@@ -44,14 +44,14 @@ public class VipOneClickDialog extends UncrashableDialog implements View.OnClick
         this.contextRef = new WeakReference<Context>(context);
         this.useCase = new VipOneClickJobUseCase(contextRef);
 
-        increaseButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "increase_button"));
-        decreaseButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "decrease_button"));
-        allEnergyButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "all_energy_button"));
-        clearButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "clear_button"));
+        increaseButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "increase_button"));
+        decreaseButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "decrease_button"));
+        allEnergyButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "all_energy_button"));
+        clearButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "clear_button"));
         allEnergy = false;
         resources = context.getResources();
 
-        View closeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_dialog_button"));
+        View closeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_dialog_button"));
         closeButton.setOnClickListener(new CloseClickListener(this));
         increaseButton.setOnClickListener(this);
         decreaseButton.setOnClickListener(this);
@@ -60,12 +60,12 @@ public class VipOneClickDialog extends UncrashableDialog implements View.OnClick
 
         // The count field is not focusable, so it changes only through the increase and decrease
         // buttons.
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "clear_num")).setFocusable(false);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "clear_num")).setFocusable(false);
     }
 
     @Override
     public void onClick(View v) {
-        EditText clearNumText = (EditText)findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "clear_num"));
+        EditText clearNumText = (EditText)findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "clear_num"));
         // Parsing assumes the field always holds an integer; text that is not a number throws
         // NumberFormatException.
         int clearNum = Integer.parseInt(clearNumText.getText().toString());
@@ -115,44 +115,44 @@ public class VipOneClickDialog extends UncrashableDialog implements View.OnClick
                 // show vip complete popup
                 startGoalCompleteActivity(reward);
             } else {
-                FloatingTextsView floatingTexts = (FloatingTextsView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "floater"));
+                FloatingTextsView floatingTexts = (FloatingTextsView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "floater"));
                 List<String> payoutTexts = new ArrayList<String>();
                 List<Integer> colorTexts = new ArrayList<Integer>();
 
                 if (reward.expPayout > 0) {
                     // payout exp
-                    payoutTexts.add(resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_exp_format"), reward.expPayout));
+                    payoutTexts.add(resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "goal_vip_exp_format"), reward.expPayout));
                     colorTexts.add(Color.GREEN);
                 }
 
                 if (reward.moneyPayout > 0) {
                     // payout money
-                    payoutTexts.add(resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_money_format"), reward.moneyPayout));
+                    payoutTexts.add(resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "goal_vip_money_format"), reward.moneyPayout));
                     colorTexts.add(Color.GREEN);
                 }
                 if (reward.steelPayout > 0) {
                     // payout steel
-                    payoutTexts.add(resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_generic_format"), reward.steelPayout));
+                    payoutTexts.add(resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "goal_vip_generic_format"), reward.steelPayout));
                     colorTexts.add(Color.GREEN);
                 }
                 if (reward.respectPayout > 0) {
                     // payout respect
-                    payoutTexts.add(resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_respect_format"), reward.respectPayout));
+                    payoutTexts.add(resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "goal_vip_respect_format"), reward.respectPayout));
                     colorTexts.add(Color.GREEN);
                 }
                 if (reward.mafiaPayout > 0) {
                     // payout mafia
-                    payoutTexts.add(resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_mafia_format"), reward.mafiaPayout));
+                    payoutTexts.add(resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "goal_vip_mafia_format"), reward.mafiaPayout));
                     colorTexts.add(Color.GREEN);
                 }
                 if (reward.energyPayout > 0) {
                     // payout energy
-                    payoutTexts.add(resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_energy_format"), reward.energyPayout));
+                    payoutTexts.add(resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "goal_vip_energy_format"), reward.energyPayout));
                     colorTexts.add(Color.GREEN);
                 }
                 if (reward.xpPayout > 0) {
                     // payout xp
-                    payoutTexts.add(resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_xp_format"), reward.xpPayout));
+                    payoutTexts.add(resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "goal_vip_xp_format"), reward.xpPayout));
                     colorTexts.add(Color.GREEN);
                 }
                 // The texts start from the centre of the view's measured size; each text is paired

@@ -12,19 +12,19 @@ public final class VipStartupDialog extends BaseDialog {
      * Both images load from VIP asset paths, not from packaged drawables.
      */
     public VipStartupDialog(Context context) {
-        super(context, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent"));
+        super(context, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent"));
 
         // Set the layout
-        int vipStartupDialogLayout = ResourceIds2.getResourceId(ResourceIds2.layoutClass, "vip_startup_dialog");
+        int vipStartupDialogLayout = ResourceLookup.getResourceId(ResourceLookup.layoutClass, "vip_startup_dialog");
         this.setContentView(vipStartupDialogLayout);
 
         // Set up the close button
-        this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(new CloseClickListener(this));
+        this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(new CloseClickListener(this));
 
         // Set up dialog image and infobox image
-        final RPGPlusAsyncImageView backgroundImage = (RPGPlusAsyncImageView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "background"));
+        final RPGPlusAsyncImageView backgroundImage = (RPGPlusAsyncImageView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "background"));
         backgroundImage.loadPath(ImagePaths.vipPath("dialog_vip"));
-        final RPGPlusAsyncImageView infoboxImage = (RPGPlusAsyncImageView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "infobox"));
+        final RPGPlusAsyncImageView infoboxImage = (RPGPlusAsyncImageView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "infobox"));
         infoboxImage.loadPath(ImagePaths.vipPath("vip_intro_popup_and"));
     }
 }

@@ -15,7 +15,7 @@ import jp.talveren.rpgplus.common.model.json.JsonParserSupport;
 import jp.talveren.rpgplus.common.model.json.RPGJsonStreamParser;
 
 /**
- * VIP status of a player, with the bonus list parsed through VipBonus2.FACTORY.
+ * VIP status of a player, with the bonus list parsed through PlayerVipBonus.FACTORY.
  */
 public class VipStatus implements RPGJsonStreamParser {
     public static final String TAG = VipStatus.class.getSimpleName();
@@ -30,7 +30,7 @@ public class VipStatus implements RPGJsonStreamParser {
     @JsonProperty("level_updated")
     public String levelUpdated;
     @JsonProperty("bonus_list")
-    public List<VipBonus2> bonusList;
+    public List<PlayerVipBonus> bonusList;
     @JsonProperty("next_term_start_date")
     public String nextTermStartDate;
 
@@ -51,8 +51,8 @@ public class VipStatus implements RPGJsonStreamParser {
                 this.levelUpdated = jp.getText();
             } else if ("bonus_list".equals( fieldName )) {
                 // A fresh list replaces any earlier one each time bonus_list appears.
-                this.bonusList = new ArrayList<VipBonus2>();
-                JsonParserSupport.parseArray( jp, this.bonusList, VipBonus2.FACTORY );
+                this.bonusList = new ArrayList<PlayerVipBonus>();
+                JsonParserSupport.parseArray( jp, this.bonusList, PlayerVipBonus.FACTORY );
             } else if ("next_term_start_date".equals( fieldName )) {
                 this.nextTermStartDate = jp.getText();
             } else {
@@ -68,7 +68,7 @@ public class VipStatus implements RPGJsonStreamParser {
      */
     public final VipStatus attachDefinitions( Map<Integer, VipBonusDefinition> bonusDef ) {
         // fill definitions
-        for (VipBonus2 bonus : bonusList) {
+        for (PlayerVipBonus bonus : bonusList) {
             // The int id is boxed to Integer for the map lookup.
             if (bonusDef.containsKey( bonus.bonusId )) {
                 bonus.definition = bonusDef.get( bonus.bonusId );
@@ -85,20 +85,20 @@ public class VipStatus implements RPGJsonStreamParser {
      * @return true if the specified bonus is active.
      */
     public final boolean hasBonus( String bonusName ) {
-        VipBonus2 bonus = findBonus( bonusName );
+        PlayerVipBonus bonus = findBonus( bonusName );
         return bonus != null && bonus.isActive();
     }
 
     /**
      * Gets the bonus value of the specified bonus.
-     * The bonus value is determined by {@link VipBonus2#getBonusAmount()}.
+     * The bonus value is determined by {@link PlayerVipBonus#getBonusAmount()}.
      * If the bonus is not found, returns zero.
      *
      * @param bonusName the bonus name.
      * @return the bonus value of the bonus.
      */
     public final int getBonusAmount( String bonusName ) {
-        VipBonus2 bonus = findBonus( bonusName );
+        PlayerVipBonus bonus = findBonus( bonusName );
         return bonus == null ? 0 : bonus.getBonusAmount();
     }
 
@@ -108,8 +108,8 @@ public class VipStatus implements RPGJsonStreamParser {
      * @param bonusName the bonus name.
      * @return the bonus object if the bonus was found, or null if not.
      */
-    public final VipBonus2 findBonus( String bonusName ) {
-        for (VipBonus2 bonus : bonusList) {
+    public final PlayerVipBonus findBonus( String bonusName ) {
+        for (PlayerVipBonus bonus : bonusList) {
             // Bonuses without a definition never match; the first match by type name wins.
             if (bonus.definition != null && bonus.definition.bonusType.name.equals( bonusName )) {
                 return bonus;
@@ -127,9 +127,9 @@ public class VipStatus implements RPGJsonStreamParser {
      * or zero if it is unlimited or not found.
      */
     public final int getRemainingCount( String bonusName ) {
-        VipBonus2 bonus = findBonus( bonusName );
+        PlayerVipBonus bonus = findBonus( bonusName );
         // A non-positive limit gives 0; overuse is clamped, e.g. limit 5, used 7 gives 0.
-        return bonus == null || bonus.limit == VipBonus2.NO_LIMIT || bonus.limit <= 0
+        return bonus == null || bonus.limit == PlayerVipBonus.NO_LIMIT || bonus.limit <= 0
                ? 0
                : Math.max( bonus.limit - bonus.usedCount, 0 );
     }
@@ -141,10 +141,10 @@ public class VipStatus implements RPGJsonStreamParser {
      */
     public final List<String> describeLevelUpBonuses( Resources res ) {
         List<String> levelUpBonuses = new ArrayList<String>();
-        for (VipBonus2 bonus : bonusList) {
+        for (PlayerVipBonus bonus : bonusList) {
             // Formats each bonus with its display name and the player's current level, including
             // bonuses without a definition, which show an empty name.
-            levelUpBonuses.add( res.getString( ResourceIds2.getResourceId( ResourceIds2.stringClass,
+            levelUpBonuses.add( res.getString( ResourceLookup.getResourceId( ResourceLookup.stringClass,
                                                                            "vip_levelup_popup_bonus_name_format" ),
                                                bonus.getDisplayName(), level ) );
         }

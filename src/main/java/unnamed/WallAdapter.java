@@ -76,7 +76,7 @@ public final class WallAdapter extends BaseAdapter {
         holder.nameText.setText(post.mPosterUsername);
         HtmlTextUtils.setHtmlText(holder.messageText, post.mMessage);
         post.setTimeFromRaw();
-        holder.timeText.setText(post.mTimeCreated == null ? "" : TimeFormatter2.formatTimeDifference(context,
+        holder.timeText.setText(post.mTimeCreated == null ? "" : TimeAgoFormatter.formatTimeDifference(context,
                 ServerClock.getInstance().getServerTime(), post.mTimeCreated.getTime()));
 
         final int rank = GuildFragmentActivity.GuildState.getInstance().member.mRankId;

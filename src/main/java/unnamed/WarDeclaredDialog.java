@@ -16,15 +16,15 @@ public final class WarDeclaredDialog extends BaseDialog {
     private final WarStartedReceiver warStartReceiver;
 
     public WarDeclaredDialog(Context context) {
-        super(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "king_of_the_hill_war_declared_dialog"), context, WindowFlag.MODAL);
+        super(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "king_of_the_hill_war_declared_dialog"), context, WindowFlag.MODAL);
 
-        TextView guildWillBeMatchedSubtitle = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "guild_will_be_matched_subtitle"));
+        TextView guildWillBeMatchedSubtitle = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "guild_will_be_matched_subtitle"));
         KingHillState kingHillState = KingHillState.getInstance();
         String duration = kingHillState.getWarDurationText();
-        guildWillBeMatchedSubtitle.setText(context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "your_guild_will_be_matched_1"), duration));
+        guildWillBeMatchedSubtitle.setText(context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "your_guild_will_be_matched_1"), duration));
 
-        View x = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
-        View o = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "okay_button"));
+        View x = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
+        View o = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "okay_button"));
         CloseClickListener closeListener = new CloseClickListener(this);
         x.setOnClickListener(closeListener);
         o.setOnClickListener(closeListener);

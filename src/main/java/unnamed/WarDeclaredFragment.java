@@ -14,15 +14,15 @@ import jp.talveren.rpgplus.kingofthehill.fragment.main.KingOfTheHillBaseHeaderFr
 public final class WarDeclaredFragment extends KingOfTheHillBaseHeaderFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "king_of_the_hill_war_declared"), null);
+        View view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "king_of_the_hill_war_declared"), null);
 
-        final TextView subtitle = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "guild_will_be_matched_subtitle"));
+        final TextView subtitle = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "guild_will_be_matched_subtitle"));
         final KingHillState kothState = KingHillState.getInstance();
 
         // Show the war duration in the subtitle.
         String duration = kothState.getWarDurationText();
         // The war duration fills the placeholder of "your_guild_will_be_matched_2".
-        subtitle.setText(getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "your_guild_will_be_matched_2"), duration));
+        subtitle.setText(getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "your_guild_will_be_matched_2"), duration));
 
         // The header reflects whether a hot time is active when the view is created.
         bindHeader(view, kothState.hasActiveHottime());

@@ -20,7 +20,7 @@ public final class WarStartedDialog extends BaseDialog {
     private final View.OnClickListener dismissListener;
 
     public WarStartedDialog(Context ctx, final View.OnClickListener listener) {
-        super(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "king_of_the_hill_war_started"), ctx, WindowFlag.MODAL);
+        super(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "king_of_the_hill_war_started"), ctx, WindowFlag.MODAL);
 
         // The listener reads the confirmListener field when clicked rather than when it is
         // created, so setting the field further down still works.
@@ -58,16 +58,16 @@ public final class WarStartedDialog extends BaseDialog {
 
             // Check to see if this is the guild that I'm in. If so, fill the first slot.
             if (myGuildId.equals(guildInfo.id)) {
-                tv = (TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_result_faction_name_1"));
-                iv = (ImageView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_result_flag_1"));
+                tv = (TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_result_faction_name_1"));
+                iv = (ImageView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_result_flag_1"));
             } else {
                 if (useNonPlayerIds) {
-                    tv = (TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_result_faction_name_2"));
-                    iv = (ImageView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_result_flag_2"));
+                    tv = (TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_result_faction_name_2"));
+                    iv = (ImageView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_result_flag_2"));
                     useNonPlayerIds = false;
                 } else {
-                    tv = (TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_result_faction_name_3"));
-                    iv = (ImageView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_result_flag_3"));
+                    tv = (TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_result_faction_name_3"));
+                    iv = (ImageView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_result_flag_3"));
                 }
             }
 
@@ -76,8 +76,8 @@ public final class WarStartedDialog extends BaseDialog {
         }
 
         // Close only dismisses; OK dismisses and notifies the listener.
-        View x = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
-        View o = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_results_ok"));
+        View x = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
+        View o = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_results_ok"));
         x.setOnClickListener(new CloseClickListener(this));
         o.setOnClickListener(this.dismissListener);
     }

@@ -30,7 +30,7 @@ import jp.talveren.rpgplus.game.activities.world.WorldDominationBattleListActivi
  * and every later row is one guild member.
  */
 public final class WorldDominationBattleListAdapter extends BaseAdapter {
-    public OutfitPortraitLoader2 outfitLoader;
+    public RecyclingOutfitPortraitLoader outfitLoader;
     /**
      * Held weakly so the adapter does not keep the activity alive; every method that needs it has
      * to cope with a cleared reference.
@@ -277,7 +277,7 @@ public final class WorldDominationBattleListAdapter extends BaseAdapter {
                 }
             }
 
-            this.outfitLoader = new OutfitPortraitLoader2(activity, players);
+            this.outfitLoader = new RecyclingOutfitPortraitLoader(activity, players);
         }
     }
 

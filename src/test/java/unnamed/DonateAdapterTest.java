@@ -24,10 +24,10 @@ public class DonateAdapterTest {
 
     @Test
     public void typedAmountAboveTheMoneyIsSentAsTheMoney() {
-        ResourceIds2.idClass = com.lorsarix.crimecity.R.id.class;
-        ResourceIds2.layoutClass = com.lorsarix.crimecity.R.layout.class;
-        ResourceIds2.stringClass = com.lorsarix.crimecity.R.string.class;
-        ResourceIds2.drawableClass = com.lorsarix.crimecity.R.drawable.class;
+        ResourceLookup.idClass = com.lorsarix.crimecity.R.id.class;
+        ResourceLookup.layoutClass = com.lorsarix.crimecity.R.layout.class;
+        ResourceLookup.stringClass = com.lorsarix.crimecity.R.string.class;
+        ResourceLookup.drawableClass = com.lorsarix.crimecity.R.drawable.class;
         GameState.getInstance().player.player.mMoney = 5000;
         Donatable money = new Donatable();
         money.donateType = Donatable.DONATE_TYPE_MONEY;
@@ -37,7 +37,7 @@ public class DonateAdapterTest {
         DonateAdapter adapter = new DonateAdapter(context, new SparseArray<jp.talveren.rpgplus.data.databaserow.Item>(),
                 Collections.<Integer, Long>emptyMap());
         EditText amount = (EditText) adapter.getView(0, null, new FrameLayout(context))
-                .findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "amount_edittext"));
+                .findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "amount_edittext"));
 
         amount.setText("999999");
 
@@ -46,10 +46,10 @@ public class DonateAdapterTest {
 
     @Test
     public void itemRowWhoseItemIsNotLoadedBindsAndPicksNothing() {
-        ResourceIds2.idClass = com.lorsarix.crimecity.R.id.class;
-        ResourceIds2.layoutClass = com.lorsarix.crimecity.R.layout.class;
-        ResourceIds2.stringClass = com.lorsarix.crimecity.R.string.class;
-        ResourceIds2.drawableClass = com.lorsarix.crimecity.R.drawable.class;
+        ResourceLookup.idClass = com.lorsarix.crimecity.R.id.class;
+        ResourceLookup.layoutClass = com.lorsarix.crimecity.R.layout.class;
+        ResourceLookup.stringClass = com.lorsarix.crimecity.R.string.class;
+        ResourceLookup.drawableClass = com.lorsarix.crimecity.R.drawable.class;
         Donatable material = new Donatable();
         material.donateType = Donatable.DONATE_TYPE_ITEM;
         material.donateTypeId = Donatable.DONATE_TYPE_ID_MATERIAL1;

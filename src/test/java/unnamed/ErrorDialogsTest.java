@@ -27,9 +27,9 @@ public class ErrorDialogsTest {
 
     @Before
     public void lookUpResourcesByName() {
-        ResourceIds2.layoutClass = R.layout.class;
-        ResourceIds2.idClass = R.id.class;
-        ResourceIds2.styleClass = R.style.class;
+        ResourceLookup.layoutClass = R.layout.class;
+        ResourceLookup.idClass = R.id.class;
+        ResourceLookup.styleClass = R.style.class;
     }
 
     @Test

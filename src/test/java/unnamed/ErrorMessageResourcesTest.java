@@ -20,16 +20,16 @@ public class ErrorMessageResourcesTest {
 
     @Test
     public void everyErrorCodeHasItsMessage() {
-        ResourceIds2.stringClass = R.string.class;
+        ResourceLookup.stringClass = R.string.class;
         for (ErrorReason reason : ErrorReason.values()) {
             assertFalse(reason.name(), text(reason.resourceId).isEmpty());
         }
         for (FactionErrorCode code : FactionErrorCode.values()) {
-            assertFalse(code.name(), text(ResourceIds2.getResourceId(ResourceIds2.stringClass, code.titleKey)).isEmpty());
-            assertFalse(code.name(), text(ResourceIds2.getResourceId(ResourceIds2.stringClass, code.messageKey)).isEmpty());
+            assertFalse(code.name(), text(ResourceLookup.getResourceId(ResourceLookup.stringClass, code.titleKey)).isEmpty());
+            assertFalse(code.name(), text(ResourceLookup.getResourceId(ResourceLookup.stringClass, code.messageKey)).isEmpty());
         }
         for (AcStoreError error : AcStoreError.values()) {
-            assertFalse(error.name(), text(ResourceIds2.getResourceId(ResourceIds2.stringClass, error.key)).isEmpty());
+            assertFalse(error.name(), text(ResourceLookup.getResourceId(ResourceLookup.stringClass, error.key)).isEmpty());
         }
     }
 

@@ -25,8 +25,8 @@ public class GenericListAdapterTest {
 
     @Before
     public void lookUpResourcesByName() {
-        ResourceIds2.layoutClass = R.layout.class;
-        ResourceIds2.idClass = R.id.class;
+        ResourceLookup.layoutClass = R.layout.class;
+        ResourceLookup.idClass = R.id.class;
     }
 
     @Test

@@ -22,9 +22,9 @@ public class HelpDialogTest {
 
     @Before
     public void lookUpResourcesByName() {
-        ResourceIds2.layoutClass = R.layout.class;
-        ResourceIds2.idClass = R.id.class;
-        ResourceIds2.styleClass = R.style.class;
+        ResourceLookup.layoutClass = R.layout.class;
+        ResourceLookup.idClass = R.id.class;
+        ResourceLookup.styleClass = R.style.class;
     }
 
     @Test

@@ -34,9 +34,9 @@ public class NodeInfoPanelLayoutTaskTest {
     @Test
     public void aNodeNearTheRightEdgeOpensItsPanelToItsLeft() {
         // As the application does at start.
-        ResourceIds2.idClass = R.id.class;
-        ResourceIds2.drawableClass = R.drawable.class;
-        ResourceIds2.dimenClass = R.dimen.class;
+        ResourceLookup.idClass = R.id.class;
+        ResourceLookup.drawableClass = R.drawable.class;
+        ResourceLookup.dimenClass = R.dimen.class;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ReflectionHelpers.setStaticField(RPGPlusApplication.class, "appContext", activity.getApplicationContext());
         ViewGroup map = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.king_of_the_hill_event_map, null);

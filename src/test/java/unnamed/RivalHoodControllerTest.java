@@ -69,7 +69,7 @@ public class RivalHoodControllerTest {
         BuildingSprite building = new BuildingSprite();
         building.buildingObject = new BuildingProduction(null, new Building());
         building.buildingObject.playerBuilding = playerBuilding;
-        building.info = new MapArea2();
+        building.info = new GridArea();
         building.info.position = new GridPoint(0, 0);
         building.info.size = new Size(1, 1);
         building.data = new JobInfo(new WeakReference<MapObject>(building));
@@ -153,7 +153,7 @@ public class RivalHoodControllerTest {
         rival.mRival.mUsername = "Rita Malone";
         GameSessionManager.getInstance().rival = rival;
         ShortestPathOverlay building = new ShortestPathOverlay();
-        building.info = new MapArea2();
+        building.info = new GridArea();
         building.info.position = new GridPoint(0, 0);
         building.info.size = new Size(1, 1);
         building.direction = "N";

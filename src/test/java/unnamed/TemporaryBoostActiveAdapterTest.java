@@ -30,9 +30,9 @@ public class TemporaryBoostActiveAdapterTest {
 
     @Test
     public void aRowBoundAgainShowsTheTimeLeftNotTheWholeDuration() {
-        ResourceIds2.styleClass = R.style.class;
-        ResourceIds2.layoutClass = R.layout.class;
-        ResourceIds2.idClass = R.id.class;
+        ResourceLookup.styleClass = R.style.class;
+        ResourceLookup.layoutClass = R.layout.class;
+        ResourceLookup.idClass = R.id.class;
         GameState.getInstance().guildDetailsHolder.details = new GuildDetails();
         GameState.getInstance().guildDetailsHolder.details.mGuildMembers = new ArrayList<GuildMember>();
         TemporaryBoostBuildingActivity hall = Robolectric.buildActivity(TemporaryBoostBuildingActivity.class).setup().get();

@@ -10,7 +10,7 @@ import com.lorsarix.pure2D.containers.Container;
 
 import java.util.ArrayList;
 
-import unnamed.Color2;
+import unnamed.RgbaColor;
 import unnamed.RenderState;
 
 public class DisplayObject implements Manipulatable {
@@ -20,7 +20,7 @@ public class DisplayObject implements Manipulatable {
     protected PointF skew = new PointF();
     protected float rotation;
     protected float alpha = 1;
-    protected Color2 color;
+    protected RgbaColor color;
     protected boolean visible = true;
     protected boolean alive = true;
     protected final ArrayList<Manipulator> manipulators = new ArrayList<Manipulator>();
@@ -29,7 +29,7 @@ public class DisplayObject implements Manipulatable {
     protected Scene u;
 
     private final RectF bounds = new RectF();
-    private Color2 inheritedColor;
+    private RgbaColor inheritedColor;
 
     @Override
     public PointF getPosition() {
@@ -156,26 +156,26 @@ public class DisplayObject implements Manipulatable {
         return alpha;
     }
 
-    public void setColor(Color2 color) {
+    public void setColor(RgbaColor color) {
         if (color == null) {
             this.color = null;
         } else {
             if (this.color == null) {
-                this.color = new Color2(1f, 1f, 1f, 1f);
+                this.color = new RgbaColor(1f, 1f, 1f, 1f);
             }
             this.color.copyFrom(color);
         }
         invalidate();
     }
 
-    public Color2 getColor() {
+    public RgbaColor getColor() {
         return color;
     }
 
     /** This object's colour, with its alpha, multiplied by the inherited colour of its parent object. */
-    public Color2 getInheritedColor() {
+    public RgbaColor getInheritedColor() {
         if (inheritedColor == null) {
-            inheritedColor = new Color2(1f, 1f, 1f, 1f);
+            inheritedColor = new RgbaColor(1f, 1f, 1f, 1f);
         }
         float r = 1f, g = 1f, b = 1f, a = alpha;
         if (color != null) {
@@ -185,7 +185,7 @@ public class DisplayObject implements Manipulatable {
             a *= color.alpha;
         }
         if (parent instanceof DisplayObject) {
-            Color2 p = ((DisplayObject) parent).getInheritedColor();
+            RgbaColor p = ((DisplayObject) parent).getInheritedColor();
             r *= p.red;
             g *= p.green;
             b *= p.blue;

@@ -52,7 +52,7 @@ import unnamed.LoginResultDeserializer;
 import unnamed.LwfAssetCache;
 import unnamed.PlayerBossList;
 import unnamed.PlayerItemList;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.ServerConfig;
 import unnamed.TypefaceCache;
 import unnamed.WaitDialogHelper;
@@ -367,18 +367,18 @@ public class RPGPlusApplication extends Application {
         // The R inner classes are looked up by name; a missing one makes startup fail instead of
         // leaving a null class field.
         try {
-            ResourceIds2.idClass        = Class.forName("com.lorsarix.crimecity" + ".R$id");
-            ResourceIds2.layoutClass    = Class.forName("com.lorsarix.crimecity" + ".R$layout");
-            ResourceIds2.stringClass    = Class.forName("com.lorsarix.crimecity" + ".R$string");
-            ResourceIds2.drawableClass  = Class.forName("com.lorsarix.crimecity" + ".R$drawable");
-            ResourceIds2.colorClass     = Class.forName("com.lorsarix.crimecity" + ".R$color");
-            ResourceIds2.styleClass     = Class.forName("com.lorsarix.crimecity" + ".R$style");
-            ResourceIds2.styleableClass = Class.forName("com.lorsarix.crimecity" + ".R$styleable");
-            ResourceIds2.dimenClass     = Class.forName("com.lorsarix.crimecity" + ".R$dimen");
-            ResourceIds2.animClass      = Class.forName("com.lorsarix.crimecity" + ".R$anim");
-            ResourceIds2.pluralsClass   = Class.forName("com.lorsarix.crimecity" + ".R$plurals");
-            ResourceIds2.boolClass      = Class.forName("com.lorsarix.crimecity" + ".R$bool");
-            ResourceIds2.arrayClass     = Class.forName("com.lorsarix.crimecity" + ".R$array");
+            ResourceLookup.idClass        = Class.forName("com.lorsarix.crimecity" + ".R$id");
+            ResourceLookup.layoutClass    = Class.forName("com.lorsarix.crimecity" + ".R$layout");
+            ResourceLookup.stringClass    = Class.forName("com.lorsarix.crimecity" + ".R$string");
+            ResourceLookup.drawableClass  = Class.forName("com.lorsarix.crimecity" + ".R$drawable");
+            ResourceLookup.colorClass     = Class.forName("com.lorsarix.crimecity" + ".R$color");
+            ResourceLookup.styleClass     = Class.forName("com.lorsarix.crimecity" + ".R$style");
+            ResourceLookup.styleableClass = Class.forName("com.lorsarix.crimecity" + ".R$styleable");
+            ResourceLookup.dimenClass     = Class.forName("com.lorsarix.crimecity" + ".R$dimen");
+            ResourceLookup.animClass      = Class.forName("com.lorsarix.crimecity" + ".R$anim");
+            ResourceLookup.pluralsClass   = Class.forName("com.lorsarix.crimecity" + ".R$plurals");
+            ResourceLookup.boolClass      = Class.forName("com.lorsarix.crimecity" + ".R$bool");
+            ResourceLookup.arrayClass     = Class.forName("com.lorsarix.crimecity" + ".R$array");
         } catch (ClassNotFoundException cnfe) {
             throw new RuntimeException(cnfe);
         }

@@ -3,7 +3,7 @@ package jp.talveren.rpgplus.data;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import unnamed.ImagePaths;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Represents the act of a building upgrade having completed.  A message like [Building] upgrade
@@ -30,10 +30,10 @@ public final class AcBuildingCompletedFeedEntry extends AcFeed {
         // metascore; higher levels show the upgrade text with the level and the metascore.
         if (buildingLevel == 1) {
 
-            return mResources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_newsfeed_building_completed_body"), metascore);
+            return mResources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_newsfeed_building_completed_body"), metascore);
         } else {
 
-            return mResources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_newsfeed_upgrade_completed_body"), buildingLevel, metascore);
+            return mResources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_newsfeed_upgrade_completed_body"), buildingLevel, metascore);
 
         }
     }

@@ -3,7 +3,7 @@ package jp.talveren.rpgplus.data;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import unnamed.ImagePaths;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Represents the act of a building upgrade having started.  A message like [Building] upgrade
@@ -22,9 +22,9 @@ public final class AcBuildingStartFeedEntry extends AcFeed {
         // Level 1 means a new build, whose message takes no arguments; higher levels pass the
         // target level.
         if (buildingLevel == 1) {
-            return mResources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_newsfeed_building_start_body"));
+            return mResources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_newsfeed_building_start_body"));
         } else {
-            return mResources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_newsfeed_upgrade_start_body"), buildingLevel);
+            return mResources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_newsfeed_upgrade_start_body"), buildingLevel);
         }
     }
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import jp.talveren.rpgplus.data.databaserow.Item;
 
 import unnamed.GameState;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Specialization of Feed for AC specific feed entries.
@@ -33,7 +33,7 @@ public class AcFeed extends Feed {
     public String getTitle() {
 
         // Every AC entry shares this title unless a subclass overrides it.
-        return mResources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_newsfeed_entry_title"));
+        return mResources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_newsfeed_entry_title"));
     }
 
     @Override
@@ -96,7 +96,7 @@ public class AcFeed extends Feed {
 
         // The action text is an empty string when the buttons should not appear.
         if (visible) {
-            return mResources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_newsfeed_action"));
+            return mResources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_newsfeed_action"));
         } else {
 
             // phase below 10: no action text

@@ -3,7 +3,7 @@ package jp.talveren.rpgplus.data;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import unnamed.ImagePaths;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Represents the act of a material production having completed.  A message like [Material],
@@ -28,7 +28,7 @@ public final class AcMaterialCompletedFeedEntry extends AcFeed {
 
         // producedItem is not checked for null here, so setProducedItem must be called before the
         // body is built.
-        return mResources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_newsfeed_material_completed_body"), producedItem.mName, metascore);
+        return mResources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_newsfeed_material_completed_body"), producedItem.mName, metascore);
     }
 
     @Override

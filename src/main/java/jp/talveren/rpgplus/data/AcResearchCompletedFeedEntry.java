@@ -3,7 +3,7 @@ package jp.talveren.rpgplus.data;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import unnamed.ImagePaths;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Represents the act of research having completed at a particular level.  A message like Research:
@@ -48,7 +48,7 @@ public final class AcResearchCompletedFeedEntry extends AcFeed {
 
         // The format arguments are the level, then the metascore, in the order the string resource
         // expects.
-        return mResources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_newsfeed_research_completed_body"), researchLevel, metascore);
+        return mResources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_newsfeed_research_completed_body"), researchLevel, metascore);
     }
 
     @Override

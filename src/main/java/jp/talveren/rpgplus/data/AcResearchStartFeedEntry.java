@@ -3,7 +3,7 @@ package jp.talveren.rpgplus.data;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import unnamed.ImagePaths;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Represents the act of research having started at a particular level.  A message like Research:
@@ -40,7 +40,7 @@ public final class AcResearchStartFeedEntry extends AcFeed {
     public final String getBody() {
 
         // The only format argument is the level being researched towards.
-        return mResources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_newsfeed_research_start_body"), researchLevel);
+        return mResources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_newsfeed_research_start_body"), researchLevel);
     }
 
     @Override

@@ -3,7 +3,7 @@ package jp.talveren.rpgplus.data;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import unnamed.ImagePaths;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Represents the act of a resource production having completed.  A message like [Quantity]
@@ -46,7 +46,7 @@ public final class AcResourceCompletedFeedEntry extends AcFeed {
         }
 
         // The format arguments must be in this order: quantity, name, allegiance, metascore.
-        return mResources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_newsfeed_resource_completed_body"), resourceQuantity, itemName, allegiance, metascore);
+        return mResources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_newsfeed_resource_completed_body"), resourceQuantity, itemName, allegiance, metascore);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package jp.talveren.rpgplus.data;
 
 import unnamed.ImagePaths;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Represents the act of a resource production having started.
@@ -12,7 +12,7 @@ public final class AcResourceStartFeedEntry extends AcFeed {
     public final String getBody() {
 
         // This message takes no format arguments.
-        return mResources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_newsfeed_resource_start_body"));
+        return mResources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_newsfeed_resource_start_body"));
     }
 
     @Override

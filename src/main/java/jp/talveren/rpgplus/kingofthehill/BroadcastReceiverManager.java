@@ -27,9 +27,9 @@ import unnamed.KingHillState;
 import unnamed.BattleResultDialog;
 import unnamed.TotalPointDialog;
 import unnamed.WarDeclaredDialog;
-import unnamed.WarResultDialog2;
+import unnamed.KingOfTheHillWarResultDialog;
 import unnamed.WarStartedDialog;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 public class BroadcastReceiverManager {
     private static final String TAG = BroadcastReceiverManager.class.getSimpleName();
@@ -128,7 +128,7 @@ public class BroadcastReceiverManager {
             final Context context = contextRef.get();
 
             if (context != null) {
-                final BaseDialog dialog = new WarResultDialog2(context);
+                final BaseDialog dialog = new KingOfTheHillWarResultDialog(context);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(final DialogInterface dialog) {
@@ -278,7 +278,7 @@ public class BroadcastReceiverManager {
 
                     // The tab extra is the localized tab title, because tabs are selected by their
                     // display string.
-                    final int mapDetailTabResId = ResourceIds2.getResourceId(ResourceIds2.stringClass, "map");
+                    final int mapDetailTabResId = ResourceLookup.getResourceId(ResourceLookup.stringClass, "map");
                     final String mapDetailTabString = context.getString(mapDetailTabResId);
                     i.putExtra(KingOfTheHillActivity.INTENT_EXTRA_STARTING_TAB, mapDetailTabString);
 

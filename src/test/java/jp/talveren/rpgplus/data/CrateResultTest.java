@@ -31,7 +31,7 @@ import unnamed.CrateOdds;
 import unnamed.CrateReceivedAdapter;
 import unnamed.ItemCardData;
 import unnamed.Rarity;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * A crate's result carries the rarity tag of the item it gave; the tag resolves to a rarity,
@@ -59,10 +59,10 @@ public class CrateResultTest {
 
     @Test
     public void receivedItemCardShowsItsRarity() {
-        ResourceIds2.idClass = R.id.class;
-        ResourceIds2.drawableClass = R.drawable.class;
-        ResourceIds2.colorClass = R.color.class;
-        ResourceIds2.stringClass = R.string.class;
+        ResourceLookup.idClass = R.id.class;
+        ResourceLookup.drawableClass = R.drawable.class;
+        ResourceLookup.colorClass = R.color.class;
+        ResourceLookup.stringClass = R.string.class;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ItemCardData card = new ItemCardData(new Item());
         card.setKey(Rarity.RARE.key);

@@ -18,7 +18,7 @@ import unnamed.GameState;
 import unnamed.Logger3;
 import unnamed.NumberFormatter;
 import unnamed.PlayerStats;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.StorePrice;
 import unnamed.TierPackCongratulationsDialog;
 import unnamed.TierPackEntry;
@@ -70,11 +70,11 @@ public class AddFundsActivity extends IAPActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final int viewId = ResourceIds2.getResourceId(ResourceIds2.layoutClass, "add_funds");
+        final int viewId = ResourceLookup.getResourceId(ResourceLookup.layoutClass, "add_funds");
         setContentView(viewId);
-        TextView cashTextView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "add_funds_cash_textview"));
-        TextView goldTextView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "add_funds_gold_textview"));
-        tapToEarnButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "add_funds_tap_to_earn_free_gold_button"));
+        TextView cashTextView = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "add_funds_cash_textview"));
+        TextView goldTextView = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "add_funds_gold_textview"));
+        tapToEarnButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "add_funds_tap_to_earn_free_gold_button"));
         tapToEarnButton.setOnClickListener(offerClickListener);
         PlayerStats currentPlayer = GameState.getInstance().player;
         cashTextView.setText(NumberFormatter.format(currentPlayer.getMoney()));
@@ -83,15 +83,15 @@ public class AddFundsActivity extends IAPActivity {
         balanceUpdater = new AnimatedCounter(handler, cashTextView, goldTextView);
         adapter = new AddFundsAdapter(this);
         adapter.buyClickListener = buttonClickListener;
-        ListView productListView = (ListView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "add_funds_listview"));
+        ListView productListView = (ListView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "add_funds_listview"));
         productListView.setAdapter(adapter);
-        final View parentLayout = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "parent_layout"));
+        final View parentLayout = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "parent_layout"));
         // Posted so the touch delegate is set after the layout pass, when the close button and
         // parent have their bounds.
         parentLayout.post(new Runnable() {
             @Override
             public void run() {
-                View closeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+                View closeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
                 useTouchDelegate(closeButton, parentLayout);
             }
         });
@@ -100,7 +100,7 @@ public class AddFundsActivity extends IAPActivity {
         final boolean sharedGotGottaHate = 
                 GameState.getInstance().sharedGameProperties.enableOfferWall || GameState.getInstance().sharedGameProperties.enableVideoOffers;
         if (!sharedGotGottaHate) {
-            final View tapToEarn = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "add_funds_tap_to_earn_free_gold_button"));
+            final View tapToEarn = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "add_funds_tap_to_earn_free_gold_button"));
             tapToEarn.setVisibility(View.INVISIBLE);
         }
     }

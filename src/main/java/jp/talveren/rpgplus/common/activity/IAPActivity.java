@@ -23,7 +23,7 @@ import unnamed.GameState;
 import unnamed.Logger3;
 import unnamed.PurchaseErrorLogger;
 import unnamed.PurchaseStarter;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.StorePrice;
 import unnamed.UncrashableAlertDialogBuilder;
 import unnamed.WaitProgressDialog;
@@ -77,7 +77,7 @@ public abstract class IAPActivity extends CCActivity implements Purchaser.Purcha
         // button closes the activity.
         if (!available) {
             // setup the dialog for "Not Available"
-            final int dialogStyle = ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Alert");
+            final int dialogStyle = ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Alert");
             ContextThemeWrapper dialogThemeContext = new ContextThemeWrapper(this, dialogStyle);
             AlertDialog.Builder builder = new UncrashableAlertDialogBuilder(dialogThemeContext);
 
@@ -88,8 +88,8 @@ public abstract class IAPActivity extends CCActivity implements Purchaser.Purcha
                 builder.setMessage(res.getString(this.purchaser.getErrorMessages()[1]));
             }
             else {
-                final int titleId = ResourceIds2.getResourceId(ResourceIds2.stringClass, "google_market_no_billing_title");
-                final int bodyId = ResourceIds2.getResourceId(ResourceIds2.stringClass, "google_market_no_billing_body");
+                final int titleId = ResourceLookup.getResourceId(ResourceLookup.stringClass, "google_market_no_billing_title");
+                final int bodyId = ResourceLookup.getResourceId(ResourceLookup.stringClass, "google_market_no_billing_body");
                 builder.setTitle(res.getString(titleId));
                 builder.setMessage(res.getString(bodyId));
             }
@@ -201,9 +201,9 @@ public abstract class IAPActivity extends CCActivity implements Purchaser.Purcha
                 onBackPressed();
             } else {
                 int v_id = v.getId();
-                if (v_id == ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")) {
+                if (v_id == ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")) {
                     finish();
-                } else if (v_id == ResourceIds2.getResourceId(ResourceIds2.idClass, "add_funds_buy_button")) {
+                } else if (v_id == ResourceLookup.getResourceId(ResourceLookup.idClass, "add_funds_buy_button")) {
                     StorePrice itemToBuy = getSelectedItem(v);
                     // With no product for the clicked button the screen is left instead of
                     // starting a purchase.

@@ -56,7 +56,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.ResizeLayout;
 
 import unnamed.VipBonusDefinition;
-import unnamed.VipBonus2;
+import unnamed.PlayerVipBonus;
 import unnamed.VipStatus;
 import unnamed.CrashReporterConfig;
 import unnamed.ConfigKey;
@@ -561,7 +561,7 @@ public class RPGCocos2dxActivity extends Cocos2dxActivity {
         ArrayList<Object> bonusList = new ArrayList<Object>();
         // Active bonuses come first. Fields from the definition fall back to 0 or "" when the
         // definition is null, so the payload keeps the same keys.
-        for(VipBonus2 bonus : status.bonusList){
+        for(PlayerVipBonus bonus : status.bonusList){
             HashMap<String, Object> b = new HashMap<String, Object>();
             b.put("active", true);
             b.put("bonusID", bonus.bonusId);

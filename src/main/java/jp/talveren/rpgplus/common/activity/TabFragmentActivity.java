@@ -13,7 +13,7 @@ import android.widget.TextView;
 import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.uilib.common.CustomFragmentTabHost;
 
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Each setContentView overload binds the tab host afterwards, so every layout must contain a
@@ -42,7 +42,7 @@ public abstract class TabFragmentActivity extends CCActivity {
 		tabHost = (CustomFragmentTabHost) findViewById(android.R.id.tabhost);
 		// Tab fragments are hosted in the realtabcontent container through the support fragment
 		// manager.
-		tabHost.setup(this, getSupportFragmentManager(), ResourceIds2.getResourceId(ResourceIds2.idClass, "realtabcontent"));
+		tabHost.setup(this, getSupportFragmentManager(), ResourceLookup.getResourceId(ResourceLookup.idClass, "realtabcontent"));
 	}
 
 	/**
@@ -97,7 +97,7 @@ public abstract class TabFragmentActivity extends CCActivity {
 		tab.setEnabled(enabled);
 		// Each tab indicator must contain a TextView with id name; it is enabled together with the
 		// tab.
-		TextView name = (TextView) tab.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
+		TextView name = (TextView) tab.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
 		name.setEnabled(enabled);
 	}
 

@@ -28,7 +28,7 @@ import jp.talveren.uilib.text.TimerTextView;
 import unnamed.Game;
 import unnamed.GameState;
 import unnamed.PopulatorHolder;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.StorePrice;
 import unnamed.TierPackCongratulationsDialog;
 import unnamed.TierPackEntry;
@@ -73,16 +73,16 @@ public class TierPacksActivity extends IAPActivity implements TabsView.OnSelectL
             finish();
             return;
         }
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "tier_packs"));
-        titleText = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "add_funds_title_textview"));
-        descriptionText = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "tv_tier_pack_description"));
-        timerText = (FormattingTimerTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "tv_tier_pack_timer"));
-        rewardList = (HorizontalListView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hlv_item_list"));
-        buyButton = (StyleableButton) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "add_funds_buy_button"));
-        closeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
-        tabsView = (TabsView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "tabs_list"));
-        tierDescription = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "tv_tier_description"));
-        timerLayout = (RelativeLayout) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "layout_timer"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "tier_packs"));
+        titleText = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "add_funds_title_textview"));
+        descriptionText = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "tv_tier_pack_description"));
+        timerText = (FormattingTimerTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "tv_tier_pack_timer"));
+        rewardList = (HorizontalListView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "hlv_item_list"));
+        buyButton = (StyleableButton) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "add_funds_buy_button"));
+        closeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
+        tabsView = (TabsView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "tabs_list"));
+        tierDescription = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "tv_tier_description"));
+        timerLayout = (RelativeLayout) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "layout_timer"));
 
         titleText.setText(commerce.event.name);
         descriptionText.setText(commerce.event.description);
@@ -101,7 +101,7 @@ public class TierPacksActivity extends IAPActivity implements TabsView.OnSelectL
             for (TierPackEntry tier : adapter.commerce.packs) {
                 String caption;
                 if (!tier.pack.isPurchasable()) {
-                    caption = adapter.context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "sp_sold"));
+                    caption = adapter.context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "sp_sold"));
                 } else {
                     caption = getTierTitle(tier);
                 }
@@ -119,10 +119,10 @@ public class TierPacksActivity extends IAPActivity implements TabsView.OnSelectL
             // Without tabs the layout is adjusted
             tabsView.setVisibility(View.INVISIBLE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) timerLayout.getLayoutParams();
-            params.topMargin = getResources().getDimensionPixelSize(ResourceIds2.getResourceId(ResourceIds2.dimenClass, "pixel_15dp"));
+            params.topMargin = getResources().getDimensionPixelSize(ResourceLookup.getResourceId(ResourceLookup.dimenClass, "pixel_15dp"));
             timerLayout.setLayoutParams(params);
             params = (RelativeLayout.LayoutParams) tabsView.getLayoutParams();
-            params.topMargin = getResources().getDimensionPixelSize(ResourceIds2.getResourceId(ResourceIds2.dimenClass, "pixel_neg_10dp"));
+            params.topMargin = getResources().getDimensionPixelSize(ResourceLookup.getResourceId(ResourceLookup.dimenClass, "pixel_neg_10dp"));
             tabsView.setLayoutParams(params);
 
             // Also, no sense showing plural in one card title.
@@ -207,7 +207,7 @@ public class TierPacksActivity extends IAPActivity implements TabsView.OnSelectL
             refreshRewardList();
         } else {
             int selectedTabIndex = adapter.getPositionForTier(purchasedTier.pack.tierNum);
-            tabsView.setTabText(selectedTabIndex, getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "sp_sold")));
+            tabsView.setTabText(selectedTabIndex, getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "sp_sold")));
             buyButton.disable();
             if (nextTier != null) {
                 // With no next purchasable tier the sold tab stays selected and the buy button
@@ -247,7 +247,7 @@ public class TierPacksActivity extends IAPActivity implements TabsView.OnSelectL
             Resources res = context.getResources();
             // Without a store product the tab shows the pack's sale price through the sp_tab_title
             // string.
-            title = res.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "sp_tab_title"), Float.valueOf(tier.pack.salePrice));
+            title = res.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "sp_tab_title"), Float.valueOf(tier.pack.salePrice));
         }
 
         return title;
@@ -275,18 +275,18 @@ public class TierPacksActivity extends IAPActivity implements TabsView.OnSelectL
         String title = getTierTitle(tier);
         if (!tier.pack.isPurchasable()) {
             buyButton.disable();
-            int id = ResourceIds2.getResourceId(ResourceIds2.stringClass, "sp_tier_desc_sold_out");
+            int id = ResourceLookup.getResourceId(ResourceLookup.stringClass, "sp_tier_desc_sold_out");
             tierDescription.setText(getString(id, title));
         } else {
             buyButton.enable();
-            buyButton.setTextColor(getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "white")));
+            buyButton.setTextColor(getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "white")));
             // A positive limit shows how many are left to buy; zero or less shows the text without
             // a count.
             if (tier.pack.limit > 0) {
-                int id = ResourceIds2.getResourceId(ResourceIds2.stringClass, "sp_tier_desc_with_limit");
+                int id = ResourceLookup.getResourceId(ResourceLookup.stringClass, "sp_tier_desc_with_limit");
                 tierDescription.setText(getString(id, title, tier.pack.purchasableCount));
             } else {
-                int id = ResourceIds2.getResourceId(ResourceIds2.stringClass, "sp_tier_desc_without_limit");
+                int id = ResourceLookup.getResourceId(ResourceLookup.stringClass, "sp_tier_desc_without_limit");
                 tierDescription.setText(getString(id, title));
             }
         }
@@ -359,7 +359,7 @@ public class TierPacksActivity extends IAPActivity implements TabsView.OnSelectL
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 // Inflate the layout if it does not yet exist
-                convertView = LayoutInflater.from(context).inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "reward_card_tier_pack"),
+                convertView = LayoutInflater.from(context).inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "reward_card_tier_pack"),
                         parent,
                         false);
             }

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 import unnamed.CloseClickListener;
 import unnamed.Game;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Activity to show help as a visual presentation
@@ -68,12 +68,12 @@ public class VisualHelpActivity extends LifecycleFragmentActivity {
     private View createPageMarker(boolean selected) {
         ImageView marker = new ImageView(this);
         Resources r = getResources();
-        int size = r.getDimensionPixelSize(ResourceIds2.getResourceId(ResourceIds2.dimenClass, "pixel_8dp"));
-        int margin = r.getDimensionPixelSize(ResourceIds2.getResourceId(ResourceIds2.dimenClass, "pixel_2dp"));
+        int size = r.getDimensionPixelSize(ResourceLookup.getResourceId(ResourceLookup.dimenClass, "pixel_8dp"));
+        int margin = r.getDimensionPixelSize(ResourceLookup.getResourceId(ResourceLookup.dimenClass, "pixel_2dp"));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size, 0);
         params.setMargins(margin, 0, 0, 0);
         marker.setLayoutParams(params);
-        marker.setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "dot_selection_indicator"));
+        marker.setImageResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "dot_selection_indicator"));
         marker.setSelected(selected);
         return marker;
     }
@@ -81,7 +81,7 @@ public class VisualHelpActivity extends LifecycleFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "visual_help"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "visual_help"));
 
         Intent intent = getIntent();
         final String title = intent.getStringExtra("jp.talveren.rpgplus.extras.visualHelpTitle");
@@ -89,11 +89,11 @@ public class VisualHelpActivity extends LifecycleFragmentActivity {
         final String url = intent.getStringExtra("jp.talveren.rpgplus.extras.textHelpUrl");
 
         if (title != null) {
-            TextView titleTextView = (TextView) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title"));
+            TextView titleTextView = (TextView) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title"));
             titleTextView.setText(title);
         }
 
-        ViewPager pager = (ViewPager) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "pager"));
+        ViewPager pager = (ViewPager) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "pager"));
 
         // The adapter keeps the same list, so the number of pages and the number of markers both
         // come from images.
@@ -138,7 +138,7 @@ public class VisualHelpActivity extends LifecycleFragmentActivity {
             }
         });
 
-        pageMarkers = (LinearLayout) this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "page_markers"));
+        pageMarkers = (LinearLayout) this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "page_markers"));
 
         // A null image list throws here; an empty list still gets one marker, since the first
         // marker is always added.
@@ -151,7 +151,7 @@ public class VisualHelpActivity extends LifecycleFragmentActivity {
             pageMarkers.addView(createPageMarker(false));
         }
 
-        View descriptionButton = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "question_button"));
+        View descriptionButton = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "question_button"));
         // With no help url the question button is hidden instead of being left without a click
         // handler.
         if (!TextUtils.isEmpty(url)) {
@@ -160,7 +160,7 @@ public class VisualHelpActivity extends LifecycleFragmentActivity {
             descriptionButton.setVisibility(View.GONE);
         }
 
-        this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"))
+        this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"))
                 .setOnClickListener(new CloseClickListener(this));
     }
 
@@ -227,11 +227,11 @@ public class VisualHelpActivity extends LifecycleFragmentActivity {
 
         @Override
         public final Object instantiateItem(ViewGroup container, int position) {
-            View imageLayout = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "visual_help_list_item"), null);
+            View imageLayout = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "visual_help_list_item"), null);
 
             String imagePath = images.get(position);
 
-            RPGPlusAsyncImageView imageView = (RPGPlusAsyncImageView) imageLayout.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "help_image"));
+            RPGPlusAsyncImageView imageView = (RPGPlusAsyncImageView) imageLayout.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "help_image"));
             imageView.loadPath(imagePath);
 
             // Index 0 puts each new page at the front of the container; the pager positions pages

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import unnamed.DisplayItem;
 import unnamed.GameState;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.UncrashableDialog;
 
 /**
@@ -22,7 +22,7 @@ public final class NonStackableBuyConfirmationDialog extends UncrashableDialog i
 
     public NonStackableBuyConfirmationDialog(Context context, DisplayItem cardSubject, long quantityPurchase,
             Callback callback) {
-        super(context, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"));
+        super(context, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Dim"));
         this.cardSubject = cardSubject;
         this.quantity = quantityPurchase;
         this.callback = callback;
@@ -34,14 +34,14 @@ public final class NonStackableBuyConfirmationDialog extends UncrashableDialog i
 
         // This layout must contain title_textview, info_textview, close_button, neg_button and
         // pos_button, since each lookup result is used without a null check.
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "faction_dialog"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "faction_dialog"));
 
-        TextView textField = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,
+        TextView textField = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,
                 "title_textview"));
         textField.setText(getContext().getString(
-                ResourceIds2.getResourceId(ResourceIds2.stringClass, "are_you_sure_capital")));
+                ResourceLookup.getResourceId(ResourceLookup.stringClass, "are_you_sure_capital")));
         textField.setTextColor(getContext().getResources().getColor(
-                ResourceIds2.getResourceId(ResourceIds2.colorClass, "white")));
+                ResourceLookup.getResourceId(ResourceLookup.colorClass, "white")));
 
         WarningType type;
         // A non-zero owned quantity selects ALREADY_OWNED. For example, owning 1 shows the
@@ -54,13 +54,13 @@ public final class NonStackableBuyConfirmationDialog extends UncrashableDialog i
         }
 
         // Mark the disclaimer
-        textField = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "info_textview"));
+        textField = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "info_textview"));
         textField.setText(getContext().getString(
-                ResourceIds2.getResourceId(ResourceIds2.stringClass, type.messageKey)));
+                ResourceLookup.getResourceId(ResourceLookup.stringClass, type.messageKey)));
 
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(this);
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "neg_button")).setOnClickListener(this);
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "pos_button")).setOnClickListener(this);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(this);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "neg_button")).setOnClickListener(this);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "pos_button")).setOnClickListener(this);
     }
 
     /**
@@ -77,7 +77,7 @@ public final class NonStackableBuyConfirmationDialog extends UncrashableDialog i
         BUY_MULTIPLE("warning_of_buying_multiple");
 
         /**
-         * The name of a string resource, looked up at runtime through ResourceIds2.
+         * The name of a string resource, looked up at runtime through ResourceLookup.
          */
         String messageKey;
 
@@ -91,7 +91,7 @@ public final class NonStackableBuyConfirmationDialog extends UncrashableDialog i
         // Every button closes the dialog. Only pos_button also calls the callback, so close and
         // negative act as cancel.
         this.dismiss();
-        if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "pos_button")) {
+        if (v.getId() == ResourceLookup.getResourceId(ResourceLookup.idClass, "pos_button")) {
             this.callback.onClickPositiveButton();
         }
     }

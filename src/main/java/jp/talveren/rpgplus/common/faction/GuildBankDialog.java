@@ -36,7 +36,7 @@ import unnamed.DonateAdapter;
 import unnamed.FactionErrorCode;
 import unnamed.GameState;
 import unnamed.GuildResourceManager;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.UncrashableAlertDialogBuilder;
 import unnamed.UncrashableDialog;
 import unnamed.WaitProgressDialog;
@@ -58,8 +58,8 @@ public final class GuildBankDialog extends UncrashableDialog implements View.OnC
 
 
     public GuildBankDialog(final Context context, final SparseArray<Item> items) {
-        super(context, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"));
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "alliance_city_donate_dialog"));
+        super(context, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Dim"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "alliance_city_donate_dialog"));
 
         // Filled on the database thread and read in onPostExecute. Items whose lookup failed are
         // simply absent, because exceptions are swallowed.
@@ -84,17 +84,17 @@ public final class GuildBankDialog extends UncrashableDialog implements View.OnC
 
             @Override
             protected void onPostExecute() {
-                donationLogList = (ListView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "alliance_city_donation_log_listview"));
+                donationLogList = (ListView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "alliance_city_donation_log_listview"));
                 adapter = new DonateAdapter(context, items, itemCosts);
                 donationLogList.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
 
                 // The donate button is only wired after the adapter exists, since onClick reads
                 // adapter fields.
-                findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "donate")).setOnClickListener(GuildBankDialog.this);
+                findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "donate")).setOnClickListener(GuildBankDialog.this);
             }
         }.executeFor(context);
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(new CloseClickListener(this));
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(new CloseClickListener(this));
     }
 
     private void sendResourceCommand(List<Object> params) {
@@ -119,8 +119,8 @@ public final class GuildBankDialog extends UncrashableDialog implements View.OnC
             }
 
             if (hasV5Materials) {
-                new ConfirmDialogBuilder(this.getContext()).setTitleRes(ResourceIds2.getResourceId(ResourceIds2.stringClass, "alliance_city_cant_donate_title"))
-                        .setMessageRes(ResourceIds2.getResourceId(ResourceIds2.stringClass, "alliance_city_cant_donate_description")).showDialog();
+                new ConfirmDialogBuilder(this.getContext()).setTitleRes(ResourceLookup.getResourceId(ResourceLookup.stringClass, "alliance_city_cant_donate_title"))
+                        .setMessageRes(ResourceLookup.getResourceId(ResourceLookup.stringClass, "alliance_city_cant_donate_description")).showDialog();
                 return;
             }
         }
@@ -194,11 +194,11 @@ public final class GuildBankDialog extends UncrashableDialog implements View.OnC
             if (guildData.mRawList == null) {
 
                 WaitProgressDialog.hideDialog();
-                AlertDialog.Builder builder = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(dialog.getContext(), ResourceIds2.getResourceId(ResourceIds2
+                AlertDialog.Builder builder = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(dialog.getContext(), ResourceLookup.getResourceId(ResourceLookup
                         .styleClass, "Theme_Translucent_Alert")));
-                builder.setTitle(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_error_title_insufficient_resources"));
-                builder.setMessage(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_error_insuffcient_resources"));
-                builder.setPositiveButton(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ok"), new DismissClickListener());
+                builder.setTitle(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_error_title_insufficient_resources"));
+                builder.setMessage(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_error_insuffcient_resources"));
+                builder.setPositiveButton(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ok"), new DismissClickListener());
                 builder.show();
 
                 // Close the dialog even though this was an error

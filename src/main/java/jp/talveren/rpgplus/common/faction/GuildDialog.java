@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.UncrashableDialog;
 
 /**
@@ -19,25 +19,25 @@ public final class GuildDialog extends UncrashableDialog implements View.OnClick
     private final ArrayList<Object> params;
 
     public GuildDialog(Context context, GuildDialogCallback callback, String text, String infoText, ArrayList<Object> params) {
-        super(context, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"));
+        super(context, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Dim"));
         this.callback = callback;
         this.params = params;
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "faction_dialog"));
-        ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"))).setText(text);
-        ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "info_textview"))).setText(infoText);
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(this);
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "neg_button")).setOnClickListener(this);
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "pos_button")).setOnClickListener(this);
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "faction_dialog"));
+        ((TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title_textview"))).setText(text);
+        ((TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "info_textview"))).setText(infoText);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(this);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "neg_button")).setOnClickListener(this);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "pos_button")).setOnClickListener(this);
     }
 
     @Override
     public final void onClick(View v) {
         // Close and negative buttons both just dismiss, with no callback.
-        if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")) {
+        if (v.getId() == ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")) {
             this.dismiss();
-        } else if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "neg_button")) {
+        } else if (v.getId() == ResourceLookup.getResourceId(ResourceLookup.idClass, "neg_button")) {
             this.dismiss();
-        } else if (v.getId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "pos_button")) {
+        } else if (v.getId() == ResourceLookup.getResourceId(ResourceLookup.idClass, "pos_button")) {
             // The callback runs before dismiss, so it still sees the dialog showing.
             callback.onClickOkay(this.params);
             this.dismiss();

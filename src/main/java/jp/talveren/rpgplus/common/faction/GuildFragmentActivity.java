@@ -40,7 +40,7 @@ import unnamed.GameState;
 import unnamed.FactionErrorCode;
 import unnamed.GuildResourceManager;
 import unnamed.HelpDialog;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.TabViewFactory;
 import unnamed.UncrashableAlertDialogBuilder;
 import unnamed.UncrashableDialog;
@@ -242,11 +242,11 @@ public abstract class GuildFragmentActivity extends TabFragmentActivity {
 	            	default:
 	            		// Every other error shows the same generic message, whatever the reason
 	            		// code was.
-	            		AlertDialog.Builder builder = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(activity, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Alert")));
+	            		AlertDialog.Builder builder = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(activity, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Alert")));
 	                    GuildCommandProtocol.DismissClickListener buttonListener = new GuildCommandProtocol.DismissClickListener();
-	                    builder.setTitle(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_error_title_generic_error"));
-	                    builder.setMessage(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_error_generic_error"));
-	                    builder.setPositiveButton(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ok"), buttonListener);
+	                    builder.setTitle(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_error_title_generic_error"));
+	                    builder.setMessage(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_error_generic_error"));
+	                    builder.setPositiveButton(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ok"), buttonListener);
 	                    builder.show();
 	                    break;
                 }
@@ -348,7 +348,7 @@ public abstract class GuildFragmentActivity extends TabFragmentActivity {
 
     public final void setBadgeVisible(boolean visible) {
         if(contentView != null){
-            ImageView cityBadge = (ImageView) contentView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "badge"));
+            ImageView cityBadge = (ImageView) contentView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "badge"));
             if(cityBadge != null){
                 if(visible) {
                 	cityBadge.setVisibility((View.VISIBLE));
@@ -372,8 +372,8 @@ public abstract class GuildFragmentActivity extends TabFragmentActivity {
 	}
     
     protected final void addTab(String tag, String iconName, Class<? extends Fragment> fragmentClass) {
-        View tabView = TabViewFactory.createTabView(this, getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, tag)),
-                ResourceIds2.getResourceId(ResourceIds2.drawableClass, iconName));
+        View tabView = TabViewFactory.createTabView(this, getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, tag)),
+                ResourceLookup.getResourceId(ResourceLookup.drawableClass, iconName));
         addTab(tabView, tag, fragmentClass);
     }
 
@@ -383,7 +383,7 @@ public abstract class GuildFragmentActivity extends TabFragmentActivity {
         // The wait dialog is shown before the load command is sent. The protocol callbacks close
         // it when the reply arrives.
         WaitProgressDialog.showDialog(this);
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "faction_layout"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "faction_layout"));
         final Intent intent = getIntent();
         startingTab = intent.getStringExtra(INTENT_EXTRA_STARTING_TAB);
 
@@ -393,13 +393,13 @@ public abstract class GuildFragmentActivity extends TabFragmentActivity {
         new Command(new WeakReference<Context>(this), "load_player_guild", "guilds.guilds", null,
                 Command.SYNCHRONOUS, null, cmdproto);
 
-        final View parentLayout = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "parent_layout"));
+        final View parentLayout = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "parent_layout"));
         // Posted so the close button's hit rect is read after layout. Before layout it would be
         // empty.
         parentLayout.post(new Runnable() {
             @Override
             public void run() {
-                View del = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+                View del = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
                 useTouchDelegate(del, parentLayout);
             }
 
@@ -407,7 +407,7 @@ public abstract class GuildFragmentActivity extends TabFragmentActivity {
     }
 
     public void onHelpClick(View v) {
-        new HelpDialog(this, getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_header_dialog"))).show();
+        new HelpDialog(this, getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_header_dialog"))).show();
     }
 
     public abstract void createTabs();
@@ -420,11 +420,11 @@ public abstract class GuildFragmentActivity extends TabFragmentActivity {
             View v = tabWidget.getChildAt(x);
             // Assumes every tab view has a TextView with id "name". A tab without one throws a
             // NullPointerException.
-            TextView tv = (TextView) v.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
+            TextView tv = (TextView) v.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
             if (x == currentTab) {
-                tv.setTextColor(getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "cyan")));
+                tv.setTextColor(getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "cyan")));
             } else {
-                tv.setTextColor(getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "white")));
+                tv.setTextColor(getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "white")));
             }
         }
     }
@@ -441,10 +441,10 @@ public abstract class GuildFragmentActivity extends TabFragmentActivity {
         view.getHitRect(r);
         // Each side grows by the pixel_50dp dimension. The float is truncated into the int Rect
         // fields. Example: 50.5 px widens the rect by 50 on each side.
-        r.right += getResources().getDimension(ResourceIds2.getResourceId(ResourceIds2.dimenClass, "pixel_50dp"));
-        r.left -= getResources().getDimension(ResourceIds2.getResourceId(ResourceIds2.dimenClass, "pixel_50dp"));
-        r.top -= getResources().getDimension(ResourceIds2.getResourceId(ResourceIds2.dimenClass, "pixel_50dp"));
-        r.bottom += getResources().getDimension(ResourceIds2.getResourceId(ResourceIds2.dimenClass, "pixel_50dp"));
+        r.right += getResources().getDimension(ResourceLookup.getResourceId(ResourceLookup.dimenClass, "pixel_50dp"));
+        r.left -= getResources().getDimension(ResourceLookup.getResourceId(ResourceLookup.dimenClass, "pixel_50dp"));
+        r.top -= getResources().getDimension(ResourceLookup.getResourceId(ResourceLookup.dimenClass, "pixel_50dp"));
+        r.bottom += getResources().getDimension(ResourceLookup.getResourceId(ResourceLookup.dimenClass, "pixel_50dp"));
         TouchDelegate touchDelegate = new TouchDelegate(r, view);
         // The delegate is installed on the direct parent, so the enlarged rect is in the parent's
         // coordinates. It has no effect if the parent is not a View.

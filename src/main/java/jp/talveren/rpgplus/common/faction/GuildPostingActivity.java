@@ -29,7 +29,7 @@ import unnamed.CloseClickListener;
 import unnamed.ErrorDialogs;
 import unnamed.FactionErrorCode;
 import unnamed.GameState;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Lets the player post a message of up to 180 characters to the guild wall. On success the post is
@@ -49,7 +49,7 @@ public class GuildPostingActivity extends CCActivity {
                 postToWall(text);
             } else {
                 ErrorDialogs.showError(
-                        getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "profile_comment_error")),
+                        getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "profile_comment_error")),
                         GuildPostingActivity.this);
             }
         }
@@ -58,30 +58,30 @@ public class GuildPostingActivity extends CCActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "profile_comment_posting"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "profile_comment_posting"));
         initViews();
     }
 
     private void initViews() {
-        mMessage = (EditText) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "post_message_edittext"));
+        mMessage = (EditText) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "post_message_edittext"));
         mMessage.setFilters(new InputFilter[] { new InputFilter.LengthFilter(180) });
         ContextThemeWrapper wrapper =
                 new ContextThemeWrapper(GuildPostingActivity.this,
-                        ResourceIds2.getResourceId(ResourceIds2.styleClass, "AppCompatProgressDialog"));
+                        ResourceLookup.getResourceId(ResourceLookup.styleClass, "AppCompatProgressDialog"));
         // Builds the progress dialog once and cancels it at once, so postToWall can reuse it with
         // show(). Passing true makes it indeterminate and cancelable.
         mProgressDialog =
                 ProgressDialog.show(
                         wrapper,
                         "",
-                        getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "mafia_please_wait")),
+                        getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "mafia_please_wait")),
                         true,
                         true);
         mProgressDialog.cancel();
 
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "cancel_button")).setOnClickListener(
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "cancel_button")).setOnClickListener(
                 new CloseClickListener(new WeakReference<Activity>(this)));
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "post_button")).setOnClickListener(postButton);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "post_button")).setOnClickListener(postButton);
     }
 
     protected void postToWall(String text) {

@@ -15,7 +15,7 @@ import java.util.List;
 import jp.talveren.rpgplus.common.sortfilter.InvertableComparator;
 import jp.talveren.rpgplus.game.activities.guildtournament.BaseLeaderBoardAdapter;
 
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /** Contains methods that should be used by all Fragments that need sortable List<T>'s */
 @Instrumented
@@ -40,10 +40,10 @@ public abstract class GuildTournamentSortingFragment<T> extends Fragment impleme
         // order.
         if (comparator.inverted) {
             comparatorArrow =
-                    getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "arrow_down_white"));
+                    getResources().getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "arrow_down_white"));
         } else {
             comparatorArrow =
-                    getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "arrow_up_white"));
+                    getResources().getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "arrow_up_white"));
         }
         clearArrows();
         newSortedField.setCompoundDrawablesWithIntrinsicBounds(null, null, comparatorArrow, null);

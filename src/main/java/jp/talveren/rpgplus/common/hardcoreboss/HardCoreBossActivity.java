@@ -15,7 +15,7 @@ import unnamed.GameState;
 import unnamed.HelpFragment;
 import unnamed.HardCoreBossInfoFragment;
 import unnamed.HistoryFragment;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.HardCoreBossRewardsFragment;
 import unnamed.TabViewFactory;
 
@@ -34,12 +34,12 @@ public class HardCoreBossActivity extends TabFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hard_core_boss"));
-        this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(new CloseClickListener(new WeakReference<Activity>(this)));
+		setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hard_core_boss"));
+        this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(new CloseClickListener(new WeakReference<Activity>(this)));
 		// With no event, no timer, tabs or close receiver are set up, so timerView stays null and
 		// the lifecycle methods skip it.
 		if(GameState.getInstance().hardCoreBossEvent != null){
-            timerView = (FormattingTimerTextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hcb_timer"));
+            timerView = (FormattingTimerTextView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "hcb_timer"));
             // The event end time is scaled by 1000, taken as seconds turned into milliseconds,
             // e.g. 1700 becomes 1700000.
             timerView.endTime = GameState.getInstance().hardCoreBossEvent.eventEndTime * 1000L;
@@ -49,7 +49,7 @@ public class HardCoreBossActivity extends TabFragmentActivity {
 			// The info tab gets the notification layout only while a valid boss is flagged as hard
 			// core.
 			if (GameState.getInstance().epicBoss.isValid() && GameState.getInstance().epicBoss.isHardCoreBoss) {
-				addTab(TabViewFactory.createTabViewWithLayout(this, this.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_main_tab_info")), ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tab_selectable_left"), "tab_button_notification"),
+				addTab(TabViewFactory.createTabViewWithLayout(this, this.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hcb_main_tab_info")), ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tab_selectable_left"), "tab_button_notification"),
 						"hcb_main_tab_info", HardCoreBossInfoFragment.class);
 			} else {
 				addTab("hcb_main_tab_info", "tab_selectable_left", HardCoreBossInfoFragment.class);
@@ -90,6 +90,6 @@ public class HardCoreBossActivity extends TabFragmentActivity {
 	}
 
 	private void addTab(String labelStringName, String iconName, Class<? extends Fragment> fragmentClass) {
-		addTab(TabViewFactory.createTabViewWithLayout(this, this.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, labelStringName)), ResourceIds2.getResourceId(ResourceIds2.drawableClass, iconName), "selectable_tab_button"), labelStringName, fragmentClass);
+		addTab(TabViewFactory.createTabViewWithLayout(this, this.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, labelStringName)), ResourceLookup.getResourceId(ResourceLookup.drawableClass, iconName), "selectable_tab_button"), labelStringName, fragmentClass);
 	}
 }

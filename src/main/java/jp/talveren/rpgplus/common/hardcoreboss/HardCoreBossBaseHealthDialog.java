@@ -22,7 +22,7 @@ import unnamed.ImagePaths;
 import unnamed.NeedMoreGoldDialog;
 import unnamed.PlayerStats;
 import unnamed.PlayerStatus;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.WaitProgressDialog;
 
 /**
@@ -39,12 +39,12 @@ public abstract class HardCoreBossBaseHealthDialog extends BaseDialog {
 	private FormattingTimerTextView timerText;
 
 	public HardCoreBossBaseHealthDialog(Context context) {
-		super(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hard_core_boss_health_dialog"),
-                ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent"),
+		super(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hard_core_boss_health_dialog"),
+                ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent"),
                 context,
                 BaseDialog.WindowFlag.MODAL);
-		findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(new CloseClickListener(this));
-		((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "battle_health_body"))).setText(Html.fromHtml(context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_health_description2"))));
+		findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(new CloseClickListener(this));
+		((TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "battle_health_body"))).setText(Html.fromHtml(context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hcb_health_description2"))));
 		// The item arrives through the subclass callback; populateItem runs only once the item is
 		// known.
 		loadingItemTask(context, new LoadItemCallback() {
@@ -78,19 +78,19 @@ public abstract class HardCoreBossBaseHealthDialog extends BaseDialog {
 		StoreGroupTargetedSale saleStoreItem = GameState.getInstance().storeGroupSales.get(item.mId);
 		long salePrice = StoreGroupTargetedSale.calculateNewPrice(saleStoreItem, item.mGoldCost);
 
-		((TextView)findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "tv_gold_cost"))).setText(String.valueOf(salePrice));
-		((RPGPlusAsyncImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "health_pack_image"))).loadPath(ImagePaths.storeItemPath2x(item.mBaseCacheKey));
-		((TextView)findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "buy_text"))).setText(getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_health_buy"), item.mName));
+		((TextView)findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "tv_gold_cost"))).setText(String.valueOf(salePrice));
+		((RPGPlusAsyncImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "health_pack_image"))).loadPath(ImagePaths.storeItemPath2x(item.mBaseCacheKey));
+		((TextView)findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "buy_text"))).setText(getContext().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hcb_health_buy"), item.mName));
 		
 		// Check to see if the player has any items on hand
 		long numItems = GameState.getInstance().player.getItemCount(item.mId);
 
-		View useHealthLayout = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "use_health_layout"));
+		View useHealthLayout = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "use_health_layout"));
 		// Check to make sure the player has at least an item in hand
 		if (numItems > 0) {
-			TextView itemCount = (TextView)findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "health_quantity"));
-			RPGPlusAsyncImageView healthImage = (RPGPlusAsyncImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "health_icon"));
-			itemCount.setText(getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_health_num_item"), numItems));
+			TextView itemCount = (TextView)findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "health_quantity"));
+			RPGPlusAsyncImageView healthImage = (RPGPlusAsyncImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "health_icon"));
+			itemCount.setText(getContext().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hcb_health_num_item"), numItems));
 			healthImage.loadPath(ImagePaths.storeItemPath2x(item.mBaseCacheKey));
             useHealthLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -105,7 +105,7 @@ public abstract class HardCoreBossBaseHealthDialog extends BaseDialog {
 		
 		//Determine when the player will reach the minimum health for the boss
 		long healthFull = GameState.getInstance().epicBoss.mMinPlayerHealth;
-		timerText = (FormattingTimerTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer_text"));
+		timerText = (FormattingTimerTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "timer_text"));
         timerText.setFixedFieldsNum(3);
 		PlayerStats stats = GameState.getInstance().player;
 		long currentTime = Game.getStore().getCurrentTimeMillis();
@@ -119,8 +119,8 @@ public abstract class HardCoreBossBaseHealthDialog extends BaseDialog {
 		UseHealthClickListener useHealthClickListener = new UseHealthClickListener(item);
 		PurchaseClickListener purchaseClickBuyAndListener = new PurchaseClickListener(item);
 
-		findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "purchase_button")).setOnClickListener(purchaseClickBuyAndListener);
-		findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "health_use_button")).setOnClickListener(useHealthClickListener);
+		findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "purchase_button")).setOnClickListener(purchaseClickBuyAndListener);
+		findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "health_use_button")).setOnClickListener(useHealthClickListener);
 	}
 	
 	/**
@@ -138,7 +138,7 @@ public abstract class HardCoreBossBaseHealthDialog extends BaseDialog {
 			// instead.
 			if (player.staminaHealth.getCurrentHealth() >= player.player.mMaxHealth) {
 
-				ErrorDialogs.showDetailedError(getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_health")), getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_health_full")), getContext());
+				ErrorDialogs.showDetailedError(getContext().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hcb_health")), getContext().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hcb_health_full")), getContext());
 			} else {
 				WaitProgressDialog.showDialog(getContext());
 				// The view's context is passed weakly so the command does not hold the dialog's
@@ -159,7 +159,7 @@ public abstract class HardCoreBossBaseHealthDialog extends BaseDialog {
 			// Same full-health guard as using, so gold is not spent on an item that cannot be
 			// applied.
 			if (player.staminaHealth.getCurrentHealth() >= player.player.mMaxHealth) {
-                ErrorDialogs.showDetailedError(getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_health")), getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hcb_health_full")), getContext());
+                ErrorDialogs.showDetailedError(getContext().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hcb_health")), getContext().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hcb_health_full")), getContext());
 			} else {
                 long gold = GameState.getInstance().player.getGold();
                 StoreGroupTargetedSale saleStoreItem = GameState.getInstance().storeGroupSales.get(item.mId);

@@ -16,7 +16,7 @@ import unnamed.HateAndRevengeStatusFragment;
 import unnamed.TabColorChangeListener;
 import unnamed.TabViewFactory;
 import unnamed.GameState;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Hosts the four event tabs plus a countdown timer; closes itself on its close button or on the
@@ -42,11 +42,11 @@ public class HateAndRevengeActivity extends TabFragmentActivity implements View.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hate_and_revenge"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hate_and_revenge"));
 
-        timerView = (AcTimerView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));
-        closeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
-        helpButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "help_button"));
+        timerView = (AcTimerView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "timer"));
+        closeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
+        helpButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "help_button"));
 
         closeButton.setOnClickListener(this);
         // With no event help URL configured the help button is hidden and gets no listener, so
@@ -71,8 +71,8 @@ public class HateAndRevengeActivity extends TabFragmentActivity implements View.
         // Create tab color change listener
         TabColorChangeListener tabColorListener = new TabColorChangeListener(this);
         // These hold resource ids resolved by name, not colour values.
-        tabColorListener.selectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "alliance_city_tab_selected");
-        tabColorListener.unselectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "alliance_city_tab_deselected");
+        tabColorListener.selectedColor = ResourceLookup.getResourceId(ResourceLookup.colorClass, "alliance_city_tab_selected");
+        tabColorListener.unselectedColor = ResourceLookup.getResourceId(ResourceLookup.colorClass, "alliance_city_tab_deselected");
 
         // Listen for tab changes
         setTabChangeListener(tabColorListener);
@@ -130,7 +130,7 @@ public class HateAndRevengeActivity extends TabFragmentActivity implements View.
      * the background drawable.
      */
     private void addTab(String labelId, String drawableId, Class<? extends Fragment> fragment) {
-        View indicator = TabViewFactory.createTabViewWithLayout(this, getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, labelId)), ResourceIds2.getResourceId(ResourceIds2.drawableClass, drawableId), "selectable_tab_button");
+        View indicator = TabViewFactory.createTabViewWithLayout(this, getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, labelId)), ResourceLookup.getResourceId(ResourceLookup.drawableClass, drawableId), "selectable_tab_button");
         addTab(indicator, labelId, fragment);
     }
 }

@@ -12,7 +12,7 @@ import jp.talveren.rpgplus.game.communication.CommandProtocol;
 import unnamed.ErrorReason;
 import unnamed.WaitProgressDialog;
 import unnamed.ErrorDialogs;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Shared error handling for event commands; subclasses supply only the success path.
@@ -37,7 +37,7 @@ public abstract class HateAndRevengeCommandProtocol implements CommandProtocol {
                 Resources resources = context.getResources();
                 Map<String, Object> returnValue = (Map<String, Object>) response.mReturnValue;
                 if (!returnValue.containsKey("reason")) {
-                    String message = resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "error_unknown"));
+                    String message = resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "error_unknown"));
                     ErrorDialogs.showError(message, context);
                 } else {
                     // valueOf throws IllegalArgumentException for a reason string with no matching
@@ -50,7 +50,7 @@ public abstract class HateAndRevengeCommandProtocol implements CommandProtocol {
                     }
                     String message = reason != null
                             ? resources.getString(reason.resourceId)
-                            : resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "error_unknown"));
+                            : resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "error_unknown"));
                     ErrorDialogs.showError(message, context);
                 }
             } else {

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 import jp.talveren.rpgplus.game.activities.CCActivity;
 
 import unnamed.CloseClickListener;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Shows the event help page passed in under INTENT_URL in a WebView.
@@ -22,14 +22,14 @@ public class HateAndRevengeHelpActivity extends CCActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hate_and_revenge_help"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hate_and_revenge_help"));
 
         Intent intent = getIntent();
         String url = intent.getStringExtra(INTENT_URL);
 
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(new CloseClickListener(new WeakReference<Activity>(this)));
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(new CloseClickListener(new WeakReference<Activity>(this)));
 
-        WebView webView = (WebView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "webview"));
+        WebView webView = (WebView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "webview"));
         // JavaScript is enabled after loadUrl is called.
         webView.loadUrl(url);
         webView.getSettings().setJavaScriptEnabled(true);

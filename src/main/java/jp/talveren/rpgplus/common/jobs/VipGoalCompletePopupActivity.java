@@ -24,7 +24,7 @@ import unnamed.Game;
 import unnamed.GoalActivityReward;
 import unnamed.ImagePaths;
 import unnamed.PlayerSyncProtocol;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.RewardViews;
 import unnamed.SoundEffect;
 
@@ -44,16 +44,16 @@ public class VipGoalCompletePopupActivity extends CCActivity implements FontUser
 
     @Override
     public void applyFontToLayout() {
-        ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "goal_complete_popup_title_textview")))
+        ((TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "goal_complete_popup_title_textview")))
                 .setTypeface(FontUtils.loadTypeface("frankie"));
-        ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "goal_complete_popup_goal_text_textview")))
+        ((TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "goal_complete_popup_goal_text_textview")))
                 .setTypeface(FontUtils.loadTypeface("vonnes"));
         ((TextView) findViewById(
-                ResourceIds2.getResourceId(ResourceIds2.idClass, "goal_complete_popup_completion_text_textview")))
+                ResourceLookup.getResourceId(ResourceLookup.idClass, "goal_complete_popup_completion_text_textview")))
                 .setTypeface(FontUtils.loadTypeface("vonnes"));
-        ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "goal_complete_popup_receive_textview")))
+        ((TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "goal_complete_popup_receive_textview")))
                 .setTypeface(FontUtils.loadTypeface("frankie"));
-        ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "goal_complete_popup_okay_button")))
+        ((TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "goal_complete_popup_okay_button")))
                 .setTypeface(FontUtils.loadTypeface("serpentine"));
     }
 
@@ -86,29 +86,29 @@ public class VipGoalCompletePopupActivity extends CCActivity implements FontUser
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "goal_complete_popup"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "goal_complete_popup"));
 
         // The reward is read before anything below uses it; if the extra is missing, jobResult is
         // null and populateRewards and the floating-text runnable both depend on it.
         jobResult = (GoalActivityReward) getIntent().getSerializableExtra(INTENT_MULTIPLE_JOB_RESULT);
-        floatingTexts = (FloatingTextsView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "floating"));
+        floatingTexts = (FloatingTextsView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "floating"));
         resources = getResources();
 
         final Resources res = getResources();
 
-        ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "goal_complete_popup_goal_text_textview")))
-                .setText(res.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_complete_title_text")));
+        ((TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "goal_complete_popup_goal_text_textview")))
+                .setText(res.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "goal_vip_complete_title_text")));
         ((TextView) findViewById(
-                ResourceIds2.getResourceId(ResourceIds2.idClass, "goal_complete_popup_completion_text_textview")))
+                ResourceLookup.getResourceId(ResourceLookup.idClass, "goal_complete_popup_completion_text_textview")))
                 .setText(res.getString(
-                        ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_complete_completion_text")));
+                        ResourceLookup.getResourceId(ResourceLookup.stringClass, "goal_vip_complete_completion_text")));
         RPGPlusAsyncImageView image = (RPGPlusAsyncImageView) findViewById(
-                ResourceIds2.getResourceId(ResourceIds2.idClass, "goal_complete_popup_icon_imageview"));
+                ResourceLookup.getResourceId(ResourceLookup.idClass, "goal_complete_popup_icon_imageview"));
         image.loadPath(ImagePaths.goalCharacterIconPath("RHman"));
 
         // Populate our listing
         LinearLayout rewardsListingView = (LinearLayout) findViewById(
-                ResourceIds2.getResourceId(ResourceIds2.idClass, "scrollable_rewards_linearlayout"));
+                ResourceLookup.getResourceId(ResourceLookup.idClass, "scrollable_rewards_linearlayout"));
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RewardViews.populateRewards(jobResult, rewardsListingView, inflater, true);
 
@@ -117,13 +117,13 @@ public class VipGoalCompletePopupActivity extends CCActivity implements FontUser
         // resolve to a TextView or the cast fails.
         applyFontToLayout();
 
-        final View parentLayout = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "parent_layout"));
+        final View parentLayout = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "parent_layout"));
         // Posted so it runs after layout, when the close button and parent have real bounds for
         // the touch delegate to enlarge.
         parentLayout.post(new Runnable() {
             @Override
             public void run() {
-                View closeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+                View closeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
                 useTouchDelegate(closeButton, parentLayout);
             }
         });
@@ -140,45 +140,45 @@ public class VipGoalCompletePopupActivity extends CCActivity implements FontUser
                 // index-aligned.
                 if (jobResult.expPayout > 0) {
                     texts.add(resources.getString(
-                            ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_exp_format"),
+                            ResourceLookup.getResourceId(ResourceLookup.stringClass, "goal_vip_exp_format"),
                             jobResult.expPayout));
                     colors.add(Color.GREEN);
                 }
                 if (jobResult.moneyPayout > 0) {
                     texts.add(resources.getString(
-                            ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_money_format"),
+                            ResourceLookup.getResourceId(ResourceLookup.stringClass, "goal_vip_money_format"),
                             jobResult.moneyPayout));
                     colors.add(Color.GREEN);
                 }
                 // Steel uses the generic format string rather than one of its own.
                 if (jobResult.steelPayout > 0) {
                     texts.add(resources.getString(
-                            ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_generic_format"),
+                            ResourceLookup.getResourceId(ResourceLookup.stringClass, "goal_vip_generic_format"),
                             jobResult.steelPayout));
                     colors.add(Color.GREEN);
                 }
                 if (jobResult.respectPayout > 0) {
                     texts.add(resources.getString(
-                            ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_respect_format"),
+                            ResourceLookup.getResourceId(ResourceLookup.stringClass, "goal_vip_respect_format"),
                             jobResult.respectPayout));
                     colors.add(Color.GREEN);
                 }
                 if (jobResult.mafiaPayout > 0) {
                     texts.add(resources.getString(
-                            ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_mafia_format"),
+                            ResourceLookup.getResourceId(ResourceLookup.stringClass, "goal_vip_mafia_format"),
                             jobResult.mafiaPayout));
                     colors.add(Color.GREEN);
                 }
 
                 if (jobResult.energyPayout > 0) {
                     texts.add(resources.getString(
-                            ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_energy_format"),
+                            ResourceLookup.getResourceId(ResourceLookup.stringClass, "goal_vip_energy_format"),
                             jobResult.energyPayout));
                     colors.add(Color.GREEN);
                 }
                 if (jobResult.xpPayout > 0) {
                     texts.add(resources.getString(
-                            ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_xp_format"),
+                            ResourceLookup.getResourceId(ResourceLookup.stringClass, "goal_vip_xp_format"),
                             jobResult.xpPayout));
                     colors.add(Color.GREEN);
                 }

@@ -26,7 +26,7 @@ import unnamed.GoalActivityReward;
 import unnamed.GoalEvent;
 import unnamed.GoalEvents;
 import unnamed.PlayerBossList;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.RewardEntry;
 import unnamed.RewardItem;
 import unnamed.WaitProgressDialog;
@@ -222,14 +222,14 @@ public class VipOneClickJobUseCase {
                             }
                         } else if ("DO_NOT_HAVE_ENOUGH_TOTAL_ENERGY".equals(key)) {
                             detailedError = res.getString(
-                                    ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_error_not_enough_text"));
+                                    ResourceLookup.getResourceId(ResourceLookup.stringClass, "goal_vip_error_not_enough_text"));
                         } else {
                             detailedError = res.getString(
-                                    ResourceIds2.getResourceId(ResourceIds2.stringClass, "goal_vip_error_generic_text"));
+                                    ResourceLookup.getResourceId(ResourceLookup.stringClass, "goal_vip_error_generic_text"));
                         }
                     } else {
                         detailedError = res.getString(
-                                ResourceIds2.getResourceId(ResourceIds2.stringClass, "error_unknown"));
+                                ResourceLookup.getResourceId(ResourceLookup.stringClass, "error_unknown"));
                     }
 
                     if (detailedError != null) {

@@ -15,7 +15,7 @@ import jp.talveren.rpgplus.common.activity.TabFragmentActivity;
 import jp.talveren.rpgplus.game.activities.CCActivity;
 
 import unnamed.CloseClickListener;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.Rival;
 import unnamed.RivalListHost;
 import unnamed.RivalListLoader;
@@ -53,10 +53,10 @@ public abstract class PVPActivity extends TabFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "pvp_activity"));
-        arrowAnchorButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rivals_arrow_anchor_button"));
-        refreshButton = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rivals_refresh_button"));
-        rivalsTag = getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "rivals"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "pvp_activity"));
+        arrowAnchorButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "rivals_arrow_anchor_button"));
+        refreshButton = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "rivals_refresh_button"));
+        rivalsTag = getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "rivals"));
 
 
         // An intent started without extras leaves startingTab null here; the check below then
@@ -75,7 +75,7 @@ public abstract class PVPActivity extends TabFragmentActivity {
         // first tab.
         setupTabs();
 
-        final View closeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+        final View closeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
         // Listeners are attached only if setup has not already finished the activity.
         if (!isFinishing()) {
             closeButton.setOnClickListener(new CloseClickListener(new WeakReference<Activity>(this)));
@@ -117,7 +117,7 @@ public abstract class PVPActivity extends TabFragmentActivity {
         super.setCancelable(cancelable);
         // The close button is hidden with INVISIBLE, not GONE, so the header layout keeps its
         // size.
-        View view = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+        View view = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
         if (view != null) {
             view.setVisibility(cancelable ? View.VISIBLE : View.INVISIBLE);
         }

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 import jp.talveren.uilib.text.TimerTextView;
 
 import unnamed.Game;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Countdown view with a text timer and a progress bar; it shows days until under one day remains,
@@ -91,10 +91,10 @@ public class AcTimerView extends FrameLayout {
             addView(progressBar);
         } else {
 
-            LayoutInflater.from(getContext()).inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_timer"), this, true);
+            LayoutInflater.from(getContext()).inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_timer"), this, true);
             onFinishInflate();
-            this.progressBar = (ProgressBar) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer_progress"));
-            this.timerText = (FormattingTimerTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer_text"));
+            this.progressBar = (ProgressBar) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "timer_progress"));
+            this.timerText = (FormattingTimerTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "timer_text"));
             // Hooks the listener that updates the progress bar and format on each tick.
             this.timerText.timeChangedListener = timeChangedListener;
         }

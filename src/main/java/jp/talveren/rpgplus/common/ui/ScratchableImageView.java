@@ -26,7 +26,7 @@ import unnamed.ConfigKey;
 import unnamed.GameState;
 import unnamed.ImagePaths;
 import unnamed.RectFlag;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Scratch-card view: a bitmap overlay sits over the image, touch strokes erase it, and a done
@@ -67,7 +67,7 @@ public class ScratchableImageView extends ImageView {
         // density; applyOverlay rescales it to fixed dimensions afterwards.
         decodeOptions.inDensity = 160;
         decodeOptions.inPurgeable = true;
-        fallbackColor = context.getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "koth_dark_gray"));
+        fallbackColor = context.getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "koth_dark_gray"));
         widePaint = new Paint();
         // SRC mode with alpha 0 writes transparent pixels into the overlay instead of blending, so
         // each stroke erases what it crosses.
@@ -301,9 +301,9 @@ public class ScratchableImageView extends ImageView {
     private void loadOverlayImage() {
         // The flag only picks which bundled overlay image is used.
         if (GameState.getInstance().dataLoaded) {
-            applyOverlay(BitmapFactoryInstrumentation.decodeResource(getResources(), ResourceIds2.getResourceId(ResourceIds2.drawableClass, "overlay_free"), decodeOptions));
+            applyOverlay(BitmapFactoryInstrumentation.decodeResource(getResources(), ResourceLookup.getResourceId(ResourceLookup.drawableClass, "overlay_free"), decodeOptions));
         } else {
-            applyOverlay(BitmapFactoryInstrumentation.decodeResource(getResources(), ResourceIds2.getResourceId(ResourceIds2.drawableClass, "overlay_paid"), decodeOptions));
+            applyOverlay(BitmapFactoryInstrumentation.decodeResource(getResources(), ResourceLookup.getResourceId(ResourceLookup.drawableClass, "overlay_paid"), decodeOptions));
         }
     }
 
@@ -313,13 +313,13 @@ public class ScratchableImageView extends ImageView {
      */
     public final void applyOverlay(Bitmap bitmapOverlay) {
         Bitmap scaledBitmapOverlay = Bitmap.createScaledBitmap(bitmapOverlay,
-                getContext().getResources().getDimensionPixelSize(ResourceIds2.getResourceId(ResourceIds2.dimenClass, "pixel_317dp")),
-                getContext().getResources().getDimensionPixelSize(ResourceIds2.getResourceId(ResourceIds2.dimenClass, "pixel_178dp")),
+                getContext().getResources().getDimensionPixelSize(ResourceLookup.getResourceId(ResourceLookup.dimenClass, "pixel_317dp")),
+                getContext().getResources().getDimensionPixelSize(ResourceLookup.getResourceId(ResourceLookup.dimenClass, "pixel_178dp")),
                 false);
         if (overlayBitmap == null) {
             overlayBitmap =
-                    Bitmap.createBitmap(getContext().getResources().getDimensionPixelSize(ResourceIds2.getResourceId(ResourceIds2.dimenClass, "pixel_317dp")),
-                            getContext().getResources().getDimensionPixelSize(ResourceIds2.getResourceId(ResourceIds2.dimenClass, "pixel_178dp")),
+                    Bitmap.createBitmap(getContext().getResources().getDimensionPixelSize(ResourceLookup.getResourceId(ResourceLookup.dimenClass, "pixel_317dp")),
+                            getContext().getResources().getDimensionPixelSize(ResourceLookup.getResourceId(ResourceLookup.dimenClass, "pixel_178dp")),
                             Bitmap.Config.ARGB_8888);
         }
         if (overlayCanvas == null) {

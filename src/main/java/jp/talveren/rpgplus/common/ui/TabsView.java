@@ -17,7 +17,7 @@ import java.util.List;
 import net.talveren.uilib.R;
 
 import unnamed.FontUtils;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Horizontal row of tab headers. Exactly one header is selected at a time, except when there is
@@ -40,20 +40,20 @@ public class TabsView extends LinearLayout implements View.OnClickListener {
         TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.TableListView);
 
         if (attributeArray != null) {
-            headerTextSize = attributeArray.getDimension(ResourceIds2.getResourceId(ResourceIds2.styleableClass, "TableListView_headerTextSize"), getResources().getDimension(ResourceIds2.getResourceId(ResourceIds2.dimenClass, "pixel_8dp")));
-            typefaceName = attributeArray.getString(ResourceIds2.getResourceId(ResourceIds2.styleableClass, "CustomTextView_typeface"));
+            headerTextSize = attributeArray.getDimension(ResourceLookup.getResourceId(ResourceLookup.styleableClass, "TableListView_headerTextSize"), getResources().getDimension(ResourceLookup.getResourceId(ResourceLookup.dimenClass, "pixel_8dp")));
+            typefaceName = attributeArray.getString(ResourceLookup.getResourceId(ResourceLookup.styleableClass, "CustomTextView_typeface"));
             if (TextUtils.isEmpty(typefaceName)) {
                 // Default typeface when the attribute is missing or empty.
                 typefaceName = "serpentine";
             }
-            headerWidth = attributeArray.getDimensionPixelSize(ResourceIds2.getResourceId(ResourceIds2.styleableClass, "TableListView_headerWidth"), getResources().getDimensionPixelSize(ResourceIds2.getResourceId(ResourceIds2.dimenClass, "pixel_70dp")));
-            headerHeight = attributeArray.getDimensionPixelSize(ResourceIds2.getResourceId(ResourceIds2.styleableClass, "TableListView_headerHeight"), getResources().getDimensionPixelSize(ResourceIds2.getResourceId(ResourceIds2.dimenClass, "pixel_30dp")));
+            headerWidth = attributeArray.getDimensionPixelSize(ResourceLookup.getResourceId(ResourceLookup.styleableClass, "TableListView_headerWidth"), getResources().getDimensionPixelSize(ResourceLookup.getResourceId(ResourceLookup.dimenClass, "pixel_70dp")));
+            headerHeight = attributeArray.getDimensionPixelSize(ResourceLookup.getResourceId(ResourceLookup.styleableClass, "TableListView_headerHeight"), getResources().getDimensionPixelSize(ResourceLookup.getResourceId(ResourceLookup.dimenClass, "pixel_30dp")));
             attributeArray.recycle();
         } else {
-            headerTextSize = getResources().getDimension(ResourceIds2.getResourceId(ResourceIds2.dimenClass, "pixel_8dp"));
+            headerTextSize = getResources().getDimension(ResourceLookup.getResourceId(ResourceLookup.dimenClass, "pixel_8dp"));
             typefaceName = "serpentine";
-            headerWidth = getResources().getDimensionPixelSize(ResourceIds2.getResourceId(ResourceIds2.dimenClass, "pixel_70dp"));
-            headerHeight = getResources().getDimensionPixelSize(ResourceIds2.getResourceId(ResourceIds2.dimenClass, "pixel_30dp"));
+            headerWidth = getResources().getDimensionPixelSize(ResourceLookup.getResourceId(ResourceLookup.dimenClass, "pixel_70dp"));
+            headerHeight = getResources().getDimensionPixelSize(ResourceLookup.getResourceId(ResourceLookup.dimenClass, "pixel_30dp"));
         }
     }
 
@@ -74,14 +74,14 @@ public class TabsView extends LinearLayout implements View.OnClickListener {
             TabItem item = tabItems.get(index);
             HeaderView header = new HeaderView(index, getContext(), selectListener);
 
-            int backgroundResId = ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_center");
+            int backgroundResId = ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tabstore_center");
             // Outer tabs get left or right end pieces; a single tab and middle tabs use the centre
             // piece.
             if (!singleTab) {
                 if (index == 0) {
-                    backgroundResId = ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_left");
+                    backgroundResId = ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tabstore_left");
                 } else if (index == count - 1) {
-                    backgroundResId = ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_right");
+                    backgroundResId = ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tabstore_right");
                 }
             }
 
@@ -173,7 +173,7 @@ public class TabsView extends LinearLayout implements View.OnClickListener {
             RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
             if (titleParams != null) {
                 titleParams.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
-                int hPad = (int) getResources().getDimension(ResourceIds2.getResourceId(ResourceIds2.dimenClass, "pixel_2dp"));
+                int hPad = (int) getResources().getDimension(ResourceLookup.getResourceId(ResourceLookup.dimenClass, "pixel_2dp"));
                 titleParams.setMargins(hPad, 0, hPad, 0);
             }
             titleView.setLayoutParams(titleParams);

@@ -6,7 +6,7 @@ import android.widget.TabWidget;
 import jp.talveren.rpgplus.common.rivals.PVPActivity;
 
 import unnamed.RivalListHost;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.TabColorChangeListener;
 import unnamed.TabViewFactory;
 import unnamed.TutorialManager;
@@ -23,8 +23,8 @@ public class CCPVPActivity extends PVPActivity {
             setTabChangeListener(new TabColorChangeListener(this));
 
             // A single rivals tab using the tabstore background, with its tab view hidden
-            String label = getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "rivals"));
-            View tabView = TabViewFactory.createTabView(this, label, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_center"));
+            String label = getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "rivals"));
+            View tabView = TabViewFactory.createTabView(this, label, ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tabstore_center"));
             ViewUtils2.setVisibility(tabView, View.INVISIBLE);
 
 

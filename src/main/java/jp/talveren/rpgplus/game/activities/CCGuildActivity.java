@@ -17,7 +17,7 @@ import unnamed.GuildCreateFragment;
 import unnamed.GuildInformationFragment;
 import unnamed.GuildInvitesFragment;
 import unnamed.GuildListFragment;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.TabViewFactory;
 
 public class CCGuildActivity extends GuildFragmentActivity {
@@ -39,8 +39,8 @@ public class CCGuildActivity extends GuildFragmentActivity {
             addTab("faction_information", "tabstore_left", GuildInformationFragment.class);
             addTab("faction_chat", "tabstore_center", GuildChatFragment.class);
 
-            String cityString = getString(ResourceIds2
-                    .getResourceId(ResourceIds2.stringClass, "faction_city"));
+            String cityString = getString(ResourceLookup
+                    .getResourceId(ResourceLookup.stringClass, "faction_city"));
             contentView = TabViewFactory
                     .createTabViewWithLayout(this,
                             cityString,
@@ -62,8 +62,8 @@ public class CCGuildActivity extends GuildFragmentActivity {
             public void onTabChanged(String tabId) {
                 highlightTab(tabHost.getCurrentTab());
                 // Hide the keyboard when leaving the information tab.
-                if (!tabId.equals(getString(ResourceIds2.getResourceId(
-                        ResourceIds2.stringClass, "faction_information")))) {
+                if (!tabId.equals(getString(ResourceLookup.getResourceId(
+                        ResourceLookup.stringClass, "faction_information")))) {
                     hideKeyboard();
                 }
             }

@@ -34,7 +34,7 @@ import unnamed.TutorialSection;
 import unnamed.FontUtils;
 import unnamed.TextFormatUtils;
 import unnamed.ViewUtils;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.Logger3;
 import unnamed.GenericYesNoDialog;
 import unnamed.ErrorDialogBuilder;
@@ -439,7 +439,7 @@ public class MenuActivity extends CCActivity implements FontUser {
                 b.okayText = activity.getString( R.string.google_play_achievements );
                 if ( b.context != null && b.context.getResources() != null ) {
                     b.okayTextSize = b.context.getResources().getDimension(
-                            ResourceIds2.getResourceId( ResourceIds2.dimenClass, "pixel_10dp" ) );
+                            ResourceLookup.getResourceId( ResourceLookup.dimenClass, "pixel_10dp" ) );
                 }
                 b.negText = activity.getString( R.string.sign_out );
 

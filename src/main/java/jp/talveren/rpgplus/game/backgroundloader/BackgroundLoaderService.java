@@ -33,7 +33,7 @@ import jp.talveren.rpgplus.data.databaserow.LootGroupLocation;
 import jp.talveren.rpgplus.data.databaserow.OutfitOption;
 import jp.talveren.rpgplus.data.databaserow.Prop;
 
-import unnamed.AssetDownloader2;
+import unnamed.BackgroundDatabaseDownloader;
 import unnamed.ImagePaths;
 import unnamed.ConfigKey;
 import unnamed.DatabaseSelector;
@@ -175,13 +175,13 @@ public class BackgroundLoaderService extends DatabaseIntentService {
                         // flag and does not record the version.
                         if (BackgroundLoaderService.downloading == false) {
                             if (force) {
-                                AssetDownloader2.downloadAsset(this, databaseVersion, false);
+                                BackgroundDatabaseDownloader.downloadAsset(this, databaseVersion, false);
                             } else if (!databaseVersion.equals(RPGPlusApplication.getDownloadedDatabaseVersion())) {
                                 BackgroundLoaderService.downloading = true;
                                 try {
                                     // The version is recorded only after a successful download, so a
                                     // failure is tried again on the next intent.
-                                    if (AssetDownloader2.downloadAsset(this, databaseVersion, false)) {
+                                    if (BackgroundDatabaseDownloader.downloadAsset(this, databaseVersion, false)) {
                                         RPGPlusApplication.setDownloadedDatabaseVersion(databaseVersion);
                                         DatabaseSelector.addAvailableDatabase(databaseVersion);
                                         Game.sNewData = true;

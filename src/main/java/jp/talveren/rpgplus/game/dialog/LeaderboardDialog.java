@@ -20,7 +20,7 @@ import jp.talveren.uilib.text.CustomTextView;
 
 import unnamed.BaseDialog;
 import unnamed.GameState;
-import unnamed.LeaderboardAdapter2;
+import unnamed.LockboxLeaderboardAdapter;
 import unnamed.LockboxEventInfoDialog;
 import unnamed.LockboxEventLeaderboardDialog;
 import unnamed.LockboxLeaderboard;
@@ -36,7 +36,7 @@ public abstract class LeaderboardDialog extends BaseDialog implements View.OnCli
     protected GenericEvent event;
 
     protected ListView leaderboardList;
-    protected LeaderboardAdapter2 adapter;
+    protected LockboxLeaderboardAdapter adapter;
     private ProgressBar progressBar;
 
     /**
@@ -63,7 +63,7 @@ public abstract class LeaderboardDialog extends BaseDialog implements View.OnCli
         leaderboardList = (ListView) findViewById(R.id.leaderboard_listview);
         progressBar = (ProgressBar) findViewById(R.id.leaderboard_progressbar);
 
-        adapter = new LeaderboardAdapter2(getContext(), leaderboard.entries);
+        adapter = new LockboxLeaderboardAdapter(getContext(), leaderboard.entries);
         leaderboardList.setAdapter(adapter);
 
         // Unused in current leaderboard. Disable.

@@ -27,7 +27,7 @@ import unnamed.DisplayItem;
 import unnamed.HeroEquipHelper;
 import unnamed.ItemFilters;
 import unnamed.PairedCardAdapter;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.SortComparators;
 import unnamed.SortFilterController;
 import unnamed.SortFilterView;
@@ -54,24 +54,24 @@ public class HeroEquipEquipmentActivity extends CCTabActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hero_equip_equip_item_layout"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hero_equip_equip_item_layout"));
 
         // Snapshots the current equipment as the "previously equipped" baseline, so every change
         // made on this screen is compared against what was equipped when it opened.
         HeroEquipHelper.getHeroEquipment().startEquip();
 
         // create the adapter and wire it to the list view
-        int heroEquipItemRow = ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hero_equip_items");
+        int heroEquipItemRow = ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hero_equip_items");
         CardPopulatorFactory<DisplayItem> factory = HeroEquipHelper.createCardPopulatorWithListener(this.equipClickListener);
         this.adapter = new PairedCardAdapter<>(this, heroEquipItemRow, factory);
 
         // setup the horizontal list view
-        this.listView = (HorizontalListView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "listview"));
+        this.listView = (HorizontalListView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "listview"));
         this.listView.setAdapter(this.adapter);
 
         // hero equip header views
-        this.noItemEquippedView = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "no_item_equipped_textview"));
-        this.equippedItemLayout = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "equipped_item_layout"));
+        this.noItemEquippedView = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "no_item_equipped_textview"));
+        this.equippedItemLayout = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "equipped_item_layout"));
         this.cardPopulator = HeroEquipHelper.createCardPopulator().createCardPopulator(this.equippedItemLayout);
 
         // add tabs for each equip slot
@@ -79,29 +79,29 @@ public class HeroEquipEquipmentActivity extends CCTabActivity {
 
         // The six tabs share one inflated detail view; each tab only changes which slot's items
         // the shared list shows.
-        LayoutInflater.from(this).inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "profile_inventory_detail_view"), tabHost.getTabContentView());
+        LayoutInflater.from(this).inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "profile_inventory_detail_view"), tabHost.getTabContentView());
 
-        String slot0 = getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "equipment_slot_0_name"));
-        String slot1 = getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "equipment_slot_1_name"));
-        String slot2 = getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "equipment_slot_2_name"));
-        String slot3 = getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "equipment_slot_3_name"));
-        String slot4 = getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "equipment_slot_4_name"));
-        String slot5 = getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "equipment_slot_5_name"));
+        String slot0 = getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "equipment_slot_0_name"));
+        String slot1 = getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "equipment_slot_1_name"));
+        String slot2 = getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "equipment_slot_2_name"));
+        String slot3 = getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "equipment_slot_3_name"));
+        String slot4 = getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "equipment_slot_4_name"));
+        String slot5 = getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "equipment_slot_5_name"));
 
         // Tab order is the slot index: the tab at position n edits slot n, because the listeners
         // pass getCurrentTab() straight into the equipment as the slot.
-        addTab(slot0, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_left"),
-                   ResourceIds2.getResourceId(ResourceIds2.idClass, "profile_inventory_detail_listview"));
-        addTab(slot1, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_center"),
-                   ResourceIds2.getResourceId(ResourceIds2.idClass, "profile_inventory_detail_listview"));
-        addTab(slot2, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_center"),
-                   ResourceIds2.getResourceId(ResourceIds2.idClass, "profile_inventory_detail_listview"));
-        addTab(slot3, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_center"),
-                   ResourceIds2.getResourceId(ResourceIds2.idClass, "profile_inventory_detail_listview"));
-        addTab(slot4, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_center"),
-                   ResourceIds2.getResourceId(ResourceIds2.idClass, "profile_inventory_detail_listview"));
-        addTab(slot5, ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_right"),
-                   ResourceIds2.getResourceId(ResourceIds2.idClass, "profile_inventory_detail_listview"));
+        addTab(slot0, ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tabstore_left"),
+                   ResourceLookup.getResourceId(ResourceLookup.idClass, "profile_inventory_detail_listview"));
+        addTab(slot1, ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tabstore_center"),
+                   ResourceLookup.getResourceId(ResourceLookup.idClass, "profile_inventory_detail_listview"));
+        addTab(slot2, ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tabstore_center"),
+                   ResourceLookup.getResourceId(ResourceLookup.idClass, "profile_inventory_detail_listview"));
+        addTab(slot3, ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tabstore_center"),
+                   ResourceLookup.getResourceId(ResourceLookup.idClass, "profile_inventory_detail_listview"));
+        addTab(slot4, ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tabstore_center"),
+                   ResourceLookup.getResourceId(ResourceLookup.idClass, "profile_inventory_detail_listview"));
+        addTab(slot5, ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tabstore_right"),
+                   ResourceLookup.getResourceId(ResourceLookup.idClass, "profile_inventory_detail_listview"));
 
         // Defaults to slot 0 when no starting tab was passed in the intent.
         int startingTab = getIntent().getIntExtra(INTENT_EXTRA_STARTING_TAB, 0);
@@ -113,8 +113,8 @@ public class HeroEquipEquipmentActivity extends CCTabActivity {
         comparators.add(SortComparators.DEFENSE);
         comparators.add(SortComparators.TOTAL_STRENGTH);
         View containerView = getWindow().getDecorView().findViewById(android.R.id.content);
-        int slideInAnim = ResourceIds2.getResourceId(ResourceIds2.animClass, "slide_in_from_right");
-        int slideOutAnim = ResourceIds2.getResourceId(ResourceIds2.animClass, "slide_out_to_right");
+        int slideInAnim = ResourceLookup.getResourceId(ResourceLookup.animClass, "slide_in_from_right");
+        int slideOutAnim = ResourceLookup.getResourceId(ResourceLookup.animClass, "slide_out_to_right");
         SortFilterView sortFilterView = new SortFilterView(containerView, slideInAnim, slideOutAnim);
         SortFilterContent content = new SubjectSortFilterContent();
         IUpdateCardSubjects<DisplayItem> updateListener = new ItemsUpdateListener();
@@ -150,7 +150,7 @@ public class HeroEquipEquipmentActivity extends CCTabActivity {
         _tabHost.setCurrentTab(startingTab);
         this.tabChangeListener.onTabChanged(_tabHost.getCurrentTabTag());
 
-        View closeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+        View closeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
         WeakReference<Activity> contextWeakReference = new WeakReference<Activity>(this);
         closeButton.setOnClickListener(new CloseClickListener(contextWeakReference));
     }

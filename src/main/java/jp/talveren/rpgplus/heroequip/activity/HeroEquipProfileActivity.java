@@ -28,7 +28,7 @@ import unnamed.DisplayItem;
 import unnamed.EquipCommandCallback;
 import unnamed.Game;
 import unnamed.HeroEquipHelper;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.Slot;
 import unnamed.TutorialFactoryImpl;
 import unnamed.ViewUtils2;
@@ -56,22 +56,22 @@ public class HeroEquipProfileActivity extends CCActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hero_equip_profile_compare"));
+        this.setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hero_equip_profile_compare"));
 
         this.cardFactory = HeroEquipHelper.createCardPopulator();
 
-        this.confirmButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "confirm_button"));
-        this.changedPowerLayout = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "changed_power_layout"));
+        this.confirmButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "confirm_button"));
+        this.changedPowerLayout = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "changed_power_layout"));
 
         // add all slots to an array for future repeated setup and so that we can access them in order easily.
-        this.slotViews.add(findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "equip_slot_0")));
-        this.slotViews.add(findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "equip_slot_1")));
-        this.slotViews.add(findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "equip_slot_2")));
-        this.slotViews.add(findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "equip_slot_3")));
-        this.slotViews.add(findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "equip_slot_4")));
-        this.slotViews.add(findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "equip_slot_5")));
+        this.slotViews.add(findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "equip_slot_0")));
+        this.slotViews.add(findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "equip_slot_1")));
+        this.slotViews.add(findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "equip_slot_2")));
+        this.slotViews.add(findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "equip_slot_3")));
+        this.slotViews.add(findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "equip_slot_4")));
+        this.slotViews.add(findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "equip_slot_5")));
 
-        View viewInfoButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "question_button"));
+        View viewInfoButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "question_button"));
         viewInfoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,9 +193,9 @@ public class HeroEquipProfileActivity extends CCActivity {
                 }
 
                 View view = this.slotViews.get(i);
-                final View equipItemLayout = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "equip_item_layout"));
-                final View tapToEquip = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "he_tap_to_equip"));
-                final View noItem = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "he_no_item"));
+                final View equipItemLayout = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "equip_item_layout"));
+                final View tapToEquip = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "he_tap_to_equip"));
+                final View noItem = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "he_no_item"));
 
                 HeroEquipment equipment = HeroEquipHelper.getHeroEquipment();
                 DisplayItem displayEquip = equipment.getEquippedItemBySlot(i);
@@ -254,8 +254,8 @@ public class HeroEquipProfileActivity extends CCActivity {
             }
         }
 
-        TextView attackView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "total_attack_value_textview"));
-        TextView defenseView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "total_defense_value_textview"));
+        TextView attackView = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "total_attack_value_textview"));
+        TextView defenseView = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "total_defense_value_textview"));
 
         HeroEquipment equipment = HeroEquipHelper.getHeroEquipment();
         // Without pending changes the main labels show the current totals; with them the main
@@ -274,20 +274,20 @@ public class HeroEquipProfileActivity extends CCActivity {
             attackView.setText(String.valueOf(totalAttack));
             defenseView.setText(String.valueOf(totalDefense));
 
-            TextView changedAttackView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "changed_attack_value_textview"));
-            TextView changedDefenseView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "changed_defense_value_textview"));
+            TextView changedAttackView = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "changed_attack_value_textview"));
+            TextView changedDefenseView = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "changed_defense_value_textview"));
             changedAttackView.setText(String.valueOf(this.totalAttack));
             changedDefenseView.setText(String.valueOf(this.totalDefense));
 
-            ImageView attackArrow = (ImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "attack_arrow"));
-            ImageView defenseArrow = (ImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "defense_arrow"));
+            ImageView attackArrow = (ImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "attack_arrow"));
+            ImageView defenseArrow = (ImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "defense_arrow"));
 
             if (this.totalAttack > totalAttack) {
                 ViewUtils2.setVisibility(attackArrow, View.VISIBLE);
-                attackArrow.setImageDrawable(getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "stats_arrow_up")));
+                attackArrow.setImageDrawable(getResources().getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "stats_arrow_up")));
             } else if (this.totalAttack < totalAttack) {
                 ViewUtils2.setVisibility(attackArrow, View.VISIBLE);
-                attackArrow.setImageDrawable(getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "stats_arrow_down")));
+                attackArrow.setImageDrawable(getResources().getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "stats_arrow_down")));
             } else {
                 // Equal totals hide the arrow with GONE.
                 ViewUtils2.setVisibility(attackArrow, View.GONE);
@@ -295,10 +295,10 @@ public class HeroEquipProfileActivity extends CCActivity {
 
             if (this.totalDefense > totalDefense) {
                 ViewUtils2.setVisibility(defenseArrow, View.VISIBLE);
-                defenseArrow.setImageDrawable(getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "stats_arrow_up")));
+                defenseArrow.setImageDrawable(getResources().getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "stats_arrow_up")));
             } else if (this.totalDefense < totalDefense) {
                 ViewUtils2.setVisibility(defenseArrow, View.VISIBLE);
-                defenseArrow.setImageDrawable(getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "stats_arrow_down")));
+                defenseArrow.setImageDrawable(getResources().getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "stats_arrow_down")));
             } else {
                 ViewUtils2.setVisibility(defenseArrow, View.GONE);
             }

@@ -57,7 +57,7 @@ import unnamed.EventFragment;
 import unnamed.TutorialClickListener;
 import unnamed.TutorialDialogFactory;
 import unnamed.ResourceIds;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 public class KingOfTheHillActivity extends TabFragmentActivity {
     public static final String INTENT_EXTRA_STARTING_TAB = "jp.talveren.rpgplus.extras.kingOfTheHillStartingTab";
@@ -122,10 +122,10 @@ public class KingOfTheHillActivity extends TabFragmentActivity {
         super.onCreate(state);
 
         // Layouts, ids and strings are looked up by name through ResourceIds.
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "king_of_the_hill"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "king_of_the_hill"));
 
-        final View loading = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "loading_progress_bar"));
-        final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this, ResourceIds2.getResourceId(ResourceIds2.styleClass, "AppCompatProgressDialog"));
+        final View loading = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "loading_progress_bar"));
+        final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this, ResourceLookup.getResourceId(ResourceLookup.styleClass, "AppCompatProgressDialog"));
         this.loadingIndicator = new BossAlertController(loading, contextThemeWrapper);
 
         this.viewUpdater = new TabViewUpdater(this);
@@ -157,7 +157,7 @@ public class KingOfTheHillActivity extends TabFragmentActivity {
     protected void onPause() {
         super.onPause();
 
-        final FormattingTimerTextView mapTimer = (FormattingTimerTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "war_time_remaining"));
+        final FormattingTimerTextView mapTimer = (FormattingTimerTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "war_time_remaining"));
         // Stops the countdown while the screen is hidden. onResume restarts it through update.
         mapTimer.stopTicking();
 
@@ -239,7 +239,7 @@ public class KingOfTheHillActivity extends TabFragmentActivity {
             }
 
             if (TextUtils.isEmpty(startingTab)) {
-                final int mainDetailTabResId = ResourceIds2.getResourceId(ResourceIds2.stringClass, "main");
+                final int mainDetailTabResId = ResourceLookup.getResourceId(ResourceLookup.stringClass, "main");
                 this.startingTab = activity.getString(mainDetailTabResId);
             }
         }
@@ -248,7 +248,7 @@ public class KingOfTheHillActivity extends TabFragmentActivity {
         public final void prepare() {
             final TabFragmentActivity activity = this.activityRef.get();
             if (activity != null && !activity.isFinishing()) {
-                final FormattingTimerTextView mapTimer = (FormattingTimerTextView) activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "war_time_remaining"));
+                final FormattingTimerTextView mapTimer = (FormattingTimerTextView) activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "war_time_remaining"));
                 // Format arguments 3 and 4 are minutes and seconds, giving for example "05m:09s".
                 mapTimer.setTimeFormat("%3$02dm:%4$02ds");
 
@@ -262,15 +262,15 @@ public class KingOfTheHillActivity extends TabFragmentActivity {
                 TabViewFactory.addActivityTab(activity, "leaders", "tabstore_center", LeaderboardPanel.class);
                 TabViewFactory.addActivityTab(activity, "rewards", "tabstore_center", RewardsPanel.class);
 
-                final int chatDetailTabResId = ResourceIds2.getResourceId(ResourceIds2.stringClass, "chat");
+                final int chatDetailTabResId = ResourceLookup.getResourceId(ResourceLookup.stringClass, "chat");
                 final String chatDetailTabString = activity.getString(chatDetailTabResId);
 
                 final LayoutInflater inflater = activity.getLayoutInflater();
-                final View chatTab = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "tab_button_koth_chat"), null);
+                final View chatTab = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "tab_button_koth_chat"), null);
 
-                final TextView chatTabName = (TextView) chatTab.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
+                final TextView chatTabName = (TextView) chatTab.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
                 chatTabName.setText(chatDetailTabString);
-                chatTabName.setBackgroundResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_right"));
+                chatTabName.setBackgroundResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tabstore_right"));
 
                 activity.addTab(chatTab, chatDetailTabString, ChatPanel.class);
 
@@ -278,14 +278,14 @@ public class KingOfTheHillActivity extends TabFragmentActivity {
                 activity.selectTab(this.startingTab);
                 // After the first selection, startingTab becomes the main tab, which update later
                 // falls back to when the map tab is hidden.
-                this.startingTab = activity.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "main"));
+                this.startingTab = activity.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "main"));
 
-                notificationIcon = (ImageView) chatTab.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "notification"));
+                notificationIcon = (ImageView) chatTab.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "notification"));
 
                 // Listen for close button click
-                final View closeButton = activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+                final View closeButton = activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
 
-                final View questionButton = activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "question_button"));
+                final View questionButton = activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "question_button"));
 
                 if (activity != null && !activity.isFinishing()) {
                     closeButton.setOnClickListener(new CloseClickListener(activity));
@@ -313,7 +313,7 @@ public class KingOfTheHillActivity extends TabFragmentActivity {
                 if (!playerHasGuild || !state.isWarInProgress()) {
                     // If map tab is currently being viewed and there is no war, switch to main tab
                     final String currentTab = activity.tabHost.getCurrentTabTag();
-                    final int mapDetailTabResId = ResourceIds2.getResourceId(ResourceIds2.stringClass, "map");
+                    final int mapDetailTabResId = ResourceLookup.getResourceId(ResourceLookup.stringClass, "map");
                     final String mapDetailTabString = activity.getString(mapDetailTabResId);
 
                     // The tab switch happens before the map tab is disabled and hidden, so the map
@@ -334,7 +334,7 @@ public class KingOfTheHillActivity extends TabFragmentActivity {
                 activity.setTabEnabled(4, playerHasGuild);
 
                 // Set number of points
-                final TextView numberOfPointsTextView = (TextView) activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "number_of_points"));
+                final TextView numberOfPointsTextView = (TextView) activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "number_of_points"));
                 final Guild guild = KingHillState.getInstance().myGuild;
                 if (guild == null) {
                     numberOfPointsTextView.setText("0");
@@ -350,7 +350,7 @@ public class KingOfTheHillActivity extends TabFragmentActivity {
 
         private void updateTimeRemaining(Activity activity) {
             final KingHillState state = KingHillState.getInstance();
-            final View warTimeLayout = activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "war_time_remaining_layout"));
+            final View warTimeLayout = activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "war_time_remaining_layout"));
 
             // Safe-guard UI for when war unexpectedly 'disappears' or hasn't been started
             if (!state.isWarInProgress()) {
@@ -371,10 +371,10 @@ public class KingOfTheHillActivity extends TabFragmentActivity {
 
             final long endTime = cal.getTimeInMillis();
 
-            final FormattingTimerTextView mapTimer = (FormattingTimerTextView) activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "war_time_remaining"));
+            final FormattingTimerTextView mapTimer = (FormattingTimerTextView) activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "war_time_remaining"));
 
             final String attr = state.hasActiveHottime() ? "koth_timer_text_hottime" : "koth_timer_text_default";
-            final int colorId = activity.getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, attr));
+            final int colorId = activity.getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, attr));
             mapTimer.setTextColor(colorId);
 
             mapTimer.endTime = endTime;
@@ -409,7 +409,7 @@ public class KingOfTheHillActivity extends TabFragmentActivity {
                     // The red icon is for unread guild messages; unread war messages alone show
                     // the plain icon.
                     final String attrName = chatManager.isUnread(ChatMessage.Channel.GUILD) ? "icon_chat_alert_red" : "icon_chat_alert";
-                    final int drawableId = ResourceIds2.getResourceId(ResourceIds2.drawableClass, attrName);
+                    final int drawableId = ResourceLookup.getResourceId(ResourceLookup.drawableClass, attrName);
                     notificationIcon.setImageResource(drawableId);
                     notificationIcon.setVisibility(unread ? View.VISIBLE : View.INVISIBLE);
                 }

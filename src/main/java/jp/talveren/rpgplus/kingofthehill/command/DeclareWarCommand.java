@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 import jp.talveren.rpgplus.kingofthehill.commandprotocol.KingOfTheHillCommandProtocol;
 
 import unnamed.BossAlertController;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.InfoDialogBuilder;
 
 /**
@@ -69,24 +69,24 @@ public final class DeclareWarCommand extends KingOfTheHillCommand {
                     errorHandled = true;
                 } else if (ERROR_EVENT_ENDING_SOON.equals(errorCode)) {
                     errorHandled = true;
-                    Toast.makeText(context, ResourceIds2.getResourceId(ResourceIds2.stringClass, "unable_to_declare_war_near_end_of_event"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, ResourceLookup.getResourceId(ResourceLookup.stringClass, "unable_to_declare_war_near_end_of_event"), Toast.LENGTH_SHORT).show();
                 } else if (ERROR_WAR_ALREADY_ACTIVE.equals(errorCode)) {
                     errorHandled = true;
-                    Toast.makeText(context, ResourceIds2.getResourceId(ResourceIds2.stringClass, "unable_to_declare_war_since_war_already_active"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, ResourceLookup.getResourceId(ResourceLookup.stringClass, "unable_to_declare_war_since_war_already_active"), Toast.LENGTH_SHORT).show();
                 } else if (ERROR_WAR_ALREADY_DECLARED.equals(errorCode)) {
                     errorHandled = true;
                 } else if (NOT_ENOUGH_TIME.equals(errorCode)) {
                     errorHandled = true;
                     new InfoDialogBuilder(context).setTitleRes(
-                            ResourceIds2.getResourceId(ResourceIds2.stringClass, "koth_error_title"))
+                            ResourceLookup.getResourceId(ResourceLookup.stringClass, "koth_error_title"))
                             .setMessageRes(
-                                    ResourceIds2.getResourceId(ResourceIds2.stringClass, "koth_error_not_enough_time"))
+                                    ResourceLookup.getResourceId(ResourceLookup.stringClass, "koth_error_not_enough_time"))
                             .showDialog();
                 } else if (ERROR_NOT_ENOUGH_ROLL.equals(errorCode)) {
                     errorHandled = true;
                     new InfoDialogBuilder(context).setTitleRes(
-                            ResourceIds2.getResourceId(ResourceIds2.stringClass, "koth_error_not_enough_rank_title")).setMessageRes(
-                            ResourceIds2.getResourceId(ResourceIds2.stringClass, "koth_error_not_enough_rank")).showDialog();
+                            ResourceLookup.getResourceId(ResourceLookup.stringClass, "koth_error_not_enough_rank_title")).setMessageRes(
+                            ResourceLookup.getResourceId(ResourceLookup.stringClass, "koth_error_not_enough_rank")).showDialog();
                 }
             }
 

@@ -10,7 +10,7 @@ import jp.talveren.rpgplus.kingofthehill.data.Player;
 import unnamed.DeployUnitsTracker;
 import unnamed.DeploymentEvent;
 import unnamed.KingHillState;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.YesNoDialogBuilder;
 
 /**
@@ -60,8 +60,8 @@ public final class RefillDeployCommand extends KingOfTheHillCommand {
                 Context context = contextRef.get();
                 if (context != null) {
                     new YesNoDialogBuilder(context)
-                            .setTitleRes(ResourceIds2.getResourceId(
-                                    ResourceIds2.stringClass, "deploys_filled"))
+                            .setTitleRes(ResourceLookup.getResourceId(
+                                    ResourceLookup.stringClass, "deploys_filled"))
                             .setMessage(message).showDialog();
                 }
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import jp.talveren.rpgplus.game.activities.more.HelpActivity;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.TutorialDialogFactory;
 
 /**
@@ -33,11 +33,11 @@ public class VisualHelpActivityTest {
 
     @Before
     public void resourceClasses() {
-        ResourceIds2.layoutClass = R.layout.class;
-        ResourceIds2.idClass = R.id.class;
-        ResourceIds2.dimenClass = R.dimen.class;
-        ResourceIds2.drawableClass = R.drawable.class;
-        ResourceIds2.stringClass = R.string.class;
+        ResourceLookup.layoutClass = R.layout.class;
+        ResourceLookup.idClass = R.id.class;
+        ResourceLookup.dimenClass = R.dimen.class;
+        ResourceLookup.drawableClass = R.drawable.class;
+        ResourceLookup.stringClass = R.string.class;
     }
 
     @Test

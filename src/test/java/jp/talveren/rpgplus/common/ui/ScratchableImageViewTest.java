@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -23,7 +23,7 @@ public class ScratchableImageViewTest {
     @Test
     public void aTouchBeforeTheOverlayHasLoadedIsTakenWithoutScratching() {
         // As the application does at start.
-        ResourceIds2.colorClass = R.color.class;
+        ResourceLookup.colorClass = R.color.class;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ScratchableImageView card = new ScratchableImageView(activity);
 

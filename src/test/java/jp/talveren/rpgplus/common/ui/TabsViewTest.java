@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -27,9 +27,9 @@ public class TabsViewTest {
     @Before
     public void setUp() {
         // As the application does at start.
-        ResourceIds2.styleableClass = R.styleable.class;
-        ResourceIds2.dimenClass = R.dimen.class;
-        ResourceIds2.drawableClass = R.drawable.class;
+        ResourceLookup.styleableClass = R.styleable.class;
+        ResourceLookup.dimenClass = R.dimen.class;
+        ResourceLookup.drawableClass = R.drawable.class;
     }
 
     @Test

@@ -74,13 +74,13 @@ import unnamed.PlayerInventory2;
 import unnamed.PlayerItemEntry;
 import unnamed.RaidBossEventDialog;
 import unnamed.RaidBossManager;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.RewardsPanel;
 import unnamed.Rival;
 import unnamed.RivalSession;
 import unnamed.TimedRewardKey;
 import unnamed.WarDeclaredDialog;
-import unnamed.WarResultDialog2;
+import unnamed.KingOfTheHillWarResultDialog;
 import unnamed.WarStartedDialog;
 
 /** The goal-complete popup, the level-up box, My Mob's rows, MENU's Profile badge, the guild bank, the raid boss popup, the area mastered popup, the HUD's level bar popup, a job's item buy dialogs, a guild member's Stats and a rival's row, on an 800x480 screen. */
@@ -241,12 +241,12 @@ public class PopupAndRowLayoutsTest {
     /** A finger on a rival's mafia icon in RIVALS opens the mafia size box. */
     @Test
     public void aTapOnARivalsMafiaIconShowsTheMafiaSizeBox() {
-        ResourceIds2.layoutClass = R.layout.class;
-        ResourceIds2.idClass = R.id.class;
-        ResourceIds2.stringClass = R.string.class;
-        ResourceIds2.colorClass = R.color.class;
-        ResourceIds2.drawableClass = R.drawable.class;
-        ResourceIds2.styleClass = R.style.class;
+        ResourceLookup.layoutClass = R.layout.class;
+        ResourceLookup.idClass = R.id.class;
+        ResourceLookup.stringClass = R.string.class;
+        ResourceLookup.colorClass = R.color.class;
+        ResourceLookup.drawableClass = R.drawable.class;
+        ResourceLookup.styleClass = R.style.class;
         Rival rival = new Rival();
         rival.name = "Rita Malone";
         ActivityController<CCPVPActivity> controller = Robolectric.buildActivity(CCPVPActivity.class).create();
@@ -279,9 +279,9 @@ public class PopupAndRowLayoutsTest {
 
     @Test
     public void guildBankIsABoxOfItsOwn() throws Exception {
-        ResourceIds2.styleClass = R.style.class;
-        ResourceIds2.layoutClass = R.layout.class;
-        ResourceIds2.idClass = R.id.class;
+        ResourceLookup.styleClass = R.style.class;
+        ResourceLookup.layoutClass = R.layout.class;
+        ResourceLookup.idClass = R.id.class;
         Activity guild = Robolectric.buildActivity(Activity.class).setup().get();
 
         GuildBankDialog bank = new GuildBankDialog(guild, new SparseArray<Item>());
@@ -291,8 +291,8 @@ public class PopupAndRowLayoutsTest {
 
     @Test
     public void raidBossPopupIsABoxOfItsOwnShowingTheDaysLeft() {
-        ResourceIds2.idClass = R.id.class;
-        ResourceIds2.stringClass = R.string.class;
+        ResourceLookup.idClass = R.id.class;
+        ResourceLookup.stringClass = R.string.class;
         RaidBossEvent event = new RaidBossEvent();
         event.mName = "Raid on the Docks";
         event.mStartDate = new Date(Game.getStore().currentTimeMillis());
@@ -383,7 +383,7 @@ public class PopupAndRowLayoutsTest {
                 + "{\"guild_id\":\"1\",\"guild_name\":\"Iron Fists\",\"deploy_points\":30},{\"guild_id\":\"2\",\"guild_name\":\"Night Owls\",\"deploy_points\":10}],"
                 + "\"individual_war_results\":[{\"player_id\":\"100001\",\"player_name\":\"Vinnie\",\"guild_id\":\"1\",\"deploy_points\":30}],"
                 + "\"guild_war_rewards\":[{\"rank_reward_item_id\":10,\"rank_reward_quantity\":1}]}}"));
-        WarResultDialog2 result = new WarResultDialog2(Robolectric.buildActivity(Activity.class).setup().get());
+        KingOfTheHillWarResultDialog result = new KingOfTheHillWarResultDialog(Robolectric.buildActivity(Activity.class).setup().get());
         result.show();
         ViewGroup rewards = (ViewGroup) result.findViewById(R.id.lv_reward_items);
         for (long end = System.currentTimeMillis() + 5000; rewards.getChildCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(20)) {

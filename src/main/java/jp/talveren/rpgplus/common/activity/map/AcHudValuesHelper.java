@@ -17,7 +17,7 @@ import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
 
 import unnamed.Game;
 import unnamed.GameState;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.SpeedUpGroup;
 import unnamed.SpeedUpListAdapter;
 import unnamed.TextFormatUtils;
@@ -69,12 +69,12 @@ public class AcHudValuesHelper implements Runnable {
 	public AcHudValuesHelper(MapViewActivity activity) {
         this.activity = activity;
 
-		boostButton = (RPGPlusAsyncImageView) activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "ac_bonus_button"));
+		boostButton = (RPGPlusAsyncImageView) activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "ac_bonus_button"));
 
 		for (int i = 0; i < 6; i++) {
 	    	// Resource views are named ac_resource_quantity1 to 5, matching their index.
 	    	String resName = (i == 0) ? "ac_metascore_quantity" : "ac_resource_quantity" + i;
-	    	valueViews[i] = (TextView) activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, resName));
+	    	valueViews[i] = (TextView) activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, resName));
 		}
 
 	    refreshHud();

@@ -30,7 +30,7 @@ import unnamed.TexturedQuad;
 import unnamed.ScreenCoords;
 import unnamed.AnimationTexture;
 import unnamed.BoundingBox;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.RenderScene;
 import unnamed.BaseGLRenderer;
 
@@ -166,9 +166,9 @@ public abstract class MapViewRendererBase
         shadowSprite = new TexturedQuad();
         highlightSprite = new TexturedQuad();
 
-        shadowSprite.loadTexture(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "person_shadow"));
+        shadowSprite.loadTexture(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "person_shadow"));
         shadowSprite.scale = 1.0f;
-        highlightSprite.loadTexture(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "person_highlight"));
+        highlightSprite.loadTexture(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "person_highlight"));
         highlightSprite.scale = 1.0f;
 
         Game.getCacheHolder().applyInertia();
@@ -258,7 +258,7 @@ public abstract class MapViewRendererBase
         frameScheduler.waitForFrame();
 
         frameScheduler.beginFrame();
-        if (RPGPlusApplication.getAppContext().getResources().getBoolean(ResourceIds2.getResourceId(ResourceIds2.boolClass, "DEBUG_FRAMERATE"))) {
+        if (RPGPlusApplication.getAppContext().getResources().getBoolean(ResourceLookup.getResourceId(ResourceLookup.boolClass, "DEBUG_FRAMERATE"))) {
             frameCounter++;
         }
 

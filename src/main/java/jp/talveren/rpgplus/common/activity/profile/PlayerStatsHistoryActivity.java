@@ -48,7 +48,7 @@ import unnamed.GameState;
 import unnamed.LineData;
 import unnamed.LineDataSet;
 import unnamed.NumberFormatter;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.ValueLabelRenderer;
 import unnamed.ViewUtils;
 import unnamed.WaitProgressDialog;
@@ -124,7 +124,7 @@ public class PlayerStatsHistoryActivity extends CCActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "stats_history"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "stats_history"));
 
         // check whether this is displaying rival information
         this.isRival = this.getIntent().getBooleanExtra(INTENT_IS_RIVAL, false);
@@ -163,7 +163,7 @@ public class PlayerStatsHistoryActivity extends CCActivity {
     }
 
     private void showLineChart(StatsHistoryChartData chartData) {
-        LineChart lineChart = (LineChart) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "line_chart"));
+        LineChart lineChart = (LineChart) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "line_chart"));
         styleChart(lineChart);
         XAxis xAxis = lineChart.j();
         YAxis leftAxis = lineChart.h();
@@ -207,7 +207,7 @@ public class PlayerStatsHistoryActivity extends CCActivity {
     }
 
     final void showBarChart(StatsHistoryChartData chartData) {
-        BarChart barChart = (BarChart) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bar_chart"));
+        BarChart barChart = (BarChart) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bar_chart"));
         styleChart(barChart);
         XAxis xAxis = barChart.j();
         YAxis leftAxis = barChart.h();
@@ -247,12 +247,12 @@ public class PlayerStatsHistoryActivity extends CCActivity {
         chart.h().c(true);
         chart.setDrawGridBackground(false);
         chart.setEnabled(true);
-        chart.setBorderColor(getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "cyan")));
-        chart.setBackgroundColor(getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "stats_chart_background")));
+        chart.setBorderColor(getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "cyan")));
+        chart.setBackgroundColor(getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "stats_chart_background")));
         chart.setDescription("");
         // The no-data text is shown when the chart has no data set, for example just after it is
         // cleared in applyStatSelection.
-        chart.L = getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "profile_history_no_data"));
+        chart.L = getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "profile_history_no_data"));
         chart.N = "";
         // Touch is turned off, so panning cannot move the fixed visible x range.
         chart.setTouchEnabled(false);
@@ -270,11 +270,11 @@ public class PlayerStatsHistoryActivity extends CCActivity {
         xAxis.b(true);
         xAxis.B = XAxis.XAxisPosition.BOTTOM;
         xAxis.a(false);
-        xAxis.a(getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "white")));
+        xAxis.a(getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "white")));
         xAxis.a(FontUtils.loadTypeface("vonnes"));
         xAxis.a(10.f);
 
-        leftAxis.a(getResources().getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, "white")));
+        leftAxis.a(getResources().getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, "white")));
         leftAxis.a(false);
         leftAxis.a(FontUtils.loadTypeface("vonnes"));
         leftAxis.a(10f);
@@ -319,7 +319,7 @@ public class PlayerStatsHistoryActivity extends CCActivity {
                     // chart.
                     if (ERROR_NOT_EXIST_STATS_HISTORY.equals(errorCode)) {
                         ErrorDialogs.showErrorWithListener(activity.getResources().getString(
-                                ResourceIds2.getResourceId(ResourceIds2.stringClass, "profile_history_error_history_not_exist")),
+                                ResourceLookup.getResourceId(ResourceLookup.stringClass, "profile_history_error_history_not_exist")),
                                 activity,
                                 CONTINUE_CLICK);
                         return;
@@ -371,23 +371,23 @@ public class PlayerStatsHistoryActivity extends CCActivity {
         this.chartRange = chartRange;
         this.showGrowth = showGrowth;
 
-        ((BarChart) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bar_chart"))).n();
-        ((LineChart) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "line_chart"))).n();
+        ((BarChart) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bar_chart"))).n();
+        ((LineChart) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "line_chart"))).n();
 
-        ((AutoResizeTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "history_type_textview"))).setText(statSelection.label);
+        ((AutoResizeTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "history_type_textview"))).setText(statSelection.label);
         // The button for the range already shown is disabled, so only the other range can be
         // chosen.
         if(chartRange == ChartRange.ONE_MONTH) {
-            ViewUtils.setViewEnabled(findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "one_month_button")), false);
-            ViewUtils.setViewEnabled(findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "three_months_button")), true);
+            ViewUtils.setViewEnabled(findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "one_month_button")), false);
+            ViewUtils.setViewEnabled(findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "three_months_button")), true);
         } else {
-            ViewUtils.setViewEnabled(findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "one_month_button")), true);
-            ViewUtils.setViewEnabled(findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "three_months_button")), false);
+            ViewUtils.setViewEnabled(findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "one_month_button")), true);
+            ViewUtils.setViewEnabled(findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "three_months_button")), false);
         }
 
-        ImageView image = (ImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "history_type_icon"));
+        ImageView image = (ImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "history_type_icon"));
         String imageName = statSelection.iconName;
-        image.setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, imageName));
+        image.setImageResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, imageName));
         int rank = 0;
         if (leaderboard != null && leaderboard.containsKey(statSelection.statKey)) {
             rank = leaderboard.get(statSelection.statKey);
@@ -407,9 +407,9 @@ public class PlayerStatsHistoryActivity extends CCActivity {
             rankValue = rank + "th";
         }
         boolean isVisible = GameState.getInstance().sharedGameProperties.statsRankingVisibility;
-        CustomTextView labelView = (CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "history_rank"));
-        CustomTextView rankView = (CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "history_rank_value"));
-        labelView.setText(getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "profile_history_your_rank")));
+        CustomTextView labelView = (CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "history_rank"));
+        CustomTextView rankView = (CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "history_rank_value"));
+        labelView.setText(getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "profile_history_your_rank")));
         rankView.setText(rankValue);
         // INVISIBLE rather than GONE keeps the layout space when the ranking is hidden.
         labelView.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
@@ -418,28 +418,28 @@ public class PlayerStatsHistoryActivity extends CCActivity {
         // Growth values go to the bar chart and absolute values go to the line chart. Only one of
         // the two is visible at a time.
         if(showGrowth) {
-            findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "line_chart")).setVisibility(View.INVISIBLE);
-            findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bar_chart")).setVisibility(View.VISIBLE);
-            ((StyleableButton) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "delta_button"))).setText(getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "profile_history_growth")));
+            findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "line_chart")).setVisibility(View.INVISIBLE);
+            findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bar_chart")).setVisibility(View.VISIBLE);
+            ((StyleableButton) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "delta_button"))).setText(getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "profile_history_growth")));
             showBarChart(extractChartData(statsHistory, chartRange, showGrowth));
         } else {
-            findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "line_chart")).setVisibility(View.VISIBLE);
-            findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bar_chart")).setVisibility(View.INVISIBLE);
-            ((StyleableButton) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "delta_button"))).setText(getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "profile_history_delta")));
+            findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "line_chart")).setVisibility(View.VISIBLE);
+            findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bar_chart")).setVisibility(View.INVISIBLE);
+            ((StyleableButton) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "delta_button"))).setText(getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "profile_history_delta")));
             showLineChart(extractChartData(statsHistory, chartRange, showGrowth));
         }
     }
 
     void showGrowthValues(StatsHistoryDiff oneMonthAndBack) {
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "one_day_textview"))).setText(NumberFormatter.format(oneMonthAndBack.oneDay));
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "one_week_textview"))).setText(NumberFormatter.format(oneMonthAndBack.oneWeek));
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "two_weeks_textview"))).setText(NumberFormatter.format(oneMonthAndBack.twoWeek));
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "one_month_textview"))).setText(NumberFormatter.format(oneMonthAndBack.oneMonth));
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "two_months_textview"))).setText(NumberFormatter.format(oneMonthAndBack.twoMonth));
+        ((CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "one_day_textview"))).setText(NumberFormatter.format(oneMonthAndBack.oneDay));
+        ((CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "one_week_textview"))).setText(NumberFormatter.format(oneMonthAndBack.oneWeek));
+        ((CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "two_weeks_textview"))).setText(NumberFormatter.format(oneMonthAndBack.twoWeek));
+        ((CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "one_month_textview"))).setText(NumberFormatter.format(oneMonthAndBack.oneMonth));
+        ((CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "two_months_textview"))).setText(NumberFormatter.format(oneMonthAndBack.twoMonth));
     }
 
     void bindButtons() {
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "left_button")).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "left_button")).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
             StatType statType = PlayerStatsHistoryActivity.this.statType;
@@ -458,7 +458,7 @@ public class PlayerStatsHistoryActivity extends CCActivity {
             }
         });
 
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "right_button")).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "right_button")).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 StatType statType = PlayerStatsHistoryActivity.this.statType;
@@ -471,7 +471,7 @@ public class PlayerStatsHistoryActivity extends CCActivity {
             }
         });
 
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "one_month_button")).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "one_month_button")).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // Redrawing happens only when the range actually changes.
@@ -481,7 +481,7 @@ public class PlayerStatsHistoryActivity extends CCActivity {
             }
         });
 
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "three_months_button")).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "three_months_button")).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // Redrawing happens only when the range actually changes.
@@ -491,7 +491,7 @@ public class PlayerStatsHistoryActivity extends CCActivity {
             }
         });
 
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "delta_button")).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "delta_button")).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // Toggles between the growth (bar) view and the absolute (line) view, keeping the

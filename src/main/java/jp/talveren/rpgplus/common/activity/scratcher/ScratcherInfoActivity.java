@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 import jp.talveren.rpgplus.game.activities.CCTabActivity;
 
 import unnamed.CloseClickListener;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Tab host popup with an info tab and a payout tab; the caller picks the first tab shown through
@@ -25,12 +25,12 @@ public class ScratcherInfoActivity extends CCTabActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "scratcher_info_popup"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "scratcher_info_popup"));
         // Missing extra means tab 0, the info tab, because tabs are added below in
         // info-then-payout order.
         startingTab = getIntent().getIntExtra(INTENT_EXTRA_STARTING_TAB, 0);
 
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(
                 new CloseClickListener(new WeakReference<Activity>(this)));
 
         TabHost tabHost = getTabHost();
@@ -38,8 +38,8 @@ public class ScratcherInfoActivity extends CCTabActivity {
 
         // Scratcher info tab
         Intent scratcherInfoIntent = new Intent().setClass(this, ScratcherInfoTabActivity.class);
-        Drawable infoDrawable = resources.getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "button_tab_left_corner"));
-        String infoTitle = resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "scratcher_info_tab"));
+        Drawable infoDrawable = resources.getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "button_tab_left_corner"));
+        String infoTitle = resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "scratcher_info_tab"));
         addDrawableTabWithIntent(infoTitle, infoDrawable, scratcherInfoIntent);
 
         // Scratcher payout tab
@@ -48,8 +48,8 @@ public class ScratcherInfoActivity extends CCTabActivity {
         // and the payout tab falls back to the items held by GameState.
         payoutScratcherIntent.putParcelableArrayListExtra(ScratcherPayoutTabActivity.INTENT_EXTRA_SCRATCHER_ITEMS,
                 getIntent().getParcelableArrayListExtra(ScratcherPayoutTabActivity.INTENT_EXTRA_SCRATCHER_ITEMS));
-        Drawable payoutDrawable = resources.getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "button_tab_right_corner"));
-        String payoutTitle = resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "scratcher_payout_table_tab"));
+        Drawable payoutDrawable = resources.getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "button_tab_right_corner"));
+        String payoutTitle = resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "scratcher_payout_table_tab"));
         addDrawableTabWithIntent(payoutTitle, payoutDrawable, payoutScratcherIntent);
         // Runs after both tabs exist, so index 1 selects the payout tab; the tab order above sets
         // what each index means.

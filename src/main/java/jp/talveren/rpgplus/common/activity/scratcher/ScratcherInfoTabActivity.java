@@ -6,7 +6,7 @@ import android.webkit.WebViewClient;
 
 import jp.talveren.rpgplus.game.activities.CCActivity;
 
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Single tab that shows the scratcher help page in a WebView.
@@ -17,8 +17,8 @@ public class ScratcherInfoTabActivity extends CCActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "scratcher_info_web"));
-        helpWebView = (WebView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "help_webview"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "scratcher_info_web"));
+        helpWebView = (WebView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "help_webview"));
 
         // Opaque ARGB colour, so the view is not blank white while the page loads.
         helpWebView.setBackgroundColor(0xff141214);

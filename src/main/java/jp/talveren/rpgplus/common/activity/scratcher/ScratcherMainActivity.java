@@ -30,7 +30,7 @@ import unnamed.GameState;
 import unnamed.ImagePaths;
 import unnamed.NeedMoreGoldDialog;
 import unnamed.PlayerStats;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.ScratcherManager;
 import unnamed.ScratcherPurchaser;
 import unnamed.ScratcherWinDialog;
@@ -64,16 +64,16 @@ public class ScratcherMainActivity extends CCActivity implements Observer {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "scratcher_popup"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "scratcher_popup"));
         // The wait dialog stays up until the background asset has loaded and showRevealedViews()
         // runs.
         WaitProgressDialog.showDialog(this);
-        videoOffersButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "video_offers_button"));
-        flavorImage = (RPGPlusAsyncImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "flavor_image"));
-        backgroundImage = (RPGPlusAsyncImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "background_imageview"));
+        videoOffersButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "video_offers_button"));
+        flavorImage = (RPGPlusAsyncImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "flavor_image"));
+        backgroundImage = (RPGPlusAsyncImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "background_imageview"));
 
         assetsLoaded = false;
-        okayButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "okay_button"));
+        okayButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "okay_button"));
         okayButton.setOnClickListener(new android.view.View.OnClickListener() {
 
             @Override
@@ -81,12 +81,12 @@ public class ScratcherMainActivity extends CCActivity implements Observer {
                 onScratchDone();
             }
         });
-        costTextView = (CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "scratcher_cost_textview"));
-        buyMoreButtonLayout = (RelativeLayout) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "buy_more_button_layout"));
+        costTextView = (CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "scratcher_cost_textview"));
+        buyMoreButtonLayout = (RelativeLayout) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "buy_more_button_layout"));
 
         buyMoreButtonLayout.setOnClickListener(buyMoreClickListener);
 
-        closeDialogButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_dialog_button"));
+        closeDialogButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_dialog_button"));
         closeDialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,10 +113,10 @@ public class ScratcherMainActivity extends CCActivity implements Observer {
             }
         }
 
-        scratcherImage = (ScratchableImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "scratcher_image"));
+        scratcherImage = (ScratchableImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "scratcher_image"));
         scratcherImage.setDoneListener(doneListener);
 
-        infoButton = (ImageButton) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "scratcher_info_bt"));
+        infoButton = (ImageButton) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "scratcher_info_bt"));
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class ScratcherMainActivity extends CCActivity implements Observer {
             }
         });
 
-        scratcherBoxes = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "scratcher_boxes"));
+        scratcherBoxes = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "scratcher_boxes"));
 
         scratched = false;
 
@@ -144,7 +144,7 @@ public class ScratcherMainActivity extends CCActivity implements Observer {
         int i = 1;
         for (String scratchSymbol : playerScratcher.scratcherCombo) {
             String viewId = "scratcher_image_" + i;
-            final RPGPlusAsyncImageView asyncImageView = (RPGPlusAsyncImageView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, viewId));
+            final RPGPlusAsyncImageView asyncImageView = (RPGPlusAsyncImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, viewId));
             asyncImageView.loadPath(ImagePaths.scratcherIconPath(scratchSymbol));
             i++;
         }
@@ -231,8 +231,8 @@ public class ScratcherMainActivity extends CCActivity implements Observer {
                             new ScratcherWinDialog(ScratcherMainActivity.this, displayItem).show();
                         } else {
                             new YesNoDialogBuilder(ScratcherMainActivity.this)
-                                    .setMessage(ScratcherMainActivity.this.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "scratcher_error_reward_cannot_be_displayed")))
-                                    .setTitle(ScratcherMainActivity.this.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "scratcher_error_title"))).showDialog();
+                                    .setMessage(ScratcherMainActivity.this.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "scratcher_error_reward_cannot_be_displayed")))
+                                    .setTitle(ScratcherMainActivity.this.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "scratcher_error_title"))).showDialog();
                         }
                     }
                 }.executeFor(this);
@@ -241,8 +241,8 @@ public class ScratcherMainActivity extends CCActivity implements Observer {
                 new ScratcherWinDialog(this, displayItem).show();
             }
         } else {
-            new YesNoDialogBuilder(this).setMessage(getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "scratcher_error_reward_cannot_be_displayed")))
-                    .setTitle(getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "scratcher_error_title"))).showDialog();
+            new YesNoDialogBuilder(this).setMessage(getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "scratcher_error_reward_cannot_be_displayed")))
+                    .setTitle(getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "scratcher_error_title"))).showDialog();
         }
 
         okayButton.setVisibility(View.GONE);

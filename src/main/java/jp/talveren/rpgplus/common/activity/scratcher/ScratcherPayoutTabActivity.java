@@ -27,7 +27,7 @@ import jp.talveren.uilib.image.ResampleImageView;
 import unnamed.DisplayItem;
 import unnamed.GameState;
 import unnamed.ObservableCardFactory;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.ViewUtils2;
 
 /**
@@ -41,14 +41,14 @@ public class ScratcherPayoutTabActivity extends CCActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "scratcher_info_payout_table"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "scratcher_info_payout_table"));
 
         payoutItems = getIntent().getParcelableArrayListExtra(INTENT_EXTRA_SCRATCHER_ITEMS);
         if (payoutItems == null) {
             payoutItems = GameState.getInstance().scratcherManager.scratcherItems;
         }
 
-        final ListView view = (ListView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "payout_table_list"));
+        final ListView view = (ListView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "payout_table_list"));
         final PayoutAdapter adapter = new PayoutAdapter(this, view);
         // All items are added in one addAll() after sorting, so change notices are turned off to
         // avoid a refresh per item.
@@ -99,7 +99,7 @@ public class ScratcherPayoutTabActivity extends CCActivity {
             final PayoutRowPanel rowPanel;
             if (convertView == null) {
                 LayoutInflater inflater = getLayoutInflater();
-                convertView = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "scratcher_info_panel"), parent, false);
+                convertView = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "scratcher_info_panel"), parent, false);
 
                 rowPanel = new PayoutRowPanel(convertView, scrollListener);
                 convertView.setTag(rowPanel);
@@ -127,15 +127,15 @@ public class ScratcherPayoutTabActivity extends CCActivity {
         private final Observable scrollObservable;
 
         public PayoutRowPanel(View rowPanelRootView, Observable scrollEventObservable) {
-            cornerSticker = (ResampleImageView) rowPanelRootView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "corner_sticker"));
+            cornerSticker = (ResampleImageView) rowPanelRootView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "corner_sticker"));
             scrollObservable = scrollEventObservable;
             panelViews = new ArrayList<View>();
-            panelViews.add(rowPanelRootView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "include_scratcher_panel_item_1")));
-            panelViews.add(rowPanelRootView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "include_scratcher_panel_item_2")));
-            panelViews.add(rowPanelRootView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "include_scratcher_panel_item_3")));
-            panelViews.add(rowPanelRootView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "include_scratcher_panel_item_4")));
-            panelViews.add(rowPanelRootView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "include_scratcher_panel_item_5")));
-            panelViews.add(rowPanelRootView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "include_scratcher_panel_item_6")));
+            panelViews.add(rowPanelRootView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "include_scratcher_panel_item_1")));
+            panelViews.add(rowPanelRootView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "include_scratcher_panel_item_2")));
+            panelViews.add(rowPanelRootView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "include_scratcher_panel_item_3")));
+            panelViews.add(rowPanelRootView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "include_scratcher_panel_item_4")));
+            panelViews.add(rowPanelRootView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "include_scratcher_panel_item_5")));
+            panelViews.add(rowPanelRootView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "include_scratcher_panel_item_6")));
         }
 
         /**

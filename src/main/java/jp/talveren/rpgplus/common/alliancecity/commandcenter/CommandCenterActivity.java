@@ -45,10 +45,10 @@ import unnamed.WaitProgressDialog;
 import unnamed.ErrorDialogs;
 import unnamed.ImagePaths;
 import unnamed.ViewUtils2;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.DetailsTabFragment;
 import unnamed.MainTabFragment;
-import unnamed.RewardItem3;
+import unnamed.BuildingUpgradeRewardItem;
 
 public class CommandCenterActivity extends TabFragmentActivity {
 
@@ -75,10 +75,10 @@ public class CommandCenterActivity extends TabFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        int resource = ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_building_main_window");
+        int resource = ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_building_main_window");
         setContentView(resource);
 
-        View closeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+        View closeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
         closeButton.setOnClickListener(new CloseClickListener(new WeakReference<Activity>(this)));
 
         Intent intent = getIntent();
@@ -182,12 +182,12 @@ public class CommandCenterActivity extends TabFragmentActivity {
         // Put the level -> metascore mapping into the args for the tabs
         b.putSerializable("upgrade_map", upgradeMetascores);
 
-        addTab("ac_command_center_tab_main", ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_left"), MainTabFragment.class, b);
-        addTab("ac_command_center_tab_details", ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_right"), DetailsTabFragment.class, b);
+        addTab("ac_command_center_tab_main", ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tabstore_left"), MainTabFragment.class, b);
+        addTab("ac_command_center_tab_details", ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tabstore_right"), DetailsTabFragment.class, b);
 
         TabColorChangeListener colorCallback = new TabColorChangeListener(this);
-        colorCallback.selectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "alliance_city_tab_selected");
-        colorCallback.unselectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "alliance_city_tab_deselected");
+        colorCallback.selectedColor = ResourceLookup.getResourceId(ResourceLookup.colorClass, "alliance_city_tab_selected");
+        colorCallback.unselectedColor = ResourceLookup.getResourceId(ResourceLookup.colorClass, "alliance_city_tab_deselected");
         setTabChangeListener(colorCallback);
 
         // The listener is only called on a change, so it is called once by hand to colour the tab
@@ -196,7 +196,7 @@ public class CommandCenterActivity extends TabFragmentActivity {
     }
 
     private void addTab(String tabString, int drawableId, Class<? extends Fragment> fragmentClass, Bundle args) {
-        View tabView = TabViewFactory.createTabView(this, getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, tabString)), drawableId);
+        View tabView = TabViewFactory.createTabView(this, getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, tabString)), drawableId);
         addTabWithArgs(tabView, tabString, fragmentClass, args);
     }
 
@@ -291,15 +291,15 @@ public class CommandCenterActivity extends TabFragmentActivity {
 
                     @Override
                     protected void onPostExecute() {
-                        CustomTextView titleTextView = (CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"));
+                        CustomTextView titleTextView = (CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title_textview"));
                         titleTextView.setText(getResources()
-                                                      .getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_command_center_title"), buildingName,
+                                                      .getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_command_center_title"), buildingName,
                                                                  commandCenter.buildingLevel));
 
                         final CommandCenterActivity activity = CommandCenterActivity.this;
 
-                        View upgradeButton = activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_button"));
-                        activity.timerView = (AcTimerView) activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));
+                        View upgradeButton = activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "upgrade_button"));
+                        activity.timerView = (AcTimerView) activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "timer"));
 
                         final AcGuildUpgradeBuilding building = getCurrentUpgrade();
                         // show timer
@@ -323,11 +323,11 @@ public class CommandCenterActivity extends TabFragmentActivity {
 
                                         //reload activity
                                         activity.tabHost.getTabWidget().removeAllViews();
-                                        activity.setContentView(ResourceIds2
-                                                                        .getIdentifier(ResourceIds2.layoutClass, "ac_building_main_window"));
+                                        activity.setContentView(ResourceLookup
+                                                                        .getIdentifier(ResourceLookup.layoutClass, "ac_building_main_window"));
 
                                         //setup close button again
-                                        final View closeButton = activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+                                        final View closeButton = activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
                                         closeButton.setOnClickListener(new CloseClickListener(new WeakReference<Activity>(activity)));
 
                                         // Reuses the same handler, so this response runs the same
@@ -381,11 +381,11 @@ public class CommandCenterActivity extends TabFragmentActivity {
         }
     }
 
-    final ArrayList<RewardItem3> getMetascoreRewards() {
-        ArrayList<RewardItem3> rewardItems = new ArrayList<RewardItem3>();
+    final ArrayList<BuildingUpgradeRewardItem> getMetascoreRewards() {
+        ArrayList<BuildingUpgradeRewardItem> rewardItems = new ArrayList<BuildingUpgradeRewardItem>();
 
         String image = ImagePaths.buildingImagePath(baseCacheKey, ImagePaths.IMAGE_ORIENTATION_SE);
-        String name = getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_command_center_metascore"));
+        String name = getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_command_center_metascore"));
 
         // Shows one level past the current one, capped at the maximum. At max level the cap keeps
         // it from pointing at a level that does not exist.
@@ -401,7 +401,7 @@ public class CommandCenterActivity extends TabFragmentActivity {
                 // Only the last entry, the next level to reach, is marked hidden; earlier levels
                 // are already earned.
                 boolean hide = i == upgradeCount;
-                rewardItems.add(new RewardItem3(image, name, i, quantity, hide));
+                rewardItems.add(new BuildingUpgradeRewardItem(image, name, i, quantity, hide));
             }
         }
 

@@ -50,7 +50,7 @@ import unnamed.GameState;
 import unnamed.GuildResourceManager;
 import unnamed.ResourceCost;
 import unnamed.ResourceIds;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.RewardItem;
 import unnamed.StoreTabFragment;
 import unnamed.TabViewFactory;
@@ -103,7 +103,7 @@ public class BuildingConstructionActivity extends TabFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_building_construction"));
+		setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_building_construction"));
 
 		Intent intent = getIntent();
 		mapId = intent.getIntExtra("map_id", -1);
@@ -195,21 +195,21 @@ public class BuildingConstructionActivity extends TabFragmentActivity {
 	protected final void setupTabHost() {
 		if (mapBuilding == null) {
 			addTab("ac_building_construction_store_tab_label",
-					ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_left"), StoreTabFragment.class);
+					ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tabstore_left"), StoreTabFragment.class);
 			addTab("ac_building_construction_build_tab_label",
-					ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_center"),
+					ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tabstore_center"),
 					BuildTabFragment.class);
 		} else {
 			addTab("ac_building_construction_build_tab_label",
-					ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_center"),
+					ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tabstore_center"),
 					BuildTabFragment.class);
 			addTab("ac_building_construction_store_tab_label",
-					ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_left"), StoreTabFragment.class);
+					ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tabstore_left"), StoreTabFragment.class);
 		}
 	}
 
 	private void addTab(String labelId, int drawable, Class<? extends Fragment> cls) {
-		String label = getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, labelId));
+		String label = getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, labelId));
 
 		View tabIndicator = TabViewFactory.createTabView(this, label, drawable);
 		// A label string that is empty hides the tab indicator but still adds the tab.
@@ -334,17 +334,17 @@ public class BuildingConstructionActivity extends TabFragmentActivity {
 					WaitProgressDialog.hideDialog();
 					ErrorDialogs.showError(
 							BuildingConstructionActivity.this.getResources().getString(
-									ResourceIds2.getResourceId(ResourceIds2.stringClass, "profile_not_in_faction")),
+									ResourceLookup.getResourceId(ResourceLookup.stringClass, "profile_not_in_faction")),
 							activity);
 					break;
 				default:
 					AlertDialog.Builder builder = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(activity,
-							ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Alert")));
+							ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Alert")));
 					DismissClickListener listener = new DismissClickListener();
 					builder.setTitle(ResourceIds
-							.getResourceId(ResourceIds2.stringClass, "faction_error_title_generic_error"));
-					builder.setMessage(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_error_generic_error"));
-					builder.setPositiveButton(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ok"), listener);
+							.getResourceId(ResourceLookup.stringClass, "faction_error_title_generic_error"));
+					builder.setMessage(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_error_generic_error"));
+					builder.setPositiveButton(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ok"), listener);
 					builder.show();
 					break;
 				}
@@ -386,7 +386,7 @@ public class BuildingConstructionActivity extends TabFragmentActivity {
 				WaitProgressDialog.hideDialog();
 				ErrorDialogs.showError(
 						BuildingConstructionActivity.this.getResources().getString(
-								ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_material_no_city")),
+								ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_material_no_city")),
 						(Context) activityRef.get());
 			}
 

@@ -18,7 +18,7 @@ import jp.talveren.uilib.text.CustomTextView;
 
 import unnamed.CloseClickListener;
 import unnamed.LeaderboardFragment;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 public class AcLeaderboardActivity extends CCActivity {
 
@@ -39,7 +39,7 @@ public class AcLeaderboardActivity extends CCActivity {
         super.onCreate(savedInstanceState);
         
         // set view
-        int id = ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_leaderboard_layout");
+        int id = ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_leaderboard_layout");
         setContentView(id);
 
         // Views and the fragment are set up only in onPostExecute, after the static data is read.
@@ -64,8 +64,8 @@ public class AcLeaderboardActivity extends CCActivity {
 
             @Override
             protected final void onPostExecute() {
-                guildText = (CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "guild_text"));
-                rankText = (CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rank_text"));
+                guildText = (CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "guild_text"));
+                rankText = (CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "rank_text"));
 
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
@@ -75,15 +75,15 @@ public class AcLeaderboardActivity extends CCActivity {
                 leaderboardFragment = (LeaderboardFragment) fm.findFragmentByTag("leaderboard");
                 if (leaderboardFragment == null) {
                     leaderboardFragment = (LeaderboardFragment) LeaderboardFragment.instantiate(AcLeaderboardActivity.this, LeaderboardFragment.class.getName(), null);
-                    ft.add(ResourceIds2.getResourceId(ResourceIds2.idClass, "leaderboard_fragment_container"), leaderboardFragment, "leaderboard");
+                    ft.add(ResourceLookup.getResourceId(ResourceLookup.idClass, "leaderboard_fragment_container"), leaderboardFragment, "leaderboard");
                 }
                 ft.commit();
 
                 final Activity activity = AcLeaderboardActivity.this;
                 // The listener holds the activity only through a weak reference, so the listener
                 // alone does not keep the activity alive.
-                activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(new CloseClickListener(new WeakReference<Activity>(activity)));
-                activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "refresh_button")).setOnClickListener(new View.OnClickListener() {
+                activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(new CloseClickListener(new WeakReference<Activity>(activity)));
+                activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "refresh_button")).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
                         // leaderboardFragment is assigned before this listener is attached, so it
@@ -105,15 +105,15 @@ public class AcLeaderboardActivity extends CCActivity {
         // A rank of -1 means the rank is unknown, so a placeholder string is shown instead of the
         // number.
         if (rank == -1) {
-            rankText.setText(getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_leaderboard_rank_unknown")));
+            rankText.setText(getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_leaderboard_rank_unknown")));
         } else {
             rankText.setText(String.valueOf(rank));
         }
         // Members and non-members get different labels for the same rank value.
         if (isMember) {
-            guildText.setText(getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_leaderboard_rank")));
+            guildText.setText(getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_leaderboard_rank")));
         } else {
-            guildText.setText(getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_leaderboard_syndicate_rank")));
+            guildText.setText(getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_leaderboard_syndicate_rank")));
         }
     }
 }

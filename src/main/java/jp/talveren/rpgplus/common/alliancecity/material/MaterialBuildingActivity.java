@@ -64,13 +64,13 @@ import unnamed.GuildResourceManager;
 import unnamed.ErrorDialogs;
 import unnamed.ImagePaths;
 import unnamed.ViewUtils2;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.TabHighlightListener;
 import unnamed.MaterialCombineFragment;
 import unnamed.MaterialDetailsFragment;
 import unnamed.MaterialProductionFragment;
 import unnamed.ProductionListFragment;
-import unnamed.RewardItem3;
+import unnamed.BuildingUpgradeRewardItem;
 import unnamed.UncrashableAlertDialogBuilder;
 import unnamed.FactionErrorCode;
 
@@ -128,7 +128,7 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_building_main_window"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_building_main_window"));
 
         // -1 means no map id was passed, and then no building request is sent and the screen stays
         // empty.
@@ -155,7 +155,7 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
     }
 
     public final void setupUpgradeButton() {
-        final View upgradeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_button"));
+        final View upgradeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "upgrade_button"));
 
         upgradeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
             ViewUtils2.setEnabled(upgradeButton, false);
         }
 
-        ((AcTimerView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"))).setVisibility(View.GONE);
+        ((AcTimerView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "timer"))).setVisibility(View.GONE);
     }
 
     @Override
@@ -225,10 +225,10 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
     }
 
     protected final void setupTabs() {
-        addStyledTab("ac_material_material_tab_label", ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_left"), MaterialProductionFragment.class);
-        addStyledTab("ac_material_combine_tab_label", ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_center"), MaterialCombineFragment.class);
-        addStyledTab("ac_material_details_tab_label", ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_right"), MaterialDetailsFragment.class);
-        addStyledTab("ac_material_production_tab", ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_center"), ProductionListFragment.class);
+        addStyledTab("ac_material_material_tab_label", ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tabstore_left"), MaterialProductionFragment.class);
+        addStyledTab("ac_material_combine_tab_label", ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tabstore_center"), MaterialCombineFragment.class);
+        addStyledTab("ac_material_details_tab_label", ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tabstore_right"), MaterialDetailsFragment.class);
+        addStyledTab("ac_material_production_tab", ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tabstore_center"), ProductionListFragment.class);
 
         final TabHighlightListener tabListener = new TabHighlightListener(this);
 
@@ -236,8 +236,8 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
         // right away instead of waiting for a change.
         tabListener.selectedTab = 3;
         tabListener.selectedSubTab = 0;
-        tabListener.selectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "alliance_city_tab_selected");
-        tabListener.unselectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "alliance_city_tab_deselected");
+        tabListener.selectedColor = ResourceLookup.getResourceId(ResourceLookup.colorClass, "alliance_city_tab_selected");
+        tabListener.unselectedColor = ResourceLookup.getResourceId(ResourceLookup.colorClass, "alliance_city_tab_deselected");
 
         setTabChangeListener(tabListener);
 
@@ -245,7 +245,7 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
     }
 
     private void addStyledTab(String tabKey, int centerBackgroundId, Class<? extends Fragment> tabClass) {
-        final String title = getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, tabKey));
+        final String title = getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, tabKey));
         final View tabView = TabViewFactory.createTabView(this, title, centerBackgroundId);
 
         // A tab whose label string is empty is kept in the host but hidden, so tab indexes stay
@@ -256,8 +256,8 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
         addTab(tabView, tabKey, tabClass);
     }
 
-    private ArrayList<RewardItem3> buildRewardItems() {
-        final ArrayList<RewardItem3> REWARD_ITEMS = new ArrayList<RewardItem3>();
+    private ArrayList<BuildingUpgradeRewardItem> buildRewardItems() {
+        final ArrayList<BuildingUpgradeRewardItem> REWARD_ITEMS = new ArrayList<BuildingUpgradeRewardItem>();
         final Map<Integer, List<AcProduceAcMaterial>> recipeMap = new HashMap<Integer, List<AcProduceAcMaterial>>();
         final Map<Pair<Integer, Integer>, Long> currentRewards = new HashMap<Pair<Integer, Integer>, Long>();
 
@@ -310,7 +310,7 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
                     // is flagged as new.
                     final String change = String.format("+ %d", r.produced_ac_material_quantity);
 
-                    REWARD_ITEMS.add(new RewardItem3(imagePath, name, nextLevel, change, true));
+                    REWARD_ITEMS.add(new BuildingUpgradeRewardItem(imagePath, name, nextLevel, change, true));
                 } else {
                     final Long prev = currentRewards.get(key);
                     final String imagePath = ImagePaths.storeImagePath(item);
@@ -319,7 +319,7 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
                     // gives "+ 5".
                     final String change = String.format("+ %d", r.produced_ac_material_quantity - prev);
 
-                    REWARD_ITEMS.add(new RewardItem3(imagePath, name, nextLevel, change, false));
+                    REWARD_ITEMS.add(new BuildingUpgradeRewardItem(imagePath, name, nextLevel, change, false));
                 }
             }
         }
@@ -399,9 +399,9 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
 
                 // An error map without a reason string gets the detailed error dialog.
                 if ("NOT_EXIST_ALLIANCE_CITY".equals(reason)) {
-                    ErrorDialogs.showErrorWithListener(context.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_material_no_city")), context, onClickListener);
+                    ErrorDialogs.showErrorWithListener(context.getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_material_no_city")), context, onClickListener);
                 } else if ("NOT_IN_GUILD".equals(reason)) {
-                    ErrorDialogs.showErrorWithListener(context.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_material_no_guild")), context, onClickListener);
+                    ErrorDialogs.showErrorWithListener(context.getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_material_no_guild")), context, onClickListener);
                 } else {
                     ErrorDialogs.showDetailedErrorWithListener(errorType, responseString, context, onClickListener);
                 }
@@ -437,7 +437,7 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
                         }
                     };
 
-                    final String errorString = context.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_material_error_no_material_building"));
+                    final String errorString = context.getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_material_error_no_material_building"));
 
                     ErrorDialogs.showErrorWithListener(errorString, context, onClickListener);
 
@@ -498,7 +498,7 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
                     case NOT_IN_GUILD:
                     {
                         WaitProgressDialog.hideDialog();
-                        ErrorDialogs.showErrorWithListener(getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "profile_not_in_faction")), activity, new View.OnClickListener() {
+                        ErrorDialogs.showErrorWithListener(getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "profile_not_in_faction")), activity, new View.OnClickListener() {
 		    				@Override
 		    				public final void onClick(View v) {
 		    					finish();
@@ -508,7 +508,7 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
                     }
                     default:
                     {
-                        final AlertDialog.Builder builder = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(activity, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Alert")));
+                        final AlertDialog.Builder builder = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(activity, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Alert")));
                         final DismissClickListener onClickListener = new DismissClickListener() {
 		        			@Override
 		    				public final void onClick(DialogInterface dialog, int which) {
@@ -517,9 +517,9 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
 		    				}
 		        		};
 
-		        		builder.setTitle(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_error_title_generic_error"));
-		        		builder.setMessage(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_error_generic_error"));
-		        		builder.setPositiveButton(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ok"), onClickListener);
+		        		builder.setTitle(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_error_title_generic_error"));
+		        		builder.setMessage(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_error_generic_error"));
+		        		builder.setPositiveButton(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ok"), onClickListener);
 		        		builder.show();
                         break;
                     }
@@ -555,10 +555,10 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
 			WaitProgressDialog.hideDialog();
 
 			final MaterialBuildingActivity outerActivity = MaterialBuildingActivity.this;
-			final CustomTextView titleView = (CustomTextView) outerActivity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"));
+			final CustomTextView titleView = (CustomTextView) outerActivity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title_textview"));
 			final Resources resources = outerActivity.getResources();
 			final String headerKey = "ac_material_building_title";
-			final String title = resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, headerKey), outerActivity.building.name, outerActivity.buildingInfo.buildingLevel);
+			final String title = resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, headerKey), outerActivity.building.name, outerActivity.buildingInfo.buildingLevel);
 
 			titleView.setText(title);
 
@@ -567,9 +567,9 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
 			if (outerActivity.upgradeBuilding == null) {
 				outerActivity.setupUpgradeButton();
 			} else {
-				outerActivity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_button")).setVisibility(View.GONE);
+				outerActivity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "upgrade_button")).setVisibility(View.GONE);
 
-				outerActivity.timerView = (AcTimerView) outerActivity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));
+				outerActivity.timerView = (AcTimerView) outerActivity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "timer"));
 				outerActivity.timerView.setStartDate(outerActivity.upgradeBuilding.start_date);
 				outerActivity.timerView.initSecondsToComplete = outerActivity.upgradeBuilding.initial_seconds_to_upgrade;
 				outerActivity.timerView.secondsToComplete = outerActivity.upgradeBuilding.seconds_to_upgrade;
@@ -597,7 +597,7 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
 			}
 
 			final View.OnClickListener onClickListener = new CloseClickListener(new WeakReference<Activity>(outerActivity));
-			View v = outerActivity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+			View v = outerActivity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
 
 			v.setOnClickListener(onClickListener);
 

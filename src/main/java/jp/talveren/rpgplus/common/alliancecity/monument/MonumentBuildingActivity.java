@@ -46,7 +46,7 @@ import unnamed.GameState;
 import unnamed.GuildResourceManager;
 import unnamed.MonumentDetailFragment;
 import unnamed.MonumentMainFragment;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.UncrashableAlertDialogBuilder;
 import unnamed.TabViewFactory;
 import unnamed.TabColorChangeListener;
@@ -87,7 +87,7 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_building_main_window"));
+        this.setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_building_main_window"));
         // -1 marks a missing map id. With no id, no request is sent and the tabs are never set up;
         // only the close button works.
         this.mapId = this.getIntent().getIntExtra("map_id", -1);
@@ -100,7 +100,7 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
             new Command(new WeakReference(this), "get_building_info", "alliancecity.alliancecity", params, this.callback);
         }
 
-        View close = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+        View close = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
         close.setOnClickListener(new CloseClickListener(new WeakReference(this)));
     }
 
@@ -109,9 +109,9 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
      * guildMember.mRankId, and the title reads building.buildingLevel.
      */
     protected final void setupTabHost() {
-        AcTimerView timerView = (AcTimerView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));
+        AcTimerView timerView = (AcTimerView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "timer"));
         timerView.setVisibility(View.GONE);
-        View upgradeButton = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_button"));
+        View upgradeButton = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "upgrade_button"));
         upgradeButton.setVisibility(View.VISIBLE);
         upgradeButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
@@ -134,12 +134,12 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
             ViewUtils2.setEnabled(upgradeButton, false);
         }
 
-        ((CustomTextView)this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"))).setText(this.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_monument_building_title"), new Object[]{this.buildingName, Integer.valueOf(this.building.buildingLevel)}));
-        View infoButton = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "info_button"));
+        ((CustomTextView)this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title_textview"))).setText(this.getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_monument_building_title"), new Object[]{this.buildingName, Integer.valueOf(this.building.buildingLevel)}));
+        View infoButton = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "info_button"));
         infoButton.setVisibility(View.VISIBLE);
         infoButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                (new ErrorDialogBuilder(v.getContext())).setTitleRes(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_monument_info")).setMessage(MonumentBuildingActivity.this.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_monument_info_description"), new Object[]{MonumentBuildingActivity.this.buildingName})).showDialog();
+                (new ErrorDialogBuilder(v.getContext())).setTitleRes(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_monument_info")).setMessage(MonumentBuildingActivity.this.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_monument_info_description"), new Object[]{MonumentBuildingActivity.this.buildingName})).showDialog();
             }
         });
     }
@@ -148,15 +148,15 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
         this.addTab("ac_monument_main_tab_label", "tabstore_left", MonumentMainFragment.class);
         this.addTab("ac_monument_detail_tab_label", "tabstore_right", MonumentDetailFragment.class);
         TabColorChangeListener colorChangeListener = new TabColorChangeListener(this);
-        colorChangeListener.selectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "alliance_city_tab_selected");
-        colorChangeListener.unselectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "alliance_city_tab_deselected");
+        colorChangeListener.selectedColor = ResourceLookup.getResourceId(ResourceLookup.colorClass, "alliance_city_tab_selected");
+        colorChangeListener.unselectedColor = ResourceLookup.getResourceId(ResourceLookup.colorClass, "alliance_city_tab_deselected");
         this.setTabChangeListener(colorChangeListener);
         // This fires once by hand so the first tab gets its colours before the user switches tabs.
         colorChangeListener.onTabChanged(this.tabHost.getCurrentTabTag());
     }
 
     private void addTab(String labelId, String iconId, Class<? extends Fragment> undefinedFragmentTabClass) {
-        View indicator = TabViewFactory.createTabView(this, this.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, labelId)), ResourceIds2.getResourceId(ResourceIds2.drawableClass, iconId));
+        View indicator = TabViewFactory.createTabView(this, this.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, labelId)), ResourceLookup.getResourceId(ResourceLookup.drawableClass, iconId));
         this.addTab(indicator, labelId, undefinedFragmentTabClass);
     }
 
@@ -202,15 +202,15 @@ public class MonumentBuildingActivity extends TabFragmentActivity {
                         case NOT_IN_GUILD:
                             WaitProgressDialog.hideDialog();
                             Resources res = MonumentBuildingActivity.this.getResources();
-                            String errorMessage = res.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "profile_not_in_faction"));
+                            String errorMessage = res.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "profile_not_in_faction"));
                             ErrorDialogs.showError(errorMessage, activity);
                             break;
                         default:
-                            UncrashableAlertDialogBuilder builder = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(activity, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Alert")));
+                            UncrashableAlertDialogBuilder builder = new UncrashableAlertDialogBuilder(new ContextThemeWrapper(activity, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Alert")));
                             DismissClickListener listener = new DismissClickListener();
-                            builder.setTitle(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_error_title_generic_error"));
-                            builder.setMessage(ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_error_generic_error"));
-                            builder.setPositiveButton(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ok"), listener);
+                            builder.setTitle(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_error_title_generic_error"));
+                            builder.setMessage(ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_error_generic_error"));
+                            builder.setPositiveButton(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ok"), listener);
                             builder.show();
                     }
                 }

@@ -35,7 +35,7 @@ import unnamed.GameSessionManager;
 import unnamed.MonumentRewardsFragment;
 import unnamed.RequireItemRow;
 import unnamed.ErrorDialogs;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.TabViewFactory;
 import unnamed.TabColorChangeListener;
 import unnamed.ViewUtils;
@@ -64,7 +64,7 @@ public class MonumentBuildingUpgradeActivity extends TabFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_monument_building_upgrade_layout"));
+        this.setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_monument_building_upgrade_layout"));
         Intent intent = this.getIntent();
         // The map id is only used after a successful upgrade, to refresh the map pair at the new
         // level.
@@ -150,10 +150,10 @@ public class MonumentBuildingUpgradeActivity extends TabFragmentActivity {
 
             @Override
             protected final void onPostExecute() {
-                ((CustomTextView)MonumentBuildingUpgradeActivity.this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"))).setText(MonumentBuildingUpgradeActivity.this.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_monument_building_title"), new Object[]{MonumentBuildingUpgradeActivity.this.buildingName, Integer.valueOf(MonumentBuildingUpgradeActivity.this.building.buildingLevel)}));
-                ((CustomTextView)MonumentBuildingUpgradeActivity.this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_left_num"))).setText(String.valueOf(MonumentBuildingUpgradeActivity.this.building.limitation.leftCount));
-                ((CustomTextView)MonumentBuildingUpgradeActivity.this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_description"))).setText(MonumentBuildingUpgradeActivity.this.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_monument_will_get_metascore_label"), new Object[]{Integer.valueOf(MonumentBuildingUpgradeActivity.this.building.monumentNextUpgrade.metascore)}));
-                StyleableButton upgradeButton = (StyleableButton)MonumentBuildingUpgradeActivity.this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "monument_upgrade_button"));
+                ((CustomTextView)MonumentBuildingUpgradeActivity.this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title_textview"))).setText(MonumentBuildingUpgradeActivity.this.getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_monument_building_title"), new Object[]{MonumentBuildingUpgradeActivity.this.buildingName, Integer.valueOf(MonumentBuildingUpgradeActivity.this.building.buildingLevel)}));
+                ((CustomTextView)MonumentBuildingUpgradeActivity.this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "upgrade_left_num"))).setText(String.valueOf(MonumentBuildingUpgradeActivity.this.building.limitation.leftCount));
+                ((CustomTextView)MonumentBuildingUpgradeActivity.this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "upgrade_description"))).setText(MonumentBuildingUpgradeActivity.this.getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_monument_will_get_metascore_label"), new Object[]{Integer.valueOf(MonumentBuildingUpgradeActivity.this.building.monumentNextUpgrade.metascore)}));
+                StyleableButton upgradeButton = (StyleableButton)MonumentBuildingUpgradeActivity.this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "monument_upgrade_button"));
                 // Upgrading needs uses left and a guild rank of 1 or 2. It also needs every
                 // required count covered, which the loop below checks.
                 boolean enable = MonumentBuildingUpgradeActivity.this.building.limitation.leftCount > 0 && (MonumentBuildingUpgradeActivity.this.rank == 2 || MonumentBuildingUpgradeActivity.this.rank == 1);
@@ -182,19 +182,19 @@ public class MonumentBuildingUpgradeActivity extends TabFragmentActivity {
                 MonumentBuildingUpgradeActivity.this.addTab("ac_monument_require_tab_label", "tabstore_left", BuildingHost.class);
                 MonumentBuildingUpgradeActivity.this.addTab("ac_monument_rewards_tab_label", "tabstore_right", MonumentRewardsFragment.class);
                 TabColorChangeListener colorChangeListener = new TabColorChangeListener(MonumentBuildingUpgradeActivity.this);
-                colorChangeListener.selectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "alliance_city_tab_selected");
-                colorChangeListener.unselectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "alliance_city_tab_deselected");
+                colorChangeListener.selectedColor = ResourceLookup.getResourceId(ResourceLookup.colorClass, "alliance_city_tab_selected");
+                colorChangeListener.unselectedColor = ResourceLookup.getResourceId(ResourceLookup.colorClass, "alliance_city_tab_deselected");
                 MonumentBuildingUpgradeActivity.this.setTabChangeListener(colorChangeListener);
                 colorChangeListener.onTabChanged(MonumentBuildingUpgradeActivity.this.tabHost.getCurrentTabTag());
             }
         }.executeFor(context);
 
-        View close = this.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+        View close = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
         close.setOnClickListener(new CloseClickListener(new WeakReference(this)));
     }
 
     private void addTab(String labelId, String iconId, Class<? extends Fragment> undefinedFragmentTabClass) {
-        View indicator = TabViewFactory.createTabView(this, this.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, labelId)), ResourceIds2.getResourceId(ResourceIds2.drawableClass, iconId));
+        View indicator = TabViewFactory.createTabView(this, this.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, labelId)), ResourceLookup.getResourceId(ResourceLookup.drawableClass, iconId));
         this.addTab(indicator, labelId, undefinedFragmentTabClass);
     }
 

@@ -37,11 +37,11 @@ import unnamed.GameState;
 import unnamed.WaitProgressDialog;
 import unnamed.ErrorDialogs;
 import unnamed.ImagePaths;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.ResearchDetailFragment;
 import unnamed.ResearchTreeData;
 import unnamed.ResearchTreeFragment;
-import unnamed.RewardItem3;
+import unnamed.BuildingUpgradeRewardItem;
 import unnamed.YesNoDialogBuilder;
 
 /**
@@ -57,7 +57,7 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
     public int mMapId;
     public AcResearchBuilding mResearchBuilding;
     protected String mBuildingName;
-    ArrayList<RewardItem3> mRewardItems;
+    ArrayList<BuildingUpgradeRewardItem> mRewardItems;
     AcTimerView mTimerView;
 
     /**
@@ -73,7 +73,7 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_building_main_window"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_building_main_window"));
 
         // Get building info
         mMapId = getIntent().getIntExtra("map_id", -1);
@@ -107,7 +107,7 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
     }
 
     private void bindCloseButton() {
-        View closeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+        View closeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
         closeButton.setOnClickListener(new CloseClickListener(new WeakReference<Activity>(this)));
     }
 
@@ -122,7 +122,7 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
 
             if (newView) {
                 tabHost.getTabWidget().removeAllViews();
-                setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_building_main_window"));
+                setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_building_main_window"));
                 bindCloseButton();
             }
 
@@ -163,8 +163,8 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
         addTab("ac_research_detail_tab_label", "tabstore_right", ResearchDetailFragment.class, new Bundle());
 
         TabColorChangeListener tabColorChangeListener = new TabColorChangeListener(this);
-        tabColorChangeListener.selectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "alliance_city_tab_selected");
-        tabColorChangeListener.unselectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "alliance_city_tab_deselected");
+        tabColorChangeListener.selectedColor = ResourceLookup.getResourceId(ResourceLookup.colorClass, "alliance_city_tab_selected");
+        tabColorChangeListener.unselectedColor = ResourceLookup.getResourceId(ResourceLookup.colorClass, "alliance_city_tab_deselected");
         setTabChangeListener(tabColorChangeListener);
         // Trigger change listener to set correct tab color for starting tab.
         tabColorChangeListener.onTabChanged(tabHost.getCurrentTabTag());
@@ -174,8 +174,8 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
     private void addTab(String labelName, String iconName, Class<? extends Fragment> contentClass, Bundle args) {
         // The label resource name also serves as the tab tag.
         addTabWithArgs(
-                TabViewFactory.createTabView(this, getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, labelName)),
-                        ResourceIds2.getResourceId(ResourceIds2.drawableClass, iconName)),
+                TabViewFactory.createTabView(this, getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, labelName)),
+                        ResourceLookup.getResourceId(ResourceLookup.drawableClass, iconName)),
                 labelName,
                 contentClass,
                 args);
@@ -221,7 +221,7 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
                     mResearchData = new ResearchTreeData(db, mResearchBuilding);
                     mBuildingName = RPGPlusApplication.getCustomDatabaseTable().getAcBuildingName(db, mResearchBuilding.acBuildingId);
 
-                    ArrayList<RewardItem3> rewardItems = new ArrayList<RewardItem3>();
+                    ArrayList<BuildingUpgradeRewardItem> rewardItems = new ArrayList<BuildingUpgradeRewardItem>();
                     int nextLevel = mResearchBuilding.buildingLevel + 1;
                     // Reward items are listed only when the next level does not exceed maxLevel.
                     // For example, with level 4 and max 5, nextLevel is 5, so its rewards are
@@ -237,7 +237,7 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
                                     // Produces names such as "Mining Lv 2".
                                     String name = research.name + " Lv " + upgrade.level;
                                     String icon = ImagePaths.storeItemPath(research.base_cache_key);
-                                    rewardItems.add(new RewardItem3(icon, name, nextLevel, "", false));
+                                    rewardItems.add(new BuildingUpgradeRewardItem(icon, name, nextLevel, "", false));
                                 }
                             }
                         }
@@ -249,21 +249,21 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
 
                 @Override
                 protected final void onPostExecute() {
-                    String buildingName = getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "resource_building_title"),
+                    String buildingName = getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "resource_building_title"),
                             mBuildingName,
                             mResearchBuilding.buildingLevel);
-                    ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"))).setText(buildingName);
+                    ((CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title_textview"))).setText(buildingName);
                     // Setup tab host after we got data
                     setupTabHost();
 
-                    String title = getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "resource_building_title"),
+                    String title = getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "resource_building_title"),
                             mBuildingName,
                             mResearchBuilding.buildingLevel);
-                    ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"))).setText(title);
+                    ((CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title_textview"))).setText(title);
 
 
                     // Check if there's an active research and show it if so
-                    AcTimerView timerView = (AcTimerView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "research_timer"));
+                    AcTimerView timerView = (AcTimerView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "research_timer"));
                     // The research timer is shown only while time remains. When it runs out, the
                     // cached time is set to 0 and the whole screen is rebuilt from the server.
                     if (mResearchBuilding.activeResearch != null && mResearchBuilding.activeResearch.timeLeft > 0) {
@@ -299,8 +299,8 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
                         // A final copy is needed so the anonymous listeners below can capture it.
                         final AcGuildUpgradeBuilding mUpgradeBuilding = acGuildUpgradeBuilding;
 
-                        View upgradeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_button"));
-                        mTimerView = (AcTimerView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));
+                        View upgradeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "upgrade_button"));
+                        mTimerView = (AcTimerView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "timer"));
 
                         upgradeButton.setVisibility(View.GONE);
                         mTimerView.setVisibility(View.VISIBLE);
@@ -325,8 +325,8 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
                         });
                         mTimerView.start();
                     } else {
-                        View upgradeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_button"));
-                        AcTimerView upgradeTimerView = (AcTimerView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));
+                        View upgradeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "upgrade_button"));
+                        AcTimerView upgradeTimerView = (AcTimerView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "timer"));
 
                         upgradeTimerView.setVisibility(View.GONE);
                         upgradeButton.setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public class ResearchBuildingActivity extends TabFragmentActivity {
         @Override
         public final void onClick(View v) {
             new YesNoDialogBuilder(ResearchBuildingActivity.this)
-                    .setMessage(ResearchBuildingActivity.this.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_cant_upgrade_building_max_level")))
+                    .setMessage(ResearchBuildingActivity.this.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_cant_upgrade_building_max_level")))
                     .showDialog();
         }
     };

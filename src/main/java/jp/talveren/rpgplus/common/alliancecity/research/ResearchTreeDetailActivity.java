@@ -20,7 +20,7 @@ import jp.talveren.rpgplus.game.activities.CCActivity;
 import jp.talveren.uilib.text.CustomTextView;
 
 import unnamed.CloseClickListener;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.ConfirmDialogBuilder;
 import unnamed.GenericListAdapter;
 import unnamed.BuildingUpgradeRow;
@@ -35,23 +35,23 @@ public class ResearchTreeDetailActivity extends CCActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_research_tree_detail"));
-        mResearchList = (ListView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "detail_list"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_research_tree_detail"));
+        mResearchList = (ListView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "detail_list"));
 
         // Hide unneeded xml item
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "header_value")).setVisibility(View.INVISIBLE);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "header_value")).setVisibility(View.INVISIBLE);
 
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"))
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"))
                 .setOnClickListener(new CloseClickListener(new WeakReference<Activity>(this)));
 
         // Bind info button to popup with research details explanation
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "info_button"))
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "info_button"))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
                         new ConfirmDialogBuilder(ResearchTreeDetailActivity.this)
-                                .setTitleRes(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_research_detail_info_title"))
-                                .setMessageRes(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_research_detail_info_description"))
+                                .setTitleRes(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_research_detail_info_title"))
+                                .setMessageRes(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_research_detail_info_description"))
                                 .showDialog();
                     }
                 });
@@ -63,7 +63,7 @@ public class ResearchTreeDetailActivity extends CCActivity {
         @SuppressWarnings("unchecked") final ArrayList<AcResearchUpgrade> upgrades =
                 (ArrayList<AcResearchUpgrade>) intent.getSerializableExtra("research_upgrades");
 
-        ((CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview")))
+        ((CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title_textview")))
                 .setText(name);
 
         // @formatter:off

@@ -38,15 +38,15 @@ import unnamed.WaitProgressDialog;
 import unnamed.ErrorDialogs;
 import unnamed.AcBuildingUpgradeListFragment;
 import unnamed.BuildingUpgradeRewardFragment;
-import unnamed.RewardItem3;
+import unnamed.BuildingUpgradeRewardItem;
 import unnamed.GuildBuildingCantUpgradeDialog;
 
-import static unnamed.ResourceIds2.colorClass;
-import static unnamed.ResourceIds2.drawableClass;
-import static unnamed.ResourceIds2.getResourceId;
-import static unnamed.ResourceIds2.idClass;
-import static unnamed.ResourceIds2.layoutClass;
-import static unnamed.ResourceIds2.stringClass;
+import static unnamed.ResourceLookup.colorClass;
+import static unnamed.ResourceLookup.drawableClass;
+import static unnamed.ResourceLookup.getResourceId;
+import static unnamed.ResourceLookup.idClass;
+import static unnamed.ResourceLookup.layoutClass;
+import static unnamed.ResourceLookup.stringClass;
 
 public class ResearchTreeUpgradeActivity extends TabFragmentActivity {
 
@@ -58,7 +58,7 @@ public class ResearchTreeUpgradeActivity extends TabFragmentActivity {
     protected HashMap<Integer, Integer> researchLevels;
     private static final String TAG = ResearchTreeUpgradeActivity.class.getSimpleName();
     int buildingLevel;
-    private ArrayList<RewardItem3> rewardItems;
+    private ArrayList<BuildingUpgradeRewardItem> rewardItems;
 
     int rank = 3;
     HashMap<Integer, AcMaterial> materialsById = new HashMap<Integer, AcMaterial>();
@@ -121,7 +121,7 @@ public class ResearchTreeUpgradeActivity extends TabFragmentActivity {
         mapId = intent.getIntExtra("map_id", -1);
         buildingLevel = intent.getIntExtra("building_level", 0);
         nextUpgrade = (AcResearchUpgrade) intent.getSerializableExtra("next_upgrade");
-        rewardItems = (ArrayList<RewardItem3>) intent.getSerializableExtra("building_upgrade_reward_items");
+        rewardItems = (ArrayList<BuildingUpgradeRewardItem>) intent.getSerializableExtra("building_upgrade_reward_items");
         materials = (AcMaterials) intent.getSerializableExtra("ac_materials");
         research = (AcResearch) intent.getSerializableExtra("ac_research");
         researchLevels = (HashMap<Integer, Integer>) intent.getSerializableExtra("research_id_to_level");

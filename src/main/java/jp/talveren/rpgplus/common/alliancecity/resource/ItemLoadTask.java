@@ -10,7 +10,7 @@ import jp.talveren.rpgplus.RPGPlusApplication;
 import jp.talveren.rpgplus.data.databaserow.AcResource;
 import jp.talveren.rpgplus.data.databaserow.Item;
 
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Maps each alliance city resource id to its item row, for reward display in the upgrade screen.
@@ -40,6 +40,6 @@ final class ItemLoadTask extends DatabaseAgent.DatabaseTask {
         // Installed here rather than in onCreate because the listener reads itemsByResourceId,
         // which is only complete after doInBackground.
         this.activity.upgradeClickListener = new UpgradeClickListener(this);
-        this.activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_button")).setOnClickListener(this.activity.upgradeClickListener);
+        this.activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "upgrade_button")).setOnClickListener(this.activity.upgradeClickListener);
     }
 }

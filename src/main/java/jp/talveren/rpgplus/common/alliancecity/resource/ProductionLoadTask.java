@@ -29,7 +29,7 @@ import unnamed.GameState;
 import unnamed.ImagePaths;
 import unnamed.ProduceResourceFragment;
 import unnamed.ResourceBuildingUpgradeFragment;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.TabColorChangeListener;
 import unnamed.TabViewFactory;
 import unnamed.ViewUtils2;
@@ -197,27 +197,27 @@ final class ProductionLoadTask extends DatabaseAgent.DatabaseTask {
         }
 
         // Info Button
-        View info = this.activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "info_button"));
+        View info = this.activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "info_button"));
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String description = ProductionLoadTask.this
-                        .activity.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "resource_building_info_description"), producedItemName);
+                        .activity.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "resource_building_info_description"), producedItemName);
                 new ConfirmDialogBuilder(ProductionLoadTask.this.activity)
-                        .setTitle(ProductionLoadTask.this.activity.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "resource_info")))
+                        .setTitle(ProductionLoadTask.this.activity.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "resource_info")))
                         .setMessage(description).showDialog();
             }
         });
         info.setVisibility(View.VISIBLE);
 
         // Header
-        CustomTextView title_text = ((CustomTextView) this.activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview")));
-        title_text.setText(this.activity.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "resource_building_title"),
+        CustomTextView title_text = ((CustomTextView) this.activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title_textview")));
+        title_text.setText(this.activity.getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "resource_building_title"),
                 this.activity.buildingName, this.activity.building.buildingLevel));
-        View upgrade = this.activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_button"));
+        View upgrade = this.activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "upgrade_button"));
 
         // Upgrade Button / Timer setup
-        this.activity.timerView = (AcTimerView) this.activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));
+        this.activity.timerView = (AcTimerView) this.activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "timer"));
         AcGuildUpgradeBuilding upgradeBuilding = this.activity.getUpgradeBuilding();
         // Timer replaces the upgrade button only while time is left; otherwise the button shows,
         // disabled at max level.
@@ -269,20 +269,20 @@ final class ProductionLoadTask extends DatabaseAgent.DatabaseTask {
 
         // Resource Tab
         this.activity.addTabWithArgs(TabViewFactory.createTabView(this.activity,
-                this.activity.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "resource_building_tab_main")),
-                ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_left")),
+                this.activity.getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "resource_building_tab_main")),
+                ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tabstore_left")),
                 mainTabTag, ProduceResourceFragment.class, packagedData);
 
         // Upgrade Tab
         this.activity.addTabWithArgs(TabViewFactory.createTabView(this.activity,
-                this.activity.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "resource_building_tab_details")),
-                ResourceIds2.getResourceId(ResourceIds2.drawableClass, "tabstore_right")),
+                this.activity.getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "resource_building_tab_details")),
+                ResourceLookup.getResourceId(ResourceLookup.drawableClass, "tabstore_right")),
                 detailsTabTag, ResourceBuildingUpgradeFragment.class, packagedData);
 
         // --- Tab colors ---
         TabColorChangeListener selectedTabChangeListener = new TabColorChangeListener(this.activity);
-        selectedTabChangeListener.selectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "alliance_city_tab_selected");
-        selectedTabChangeListener.unselectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "alliance_city_tab_deselected");
+        selectedTabChangeListener.selectedColor = ResourceLookup.getResourceId(ResourceLookup.colorClass, "alliance_city_tab_selected");
+        selectedTabChangeListener.unselectedColor = ResourceLookup.getResourceId(ResourceLookup.colorClass, "alliance_city_tab_deselected");
         this.activity.setTabChangeListener(selectedTabChangeListener);
         // Called once by hand so the initial tab gets its colors before any tab change happens.
         selectedTabChangeListener.onTabChanged(this.activity.tabHost.getCurrentTabTag());

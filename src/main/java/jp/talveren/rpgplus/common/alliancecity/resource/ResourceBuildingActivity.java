@@ -27,7 +27,7 @@ import jp.talveren.rpgplus.game.communication.CommandProtocol;
 import unnamed.CloseClickListener;
 import unnamed.ErrorDialogs;
 import unnamed.GameState;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.WaitProgressDialog;
 
 /**
@@ -69,8 +69,8 @@ public class ResourceBuildingActivity extends TabFragmentActivity {
     @Override
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_building_main_window"));
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(new CloseClickListener(new WeakReference(this)));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_building_main_window"));
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(new CloseClickListener(new WeakReference(this)));
 
         // A missing extra gives -1, in which case no building request is sent and the tabs are
         // never built.
@@ -148,8 +148,8 @@ public class ResourceBuildingActivity extends TabFragmentActivity {
             tabHost.getTabWidget().removeAllViews();
 
             // Building header
-            setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_building_main_window"));
-            findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(new CloseClickListener(new WeakReference(this)));
+            setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_building_main_window"));
+            findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(new CloseClickListener(new WeakReference(this)));
 
             // Refresh Building info. Repopulate tabHost
             new Command(new WeakReference(this), "get_building_info", "alliancecity.alliancecity", Command.makeParams(mapId), commandHandler);

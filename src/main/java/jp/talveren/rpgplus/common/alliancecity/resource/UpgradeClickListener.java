@@ -14,8 +14,8 @@ import jp.talveren.rpgplus.data.databaserow.AcProduceAcResource;
 import jp.talveren.rpgplus.data.databaserow.Item;
 
 import unnamed.ImagePaths;
-import unnamed.ResourceIds2;
-import unnamed.RewardItem3;
+import unnamed.ResourceLookup;
+import unnamed.BuildingUpgradeRewardItem;
 
 /**
  * Builds the reward list for the upgrade screen from production data and launches it. Reads
@@ -69,9 +69,9 @@ final class UpgradeClickListener implements View.OnClickListener {
             int normal = productions.get(buildingId + ":" + i + ":normal");
             int efficient = productions.get(buildingId + ":" + i + ":efficient");
             
-            String info = this.owner.activity.getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "resource_building_reward_content"), resource.mName);
+            String info = this.owner.activity.getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "resource_building_reward_content"), resource.mName);
             // Quantities are shown as overdrive/normal/efficient.
-            rewardItems.add(new RewardItem3(ImagePaths.storeImagePath(resource), info, i, String.format("%d/%d/%d", overdrive, normal, efficient), i == nextLevel));
+            rewardItems.add(new BuildingUpgradeRewardItem(ImagePaths.storeImagePath(resource), info, i, String.format("%d/%d/%d", overdrive, normal, efficient), i == nextLevel));
             i++;
         }
 

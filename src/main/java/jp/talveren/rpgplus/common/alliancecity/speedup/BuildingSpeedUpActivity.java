@@ -25,7 +25,7 @@ import jp.talveren.uilib.text.TimerTextView;
 import unnamed.ErrorDialogs;
 import unnamed.GameState;
 import unnamed.PlayerStats;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.SpeedUpAdapter;
 import unnamed.SpeedUpEntry;
 import unnamed.WaitProgressDialog;
@@ -74,7 +74,7 @@ public class BuildingSpeedUpActivity extends CCActivity implements SpeedUpListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_building_speed_up"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_building_speed_up"));
         Intent i = getIntent();
         // Missing extras fall back to -1, which matches no SpeedUpItem type, so speedUp() returns
         // without sending anything.
@@ -85,9 +85,9 @@ public class BuildingSpeedUpActivity extends CCActivity implements SpeedUpListen
         speedUpTargetId = i.getIntExtra("speed_up_target_id", -1);
         final long secondsToComplete = i.getLongExtra("seconds_to_complete", 0);
         final long initialSecondsToComplete = i.getLongExtra("initial_seconds_to_complete", 0);
-        ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title"))).setText(getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_building_speed_up_title"), buildingName));
-        ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "gold_textview"))).setText(String.valueOf(getGold()));
-        timerView = (AcTimerView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));
+        ((TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title"))).setText(getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_building_speed_up_title"), buildingName));
+        ((TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "gold_textview"))).setText(String.valueOf(getGold()));
+        timerView = (AcTimerView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "timer"));
         timerView.setStartDate(startDate);
         // The timer needs both the initial and the remaining seconds; the fields are set before
         // start() so the first tick uses them.
@@ -104,7 +104,7 @@ public class BuildingSpeedUpActivity extends CCActivity implements SpeedUpListen
             }
         });
         timerView.start();
-        View closeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+        View closeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -154,7 +154,7 @@ public class BuildingSpeedUpActivity extends CCActivity implements SpeedUpListen
 
             @Override
             protected void onPostExecute() {
-                ListView listView = (ListView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "listview"));
+                ListView listView = (ListView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "listview"));
                 speedUpAdapter = new SpeedUpAdapter(BuildingSpeedUpActivity.this, items);
                 speedUpAdapter.speedUpListener = BuildingSpeedUpActivity.this;
                 listView.setAdapter(speedUpAdapter);
@@ -294,7 +294,7 @@ public class BuildingSpeedUpActivity extends CCActivity implements SpeedUpListen
             // same time left.
             GameState.getInstance().allianceCityInfo.updateReducedSeconds(mapId, speedUpType, reducedSeconds);
 
-            ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "gold_textview"))).setText(String.valueOf(getGold()));
+            ((TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "gold_textview"))).setText(String.valueOf(getGold()));
         }
     }
 }

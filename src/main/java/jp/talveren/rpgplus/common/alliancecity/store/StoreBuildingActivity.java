@@ -36,8 +36,8 @@ import unnamed.CloseClickListener;
 import unnamed.GameState;
 import unnamed.ImagePaths;
 import unnamed.LimitedStoreFragment;
-import unnamed.ResourceIds2;
-import unnamed.RewardItem3;
+import unnamed.ResourceLookup;
+import unnamed.BuildingUpgradeRewardItem;
 import unnamed.TabColorChangeListener;
 import unnamed.TabViewFactory;
 import unnamed.ErrorDialogs;
@@ -53,7 +53,7 @@ public class StoreBuildingActivity extends TabFragmentActivity {
     public AcStoreBuilding building;
     public String buildingName;
     AcTimerView timerView;
-    ArrayList<RewardItem3> rewardItems;
+    ArrayList<BuildingUpgradeRewardItem> rewardItems;
 
     public static void start(Context context, int mapId) {
         Intent intent = new Intent(context, StoreBuildingActivity.class);
@@ -64,7 +64,7 @@ public class StoreBuildingActivity extends TabFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_building_main_window"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_building_main_window"));
         // Without a map id loadBuildingInfo does nothing, so the window stays empty.
         mapId = getIntent().getIntExtra("map_id", -1);
         setupCloseButton();
@@ -108,7 +108,7 @@ public class StoreBuildingActivity extends TabFragmentActivity {
     }
 
     private void setupCloseButton() {
-        View closeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+        View closeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
         closeButton.setOnClickListener(new CloseClickListener(new WeakReference<Activity>(this)));
     }
 
@@ -121,7 +121,7 @@ public class StoreBuildingActivity extends TabFragmentActivity {
             WaitProgressDialog.showDialog(StoreBuildingActivity.this);
             if (deleteStuff) {
                 tabHost.getTabWidget().removeAllViews();
-                setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_building_main_window"));
+                setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_building_main_window"));
                 setupCloseButton();
             }
             new Command(new WeakReference<Context>(this), "get_building_info", "alliancecity.alliancecity", Command.makeParams(mapId), new BuildingInfoCallback(new WeakReference<Context>(this)));
@@ -149,7 +149,7 @@ public class StoreBuildingActivity extends TabFragmentActivity {
         @Override
         public void onClick(View v)
         {
-            new YesNoDialogBuilder(StoreBuildingActivity.this).setMessageRes(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_cant_upgrade_building_max_level")).showDialog();
+            new YesNoDialogBuilder(StoreBuildingActivity.this).setMessageRes(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_cant_upgrade_building_max_level")).showDialog();
         }
     };
 
@@ -158,14 +158,14 @@ public class StoreBuildingActivity extends TabFragmentActivity {
         addTab("ac_store_detail_tab_label", "tabstore_right", BuildingStoreListFragment.class);
 
         TabColorChangeListener tabColorChangeListener = new TabColorChangeListener(this);
-        tabColorChangeListener.selectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "alliance_city_tab_selected");
-        tabColorChangeListener.unselectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "alliance_city_tab_deselected");
+        tabColorChangeListener.selectedColor = ResourceLookup.getResourceId(ResourceLookup.colorClass, "alliance_city_tab_selected");
+        tabColorChangeListener.unselectedColor = ResourceLookup.getResourceId(ResourceLookup.colorClass, "alliance_city_tab_deselected");
         setTabChangeListener(tabColorChangeListener);
         tabColorChangeListener.onTabChanged(tabHost.getCurrentTabTag());
     }
 
     private void addTab(String stringResId, String drawableResId, Class<? extends Fragment> clazz) {
-        addTab(TabViewFactory.createTabView(this, getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, stringResId)), ResourceIds2.getResourceId(ResourceIds2.drawableClass, drawableResId)), stringResId, clazz);
+        addTab(TabViewFactory.createTabView(this, getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, stringResId)), ResourceLookup.getResourceId(ResourceLookup.drawableClass, drawableResId)), stringResId, clazz);
     }
 
     final class BuildingInfoCallback implements CommandProtocol {
@@ -198,7 +198,7 @@ public class StoreBuildingActivity extends TabFragmentActivity {
                     @Override
                     protected void doInBackground(DatabaseAdapter db) {
                         buildingName = RPGPlusApplication.getCustomDatabaseTable().getAcBuildingName(db, curBuildingId);
-                        ArrayList<RewardItem3> thisRewardItems = new ArrayList<RewardItem3>();
+                        ArrayList<BuildingUpgradeRewardItem> thisRewardItems = new ArrayList<BuildingUpgradeRewardItem>();
                         // Rewards are gathered only when nextLevel <= maxLevel. For level 4 of max
                         // 5, nextLevel is 5, which is not above 5, so the rewards of the upgrade
                         // that reaches the max level are listed too.
@@ -218,22 +218,22 @@ public class StoreBuildingActivity extends TabFragmentActivity {
                             // Populate the lists to pass through to the next activity.
                             // Metascore rewards for the next level
                             List<AcBuildingUpgrade> acBuildingUpgrades = RPGPlusApplication.getCustomDatabaseTable().getAcBuildingUpgrades(db);
-                            String metascoreString = getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_command_center_metascore"));
+                            String metascoreString = getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_command_center_metascore"));
                             for (AcBuildingUpgrade upgrade : acBuildingUpgrades) {
                                 if (upgrade.ac_building_id == building.acBuildingId) {
                                     if (upgrade.building_level == nextLevel) {
-                                        thisRewardItems.add(new RewardItem3(buildImagePath, metascoreString, nextLevel, String.valueOf(upgrade.metascore), true));
+                                        thisRewardItems.add(new BuildingUpgradeRewardItem(buildImagePath, metascoreString, nextLevel, String.valueOf(upgrade.metascore), true));
                                     }
                                 }
                             }
                             // Store slots unlocked at the next level
                             List<AcRandomStoreSlot> acRandomStoreSlots = RPGPlusApplication.getCustomDatabaseTable().getAcRandomStoreSlots(db);
-                            String unlockText = getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_store_unlock_slot_prefix"));
+                            String unlockText = getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_store_unlock_slot_prefix"));
                             for (AcRandomStoreSlot slot : acRandomStoreSlots) {
                                 // Slots are matched only on the required level, not on the
                                 // building id, so every slot that unlocks at that level is listed.
                                 if (slot.required_ac_building_level == nextLevel) {
-                                    thisRewardItems.add(new RewardItem3(buildImagePath, unlockText + slot.id, nextLevel, "", true));
+                                    thisRewardItems.add(new BuildingUpgradeRewardItem(buildImagePath, unlockText + slot.id, nextLevel, "", true));
                                 }
                             }
                         }
@@ -247,21 +247,21 @@ public class StoreBuildingActivity extends TabFragmentActivity {
                     protected void onPostExecute() {
                         // buildingName comes from the background query; a null name would throw at
                         // toUpperCase.
-                        String title = getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "resource_building_title"), buildingName.toUpperCase(), building.buildingLevel);
-                        CustomTextView titleView = (CustomTextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"));
+                        String title = getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "resource_building_title"), buildingName.toUpperCase(), building.buildingLevel);
+                        CustomTextView titleView = (CustomTextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title_textview"));
                         titleView.setText(title);
 
                         setupTabHost();
 
-                        View allegianceButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_allegiance_view"));
-                        View goldButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_gold_view"));
+                        View allegianceButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title_allegiance_view"));
+                        View goldButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title_gold_view"));
                         allegianceButton.setVisibility(View.VISIBLE);
                         goldButton.setVisibility(View.VISIBLE);
 
                         long allegiance = building.allegiance;
                         long gold = GameState.getInstance().player.getGold();
-                        ((CustomTextView) allegianceButton.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "allegiance_textview"))).setText(String.valueOf(allegiance));
-                        ((CustomTextView) goldButton.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "gold_textview"))).setText(String.valueOf(gold));
+                        ((CustomTextView) allegianceButton.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "allegiance_textview"))).setText(String.valueOf(allegiance));
+                        ((CustomTextView) goldButton.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "gold_textview"))).setText(String.valueOf(gold));
 
                         AcGuildUpgradeBuilding upgradingBuilding = null;
                         // building was already read above, so this null check never changes the
@@ -279,8 +279,8 @@ public class StoreBuildingActivity extends TabFragmentActivity {
                         // upgrade button shows.
                         if(upgradingBuilding != null && upgradingBuilding.time_left > 0) {
                             final AcGuildUpgradeBuilding finalUpgradingBuilding = upgradingBuilding;
-                            View upgradeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_button"));
-                            timerView = (AcTimerView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));
+                            View upgradeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "upgrade_button"));
+                            timerView = (AcTimerView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "timer"));
                             upgradeButton.setVisibility(View.GONE);
                             timerView.setVisibility(View.VISIBLE);
                             timerView.setStartDate(upgradingBuilding.getStartDate());
@@ -305,8 +305,8 @@ public class StoreBuildingActivity extends TabFragmentActivity {
                             });
                             timerView.start();
                         } else {
-                            View upgradeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_button"));
-                            AcTimerView timerButton = (AcTimerView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));
+                            View upgradeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "upgrade_button"));
+                            AcTimerView timerButton = (AcTimerView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "timer"));
                             timerButton.setVisibility(View.GONE);
                             upgradeButton.setVisibility(View.VISIBLE);
 

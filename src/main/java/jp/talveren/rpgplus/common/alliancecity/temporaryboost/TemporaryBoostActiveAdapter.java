@@ -20,7 +20,7 @@ import jp.talveren.uilib.text.TimerTextView;
 
 import unnamed.ErrorDialogs;
 import unnamed.ResourceIds;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.TemporaryBoostActive;
 import unnamed.WaitProgressDialog;
 
@@ -76,12 +76,12 @@ public final class TemporaryBoostActiveAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(ResourceIds.getIdentifier(ResourceIds2.layoutClass, "ac_temporary_boost_building_active_item"), parent, false);
-            holder.titleView = (CustomTextView) convertView.findViewById(ResourceIds.getIdentifier(ResourceIds2.idClass, "temporary_boost_title"));
-            holder.iconView = (RPGPlusAsyncImageView) convertView.findViewById(ResourceIds.getIdentifier(ResourceIds2.idClass, "item_resource0"));
-            holder.bonusView = (CustomTextView) convertView.findViewById(ResourceIds.getIdentifier(ResourceIds2.idClass, "temporary_boost_bonus_label"));
-            holder.timeView = (FormattingTimerTextView) convertView.findViewById(ResourceIds.getIdentifier(ResourceIds2.idClass, "temporary_boost_time"));
-            holder.cancelButton = (StyleableButton)convertView.findViewById(ResourceIds.getIdentifier(ResourceIds2.idClass, "temporary_boost_cancel"));
+            convertView = inflater.inflate(ResourceIds.getIdentifier(ResourceLookup.layoutClass, "ac_temporary_boost_building_active_item"), parent, false);
+            holder.titleView = (CustomTextView) convertView.findViewById(ResourceIds.getIdentifier(ResourceLookup.idClass, "temporary_boost_title"));
+            holder.iconView = (RPGPlusAsyncImageView) convertView.findViewById(ResourceIds.getIdentifier(ResourceLookup.idClass, "item_resource0"));
+            holder.bonusView = (CustomTextView) convertView.findViewById(ResourceIds.getIdentifier(ResourceLookup.idClass, "temporary_boost_bonus_label"));
+            holder.timeView = (FormattingTimerTextView) convertView.findViewById(ResourceIds.getIdentifier(ResourceLookup.idClass, "temporary_boost_time"));
+            holder.cancelButton = (StyleableButton)convertView.findViewById(ResourceIds.getIdentifier(ResourceLookup.idClass, "temporary_boost_cancel"));
             // Uses only the second to fourth format arguments, each zero padded to two digits,
             // giving for example "01h:05m:09s".
             holder.timeView.setTimeFormat("%2$02dh:%3$02dm:%4$02ds");

@@ -48,11 +48,11 @@ import unnamed.ErrorDialogs;
 import unnamed.ImagePaths;
 import unnamed.ViewUtils2;
 import unnamed.ResourceIds;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.ActiveBoostFragment;
 import unnamed.BoostDetailFragment;
 import unnamed.BoostListFragment;
-import unnamed.RewardItem3;
+import unnamed.BuildingUpgradeRewardItem;
 
 /**
  * Screen for a temporary-boost building in the alliance city. It fetches the building from the
@@ -118,7 +118,7 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
             // Each reward row describes a boost type unlocked at the next level. The flag is true
             // when its base_cache_key is absent at the current level, which makes it a new boost
             // rather than a changed one.
-            ArrayList<RewardItem3> rewards = new ArrayList<RewardItem3>();
+            ArrayList<BuildingUpgradeRewardItem> rewards = new ArrayList<BuildingUpgradeRewardItem>();
 
             Map<String, Integer> currentItems = new HashMap<String, Integer>();
             Map<String, Integer> currentCounts = new HashMap<String, Integer>();
@@ -140,13 +140,13 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
                         // example, an amount of 5 with a quantity of 3 gives "+ 15%". %d needs
                         // integer operands, so both fields must stay integral.
                         String bonusString = String.format("+ %d%%", bonusGroup.mBonusAmount*type.reward_item_quantity);
-                        rewards.add(new RewardItem3(ImagePaths.storeImagePath(rewardItems.get(type.reward_item_id)),
+                        rewards.add(new BuildingUpgradeRewardItem(ImagePaths.storeImagePath(rewardItems.get(type.reward_item_id)),
                                 name, nextLevel, bonusString, true));
                     } else {
                         BonusGroup bonusGroup = bonusGroups.get(type.reward_item_id);
                         String newBonusString = String.format("+ %d%%", bonusGroup.mBonusAmount*type.reward_item_quantity);
                         String name = type.name;
-                        rewards.add(new RewardItem3(ImagePaths.storeImagePath(rewardItems.get(type.reward_item_id)),
+                        rewards.add(new BuildingUpgradeRewardItem(ImagePaths.storeImagePath(rewardItems.get(type.reward_item_id)),
                                 name, nextLevel, newBonusString, false));
                     }
                 }
@@ -190,9 +190,9 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds
-                .getResourceId(ResourceIds2.layoutClass, "ac_building_main_window"));
+                .getResourceId(ResourceLookup.layoutClass, "ac_building_main_window"));
 
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"))
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"))
                 .setOnClickListener(
                 new CloseClickListener(new WeakReference<Activity>(this)));
 
@@ -214,7 +214,7 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
             }
         }
 
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"))
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"))
                 .setOnClickListener(
                 new CloseClickListener(new WeakReference<Activity>(this)));
     }
@@ -236,8 +236,8 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
             tabHost.getTabWidget().removeAllViews();
 
             setContentView(ResourceIds
-                    .getResourceId(ResourceIds2.layoutClass, "ac_building_main_window"));
-            findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"))
+                    .getResourceId(ResourceLookup.layoutClass, "ac_building_main_window"));
+            findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"))
                     .setOnClickListener(
                     new CloseClickListener(new WeakReference<Activity>(this)));
         }
@@ -253,15 +253,15 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
      * Sets up the title, the upgrade button and the upgrade timer
      */
     protected final void setupTabHost() {
-        CustomTextView titleTextView = (CustomTextView)findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"));
+        CustomTextView titleTextView = (CustomTextView)findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title_textview"));
         // The title format takes the building name and level in that order. buildingName comes
         // from the database task, so this must run after it.
-        titleTextView.setText(getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_temporary_boost_building_title"), buildingName, building.buildingLevel));
+        titleTextView.setText(getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_temporary_boost_building_title"), buildingName, building.buildingLevel));
 
         // get references to upgrade button and timer view
-        View upgradeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,
+        View upgradeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,
                 "upgrade_button"));
-        timerView = (AcTimerView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,
+        timerView = (AcTimerView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,
                 "timer"));
 
         final AcGuildUpgradeBuilding upgradeBuilding = findUpgradeBuilding();
@@ -336,9 +336,9 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
 
         // make sure the selected tab has the alliance city tab colors
         TabColorChangeListener listener = new TabColorChangeListener(this);
-        listener.selectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass,
+        listener.selectedColor = ResourceLookup.getResourceId(ResourceLookup.colorClass,
                 "alliance_city_tab_selected");
-        listener.unselectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass,
+        listener.unselectedColor = ResourceLookup.getResourceId(ResourceLookup.colorClass,
                 "alliance_city_tab_deselected");
         setTabChangeListener(listener);
         // Calling this once by hand colours the initially selected tab, since the listener only
@@ -491,7 +491,7 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
                 if ("NOT_EXIST_ALLIANCE_CITY".equals(reason)) {
                     ErrorDialogs.showErrorWithListener(
                             act.getResources().getString(
-                                    ResourceIds2.getResourceId(ResourceIds2.stringClass,
+                                    ResourceLookup.getResourceId(ResourceLookup.stringClass,
                                             "ac_material_no_city")),
                             act,
                             onClick);
@@ -499,7 +499,7 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
                     ErrorDialogs.showErrorWithListener(
                             act.getResources()
                             .getString(
-                                    ResourceIds2.getResourceId(ResourceIds2.stringClass,
+                                    ResourceLookup.getResourceId(ResourceLookup.stringClass,
                                             "profile_not_in_faction")),
                             act,
                             onClick);
@@ -574,8 +574,8 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
     private void addTab(String tabId, String backgroundTab, Class<? extends Fragment> fragmentClass,
             Bundle params) {
         View activeTab = TabViewFactory.createTabView(this,
-                getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, tabId)),
-                ResourceIds2.getResourceId(ResourceIds2.drawableClass, backgroundTab));
+                getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, tabId)),
+                ResourceLookup.getResourceId(ResourceLookup.drawableClass, backgroundTab));
         addTabWithArgs(activeTab, tabId, fragmentClass, params);
     }
 

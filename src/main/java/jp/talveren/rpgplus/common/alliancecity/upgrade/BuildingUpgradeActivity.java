@@ -36,8 +36,8 @@ import unnamed.GuildBuildingCantUpgradeDialog;
 import unnamed.LoadingIndicator;
 import unnamed.UpgradeRequirementsFragment;
 import unnamed.ResourceIds;
-import unnamed.ResourceIds2;
-import unnamed.RewardItem3;
+import unnamed.ResourceLookup;
+import unnamed.BuildingUpgradeRewardItem;
 import unnamed.BuildingUpgradeRewardFragment;
 import unnamed.TabColorChangeListener;
 import unnamed.TabViewFactory;
@@ -49,7 +49,7 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 	public static final String NOT_MEET_RANK = "ac_building_upgrade_error_not_meet_rank";
 
 	private AcBuildingUpgrade nextUpgrade;
-	private ArrayList<RewardItem3> rewardItems;
+	private ArrayList<BuildingUpgradeRewardItem> rewardItems;
     public int rankId = 3;
 
 	public static final int REQUEST_BACK_MAP = 200;
@@ -61,13 +61,13 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_building_upgrade"));
+		setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_building_upgrade"));
 
 		// Get the data from the calling activity
 		final Intent caller = getIntent();
 		mapId = caller.getIntExtra("map_id", -1);
 		nextUpgrade = (AcBuildingUpgrade) caller.getSerializableExtra("next_upgrade");
-		rewardItems = (ArrayList<RewardItem3>) caller.getSerializableExtra("building_upgrade_reward_items");
+		rewardItems = (ArrayList<BuildingUpgradeRewardItem>) caller.getSerializableExtra("building_upgrade_reward_items");
 
 		// apply cost down and time cost down to the players
 		// items, mp, metascore should not be changed
@@ -91,20 +91,20 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 		nextUpgrade.secondsToUpgrade = (int) bonusCalculator.scaleByMultiplier("ac_building_timecost_down", nextUpgrade.secondsToUpgrade);
 
 		// Set the title
-		TextView titleView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"));
+		TextView titleView = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title_textview"));
 		String buildingName = caller.getStringExtra("building_name");
 		int buildingPreviousLevel = caller.getIntExtra("building_level", -1);
-		titleView.setText(getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_building_upgrade_title"),
+		titleView.setText(getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_building_upgrade_title"),
 			buildingName, buildingPreviousLevel));
 
 		// Set the description
-		TextView description = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_description"));
-		description.setText(getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_building_upgrade_upgrade_description"),
+		TextView description = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "upgrade_description"));
+		description.setText(getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_building_upgrade_upgrade_description"),
 			nextUpgrade.metascore));
 
 		// Set the upgrade time
-		TextView upgradeTimeView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_time"));
-		upgradeTimeView.setText(getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ac_building_upgrade_upgrade_time"),
+		TextView upgradeTimeView = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "upgrade_time"));
+		upgradeTimeView.setText(getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ac_building_upgrade_upgrade_time"),
 			NumberFormatter.formatDuration(nextUpgrade.secondsToUpgrade)));
 
 		// Check if the building is currently being upgraded
@@ -120,7 +120,7 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 			}
 		}
 
-		timerView = (AcTimerView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));
+		timerView = (AcTimerView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "timer"));
 
 		if (isUpgrading) {
 			timerView.setStartDate(upgradingBuilding.getStartDate());
@@ -164,7 +164,7 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 		}
 
 		// Setup the upgrade button
-		findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_button")).setOnClickListener(
+		findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "upgrade_button")).setOnClickListener(
 			new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -184,15 +184,15 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 			});
 
 		// Setup the close button
-		findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button")).setOnClickListener(
+		findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(
 			new CloseClickListener(new WeakReference<Activity>(this)));
 
 		// Setup the tabs
 		addUpgradeTab("ac_building_upgrade_tab_require", "tabstore_left", UpgradeRequirementsFragment.class);
 		addUpgradeTab("ac_building_upgrade_tab_rewards", "tabstore_right", BuildingUpgradeRewardFragment.class);
 		TabColorChangeListener listener = new TabColorChangeListener(this);
-		listener.selectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass, "alliance_city_tab_selected");
-		listener.unselectedColor = ResourceIds2.getResourceId(ResourceIds2.colorClass,
+		listener.selectedColor = ResourceLookup.getResourceId(ResourceLookup.colorClass, "alliance_city_tab_selected");
+		listener.unselectedColor = ResourceLookup.getResourceId(ResourceLookup.colorClass,
 			"alliance_city_tab_deselected");
 		setTabChangeListener(listener);
 		// Calling the listener once by hand colours the initially selected tab, since no tab
@@ -286,11 +286,11 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 	 * being shown.
 	 */
 	public final void showErrorMessage(String errorMessage) {
-		StyleableButton upgradeButton = (StyleableButton) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_button"));
+		StyleableButton upgradeButton = (StyleableButton) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "upgrade_button"));
 		upgradeButton.setVisibility(View.INVISIBLE);
 
-		TextView errorTextView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "error_message"));
-		errorTextView.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, errorMessage));
+		TextView errorTextView = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "error_message"));
+		errorTextView.setText(ResourceLookup.getResourceId(ResourceLookup.stringClass, errorMessage));
 		errorTextView.setVisibility(View.VISIBLE);
 	}
 
@@ -311,7 +311,7 @@ public class BuildingUpgradeActivity extends TabFragmentActivity {
 		args.putSerializable("building_upgrade_reward_items", rewardItems);
 
 		addTabWithArgs(
-			TabViewFactory.createTabView(this, getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, name)),
-				ResourceIds2.getResourceId(ResourceIds2.drawableClass, drawable)), name, clazz, args);
+			TabViewFactory.createTabView(this, getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, name)),
+				ResourceLookup.getResourceId(ResourceLookup.drawableClass, drawable)), name, clazz, args);
 	}
 }

@@ -7,7 +7,7 @@ import jp.talveren.rpgplus.common.model.AccountTransferConfig;
 
 import unnamed.AccountTransferDetectedFragment;
 import unnamed.AccountTransferNewDeviceFragment;
-import unnamed.BaseDialogFragment2;
+import unnamed.AccountTransferDialogFragment;
 import unnamed.YesNoDialogBuilder;
 
 /**
@@ -72,10 +72,10 @@ public final class AndroidAccountTransfer {
                 fragmentManager.addOnBackStackChangedListener(continueLogin);
 
                 if (providerExists) {
-                    BaseDialogFragment2.showFragment(activity.getSupportFragmentManager(),
+                    AccountTransferDialogFragment.showFragment(activity.getSupportFragmentManager(),
                             AccountTransferNewDeviceFragment.newInstance(config));
                 } else {
-                    BaseDialogFragment2.showFragment(activity.getSupportFragmentManager(),
+                    AccountTransferDialogFragment.showFragment(activity.getSupportFragmentManager(),
                             AccountTransferDetectedFragment.newInstance(false, false));
                 }
             }
@@ -84,7 +84,7 @@ public final class AndroidAccountTransfer {
                 // Trigger for the account transfer
                 fragmentManager.addOnBackStackChangedListener(continueLogin);
 
-                BaseDialogFragment2.showFragment(
+                AccountTransferDialogFragment.showFragment(
                         activity.getSupportFragmentManager(),
                         AccountTransferDetectedFragment.newInstance(providerExists, false));
             } else {

@@ -8,7 +8,7 @@ import jp.talveren.rpgplus.common.model.AccountTransferConfig;
 import jp.talveren.rpgplus.data.Player;
 
 import unnamed.AccountTransferSelectionFragment;
-import unnamed.BaseDialogFragment2;
+import unnamed.AccountTransferDialogFragment;
 import unnamed.WaitProgressDialog;
 import unnamed.YesNoDialogBuilder;
 
@@ -34,7 +34,7 @@ final class GetPlayersProtocol extends GetPlayersAccountCommand.Protocol {
         // The wait dialog is closed in both outcomes before the next dialog is shown.
         WaitProgressDialog.hideDialog();
 
-        BaseDialogFragment2.showFragment(
+        AccountTransferDialogFragment.showFragment(
                 activity.getSupportFragmentManager(), AccountTransferSelectionFragment.newInstance(
                         config,
                         players,

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import jp.talveren.rpgplus.data.Player;
 
 import unnamed.AccountTransferAddedFragment;
-import unnamed.BaseDialogFragment2;
+import unnamed.AccountTransferDialogFragment;
 import unnamed.GooglePlayGamesManager;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.WaitProgressDialog;
 import unnamed.YesNoDialogBuilder;
 
@@ -30,11 +30,11 @@ final class LinkExistingProviderProtocol extends LinkDeviceToExistingProviderCom
         WaitProgressDialog.hideDialog();
 
         // The true flag marks that the device joined an existing provider.
-        BaseDialogFragment2.showFragment(activity.getSupportFragmentManager(),
+        AccountTransferDialogFragment.showFragment(activity.getSupportFragmentManager(),
                 AccountTransferAddedFragment.newInstance(true));
         // Unlock account transfer achievement
         GooglePlayGamesManager.unlockAchievement(
-                activity.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "google_play_achievement_id5")));
+                activity.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "google_play_achievement_id5")));
     }
 
     @Override

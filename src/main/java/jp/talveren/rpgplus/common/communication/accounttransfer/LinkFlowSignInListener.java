@@ -8,9 +8,9 @@ import jp.talveren.rpgplus.common.model.AccountTransferConfig;
 
 import unnamed.AccountTransferDetectedFragment;
 import unnamed.AccountTransferSwitchFragment;
-import unnamed.BaseDialogFragment2;
+import unnamed.AccountTransferDialogFragment;
 import unnamed.GooglePlayGamesManager;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.WaitProgressDialog;
 import unnamed.YesNoDialogBuilder;
 
@@ -44,7 +44,7 @@ public final class LinkFlowSignInListener implements GameHelper.GameHelperListen
         // No error dialog while a sign in is still in progress
         if (!GooglePlayGamesManager.isSignInInProgress()) {
             YesNoDialogBuilder dialog = new YesNoDialogBuilder(activity);
-            dialog.setMessage(activity.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass,
+            dialog.setMessage(activity.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass,
                     "google_account_signin_error")));
             dialog.showDialog();
         } else
@@ -75,17 +75,17 @@ public final class LinkFlowSignInListener implements GameHelper.GameHelperListen
                                 WaitProgressDialog.hideDialog();
 
                                 // Successful log in flow, provider and device
-                                BaseDialogFragment2.showFragment(activity.getSupportFragmentManager(),
+                                AccountTransferDialogFragment.showFragment(activity.getSupportFragmentManager(),
                                         AccountTransferSwitchFragment.newInstance());
                             }
                             else {
                                 WaitProgressDialog.hideDialog();
 
-                                BaseDialogFragment2.showFragment(activity.getSupportFragmentManager(),
+                                AccountTransferDialogFragment.showFragment(activity.getSupportFragmentManager(),
                                         AccountTransferDetectedFragment.newInstance(providerExists, true));
                             }
                             //Log in flow for a provider or device with an already set up account
-                            GooglePlayGamesManager.unlockAchievement(activity.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "google_play_achievement_id5")));
+                            GooglePlayGamesManager.unlockAchievement(activity.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "google_play_achievement_id5")));
                         } else {// This device isn't linked to a provider: auto link it
                             if (providerExists) { //link the device to the existing provider
                                 // The provider already has an account, so the device joins it.

@@ -3,9 +3,9 @@ package jp.talveren.rpgplus.common.communication.accounttransfer;
 import android.support.v4.app.FragmentActivity;
 
 import unnamed.AccountTransferSwitchFragment;
-import unnamed.BaseDialogFragment2;
+import unnamed.AccountTransferDialogFragment;
 import unnamed.GooglePlayGamesManager;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.WaitProgressDialog;
 import unnamed.YesNoDialogBuilder;
 
@@ -29,12 +29,12 @@ final class LinkNewProviderProtocol extends LinkDeviceToNewProviderCommand.Proto
         WaitProgressDialog.hideDialog();
 
         // Flow for a confirm to data switch
-        BaseDialogFragment2.showFragment(activity.getSupportFragmentManager(),
+        AccountTransferDialogFragment.showFragment(activity.getSupportFragmentManager(),
                 AccountTransferSwitchFragment.newInstance());
 
         // Unlock account transfer achievement
         GooglePlayGamesManager.unlockAchievement(
-                activity.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "google_play_achievement_id5")));
+                activity.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "google_play_achievement_id5")));
     }
 
     @Override

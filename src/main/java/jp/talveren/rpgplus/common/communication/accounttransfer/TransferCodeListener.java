@@ -7,7 +7,7 @@ import jp.talveren.networksdk.utils.GenericListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.WaitDialogHelper;
 
 /**
@@ -67,15 +67,15 @@ public final class TransferCodeListener implements GenericListener {
 
                 // The constant is checked first, so equals is safe even when the reason is null.
                 if (LinkDeviceByTransferCodeCommand.EXPIRED_TRANSFER_CODE.equals(reason)) {
-                    onFailure(context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass,
+                    onFailure(context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass,
                             "expired_transfer_code")));
                 }
                 else if (LinkDeviceByTransferCodeCommand.ALREADY_LINKED_TO_DIFFERENT_PROVIDER.equals(reason)) {
-                    onFailure(context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass,
+                    onFailure(context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass,
                             "already_linked_to_different_provider")));
                 }
                 else if (LinkDeviceByTransferCodeCommand.INVALID_TRANSFER_CODE.equals(reason)) {
-                    onFailure(context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass,
+                    onFailure(context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass,
                             "invalid_transfer_code")));
                 } else {
                     onFailure(null);

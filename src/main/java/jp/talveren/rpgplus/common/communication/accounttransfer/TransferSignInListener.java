@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import unnamed.AsyncServiceCommand;
 import unnamed.ConfigRequest;
 import unnamed.GooglePlayGamesManager;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.WaitDialogHelper;
 import unnamed.WaitProgressDialog;
 import unnamed.YesNoDialogBuilder;
@@ -41,7 +41,7 @@ public final class TransferSignInListener implements
         GooglePlayGamesManager.setTriedGooglePlayLogin(activity, false);
         if (!GooglePlayGamesManager.isSignInInProgress()) {
             YesNoDialogBuilder dialog = new YesNoDialogBuilder(activity);
-            dialog.setMessage(activity.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass,
+            dialog.setMessage(activity.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass,
                     "google_account_signin_error")));
             dialog.showDialog();
         }

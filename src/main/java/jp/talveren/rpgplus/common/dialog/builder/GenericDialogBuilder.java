@@ -13,7 +13,7 @@ import java.util.List;
 import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
 
 import unnamed.BaseDialog;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.ViewUtils2;
 
 /**
@@ -136,13 +136,13 @@ public abstract class GenericDialogBuilder {
 
             super(layoutResource, styleResource, context, windowFlags);
 
-            TextView textField = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_textview"));
+            TextView textField = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title_textview"));
             // An empty title leaves whatever text the layout already shows.
             if (!TextUtils.isEmpty(title)) {
                 ViewUtils2.setText(textField, title);
             }
 
-            textField = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "message_textview"));
+            textField = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "message_textview"));
             // If no message is passed, the layout's text becomes the key, so the key released on
             // dismiss matches what is shown. With no message view the key is "".
             if (!TextUtils.isEmpty(message)) {
@@ -154,7 +154,7 @@ public abstract class GenericDialogBuilder {
                 this.message = "";
             }
 
-            TextView dialogButton = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "okay_button"));
+            TextView dialogButton = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "okay_button"));
 
             // The okay button is optional. Its text is replaced only when buttonText is non-empty.
             if (dialogButton != null) {
@@ -164,7 +164,7 @@ public abstract class GenericDialogBuilder {
                 }
             }
 
-            final View closeButton = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+            final View closeButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
             if (closeButton != null) {
                 // The close button only dismisses and never runs clickListener.
                 closeButton.setOnClickListener(new View.OnClickListener() {
@@ -255,12 +255,12 @@ public abstract class GenericDialogBuilder {
                 View.OnClickListener onClickListener) {
 
 			// Modal, with no close listener.
-			super(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "server_error_layout"),
-					ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Dim"),
+			super(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "server_error_layout"),
+					ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Dim"),
 					context, title, message, buttonText, onClickListener, null, WindowFlag.MODAL);
 
             // If an error code is displayed
-            TextView tv = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "error_code_textview"));
+            TextView tv = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "error_code_textview"));
             // The error code field keeps its layout text when errorCode is empty.
             if (!TextUtils.isEmpty(errorCode)) {
                 ViewUtils2.setText(tv, errorCode);
@@ -282,8 +282,8 @@ public abstract class GenericDialogBuilder {
                 OnCloseListener onCloseListener) {
 
 			// The only variant that forwards a close listener.
-			super(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "generic_close_dialog"),
-					ResourceIds2.getResourceId(ResourceIds2.styleClass, "TransparentDialog"),
+			super(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "generic_close_dialog"),
+					ResourceLookup.getResourceId(ResourceLookup.styleClass, "TransparentDialog"),
 					context, title, message, buttonText, onClickListener, onCloseListener, WindowFlag.MODAL);
 		}
 	}
@@ -295,8 +295,8 @@ public abstract class GenericDialogBuilder {
                 String message,
                 String buttonText,
                 View.OnClickListener onClickListener) {
-			super(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "generic_scrollable_dialog"),
-					ResourceIds2.getResourceId(ResourceIds2.styleClass, "TransparentDialog"),
+			super(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "generic_scrollable_dialog"),
+					ResourceLookup.getResourceId(ResourceLookup.styleClass, "TransparentDialog"),
 					context, title, message, buttonText, onClickListener, null, WindowFlag.MODAL);
 		}
 	}
@@ -309,8 +309,8 @@ public abstract class GenericDialogBuilder {
                 String buttonText,
                 View.OnClickListener onClickListener) {
 
-            super(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "generic_okay_dialog"),
-                    ResourceIds2.getResourceId(ResourceIds2.styleClass, "TransparentDialog"),
+            super(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "generic_okay_dialog"),
+                    ResourceLookup.getResourceId(ResourceLookup.styleClass, "TransparentDialog"),
                     context, title, message, buttonText, onClickListener, null, WindowFlag.MODAL);
 		}
 	}

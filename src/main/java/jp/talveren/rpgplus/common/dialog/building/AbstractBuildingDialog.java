@@ -31,7 +31,7 @@ import unnamed.MapSafeDialog;
 import unnamed.NeedMoreGoldDialog;
 import unnamed.NeedMoreMoneyDialog;
 import unnamed.PlayerStats;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.WaitProgressDialog;
 
 /**
@@ -265,7 +265,7 @@ public abstract class AbstractBuildingDialog extends MapSafeDialog implements Vi
         if (!"".equals(errorText)) {
             ErrorDialogs.showError(errorText, activity);
         } else {
-            String genericError = activity.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "generic_server_error"));
+            String genericError = activity.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "generic_server_error"));
             ErrorDialogs.showError(genericError, activity);
         }
     }

@@ -16,7 +16,7 @@ import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
 import unnamed.FactionErrorCode;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.UncrashableAlertDialogBuilder;
 import unnamed.WaitProgressDialog;
 
@@ -92,19 +92,19 @@ public abstract class GuildCommandProtocol implements CommandProtocol {
             // return value with a "reason" key.
             String reason = response != null ? (String) ((Map) response.mReturnValue).get("reason") : "GENERIC_ERROR";
             AlertDialog.Builder dialogBuilder =
-                    new UncrashableAlertDialogBuilder(new ContextThemeWrapper(context, ResourceIds2.getResourceId(ResourceIds2.styleClass, "Theme_Translucent_Alert")));
+                    new UncrashableAlertDialogBuilder(new ContextThemeWrapper(context, ResourceLookup.getResourceId(ResourceLookup.styleClass, "Theme_Translucent_Alert")));
             FactionErrorCode errorCode = parseErrorCode(reason);
             int title, message;
             DialogInterface.OnClickListener buttonClickListener;
             // An unknown or missing reason always gets the generic text and a plain dismiss
             // button.
             if (errorCode == null) {
-                title = ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_error_title_generic_error");
-                message = ResourceIds2.getResourceId(ResourceIds2.stringClass, "faction_error_generic_error");
+                title = ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_error_title_generic_error");
+                message = ResourceLookup.getResourceId(ResourceLookup.stringClass, "faction_error_generic_error");
                 buttonClickListener = new DismissClickListener();
             } else {
-                title = ResourceIds2.getResourceId(ResourceIds2.stringClass, errorCode.titleKey);
-                message = ResourceIds2.getResourceId(ResourceIds2.stringClass, errorCode.messageKey);
+                title = ResourceLookup.getResourceId(ResourceLookup.stringClass, errorCode.titleKey);
+                message = ResourceLookup.getResourceId(ResourceLookup.stringClass, errorCode.messageKey);
                 //Checking are there valid action-able errors for this action
                 buttonClickListener = getActionableErrors().contains(errorCode) ?
                         new ActivityReturnClickListener(contextRef) :
@@ -112,7 +112,7 @@ public abstract class GuildCommandProtocol implements CommandProtocol {
             }
             dialogBuilder.setTitle(title);
             dialogBuilder.setMessage(message);
-            dialogBuilder.setPositiveButton(ResourceIds2.getResourceId(ResourceIds2.stringClass, "ok"), buttonClickListener);
+            dialogBuilder.setPositiveButton(ResourceLookup.getResourceId(ResourceLookup.stringClass, "ok"), buttonClickListener);
             dialogBuilder.show();
         }
     }

@@ -18,11 +18,11 @@ import jp.talveren.rpgplus.data.CommandResponse;
 import unnamed.ErrorReason;
 import unnamed.HateActions;
 import unnamed.HateRevengeAttack;
-import unnamed.BattleListResponse2;
+import unnamed.HrBattleListResponse;
 import unnamed.HrOpponentEntry;
 import unnamed.WaitProgressDialog;
 import unnamed.ErrorDialogs;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Requests the list of battle targets for one attack type and hands the result to a weakly held
@@ -78,7 +78,7 @@ public final class HateAndRevengeAttackUseCase {
         public final void onCommandSuccess(CommandResponse response) {
             // Assumes a success reply always has a map return value.
             Map<String, Object> returnValue = (Map<String, Object>) response.mReturnValue;
-            BattleListResponse2 listResponse = RPGPlusApplication.getObjectMapper().convertValue(returnValue, new TypeReference<BattleListResponse2>() {
+            HrBattleListResponse listResponse = RPGPlusApplication.getObjectMapper().convertValue(returnValue, new TypeReference<HrBattleListResponse>() {
             });
             // If the assignee was collected the reply is ignored and no list is built.
             Assignee assignee = assigneeRef.get();
@@ -107,7 +107,7 @@ public final class HateAndRevengeAttackUseCase {
                     Map<String, Object> returnValue = (Map<String, Object>) response.mReturnValue;
                     if (!returnValue.containsKey("reason")) {
                         // Uses "unknown_error", where the base class uses "error_unknown".
-                        String message = resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "unknown_error"));
+                        String message = resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "unknown_error"));
                         ErrorDialogs.showError(message, context);
                     } else {
                         // Shows the unknown-error message if the reason has no matching
@@ -116,7 +116,7 @@ public final class HateAndRevengeAttackUseCase {
                         try {
                             reason = ErrorReason.valueOf((String) returnValue.get("reason"));
                         } catch (IllegalArgumentException e) {
-                            ErrorDialogs.showError(resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "unknown_error")), context);
+                            ErrorDialogs.showError(resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "unknown_error")), context);
                             return;
                         }
                         if (reason == ErrorReason.NOT_IN_GUILD) {

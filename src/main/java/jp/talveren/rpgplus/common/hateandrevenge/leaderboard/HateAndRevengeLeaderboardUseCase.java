@@ -20,7 +20,7 @@ import jp.talveren.rpgplus.data.Command;
 import jp.talveren.rpgplus.data.CommandResponse;
 import jp.talveren.rpgplus.data.databaserow.Item;
 
-import unnamed.LeaderboardEntry2;
+import unnamed.HrLeaderboardEntry;
 import jp.talveren.rpgplus.common.model.CardSubject;
 import jp.talveren.rpgplus.common.model.HrLeaderboardRewards;
 
@@ -38,13 +38,13 @@ public final class HateAndRevengeLeaderboardUseCase {
      * display item per reward, in server order.
      */
     public static final class Leaderboards {
-        public final List<LeaderboardEntry2> hatePointEntries;
-        public final List<LeaderboardEntry2> killEntries;
+        public final List<HrLeaderboardEntry> hatePointEntries;
+        public final List<HrLeaderboardEntry> killEntries;
         public final List<CardSubject> hatePointRewards;
         public final List<CardSubject> killRewards;
 
-        public Leaderboards(List<LeaderboardEntry2> hatePointEntries,
-                            List<LeaderboardEntry2> killEntries,
+        public Leaderboards(List<HrLeaderboardEntry> hatePointEntries,
+                            List<HrLeaderboardEntry> killEntries,
                             List<CardSubject> hatePointRewards,
                             List<CardSubject> killRewards) {
             this.hatePointEntries = hatePointEntries;
@@ -94,13 +94,13 @@ public final class HateAndRevengeLeaderboardUseCase {
                     });
             //noinspection unchecked
             Map<String, Object> returnEntities = (Map<String, Object>) returnVal.get("entities");
-            List<LeaderboardEntry2> hatePointEntries =
+            List<HrLeaderboardEntry> hatePointEntries =
                     objectMapper.convertValue(returnEntities.get("hr_hatepoint"),
-                            new TypeReference<List<LeaderboardEntry2>>() {
+                            new TypeReference<List<HrLeaderboardEntry>>() {
                             });
-            List<LeaderboardEntry2> killEntries =
+            List<HrLeaderboardEntry> killEntries =
                     objectMapper.convertValue(returnEntities.get("hr_kills"),
-                            new TypeReference<List<LeaderboardEntry2>>() {
+                            new TypeReference<List<HrLeaderboardEntry>>() {
                             });
 
             // If the context is already gone, no database work is started and the assignee is

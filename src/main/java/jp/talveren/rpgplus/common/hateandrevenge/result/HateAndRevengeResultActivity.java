@@ -1,11 +1,11 @@
 package jp.talveren.rpgplus.common.hateandrevenge.result;
 
-import static unnamed.ResourceIds2.colorClass;
-import static unnamed.ResourceIds2.drawableClass;
-import static unnamed.ResourceIds2.getResourceId;
-import static unnamed.ResourceIds2.idClass;
-import static unnamed.ResourceIds2.layoutClass;
-import static unnamed.ResourceIds2.stringClass;
+import static unnamed.ResourceLookup.colorClass;
+import static unnamed.ResourceLookup.drawableClass;
+import static unnamed.ResourceLookup.getResourceId;
+import static unnamed.ResourceLookup.idClass;
+import static unnamed.ResourceLookup.layoutClass;
+import static unnamed.ResourceLookup.stringClass;
 
 import android.app.Activity;
 import android.content.Context;

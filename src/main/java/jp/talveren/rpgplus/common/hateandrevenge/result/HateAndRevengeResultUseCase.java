@@ -18,7 +18,7 @@ import jp.talveren.rpgplus.data.CommandResponse;
 import unnamed.BattleRecord;
 import unnamed.ErrorDialogs;
 import unnamed.ErrorReason;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.WaitProgressDialog;
 
 /**
@@ -101,7 +101,7 @@ public final class HateAndRevengeResultUseCase {
                     final Map<String, Object> errMap = (Map<String, Object>)response.mReturnValue;
                     // A server "reason" with no ErrorReason constant of that name is shown as an
                     // unknown error, as a missing one is.
-                    int messageId = ResourceIds2.getResourceId(ResourceIds2.stringClass, "error_unknown");
+                    int messageId = ResourceLookup.getResourceId(ResourceLookup.stringClass, "error_unknown");
                     if (errMap.containsKey("reason")) {
                         try {
                             messageId = ErrorReason.valueOf((String)errMap.get("reason")).resourceId;

@@ -19,7 +19,7 @@ import unnamed.DisplayItem;
 import unnamed.GameState;
 import unnamed.HrVipCardPopulatorFactory;
 import unnamed.PairedCardAdapter;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.StoreConfirmDialog;
 
 /**
@@ -38,7 +38,7 @@ public class HateAndRevengeStoreActivity extends CCActivity implements HateAndRe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hate_and_revenge_store"));
+        setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hate_and_revenge_store"));
 
         final Intent eventData = getIntent();
         // A missing "slot_id" gives -1, which matches no category, so the title falls through to
@@ -50,21 +50,21 @@ public class HateAndRevengeStoreActivity extends CCActivity implements HateAndRe
         
         cardAdapter = new PairedCardAdapter<DisplayItem>(
                 this,
-                ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hate_and_revenge_store_card_double"),
+                ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hate_and_revenge_store_card_double"),
                 new HrVipCardPopulatorFactory(itemClickListener));
 
-        listView = (HorizontalListView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "listview"));
+        listView = (HorizontalListView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "listview"));
         listView.setAdapter(cardAdapter);
 
-        TextView title = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "title_top_textview"));
+        TextView title = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "title_top_textview"));
 
         // Any slot that is neither attack nor defense gets the special title.
         if (HrItemModel.Category.convertFromSlotId(slotId) == HrItemModel.Category.ATTACK) {
-            title.setText(getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hate_and_revenge_attack")));
+            title.setText(getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hate_and_revenge_attack")));
         } else if (HrItemModel.Category.convertFromSlotId(slotId) == HrItemModel.Category.DEFENSE) {
-            title.setText(getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hate_and_revenge_defense")));
+            title.setText(getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hate_and_revenge_defense")));
         } else {
-            title.setText(getResources().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hate_and_revenge_special")));
+            title.setText(getResources().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hate_and_revenge_special")));
         }
 
         this.useCase = new HateAndRevengeStoreUseCase(new WeakReference<Context>(this));
@@ -75,7 +75,7 @@ public class HateAndRevengeStoreActivity extends CCActivity implements HateAndRe
         // The close button is optional in the layout; any failure while wiring it is ignored so
         // the screen still opens.
         try {
-            View closeBtn = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+            View closeBtn = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
             if (closeBtn != null) {
                 closeBtn.setOnClickListener(new CloseClickListener(new WeakReference<Activity>(this)));
             }

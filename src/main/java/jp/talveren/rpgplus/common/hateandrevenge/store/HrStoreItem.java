@@ -7,7 +7,7 @@ import jp.talveren.rpgplus.data.databaserow.HrItem;
 import jp.talveren.rpgplus.data.databaserow.Item;
 
 import unnamed.NumberFormatter;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Wraps a store row together with the currency item and bonus type resolved for it.
@@ -40,11 +40,11 @@ public class HrStoreItem {
         if (currencyItem.mType != null) {
             switch (currencyItem.mType) {
                 case "gold":
-                    return ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_gold_currency_small");
+                    return ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_gold_currency_small");
                 case "money":
-                    return ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_cash_currency_small");
+                    return ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_cash_currency_small");
                 case "respect":
-                    return ResourceIds2.getResourceId(ResourceIds2.drawableClass, "icon_respect_currency_small");
+                    return ResourceLookup.getResourceId(ResourceLookup.drawableClass, "icon_respect_currency_small");
                 default:
                     break;
             }
@@ -54,7 +54,7 @@ public class HrStoreItem {
     }
     
     public static int resolveColor(final Resources resources, final String key) {
-        return resources.getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, key));
+        return resources.getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, key));
     }
 
     public final String getSpanValueText(DurationFormatter formatter) {

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import jp.talveren.rpgplus.RPGPlusApplication;
 
 import unnamed.Game;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.StorePrice;
 
 public final class TierPack {
@@ -74,7 +74,7 @@ public final class TierPack {
     public final String headerText() {
         // Sold-out tiers show the "sp_sold" string in place of a price.
         return isPurchasable() ? localizedPrice()
-                : RPGPlusApplication.getAppContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "sp_sold"));
+                : RPGPlusApplication.getAppContext().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "sp_sold"));
     }
 
     /**
@@ -88,16 +88,16 @@ public final class TierPack {
             // Uncapped tiers show only the price; capped tiers also show how many remain.
             if (limit == 0) {
                 retVal = RPGPlusApplication.getAppContext().getString(
-                        ResourceIds2.getResourceId(ResourceIds2.stringClass, "sp_tier_desc_without_limit"), localizedPrice());
+                        ResourceLookup.getResourceId(ResourceLookup.stringClass, "sp_tier_desc_without_limit"), localizedPrice());
             } else {
                 retVal = RPGPlusApplication.getAppContext().getString(
-                        ResourceIds2.getResourceId(ResourceIds2.stringClass, "sp_tier_desc_with_limit"), localizedPrice(),
+                        ResourceLookup.getResourceId(ResourceLookup.stringClass, "sp_tier_desc_with_limit"), localizedPrice(),
                         purchasableCount);
             }
         } else {
             // The sold-out text still includes the price.
             retVal = RPGPlusApplication.getAppContext().getString(
-                    ResourceIds2.getResourceId(ResourceIds2.stringClass, "sp_tier_desc_sold_out"), localizedPrice());
+                    ResourceLookup.getResourceId(ResourceLookup.stringClass, "sp_tier_desc_sold_out"), localizedPrice());
         }
         return retVal;
     }
@@ -114,7 +114,7 @@ public final class TierPack {
         String retVal = commerceItemPrice != null
                 ? commerceItemPrice.getPrice()
                 : RPGPlusApplication.getAppContext().getResources()
-                .getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "sp_tab_title"), salePrice);
+                .getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "sp_tab_title"), salePrice);
         return retVal;
     }
 }

@@ -10,7 +10,7 @@ import jp.talveren.rpgplus.game.communication.CommandProtocol;
 
 import unnamed.BossAlertController;
 import unnamed.ErrorDialogs;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.StringPair;
 
 /**
@@ -73,11 +73,11 @@ abstract public class RaidBossCommandProtocol implements CommandProtocol {
                     // Reasons are matched case-insensitively; an unknown reason keeps the message
                     // that was passed in.
                     if (reason.equalsIgnoreCase("FIGHT_IS_OVER")) {
-                        message = context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "raid_boss_fight_is_over"));
+                        message = context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "raid_boss_fight_is_over"));
                     } else if (reason.equalsIgnoreCase("HEALTH_NOT_ENOUGH")) {
-                        message = context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "raid_boss_health_not_enough"));
+                        message = context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "raid_boss_health_not_enough"));
                     } else if (reason.equalsIgnoreCase("NO_VIP_BONUS")) {
-                        message = context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "raid_boss_no_vip_bonus"));
+                        message = context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "raid_boss_no_vip_bonus"));
                     }
                 }
             }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import jp.talveren.uilib.text.Ticker;
 
-import unnamed.HtmlColorFormatter2;
-import unnamed.ResourceIds2;
+import unnamed.HtmlColorResourceFormatter;
+import unnamed.ResourceLookup;
 import unnamed.PremiumMatchState;
 import unnamed.ShieldState;
 
@@ -95,17 +95,17 @@ public final class WDAnnouncementPanel {
      */
     public WDAnnouncementPanel(Activity activity, Ticker descriptionTicker) {
 
-        // Every view is looked up by name through ResourceIds2, so the activity's layout must
+        // Every view is looked up by name through ResourceLookup, so the activity's layout must
         // contain all these ids; a missing one gives null here and fails later when it is used.
-        panel = activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "announcement_panel"));
+        panel = activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "announcement_panel"));
         // The panel starts hidden and only becomes visible when an announcement is actually shown.
         panel.setVisibility(View.GONE);
-        fireView = (ImageView)activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "fire"));
-        titleText = (TextView)activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "announcement_title"));
-        bodyText = (TextView)activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "announcement_body"));
-        iconLeft = (ImageView)activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "icon_left"));
-        iconRight = (ImageView)activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "icon_right"));
-        panelAnimation = AnimationUtils.loadAnimation(activity, ResourceIds2.getResourceId(ResourceIds2.animClass, "announcement_panel_in_out"));
+        fireView = (ImageView)activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "fire"));
+        titleText = (TextView)activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "announcement_title"));
+        bodyText = (TextView)activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "announcement_body"));
+        iconLeft = (ImageView)activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "icon_left"));
+        iconRight = (ImageView)activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "icon_right"));
+        panelAnimation = AnimationUtils.loadAnimation(activity, ResourceLookup.getResourceId(ResourceLookup.animClass, "announcement_panel_in_out"));
         ticker = descriptionTicker;
 
     }
@@ -123,11 +123,11 @@ public final class WDAnnouncementPanel {
 
             // The title resource is looked up by the current war's type; the isKnownWarType check
             // above is what keeps this lookup to types that have an entry.
-            titleText.setText(HtmlColorFormatter2.formatColoredHtml(panel.getContext(),
+            titleText.setText(HtmlColorResourceFormatter.formatColoredHtml(panel.getContext(),
                     PremiumMatchState.TITLE_RES_BY_TYPE.get(PremiumMatchState.getInstance().currentWar.warType)));
             // The body is the premium match text with the current war's point multiplier formatted
             // into it.
-            bodyText.setText(panel.getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "premium_match_announcement_body"),
+            bodyText.setText(panel.getContext().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "premium_match_announcement_body"),
                     PremiumMatchState.POINT_MULTIPLIER_FORMATTER.format(PremiumMatchState.getInstance().currentWar.pointMultiplier)));
 
             // show the faction icons
@@ -176,8 +176,8 @@ public final class WDAnnouncementPanel {
      */
     public final void showHotspotAnnouncement(final AnnouncementDoneCallback callback) {
         final Context context = panel.getContext();
-        titleText.setText(context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hotspot_active")));
-        bodyText.setText(context.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "hotspot_active_hint"),
+        titleText.setText(context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hotspot_active")));
+        bodyText.setText(context.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "hotspot_active_hint"),
                 String.valueOf(ShieldState.getInstance().hotspotValue)));
         iconLeft.setVisibility(View.INVISIBLE);
         iconRight.setVisibility(View.INVISIBLE);
@@ -187,7 +187,7 @@ public final class WDAnnouncementPanel {
             fireAnimation = new AnimationDrawable();
             fireAnimation.setOneShot(false);
             for (int frame : FRAMES) {
-                fireAnimation.addFrame(context.getResources().getDrawable(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "fire_wide" + frame)), 80);
+                fireAnimation.addFrame(context.getResources().getDrawable(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "fire_wide" + frame)), 80);
             }
         }
         fireView.setImageDrawable(fireAnimation);

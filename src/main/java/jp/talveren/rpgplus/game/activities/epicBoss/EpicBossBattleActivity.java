@@ -41,7 +41,7 @@ import unnamed.FloatingTextUtils;
 import unnamed.Game;
 import unnamed.GameState;
 import unnamed.Gender;
-import unnamed.GameHelper2;
+import unnamed.CrimeCityHelper;
 import unnamed.ImagePaths;
 import unnamed.LocalPlayerOutfit;
 import unnamed.NeedMoreGoldDialog;
@@ -828,7 +828,7 @@ public class EpicBossBattleActivity extends CCActivity implements CommandProtoco
                 // A hardcore battle gives the player's bar the hardcore colour; the left bar must
                 // exist by now for this to apply.
                 if (scene.leftSprite != null && scene.withOverlay) {
-                    scene.leftSprite.setBarColor(GameHelper2.createGreenColor());
+                    scene.leftSprite.setBarColor(CrimeCityHelper.createGreenColor());
                 }
 
                 scene = avatarView.scene;

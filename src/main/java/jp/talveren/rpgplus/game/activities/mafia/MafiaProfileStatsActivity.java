@@ -29,7 +29,7 @@ import unnamed.IdMap;
 import unnamed.OutfitUtils;
 import unnamed.PlayerInventory2;
 import unnamed.PlayerStatus;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Mafia class screen that shows personal and item data about a player
@@ -93,8 +93,8 @@ public class MafiaProfileStatsActivity extends ProfileStatsActivity {
         buttonsVisible = intent.getBooleanExtra(INTENT_IS_BUTTONS_VISIBLE, false);
 
         // The bank rows are always hidden on this screen, whatever the intent extras say.
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bank_textview")).setVisibility(View.GONE);
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "bank_label_textview")).setVisibility(View.GONE);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bank_textview")).setVisibility(View.GONE);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bank_label_textview")).setVisibility(View.GONE);
 
     }
 
@@ -195,9 +195,9 @@ public class MafiaProfileStatsActivity extends ProfileStatsActivity {
         // nation rows are GONE and collapse.
         int rVis = buttonsVisible ? View.VISIBLE : View.INVISIBLE;
         int vis = buttonsVisible ? View.VISIBLE : View.GONE;
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "customize_button")).setVisibility(rVis);
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "nation_layout")).setVisibility(vis);
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "nation_section_textview")).setVisibility(vis);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "customize_button")).setVisibility(rVis);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "nation_layout")).setVisibility(vis);
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "nation_section_textview")).setVisibility(vis);
 
         if (hideInvite) {
             // Don't show invite code

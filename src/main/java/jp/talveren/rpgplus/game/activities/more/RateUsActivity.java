@@ -10,7 +10,7 @@ import com.lorsarix.crimecity.R;
 import jp.talveren.rpgplus.game.activities.CCActivity;
 
 import unnamed.Game;
-import unnamed.GameHelper2;
+import unnamed.CrimeCityHelper;
 
 /**
  * Asks the player to rate the game; the login flow opens it after enough game starts once the
@@ -36,7 +36,7 @@ public class RateUsActivity extends CCActivity implements View.OnClickListener {
         } else {
             rateUsTime = -1;
             if (view.getId() == R.id.rate_us_rate_button) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GameHelper2.MARKET_URL + getPackageName())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(CrimeCityHelper.MARKET_URL + getPackageName())));
             }
         }
         Game.getPrefsService().getEditor().putLong("rateUsTime", rateUsTime).commit();

@@ -1,7 +1,7 @@
 package jp.talveren.rpgplus.game.activities.profile;
 
-import static unnamed.ResourceIds2.idClass;
-import static unnamed.ResourceIds2.layoutClass;
+import static unnamed.ResourceLookup.idClass;
+import static unnamed.ResourceLookup.layoutClass;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,7 +23,7 @@ import jp.talveren.uilib.button.ThrottleOnClickListener;
 import unnamed.NullKeyMap;
 import unnamed.PlayerBonusEntry;
 import unnamed.PlayerStats;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Copies the player's bonuses and fills the bonus table with them.
@@ -131,10 +131,10 @@ class AsyncBonusEntryLoader extends DatabaseAgent.DatabaseTask {
         // hidden and the empty text shown.
         if (hasNoBonuses == true) {
             TableRow row = (TableRow) activity.getLayoutInflater().inflate(
-                    ResourceIds2.getResourceId(layoutClass, "profile_stats_bonus_layout"), null);
-            row.findViewById(ResourceIds2.getResourceId(idClass, "bonus_name_textview")).setVisibility(View.GONE);
-            row.findViewById(ResourceIds2.getResourceId(idClass, "bonus_num_textview")).setVisibility(View.GONE);
-            row.findViewById(ResourceIds2.getResourceId(idClass, "no_bonuses_text")).setVisibility(View.VISIBLE);
+                    ResourceLookup.getResourceId(layoutClass, "profile_stats_bonus_layout"), null);
+            row.findViewById(ResourceLookup.getResourceId(idClass, "bonus_name_textview")).setVisibility(View.GONE);
+            row.findViewById(ResourceLookup.getResourceId(idClass, "bonus_num_textview")).setVisibility(View.GONE);
+            row.findViewById(ResourceLookup.getResourceId(idClass, "no_bonuses_text")).setVisibility(View.VISIBLE);
             table.addView(row);
         }
     }
@@ -145,13 +145,13 @@ class AsyncBonusEntryLoader extends DatabaseAgent.DatabaseTask {
     private TableRow buildBonusRow(PlayerBonusEntry entry, boolean amountRow) {
         // Create the layout
         TableRow row = (TableRow) activity.getLayoutInflater().inflate(
-                ResourceIds2.getResourceId(layoutClass, "profile_stats_bonus_layout"), null);
+                ResourceLookup.getResourceId(layoutClass, "profile_stats_bonus_layout"), null);
 
         // Set the view name
-        ((TextView) row.findViewById(ResourceIds2.getResourceId(idClass, "bonus_name_textview")))
+        ((TextView) row.findViewById(ResourceLookup.getResourceId(idClass, "bonus_name_textview")))
                 .setText(entry.bonusType.mDisplayName);
 
-        TextView amount = (TextView) row.findViewById(ResourceIds2.getResourceId(idClass, "bonus_num_textview"));
+        TextView amount = (TextView) row.findViewById(ResourceLookup.getResourceId(idClass, "bonus_num_textview"));
 
         String text = "";
         // For a decrease the sign comes from the number itself: a multiplier of 0.8 shows "-20%".

@@ -1,6 +1,6 @@
 package jp.talveren.rpgplus.game.activities.profile;
 
-import static unnamed.ResourceIds2.stringClass;
+import static unnamed.ResourceLookup.stringClass;
 
 import java.util.Collection;
 import java.util.Objects;
@@ -11,7 +11,7 @@ import jp.talveren.databasesdk.DatabaseAgent;
 import unnamed.GameState;
 import unnamed.PlayerItemEntry;
 import unnamed.PlayerStatus;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.WaitProgressDialog;
 import unnamed.YesNoDialogBuilder;
 
@@ -52,7 +52,7 @@ class AsyncPlayerStatsLoader extends DatabaseAgent.DatabaseTask {
             protected void onError() {
                 WaitProgressDialog.hideDialog();
                 new YesNoDialogBuilder(activity).setMessageRes(
-                        ResourceIds2.getResourceId(stringClass, "stats_background_load_error"))
+                        ResourceLookup.getResourceId(stringClass, "stats_background_load_error"))
                         .showDialog();
             }
 

@@ -19,7 +19,7 @@ import unnamed.HoodManager;
 import unnamed.MapLayer;
 import unnamed.PlayerStats;
 import unnamed.PlayerStatus;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Shows the stats for the current player.
@@ -43,7 +43,7 @@ public class PlayerProfileStatsActivity extends ProfileStatsActivity {
         final PlayerStats stats = (PlayerStats) player;
 
         int classId = stats.player.mCharacterClassId;
-        TextView classSelectionBtn = ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,
+        TextView classSelectionBtn = ((TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,
                 "choose_class_button")));
         classSelectionBtn.setOnClickListener(new ClassSelectionClickListener(new WeakReference<Context>(this),
                 classId));
@@ -52,7 +52,7 @@ public class PlayerProfileStatsActivity extends ProfileStatsActivity {
         switch (classId) {
         case 0:
             // If the player is classless, then show the class selection button
-            classSelectionBtn.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass,
+            classSelectionBtn.setText(ResourceLookup.getResourceId(ResourceLookup.stringClass,
                     "profile_stats_b_choose_class"));
             break;
         case 4:
@@ -61,7 +61,7 @@ public class PlayerProfileStatsActivity extends ProfileStatsActivity {
             loadClassName(stats);
             break;
         default:
-            classSelectionBtn.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass,
+            classSelectionBtn.setText(ResourceLookup.getResourceId(ResourceLookup.stringClass,
                     "profile_stats_b_upgrade"));
             loadClassName(stats);
             break;
@@ -90,7 +90,7 @@ public class PlayerProfileStatsActivity extends ProfileStatsActivity {
             @Override
             protected final void onPostExecute() {
                 if (className != null) {
-                    ((TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,
+                    ((TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,
                             "upgrade_class_value_textview"))).setText(className.toUpperCase());
                 }
             }
@@ -102,14 +102,14 @@ public class PlayerProfileStatsActivity extends ProfileStatsActivity {
         super.setupButtons();
 
         MapLayer hm = HoodManager.getInstance().area;
-        ProfileView biv = (ProfileView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass,
+        ProfileView biv = (ProfileView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass,
                 "profile_imageview"));
         // The avatar animation is only attached once the map's pathfinder has loaded it.
         if (biv != null && hm.pathfinder != null && hm.pathfinder.animationBody != null) {
             biv.setAnimationBody(hm.pathfinder.animationBody);
         }
 
-        findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "changename_button"))
+        findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "changename_button"))
                 .setOnClickListener(new ChangeNameOnClickListener(nameChangedCallback));
     }
 

@@ -48,7 +48,7 @@ import unnamed.GameState;
 import unnamed.HtmlTextUtils;
 import unnamed.PlayerCommentDialog;
 import unnamed.ServerClock;
-import unnamed.TimeFormatter2;
+import unnamed.TimeAgoFormatter;
 import unnamed.WaitProgressDialog;
 
 /**
@@ -220,7 +220,7 @@ public abstract class ProfileCommentActivity extends CCListActivity implements V
             // from the raw time here.
             commentViewHolder.wall.setTimeFromRaw();
 
-            String timeText = TimeFormatter2.formatTimeDifference(mContext,
+            String timeText = TimeAgoFormatter.formatTimeDifference(mContext,
                     ServerClock.getInstance().getServerTime(),
                     commentViewHolder.wall.mFormattedDate.getTime());
 

@@ -1,8 +1,8 @@
 package jp.talveren.rpgplus.game.activities.profile;
 
-import static unnamed.ResourceIds2.idClass;
-import static unnamed.ResourceIds2.layoutClass;
-import static unnamed.ResourceIds2.stringClass;
+import static unnamed.ResourceLookup.idClass;
+import static unnamed.ResourceLookup.layoutClass;
+import static unnamed.ResourceLookup.stringClass;
 
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -36,7 +36,7 @@ import unnamed.GameState;
 import unnamed.PlayerInventory2;
 import unnamed.PlayerStats;
 import unnamed.PlayerStatus;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.TextFormatUtils;
 import unnamed.WaitProgressDialog;
 
@@ -67,9 +67,9 @@ public abstract class ProfileStatsActivity extends CCActivity implements SensorE
         super.onCreate(savedInstanceState);
 
         // Setup view and inflater
-        setContentView(ResourceIds2.getResourceId(layoutClass, "profile_stats"));
+        setContentView(ResourceLookup.getResourceId(layoutClass, "profile_stats"));
         layoutInflater = getLayoutInflater();
-        profileFrame = (ViewGroup) findViewById(ResourceIds2.getResourceId(idClass, "profile_view_frame"));
+        profileFrame = (ViewGroup) findViewById(ResourceLookup.getResourceId(idClass, "profile_view_frame"));
 
         // Register ourself with the shake detector.
         Game.getCardService().shakeDetector.registerSensorListener(this);
@@ -92,23 +92,23 @@ public abstract class ProfileStatsActivity extends CCActivity implements SensorE
         // A null player leaves the previous text in place, so the fields keep the layout's
         // defaults or the last values shown.
         if (player != null) {
-            ((TextView) findViewById(ResourceIds2.getResourceId(idClass, "name_textview"))).setText(player.player.mUsername);
-            ((TextView) findViewById(ResourceIds2.getResourceId(idClass, "code_textview"))).setText(getString(ResourceIds2
+            ((TextView) findViewById(ResourceLookup.getResourceId(idClass, "name_textview"))).setText(player.player.mUsername);
+            ((TextView) findViewById(ResourceLookup.getResourceId(idClass, "code_textview"))).setText(getString(ResourceLookup
                     .getResourceId(stringClass, "profile_user_info_tv_code"), MafiaCodeUtil
                     .formatCode(player.player.mFriendID)));
-            ((TextView) findViewById(ResourceIds2.getResourceId(idClass, "level_textview"))).setText(String.valueOf(player
+            ((TextView) findViewById(ResourceLookup.getResourceId(idClass, "level_textview"))).setText(String.valueOf(player
                     .getLevel()));
-            ((TextView) findViewById(ResourceIds2.getResourceId(idClass, "jobs_completed_textview")))
+            ((TextView) findViewById(ResourceLookup.getResourceId(idClass, "jobs_completed_textview")))
                     .setText(TextFormatUtils.formatCount( player.player.mStatJobsCompleted ));
-            ((TextView) findViewById(ResourceIds2.getResourceId(idClass, "fights_won_textview")))
+            ((TextView) findViewById(ResourceLookup.getResourceId(idClass, "fights_won_textview")))
                     .setText( TextFormatUtils.formatCount( player.player.mStatFightsWon ));
-            ((TextView) findViewById(ResourceIds2.getResourceId(idClass, "fights_lost_textview")))
+            ((TextView) findViewById(ResourceLookup.getResourceId(idClass, "fights_lost_textview")))
                     .setText( TextFormatUtils.formatCount( player.player.mStatFightsLost ));
-            ((TextView) findViewById(ResourceIds2.getResourceId(idClass, "robberies_won_textview")))
+            ((TextView) findViewById(ResourceLookup.getResourceId(idClass, "robberies_won_textview")))
                     .setText(TextFormatUtils.formatCount(player.player.mBuildingRobsWon ));
-            ((TextView) findViewById(ResourceIds2.getResourceId(idClass, "robberies_lost_textview")))
+            ((TextView) findViewById(ResourceLookup.getResourceId(idClass, "robberies_lost_textview")))
                     .setText(TextFormatUtils.formatCount(player.player.mBuildingRobsLost ));
-            ((TextView) findViewById(ResourceIds2.getResourceId(idClass, "number_mafia_members_textview")))
+            ((TextView) findViewById(ResourceLookup.getResourceId(idClass, "number_mafia_members_textview")))
                     .setText(TextFormatUtils.formatCount(player.getClanSize() ));
         }
     }
@@ -141,19 +141,19 @@ public abstract class ProfileStatsActivity extends CCActivity implements SensorE
         // Rounds the hourly total only once, after the sum, so small fractions from each building
         // are not lost one by one.
         final int round = Math.round(moneyPerHour);
-        ((TextView) findViewById(ResourceIds2.getResourceId(idClass, "number_units_textview")))
+        ((TextView) findViewById(ResourceLookup.getResourceId(idClass, "number_units_textview")))
                 .setText(TextFormatUtils.formatCount(stats.weaponCount ));
-        ((TextView) findViewById(ResourceIds2.getResourceId(idClass, "total_mafia_attack_textview")))
+        ((TextView) findViewById(ResourceLookup.getResourceId(idClass, "total_mafia_attack_textview")))
                 .setText(TextFormatUtils.formatCount(stats.mafiaAttack ));
-        ((TextView) findViewById(ResourceIds2.getResourceId(idClass, "total_mafia_defense_textview")))
+        ((TextView) findViewById(ResourceLookup.getResourceId(idClass, "total_mafia_defense_textview")))
                 .setText(TextFormatUtils.formatCount(stats.mafiaDefense ));
-        ((TextView) findViewById(ResourceIds2.getResourceId(idClass, "income_per_hour_textview")))
+        ((TextView) findViewById(ResourceLookup.getResourceId(idClass, "income_per_hour_textview")))
                 .setText(TextFormatUtils.formatCount( round ));
 
         // Fill in the player's money
-        ((TextView) findViewById(ResourceIds2.getResourceId(idClass, "money_textview")))
+        ((TextView) findViewById(ResourceLookup.getResourceId(idClass, "money_textview")))
                 .setText(TextFormatUtils.formatCount(stats.getMoney() ));
-        ((TextView) findViewById(ResourceIds2.getResourceId(idClass, "bank_textview")))
+        ((TextView) findViewById(ResourceLookup.getResourceId(idClass, "bank_textview")))
                 .setText(TextFormatUtils.formatCount( stats.player.mBankBalance ));
     }
 
@@ -168,12 +168,12 @@ public abstract class ProfileStatsActivity extends CCActivity implements SensorE
         // sections never mix.
         TableLayout bonusesView;
         if (temp)
-            bonusesView = (TableLayout) findViewById(ResourceIds2.getResourceId(idClass, "temp_bonuses_tablelayout"));
+            bonusesView = (TableLayout) findViewById(ResourceLookup.getResourceId(idClass, "temp_bonuses_tablelayout"));
         else
-            bonusesView = (TableLayout) findViewById(ResourceIds2.getResourceId(idClass, "bonuses_tablelayout"));
+            bonusesView = (TableLayout) findViewById(ResourceLookup.getResourceId(idClass, "bonuses_tablelayout"));
 
-        View viewBonusesBtn = temp ? findViewById(ResourceIds2.getResourceId(idClass, "view_temp_bonuses_button"))
-                : findViewById(ResourceIds2.getResourceId(idClass, "view_bonuses_button"));
+        View viewBonusesBtn = temp ? findViewById(ResourceLookup.getResourceId(idClass, "view_temp_bonuses_button"))
+                : findViewById(ResourceLookup.getResourceId(idClass, "view_bonuses_button"));
         // The table is cleared before the loader adds rows, so calling this again replaces the
         // rows instead of repeating them.
         bonusesView.removeAllViews();
@@ -188,7 +188,7 @@ public abstract class ProfileStatsActivity extends CCActivity implements SensorE
     protected void setupButtons() {
         // Called from every onResume, so listeners and faction texts are set again on each resume
         // and can show a faction joined elsewhere.
-        findViewById(ResourceIds2.getResourceId(idClass, "customize_button")).setOnClickListener(
+        findViewById(ResourceLookup.getResourceId(idClass, "customize_button")).setOnClickListener(
                 new ThrottleOnClickListener() {
                     @Override
                     protected void doOnClick(View v) {
@@ -197,19 +197,19 @@ public abstract class ProfileStatsActivity extends CCActivity implements SensorE
                     }
                 });
 
-        TextView factionButton = (TextView) findViewById(ResourceIds2.getResourceId(idClass, "view_faction_button"));
-        TextView factionLabel = (TextView) findViewById(ResourceIds2.getResourceId(idClass, "faction_name_label"));
-        TextView factionName = (TextView) findViewById(ResourceIds2.getResourceId(idClass, "faction_name_textview"));
+        TextView factionButton = (TextView) findViewById(ResourceLookup.getResourceId(idClass, "view_faction_button"));
+        TextView factionLabel = (TextView) findViewById(ResourceLookup.getResourceId(idClass, "faction_name_label"));
+        TextView factionName = (TextView) findViewById(ResourceLookup.getResourceId(idClass, "faction_name_textview"));
         // Guild details are read only when guild members exist, so the faction name is looked up
         // just in that case.
         if (GameState.getInstance().hasGuildMembers()) {
-            factionButton.setText(ResourceIds2.getResourceId(stringClass, "view_faction"));
-            factionLabel.setText(ResourceIds2.getResourceId(stringClass, "profile_stats_tv_faction_name"));
+            factionButton.setText(ResourceLookup.getResourceId(stringClass, "view_faction"));
+            factionLabel.setText(ResourceLookup.getResourceId(stringClass, "profile_stats_tv_faction_name"));
             factionName.setText(GameState.getInstance().getGuildDetails().mSummary.mName);
         } else {
-            factionButton.setText(ResourceIds2.getResourceId(stringClass, "join_faction"));
-            factionLabel.setText(ResourceIds2.getResourceId(stringClass, "profile_not_in_faction"));
-            factionName.setText(ResourceIds2.getResourceId(stringClass, "profile_join_faction_today"));
+            factionButton.setText(ResourceLookup.getResourceId(stringClass, "join_faction"));
+            factionLabel.setText(ResourceLookup.getResourceId(stringClass, "profile_not_in_faction"));
+            factionName.setText(ResourceLookup.getResourceId(stringClass, "profile_join_faction_today"));
         }
 
         // The guild check runs again at click time, since membership can change after the button
@@ -235,7 +235,7 @@ public abstract class ProfileStatsActivity extends CCActivity implements SensorE
         super.onResume();
 
         // inflate and insert profile view
-        profileView = (ProfileView) layoutInflater.inflate(ResourceIds2.getResourceId(layoutClass,
+        profileView = (ProfileView) layoutInflater.inflate(ResourceLookup.getResourceId(layoutClass,
                 "profile_view_renderer"), null);
 
         // Index 0 puts the profile view behind the other children of the frame.

@@ -1,7 +1,7 @@
 package jp.talveren.rpgplus.game.activities.profile;
 
-import static unnamed.ResourceIds2.idClass;
-import static unnamed.ResourceIds2.stringClass;
+import static unnamed.ResourceLookup.idClass;
+import static unnamed.ResourceLookup.stringClass;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,7 +22,7 @@ import jp.talveren.rpgplus.heroequip.activity.HeroEquipProfileActivity;
 import unnamed.GameState;
 import unnamed.HeroEquipHelper;
 import unnamed.PlayerStats;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 public class ProfileTabActivity extends CCTabActivity {
     public static final String INTENT_EXTRA_STARTING_TAB = "jp.talveren.rpgplus.extras.startingTab";
@@ -72,7 +72,7 @@ public class ProfileTabActivity extends CCTabActivity {
         // The selected tab label is tinted cyan; tab changes set the old label back to white.
         selectedTabLabel.setTextColor(0xFF00FFFF);
 
-        findViewById(ResourceIds2.getResourceId(idClass, "close_button")).setOnClickListener(new HeroEquipHelper.FinishActivityListener(new WeakReference<>(this)));
+        findViewById(ResourceLookup.getResourceId(idClass, "close_button")).setOnClickListener(new HeroEquipHelper.FinishActivityListener(new WeakReference<>(this)));
 
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 
@@ -85,7 +85,7 @@ public class ProfileTabActivity extends CCTabActivity {
 
                 // True for every tab except hero equip, so the pending-changes check runs when
                 // moving to any other tab.
-                boolean fromEquipTab = !getString(ResourceIds2.getResourceId(stringClass, "hero_equip")).equals(tabId);
+                boolean fromEquipTab = !getString(ResourceLookup.getResourceId(stringClass, "hero_equip")).equals(tabId);
                 if (fromEquipTab && HeroEquipHelper.getHeroEquipment().changesPending()) {
                     HeroEquipHelper.showConfirmDialog(new WeakReference<Activity>(
                             ProfileTabActivity.this), new Callback() {

@@ -63,7 +63,7 @@ import unnamed.ConsumableUseDialog;
 import unnamed.Game;
 import unnamed.GameState;
 import unnamed.FormatTimeFormatter;
-import unnamed.HtmlColorFormatter2;
+import unnamed.HtmlColorResourceFormatter;
 import unnamed.ImagePaths;
 import unnamed.Logger3;
 import unnamed.NeedMoreGoldDialog;
@@ -72,7 +72,7 @@ import unnamed.PlayerStats;
 import unnamed.PlayerStatus;
 import unnamed.RaidBossManager;
 import unnamed.RaidBossRefillDialog;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.VipStatus;
 import unnamed.ViewUtils;
 import unnamed.WaitProgressDialog;
@@ -319,10 +319,10 @@ public class RaidBossBattleActivity extends CCActivity implements SensorEventLis
       purchaseReloadPanel = (RelativeLayout) findViewById( R.id.purchase_reload_panel );
 
       slideInAnimation = AnimationUtils.loadAnimation( this,
-                                                       ResourceIds2.getResourceId( ResourceIds2.animClass,
+                                                       ResourceLookup.getResourceId( ResourceLookup.animClass,
                                                                                     "slide_in_from_right" ) );
       slideOutAnimation = AnimationUtils.loadAnimation( this,
-                                                        ResourceIds2.getResourceId( ResourceIds2.animClass,
+                                                        ResourceLookup.getResourceId( ResourceLookup.animClass,
                                                                                      "slide_out_to_right" ) );
 
       final Animation toolbarAnim = new AlphaAnimation( 0.4f, 1.0f );
@@ -676,7 +676,7 @@ public class RaidBossBattleActivity extends CCActivity implements SensorEventLis
       final View chamberLayout = findViewById( R.id.chamber_layout );
       final List<View> bullets = new ArrayList<View>();
       for( int index = 0; index < 6; ++index ) {
-         bullets.add( chamberLayout.findViewById( ResourceIds2.getResourceId( ResourceIds2.idClass,
+         bullets.add( chamberLayout.findViewById( ResourceLookup.getResourceId( ResourceLookup.idClass,
                                                                                "chamber_bullet_" + index ) ) );
       }
       for( int index = 0; index < 6; ++index ) {
@@ -734,12 +734,12 @@ public class RaidBossBattleActivity extends CCActivity implements SensorEventLis
                   finish();
                }
             };
-            inventoryAmmoText1.setText( HtmlColorFormatter2.formatColoredHtml( this,
-                                                                               ResourceIds2.getResourceId( ResourceIds2.stringClass,
+            inventoryAmmoText1.setText( HtmlColorResourceFormatter.formatColoredHtml( this,
+                                                                               ResourceLookup.getResourceId( ResourceLookup.stringClass,
                                                                                                             "x_n" ),
                                                                                itemCount ) );
-            inventoryAmmoText2.setText( HtmlColorFormatter2.formatColoredHtml( this,
-                                                                               ResourceIds2.getResourceId( ResourceIds2.stringClass,
+            inventoryAmmoText2.setText( HtmlColorResourceFormatter.formatColoredHtml( this,
+                                                                               ResourceLookup.getResourceId( ResourceLookup.stringClass,
                                                                                                             "x_n" ),
                                                                                itemCount ) );
             refillCellInventory.setVisibility( View.VISIBLE );
@@ -1192,15 +1192,15 @@ public class RaidBossBattleActivity extends CCActivity implements SensorEventLis
       final long goldCost = missingValue * missingBullets;
 
       bulletRefillAmountText
-            .setText( HtmlColorFormatter2.formatColoredHtml( this,
-                                                              ResourceIds2.getResourceId( ResourceIds2.stringClass,
+            .setText( HtmlColorResourceFormatter.formatColoredHtml( this,
+                                                              ResourceLookup.getResourceId( ResourceLookup.stringClass,
                                                                                            "x_n" ),
                                                               missingBullets ) );
       goldCostFooterText.setText( Long.toString( goldCost ) );
 
       playerGoldText.setText( Long.toString( GameState.getInstance().player.getGold() ) );
-      missingBulletsText.setText( HtmlColorFormatter2.formatColoredHtml( this,
-                                                                         ResourceIds2.getResourceId( ResourceIds2.stringClass,
+      missingBulletsText.setText( HtmlColorResourceFormatter.formatColoredHtml( this,
+                                                                         ResourceLookup.getResourceId( ResourceLookup.stringClass,
                                                                                                       "x_n" ),
                                                                          missingBullets ) );
       goldCostText.setText( Long.toString( goldCost ) );

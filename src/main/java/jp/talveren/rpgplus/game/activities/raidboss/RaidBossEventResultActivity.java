@@ -33,7 +33,7 @@ import unnamed.HiddenBuyButtonPopulator;
 import unnamed.ImagePaths;
 import unnamed.ItemCardPopulatorFactory;
 import unnamed.RaidBossManager;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.SelectionEntry;
 import unnamed.TournamentLeaderboardEntry;
 
@@ -53,7 +53,7 @@ public class RaidBossEventResultActivity extends CCActivity {
         public final void onInfoLoaded(SelectionEntry selectedInfo) {
             if (selectedInfo != null) {
                 // show leaderboard and update the leaderboard header fields
-                guildText.setText(getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, (selectedInfo.enabled ? "rb_your_guild_placed" : "rb_you_placed"))));
+                guildText.setText(getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, (selectedInfo.enabled ? "rb_your_guild_placed" : "rb_you_placed"))));
                 // look up the rank in the leaderboard if it is not known yet
                 if (selectedInfo.selectedRow <= 0 && selectedInfo != null) {
                     GameState gameState = GameState.getInstance();

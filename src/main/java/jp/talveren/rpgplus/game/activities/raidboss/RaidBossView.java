@@ -17,7 +17,7 @@ import jp.talveren.rpgplus.graphics.RPGPlusTextureManager;
 import net.talveren.uilib.R;
 
 import unnamed.AlphaTween;
-import unnamed.Color2;
+import unnamed.RgbaColor;
 import unnamed.BlendFunction;
 import unnamed.GLRenderer;
 import unnamed.GLState;
@@ -344,7 +344,7 @@ public class RaidBossView extends BaseStage {
             setScale(0.5f + random.nextFloat() / 2);
             float gray = 0.3f + random.nextFloat() * 0.3f;
             float blue = 0.9f + random.nextFloat() * 0.1f;
-            color = new Color2(gray, gray, blue, 1);
+            color = new RgbaColor(gray, gray, blue, 1);
             // No texture: drawn as a tinted gray-blue rectangle.
             setTexture((Texture) null);
         }

@@ -20,7 +20,7 @@ import jp.talveren.uilib.image.ResampleImageView;
 import unnamed.ExpansionDialogs;
 import unnamed.FontUtils;
 import unnamed.GameState;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.TutorialManager;
 import unnamed.TutorialSection;
 import unnamed.ViewUtils;
@@ -186,7 +186,7 @@ public class StoreActivity extends CCActivity implements FontUser {
 			String buttonName = "store_button_" + i;
 			// Slot ids are looked up by name, so the list index picks the slot; a list longer than
 			// eight has no view for the extra items, which are then skipped.
-			int id = ResourceIds2.getResourceId(ResourceIds2.idClass, buttonName);
+			int id = ResourceLookup.getResourceId(ResourceLookup.idClass, buttonName);
 			ResampleImageView view = (ResampleImageView) findViewById(id);
 			if (view != null) {
 				view.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class StoreActivity extends CCActivity implements FontUser {
 		// Configure leftover buttons as invisible and disabled
 		for (int i = stuff.size(); i < 8; ++i) {
 			String buttonName = "store_button_" + i;
-			int id = ResourceIds2.getResourceId(ResourceIds2.idClass, buttonName);
+			int id = ResourceLookup.getResourceId(ResourceLookup.idClass, buttonName);
 			ResampleImageView view = (ResampleImageView) findViewById(id);
 			if (view != null) {
 				view.setVisibility(View.GONE);

@@ -66,7 +66,7 @@ import unnamed.NeedFullHealthDialog;
 import unnamed.ErrorDialogs;
 import unnamed.ImagePaths;
 import unnamed.UncrashableAlertDialogBuilder;
-import unnamed.VipBonus2;
+import unnamed.PlayerVipBonus;
 import unnamed.VipStatus;
 
 /**
@@ -483,7 +483,7 @@ public class WorldDominationBattleListActivity extends CCActivity implements Vie
             protected void onPostExecute() {
                 Resources res = getResources();
                 VipStatus vipStatus = GameState.getInstance().inventoryState;
-                VipBonus2 bonus;
+                PlayerVipBonus bonus;
                 if (vipStatus == null) {
                     bonus = null;
                 } else {

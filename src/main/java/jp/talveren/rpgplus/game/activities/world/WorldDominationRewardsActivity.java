@@ -27,7 +27,7 @@ import jp.talveren.uilib.text.CustomTextView;
 import unnamed.CardGridAdapter;
 import unnamed.DisplayItem;
 import unnamed.ErrorDialogs;
-import unnamed.EventPopupDialog2;
+import unnamed.WorldDominationEventPopupDialog;
 import unnamed.LeaderboardManager;
 import unnamed.WaitProgressDialog;
 
@@ -233,11 +233,11 @@ public class WorldDominationRewardsActivity extends CCActivity {
                     final Object reasonValue = returnValue instanceof HashMap ? ((HashMap) returnValue).get("reason") : null;
                     final String reason = reasonValue instanceof String ? (String) reasonValue : "GENERIC_ERROR";
                     if (reason.equals("WAR_ALREADY_DECLARED") || reason.equals("WAR_ALREADY_ACTIVE")) {
-                        EventPopupDialog2 warAlreadyDeclaredDialog = new EventPopupDialog2(
+                        WorldDominationEventPopupDialog warAlreadyDeclaredDialog = new WorldDominationEventPopupDialog(
                                 WorldDominationRewardsActivity.this, R.layout.world_domination_already_in_war_dialog);
                         warAlreadyDeclaredDialog.show();
                     } else if (reason.equals("EVENT_ENDING_SOON")) {
-                        EventPopupDialog2 warAlreadyDeclaredDialog = new EventPopupDialog2(
+                        WorldDominationEventPopupDialog warAlreadyDeclaredDialog = new WorldDominationEventPopupDialog(
                                 WorldDominationRewardsActivity.this, R.layout.world_domination_event_ending_dialog);
                         warAlreadyDeclaredDialog.show();
                     } else {

@@ -38,7 +38,7 @@ import unnamed.GameState;
 import unnamed.GlRenderUtil;
 import unnamed.GridPoint;
 import unnamed.HoodManager;
-import unnamed.MapArea2;
+import unnamed.GridArea;
 import unnamed.PlayerInventory2;
 import unnamed.PropPurchaseTask;
 import unnamed.PropSprite;
@@ -104,7 +104,7 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
         buildingSprite.gridY = pb.mIsoY;
         buildingSprite.posX = pb.mIsoX * 24;
         buildingSprite.posY = pb.mIsoY * 24;
-        buildingSprite.info = new MapArea2();
+        buildingSprite.info = new GridArea();
         buildingSprite.info.position = new GridPoint(pb.mIsoX, pb.mIsoY);
         buildingSprite.info.size = new Size(b.mIsoWidth, b.mIsoLength);
         buildingSprite.level = CompassDirection.SOUTHEAST.degrees;
@@ -152,7 +152,7 @@ public final class PlayerObjectPurchasePrepUtil implements PlayerAreaEditListene
         propSprite.posY = pp.mIsoY * 24; // Y position in the
         // world (in map
         // units)
-        propSprite.info = new MapArea2();
+        propSprite.info = new GridArea();
         propSprite.info.position = new GridPoint(pp.mIsoX, pp.mIsoY);
         propSprite.info.size = new Size((int) p.mIsoWidth, (int) p.mIsoLength);
         propSprite.level = CompassDirection.SOUTHEAST.degrees; // Compass direction of

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.FontUtils;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * A helper class that implements a compound widget which consists of a table header and an ordinary ListView.
@@ -258,7 +258,7 @@ public class TableListView extends LinearLayout {
                 }
                 final int resId = (cellLayoutName == null || "".equals(cellLayoutName))
                         ? 0
-                        : ResourceIds2.getResourceId(ResourceIds2.layoutClass, cellLayoutName);
+                        : ResourceLookup.getResourceId(ResourceLookup.layoutClass, cellLayoutName);
 
                 // A positive id inflates the custom layout; otherwise a default HeaderCell is
                 // made, and only that gets the title text and style.
@@ -273,9 +273,9 @@ public class TableListView extends LinearLayout {
 
                     cell.setBackgroundResource(headerBackground);
                     cell.titleView.setText(column);
-                    int greyColor = res.getColor(ResourceIds2.getResourceId(ResourceIds2.colorClass, COLOR_NAME));
+                    int greyColor = res.getColor(ResourceLookup.getResourceId(ResourceLookup.colorClass, COLOR_NAME));
                     cell.titleView.setTextColor(greyColor);
-                    float textSize = res.getDimension(ResourceIds2.getResourceId(ResourceIds2.dimenClass, TEXT_SIZE_DP));
+                    float textSize = res.getDimension(ResourceLookup.getResourceId(ResourceLookup.dimenClass, TEXT_SIZE_DP));
                     cell.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);  // size is given in px
 
                     Typeface typeface = FontUtils.loadTypeface(FONT_ASSET);

@@ -27,7 +27,7 @@ import jp.talveren.uilib.text.TimerTextView;
 
 import unnamed.Game;
 import unnamed.KingHillState;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /**
  * Header fragment shared by the normal and hottime screens. It drives a countdown timer and, in
@@ -109,7 +109,7 @@ public abstract class KingOfTheHillBaseHeaderFragment extends Fragment implement
      */
     public final void bindHeader(View root, boolean isHottime)
     {
-        timerView = (FormattingTimerTextView)root.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));
+        timerView = (FormattingTimerTextView)root.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "timer"));
         KingHillState state = KingHillState.getInstance();
         long eventEnd;
         if(isHottime)
@@ -139,13 +139,13 @@ public abstract class KingOfTheHillBaseHeaderFragment extends Fragment implement
         timerView.timeUpListener=(new FragmentTimeUpListener(this));
         if(isHottime)
         {
-            View normalTitle = root.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "normal_title"));
-            View hottimeTitle = root.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hottime_title"));
-            View hottimeBg = root.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "hottime_bg"));
+            View normalTitle = root.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "normal_title"));
+            View hottimeTitle = root.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "hottime_title"));
+            View hottimeBg = root.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "hottime_bg"));
             normalTitle.setVisibility(View.GONE);
             hottimeTitle.setVisibility(View.VISIBLE);
             hottimeBg.setVisibility(View.VISIBLE);
-            ImageView fire = (ImageView)root.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "fire"));
+            ImageView fire = (ImageView)root.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "fire"));
             fire.setVisibility(View.VISIBLE);
             // The animation is built once and reused across rebinds. It is rebuilt only if it is
             // missing or has no frames.
@@ -169,7 +169,7 @@ public abstract class KingOfTheHillBaseHeaderFragment extends Fragment implement
                                 // Each frame loads the drawable named "fire_wide" followed by its
                                 // suffix, for example fire_wide2. A missing name fails inside the
                                 // resource lookup or the decode.
-                                BitmapDrawable b = new BitmapDrawable(BitmapFactoryInstrumentation.decodeResource(resources, ResourceIds2.getResourceId(ResourceIds2.drawableClass, (new StringBuilder("fire_wide")).append(suffix).toString()), decodeOptions));
+                                BitmapDrawable b = new BitmapDrawable(BitmapFactoryInstrumentation.decodeResource(resources, ResourceLookup.getResourceId(ResourceLookup.drawableClass, (new StringBuilder("fire_wide")).append(suffix).toString()), decodeOptions));
                     fireAnimation.addFrame(b, duration);
                 }
             }

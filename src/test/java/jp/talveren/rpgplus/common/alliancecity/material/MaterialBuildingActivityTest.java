@@ -51,7 +51,7 @@ import unnamed.MaterialCombineDialog;
 import unnamed.MaterialCombineFragment;
 import unnamed.MaterialProductionFragment;
 import unnamed.ProductionListFragment;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.WaitProgressDialog;
 
 /** The Material Factory's Production, Materials and Combine tabs, on the shipped game data as the building screen loads it. */
@@ -89,7 +89,7 @@ public class MaterialBuildingActivityTest {
     }
 
     private TextView text(View row, String id) {
-        return (TextView) row.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, id));
+        return (TextView) row.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, id));
     }
 
     @Test
@@ -126,8 +126,8 @@ public class MaterialBuildingActivityTest {
     private ImageView costIcon(View row) {
         row.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         row.layout(0, 0, 800, row.getMeasuredHeight());
-        ViewGroup grid = (ViewGroup) row.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "gridview"));
-        return (ImageView) grid.getChildAt(0).findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "item_icon"));
+        ViewGroup grid = (ViewGroup) row.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "gridview"));
+        return (ImageView) grid.getChildAt(0).findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "item_icon"));
     }
 
     @Test
@@ -136,7 +136,7 @@ public class MaterialBuildingActivityTest {
 
         assertEquals(4, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Time:", text(row.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "layout_item_a")), "time_label").getText().toString());
+        assertEquals("Time:", text(row.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "layout_item_a")), "time_label").getText().toString());
     }
 
     @Test
@@ -162,7 +162,7 @@ public class MaterialBuildingActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         runFirst(list, row);
 
-        assertFalse(row.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "layout_item_a")).performClick());
+        assertFalse(row.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "layout_item_a")).performClick());
     }
 
     @Test
@@ -173,7 +173,7 @@ public class MaterialBuildingActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         AcGuildProduceAcMaterial production = runFirst(list, row);
 
-        View speedUp = row.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "speed_up_button"));
+        View speedUp = row.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "speed_up_button"));
         assertEquals(View.VISIBLE, speedUp.getVisibility());
         speedUp.performClick();
         Intent screen = shadowOf(factory).getNextStartedActivity();
@@ -187,7 +187,7 @@ public class MaterialBuildingActivityTest {
         factory.buildingInfo.buildingLevel = 1;
         GameState.getInstance().allianceCityInfo.acResources = new AcResources();
         ListView list = show(new MaterialProductionFragment());
-        View concrete = list.getAdapter().getView(1, null, list).findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "layout_item_b"));
+        View concrete = list.getAdapter().getView(1, null, list).findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "layout_item_b"));
 
         concrete.performClick();
         assertNull(ShadowDialog.getLatestDialog());
@@ -202,7 +202,7 @@ public class MaterialBuildingActivityTest {
         factory.buildingInfo.acMaterials = new AcMaterials();
         factory.buildingInfo.acMaterials.ac_material1_lv1 = 20;
         ListView list = show(new MaterialCombineFragment());
-        View steel = list.getAdapter().getView(0, null, list).findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "layout_item_a"));
+        View steel = list.getAdapter().getView(0, null, list).findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "layout_item_a"));
 
         assertEquals("x20", text(steel, "quantity").getText().toString());
         steel.performClick();
@@ -217,7 +217,7 @@ public class MaterialBuildingActivityTest {
         factory.buildingInfo.maxLevel = 5;
         factory.setupUpgradeButton();
 
-        factory.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_button")).performClick();
+        factory.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "upgrade_button")).performClick();
         Intent screen = shadowOf(factory).getNextStartedActivity();
         assertEquals(BuildingUpgradeActivity.class.getName(), screen.getComponent().getClassName());
         assertTrue(((List<?>) screen.getSerializableExtra("building_upgrade_reward_items")).isEmpty());

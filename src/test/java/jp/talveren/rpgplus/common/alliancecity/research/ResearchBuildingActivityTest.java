@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.Game;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /** The Research Lab's timers of a running research (its own and its row's), from the building info the screen reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class ResearchBuildingActivityTest {
     public void aRunningResearchsTimerEndsAtItsStartPlusItsSecondsToComplete() throws Exception {
         String start = Game.getStore().formatDate(new Date(Game.getStore().currentTimeMillis() / 1000L * 1000L - 6000L));
         ResearchBuildingActivity lab = labWithResearchStarted(start);
-        AcTimerView timer = (AcTimerView) lab.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "research_timer"));
+        AcTimerView timer = (AcTimerView) lab.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "research_timer"));
 
         assertEquals(Game.getStore().parseDate(start).getTime() + 10000L, timer.timerText.endTime);
     }
@@ -84,8 +84,8 @@ public class ResearchBuildingActivityTest {
         ResearchBuildingActivity lab = labWithResearchStarted(start);
         lab.tabHost.setCurrentTabByTag("ac_research_boosts_tab_label");
         shadowOf(Looper.getMainLooper()).idle();
-        View list = lab.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "research_list"));
-        TextView timer = (TextView) list.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "research_timer"));
+        View list = lab.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "research_list"));
+        TextView timer = (TextView) list.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "research_timer"));
 
         long left = Game.getStore().parseDate(start).getTime() + 10000L - Game.getStore().currentTimeMillis();
         assertEquals(String.format("0d:00h:00m:%02ds", left / 1000L), timer.getText().toString());

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.GameState;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResearchTreeUpgradeActivityTest {
@@ -60,7 +60,7 @@ public class ResearchTreeUpgradeActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResearchTreeUpgradeActivity.class)
                 .putExtra("ac_research", new AcResearch()).putExtra("next_upgrade", upgrade);
         ResearchTreeUpgradeActivity activity = Robolectric.buildActivity(ResearchTreeUpgradeActivity.class, intent).setup().get();
-        TextView time = (TextView) activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_time"));
+        TextView time = (TextView) activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "upgrade_time"));
 
         assertEquals("Upgrade time: 23h:30m:00s", time.getText().toString());
     }
@@ -89,7 +89,7 @@ public class ResearchTreeUpgradeActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        View button = activity.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "upgrade_button"));
+        View button = activity.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "upgrade_button"));
         assertEquals(View.VISIBLE, button.getVisibility());
         assertTrue(button.hasOnClickListeners());
     }

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.Game;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /** The Resource Depot's Main tab, from the building info the screen reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,8 +86,8 @@ public class ResourceBuildingActivityTest {
 
     @Test
     public void eachRowNamesTheResourceItMakes() throws Exception {
-        ListView list = (ListView) depot.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "listview"));
-        TextView name = (TextView) list.getAdapter().getView(1, null, list).findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
+        ListView list = (ListView) depot.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "listview"));
+        TextView name = (TextView) list.getAdapter().getView(1, null, list).findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
         assertEquals("Resource 2", name.getText().toString());
     }
 }

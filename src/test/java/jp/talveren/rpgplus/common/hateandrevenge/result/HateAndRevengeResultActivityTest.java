@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.BattleRecord;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 
 /** The battle result screen: what a won attack again shows after a lost one. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +38,12 @@ public class HateAndRevengeResultActivityTest {
         intent.putExtra(HateAndRevengeResultActivity.INTENT_IS_REQUEST_COMMAND, false);
         intent.putExtra(HateAndRevengeResultActivity.INTENT_RESULT, result(false));
         HateAndRevengeResultActivity screen = Robolectric.buildActivity(HateAndRevengeResultActivity.class, intent).setup().get();
-        View stamina = screen.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "result_stamina"));
+        View stamina = screen.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "result_stamina"));
         assertEquals(View.VISIBLE, stamina.getVisibility());
 
         // The retry's answer and the closing doors, which attack again leads to in request mode.
         screen.receiveResultData(result(true));
-        screen.onAttackDoorsClosingAnimationFinished((AttackDoorsView) screen.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "adv_attack_doors")));
+        screen.onAttackDoorsClosingAnimationFinished((AttackDoorsView) screen.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "adv_attack_doors")));
 
         assertEquals(View.GONE, stamina.getVisibility());
     }

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.GameState;
 import unnamed.ItemCardData;
-import unnamed.ResourceIds2;
+import unnamed.ResourceLookup;
 import unnamed.TutorialManager;
 import unnamed.TutorialSection;
 
@@ -38,7 +38,7 @@ public class StoreActivityTest {
     @Test
     public void tappingACategorySlotOpensItsStore() {
         // As the application does at start: the slots are looked up by name.
-        ResourceIds2.idClass = R.id.class;
+        ResourceLookup.idClass = R.id.class;
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
 
         // With no sale on offer, the second slot is the money buildings store.
@@ -72,7 +72,7 @@ public class StoreActivityTest {
     /** Tutorial step 20: a finger anywhere on another card than the Laundromat's buys nothing; on the Laundromat's it buys. */
     @Test
     public void theBuyStepsOtherCardsTakeNoTap() throws Exception {
-        ResourceIds2.idClass = R.id.class;
+        ResourceLookup.idClass = R.id.class;
         CustomCrimeCityDatabaseTableTest.installShippedDatabase();
         GameState.getInstance().player.player.mPlayerID = "100001";
         GameState.getInstance().player.player.mLevel = 1;

@@ -14,18 +14,18 @@ import jp.talveren.rpgplus.common.model.json.RPGParserFactory;
  * Per player VIP bonus state from JSON; definition is attached afterwards and the getters below
  * return defaults without it.
  */
-public class VipBonus2 implements RPGJsonStreamParser {
-    public static final RPGParserFactory<VipBonus2> FACTORY = new RPGParserFactory() {
+public class PlayerVipBonus implements RPGJsonStreamParser {
+    public static final RPGParserFactory<PlayerVipBonus> FACTORY = new RPGParserFactory() {
         @Override
         public final RPGJsonStreamParser create() {
-            return new VipBonus2();
+            return new PlayerVipBonus();
         }
     };
     /**
      * A limit of zero means unlimited uses.
      */
     public static final int NO_LIMIT = 0;
-    private static final String TAG = VipBonus2.class.getSimpleName();
+    private static final String TAG = PlayerVipBonus.class.getSimpleName();
     @JsonProperty("player_id")
     public String playerId;
     @JsonProperty("bonus_id")

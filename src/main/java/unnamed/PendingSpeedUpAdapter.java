@@ -21,8 +21,8 @@ import jp.talveren.uilib.text.TimerTextView;
 /**
  * Populates the list view for pending speed ups from an Alliance City actions HUD
  */
-public class SpeedUpAdapter2 extends BaseAdapter {
-    private static final String TAG = SpeedUpAdapter2.class.getSimpleName();
+public class PendingSpeedUpAdapter extends BaseAdapter {
+    private static final String TAG = PendingSpeedUpAdapter.class.getSimpleName();
 
     private final Resources resources;
     private final LayoutInflater inflater;
@@ -30,7 +30,7 @@ public class SpeedUpAdapter2 extends BaseAdapter {
     /**
      * Public and replaceable. Null is treated as an empty list.
      */
-    public List<SpeedUpEntry2> items = null;
+    public List<PendingSpeedUpEntry> items = null;
 
     @Override
     public Object getItem(int position) {
@@ -45,7 +45,7 @@ public class SpeedUpAdapter2 extends BaseAdapter {
      * @param items
      *          List of speed up actions that the user can speed up.
      */
-    public SpeedUpAdapter2(Context context, List<SpeedUpEntry2> items) {
+    public PendingSpeedUpAdapter(Context context, List<PendingSpeedUpEntry> items) {
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.resources = context.getResources();
         this.items = items;
@@ -82,18 +82,18 @@ public class SpeedUpAdapter2 extends BaseAdapter {
         if (view == null) {
             vh = new SpeedUpViewHolder();
 
-            view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "ac_map_hud_speedup_item"), parent, false);
+            view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "ac_map_hud_speedup_item"), parent, false);
 
-            vh.icon = (ImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "icon"));
-            vh.timer = (AcTimerView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "timer"));
-            vh.speedUpButton = view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "speed_up_button"));
+            vh.icon = (ImageView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "icon"));
+            vh.timer = (AcTimerView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "timer"));
+            vh.speedUpButton = view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "speed_up_button"));
 
             view.setTag(vh);
         } else {
             vh = (SpeedUpViewHolder) view.getTag();
         }
 
-        final SpeedUpEntry2 item = items.get(position);
+        final PendingSpeedUpEntry item = items.get(position);
 
         vh.timer.setStartDate(item.startDate);
         vh.timer.initSecondsToComplete = item.initialSecondsToComplete;

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Opponent list together with the player's current weapon.
  */
-public final class BattleListResponse2 {
+public final class HrBattleListResponse {
     @JsonProperty("battle_list")
     public List<HrOpponentEntry> battles;
     @JsonProperty("player_weapon")

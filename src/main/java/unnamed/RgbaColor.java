@@ -3,15 +3,15 @@ package unnamed;
 /**
  * An RGBA colour with float channels from 0 to 1, as the GL renderers take it.
  */
-public final class Color2 {
-    public static final Color2 BLACK = new Color2(0f, 0f, 0f, 1f);
+public final class RgbaColor {
+    public static final RgbaColor BLACK = new RgbaColor(0f, 0f, 0f, 1f);
 
     public float red;
     public float green;
     public float blue;
     public float alpha;
 
-    public Color2(float red, float green, float blue, float alpha) {
+    public RgbaColor(float red, float green, float blue, float alpha) {
         setValues(red, green, blue, alpha);
     }
 
@@ -22,7 +22,7 @@ public final class Color2 {
         this.alpha = alpha;
     }
 
-    public final void copyFrom(Color2 other) {
+    public final void copyFrom(RgbaColor other) {
         setValues(other.red, other.green, other.blue, other.alpha);
     }
 }

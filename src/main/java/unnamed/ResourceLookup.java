@@ -4,7 +4,7 @@ package unnamed;
  * Class storing resource ID subclasses for programmatically referencing resources not
  * directly accessible.
  */
-public final class ResourceIds2 {
+public final class ResourceLookup {
 	/**
 	 * Each field must be set to the matching generated resource class before getResourceId is used
 	 * with it.

@@ -13,8 +13,8 @@ import jp.talveren.rpgplus.data.databaserow.Item;
 /**
  * Defines the speed up entry - a row in the adapter.
  */
-public class SpeedUpEntry2 {
-    private static final String TAG = SpeedUpEntry2.class.getSimpleName();
+public class PendingSpeedUpEntry {
+    private static final String TAG = PendingSpeedUpEntry.class.getSimpleName();
 
     public final String startDate;
     public final long initialSecondsToComplete;
@@ -34,7 +34,7 @@ public class SpeedUpEntry2 {
      * Which builder fields are required depends on the item type. Type 0 needs building, type 3
      * needs research and bonusType, and any other type needs item. speedUpItem is always required.
      */
-    public SpeedUpEntry2(final SpeedUpEntryBuilder builder) {
+    public PendingSpeedUpEntry(final SpeedUpEntryBuilder builder) {
         buildingType = builder.buildingType;
         speedUpItem = builder.speedUpItem;
         startDate = builder.speedUpItem.getStartDate();
@@ -102,7 +102,7 @@ public class SpeedUpEntry2 {
         try {
             // Example: buildingType 7 gives "speed_icon_ac_resourcebuilding_3".
             final String name = "speed_icon_ac_" + type;
-            return ResourceIds2.getResourceId(ResourceIds2.drawableClass, name);
+            return ResourceLookup.getResourceId(ResourceLookup.drawableClass, name);
         } catch (Exception e) {
             e.getMessage();
             // Callers get 0 when the lookup throws.
@@ -132,7 +132,7 @@ public class SpeedUpEntry2 {
 
         try {
             final String name = "speed_icon_ac_material_" + type;
-            return ResourceIds2.getResourceId(ResourceIds2.drawableClass, name);
+            return ResourceLookup.getResourceId(ResourceLookup.drawableClass, name);
         } catch (Exception e) {
             e.getMessage();
             return 0;
@@ -146,7 +146,7 @@ public class SpeedUpEntry2 {
 
         try {
             final String name = "speed_icon_ac_resource_" + type;
-            return ResourceIds2.getResourceId(ResourceIds2.drawableClass, name);
+            return ResourceLookup.getResourceId(ResourceLookup.drawableClass, name);
         } catch (Exception e) {
             e.getMessage();
             return 0;
@@ -160,7 +160,7 @@ public class SpeedUpEntry2 {
 
         try {
             final String name = "speed_icon_" + type;
-            return ResourceIds2.getResourceId(ResourceIds2.drawableClass, name);
+            return ResourceLookup.getResourceId(ResourceLookup.drawableClass, name);
         } catch (Exception e) {
             e.getMessage();
             return 0;

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.lorsarix.crimecity.R;
 
-public final class TimeFormatter2 {
+public final class TimeAgoFormatter {
 
     /**
      * Formats the difference between two times in milliseconds into a (readable) String indicating the

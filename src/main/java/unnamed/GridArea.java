@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class MapArea2 implements Comparable<MapArea2> {
+public final class GridArea implements Comparable<GridArea> {
 
     public GridPoint position;
     public Size size;
     public float depth;
 
     @Override
-    public final int compareTo( MapArea2 another ) {
+    public final int compareTo( GridArea another ) {
         return compareDepth( another );
     }
 
@@ -19,11 +19,11 @@ public final class MapArea2 implements Comparable<MapArea2> {
     @Override
     public final boolean equals( Object object ) {
 
-        if ( ( object instanceof MapArea2 ) == false ) {
+        if ( ( object instanceof GridArea ) == false ) {
             return false;
         }
 
-        MapArea2 other = (MapArea2) object;
+        GridArea other = (GridArea) object;
         // An area with a null position or size is never equal to anything, not even to itself.
         if ( position == null || ( position.equals( other.position ) == false ) ) {
             return false;
@@ -40,7 +40,7 @@ public final class MapArea2 implements Comparable<MapArea2> {
      * Compare the depth of two objects. Objects with a higher depth sort after
      * objects with a lower depth.
      */
-    public final int compareDepth( MapArea2 another ) {
+    public final int compareDepth( GridArea another ) {
         if ( depth == another.depth )
             return 0;
         else if ( depth - another.depth > 0 )

@@ -20,51 +20,51 @@ import jp.talveren.rpgplus.kingofthehill.data.PlayerDeployTuple;
 /**
  * ArrayAdapter that displays the rows of a King of the Hill leaderboard.
  */
-public final class LeaderboardAdapter4 extends ArrayAdapter<LeaderboardData> {
+public final class KingOfTheHillLeaderboardAdapter extends ArrayAdapter<LeaderboardData> {
     private final boolean showGuildName;
     private final boolean showPlayerName;
 
     /**
-     * Construct a new {@link LeaderboardAdapter4} with the specified parameters.
+     * Construct a new {@link KingOfTheHillLeaderboardAdapter} with the specified parameters.
      */
-    public static LeaderboardAdapter4 create(Context context, List<LeaderboardEntry> entries, boolean showPlayerName, boolean showGuildName, boolean highlightCurrent) {
+    public static KingOfTheHillLeaderboardAdapter create(Context context, List<LeaderboardEntry> entries, boolean showPlayerName, boolean showGuildName, boolean highlightCurrent) {
         ArrayList<LeaderboardData> items = new ArrayList<>();
-        LeaderboardAdapter4 result;
+        KingOfTheHillLeaderboardAdapter result;
         // A null or empty list yields an adapter with an empty backing list, never a null list.
         if (entries == null || entries.isEmpty()) {
-            result = new LeaderboardAdapter4(context, items, showPlayerName, showGuildName);
+            result = new KingOfTheHillLeaderboardAdapter(context, items, showPlayerName, showGuildName);
         } else {
             // The highlightCurrent flag is passed to each row so the marked entry can be drawn in
             // the highlight colour.
             for (LeaderboardEntry entry : entries) {
                 items.add(LeaderboardData.newInstance(entry, highlightCurrent));
             }
-            result = new LeaderboardAdapter4(context, items, showPlayerName, showGuildName);
+            result = new KingOfTheHillLeaderboardAdapter(context, items, showPlayerName, showGuildName);
         }
 
         return result;
     }
 
     /**
-     * Construct a new {@link LeaderboardAdapter4} with the specified parameters.
+     * Construct a new {@link KingOfTheHillLeaderboardAdapter} with the specified parameters.
      */
-    public static LeaderboardAdapter4 create(Context context, List<PlayerDeployTuple> entries, boolean showPlayerName, boolean showGuildName) {
+    public static KingOfTheHillLeaderboardAdapter create(Context context, List<PlayerDeployTuple> entries, boolean showPlayerName, boolean showGuildName) {
         ArrayList<LeaderboardData> items = new ArrayList<>();
-        LeaderboardAdapter4 result;
+        KingOfTheHillLeaderboardAdapter result;
         if (entries == null || entries.isEmpty()) {
-            result = new LeaderboardAdapter4(context, items, showPlayerName, showGuildName);
+            result = new KingOfTheHillLeaderboardAdapter(context, items, showPlayerName, showGuildName);
         } else {
             // Deploy tuples take no highlight flag, so highlighting depends only on what
             // newInstance sets.
             for (PlayerDeployTuple entry : entries) {
                 items.add(LeaderboardData.newInstance(entry));
             }
-            result = new LeaderboardAdapter4(context, items, showPlayerName, showGuildName);
+            result = new KingOfTheHillLeaderboardAdapter(context, items, showPlayerName, showGuildName);
         }
         return result;
     }
 
-    private LeaderboardAdapter4(Context context, List<LeaderboardData> data, boolean showPlayerName, boolean showGuildName) {
+    private KingOfTheHillLeaderboardAdapter(Context context, List<LeaderboardData> data, boolean showPlayerName, boolean showGuildName) {
         // The layout id of -1 is never inflated by the base class because getView below always
         // supplies its own row view.
         super(context, -1, data);
@@ -83,13 +83,13 @@ public final class LeaderboardAdapter4 extends ArrayAdapter<LeaderboardData> {
             if (!showPlayerName || !showGuildName) {
                 layoutName = "king_of_the_hill_event_leaderboard_item_3";
             }
-            view = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, layoutName), parent, false);
+            view = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, layoutName), parent, false);
             holder = new ViewHolder();
-            holder.rankView = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "rank"));
-            holder.playerNameView = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "tv_name_1"));
-            holder.guildNameView = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "tv_name_2"));
-            holder.pointsView = (TextView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "total_points"));
-            holder.dividerView = (ImageView) view.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "iv_divider"));
+            holder.rankView = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "rank"));
+            holder.playerNameView = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "tv_name_1"));
+            holder.guildNameView = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "tv_name_2"));
+            holder.pointsView = (TextView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "total_points"));
+            holder.dividerView = (ImageView) view.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "iv_divider"));
             // The holder is created once per inflated row and reused through the view tag on
             // recycled rows.
             holder.ownerId = GameState.getInstance().getGuildSummaryName();
@@ -125,7 +125,7 @@ public final class LeaderboardAdapter4 extends ArrayAdapter<LeaderboardData> {
                 holder.guildNameView.setTextColor(getContext().getResources().getColor(R.color.cc_yellow));
             }
             holder.pointsView.setTextColor(getContext().getResources().getColor(R.color.cc_yellow));
-            holder.dividerView.setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "divider_line_highlight"));
+            holder.dividerView.setImageResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "divider_line_highlight"));
         } else {
             holder.rankView.setTextColor(getContext().getResources().getColor(R.color.white));
             holder.playerNameView.setTextColor(getContext().getResources().getColor(R.color.white));
@@ -138,9 +138,9 @@ public final class LeaderboardAdapter4 extends ArrayAdapter<LeaderboardData> {
             // the current entry is outlined top and bottom; the last row has no next item.
             LeaderboardData nextItem = position + 1 < getCount() ? getItem(position + 1) : null;
             if (nextItem != null && nextItem.current) {
-                holder.dividerView.setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "divider_line_highlight"));
+                holder.dividerView.setImageResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "divider_line_highlight"));
             } else {
-                holder.dividerView.setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "divider_line"));
+                holder.dividerView.setImageResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "divider_line"));
             }
         }
 

@@ -21,14 +21,14 @@ import jp.talveren.rpgplus.game.communication.CommandProtocol;
 /**
  * Dialog to use a raid boss health refill from the inventory or to buy one with gold
  */
-public final class RaidBossRefillDialog2 extends BaseDialog {
+public final class RaidBossUseOrBuyRefillDialog extends BaseDialog {
     /**
      * Guards both buttons so a second tap cannot send another refill command while one is pending;
      * only the purchase path clears it again.
      */
     private boolean isRefillInProgress = false;
 
-    public RaidBossRefillDialog2(Context context, DialogInterface.OnDismissListener dismissListener) {
+    public RaidBossUseOrBuyRefillDialog(Context context, DialogInterface.OnDismissListener dismissListener) {
         super(R.layout.raid_boss_use_purchase_refill, R.style.Theme_Translucent, context, WindowFlag.MODAL);
         final RaidBossManager raidBossManager = RaidBossManager.getInstance();
         GameState gameState = GameState.getInstance();
@@ -51,15 +51,15 @@ public final class RaidBossRefillDialog2 extends BaseDialog {
         View purchaseButton = findViewById(R.id.purchase_button);
 
         // Set the contents
-        ammoQuantityTextLarge.setText(HtmlColorFormatter2.formatColoredHtml(getContext(), ResourceIds2.getResourceId(ResourceIds2.stringClass, "x_n"), ammoQuantity));
-        ammoQuantityTextSmall.setText(HtmlColorFormatter2.formatColoredHtml(getContext(), ResourceIds2.getResourceId(ResourceIds2.stringClass, "x_n"), ammoQuantity));
+        ammoQuantityTextLarge.setText(HtmlColorResourceFormatter.formatColoredHtml(getContext(), ResourceLookup.getResourceId(ResourceLookup.stringClass, "x_n"), ammoQuantity));
+        ammoQuantityTextSmall.setText(HtmlColorResourceFormatter.formatColoredHtml(getContext(), ResourceLookup.getResourceId(ResourceLookup.stringClass, "x_n"), ammoQuantity));
         long maxBullets = PlayerStats.getRaidBossMaxBullets();
         // Bullets missing from a full load, e.g. max 10 with 4 held gives 6 to refill.
         long bulletToRefill = maxBullets - stats.getBulletCount();
         // Display cost is missing bullets times the event's per-bullet price, e.g. 6 at 5 gold
         // shows 30; unlike the purchase handler, no targeted sale price is applied here.
         long goldCost = bulletToRefill * raidBossManager.currentEvent.mRefillCost;
-        bulletRefillText.setText(HtmlColorFormatter2.formatColoredHtml(getContext(), ResourceIds2.getResourceId(ResourceIds2.stringClass, "x_n"), bulletToRefill));
+        bulletRefillText.setText(HtmlColorResourceFormatter.formatColoredHtml(getContext(), ResourceLookup.getResourceId(ResourceLookup.stringClass, "x_n"), bulletToRefill));
         goldCostText.setText(Long.toString(goldCost));
 
         // Listeners
@@ -97,7 +97,7 @@ public final class RaidBossRefillDialog2 extends BaseDialog {
                     if (sale.isAvailable()) {
                         sale.purchased(sale.getRaidBossHealthRefillOnSale());
                     }
-                    RaidBossRefillDialog2.this.dismiss();
+                    RaidBossUseOrBuyRefillDialog.this.dismiss();
                 }
             };
 
@@ -125,8 +125,8 @@ public final class RaidBossRefillDialog2 extends BaseDialog {
                     public void onCommandError(CommandResponse response, String errorMessage, String title) {
                         // The dialog may have lost its context by the time the error arrives; the
                         // error popup is skipped then.
-                        if (RaidBossRefillDialog2.this.getContext() != null) {
-                            ErrorDialogs.showDetailedError(title, errorMessage, RaidBossRefillDialog2.this.getContext());
+                        if (RaidBossUseOrBuyRefillDialog.this.getContext() != null) {
+                            ErrorDialogs.showDetailedError(title, errorMessage, RaidBossUseOrBuyRefillDialog.this.getContext());
                         }
                         // The in-progress flag is not reset on this error path, so both buttons
                         // stay inert until the dialog is reopened.
@@ -136,7 +136,7 @@ public final class RaidBossRefillDialog2 extends BaseDialog {
                     @Override
                     public void onCommandSuccess(CommandResponse response) {
                         WaitProgressDialog.hideDialog();
-                        RaidBossRefillDialog2.this.dismiss();
+                        RaidBossUseOrBuyRefillDialog.this.dismiss();
                     }
                 });
             }

@@ -12,8 +12,8 @@ import jp.talveren.rpgplus.game.activities.CCActivity;
  * Base for tutorial sections that show a message bubble and an arrow popup, and clean both up on
  * completion or deactivation.
  */
-public class TutorialSection2 extends TutorialSection {
-    protected TutorialSection2(int step) {
+public class PopupTutorialSection extends TutorialSection {
+    protected PopupTutorialSection(int step) {
         super(step);
         setTargetActivity(CCActivity.class);
     }

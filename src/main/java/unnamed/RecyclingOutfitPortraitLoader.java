@@ -19,7 +19,7 @@ import jp.talveren.rpgplus.util.NonBlockingFuture;
 /**
  * Loads portrait images for {@link PlayerOutfit}s into image views.
  */
-public final class OutfitPortraitLoader2 {
+public final class RecyclingOutfitPortraitLoader {
     final List<PlayerOutfit> outfits;
     final NonBlockingFuture<SnapshotList<OutfitPair>> outfitsFuture = new NonBlockingFuture<SnapshotList<OutfitPair>>();
     final SparseArray<RPGPlusAsyncImageView> viewsByIndex = new SparseArray<RPGPlusAsyncImageView>();
@@ -29,7 +29,7 @@ public final class OutfitPortraitLoader2 {
     /**
      * All outfit options of the outfits will be loaded from DB
      */
-    public OutfitPortraitLoader2(Context context, List<PlayerOutfit> outfits) {
+    public RecyclingOutfitPortraitLoader(Context context, List<PlayerOutfit> outfits) {
         // The list is read by index on a background thread and again in each load(), so it must
         // not change size or order after construction.
         this.outfits = outfits;

@@ -15,11 +15,11 @@ import jp.talveren.rpgplus.common.ui.RPGPlusAsyncImageView;
  * List adapter for reward entries. Its rows are display only, since isEnabled always returns
  * false.
  */
-public final class RewardItemAdapter2 extends BaseAdapter {
-    private final List<RewardItem4> items;
+public final class DailyGroupRankRewardAdapter extends BaseAdapter {
+    private final List<DailyGroupRankRewardItem> items;
     private final LayoutInflater inflater;
 
-    public RewardItemAdapter2(Context pConext, List<RewardItem4> pItems) {
+    public DailyGroupRankRewardAdapter(Context pConext, List<DailyGroupRankRewardItem> pItems) {
         this.items = pItems;
         inflater = (LayoutInflater) pConext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -51,11 +51,11 @@ public final class RewardItemAdapter2 extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
 
-            convertView = inflater.inflate(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "hard_core_boss_daily_end_item"), parent, false);
+            convertView = inflater.inflate(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "hard_core_boss_daily_end_item"), parent, false);
 
-            holder.nameView = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "name"));
-            holder.quantityView = (TextView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "quantity"));
-            holder.iconView = (RPGPlusAsyncImageView) convertView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "icon"));
+            holder.nameView = (TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "name"));
+            holder.quantityView = (TextView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "quantity"));
+            holder.iconView = (RPGPlusAsyncImageView) convertView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "icon"));
             convertView.setTag(holder);
         } else {
 
@@ -63,10 +63,10 @@ public final class RewardItemAdapter2 extends BaseAdapter {
         }
         // This reads items without a null check; getView is called only when getCount is above
         // zero, which a null list never gives.
-        RewardItem4 rewardItem = items.get(position);
+        DailyGroupRankRewardItem rewardItem = items.get(position);
         holder.nameView.setText(rewardItem.name);
         NumberFormatter.setStatText(holder.quantityView, rewardItem.quantity);
-        // A drawable takes precedence over a URL; each RewardItem4 constructor sets exactly one of
+        // A drawable takes precedence over a URL; each DailyGroupRankRewardItem constructor sets exactly one of
         // the two.
         if (rewardItem.icon != null) {
             holder.iconView.setImageDrawable(rewardItem.icon);

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 /**
  * Entry in the leader board list
  */
-public final class LeaderboardEntry2 {
+public final class HrLeaderboardEntry {
     /**
      * Field names follow the server's JSON keys, not the Java names.
      */

@@ -28,8 +28,8 @@ import jp.talveren.uilib.common.TableListView;
  * on rank. Nothing is wired and show() does nothing unless war, result and guild state are all
  * present.
  */
-public class WarResultDialog2 extends BaseDialog {
-    public static final String TAG = WarResultDialog2.class.getSimpleName();
+public class KingOfTheHillWarResultDialog extends BaseDialog {
+    public static final String TAG = KingOfTheHillWarResultDialog.class.getSimpleName();
     private final TextView titleView;
     private final TextView messageView;
     private final View congratulationsView;
@@ -55,25 +55,25 @@ public class WarResultDialog2 extends BaseDialog {
     private boolean guildListLoaded = false;
     private boolean individualListLoaded = false;
 
-    public WarResultDialog2(Context context) {
-        super(ResourceIds2.getResourceId(ResourceIds2.layoutClass, "king_of_the_hill_war_result_dialog"), context, WindowFlag.DIM_BEHIND);
+    public KingOfTheHillWarResultDialog(Context context) {
+        super(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "king_of_the_hill_war_result_dialog"), context, WindowFlag.DIM_BEHIND);
 
-        this.titleView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_result_title"));
-        this.messageView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_result_message"));
-        this.congratulationsView = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_result_congratulations"));
+        this.titleView = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_result_title"));
+        this.messageView = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_result_message"));
+        this.congratulationsView = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_result_congratulations"));
 
         // Tab stuff.
         this.tabCollection = new RadioCollection();
-        TextView guildButton = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "btn_guild"));
-        TextView indivButton = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "btn_individual"));
+        TextView guildButton = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "btn_guild"));
+        TextView indivButton = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "btn_individual"));
         this.tabCollection.bind(guildButton, new TabSelectionCallback());
         this.tabCollection.bind(indivButton, new TabSelectionCallback());
 
-        this.guildLeaderboardView = (TableListView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "guild_leaderboard"));
-        this.individualLeaderboardView = (TableListView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "individual_leaderboard"));
-        this.rewardListView = (HorizontalListView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "lv_reward_items"));
-        this.rewardLabelView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "tv_reward_label"));
-        this.noRewardView = (TextView) findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "no_reward_textview"));
+        this.guildLeaderboardView = (TableListView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "guild_leaderboard"));
+        this.individualLeaderboardView = (TableListView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "individual_leaderboard"));
+        this.rewardListView = (HorizontalListView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "lv_reward_items"));
+        this.rewardLabelView = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "tv_reward_label"));
+        this.noRewardView = (TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "no_reward_textview"));
 
         this.resources = context.getResources();
 
@@ -84,9 +84,9 @@ public class WarResultDialog2 extends BaseDialog {
         this.hasWarData = war != null && this.warResult != null && guild != null;
 
         if (this.hasWarData) {
-            View info = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "info_button"));
+            View info = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "info_button"));
             info.setOnClickListener(new TutorialClickListener(this.getContext()));
-            View close = findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "close_button"));
+            View close = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
             close.setOnClickListener(new CloseClickListener(this));
 
             // Selects the guild tab at start, which runs TabSelectionCallback and fills the
@@ -106,18 +106,18 @@ public class WarResultDialog2 extends BaseDialog {
 
     private synchronized void setupImmersiveMode() {
         int selectedId = this.tabCollection.getSelectedId();
-        int rank = ResourceIds2.getResourceId(ResourceIds2.stringClass, "rank");
-        int leaderboardPlayerName = ResourceIds2.getResourceId(ResourceIds2.stringClass, "leaderboard_player_name");
-        int leaderboardGuildName = ResourceIds2.getResourceId(ResourceIds2.stringClass, "leaderboard_guild_name");
-        int leaderBoardTotalDeploys = ResourceIds2.getResourceId(ResourceIds2.stringClass, "leaderboard_total_deploys");
-        int leaderboardDeployPoints = ResourceIds2.getResourceId(ResourceIds2.stringClass, "leaderboard_deploy_points");
-        int leaderboardControlPointsEarned = ResourceIds2.getResourceId(ResourceIds2.stringClass, "leaderboard_control_points_earned");
-        int leaderboardTotalPoints = ResourceIds2.getResourceId(ResourceIds2.stringClass, "leaderboard_total_points");
-        if (selectedId == ResourceIds2.getResourceId(ResourceIds2.idClass, "btn_guild")) {
+        int rank = ResourceLookup.getResourceId(ResourceLookup.stringClass, "rank");
+        int leaderboardPlayerName = ResourceLookup.getResourceId(ResourceLookup.stringClass, "leaderboard_player_name");
+        int leaderboardGuildName = ResourceLookup.getResourceId(ResourceLookup.stringClass, "leaderboard_guild_name");
+        int leaderBoardTotalDeploys = ResourceLookup.getResourceId(ResourceLookup.stringClass, "leaderboard_total_deploys");
+        int leaderboardDeployPoints = ResourceLookup.getResourceId(ResourceLookup.stringClass, "leaderboard_deploy_points");
+        int leaderboardControlPointsEarned = ResourceLookup.getResourceId(ResourceLookup.stringClass, "leaderboard_control_points_earned");
+        int leaderboardTotalPoints = ResourceLookup.getResourceId(ResourceLookup.stringClass, "leaderboard_total_points");
+        if (selectedId == ResourceLookup.getResourceId(ResourceLookup.idClass, "btn_guild")) {
             this.guildLeaderboardView.setVisibility(View.VISIBLE);
             this.individualLeaderboardView.setVisibility(View.INVISIBLE);
             if (!this.guildListLoaded) {
-                this.guildLeaderboardView.setAdapter(LeaderboardAdapter3.createAdapter(this.getContext(), this.warResult.guildLeaderboard));
+                this.guildLeaderboardView.setAdapter(WarResultLeaderboardAdapter.createAdapter(this.getContext(), this.warResult.guildLeaderboard));
                 this.guildLeaderboardView.setInvertibleComparator(rank, new FieldComparator<LeaderboardWarResult>("rank"));
                 this.guildLeaderboardView.setInvertibleComparator(leaderboardGuildName, new FieldComparator<LeaderboardWarResult>("guildName"));
                 this.guildLeaderboardView.setInvertibleComparator(leaderBoardTotalDeploys, new FieldComparator<LeaderboardWarResult>("numDeploys"));
@@ -135,7 +135,7 @@ public class WarResultDialog2 extends BaseDialog {
             if (!this.individualListLoaded) {
                 // The individual table has no control-points or total columns, so only four
                 // comparators are registered, against six for guilds.
-                this.individualLeaderboardView.setAdapter(LeaderboardAdapter3.createAdapter(this.getContext(), this.warResult.individualLeaderboard));
+                this.individualLeaderboardView.setAdapter(WarResultLeaderboardAdapter.createAdapter(this.getContext(), this.warResult.individualLeaderboard));
                 this.individualLeaderboardView.setInvertibleComparator(rank, new FieldComparator<LeaderboardWarResult>("rank"));
                 this.individualLeaderboardView.setInvertibleComparator(leaderboardPlayerName, new FieldComparator<LeaderboardWarResult>("playerName"));
                 this.individualLeaderboardView.setInvertibleComparator(leaderBoardTotalDeploys,
@@ -154,8 +154,8 @@ public class WarResultDialog2 extends BaseDialog {
      * them.
      */
     final void updateRewards() {
-        if (this.tabCollection.getSelectedId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "btn_guild")) {
-            this.rewardLabelView.setText(getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "war_end_guild_rewards")));
+        if (this.tabCollection.getSelectedId() == ResourceLookup.getResourceId(ResourceLookup.idClass, "btn_guild")) {
+            this.rewardLabelView.setText(getContext().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "war_end_guild_rewards")));
 
             if (this.guildRewards.isEmpty()) {
                 this.noRewardView.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class WarResultDialog2 extends BaseDialog {
                 this.rewardListView.setAdapter(this.createRewardAdapter(this.guildRewards));
             }
         } else {
-            this.rewardLabelView.setText(getContext().getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "war_end_individual_rewards")));
+            this.rewardLabelView.setText(getContext().getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "war_end_individual_rewards")));
 
             if (this.individualRewards.isEmpty()) {
                 this.noRewardView.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class WarResultDialog2 extends BaseDialog {
 
     private SingleCardAdapter<DisplayItem> createRewardAdapter(List<DisplayItem> items) {
         SingleCardAdapter<DisplayItem> adapter;
-        int wrapper = ResourceIds2.getResourceId(ResourceIds2.layoutClass, "reward_card_medium_wrapper");
+        int wrapper = ResourceLookup.getResourceId(ResourceLookup.layoutClass, "reward_card_medium_wrapper");
         BuildingCardPopulatorFactory cardPopulatorFactory = BuildingCardPopulatorFactory.getInstance();
         adapter = new SingleCardAdapter<>(this.getContext(), wrapper, cardPopulatorFactory);
 
@@ -197,26 +197,26 @@ public class WarResultDialog2 extends BaseDialog {
         public final void onSelected() {
             final Guild guild = KingHillState.getInstance().myGuild;
 
-            if (WarResultDialog2.this.tabCollection.getSelectedId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "btn_guild")) {
-                if (WarResultDialog2.this.guildListLoaded) {
+            if (KingOfTheHillWarResultDialog.this.tabCollection.getSelectedId() == ResourceLookup.getResourceId(ResourceLookup.idClass, "btn_guild")) {
+                if (KingOfTheHillWarResultDialog.this.guildListLoaded) {
                     guildLeaderboardView.setVisibility(View.VISIBLE);
                     individualLeaderboardView.setVisibility(View.INVISIBLE);
                 } else {
-                    WarResultDialog2.this.setupImmersiveMode();
+                    KingOfTheHillWarResultDialog.this.setupImmersiveMode();
                 }
             } else {
-                if (WarResultDialog2.this.individualListLoaded) {
+                if (KingOfTheHillWarResultDialog.this.individualListLoaded) {
                     guildLeaderboardView.setVisibility(View.INVISIBLE);
                     individualLeaderboardView.setVisibility(View.VISIBLE);
                 } else {
-                    WarResultDialog2.this.setupImmersiveMode();
+                    KingOfTheHillWarResultDialog.this.setupImmersiveMode();
                 }
             }
 
             // Reward stuff
-            if (WarResultDialog2.this.guildRewards == null || WarResultDialog2.this.individualRewards == null) {
-                WarResultDialog2.this.guildRewards = new ArrayList<>();
-                WarResultDialog2.this.individualRewards = new ArrayList<>();
+            if (KingOfTheHillWarResultDialog.this.guildRewards == null || KingOfTheHillWarResultDialog.this.individualRewards == null) {
+                KingOfTheHillWarResultDialog.this.guildRewards = new ArrayList<>();
+                KingOfTheHillWarResultDialog.this.individualRewards = new ArrayList<>();
 
                 Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()).new DatabaseTask() {
                     private final List<DisplayItem> loadedGuildRewards = new ArrayList<>();
@@ -239,8 +239,8 @@ public class WarResultDialog2 extends BaseDialog {
 
                     @Override
                     protected final void onPostExecute() {
-                        WarResultDialog2.this.guildRewards.addAll(this.loadedGuildRewards);
-                        WarResultDialog2.this.individualRewards.addAll(this.loadedIndividualRewards);
+                        KingOfTheHillWarResultDialog.this.guildRewards.addAll(this.loadedGuildRewards);
+                        KingOfTheHillWarResultDialog.this.individualRewards.addAll(this.loadedIndividualRewards);
                         updateRewards();
                     }
 
@@ -256,7 +256,7 @@ public class WarResultDialog2 extends BaseDialog {
             } else {
                 // Rewards are already loaded, so only the label and list for the current tab are
                 // swapped.
-                WarResultDialog2.this.updateRewards();
+                KingOfTheHillWarResultDialog.this.updateRewards();
             }
 
             // Replace some stuff depending on how we placed, leaderboard-wise.
@@ -267,7 +267,7 @@ public class WarResultDialog2 extends BaseDialog {
             int indivRank = 0;
 
             // Loop to find my rank.
-            for (LeaderboardWarResult lwr : WarResultDialog2.this.warResult.guildLeaderboard) {
+            for (LeaderboardWarResult lwr : KingOfTheHillWarResultDialog.this.warResult.guildLeaderboard) {
                 // Calls equals on lwr.guildId, so a null guildId or a null guild here throws.
                 if (lwr.guildId.equals(guild.id)) {
                     guildRank = lwr.rank;
@@ -275,64 +275,64 @@ public class WarResultDialog2 extends BaseDialog {
                 }
             }
             // Do the same for my individual rank.
-            for (LeaderboardWarResult lwr : WarResultDialog2.this.warResult.individualLeaderboard) {
+            for (LeaderboardWarResult lwr : KingOfTheHillWarResultDialog.this.warResult.individualLeaderboard) {
                 if (lwr.playerId.equals(player.player.mPlayerID)) {
                     indivRank = lwr.rank;
                     break;
                 }
             }
 
-            if (WarResultDialog2.this.tabCollection.getSelectedId() == ResourceIds2.getResourceId(ResourceIds2.idClass, "btn_guild")) {
+            if (KingOfTheHillWarResultDialog.this.tabCollection.getSelectedId() == ResourceLookup.getResourceId(ResourceLookup.idClass, "btn_guild")) {
                 if (guildRank == 1) {
-                    WarResultDialog2.this.titleView.setTextColor(resources.getColor(R.color.green));
-                    WarResultDialog2.this.titleView.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "you_won_the_war"));
-                    WarResultDialog2.this.congratulationsView.setVisibility(View.VISIBLE);
-                    WarResultDialog2.this.messageView.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "your_guild_came_in_first"));
+                    KingOfTheHillWarResultDialog.this.titleView.setTextColor(resources.getColor(R.color.green));
+                    KingOfTheHillWarResultDialog.this.titleView.setText(ResourceLookup.getResourceId(ResourceLookup.stringClass, "you_won_the_war"));
+                    KingOfTheHillWarResultDialog.this.congratulationsView.setVisibility(View.VISIBLE);
+                    KingOfTheHillWarResultDialog.this.messageView.setText(ResourceLookup.getResourceId(ResourceLookup.stringClass, "your_guild_came_in_first"));
                     // Returning early leaves congratulations visible; only the fall-through paths
                     // reach the INVISIBLE at the end.
                     return;
                 } else {
-                    WarResultDialog2.this.titleView.setTextColor(resources.getColor(R.color.orange));
-                    WarResultDialog2.this.titleView.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "you_lost_the_war"));
+                    KingOfTheHillWarResultDialog.this.titleView.setTextColor(resources.getColor(R.color.orange));
+                    KingOfTheHillWarResultDialog.this.titleView.setText(ResourceLookup.getResourceId(ResourceLookup.stringClass, "you_lost_the_war"));
                     // Second and third still get the "lost" title but also the congratulations
                     // view.
                     if (guildRank == 2) {
-                        WarResultDialog2.this.congratulationsView.setVisibility(View.VISIBLE);
-                        WarResultDialog2.this.messageView.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "your_guild_came_in_second"));
+                        KingOfTheHillWarResultDialog.this.congratulationsView.setVisibility(View.VISIBLE);
+                        KingOfTheHillWarResultDialog.this.messageView.setText(ResourceLookup.getResourceId(ResourceLookup.stringClass, "your_guild_came_in_second"));
                         return;
                     } else if (guildRank == 3) {
-                        WarResultDialog2.this.congratulationsView.setVisibility(View.VISIBLE);
-                        WarResultDialog2.this.messageView.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "your_guild_came_in_third"));
+                        KingOfTheHillWarResultDialog.this.congratulationsView.setVisibility(View.VISIBLE);
+                        KingOfTheHillWarResultDialog.this.messageView.setText(ResourceLookup.getResourceId(ResourceLookup.stringClass, "your_guild_came_in_third"));
                         return;
                     } else {
-                        WarResultDialog2.this.messageView.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "your_guild_must_deploy"));
+                        KingOfTheHillWarResultDialog.this.messageView.setText(ResourceLookup.getResourceId(ResourceLookup.stringClass, "your_guild_must_deploy"));
                     }
                 }
             } else {
                 if (indivRank == 1) {
-                    WarResultDialog2.this.titleView.setText(WarResultDialog2.this.resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "you_rank"), NumberFormatter
+                    KingOfTheHillWarResultDialog.this.titleView.setText(KingOfTheHillWarResultDialog.this.resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "you_rank"), NumberFormatter
                             .ordinal(indivRank)));
-                    WarResultDialog2.this.titleView.setTextColor(WarResultDialog2.this.resources.getColor(R.color.green));
-                    WarResultDialog2.this.messageView.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "war_end_individual_message"));
-                    WarResultDialog2.this.congratulationsView.setVisibility(View.VISIBLE);
+                    KingOfTheHillWarResultDialog.this.titleView.setTextColor(KingOfTheHillWarResultDialog.this.resources.getColor(R.color.green));
+                    KingOfTheHillWarResultDialog.this.messageView.setText(ResourceLookup.getResourceId(ResourceLookup.stringClass, "war_end_individual_message"));
+                    KingOfTheHillWarResultDialog.this.congratulationsView.setVisibility(View.VISIBLE);
                     return;
                 }
                 if (indivRank > 1) {
-                    WarResultDialog2.this.titleView.setText(WarResultDialog2.this.resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "you_rank"), NumberFormatter
+                    KingOfTheHillWarResultDialog.this.titleView.setText(KingOfTheHillWarResultDialog.this.resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "you_rank"), NumberFormatter
                             .ordinal(indivRank)));
                 } else {
-                    WarResultDialog2.this.titleView.setText(WarResultDialog2.this.resources.getString(ResourceIds2.getResourceId(ResourceIds2.stringClass, "you_rank"), "N/A"));
+                    KingOfTheHillWarResultDialog.this.titleView.setText(KingOfTheHillWarResultDialog.this.resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass, "you_rank"), "N/A"));
                 }
-                WarResultDialog2.this.titleView.setTextColor(WarResultDialog2.this.resources.getColor(R.color.orange));
+                KingOfTheHillWarResultDialog.this.titleView.setTextColor(KingOfTheHillWarResultDialog.this.resources.getColor(R.color.orange));
                 // With no individual rewards the player is told to deploy, even when they do have
                 // a rank.
-                if (WarResultDialog2.this.warResult.individualWarRewards == null || WarResultDialog2.this.warResult.individualWarRewards.isEmpty()) {
-                    WarResultDialog2.this.messageView.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "you_must_deploy"));
+                if (KingOfTheHillWarResultDialog.this.warResult.individualWarRewards == null || KingOfTheHillWarResultDialog.this.warResult.individualWarRewards.isEmpty()) {
+                    KingOfTheHillWarResultDialog.this.messageView.setText(ResourceLookup.getResourceId(ResourceLookup.stringClass, "you_must_deploy"));
                 } else {
-                    WarResultDialog2.this.messageView.setText(ResourceIds2.getResourceId(ResourceIds2.stringClass, "war_end_individual_message"));
+                    KingOfTheHillWarResultDialog.this.messageView.setText(ResourceLookup.getResourceId(ResourceLookup.stringClass, "war_end_individual_message"));
                 }
             }
-            WarResultDialog2.this.congratulationsView.setVisibility(View.INVISIBLE);
+            KingOfTheHillWarResultDialog.this.congratulationsView.setVisibility(View.INVISIBLE);
         }
 
         @Override

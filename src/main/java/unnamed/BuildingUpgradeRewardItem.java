@@ -7,7 +7,7 @@ import java.io.Serializable;
  * with, the quantity text shown beside it and whether it is new at that level. Serializable so
  * that lists of them travel in intents ("building_upgrade_reward_items").
  */
-public class RewardItem3 implements Serializable {
+public class BuildingUpgradeRewardItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public final String imagePath;
@@ -16,7 +16,7 @@ public class RewardItem3 implements Serializable {
     public final String quantity;
     public final boolean isNew;
 
-    public RewardItem3(String imagePath, String name, int level, String quantity, boolean isNew) {
+    public BuildingUpgradeRewardItem(String imagePath, String name, int level, String quantity, boolean isNew) {
         this.imagePath = imagePath;
         this.name = name;
         this.level = level;

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 /**
  * Class that formats colored HTML text.
  */
-public final class HtmlColorFormatter2 {
+public final class HtmlColorResourceFormatter {
     /**
      * The substring for a color within a string, e.g. '"@color/text_neutral"'. The name after
      * "@color/" is used to look up the R.color ID for the color.
@@ -39,7 +39,7 @@ public final class HtmlColorFormatter2 {
             xml.append(htmlInput.substring(start, matcher.start()));
             String colorName = matcher.group(1);
             // Throws IllegalArgumentException for an unknown color name.
-            int id = ResourceIds2.getResourceId(ResourceIds2.colorClass, colorName);
+            int id = ResourceLookup.getResourceId(ResourceLookup.colorClass, colorName);
             int color = context.getResources().getColor(id);
             // The alpha byte is dropped, e.g. 0xFF336699 becomes "#336699". The surrounding quotes
             // are part of the match, so the replacement is unquoted.

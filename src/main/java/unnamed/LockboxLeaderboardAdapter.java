@@ -21,12 +21,12 @@ import jp.talveren.rpgplus.data.TimeLeaderboardEntry;
  * List adapter for lockbox leaderboard rows; the current player's row gets a highlighted
  * background.
  */
-public final class LeaderboardAdapter2 extends BaseAdapter {
+public final class LockboxLeaderboardAdapter extends BaseAdapter {
     private final Context context;
     private final LayoutInflater inflater;
     public ArrayList<LockboxLeaderboardEntry> entries;
 
-    public LeaderboardAdapter2(Context context, ArrayList<LockboxLeaderboardEntry> entries) {
+    public LockboxLeaderboardAdapter(Context context, ArrayList<LockboxLeaderboardEntry> entries) {
         this.context = context;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A null list becomes an empty one so getCount never throws.

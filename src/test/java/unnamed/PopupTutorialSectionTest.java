@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class TutorialSection2Test {
+public class PopupTutorialSectionTest {
 
     /** A quick tap on the highlighted button ends the step before its arrow is up: no arrow stays behind. */
     @Test
@@ -29,7 +29,7 @@ public class TutorialSection2Test {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(menuButton.getWidth() > 0 && menuButton.getHeight() > 0);
 
-        TutorialSection2 section = new TutorialSection2(TutorialSection.TAP_MENU) {
+        PopupTutorialSection section = new PopupTutorialSection(TutorialSection.TAP_MENU) {
         };
         ArrowDownPopup arrow = new ArrowDownPopup(activity);
         section.showArrowWhenReady(arrow, menuButton, 0, 0);

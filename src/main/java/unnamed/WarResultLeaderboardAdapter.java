@@ -21,19 +21,19 @@ import jp.talveren.rpgplus.kingofthehill.data.LeaderboardWarResult;
 /**
  * Row adapter for war leaderboards. Layout is -1 because getView inflates the rows itself.
  */
-public final class LeaderboardAdapter3 extends ArrayAdapter<LeaderboardWarResult> {
-    private LeaderboardAdapter3(Context context, List<LeaderboardWarResult> leaderboard) {
+public final class WarResultLeaderboardAdapter extends ArrayAdapter<LeaderboardWarResult> {
+    private WarResultLeaderboardAdapter(Context context, List<LeaderboardWarResult> leaderboard) {
         super(context, -1, leaderboard);
     }
 
     /**
      * A null leaderboard becomes an empty list, so the adapter always has backing data.
      */
-    public static LeaderboardAdapter3 createAdapter(Context context, List<LeaderboardWarResult> leaderboard) {
+    public static WarResultLeaderboardAdapter createAdapter(Context context, List<LeaderboardWarResult> leaderboard) {
         if (leaderboard == null) {
             leaderboard = new ArrayList<LeaderboardWarResult>();
         }
-        return new LeaderboardAdapter3(context, leaderboard);
+        return new WarResultLeaderboardAdapter(context, leaderboard);
     }
 
     @Override
@@ -43,8 +43,8 @@ public final class LeaderboardAdapter3 extends ArrayAdapter<LeaderboardWarResult
         // Recycled views are reused whatever their layout. This is correct only when one adapter
         // holds all guild rows or all individual rows, since the adapter reports no view types.
         if (view == null) {
-            int resource = result.isGuild ? ResourceIds2.getResourceId(ResourceIds2.layoutClass, "king_of_the_hill_war_result_dialog_row_guild")
-                    : ResourceIds2.getResourceId(ResourceIds2.layoutClass, "king_of_the_hill_war_result_dialog_row_individual");
+            int resource = result.isGuild ? ResourceLookup.getResourceId(ResourceLookup.layoutClass, "king_of_the_hill_war_result_dialog_row_guild")
+                    : ResourceLookup.getResourceId(ResourceLookup.layoutClass, "king_of_the_hill_war_result_dialog_row_individual");
             view = LayoutInflater.from(RPGPlusApplication.getAppContext()).inflate(resource, parent, false);
         }
 
@@ -98,9 +98,9 @@ public final class LeaderboardAdapter3 extends ArrayAdapter<LeaderboardWarResult
 
         // Highlight the divider if this row or the next one belongs to the user.
         if (LeaderboardRowHolder.isUserRow(result, myGuild) || LeaderboardRowHolder.isUserRow(nextRow, myGuild)) {
-            viewHolder.dividerView.setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "divider_line_highlight"));
+            viewHolder.dividerView.setImageResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "divider_line_highlight"));
         } else {
-            viewHolder.dividerView.setImageResource(ResourceIds2.getResourceId(ResourceIds2.drawableClass, "divider_line"));
+            viewHolder.dividerView.setImageResource(ResourceLookup.getResourceId(ResourceLookup.drawableClass, "divider_line"));
         }
 
         viewHolder.placingView.setTextColor(theColor);
@@ -127,14 +127,14 @@ public final class LeaderboardAdapter3 extends ArrayAdapter<LeaderboardWarResult
         final ImageView dividerView;
 
         public LeaderboardRowHolder(View rowView) {
-            this.placingView = (TextView) rowView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_result_placing"));
-            this.factionNameView = (TextView) rowView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_result_faction_name"));
-            this.deploysView = (TextView) rowView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_result_total_deploys"));
-            this.flagView = (ImageView) rowView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_result_flag"));
-            this.controlPointsView = (TextView) rowView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_result_control_points"));
-            this.deployPointsView = (TextView) rowView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_result_deploy_points"));
-            this.totalScoreView = (TextView) rowView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "koth_result_total_score"));
-            this.dividerView = (ImageView) rowView.findViewById(ResourceIds2.getResourceId(ResourceIds2.idClass, "iv_divider_line"));
+            this.placingView = (TextView) rowView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_result_placing"));
+            this.factionNameView = (TextView) rowView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_result_faction_name"));
+            this.deploysView = (TextView) rowView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_result_total_deploys"));
+            this.flagView = (ImageView) rowView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_result_flag"));
+            this.controlPointsView = (TextView) rowView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_result_control_points"));
+            this.deployPointsView = (TextView) rowView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_result_deploy_points"));
+            this.totalScoreView = (TextView) rowView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "koth_result_total_score"));
+            this.dividerView = (ImageView) rowView.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "iv_divider_line"));
         }
 
         /**

@@ -2,7 +2,7 @@ package unnamed;
 
 import jp.talveren.rpgplus.game.backgroundloader.BackgroundLoaderService;
 
-public final class AssetDownloader2 {
+public final class BackgroundDatabaseDownloader {
 
     /**
      * Holds the result of the latest call, true only when that download succeeded.

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
  * Base of the account transfer dialogs: shows one dialog fragment at a time under its class name
  * and lets the dialog close itself.
  */
-public class BaseDialogFragment2 extends BaseDialogFragment {
+public class AccountTransferDialogFragment extends BaseDialogFragment {
 
     /**
      * Shows the fragment, tagged with its class name.

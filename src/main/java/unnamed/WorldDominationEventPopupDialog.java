@@ -14,14 +14,14 @@ import com.lorsarix.crimecity.R;
  * Event popup dialog showing the event name and an optional count in its body text.
  * 
  */
-public final class EventPopupDialog2 extends UncrashableDialog {
+public final class WorldDominationEventPopupDialog extends UncrashableDialog {
     
-    public EventPopupDialog2(Context context, int layoutId) {
+    public WorldDominationEventPopupDialog(Context context, int layoutId) {
         // Passing zero leaves the body text unformatted.
         this(context, layoutId, 0);
     }
 
-    public EventPopupDialog2(Context context, int layoutId, int numTargetsRefills) {
+    public WorldDominationEventPopupDialog(Context context, int layoutId, int numTargetsRefills) {
         super(context, R.style.Theme_Translucent_Dim);
         
         setContentView(layoutId);

@@ -8,7 +8,7 @@ import com.lorsarix.crimecity.R;
 
 import jp.talveren.rpgplus.data.TargetedSale;
 
-public final class GameHelper2 {
+public final class CrimeCityHelper {
     public static final String INFO_BUTTON_KEY = "INFORMATION_BUTTON";
 
     public static final String CLOSE_BUTTON_KEY = "CLOSE_BUTTON";
@@ -47,12 +47,12 @@ public final class GameHelper2 {
     }
 
     /**
-     * Create a green Color2.
+     * Create a green RgbaColor.
      */
-    public static Color2 createGreenColor() {
+    public static RgbaColor createGreenColor() {
         // Components are red, green, blue and alpha as floats from 0 to 1, with alpha 1.0 making
         // the colour fully opaque.
-        return new Color2(0.26f, 0.87f, 0.18f, 1.0f);
+        return new RgbaColor(0.26f, 0.87f, 0.18f, 1.0f);
     }
 
     /**
