@@ -100,7 +100,7 @@ public class ClientActiveGoal {
             // Guild requirements are stored through a raw cast in the same list field.
             mRequirements = (ArrayList) RPGPlusApplication.getObjectMapper().convertValue(parameter, new TypeReference<ArrayList<GuildGoalRequirement> >() {});
         } else {
-            mRequirements = (ArrayList<GoalRequirement>) RPGPlusApplication.getObjectMapper().convertValue(parameter, new TypeReference<ArrayList< GoalRequirement> >() {});
+            mRequirements = RPGPlusApplication.getObjectMapper().convertValue(parameter, new TypeReference<ArrayList< GoalRequirement> >() {});
         }
         
     }

@@ -128,7 +128,7 @@ public class ClientNewGoal {
                     parameter, new TypeReference<ArrayList<GuildGoalRequirement>>() {
                     });
         } else {
-            mRequirements = (ArrayList<GoalRequirement>) RPGPlusApplication.getObjectMapper().convertValue(
+            mRequirements = RPGPlusApplication.getObjectMapper().convertValue(
                     parameter, new TypeReference<ArrayList<GoalRequirement>>() {
                     });
         }

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
 
 import jp.talveren.rpgplus.RPGPlusApplication;
 
@@ -49,7 +48,7 @@ public class RaidBossLeaderboardResult {
             @SuppressWarnings("unchecked")
             HashMap<String, Object> map = (HashMap<String, Object>) input;
             try {
-                for (String key : (Set<String>) map.keySet()) {
+                for (String key : map.keySet()) {
                     ArrayList<TournamentLeaderboardEntry> leaderboard = new ArrayList<TournamentLeaderboardEntry>();
                     // A null or non-map entry still gets a key, stored with an empty list.
                     if ((map.get(key) != null) && (map.get(key) instanceof HashMap)) {
@@ -77,7 +76,7 @@ public class RaidBossLeaderboardResult {
         if (input instanceof HashMap) {
             @SuppressWarnings("unchecked")
             HashMap<String, Object> map = (HashMap<String, Object>) input;
-            for (String key : (Set<String>) map.keySet()) {
+            for (String key : map.keySet()) {
                 ArrayList<GenericEventLeaderboardRewards> leaderboardRewards = new ArrayList<GenericEventLeaderboardRewards>();
                 leaderboardRewards.add(RPGPlusApplication.getObjectMapper().convertValue(map.get(key), GenericEventLeaderboardRewards.class));
                 rewards.put(key, leaderboardRewards);

@@ -18,8 +18,8 @@ public class TierWrapper implements Comparable<TierWrapper> {
 
     @Override
     public int compareTo(TierWrapper another) {
-        float tierPrice = (float) tierPack.salePrice;
-        float anotherPrice = (float) another.tierPack.salePrice;        
+        float tierPrice = tierPack.salePrice;
+        float anotherPrice = another.tierPack.salePrice;        
         // The price difference is scaled to cents before truncating. With 4.99 and 9.99 this gives
         // 500, so the pricier pack sorts first. Gaps under one cent count as equal.
         return (int) ((anotherPrice - tierPrice) * 100);
