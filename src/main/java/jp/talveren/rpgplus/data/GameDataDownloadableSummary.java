@@ -72,7 +72,7 @@ public final class GameDataDownloadableSummary {
 		}
 		else
 		{
-			result = SQLiteInstrumentation.query((SQLiteDatabase) dbHandle.database, "downloadables", columns, whereClause, selectionArgs, null, null, null);
+			result = SQLiteInstrumentation.query(dbHandle.database, "downloadables", columns, whereClause, selectionArgs, null, null, null);
 		}
 
 		// One summary per matching row; an unknown plist name gives an empty list, not null.

@@ -50,7 +50,7 @@ public abstract class Database extends SQLiteOpenHelper
         }
         else
         {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) database, sql);
+            SQLiteInstrumentation.execSQL(database, sql);
         }
         // onCreate must build the table again after the drop, or later updates and deletes find no
         // table.
@@ -83,7 +83,7 @@ public abstract class Database extends SQLiteOpenHelper
             }
             else
             {
-                result = SQLiteInstrumentation.update((SQLiteDatabase) this.database, this.tableName, values, PATH + " = ? ", params);
+                result = SQLiteInstrumentation.update(this.database, this.tableName, values, PATH + " = ? ", params);
             }
             updated = (result > 0);
         }
@@ -103,7 +103,7 @@ public abstract class Database extends SQLiteOpenHelper
             }
             else
             {
-                SQLiteInstrumentation.delete((SQLiteDatabase) this.database, this.tableName, null, null);
+                SQLiteInstrumentation.delete(this.database, this.tableName, null, null);
             }
         }
     }
