@@ -16,6 +16,7 @@ import java.security.SecureRandom;
 import java.util.Random;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -136,7 +137,7 @@ public class Utils {
 		try {
 			response = HttpInstrumentation.execute(client, httppost);
 			res = response !=null && response.getStatusLine()!=null
-					&& response.getStatusLine().getStatusCode()==200;
+					&& response.getStatusLine().getStatusCode()==HttpStatus.SC_OK;
 			
 		} catch (IllegalStateException e) {
 			res=false;
