@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.StatFs;
 
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class DiskStats {
 	
 	private String path;
@@ -25,7 +25,7 @@ public class DiskStats {
 
 		if (stat != null) {
 
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
 				// use new method for recent Android versions
 				result = (int) (stat.getAvailableBytes() / 1024 / 1024);

@@ -107,7 +107,7 @@ public class GameDataLoader {
         final GameDataLoader$1 gameDataLoaderTask = new GameDataLoader$1(url, new LoadProgress(), context, deserializer, listener);
 
         // Above API level 11, execute on the thread pool executor
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             gameDataLoaderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             gameDataLoaderTask.execute();
