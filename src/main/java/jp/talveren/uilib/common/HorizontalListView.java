@@ -524,10 +524,10 @@ public class HorizontalListView extends AdapterView {
                 if (elapsedMillis < scroller.duration) {
                     switch (scroller.state) {
                         case 0:
-                            float f1 = elapsedMillis * scroller.offset;
-                            float f5 = scroller.interpolator == null ? FlingScroller.splinePosition(f1) : scroller.interpolator.getInterpolation(f1);
-                            scroller.mode = scroller.startX + Math.round(f5 * scroller.velocityMagnitude);
-                            scroller.overshoot = scroller.startY + Math.round(f5 * scroller.deltaTime);
+                            float timeFraction = elapsedMillis * scroller.offset;
+                            float interpolated = scroller.interpolator == null ? FlingScroller.splinePosition(timeFraction) : scroller.interpolator.getInterpolation(timeFraction);
+                            scroller.mode = scroller.startX + Math.round(interpolated * scroller.velocityMagnitude);
+                            scroller.overshoot = scroller.startY + Math.round(interpolated * scroller.deltaTime);
                             break;
                         case 1:
                             float elapsedRatio = (float) elapsedMillis / (float) scroller.duration;
@@ -536,21 +536,21 @@ public class HorizontalListView extends AdapterView {
                             // 38. Index j + 1 can reach 100, so the table needs at least 101
                             // entries.
                             int j = (int) (100.0F * elapsedRatio);
-                            float f7 = 1.0F;
-                            float f8 = 0.0F;
+                            float distanceCoef = 1.0F;
+                            float velocityCoef = 0.0F;
                             if (j < 100) {
-                                float f9 = (float) j / 100.0F;
-                                float f10 = (float) (1 + j) / 100.0F;
-                                float f11 = FlingScroller.splinePositions[j];
-                                f8 = (FlingScroller.splinePositions[(j + 1)] - f11) / (f10 - f9);
-                                f7 = f11 + f8 * (elapsedRatio - f9);
+                                float sampleTime = (float) j / 100.0F;
+                                float nextSampleTime = (float) (1 + j) / 100.0F;
+                                float samplePosition = FlingScroller.splinePositions[j];
+                                velocityCoef = (FlingScroller.splinePositions[(j + 1)] - samplePosition) / (nextSampleTime - sampleTime);
+                                distanceCoef = samplePosition + velocityCoef * (elapsedRatio - sampleTime);
                             }
                             // The change per millisecond times 1000 gives pixels per second.
-                            scroller.pendingVelocity = (1000.0F * ((f8 * scroller.distance) / scroller.duration));
-                            scroller.mode = (scroller.startX + Math.round(f7 * (scroller.currX - scroller.startX)));
+                            scroller.pendingVelocity = (1000.0F * ((velocityCoef * scroller.distance) / scroller.duration));
+                            scroller.mode = (scroller.startX + Math.round(distanceCoef * (scroller.currX - scroller.startX)));
                             scroller.mode = (Math.min(scroller.mode, scroller.maxX));
                             scroller.mode = (Math.max(scroller.mode, scroller.minX));
-                            scroller.overshoot = (scroller.startY + Math.round(f7 * (scroller.currY - scroller.startY)));
+                            scroller.overshoot = (scroller.startY + Math.round(distanceCoef * (scroller.currY - scroller.startY)));
                             scroller.overshoot = (Math.min(scroller.overshoot, scroller.maxY));
                             scroller.overshoot = (Math.max(scroller.overshoot, scroller.minY));
                             if (scroller.mode == scroller.currX && scroller.overshoot == scroller.currY) {
