@@ -81,8 +81,8 @@ public class AsyncImageView extends ImageView {
 
         // A path from the PathResource attribute is applied first. A url attribute read after it
         // overrides both path and prefix.
-        TypedArray typeArr2 = this.context.obtainStyledAttributes(attrs, R.styleable.PathResource, defStyle, 0);
-        String path = typeArr2.getString(R.styleable.PathResource_path);
+        TypedArray pathAttrs = this.context.obtainStyledAttributes(attrs, R.styleable.PathResource, defStyle, 0);
+        String path = pathAttrs.getString(R.styleable.PathResource_path);
         if (!TextUtils.isEmpty(path)) {
             this.setPath(path);
         }
@@ -94,7 +94,7 @@ public class AsyncImageView extends ImageView {
             this.prefix = getUrlPrefix(url);
         }
 
-        typeArr2.recycle();
+        pathAttrs.recycle();
         typeArr.recycle();
 
         defaultOptions = new BitmapFactory.Options();
@@ -274,16 +274,16 @@ public class AsyncImageView extends ImageView {
             inAnimation.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
-                public final void onAnimationStart(Animation arg0) {
+                public final void onAnimationStart(Animation animation) {
                     setImageDrawable(bitmap);
                 }
 
                 @Override
-                public final void onAnimationRepeat(Animation arg0) {
+                public final void onAnimationRepeat(Animation animation) {
                 }
 
                 @Override
-                public final void onAnimationEnd(Animation arg0) {
+                public final void onAnimationEnd(Animation animation) {
                 }
             });
             startAnimation(inAnimation);

@@ -267,19 +267,19 @@ public class CustomTextView extends TextView {
             shiny = a.getBoolean(R.styleable.CustomTextView_shiny, false);
             if (shiny) {
                 final Resources res = getResources();
-                final int color2 = res.getColor(R.color.shiny_light_blue);
-                final int color1 = a.getColor(R.styleable.CustomTextView_shinyStartColor, Color.WHITE);
-                final int color3 = a.getColor(R.styleable.CustomTextView_shinyEndColor, color2);
+                final int defaultEndColor = res.getColor(R.color.shiny_light_blue);
+                final int startColor = a.getColor(R.styleable.CustomTextView_shinyStartColor, Color.WHITE);
+                final int endColor = a.getColor(R.styleable.CustomTextView_shinyEndColor, defaultEndColor);
 
-                final float stop1 = a.getFloat(R.styleable.CustomTextView_shinyStartColorWeight, 0.8f);
-                final float stop2 = 1f;
+                final float startStop = a.getFloat(R.styleable.CustomTextView_shinyStartColorWeight, 0.8f);
+                final float endStop = 1f;
                 // A vertical gradient from y 0 to the text size at inflation, clamped beyond that.
-                // With size 40 and stop1 0.8, color1 is solid down to y 32 and blends into color3
+                // With size 40 and startStop 0.8, startColor is solid down to y 32 and blends into endColor
                 // by y 40.
                 shinyShader = new LinearGradient(0f, 0f, 0f, getTextSize(), new int[] {
-                        color1, color3
+                        startColor, endColor
                 }, new float[] {
-                        stop1, stop2
+                        startStop, endStop
                 }, Shader.TileMode.CLAMP);
             }
 
