@@ -26,23 +26,23 @@ public class WorldDominationGVGWarResult {
         mMyGuildId = "443360065185801345";
         mGuilds = new ArrayList<>();
 
-        WorldDominationGVGWarGuildResult attackHere = new WorldDominationGVGWarGuildResult();
-        attackHere.mGuildId = "443360065185801345";
-        attackHere.mGuildName = "android13";
-        attackHere.mWdPointsGained = 0;
-        attackHere.mWdTotalPointsGained = 747;
-        attackHere.mGuildRank = 0;
-        attackHere.mBaseImageCacheKey = "";
-        mGuilds.add(attackHere);
+        WorldDominationGVGWarGuildResult myGuildResult = new WorldDominationGVGWarGuildResult();
+        myGuildResult.mGuildId = "443360065185801345";
+        myGuildResult.mGuildName = "android13";
+        myGuildResult.mWdPointsGained = 0;
+        myGuildResult.mWdTotalPointsGained = 747;
+        myGuildResult.mGuildRank = 0;
+        myGuildResult.mBaseImageCacheKey = "";
+        mGuilds.add(myGuildResult);
 
-        WorldDominationGVGWarGuildResult attackHere2 = new WorldDominationGVGWarGuildResult();
-        attackHere2.mGuildId = "7030380726078551984";
-        attackHere2.mGuildName = "Ios4";
-        attackHere2.mWdPointsGained = 2262;
-        attackHere2.mWdTotalPointsGained = 10366;
-        attackHere2.mGuildRank = 0;
-        attackHere2.mBaseImageCacheKey = "";
-        mGuilds.add(attackHere2);
+        WorldDominationGVGWarGuildResult otherGuildResult = new WorldDominationGVGWarGuildResult();
+        otherGuildResult.mGuildId = "7030380726078551984";
+        otherGuildResult.mGuildName = "Ios4";
+        otherGuildResult.mWdPointsGained = 2262;
+        otherGuildResult.mWdTotalPointsGained = 10366;
+        otherGuildResult.mGuildRank = 0;
+        otherGuildResult.mBaseImageCacheKey = "";
+        mGuilds.add(otherGuildResult);
     }
 
 

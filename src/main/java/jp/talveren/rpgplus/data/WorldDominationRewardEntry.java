@@ -64,7 +64,7 @@ public final class WorldDominationRewardEntry implements Comparable<WorldDominat
     }
 
     @Override
-    public final int compareTo(WorldDominationRewardEntry arg0) {
-        return mEndRank - arg0.mEndRank;
+    public final int compareTo(WorldDominationRewardEntry another) {
+        return mEndRank - another.mEndRank;
     }
 }
