@@ -286,7 +286,7 @@ public final class AttackResultDialog extends BaseDialog implements AttackDoorsV
         AttackResultLoadTask loadTask = new AttackResultLoadTask(this, database, attackerOutfit,
                 defenderOutfit, result, event, attackerItems, defenderItems, attacker, defender);
         // Lookups run on the database task; the views are filled in its onPostExecute.
-        loadTask.execute(this);
+        loadTask.executeFor(this);
     }
 
     /**

@@ -104,6 +104,6 @@ public final class CratePopupDialog extends UncrashableDialog {
         // Percentages are computed off the UI thread by the task, which then fills the crate list.
         // Both layouts must contain that list view and the close button.
         CrateLoadTask task = new CrateLoadTask(this, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), showRewards);
-        task.execute(getContext());
+        task.executeFor(getContext());
     }
 }

@@ -166,7 +166,7 @@ public class DatabaseSelector {
             protected final void doInBackground(final DatabaseAdapter adapter) {
                 future.complete(RPGPlusApplication.getCustomDatabaseTable().isDatabaseValid(adapter));
             }
-        }.execute(context);
+        }.executeFor(context);
 
         // Do validation.  If the db is invalid, throw an exception.
         while (true) {

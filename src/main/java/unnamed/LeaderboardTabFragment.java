@@ -80,7 +80,7 @@ public class LeaderboardTabFragment extends RaidBossLeaderboardTabsFragment {
         adapter.rewards = new ArrayList<LeaderboardReward>(rewards);
         Collections.sort(adapter.rewards);
         ((HorizontalListView) dialog.findViewById(R.id.raidboss_all_prizes_listview)).setAdapter(adapter);
-        new RewardItemLoadTask(adapter, RPGPlusApplication.getDatabaseAgent(), adapter.rewards).execute(getActivity());
+        new RewardItemLoadTask(adapter, RPGPlusApplication.getDatabaseAgent(), adapter.rewards).executeFor(getActivity());
         dialog.show();
     }
 

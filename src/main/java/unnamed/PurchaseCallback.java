@@ -45,7 +45,7 @@ final class PurchaseCallback implements CommandProtocol {
 
         // Run the dialog's database agent for the purchased package
         new StorePackageLoadTask(dialog, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), id)
-                .execute(dialog.getContext());
+                .executeFor(dialog.getContext());
 
         dialog.setupImmersiveMode();
 

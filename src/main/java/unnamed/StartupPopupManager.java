@@ -184,7 +184,7 @@ public final class StartupPopupManager {
                                             dialog.show();
                                         }
                                     }
-                                }.execute(activity);
+                                }.executeFor(activity);
                             }
                         }
                     } else if (popupName.equals("lockbox_event")) {
@@ -288,7 +288,7 @@ public final class StartupPopupManager {
                                     }
                                 }
                             }
-                        }.execute(activity);
+                        }.executeFor(activity);
                     } else if (popupName.equals("world_domination") && gameState.worldDominationDetails != null) {
                         WorldDominationStartupDialog dialog = new WorldDominationStartupDialog(activity, R.layout.world_domination_full_popup_1);
                         dialog.show();
@@ -516,7 +516,7 @@ public final class StartupPopupManager {
                     startupTracker.rewardsTier.rewardGiven = null;
 
                 }
-            }.execute(activity);
+            }.executeFor(activity);
         }
 
         final HrBattleHistory battleHistory = GameState.getInstance().guildWarState;

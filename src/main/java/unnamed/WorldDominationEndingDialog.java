@@ -55,7 +55,7 @@ public final class WorldDominationEndingDialog extends BaseDialog implements Vie
                     RewardItemLoadTask loader = new RewardItemLoadTask(this,
                             Objects.<DatabaseAgent> requireNonNull(RPGPlusApplication.getDatabaseAgent()),
                             reward, view);
-                    loader.execute(getContext());
+                    loader.executeFor(getContext());
                 }
 
                 // Setup the reward tab

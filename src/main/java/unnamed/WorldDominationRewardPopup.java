@@ -146,7 +146,7 @@ public final class WorldDominationRewardPopup extends BaseDialog {
                         RewardCardAdapter rewardAdapter = new RewardCardAdapter(context, individualRewards, rewards);
                         tabListView.setAdapter(rewardAdapter);
                     }
-                }.execute(this.getContext());
+                }.executeFor(this.getContext());
 
             }
 
@@ -176,7 +176,7 @@ public final class WorldDominationRewardPopup extends BaseDialog {
                         RewardCardAdapter rewardAdapter = new RewardCardAdapter(context, guildRewards, rewards);
                         tabListView.setAdapter(rewardAdapter);
                     }
-                }.execute(this.getContext());
+                }.executeFor(this.getContext());
             }
 
             if (hideTitles) {
@@ -222,7 +222,7 @@ public final class WorldDominationRewardPopup extends BaseDialog {
                         RewardCardAdapter adapter = new RewardCardAdapter(getContext(), individualRewards, rewards);
                         listView.setAdapter(adapter);
                     }
-                }.execute(this.getContext());
+                }.executeFor(this.getContext());
             }
         }
 

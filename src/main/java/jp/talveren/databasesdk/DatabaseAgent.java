@@ -320,13 +320,6 @@ public final class DatabaseAgent {
         }
 
         /**
-         * Callers name executeFor as execute(bound).
-         */
-        public final <T> void execute(T bound) {
-            executeFor(bound);
-        }
-
-        /**
          * Execute the task in this database task.  Task will not be run if the bound object is detsroed.
          *
          * @param bound Object that database operations are dependent on

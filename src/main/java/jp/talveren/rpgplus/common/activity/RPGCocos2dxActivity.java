@@ -301,7 +301,7 @@ public class RPGCocos2dxActivity extends Cocos2dxActivity {
                                 put("resultSet", resultSet);
                             }}));
                         }
-                    }.execute(RPGCocos2dxActivity.getContext());
+                    }.executeFor(RPGCocos2dxActivity.getContext());
                 } catch (Exception e) {
                     e.getMessage();
                     e.printStackTrace();
@@ -450,7 +450,7 @@ public class RPGCocos2dxActivity extends Cocos2dxActivity {
                                 put("resultSet", resultSet);
                             }}));
                         }
-                    }.execute(RPGCocos2dxActivity.getContext());
+                    }.executeFor(RPGCocos2dxActivity.getContext());
                 } catch (Exception e) {
                     e.getMessage();
                     e.printStackTrace();

@@ -433,7 +433,7 @@ public abstract class EventDialog extends BaseDialog implements Runnable, Comman
 		lockboxEventRewardsList.setAdapter(adapter);
 
 		adapter.rewards = rewards;
-		new RewardItemLoadTask(adapter, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), rewards).execute(adapter.context);
+		new RewardItemLoadTask(adapter, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), rewards).executeFor(adapter.context);
 	}
 
 	private void showRewardPopup(int id, String type, long qty) {

@@ -780,7 +780,7 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
                 }
             };
 
-            databaseTask.execute(MaterialBuildingActivity.this);
+            databaseTask.executeFor(MaterialBuildingActivity.this);
         }
     }
 }

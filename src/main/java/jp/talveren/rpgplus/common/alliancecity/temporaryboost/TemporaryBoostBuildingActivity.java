@@ -466,7 +466,7 @@ public class TemporaryBoostBuildingActivity extends TabFragmentActivity
                         selectTab(COMBAT_TAB);
                     }
                 }
-            }.execute(contextRef.get());
+            }.executeFor(contextRef.get());
         }
 
         @Override

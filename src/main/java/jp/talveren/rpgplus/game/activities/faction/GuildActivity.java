@@ -212,7 +212,7 @@ public class GuildActivity extends CCTabActivity
 
             }
 
-        }.execute(GuildActivity.this);
+        }.executeFor(GuildActivity.this);
     }
 
     /**

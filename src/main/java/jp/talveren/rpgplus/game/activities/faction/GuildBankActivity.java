@@ -283,7 +283,7 @@ public class GuildBankActivity extends CCActivity implements View.OnClickListene
                     ((GuildActivity)getParent().getParent()).refreshGuildCash();
                 }
             }
-        }.execute(GuildBankActivity.this);
+        }.executeFor(GuildBankActivity.this);
 
     }
 }

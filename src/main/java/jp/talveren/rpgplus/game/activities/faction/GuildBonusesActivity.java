@@ -159,7 +159,7 @@ public class GuildBonusesActivity extends CCActivity {
                 // alive while waiting for the server.
                 Command cmd = new Command(new WeakReference<Context>(GuildBonusesActivity.this), "load_guild_items", "guilds.guilds", null, true, null, protocol);
             }
-        }.execute(this);
+        }.executeFor(this);
     }
 
     /**

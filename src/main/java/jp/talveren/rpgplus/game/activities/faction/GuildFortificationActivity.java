@@ -153,7 +153,7 @@ public class GuildFortificationActivity extends CCActivity implements View.OnCli
             protected void doInBackground(DatabaseAdapter dba) {
                 donateItemId = RPGPlusApplication.getCustomDatabaseTable().getGuildDonateableItem(dba).mDonateTypeId;
             }
-        }.execute(this);
+        }.executeFor(this);
         
     }
 
@@ -299,7 +299,7 @@ public class GuildFortificationActivity extends CCActivity implements View.OnCli
                     fortificationActivity.refreshFortifications();
                     LoadingIndicator.hide();
                 }
-            }.execute(fortificationActivity);
+            }.executeFor(fortificationActivity);
         }
 
         @Override

@@ -289,7 +289,7 @@ public class GuildInformationActivity extends CCActivity {
                     ((CustomTextView) GuildInformationActivity.this.findViewById(R.id.bonus_textview)).setText(bonusText);
                 }
 
-            }.execute(this);
+            }.executeFor(this);
         }
 
         // Change name stuff

@@ -364,6 +364,6 @@ public class GuildMembersActivity extends CCActivity implements View.OnClickList
                 };
                 Collections.sort(memberAdapter.members, comparator);
             }
-        }.execute(this);
+        }.executeFor(this);
     }
 }

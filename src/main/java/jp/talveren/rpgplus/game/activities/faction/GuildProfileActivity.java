@@ -159,7 +159,7 @@ public class GuildProfileActivity extends CCTabActivity {
                 }
 
             }
-        }.execute(this);
+        }.executeFor(this);
     }
 
     @Override

@@ -144,6 +144,6 @@ public class GuildProfileStatsActivity extends ProfileStatsActivity {
                 setLoading(false);
                 showContent();
             }
-        }.execute(this);
+        }.executeFor(this);
     }
 }

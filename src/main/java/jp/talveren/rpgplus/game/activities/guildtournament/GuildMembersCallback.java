@@ -37,7 +37,7 @@ class GuildMembersCallback implements CommandCallback {
                     // The outfit is built from the member's outfit key, so the task works on its own instance.
                     final PlayerOutfit it = new PlayerOutfit(ike.mPlayer.mOutfitBaseCacheKey);
                     final MemberPortraitLoadTask task = new MemberPortraitLoadTask(this, it, ike);
-                    task.execute(activity);
+                    task.executeFor(activity);
                 }
             }
 

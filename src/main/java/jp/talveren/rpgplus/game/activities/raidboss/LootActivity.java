@@ -275,7 +275,7 @@ public class LootActivity extends Activity {
                 LootActivity.this.adapter = new LootAdapter();
                 LootActivity.this.rarityListView.setAdapter(LootActivity.this.adapter);
             }
-        }.execute(this);
+        }.executeFor(this);
 
         findViewById(R.id.close_button).setOnClickListener(new CloseClickListener(this));
     }

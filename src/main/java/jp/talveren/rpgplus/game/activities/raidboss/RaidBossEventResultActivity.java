@@ -121,7 +121,7 @@ public class RaidBossEventResultActivity extends CCActivity {
                             // item is missing or differs from the reward type. Otherwise the
                             // cached item is reused.
                             if (selectedInfo.item == null || selectedInfo.item.getItem() == null || selectedInfo.item.getItem().mId != rewardTypeId) {
-                                new RaidBossRewardItem(RPGPlusApplication.getDatabaseAgent(), rewardTypeId, selectedInfo).execute(RaidBossEventResultActivity.this);
+                                new RaidBossRewardItem(RPGPlusApplication.getDatabaseAgent(), rewardTypeId, selectedInfo).executeFor(RaidBossEventResultActivity.this);
                             } else {
                                 showRewardCard(selectedInfo);
                             }

@@ -648,7 +648,7 @@ public class AttackAnimationActivity extends CCActivity implements CommandProtoc
                         this.quantity = quantity;
                     }
                 }
-            }.execute(this);
+            }.executeFor(this);
 
             // Stamina change is shown only for losses; wins hide it.
             mStaminaImageView.setVisibility(View.GONE);
@@ -695,7 +695,7 @@ public class AttackAnimationActivity extends CCActivity implements CommandProtoc
                     mPlayerItemListView.setAdapter(mPlayerItemsAdapter);
                     mOpponentItemListView.setAdapter(mOpponentItemsAdapter);
                 }
-            }.execute(this);
+            }.executeFor(this);
         }
 
         // The tutorial fight hides the hints and every attack or rob button, and leaves only the

@@ -142,7 +142,7 @@ public class RivalProfileStatsActivity extends ProfileStatsActivity {
                     // Loading ends only after the income text is set.
                     finishLoading();
                 }
-            }.execute(this);
+            }.executeFor(this);
 
             final TextView numberWeaponsTextView = (TextView) findViewById(R.id.number_weapons_textview);
             numberWeaponsTextView.setText(String.valueOf(stats.weaponCount));

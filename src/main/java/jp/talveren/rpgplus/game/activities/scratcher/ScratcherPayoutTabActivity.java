@@ -148,7 +148,7 @@ public class ScratcherPayoutTabActivity extends CCListActivity {
 			};
 
 			// Start the DatabaseTask
-			lookupData.execute(ScratcherPayoutTabActivity.this);
+			lookupData.executeFor(ScratcherPayoutTabActivity.this);
 
 			return convertView;
 
@@ -296,6 +296,6 @@ public class ScratcherPayoutTabActivity extends CCListActivity {
 		};
 
 		// Start the DatabaseTask
-		lookupData.execute(this);
+		lookupData.executeFor(this);
 	}
 }

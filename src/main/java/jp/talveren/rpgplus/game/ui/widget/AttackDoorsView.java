@@ -326,7 +326,7 @@ public class AttackDoorsView extends View {
 
         // Outfit rows are read on the database agent's worker, then both portraits load. The
         // callbacks use postInvalidate because they may not run on the UI thread.
-        new OutfitLoadTask(this, topOutfitData, bottomOutfitData, attackerPortrait, defenderPortrait, topPortraitName, bottomPortraitName).execute(this.getContext());
+        new OutfitLoadTask(this, topOutfitData, bottomOutfitData, attackerPortrait, defenderPortrait, topPortraitName, bottomPortraitName).executeFor(this.getContext());
 
         // Cancels a running slide so its runnable cannot fire a stale listener callback.
         if (scrolling) {

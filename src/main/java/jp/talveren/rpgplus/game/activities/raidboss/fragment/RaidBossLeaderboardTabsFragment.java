@@ -198,7 +198,7 @@ public class RaidBossLeaderboardTabsFragment extends Fragment {
                 protected void onPostExecute() {
                     showPrizes(prizeTab, prizesClickListener);
                 }
-            }.execute(this.getActivity());
+            }.executeFor(this.getActivity());
         }
 
     }
