@@ -330,8 +330,7 @@ public class Command implements Serializable {
 	}
 	
 	private boolean isCommandStatusSuccess(CommandResponse commandRep) {
-		boolean commandSuccessStatus = commandRep.getCommandSuccessStatus();
-		return commandSuccessStatus;
+		return commandRep.getCommandSuccessStatus();
 	}
 	
 	private boolean isCloseGameError(CommandResponse commandRep, String message) {

@@ -48,9 +48,7 @@ public final class GameDataDownloadableSummary {
 	 * Returns an empty json array.
 	 */
 	public final JSONArray toJsonArray() {
-		JSONArray tablesJsonArray = new JSONArray();
-
-		return tablesJsonArray;
+		return new JSONArray();
 	}
 
 	public final ArrayList<PlistSummary> getDownloadableList(String plistName) {

@@ -112,8 +112,7 @@ public final class NeighborInfo extends PlayerInventory {
     }
 
     public final PlayerDataBundle toAreaInfo() {
-        PlayerDataBundle bundle = new PlayerDataBundle(mNeighborBuildings, mNeighborProps, mNeighborItems, mNeighborTerrain);
-        return bundle;
+        return new PlayerDataBundle(mNeighborBuildings, mNeighborProps, mNeighborItems, mNeighborTerrain);
     }
     
     /**

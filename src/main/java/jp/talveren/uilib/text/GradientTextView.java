@@ -64,11 +64,9 @@ public class GradientTextView extends TextView {
         int gradientStartY = (int) (halfHeight - (gradientSlope * increaseBy));
         int gradientEndX = (int) (halfWidth + (xMove * increaseBy));
         int gradientEndY = (int) (halfHeight + (gradientSlope * increaseBy));
-        LinearGradient gradient = new LinearGradient(gradientStartX,
+        return new LinearGradient(gradientStartX,
                 gradientStartY, gradientEndX, gradientEndY, startColor,
                 endColor, Shader.TileMode.CLAMP);
-
-        return gradient;
     }
     public GradientTextView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

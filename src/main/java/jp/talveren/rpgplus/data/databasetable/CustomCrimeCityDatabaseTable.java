@@ -350,9 +350,7 @@ public class CustomCrimeCityDatabaseTable extends CrimeCityDatabaseTable {
         QueryCriteria queryCriteria = new QueryCriteria();
         queryCriteria.in(Item.ColumnName.ID.getName(), list);
 
-        List<Building> buildings = getBuildings(db, queryCriteria);
-
-        return buildings;
+        return getBuildings(db, queryCriteria);
     }
 
     /**
@@ -1770,9 +1768,7 @@ public class CustomCrimeCityDatabaseTable extends CrimeCityDatabaseTable {
     }
 
     public List<BonusGroup> getBonusGroupsByBonusTypeId(DatabaseAdapter db, int id) {
-        List<BonusGroup> groups = getBonusGroups(db, new QueryCriteria(BonusGroup.ColumnName.BONUS_TYPE_ID.getName(), id));
-
-        return groups;
+        return getBonusGroups(db, new QueryCriteria(BonusGroup.ColumnName.BONUS_TYPE_ID.getName(), id));
     }
 
     public BonusGroup getBonusGroupById(DatabaseAdapter db, int id) {
@@ -1927,9 +1923,7 @@ public class CustomCrimeCityDatabaseTable extends CrimeCityDatabaseTable {
         queryCriteria.greaterThan(Item.ColumnName.GOLD_COST.getName(), 0, false);
         queryCriteria.orderBy(Item.ColumnName.ID.getName(), true);
 
-        List<Item> items = getItems(db, queryCriteria);
-
-        return items;
+        return getItems(db, queryCriteria);
 
     }
 
@@ -2335,9 +2329,8 @@ public class CustomCrimeCityDatabaseTable extends CrimeCityDatabaseTable {
         // any plausible date.
         Date releaseDate = new Date(cursor.getLong(AcResearch.ColumnName.RELEASE_DATE.ordinal()) * 1000);
         
-        final AcResearch ac = new AcResearch(id, name, type, positionOnTreeRow, positionOnTreeColumn, baseCacheKey, requiredResearch1Id, 
+        return new AcResearch(id, name, type, positionOnTreeRow, positionOnTreeColumn, baseCacheKey, requiredResearch1Id, 
                 requiredResearch1Level, requiredResearch2Id, requiredResearch2Level, requiredResearch3Id, requiredResearch3Level, releaseDate);
-        return ac;
     }
     
     /**
@@ -2387,10 +2380,9 @@ public class CustomCrimeCityDatabaseTable extends CrimeCityDatabaseTable {
         // Converts seconds to milliseconds, as in convertAcResearch.
         Date releaseDate = new Date(cursor.getLong(AcResearchUpgrade.ColumnName.RELEASE_DATE.ordinal()) * 1000);
         
-        final AcResearchUpgrade ac = new AcResearchUpgrade(id, researchId, level, rewardItemId, rewardItemQuantity, metascore, secondsToComplete, 
+        return new AcResearchUpgrade(id, researchId, level, rewardItemId, rewardItemQuantity, metascore, secondsToComplete, 
                 requiredBuildingLevel, requiredAcMaterialId1, requiredAcMaterialQuantity1, requiredAcMaterialId2, requiredAcMaterialQuantity2, 
                 requiredAcMaterialId3, requiredAcMaterialQuantity3, requiredAcMaterialId4, requiredAcMaterialQuantity4, releaseDate);
-        return ac;
     }
     
     /**
@@ -2596,9 +2588,7 @@ public class CustomCrimeCityDatabaseTable extends CrimeCityDatabaseTable {
         QueryCriteria queryCriteria = new QueryCriteria();
         queryCriteria.equal(VipBonus.ColumnName.TYPE_ID.getName(), typeId);
 
-        List<VipBonus> vipBonusList = getVipBonuses(db, queryCriteria);
-
-        return vipBonusList;
+        return getVipBonuses(db, queryCriteria);
     }
 
     /**
