@@ -131,10 +131,10 @@ public class TableListView extends LinearLayout {
 		// comparators.
 		if (this.adapter != null) {
 			OnClickListener clickListener = new SortClickListener<T>(this, adapter, comparator);
-			String str = getResources().getString(headerName);
+			String headerText = getResources().getString(headerName);
 			// The resolved string must equal a name from headerNameArray exactly; an unknown name
 			// gives a null index and unboxing it throws.
-			View view = headerRow.getChildAt(headerIndexes.get(str));
+			View view = headerRow.getChildAt(headerIndexes.get(headerText));
 			view.setOnClickListener(clickListener);
 		}
 	}
@@ -148,8 +148,8 @@ public class TableListView extends LinearLayout {
 	 *            逆順でクリックするか.
 	 */
 	public final void clickHeader(int headerName, boolean reverse) {
-		String str = getResources().getString(headerName);
-		View view = headerRow.getChildAt(headerIndexes.get(str));
+		String headerText = getResources().getString(headerName);
+		View view = headerRow.getChildAt(headerIndexes.get(headerText));
 		// Each click flips the comparator's reversed flag before sorting, so one click and two
 		// clicks give opposite orders. Which one is ascending depends on the flag's state
 		// beforehand.
