@@ -743,12 +743,9 @@ public final class RPGPlusJsonParser extends JsonParserSupport{
         if(node !=null && !node.isNull()) {
             out = new WorldDominationGVGWarGuildDetails();
             // Each nested part is null when its key is missing or JSON null.
-            final FZGuild guildTemp = getGuild("guild", node);
-            out.mGuild = guildTemp;
-            final WorldDominationGVGWar warTemp = getWar("war", node);
-            out.mWar = warTemp;
-            final WorldDominationGVGWarProgress progressTemp = getWarProgress("war_progress", node);
-            out.mWarProgress = progressTemp;
+            out.mGuild = getGuild("guild", node);
+            out.mWar = getWar("war", node);
+            out.mWarProgress = getWarProgress("war_progress", node);
             if (node.has("war_fortifications")) {
                 // Fortifications and members are parsed element by element with a null key. The
                 // lists are set only when their keys exist.
