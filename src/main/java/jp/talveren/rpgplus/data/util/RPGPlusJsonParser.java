@@ -463,8 +463,8 @@ public final class RPGPlusJsonParser extends JsonParserSupport{
                             if (child.has("leaderboard_rewards")) {
                                 out.mCampaignResults.mRewards = new ArrayList<LeaderboardReward>(child.get("leaderboard_rewards").size());
                                 for (final JsonNode guildReward : child.get("leaderboard_rewards")) {
-                                    final LeaderboardReward leaderboardReward2 = new LeaderboardReward(guildReward);
-                                    out.mCampaignResults.mRewards.add(leaderboardReward2);
+                                    final LeaderboardReward leaderboardReward = new LeaderboardReward(guildReward);
+                                    out.mCampaignResults.mRewards.add(leaderboardReward);
                                 }
                             }
                         }
