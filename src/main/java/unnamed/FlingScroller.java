@@ -9,21 +9,21 @@ import android.view.animation.Interpolator;
 public final class FlingScroller {
 	private static final float[] splineVelocities;
 	private final float pixelScale;
-	public int mode;
-	public float offset;
+	public int currX;
+	public float durationReciprocal;
 
-	public float pendingVelocity;
+	public float currVelocity;
 	private float scrollFriction = ViewConfiguration.getScrollFriction();
 
-	public int state;
+	public int mode;
 	public int startX;
 	public int startY;
 	public int minX;
 	public int maxX;
 	public int minY;
 	public int maxY;
-	public int currX;
-	public int currY;
+	public int finalX;
+	public int finalY;
 	public long startTime;
 	public int duration;
 	public int distance;
@@ -33,10 +33,10 @@ public final class FlingScroller {
 	public final Interpolator interpolator;
 
 	private float flingDeceleration;
-	public float deltaTime;
-	private float currentVelocity;
-	public int overshoot;
-	public float velocityMagnitude;
+	public float deltaY;
+	private float startVelocity;
+	public int currY;
+	public float deltaX;
 	private final boolean useNewFling;
 	private final float gravityDecay;
 
@@ -73,8 +73,8 @@ public final class FlingScroller {
 		if ((this.useNewFling) && (!this.finished)) {
 
 			float curVelocity = getCurrVelocity();
-			float oldDistanceX = this.currX - this.startX;
-			float oldDistanceY = this.currY - this.startY;
+			float oldDistanceX = this.finalX - this.startX;
+			float oldDistanceY = this.finalY - this.startY;
 			float oldDistance = (float) Math.sqrt(oldDistanceX * oldDistanceX + oldDistanceY * oldDistanceY);
 			float oldVelocityX = oldDistanceX / oldDistance * curVelocity;
 			float oldVelocityY = curVelocity * (oldDistanceY / oldDistance);
@@ -85,12 +85,12 @@ public final class FlingScroller {
 			}
 		}
 
-		this.state = 1;
+		this.mode = 1;
 		this.finished = false;
 		// Speed is the vector length of both components, so distance and duration depend only on
 		// its magnitude and the direction comes from the normalized components.
 		float velocity = (float) Math.sqrt(velocityX * velocityX + velocityY * velocityY);
-		this.currentVelocity = velocity;
+		this.startVelocity = velocity;
 		double i = computeDecay(velocity);
 		final double decay = decelerationRatio - 1.0D;
 		// Duration in milliseconds is exp of the log term divided by (decelerationRatio - 1); a
@@ -113,27 +113,27 @@ public final class FlingScroller {
 		this.maxX = maxX;
 		this.minY = minY;
 		this.maxY = maxY;
-		// The end position is computed up front and clamped to the bounds, so currX and currY hold
+		// The end position is computed up front and clamped to the bounds, so finalX and finalY hold
 		// the fling target rather than an animated position.
-		currX = ((int) Math.round(xNormalized * totalDistance) + startX);
-		currX = Math.min(currX, this.maxX);
-		currX = Math.max(currX, this.minX);
-		currY = ((int) Math.round(yNormalized * totalDistance) + startY);
-		currY = Math.min(currY, this.maxY);
-		currY = Math.max(currY, this.minY);
+		finalX = ((int) Math.round(xNormalized * totalDistance) + startX);
+		finalX = Math.min(finalX, this.maxX);
+		finalX = Math.max(finalX, this.minX);
+		finalY = ((int) Math.round(yNormalized * totalDistance) + startY);
+		finalY = Math.min(finalY, this.maxY);
+		finalY = Math.max(finalY, this.minY);
 	}
 
 	public final float getCurrVelocity()
 	{
-		// State 1 is set by startFling, so during a fling this returns pendingVelocity instead of
+		// Mode 1 is set by startFling, so during a fling this returns currVelocity instead of
 		// the time-based value below.
-		if(state == 1) {
-			return pendingVelocity;
+		if(mode == 1) {
+			return currVelocity;
 		}
 
 		// Linear decay: each elapsed millisecond removes flingDeceleration/2000 from the start
 		// speed, and the result can go negative.
-		float distance = currentVelocity - ((flingDeceleration * ((int) (AnimationUtils.currentAnimationTimeMillis() - startTime))) / 2000.0F);
+		float distance = startVelocity - ((flingDeceleration * ((int) (AnimationUtils.currentAnimationTimeMillis() - startTime))) / 2000.0F);
 
 		return distance;
 	}

@@ -522,12 +522,12 @@ public class HorizontalListView extends AdapterView {
                 // Advances the FlingScroller by hand from its own fields each frame.
                 int elapsedMillis = (int) (AnimationUtils.currentAnimationTimeMillis() - scroller.startTime);
                 if (elapsedMillis < scroller.duration) {
-                    switch (scroller.state) {
+                    switch (scroller.mode) {
                         case 0:
-                            float timeFraction = elapsedMillis * scroller.offset;
+                            float timeFraction = elapsedMillis * scroller.durationReciprocal;
                             float interpolated = scroller.interpolator == null ? FlingScroller.splinePosition(timeFraction) : scroller.interpolator.getInterpolation(timeFraction);
-                            scroller.mode = scroller.startX + Math.round(interpolated * scroller.velocityMagnitude);
-                            scroller.overshoot = scroller.startY + Math.round(interpolated * scroller.deltaTime);
+                            scroller.currX = scroller.startX + Math.round(interpolated * scroller.deltaX);
+                            scroller.currY = scroller.startY + Math.round(interpolated * scroller.deltaY);
                             break;
                         case 1:
                             float elapsedRatio = (float) elapsedMillis / (float) scroller.duration;
@@ -546,14 +546,14 @@ public class HorizontalListView extends AdapterView {
                                 distanceCoef = samplePosition + velocityCoef * (elapsedRatio - sampleTime);
                             }
                             // The change per millisecond times 1000 gives pixels per second.
-                            scroller.pendingVelocity = (1000.0F * ((velocityCoef * scroller.distance) / scroller.duration));
-                            scroller.mode = (scroller.startX + Math.round(distanceCoef * (scroller.currX - scroller.startX)));
-                            scroller.mode = (Math.min(scroller.mode, scroller.maxX));
-                            scroller.mode = (Math.max(scroller.mode, scroller.minX));
-                            scroller.overshoot = (scroller.startY + Math.round(distanceCoef * (scroller.currY - scroller.startY)));
-                            scroller.overshoot = (Math.min(scroller.overshoot, scroller.maxY));
-                            scroller.overshoot = (Math.max(scroller.overshoot, scroller.minY));
-                            if (scroller.mode == scroller.currX && scroller.overshoot == scroller.currY) {
+                            scroller.currVelocity = (1000.0F * ((velocityCoef * scroller.distance) / scroller.duration));
+                            scroller.currX = (scroller.startX + Math.round(distanceCoef * (scroller.finalX - scroller.startX)));
+                            scroller.currX = (Math.min(scroller.currX, scroller.maxX));
+                            scroller.currX = (Math.max(scroller.currX, scroller.minX));
+                            scroller.currY = (scroller.startY + Math.round(distanceCoef * (scroller.finalY - scroller.startY)));
+                            scroller.currY = (Math.min(scroller.currY, scroller.maxY));
+                            scroller.currY = (Math.max(scroller.currY, scroller.minY));
+                            if (scroller.currX == scroller.finalX && scroller.currY == scroller.finalY) {
                                 scroller.finished = true;
                             }
                             break;
@@ -561,8 +561,8 @@ public class HorizontalListView extends AdapterView {
                 } else {
                     // Once the duration has passed, the fling jumps to its end values and
                     // finishes.
-                    scroller.mode = scroller.currX;
-                    scroller.overshoot = scroller.currY;
+                    scroller.currX = scroller.finalX;
+                    scroller.currY = scroller.finalY;
                     scroller.finished = true;
                 }
                 // True whenever the fling advanced during this pass.
@@ -570,8 +570,8 @@ public class HorizontalListView extends AdapterView {
             }
 
             if (isFlingInterrupted) {
-                // scroller.mode becomes the new scroll offset, subject to clampScroll.
-                clampScroll(scroller.mode);
+                // scroller.currX becomes the new scroll offset, subject to clampScroll.
+                clampScroll(scroller.currX);
 
                 float velocity = scroller.getCurrVelocity();
                 // While flingArmed, the first frame faster than fastFlingThreshold fires onFast
