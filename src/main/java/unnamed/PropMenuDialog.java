@@ -67,11 +67,11 @@ final public class PropMenuDialog extends BaseDialog implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Close and back both go through setupImmersiveMode, which deselects the prop; Move keeps
+        // Close and back both go through deselectAndDismiss, which deselects the prop; Move keeps
         // the selection and hands it to the layout state.
         switch (v.getId()) {
         case R.id.close_prop_popup_button:
-            setupImmersiveMode();
+            deselectAndDismiss();
             break;
         // Input is re-enabled before switching to HoodLayout so the move gesture can reach the
         // map.
@@ -94,13 +94,13 @@ final public class PropMenuDialog extends BaseDialog implements View.OnClickList
      */
     @Override
     public void onBackPressed() {
-        setupImmersiveMode();
+        deselectAndDismiss();
     }
 
     /**
      * Deselects, restores map input, then dismisses.
      */
-    private void setupImmersiveMode() {
+    private void deselectAndDismiss() {
         this.propData.setSelectionHint(false);
 
         this.prop.setInputEnabled(true);
