@@ -53,7 +53,7 @@ public final class TargetedSaleDialog extends BaseDialog implements DialogInterf
     private final DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
         @Override
         public void onDismiss(DialogInterface dialog) {
-            setupImmersiveMode();
+            rebuildItemList();
         }
     };
 
@@ -237,7 +237,7 @@ public final class TargetedSaleDialog extends BaseDialog implements DialogInterf
                         if (saleItem.playerLimit > 0 && limitText != null) {
                             limitText.setText(getContext().getString(R.string.item_sales_limit, saleItem.playerLimit));
                         } else {
-                            setupImmersiveMode();
+                            rebuildItemList();
                         }
                     }
                 });
@@ -249,7 +249,7 @@ public final class TargetedSaleDialog extends BaseDialog implements DialogInterf
      * Rebuilds the card list on the calling thread with the same filter as the background load; an
      * empty result closes the dialog.
      */
-    private void setupImmersiveMode() {
+    private void rebuildItemList() {
         items.clear();
         if (targetedSale.isAvailable()) {
             for (final SaleItem si : targetedSale.getAll()) {
@@ -301,6 +301,6 @@ public final class TargetedSaleDialog extends BaseDialog implements DialogInterf
 
     @Override
     public void update(Observable observable, Object data) {
-        setupImmersiveMode();
+        rebuildItemList();
     }
 }
