@@ -104,7 +104,7 @@ public class KingOfTheHillWarResultDialog extends BaseDialog {
         }
     }
 
-    private synchronized void setupImmersiveMode() {
+    private synchronized void updateLeaderboards() {
         int selectedId = this.tabCollection.getSelectedId();
         int rank = ResourceLookup.getResourceId(ResourceLookup.stringClass, "rank");
         int leaderboardPlayerName = ResourceLookup.getResourceId(ResourceLookup.stringClass, "leaderboard_player_name");
@@ -202,14 +202,14 @@ public class KingOfTheHillWarResultDialog extends BaseDialog {
                     guildLeaderboardView.setVisibility(View.VISIBLE);
                     individualLeaderboardView.setVisibility(View.INVISIBLE);
                 } else {
-                    KingOfTheHillWarResultDialog.this.setupImmersiveMode();
+                    KingOfTheHillWarResultDialog.this.updateLeaderboards();
                 }
             } else {
                 if (KingOfTheHillWarResultDialog.this.individualListLoaded) {
                     guildLeaderboardView.setVisibility(View.INVISIBLE);
                     individualLeaderboardView.setVisibility(View.VISIBLE);
                 } else {
-                    KingOfTheHillWarResultDialog.this.setupImmersiveMode();
+                    KingOfTheHillWarResultDialog.this.updateLeaderboards();
                 }
             }
 
