@@ -264,7 +264,7 @@ public final class CCBuyItemPerformJobDialog extends BaseDialog implements View.
 
     @Override
     public final void onBackPressed() {
-        setupImmersiveMode();
+        closeWithoutBuying();
     }
 
     @Override
@@ -320,14 +320,14 @@ public final class CCBuyItemPerformJobDialog extends BaseDialog implements View.
             }
             dismiss();
         } else if (id == R.id.close_button) {
-            setupImmersiveMode();
+            closeWithoutBuying();
         }
     }
 
     /**
-     * Despite its name, this method reports a cancelled purchase and closes the dialog.
+     * Reports a cancelled purchase and closes the dialog.
      */
-    private void setupImmersiveMode() {
+    private void closeWithoutBuying() {
         this.buyPopupListener.onItemsBuyPopupClosed(false);
         dismiss();
     }
