@@ -47,7 +47,7 @@ final class PurchaseCallback implements CommandProtocol {
         new StorePackageLoadTask(dialog, Objects.requireNonNull(RPGPlusApplication.getDatabaseAgent()), id)
                 .executeFor(dialog.getContext());
 
-        dialog.setupImmersiveMode();
+        dialog.updateOwnedCount();
 
         // Notify the purchase item listener
         dialog.itemPurchasedListener.itemPurchased();

@@ -39,7 +39,7 @@ public final class PurchaseKothItemDialog extends PurchaseItemDialog {
 
         // The cash and gold display is refreshed each time the item layout is filled.
         updateUI();
-        setupImmersiveMode();
+        updateOwnedCount();
     }
 
     /**

@@ -129,7 +129,7 @@ public abstract class PurchaseItemDialog extends BaseDialog {
     /**
      * Shows how many of the item the user owns, or hides the count when none are owned.
      */
-    public final void setupImmersiveMode() {
+    public final void updateOwnedCount() {
         TextView ownedNumberView = (TextView) findViewById(R.id.owned_number_textview);
         View ownedLabelView = findViewById(R.id.owned_label_textview);
         // Requires cardSubject to hold an item; the count is looked up by that item's id.
