@@ -47,7 +47,7 @@ public final class NonStackableBuyConfirmationDialog extends UncrashableDialog i
         // A non-zero owned quantity selects ALREADY_OWNED. For example, owning 1 shows the
         // already-owned warning and owning 0 shows the buy-multiple one. A negative count also
         // counts as owned.
-        if (!this.setupImmersiveMode()) {
+        if (!this.isAlreadyOwned()) {
             type = WarningType.BUY_MULTIPLE;
         } else {
             type = WarningType.ALREADY_OWNED;
@@ -66,7 +66,7 @@ public final class NonStackableBuyConfirmationDialog extends UncrashableDialog i
     /**
      * Returns whether the player already owns the card.
      */
-    public boolean setupImmersiveMode() {
+    public boolean isAlreadyOwned() {
         final int cardId = this.cardSubject.getItem().mId;
         GameState gameStateInstance = GameState.getInstance();
         return gameStateInstance.player.getItemCount(cardId) != 0L;
