@@ -26,7 +26,7 @@ public final class EnergyNeededDialog extends OutOfResourceDialog {
     }
 
     @Override
-    protected CommerceProduct setupImmersiveMode() {
+    protected CommerceProduct getCommerceProduct() {
         CommerceProduct product = null;
 
         // Takes the first product of type "energy". Returns null if there is none.

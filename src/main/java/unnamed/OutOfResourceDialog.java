@@ -49,7 +49,7 @@ public class OutOfResourceDialog extends BaseDialog implements View.OnClickListe
     }
 
     /**
-     * Subclass hooks (getResourceId, getSaleItem, setupImmersiveMode, setupViews) are called from
+     * Subclass hooks (getResourceId, getSaleItem, getCommerceProduct, setupViews) are called from
      * this constructor, so overrides run before any subclass fields are initialised and must not
      * rely on them.
      */
@@ -111,7 +111,7 @@ public class OutOfResourceDialog extends BaseDialog implements View.OnClickListe
         } else {
             // The product lookup doubles as the source of the normal price; a null product leaves
             // the layout's default cost text.
-            final CommerceProduct product = setupImmersiveMode();
+            final CommerceProduct product = getCommerceProduct();
             if (product != null) {
                 goldCostText.setText(String.valueOf(product.mGoldCost));
             }
@@ -167,7 +167,7 @@ public class OutOfResourceDialog extends BaseDialog implements View.OnClickListe
     /**
      * @return the CommerceProduct for the selected Stamina/Energy package
      */
-    protected CommerceProduct setupImmersiveMode() {
+    protected CommerceProduct getCommerceProduct() {
         return null;
     }
 
@@ -200,7 +200,7 @@ public class OutOfResourceDialog extends BaseDialog implements View.OnClickListe
             // Set before the gold check, so a click that ends in the top-up dialog also leaves the
             // flag set.
             purchaseClicked = true;
-            final CommerceProduct commerceProduct = setupImmersiveMode();
+            final CommerceProduct commerceProduct = getCommerceProduct();
             final PlayerStats player = GameState.getInstance().player;
             if (commerceProduct != null) {
                 // Not enough gold opens the top-up dialog instead of sending the command.

@@ -39,7 +39,7 @@ public final class StaminaOutDialog extends OutOfResourceDialog {
     }
 
     @Override
-    protected CommerceProduct setupImmersiveMode() {
+    protected CommerceProduct getCommerceProduct() {
         // Returns the first product whose type is "stamina", or null when the catalogue has none,
         // which hides the purchase price.
         for (final StorePrice productEntry : ServerClock.getAllProducts()) {
