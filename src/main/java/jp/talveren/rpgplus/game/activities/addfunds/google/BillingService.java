@@ -85,11 +85,11 @@ public class BillingService extends Service implements ServiceConnection {
     }
 
     /**
-     * Every start command goes through handleCommand.
+     * Every start command goes through handleCommand2.
      */
     @Override
     public void onStart(Intent intent, int startId) {
-        handleCommand(intent, startId);
+        handleCommand2(intent, startId);
     }
 
     /**
@@ -98,7 +98,7 @@ public class BillingService extends Service implements ServiceConnection {
      * @param intent the intent containing the command to process
      * @param startId the ID of the request that we need to send back to the manager service.
      */
-    public void handleCommand(Intent intent, int startId) {
+    public void handleCommand2(Intent intent, int startId) {
         // A null intent is logged and ignored, and this startId is not stopped here.
         if (intent == null) {
             Log.w(TAG, "Intent was NULL");
