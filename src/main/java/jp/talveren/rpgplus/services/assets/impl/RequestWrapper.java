@@ -43,8 +43,7 @@ public final class RequestWrapper {
                 // bytes gives 25.
                 int value = (int) (bytesRead * 100L / contentLength);
 
-                // Acts only when the whole percent changes, and then only on multiples of 5, so it
-                // fires at most 21 times.
+                // Keeps the whole percent read so far.
                 if (percent != value) {
                     percent = value;
                     if (percent % 5 == 0) {
