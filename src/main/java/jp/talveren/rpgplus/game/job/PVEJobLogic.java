@@ -44,7 +44,7 @@ import unnamed.TimedRewardKey;
 import unnamed.TutorialManager;
 
 public abstract class PVEJobLogic extends JobLogic {
-    private static final String TAG4         = PVEJobLogic.class.getSimpleName();
+    private static final String TAG         = PVEJobLogic.class.getSimpleName();
     public PlayerStats2 costDelta;
     public PlayerStats2         rewardDelta;
     private boolean             masteryUpdated;
@@ -597,7 +597,7 @@ public abstract class PVEJobLogic extends JobLogic {
             // minus current counts.
             rewardDelta.stamina = player.getMaxStamina() - player.getCurrentStamina() - costDelta.stamina;
 
-            Logger3.log(TAG4, "Client player PvE job level up current level " + player.getLevel() + " preDelta " + costDelta.toString()
+            Logger3.log(TAG, "Client player PvE job level up current level " + player.getLevel() + " preDelta " + costDelta.toString()
                     + " postDelta " + rewardDelta.toString());
         }
 
