@@ -20,7 +20,7 @@ public final class FileUtil {
     public static void writeFile(Context context, String name, InputStream in) throws IOException {
         OutputStream out = new FileOutputStream(new File(context.getFilesDir(), name));
         try {
-            StreamUtils2.copy(in, out);
+            StreamCopier.copy(in, out);
         } finally {
             out.close();
             in.close();

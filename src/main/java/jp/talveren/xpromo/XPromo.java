@@ -39,7 +39,7 @@ import unnamed.GameState;
 import unnamed.IoUtils;
 import unnamed.PlayerStats;
 import unnamed.RewardItem;
-import unnamed.StreamUtils2;
+import unnamed.StreamCopier;
 
 public abstract class XPromo {
     private static final String TAG = XPromo.class.getCanonicalName();
@@ -201,7 +201,7 @@ public abstract class XPromo {
             outputStream = new BufferedOutputStream(bytes);
 
             // Lets copy!
-            StreamUtils2.copy(inputStream, outputStream);
+            StreamCopier.copy(inputStream, outputStream);
             outputStream.flush();
 
             final byte[] data = bytes.toByteArray();

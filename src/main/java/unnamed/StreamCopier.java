@@ -7,7 +7,7 @@ import java.io.OutputStream;
 /**
  * Class implementing stream utilities.
  */
-public final class StreamUtils2 {
+public final class StreamCopier {
     /**
      * Declared here but not used by copy, which reads with its own 4096-byte buffer.
      */
