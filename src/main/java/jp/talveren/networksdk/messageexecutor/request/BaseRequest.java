@@ -228,9 +228,6 @@ public abstract class BaseRequest<RequestType extends Request<RequestType, Respo
                         if(timingEnabled) {
                             parseTime = currentTimeSeconds();
                         }
-
-                        if (response == null) {
-                        }
                     }
                 }
             }

@@ -46,8 +46,6 @@ public final class RequestWrapper {
                 // Keeps the whole percent read so far.
                 if (percent != value) {
                     percent = value;
-                    if (percent % 5 == 0) {
-                    }
                 }
             }
         };
