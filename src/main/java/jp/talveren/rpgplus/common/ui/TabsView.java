@@ -98,7 +98,6 @@ public class TabsView extends LinearLayout implements View.OnClickListener {
             Typeface typeface = FontUtils.loadTypeface(typefaceName);
             if (typeface != null) {
                 header.setTypeface(typeface);
-            } else {
             }
             addView(header);
         }

@@ -389,8 +389,7 @@ public class MaterialBuildingActivity extends TabFragmentActivity {
             HashMap<String, Object> map = null;
 
             // A null response falls through to the generic detailed error dialog.
-            if (response == null) {
-            } else {
+            if (response != null) {
                 map = (HashMap<String, Object>) response.mReturnValue;
             }
 

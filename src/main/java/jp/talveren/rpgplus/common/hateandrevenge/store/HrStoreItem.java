@@ -66,7 +66,6 @@ public class HrStoreItem {
             spanValue = NumberFormatter.format((long) hrItem.countAvailable) + " times";
         } else if (hrItem.durationSeconds > 0) {
             spanValue = formatter.format(hrItem.durationSeconds);
-        } else {
         }
 
         return spanValue;
