@@ -202,7 +202,6 @@ public class CrimeCityNotificationsReceiver extends BroadcastReceiver {
                         CrimeCityNotificationsReceiver.showNotification(context, finalMessageIndex, finalTitle, finalReplaced);
                     }
                 }, 1000);
-            } else {
             }
         }
     }

@@ -58,7 +58,6 @@ public class ReferralRewardsActivity extends CCActivity {
                     rewards.add(tier);
                 }
             }
-        } else {
         }
 
         // If they have rewards, show them

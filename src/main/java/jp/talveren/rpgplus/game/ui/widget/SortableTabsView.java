@@ -111,7 +111,6 @@ public class SortableTabsView extends LinearLayout {
             final Typeface typeface = FontUtils.loadTypeface("vonnes");
             if (typeface != null) {
                 tab.setTypeface(typeface);
-            } else {
             }
 
             this.tabRow.addView(tab);

@@ -281,7 +281,6 @@ public class TableListView extends LinearLayout {
                     Typeface typeface = FontUtils.loadTypeface(FONT_ASSET);
                     if (typeface != null) {
                         cell.titleView.setTypeface(typeface);
-                    } else {
                     }
                 }
 
