@@ -215,7 +215,6 @@ public class AsyncImageView extends ImageView {
                             }
                         }
                     });
-                } else {
                 }
             }
 
@@ -231,7 +230,6 @@ public class AsyncImageView extends ImageView {
                             }
                         }
                     });
-                } else {
                 }
             }
 
@@ -249,7 +247,6 @@ public class AsyncImageView extends ImageView {
                             }
                         }
                     });
-                } else {
                 }
             }
         });

@@ -155,7 +155,6 @@ public class CustomTextView extends TextView {
                 final Typeface typeface = TypefaceCache.getTypeface(typefaceString.toString());
                 if (typeface != null) {
                     setTypeface(typeface);
-                } else {
                 }
             }
             a.recycle();
