@@ -60,19 +60,6 @@ public class AnimationBuilder implements AssetConsumer {
     boolean failed;
 
     /**
-     * Returns how many of the given flags are still false; with six flags and two set it gives 4.
-     */
-    private static int countPending(boolean... flags) {
-        int count = 0;
-        for (boolean f : flags) {
-            if (!f) {
-                count++;
-            }
-        }
-        return count;
-    }
-
-    /**
      * Builds two quads per part of every layer, a base quad and a custom quad keyed "C" plus the
      * part name, then packs them into floatData. Part geometry comes only from layer 0, so a part
      * that appears only in later layers is skipped there.
@@ -634,7 +621,6 @@ public class AnimationBuilder implements AssetConsumer {
                         flashLoaded = true;
                         if (flashLoaded && bodyLoaded && hairLoaded && topLoaded && bottomLoaded && weaponLoaded) {
                             done.onWorkDone();
-                        } else {
                         }
                     }
                 }
@@ -649,7 +635,6 @@ public class AnimationBuilder implements AssetConsumer {
                         bodyLoaded = true;
                         if (flashLoaded && bodyLoaded && hairLoaded && topLoaded && bottomLoaded && weaponLoaded) {
                             done.onWorkDone();
-                        } else {
                         }
                     }
                 });
@@ -660,7 +645,6 @@ public class AnimationBuilder implements AssetConsumer {
                 hairLoaded = true;
                 if (flashLoaded && bodyLoaded && hairLoaded && topLoaded && bottomLoaded && weaponLoaded) {
                     done.onWorkDone();
-                } else {
                 }
         } else {
             // hair atlas for the outfit's hair selection
@@ -672,7 +656,6 @@ public class AnimationBuilder implements AssetConsumer {
                             hairLoaded = true;
                             if (flashLoaded && bodyLoaded && hairLoaded && topLoaded && bottomLoaded && weaponLoaded) {
                                 done.onWorkDone();
-                            } else {
                             }
                         }
                     });
@@ -687,7 +670,6 @@ public class AnimationBuilder implements AssetConsumer {
                         topLoaded = true;
                         if (flashLoaded && bodyLoaded && hairLoaded && topLoaded && bottomLoaded && weaponLoaded) {
                             done.onWorkDone();
-                        } else {
                         }
                     }
                 });
@@ -700,7 +682,6 @@ public class AnimationBuilder implements AssetConsumer {
                         bottomLoaded = true;
                         if (flashLoaded && bodyLoaded && hairLoaded && topLoaded && bottomLoaded && weaponLoaded) {
                             done.onWorkDone();
-                        } else {
                         }
                     }
                 });
@@ -714,7 +695,6 @@ public class AnimationBuilder implements AssetConsumer {
                         weaponLoaded = true;
                         if (flashLoaded && bodyLoaded && hairLoaded && topLoaded && bottomLoaded && weaponLoaded) {
                             done.onWorkDone();
-                        } else {
                         }
                     }
                 });
