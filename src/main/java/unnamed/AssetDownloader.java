@@ -42,7 +42,6 @@ public class AssetDownloader {
                 output.close();
                 output = null;
                 return entry;
-            } else {
             }
 
         } catch (Exception e) {

@@ -39,7 +39,6 @@ public class BattleResultDialog extends BaseDialog {
             hasData = true;
             final String round = resources.getString(ResourceLookup.getResourceId(ResourceLookup.stringClass , "battle_number"), lastEndedBattle.round);
             ((TextView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass , "koth_battle_number"))).setText(round);
-        } else {
         }
         // Stored so that show can refuse to display a dialog that was never filled in.
         this.hasBattleData = hasData;

@@ -271,7 +271,6 @@ public class GameSessionManager
             // the previous run. Any run that sees autoFlush set starts the count again from zero.
             if(inactiveSyncCount < maxInactiveSyncs) {
                 new PlayerSyncProtocol(null);
-            } else {
             }
         }
     }

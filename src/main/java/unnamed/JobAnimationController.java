@@ -158,9 +158,7 @@ public final class JobAnimationController implements AnimationBody.AnimationList
 
             // Add an AnimationListener to the moving character so they can
             // play their associated animation
-            if (avatar.animation == null) {
-            }
-            else {
+            if (avatar.animation != null) {
                 // The avatar's animation events come back here, starting with the end of the walk.
                 avatar.animation.animationListener = this;
             }

@@ -161,8 +161,7 @@ public final class MaterialCombineConfirmDialog extends BaseDialog implements Vi
                 };
 
                 HashMap<String, Object> errorMap = null;
-                if (response == null) {
-                } else {
+                if (response != null) {
                     // An error reply carries a map whose "reason" entry picks a specific message;
                     // without that map the generic message is shown.
                     errorMap = (HashMap<String, Object>) response.mReturnValue;

@@ -156,8 +156,7 @@ public class PlayerInfoDialog extends BaseDialog {
             }
         }
         // When no guild matches, the points view keeps its layout default.
-        if (playersGuild == null) {
-        } else {
+        if (playersGuild != null) {
             long points = playersGuild.points;
             playerPointsView.setText(KingHillState.DECIMAL_FORMAT.format(points));
         }

@@ -457,7 +457,6 @@ public final class StartupPopupManager {
                 // Bring up Epic Boss Promotion dialog
                 EpicBossEventPopup eventPopup = new EpicBossEventPopup(activity, epicBossPromotion);
                 eventPopup.show();
-            } else {
             }
         }
         GameState.getInstance().epicBossPromotion = null;

@@ -72,7 +72,6 @@ public class VipStatus implements RPGJsonStreamParser {
             // The int id is boxed to Integer for the map lookup.
             if (bonusDef.containsKey( bonus.bonusId )) {
                 bonus.definition = bonusDef.get( bonus.bonusId );
-            } else {
             }
         }
         return this;
