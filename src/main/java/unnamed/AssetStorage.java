@@ -133,10 +133,7 @@ public class AssetStorage {
         // Strip out any query string portion of the key
         key = stripQuery(key);
         File f = new File(key);
-        boolean result = deleteRecursively(f);
-        if (result) {
-        } else {
-        }
+        deleteRecursively(f);
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
     }
 

@@ -234,8 +234,6 @@ public final class Game {
         // Heap limit threshold: 35 * 1024 * 1024 = 36,700,160 bytes. A 32 MB heap counts as low
         // end, and a 48 MB heap does not.
         lowEndDevice = heapMax < 35 * 1024 * 1024; // under 35mb ? you are low end.
-        if (lowEndDevice) {
-        }
         // context must be set first. Otherwise getUdid returns "" and caches nothing.
         getUdid();
         new StringBuilder("Game.initialize(): udid=").append(getUdid());

@@ -31,7 +31,7 @@ final class WebViewAdTracker
   @Override
   public final boolean track()
   {
-    boolean bool = this.config.b();
+    this.config.b();
     boolean tracked = false;
     try
     {
@@ -45,8 +45,6 @@ final class WebViewAdTracker
       }
     }
     catch (TrackingException localTrackingException) {}
-    if (bool) {
-    }
     return tracked;
   }
 }
