@@ -40,7 +40,6 @@ public final class GoalItemBuyer {
 
     if (row == null) {
       // nothing to buy
-    } else if (quantity <= 0) {
     }
 
     if (row != null && OutfitUtils.RowHelper.getRowId(row) > 0 && quantity > 0) {
@@ -129,7 +128,6 @@ public final class GoalItemBuyer {
                 if (newGoalCompleted) {
                   PlayerSyncProtocol playerSyncProtocol = new PlayerSyncProtocol(new WeakReference<>(activity));
                 }
-              } else {
               }
 
             }

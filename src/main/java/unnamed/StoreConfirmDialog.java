@@ -142,8 +142,7 @@ public final class StoreConfirmDialog extends UncrashableDialog implements View.
         AutoResizeTextView bonusDescView = (AutoResizeTextView)findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "bonus_description"));
 
         HrItemModel.Category hrItemCategory = HrItemModel.Category.convertFromId(storeItem.hrItem.category);
-        if (hrItemCategory == null) {
-        } else if (hrItemCategory == HrItemModel.Category.SPECIAL) {
+        if (hrItemCategory == HrItemModel.Category.SPECIAL) {
             bonusDescription = storeItem.hrItem.description;
         }
         // A special item shows its description in place of the amount; every other item hides the
