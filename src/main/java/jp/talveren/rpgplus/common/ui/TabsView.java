@@ -41,7 +41,7 @@ public class TabsView extends LinearLayout implements View.OnClickListener {
 
         if (attributeArray != null) {
             headerTextSize = attributeArray.getDimension(ResourceLookup.getResourceId(ResourceLookup.styleableClass, "TableListView_headerTextSize"), getResources().getDimension(ResourceLookup.getResourceId(ResourceLookup.dimenClass, "pixel_8dp")));
-            typefaceName = attributeArray.getString(ResourceLookup.getResourceId(ResourceLookup.styleableClass, "CustomTextView_typeface"));
+            typefaceName = attributeArray.getString(ResourceLookup.getResourceId(ResourceLookup.styleableClass, "TableListView_headerTypeface"));
             if (TextUtils.isEmpty(typefaceName)) {
                 // Default typeface when the attribute is missing or empty.
                 typefaceName = "serpentine";

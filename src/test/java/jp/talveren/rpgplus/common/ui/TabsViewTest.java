@@ -1,6 +1,7 @@
 package jp.talveren.rpgplus.common.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import unnamed.ResourceLookup;
+import unnamed.TypefaceCache;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -53,5 +55,17 @@ public class TabsViewTest {
         tabs.getChildAt(0).performClick();
 
         assertEquals(Arrays.<Object>asList(1, 2, 0, 7), selected);
+    }
+
+    @Test
+    public void theLayoutsHeaderTypefaceIsUsedForTheTabs() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TypefaceCache.loadTypeface(activity, "frankie", "fonts/Frankie.ttf");
+        TabsView tabs = new TabsView(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.headerTypeface, "frankie").build());
+        tabs.setTabs(Arrays.asList(new TabsView.TabItem("A", 1)), null);
+
+        assertSame(TypefaceCache.getTypeface("frankie"),
+                ((TabsView.HeaderView) tabs.getChildAt(0)).titleView.getTypeface());
     }
 }
