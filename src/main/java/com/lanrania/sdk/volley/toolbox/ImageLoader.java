@@ -109,8 +109,8 @@ public final class ImageLoader {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                     	ResponseBatch responseBatch = inFlightRequests.remove(cacheKey);
-                    	responseBatch.error = error;
                         if (responseBatch != null) {
+                            responseBatch.error = error;
                             addBatch(cacheKey, responseBatch);
                         }
                     }
