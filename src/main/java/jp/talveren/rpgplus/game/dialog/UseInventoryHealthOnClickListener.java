@@ -53,7 +53,6 @@ public final class UseInventoryHealthOnClickListener implements View.OnClickList
         } else {
 
             if (this.healthItem != null) {
-                LoadingIndicator.show(dialog.getContext());
                 GameState gs = GameState.getInstance();
                 long currentHealth;
                 // The health pool checked depends on the item type; any other type uses energy
@@ -70,9 +69,10 @@ public final class UseInventoryHealthOnClickListener implements View.OnClickList
                     currentHealth = gs.player.energyHealth.getCurrentHealth();
                 }
 
-                // No command is sent when this health is already at the player's max health, and
-                // the loading indicator shown above is left up in that case.
+                // No command is sent, and no loading indicator shown, when this health is already
+                // at the player's max health.
                 if (currentHealth < gs.player.player.mMaxHealth) {
+                    LoadingIndicator.show(dialog.getContext());
                     ArrayList<Object> args = new ArrayList<Object>();
                     args.add(this.healthItem.mId);
 

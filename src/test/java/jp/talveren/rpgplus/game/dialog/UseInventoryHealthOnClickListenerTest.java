@@ -1,6 +1,7 @@
 package jp.talveren.rpgplus.game.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,14 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.GameState;
 import unnamed.PlayerStats;
 import unnamed.ServerSyncManager;
+import unnamed.WaitProgressDialog;
 
 /**
  * Use health on a battle health pack: it is used while the world domination battle health is below
- * full, whatever the boss health is.
+ * full, whatever the boss health is; at full battle health nothing is sent and no wait dialog stays up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UseInventoryHealthOnClickListenerTest {
@@ -56,5 +59,22 @@ public class UseInventoryHealthOnClickListenerTest {
             ServerSyncManager.getInstance().setFlushing(false);
             ServerSyncManager.getInstance().useLegacyRequest = false;
         }
+    }
+
+    @Test
+    public void aBattleHealthPackAtFullHealthLeavesNoWaitDialogUp() {
+        PlayerStats stats = GameState.getInstance().player;
+        stats.player.mMaxHealth = 100;
+        PlayerResources resources = new PlayerResources();
+        resources.lastUpdateWdHealthValue = 100;
+        stats.healthRegen.setPlayerResources(resources);
+        Item pack = new Item(3461, "Battle Health Pack", "Battle Health Packs", 1, 0, 1, 0, 0, 10, 60, 0, "WdHealthPack", 1, 0, 0,
+                "wdhealth", 3461, 0, 0, 1f, "", null, 0, 0, 10);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        new UseInventoryHealthOnClickListener(new Dialog(activity), pack, null).onClick(new View(activity));
+
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse(latest instanceof WaitProgressDialog && latest.isShowing());
     }
 }
