@@ -60,6 +60,9 @@ public class ReferralRewardsActivity extends CCActivity {
             }
         }
 
+        // Sorts the kept rewards by their natural order.
+        Collections.sort(rewards);
+
         // If they have rewards, show them
         if (rewards != null && !rewards.isEmpty()) {
             // Card data is read on the database worker. The adapter is set on the list only after
@@ -82,9 +85,6 @@ public class ReferralRewardsActivity extends CCActivity {
                 }
             }.executeFor(this);
         }
-
-        // Sorts the kept rewards by their natural order.
-        Collections.sort(rewards);
 
     }
 
