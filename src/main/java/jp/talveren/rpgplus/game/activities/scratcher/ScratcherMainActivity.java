@@ -87,6 +87,10 @@ public class ScratcherMainActivity extends CCActivity {
         @Override
         public void onCommandError(final CommandResponse commandResponse, final String error, final String errorTitle) {
             LoadingIndicator.hide();
+            // The player may have left meanwhile; finish() has then cleared the views.
+            if (isFinishing()) {
+                return;
+            }
 
             // An empty error string falls back to the generic server error message.
             if (!"".equals(error)) {
@@ -105,6 +109,10 @@ public class ScratcherMainActivity extends CCActivity {
         @Override
         public void onCommandSuccess(final CommandResponse commandResponse) {
             LoadingIndicator.hide();
+            // The player may have left meanwhile; finish() has then cleared the views.
+            if (isFinishing()) {
+                return;
+            }
             @SuppressWarnings("unchecked")
             HashMap<String, Object> map = (HashMap<String, Object>) commandResponse.mReturnValue;
             // Throws if "success" is missing, because unboxing a null Boolean fails.
@@ -441,8 +449,8 @@ public class ScratcherMainActivity extends CCActivity {
         if (scratchView != null && doneListener != null) {
             scratchView.clearDoneListener();
         }
-        // Fields are cleared, so any callback that arrives later, such as a server reply or the
-        // done listener, would hit a null field.
+        // Fields are cleared; a server reply that arrives later returns before it reads them, and
+        // the done listener was removed above.
         scratcher = null;
         scratchView = null;
         
