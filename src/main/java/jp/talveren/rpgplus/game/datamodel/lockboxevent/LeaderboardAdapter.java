@@ -95,9 +95,9 @@ public class LeaderboardAdapter extends BaseAdapter {
         int top_1000_reward = (leaderboard_reward_top_0 == rewards.get(1))?0:1;
         LeaderboardReward leaderboard_reward_top_1000 = rewards.get(top_1000_reward);
         // set the correct reward
-        if (leaderboardEvent.getRank() == leaderboard_reward_top_0.rank) {
+        if (leaderboardEvent.getRank() <= leaderboard_reward_top_0.rank) {
         	convertView.findViewById(R.id.leaderboard_element).setBackgroundResource(R.drawable.leaderboard_row_top_100);
-        } else if (leaderboardEvent.getRank() == leaderboard_reward_top_1000.rank) {
+        } else if (leaderboardEvent.getRank() <= leaderboard_reward_top_1000.rank) {
         	convertView.findViewById(R.id.leaderboard_element).setBackgroundResource(R.drawable.leaderboard_row_top_1000);
         } else {
         	convertView.findViewById(R.id.leaderboard_element).setBackgroundResource(R.drawable.leaderboard_row_std);
