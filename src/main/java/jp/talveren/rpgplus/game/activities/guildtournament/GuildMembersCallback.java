@@ -31,9 +31,8 @@ class GuildMembersCallback implements CommandCallback {
             activity.setEntries(members.playerLeaderboard.values());
 
             for (GuildTournamentPlayerLeaderboardEntry ike: members.playerLeaderboard.values()){
-                // Only members whose guild ID matches the summary's get a portrait task;
-                // summary.mGuildId must not be null. The listed members are of the guild asked for.
-                if (summary.mGuildId.equals(activity.getIntent().getStringExtra("guild_id"))){
+                // Only the guild owner's entry gets a portrait task, for the header.
+                if (summary.mOwner.equals(ike.id)){
                     // The outfit is built from the member's outfit key, so the task works on its own instance.
                     final PlayerOutfit it = new PlayerOutfit(ike.mPlayer.mOutfitBaseCacheKey);
                     final MemberPortraitLoadTask task = new MemberPortraitLoadTask(this, it, ike);

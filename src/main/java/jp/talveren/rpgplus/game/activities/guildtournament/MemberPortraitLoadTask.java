@@ -41,8 +41,7 @@ class MemberPortraitLoadTask extends DatabaseAgent.DatabaseTask {
 
     @Override
     protected void onPostExecute() {
-        // The portrait is drawn into the activity's single header view, so with several matching
-        // members the last task to finish wins.
+        // The portrait is drawn into the activity's single header view.
         parent.activity.portrait.load(parent.activity, entry.mPlayer.mOutfitBaseCacheKey, outfit, optionOne, optionTwo, entry.mPlayer.mOutfitBaseCacheKey, new CCPortraitImage.Callback() {
             @Override
             public void onBitmapLoaded(Drawable drawable) {
