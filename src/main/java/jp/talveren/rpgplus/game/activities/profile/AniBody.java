@@ -65,9 +65,7 @@ public class AniBody extends PlayableObject {
 
 	public AniBody(final String action, CompassDirection direction, Outfit outfit, boolean repeat,
 			boolean isMainThread) {
-		// The repeat and isMainThread arguments are ignored here; this overload always passes true
-		// for both and no callback.
-		this(action, direction, outfit, true, true, null);
+		this(action, direction, outfit, repeat, isMainThread, null);
 	}
 
 	public AniBody(final String action, CompassDirection direction, Outfit outfit, boolean repeat,
