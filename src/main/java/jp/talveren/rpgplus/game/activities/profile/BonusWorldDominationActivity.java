@@ -125,20 +125,21 @@ public class BonusWorldDominationActivity extends CCActivity {
             // Runs once per getView call, so scrolling starts one database task per bound row. Only
             // the task started by the row's latest bind may set its text.
             RPGPlusApplication.getDatabaseAgent().new DatabaseTask() {
-                // Stays empty if the player has no active bonuses, which leaves the description
-                // blank.
+                // Stays empty unless a bonus of the row's type is active, which leaves the
+                // description blank.
                 String displayText = "";
                 
                 @Override
                 protected void doInBackground(DatabaseAdapter adapter) {
-                    // Each pass overwrites displayText, so only the last active bonus visited
-                    // decides the text; the order depends on the map's iteration order.
+                    // The row's reward item carries its bonus group; its text is shown while a bonus
+                    // of that group's type is active.
+                    BonusGroup rowGroup = RPGPlusApplication.getCustomDatabaseTable().getBonusGroupById(adapter,
+                            RPGPlusApplication.getCustomDatabaseTable().getBonusCarrier(adapter, item.mId).mBonusGroupId);
                     for (ActiveBonus bts : GameContext.getInstance().playerState.bonusState.activeBonuses.values()) {
                         int bonusTypeId = bts.bonusType.mId;
-                        List<BonusGroup> groups = RPGPlusApplication.getCustomDatabaseTable().getBonusGroupsByBonusTypeId(adapter, bonusTypeId);
-                        // Requires at least one group per bonus type, since get(0) on an empty
-                        // list throws.
-                        displayText = groups.get(0).mDisplayText;	// take the first one
+                        if (bonusTypeId == rowGroup.mBonusTypeId) {
+                            displayText = rowGroup.mDisplayText;
+                        }
                     }
                 }
     
