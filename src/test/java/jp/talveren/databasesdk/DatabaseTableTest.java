@@ -1,6 +1,7 @@
 package jp.talveren.databasesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
@@ -96,5 +97,20 @@ public class DatabaseTableTest {
             fail("opened a file that is no database");
         } catch (DatabaseAgentException expected) {
         }
+    }
+
+    @Test
+    public void anOpenHelperSubclassOpensAndCreatesItsDatabase() {
+        final List<Integer> created = new ArrayList<Integer>();
+        CompressedDatabaseOpenHelper helper = new CompressedDatabaseOpenHelper(RuntimeEnvironment.getApplication(), "helper.db", 1, "key") {
+            public void onCreate(DatabaseAdapter adapter) {
+                created.add(1);
+            }
+
+            public void onUpgrade(DatabaseAdapter adapter, int oldVersion, int newVersion) {
+            }
+        };
+        assertTrue(helper.getDatabase().isOpen());
+        assertEquals(Arrays.asList(1), created);
     }
 }
