@@ -7,7 +7,7 @@ import android.os.Bundle;
 import unnamed.DatabaseAgentException;
 
 /**
- * Handles setting up a DatabaseAgent, as well as passing in the one that's created when starting the process.
+ * Handles setting up a DatabaseAgent, as well as passing in the one that's created when handling each intent.
  */
 public abstract class DatabaseIntentService extends IntentService {
     /**
@@ -31,15 +31,13 @@ public abstract class DatabaseIntentService extends IntentService {
     }
 
     /**
-     * Called when a command is issued for this intent service to put the item in its queue.  Creates the database agent based on the parameters.
+     * Called on the worker thread when the intent is taken from the queue; subclasses call it first from their
+     * onHandleIntent.  Creates the database agent based on the parameters.
      *
      * @param intent  Intent specifying what path is used to create the database, and which password it uses.
-     * @param flags   Set automatically from superclass.
-     * @param startId Set automatically from superclass.
-     * @return Set automatically from superclass.
      */
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    protected void onHandleIntent(Intent intent) {
 
         // If the intent has no extras, use the default agent for this service.
         Bundle bundle = intent.getExtras();
@@ -70,7 +68,5 @@ public abstract class DatabaseIntentService extends IntentService {
                 }
             }
         }
-
-        return super.onStartCommand(intent, flags, startId);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 
 import java.io.File;
@@ -14,6 +15,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import jp.talveren.rpgplus.data.databaserow.Area;
 
@@ -21,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,11 +42,15 @@ public class DatabaseTableTest {
     };
     private DatabaseAgent agent;
 
-    @Before
-    public void openDownloadedDatabase() throws Exception {
+    private static String copyOfShipped() throws Exception {
         File copy = File.createTempFile("RpgPlusProvider", ".db");
         Files.copy(SHIPPED.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copy.getPath(), "key");
+        return copy.getPath();
+    }
+
+    @Before
+    public void openDownloadedDatabase() throws Exception {
+        agent = DatabaseAgent.openEncrypted(RuntimeEnvironment.getApplication(), copyOfShipped(), "key");
     }
 
     @After
@@ -112,5 +120,38 @@ public class DatabaseTableTest {
         };
         assertTrue(helper.getDatabase().isOpen());
         assertEquals(Arrays.asList(1), created);
+    }
+
+    /** Holds each intent until both are queued, then records "intent's path=agent's path". */
+    public static class PathService extends DatabaseIntentService {
+        final CountDownLatch bothQueued = new CountDownLatch(1);
+        final List<String> handled = new CopyOnWriteArrayList<String>();
+
+        public PathService() {
+            super("PathService");
+        }
+
+        @Override
+        protected void onHandleIntent(Intent intent) {
+            try {
+                bothQueued.await();
+            } catch (InterruptedException e) {
+            }
+            super.onHandleIntent(intent);
+            handled.add(intent.getStringExtra("path") + "=" + agent.adapter.getPath());
+        }
+    }
+
+    @Test
+    public void eachQueuedIntentIsHandledWithItsOwnDatabase() throws Exception {
+        PathService service = Robolectric.buildService(PathService.class).create().get();
+        String first = copyOfShipped(), second = copyOfShipped();
+        service.onStartCommand(new Intent().putExtra("path", first), 0, 1);
+        service.onStartCommand(new Intent().putExtra("path", second), 0, 2);
+        service.bothQueued.countDown();
+        for (int i = 0; i < 100 && service.handled.size() < 2; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(Arrays.asList(first + "=" + first, second + "=" + second), service.handled);
     }
 }

@@ -145,6 +145,7 @@ public class BackgroundLoaderService extends DatabaseIntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        super.onHandleIntent(intent);
         // At 16 MB or less of free space nothing is downloaded.
         if (this.batteryLow || getAvailableSpaceMb() <= 16) {
             // User is in low battery state or out of space so don't do background loading
