@@ -12,4 +12,11 @@ public class WorldDominationBattleResult {
 
     public String name = "NAME: "+guildId;
 
+    /** Sets the guild id and the name made from it, which the field initializer reads before any id is set. */
+    @JsonProperty("guild_id")
+    public void setGuildId(String guildId) {
+        this.guildId = guildId;
+        name = "NAME: "+guildId;
+    }
+
 }
