@@ -26,12 +26,12 @@ public abstract class DataDictionary {
 
     /** The entity with that id, or null. */
     public <T extends CachedEntity> T findById(Class<T> classz, int id) {
-        return findFirstByQuery(classz, new DataQuery(metadataMap.get(classz).idColumn, id));
+        return first(classz, new DataQuery(metadataMap.get(classz).idColumn, id));
     }
 
     /** The entity that the query selects, or null. */
     public <T extends CachedEntity> T findByQuery(Class<T> classz, DataQuery q) {
-        return findFirstByQuery(classz, q);
+        return first(classz, q);
     }
 
     /** Every entity that the query (null: no query) selects, in table order. */
@@ -41,6 +41,11 @@ public abstract class DataDictionary {
 
     /** The first entity that the query (null: no query) selects, or null. */
     public <T extends CachedEntity> T findFirstByQuery(Class<T> classz, DataQuery q) {
+        return first(classz, q);
+    }
+
+    /** The first entity that the query selects, or null, whatever a subclass narrows findFirstByQuery to. */
+    private <T extends CachedEntity> T first(Class<T> classz, DataQuery q) {
         ArrayList<T> found = query(classz, q, true);
         return found.isEmpty() ? null : found.get(0);
     }

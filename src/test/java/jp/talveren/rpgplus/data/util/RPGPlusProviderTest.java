@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import jp.talveren.rpgplus.data.Npc;
 import jp.talveren.rpgplus.data.NpcOutfit;
+import jp.talveren.rpgplus.data.OutfitOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +62,14 @@ public class RPGPlusProviderTest {
         assertEquals(2, area2.size());
         assertEquals(1, RPGDataDictionary.getInstance().findAllByQuery(Npc.class,
                 new DataQuery(Npc.COLUMNS.AREA_ID, 2).and(Npc.COLUMNS.NAME, "Vinnie")).size());
+
+        ContentValues hat = new ContentValues();
+        for (OutfitOption.COLUMNS column : OutfitOption.COLUMNS.values()) {
+            hat.put(column.getColumnName(), 5);
+        }
+        hat.put(OutfitOption.COLUMNS.NAME.getColumnName(), "red");
+        hat.put(OutfitOption.COLUMNS.VERSION.getColumnName(), "cc_20140818_37783");
+        resolver.bulkInsert(OutfitOption.CONTENT_URI, new ContentValues[] { hat });
+        assertEquals("red", RPGDataDictionary.getInstance().findById(OutfitOption.class, 5).name);
     }
 }
