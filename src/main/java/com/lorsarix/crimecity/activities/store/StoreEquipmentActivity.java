@@ -303,6 +303,7 @@ public class StoreEquipmentActivity extends CCTabActivity implements FontUser {
     @Override
     protected void onStart() {
         super.onStart();
+        mAdapter.startTimerSyncTask();
     }
 
     /**
@@ -312,8 +313,7 @@ public class StoreEquipmentActivity extends CCTabActivity implements FontUser {
     @Override
     protected void onStop() {
         super.onStop();
-        // Timer updates stop while the activity is hidden and are started again only in setupTabs,
-        // that is, on a new onCreate.
+        // Timer updates stop while the activity is hidden and are started again in onStart.
         mAdapter.stopTimerSyncTask();
 
     }
