@@ -17,6 +17,8 @@ import jp.talveren.rpgplus.common.callbacks.FontUser;
  */
 public final class CurrencySaleDialog extends BaseDialog implements View.OnClickListener, FontUser {
     private final DebouncedClickListener buyClickListener;
+    // Set once the views are filled; without a sale show() shows nothing.
+    private boolean hasSale;
 
     public CurrencySaleDialog(Context context) {
         // Modal, so touches outside the dialog do not reach the screen behind it.
@@ -29,7 +31,7 @@ public final class CurrencySaleDialog extends BaseDialog implements View.OnClick
         Integer userSaleDiscount = GameState.getInstance().sharedGameProperties.mUserSaleDiscount;
 
         // An image exists only for multiples of 5 from 5 to 95. A null discount, zero, a negative
-        // value or any other number dismisses the dialog straight from the constructor.
+        // value or any other number leaves the views unfilled and the dialog is never shown.
         if (userSaleDiscount != null && userSaleDiscount > 0) {
             int imageid = -1;
             switch (userSaleDiscount) {
@@ -94,7 +96,7 @@ public final class CurrencySaleDialog extends BaseDialog implements View.OnClick
             if (imageid == -1) {
                 dismiss();
             } else {
-
+                hasSale = true;
                 ((ImageView)findViewById(R.id.currency_sale_percent_amount_imageview)).setImageResource(imageid);
                 ((TextView)findViewById(R.id.currency_sale_description_textview)).setText(context.getResources().getString(R.string.currency_sale_description,userSaleDiscount));
                 ((Button) findViewById(R.id.close_dialog_button)).setOnClickListener(new View.OnClickListener() {
@@ -125,6 +127,13 @@ public final class CurrencySaleDialog extends BaseDialog implements View.OnClick
         }
     }
 
+
+    @Override
+    public void show() {
+        if (hasSale) {
+            super.show();
+        }
+    }
 
     @Override
     public void onClick(View v) {

@@ -29,6 +29,11 @@ public class CurrencySaleDialog extends DialogView implements
      */
     private FilteredOnClickListener mFilteredOnClickListener = new FilteredOnClickListener(this);
 
+    /**
+     * Set once the views are filled; without a sale show() shows nothing.
+     */
+    private boolean mHasSale;
+
     public CurrencySaleDialog(Context ctxt) {
         super(R.layout.currency_sale,
                 R.style.Theme_Translucent,
@@ -36,21 +41,22 @@ public class CurrencySaleDialog extends DialogView implements
                 Flag.MODAL);
 
         Integer salePercent = CCGameInformation.getInstance().mSharedGameProperties.mUserSaleDiscount;
-        // A missing or non-positive discount means no sale, so the dialog closes straight away and
-        // none of the views are filled.
+        // A missing or non-positive discount means no sale, so none of the views are filled and
+        // the dialog is never shown.
         if (salePercent == null || salePercent < 1) {
             dismiss();
             return;
         }
 
         // Only multiples of 5 from 5 to 95 have an image; any other percent, such as 12 or 100,
-        // gives -1 and closes the dialog.
+        // gives -1 and the dialog is never shown.
         int extraImageId = getExtraResource(salePercent);
 
         if (extraImageId == -1) {
             dismiss();
             return;
         }
+        mHasSale = true;
 
         ImageView percentage = (ImageView)findViewById(R.id.currency_sale_percent_amount_imageview);
         percentage.setImageResource(extraImageId);
@@ -80,6 +86,13 @@ public class CurrencySaleDialog extends DialogView implements
                 useTouchDelegate((Button)findViewById(R.id.close_dialog_button), parent);
             }
         });
+    }
+
+    @Override
+    public void show() {
+        if (mHasSale) {
+            super.show();
+        }
     }
 
     @Override

@@ -63,6 +63,7 @@ import jp.talveren.rpgplus.kingofthehill.uplink.UplinkManager;
 import unnamed.AreaMasteryPopup;
 import unnamed.CcGoal;
 import unnamed.CongratsLevelUpDialog;
+import unnamed.CurrencySaleDialog;
 import unnamed.Game;
 import unnamed.GameSessionManager;
 import unnamed.GameState;
@@ -344,6 +345,17 @@ public class PopupAndRowLayoutsTest {
             shadowOf(Looper.getMainLooper()).idle();
             View box = (View) need.findViewById(R.id.close_button).getParent();
             assertTrue(box.getLeft() > 0 && box.getTop() > 0);
+        }
+    }
+
+    /** The player sale popup with no sale on is not shown, rather than as an unfilled box. */
+    @Test
+    public void currencySaleWithNoSaleIsNotShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GameState.getInstance().sharedGameProperties.mUserSaleDiscount = 0;
+        for (Dialog sale : new Dialog[]{new CurrencySaleDialog(activity), new com.lorsarix.crimecity.dialog.CurrencySaleDialog(activity)}) {
+            sale.show();
+            assertFalse(sale.isShowing());
         }
     }
 
