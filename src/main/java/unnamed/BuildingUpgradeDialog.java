@@ -305,10 +305,8 @@ final public class BuildingUpgradeDialog extends
                     // Requests the next rank, current rank plus 1.
                     new Command(new WeakReference<Context>(getContext()), "upgrade", "buildings.buildings", Command.makeParams(building.id,
                             playerBuilding.mUpgradeRank + 1), true, null, this);
+                    GooglePlayGamesManager.unlockAchievement(getContext().getString(R.string.google_play_achievement_id2));
                 }
-                // Runs on every tap of the upgrade button, even when the upgrade is refused or
-                // unaffordable.
-                GooglePlayGamesManager.unlockAchievement(getContext().getString(R.string.google_play_achievement_id2));
                 break;
             case R.id.building_upgrade_instantly_button:
                 if (canAffordGold()) {
