@@ -112,9 +112,7 @@ public class XMLFlashAnimation {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                // On failure the callback gets false and then true, so listeners see both results.
                 workDoneWithResultCallback.onWorkDone(false);
-                workDoneWithResultCallback.onWorkDone(true);
                 return;
             }
 
