@@ -276,9 +276,11 @@ public class TexturedQuad implements TextureListener {
 		((Buffer) mTextureBuffer.put(mCoordinatesOptimized)).position(0);
 
 		// Skips drawing when the visible part is 1 unit or less in either direction, including
-		// when the quad is entirely off screen. The buffers are still refreshed and true is still
-		// returned.
-		if (mVertices[1] - mVertices[7] > 1 && mVertices[3] - mVertices[0] > 1) {
+		// when the quad is entirely off screen. The width is taken in the quad's own direction:
+		// flipHorizontally puts the left bound right of the right bound, and the x clipping above
+		// then leaves such a quad whole while any of it is on screen. The buffers are still
+		// refreshed and true is still returned.
+		if (mVertices[1] - mVertices[7] > 1 && (mVertices[3] - mVertices[0]) * Math.signum(mBRight - mBLeft) > 1) {
 
 			if (mSelected) {
 				expandQuad(5, fb);
