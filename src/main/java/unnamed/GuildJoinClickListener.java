@@ -43,9 +43,9 @@ final public class GuildJoinClickListener implements View.OnClickListener {
 		parameters.add(new GuildIdParam(guildId));
 
 		JoinRequestProtocol protocol = new JoinRequestProtocol(context, onJoined);
-		// For invite-only guilds the action name is empty; only open guilds send
-		// "send_join_request".
-		new Command(contextRef, inviteOnly ? "" : "send_join_request",
+		// Invite-only and open guilds alike take "send_join_request": the guild commands have no
+		// other for joining a guild by its id.
+		new Command(contextRef, "send_join_request",
 				"guilds.guilds", parameters, Command.SYNCHRONOUS,
 				parameters.get(0).toString(), protocol);
 	}
