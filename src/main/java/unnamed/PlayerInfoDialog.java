@@ -121,8 +121,7 @@ public class PlayerInfoDialog extends BaseDialog {
     private final ChatUser chatUser;
     private final String messageText;
     /**
-     * This stays null until the end of the constructor, so the mute listener built earlier
-     * receives null, not the helper created below.
+     * Made in the constructor before the mute listener, which shows it while a mute is sent.
      */
     private BossAlertController progressHelper = null;
 
@@ -161,6 +160,10 @@ public class PlayerInfoDialog extends BaseDialog {
             playerPointsView.setText(KingHillState.DECIMAL_FORMAT.format(points));
         }
 
+        View progress = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "progress_bar"));
+        Context themedContext = PlayerInfoDialog.this.getContext();
+        progressHelper = new BossAlertController(progress, new ContextThemeWrapper(themedContext, ResourceLookup.getResourceId(ResourceLookup.styleClass, "AppCompatProgressDialog")));
+
         View reportButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "report"));
         View muteButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "mute"));
         // Disabling user interaction for the current user, they can't report or mute themselves.
@@ -181,10 +184,6 @@ public class PlayerInfoDialog extends BaseDialog {
             reportButton.setVisibility(View.INVISIBLE);
             muteButton.setVisibility(View.INVISIBLE);
         }
-
-        View progress = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "progress_bar"));
-        Context themedContext = PlayerInfoDialog.this.getContext();
-        progressHelper = new BossAlertController(progress, new ContextThemeWrapper(themedContext, ResourceLookup.getResourceId(ResourceLookup.styleClass, "AppCompatProgressDialog")));
 
         View closeView = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button"));
         closeView.setOnClickListener(new CloseClickListener(this));
