@@ -2166,7 +2166,7 @@ public final class Marshaller extends JsonParserSupport {
             dest.isAvailable = getInt("is_available", source);
             dest.mBaseCacheKey = getString("cc_base_cache_key", source);
             dest.mGvGVictoryPointsMin = getInt("gvg_victory_wd_pts_min", source);
-            dest.mGvGVictoryPointsMax = getInt("gvg_max_fortifications_per_war", source);
+            dest.mGvGVictoryPointsMax = getInt("gvg_victory_wd_pts_max", source);
             dest.mGvGWdPtsReductionForFortification = getInt("pct_wd_pts_reduction_for_fortification", source);
             dest.mShieldBaseAmount = getInt("shield_base_amount", source);
             dest.mBattleHealthRefillCost = getLong("battle_health_refill_cost", source);

@@ -1187,9 +1187,7 @@ public final class RPGPlusJsonParser extends JsonParserSupport{
             out.isAvailable = getInt("is_available",node);
             out.mBaseCacheKey = getString("cc_base_cache_key",node);
             out.mGvGVictoryPointsMin = getInt("gvg_victory_wd_pts_min",node);
-            // The max victory points field is filled from gvg_max_fortifications_per_war. Any
-            // change must keep the server key as it is.
-            out.mGvGVictoryPointsMax = getInt("gvg_max_fortifications_per_war",node);
+            out.mGvGVictoryPointsMax = getInt("gvg_victory_wd_pts_max",node);
             out.mGvGWdPtsReductionForFortification = getInt("pct_wd_pts_reduction_for_fortification",node);
             out.mShieldBaseAmount = getInt("shield_base_amount",node);
             out.mBattleHealthRefillCost = getLong("battle_health_refill_cost",node);
