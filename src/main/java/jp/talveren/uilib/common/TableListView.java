@@ -64,8 +64,8 @@ public class TableListView extends LinearLayout {
 
 		listView = new ListView(context);
 		HeaderBuilder headerBuilder = new HeaderBuilder();
-		// The header row is built from the XML attributes, so attrs must carry headerNameArray and
-		// headerWeightArray; with the one-argument constructor attrs is null.
+		// The header row is built from the XML attributes headerNameArray and headerWeightArray;
+		// with the one-argument constructor attrs is null and the row has no columns.
 		headerRow = headerBuilder.createHeaderRow(context, attrs);
 		// The builder's map replaces the initial ConcurrentHashMap; lookups by header text then
 		// return the column index assigned while building.
@@ -280,12 +280,14 @@ public class TableListView extends LinearLayout {
 				final TypedArray typed = context.obtainStyledAttributes(attrs, R.styleable.TableListView);
 
 				// 配列から各種データを取り出す.
-				headerNames = typed.getTextArray(R.styleable.TableListView_headerNameArray);
-				// Every weight must be a parseable float string; a missing array or a bad entry
-				// throws during construction.
+				// A missing array (no attrs with the one-argument constructor) gives no columns.
+				CharSequence[] names = typed.getTextArray(R.styleable.TableListView_headerNameArray);
+				headerNames = names != null ? names : new CharSequence[0];
+				// Every weight must be a parseable float string; a bad entry throws during
+				// construction.
 				CharSequence[] charWeights = typed.getTextArray(R.styleable.TableListView_headerWeightArray);
-				weights = new float[charWeights.length];
-				for (int i = 0; i < charWeights.length; i++) {
+				weights = new float[charWeights != null ? charWeights.length : 0];
+				for (int i = 0; i < weights.length; i++) {
 					weights[i] = Float.valueOf(charWeights[i].toString());
 				}
 				// Without headerHeight the header uses WRAP_CONTENT as its height.
