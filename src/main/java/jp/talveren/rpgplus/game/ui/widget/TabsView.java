@@ -66,8 +66,10 @@ public class TabsView extends LinearLayout implements View.OnClickListener {
         int index;
         private TextView label;
 
-        protected HeaderView() {
-            super(null);
+        protected HeaderView(Context context) {
+            super(context);
+            label = new TextView(context);
+            addView(label);
         }
 
         public final void setTextColor(int color) {
