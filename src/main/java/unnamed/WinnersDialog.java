@@ -60,11 +60,9 @@ public final class WinnersDialog extends BaseDialog {
             if (convertView == null) {
                 cellView = this.inflater.inflate(R.layout.world_domination_winner_table_cell, null);
                 viewHolder = new ViewHolder();
-                // countryIcon and bannerIcon both resolve to winner_country_icon_asyncimageview,
-                // so they refer to the same view.
                 viewHolder.countryIcon = (RPGPlusAsyncImageView) cellView.findViewById(R.id.winner_country_icon_asyncimageview);
                 viewHolder.countryNameView = (TextView) cellView.findViewById(R.id.country_name_textview);
-                viewHolder.bannerIcon = (RPGPlusAsyncImageView) cellView.findViewById(R.id.winner_country_icon_asyncimageview);
+                viewHolder.bannerIcon = (RPGPlusAsyncImageView) cellView.findViewById(R.id.winner_banner_asyncimageview);
                 viewHolder.guildNameView = (TextView) cellView.findViewById(R.id.faction_name_textview);
                 viewHolder.portraitImage = new CCPortraitImage();
                 cellView.setTag(viewHolder);
