@@ -94,7 +94,7 @@ public final class SortComparators {
 
         @Override
         public int getNameResourceId() {
-            return R.string.sort_defense;
+            return R.string.building_income;
         }
     };
     public static final InventoryComparator TIME_UPDATED = new InventoryComparator() {
