@@ -86,6 +86,14 @@ public class CodeBuilder {
         return this;
     }
     
+    /**
+     * The code built so far, with the class body closed.
+     */
+    @Override
+    public String toString() {
+        return builder.toString() + "}\n";
+    }
+    
     private void appendIndent() {
         for (int i = 0; i < indent; i++) {
             builder.append(indentString);
