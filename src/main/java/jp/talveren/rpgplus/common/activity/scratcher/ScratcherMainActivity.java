@@ -66,7 +66,7 @@ public class ScratcherMainActivity extends CCActivity implements Observer {
         super.onCreate(savedInstanceState);
         setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "scratcher_popup"));
         // The wait dialog stays up until the background asset has loaded and showRevealedViews()
-        // runs.
+        // runs, or the screen closes.
         WaitProgressDialog.showDialog(this);
         videoOffersButton = findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "video_offers_button"));
         flavorImage = (RPGPlusAsyncImageView) findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "flavor_image"));
@@ -108,6 +108,7 @@ public class ScratcherMainActivity extends CCActivity implements Observer {
             // items, so the activity closes when there is none.
             scratcher = sm.scratcher;
             if (playerScratcher == null) {
+                WaitProgressDialog.hideDialog();
                 finish();
                 return;
             }
@@ -351,6 +352,7 @@ public class ScratcherMainActivity extends CCActivity implements Observer {
                 backgroundImage.setOnImageViewLoadListener(new AssetLoadListener(false));
                 backgroundImage.loadPath(ImagePaths.scratcherDialogPath("scratcher"));
             } else {
+                WaitProgressDialog.hideDialog();
                 finish();
             }
         }

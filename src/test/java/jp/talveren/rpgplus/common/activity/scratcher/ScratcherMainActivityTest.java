@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -73,6 +74,18 @@ public class ScratcherMainActivityTest {
                 new Intent().putExtras(new Bundle())).setup().get();
 
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCardWhoseArtCannotLoadClosesWithItsWaitDialog() {
+        ScratcherMainActivity activity = showCard();
+        Dialog wait = ShadowDialog.getLatestDialog();
+
+        // Neither the card's own background nor the shared one loads.
+        activity.new AssetLoadListener(false).onLoadingFailed(0, null);
+
+        assertTrue(activity.isFinishing());
+        assertFalse(wait.isShowing());
     }
 
     @Test
