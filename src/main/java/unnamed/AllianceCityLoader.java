@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import com.lorsarix.crimecity.R;
+
 import jp.talveren.databasesdk.DatabaseAdapter;
 import jp.talveren.databasesdk.DatabaseThread;
 import jp.talveren.rpgplus.RPGPlusApplication;
@@ -62,8 +64,8 @@ public class AllianceCityLoader extends DatabaseThread {
             // Blocks this thread until the map loader signals the callback; the tile fields read
             // below are only valid after this returns.
             callback.await();
-            // A loader error is rethrown so it lands in the catch below, and the listener is never
-            // called for this load.
+            // A loader error is rethrown so it lands in the catch below, which tells the listener
+            // of the failure.
             if (mapLoaderTask.hasError()) {
                 throw mapLoaderTask.takeError();
             }
@@ -206,6 +208,12 @@ public class AllianceCityLoader extends DatabaseThread {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            Game.getHandlerService().post(new Runnable() {
+                @Override
+                public void run() {
+                    loadListener.onAreaLoadFailure(R.string.mapview_traveling_failed_generic);
+                }
+            });
         } finally {
             // Runs whether the load succeeded or failed, after the animation cache was trimmed at
             // the start.

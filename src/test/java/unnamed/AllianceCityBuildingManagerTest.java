@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lorsarix.crimecity.R;
+
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -19,6 +21,7 @@ import java.util.Map;
 import jp.talveren.databasesdk.DatabaseAdapter;
 import jp.talveren.databasesdk.DatabaseAgent;
 import jp.talveren.rpgplus.RPGPlusApplication;
+import jp.talveren.rpgplus.common.callbacks.AreaLoadListener;
 import jp.talveren.rpgplus.common.model.json.AcGuildBuilding;
 import jp.talveren.rpgplus.common.model.json.AcGuildUpgradeBuilding;
 import jp.talveren.rpgplus.common.model.json.AllianceCityInfo;
@@ -137,6 +140,27 @@ public class AllianceCityBuildingManagerTest {
 
         Building depot = RPGPlusApplication.getCustomDatabaseTable().getBuilding(adapter, 3601);
         assertSame(Texture.fromFile(ImagePaths.buildingImagePath(depot.mBaseCacheKey, "NE"), false), slot.sprite.texture);
+    }
+
+    /** Entering the city while its map cannot be fetched (no server here) fails the load, and the travel waiting on it is told. */
+    @Test
+    public void aCityMapThatCannotBeFetchedTellsTheTravelTheLoadFailed() throws Exception {
+        CustomCrimeCityDatabaseTableTest.installShippedDatabase();
+        final int[] failure = {0};
+        new AllianceCityLoader(new AreaLoadListener() {
+            @Override
+            public void onAreaLoadSuccess(MapLayer loadedArea) {}
+
+            @Override
+            public void onAreaLoadFailure(int messageRes) {
+                failure[0] = messageRes;
+            }
+        });
+        for (int i = 0; i < 50 && failure[0] == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(R.string.mapview_traveling_failed_generic, failure[0]);
     }
 
     /** A Resource Depot of 10 s that another member started on slot 952 just now, as the info held lists it. */
