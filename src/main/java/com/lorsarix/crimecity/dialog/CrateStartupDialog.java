@@ -25,6 +25,11 @@ public class CrateStartupDialog extends CCBasicDialog {
     private View mFirstCrate;
     private View mSecondCrate;
 
+    /**
+     * Set once both crate slots are filled; otherwise show() shows nothing.
+     */
+    private boolean mFilled;
+
     public CrateStartupDialog(Context context, List<Crate> crates) {
         super(context, R.style.Theme_Translucent);
         mCrates = crates;
@@ -52,8 +57,19 @@ public class CrateStartupDialog extends CCBasicDialog {
         if (mCrates.size() < 2) {
             dismiss();
         } else {
+            mFilled = true;
             populateViewForCrateLayout(mFirstCrate, mCrates.get(0));
             populateViewForCrateLayout(mSecondCrate, mCrates.get(1));
+        }
+    }
+
+    @Override
+    public void show() {
+        // onCreate fills the dialog before it counts as showing, so a dismiss() there does nothing;
+        // the dialog is created first and shown only when filled.
+        create();
+        if (mFilled) {
+            super.show();
         }
     }
 
@@ -61,6 +77,7 @@ public class CrateStartupDialog extends CCBasicDialog {
         // A null crate dismisses the whole dialog, but the other slot may already have been
         // filled.
         if (crate == null) {
+            mFilled = false;
             dismiss();
         } else {
 

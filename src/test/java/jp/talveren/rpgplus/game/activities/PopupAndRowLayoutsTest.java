@@ -359,6 +359,15 @@ public class PopupAndRowLayoutsTest {
         }
     }
 
+    /** The older version's crate popup with fewer than two crates to offer is not shown, rather than as an empty box. */
+    @Test
+    public void crateStartupWithNoCratesIsNotShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Dialog crates = new com.lorsarix.crimecity.dialog.CrateStartupDialog(activity, new ArrayList<com.lorsarix.crimecity.datamodelnew.Crate>());
+        crates.show();
+        assertFalse(crates.isShowing());
+    }
+
     /** King of the hill: War Declared and War Started are boxes on the screen under their titles, Close beside Okay / OK. */
     @Test
     public void warDeclaredAndWarStartedAreTitledBoxesWithCloseAndOkInARow() {
