@@ -75,6 +75,16 @@ public final class MoveCommandHandler implements CommandProtocol {
 
         HoodManager area = HoodManager.getInstance();
 
+        // Move the target back to its original cell on the grid, while its info still holds the
+        // cells it was moved to
+        MapLayer layer = area.area;
+        TileGrid grid = layer.grid;
+        // The grid occupancy is moved back only when the grid wraps its edges; otherwise the cells
+        // are left as they are.
+        if (grid.wrapsEdges) {
+            grid.moveOccupant(this.target, this.target.info, this.origin);
+        }
+
         /* Restore this object's data to its original coordinates */
 
             target.setGridPosition(this.origin.position.x, this.origin.position.y);
@@ -93,15 +103,6 @@ public final class MoveCommandHandler implements CommandProtocol {
             ((PropSprite) this.target).playerProp.mIsoDirection = this.direction;
         }
 
-
-        // Move the target back to its original cell on the grid
-        MapLayer layer = area.area;
-        TileGrid grid = layer.grid;
-        // The grid occupancy is moved back only when the grid wraps its edges; otherwise the cells
-        // are left as they are.
-        if (grid.wrapsEdges) {
-            grid.moveOccupant(this.target, this.target.info, this.origin);
-        }
 
         // Selection is cleared and the wait dialog closed on failure as on success.
         this.target.setSelectionHint(false);

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import com.lorsarix.crimecity.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -168,6 +171,30 @@ public class BuildingDialogTest {
         View active = dialog.findViewById(R.id.active_panel);
         assertEquals(View.VISIBLE, active.getVisibility());
         assertTrue(active.findViewById(R.id.building_upgrade_dialog_collect_time_textview).getBottom() <= active.findViewById(R.id.building_upgrade_dialog_collect_progress).getTop());
+    }
+
+    /** A move that the server refuses gives the cells the building was moved to back to the hood. */
+    @Test
+    public void aRefusedMoveFreesTheCellsTheBuildingWasMovedTo() {
+        MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class).get();
+        TileGrid hood = new TileGrid(true, Collections.singletonList(new MapTile("Grass", 0, 0, 10, 10)), 10, 10);
+        HoodManager.getInstance().area = new MapLayer(hood, new ArrayList<MapObject>(), new EmptyAreaView(), null,
+                Collections.<NpcCharacter>emptyList(), new ArrayList<JobRewardEntry>());
+        BuildingSprite building = producing(new Date(0));
+        building.info.size = new Size(2, 2);
+        hood.markOccupied(building);
+        // moved from 0,0 to 5,5 as the hood layout's accept does it
+        GridArea origin = new GridArea();
+        origin.size = new Size(2, 2);
+        origin.position = new GridPoint(0, 0);
+        building.setGridPosition(5, 5);
+        hood.moveOccupant(building, origin, building.info);
+
+        new MoveCommandHandler(map, building, origin, "SE").onCommandError(new CommandResponse(), "", null);
+        HoodManager.getInstance().area = new MapLayer();
+
+        assertNull(hood.getTileAt(5, 5).owner);
+        assertSame(building, hood.getTileAt(0, 0).owner);
     }
 
     @Test
