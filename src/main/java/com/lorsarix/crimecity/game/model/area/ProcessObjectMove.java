@@ -79,6 +79,14 @@ public class ProcessObjectMove implements CommandProtocol
 
     final CCMapCity city = CCMapCity.getInstance();
 
+    MapGrid grid = city.mAreaModel.mGrid;
+    // The grid occupancy is only moved back when the grid is a hometown grid, while the object's
+    // area still holds the cells it was moved to.
+    if (grid.mIsHometown)
+    {
+      grid.moveObject(mObject, mObject.mMapArea, mOriginalArea);
+    }
+
     // Restore the map object, then its player data, to the original column, row and direction.
     mObject.setGridLocation(mOriginalArea.mLocation.mColumn, mOriginalArea.mLocation.mRow);
     mObject.setNewDirection(mOriginalDirection);
@@ -94,12 +102,6 @@ public class ProcessObjectMove implements CommandProtocol
       ((CCMapPlayerProp) mObject).mPlayerProp.mIsoX = mOriginalArea.mLocation.mColumn;
       ((CCMapPlayerProp) mObject).mPlayerProp.mIsoY = mOriginalArea.mLocation.mRow;
       ((CCMapPlayerProp) mObject).mPlayerProp.mIsoDirection = mOriginalDirection;
-    }
-    MapGrid grid = city.mAreaModel.mGrid;
-    // The grid occupancy is only moved back when the grid is a hometown grid.
-    if (grid.mIsHometown)
-    {
-      grid.moveObject(mObject, mObject.mMapArea, mOriginalArea);
     }
 
     mObject.updateImage(false);
