@@ -36,9 +36,6 @@ public class GuildTournamentActivity extends CCTabActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The indicator is hidden only by the command callback, so with no wrapper or no current
-        // event it stays showing.
-        LoadingIndicator.show(GuildTournamentActivity.this);
         setContentView(R.layout.guild_tournament);
 
         addTab(getString(R.string.gt_top_guilds_title), R.id.tab_button_tv, R.layout.tab_button_wd, R.drawable.tabstore_left, new Intent(this, GuildTournamentTopGuildsActivity.class));
@@ -57,6 +54,8 @@ public class GuildTournamentActivity extends CCTabActivity {
             if (event != null) {
                 setupTimer(event.getEndTimeMillis());
 
+                // Shown only when the command is sent, as its callback is what hides it.
+                LoadingIndicator.show(GuildTournamentActivity.this);
                 requestLeaderboard(gtCallback, event);
             }
         }
