@@ -396,7 +396,7 @@ public abstract class EventDialog extends BaseDialog implements Runnable, Comman
 		View fourthButton = findViewById(R.id.fourth_button_layout);
 		fourthButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				sendOpenLockbox(4, event.mMasterMoneyCostPerLevel, event.mMasterGoldCost, event.mMasterRespectCostPerLevel);
+				sendOpenLockbox(4, event.mVipMoneyCostPerLevel, event.mVipGoldCost, event.mVipRespectCostPerLevel);
 			}
 		});
 		setupCostText(R.id.fourth_cost_textview, event.mVipGoldCost, event.mVipMoneyCostPerLevel, event.mVipRespectCostPerLevel);
