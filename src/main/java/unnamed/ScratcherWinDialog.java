@@ -25,6 +25,8 @@ extends UncrashableDialog {
         this.setContentView(ResourceLookup.getResourceId(ResourceLookup.layoutClass, "scratcher_you_won_popup"));
         View view = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "scratcher_item_view"));
         View currencyView = this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "scratcher_currency_view"));
+        this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(this.dismissListener);
+        this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "okay_button")).setOnClickListener(this.dismissListener);
         // The type comes from getItem() when present, otherwise from scratcherItem. With both null
         // this throws.
         String itemType = displayItem.getItem() != null ? displayItem.getItem().mType : displayItem.scratcherItem.type;
@@ -36,7 +38,7 @@ extends UncrashableDialog {
         } else {
             if (displayItem.scratcherItem == null) {
                 // Without a scratcher item the constructor stops early, so no card is filled in
-                // and no buttons are wired.
+                // (the card's matches text needs it); the buttons are already wired above.
                 return;
             }
             abstractCardPopulator = new ObservableCardFactory().createCardPopulator(view);
@@ -44,7 +46,5 @@ extends UncrashableDialog {
             ViewUtils2.setVisibility(view, 0);
         }
         abstractCardPopulator.populate(displayItem);
-        this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "close_button")).setOnClickListener(this.dismissListener);
-        this.findViewById(ResourceLookup.getResourceId(ResourceLookup.idClass, "okay_button")).setOnClickListener(this.dismissListener);
     }
 }

@@ -25,7 +25,10 @@ import java.util.Arrays;
 import jp.talveren.rpgplus.common.model.json.PlayerScratcher;
 import jp.talveren.rpgplus.common.model.json.Scratcher;
 import jp.talveren.rpgplus.common.model.json.ScratcherItem;
+import jp.talveren.rpgplus.data.databaserow.Item;
 import jp.talveren.rpgplus.data.databasetable.CustomCrimeCityDatabaseTableTest;
+import unnamed.DisplayItem;
+import unnamed.ScratcherWinDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +117,16 @@ public class ScratcherMainActivityTest {
         ViewGroup lastRow = (ViewGroup) rows.getView(1, null, list);
         assertEquals(View.VISIBLE, lastRow.findViewById(R.id.include_scratcher_panel_item_1).getVisibility());
         assertEquals(View.INVISIBLE, lastRow.findViewById(R.id.include_scratcher_panel_item_2).getVisibility());
+    }
+
+    @Test
+    public void aWonItemWithoutItsScratcherPrizeStillClosesFromOkay() {
+        ScratcherWinDialog won = new ScratcherWinDialog(showCard(), new DisplayItem(new Item()));
+        won.show();
+
+        won.findViewById(R.id.okay_button).performClick();
+
+        assertFalse(won.isShowing());
     }
 
     /** A bought card with a money prize, shown on an 800x480 screen. */
