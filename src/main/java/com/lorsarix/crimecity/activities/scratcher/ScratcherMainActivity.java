@@ -179,6 +179,8 @@ public class ScratcherMainActivity extends CCActivity implements CommandProtocol
   private void showInfoActivity() {
     final Intent i = new Intent();
     i.setClass( this, ScratcherInfoActivity.class );
+    // the payout table shows this scratcher's level
+    i.putExtra( "SCRATCHER_LEVEL", mScratcher.mLevel );
     startActivity( i );
   }
 

@@ -211,6 +211,7 @@ public class ScratcherMainActivity extends CCActivity {
                 // Launch help for scratcher
                 Intent intent = new Intent();
                 intent.setClass(ScratcherMainActivity.this, ScratcherInfoActivity.class);
+                intent.putExtra("SCRATCHER_LEVEL", scratcher.mLevel);
                 startActivity(intent);
             }
         });
