@@ -178,9 +178,10 @@ public class SPGravityRootLayout
 
 			if ((child instanceof ViewGroup)) {
 				final ViewGroup childgroup = (ViewGroup) child;
-				// Children are scaled inside this child's new width and height. If those are
-				// negative (match or wrap) the placement terms use negative bases.
-				SPGravityRootLayout.scaleChildren(childgroup, scaleW_, scaleH_, childLp.width, childLp.height);
+				// Children are scaled inside this child's new width and height. A negative one
+				// (match or wrap) is not a size, so that axis uses this group's base instead.
+				SPGravityRootLayout.scaleChildren(childgroup, scaleW_, scaleH_, childLp.width < 0 ? baseWidth : childLp.width,
+						childLp.height < 0 ? baseHeight : childLp.height);
 			}
 		}
 	}
