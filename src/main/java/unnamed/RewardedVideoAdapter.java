@@ -12,6 +12,7 @@ import com.jirbo.adcolony.AdColonyV4VCAd;
 import com.jirbo.adcolony.AdColonyV4VCListener;
 import com.jirbo.adcolony.AdColonyV4VCReward;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -31,6 +32,12 @@ public final class RewardedVideoAdapter extends RewardedVideoMediationAdapter<Ob
     private Boolean confirmationDialog;
 
     private boolean videoReady;
+
+    public RewardedVideoAdapter() {
+        usedZoneIds = new ArrayList<String>();
+        zoneIds = new ArrayList<String>();
+        confirmationDialog = false;
+    }
 
     @Override
     public final void startPrecaching() {
@@ -58,7 +65,7 @@ public final class RewardedVideoAdapter extends RewardedVideoMediationAdapter<Ob
         if (rewardedVideo != null) {
             parentActivity.startActivity(new Intent(parentActivity, VideoProxyActivity.class));
             // The start event fires here when a dialog is used and in onAdColonyAdStarted when it
-            // is not, so it fires once. A null confirmationDialog throws on unboxing.
+            // is not, so it fires once.
             if (confirmationDialog) {
                 b();
             }
