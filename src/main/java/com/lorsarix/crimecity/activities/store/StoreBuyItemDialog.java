@@ -376,6 +376,7 @@ public class StoreBuyItemDialog extends Dialog implements CommandProtocol, FontU
             public void onClick(View v) {
                 Intent info = new Intent();
                 info.setClass(getContext(), ScratcherInfoActivity.class);
+                info.putExtra("SCRATCHER_LEVEL", mItem.scratcher.mLevel);
                 getContext().startActivity(info);
 
             }
