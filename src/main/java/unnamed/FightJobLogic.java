@@ -43,13 +43,13 @@ public final class FightJobLogic extends JobLogic {
     protected final boolean checkRequirements() {
         final PlayerStats player = GameState.getInstance().player;
         final FightRivalTask fightTask = (FightRivalTask) this.command;
-        // Fighting requires stamina and a rival whose dirty flag is set; when either fails, the
-        // stamina dialog is shown.
-        final boolean canFight = player.getCurrentStamina() > 0 && fightTask.player.dirty;
+        // Fighting requires the rival's stamina cost (the job's progress) and a rival whose dirty
+        // flag is set; only a stamina shortage shows the stamina dialog.
+        final boolean canFight = player.getCurrentStamina() >= fightTask.progress;
         if (!canFight) {
             new StaminaOutDialog(activity).show();
         }
-        return canFight;
+        return canFight && fightTask.player.dirty;
     }
 
     @Override

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.talveren.rpgplus.data.Player;
 import jp.talveren.rpgplus.data.PlayerBuilding;
@@ -84,6 +86,27 @@ public class RivalHoodControllerTest {
         }
         HoodManager.getInstance().selectedObject = null;
         return rivalHood;
+    }
+
+    /** Fighting a fightable rival whose fight costs more stamina than the player has shows the stamina dialog and starts no fight. */
+    @Test
+    public void aFightCostingMoreStaminaThanThePlayerHasShowsTheStaminaDialog() {
+        MapViewActivity map = mapScreen.open();
+        RivalHoodController rivalHood = new RivalHoodController(map, map.mapView, new HashMap<MapViewController.MapViewState, MapViewController>());
+        PlayerStatus rival = new PlayerStatus();
+        rival.dirty = true;
+        GameState.getInstance().player.localChanges.stamina += 5;
+        rival.player.mStaminaCostToFight = GameState.getInstance().player.getMaxStamina() + 6;
+        GameState.getInstance().player.player.mPlayerID = "me";
+
+        rivalHood.jobHelper.execute(new FightRivalTask(rival, null, new WeakReference<MapObject>(null)));
+        ShadowLooper.idleMainLooper();
+        GameState.getInstance().player.player.mPlayerID = null;
+        GameState.getInstance().player.localChanges.stamina -= 5;
+        ReflectionHelpers.setStaticField(PlayerInventory2.class, "currentInstance", null);
+
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof StaminaOutDialog));
+        assertFalse(rivalHood.jobHelper.isBusy());
     }
 
     /** Rob rival again on a rob's result (extras type 24 and the building's id) robs that building of the rival's hood again. */
