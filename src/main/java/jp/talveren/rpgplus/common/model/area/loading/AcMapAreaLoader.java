@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import com.lorsarix.crimecity.R;
+
 import jp.talveren.databasesdk.DatabaseAdapter;
 import jp.talveren.databasesdk.DatabaseThread;
 import jp.talveren.rpgplus.RPGPlusApplication;
@@ -151,8 +153,8 @@ public class AcMapAreaLoader extends DatabaseThread {
 			AreaBuilder lAreaBuilder = new AreaBuilder(area.mName, lLocalAreaFlag, lTracker);
 			lTracker.start();
 
-			// Builder errors are thrown here so the catch below handles them. In that case the
-			// listener is never notified.
+			// Builder errors are thrown here so the catch below handles them and tells the listener
+			// of the failure.
 			if (lAreaBuilder.hasError()) {
 				throw lAreaBuilder.getError();
 			}
@@ -298,6 +300,12 @@ public class AcMapAreaLoader extends DatabaseThread {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			GameEngine.getHandler().post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onAreaLoadFailure(R.string.mapview_traveling_failed_generic);
+				}
+			});
 		} finally {
 			cleanup();
 		}
