@@ -395,10 +395,10 @@ public class AnimationBuilder implements AssetConsumer {
 
     /**
      * Layout, in 4-byte little-endian words: version 2.0 as a float, the layer count, the quad
-     * count of layer 0, the UV floats of layer 0, then every vertex float of every layer. The size
-     * assumes each layer has as many quads as layer 0; for 2 layers of 4 quads that is 3 + 8*4 +
-     * 12*2*4 = 131 words, or 524 bytes. A layer with more quads than layer 0 overruns the array,
-     * and an empty layer 0 throws on get(0).
+     * count of layer 0, the UV floats of layer 0, then the vertex floats of every layer. Each layer
+     * takes as many quads as layer 0, the stride the readers step by, so a longer layer is cut
+     * there and a shorter one leaves zeros; for 2 layers of 4 quads that is 3 + 8*4 + 12*2*4 = 131
+     * words, or 524 bytes. An empty layer 0 throws on get(0).
      */
     private void buildFloatData(Vector<Vector<float[]>> layerVerts, Vector<Vector<float[]>> layerUvs) {
         int layers = layerVerts.size();
@@ -435,13 +435,16 @@ public class AnimationBuilder implements AssetConsumer {
                 offset += 4;
             }
         }
+        int layerStart = offset;
         for (Vector<float[]> floats : layerVerts) {
-            for (float[] floatList : floats) {
+            offset = layerStart;
+            for (float[] floatList : floats.subList(0, Math.min(floats.size(), layerVertSize))) {
                 for (float f : floatList) {
                     writeFloat(f, offset);
                     offset += 4;
                 }
             }
+            layerStart += layerVert.get(0).length * layerVertSize * 4;
         }
     }
 

@@ -852,7 +852,8 @@ public final class AnimationSkeleton {
     writeInt(floatBits, position);
   }
 
-  // Layout: version, group count, quad count, texture coords of the first group, then all vertex positions
+  // Layout: version, group count, quad count, texture coords of the first group, then the vertex
+  // positions of each group's first quadCount quads
   private void writeBuffers(final Vector<Vector<float[]>> allVerts, final Vector<Vector<float[]>> allTexCoords) {
     float[] textureCoords = null;
 
@@ -882,7 +883,10 @@ public final class AnimationSkeleton {
       }
     }
     for (int i = 0; i < allVerts.size(); ++i) {
-      for (int k = 0; k < allVerts.get(i).size(); ++k) {
+      // Each group takes quadCount quads, the stride the reader steps by, so a longer layer is cut
+      // there and a shorter one leaves zeros.
+      byteCounter = (paddingInfo + textureFloatCount + i * vertshorts * quadCount) * floatByteSize;
+      for (int k = 0; k < allVerts.get(i).size() && k < quadCount; ++k) {
         for (int p = 0; p < allVerts.get(i).get(k).length; p++, byteCounter += floatByteSize) {
           writeFloat(allVerts.get(i).get(k)[p], byteCounter);
         }
