@@ -46,6 +46,7 @@ public class MapViewRenderer extends CCRenderer implements
 	private TexturedQuad mShadowQuad;
 	private TexturedQuad mHighlightQuad;
 	private TexturedQuad mExpandSEQuad, mExpandSWQuad;
+	private Hotspot mSWHotSpot, mSEHotSpot;
 	private Background mBackground = null;
 
 	public volatile WorkDoneCallback mReadyCallback;
@@ -79,10 +80,12 @@ public class MapViewRenderer extends CCRenderer implements
 
 	public void setMapViewActivity(MapViewActivity activity) {
 		mMapView = activity;
-		// The surface was created before the activity was attached, so the popup hide that was
-		// deferred then runs now.
+		// The surface was created before the activity was attached, so the hotspots and the popup
+		// hide that were deferred then are done now.
 		if (mCallOnSet) {
 			mCallOnSet = false;
+			mMapView.mSWHotSpot = mSWHotSpot;
+			mMapView.mSEHotSpot = mSEHotSpot;
 			hideTravelPopup();
 		}
 	}
@@ -129,8 +132,8 @@ public class MapViewRenderer extends CCRenderer implements
 			rivCharacter.onSurfaceCreated(gl);
 		}
 
-		// Without an activity there is nothing to hide yet, so the hide is deferred to
-		// setMapViewActivity.
+		// Without an activity there is nothing to hide yet, so the hide, like the hand-over of the
+		// hotspots built in createFloor, is deferred to setMapViewActivity.
 		if (mMapView != null) {
 			mIsFirstFrame = true;
 		} else {
@@ -363,12 +366,15 @@ public class MapViewRenderer extends CCRenderer implements
 
 			halfTap = 75.0f;
 			PointF tl = new PointF(bot.y + halfTap, bot.x / 2);
-			// In the hometown this dereferences mMapView, so the activity must be attached before
-			// createFloor runs there.
-			mMapView.mSWHotSpot = new Hotspot("SE", tl, 60.0f, 575.0f);
+			mSWHotSpot = new Hotspot("SE", tl, 60.0f, 575.0f);
 
 			PointF br = new PointF(bot.y / 2, bot.x + halfTap);
-			mMapView.mSEHotSpot = new Hotspot("SW", br, 575.0f, 60.0f);
+			mSEHotSpot = new Hotspot("SW", br, 575.0f, 60.0f);
+			// Without an activity yet, setMapViewActivity hands the hotspots over.
+			if (mMapView != null) {
+				mMapView.mSWHotSpot = mSWHotSpot;
+				mMapView.mSEHotSpot = mSEHotSpot;
+			}
 
 		}
 	}
