@@ -80,6 +80,7 @@ public abstract class MapViewRendererBase
      * If onSurfaceCreated() gets called when no activity is active, set this
      */
     protected boolean hidePopupPending = false;
+    private BoundingBox verticalBounds, horizontalBounds;
 
     /**
      * Accumulated frame overrun of the rendered frames.
@@ -128,10 +129,12 @@ public abstract class MapViewRendererBase
      */
     public final void setActivity(MapViewActivity pActivity) {
         activity = pActivity;
-        // Runs the popup hide that onSurfaceCreated deferred because no activity was attached at
-        // the time.
+        // Runs the bounds hand-over and the popup hide that onSurfaceCreated deferred because no
+        // activity was attached at the time.
         if (hidePopupPending) {
             hidePopupPending = false;
+            activity.verticalBounds = verticalBounds;
+            activity.horizontalBounds = horizontalBounds;
             hideTravelPopup();
         }
     }
@@ -445,18 +448,21 @@ public abstract class MapViewRendererBase
     public final void initMap(GL10 gl) {
         Game.getGround().initialize(gl);
 
-        // In the hood the activity must already be set, because mapActivity is dereferenced
-        // without a null check.
+        // Without an activity yet, setActivity hands the hood's bounds over.
         final MapViewActivity mapActivity = activity;
         HoodManager hxm = HoodManager.getInstance();
         // Offsets are the grid origin in screen units: column and row times half the grid size.
         PointF offsets = new PointF(hxm.area.gridOrigin.x * ScreenCoords.HALF_GRID_SIZE.intValue(),
                 HoodManager.getInstance().area.gridOrigin.y * ScreenCoords.HALF_GRID_SIZE.intValue());
         if (GameSessionManager.getInstance().isInHood()) {
-            mapActivity.verticalBounds = new BoundingBox(new PointF(offsets.y + 75.0f,
+            verticalBounds = new BoundingBox(new PointF(offsets.y + 75.0f,
                     offsets.x / 2.0f), 60.0f, 575.0f);
-            mapActivity.horizontalBounds = new BoundingBox(new PointF(offsets.y / 2.0f,
+            horizontalBounds = new BoundingBox(new PointF(offsets.y / 2.0f,
                     offsets.x + 75.0f), 575.0f, 60.0f);
+            if (mapActivity != null) {
+                mapActivity.verticalBounds = verticalBounds;
+                mapActivity.horizontalBounds = horizontalBounds;
+            }
         }
     }
 

@@ -68,12 +68,14 @@ public class CCMapView extends GLSurfaceView implements Stage {
 	private Rect mVisibleRect;
 	/**
 	 * If the renderer finished surface setup before an activity was known, it set activityPending.
-	 * This clears it and refreshes once.
+	 * This clears it, hands over the scroll bounds and refreshes once.
 	 */
 	public final void setMapViewActivity(MapViewActivity activity) {
 		renderer.activity = activity;
 		if (renderer.activityPending) { 
 			renderer.activityPending = false;
+			activity.verticalScrollBounds = renderer.verticalScrollBounds;
+			activity.horizontalScrollBounds = renderer.horizontalScrollBounds;
 			renderer.refreshMapView();
 		}
 	}

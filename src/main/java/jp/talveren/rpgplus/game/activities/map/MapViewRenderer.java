@@ -57,9 +57,10 @@ public final class MapViewRenderer extends CCRenderer {
 	MapViewActivity activity = null;
 	/**
 	 * Set when surface setup ends before an activity is attached. CCMapView.setMapViewActivity
-	 * clears it and refreshes.
+	 * clears it, hands over the scroll bounds and refreshes.
 	 */
 	boolean activityPending = false;
+	ScrollBounds verticalScrollBounds, horizontalScrollBounds;
 
 	/***************************************************************************
 	 * 
@@ -167,8 +168,8 @@ public final class MapViewRenderer extends CCRenderer {
 
 		AnimationManager.currentlyLoadingAnimatonTexture = null;
 
-		// When expansion is available, this writes scroll bounds into activity, so activity must
-		// be set by then.
+		// When expansion is available, this writes scroll bounds into activity, or, without one
+		// yet, leaves them for CCMapView.setMapViewActivity.
 		setupOverlays(gl);
 
 		// Load shared textures
@@ -463,10 +464,14 @@ public final class MapViewRenderer extends CCRenderer {
 			expandSpriteSw.setPosition(centerSw.x, centerSw.y);
 
 			PointF worldBottomIso = new PointF(bottom.y + spriteSize, bottom.x / 2);
-			activity.verticalScrollBounds = new ScrollBounds(worldBottomIso, 60, 575);
+			verticalScrollBounds = new ScrollBounds(worldBottomIso, 60, 575);
 
 			PointF worldLeftIso = new PointF(bottom.y / 2, spriteSize + bottom.x);
-			activity.horizontalScrollBounds = new ScrollBounds(worldLeftIso, 575, 60);
+			horizontalScrollBounds = new ScrollBounds(worldLeftIso, 575, 60);
+			if (activity != null) {
+				activity.verticalScrollBounds = verticalScrollBounds;
+				activity.horizontalScrollBounds = horizontalScrollBounds;
+			}
 		}
 
 	}
