@@ -7,12 +7,13 @@ import java.lang.reflect.Proxy;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import jp.talveren.rpgplus.game.activities.map.MapScreenRule;
 import jp.talveren.rpgplus.game.activities.map.MapViewActivity;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -26,6 +27,8 @@ import unnamed.MapTravelController;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class MapViewRendererBaseTest {
+    @Rule
+    public final MapScreenRule mapScreen = new MapScreenRule();
 
     @After
     public void tearDown() {
@@ -41,7 +44,7 @@ public class MapViewRendererBaseTest {
         GroundMapRenderer renderer = new GroundMapRenderer(null);
 
         renderer.onSurfaceCreated(gl, null);
-        MapViewActivity activity = Robolectric.buildActivity(MapViewActivity.class).get();
+        MapViewActivity activity = mapScreen.open();
         renderer.setActivity(activity);
 
         assertNotNull(activity.verticalBounds);
