@@ -570,6 +570,8 @@ final class Social {
         JsonNode outfit = players.containsKey(rivalId) ? players.get(rivalId).outfit : rival.remove("outfit");
         info.set("rival_outfit", outfit);
         info.set("player", playerNode(player));
+        // The client's fight job reads the cost from the rival's own record.
+        rival.put("stamina_cost_to_fight", staminaCost(gameData, playerNode(player)));
         info.set("rival", rival);
         GameServer.PlayerRecord owner = hoodOwner(gameData, rivalId);
         putHood(info, "rival", owner, player);
