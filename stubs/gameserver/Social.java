@@ -570,15 +570,16 @@ final class Social {
         JsonNode outfit = players.containsKey(rivalId) ? players.get(rivalId).outfit : rival.remove("outfit");
         info.set("rival_outfit", outfit);
         info.set("player", playerNode(player));
-        // The client's fight job reads the cost from the rival's own record.
-        rival.put("stamina_cost_to_fight", staminaCost(gameData, playerNode(player)));
+        // The client's fight job reads the cost from the rival's own record, its job bar from the top level.
+        int fightCost = staminaCost(gameData, playerNode(player));
+        rival.put("stamina_cost_to_fight", fightCost);
         info.set("rival", rival);
         GameServer.PlayerRecord owner = hoodOwner(gameData, rivalId);
         putHood(info, "rival", owner, player);
         info.put("rival_is_blocked", set(blocked, player.playerId).contains(rivalId));
         info.set("rival_items", server.playerItems(owner));
         info.putArray("rival_posts").addAll(list(walls, rivalId));
-        info.put("stamina_cost_to_fight", staminaCost(gameData, playerNode(player)));
+        info.put("stamina_cost_to_fight", fightCost);
         info.putArray("rival_variable_items");
         info.putArray("rival_bonus_map");
         return info;
